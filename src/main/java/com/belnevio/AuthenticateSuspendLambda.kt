@@ -1,0 +1,31 @@
+package com.belnevio
+
+import android.app.Application
+import androidx.biometric.g
+import androidx.fragment.app.p
+import com.raltevo.android.vhbuildertools.I9.P
+import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.logging.Bio
+import com.belnevio.sse.utilities.ApiStats
+
+internal class AuthenticateSuspendLambda(private val application: Application,private val fragment:p,private val promptInfo:g.d,private val  callback:DeviceAccessBiometricsCallback): suspend (P) -> Boolean {
+    override suspend fun invoke(scope: P) : Boolean {
+        ApiStats.store("a_apiStatsMMEControllerauthenticate","MMEController:authenticate:")
+
+        val result = MMECore.getInstance().mmeController.authenticate(
+            application,fragment,promptInfo,
+            callback
+        )
+        Bio.trace()
+        when {
+            // Success with a null result falls to the error branch, so callers get a Boolean or an
+            // exception. Any error is rethrown with code 7018 in front.
+            result.isSuccess && result.result != null -> {
+                return result.result as Boolean
+            }
+            // A failed result is expected to carry an error
+            else -> throw result.error?.apply { prependCode("7018") }!!
+        }
+    }
+
+}

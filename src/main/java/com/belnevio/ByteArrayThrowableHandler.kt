@@ -1,0 +1,20 @@
+package com.belnevio
+
+import com.belnevio.sse.ext.bio
+import com.belnevio.sse.logging.Bio
+
+internal class ByteArrayThrowableHandler(private val callback: InMobileCallback<ByteArray>) :
+    (Throwable?) -> Unit {
+    override fun invoke(it: Throwable?) {
+        Bio.trace()
+        bio(it)
+        // A null throwable is only logged. A callback failure is logged, not rethrown.
+        it?.let { throwable ->
+            try {
+                callback.onComplete(null, InMobileException("INMOBILE_EXCEPTION", "6004", throwable.message ?: throwable.toString()))
+            } catch (e: Exception) {
+                bio(e)
+            }
+        }
+    }
+}

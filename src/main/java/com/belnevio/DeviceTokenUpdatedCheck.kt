@@ -1,0 +1,25 @@
+package com.belnevio
+
+import com.raltevo.android.vhbuildertools.I9.P
+import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.ext.bio
+import com.belnevio.sse.logging.Bio
+import com.belnevio.sse.utilities.ApiStats
+
+internal class DeviceTokenUpdatedCheck(private val token: String) {
+    suspend operator fun invoke(scope: P): Boolean = let {
+        Bio.trace()
+        val response = MMECore.getInstance().mme.isDeviceTokenUpdated(token)
+
+        // A null result counts as false.
+        response.result == true
+    }.also {
+        // This runs only when the check returns without throwing. A stats failure is logged and
+        // never changes the returned value.
+        try {
+            ApiStats.store("MME:isDeviceTokenUpdated:", "MME:isDeviceTokenUpdated:")
+        } catch (e: Exception) {
+            bio(e)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.belnevio
+
+import com.raltevo.android.vhbuildertools.I9.P
+import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.ext.bio
+import com.belnevio.sse.logging.Bio
+import com.belnevio.sse.utilities.ApiStats
+
+internal suspend fun P.isRegisteredCoroutine(): Boolean {
+    Bio.trace()
+    var Result = MMECore.getInstance().mme.isRegistered()
+
+    // A missing or non-true result counts as not registered
+    val result: Boolean = Result.result == true
+
+    // A failure while storing stats is logged and never changes the returned result.
+    try {
+
+        ApiStats.store("MME:isRegistered:", "MME:isRegistered:")
+    } catch (thrown: Exception) {
+        thrown.bio()
+    }
+    return result
+}

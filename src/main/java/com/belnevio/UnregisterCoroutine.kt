@@ -1,0 +1,29 @@
+package com.belnevio
+
+import android.content.pm.PackageManager
+import com.raltevo.android.vhbuildertools.I9.P
+import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.ext.bio
+import com.belnevio.sse.utilities.ApiStats
+
+private class UnregisterCoroutine internal constructor(
+    private val registration: String,
+    private val callback: InMobileCallback<Map<String, Any>?>
+) {
+    suspend operator fun invoke(scope: P) {
+        ApiStats.store("a_apiStatsMMEControllerUnregister","MMEController:unregister:")
+        // This call sits outside the try, so exceptions from unregister reach the caller.
+        val result =
+            MMECore.getInstance().mmeController.unregister(registration)
+        // Callback exceptions do not reach the caller. NameNotFoundException is ignored and others
+        // are logged via bio.
+        try {
+            val error = result.error
+            error?.prependCode("7001")
+            callback.onComplete(result.result, error)
+        } catch (bug: PackageManager.NameNotFoundException) {
+        } catch (e: Exception) {
+            e.bio()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnevio
+
+import com.raltevo.android.vhbuildertools.I9.P
+import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.logging.Bio
+import com.belnevio.sse.utilities.ApiStats
+
+internal class WhiteBoxUpdateItemCoroutine(
+    private val name: String,
+    private val bytes: ByteArray,
+    private val policies: Array<out WhiteboxPolicy>
+) {
+    suspend operator fun P.invoke(): String {
+        ApiStats.store(a_apiStatsMMEControllerwhiteBoxUpdateItem, "MMEController:whiteBoxUpdateItem:")
+
+        Bio.trace()
+        val result = MMECore.getInstance().mmeController.whiteBoxUpdateItem(name, bytes, *policies)
+        // A success carrying a null result counts as failure and falls through to the throw.
+        if (result.isSuccess && result.result != null) {
+            Bio.trace()
+            return result.result as String
+        }
+        Bio.trace()
+        val e = result.error
+        // Code 7013 is prepended only when an error exists; with a null error, the !! throws
+        // NullPointerException.
+        e?.prependCode("7013")
+        throw e!!
+    }
+
+    private companion object {
+        private val a_apiStatsMMEControllerwhiteBoxUpdateItem = "a_apiStatsMMEControllerwhiteBoxUpdateItem"
+    }
+}

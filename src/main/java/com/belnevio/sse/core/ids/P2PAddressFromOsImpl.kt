@@ -1,0 +1,52 @@
+package com.belnevio.sse.core.ids
+
+import android.content.Context
+import com.belnevio.sse.core.MMECore
+
+object P2PAddressFromOsImpl : IDeviceId {
+
+    private val storageKey = "a_p2pOS"
+    private var cachedOsId: String? = null
+
+    // The OS is not queried; the address is always unavailable
+    private fun readOsAddress(context: Context): String? {
+        return null
+    }
+
+    override fun getStorageKey(): String {
+        return storageKey
+    }
+
+    override fun id(): String {
+        val readOsAddress = readOsAddress(MMECore.getInstance().appContext)
+        if (readOsAddress == null) {
+            return ""
+        }
+        cachedOsId = readOsAddress
+        return readOsAddress
+    }
+
+    override fun idFromCache(): String {
+        return cachedOsId ?: id() // updates cachedOsId in the case of null
+    }
+
+    override fun idFromCacheOrNull(): String? {
+        // readOsAddress always returns null, so this cache stays null and id() always returns the
+        // empty string.
+        if (cachedOsId == null) {
+            cachedOsId = idOrNull()
+        }
+        return cachedOsId
+    }
+
+    override fun idOrNull(): String? {
+        val readOsAddress = readOsAddress(MMECore.getInstance().appContext)
+        return if (readOsAddress == null) {
+            null
+        } else {
+            cachedOsId = readOsAddress
+            readOsAddress
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.belnevio.sse.datacollection.snapshots
+
+import android.graphics.Point
+import android.location.Location
+import com.belnevio.sse.datacollection.snapshots.models.SpoofHistoryModel
+import kotlinx.coroutines.Deferred
+import kotlin.Pair
+
+/**
+ * Suspends until every Deferred completes. If any of them failed, its await rethrows that
+ * exception and no model is returned. factoryResetTime is the only plain value and is used as
+ * given.
+ */
+suspend fun captureSpoofHistoryModel(
+    locationWifi: Deferred<Location?>,
+    locationGps: Deferred<Location?>,
+    cdmaInfo: Deferred<Pair<String, String>>,
+    gsmInfo: Deferred<Pair<String, String>>,
+    numOfCameras: Deferred<Int>,
+    screenSize: Deferred<Point>,
+    bootId: Deferred<String?>,
+    p2pAddress1: Deferred<String?>,
+    p2pAddress2: Deferred<String?>,
+    p2pAddress3: Deferred<String?>,
+    p2pAddress4: Deferred<String?>,
+    mockLocation: Deferred<Boolean>,
+    androidId: Deferred<String?>,
+    advertisingId: Deferred<String?>,
+    gsfId: Deferred<String?>,
+    drmId: Deferred<String?>,
+    resilientId: Deferred<String?>,
+    factoryResetTime: String?
+): SpoofHistoryModel {
+    // Awaits run in argument order. Awaiting the same Deferred twice returns its single completed
+    // result without recomputing it.
+    return SpoofHistoryModel(
+        wifiLat = locationWifi.await()?.latitude?.toString(),
+        wifiLon = locationWifi.await()?.longitude?.toString(),
+        gpsLat = locationGps.await()?.latitude?.toString(),
+        gpsLon = locationGps.await()?.longitude?.toString(),
+        cdmaVersion = cdmaInfo.await().first,
+        cdmaSid = cdmaInfo.await().second,
+        gsmBaseband = gsmInfo.await().first,
+        gsmVersion = gsmInfo.await().second,
+        numboCameras = numOfCameras.await(),
+        screenResY = screenSize.await().y,
+        screenResX = screenSize.await().x,
+        bootId = bootId.await(),
+        factoryResetTime = factoryResetTime,
+        p2pAddress1 = p2pAddress1.await(),
+        p2pAddress2 = p2pAddress2.await(),
+        p2pAddress3 = p2pAddress3.await(),
+        p2pAddress4 = p2pAddress4.await(),
+        mockLocationProviderEnabled = mockLocation.await(),
+        androidId = androidId.await(),
+        advertisingId = advertisingId.await(),
+        gsfAndroidId = gsfId.await(),
+        drmId = drmId.await(),
+        resilientId = resilientId.await(),
+    )
+}

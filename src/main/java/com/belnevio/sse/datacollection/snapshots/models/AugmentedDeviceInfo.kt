@@ -1,0 +1,50 @@
+package com.belnevio.sse.datacollection.snapshots.models
+
+import com.google.gson.annotations.SerializedName
+import com.belnevio.sse.datacollection.IDataModel
+import com.belnevio.sse.serialization.annotations.SerializeNull
+
+data class AugmentedDeviceInfo (
+    @SerializedName("device_language") @field:SerializeNull val deviceLanguage: String? = null,
+    @SerializedName("device_country") @field:SerializeNull val deviceCountry: String? = null,
+    @SerializedName("is_voip_supported") @field:SerializeNull val isVoipSupported: String? = null,
+    @SerializedName("auto_date_time") @field:SerializeNull val autoDateTime: String? = null,
+    @SerializedName("auto_time_zone") @field:SerializeNull val autoTimeZone: String? = null,
+    @SerializedName("usb_debugging") @field:SerializeNull val usbDebugging: String? = null,
+    @SerializedName("mock_location") @field:SerializeNull val mockLocation: String? = null,
+    @SerializedName("device_locale") @field:SerializeNull val deviceLocale: String? = null,
+    @SerializedName("device_timezone") @field:SerializeNull val deviceTimeZone: String? = null,
+    @SerializedName("last_boot_time") @field:SerializeNull val lastBootTime: String? = null,
+    @SerializedName("app_version_number") @field:SerializeNull val appVersionNumber: String? = null,
+    @SerializedName("os_rom") @field:SerializeNull val osRom: String? = null,
+    @SerializedName("allowed_geolocation_origins") @field:SerializeNull val allowedGeolocationOrigins: String? = null,
+    @SerializedName("data_roaming") @field:SerializeNull val dataRoaming: String? = null,
+    @SerializedName("default_input_method") @field:SerializeNull val defaultInputMethod: String? = null,
+    @SerializedName("enabled_input_methods") @field:SerializeNull val enabledInputMethods: String? = null,
+    @SerializedName("input_method_selector_visibility") @field:SerializeNull val inputMethodSelectorVisibility: String? = null,
+    @SerializedName("install_non_market_apps") @field:SerializeNull val installNonMarketApps: String? = null,
+    @SerializedName("location_mode") @field:SerializeNull val locationMode: String? = null,
+    @SerializedName("skip_first_use_hint") @field:SerializeNull val skipFirstUseHint: String? = null,
+    @SerializedName("tts_default_pitch") @field:SerializeNull val ttsDefaultPitch: String? = null,
+    @SerializedName("tts_default_rate") @field:SerializeNull val ttsDefaultRate: String? = null,
+    @SerializedName("tts_default_synth") @field:SerializeNull val ttsDefaultSynth: String? = null,
+    @SerializedName("tts_enabled_plugins") @field:SerializeNull val ttsEnabledPlugins: String? = null,
+    @SerializedName("airplane_mode_radios") @field:SerializeNull val airplaneModeRadios: String? = null,
+    @SerializedName("airplane_mode_enabled") @field:SerializeNull val airplaneModeEnabled: String? = null,
+    @SerializedName("always_finish_activities") @field:SerializeNull val alwaysFinishActivities: String? = null,
+    @SerializedName("animator_duration_scale") @field:SerializeNull val animatorDurationScale: String? = null,
+    @SerializedName("development_settings_enabled") @field:SerializeNull val developmentSettingsEnabled: String? = null,
+    @SerializedName("http_proxy") @field:SerializeNull val httpProxy: String? = null,
+    @SerializedName("network_preference") @field:SerializeNull val networkPreference: String? = null,
+    @SerializedName("stay_on_while_plugged_in") @field:SerializeNull val stayOnWhilePluggedIn: String? = null,
+    @SerializedName("transition_animation_scale") @field:SerializeNull val transitionAnimationScale: String? = null,
+    @SerializedName("usb_mass_storage_enabled") @field:SerializeNull val usbMassStorageEnabled: String? = null,
+    @SerializedName("use_google_mail") @field:SerializeNull val useGoogleMail: String? = null,
+    @SerializedName("is_safe_mode") val isSafeMode: Boolean = false,
+    @SerializedName("total_bytes") val totalBytes: Long = 0,
+    @SerializedName("country_code_cl") @field:SerializeNull val countryCode: String? = null,
+    @SerializedName("language_code_cl") @field:SerializeNull val languageCode: String? = null,
+    @SerializedName("locale_identifier_cl") @field:SerializeNull val localeIdentifier: String? = null,
+    @SerializedName("parent_app_installer_name") @field:SerializeNull val parentAppInstallerName: String? = null,
+    @SerializedName("knox_warranty_status") val samsungKnoxWarranty: Int = 0
+) : IDataModel { override fun cast() = this }

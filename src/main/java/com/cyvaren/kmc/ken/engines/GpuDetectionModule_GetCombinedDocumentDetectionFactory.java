@@ -1,0 +1,40 @@
+package com.cyvaren.kmc.ken.engines;
+
+import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyCombinedEdgeDetection;
+import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the combined edge detection strategy as GPUStrategyEdgeDetection. A strategy is
+ * requested from the provider on every get(), and the module returns it unchanged.
+ */
+public final class GpuDetectionModule_GetCombinedDocumentDetectionFactory implements com.raltevo.android.vhbuildertools.z9.f {
+  private final GpuDetectionModule module;
+
+  private final Provider<GPUStrategyCombinedEdgeDetection> provider;
+
+  public GpuDetectionModule_GetCombinedDocumentDetectionFactory(
+      GpuDetectionModule module, Provider<GPUStrategyCombinedEdgeDetection> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public GPUStrategyEdgeDetection get() {
+    return getCombinedDocumentDetection(module, provider.get());
+  }
+
+  public static GpuDetectionModule_GetCombinedDocumentDetectionFactory create(
+      GpuDetectionModule module, Provider<GPUStrategyCombinedEdgeDetection> provider) {
+    return new GpuDetectionModule_GetCombinedDocumentDetectionFactory(module, provider);
+  }
+
+  /**
+   * Static path for callers that already hold the strategy; the result goes through z9.e.d.
+   */
+  public static GPUStrategyEdgeDetection getCombinedDocumentDetection(
+      GpuDetectionModule instance, GPUStrategyCombinedEdgeDetection combinedStrategy) {
+    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideCombinedStrategy(combinedStrategy));
+  }
+}

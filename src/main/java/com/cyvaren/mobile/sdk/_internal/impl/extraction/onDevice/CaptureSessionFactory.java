@@ -1,0 +1,46 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionConfig;
+import com.cyvaren.mobile.sdk._internal.extraction.id.OcrEngine;
+import com.cyvaren.mobile.sdk.context.ExtractionContext;
+
+import javax.inject.Provider;
+
+/**
+ * Builds OnDeviceIdExtractor2 sessions from a context, an OCR engine and a config; unlike the
+ * other factories here it holds no ExtractionModule.
+ */
+public final class CaptureSessionFactory implements f {
+  private final Provider<ExtractionContext> contextProvider;
+  private final Provider<IdExtractionConfig> configProvider;
+  private final Provider<OcrEngine> ocrEngineProvider;
+
+  /**
+   * Parameters run context, OCR engine, config, which is not the field order; create passes them
+   * the same way.
+   */
+  public CaptureSessionFactory(Provider<ExtractionContext> contextProvider, Provider<OcrEngine> ocrEngineProvider, Provider<IdExtractionConfig> configProvider) {
+    this.contextProvider = contextProvider;
+    this.ocrEngineProvider = ocrEngineProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static CaptureSessionFactory create(Provider<ExtractionContext> contextProvider, Provider<OcrEngine> ocrEngineProvider, Provider<IdExtractionConfig> configProvider) {
+    return new CaptureSessionFactory(contextProvider, ocrEngineProvider, configProvider);
+  }
+
+  public static OnDeviceIdExtractor2 provideSession(ExtractionContext extractionContext, OcrEngine ocrEngine, IdExtractionConfig idExtractionConfig) {
+    // A new extractor is constructed on every call, with no e.d step.
+    return new OnDeviceIdExtractor2(extractionContext, ocrEngine, idExtractionConfig);
+  }
+
+  @Override
+  public Object get() {
+    return resolveSession();
+  }
+
+  public OnDeviceIdExtractor2 resolveSession() {
+    return provideSession(this.contextProvider.get(), this.ocrEngineProvider.get(), this.configProvider.get());
+  }
+}

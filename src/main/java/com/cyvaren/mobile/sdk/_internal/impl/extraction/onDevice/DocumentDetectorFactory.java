@@ -1,0 +1,44 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
+import com.cyvaren.mobile.sdk.settings.DetectionSettings;
+
+import javax.inject.Provider;
+
+/**
+ * Combines detection settings and a base DocumentDetector2 through the module. Every get()
+ * requests both inputs again.
+ */
+public final class DocumentDetectorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+  private final ExtractionModule module;
+  private final Provider<DetectionSettings> settingsProvider;
+  private final Provider<DocumentDetector2> detectorProvider;
+
+  public DocumentDetectorFactory(ExtractionModule extractionModule, Provider<DetectionSettings> settingsProvider, Provider<DocumentDetector2> detectorProvider) {
+    this.module = extractionModule;
+    this.settingsProvider = settingsProvider;
+    this.detectorProvider = detectorProvider;
+  }
+
+  @Override public Object get() {
+    return getDocumentDetector();
+  }
+
+  public DocumentDetector2 getDocumentDetector() {
+    // Left-to-right evaluation means the settings are always fetched before the detector. Keep
+    // this order if either provider has side effects.
+    return provideDocumentDetector(module, settingsProvider.get(), detectorProvider.get());
+  }
+
+  public static DocumentDetectorFactory create(ExtractionModule extractionModule, Provider<DetectionSettings> settingsProvider, Provider<DocumentDetector2> detectorProvider) {
+    return new DocumentDetectorFactory(extractionModule, settingsProvider, detectorProvider);
+  }
+
+  /**
+   * Static form taking ready inputs, skipping both providers.
+   */
+  public static DocumentDetector2 provideDocumentDetector(ExtractionModule extractionModule, DetectionSettings detectionSettings, DocumentDetector2 documentDetector2) {
+    DocumentDetector2 documentDetector = (extractionModule.provideDocumentDetector(detectionSettings, documentDetector2));
+    return com.raltevo.android.vhbuildertools.z9.e.d(documentDetector);
+  }
+}

@@ -1,0 +1,37 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk.component.ExtractionComponent;
+import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+
+import javax.inject.Provider;
+
+/**
+ * Produces an IdExtractionResult built by the module from the ExtractionComponent the provider
+ * returns on each call.
+ */
+public final class ExtractionComponentFactory implements com.raltevo.android.vhbuildertools.z9.f {
+    private final ExtractionModule module;
+    private final Provider<ExtractionComponent> componentProvider;
+
+    public ExtractionComponentFactory(ExtractionModule module, Provider<ExtractionComponent> componentProvider) {
+        this.module = module;
+        this.componentProvider = componentProvider;
+    }
+
+    @Override
+    public Object get() {
+        return getResult();
+    }
+
+    public IdExtractionResult getResult() {
+        return provide(module, componentProvider.get());
+    }
+
+    public static ExtractionComponentFactory create(ExtractionModule module, Provider<ExtractionComponent> componentProvider) {
+        return new ExtractionComponentFactory(module, componentProvider);
+    }
+
+    public static IdExtractionResult provide(ExtractionModule module, ExtractionComponent component) {
+        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdExtractionResult(component));
+    }
+}

@@ -1,0 +1,32 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+/**
+ * Every get() or createSource() call builds a new FieldNameSource; only the factory instance is
+ * shared.
+ */
+public final class FieldNameSourceFactory implements com.raltevo.android.vhbuildertools.z9.f {
+  @Override
+  public Object get() {
+    return createSource();
+  }
+
+  public FieldNameSource createSource() {
+    return newSource();
+  }
+
+  public static FieldNameSourceFactory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static FieldNameSource newSource() {
+    return new FieldNameSource();
+  }
+
+  /**
+   * Holder class defers creating the shared factory until getInstance() is first called; class
+   * initialization makes this thread-safe.
+   */
+  private static final class InstanceHolder {
+    private static final FieldNameSourceFactory INSTANCE = new FieldNameSourceFactory();
+  }
+}

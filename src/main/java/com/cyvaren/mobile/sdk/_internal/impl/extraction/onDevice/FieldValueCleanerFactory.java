@@ -1,0 +1,33 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import javax.inject.Provider;
+
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
+
+public final class FieldValueCleanerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+  private final Provider<FieldFinder> fieldFinderProvider;
+
+  public FieldValueCleanerFactory(Provider<FieldFinder> fieldFinderProvider) {
+    this.fieldFinderProvider = fieldFinderProvider;
+  }
+
+  @Override
+  public Object get() {
+    return createCleaner();
+  }
+
+  /**
+   * Each call reads the provider again and builds a new cleaner around the current FieldFinder.
+   */
+  public FieldValueCleaner createCleaner() {
+    return newCleaner(fieldFinderProvider.get());
+  }
+
+  public static FieldValueCleanerFactory of(Provider<FieldFinder> fieldFinderProvider) {
+    return new FieldValueCleanerFactory(fieldFinderProvider);
+  }
+
+  public static FieldValueCleaner newCleaner(FieldFinder fieldFinder) {
+    return new FieldValueCleaner(fieldFinder);
+  }
+}

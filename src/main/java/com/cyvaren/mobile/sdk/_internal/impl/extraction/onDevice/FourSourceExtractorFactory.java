@@ -1,0 +1,52 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk.detector.DocumentDetector2;
+import com.cyvaren.mobile.sdk.metadata.MetadataSource;
+import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.source.ContourSource;
+import com.cyvaren.mobile.sdk.source.MaskSource;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies an IdExtractionResult built from a DocumentDetector2, a ContourSource, a MaskSource and
+ * a MetadataSource. It has the widest dependency set among these factories.
+ */
+public final class FourSourceExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+    private final ExtractionModule module;
+    private final Provider<DocumentDetector2> detectorProvider;
+    private final Provider<ContourSource> contourProvider;
+    private final Provider<MaskSource> maskProvider;
+    private final Provider<MetadataSource> metadataProvider;
+
+    public static FourSourceExtractorFactory create(ExtractionModule module, Provider<DocumentDetector2> detectorProvider, Provider<ContourSource> contourProvider, Provider<MaskSource> maskProvider, Provider<MetadataSource> metadataProvider) {
+        return new FourSourceExtractorFactory(module, detectorProvider, contourProvider, maskProvider, metadataProvider);
+    }
+
+    /**
+     * The argument order must match the four-parameter createExtractor overload: detector,
+     * contour, mask, then metadata. A null module throws a NullPointerException.
+     */
+    public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, DocumentDetector2 documentDetector2, ContourSource contourSource, MaskSource maskSource, MetadataSource metadataSource) {
+        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(documentDetector2, contourSource, maskSource, metadataSource));
+    }
+
+    public FourSourceExtractorFactory(ExtractionModule extractionModule, Provider<DocumentDetector2> provider, Provider<ContourSource> provider2, Provider<MaskSource> provider3, Provider<MetadataSource> provider4) {
+        this.module = extractionModule;
+        this.detectorProvider = provider;
+        this.contourProvider = provider2;
+        this.maskProvider = provider3;
+        this.metadataProvider = provider4;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public IdExtractionResult provide() {
+        // All four providers are queried on each call, left to right: detector, contour, mask,
+        // then metadata. An exception from one stops the later ones from being called.
+        return proxyProvide(this.module, this.detectorProvider.get(), this.contourProvider.get(), this.maskProvider.get(), this.metadataProvider.get());
+    }
+}

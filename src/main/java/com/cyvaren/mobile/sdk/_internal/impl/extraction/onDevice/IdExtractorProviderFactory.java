@@ -1,0 +1,41 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
+
+import javax.inject.Provider;
+
+/**
+ * Exposes OnDeviceIdExtractor2 as an IdExtractorEngine by way of
+ * ExtractionModule.provideIdExtractor. Each get() repeats the module call.
+ */
+public final class IdExtractorProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+    private final ExtractionModule module;
+
+    private final Provider<OnDeviceIdExtractor2> provider;
+
+    public IdExtractorProviderFactory(ExtractionModule module,
+            Provider<OnDeviceIdExtractor2> provider) {
+        this.module = module;
+        this.provider = provider;
+    }
+
+    public static IdExtractorEngine provideIdExtractor(ExtractionModule module, OnDeviceIdExtractor2 extractor) {
+        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdExtractor(extractor));
+    }
+
+    public static IdExtractorProviderFactory create(ExtractionModule module,
+            Provider<OnDeviceIdExtractor2> provider) {
+        return new IdExtractorProviderFactory(module, provider);
+    }
+
+    @Override
+    public Object get() {
+        return createIdExtractor();
+    }
+
+    public IdExtractorEngine createIdExtractor() {
+        // Whether the extractor is a new instance on each call depends on how its provider is
+        // scoped.
+        return provideIdExtractor(module, provider.get());
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+public final class MonthYearFormatterFactory implements com.raltevo.android.vhbuildertools.z9.f {
+  @Override
+  public Object get() {
+    return createFormatter();
+  }
+
+  /**
+   * Each get() or createFormatter() call returns a new formatter; only the factory is a shared
+   * singleton.
+   */
+  public MonthYearFormatter createFormatter() {
+    return newFormatter();
+  }
+
+  public static MonthYearFormatterFactory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static MonthYearFormatter newFormatter() {
+    return new MonthYearFormatter();
+  }
+
+  private static final class InstanceHolder {
+    private static final MonthYearFormatterFactory INSTANCE = new MonthYearFormatterFactory();
+  }
+}

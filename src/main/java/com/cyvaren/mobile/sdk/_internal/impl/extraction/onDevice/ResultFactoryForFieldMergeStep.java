@@ -1,0 +1,40 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.steps.FieldMergeStep;
+
+import javax.inject.Provider;
+
+/**
+ * Yields the IdExtractionResult for a FieldMergeStep; holds only the module and one provider.
+ */
+public final class ResultFactoryForFieldMergeStep implements f {
+  private final ExtractionModule module;
+  private final Provider<FieldMergeStep> stepProvider;
+
+  public ResultFactoryForFieldMergeStep(ExtractionModule extractionModule, Provider<FieldMergeStep> stepProvider) {
+    this.module = extractionModule;
+    this.stepProvider = stepProvider;
+  }
+
+  public static ResultFactoryForFieldMergeStep create(ExtractionModule extractionModule, Provider<FieldMergeStep> stepProvider) {
+    return new ResultFactoryForFieldMergeStep(extractionModule, stepProvider);
+  }
+
+  public static IdExtractionResult provideResult(ExtractionModule extractionModule, FieldMergeStep fieldMergeStep) {
+    // e.d is applied to the merge result before it is returned.
+    return e.d(extractionModule.provideFieldMergeResult(fieldMergeStep));
+  }
+
+  @Override
+  public Object get() {
+    return resolveResult();
+  }
+
+  public IdExtractionResult resolveResult() {
+    // Each call asks the provider for the step again.
+    return provideResult(this.module, this.stepProvider.get());
+  }
+}

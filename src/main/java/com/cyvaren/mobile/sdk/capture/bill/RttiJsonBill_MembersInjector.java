@@ -1,0 +1,40 @@
+package com.cyvaren.mobile.sdk.capture.bill;
+
+import com.raltevo.android.vhbuildertools.o9.b;
+import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
+
+import javax.inject.Named;
+import javax.inject.Provider;
+
+/**
+ * Fills RttiJsonBill's helper field from a provider; reached through the Injector during
+ * RttiJsonBill construction.
+ */
+public final class RttiJsonBill_MembersInjector implements b<RttiJsonBill> {
+    private final Provider<IJsonExactionHelper> jsonExactionHelperProvider;
+
+    public void injectMembers(Object obj) {
+        // Passing anything other than an RttiJsonBill throws ClassCastException.
+        injectMembers((RttiJsonBill) obj);
+    }
+
+    public void injectMembers(RttiJsonBill instance) {
+        inject_jsonExactionHelper(instance, jsonExactionHelperProvider.get());
+    }
+
+    public RttiJsonBill_MembersInjector(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
+        this.jsonExactionHelperProvider = jsonExactionHelperProvider;
+    }
+
+    public static b<RttiJsonBill> create(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
+        return new RttiJsonBill_MembersInjector(jsonExactionHelperProvider);
+    }
+
+    /**
+     * Assigns the field directly, which needs it to stay package-private.
+     */
+    @Named("_bill_extract_rtti_")
+    public static void inject_jsonExactionHelper(RttiJsonBill instance, IJsonExactionHelper IJsonExactionHelper) {
+        instance.jsonExactionHelper = IJsonExactionHelper;
+    }
+}

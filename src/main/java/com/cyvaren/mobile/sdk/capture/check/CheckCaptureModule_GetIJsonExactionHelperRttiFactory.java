@@ -1,0 +1,41 @@
+package com.cyvaren.mobile.sdk.capture.check;
+
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.RttiJsonExactionHelper;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the module's IJsonExactionHelper for the Rtti path. The concrete RttiJsonExactionHelper
+ * comes from the provider.
+ */
+public final class CheckCaptureModule_GetIJsonExactionHelperRttiFactory implements f {
+    private final CheckCaptureModule module;
+    private final Provider<RttiJsonExactionHelper> rttiJsonExactionHelperProvider;
+
+    public CheckCaptureModule_GetIJsonExactionHelperRttiFactory(CheckCaptureModule module, Provider<RttiJsonExactionHelper> rttiJsonExactionHelperProvider) {
+        this.module = module;
+        this.rttiJsonExactionHelperProvider = rttiJsonExactionHelperProvider;
+    }
+
+    @Override
+    public IJsonExactionHelper get() {
+        // Every get() fetches a helper from the provider and passes it through the module. Nothing
+        // is cached here.
+        return getIJsonExactionHelperRtti(this.module, this.rttiJsonExactionHelperProvider.get());
+    }
+
+    public static CheckCaptureModule_GetIJsonExactionHelperRttiFactory create(CheckCaptureModule module, Provider<RttiJsonExactionHelper> provider) {
+        return new CheckCaptureModule_GetIJsonExactionHelperRttiFactory(module, provider);
+    }
+
+    /**
+     * Shared by get() and by callers with their own helper, so both routes go through the same
+     * module call.
+     */
+    public static IJsonExactionHelper getIJsonExactionHelperRtti(CheckCaptureModule module, RttiJsonExactionHelper helper) {
+        return e.d(module.getIJsonExactionHelperRtti(helper));
+    }
+}

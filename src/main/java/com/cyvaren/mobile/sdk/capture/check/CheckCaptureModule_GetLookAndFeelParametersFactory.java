@@ -1,0 +1,37 @@
+package com.cyvaren.mobile.sdk.capture.check;
+
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies LookAndFeelParameters through the module. Input and output share one type.
+ */
+public final class CheckCaptureModule_GetLookAndFeelParametersFactory implements f {
+    private final CheckCaptureModule module;
+    private final Provider<LookAndFeelParameters> lookAndFeelParametersProvider;
+
+    public CheckCaptureModule_GetLookAndFeelParametersFactory(CheckCaptureModule module, Provider<LookAndFeelParameters> lookAndFeelParametersProvider) {
+        this.module = module;
+        this.lookAndFeelParametersProvider = lookAndFeelParametersProvider;
+    }
+
+    @Override
+    public LookAndFeelParameters get() {
+        // Each get() fetches from the provider again. This factory holds no instance.
+        return getLookAndFeelParameters(this.module, this.lookAndFeelParametersProvider.get());
+    }
+
+    public static CheckCaptureModule_GetLookAndFeelParametersFactory create(CheckCaptureModule module, Provider<LookAndFeelParameters> provider) {
+        return new CheckCaptureModule_GetLookAndFeelParametersFactory(module, provider);
+    }
+
+    /**
+     * The result is whatever the module returns, not necessarily the argument passed in.
+     */
+    public static LookAndFeelParameters getLookAndFeelParameters(CheckCaptureModule module, LookAndFeelParameters parameters) {
+        return e.d(module.getLookAndFeelParameters(parameters));
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvaren.mobile.sdk.idcorrection;
+
+import bolts.CancellationToken;
+
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionContext;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
+
+/**
+ * Cancellation is checked once, before execute, never during it.
+ */
+abstract class CancellableAction implements IdExtractionResult {
+    @Override
+    public void run(Object result, CancellationToken token) {
+        // A null token counts as not cancelled.
+        if (token == null || !token.isCancellationRequested())
+            execute((IdExtractionContext) result);
+    }
+
+    public abstract void execute(IdExtractionContext result);
+}

@@ -1,0 +1,38 @@
+package com.cyvaren.mobile.sdk.idcorrection;
+
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() or provide() builds a new NameFixer and asks the provider for a FieldFinder on that
+ * call.
+ */
+public final class NameFixerFactory implements f {
+    private final Provider<FieldFinder> extractorProvider;
+
+    public NameFixerFactory(Provider<FieldFinder> extractorProvider) {
+        this.extractorProvider = extractorProvider;
+    }
+
+    public static NameFixerFactory createFactory(Provider<FieldFinder> extractorProvider) {
+        return new NameFixerFactory(extractorProvider);
+    }
+
+    /**
+     * Static, so a fixer can be built without a provider.
+     */
+    public static NameFixer create(FieldFinder finder) {
+        return new NameFixer(finder);
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public NameFixer provide() {
+        return create(this.extractorProvider.get());
+    }
+}

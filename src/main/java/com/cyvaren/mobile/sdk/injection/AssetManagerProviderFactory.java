@@ -1,0 +1,45 @@
+package com.cyvaren.mobile.sdk.injection;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the AssetManager through ContextServices rather than ServiceModule, using whatever
+ * Context the provider returns.
+ */
+public final class AssetManagerProviderFactory implements f {
+  private final ContextServices appModule;
+
+  private final Provider<Context> contextProvider;
+
+  public AssetManagerProviderFactory(ContextServices appModule,
+      Provider<Context> contextProvider) {
+    this.appModule = appModule;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Object get() {
+    return getAssetManager();
+  }
+
+  public AssetManager getAssetManager() {
+    // The Context is fetched on every call, so each result comes from the Context current at that
+    // time.
+    return provideAssetManager(appModule, contextProvider.get());
+  }
+
+  public static AssetManager provideAssetManager(ContextServices appModule, Context context) {
+    return e.d(appModule.getAssetManager(context));
+  }
+
+  public static AssetManagerProviderFactory create(ContextServices appModule,
+      Provider<Context> contextProvider) {
+    return new AssetManagerProviderFactory(appModule, contextProvider);
+  }
+}

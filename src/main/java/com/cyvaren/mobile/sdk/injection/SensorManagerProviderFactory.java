@@ -1,0 +1,42 @@
+package com.cyvaren.mobile.sdk.injection;
+
+import android.content.Context;
+import android.hardware.SensorManager;
+
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the SensorManager through ContextServices, using whatever Context the provider returns.
+ */
+public final class SensorManagerProviderFactory implements f {
+  private final ContextServices appModule;
+
+  private final Provider<Context> contextProvider;
+
+  public SensorManagerProviderFactory(ContextServices appModule, Provider<Context> contextProvider) {
+    this.appModule = appModule;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Object get() {
+    return getSensorManager();
+  }
+
+  public SensorManager getSensorManager() {
+    // The Context is fetched on every call, so each manager comes from the Context current at that
+    // time.
+    return provideSensorManager(appModule, contextProvider.get());
+  }
+
+  public static SensorManager provideSensorManager(ContextServices appModule, Context context) {
+    return e.d(appModule.getSensorManager(context));
+  }
+
+  public static SensorManagerProviderFactory create(ContextServices appModule, Provider<Context> contextProvider) {
+    return new SensorManagerProviderFactory(appModule, contextProvider);
+  }
+}

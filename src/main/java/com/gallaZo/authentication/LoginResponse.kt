@@ -1,0 +1,28 @@
+package com.gallazo.authentication
+
+import androidx.annotation.Keep
+import com.raltevo.android.vhbuildertools.auth.AuthResponse
+import com.raltevo.android.vhbuildertools.moshi.g
+import com.gallazo.library.network.Status
+import com.gallazo.library.session.SessionData
+
+@Keep
+data class LoginResponse(
+    val status: Status,
+    @g(name = "CEOMSIGNONTOKENIZATIONDATA")
+    val sessionData: SessionData,
+    val pldTokenResponse: PldTokenResponse? = null
+
+) : AuthResponse {
+    /**
+     * Null when pldTokenResponse is absent or carries no token.
+     */
+    override fun pldToken(): String? =
+        pldTokenResponse?.pldToken
+
+    /**
+     * Never null, because sessionData is required, unlike the optional pldTokenResponse.
+     */
+    override fun transmitKey(): String =
+        sessionData.transmitKey
+}

@@ -1,0 +1,47 @@
+package com.gallazo.authentication.bootstrap
+
+import androidx.annotation.Keep
+import com.raltevo.android.vhbuildertools.moshi.g
+import com.gallazo.library.network.Status
+
+/**
+ * The response returned from the bootstrap call
+ *
+ * @param status the status of the response
+ * @param portalUrls the [PortalUrls] returned from the bootstrap response
+ * @param ceoMobileDomain the CEO mobile domain
+ * @param inAuth the authentication mechanism
+ * @param privacySecurityLink the privacy and security link
+ * @param fraudLink the fraud link
+ * @param noticeOfDataCollectionUrl the notice of data collection URL
+ * @param appDynamicsUrl the AppDynamics URL
+ * @param validateRSAToken the value used to validate the RSA token
+ * @param appDKeyAndroid the AppDynamics key for Android
+ * @param appDKeyIOS the AppDynamics key for iOS
+ * @param cookieConsentLink the cookie consent link
+ */
+@Keep
+data class BootstrapResponse(
+    val status: Status = Status(false),
+    val portalUrls: PortalUrls = PortalUrls(),
+    @g(name = "CEO_MOBILE_DOMAIN")
+    val ceoMobileDomain: String = "",
+    @g(name = "INAUTH")
+    val inAuth: String = "",
+    @g(name = "PRIVACY_SECURITY_LINK")
+    val privacySecurityLink: String = "",
+    @g(name = "FRAUD_LINK")
+    val fraudLink: String = "",
+    @g(name = "NOTICE_OF_DATA_COLLECTION_URL")
+    val noticeOfDataCollectionUrl: String = "",
+    @g(name = "APP_DYNAMICS_URL")
+    val appDynamicsUrl: String = "",
+    @g(name = "VALIDATE_RSA_TOKEN_L0")
+    val validateRSAToken: String = "",
+    @g(name = "APPD_KEY_IOS")
+    val appDKeyIOS: String = "",
+    @g(name = "APPD_KEY_ANDROID")
+    val appDKeyAndroid: String = "",
+    @g(name = "COOKIE_CONSENT_LINK")
+    val cookieConsentLink: String = "",
+)

@@ -1,0 +1,13 @@
+package com.gallazo.authentication.nativetokenvalidation.network
+
+import androidx.annotation.Keep
+
+/**
+ * Same shape as PinSetupRequest except the passcode field; channel defaults to MOBILE.
+ */
+@Keep
+internal data class ValidateRequest(
+    val channel: String = "MOBILE",
+    val flowId: String,
+    val rsaPasscode: String
+)

@@ -1,0 +1,13 @@
+package com.gallazo.authentication.nativetokenvalidation.network
+
+import androidx.annotation.Keep
+import com.gallazo.authentication.Message
+
+/**
+ * Shares TokenStatus with PinSetupResponse; messages defaults to null, not an empty list.
+ */
+@Keep
+internal data class ValidateResponse(
+    val status: TokenStatus,
+    val messages: List<Message>? = null,
+)

@@ -1,0 +1,12 @@
+package com.gallazo.authentication.pushnotification
+
+import androidx.annotation.Keep
+
+/**
+ * Both fields are nullable, so either one may be missing.
+ */
+@Keep
+internal data class FirebaseData(
+    val title: String?,
+    val message:String?
+)

@@ -1,0 +1,9 @@
+package com.gallazo.authentication.securevalidation
+
+import androidx.annotation.Keep
+
+@Keep
+internal data class CSRFTokenResponse(
+    val csrfToken: String,
+    val status: String
+)

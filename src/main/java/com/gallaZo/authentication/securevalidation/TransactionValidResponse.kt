@@ -1,0 +1,11 @@
+package com.gallazo.authentication.securevalidation
+
+import androidx.annotation.Keep
+
+/**
+ * The result is nested, so it is read as status.status.
+ */
+@Keep
+internal data class TransactionValidResponse(
+    val status: TransactionValidStatus
+)

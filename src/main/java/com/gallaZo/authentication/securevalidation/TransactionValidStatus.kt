@@ -1,0 +1,12 @@
+package com.gallazo.authentication.securevalidation
+
+import androidx.annotation.Keep
+
+/**
+ * Pairs a boolean result with a numeric status code.
+ */
+@Keep
+internal data class TransactionValidStatus(
+    val status: Boolean,
+    val statusCode: Int
+)

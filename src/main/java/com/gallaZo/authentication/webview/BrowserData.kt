@@ -1,0 +1,8 @@
+package com.gallazo.authentication.webview
+
+import androidx.annotation.Keep
+
+@Keep
+data class BrowserData(
+    val url: String,
+)

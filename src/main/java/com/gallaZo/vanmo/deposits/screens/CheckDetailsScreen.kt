@@ -1,0 +1,212 @@
+package com.gallazo.vanmo.deposits.screens
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.raltevo.android.vhbuildertools.B2.w
+import com.raltevo.android.vhbuildertools.L8.c
+import com.raltevo.android.vhbuildertools.N8.x
+import com.raltevo.android.vhbuildertools.Y7.C
+import com.raltevo.android.vhbuildertools.Y7.K2
+import com.raltevo.android.vhbuildertools.Y7.Z1
+import com.raltevo.android.vhbuildertools.Y7.g1
+import com.raltevo.android.vhbuildertools.Y7.u2
+import com.raltevo.android.vhbuildertools.f8.n
+import com.raltevo.android.vhbuildertools.logging2.k
+import com.raltevo.android.vhbuildertools.k8.m
+import com.raltevo.android.vhbuildertools.theme.p
+import com.gallazo.library.components.inputs.CountryCode
+import com.gallazo.vanmo.deposits.R
+import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
+import com.gallazo.vanmo.deposits.data.ui.Item
+
+class CheckDetailsScreen : BaseScreen() {
+
+    private lateinit var presenter: x
+
+    internal fun injectPresenter(presenter: x) {
+        this.presenter = presenter
+    }
+
+    @Composable
+    @Suppress("LongMethod")
+    override fun Content(it: w) {
+        val bottomSheet = navigationManager.bottomSheet.value
+
+        @Suppress("SimpleNameShadowing")
+        val presenter = remember(this) { presenter }
+
+        val scrollState = rememberScrollState()
+        val isDeleteConfirmShown = remember { mutableStateOf(false) }
+
+        val invalidFields = presenter.invalidFields.collectAsState()
+        val errorEntries: State<Map<String, @Composable () -> Unit>> =
+            remember(invalidFields) { derivedStateOf(ErrorEntriesMapper(invalidFields)) }
+
+        val scaffold = CheckDetailsScaffold(
+            presenter = presenter,
+            sheet = bottomSheet,
+            screen = this@CheckDetailsScreen,
+            isDeleteConfirmShown = isDeleteConfirmShown,
+            feedbackShown = presenter.isFeedbackShown.collectAsState(),
+            routingShown = presenter.isShowingRouting.collectAsState(),
+            accountShown = presenter.isShowingAccount.collectAsState(),
+            editingShown = presenter.isEditing.collectAsState(),
+            scrollState = scrollState,
+            themeColors = com.gallazo.vanmo.deposits.ui.theme.themeColors(),
+            fieldStates = remember(presenter) { c.e(presenter) },
+            optionalFieldStates = remember(presenter) { c.d(presenter) },
+            isOptionalInfoShown = remember { mutableStateOf(false) },
+            amountInput = remember { mutableStateOf("") },
+            feedback = presenter.feedback.collectAsState(initial = null to null),
+            submitEnabled = presenter.submitEnabled.collectAsState(),
+            imageCapture = conductor,
+            logManager = logManager,
+            checkItem = presenter.activeItem().collectAsState(),
+            entitlementRoles = presenter.roles.collectAsState(),
+            approvalRequired = presenter.approvalRequired.collectAsState(),
+            errorEntries = errorEntries,
+            countryCodes = presenter.countryCodes.collectAsState(emptyList())
+        )
+        scaffold.Content(it)
+    }
+
+    companion object {
+        fun route(): String = ""
+    }
+
+    /** Implementation-only: layout + wiring for the check detail screen. */
+    private class CheckDetailsScaffold(
+        private val presenter: x,
+        private val sheet: com.raltevo.android.vhbuildertools.c.C?,
+        private val screen: CheckDetailsScreen,
+        private val isDeleteConfirmShown: MutableState<Boolean>,
+        private val feedbackShown: State<Boolean>,
+        private val routingShown: State<Boolean>,
+        private val accountShown: State<Boolean>,
+        private val editingShown: State<Boolean>,
+        private val scrollState: ScrollState,
+        private val themeColors: p,
+        private val fieldStates: Map<String, Pair<c, MutableState<String>>>,
+        private val optionalFieldStates: Map<String, Pair<c, MutableState<String>>>,
+        private val isOptionalInfoShown: MutableState<Boolean>,
+        private val amountInput: MutableState<String>,
+        private val feedback: State<Pair<Z1?, String?>>,
+        private val submitEnabled: State<Boolean>,
+        private val imageCapture: com.raltevo.android.vhbuildertools.r3.g,
+        private val logManager: k,
+        private val checkItem: State<Item>,
+        private val entitlementRoles: State<Set<EntitlementRole>>,
+        private val approvalRequired: State<Boolean>,
+        private val errorEntries: State<Map<String, @Composable () -> Unit>>,
+        private val countryCodes: State<List<CountryCode>>
+    ) {
+        @Composable
+        fun Content(it: w) {
+            val title = presenter.M()
+            // Remembered without keys so the no-op back handler keeps the same identity across
+            // recompositions.
+            val onBack = remember { {} }
+            // Rebuilt when the sheet changes; with no sheet, close does nothing.
+            val onClose = remember(sheet) { { sheet?.l() } }
+            u2.x(
+                title = title,
+                contentDescription = "Deposits_Detail",
+                onBackPress = onBack,
+                onCloseClick = onClose,
+                showActions = false,
+                onContentUpdate = { paddingValues ->
+                    if (feedbackShown.value) {
+                        g1.c()
+                    } else if (routingShown.value || accountShown.value) {
+                        val topDestination = n.f().current.d().r()
+                        // Only pops when this screen is the top destination, so another screen
+                        // already pushed on top is left alone.
+                        if (topDestination == route()) {
+                            screen.navigationManager.m(route(), true)
+                            // This screen is being popped, so nothing else is drawn.
+                            return@x
+                        }
+                    }
+                    if (editingShown.value) {
+                        K2.c(
+                            title = stringResource(id = R.string.delete_deposit_item),
+                            message = stringResource(id = R.string.delete_item_message),
+                            onPrimaryAction = remember(presenter) { presenter::confirmDelete },
+                            onDismiss = remember(presenter) { presenter::cancelDelete }
+                        )
+                    }
+                    if (isDeleteConfirmShown.value) {
+                        com.raltevo.android.vhbuildertools.O8.k.c(
+                            remember(isDeleteConfirmShown) { { isDeleteConfirmShown.value = false } }
+                        )
+                    }
+                    CompositionLocalProvider(C.c().d("Deposits_Detail_")) {
+                        CheckDetailsContent(
+                            paddingValues = paddingValues,
+                            scrollState = scrollState,
+                            themeColors = themeColors,
+                            presenter = presenter,
+                            screen = screen,
+                            fieldStates = fieldStates,
+                            optionalFieldStates = optionalFieldStates,
+                            isOptionalInfoShown = isOptionalInfoShown,
+                            amountInput = amountInput,
+                            feedback = feedback,
+                            submitEnabled = submitEnabled,
+                            imageCapture = imageCapture,
+                            logManager = logManager,
+                            checkItem = checkItem,
+                            entitlementRoles = entitlementRoles,
+                            approvalRequired = approvalRequired,
+                            errorEntries = errorEntries,
+                            countryCodes = countryCodes
+                        )
+                    }
+                }
+            )
+        }
+    }
+
+    /**
+     * Implemented as a function object so it can be passed directly as the derivedStateOf
+     * calculation.
+     */
+    private class ErrorEntriesMapper(
+        private val errors: State<Map<String, String>>
+    ) : () -> Map<String, @Composable () -> Unit> {
+        /**
+         * Keys are kept as is; an empty error map yields an empty map, and each entry draws the
+         * error icon above its own message.
+         */
+        override fun invoke(): Map<String, @Composable () -> Unit> =
+            errors.value.mapValues { (_, message) ->
+                @Composable {
+                    Column(
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start
+                    ) {
+                        Icon(
+                            painter = painterResource(R.drawable.input_error),
+                            contentDescription = ""
+                        )
+                        Text(text = message)
+                    }
+                }
+            }
+    }
+}

@@ -1,0 +1,250 @@
+package com.gallazo.vanmo.deposits.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.testTag
+import com.raltevo.android.vhbuildertools.E.ColumnScope
+import com.raltevo.android.vhbuildertools.E.Spacer
+import com.raltevo.android.vhbuildertools.M0.ContentScale
+import com.raltevo.android.vhbuildertools.N.InlineTextContent
+import com.raltevo.android.vhbuildertools.N.appendInlineContent
+import com.raltevo.android.vhbuildertools.Z.Icon
+import com.raltevo.android.vhbuildertools.Z.LocalTextStyle
+import com.raltevo.android.vhbuildertools.Z.Text
+import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
+import com.raltevo.android.vhbuildertools.Z0.Placeholder
+import com.raltevo.android.vhbuildertools.Z0.PlaceholderVerticalAlign
+import com.raltevo.android.vhbuildertools.Z0.TextStyle
+import com.raltevo.android.vhbuildertools.camera.RetakeLauncher
+import com.raltevo.android.vhbuildertools.d0.CompositionLocalProvider
+import com.raltevo.android.vhbuildertools.d0.MutableState
+import com.raltevo.android.vhbuildertools.d0.State
+import com.raltevo.android.vhbuildertools.d1.FontWeight
+import com.raltevo.android.vhbuildertools.deposits.decodeBitmap
+import com.raltevo.android.vhbuildertools.deposits.logEditMetadata
+import com.raltevo.android.vhbuildertools.depositdetails.CheckDetailsActions
+import com.raltevo.android.vhbuildertools.depositdetails.CheckDetailsScreenComposables
+import com.raltevo.android.vhbuildertools.inputs.AmountField
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.n1.dp
+import com.raltevo.android.vhbuildertools.n1.sp
+import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.tertiaryButtonWithMap
+import com.raltevo.android.vhbuildertools.q0.Alignment
+import com.raltevo.android.vhbuildertools.q0.Modifier
+import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.U0.painterResource
+import com.raltevo.android.vhbuildertools.v0.FocusState
+import com.raltevo.android.vhbuildertools.x0.asImageBitmap
+import com.raltevo.android.vhbuildertools.y.Image
+import com.raltevo.android.vhbuildertools.y.border
+import com.gallazo.vanmo.deposits.R
+import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
+import com.gallazo.vanmo.deposits.data.ui.Item
+
+/**
+ * Renders the contents of the Edit check card on the check details screen.
+ *
+ * @param colorsProvider The color definitions used by the screen.
+ * @param actions The external actions that impact this card's interaction with the app
+ * @param retakeLauncher The functional action used to initiate a photo retake.
+ * @param logManager The infrastructure for write messages to the app logs.
+ * @param checkItem The model representing the check's details to present like part of its amount and images
+ * @param amountState The model representing the text content in the amount field presented in the UI.
+ * @param roles The roles that the current user posseses allowing permissions to perform actions in the app.
+ * @param isSaving Whether the amount field shows the read-only label and the retake button is hidden.
+ * @param isDeleteDialogOpen Whether the amount error message is shown.
+ */
+class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
+                             private val actions: CheckDetailsActions,
+                             private val retakeLauncher: RetakeLauncher,
+                             private val logManager: LogManager,
+                             private val checkItem: State<Item>,
+                             private val amountState: MutableState<String>,
+                             private val roles: State<Set<EntitlementRole>>,
+                             private val isSaving: State<Boolean>,
+                             private val isDeleteDialogOpen: State<Boolean>)
+{
+    /**
+     * Called when the Amount field gains or loses focus; logs the focus change and
+     * records an edit when the entered amount differs from the check's amount.
+     */
+    private fun onFocusChanged(logManager: LogManager, amountState: MutableState<String>, checkItem: State<Item>, roles: State<Set<EntitlementRole>>, focusState: FocusState) {
+        // This runs on every focus change, so both gaining and losing focus are logged.
+        logManager.logMessage("FocusManager", "Check Amount has focus: ${focusState.h()}")
+
+        // The stored amount is compared without its decimal point
+        val amount = CheckDetailsScreen.getCheckItemState(checkItem).amount.replace(".","")
+        // The stored amount has its dot removed before comparing, so "12.50" becomes "1250" and
+        // matches a field holding "1250". The edit is logged on every focus change, gaining or
+        // losing, while the two differ.
+        if(amount != amountState.value ) {
+            logEditMetadata(logManager, true, "Check Amount",
+                CheckDetailsScreen.getEntitlementRoleSet(roles))
+        }
+    }
+
+    /**
+     * The actions are notified before the launcher starts, and both calls run on every click.
+     */
+    private fun onRetakeClicked(actions: CheckDetailsActions, launcher: RetakeLauncher) {
+        actions.retakePhotos()
+        launcher.launch()
+    }
+
+    /**
+     * Does the actual drawing of the contents.
+     */
+    @Composable
+    fun ColumnScope.drawCard()
+    {
+        // Within this block, text that reads LocalTextStyle gets 34sp at weight 300 with a 41sp
+        // line height. Content outside the block keeps the inherited style.
+        CompositionLocalProvider(
+            LocalTextStyle provides TextStyle(
+                color = colorsProvider.colors.text.heading,
+                fontSize = 34.sp,
+                fontWeight = FontWeight(300),
+                lineHeight = 41.sp)
+        ) {
+            // The field is read-only while saving, and the label then reads "Amount" instead of
+            // "Edit amount". The currency code comes from the current check item.
+            AmountField(
+                modifier = Modifier
+                    .testTag(LocalContext.current + "amountinputfield")
+                    .fillMaxWidth()
+                    .padding(horizontal = 22.dp)
+                    .padding(top = 16.dp)
+                    .onFocusChanged { focusState ->
+                        onFocusChanged(logManager, amountState, checkItem, roles, focusState)
+                    },
+
+                readOnly = CheckDetailsScreen.isSaving(isSaving),
+                currencyValue = amountState,
+                label = {
+                        Text(
+                            text = if (CheckDetailsScreen.isSaving(isSaving))
+                                "Amount" else
+                                "Edit amount",
+                            modifier = Modifier.testTag(LocalContext.current + "editamounttext")
+                        )
+                        },
+
+                currencyIsoCode = CheckDetailsScreen.getCheckItemState(checkItem).currency,
+                supportingText = {
+                    if (CheckDetailsScreen.isDeleteDialogOpen(isDeleteDialogOpen)) {
+                        // The error row and isError use the same check, so the red styling and the
+                        // message always appear together.
+                        Row(
+                            horizontalArrangement = Arrangement.f(),
+                            verticalAlignment = Alignment.l()
+                        ) {
+                            // A null content description leaves the icon out of accessibility, so
+                            // only the message text is announced.
+                            Icon(painterResource(R.drawable.input_error), contentDescription = null)
+                            Text(
+                                text = "Enter an amount less than 99,999,999.99. [DTD5010]",
+                                modifier = Modifier,
+                                color = colorsProvider.colors.text.error
+                            )
+                        }
+                    }
+                },
+                isError = CheckDetailsScreen.isDeleteDialogOpen(isDeleteDialogOpen)
+                )
+        }
+
+        // The retake button is left out while saving, matching the read-only amount field above.
+        if (!CheckDetailsScreen.isSaving(isSaving))
+        {
+            // The "icon" key here must match the key in inlineContent. Without a match, the
+            // placeholder has no content to draw.
+            val annotatedText = AnnotatedString.Builder().apply {
+                // Append ICON placeholder
+                appendInlineContent("icon")
+                append(" Retake photos")
+            }.toAnnotatedString()
+            // The icon is drawn in a 16sp by 16sp slot. Being sized in sp, it scales with the font
+            // setting like the button text.
+            val inlineContent = mapOf(
+                "icon" to InlineTextContent(
+                    Placeholder(
+                        16.sp,
+                        16.sp,
+                        placeholderVerticalAlign = PlaceholderVerticalAlign.e()
+                    )
+                ) {
+                    CheckDetailsScreenComposables.CameraIcon()
+                }
+            )
+
+            // The annotated text and its inline content map are passed together, so the button can
+            // resolve the "icon" placeholder.
+            tertiaryButtonWithMap(annotatedText, inlineContent,
+                testTag = LocalContext.current + "retakephotosbutton",
+                modifier = Modifier,
+                onClickCallback = {
+                    onRetakeClicked(actions, retakeLauncher)
+                })
+        }
+
+        Column(
+            modifier = Modifier
+                .padding(16.dp)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.g(),
+            horizontalAlignment = Alignment.k(),
+        ) {
+            // The item is read once here, so both images and their captions come from the same
+            // snapshot.
+            CheckDetailsScreen.getCheckItemState(checkItem).let { item ->
+                val borderColor = colorsProvider.colors.border.outline
+                // When images is null, nothing renders in this column: no pictures and no
+                // captions.
+                item.images?.let { bitmapSet ->
+                    Image(
+                        bitmap = bitmapSet.front.decodeBitmap().asImageBitmap(),
+                        contentDescription = "contentDescription",
+                        modifier = Modifier
+                            .testTag(LocalContext.current + "frontofcheckimage")
+                            .fillMaxWidth()
+                            .border(width = 2.dp, color = borderColor),
+                        contentScale = ContentScale.b()
+                    )
+
+                    // The caption sits directly under the front image, inside the centred column.
+                    Text(
+                        text = "Front of Check",
+                        modifier = Modifier
+                            .testTag(LocalContext.current + "frontofchecktext")
+                    )
+
+                    // This 16dp gap separates the front caption from the back image.
+                    Spacer(modifier = Modifier.height(16.dp))
+
+                    Image(
+                        bitmap = bitmapSet.back.decodeBitmap().asImageBitmap(),
+                        contentDescription = "contentDescription",
+                        modifier = Modifier
+                            .testTag(LocalContext.current + "backofcheckimage")
+                            .fillMaxWidth()
+                            .border(width = 2.dp, color = borderColor),
+                        contentScale = ContentScale.b()
+                    )
+
+                    Text(
+                        text = "Back of Check",
+                        modifier = Modifier
+                            .testTag(LocalContext.current + "backofchecktext")
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.raltevo.android.vhbuildertools.F5;
+
+import android.content.Context;
+
+import com.raltevo.android.vhbuildertools.z9.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Provides {@link com.ts.common.internal.core.collection.impl.g} instances built from the injected dependencies.
+ */
+public final class ContextCollectorFactory implements Factory {
+
+	/**
+	 * Read on every get() call, not when the factory is built.
+	 */
+	private final Provider<Context> contextProvider;
+
+	public ContextCollectorFactory(Provider<Context> contextProvider) {
+		this.contextProvider = contextProvider;
+	}
+
+	/**
+	 * Static twin of the constructor.
+	 */
+	public static ContextCollectorFactory create(Provider<Context> contextProvider) {
+		return new ContextCollectorFactory(contextProvider);
+	}
+
+	@Override
+    public com.ts.common.internal.core.collection.impl.g get() {
+		// Builds a new instance from the context on every call.
+		return new com.ts.common.internal.core.collection.impl.g(contextProvider.get());
+	}
+}

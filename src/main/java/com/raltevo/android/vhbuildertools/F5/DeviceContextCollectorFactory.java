@@ -1,0 +1,35 @@
+package com.raltevo.android.vhbuildertools.F5;
+
+import android.content.Context;
+
+import com.raltevo.android.vhbuildertools.z9.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Provides {@link com.ts.common.internal.core.collection.impl.e} instances built from the injected dependencies.
+ */
+public final class DeviceContextCollectorFactory implements Factory {
+
+	/**
+	 * Read on every get() call rather than at construction.
+	 */
+	private final Provider<Context> contextProvider;
+
+	public DeviceContextCollectorFactory(Provider<Context> contextProvider){
+		this.contextProvider = contextProvider;
+	}
+
+	/**
+	 * Static twin of the constructor.
+	 */
+	public static DeviceContextCollectorFactory create(Provider<Context> contextProvider){
+		return new DeviceContextCollectorFactory(contextProvider);
+	}
+
+	@Override
+    public com.ts.common.internal.core.collection.impl.e get() {
+		// Builds a new instance from the context on every call.
+		return new com.ts.common.internal.core.collection.impl.e(contextProvider.get());
+	}
+}

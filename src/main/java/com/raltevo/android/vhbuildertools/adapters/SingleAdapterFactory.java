@@ -1,0 +1,17 @@
+package com.raltevo.android.vhbuildertools.adapters;
+
+import com.raltevo.android.vhbuildertools.accountsummary.AccountSummaryApi;
+import com.raltevo.android.vhbuildertools.di.Checks;
+import com.raltevo.android.vhbuildertools.di.Factory;
+import com.raltevo.android.vhbuildertools.environment.ApiClient;
+import com.raltevo.android.vhbuildertools.logging2.LogManager;
+
+public final class SingleAdapterFactory implements Factory {
+
+    /**
+     * Gets the API from the given module and passes it through Checks.requireProvided.
+     */
+    public static AccountSummaryApi create(AdapterModule module, ApiClient apiClient, LogManager logManager) {
+        return Checks.requireProvided(module.provideAccountSummaryApi(apiClient, logManager));
+    }
+}

@@ -1,0 +1,248 @@
+package com.raltevo.android.vhbuildertools.bottomsheets
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.testTag
+import com.raltevo.android.vhbuildertools.E.ColumnScope
+import com.raltevo.android.vhbuildertools.E.Spacer
+import com.raltevo.android.vhbuildertools.W0.Role
+import com.raltevo.android.vhbuildertools.W0.clearAndSetSemantics
+import com.raltevo.android.vhbuildertools.W0.semantics
+import com.raltevo.android.vhbuildertools.Z.Checkbox
+import com.raltevo.android.vhbuildertools.Z.Divider
+import com.raltevo.android.vhbuildertools.Z.Text
+import com.raltevo.android.vhbuildertools.Z.rememberModalBottomSheetState
+import com.raltevo.android.vhbuildertools.d0.CompositionLocalProvider
+import com.raltevo.android.vhbuildertools.d0.mutableStateOf
+import com.raltevo.android.vhbuildertools.d0.remember
+import com.raltevo.android.vhbuildertools.d1.FontWeight
+import com.raltevo.android.vhbuildertools.n1.dp
+import com.raltevo.android.vhbuildertools.n1.sp
+import com.raltevo.android.vhbuildertools.navigation.BottomSheetStyle
+import com.raltevo.android.vhbuildertools.navigation.FusionBottomSheet
+import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.primaryButton
+import com.raltevo.android.vhbuildertools.navigation.secondaryButton
+import com.raltevo.android.vhbuildertools.q0.Alignment
+import com.raltevo.android.vhbuildertools.q0.Modifier
+import com.raltevo.android.vhbuildertools.y.rememberScrollState
+import com.raltevo.android.vhbuildertools.y.verticalScroll
+import com.gallazo.vanmo.deposits.data.ui.Deposit
+import com.gallazo.vanmo.deposits.data.ui.Deposit.DepositStatus
+
+@Composable
+fun PendingDepositFilterBottomSheet(
+    pendingDeposits: List<Deposit>,
+    filters: DepositFilters,
+    onDismiss: () -> Unit,
+    onApply: (DepositFilters) -> Unit,
+) {
+    // Every test tag inside this sheet starts with this prefix. Nested providers below append to
+    // it, so the exception checkbox gets "Deposits_PendingDepositFilter_exceptionradiobutton".
+    CompositionLocalProvider(LocalContext provides "Deposits_PendingDepositFilter_") {
+        val FusionSheetContent: @Composable ColumnScope.() -> Unit = {
+            PendingDepositFilter(
+                pendingDeposits = pendingDeposits,
+                filters = filters,
+                onApplyFilters = onApply
+            )
+        }
+
+        FusionBottomSheet(
+            testTag = "Deposits_PendingDepositFilter",
+            title = "Filter by",
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            style = BottomSheetStyle.Standard,
+            onClose = onDismiss,
+            sheetContent = FusionSheetContent
+        )
+    }
+}
+
+@Suppress("NestedBlockDepth")
+@Composable
+fun PendingDepositFilter(
+    pendingDeposits: List<Deposit>,
+    filters: DepositFilters,
+    onApplyFilters: (DepositFilters) -> Unit = {},
+) {
+    // These remembers have no keys, so the counts are taken once when the filter first composes. A
+    // later change to pendingDeposits does not recount them or reseed checkedState.
+    val awaitingApprovalCount =
+        remember { pendingDeposits.count { it.status == DepositStatus.APPROVAL } }
+    val exceptionCount = remember {
+        // Both EXCEPTION and MICR_EXCEPTION fall under the single "Exception" row.
+        pendingDeposits.count {
+            it.status == DepositStatus.EXCEPTION || it.status == DepositStatus.MICR_EXCEPTION
+        }
+    }
+    val readyCount = remember { pendingDeposits.count { it.status == DepositStatus.READY } }
+    val rejectedCount = remember { pendingDeposits.count { it.status == DepositStatus.REJECTED } }
+
+    // Holds the selection being edited. onApplyFilters sees it only when Apply is pressed. A
+    // status with no deposits is forced off, because its row is hidden and can't be toggled. For
+    // example, showReadyDeposits = true with readyCount = 0 starts as false.
+    val checkedState = remember {
+        mutableStateOf(
+            filters.copy(
+                showAwaitingApprovalDeposits = filters.showAwaitingApprovalDeposits && awaitingApprovalCount > 0,
+                showExceptionDeposits = filters.showExceptionDeposits && exceptionCount > 0,
+                showReadyDeposits = filters.showReadyDeposits && readyCount > 0,
+                showRejectedDeposits = filters.showRejectedDeposits && rejectedCount > 0
+            )
+        )
+    }
+
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+        modifier = Modifier.verticalScroll(rememberScrollState())
+    ) {
+        // Status Section
+        Text(
+            text = "Status",
+            fontSize = 24.sp,
+            lineHeight = 28.sp,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier
+                .testTag(LocalContext.current + "status")
+                .padding(16.dp)
+        )
+
+        // A row and its divider appear only when that status has at least one deposit. Rows always
+        // come in this order: exception, ready, awaiting approval, rejected.
+        if (exceptionCount > 0) {
+            CompositionLocalProvider(LocalContext provides (LocalContext.current + "exception")) {
+                CheckboxRow(
+                    label = "Exception ($exceptionCount)",
+                    onCheckedChange = {
+                        checkedState.value = checkedState.value.copy(
+                            showExceptionDeposits = it
+                        )
+                    },
+                    checked = checkedState.value.showExceptionDeposits
+                )
+            }
+            Divider()
+        }
+
+        if (readyCount > 0) {
+            CompositionLocalProvider(LocalContext provides (LocalContext.current + "ready")) {
+                CheckboxRow(
+                    label = "Ready ($readyCount)",
+                    onCheckedChange = {
+                        checkedState.value = checkedState.value.copy(showReadyDeposits = it)
+                    },
+                    checked = checkedState.value.showReadyDeposits
+                )
+            }
+            Divider()
+        }
+
+        if (awaitingApprovalCount > 0) {
+            CompositionLocalProvider(LocalContext provides (LocalContext.current + "awaitingapproval")) {
+                CheckboxRow(
+                    label = "Awaiting approval ($awaitingApprovalCount)",
+                    onCheckedChange = {
+                        checkedState.value = checkedState.value.copy(
+                            showAwaitingApprovalDeposits = it
+                        )
+                    },
+                    checked = checkedState.value.showAwaitingApprovalDeposits
+                )
+            }
+            Divider()
+        }
+
+        if (rejectedCount > 0) {
+            CompositionLocalProvider(LocalContext provides (LocalContext.current + "rejected")) {
+                CheckboxRow(
+                    label = "Rejected ($rejectedCount)",
+                    onCheckedChange = {
+                        checkedState.value = checkedState.value.copy(
+                            showRejectedDeposits = it
+                        )
+                    },
+                    checked = checkedState.value.showRejectedDeposits
+                )
+            }
+            Divider()
+        }
+
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start,
+            modifier = Modifier
+                .padding(16.dp)
+                .fillMaxWidth(),
+        ) {
+            secondaryButton(
+                text = "Reset",
+                testTag = LocalContext.current + "resetallbutton",
+                modifier = Modifier.weight(1f)
+            ) {
+                // Reset turns on all four flags, including statuses whose rows are hidden. This
+                // differs from the initial state, so Apply after Reset passes true for those too.
+                // It changes only the local selection and does not call onApplyFilters.
+                checkedState.value = DepositFilters(
+                    showAwaitingApprovalDeposits = true,
+                    showExceptionDeposits = true,
+                    showReadyDeposits = true,
+                    showRejectedDeposits = true
+                )
+            }
+            Spacer(Modifier.height(16.dp))
+            primaryButton(
+                text = "Apply",
+                testTag = LocalContext.current + "applybutton",
+                modifier = Modifier.weight(1f)
+            ) { onApplyFilters(checkedState.value) }
+        }
+    }
+}
+
+@Composable
+private fun CheckboxRow(
+    label: String,
+    onCheckedChange: (Boolean) -> Unit,
+    checked: Boolean,
+) {
+    // The whole row is the toggle target. Tapping the label or the box calls the same
+    // onCheckedChange, so the two never disagree.
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start,
+        modifier = Modifier
+            .toggleable(
+                value = checked,
+                onValueChange = onCheckedChange,
+                enabled = true,
+                role = Role.Checkbox
+            )
+            .semantics(true) {}
+    ) {
+        Text(
+            text = label,
+            fontSize = 17.sp,
+            fontWeight = if (checked) FontWeight.Medium else FontWeight.Normal,
+            modifier = Modifier
+                .testTag(LocalContext.current)
+                .padding(16.dp)
+                .weight(1f)
+        )
+        Checkbox(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            enabled = true,
+            modifier = Modifier
+                .testTag(LocalContext.current + "radiobutton")
+                .clearAndSetSemantics {}
+        )
+    }
+}

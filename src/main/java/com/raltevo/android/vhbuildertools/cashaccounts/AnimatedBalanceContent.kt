@@ -1,0 +1,29 @@
+package com.raltevo.android.vhbuildertools.cashaccounts
+
+import androidx.compose.runtime.Composable
+import com.raltevo.android.vhbuildertools.amount.AmountDisplay
+import com.raltevo.android.vhbuildertools.amount.BalanceItem
+import com.raltevo.android.vhbuildertools.d0.State
+import com.raltevo.android.vhbuildertools.w.AnimatedVisibilityScope
+
+internal class AnimatedBalanceContent(
+    val rowIndex: Int,
+    val accountId: String,
+    val amountDisplay: AmountDisplay,
+    val balanceItems: State<List<BalanceItem>>,
+) {
+
+    /**
+     * As an extension on AnimatedVisibilityScope, this can only be called from inside an
+     * animated-visibility content block.
+     */
+    @Composable
+    fun AnimatedVisibilityScope.drawAnimatedContent() {
+        showBalanceSection(
+            rowIndex = rowIndex,
+            accountId = accountId,
+            amountDisplays = amountDisplay,
+            balanceItems = balanceItems.readBalanceHistory()
+        )
+    }
+}

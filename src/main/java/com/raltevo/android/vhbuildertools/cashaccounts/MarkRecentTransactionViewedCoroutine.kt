@@ -1,0 +1,20 @@
+package com.raltevo.android.vhbuildertools.cashaccounts
+
+import com.raltevo.android.vhbuildertools.amount.AmountDisplay
+import com.raltevo.android.vhbuildertools.sectionstate.Section
+import com.raltevo.android.vhbuildertools.sectionstate.TrackingServiceProvider
+
+private suspend fun markRecentTransactionViewedCoroutine(
+    amountDisplay: AmountDisplay,
+    accountId: String,
+) {
+    // The account is marked only after loadSuspending returns; if it throws, nothing is recorded.
+    amountDisplay.loadSuspending()
+    val sectionMap = TrackingServiceProvider.trackingService.getSectionMap()
+
+    // If the RECENT_TRANSACTION entry is missing, the cast yields null and nothing is recorded.
+    @Suppress("UNCHECKED_CAST") val sectionKey =
+        sectionMap[Section.RECENT_TRANSACTION] as MutableMap<String, Boolean>?
+
+    sectionKey?.put(accountId, true)
+}

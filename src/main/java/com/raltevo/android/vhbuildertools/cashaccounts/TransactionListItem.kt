@@ -1,0 +1,37 @@
+package com.raltevo.android.vhbuildertools.cashaccounts
+
+import androidx.compose.runtime.Composable
+import com.raltevo.android.vhbuildertools.G.LazyItemScope
+import com.raltevo.android.vhbuildertools.amount.AmountDisplay
+import com.raltevo.android.vhbuildertools.d0.State
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.gallazo.vanmo.cashAccounts.data.AccountTransactionHistory
+
+/**
+ * Bundles the arguments for one transaction row in a lazy list.
+ */
+private class TransactionListItem(
+    val accountId: String,
+    val itemWidth: Float,
+    val itemHeight: Float,
+    val logManager: LogManager,
+    val amountDisplay: AmountDisplay,
+    val transactions: State<List<AccountTransactionHistory>>,
+) {
+    /**
+     * As an extension on LazyItemScope, this is only callable from a lazy list item's content.
+     */
+    @Composable
+    fun LazyItemScope.drawTransactionItem() {
+        // logManager is passed as dialogService; width and height are itemWidth and itemHeight
+        // unchanged.
+        showTransactionSection(
+            transactionsHistory = transactions.readTransactionHistory(),
+            accountNo = accountId,
+            width = itemWidth,
+            height = itemHeight,
+            dialogService = logManager,
+            amountDisplay = amountDisplay,
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package com.raltevo.android.vhbuildertools.collectors;
+
+import com.raltevo.android.vhbuildertools.collection.Collector;
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.ts.common.internal.core.collection.impl.AccountsCollector;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the "accounts" Collector. It keeps no instance, so each get fetches an
+ * AccountsCollector from the provider and runs the module method again.
+ */
+public final class AccountsCollectorFactory implements f {
+  private final CollectorModule module;
+
+  private final Provider<AccountsCollector> providerProvider;
+
+  public AccountsCollectorFactory(CollectorModule module,
+      Provider<AccountsCollector> providerProvider) {
+    this.module = module;
+    this.providerProvider = providerProvider;
+  }
+
+  @Override
+  public Collector get() {
+    return proxyProvideAccountsCollector(module, providerProvider.get());
+  }
+
+  public static AccountsCollectorFactory create(CollectorModule module,
+      Provider<AccountsCollector> providerProvider) {
+    return new AccountsCollectorFactory(module, providerProvider);
+  }
+
+  /**
+   * Static so code already holding an AccountsCollector can skip the provider.
+   */
+  public static Collector proxyProvideAccountsCollector(CollectorModule instance,
+      AccountsCollector provider) {
+    return e.c(instance.provideAccountsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

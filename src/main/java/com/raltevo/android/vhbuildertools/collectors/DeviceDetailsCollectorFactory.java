@@ -1,0 +1,42 @@
+package com.raltevo.android.vhbuildertools.collectors;
+
+import com.raltevo.android.vhbuildertools.collection.Collector;
+import com.raltevo.android.vhbuildertools.z9.e;
+import com.raltevo.android.vhbuildertools.z9.f;
+import com.ts.common.internal.core.collection.impl.DeviceDetailsCollector;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the "device_details" Collector. No result is cached, so repeated get calls hit the
+ * provider and the module method every time.
+ */
+public final class DeviceDetailsCollectorFactory implements f {
+  private final CollectorModule module;
+
+  private final Provider<DeviceDetailsCollector> providerProvider;
+
+  public DeviceDetailsCollectorFactory(CollectorModule module,
+      Provider<DeviceDetailsCollector> providerProvider) {
+    this.module = module;
+    this.providerProvider = providerProvider;
+  }
+
+  @Override
+  public Collector get() {
+    return proxyProvideDeviceDetailsCollector(module, providerProvider.get());
+  }
+
+  public static DeviceDetailsCollectorFactory create(CollectorModule module,
+      Provider<DeviceDetailsCollector> providerProvider) {
+    return new DeviceDetailsCollectorFactory(module, providerProvider);
+  }
+
+  /**
+   * Static so a DeviceDetailsCollector obtained elsewhere can go straight through the binding.
+   */
+  public static Collector proxyProvideDeviceDetailsCollector(CollectorModule instance,
+      DeviceDetailsCollector provider) {
+    return e.c(instance.provideDeviceDetailsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.constants;
+
+public final class Flags {
+    /**
+     * Always returns true.
+     */
+    public static boolean isEnabled(){
+        return true;
+    }
+}

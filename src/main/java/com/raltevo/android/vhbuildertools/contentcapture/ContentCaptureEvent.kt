@@ -1,0 +1,13 @@
+package com.raltevo.android.vhbuildertools.contentcapture
+
+import com.raltevo.android.vhbuildertools.viewstructure.StructureCompat
+
+/**
+ * Records one view appearing or disappearing. structureCompat may be null.
+ */
+internal data class ContentCaptureEvent(
+    val id: Int,
+    val timestamp: Long,
+    val type: ContentCaptureEventType,
+    val structureCompat: StructureCompat?
+)

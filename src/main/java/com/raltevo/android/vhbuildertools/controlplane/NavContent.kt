@@ -1,0 +1,12 @@
+package com.raltevo.android.vhbuildertools.controlplane
+
+import androidx.annotation.DrawableRes
+
+/**
+ * subTitle defaults to empty, and imageResId must name a drawable resource.
+ */
+data class NavContent(
+    val title: String,
+    val subTitle: String = "",
+    @DrawableRes val imageResId: Int
+)

@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.createtransfer;
+
+public final class EnabledFlagV0 {
+    /**
+     * Always returns true; nothing here can switch this flag off.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

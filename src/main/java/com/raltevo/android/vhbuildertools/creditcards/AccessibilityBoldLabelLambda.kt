@@ -1,0 +1,19 @@
+package com.raltevo.android.vhbuildertools.creditcards
+
+import com.raltevo.android.vhbuildertools.I9.P
+import com.raltevo.android.vhbuildertools.store.SavedCardsStore
+import com.raltevo.android.vhbuildertools.creditaccounts.CreditAccountDetailViewModel
+
+internal class AccessibilityBoldLabelLambda(
+    private val viewModel: CreditAccountDetailViewModel,
+    private val retriedKey: String?
+) : suspend (P) -> Unit {
+    override suspend fun invoke(scope: P) {
+        // The key is added only after this call returns, so if it throws, nothing is recorded and
+        // the retry action is still offered. A null key is never recorded.
+        viewModel.retryBalanceDetails(true)
+        if (retriedKey != null) {
+            SavedCardsStore.getInstance().balanceRetryKeys.add(retriedKey)
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.raltevo.android.vhbuildertools.depositdetails
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.e
+import com.raltevo.android.vhbuildertools.B2.w
+import com.raltevo.android.vhbuildertools.d.h
+import com.raltevo.android.vhbuildertools.f8.ComposableDestination
+import com.raltevo.android.vhbuildertools.f8.LocalNavigatorContext
+import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
+import com.raltevo.android.vhbuildertools.k8.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.LoadingSpinner
+import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
+import com.raltevo.android.vhbuildertools.q2.ViewModelFactoryProvider
+import com.raltevo.android.vhbuildertools.w2.a
+import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
+import com.raltevo.android.vhbuildertools.viewmodelcompose.ViewModelStoreOwnerLocal
+import javax.inject.Inject
+
+class DepositSummaryScreen @Inject constructor(): ComposableDestination {
+
+    /**
+     * Field-injected; must be set before the error path in Content runs, or access throws
+     * UninitializedPropertyAccessException.
+     */
+    @Inject
+    lateinit var navigationManager: NavigationManager
+
+    private val destination = DepositSummaryDestination
+
+    companion object DepositSummaryDestination : NavDestinationRoute {
+        override val route = "DepositSummaryScreen/{depositId}"
+    }
+
+    @Composable
+    override fun Content(be: w) {
+        // Fails fast, since the view model below cannot be scoped without an owner.
+        val owner = ViewModelStoreOwnerLocal.current
+            ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
+        val factory = ViewModelFactoryProvider.createFactory(owner)
+        // Owners that are not e give no default creation extras, so a.b is passed instead.
+        val extras = if (owner is e) owner.defaultViewModelCreationExtras else a.b
+        val viewModel = ComposeViewModels.create(EntryEntity::class.java, owner, null, factory, extras)
+        val closeCurrent = h.current?.j()
+
+        val isDepositLoading by viewModel.loadingState().collectAsState()
+        val isErrorVisible by viewModel.errorState().collectAsState()
+        ScreenScaffold(
+            backStackEntry = be
+        ) {
+            // Navigation on error runs only while the navigator's current route equals this
+            // screen's route pattern, so recompositions after the pop do not pop again.
+            ScreenTemplates.formScreen(
+                title = "Deposit summary",
+                onClose = { closeCurrent?.l() },
+                pageTag = "Deposits_Summary",
+                content = { paddingValues ->
+                    if (isDepositLoading) {
+                        LoadingSpinner()
+                    } else if (isErrorVisible && LocalNavigatorContext.current.d()
+                            .r() == DepositSummaryDestination.route
+                    ) {
+                        // On error, leave this screen instead of showing the summary
+                        navigationManager.popBackStack(
+                            DepositSummaryDestination.route,
+                            shouldInclusive = true
+                        )
+                        // Returning skips the details for a screen being popped; an error seen
+                        // under another route falls through to the details.
+                        return@formScreen
+                    }
+                    DepositSummaryDetails(modifier = Modifier.padding(paddingValues), viewModel)
+                }
+            )
+        }
+    }
+
+    override fun getDestination(): DepositSummaryDestination = destination
+}

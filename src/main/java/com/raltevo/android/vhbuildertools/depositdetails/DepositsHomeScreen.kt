@@ -1,0 +1,65 @@
+package com.raltevo.android.vhbuildertools.depositdetails
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import com.raltevo.android.vhbuildertools.B2.w
+import com.raltevo.android.vhbuildertools.G.LazyColumn
+import com.raltevo.android.vhbuildertools.capture.DepositsWidget
+import com.raltevo.android.vhbuildertools.d.h
+import com.raltevo.android.vhbuildertools.f8.ComposableDestination
+import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
+import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
+import javax.inject.Inject
+
+/**
+ * The list content and the state that keys it both come from the injected widget.
+ */
+class DepositsHomeScreen @Inject constructor(
+    private val depositsWidget: DepositsWidget,
+) : ComposableDestination {
+
+    private val destination = DepositsHomeDestination
+
+    companion object DepositsHomeDestination : NavDestinationRoute {
+        override val route = "DepositsHome"
+    }
+
+    @Composable
+    override fun Content(be: w) {
+        // May be null; onClose then does nothing.
+        val closeCurrent = h.current?.j()
+        ScreenScaffold(
+            backStackEntry = be
+        ) {
+            ScreenTemplates.formScreen(
+                title = "Mobile Deposit",
+                pageTag = "Deposits_MobileDeposit",
+                onClose = { closeCurrent?.l() },
+                content = { paddingValues ->
+                    val contentItem = depositsWidget.lazyContent(Modifier)
+                    val items by remember { derivedStateOf { listOf(depositsWidget.uiState().value) } }
+                    // The list is rebuilt whenever the widget's state changes
+                    key(items) {
+                        // Inside key(items), each new widget state discards and recreates the
+                        // column and anything it remembers.
+                        LazyColumn(
+                            modifier = Modifier.padding(paddingValues)
+                        ) {
+                            // The widget's lambda gets this column's scope, so the widget adds its
+                            // own items.
+                            contentItem(this)
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    override fun getDestination(): DepositsHomeDestination = destination
+}

@@ -1,0 +1,192 @@
+package com.raltevo.android.vhbuildertools.depositdetails
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.raltevo.android.vhbuildertools.appnavigation.NavigationManager
+import com.raltevo.android.vhbuildertools.deposit.DuplicateCheck
+import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
+import com.raltevo.android.vhbuildertools.deposits.DuplicateCheckRepository
+import com.raltevo.android.vhbuildertools.deposits.handleError
+import com.raltevo.android.vhbuildertools.deposits.logDuplicateAction
+import com.raltevo.android.vhbuildertools.deposits.logNumItemsChanged
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.navigation.AlertType
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+class DuplicateChecksViewModel @Inject constructor(
+    val logManager: LogManager,
+    val navigationManager: NavigationManager,
+    val depositsRepository: DepositsRepository,
+    private val duplicateChecksRepository: DuplicateCheckRepository,
+    private val depositId: Int,
+) : ViewModel() {
+    /**
+     * Retry for the last failed keep or delete. It runs only when a true result arrives for
+     * viewModelId, and it is dropped after any result.
+     */
+    private var pendingAction: (() -> Unit)? = null
+    val processingState = mutableStateOf(false)
+    /**
+     * Taken from the entry current at construction. When null, no result is ever collected and
+     * pendingAction never runs.
+     */
+    private val savedStateHandle = navigationManager.getCurrentBackStackEntry()?.savedStateHandle
+    /**
+     * Passed to handleError and used as the saved-state key that the retry result is read from.
+     */
+    private val viewModelId = hashCode().toString()
+    val sectionExpanded = MutableStateFlow(false)
+
+    val potentialDuplicateChecks = duplicateChecksRepository.getPotentialDuplicateCheck()
+    val indexRange = duplicateChecksRepository.getNumberOfCheckedDuplicates()
+
+    // Blocks until the deposit is available so the state always holds a value.
+    val depositsState = runBlocking {
+        depositsRepository.getDeposit(depositId).filterNotNull().stateIn(viewModelScope)
+    }
+    val pendingDeleteRequest = MutableStateFlow<Pair<AlertType, String>?>(null)
+
+    init {
+        // Runs the pending action when a true result is stored under this view model's key, then resets it.
+        viewModelScope.launch {
+            savedStateHandle?.getStateFlow<Boolean?>(viewModelId, null)?.filterNotNull()?.collect {
+                if (it) {
+                    pendingAction?.invoke()
+                }
+                // Clearing the key lets filterNotNull skip it, so each result is handled once and
+                // a later error can store a new one.
+                savedStateHandle.set(viewModelId, null)
+                pendingAction = null
+            }
+        }
+    }
+
+    private fun navigateAfterProcessing() {
+        // Empty data means every duplicate has been handled.
+        if (duplicateChecksRepository.getDuplicateCheckData().value.isEmpty()) {
+            // Set on the previous entry before popping, since after the pop it is no longer the
+            // previous one.
+            navigationManager.getPreviousBackStackEntry()?.savedStateHandle?.set(
+                "DuplicatesProcessingComplete",
+                true
+            )
+            navigationManager.popBackStack()
+        } else {
+            // Otherwise the screen is replaced by a fresh one for the same deposit.
+            navigationManager.popBackStack()
+            navigationManager.navigate("DuplicateCheckScreen/$depositId")
+        }
+    }
+
+    fun keepDuplicate(potentialDuplicateCheck: DuplicateCheck) {
+        logDuplicateAction(
+            logManager = logManager,
+            numDuplicates = indexRange.value.second - indexRange.value.first,
+            buttonClicked = "Keep"
+        )
+        processingState.value = true
+        viewModelScope.launch {
+            try {
+                duplicateChecksRepository.processDuplicateItem(
+                    depositId = depositId,
+                    referenceId = potentialDuplicateCheck.currentCheck.referenceId,
+                    matchingItemId = potentialDuplicateCheck.matchingCheck.itemId,
+                    itemId = potentialDuplicateCheck.currentCheck.itemId,
+                    isDeleteAction = false
+                )
+                navigateAfterProcessing()
+            } catch (e: Exception) {
+                // Stored before handleError so a confirmed retry reruns the whole action for the
+                // same check.
+                pendingAction = {
+                    keepDuplicate(potentialDuplicateCheck)
+                }
+                handleError(
+                    exception = e,
+                    className = "DuplicateChecksViewModel",
+                    logManager = logManager,
+                    navigationManager = navigationManager,
+                    viewModelId = viewModelId,
+                    pendingDeleteRequest = pendingDeleteRequest,
+                )
+            } finally {
+                // Runs on success, failure and cancellation, so the processing flag never stays
+                // set after the call ends.
+                processingState.value = false
+            }
+        }
+    }
+
+    fun cancel() {
+        logDuplicateAction(
+            logManager = logManager,
+            numDuplicates = indexRange.value.second - indexRange.value.first,
+            buttonClicked = "Cancel"
+        )
+        // Drops the repository's duplicate data before leaving, without processing any item.
+        duplicateChecksRepository.clear()
+        navigationManager.popBackStack()
+    }
+
+    fun toggleSectionExpanded() {
+        sectionExpanded.value = !sectionExpanded.value
+    }
+
+    fun deleteDuplicate(potentialDuplicateCheck: DuplicateCheck) {
+        logDuplicateAction(
+            logManager = logManager,
+            numDuplicates = indexRange.value.second - indexRange.value.first,
+            buttonClicked = "Delete"
+        )
+        processingState.value = true
+        viewModelScope.launch {
+            try {
+                duplicateChecksRepository.processDuplicateItem(
+                    depositId = depositId,
+                    referenceId = potentialDuplicateCheck.currentCheck.referenceId,
+                    matchingItemId = potentialDuplicateCheck.matchingCheck.itemId,
+                    itemId = potentialDuplicateCheck.currentCheck.itemId,
+                    isDeleteAction = true
+                )
+
+                // Runs only after processDuplicateItem returns. A failure in either step retries
+                // both, including the item call.
+                depositsRepository.deleteDeposit(depositId)
+
+                logNumItemsChanged(
+                    logManager = logManager,
+                    itemsChanged = depositsState.value.items.size,
+                    buttonClicked = "Delete"
+                )
+
+                navigateAfterProcessing()
+            } catch (e: Exception) {
+                pendingAction = {
+                    deleteDuplicate(potentialDuplicateCheck)
+                }
+                handleError(
+                    exception = e,
+                    className = "DuplicateChecksViewModel",
+                    logManager = logManager,
+                    navigationManager = navigationManager,
+                    viewModelId = viewModelId,
+                    pendingDeleteRequest = pendingDeleteRequest,
+                )
+            } finally {
+                processingState.value = false
+            }
+        }
+    }
+
+    fun clearPendingDelete() {
+        pendingDeleteRequest.value = null
+    }
+
+    companion object
+}

@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.depositdetails;
+
+/**
+ * Always returns true, with no runtime condition consulted.
+ */
+public final class FlashAvailabilityGate {
+	public static boolean isEnabled() {
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.raltevo.android.vhbuildertools.environment
+
+enum class NetworkType {
+    Wifi,
+    Cellular,
+    NotAvailable
+}

@@ -1,0 +1,259 @@
+@file:JvmName("GlassboxEvents")
+
+package com.raltevo.android.vhbuildertools.events
+
+import com.raltevo.android.vhbuildertools.logging2.LogKeys
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.gallazo.authentication.CiamStatus
+import com.gallazo.authentication.Message
+import com.gallazo.authentication.experience.ContentSource
+import com.gallazo.authentication.nativetokenvalidation.network.TokenStatus
+import com.gallazo.authentication.transmit.TransmitManagerImpl
+import com.gallazo.library.experience.ControlPlane
+import com.ts.mobile.sdk.AuthenticationError
+
+// Helpers that report Glassbox mirror events through LogManager.
+
+private const val logTag: String = "GlassboxMirror"
+
+fun LogManager.transmitSignOnForPolicy(
+    policy: String,
+    authType: String,
+    outcome: String,
+    error: AuthenticationError? = null
+) {
+    // Only the sign-on policy is reported; calls with any other policy are dropped without
+    // logging.
+    if (policy == TransmitManagerImpl.signOnPolicyKey) {
+        signOnTransmit(authType, outcome, error)
+    }
+}
+
+fun LogManager.signOnTransmit(
+    authType: String,
+    outcome: String,
+    error: AuthenticationError? = null
+) {
+    // A missing error gives an empty errorCode and errorMsg, so both keys are always present.
+    logEvent(
+        "SignOnTransmit", mapOf(
+            "authType" to authType,
+            "outcome" to outcome,
+            "errorCode" to (error?.errorCode?.name ?: ""),
+            "errorMsg" to (error?.message.orEmpty())
+        )
+    )
+}
+
+fun LogManager.experienceResponse(
+    provider: String,
+    outcome: Boolean,
+    experienceProvider: ContentSource
+) {
+    // The fixed layout list decides the payload keys. A layout with no content still gets its key
+    // with an empty string, so every event has the same shape. Items are joined with ", ", the
+    // joinToString default.
+    val layoutPayload = listOf(
+        ControlPlane.Layout.Home,
+        ControlPlane.Layout.Deposits,
+        ControlPlane.Layout.Payments,
+        ControlPlane.Layout.Lending,
+        ControlPlane.Layout.Reports,
+        ControlPlane.Layout.Markets,
+        ControlPlane.Layout.ManageOrg,
+        ControlPlane.Layout.Services,
+        ControlPlane.Layout.BottomNav,
+    ).associate { layout ->
+        layout.name to experienceProvider.contentByLayout[layout]
+            ?.joinToString { it.nameAndType() }
+            .orEmpty()
+    }
+
+    val payload: Map<String, String> = mapOf(
+        "outcome" to if (outcome) "Success" else "Fail",
+        "provider" to provider
+    ) + layoutPayload
+
+    // Sent both as an event and as an info log under logTag, with the same payload.
+    logEvent("VanMoExperienceResponse", payload)
+    logInfo(logTag, "VanMoExperienceResponse", payload)
+}
+
+fun LogManager.experienceMatch(match: Boolean) {
+    val payload = mapOf(
+        "match" to match.toString()
+    )
+
+    logEvent("VanMoExperienceMatch", payload)
+    logInfo(logTag, "VanMoExperienceMatch", payload)
+}
+
+fun LogManager.userProfileInteraction(
+    option: String,
+    newValue: String,
+    enrollmentTriggered: Boolean,
+    webView: Boolean,
+    screenId: String
+) {
+    // Boolean values stay Booleans here, unlike the payloads elsewhere that convert everything to
+    // strings.
+    logEvent(
+        "UserProfileInteraction", mapOf(
+            "option" to option,
+            "newValue" to newValue,
+            "enrollmentTriggered" to enrollmentTriggered,
+            "webView" to webView,
+            "screenID" to screenId
+        )
+    )
+}
+
+fun LogManager.userProfileSettingsRendered(
+    biometricExists: Boolean,
+    mobileTokenExists: Boolean
+) {
+    logEvent(
+        "UserProfileSettingsRendered", mapOf(
+            "bioMetricsShown" to biometricExists,
+            "mobileTokenShown" to mobileTokenExists
+        )
+    )
+}
+
+fun LogManager.userProfileSignOff(choice: String, success: Boolean, errorCode: String) {
+    logEvent(
+        "UserProfileSignOff", mapOf(
+            "choice" to choice,
+            "success" to success,
+            "errorCode" to errorCode
+        )
+    )
+}
+
+fun LogManager.mobileTokenEnrollAttempt(source: String, viaCheckBox: Boolean) {
+    logEvent(
+        "MobileTokenEnrollAttempt", mapOf(
+            "source" to source,
+            "viaCheckBox" to viaCheckBox
+        )
+    )
+}
+
+fun LogManager.mobileTokenEnrollFailure(screenId: String, errorCode: String, errorMsg: String) {
+    logEvent(
+        "MobileTokenEnrollFailure", mapOf(
+            "screenId" to screenId,
+            "errorCode" to errorCode,
+            "errorMsg" to errorMsg
+        )
+    )
+}
+
+fun LogManager.mobileTokenEnrollSuccess(enrollType: String) {
+    logEvent("MobileTokenEnrollSuccess", mapOf("enrollType" to enrollType))
+}
+
+fun LogManager.displayError(screenId: String, errorCode: String, errorMsg: String) {
+    logEvent(
+        "VanMoDisplayError", mapOf(
+            "screenID" to screenId,
+            "errorCode" to errorCode,
+            "errorMsg" to errorMsg
+        )
+    )
+}
+
+fun LogManager.signOnAttempt(
+    correlationID: String,
+    isFirstSignOn: Boolean,
+    isBioAuth: Boolean,
+    redirectUrl: String,
+    isSuccess: Boolean,
+    errorCode: String,
+    errorMsg: String,
+    userID: String,
+    companyId: String,
+    status: CiamStatus?,
+) {
+    // On success, the message logs only whether the ids are empty, not the ids themselves.
+    if (isSuccess) {
+        logMessage(
+            "Glassbox",
+            "isCompanyIDEmpty: ${companyId.isEmpty()} isUserIDEmpty: ${userID.isEmpty()}"
+        )
+    }
+
+    // The flags become fixed strings: a first sign-on gives returningUser "N", and biometric
+    // sign-on gives authType "biometric".
+    val basePayload = mutableMapOf(
+        "correlationID" to correlationID,
+        "returningUser" to if (isFirstSignOn) "N" else "Y",
+        "authType" to if (isBioAuth) "biometric" else "password",
+        "redirectURL" to redirectUrl,
+        "userID" to userID,
+        "companyID" to companyId,
+        "outcome" to if (isSuccess) "success" else "fail",
+        "errorCode" to errorCode,
+        "errorMsg" to errorMsg
+    )
+
+    // The map is mutable only so the optional status can be added. When status is null, the key is
+    // left out entirely.
+    status?.let {
+        basePayload["status"] = it.name
+    }
+
+    logInfo(logTag, "SignOnAttempt", basePayload)
+    logEvent("SignOnAttempt", basePayload)
+
+}
+
+fun LogManager.entitlementsRequest(
+    entitlements: String,
+    outcome: Boolean,
+    serviceCalled: String
+) {
+
+    logEvent(
+        "VanMoEntitlementsRequest", mapOf(
+            "entitlements" to entitlements,
+            "outcome" to outcome,
+            "serviceCalled" to serviceCalled
+        )
+    )
+}
+
+
+fun LogManager.tokenValidation(
+    tokenType: String,
+    status: TokenStatus,
+    message: Message?
+) {
+    // A null message gives empty type and content strings, so all four keys are always present.
+    val payload = mapOf(
+        "tokenType" to tokenType,
+        "status" to status.name,
+        "messageType" to (message?.type ?: ""),
+        "messageContent" to (message?.detail ?: "")
+    )
+
+    logInfo(logTag, "TokenValidation", payload)
+    logEvent("TokenValidation", payload)
+}
+
+fun LogManager.cookieConsent(screenID: String) {
+    // Uses the shared LogKeys screen id key, unlike the literal "screenID" keys in the other
+    // events.
+    logEvent("CookieConsent", mapOf(LogKeys.screenIdKey to screenID))
+}
+
+fun LogManager.screenViewed(title: String, screenID: String, screenType: String) {
+    logEvent(
+        LogKeys.screenEventName,
+        mapOf(
+            LogKeys.titleKey to title,
+            LogKeys.screenIdKey to screenID,
+            LogKeys.screenTypeKey to screenType
+        )
+    )
+}

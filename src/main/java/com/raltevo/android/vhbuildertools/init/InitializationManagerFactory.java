@@ -1,0 +1,25 @@
+package com.raltevo.android.vhbuildertools.init;
+
+import com.raltevo.android.vhbuildertools.face.FaceServerInitializer;
+import com.raltevo.android.vhbuildertools.inject.ObjectFactory;
+
+import javax.inject.Provider;
+
+public final class InitializationManagerFactory implements ObjectFactory {
+  private final Provider<FaceServerInitializer> serverProvider;
+
+  public InitializationManagerFactory(Provider<FaceServerInitializer> serverProvider) {
+    this.serverProvider = serverProvider;
+  }
+
+  @Override
+  public InitializationManager get() {
+    // Each call builds a new manager with an initializer taken from the provider. Nothing is
+    // cached here.
+    return new InitializationManager(serverProvider.get());
+  }
+
+  public static InitializationManagerFactory create(Provider<FaceServerInitializer> serverProvider) {
+    return new InitializationManagerFactory(serverProvider);
+  }
+}

@@ -1,0 +1,6 @@
+package com.raltevo.android.vhbuildertools.marker;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class MarkerLowerY {}

@@ -1,0 +1,12 @@
+package com.raltevo.android.vhbuildertools.messagecenter3
+
+interface MessageCenterPreferences {
+    /**
+     * Read-only here, so only the implementation can replace the list.
+     */
+    val messageIds: List<String>
+    var alertsEnabled: Boolean
+    var isSortEnabled: Boolean
+    var isServiceUpdatesEnabled: Boolean
+    fun init()
+}

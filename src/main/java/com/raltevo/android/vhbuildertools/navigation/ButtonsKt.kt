@@ -1,0 +1,199 @@
+package com.raltevo.android.vhbuildertools.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.testTag
+import com.raltevo.android.vhbuildertools.E.PaddingValues
+import com.raltevo.android.vhbuildertools.N.InlineTextContent
+import com.raltevo.android.vhbuildertools.Z.Button
+import com.raltevo.android.vhbuildertools.Z.ButtonColors
+import com.raltevo.android.vhbuildertools.Z.ButtonDefaults
+import com.raltevo.android.vhbuildertools.Z.LocalTextStyle
+import com.raltevo.android.vhbuildertools.Z.Text
+import com.raltevo.android.vhbuildertools.Z.TextButton
+import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
+import com.raltevo.android.vhbuildertools.d1.FontWeight
+import com.raltevo.android.vhbuildertools.k1.TextDecoration
+import com.raltevo.android.vhbuildertools.logging.LocalLogManager
+import com.raltevo.android.vhbuildertools.n1.dp
+import com.raltevo.android.vhbuildertools.n1.sp
+import com.raltevo.android.vhbuildertools.q0.Modifier
+import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.x0.Color
+import com.raltevo.android.vhbuildertools.y.BorderStroke
+import com.gallazo.library.logging.StateChangeAction
+
+@Composable
+public fun PrimaryButton(
+    label: String,
+    testTag: String,
+    enabled: Boolean = true,
+    modifier: Modifier,
+    colors: ButtonColors = LocalThemeManager.current.primaryButtonColors(),
+    border: BorderStroke? = BorderStroke(1.dp, LocalThemeManager.current.colorTheme().value.colors.button.primary.border.color),
+    onClick: () -> Unit
+) {
+    // The log manager is read here during composition because a CompositionLocal cannot be read
+    // inside the non-composable onClick lambda.
+    val logManager = LocalLogManager.current
+    // Each click is logged as a primary-button interaction under testTag before the caller's
+    // onClick runs. The test tag is applied ahead of the caller's modifier.
+    Button(
+        onClick = {
+            logManager.logInteraction(testTag, StateChangeAction.PrimaryButton)
+            onClick()
+        },
+        modifier = Modifier
+            .testTag(testTag)
+            .then(modifier),
+        enabled = enabled,
+        colors = colors,
+        border = border,
+        contentPadding = androidx.compose.foundation.layout.PaddingValues(vertical = 14.dp, horizontal = 16.dp)
+    ) {
+        Text(
+            text = label,
+            fontSize = 17.sp,
+            fontWeight = FontWeight.h()
+        )
+    }
+}
+
+/**
+ * The border default reads enabled, so enabled must stay declared before border.
+ */
+@Composable
+public fun SecondaryButton(
+    label: String,
+    testTag: String,
+    enabled: Boolean = true,
+    modifier: Modifier,
+    colors: ButtonColors = LocalThemeManager.current.secondaryButtonColors(),
+    border: BorderStroke? = if (enabled) {
+        // Only an enabled button gets the theme border by default. A disabled one gets none unless
+        // the caller passes a border.
+        BorderStroke(1.dp, LocalThemeManager.current.colorTheme().value.colors.button.secondary.border.color)
+    } else {
+        null
+    },
+    onClick: () -> Unit
+) {
+    val logManager = LocalLogManager.current
+    Button(
+        onClick = {
+            logManager.logInteraction(testTag, StateChangeAction.SecondaryButton)
+            onClick()
+        },
+        modifier = Modifier
+            .testTag(testTag)
+            .then(modifier),
+        enabled = enabled,
+        colors = colors,
+        border = border,
+        contentPadding = androidx.compose.foundation.layout.PaddingValues(vertical = 14.dp, horizontal = 16.dp)
+    ) {
+        Text(
+            text = label,
+            fontSize = 17.sp,
+            fontWeight = FontWeight.h()
+        )
+    }
+}
+
+/**
+ * The color default passes true, so the link uses the enabled text-button color. TextButton's
+ * enabled is left at its default.
+ */
+@Composable
+public fun LinkText(
+    text: String,
+    testTag: String,
+    fontWeight: FontWeight? = null,
+    modifier: Modifier,
+    color: Color = LocalThemeManager.current.textButtonColor(true),
+    padding: PaddingValues = ButtonDefaults.m(),
+    onClick: () -> Unit
+) {
+    val logManager = LocalLogManager.current
+    // Clicks are logged as links, not as interactions, before the caller's handler runs. Here the
+    // caller's modifier comes before the test tag.
+    TextButton(
+        onClick = {
+            logManager.logLink(testTag)
+            onClick()
+        },
+        modifier = modifier.testTag(testTag),
+        contentPadding = padding
+    ) {
+        Text(
+            text = text,
+            color = color,
+            fontWeight = fontWeight,
+            style = LocalTextStyle.current.copy(
+                textDecoration = TextDecoration.d()
+            )
+        )
+    }
+}
+
+@Composable
+public fun TertiaryButton(
+    text: String,
+    testTag: String,
+    enabled: Boolean = true,
+    fontWeight: FontWeight? = null,
+    padding: PaddingValues = ButtonDefaults.m(),
+    modifier: Modifier,
+    color: Color = LocalThemeManager.current.textButtonColor(enabled),
+    onClick: () -> Unit
+) {
+    // Wraps the plain string in an AnnotatedString with no inline content and delegates to the
+    // overload below.
+    TertiaryButton(
+        text = AnnotatedString(text),
+        testTag = testTag,
+        enabled = enabled,
+        fontWeight = fontWeight,
+        padding = padding,
+        modifier = modifier,
+        color = color,
+        onClick = onClick
+    )
+}
+
+/**
+ * The color default reads enabled, so enabled must stay declared before color.
+ */
+@Composable
+public fun TertiaryButton(
+    text: AnnotatedString,
+    inlineContent: Map<String, InlineTextContent> = emptyMap(),
+    testTag: String,
+    enabled: Boolean = true,
+    fontWeight: FontWeight? = null,
+    padding: PaddingValues = ButtonDefaults.m(),
+    modifier: Modifier,
+    color: Color = LocalThemeManager.current.textButtonColor(enabled),
+    onClick: () -> Unit
+) {
+    val logManager = LocalLogManager.current
+    // Each click is logged as a tertiary-button interaction under testTag, then the caller's
+    // onClick runs.
+    TextButton(
+        onClick = {
+            logManager.logInteraction(testTag, StateChangeAction.TertiaryButton)
+            onClick()
+        },
+        modifier = modifier.testTag(testTag),
+        enabled = enabled,
+        // The same color is used for the enabled and the disabled state.
+        colors = ButtonDefaults.b(Color.d(), color, Color.d(), color),
+        contentPadding = padding
+    ) {
+        Text(
+            text = text,
+            color = color,
+            fontWeight = fontWeight,
+            inlineContent = inlineContent
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.raltevo.android.vhbuildertools.navigation
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+
+/**
+ * Composition local providing a [ProgressDelegate] to child widgets.
+ * Reading it where no value was provided throws.
+ *
+ * Example:
+ * ```
+ * CompositionLocalProvider(LocalProgressDelegate provides progressDelegate) {
+ *     // Composable tree that dispatches events that trigger async operations
+ * }
+ * ```
+ */
+val LocalProgressDelegate: ProvidableCompositionLocal<ProgressDelegate> =
+    staticCompositionLocalOf {
+        // As a static local, replacing the provided delegate recomposes the whole provided
+        // subtree, not only the readers.
+        error("LocalProgressDelegate not provided")
+    }

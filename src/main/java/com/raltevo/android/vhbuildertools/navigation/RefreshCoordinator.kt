@@ -1,0 +1,39 @@
+package com.raltevo.android.vhbuildertools.navigation
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Runs the registered refresh handlers concurrently and exposes whether a refresh is in progress.
+ */
+class RefreshCoordinator() {
+    private val _loading = MutableStateFlow(false)
+    val loading = _loading.asStateFlow()
+    private val refreshHandlers = mutableListOf<suspend () -> Unit>()
+
+    fun hasRefreshHandlers() = refreshHandlers.isNotEmpty()
+
+    /**
+     * Suspends until every handler finishes. With no handlers, loading goes true and straight back
+     * to false.
+     */
+    suspend fun refreshAll() {
+        coroutineScope {
+            _loading.value = true
+            refreshHandlers.map {
+                // Each handler runs in its own child coroutine, so all handlers run concurrently.
+                async {
+                    it()
+                }
+            }.awaitAll()
+            _loading.value = false
+        }
+    }
+
+    fun addRefreshHandler(refreshHandler: suspend () -> Unit) {
+        refreshHandlers.add(refreshHandler)
+    }
+}

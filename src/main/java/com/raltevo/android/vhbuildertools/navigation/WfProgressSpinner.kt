@@ -1,0 +1,13 @@
+package com.raltevo.android.vhbuildertools.navigation
+
+import androidx.compose.runtime.Composable
+import com.raltevo.android.vhbuildertools.progress.ProgressIndicator
+
+@Composable
+fun WfProgressSpinner() {
+    // Close requests do nothing here, so removing the spinner is the caller's job.
+    ProgressIndicator(
+        onClose = {},
+        type = SpinnerType.Default
+    )
+}

@@ -1,0 +1,36 @@
+package com.raltevo.android.vhbuildertools.profile2
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.n
+import com.raltevo.android.vhbuildertools.B2.q
+import com.raltevo.android.vhbuildertools.B2.r
+import com.raltevo.android.vhbuildertools.B2.w
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+
+class ConfirmationDestination : ComposableDestination {
+    companion object : NavDestinationRoute {
+        override val arguments: List<q>
+            get() = ARGUMENTS
+
+        /**
+         * The argument name must match the {case_id} placeholder in ROUTE exactly, or the value
+         * never reaches the screen.
+         */
+        private val ARGUMENTS = listOf(r.a("case_id") { d(n.q) })
+
+        // The case id is passed as an optional query argument.
+        private val ROUTE = "ConfirmationScreen?case_id={case_id}"
+
+        override val route: String
+            get() = ROUTE
+    }
+
+    /**
+     * Returning the companion means every instance shares one route and one argument list.
+     */
+    override val destination: Companion = Companion
+
+    @Composable
+    override fun Content(be: w) { ConfirmationScreen(be) }
+}

@@ -1,0 +1,40 @@
+package com.raltevo.android.vhbuildertools.profile2
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavType
+import com.raltevo.android.vhbuildertools.B2.NamedNavArgument
+import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.B2.navArgument
+import com.raltevo.android.vhbuildertools.f8.ComposableDestination
+import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+
+class EditEmailScreen : ComposableDestination {
+
+    companion object : NavDestinationRoute {
+        private const val routePattern = "EditEmailScreen?email={email}"
+
+        override val route: String
+            get() = routePattern
+
+        /**
+         * The name must match the {email} placeholder in routePattern, or the value never reaches
+         * the back-stack entry.
+         */
+        override val arguments: List<NamedNavArgument> = listOf(
+            navArgument("email") {
+                type = NavType.StringType
+            }
+        )
+
+        fun buildRoute(email: String): String {
+            return route.replace("{email}", email)
+        }
+    }
+
+    override val screenDef: NavDestinationRoute = Companion
+
+    @Composable
+    override fun Content(be: NavBackStackEntry) {
+        EditEmailContent(be)
+    }
+}

@@ -1,0 +1,6 @@
+package com.raltevo.android.vhbuildertools.r;
+
+/**
+ * Element type held in an {@link ItemList}.
+ */
+public interface Item2 {}

@@ -1,0 +1,26 @@
+package com.raltevo.android.vhbuildertools.securevalidation
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.raltevo.android.vhbuildertools.B2.w
+import com.raltevo.android.vhbuildertools.x0.G
+import com.gallazo.vanmo.corelibrary.R
+
+object EnterCodeComposables {
+    /**
+     * The w argument is ignored; the shape only fits a scaffold content slot.
+     */
+    val enterCodeScreenLambda: @Composable (w) -> Unit = { SVEnterCode() }
+    /**
+     * Only an icon with a screen-reader description; it handles no clicks itself.
+     */
+    val closeButtonLambda: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.close_x),
+            contentDescription = "Close this screen",
+            tint = G.b.e()
+        )
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.raltevo.android.vhbuildertools.securevalidation
+
+import androidx.compose.runtime.Composable
+import com.raltevo.android.vhbuildertools.B2.w
+import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
+import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.destinations.ScreenScaffold
+
+class SelectContactScreen : ComposableDestination<NavDestinationRoute> {
+
+    /**
+     * The companion is both the destination and the route holder, so the route string lives in one
+     * place.
+     */
+    override val destination = Companion
+
+    @Composable
+    override fun Content(be: w) =
+        ScreenScaffold(be, content = SelectContactComposables.selectContactScreenLambda)
+
+    companion object : NavDestinationRoute {
+        // Navigation matches on this exact string, so changing it breaks any route that points
+        // here.
+        private val routeName = "SecureValidation/SendCode"
+
+        override val route: String
+            get() = routeName
+    }
+}

@@ -1,0 +1,67 @@
+package com.raltevo.android.vhbuildertools.signoff
+
+import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
+import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
+import com.raltevo.android.vhbuildertools.flow.asStateFlow
+import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.navigator.NavigationManager
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+
+import javax.inject.Inject
+
+/**
+ * Tracks sign-off dialog visibility and turns the user's answer into session and logging actions.
+ */
+class SignOffViewModel @Inject constructor(
+    private val navigationManager: NavigationManager,
+    private val sessionMonitor: SessionTimeoutManager,
+    private val logManager: LogManager,
+) : ViewModel() {
+
+    /**
+     * Starts hidden; both dialog answers set it back to false.
+     */
+    private val mutableDialogVisible = MutableStateFlow(false)
+    val dialogVisible = mutableDialogVisible.asStateFlow()
+
+    fun declineSignOff() {
+        setDialogVisible(false)
+        logManager.apply {
+            GlassboxEvents.userProfileSignOff(this, "No", false, "")
+        }
+    }
+
+    /**
+     * Hides the dialog, ends the session with the thanks message, then logs "Yes" with true.
+     */
+    fun confirmSignOff() {
+        setDialogVisible(false)
+        sessionMonitor.endSession(signedOutThanksMessage)
+        logManager.apply {
+            GlassboxEvents.userProfileSignOff(this, "Yes", true, "")
+        }
+    }
+
+    /**
+     * Resets the session controller to its initial state, tagged with the sign-in message.
+     */
+    fun showSignIn() {
+        SessionControllerProvider.getInstance()
+            .updateState(SessionState.InitialState(signInLogMessage))
+    }
+
+    fun setDialogVisible(state: Boolean) {
+        mutableDialogVisible.value = state
+    }
+
+    companion object {
+        private const val thanksLogMessage = "signed out, show thanks"
+        val signedOutThanksMessage: String
+            get() = thanksLogMessage
+
+        private const val signInLogMessage = "signed out, show signin"
+    }
+}

@@ -1,0 +1,51 @@
+package com.raltevo.android.vhbuildertools.signoff
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.sizeIn
+import androidx.compose.runtime.Composable
+import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
+import com.raltevo.android.vhbuildertools.runtime.State
+import com.raltevo.android.vhbuildertools.runtime.collectAsState
+import com.raltevo.android.vhbuildertools.ui.Modifier
+import com.raltevo.android.vhbuildertools.unit.dp
+import com.raltevo.android.vhbuildertools.viewmodel.viewModel
+import com.raltevo.android.vhbuildertools.widget.Widget
+import com.gallazo.library.experience.ControlPlane
+
+internal class SignOffWidget : Widget {
+
+    override val contentKey = ControlPlane.ContentKey.SignOff
+
+    @Composable
+    override fun Content(modifier: Modifier) {
+        val viewModel = viewModel<SignOffViewModel>()
+
+        // The dialog draws only while the flag is true; the button stays shown beneath it.
+        if (isDialogShown(viewModel.dialogVisible.collectAsState())) {
+            SignOffAlertDialog()
+        }
+
+        // Padding sits outside the width cap, so the button is at most 328dp wide plus 16dp each
+        // side.
+        tertiaryButton(
+            text = "Sign off",
+            tag = tag,
+            buttonAttributes = Modifier
+                .padding(16.dp)
+                .sizeIn(maxWidth = 328.dp)
+                .fillMaxWidth(),
+            onClick = {
+                showSignOffDialog(viewModel)
+            })
+    }
+
+    private fun isDialogShown(dialogVisible: State<Boolean>) = dialogVisible.value
+
+    /**
+     * Only opens the dialog; signing off waits for the confirm answer.
+     */
+    private fun showSignOffDialog(viewModel: SignOffViewModel) {
+        viewModel.setDialogVisible(true)
+    }
+}

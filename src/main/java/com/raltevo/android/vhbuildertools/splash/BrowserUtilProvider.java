@@ -1,0 +1,15 @@
+package com.raltevo.android.vhbuildertools.splash;
+
+import com.raltevo.android.vhbuildertools.logging2.LogManager;
+import com.raltevo.android.vhbuildertools.util.BrowserUtil;
+
+/**
+ * Forwards manager to componentProvider.getBrowserUtil and returns the result after passing it
+ * through d.
+ */
+public final class BrowserUtilProvider implements com.raltevo.android.vhbuildertools.z9.f {
+  public static BrowserUtil getBrowserUtil(ComponentProvider componentProvider,
+      LogManager manager) {
+    return com.raltevo.android.vhbuildertools.z9.e.d(componentProvider.getBrowserUtil(manager));
+  }
+}

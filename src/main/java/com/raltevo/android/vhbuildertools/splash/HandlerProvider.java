@@ -1,0 +1,15 @@
+package com.raltevo.android.vhbuildertools.splash;
+
+import com.raltevo.android.vhbuildertools.logging2.LogManager;
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager;
+
+public final class HandlerProvider implements com.raltevo.android.vhbuildertools.z9.f {
+  /**
+   * Despite the name, this returns the NavigationManager from getNavigationManager(manager),
+   * passed through d.
+   */
+  public static NavigationManager getHandler(ComponentProvider componentProvider,
+      LogManager manager) {
+    return com.raltevo.android.vhbuildertools.z9.e.d(componentProvider.getNavigationManager(manager));
+  }
+}

@@ -1,0 +1,12 @@
+package com.raltevo.android.vhbuildertools.splash;
+
+import com.raltevo.android.vhbuildertools.moshi.v;
+
+public final class SessionProvider implements com.raltevo.android.vhbuildertools.z9.f {
+  /**
+   * Despite the method name, this returns the getMoshi result, passed through d.
+   */
+  public static v getSession(ComponentProvider componentProvider) {
+    return com.raltevo.android.vhbuildertools.z9.e.d(componentProvider.getMoshi());
+  }
+}

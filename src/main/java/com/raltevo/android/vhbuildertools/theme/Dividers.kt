@@ -1,0 +1,12 @@
+package com.raltevo.android.vhbuildertools.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * All three colours are required and have no defaults, so every caller passes each one.
+ */
+data class Dividers(
+    val divider: Color,
+    val headerPrimary: Color,
+    val headerSecondary: Color
+)

@@ -1,0 +1,104 @@
+package com.raltevo.android.vhbuildertools.theme
+
+import com.raltevo.android.vhbuildertools.x0.G
+import com.gallazo.library.theme.Core
+
+/**
+ * Aggregates every color group; all fields but zelle are objects with their own equality, while
+ * zelle is a single Long.
+ */
+class ThemeColors(
+    val core: Core,
+    val surface: SurfaceColors,
+    val borders: ColorPair,
+    val text: TextColors,
+    val icons: Icons,
+    val dividers: Dividers,
+    val badges: Contrast,
+    val buttons: ContentColors,
+    val cards: CardColors,
+    val carousel: Carousel,
+    val forms: Forms,
+    val messaging: MessagingColors,
+    val nav: Navigation,
+    val slider: SliderColors,
+    val springBoard: SpringBoard,
+    val tilesAccount: TilesAccountColors,
+    val zelle: Long
+) {
+    /**
+     * Two themes are equal only when all seventeen fields match, so each nested group's equals has
+     * to compare by value for this to hold.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ThemeColors) return false
+        if (core != other.core) return false
+        if (surface != other.surface) return false
+        if (borders != other.borders) return false
+        if (text != other.text) return false
+        if (icons != other.icons) return false
+        if (dividers != other.dividers) return false
+        if (badges != other.badges) return false
+        if (buttons != other.buttons) return false
+        if (cards != other.cards) return false
+        if (carousel != other.carousel) return false
+        if (forms != other.forms) return false
+        if (messaging != other.messaging) return false
+        if (nav != other.nav) return false
+        if (slider != other.slider) return false
+        if (springBoard != other.springBoard) return false
+        if (tilesAccount != other.tilesAccount) return false
+        if (!G.m(zelle, other.zelle)) return false
+        return true
+    }
+
+    /**
+     * Order only shapes the value; the rule is that every field hashed here is also compared in
+     * equals.
+     */
+    override fun hashCode(): Int {
+        var result = core.hashCode()
+        result = 31 * result + surface.hashCode()
+        result = 31 * result + borders.hashCode()
+        result = 31 * result + text.hashCode()
+        result = 31 * result + icons.hashCode()
+        result = 31 * result + dividers.hashCode()
+        result = 31 * result + badges.hashCode()
+        result = 31 * result + buttons.hashCode()
+        result = 31 * result + cards.hashCode()
+        result = 31 * result + carousel.hashCode()
+        result = 31 * result + forms.hashCode()
+        result = 31 * result + messaging.hashCode()
+        result = 31 * result + nav.hashCode()
+        result = 31 * result + slider.hashCode()
+        result = 31 * result + springBoard.hashCode()
+        result = 31 * result + tilesAccount.hashCode()
+        result = 31 * result + G.s(zelle)
+        return result
+    }
+
+    /**
+     * Nested groups print through their own toString, so this output repeats every color of every
+     * group.
+     */
+    override fun toString(): String {
+        return "ThemeColors(core=$core, " +
+                "surface=$surface, " +
+                "borders=$borders, " +
+                "text=$text, " +
+                "icons=$icons, " +
+                "dividers=$dividers, " +
+                "badges=$badges, " +
+                "buttons=$buttons, " +
+                "cards=$cards, " +
+                "carousel=$carousel, " +
+                "forms=$forms, " +
+                "messaging=$messaging, " +
+                "nav=$nav, " +
+                "slider=$slider, " +
+                "springBoard=$springBoard, " +
+                "tilesAccount=$tilesAccount, " +
+                "zelle=${G.t(zelle)})"
+    }
+}

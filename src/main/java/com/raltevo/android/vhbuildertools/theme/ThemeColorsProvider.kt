@@ -1,0 +1,8 @@
+package com.raltevo.android.vhbuildertools.theme
+
+/**
+ * Supplies one complete ThemeColors set; ThemeManager holds a single provider at a time.
+ */
+interface ThemeColorsProvider {
+    val colors: ThemeColors
+}

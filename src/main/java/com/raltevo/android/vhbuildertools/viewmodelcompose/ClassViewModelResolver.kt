@@ -1,0 +1,37 @@
+package com.raltevo.android.vhbuildertools.viewmodelcompose
+
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
+import com.raltevo.android.vhbuildertools.lifecycle.ViewModelStoreOwner
+import com.raltevo.android.vhbuildertools.viewmodel.CreationExtras
+
+internal object ClassViewModelResolver {
+    /**
+     * The Java-class variant converts to KClass and reuses the shared store resolution, so the key
+     * and factory rules match the Kotlin path.
+     */
+    @Composable
+    public fun <VM : ViewModel> resolveFromJavaClass(
+        modelClass: Class<VM>,
+        viewModelStoreOwner: ViewModelStoreOwner = ViewModelStoreOwnerLocal.current
+            ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"),
+        key: String? = null,
+        factory: ViewModelProvider.Factory? = null,
+        extras: CreationExtras
+                = (viewModelStoreOwner as? HasDefaultViewModelProviderFactory)
+            ?.defaultViewModelCreationExtras
+            ?: CreationExtras.CreationExtrasEmpty,
+    ): VM {
+        // When called from fromJavaClass, every argument is passed explicitly, so these defaults
+        // are not used.
+        return ComposeViewModels.resolve(
+            viewModelStoreOwner,
+            modelClass.kotlin,
+            key,
+            factory,
+            extras
+        )
+    }
+}

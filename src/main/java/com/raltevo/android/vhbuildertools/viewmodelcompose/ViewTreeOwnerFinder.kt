@@ -1,0 +1,14 @@
+@file:JvmName("ViewTreeOwnerFinder")
+
+package com.raltevo.android.vhbuildertools.viewmodelcompose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalView
+import com.raltevo.android.vhbuildertools.lifecycle.ViewModelStoreOwner
+import com.raltevo.android.vhbuildertools.lifecycle.findViewTreeViewModelStoreOwner
+
+@Composable
+fun find(): ViewModelStoreOwner? {
+    // Uses the view hosting this composition. A null result makes the composable callers throw.
+    return LocalView.current.findViewTreeViewModelStoreOwner()
+}

@@ -1,0 +1,690 @@
+package com.rsa.cryptoj.o;
+
+import com.rsa.jcp.OCSPResponderConfig;
+import com.rsa.jcp.OCSPWithRespondersParameters;
+import com.rsa.jsafe.provider.CacheInterface;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.PublicKey;
+import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertStore;
+import java.security.cert.CertStoreException;
+import java.security.cert.CertificateParsingException;
+import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.PKIXBuilderParameters;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509CertSelector;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import javax.security.auth.x500.X500Principal;
+
+/**
+ * Checks a certificate's revocation status over OCSP. URLs come from the certificate's access
+ * descriptions, the configured responders, or both. A response is checked before it is believed or
+ * cached. The field v holds the most recent failure reason and is shared across calls.
+ */
+public class qn implements re {
+   private final dl y = new dl();
+   private final ch w;
+   private final List<cc> x;
+   private final PKIXParameters e;
+   private String v;
+   private final boolean t;
+   private final boolean u;
+   private final List<OCSPResponderConfig> f;
+   private final CacheInterface z;
+   private static final int a_4 = 1000;
+   private static final String b_3 = "Content-length";
+   private static final String c = "application/ocsp-request";
+   private static final String d = "Content-type";
+
+   public qn(ch context, List<cc> providers) {
+      this(context, providers, (PKIXParameters)null, (OCSPWithRespondersParameters)null, false, false);
+   }
+
+   qn(ch context, List<cc> providers, PKIXParameters pkixParameters, OCSPWithRespondersParameters parameters) {
+      this(context, providers, pkixParameters, parameters, parameters.isOverrideAIAEnabled(), parameters.isSupplementAIAEnabled());
+   }
+
+   /**
+    * When parameters is null, f and z stay null and both flags are false. This keeps f from being
+    * iterated unless parameters supplied it.
+    */
+   private qn(ch context, List<cc> providers, PKIXParameters pkixParameters, OCSPWithRespondersParameters parameters, boolean overrideAia, boolean supplementAia) {
+      this.w = context;
+      this.x = providers;
+      this.e = pkixParameters;
+      this.t = overrideAia;
+      this.u = supplementAia;
+      Object cache = null;
+      if(parameters != null) {
+         this.f = parameters.getResponderConfigurations();
+         cache = parameters.getCache();
+      } else {
+         this.f = null;
+      }
+
+      this.z = (CacheInterface)cache;
+   }
+
+   /**
+    * Picks the configuration used for one URL. A config whose URL equals url wins wherever it sits
+    * in the list. It is removed so no later URL reuses it. Configs without a URL are cloned before
+    * setResponderURL, so the shared entries in f keep a null URL. Only the first template in each
+    * rank is kept. Without any match, a default config for url is made.
+    */
+   private OCSPResponderConfig a(String url, pz issuer, List<OCSPResponderConfig> configs) {
+      // Configurations without a URL act as templates, ranked by how closely their
+      // trusted responder certificate relates to the issuer.
+      OCSPResponderConfig[] candidates = new OCSPResponderConfig[4];
+      int index = 0;
+
+      for(int i = 0; i < configs.size(); ++i) {
+         OCSPResponderConfig config = (OCSPResponderConfig)configs.get(i);
+         if(config.getOCSPResponderURL() == null) {
+            X509Certificate trustedCert = config.getTrustedResponderCert();
+            OCSPResponderConfig copy;
+            if(trustedCert != null && issuer.a(trustedCert) && candidates[0] == null) {
+               copy = (OCSPResponderConfig)config.clone();
+               candidates[0] = copy;
+            } else if(trustedCert != null && trustedCert.getIssuerX500Principal().equals(issuer.c()) && candidates[1] == null) {
+               copy = (OCSPResponderConfig)config.clone();
+               candidates[1] = copy;
+            } else if(trustedCert != null && candidates[2] == null) {
+               copy = (OCSPResponderConfig)config.clone();
+               candidates[2] = copy;
+            } else {
+               if(trustedCert != null || candidates[3] != null) {
+                  continue;
+               }
+
+               copy = (OCSPResponderConfig)config.clone();
+               candidates[3] = copy;
+            }
+
+            copy.setResponderURL(url);
+         } else if(config.getOCSPResponderURL().equals(url)) {
+            // Removing while iterating is harmless because the method returns at once. The list is
+            // the caller's own copy.
+            configs.remove(config);
+            return config;
+         }
+      }
+
+      // A lower index means a closer relation to the issuer, so it is preferred.
+      for(index = 0; index < 4; ++index) {
+         if(candidates[index] != null) {
+            return candidates[index];
+         }
+      }
+
+      return new OCSPResponderConfig(url);
+   }
+
+   @Override
+   public rf a(X509Certificate certificate, pz issuer, Date date) throws InvalidAlgorithmParameterException {
+      // Insertion order puts certificate URLs before configured ones. A URL found in both places
+      // is tried once.
+      LinkedHashSet urls = new LinkedHashSet();
+      if(!this.t) {
+         d accessDescriptions = px.a(certificate, pj.cO);
+         int count = accessDescriptions == null?0:accessDescriptions.c();
+
+         for(int i = 0; i < count; ++i) {
+            d description = accessDescriptions.a(i);
+            if(description.a(0).equals(pj.dx.c())) {
+               pg location = new pg(description.a(1));
+               urls.add((String)location.c());
+            }
+         }
+      }
+
+      // Either flag being set means parameters was non-null, so f is non-null here.
+      if(this.u || this.t) {
+         Iterator configIterator = this.f.iterator();
+
+         while(configIterator.hasNext()) {
+            OCSPResponderConfig config = (OCSPResponderConfig)configIterator.next();
+            String responderUrl = config.getOCSPResponderURL();
+            if(responderUrl != null) {
+               urls.add(responderUrl);
+            }
+         }
+      }
+
+      // When override or supplement is set but no URL was found, the loop is skipped and the final
+      // unknown result is returned.
+      if(!this.t && !this.u && urls.isEmpty()) {
+         return new rf(2, "No OCSP responders are configured.", pj.cO);
+      } else {
+         // A copy, so that the removals in the helper leave f untouched.
+         ArrayList configs = new ArrayList();
+         if(this.f != null) {
+            configs.addAll(this.f);
+         }
+
+         Iterator urlIterator = urls.iterator();
+
+         while(urlIterator.hasNext()) {
+            String url = (String)urlIterator.next();
+            OCSPResponderConfig config = this.a(url, issuer, configs);
+            qk request = new qk(this.w, this.x, certificate, issuer.b(), config);
+            // The cache is consulted first, and the network only on a miss.
+            ql.a singleResponse = this.a(request, config, issuer, date);
+            ql response;
+            if(singleResponse == null) {
+               byte[] encoded = this.a(request, url, config.getOCSPProxy());
+               if(encoded == null) {
+                  continue;
+               }
+
+               response = new ql(this.w, this.x, encoded);
+               // Only a response that passed every check is used and stored in the cache.
+               if(this.a(request, response, config, issuer, date)) {
+                  singleResponse = response.b(request.b());
+                  this.a(singleResponse, request, encoded);
+               }
+            }
+
+            // A null here means the response failed validation. The next URL is tried.
+            if(singleResponse != null) {
+               int status = singleResponse.f();
+               if(status == 0) {
+                  return new rf(0, (String)null, pj.cO);
+               }
+
+               if(status == 1) {
+                  return new rf(1, "Certificate revoked on " + singleResponse.e() + " for reason: " + po.e.get(singleResponse.c()), pj.cO);
+               }
+
+               if(status == 2) {
+                  // Unknown ends the search at once; remaining URLs are not asked.
+                  this.v = "OCSP responded with CertStatus unknown.";
+                  return new rf(2, "OCSP responded with CertStatus unknown.", pj.cO);
+               }
+            }
+         }
+
+         // A message left by an earlier call is reported if this call set none.
+         if(this.v == null) {
+            this.v = "No valid OCSP Responder URLs specified.";
+         }
+
+         return new rf(2, "Could not determine revocation status: " + this.v, pj.cO);
+      }
+   }
+
+   /**
+    * A cached entry goes through the same checks as a fresh response, including the time window.
+    * An entry past nextUpdate plus tolerance is rejected. Only good (0) and revoked (1) entries
+    * are served.
+    */
+   private ql.a a(qk request, OCSPResponderConfig config, pz issuer, Date date) {
+      if(this.z == null) {
+         return null;
+      } else {
+         byte[] cached = this.z.getItem(request.b());
+         if(cached == null) {
+            return null;
+         } else {
+            ql response = new ql(this.w, this.x, cached);
+            if(!this.a(request, response, config, issuer, date)) {
+               return null;
+            } else {
+               ql.a singleResponse = response.b(request.b());
+               int status = singleResponse.f();
+               if(status != 0 && status != 1) {
+                  return null;
+               } else {
+                  if(dl.a()) {
+                     this.y.a("OCSP response found in OCSP cache.");
+                  }
+
+                  return singleResponse;
+               }
+            }
+         }
+      }
+   }
+
+   public String a() {
+      return this.v;
+   }
+
+   /**
+    * Only good and revoked statuses are cached, so an unknown answer is fetched again next time.
+    */
+   private void a(ql.a singleResponse, qk request, byte[] encoded) {
+      if(this.z != null) {
+         int status = singleResponse.f();
+         if(status != 0 && status != 1) {
+            return;
+         }
+
+         if(dl.a()) {
+            this.y.a("Adding OCSP response to OCSP Cache.");
+         }
+
+         // The entry lives until the response's nextUpdate time.
+         long lifetime = singleResponse.b().getTime() - System.currentTimeMillis();
+         // Lifetime is in milliseconds. For example, a nextUpdate ten minutes ahead gives 600000.
+         this.z.updateItem(request.b(), encoded, lifetime);
+      }
+
+   }
+
+   /**
+    * Looks for the responder certificate outside the response. With a responder name, matching
+    * trust anchors come first, then configured stores by subject. Without a name, every stored
+    * certificate is tested against the response.
+    */
+   private X509Certificate b(ql response) {
+      X500Principal responderName = response.a();
+      List certStores = this.e.getCertStores();
+      if(responderName != null) {
+         Iterator anchorIterator = this.e.getTrustAnchors().iterator();
+
+         X509Certificate trustedCert;
+         while(anchorIterator.hasNext()) {
+            TrustAnchor anchor = (TrustAnchor)anchorIterator.next();
+            trustedCert = anchor.getTrustedCert();
+            if(trustedCert != null && response.a(trustedCert)) {
+               return trustedCert;
+            }
+         }
+
+         // The first subject match is returned without a signature check. The caller verifies the
+         // response with its key.
+         X509CertSelector selector = new X509CertSelector();
+
+         try {
+            selector.setSubject(responderName.getEncoded());
+         } catch (IOException ex) {
+            return null;
+         }
+
+         Iterator storeIterator = certStores.iterator();
+
+         while(storeIterator.hasNext()) {
+            CertStore store = (CertStore)storeIterator.next();
+
+            try {
+               Collection matches = store.getCertificates(selector);
+               if(!matches.isEmpty()) {
+                  return (X509Certificate)matches.iterator().next();
+               }
+            } catch (CertStoreException ex) {
+               // A failing store is skipped and the next one is searched.
+               ;
+            }
+         }
+      } else {
+         Iterator storeIterator = certStores.iterator();
+
+         while(storeIterator.hasNext()) {
+            CertStore store = (CertStore)storeIterator.next();
+
+            try {
+               Collection certificates = store.getCertificates(new X509CertSelector());
+               Iterator certificateIterator = certificates.iterator();
+
+               while(certificateIterator.hasNext()) {
+                  X509Certificate certificate = (X509Certificate)certificateIterator.next();
+                  if(response.a(certificate)) {
+                     return certificate;
+                  }
+               }
+            } catch (CertStoreException ex) {
+               ;
+            }
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * Prefers a certificate carried in the response that matches it, else falls back to the local
+    * search.
+    */
+   private X509Certificate a(ql response) {
+      Iterator iterator = response.b().iterator();
+
+      X509Certificate certificate;
+      do {
+         if(!iterator.hasNext()) {
+            certificate = null;
+            break;
+         }
+
+         certificate = (X509Certificate)iterator.next();
+      } while(!response.a(certificate));
+
+      if(certificate == null) {
+         certificate = this.b(response);
+      }
+
+      return certificate;
+   }
+
+   /**
+    * Builds a path from the issuer to the delegated responder certificate. Any build failure is
+    * reported through v and yields false.
+    */
+   private boolean a(X509Certificate responderCert, pz issuer, boolean revocationEnabled) {
+      try {
+         X509CertSelector selector = new X509CertSelector();
+         selector.setSubject(responderCert.getSubjectX500Principal().getEncoded());
+         HashSet anchors = new HashSet();
+         if(issuer.a() != null) {
+            anchors.add(issuer.a());
+         } else {
+            // Without an anchor, the issuer certificate itself is made the anchor.
+            anchors.add(new TrustAnchor(issuer.d(), (byte[])null));
+         }
+
+         PKIXBuilderParameters builderParameters = new PKIXBuilderParameters(anchors, selector);
+         // Supplies the responder certificate so the builder finds it even when no configured
+         // store holds it.
+         CertStore responderStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(new X509Certificate[]{responderCert})), com.rsa.jsafe.provider.b.a(this.w, kf.a));
+         builderParameters.setCertStores(this.e.getCertStores());
+         builderParameters.addCertStore(responderStore);
+         builderParameters.setRevocationEnabled(revocationEnabled);
+         builderParameters.addCertStore(responderStore);
+         qp builder = new qp(this.w, this.x);
+         builder.engineBuild(builderParameters);
+         return true;
+      } catch (GeneralSecurityException | IOException ex) {
+         this.v = "Could not validate delegated responder certificate: " + ex.getMessage();
+         return false;
+      }
+   }
+
+   /**
+    * Returns true only when every check passes. Key choice order is a configured trusted responder
+    * certificate, then the issuer itself, then a delegated responder certificate. A delegated
+    * certificate needs the issuer's name, the extended key usage pj.dv and a valid path.
+    */
+   private boolean a(qk request, ql response, OCSPResponderConfig config, pz issuer, Date date) {
+      Object message;
+      if(!response.c()) {
+         message = response.d();
+      } else {
+         X509Certificate responderCert = config.getTrustedResponderCert();
+         PublicKey verificationKey;
+         if(responderCert != null) {
+            // A configured certificate is used exclusively; the issuer and delegated routes are
+            // not tried.
+            if(!response.a(responderCert)) {
+               this.v = "ResponderID in response did not match responder certificate.";
+               return false;
+            }
+
+            verificationKey = responderCert.getPublicKey();
+         } else {
+            if(response.a(issuer)) {
+               verificationKey = issuer.b();
+            } else {
+               responderCert = this.a(response);
+               if(responderCert == null) {
+                  this.v = "No responder certificate available to verify OCSP response.";
+                  return false;
+               }
+
+               List keyUsages;
+               if(!responderCert.getIssuerX500Principal().equals(issuer.c())) {
+                  this.v = "Responder was not authorized for signing OCSP responses.";
+                  return false;
+               }
+
+               try {
+                  keyUsages = responderCert.getExtendedKeyUsage();
+               } catch (CertificateParsingException ex) {
+                  this.v = "Certificate contained invalid extension: " + ex.getMessage();
+                  // A parse failure is treated as missing usage. The message is then replaced by
+                  // the authorization message below.
+                  keyUsages = null;
+               }
+
+               if(keyUsages == null || !keyUsages.contains(pj.dv.toString())) {
+                  this.v = "Responder was not authorized for signing OCSP responses.";
+                  return false;
+               }
+
+               // The responder certificate's own revocation is checked only when it lacks pj.cY
+               // and the config enables it.
+               boolean checkRevocation = px.a(responderCert, pj.cY) == null && config.isResponderRevocationCheckingEnabled();
+               if(!this.a(responderCert, issuer, checkRevocation)) {
+                  return false;
+               }
+
+               verificationKey = responderCert.getPublicKey();
+            }
+         }
+
+         // The order is signature, nonce, presence of this certificate's status, then the time
+         // window.
+         if(!response.a(verificationKey)) {
+            message = "Could not verify OCSP response.";
+         } else if(!response.a(request.c())) {
+            message = "Incorrect nonce returned in response.";
+         } else {
+            ql.a singleResponse = response.b(request.b());
+            if(singleResponse == null) {
+               message = "OCSP Response did not contain the status for the certificate.";
+            } else if((new Date(singleResponse.a().getTime() - (long)(config.getTimeTolerance() * 1000))).after(date)) {
+               message = "Unreliable responder: thisUpdate was later than current time.";
+            } else {
+               // A response without nextUpdate has no upper time bound.
+               if(singleResponse.b() != null && (new Date(singleResponse.b().getTime() + (long)(config.getTimeTolerance() * 1000))).before(date)) {
+                  message = "Unreliable responder: nextUpdate was earlier than current time.";
+               } else {
+                  message = null;
+               }
+
+               if(message == null) {
+                  return true;
+               }
+            }
+         }
+      }
+
+      this.v = (String)message;
+      return false;
+   }
+
+   /**
+    * POSTs the encoded request and returns the raw body. Any failure or non-200 answer returns
+    * null with the reason in v.
+    */
+   public byte[] a(qk request, String url, String proxy) {
+      OutputStream out = null;
+      InputStream in = null;
+      boolean completed = false;
+
+      label267: {
+         byte[] result;
+         label269: {
+            try {
+               byte[] body = request.a();
+               URL target;
+               if(proxy != null) {
+                  // Through a proxy, the full responder URL is sent as the request path.
+                  URL proxyUrl = new URL(proxy);
+                  // A proxy URL without a port gives -1, meaning the protocol's default port.
+                  target = new URL(proxyUrl.getProtocol(), proxyUrl.getHost(), proxyUrl.getPort(), url);
+               } else {
+                  target = new URL(url);
+               }
+
+               HttpURLConnection connection = (HttpURLConnection)target.openConnection();
+               // Zero leaves the connection's default timeout.
+               if(cq.D() != 0) {
+                  connection.setConnectTimeout(cq.D());
+               }
+
+               connection.setDoOutput(true);
+               connection.setRequestMethod("POST");
+               connection.setRequestProperty("Content-type", "application/ocsp-request");
+               connection.setRequestProperty("Content-length", String.valueOf(body.length));
+               com.appdynamics.eumagent.runtime.b.z(connection);
+
+               try {
+                  out = connection.getOutputStream();
+                  com.appdynamics.eumagent.runtime.b.B(connection);
+               } catch (IOException ex) {
+                  com.appdynamics.eumagent.runtime.b.e(connection, ex);
+                  throw ex;
+               }
+
+               out.write(body);
+               out.flush();
+               out.close();
+               com.appdynamics.eumagent.runtime.b.z(connection);
+
+               int responseCode;
+               try {
+                  responseCode = connection.getResponseCode();
+                  com.appdynamics.eumagent.runtime.b.A(connection);
+               } catch (IOException ex) {
+                  com.appdynamics.eumagent.runtime.b.e(connection, ex);
+                  throw ex;
+               }
+
+               if(responseCode != 200) {
+                  StringBuilder builder = (new StringBuilder()).append("HTTP response code was ");
+                  com.appdynamics.eumagent.runtime.b.z(connection);
+
+                  try {
+                     responseCode = connection.getResponseCode();
+                     com.appdynamics.eumagent.runtime.b.A(connection);
+                  } catch (IOException ex) {
+                     com.appdynamics.eumagent.runtime.b.e(connection, ex);
+                     throw ex;
+                  }
+
+                  this.v = builder.append(responseCode).toString();
+                  completed = true;
+                  break label267;
+               }
+
+               in = com.appdynamics.eumagent.runtime.b.c(connection);
+               com.appdynamics.eumagent.runtime.b.z(connection);
+               int contentLength = connection.getContentLength();
+               com.appdynamics.eumagent.runtime.b.A(connection);
+
+               int read;
+               byte[] buffer;
+               int offset;
+               // Reads at most Content-Length bytes. An early end of stream returns the shorter
+               // body.
+               if(contentLength != -1) {
+                  ByteArrayOutputStream collected = new ByteArrayOutputStream();
+                  buffer = new byte[1000];
+                  offset = 0;
+
+                  while(offset < contentLength) {
+                     read = in.read(buffer, 0, Math.min(1000, contentLength - offset));
+                     if(read == -1) {
+                        break;
+                     }
+
+                     collected.write(buffer, 0, read);
+                     offset += read;
+                  }
+
+                  result = collected.toByteArray();
+                  completed = true;
+                  break label269;
+               } else {
+                  ByteArrayOutputStream collected = new ByteArrayOutputStream();
+                  buffer = new byte[1000];
+
+                  // Without a length, it reads until end of stream.
+                  while(true) {
+                     read = in.read(buffer, 0, 1000);
+                     if(read == -1) {
+                        du.a.a(buffer);
+                        result = collected.toByteArray();
+                        completed = true;
+                        break label269;
+                     }
+
+                     collected.write(buffer, 0, read);
+                  }
+               }
+            } catch (IOException ex) {
+               this.v = ex.getMessage();
+            } catch (CertPathValidatorException ex) {
+               this.v = ex.getMessage();
+            } finally {
+               if(!completed) {
+                  if(in != null) {
+                     try {
+                        in.close();
+                     } catch (IOException ex) {
+                        ;
+                     }
+                  }
+
+                  if(out != null) {
+                     try {
+                        out.close();
+                     } catch (IOException ex) {
+                        ;
+                     }
+                  }
+
+               }
+
+            }
+
+            return null;
+         }
+
+         if(in != null) {
+            try {
+               in.close();
+            } catch (IOException ex) {
+               ;
+            }
+         }
+
+         if(out != null) {
+            try {
+               out.close();
+            } catch (IOException ex) {
+               ;
+            }
+         }
+
+         return result;
+      }
+
+      if(out != null) {
+         try {
+            out.close();
+         } catch (IOException ex) {
+            ;
+         }
+      }
+
+      return null;
+   }
+}

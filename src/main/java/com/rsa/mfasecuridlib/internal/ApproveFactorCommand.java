@@ -1,0 +1,61 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.google.gson.GsonBuilder;
+import com.rsa.mfasecuridlib.model.AuthChallengeResponse;
+
+public class ApproveFactorCommand extends AbstractServerCall {
+    /**
+     * Only SUCCESS and CANCEL keep their names. Every other result is sent as FAIL.
+     */
+    public static String toResultString(AuthChallengeResponse result) {
+        String name;
+        switch (result) {
+            case SUCCESS:
+                name = "SUCCESS";
+                break;
+            case CANCEL:
+                name = "CANCEL";
+                break;
+            default:
+                name = "FAIL";
+                break;
+        }
+        return name;
+    }
+
+    public ApproveFactorCommand(EncryptedKeyStore context, TokenDatabase config, HttpRequestQueue queue, UserEntity user, String token, String method, String refId, ResultCallback listener, int factor) {
+        super(context, config, queue, user, listener);
+        // The endpoint is stored in accessToken and the JSON body in deviceId. reset reads both
+        // back.
+        super.accessToken = this.getUrl(factor);
+        EnrollmentPayload2 request = new EnrollmentPayload2();
+        request.setSdkId(this.getServerUrl(user));
+        request.setRefId(refId);
+        request.setToken(token);
+        // The confirm method goes into the payload's status field.
+        request.setStatus(method);
+        request.setUserId(user.userId);
+        // With HTML escaping off, characters such as <, >, = and & stay literal in the JSON.
+        this.deviceId = new GsonBuilder().disableHtmlEscaping().create().toJson(request);
+    }
+
+    @Override
+    public void reset() {
+        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.n7", "execute approve factor verification command");
+        int requestType;
+        requestType = InvalidParameterExceptionFactory.requestType;
+        final String accessToken = super.accessToken;
+        final String serverNickname = super.serverNickname;
+        final String deviceId = super.deviceId;
+        final TokenDatabase config = super.config;
+        final HttpRequestQueue client = super.client;
+        final FieldCipher httpClient = super.httpClient;
+        final Class<BaseResponse> clazz = BaseResponse.class;
+        final ResultCallback container = super.listener;
+        final ApiResponseHandler listener = new ApiResponseHandler(this, clazz, container);
+        // Each reset sends the request with a new ServerSyncCommand. The reply is parsed as
+        // BaseResponse and passed to the listener.
+        new ServerSyncCommand(requestType, accessToken, serverNickname, deviceId, config, client, httpClient, listener).reset();
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+import com.raltevo.android.vhbuildertools.H2.f;
+import com.raltevo.android.vhbuildertools.H2.h;
+import com.raltevo.android.vhbuildertools.H2.y;
+import com.raltevo.android.vhbuildertools.N2.a;
+import com.raltevo.android.vhbuildertools.N2.b;
+import com.raltevo.android.vhbuildertools.T2.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for the mljkfobcob table: pcwwrzakww holds id and cxojxetduk holds data.
+ * Transactions and statement handling follow the same pattern as AuthMethodDaoImpl.
+ */
+public final class BlobDaoImpl implements TokenStore2 {
+
+    public final y __db;
+    public final h<DefaultRecord3> __insertionAdapterOfDefaultRecord3;
+    public final f<DefaultRecord3> __deletionAdapterOfDefaultRecord3;
+    public final H __preparedStmtOfFlush;
+
+    public BlobDaoImpl(final y __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfDefaultRecord3 = new h<DefaultRecord3>(__db) {
+            @Override
+            public String createQuery() {
+                // As in auth_method, an id of 0 goes through nullif as NULL; OR ABORT fails the
+                // insert on a constraint conflict.
+                return "INSERT OR ABORT INTO `mljkfobcob` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
+            }
+
+            @Override
+            public void bind(final g statement, final DefaultRecord3 entity) {
+                statement.c(1, entity.id);
+                if (entity.data == null) {
+                    statement.d(2);
+                } else {
+                    statement.R0(2, entity.data);
+                }
+            }
+        };
+        this.__deletionAdapterOfDefaultRecord3 = new f<DefaultRecord3>(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `mljkfobcob` WHERE `pcwwrzakww` = ?";
+            }
+
+            @Override
+            public void bind(final g statement, final DefaultRecord3 entity) {
+                statement.c(1, entity.id);
+            }
+        };
+        this.__preparedStmtOfFlush = new H(__db) {
+            @Override
+            public String createQuery() {
+                final String _query = "DELETE FROM mljkfobcob";
+                return _query;
+            }
+        };
+    }
+
+    /**
+     * Inserts blob in its own transaction and returns the result of insertAndReturnId; no
+     * timestamp is read.
+     */
+    @Override
+    public long timestampOf(final DefaultRecord3 blob) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            final long _result = __insertionAdapterOfDefaultRecord3.insertAndReturnId(blob);
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * All blobs share one transaction, so a failure leaves the batch unmarked.
+     */
+    @Override
+    public List<Long> timestampsOf(final DefaultRecord3... blobs) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            final List<Long> _result = __insertionAdapterOfDefaultRecord3.insertAndReturnIdsList(blobs);
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * Rows are matched on id alone; data is not compared.
+     */
+    @Override
+    public int deleteTokens(final DefaultRecord3... blobs) {
+        int _total = 0;
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            _total += __deletionAdapterOfDefaultRecord3.handleMultiple(blobs);
+            __db.setTransactionSuccessful();
+            return _total;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * Removes every row. The statement is released in finally even if the delete throws.
+     */
+    @Override
+    public void flush() {
+        __db.assertNotSuspendingTransaction();
+        final g _stmt = __preparedStmtOfFlush.acquire();
+        __db.beginTransaction();
+        try {
+            _stmt.Z();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            __preparedStmtOfFlush.release(_stmt);
+        }
+    }
+
+    /**
+     * Returns every row, or an empty list for an empty table. A NULL data column stays null rather
+     * than becoming an empty array.
+     */
+    @Override
+    public List<DefaultRecord3> getAllTokens() {
+        final String _sql = "SELECT * FROM mljkfobcob";
+        final F _statement = F.h(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = b.f(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = a.d(_cursor, "pcwwrzakww");
+            final int _cursorIndexOfData = a.d(_cursor, "cxojxetduk");
+            final List<DefaultRecord3> _result = new ArrayList<DefaultRecord3>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final DefaultRecord3 _item;
+                _item = new DefaultRecord3();
+                _item.id = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfData)) {
+                    _item.data = null;
+                } else {
+                    _item.data = _cursor.getBlob(_cursorIndexOfData);
+                }
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

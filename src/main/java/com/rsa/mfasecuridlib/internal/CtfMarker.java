@@ -1,0 +1,4 @@
+package com.rsa.mfasecuridlib.internal;
+
+public interface CtfMarker {
+}

@@ -1,0 +1,243 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.text.TextUtils;
+
+import com.rsa.mfasecuridlib.exception.CtkipCommunicationException;
+import com.rsa.mfasecuridlib.exception.CtkipException;
+import com.rsa.mfasecuridlib.exception.CtkipInvalidActivationCodeException;
+import com.rsa.mfasecuridlib.exception.CtkipUntrustedCertException;
+import com.rsa.mfasecuridlib.exception.EncryptFailException;
+import com.rsa.mfasecuridlib.exception.InvalidParameterException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+public class CtkipSoapClient {
+    private static final String MSG_LOG_SOURCE_TAG = "com.rsa.mfasecuridlib.internal.c2";
+
+    public final CtkipRequestBuilder pduBuilder;
+    public CtkipTokenClient authClient;
+    public ResponseListener responseListener;
+    public HttpRequestQueue httpQueue;
+    public ByteArrayOutputStream responseBuffer;
+    public final boolean secure;
+
+    /**
+     * checkResult may throw before the response bytes are read. new String(byte[]) uses the
+     * platform default charset.
+     */
+    public String getResponseText() throws CtkipException {
+        CtkipRequestBuilder builder = this.pduBuilder;
+        builder.checkResult();
+        return new String(builder.responseBytes);
+    }
+
+    public final String sendPduAndGetResponse(String urlString, String tokenCode, String path, String body) throws CtkipException {
+        final String methodId = "sendPduAndGetResponse";
+        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "start");
+
+        // The caller's body is wrapped in a SOAP envelope here, so callers pass only the inner
+        // element.
+        body = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\"1.0\"> <soapenv:Body> "
+                + body + "</soapenv:Body></soapenv:Envelope>";
+
+        HttpRequestQueue urlQueue = this.httpQueue;
+        // The URL is recorded in pendingUrls while the request is in flight, at most once. A null
+        // or empty URL is not recorded.
+        synchronized (urlQueue) {
+            if (!TextUtils.isEmpty(urlString) && !urlQueue.pendingUrls.contains(urlString)) {
+                urlQueue.pendingUrls.add(urlString);
+            }
+        }
+
+        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "request to url: ", urlString);
+
+        HttpRequest request = new HttpRequest(path, tokenCode, urlString, body.getBytes(), this.secure);
+        HttpRequestQueue requestQueue = this.httpQueue;
+        HttpResponse response;
+        // The queue's lock is held during the wait of up to 30 seconds, so only one request at a
+        // time waits on the same queue.
+        synchronized (requestQueue) {
+            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "adding http request to a queue");
+            requestQueue.requestSecure = request.secure;
+            requestQueue.requestQueue.add(request.createRequest());
+            response = new HttpResponse();
+            // The status starts as 4004 before the wait. An interrupted wait sets it to 4005.
+            response.status = 4004;
+            try {
+                // wait up to 30 seconds for the response
+                request.latch.await(30L, TimeUnit.SECONDS);
+                response = request.response;
+            } catch (InterruptedException e) {
+                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "no http response retrieved");
+                response.status = 4005;
+            }
+            // requestSecure holds this request's flag only while the lock is held and is reset to
+            // false before release.
+            requestQueue.requestSecure = false;
+        }
+
+        HttpRequestQueue doneQueue = this.httpQueue;
+        synchronized (doneQueue) {
+            // This undoes the registration above, so pendingUrls lists only URLs still being sent.
+            if (!TextUtils.isEmpty(urlString) && doneQueue.pendingUrls.contains(urlString)) {
+                doneQueue.pendingUrls.remove(urlString);
+            }
+        }
+
+        // Status 0 means success. 4001 raises CtkipUntrustedCertException, and any other status
+        // becomes a CtkipCommunicationException carrying that status.
+        if (response.status == 0) {
+            byte[] responseBytes = response.data;
+
+            // A null or zero-length body fails with code 2332 before anything is encoded or
+            // buffered.
+            if (responseBytes == null || responseBytes.length == 0) {
+                CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodId, "empty response");
+                throw new CtkipCommunicationException(2332);
+            }
+
+            // The caller receives the Base64 text of the raw bytes, while responseBuffer and the
+            // listener get the raw bytes.
+            String ret = Base64Encoder.encode(responseBytes);
+
+            // The buffer is reset or created, so it holds only the latest response.
+            if (this.responseBuffer != null) {
+                this.responseBuffer.reset();
+            }
+
+            if (this.responseBuffer == null) {
+                this.responseBuffer = new ByteArrayOutputStream();
+            }
+
+            try {
+                this.responseBuffer.write(responseBytes);
+            } catch (IOException e) {
+                throw new CtkipCommunicationException(2331);
+            }
+
+            // Listener failures are swallowed so the Base64 response is still returned.
+            if (this.responseListener != null && this.responseBuffer != null && this.responseBuffer.size() > 0) {
+                try {
+                    this.responseListener.load(this.responseBuffer.toByteArray());
+                } catch (Exception e) {
+                    // a failing listener is ignored
+                }
+            }
+            return ret;
+        } else if (response.status == 4001) { //certificates failure
+            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodId, "ctkip untrusted connection");
+            throw new CtkipUntrustedCertException(response.status);
+        } else {
+            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodId, StringBuilderUtils.newStringBuilder("ctkip http error ").append(response.status).toString());
+            throw new CtkipCommunicationException(response.status);
+        }
+    }
+
+    public CtkipSoapClient(HttpRequestQueue httpQueue, CtkipConfig config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
+        final String methodName = "CtkipSoapClient";
+        // The queue, config and listener are all required. If any is null, the call fails with
+        // code 2330 and no field is set.
+        if (httpQueue != null && config != null && responseListener != null) {
+            this.pduBuilder = new CtkipRequestBuilder(config);
+            this.authClient = new CtkipTokenClient(this.pduBuilder);
+            this.responseListener = responseListener;
+            this.httpQueue = httpQueue;
+            this.secure = secure;
+        } else {
+            final String errorMsg = "data is null";
+            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodName, errorMsg);
+            throw new InvalidParameterException(2330);
+        }
+    }
+
+    public void startNewTokenRequest(String urlString, String tokenCode, String activationCode, String serverId) throws CtkipException, InvalidParameterException, EncryptFailException {
+        final String methodName = "startNewTokenRequest";
+        String pdu;
+
+        // Any of the three null values fails with code 2330 before the client's fields are
+        // changed.
+        if ((tokenCode == null) || (activationCode == null) || (serverId == null)) {
+            final String errorMsg = "data is null";
+            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodName, errorMsg);
+            throw new InvalidParameterException(2330);
+        }
+
+        CtkipTokenClient client = this.authClient;
+        client.tokenCode = tokenCode;
+        client.activationCode = activationCode;
+        client.serverId = serverId;
+
+        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "first round");
+        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.g4", methodName, "start");
+        StringBuilder requestBuilder;
+        String authData;
+        if (client.tokenCode != null) {
+            requestBuilder = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
+            authData = client.builder.createElement("AuthData", "", client.tokenCode);
+        } else {
+            requestBuilder = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
+            authData = client.builder.createElement("AuthData", "", "");
+        }
+        String withAuthData = requestBuilder.append(authData).toString();
+        String withProvisioningData = StringBuilderUtils.newStringBuilder(withAuthData)
+                .append(client.activationCode != null ? client.builder.createElement("ProvisioningData", "", client.activationCode.getBytes())
+                        : client.builder.createElement("ProvisioningData", "", "")).toString();
+        CtkipRequestBuilder builder = client.builder;
+        // serverId is inserted verbatim inside ClientHello, after the supported-algorithm lists.
+        String helloExtension = client.serverId;
+        String clientHello = "<ClientHello xmlns=\"http://www.rsasecurity.com/rsalabs/otps/schemas/2005/11/ct-kip#\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\"1.0\"> <SupportedKeyTypes xmlns=\"\"> <Algorithm xsi:type=\"xsd:anyURI\">http://www.rsasecurity.com/rsalabs/otps/schemas/2005/09/otps-wst#SecurID-AES</Algorithm> </SupportedKeyTypes> <SupportedEncryptionAlgorithms xmlns=\"\"> <Algorithm xsi:type=\"xsd:anyURI\">http://www.w3.org/2001/04/xmlenc#rsa-1_5</Algorithm> </SupportedEncryptionAlgorithms> <SupportedMACAlgorithms xmlns=\"\"> <Algorithm xsi:type=\"xsd:anyURI\">http://www.rsasecurity.com/rsalabs/otps/schemas/2005/11/ct-kip#ct-kip-prf-aes</Algorithm> </SupportedMACAlgorithms> "
+                + (helloExtension == null ? "" : helloExtension) + "</ClientHello> ";
+        // The round is set to 1 before the first message is sent.
+        builder.round = 1;
+        pdu = StringConcatUtils.concat(StringBuilderUtils.newStringBuilder(withProvisioningData)
+                .append(client.builder.createElement("Request", "", clientHello.getBytes())).toString(), "</ClientRequest>");
+        // A failure of this first send is outside the try below, so it propagates without the
+        // activation-code translation.
+        String response = sendPduAndGetResponse(urlString, tokenCode, "processClientMessage", pdu);
+        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "end of first round", response);
+        try {
+            String payload1 = this.authClient.processIncomingPacket(response);
+
+            // The buffer is closed and dropped between rounds. The next send creates a fresh one.
+            if (this.responseBuffer != null) {
+                try {
+                    this.responseBuffer.close();
+                } catch (IOException e) {
+                    // ignore exception
+                }
+                this.responseBuffer = null;
+            }
+
+            CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "second round");
+            response = sendPduAndGetResponse(urlString, tokenCode, "processClientMessage", payload1);
+            CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "end of second round", response);
+
+            this.authClient.processIncomingPacket(response);
+
+            // This runs only after both incoming packets were processed without an exception.
+            this.authClient.getPinHandling(this.responseListener);
+
+            if (this.responseBuffer != null) {
+                try {
+                    this.responseBuffer.close();
+                } catch (IOException e) {
+                    // ignore exception
+                }
+                this.responseBuffer = null;
+            }
+        } catch (CtkipException e) {
+            // The check uses the most recent response string. A match is rethrown as
+            // CtkipInvalidActivationCodeException with code 2319, and anything else is rethrown
+            // unchanged.
+            if (response != null && response.contains("Invalid authorization code")) {
+                CtkipLogger.logWarn(MSG_LOG_SOURCE_TAG, methodName, "incoming pdu contains invalid auth code");
+                throw new CtkipInvalidActivationCodeException(e.getMessage(), 2319);
+            } else {
+                CtkipLogger.logWarn(MSG_LOG_SOURCE_TAG, methodName, "exception happened");
+                throw e;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.rsa.mfasecuridlib.internal;
+
+public class DefaultRecord extends ParsedBlock {
+}

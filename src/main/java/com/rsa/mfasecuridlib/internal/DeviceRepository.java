@@ -1,0 +1,127 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each SerializedPayload is stored as a plain row plus an encrypted copy in the second database.
+ * Both share the id held in protocolVersion.
+ */
+public class DeviceRepository implements RecordDao3 {
+    public MfaDatabasePlain plainDatabase;
+    public MfaDatabaseEncrypted encryptedDatabase;
+    public EntryCryptoHelper encryptor;
+
+    public DeviceRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper encryptor) {
+        this.plainDatabase = plainDatabase;
+        this.encryptedDatabase = encryptedDatabase;
+        this.encryptor = encryptor;
+    }
+
+    @Override
+    public synchronized long insert(SerializedPayload record) {
+        // The plain insert runs first because its generated id must go into protocolVersion before
+        // the record is serialized. The int cast drops the upper bits of larger ids.
+        long id = plainDatabase.getSyncDao().insert(record);
+        record.protocolVersion = (int) id;
+        EntryCryptoHelper entryCryptoHelper = encryptor;
+        String encodedString = entryCryptoHelper.gson.toJson(record);
+        PlainRecord encoded = new PlainRecord();
+        entryCryptoHelper.encryptInto(record.protocolVersion, encodedString, encoded);
+        encryptedDatabase.getLogDao().insert(encoded);
+        return id;
+    }
+
+    @Override
+    public synchronized List<Long> insertDevices(SerializedPayload... records) {
+        ArrayList<PlainRecord> encryptedList = new ArrayList<>();
+        // Ids are matched to records by index. A shorter id list would throw on get(x).
+        List<Long> ids = plainDatabase.getSyncDao().insertAll(records);
+        for (int x = 0; x < records.length; x++) {
+            records[x].protocolVersion = ids.get(x).intValue();
+            encryptedList.add(encryptor.encode(records[x]));
+        }
+        encryptedDatabase.getLogDao().insertAll(encryptedList.toArray(new PlainRecord[0]));
+        return ids;
+    }
+
+    @Override
+    public synchronized int updateDevices(SerializedPayload... records) {
+        ArrayList<PlainRecord> encryptedList = new ArrayList<>();
+
+        // Removes the plain rows first, then removes the encrypted copies matched only by
+        // protocolVersion. Returns the plain count.
+        int count = plainDatabase.getSyncDao().delete(records);
+        for (SerializedPayload content : records) {
+            // Only the id is needed to remove the encrypted copy
+            PlainRecord encrypted3 = new PlainRecord();
+            encrypted3.length = content.protocolVersion;
+            encryptedList.add(encrypted3);
+        }
+        encryptedDatabase.getLogDao().delete(encryptedList.toArray(new PlainRecord[0]));
+
+        return count;
+    }
+
+    @Override
+    public int deleteDevices(SerializedPayload... records) {
+        ArrayList<PlainRecord> encryptedList = new ArrayList<>();
+        for (SerializedPayload content : records) {
+            PlainRecord encrypted = encryptor.encode(content);
+            encryptedList.add(encrypted);
+        }
+        encryptedDatabase.getLogDao().update(encryptedList.toArray(new PlainRecord[0]));
+        return plainDatabase.getSyncDao().update(records);
+    }
+
+    @Override
+    public synchronized void deleteAll() {
+        // Both stores are emptied, plain first.
+        plainDatabase.getSyncDao().deleteAll();
+        encryptedDatabase.getLogDao().deleteAll();
+    }
+
+    @Override
+    public SerializedPayload findByName(String username) {
+        SerializedPayload registration = plainDatabase.getSyncDao().findByName(username);
+        return registration;
+    }
+
+    @Override
+    public int countByName(String username) {
+        SerializedPayload registration = plainDatabase.getSyncDao().findByName(username);
+        if (registration != null) {
+            ArrayList<PlainRecord> encryptedList = new ArrayList<>();
+            int count = plainDatabase.getSyncDao().deleteByName(username);
+            PlainRecord encrypted;
+            encrypted = new PlainRecord();
+            encrypted.length = registration.protocolVersion;
+            encryptedList.add(encrypted);
+            encryptedDatabase.getLogDao().delete(encryptedList.toArray(new PlainRecord[0]));
+            return count;
+        }
+        return 0;
+    }
+
+    @Override
+    public SerializedPayload findById(int id) {
+        SerializedPayload registration = plainDatabase.getSyncDao().findById(id);
+
+        return registration;
+    }
+
+    @Override
+    public List<SerializedPayload> getAll() {
+        return plainDatabase.getSyncDao().getAll();
+    }
+
+    @Override
+    public List<SerializedPayload> getAllByType(int stateFlag) {
+        return plainDatabase.getSyncDao().getAllByType(stateFlag);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.rsa.mfasecuridlib.internal;
+
+/**
+ * Declares no methods; implementations add their own callbacks.
+ */
+public interface DnsLookupListener {
+}

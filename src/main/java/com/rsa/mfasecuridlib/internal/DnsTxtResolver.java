@@ -1,0 +1,180 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.raltevo.android.vhbuildertools.Ta.S1;
+import com.raltevo.android.vhbuildertools.Ta.g1;
+import com.raltevo.android.vhbuildertools.Ta.j1;
+import com.raltevo.android.vhbuildertools.Ta.k0;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ *  The DnsTxtResolver class looks up the DNS TXT records of an endpoint and collects
+ *  the records that are valid URLs.
+ */
+public class DnsTxtResolver implements Resettable {
+
+    private static final String LOG_TAG = "com.rsa.mfasecuridlib.internal.a4";
+
+    public final ArrayList<String> txtRecords;
+    public final String endpoint;
+    public final HttpRequestQueue store;
+    public k0 lookup;
+    public final DnsLookupListener callback;
+
+    public DnsTxtResolver(final Context c, String endpoint, HttpRequestQueue store, DnsLookupListener callback) {
+        this.callback = callback;
+        txtRecords = new ArrayList<>();
+        this.endpoint = endpoint;
+        this.store = store;
+
+        com.raltevo.android.vhbuildertools.Ua.a.k(c);
+    }
+
+    /**
+     * Validates that the URL passed is a valid address
+     *
+     * @param url
+     *            to check
+     * @return true if valid, false otherwise
+     */
+    public final boolean isValidUrl(String url) {
+        // A null or empty string is rejected before any parsing.
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+
+        // The lowercased copy is used only for the scheme prefix test; the original string is what
+        // gets parsed.
+        String protocol = url.toLowerCase();
+
+        if (!(protocol.startsWith("http") || protocol
+                .startsWith("https"))) {
+            return false;
+        }
+
+        try {
+            // URL rejects unknown protocols and toURI rejects strings that are not valid URIs; any
+            // exception means invalid.
+            new URL(url).toURI();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Resolve DNS TXT record for endpoint.
+     */
+    @Override
+    public void reset() {
+        // Runs the lookup and then calls the listener, if set, exactly once: onLookupFailed when
+        // txtRecords is empty, onLookupSucceeded otherwise. This also holds after an exception.
+        // txtRecords is not cleared here, so entries from an earlier call stay in the list.
+        CtkipLogger.logVerbose(LOG_TAG, "looking up DNS record: " + endpoint);
+
+        boolean recordFound = false;
+
+        // breaking out of this block still reports the result to the callback
+        resolve:
+        try {
+            j1 config = k0.e();
+            lookup = new k0(endpoint, 16);
+            config.e(5);
+            lookup.o(config);
+
+            // Performs DNS Resolution via UDP
+            g1[] dnsRecords = lookup.n();
+            int status = lookup.g();
+
+            // If DNS Resolution failed, retry via TCP
+            if (status == 2) {
+                CtkipLogger.logWarn(LOG_TAG, "UDP failed. Trying TCP");
+                config.h(true);
+                dnsRecords = lookup.n();
+                status = lookup.g();
+            }
+
+            if (status != 0) {
+                //logging for DNS resolution failures
+                switch (status) {
+                    case 3:
+                    case 4:
+                        CtkipLogger.logInfo(LOG_TAG, "DNS lookup failed. " +
+                                "No TXT records found. Endpoint: " + endpoint +
+                                " ;status = " + status);
+                        break;
+                    case 1:
+                    case 2:
+                        CtkipLogger.logInfo(LOG_TAG, "DNS lookup failed. " +
+                                "DNS unavailable. Endpoint: " + endpoint +
+                                " ;status = " + status);
+                        break;
+                }
+                // Any nonzero status ends the lookup with no records added; statuses other than 1
+                // to 4 are not logged separately.
+                break resolve;
+            }
+
+            CtkipLogger.logVerbose(LOG_TAG, "DNS record:" + endpoint + ", status = Lookup.SUCCESSFUL");
+
+            // A successful status can still carry no records; the listener then gets
+            // onLookupFailed unless earlier entries remain.
+            if (dnsRecords == null || dnsRecords.length <= 0) {
+                CtkipLogger.logVerbose(LOG_TAG, "DNS success but no TXT records found " +
+                        "for endpoint: " + endpoint + " ;status = " + status);
+                break resolve;
+            }
+
+            for (int i = 0; i < dnsRecords.length; i++) {
+                // If a record is not an S1, the cast throws and the outer catch ends the loop;
+                // records already added are kept.
+                S1 dnsRecord = (S1) dnsRecords[i];
+
+                StringBuffer txtRecord = new StringBuffer();
+                // A null record or a null N() leaves an empty string, which isValidUrl rejects.
+                if (dnsRecord != null && dnsRecord.N() != null) {
+                    for (Object o : dnsRecord.N()) {
+                        txtRecord.append(o.toString());
+                    }
+                }
+
+                CtkipLogger.logVerbose(LOG_TAG, "Found txt record: " +
+                        txtRecord + " for endpoint: " + endpoint);
+
+                // Validates the TXT record is a valid URL
+                if (!isValidUrl(txtRecord.toString())) {
+                    CtkipLogger.logInfo(LOG_TAG, "DNS TXT record is invalid.");
+                    continue;
+                }
+
+                CtkipLogger.logInfo(LOG_TAG, "DNS TXT record is valid.");
+                recordFound |= true;
+                String temp = txtRecord.toString();
+                // Adds trailing slash
+                if ((temp != null) && !temp.endsWith("/")) {
+                    temp = temp + "/";
+                }
+                txtRecords.add(temp);
+
+                store.addTrustedHostname(txtRecord.toString());
+            }
+        } catch (Exception e) {
+            CtkipLogger.logError(LOG_TAG, "exception performing DNS lookup: "
+                    + e.getMessage(), e);
+        }
+
+        CtkipLogger.logInfo(LOG_TAG, recordFound ? "DNS TXT record retrieval success."
+                : "DNS TXT record retrieval failed.");
+        if(txtRecords.size() == 0) {
+            if(callback != null)
+                callback.onLookupFailed();
+        } else {
+            if(callback != null)
+                callback.onLookupSucceeded(txtRecords);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps each policy in the plain database and an encoded copy in the encrypted one; all reads use
+ * the plain database only.
+ */
+public class DualDatabaseTokenStore implements PinPolicyDao {
+    public MfaDatabasePlain plainDatabase;
+    public MfaDatabaseEncrypted encryptedDatabase;
+    public EnvelopeCodec converter;
+
+    public DualDatabaseTokenStore(MfaDatabasePlain plainDatabase,
+                                                   MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec converter) {
+        this.plainDatabase = plainDatabase;
+        this.encryptedDatabase = encryptedDatabase;
+        this.converter = converter;
+    }
+
+    @Override
+    public List<ServerConfig> getAll() {
+        return plainDatabase.getLicenseDao().getAll();
+    }
+
+    @Override
+    public ServerConfig getById(int index) {
+        return plainDatabase.getLicenseDao().getById(index);
+    }
+
+    @Override
+    public void update(ServerConfig... tokens) {
+        // Records are encoded from the tokens as passed in, before the plain update runs.
+        List<EmptyTokenRecord> encryptedRecords = new ArrayList<>();
+        for (ServerConfig token : tokens) {
+            EmptyTokenRecord record = converter.encode(token);
+            encryptedRecords.add(record);
+        }
+        plainDatabase.getLicenseDao().update(tokens);
+        encryptedDatabase.getCertificateDao().insertAll(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
+    }
+
+    @Override
+    public synchronized List<Long> insertAll(ServerConfig... tokens) {
+        List<EmptyTokenRecord> encryptedRecords = new ArrayList<>();
+        List<Long> returnValues = plainDatabase.getLicenseDao().insertAll(tokens);
+        for (int i = 0 ; i < tokens.length ; ++i) {
+            tokens[i].errorCode = returnValues.get(i).intValue();
+            EmptyTokenRecord record = converter.encode(tokens[i]);
+            encryptedRecords.add(record);
+        }
+        encryptedDatabase.getCertificateDao().update(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
+        return returnValues;
+    }
+
+    @Override
+    public synchronized void deleteById(int id) {
+        ServerConfig tokenToDelete = plainDatabase.getLicenseDao().getById(id);
+        if (tokenToDelete != null) {
+            List<EmptyTokenRecord> encryptedRecordsToDelete = new ArrayList<>();
+            plainDatabase.getLicenseDao().deleteById(id);
+            // only the id is needed to delete the encrypted record
+            EmptyTokenRecord record = new EmptyTokenRecord();
+            record.recordId = tokenToDelete.errorCode;
+            encryptedRecordsToDelete.add(record);
+            encryptedDatabase.getCertificateDao().delete(encryptedRecordsToDelete.toArray(new EmptyTokenRecord[]{}));
+        }
+    }
+
+    /**
+     * The plain insert id is written into errorCode before encoding, so the encrypted record is
+     * keyed by that id.
+     */
+    @Override
+    public synchronized long insert(ServerConfig token) {
+        long returnValue = plainDatabase.getLicenseDao().insert(token);
+        token.errorCode = (int)returnValue;
+        String json = converter.gson.toJson(token);
+        EmptyTokenRecord encryptedRecord = new EmptyTokenRecord();
+        converter.populate(token.errorCode, json, encryptedRecord);
+        encryptedDatabase.getCertificateDao().insert(encryptedRecord);
+        return returnValue;
+    }
+}

@@ -1,0 +1,146 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores each UserEntity in the plain database and mirrors an encrypted copy under the same id
+ * into the encrypted database. Reads come only from the plain database.
+ */
+public class DualStoreRecordRepository implements CredentialDao {
+    public MfaDatabasePlain plainDatabase;
+    public MfaDatabaseEncrypted encryptedDatabase;
+    public EntryCryptoHelper serializer;
+
+    public DualStoreRecordRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper serializer) {
+        this.plainDatabase = plainDatabase;
+        this.encryptedDatabase = encryptedDatabase;
+        this.serializer = serializer;
+    }
+
+    @Override
+    public int deleteById(int id) {
+
+        return plainDatabase.getBackupDao().deleteById(id);
+    }
+
+    @Override
+    public UserEntity getById(int id) {
+
+        return plainDatabase.getBackupDao().getById(id);
+    }
+
+    @Override
+    public int count() {
+
+        return plainDatabase.getBackupDao().count();
+    }
+
+    @Override
+    public UserEntity getBySerialNumber(String serialNumber) {
+
+        return plainDatabase.getBackupDao().getBySerialNumber(serialNumber);
+    }
+
+    @Override
+    public UserEntity getBySerialAndNickname(String serialNumber, String nickname) {
+
+        return plainDatabase.getBackupDao().getBySerialAndNickname(serialNumber, nickname);
+    }
+
+    @Override
+    public UserEntity findByKey(String username, String realm) {
+
+        return plainDatabase.getBackupDao().findByKey(username,realm);
+    }
+
+    @Override
+    public List<UserEntity> getAll() {
+
+        return plainDatabase.getBackupDao().getAll();
+    }
+
+    @Override
+    public synchronized void deleteAll() {
+
+        // Clears the plain side first, then the encrypted side, under the same lock as inserts and
+        // updates.
+        plainDatabase.getBackupDao().deleteAll();
+        encryptedDatabase.getPolicyDao().deleteAll();
+
+    }
+
+    @Override
+    public synchronized List<Long> insertAll(UserEntity... engagement) {
+
+
+        List<CachedTokenRecord> encryptedRecords = new ArrayList<>();
+        // idList is taken to match engagement in length and order. Each id is written back before
+        // encoding, so the encrypted copy carries it.
+        List<Long> idList = plainDatabase.getBackupDao().insertAll(engagement);
+        for(int i=0; i<engagement.length; i++) {
+            engagement[i].id = idList.get(i).intValue();
+            encryptedRecords.add(serializer.encode(engagement[i]));
+        }
+
+        encryptedDatabase.getPolicyDao().insertAll(encryptedRecords.toArray(new CachedTokenRecord[0]));
+        return idList;
+    }
+
+    @Override
+    public List<UserEntity> getAllByPair(String bankNickname, String realm) {
+
+        return plainDatabase.getBackupDao().getAllByPair(bankNickname, realm);
+    }
+
+    @Override
+    public void delete(UserEntity... engagement) {
+
+        // Encrypted copies are built from the entities as passed, so their ids must already be
+        // set.
+        List<CachedTokenRecord> encryptedRecords = new ArrayList<>();
+        for(UserEntity entity : engagement) {
+            encryptedRecords.add(serializer.encode(entity));
+        }
+
+        plainDatabase.getBackupDao().delete(engagement);
+        encryptedDatabase.getPolicyDao().delete(encryptedRecords.toArray(new CachedTokenRecord[0]));
+    }
+
+    @Override
+    public synchronized int updateAll(UserEntity... engagements) {
+
+        List<CachedTokenRecord> records = new ArrayList<>();
+        int result = plainDatabase.getBackupDao().updateAll(engagements);
+
+        // the encrypted store only receives records carrying the ids
+        for( UserEntity entity : engagements) {
+            ParsedBlock block = new CachedTokenRecord();
+            // The entity id goes into the block's length field.
+            block.length = entity.id;
+            records.add((CachedTokenRecord) block);
+        }
+
+        encryptedDatabase.getPolicyDao().updateAll(records.toArray(new CachedTokenRecord[0]));
+        return  result;
+    }
+
+    @Override
+    public synchronized long insert(UserEntity engagement) {
+        long id = plainDatabase.getBackupDao().insert(engagement);
+        // The id is set before toJson, so both the JSON and the encrypted row carry it. Ids beyond
+        // the int range do not survive the cast.
+        engagement.id = (int) id;
+        // mirror the row as encrypted JSON under the same id
+        String json = serializer.gson.toJson(engagement);
+        CachedTokenRecord record = new CachedTokenRecord();
+        serializer.encryptInto(engagement.id, json, record);
+        encryptedDatabase.getPolicyDao().insert(record);
+        return id;
+    }
+
+
+}

@@ -1,0 +1,132 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same dual-store scheme for TokenEntity, with counter holding the row id. Reads come only from
+ * the plain database.
+ */
+public class DualStoreTokenRepository implements LegacyTokenDao {
+    public MfaDatabasePlain plainDatabase;
+    public MfaDatabaseEncrypted encryptedDatabase;
+    public EntryCryptoHelper serializer;
+
+    public DualStoreTokenRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper serializer) {
+        this.plainDatabase = plainDatabase;
+        this.encryptedDatabase = encryptedDatabase;
+        this.serializer = serializer;
+    }
+
+    @Override
+    public TokenEntity getById(int id) {
+
+        return plainDatabase.getAuthenticatorTableDao().getById(id);
+    }
+
+    @Override
+    public TokenEntity getByAlias(String alias) {
+
+        return plainDatabase.getAuthenticatorTableDao().getByAlias(alias);
+    }
+
+    @Override
+    public int countByType(int type) {
+        return plainDatabase.getAuthenticatorTableDao().countByType(type);
+    }
+
+    @Override
+    public TokenEntity getBySerialNumber(String serialNumber) {
+
+        return plainDatabase.getAuthenticatorTableDao().getBySerialNumber(serialNumber);
+    }
+
+    @Override
+    public List<TokenEntity> getByType(int type) {
+
+        return plainDatabase.getAuthenticatorTableDao().getByType(type);
+    }
+
+    @Override
+    public synchronized int update(TokenEntity... tokens) {
+
+        List<SyncTokenRecord> records = new ArrayList<>();
+        int result = plainDatabase.getAuthenticatorTableDao().update(tokens);
+
+        // the encrypted store only receives records carrying the ids
+        for( TokenEntity token : tokens) {
+            ParsedBlock block = new SyncTokenRecord();
+            // counter, the row id, goes into the block's length field.
+            block.length = token.counter;
+            records.add((SyncTokenRecord) block);
+        }
+
+        encryptedDatabase.getProfileDao().update(records.toArray(new SyncTokenRecord[0]));
+        return  result;
+    }
+
+    @Override
+    public List<TokenEntity> getAll() {
+
+        return plainDatabase.getAuthenticatorTableDao().getAll();
+
+    }
+
+    @Override
+    public synchronized List<Long> insertAll(TokenEntity... tokens) {
+
+        List<SyncTokenRecord> encryptedRecords = new ArrayList<>();
+        // idList is taken to match tokens in length and order. Each id lands in counter before
+        // encoding.
+        List<Long> idList = plainDatabase.getAuthenticatorTableDao().insertAll(tokens);
+        for(int i=0; i<tokens.length; i++) {
+            tokens[i].counter = idList.get(i).intValue();
+            encryptedRecords.add(serializer.encode(tokens[i]));
+        }
+
+        encryptedDatabase.getProfileDao().insertAll(encryptedRecords.toArray(new SyncTokenRecord[0]));
+        return idList;
+    }
+
+    @Override
+    public void delete(TokenEntity... tokens) {
+
+        List<SyncTokenRecord> encryptedRecords = new ArrayList<>();
+        // Encrypted copies are built from the tokens as passed, so counter must already hold the
+        // row id.
+        for(TokenEntity entity : tokens) {
+            encryptedRecords.add(serializer.encode(entity));
+        }
+
+        plainDatabase.getAuthenticatorTableDao().delete(tokens);
+        encryptedDatabase.getProfileDao().delete(encryptedRecords.toArray(new SyncTokenRecord[0]));
+    }
+
+    @Override
+    public synchronized void deleteAll() {
+
+        // Clears the plain side first, then the encrypted side.
+        plainDatabase.getAuthenticatorTableDao().deleteAll();
+        encryptedDatabase.getProfileDao().deleteAll();
+
+    }
+
+    @Override
+    public synchronized long insert(TokenEntity tokens) {
+        long id = plainDatabase.getAuthenticatorTableDao().insert(tokens);
+        // counter is set before toJson, so the JSON and the encrypted row share the id. Ids beyond
+        // the int range do not survive the cast.
+        tokens.counter = (int) id;
+        // mirror the row as encrypted JSON under the same id
+        String json = serializer.gson.toJson(tokens);
+        SyncTokenRecord record = new SyncTokenRecord();
+        serializer.encryptInto(tokens.counter, json, record);
+        encryptedDatabase.getProfileDao().insert(record);
+        return id;
+    }
+
+
+}

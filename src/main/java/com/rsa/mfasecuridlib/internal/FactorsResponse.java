@@ -1,0 +1,16 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.google.gson.annotations.SerializedName;
+
+public class FactorsResponse extends BaseResponse {
+
+    /**
+     * Stays null when the response has no factors field.
+     */
+    @SerializedName("factors")
+    private AuthMethods factors;
+
+    public AuthMethods getFactors() {
+        return factors;
+    }
+}

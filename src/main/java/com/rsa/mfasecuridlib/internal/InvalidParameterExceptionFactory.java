@@ -1,0 +1,15 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.exception.InvalidParameterException;
+
+public final class InvalidParameterExceptionFactory {
+
+    public static InvalidParameterException createInvalidParameterException(String logTag,
+                                                                            String logMsg,
+                                                                            String msg,
+                                                                            String errorMsg,
+                                                                            int exceptionHashCode) {
+        CtkipLogger.logWarn(logTag, logMsg, msg);
+        return new InvalidParameterException(errorMsg, exceptionHashCode);
+    }
+}

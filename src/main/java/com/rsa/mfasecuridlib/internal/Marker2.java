@@ -1,0 +1,7 @@
+package com.rsa.mfasecuridlib.internal;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface Marker2 {
+}

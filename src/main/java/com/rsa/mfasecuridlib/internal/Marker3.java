@@ -1,0 +1,6 @@
+package com.rsa.mfasecuridlib.internal;
+
+/**
+ * Declares no methods; implementing it adds no behaviour.
+ */
+public interface Marker3 {}

@@ -1,0 +1,221 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+import com.raltevo.android.vhbuildertools.H2.f;
+import com.raltevo.android.vhbuildertools.H2.h;
+import com.raltevo.android.vhbuildertools.H2.y;
+import com.raltevo.android.vhbuildertools.T2.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps pin_policy rows onto ServerConfig. Columns are stored from fields whose names differ: id is
+ * errorCode, authenticator_id is retryCount, pin_required is interval, pin_min_length is
+ * windowSize, pending_disablement is epochOffset, pending_enablement is sequence, and
+ * policy_sync_expiration is timestamp.
+ */
+public final class PinPolicyDaoImpl implements PinPolicyDao {
+    public final y __db;
+
+    public final H deleteByAuthenticatorIdStatement;
+    public final f<ServerConfig> __updateAdapterOfServerConfig;
+
+    public final h<ServerConfig> insertionAdapterOfServerConfig;
+
+    public PinPolicyDaoImpl(y db) {
+        super();
+        this.__db = db;
+        this.insertionAdapterOfServerConfig = new h<ServerConfig>(db) {
+            @Override
+            public void bind(g statement, ServerConfig entity) {
+                // Bind positions follow the column list in createQuery, so reordering either one
+                // shifts every value into the wrong column.
+                statement.c(1, entity.errorCode);
+                statement.c(2, entity.retryCount);
+                statement.c(3, entity.interval);
+                statement.c(4, entity.windowSize);
+                statement.c(5, entity.epochOffset);
+                statement.c(6, entity.sequence);
+                statement.c(7, entity.timestamp);
+            }
+
+            @Override
+            public String createQuery() {
+                // nullif(?, 0) turns an errorCode of 0 into NULL, so a fresh entity is never
+                // written with id 0.
+                return "INSERT OR ABORT INTO `pin_policy` (`id`,`authenticator_id`,`pin_required`,`pin_min_length`,`pending_disablement`,`pending_enablement`,`policy_sync_expiration`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+            }
+        };
+        this.__updateAdapterOfServerConfig = new f<ServerConfig>(db) {
+            @Override
+            public void bind(g statement, ServerConfig entity) {
+                statement.c(1, entity.errorCode);
+                statement.c(2, entity.retryCount);
+                statement.c(3, entity.interval);
+                statement.c(4, entity.windowSize);
+                statement.c(5, entity.epochOffset);
+                statement.c(6, entity.sequence);
+                statement.c(7, entity.timestamp);
+                // Position 8 binds errorCode again for WHERE `id` = ?, so the row whose id equals
+                // errorCode is rewritten and its id keeps the same value.
+                statement.c(8, entity.errorCode);
+            }
+
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `pin_policy` SET `id` = ?,`authenticator_id` = ?,`pin_required` = ?,`pin_min_length` = ?,`pending_disablement` = ?,`pending_enablement` = ?,`policy_sync_expiration` = ? WHERE `id` = ?";
+            }
+        };
+        new H(db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM pin_policy";
+            }
+        };
+        // Deletes by authenticator_id, not by id, so every policy row of one authenticator goes at
+        // once.
+        this.deleteByAuthenticatorIdStatement = new H(db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM pin_policy WHERE authenticator_id = ?";
+            }
+        };
+    }
+
+    @Override
+    public long insert(ServerConfig entity) {
+        this.__db.assertNotSuspendingTransaction();
+        // setTransactionSuccessful is reached only after the insert returns, so a conflict under
+        // INSERT OR ABORT throws past it and endTransaction closes the transaction without the
+        // success mark.
+        this.__db.beginTransaction();
+        try {
+            long insertAndReturnId = this.insertionAdapterOfServerConfig.insertAndReturnId(entity);
+            this.__db.setTransactionSuccessful();
+            return insertAndReturnId;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public ServerConfig getById(int authenticatorId) {
+        // Despite the method name, this looks up authenticator_id, not id.
+        F query = F.h("SELECT * FROM pin_policy WHERE authenticator_id = ?", 1);
+        query.c(1, authenticatorId);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, query, false, null);
+        try {
+            int indexOfId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
+            int indexOfAuthenticatorId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "authenticator_id");
+            int indexOfPinRequired = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_required");
+            int indexOfPinMinLength = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_min_length");
+            int indexOfPendingDisablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_disablement");
+            int indexOfPendingEnablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_enablement");
+            int indexOfPolicySyncExpiration = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "policy_sync_expiration");
+            ServerConfig result = null;
+            // Only the first matching row is read. With no match the result stays null, and
+            // callers treat null as "no policy yet".
+            if (cursor.moveToFirst()) {
+                ServerConfig entity = new ServerConfig();
+                entity.errorCode = cursor.getInt(indexOfId);
+                entity.retryCount = cursor.getInt(indexOfAuthenticatorId);
+                entity.interval = cursor.getInt(indexOfPinRequired);
+                entity.windowSize = cursor.getInt(indexOfPinMinLength);
+                entity.epochOffset = cursor.getInt(indexOfPendingDisablement);
+                entity.sequence = cursor.getInt(indexOfPendingEnablement);
+                // policy_sync_expiration is the only column read as a long, and it holds the value
+                // from System.currentTimeMillis().
+                entity.timestamp = cursor.getLong(indexOfPolicySyncExpiration);
+                result = entity;
+            }
+            return result;
+        } finally {
+            // The cursor is closed and the query released even when reading a column throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public List<ServerConfig> getAll() {
+        F query = F.h("SELECT * FROM pin_policy", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, query, false, null);
+        try {
+            int indexOfId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
+            int indexOfAuthenticatorId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "authenticator_id");
+            int indexOfPinRequired = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_required");
+            int indexOfPinMinLength = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_min_length");
+            int indexOfPendingDisablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_disablement");
+            int indexOfPendingEnablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_enablement");
+            int indexOfPolicySyncExpiration = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "policy_sync_expiration");
+            // With no rows this returns an empty list, never null.
+            ArrayList<ServerConfig> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ServerConfig entity = new ServerConfig();
+                entity.errorCode = cursor.getInt(indexOfId);
+                entity.retryCount = cursor.getInt(indexOfAuthenticatorId);
+                entity.interval = cursor.getInt(indexOfPinRequired);
+                entity.windowSize = cursor.getInt(indexOfPinMinLength);
+                entity.epochOffset = cursor.getInt(indexOfPendingDisablement);
+                entity.sequence = cursor.getInt(indexOfPendingEnablement);
+                entity.timestamp = cursor.getLong(indexOfPolicySyncExpiration);
+                result.add(entity);
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public List<Long> insertAll(ServerConfig... entities) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            // All entities go in one transaction. The returned ids follow the order of the
+            // arguments.
+            List<Long> insertAndReturnIdsList = this.insertionAdapterOfServerConfig.insertAndReturnIdsList(entities);
+            this.__db.setTransactionSuccessful();
+            return insertAndReturnIdsList;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteById(int authenticatorId) {
+        this.__db.assertNotSuspendingTransaction();
+        // The statement is bound before the transaction starts and is handed back in finally,
+        // after endTransaction, even if execution throws.
+        g statement = this.deleteByAuthenticatorIdStatement.acquire();
+        statement.c(1, authenticatorId);
+        this.__db.beginTransaction();
+        try {
+            statement.Z();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.deleteByAuthenticatorIdStatement.release(statement);
+        }
+    }
+
+    @Override
+    public void update(ServerConfig... entities) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            // Each entity is matched by its errorCode, and all of them share one transaction.
+            this.__updateAdapterOfServerConfig.handleMultiple(entities);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.rsa.mfasecuridlib.internal;
+
+//PlaceHolder --> NoEmptyClassCheck: PlaceHolder class
+public class PlaceholderSubclass extends ParsedBlock {
+
+}

@@ -1,0 +1,189 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecordDao2 - to get access to database
+ */
+public final class RecordDao2 implements EntityDao {
+    /**
+     * Every write method below wraps its adapter call in a transaction on this database, and each
+     * read goes through it as well.
+     */
+    public final com.raltevo.android.vhbuildertools.H2.y database;
+    public final com.raltevo.android.vhbuildertools.H2.h<EmptyTokenRecord> insertionAdapter;
+    public final com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord> deletionAdapter;
+    public final com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord> updateAdapter;
+
+    public RecordDao2(com.raltevo.android.vhbuildertools.H2.y database) {
+        this.database = database;
+        // Binds id as parameter 1 and data as parameter 2. Because of nullif(?, 0), an id of 0 is
+        // stored as NULL, which SQLite replaces with a generated key when the column is the
+        // integer primary key.
+        insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h<EmptyTokenRecord>(database) {
+            @Override
+            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EmptyTokenRecord record) {
+                statement.c(1, record.id);
+                byte[] data = record.data;
+                // A null data array gets its own binding for parameter 2, so a null array never
+                // reaches the blob binding.
+                if (data == null) {
+                    statement.d(2);
+                    return;
+                }
+                statement.R0(2, data);
+            }
+
+            @Override
+            public String createQuery() {
+                return "INSERT OR ABORT INTO `yhuyzcrcqi` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
+            }
+        };
+        deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord>(database) {
+            @Override
+            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EmptyTokenRecord record) {
+                statement.c(1, record.id);
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `yhuyzcrcqi` WHERE `pcwwrzakww` = ?";
+            }
+        };
+        // Parameters 1 and 3 both come from record.id. The key is rewritten to its own value, and
+        // the row is matched by that same id.
+        updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord>(database) {
+            @Override
+            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EmptyTokenRecord record) {
+                statement.c(1, record.id);
+                byte[] data = record.data;
+                if (data == null) {
+                    statement.d(2);
+                } else {
+                    statement.R0(2, data);
+                }
+                statement.c(3, record.id);
+            }
+
+            @Override
+            public String createQuery() {
+                // OR ABORT makes a constraint conflict fail the statement instead of replacing
+                // another row.
+                return "UPDATE OR ABORT `yhuyzcrcqi` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
+            }
+        };
+        new H(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM yhuyzcrcqi";
+            }
+        };
+    }
+
+    /**
+     * The row is inserted in its own transaction. If the insert throws, setTransactionSuccessful
+     * is skipped, so endTransaction rolls the insert back.
+     */
+    @Override
+    public long insert(EmptyTokenRecord c) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        long insertedId;
+        try {
+            insertedId = insertionAdapter.insertAndReturnId(c);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return insertedId;
+    }
+
+    /**
+     * All records go in one transaction, so one failing insert rolls back the whole batch. The
+     * returned ids follow the argument order.
+     */
+    @Override
+    public List<Long> insertAll(EmptyTokenRecord... c) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        List<Long> insertedIds;
+        try {
+            insertedIds = insertionAdapter.insertAndReturnIdsList(c);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return insertedIds;
+    }
+
+    /**
+     * Removes the given records and returns the number of deleted rows.
+     */
+    @Override
+    public int update(EmptyTokenRecord... c) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        int deletedRows;
+        try {
+            deletedRows = deletionAdapter.handleMultiple(c);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return deletedRows;
+    }
+
+    /**
+     * Writes the given records back to the table.
+     */
+    @Override
+    public void delete(EmptyTokenRecord... c) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            updateAdapter.handleMultiple(c);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Reads every row into a new list. An empty table yields an empty list, never null. The cursor
+     * and query are released in finally even when reading throws.
+     */
+    @Override
+    public List<EmptyTokenRecord> getAll() {
+        F query = F.h("SELECT * FROM yhuyzcrcqi", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        List<EmptyTokenRecord> list;
+        try {
+            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
+            int dataIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            // The list is pre-sized to the cursor's row count.
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                EmptyTokenRecord record = new EmptyTokenRecord();
+                record.id = cursor.getInt(idIndex);
+                // SQL NULL in the data column becomes a null array, not an empty one.
+                if (cursor.isNull(dataIndex)) {
+                    record.data = null;
+                } else {
+                    record.data = cursor.getBlob(dataIndex);
+                }
+                list.add(record);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+}

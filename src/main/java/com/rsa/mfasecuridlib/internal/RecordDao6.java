@@ -1,0 +1,195 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+import com.raltevo.android.vhbuildertools.H2.f;
+import com.raltevo.android.vhbuildertools.H2.h;
+import com.raltevo.android.vhbuildertools.H2.y;
+import com.raltevo.android.vhbuildertools.T2.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each write runs in its own transaction and is marked successful only after the statement
+ * returns. If it throws, the finally block ends the transaction without that mark.
+ */
+public final class RecordDao6 implements TokenDao7 {
+    public final h<DefaultRecord> insertAdapter;
+
+    public final f<DefaultRecord> deleteAdapter;
+
+    public final f<DefaultRecord> updateAdapter;
+
+    public final H clearAdapter;
+
+    public final y database;
+
+    public RecordDao6(final y database) {
+        this.database = database;
+        this.insertAdapter = new h<DefaultRecord>(database){
+            @Override
+            public void bind(final g statement, final DefaultRecord entity) {
+                statement.c(1,entity.id);
+                // Null content takes its own binding branch, and getAllTokens reads such a row
+                // back as null rather than as an empty array.
+                if(entity.content==null) {
+                    statement.d(2);
+                } else {
+                    statement.R0(2,entity.content);
+                }
+            }
+
+            @Override
+            public String createQuery() {
+                // nullif turns an id of 0 into NULL, so a record whose id was never set is
+                // inserted without one. OR ABORT makes a constraint conflict fail the statement
+                // instead of replacing the row.
+                return "INSERT OR ABORT INTO `sxepdrxwmx` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
+            }
+        };
+        this.deleteAdapter = new f<DefaultRecord>(database){
+            @Override
+            public void bind(final g statement, final DefaultRecord entity) {
+                statement.c(1,entity.id);
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `sxepdrxwmx` WHERE `pcwwrzakww` = ?";
+            }
+        };
+        this.updateAdapter = new f<DefaultRecord>(database){
+            @Override
+            public void bind(final g statement, final DefaultRecord entity) {
+                statement.c(1,entity.id);
+                if(entity.content==null) {
+                    statement.d(2);
+                } else {
+                    statement.R0(2,entity.content);
+                }
+                // The same id also selects the row, so the id column is set to the value it
+                // already holds.
+                statement.c(3,entity.id);
+            }
+
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `sxepdrxwmx` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
+            }
+        };
+        this.clearAdapter = new H(database){
+            @Override
+            public String createQuery() {
+                return "DELETE FROM sxepdrxwmx";
+            }
+        };
+    }
+
+    @Override
+    public long insertToken(final DefaultRecord token) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+
+        try {
+            final long _result=this.insertAdapter.insertAndReturnId(token);
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public int delete(final DefaultRecord... entity) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+
+        try {
+            final int _result=this.deleteAdapter.handleMultiple(entity);
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(final DefaultRecord... token) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+
+        try {
+            this.updateAdapter.handleMultiple(token);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<DefaultRecord> getAllTokens() {
+        final F _statement=F.h("SELECT * FROM sxepdrxwmx",0);
+        this.database.assertNotSuspendingTransaction();
+
+        final Cursor _cursor=com.raltevo.android.vhbuildertools.N2.b.f(database,_statement,false,null);
+        try {
+            // Columns are found by name, so the order of columns in the table does not matter
+            // here.
+            final int _cursorIndexOfId=com.raltevo.android.vhbuildertools.N2.a.d(_cursor,"pcwwrzakww");
+            final int _cursorIndexOfContent=com.raltevo.android.vhbuildertools.N2.a.d(_cursor,"cxojxetduk");
+            // An empty table yields an empty list, never null.
+            final List<DefaultRecord> _result=new ArrayList<DefaultRecord>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final DefaultRecord _item;
+                _item=new DefaultRecord();
+                _item.id=_cursor.getInt(_cursorIndexOfId);
+                if(_cursor.isNull(_cursorIndexOfContent)) {
+                    _item.content=null;
+                } else {
+                    _item.content=_cursor.getBlob(_cursorIndexOfContent);
+                }
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor and the statement are released even when reading a row throws.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void clear() {
+        this.database.assertNotSuspendingTransaction();
+        // The statement is acquired before the transaction begins and handed back only after the
+        // transaction has ended.
+        final g _stmt=this.clearAdapter.acquire();
+        this.database.beginTransaction();
+        try {
+            _stmt.Z();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.clearAdapter.release(_stmt);
+        }
+    }
+
+    @Override
+    public List<Long> insertTokens(final DefaultRecord... token) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+
+        try {
+            // One transaction covers the whole batch, so if any record fails, none of the batch is
+            // kept.
+            final List<Long> _result=this.insertAdapter.insertAndReturnIdsList(token);
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every write runs inside its own transaction. setTransactionSuccessful is reached only when the
+ * work returns normally, and endTransaction always runs in finally.
+ */
+public final class RecordDao7 implements DeviceDao2 {
+  public final com.raltevo.android.vhbuildertools.H2.y database;
+
+  public final com.raltevo.android.vhbuildertools.H2.h<BlobRecord> insertAdapter;
+
+  public final com.raltevo.android.vhbuildertools.H2.f<BlobRecord> deleteAdapter;
+
+  public final com.raltevo.android.vhbuildertools.H2.f<BlobRecord> updateAdapter;
+
+  public final H clearStatement;
+
+  public RecordDao7(final com.raltevo.android.vhbuildertools.H2.y _db) {
+    this.database = _db;
+    this.insertAdapter = new com.raltevo.android.vhbuildertools.H2.h<BlobRecord>(_db) {
+      @Override
+      public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+          final BlobRecord entity) {
+        statement.c(1, entity.id);
+        if (entity.payload == null) {
+          statement.d(2);
+        } else {
+          statement.R0(2, entity.payload);
+        }
+      }
+
+      @Override
+      public String createQuery() {
+        // nullif turns an id of 0 into NULL, so a record whose id was never set is inserted
+        // without an explicit key value.
+        return "INSERT OR ABORT INTO `hmvbxibriy` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
+      }
+    };
+    this.deleteAdapter = new com.raltevo.android.vhbuildertools.H2.f<BlobRecord>(_db) {
+      @Override
+      public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+          final BlobRecord entity) {
+        statement.c(1, entity.id);
+      }
+
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `hmvbxibriy` WHERE `pcwwrzakww` = ?";
+      }
+    };
+    this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<BlobRecord>(_db) {
+      @Override
+      public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+          final BlobRecord entity) {
+        statement.c(1, entity.id);
+        if (entity.payload == null) {
+          statement.d(2);
+        } else {
+          statement.R0(2, entity.payload);
+        }
+        // The id is bound both as the new key and in the WHERE clause, so an update never changes
+        // a record's key.
+        statement.c(3, entity.id);
+      }
+
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `hmvbxibriy` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
+      }
+    };
+    this.clearStatement = new H(_db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM hmvbxibriy";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * Returns the id reported for the inserted row. With INSERT OR ABORT, a key conflict throws
+   * instead of replacing the existing row.
+   */
+  @Override
+  public long insert(final BlobRecord generate) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      final long _result = this.insertAdapter.insertAndReturnId(generate);
+      this.database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
+  public List<Long> insertAll(final BlobRecord... generate) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      final List<Long> _result = this.insertAdapter.insertAndReturnIdsList(generate);
+      this.database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final BlobRecord... generate) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      this.updateAdapter.handleMultiple(generate);
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(final BlobRecord... generate) {
+    int _total = 0;
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      _total += this.deleteAdapter.handleMultiple(generate);
+      this.database.setTransactionSuccessful();
+      return _total;
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    this.database.assertNotSuspendingTransaction();
+    // The statement is acquired before the transaction and released in finally after
+    // endTransaction, so it is returned even when the delete throws.
+    final com.raltevo.android.vhbuildertools.T2.g _stmt = this.clearStatement.acquire();
+    this.database.beginTransaction();
+    try {
+      _stmt.Z();
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+      this.clearStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<BlobRecord> getAll() {
+    final String _sql = "SELECT * FROM hmvbxibriy";
+    final F _statement = F.h(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pcwwrzakww");
+      final int _cursorIndexOfPayload = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "cxojxetduk");
+      // The list is presized to the cursor's row count. An empty table yields an empty list, never
+      // null.
+      final List<BlobRecord> _result = new ArrayList<BlobRecord>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final BlobRecord _item;
+        _item = new BlobRecord();
+        _item.id = _cursor.getInt(_cursorIndexOfId);
+        // A NULL payload stays null rather than becoming an empty array.
+        if (_cursor.isNull(_cursorIndexOfPayload)) {
+          _item.payload = null;
+        } else {
+          _item.payload = _cursor.getBlob(_cursorIndexOfPayload);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed and the query released even if reading a row throws.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.rsa.mfasecuridlib.internal;
+
+/**
+ * Writes each outcome to owner.status: 0 on success, the response's error code on failure, and the
+ * given status on error. The last call wins.
+ */
+public class ResultCallbackHandler implements ResultCallback<BaseResponse> {
+    public final ChallengeStatusProcessor owner;
+
+    public ResultCallbackHandler(ChallengeStatusProcessor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "onSuccess", "Success");
+        owner.status = 0;
+    }
+
+    @Override
+    public void onFailure(BaseResponse response) {
+        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "onFailure", "Failed: " + (response).getErrorCode());
+        owner.status = response.getErrorCode();
+    }
+
+    @Override
+    public void onError(int status) {
+        CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.j9", "onError", "error: " + status);
+        owner.status = status;
+    }
+}

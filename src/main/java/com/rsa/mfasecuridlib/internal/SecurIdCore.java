@@ -1,0 +1,702 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.content.Context;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.EmptyStackException;
+import java.util.List;
+import java.util.MissingResourceException;
+import java.util.NoSuchElementException;
+
+/**
+ * Holds the data stores and copies data between the plain and the encrypted database.
+ */
+public class SecurIdCore {
+    private static final String TAG = "com.rsa.mfasecuridlib.internal.f6";
+
+    public static SecurIdCore instance;
+    public final DeviceRepository tokenStore;
+    public final DualTokenRepository syncTimeStore;
+    public final DualStoreRecordRepository userStore;
+    public final TokenRepository3 settingStore;
+    public final EntryRepository cryptoKeyStore;
+    public final DualDatabaseTokenStore pinPolicyStore;
+    public final CredentialStore optionStore;
+    public final TokenStore4 tenantStore;
+    public final TokenRepositoryImpl enrolledDeviceStore;
+    public final DualStoreTokenRepository authMethodStore;
+    public final ItemRepository authenticatorStore;
+    public final TokenRepository serverStore;
+    public final DualTokenStore transportCryptoKeyStore;
+    public final TokenStore3 deviceStore;
+    public final MfaDatabasePlain plainDatabase;
+    public final MfaDatabaseEncrypted encryptedDatabase;
+    public final EntryCryptoHelper codec;
+
+    public ContactDao getSyncTimeStore() {
+        return syncTimeStore;
+    }
+
+    public ReceiptDao getTransportCryptoKeyStore() {
+        return transportCryptoKeyStore;
+    }
+
+    /**
+     * Builds the single instance on the first call, then runs the plain-to-encrypted migration and
+     * the one-time defend-options migration. Synchronized, so concurrent first calls build one
+     * instance and run the migrations once.
+     */
+    public static synchronized SecurIdCore getInstance(Context context) {
+        if (instance == null) {
+            // Must be assigned before migratePlainDataToEncrypted, which reaches every store
+            // through this static field. The constructor also fills the plain timestamp table that
+            // both marker checks read. If the constructor throws, instance stays null and the next
+            // call tries again.
+            instance = new SecurIdCore(context);
+            // A failure in the data migration is logged, reported under category 2 and swallowed,
+            // so getInstance still returns the instance. Detail codes are 20 for checked
+            // exceptions, 21 for other runtime exceptions and 22 to 35 for the listed types.
+            // Migration steps report 1 to 14 in the same category, so new codes must stay clear of
+            // that range.
+            try {
+                migratePlainDataToEncrypted(context);
+            } catch (ClassCastException cce) {
+                CtkipLogger.logError(TAG, "ClassCastException", cce);
+                AnalyticsLogger.logEventWithDetails(2, 22);
+            } catch (IllegalStateException e) {
+                CtkipLogger.logError(TAG, "IllegalStateException", e);
+                AnalyticsLogger.logEventWithDetails(2, 23);
+            } catch (IllegalArgumentException e) {
+                CtkipLogger.logError(TAG, "IllegalArgumentException", e);
+                AnalyticsLogger.logEventWithDetails(2, 24);
+            } catch (NullPointerException e) {
+                CtkipLogger.logError(TAG, "NullPointerException", e);
+                AnalyticsLogger.logEventWithDetails(2, 25);
+            } catch (ArithmeticException e) {
+                CtkipLogger.logError(TAG, "ArithmeticException", e);
+                AnalyticsLogger.logEventWithDetails(2, 26);
+            } catch (EmptyStackException e) {
+                CtkipLogger.logError(TAG, "EmptyStackException", e);
+                AnalyticsLogger.logEventWithDetails(2, 27);
+            } catch (IllegalMonitorStateException e) {
+                CtkipLogger.logError(TAG, "IllegalMonitorStateException", e);
+                AnalyticsLogger.logEventWithDetails(2, 28);
+            } catch (IndexOutOfBoundsException e) {
+                CtkipLogger.logError(TAG, "IndexOutOfBoundsException", e);
+                AnalyticsLogger.logEventWithDetails(2, 29);
+            } catch (MissingResourceException e) {
+                CtkipLogger.logError(TAG, "MissingResourceException", e);
+                AnalyticsLogger.logEventWithDetails(2, 30);
+            } catch (NegativeArraySizeException e) {
+                CtkipLogger.logError(TAG, "NegativeArraySizeException", e);
+                AnalyticsLogger.logEventWithDetails(2, 31);
+            } catch (NoSuchElementException e) {
+                CtkipLogger.logError(TAG, "NoSuchElementException", e);
+                AnalyticsLogger.logEventWithDetails(2, 32);
+            } catch (SecurityException e) {
+                CtkipLogger.logError(TAG, "SecurityException", e);
+                AnalyticsLogger.logEventWithDetails(2, 33);
+            } catch (TypeNotPresentException e) {
+                CtkipLogger.logError(TAG, "TypeNotPresentException", e);
+                AnalyticsLogger.logEventWithDetails(2, 34);
+            } catch (UnsupportedOperationException e) {
+                CtkipLogger.logError(TAG, "UnsupportedOperationException", e);
+                AnalyticsLogger.logEventWithDetails(2, 35);
+            } catch (RuntimeException re) {
+                CtkipLogger.logError(TAG, "RuntimeException", re);
+                AnalyticsLogger.logEventWithDetails(2, 21);
+            } catch (Exception e) {
+                CtkipLogger.logError(TAG, "Exception", e);
+                AnalyticsLogger.logEventWithDetails(2, 20);
+            }
+            // Migrate defend options only once
+            int id = 11;
+            ProvisionResponse defenseOptions = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+
+            boolean isMigrationDefendOptionsNeeded;
+            if (defenseOptions != null) {
+                isMigrationDefendOptionsNeeded = !"1".equalsIgnoreCase(defenseOptions.id);
+            }  else {
+                isMigrationDefendOptionsNeeded = true;
+            }
+            // This block is outside the try, so its exceptions reach the caller. Because instance
+            // is already set, later calls then skip both migrations.
+            if (isMigrationDefendOptionsNeeded) {
+                CtkipLogger.logInfo(TAG, "migrateDefendOptions", "migration started");
+                CredentialStore optionStore = instance.optionStore;
+                // Every option record gets the current time as expiryTime. An empty store only
+                // writes the marker.
+                List<ServerRecord> list = optionStore.getAll();
+                for (ServerRecord serverRecord : list) {
+                    serverRecord.expiryTime = System.currentTimeMillis(); // expire the data
+                    CtkipLogger.logInfo(TAG, "migrateDefendOptions", StringBuilderUtils.newStringBuilder("update optionEntity ").append(serverRecord.extra).toString());
+                    optionStore.update(serverRecord);
+                }
+                // A missing marker record is created. On an existing one only id changes to "1",
+                // and its other fields are kept.
+                ProvisionResponse defenseOptionsUpdate = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+                if (defenseOptionsUpdate == null) {
+                    defenseOptionsUpdate = new ProvisionResponse();
+                    defenseOptionsUpdate.version = 1;
+                    // The same 11 that getById is called with.
+                    defenseOptionsUpdate.retryCount = id;
+                    defenseOptionsUpdate.id = "1";
+                    instance.settingStore.insert(defenseOptionsUpdate);
+                } else {
+                    defenseOptionsUpdate.id = "1";
+                    instance.settingStore.update(defenseOptionsUpdate);
+                }
+            } else {
+                CtkipLogger.logInfo(TAG, "migrateDefendOptions", "no migration needed");
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Copies every table of the plain database file into the stores, in steps 1 to 14. This
+     * requires instance to be set. It runs only when the file "mfasecurid" exists and settings
+     * record 10 does not have id "1". Analytics reports event 0 at the start, 1 when rows were
+     * copied, 3 when every table was empty, and (2, step) when a step's insert returned a
+     * different number of ids than rows read.
+     */
+    public static void migratePlainDataToEncrypted(Context context) throws NullPointerException, IOException {
+        CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "start");
+        // Check if there is any data in Unencrypted database.
+        File plainDbFile = context.getDatabasePath("mfasecurid");
+        boolean isMigrationNeeded;
+        int id = 10;
+        // This reads the plain timestamp table, which the constructor has already filled from the
+        // encrypted preference table.
+        ProvisionResponse premintedTokens = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+        if (premintedTokens != null) {
+            isMigrationNeeded = !"1".equalsIgnoreCase(premintedTokens.id);
+        }  else {
+            isMigrationNeeded = true;
+        }
+
+        if (plainDbFile.exists() && isMigrationNeeded) {
+            AnalyticsLogger.logEvent(0);
+            CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "migration is required");
+            List<AuthenticatorEntity> authenticatorEntities;
+            List<Long> ids;
+            // 0 means no step failed. Otherwise it holds the first step whose id count did not
+            // match its row count, and later mismatches never overwrite it. For example, reading 5
+            // rows in step 3 and getting 4 ids back sets it to 3 and reports (2, 3).
+            int failingStep = 0;
+            // Stays true while the copied tables hold no rows
+            boolean allTablesEmpty;
+            // Open the plain database
+            MfaDatabasePlain plainDatabase;
+            // The file is opened under a lock on MfaDatabasePlain.class, by the same name whose
+            // existence was checked above.
+            synchronized (MfaDatabasePlain.class) {
+                plainDatabase = (MfaDatabasePlain) com.raltevo.android.vhbuildertools.H2.p.a(context, MfaDatabasePlain.class, "mfasecurid")
+                        .a(MfaDatabasePlain.FIRST_MIGRATION, MfaDatabasePlain.SECOND_MIGRATION, MfaDatabasePlain.THIRD_MIGRATION,
+                                MfaDatabasePlain.FOURTH_MIGRATION, MfaDatabasePlain.FIFTH_MIGRATION, MfaDatabasePlain.SIXTH_MIGRATION)
+                        .b().c();
+            }
+            authenticatorEntities = plainDatabase.getEnrolledDeviceDao().getAll();
+            // A presized array lets toArray fill it in place.
+            AuthenticatorEntity[] authenticatorEntitiesArray = new AuthenticatorEntity[authenticatorEntities.size()];
+            authenticatorEntitiesArray = authenticatorEntities.toArray(authenticatorEntitiesArray);
+            ids = instance.authenticatorStore.insertItems(authenticatorEntitiesArray);
+            // Step numbers are the detail codes reported on a mismatch, so reordering steps
+            // changes what each code means.
+            int step = 1;
+            // After a mismatch here allTablesEmpty no longer decides anything, because event 2 is
+            // reported instead.
+            if (authenticatorEntities.size() != ids.size()) {
+                failingStep = step;
+                allTablesEmpty = true;
+            } else {
+                allTablesEmpty = authenticatorEntities.size() == 0;
+            }
+            // Steps 2 to 14 repeat step 1, each for one table. After a failure the else branch
+            // still runs, but a step that fails while failingStep is 0 leaves allTablesEmpty
+            // unchanged.
+            List<TokenEntity> tokenEntities = plainDatabase.getAuthenticatorTableDao().getAll();
+            TokenEntity[] tokenEntitiesArray = new TokenEntity[tokenEntities.size()];
+            tokenEntitiesArray = tokenEntities.toArray(tokenEntitiesArray);
+            ids = instance.authMethodStore.insertAll(tokenEntitiesArray);
+            step = 2;
+            if (failingStep == 0 && tokenEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = tokenEntities.size() == 0;
+            }
+            List<EntryEntity> optionEntities = plainDatabase.getOptionDao().getAll();
+            EntryEntity[] optionEntitiesArray = new EntryEntity[optionEntities.size()];
+            optionEntitiesArray = optionEntities.toArray(optionEntitiesArray);
+            ids = instance.cryptoKeyStore.insertAll(optionEntitiesArray);
+            step = 3;
+            if (failingStep == 0 && optionEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = optionEntities.size() == 0;
+            }
+            List<ServerResponse> optionProtectedEntities = plainDatabase.getOptionProtectedDao().getAll();
+            ServerResponse[] optionProtectedEntitiesArray = new ServerResponse[optionProtectedEntities.size()];
+            optionProtectedEntitiesArray = optionProtectedEntities.toArray(optionProtectedEntitiesArray);
+            ids = instance.deviceStore.insertAll(optionProtectedEntitiesArray);
+            step = 4;
+            if (failingStep == 0 && optionProtectedEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = optionProtectedEntities.size() == 0;
+            }
+            List<EnrollmentPayload> pinEntities = plainDatabase.getPinDao().getAll();
+            EnrollmentPayload[] pinEntitiesArray = new EnrollmentPayload[pinEntities.size()];
+            pinEntitiesArray = pinEntities.toArray(pinEntitiesArray);
+            ids = instance.enrolledDeviceStore.insertAll(pinEntitiesArray);
+            step = 5;
+            if (failingStep == 0 && pinEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = pinEntities.size() == 0;
+            }
+            List<ServerRecord> featureEntities = plainDatabase.getFeatureDao().getAll();
+            ServerRecord[] featureEntitiesArray = new ServerRecord[featureEntities.size()];
+            featureEntitiesArray = featureEntities.toArray(featureEntitiesArray);
+            ids = instance.optionStore.insertAll(featureEntitiesArray);
+            step = 6;
+            if (failingStep == 0 && featureEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = featureEntities.size() == 0;
+            }
+            List<ServerConfig> licenseEntities = plainDatabase.getLicenseDao().getAll();
+            ServerConfig[] licenseEntitiesArray = new ServerConfig[licenseEntities.size()];
+            licenseEntitiesArray = licenseEntities.toArray(licenseEntitiesArray);
+            ids = instance.pinPolicyStore.insertAll(licenseEntitiesArray);
+            step = 7;
+            if (failingStep == 0 && licenseEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = licenseEntities.size() == 0;
+            }
+            List<TokenRecord3> unlockEntities = plainDatabase.getUnlockDao().getAll();
+            TokenRecord3[] unlockEntitiesArray = new TokenRecord3[unlockEntities.size()];
+            unlockEntitiesArray = unlockEntities.toArray(unlockEntitiesArray);
+            ids = instance.serverStore.insertAll(unlockEntitiesArray);
+            step = 8;
+            if (failingStep == 0 && unlockEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = unlockEntities.size() == 0;
+            }
+            List<ProvisionResponse> timestampEntities = plainDatabase.getTimestampDao().getAll();
+            ProvisionResponse[] timestampEntitiesArray = new ProvisionResponse[timestampEntities.size()];
+            timestampEntitiesArray = timestampEntities.toArray(timestampEntitiesArray);
+            // Step 9 copies the plain timestamp table, the one that holds marker records 10 and
+            // 11.
+            ids = instance.settingStore.insertAll(timestampEntitiesArray);
+            step = 9;
+            if (failingStep == 0 && timestampEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = timestampEntities.size() == 0;
+            }
+            List<SessionInfo> shieldEntities = plainDatabase.getShieldDao().getAll();
+            SessionInfo[] shieldEntitiesArray = new SessionInfo[shieldEntities.size()];
+            shieldEntitiesArray = shieldEntities.toArray(shieldEntitiesArray);
+            ids = instance.syncTimeStore.insertEntities(shieldEntitiesArray);
+            step = 10;
+            if (failingStep == 0 && shieldEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = shieldEntities.size() == 0;
+            }
+            List<ServerInfo> appEntities = plainDatabase.getAppDao().getAll();
+            ServerInfo[] appEntitiesArray = new ServerInfo[appEntities.size()];
+            appEntitiesArray = appEntities.toArray(appEntitiesArray);
+            ids = instance.tenantStore.insertAll(appEntitiesArray);
+            step = 11;
+            if (failingStep == 0 && appEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = appEntities.size() == 0;
+            }
+            List<SerializedPayload> syncEntities = plainDatabase.getSyncDao().getAll();
+            SerializedPayload[] syncEntitiesArray = new SerializedPayload[syncEntities.size()];
+            syncEntitiesArray = syncEntities.toArray(syncEntitiesArray);
+            ids = instance.tokenStore.insertDevices(syncEntitiesArray);
+            step = 12;
+            if (failingStep == 0 && syncEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = syncEntities.size() == 0;
+            }
+            List<EncryptedEnvelope> receiptEntities = plainDatabase.getReceiptDao().getAll();
+            EncryptedEnvelope[] receiptEntitiesArray = new EncryptedEnvelope[receiptEntities.size()];
+            receiptEntitiesArray = receiptEntities.toArray(receiptEntitiesArray);
+            ids = instance.transportCryptoKeyStore.insertAll(receiptEntitiesArray);
+            step = 13;
+            if (failingStep == 0 && receiptEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = receiptEntities.size() == 0;
+            }
+            List<UserEntity> backupEntities = plainDatabase.getBackupDao().getAll();
+            UserEntity[] backupEntitiesArray = new UserEntity[backupEntities.size()];
+            backupEntitiesArray = backupEntities.toArray(backupEntitiesArray);
+            ids = instance.userStore.insertAll(backupEntitiesArray);
+            step = 14;
+            if (failingStep == 0 && backupEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = backupEntities.size() == 0;
+            }
+
+            // Re-read after all steps. The marker is written even when a step failed, so a count
+            // mismatch is not retried. An exception before this point leaves the marker unset, so
+            // the migration runs again the next time an instance is built.
+            premintedTokens = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+            if (premintedTokens == null) {
+                premintedTokens = new ProvisionResponse();
+                premintedTokens.version = 1;
+                // The same 10 that getById is called with above.
+                premintedTokens.retryCount = id;
+                premintedTokens.id = "1";
+                instance.settingStore.insert(premintedTokens);
+            } else {
+                premintedTokens.id = "1";
+                instance.settingStore.update(premintedTokens);
+            }
+
+            CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "migration ends " + failingStep);
+            if (failingStep == 0) {
+                if (!allTablesEmpty) {
+                    AnalyticsLogger.logEvent(1);
+                } else {
+                    AnalyticsLogger.logEvent(3);
+                }
+            } else {
+                AnalyticsLogger.logEventWithDetails(2, failingStep);
+            }
+
+        } else {
+            CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "no migration needed");
+        }
+    }
+
+    /**
+     * The databases and codec are set first because every store is built from them. All fourteen
+     * stores share these three objects.
+     */
+    public SecurIdCore(Context context) {
+        this.plainDatabase = MfaDatabasePlain.getInstance(context);
+        this.encryptedDatabase = MfaDatabaseEncrypted.getInstance(context);
+        this.codec = new EntryCryptoHelper(context);
+        this.authenticatorStore = new ItemRepository(plainDatabase, encryptedDatabase, codec);
+        this.authMethodStore = new DualStoreTokenRepository(plainDatabase, encryptedDatabase, codec);
+        this.cryptoKeyStore = new EntryRepository(plainDatabase, encryptedDatabase, codec);
+        this.deviceStore = new TokenStore3(plainDatabase, encryptedDatabase, codec);
+        this.enrolledDeviceStore = new TokenRepositoryImpl(plainDatabase, encryptedDatabase, codec);
+        this.optionStore = new CredentialStore(plainDatabase, encryptedDatabase, codec);
+        this.pinPolicyStore = new DualDatabaseTokenStore(plainDatabase, encryptedDatabase, codec);
+        this.serverStore = new TokenRepository(plainDatabase, encryptedDatabase, codec);
+        this.settingStore = new TokenRepository3(plainDatabase, encryptedDatabase, codec);
+        this.syncTimeStore = new DualTokenRepository(plainDatabase, encryptedDatabase, codec);
+        this.tenantStore = new TokenStore4(plainDatabase, encryptedDatabase, codec);
+        this.tokenStore = new DeviceRepository(plainDatabase, encryptedDatabase, codec);
+        this.transportCryptoKeyStore = new DualTokenStore(plainDatabase, encryptedDatabase, codec);
+        this.userStore = new DualStoreRecordRepository(plainDatabase, encryptedDatabase, codec);
+        // Load all the data from the encrypted DB into the plain DB
+        CtkipLogger.logVerbose(TAG, "constructor", "load data start");
+        // Each load copies all rows of one encrypted table into one plain table. The loads run on
+        // every construction and must finish before getInstance reads the markers in the plain
+        // timestamp table.
+        loadAuthenticatorDataToPlain();
+        loadAuthMethodDataToPlain();
+        loadCryptoKeyDataToPlain();
+        loadDeviceDataToPlain();
+        loadEnrolledDeviceDataToPlain();
+        loadOptionDataToPlain();
+        loadPinPolicyDataToPlain();
+        loadServerDataToPlain();
+        loadSettingDataToPlain();
+        loadSyncTimeDataToPlain();
+        loadTenantDataToPlain();
+        loadTokenDataToPlain();
+        loadTransportCryptoKeyDataToPlain();
+        loadUserDataToPlain();
+        CtkipLogger.logVerbose(TAG, "constructor", "load data end");
+    }
+
+    /**
+     * Copies encryptedDatabase.getAuthenticatorDao() into plainDatabase.getEnrolledDeviceDao(),
+     * the table that migration step 1 reads. An empty source inserts an empty array.
+     */
+    public final void loadAuthenticatorDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadAuthenticatorDataToPlain", "start");
+        List<DefaultRecord> encryptedEntities = encryptedDatabase.getAuthenticatorDao().getAll();
+        List<AuthenticatorEntity> plainEntities = new ArrayList<>();
+        // Each record passes through codec.encode and codec's gson into the plain entity type. A
+        // failure here throws out of the constructor, before getInstance's try, and the same holds
+        // in every load below.
+        for (DefaultRecord ee : encryptedEntities) {
+            // Decrypt the object
+            AuthenticatorEntity pe = codec.gson.fromJson(codec.encode(ee), AuthenticatorEntity.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        // A zero-length array makes toArray allocate one of the right size.
+        AuthenticatorEntity[] pea = new AuthenticatorEntity[0];
+        plainDatabase.getEnrolledDeviceDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getProfileDao() into plainDatabase.getAuthenticatorTableDao(), the
+     * table that migration step 2 reads.
+     */
+    public final void loadAuthMethodDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadAuthMethodDataToPlain", "start");
+        List<SyncTokenRecord> encryptedEntities = encryptedDatabase.getProfileDao().getAll();
+        List<TokenEntity> plainEntities = new ArrayList<>();
+        for (SyncTokenRecord ee : encryptedEntities) {
+            // Decrypt the object
+            TokenEntity pe = codec.gson.fromJson(codec.encode(ee), TokenEntity.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        TokenEntity[] pea = new TokenEntity[0];
+        plainDatabase.getAuthenticatorTableDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getTokenDao() into plainDatabase.getOptionDao(), the table that
+     * migration step 3 reads.
+     */
+    public final void loadCryptoKeyDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadCryptoKeyDataToPlain", "start");
+        List<EncryptedEntryEntity> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
+        List<EntryEntity> plainEntities = new ArrayList<>();
+        for (EncryptedEntryEntity ee : encryptedEntities) {
+            // Decrypt the object
+            EntryEntity pe = codec.gson.fromJson(codec.encode(ee), EntryEntity.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        EntryEntity[] pea = new EntryEntity[0];
+        plainDatabase.getOptionDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getKeyDao() into plainDatabase.getOptionProtectedDao(), the table
+     * that migration step 4 reads.
+     */
+    public final void loadDeviceDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadDeviceDataToPlain", "start");
+        List<DefaultRecord3> encryptedEntities = encryptedDatabase.getKeyDao().getAll();
+        List<ServerResponse> plainEntities = new ArrayList<>();
+        for (DefaultRecord3 ee : encryptedEntities) {
+            // Decrypt the object
+            ServerResponse pe = codec.gson.fromJson(codec.encode(ee), ServerResponse.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        ServerResponse[] pea = new ServerResponse[0];
+        plainDatabase.getOptionProtectedDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getDeviceDao() into plainDatabase.getPinDao(), the table that
+     * migration step 5 reads.
+     */
+    public final void loadEnrolledDeviceDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", "start");
+        List<DefaultSession> encryptedEntities = encryptedDatabase.getDeviceDao().getAll();
+        List<EnrollmentPayload> plainEntities = new ArrayList<>();
+        for (DefaultSession ee : encryptedEntities) {
+            // Decrypt the object
+            EnrollmentPayload pe = codec.gson.fromJson(codec.encode(ee), EnrollmentPayload.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        EnrollmentPayload[] pea = new EnrollmentPayload[0];
+        plainDatabase.getPinDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getSessionDao() into plainDatabase.getFeatureDao(), the table that
+     * migration step 6 reads and that the defend-options migration expires through optionStore.
+     */
+    public final void loadOptionDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadOptionDataToPlain", "start");
+        List<LegacyCommand> encryptedEntities = encryptedDatabase.getSessionDao().getAll();
+        List<ServerRecord> plainEntities = new ArrayList<>();
+        for (LegacyCommand ee : encryptedEntities) {
+            // Decrypt the object
+            ServerRecord pe = codec.gson.fromJson(codec.encode(ee), ServerRecord.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadOptionDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        ServerRecord[] pea = new ServerRecord[0];
+        plainDatabase.getFeatureDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getCertificateDao() into plainDatabase.getLicenseDao(), the table
+     * that migration step 7 reads.
+     */
+    public final void loadPinPolicyDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadPinPolicyDataToPlain", "start");
+        List<EmptyTokenRecord> encryptedEntities = encryptedDatabase.getCertificateDao().getAll();
+        List<ServerConfig> plainEntities = new ArrayList<>();
+        for (EmptyTokenRecord ee : encryptedEntities) {
+            // Decrypt the object
+            ServerConfig pe = codec.gson.fromJson(codec.encode(ee), ServerConfig.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadPinPolicyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        ServerConfig[] pea = new ServerConfig[0];
+        plainDatabase.getLicenseDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getSettingDao() into plainDatabase.getUnlockDao(), the table that
+     * migration step 8 reads.
+     */
+    public final void loadServerDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadServerDataToPlain", "start");
+        List<DefaultRecord2> encryptedEntities = encryptedDatabase.getSettingDao().getAll();
+        List<TokenRecord3> plainEntities = new ArrayList<>();
+        for (DefaultRecord2 ee : encryptedEntities) {
+            // Decrypt the object
+            TokenRecord3 pe = codec.gson.fromJson(codec.encode(ee), TokenRecord3.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadServerDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        TokenRecord3[] pea = new TokenRecord3[0];
+        plainDatabase.getUnlockDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getPreferenceDao() into plainDatabase.getTimestampDao(), where both
+     * migration markers are read, so this load must run before getInstance checks them.
+     */
+    public final void loadSettingDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadSettingDataToPlain", "start");
+        List<DefaultConfig> encryptedEntities = encryptedDatabase.getPreferenceDao().getAll();
+        List<ProvisionResponse> plainEntities = new ArrayList<>();
+        for (DefaultConfig ee : encryptedEntities) {
+            // Decrypt the object
+            ProvisionResponse pe = codec.gson.fromJson(codec.encode(ee), ProvisionResponse.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadSettingDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        ProvisionResponse[] pea = new ProvisionResponse[0];
+        plainDatabase.getTimestampDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getHistoryDao() into plainDatabase.getShieldDao(), the table that
+     * migration step 10 reads.
+     */
+    public final void loadSyncTimeDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadSyncTimeDataToPlain", "start");
+        List<TokenDatabase> encryptedEntities = encryptedDatabase.getHistoryDao().getAll();
+        List<SessionInfo> plainEntities = new ArrayList<>();
+        for (TokenDatabase ee : encryptedEntities) {
+            // Decrypt the object
+            SessionInfo pe = codec.gson.fromJson(codec.encode(ee), SessionInfo.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        SessionInfo[] pea = new SessionInfo[0];
+        plainDatabase.getShieldDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getTransactionDao() into plainDatabase.getAppDao(), the table that
+     * migration step 11 reads.
+     */
+    public final void loadTenantDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadTenantDataToPlain", "start");
+        List<DefaultStore> encryptedEntities = encryptedDatabase.getTransactionDao().getAll();
+        List<ServerInfo> plainEntities = new ArrayList<>();
+        for (DefaultStore ee : encryptedEntities) {
+            // Decrypt the object
+            ServerInfo pe = codec.gson.fromJson(codec.encode(ee), ServerInfo.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadTenantDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        ServerInfo[] pea = new ServerInfo[0];
+        plainDatabase.getAppDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getLogDao() into plainDatabase.getSyncDao(), the table that
+     * migration step 12 reads.
+     */
+    public final void loadTokenDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadTokenDataToPlain", "start");
+        List<PlainRecord> encryptedEntities = encryptedDatabase.getLogDao().getAll();
+        List<SerializedPayload> plainEntities = new ArrayList<>();
+        for (PlainRecord ee : encryptedEntities) {
+            // Decrypt the object
+            SerializedPayload pe = codec.gson.fromJson(codec.encode(ee), SerializedPayload.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadTokenDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        SerializedPayload[] pea = new SerializedPayload[0];
+        plainDatabase.getSyncDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getRecordDao() into plainDatabase.getReceiptDao(), the table that
+     * migration step 13 reads.
+     */
+    public final void loadTransportCryptoKeyDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", "start");
+        List<DefaultSettings> encryptedEntities = encryptedDatabase.getRecordDao().getAll();
+        List<EncryptedEnvelope> plainEntities = new ArrayList<>();
+        for (DefaultSettings ee : encryptedEntities) {
+            // Decrypt the object
+            EncryptedEnvelope pe = codec.gson.fromJson(codec.encode(ee), EncryptedEnvelope.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        EncryptedEnvelope[] pea = new EncryptedEnvelope[0];
+        plainDatabase.getReceiptDao().insertAll(plainEntities.toArray(pea));
+    }
+
+    /**
+     * Copies encryptedDatabase.getPolicyDao() into plainDatabase.getBackupDao(), the table that
+     * migration step 14 reads.
+     */
+    public final void loadUserDataToPlain() {
+        CtkipLogger.logVerbose(TAG, "loadUserDataToPlain", "start");
+        List<CachedTokenRecord> encryptedEntities = encryptedDatabase.getPolicyDao().getAll();
+        List<UserEntity> plainEntities = new ArrayList<>();
+        for (CachedTokenRecord ee : encryptedEntities) {
+            // Decrypt the object
+            UserEntity pe = codec.gson.fromJson(codec.encode(ee), UserEntity.class);
+            plainEntities.add(pe);
+        }
+
+        CtkipLogger.logVerbose(TAG, "loadUserDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        UserEntity[] pea = new UserEntity[0];
+        plainDatabase.getBackupDao().insertAll(plainEntities.toArray(pea));
+    }
+
+}

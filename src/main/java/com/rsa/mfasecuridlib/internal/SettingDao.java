@@ -1,0 +1,221 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every method here calls assertNotSuspendingTransaction before it touches the database. Each
+ * write wraps its work in its own transaction.
+ */
+public final class SettingDao implements SettingStore {
+    public final com.raltevo.android.vhbuildertools.H2.y database;
+    public final com.raltevo.android.vhbuildertools.H2.h<Setting> insertionAdapter;
+    public final com.raltevo.android.vhbuildertools.H2.f<Setting> updateAdapter;
+    public final H deleteAllStatement;
+
+    /**
+     * setTransactionSuccessful is reached only if the insert returns normally. endTransaction runs
+     * in finally either way, so an exception leaves the transaction without the success mark.
+     */
+    @Override
+    public long insert(Setting setting) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        long insertAndReturnId;
+        try {
+            insertAndReturnId = insertionAdapter.insertAndReturnId(setting);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return insertAndReturnId;
+    }
+
+    @Override
+    public void deleteAll() {
+        database.assertNotSuspendingTransaction();
+        // The statement is acquired before the transaction begins and released in finally after
+        // endTransaction. It is therefore handed back even when the delete throws.
+        com.raltevo.android.vhbuildertools.T2.g statement = deleteAllStatement.acquire();
+        database.beginTransaction();
+        try {
+            statement.Z();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteAllStatement.release(statement);
+        }
+    }
+
+    /**
+     * Returns the setting with the given type, or null if there is none.
+     */
+    @Override
+    public Setting findByType(int type) {
+        // Only the first matching row is read, and any further rows with the same type are
+        // ignored. A NULL value column stays null in the returned Setting.
+        F query = F.h("SELECT * FROM setting WHERE type = ?", 1);
+        query.c(1, type);
+        this.database.assertNotSuspendingTransaction();
+        com.raltevo.android.vhbuildertools.H2.y database = this.database;
+        Setting setting = null;
+        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        try {
+            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
+            int typeIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "type");
+            int valueIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "value");
+            int statusIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "status");
+            if (cursor.moveToFirst()) {
+                setting = new Setting();
+                setting.id = cursor.getInt(idIndex);
+                setting.type = cursor.getInt(typeIndex);
+                if (cursor.isNull(valueIndex)) {
+                    setting.value = null;
+                } else {
+                    setting.value = cursor.getString(valueIndex);
+                }
+                setting.status = cursor.getInt(statusIndex);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return setting;
+    }
+
+    @Override
+    public void update(Setting... settings) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            // The whole array shares one transaction, so the batch is marked successful only if
+            // every update returns normally.
+            updateAdapter.handleMultiple(settings);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<Setting> getAll() {
+        F query = F.h("SELECT * FROM setting", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        ArrayList<Setting> list;
+        try {
+            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
+            int typeIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "type");
+            int valueIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "value");
+            int statusIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "status");
+            // The list is presized to the row count. An empty table returns an empty list, never
+            // null.
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                Setting setting = new Setting();
+                setting.id = cursor.getInt(idIndex);
+                setting.type = cursor.getInt(typeIndex);
+                if (cursor.isNull(valueIndex)) {
+                    setting.value = null;
+                } else {
+                    setting.value = cursor.getString(valueIndex);
+                }
+                setting.status = cursor.getInt(statusIndex);
+                list.add(setting);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    @Override
+    public List<Long> insertAll(Setting... settings) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        List<Long> list;
+        try {
+            // All inserts share one transaction, so the success mark is set only if every row goes
+            // in.
+            list = insertionAdapter.insertAndReturnIdsList(settings);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return list;
+    }
+
+    public SettingDao(com.raltevo.android.vhbuildertools.H2.y database) {
+        this.database = database;
+        insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h(database) {
+            @Override
+            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object o) {
+                Setting setting = (Setting) o;
+                // Index 1 feeds nullif(?, 0), so an id of 0 is written as NULL instead of 0.
+                // Indexes 1 to 4 follow the column order id, type, value, status.
+                statement.c(1, setting.id);
+                statement.c(2, setting.type);
+                String value = setting.value;
+                if (value == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, value);
+                }
+                statement.c(4, setting.status);
+            }
+
+            @Override
+            public String createQuery() {
+                // With OR ABORT, a constraint conflict aborts this statement instead of replacing
+                // or ignoring the row.
+                return "INSERT OR ABORT INTO `setting` (`id`,`type`,`value`,`status`) VALUES (nullif(?, 0),?,?,?)";
+            }
+        };
+        new com.raltevo.android.vhbuildertools.H2.f(database) {
+            @Override
+            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object o) {
+                statement.c(1, ((Setting) o).id);
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `setting` WHERE `id` = ?";
+            }
+        };
+        updateAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+            @Override
+            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object o) {
+                Setting setting = (Setting) o;
+                // The id is bound twice. Index 1 sets id to its own value and index 5 selects the
+                // row, so the update matches by id and leaves id unchanged.
+                statement.c(1, setting.id);
+                statement.c(2, setting.type);
+                String value = setting.value;
+                if (value == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, value);
+                }
+                statement.c(4, setting.status);
+                statement.c(5, setting.id);
+            }
+
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `setting` SET `id` = ?,`type` = ?,`value` = ?,`status` = ? WHERE `id` = ?";
+            }
+        };
+        deleteAllStatement = new H(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM setting";
+            }
+        };
+    }
+}

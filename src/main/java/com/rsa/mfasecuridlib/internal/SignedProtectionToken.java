@@ -1,0 +1,142 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.rsa.mfasecuridlib.exception.DecryptFailException;
+import com.rsa.mfasecuridlib.model.OtpAuthProtectionToken;
+
+import java.util.Arrays;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.SecretKey;
+
+public class SignedProtectionToken extends OtpAuthProtectionToken {
+
+    public static final String TAG = "com.rsa.mfasecuridlib.internal.l8";
+    public String nonce;
+    public byte[] mac;
+
+    public SignedProtectionToken(long timestamp, String nonce, byte[] mac) {
+        this.timestamp = timestamp;
+        this.nonce = nonce;
+        this.mac = mac;
+    }
+
+    /**
+     * The timestamp is set 180000 ms (3 minutes) ahead of now. The MAC is HMAC-SHA256 over
+     * timestamp bytes, then nonce bytes, then data, in that order; verify rebuilds the same
+     * layout. If the MAC fails to compute, the token is returned with a null mac.
+     */
+    public static SignedProtectionToken sign(byte[] data) throws DecryptFailException {
+
+        final long timestamp = System.currentTimeMillis() + 3 * 60 * 1000;
+        byte[] timestampData = ByteConverter.longToBytes(timestamp);
+        String nonce = UUID.randomUUID().toString();
+        byte[] nonceData = nonce.getBytes();
+
+        byte[] unsigned = new byte[timestampData.length + nonceData.length + data.length];
+
+        System.arraycopy(timestampData, 0, unsigned, 0, timestampData.length);
+        System.arraycopy(nonceData, 0, unsigned, timestampData.length, nonceData.length);
+        System.arraycopy(data, 0, unsigned, timestampData.length + nonceData.length, data.length);
+
+        HardwareKeyStore keyStore = new HardwareKeyStore();
+        CryptoHelper dataEncryptor = new CryptoHelper();
+
+        // The same alias and flags are used in verify, so both sides get the same key.
+        SecretKey encryptionKey = keyStore.getOrCreateKey("com.rsa.mfasecurid.mac", false, true);
+
+        byte[] signed;
+        synchronized (dataEncryptor) {
+            try {
+                Mac hmac = Mac.getInstance("HmacSHA256");
+                hmac.init(encryptionKey);
+                signed = hmac.doFinal(unsigned);
+            } catch (Exception e) {
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.e6", "Exception", e);
+                signed = null;
+            }
+        }
+
+
+        return new SignedProtectionToken(timestamp, nonce, signed);
+    }
+
+    /**
+     * The fields must be read in the order writeToParcel writes them: timestamp, nonce, mac
+     * length, then the mac bytes.
+     */
+    public SignedProtectionToken(Parcel parcel) {
+        int macLength;
+        timestamp = parcel.readLong();
+        nonce = parcel.readString();
+        macLength = parcel.readInt();
+        mac = new byte[macLength];
+        parcel.readByteArray(mac);
+    }
+
+    public boolean verify(byte[] data) throws DecryptFailException {
+        // The timestamp only has to be non-zero here. It is covered by the MAC but never compared
+        // with the clock. If the recomputation fails, signed is null and the result is false.
+        if (nonce == null || mac == null || timestamp == 0) {
+            LogHelper.logInfo(TAG, "verify", "data is null");
+            return false;
+        }
+
+        byte[] timestampData = ByteConverter.longToBytes(timestamp);
+        byte[] nonceData = nonce.getBytes();
+
+        byte[] unsigned = new byte[timestampData.length + nonceData.length + data.length];
+
+        System.arraycopy(timestampData, 0, unsigned, 0, timestampData.length);
+        System.arraycopy(nonceData, 0, unsigned, timestampData.length, nonceData.length);
+        System.arraycopy(data, 0, unsigned, timestampData.length + nonceData.length, data.length);
+
+        HardwareKeyStore keyStore = new HardwareKeyStore();
+        CryptoHelper dataEncryptor = new CryptoHelper();
+
+        SecretKey encryptionKey = keyStore.getOrCreateKey("com.rsa.mfasecurid.mac", false, true);
+
+        byte[] signed;
+        synchronized (dataEncryptor) {
+            try {
+                Mac hmac = Mac.getInstance("HmacSHA256");
+                hmac.init(encryptionKey);
+                signed = hmac.doFinal(unsigned);
+            } catch (Exception e) {
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.e6", "Exception", e);
+                signed = null;
+            }
+        }
+
+        return Arrays.equals(signed, mac);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeLong(timestamp);
+        dest.writeString(nonce);
+        dest.writeInt(mac.length);
+        dest.writeByteArray(mac);
+    }
+
+    public static final Parcelable.Creator<SignedProtectionToken> CREATOR = new Parcelable.Creator<SignedProtectionToken>() {
+        @Override
+        public SignedProtectionToken createFromParcel(Parcel source) {
+            return new SignedProtectionToken(source);
+        }
+
+        @Override
+        public SignedProtectionToken[] newArray(int size) {
+            return new SignedProtectionToken[size];
+        }
+    };
+}

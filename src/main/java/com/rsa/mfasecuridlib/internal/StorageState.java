@@ -1,0 +1,8 @@
+package com.rsa.mfasecuridlib.internal;
+
+import java.io.File;
+
+public class StorageState {
+    public static boolean initialized = false;
+    public static File cacheDirectory;
+}

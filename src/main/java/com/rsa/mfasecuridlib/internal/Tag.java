@@ -1,0 +1,6 @@
+package com.rsa.mfasecuridlib.internal;
+
+/**
+ * Declares no members, so implementing it adds no behavior of its own.
+ */
+public interface Tag {}

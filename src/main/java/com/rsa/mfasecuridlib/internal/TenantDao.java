@@ -1,0 +1,337 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the tenant table's columns mapped onto ServerInfo fields: id to version, name to realm,
+ * alias to instanceId and tenant_id to warning. Every write runs in its own transaction.
+ */
+public final class TenantDao implements TokenDao5 {
+    public final com.raltevo.android.vhbuildertools.H2.y database;
+
+    public final com.raltevo.android.vhbuildertools.H2.h<ServerInfo> insertionAdapter;
+
+    public final com.raltevo.android.vhbuildertools.H2.f<ServerInfo> deletionAdapter;
+
+    public final com.raltevo.android.vhbuildertools.H2.f<ServerInfo> updateAdapter;
+
+    public final H clearStatement;
+
+    public TenantDao(final com.raltevo.android.vhbuildertools.H2.y database) {
+        this.database = database;
+        this.insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h<ServerInfo>(database) {
+            @Override
+            public String createQuery() {
+                // nullif turns a version of 0 into NULL, so SQLite assigns a new id; any other
+                // value is stored as given. OR ABORT makes a clash on an existing id throw instead
+                // of replacing the row.
+                return "INSERT OR ABORT INTO `tenant` (`id`,`name`,`alias`,`tenant_id`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+                    final ServerInfo entity) {
+                // A null string field is bound as SQL NULL rather than an empty string, and reads
+                // back as null.
+                statement.c(1, entity.version);
+                if (entity.realm == null) {
+                    statement.d(2);
+                } else {
+                    statement.I0(2, entity.realm);
+                }
+                if (entity.instanceId == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, entity.instanceId);
+                }
+                if (entity.warning == null) {
+                    statement.d(4);
+                } else {
+                    statement.I0(4, entity.warning);
+                }
+            }
+        };
+        this.deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f<ServerInfo>(database) {
+            @Override
+            public String createQuery() {
+                // Matches on id alone, so only the record's version is bound; the other fields
+                // play no part.
+                return "DELETE FROM `tenant` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+                    final ServerInfo entity) {
+                statement.c(1, entity.version);
+            }
+        };
+        this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<ServerInfo>(database) {
+            @Override
+            public String createQuery() {
+                // Rewrites every column of the row whose id equals the record's version; a record
+                // whose version matches no row changes nothing.
+                return "UPDATE OR ABORT `tenant` SET `id` = ?,`name` = ?,`alias` = ?,`tenant_id` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+                    final ServerInfo entity) {
+                statement.c(1, entity.version);
+                if (entity.realm == null) {
+                    statement.d(2);
+                } else {
+                    statement.I0(2, entity.realm);
+                }
+                if (entity.instanceId == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, entity.instanceId);
+                }
+                if (entity.warning == null) {
+                    statement.d(4);
+                } else {
+                    statement.I0(4, entity.warning);
+                }
+                // The fifth parameter repeats the version for the WHERE clause, so the id column
+                // is set to the value it already has.
+                statement.c(5, entity.version);
+            }
+        };
+        this.clearStatement = new H(database) {
+            @Override
+            public String createQuery() {
+                // No WHERE clause, so every tenant row is removed.
+                return "DELETE FROM tenant";
+            }
+        };
+    }
+
+    @Override
+    public long insert(final ServerInfo record) {
+        // Rejects calls made from inside a suspending transaction before a blocking one is opened.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            // If this throws, the transaction is never marked successful, and endTransaction rolls
+            // the insert back.
+            final long _result = this.insertionAdapter.insertAndReturnId(record);
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<Long> insertAll(final ServerInfo... records) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            // All records go in one transaction, so one failure leaves none of them stored. One
+            // row id comes back per record.
+            final List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(records);
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(final ServerInfo... records) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            // All updates commit together or not at all.
+            this.updateAdapter.handleMultiple(records);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public int delete(final ServerInfo... records) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            // The result is the number of rows removed; records with no matching id add nothing to
+            // it.
+            final int _result = this.deletionAdapter.handleMultiple(records);
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public ServerInfo getById(final int id) {
+        final F _statement = F.h("SELECT * FROM tenant WHERE id = ?", 1);
+        _statement.c(1, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfName = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "name");
+            final int _cursorIndexOfAlias = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "alias");
+            final int _cursorIndexOfTenantId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "tenant_id");
+            final ServerInfo _result;
+            // Returns null when no row has this id.
+            if (_cursor.moveToFirst()) {
+                _result = new ServerInfo();
+                _result.version = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _result.realm = null;
+                } else {
+                    _result.realm = _cursor.getString(_cursorIndexOfName);
+                }
+                if (_cursor.isNull(_cursorIndexOfAlias)) {
+                    _result.instanceId = null;
+                } else {
+                    _result.instanceId = _cursor.getString(_cursorIndexOfAlias);
+                }
+                if (_cursor.isNull(_cursorIndexOfTenantId)) {
+                    _result.warning = null;
+                } else {
+                    _result.warning = _cursor.getString(_cursorIndexOfTenantId);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<ServerInfo> getAll() {
+        final F _statement = F.h("SELECT * FROM tenant", 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfName = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "name");
+            final int _cursorIndexOfAlias = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "alias");
+            final int _cursorIndexOfTenantId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "tenant_id");
+            // An empty table yields an empty list, never null.
+            final List<ServerInfo> _result = new ArrayList<ServerInfo>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final ServerInfo _item;
+                _item = new ServerInfo();
+                _item.version = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _item.realm = null;
+                } else {
+                    _item.realm = _cursor.getString(_cursorIndexOfName);
+                }
+                if (_cursor.isNull(_cursorIndexOfAlias)) {
+                    _item.instanceId = null;
+                } else {
+                    _item.instanceId = _cursor.getString(_cursorIndexOfAlias);
+                }
+                if (_cursor.isNull(_cursorIndexOfTenantId)) {
+                    _item.warning = null;
+                } else {
+                    _item.warning = _cursor.getString(_cursorIndexOfTenantId);
+                }
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void clear() {
+        this.database.assertNotSuspendingTransaction();
+        // The statement is acquired before the transaction and released after it ends, even on
+        // failure, so it can be reused.
+        final com.raltevo.android.vhbuildertools.T2.g _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            _stmt.Z();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public int count() {
+        final F _statement = F.h("SELECT COUNT(*) FROM tenant", 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        try {
+            final int _result;
+            // Falls back to 0 if the cursor has no row.
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public ServerInfo getBySerial(final String sn) {
+        final F _statement = F.h("SELECT * FROM tenant WHERE name =?", 1);
+        // A null serial binds NULL, and name = NULL matches no row in SQL, so the result is then
+        // null.
+        if (sn == null) {
+            _statement.d(1);
+        } else {
+            _statement.I0(1, sn);
+        }
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfName = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "name");
+            final int _cursorIndexOfAlias = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "alias");
+            final int _cursorIndexOfTenantId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "tenant_id");
+            final ServerInfo _result;
+            // Only the first row is used when several share the same name.
+            if (_cursor.moveToFirst()) {
+                _result = new ServerInfo();
+                _result.version = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _result.realm = null;
+                } else {
+                    _result.realm = _cursor.getString(_cursorIndexOfName);
+                }
+                if (_cursor.isNull(_cursorIndexOfAlias)) {
+                    _result.instanceId = null;
+                } else {
+                    _result.instanceId = _cursor.getString(_cursorIndexOfAlias);
+                }
+                if (_cursor.isNull(_cursorIndexOfTenantId)) {
+                    _result.warning = null;
+                } else {
+                    _result.warning = _cursor.getString(_cursorIndexOfTenantId);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

@@ -1,0 +1,648 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+import com.raltevo.android.vhbuildertools.H2.f;
+import com.raltevo.android.vhbuildertools.H2.h;
+import com.raltevo.android.vhbuildertools.H2.y;
+import com.raltevo.android.vhbuildertools.T2.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for the token table. Every write runs inside its own transaction. Every read closes
+ * its cursor and releases its query in a finally block, so nothing is left open when a step
+ * throws.
+ */
+public final class TokenDaoImpl implements RecordDao3 {
+    public final y database;
+
+    public final h<SerializedPayload> insertAdapter;
+
+    public final f<SerializedPayload> deleteAdapter;
+
+    public final f<SerializedPayload> updateAdapter;
+
+    public final H deleteAllStatement;
+
+    public final H deleteBySerialStatement;
+
+    /**
+     * All adapters and statements are built once here against the same database and reused by
+     * every call. Any method that acquires a statement must release it again.
+     */
+    public TokenDaoImpl(final y __db) {
+        this.database = __db;
+        // Insert binding: bind fills the 18 placeholders of createQuery in column order.
+        this.insertAdapter = new h<SerializedPayload>(__db) {
+            @Override
+            public String createQuery() {
+                // The VALUES list follows the column list one to one: placeholder n binds column
+                // n. Adding or reordering a column means changing bind to match. nullif turns an
+                // id of 0 into NULL, so an entity whose id was never set is inserted without an
+                // explicit id; any other id is written as given. OR ABORT makes a constraint
+                // failure end the statement with an error rather than replacing the existing row.
+                return "INSERT OR ABORT INTO `token` (`id`,`serial_number`,`nickname`,`expiration_date`,`pin_type`,`interval`,`length`,`root_seed`,`otp_mode`,`device_binding_data`,`algorithm`,`birthdate`,`max_tx_count`,`signature_count`,`last_tx_time`,`device_compliance`,`disabled`,`token_hash`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(final g statement, final SerializedPayload entity) {
+                // Index 1 is id, bound as-is; the nullif in the query decides whether a 0 becomes
+                // NULL.
+                statement.c(1, entity.a);
+                // String and byte-array fields may be null and take a separate branch. Primitive
+                // fields are always bound directly.
+                if (entity.b == null) {
+                    statement.d(2);
+                } else {
+                    statement.I0(2, entity.b);
+                }
+                if (entity.c == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, entity.c);
+                }
+                statement.c(4, entity.d);
+                statement.c(5, entity.e);
+                statement.c(6, entity.f);
+                statement.c(7, entity.g);
+                // Fields h and r hold byte arrays, matching the getBlob reads in the queries
+                // below.
+                if (entity.h == null) {
+                    statement.d(8);
+                } else {
+                    statement.R0(8, entity.h);
+                }
+                statement.c(9, entity.i);
+                if (entity.j == null) {
+                    statement.d(10);
+                } else {
+                    statement.I0(10, entity.j);
+                }
+                statement.c(11, entity.k);
+                statement.c(12, entity.l);
+                statement.c(13, entity.m);
+                statement.c(14, entity.n);
+                statement.c(15, entity.o);
+                statement.c(16, entity.p);
+                statement.c(17, entity.q);
+                if (entity.r == null) {
+                    statement.d(18);
+                } else {
+                    statement.R0(18, entity.r);
+                }
+            }
+        };
+        // Deletes one row per entity, keyed by id.
+        this.deleteAdapter = new f<SerializedPayload>(__db) {
+            @Override
+            public String createQuery() {
+                // Rows are matched on id alone and every other field of the entity is ignored. The
+                // entity deletes whatever row currently has that id.
+                return "DELETE FROM `token` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final g statement, final SerializedPayload entity) {
+                statement.c(1, entity.a);
+            }
+        };
+        // Update binding: the same 18 columns as the insert, plus the id again for the WHERE
+        // clause.
+        this.updateAdapter = new f<SerializedPayload>(__db) {
+            @Override
+            public String createQuery() {
+                // Sets every column, including id, then matches on id. Both ends use entity.a, so
+                // the id never changes through this statement. For a = 7 it runs SET `id` = 7 ...
+                // WHERE `id` = 7. OR ABORT makes a constraint failure raise an error for the whole
+                // statement.
+                return "UPDATE OR ABORT `token` SET `id` = ?,`serial_number` = ?,`nickname` = ?,`expiration_date` = ?,`pin_type` = ?,`interval` = ?,`length` = ?,`root_seed` = ?,`otp_mode` = ?,`device_binding_data` = ?,`algorithm` = ?,`birthdate` = ?,`max_tx_count` = ?,`signature_count` = ?,`last_tx_time` = ?,`device_compliance` = ?,`disabled` = ?,`token_hash` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final g statement, final SerializedPayload entity) {
+                // Indexes 1 to 18 mirror the insert binding. Keep both bind methods in step when
+                // the column list changes.
+                statement.c(1, entity.a);
+                if (entity.b == null) {
+                    statement.d(2);
+                } else {
+                    statement.I0(2, entity.b);
+                }
+                if (entity.c == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, entity.c);
+                }
+                statement.c(4, entity.d);
+                statement.c(5, entity.e);
+                statement.c(6, entity.f);
+                statement.c(7, entity.g);
+                if (entity.h == null) {
+                    statement.d(8);
+                } else {
+                    statement.R0(8, entity.h);
+                }
+                statement.c(9, entity.i);
+                if (entity.j == null) {
+                    statement.d(10);
+                } else {
+                    statement.I0(10, entity.j);
+                }
+                statement.c(11, entity.k);
+                statement.c(12, entity.l);
+                statement.c(13, entity.m);
+                statement.c(14, entity.n);
+                statement.c(15, entity.o);
+                statement.c(16, entity.p);
+                statement.c(17, entity.q);
+                if (entity.r == null) {
+                    statement.d(18);
+                } else {
+                    statement.R0(18, entity.r);
+                }
+                // Index 19 is the WHERE placeholder, bound again to the same id as index 1.
+                statement.c(19, entity.a);
+            }
+        };
+        // Built once and reused by b(); each call acquires it and releases it again.
+        this.deleteAllStatement = new H(__db) {
+            @Override
+            public String createQuery() {
+                // No WHERE clause: this empties the whole token table.
+                final String _query = "DELETE FROM token";
+                return _query;
+            }
+        };
+        this.deleteBySerialStatement = new H(__db) {
+            @Override
+            public String createQuery() {
+                // Rows are matched by serial_number, so every row sharing that serial is deleted,
+                // not just one.
+                final String _query = "DELETE FROM token WHERE serial_number = ?";
+                return _query;
+            }
+        };
+    }
+
+    /**
+     * Deletes all given tokens in one transaction. setTransactionSuccessful is reached only when
+     * handleMultiple returns normally. A throw leaves the transaction unmarked when endTransaction
+     * runs in finally.
+     */
+    @Override
+    public int c(final com.rsa.mfasecuridlib.internal.SerializedPayload... tokens) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final int _result = deleteAdapter.handleMultiple(tokens);
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Updates all given tokens in one transaction, with the same success-marking rule as the
+     * delete above.
+     */
+    @Override
+    public int a(final com.rsa.mfasecuridlib.internal.SerializedPayload... tokens) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final int _total = updateAdapter.handleMultiple(tokens);
+            database.setTransactionSuccessful();
+            return _total;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Empties the table inside a transaction.
+     */
+    @Override
+    public void b() {
+        database.assertNotSuspendingTransaction();
+        // The statement is acquired before the transaction begins. It is released only after
+        // endTransaction, in finally, so it goes back even when execution throws.
+        final g _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
+        try {
+            _stmt.Z();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * Inserts one token in its own transaction. A constraint failure from OR ABORT escapes before
+     * setTransactionSuccessful, so the transaction is never marked successful.
+     */
+    @Override
+    public long a(final com.rsa.mfasecuridlib.internal.SerializedPayload token) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final long _result = insertAdapter.insertAndReturnId(token);
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes every row whose serial_number equals serial and returns what Z yields after running
+     * the statement.
+     */
+    @Override
+    public int b(final String serial) {
+        database.assertNotSuspendingTransaction();
+        final g _stmt = deleteBySerialStatement.acquire();
+        // A null serial takes a separate branch. If that leaves the placeholder NULL, no row
+        // matches, since = with NULL is never true in SQL.
+        if (serial == null) {
+            _stmt.d(1);
+        } else {
+            _stmt.I0(1, serial);
+        }
+        database.beginTransaction();
+        try {
+            final int _result = _stmt.Z();
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+            deleteBySerialStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * All inserts share one transaction, so a failure on any token leaves the transaction
+     * unmarked.
+     */
+    @Override
+    public List<Long> b(final com.rsa.mfasecuridlib.internal.SerializedPayload... tokens) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final List<Long> _result = insertAdapter.insertAndReturnIdsList(tokens);
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Reads every token row. An empty table gives an empty list, never null.
+     */
+    @Override
+    public List<SerializedPayload> a() {
+        final String _sql = "SELECT * FROM token";
+        // The second argument matches the query's placeholder count: 0 here, 1 in the
+        // single-parameter queries below.
+        final F _statement = F.h(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        try {
+            // Column positions are looked up by name once, before the loop, and reused for every
+            // row. The names must match the table's columns.
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
+            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
+            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            // getCount pre-sizes the list to the number of rows in the cursor.
+            final List<SerializedPayload> _result = new ArrayList<SerializedPayload>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final SerializedPayload _item;
+                _item = new SerializedPayload();
+                // Only serial_number, nickname, root_seed, device_binding_data and token_hash are
+                // checked for NULL. The other columns are read straight into primitive fields.
+                _item.a = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
+                    _item.b = null;
+                } else {
+                    _item.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                }
+                if (_cursor.isNull(_cursorIndexOfNickname)) {
+                    _item.c = null;
+                } else {
+                    _item.c = _cursor.getString(_cursorIndexOfNickname);
+                }
+                _item.d = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _item.e = _cursor.getInt(_cursorIndexOfPinType);
+                _item.f = _cursor.getInt(_cursorIndexOfInterval);
+                _item.g = _cursor.getInt(_cursorIndexOfLength);
+                if (_cursor.isNull(_cursorIndexOfRootSeed)) {
+                    _item.h = null;
+                } else {
+                    _item.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                }
+                _item.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
+                    _item.j = null;
+                } else {
+                    _item.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                }
+                _item.k = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _item.l = _cursor.getLong(_cursorIndexOfBirthdate);
+                _item.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _item.n = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _item.o = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _item.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _item.q = _cursor.getInt(_cursorIndexOfDisabled);
+                if (_cursor.isNull(_cursorIndexOfTokenHash)) {
+                    _item.r = null;
+                } else {
+                    _item.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                }
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Closing the cursor and releasing the query happen on every exit, including an
+            // exception while mapping a row.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Returns the tokens that have an auth_method row of the given type. Because of the inner
+     * join, a token with two matching auth_method rows appears twice. For example, token 3 linked
+     * to two rows of type 2 yields two entries for id 3. Tokens with no auth_method row never
+     * appear. No match gives an empty list.
+     */
+    @Override
+    public List<SerializedPayload> b(final int type) {
+        // t.* limits the result to token's columns, so the by-name lookups below cannot land on a
+        // same-named auth_method column.
+        final String _sql = "SELECT t.* FROM token t INNER JOIN auth_method am ON am.token_id = t.id WHERE am.type = ?";
+        final F _statement = F.h(_sql, 1);
+        int _argIndex = 1;
+        // type is the only placeholder, bound at index 1.
+        _statement.c(_argIndex, type);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
+            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
+            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final List<SerializedPayload> _result = new ArrayList<SerializedPayload>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final SerializedPayload _item;
+                _item = new SerializedPayload();
+                _item.a = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
+                    _item.b = null;
+                } else {
+                    _item.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                }
+                if (_cursor.isNull(_cursorIndexOfNickname)) {
+                    _item.c = null;
+                } else {
+                    _item.c = _cursor.getString(_cursorIndexOfNickname);
+                }
+                _item.d = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _item.e = _cursor.getInt(_cursorIndexOfPinType);
+                _item.f = _cursor.getInt(_cursorIndexOfInterval);
+                _item.g = _cursor.getInt(_cursorIndexOfLength);
+                if (_cursor.isNull(_cursorIndexOfRootSeed)) {
+                    _item.h = null;
+                } else {
+                    _item.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                }
+                _item.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
+                    _item.j = null;
+                } else {
+                    _item.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                }
+                _item.k = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _item.l = _cursor.getLong(_cursorIndexOfBirthdate);
+                _item.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _item.n = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _item.o = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _item.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _item.q = _cursor.getInt(_cursorIndexOfDisabled);
+                if (_cursor.isNull(_cursorIndexOfTokenHash)) {
+                    _item.r = null;
+                } else {
+                    _item.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                }
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Returns the token with that id, or null when no row matches.
+     */
+    @Override
+    public SerializedPayload a(final int id) {
+        final String _sql = "SELECT * FROM token WHERE id = ?";
+        final F _statement = F.h(_sql, 1);
+        int _argIndex = 1;
+        _statement.c(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
+            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
+            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final SerializedPayload _result;
+            // Only the first row is read. On an empty result moveToFirst fails and the method
+            // returns null instead of throwing.
+            if (_cursor.moveToFirst()) {
+                _result = new SerializedPayload();
+                _result.a = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
+                    _result.b = null;
+                } else {
+                    _result.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                }
+                if (_cursor.isNull(_cursorIndexOfNickname)) {
+                    _result.c = null;
+                } else {
+                    _result.c = _cursor.getString(_cursorIndexOfNickname);
+                }
+                _result.d = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _result.e = _cursor.getInt(_cursorIndexOfPinType);
+                _result.f = _cursor.getInt(_cursorIndexOfInterval);
+                _result.g = _cursor.getInt(_cursorIndexOfLength);
+                if (_cursor.isNull(_cursorIndexOfRootSeed)) {
+                    _result.h = null;
+                } else {
+                    _result.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                }
+                _result.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
+                    _result.j = null;
+                } else {
+                    _result.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                }
+                _result.k = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _result.l = _cursor.getLong(_cursorIndexOfBirthdate);
+                _result.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _result.n = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _result.o = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _result.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _result.q = _cursor.getInt(_cursorIndexOfDisabled);
+                if (_cursor.isNull(_cursorIndexOfTokenHash)) {
+                    _result.r = null;
+                } else {
+                    _result.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Returns the first token whose serial_number equals serial, or null if none. Without ORDER
+     * BY, which of several rows sharing a serial comes first is not defined.
+     */
+    @Override
+    public SerializedPayload a(final String serial) {
+        final String _sql = "SELECT * FROM token WHERE serial_number = ?";
+        final F _statement = F.h(_sql, 1);
+        // If this leaves the placeholder NULL, no row matches and the method returns null.
+        if (serial == null) {
+            _statement.d(1);
+        } else {
+            _statement.I0(1, serial);
+        }
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
+            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
+            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final SerializedPayload _result;
+            if (_cursor.moveToFirst()) {
+                _result = new SerializedPayload();
+                _result.a = _cursor.getInt(_cursorIndexOfId);
+                if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
+                    _result.b = null;
+                } else {
+                    _result.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                }
+                if (_cursor.isNull(_cursorIndexOfNickname)) {
+                    _result.c = null;
+                } else {
+                    _result.c = _cursor.getString(_cursorIndexOfNickname);
+                }
+                _result.d = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _result.e = _cursor.getInt(_cursorIndexOfPinType);
+                _result.f = _cursor.getInt(_cursorIndexOfInterval);
+                _result.g = _cursor.getInt(_cursorIndexOfLength);
+                if (_cursor.isNull(_cursorIndexOfRootSeed)) {
+                    _result.h = null;
+                } else {
+                    _result.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                }
+                _result.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
+                    _result.j = null;
+                } else {
+                    _result.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                }
+                _result.k = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _result.l = _cursor.getLong(_cursorIndexOfBirthdate);
+                _result.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _result.n = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _result.o = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _result.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _result.q = _cursor.getInt(_cursorIndexOfDisabled);
+                if (_cursor.isNull(_cursorIndexOfTokenHash)) {
+                    _result.r = null;
+                } else {
+                    _result.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

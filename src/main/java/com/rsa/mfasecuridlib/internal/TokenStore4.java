@@ -1,0 +1,113 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps each token in the plain database and mirrors a record of it in the encrypted database,
+ * linked by the id the plain insert returns.
+ */
+public class TokenStore4 implements TokenDao5 {
+    public MfaDatabasePlain plainDatabase;
+    public MfaDatabaseEncrypted encryptedDatabase;
+
+    public TokenHolderMapper tokenMapper;
+
+    public TokenStore4(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, TokenHolderMapper tokenMapper) {
+        this.plainDatabase = plainDatabase;
+        this.encryptedDatabase = encryptedDatabase;
+        this.tokenMapper = tokenMapper;
+    }
+
+    @Override
+    public synchronized long insert(ServerInfo tokenHolder) {
+        // The plain insert must come first because its generated id becomes the holder's version,
+        // which keys the encrypted record.
+        long createdId = plainDatabase.getAppDao().insert(tokenHolder);
+
+        // intValue keeps only the low 32 bits, so an id above Integer.MAX_VALUE would not carry
+        // over intact.
+        tokenHolder.version = Long.valueOf(createdId).intValue();
+        TokenHolderMapper mapper = tokenMapper;
+        String json = mapper.gson.toJson(tokenHolder);
+        DefaultStore secureTokenRecord = new DefaultStore();
+        mapper.fillRecord(tokenHolder.version, json, secureTokenRecord);
+        encryptedDatabase.getTransactionDao().insert(secureTokenRecord);
+
+        return createdId;
+    }
+
+    @Override
+    public synchronized List<Long> insertAll(ServerInfo... tokenHolders) {
+        ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
+        // createdIds is read by index below, so it must line up one to one with tokenHolders.
+        List<Long> createdIds = plainDatabase.getAppDao().insertAll(tokenHolders);
+        for (int i = 0; i < tokenHolders.length; i++) {
+            tokenHolders[i].version = createdIds.get(i).intValue();
+            DefaultStore secureTokenRecord = tokenMapper.encode(tokenHolders[i]);
+            allSecureTokenRecord.add(secureTokenRecord);
+        }
+        // All encrypted records go in as one batch, after every holder has its version set.
+        encryptedDatabase.getTransactionDao().insertAll(allSecureTokenRecord.toArray(new DefaultStore[0]));
+
+        return createdIds;
+    }
+
+    @Override
+    public List<ServerInfo> getAll() {
+        // Reads consult the plain database only; the encrypted copy is not read here.
+        return plainDatabase.getAppDao().getAll();
+    }
+
+    @Override
+    public ServerInfo getById(int id) {
+        return plainDatabase.getAppDao().getById(id);
+    }
+
+    @Override
+    public ServerInfo getBySerial(String serialNumber) {
+        return plainDatabase.getAppDao().getBySerial(serialNumber);
+    }
+
+    @Override
+    public synchronized int update(ServerInfo... tokenHolders) {
+        ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
+        // The returned count comes from the plain database only.
+        int result = plainDatabase.getAppDao().update(tokenHolders);
+        for (ServerInfo ServerInfo:tokenHolders) {
+            // Only the record id is carried over to the encrypted store
+            DefaultStore secureTokenRecord = new DefaultStore();
+            secureTokenRecord.id = ServerInfo.version;
+            allSecureTokenRecord.add(secureTokenRecord);
+        }
+        encryptedDatabase.getTransactionDao().update(allSecureTokenRecord.toArray(new DefaultStore[0]));
+        return result;
+    }
+
+    @Override
+    public void delete(ServerInfo... tokenHolders) {
+        // Each holder must already carry its version, since the encrypted record is built from it.
+        ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
+        for (ServerInfo ServerInfo:tokenHolders) {
+            DefaultStore secureTokenRecord = tokenMapper.encode(ServerInfo);
+            allSecureTokenRecord.add(secureTokenRecord);
+        }
+        plainDatabase.getAppDao().delete(tokenHolders);
+        encryptedDatabase.getTransactionDao().delete(allSecureTokenRecord.toArray(new DefaultStore[0]));
+    }
+
+    @Override
+    public synchronized void clear() {
+        // Both stores are emptied, the plain one first.
+        plainDatabase.getAppDao().clear();
+        encryptedDatabase.getTransactionDao().clear();
+    }
+
+    @Override
+    public int count() {
+        return plainDatabase.getAppDao().count();
+    }
+}

@@ -1,0 +1,349 @@
+package com.rsa.mfasecuridlib.internal;
+
+import android.database.Cursor;
+
+import com.raltevo.android.vhbuildertools.H2.F;
+import com.raltevo.android.vhbuildertools.H2.H;
+import com.raltevo.android.vhbuildertools.H2.f;
+import com.raltevo.android.vhbuildertools.H2.h;
+import com.raltevo.android.vhbuildertools.H2.y;
+import com.raltevo.android.vhbuildertools.N2.a;
+import com.raltevo.android.vhbuildertools.N2.b;
+import com.raltevo.android.vhbuildertools.T2.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for the transport_crypto_key table, with columns id, server_id, server_key,
+ * transport_key and security_id. Each write runs in its own transaction, and the success mark is
+ * set only after the statement returns, so an exception skips it before endTransaction runs.
+ */
+public final class TransportCryptoKeyDao implements ItemDao3 {
+    public final y database;
+    public final h<CryptoKeyEntity> insertionAdapter;
+    public final f<CryptoKeyEntity> deletionAdapter;
+    public final f<CryptoKeyEntity> updateAdapter;
+    /**
+     * Both prepared statements are acquired for each call and released in a finally block, so they
+     * are returned even when the delete throws.
+     */
+    public final H deleteByServerIdStatement;
+    public final H deleteAllStatement;
+    @Override
+    public void deleteAll() {
+        database.assertNotSuspendingTransaction();
+        final g stmt = deleteAllStatement.acquire();
+        // The statement is acquired before the transaction begins. It is released after the
+        // transaction ends.
+        database.beginTransaction();
+
+        try {
+            stmt.Z();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteAllStatement.release(stmt);
+        }
+    }
+    @Override
+    public int getCount() {
+        final String sql = "SELECT COUNT(*) FROM transport_crypto_key";
+        final F _statementCount = F.h(sql, 0);
+
+        database.assertNotSuspendingTransaction();
+        Cursor _cursorCount = b.f(database, _statementCount, false, null);
+        try {
+            // An empty result, with no row at all, is reported as 0.
+            if (_cursorCount.moveToFirst()) {
+                int _result;
+                _result = _cursorCount.getInt(0);
+                return _result;
+            } else {
+                return 0;
+            }
+        } finally {
+            _cursorCount.close();
+            _statementCount.release();
+        }
+    }
+
+    @Override
+    public CryptoKeyEntity getItem(int serverId) {
+        F statement = F.h("SELECT * FROM transport_crypto_key WHERE server_id = ?", 1);
+        statement.c(1, serverId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = b.f(this.database, statement, false, null);
+        try {
+            int idIndex = a.d(cursor, "id");
+            int serverIdIndex = a.d(cursor, "server_id");
+            int serverKeyIndex = a.d(cursor, "server_key");
+            int transportKeyIndex = a.d(cursor, "transport_key");
+            int securityIdIndex = a.d(cursor, "security_id");
+            CryptoKeyEntity entity;
+            // Only the first matching row is read. Other rows with the same server_id are ignored,
+            // and no match returns null.
+            if (cursor.moveToFirst()) {
+                entity = new CryptoKeyEntity();
+                entity.id = cursor.getInt(idIndex);
+                entity.serverId = cursor.getInt(serverIdIndex);
+                // A SQL NULL column becomes a Java null instead of a string read from the cursor.
+                if (cursor.isNull(serverKeyIndex)) {
+                    entity.serverKey = null;
+                } else {
+                    entity.serverKey = cursor.getString(serverKeyIndex);
+                }
+
+                if (cursor.isNull(transportKeyIndex)) {
+                    entity.transportKey = null;
+                } else {
+                    entity.transportKey = cursor.getString(transportKeyIndex);
+                }
+
+                if (cursor.isNull(securityIdIndex)) {
+                    entity.securityId = null;
+                } else {
+                    entity.securityId = cursor.getString(securityIdIndex);
+                }
+            } else {
+                entity = null;
+            }
+
+            return entity;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+
+    @Override
+    public void deleteItem(int serverId) {
+        this.database.assertNotSuspendingTransaction();
+        g stmt = this.deleteByServerIdStatement.acquire();
+        // Position 1 is the server_id placeholder. Every row with that server_id is removed, not
+        // just one.
+        stmt.c(1, serverId);
+        this.database.beginTransaction();
+
+        try {
+            stmt.Z();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteByServerIdStatement.release(stmt);
+        }
+
+    }
+
+    @Override
+    public long insertItem(CryptoKeyEntity item) {
+        database.assertNotSuspendingTransaction();
+        long param = 0;
+        database.beginTransaction();
+
+        try {
+            // The id comes from the adapter. If the insert throws, the exception propagates and
+            // the initial 0 is never returned.
+            param = insertionAdapter.insertAndReturnId(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return param;
+    }
+
+    @Override
+    public List<CryptoKeyEntity> getAllItems() {
+        final F statement = F.h("SELECT * FROM transport_crypto_key", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = b.f(this.database, statement, false, null);
+        try {
+            int idIndex = a.d(cursor, "id");
+            int serverIdIndex = a.d(cursor, "server_id");
+            int serverKeyIndex = a.d(cursor, "server_key");
+            int transportKeyIndex = a.d(cursor, "transport_key");
+            int securityIdIndex = a.d(cursor, "security_id");
+            // The initial capacity is the row count. An empty table gives an empty list, never
+            // null.
+            ArrayList<CryptoKeyEntity> items = new ArrayList<>(cursor.getCount());
+
+            while(cursor.moveToNext()) {
+                CryptoKeyEntity entity = new CryptoKeyEntity();
+                entity.id = cursor.getInt(idIndex);
+                entity.serverId = cursor.getInt(serverIdIndex);
+                if (cursor.isNull(serverKeyIndex)) {
+                    entity.serverKey = null;
+                } else {
+                    entity.serverKey = cursor.getString(serverKeyIndex);
+                }
+
+                if (cursor.isNull(transportKeyIndex)) {
+                    entity.transportKey = null;
+                } else {
+                    entity.transportKey = cursor.getString(transportKeyIndex);
+                }
+
+                if (cursor.isNull(securityIdIndex)) {
+                    entity.securityId = null;
+                } else {
+                    entity.securityId = cursor.getString(securityIdIndex);
+                }
+
+                items.add(entity);
+            }
+
+            return items;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public List<Long> insertKeys(CryptoKeyEntity... transportCryptoKeys) {
+        database.assertNotSuspendingTransaction();
+        List<Long> param = null;
+        database.beginTransaction();
+        try {
+            // All keys are inserted in one transaction. The returned list comes from the adapter,
+            // so the initial null is never returned normally.
+            param = insertionAdapter.insertAndReturnIdsList(transportCryptoKeys);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return param;
+    }
+
+    public TransportCryptoKeyDao(y database) {
+        this.database = database;
+        this.insertionAdapter = new h<CryptoKeyEntity>(database) {
+            @Override
+            public String createQuery() {
+                // nullif(?, 0) sends an id of 0 as NULL instead of 0. OR ABORT stops the statement
+                // on a constraint conflict.
+                return "INSERT OR ABORT INTO `transport_crypto_key` (`id`,`server_id`,`server_key`,`transport_key`,`security_id`) VALUES (nullif(?, 0),?,?,?,?)";
+            }
+
+            @Override
+            public void bind(g statement, CryptoKeyEntity entity) {
+
+                // Positions 1 to 5 follow the column order in the query and must stay aligned with
+                // it.
+                statement.c(1, entity.id);
+                statement.c(2, entity.serverId);
+                if (entity.serverKey == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, entity.serverKey);
+                }
+
+                if (entity.transportKey == null) {
+                    statement.d(4);
+                } else {
+                    statement.I0(4, entity.transportKey);
+                }
+
+                if (entity.securityId == null) {
+                    statement.d(5);
+                } else {
+                    statement.I0(5, entity.securityId);
+                }
+            }
+
+        };
+        this.deletionAdapter = new f<CryptoKeyEntity>(database) {
+            @Override
+            public String createQuery() {
+                // Rows are matched by id. This differs from deleteItem, which matches server_id.
+                return "DELETE FROM `transport_crypto_key` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(g statement, CryptoKeyEntity entity) {
+                statement.c(1, entity.id);
+            }
+        };
+        this.updateAdapter = new f<CryptoKeyEntity>(database) {
+            @Override
+            public String createQuery() {
+                // id is both set (position 1) and matched (position 6) from the same entity.id, so
+                // rows are found by id and the id never changes.
+                return "UPDATE OR ABORT `transport_crypto_key` SET `id` = ?,`server_id` = ?,`server_key` = ?,`transport_key` = ?,`security_id` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(g statement, CryptoKeyEntity entity) {
+                statement.c(1, entity.id);
+                statement.c(2, entity.serverId);
+                if (entity.serverKey == null) {
+                    statement.d(3);
+                } else {
+                    statement.I0(3, entity.serverKey);
+                }
+
+                if (entity.transportKey == null) {
+                    statement.d(4);
+                } else {
+                    statement.I0(4, entity.transportKey);
+                }
+
+                if (entity.securityId == null) {
+                    statement.d(5);
+                } else {
+                    statement.I0(5, entity.securityId);
+                }
+
+                statement.c(6, entity.id);
+            }
+
+        };
+        this.deleteByServerIdStatement = new H(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM transport_crypto_key WHERE server_id=?";
+            }
+        };
+
+        this.deleteAllStatement = new H(database) {
+            @Override
+            public String createQuery() {
+                // There is no WHERE clause, so every row in the table is removed.
+                return "DELETE FROM transport_crypto_key";
+            }
+        };
+    }
+
+
+    @Override
+    public void updateKeys(CryptoKeyEntity... transportCryptoKeys) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+
+        try {
+            // All updates share one transaction.
+            updateAdapter.handleMultiple(transportCryptoKeys);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public int deleteKeys(CryptoKeyEntity... transportCryptoKeys) {
+        int param = 0;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            // The returned count comes from the adapter. It stays 0 only if the delete throws, and
+            // then it is not returned.
+            param = deletionAdapter.handleMultiple(transportCryptoKeys);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return param;
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.rsa.mfasecuridlib.internal.database;
+
+import android.content.Context;
+
+import com.raltevo.android.vhbuildertools.H2.p;
+import com.raltevo.android.vhbuildertools.H2.y;
+import com.rsa.mfasecuridlib.internal.CredentialDao;
+import com.rsa.mfasecuridlib.internal.EntityDao2;
+import com.rsa.mfasecuridlib.internal.ItemDao2;
+import com.rsa.mfasecuridlib.internal.ItemDao3;
+import com.rsa.mfasecuridlib.internal.ItemDao4;
+import com.rsa.mfasecuridlib.internal.LegacyTokenDao;
+import com.rsa.mfasecuridlib.internal.PinPolicyDao;
+import com.rsa.mfasecuridlib.internal.RecordDao3;
+import com.rsa.mfasecuridlib.internal.RecordDao4;
+import com.rsa.mfasecuridlib.internal.TenantDataAccess;
+import com.rsa.mfasecuridlib.internal.TokenDao;
+import com.rsa.mfasecuridlib.internal.TokenDao3;
+import com.rsa.mfasecuridlib.internal.TokenDao5;
+import com.rsa.mfasecuridlib.internal.TokenEntityDao;
+
+public abstract class MfaDatabasePlain extends y {
+
+    public static MfaDatabasePlain instance;
+
+    /**
+     * Same once-per-process rule as the encrypted database: the first Context is used, and later
+     * calls return the stored instance.
+     */
+    public static synchronized MfaDatabasePlain getInstance(Context context) {
+        if (instance == null) {
+
+            // The six migrations form an unbroken chain from version 1 to 7. A new schema version
+            // needs its own step appended here.
+            instance = (MfaDatabasePlain) p.b(
+                    context, MfaDatabasePlain.class).a(
+                    MIGRATION_1_2,
+                    MIGRATION_2_3,
+                    MIGRATION_3_4,
+                    MIGRATION_4_5,
+                    MIGRATION_5_6,
+                    MIGRATION_6_7
+            )
+                    .b()
+                    .c();
+        }
+        return instance;
+    }
+
+    public abstract TokenEntityDao getTokenEntityDao();
+    public abstract PinPolicyDao getPinPolicyDao();
+    public abstract CredentialDao getCredentialDao();
+    public abstract TenantDataAccess getTenantDataAccess();
+    public abstract TokenDao getTokenDao();
+    public abstract TokenDao3 getTokenDao3();
+    public abstract ItemDao2 getItemDao2();
+    public abstract ItemDao3 getItemDao3();
+    public abstract ItemDao4 getSettingDao();
+    public abstract RecordDao4 getRecordDao4();
+    public abstract TokenDao5 getTokenDao5();
+    public abstract LegacyTokenDao getLegacyTokenDao();
+    public abstract RecordDao3 getRecordDao3();
+    public abstract EntityDao2 getEntityDao2();
+
+    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_1_2 = new com.raltevo.android.vhbuildertools.L2.a(1, 2) {
+        @Override
+        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+            // Existing rows get NULL in both new columns.
+            database.Y("ALTER TABLE enrolled_device "
+                    + " ADD COLUMN sdk_version TEXT");
+            database.Y("ALTER TABLE enrolled_device "
+                    + " ADD COLUMN app_id TEXT");
+        }
+    };
+
+    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_2_3 = new com.raltevo.android.vhbuildertools.L2.a(2, 3) {
+        @Override
+        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+            // SQLite accepts NOT NULL in ADD COLUMN only with a non-null default, so existing rows
+            // read 0.
+            database.Y("ALTER TABLE authenticator "
+                    + " ADD COLUMN pin_protected INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_3_4 = new com.raltevo.android.vhbuildertools.L2.a(3, 4) {
+        @Override
+        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+            // IF NOT EXISTS keeps this from failing when the table is already present.
+            database.Y("CREATE TABLE IF NOT EXISTS option "
+                    + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+                    + "`authenticator_id` INTEGER NOT NULL, "
+                    + "`fido_feature` INTEGER NOT NULL, "
+                    + "`qrcode_feature` INTEGER NOT NULL, "
+                    + "`defend_feature` INTEGER NOT NULL)");
+        }
+    };
+
+    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_4_5 = new com.raltevo.android.vhbuildertools.L2.a(4, 5) {
+        @Override
+        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+            // Rows in option are dropped, not copied. The feature columns return as nullable TEXT
+            // in option_protected, with shield_feature added.
+            database.Y("DROP TABLE IF EXISTS option");
+            database.Y("CREATE TABLE IF NOT EXISTS option_protected "
+                    + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+                    + "`authenticator_id` INTEGER NOT NULL, "
+                    + "`fido_feature` TEXT, "
+                    + "`qrcode_feature` TEXT, "
+                    + "`defend_feature` TEXT, "
+                    + "`shield_feature` TEXT)");
+            
+        }
+    };
+
+    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_5_6 = new com.raltevo.android.vhbuildertools.L2.a(5, 6) {
+        @Override
+        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+            // defend_license is NULL for existing rows. defend_timestamp needs its default of 0 to
+            // be NOT NULL on a populated table.
+            database.Y("ALTER TABLE option_protected "
+                    + " ADD COLUMN defend_license TEXT");
+            database.Y("ALTER TABLE option_protected "
+                    + " ADD COLUMN defend_timestamp INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_6_7 = new com.raltevo.android.vhbuildertools.L2.a(6, 7) {
+        @Override
+        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+            // Existing rows get NULL for defend_unlock.
+            database.Y("ALTER TABLE option_protected "
+                    + " ADD COLUMN defend_unlock TEXT");
+        }
+    };
+}

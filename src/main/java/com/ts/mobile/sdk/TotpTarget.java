@@ -1,0 +1,11 @@
+package com.ts.mobile.sdk;
+
+/**
+ * A TOTP authenticator target that also exposes the details of its device.
+ */
+public interface TotpTarget extends AuthenticatorTarget {
+    String __tarsusInterfaceName = "TotpTarget";
+
+    TargetDeviceDetails getDeviceDetails();
+
+}

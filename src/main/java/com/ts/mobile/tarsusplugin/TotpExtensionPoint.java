@@ -1,0 +1,27 @@
+package com.ts.mobile.tarsusplugin;
+
+/**
+ * The extension point interface for a TOTP implementation.
+ */
+public interface TotpExtensionPoint extends ExtensionPointInterface {
+
+    /** Internal type identifier for dynamic type checking. */
+    public static final String __tarsusInterfaceName = "TotpExtensionPoint";
+
+    /**
+     * This method returns the TOTP type identifier
+     *
+     * @return The identifier string.
+     */
+    public String getTotpTypeName();
+
+    /**
+     * This method creates a new TOTP driver, which will perform the requested TOTP calculation.
+     *
+     * @param endpointPath the endpoint path used by the TOTP driver.
+     * @param totpSettings the settings of the TOTP type.
+     * @return The driver object for the given TOTP type.
+     */
+    public TotpDriver create(String endpointPath, String totpSettings);
+
+}
