@@ -1,0 +1,9 @@
+package standin;
+
+/** The parts' routes: each part's class adds its own. */
+final class Routes {
+    private Routes() {}
+
+    static void install(StandInServer server) {
+    }
+}
