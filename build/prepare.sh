@@ -33,7 +33,7 @@ for a in $T/aars/main/*.aar; do unpack "$a" $T/classes; done
 for a in $T/aars/all/*.aar; do [ -f "$T/aars/main/$(basename "$a")" ] || unpack "$a" $T/test-classes; done
 
 # 2. R classes: the app's package, the project's other R packages and the libraries' packages
-extra=$(printf '%s:' "${packages[@]}" "$2" | sed 's/:$//')
+extra=$(printf '%s:' "${packages[@]}" "$2" | tr -s ':' | sed 's/^://; s/:$//')
 aapt package -f -m --auto-add-overlay --no-crunch --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   -A src/main/assets -I $FRAMEWORK --extra-packages "$extra" -J $T/generated-sources/r -F $T/app.ap_
 

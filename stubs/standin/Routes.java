@@ -5,5 +5,19 @@ final class Routes {
     private Routes() {}
 
     static void install(StandInServer server) {
+        // frame
+
+        // libnames
+
+        // rsa
+
+        // cyvaren
+
+        // belnevio
+
+        // ts
+
+        // talratia
+
     }
 }
