@@ -7,9 +7,10 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/kotlin-classes $T/generated-sources/kapt $T/generated-sources/kaptKotlin $T/kaptStubs $T/build-src $T/generated-sources/r
-mkdir -p $T/classes $T/test-classes $T/aar-res $T/build-src $T/generated-sources/r
+mkdir -p $T/lib-classes $T/lib-test-classes $T/aar-res $T/build-src $T/generated-sources/r
 
-# 1. AARs: classes.jar (and libs/*.jar) into target/classes (test-only AARs into target/test-classes)
+# 1. AARs: classes.jar (and libs/*.jar) into target/classes (test-only AARs into target/test-classes),
+#    through target/lib-classes and target/lib-test-classes, unpacked once
 packages=()
 resdirs=()
 unpack() { # aar dest
@@ -29,8 +30,10 @@ unpack() { # aar dest
     resdirs+=(-S "$x/res")
   fi
 }
-for a in $T/aars/main/*.aar; do unpack "$a" $T/classes; done
-for a in $T/aars/all/*.aar; do [ -f "$T/aars/main/$(basename "$a")" ] || unpack "$a" $T/test-classes; done
+for a in $T/aars/main/*.aar; do unpack "$a" $T/lib-classes; done
+for a in $T/aars/all/*.aar; do [ -f "$T/aars/main/$(basename "$a")" ] || unpack "$a" $T/lib-test-classes; done
+# a fresh output folder each build: kapt would otherwise see the last build's Hilt classes
+rm -rf $T/classes $T/test-classes && cp -al $T/lib-classes $T/classes && cp -al $T/lib-test-classes $T/test-classes
 
 # 2. R classes: the app's package, the project's other R packages and the libraries' packages
 extra=$(printf '%s:' "${packages[@]}" "$2" | tr -s ':' | sed 's/^://; s/:$//')

@@ -1,0 +1,65 @@
+package com.gallaZo.vantage
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.StandInServer
+
+/**
+ * The README's start command: runs the app in Robolectric as Android would. The Application comes
+ * from the manifest; the launcher activity starts with the stand-in server running, every permission
+ * the app asks for is granted, and each activity it reaches prints what its screen shows (the
+ * Compose semantics tree). Not a test: run it with
+ * `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val server = StandInServer.start()
+        try {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val requested = app.packageManager
+                .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+            shadowOf(app).grantPermissions(*requested)
+            var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            if (intent == null) {
+                println("START: the launcher activity (com.gallaZo.vantage.SplashActivity) is not built yet.")
+                return
+            }
+            var screens = 0
+            while (intent != null && screens++ < 10) {
+                val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+                ShadowLooper.idleMainLooper()
+                println("START: screen ${activity.javaClass.name}")
+                printSemantics(activity.window.decorView)
+                intent = shadowOf(activity).nextStartedActivity
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun printSemantics(view: View) {
+        if (view is ViewRootForTest) print(view.semanticsOwner.unmergedRootSemanticsNode, "  ")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printSemantics(view.getChildAt(i))
+    }
+
+    private fun print(node: SemanticsNode, indent: String) {
+        val props = node.config.joinToString { "${it.key.name}=${it.value}" }
+        println("$indent- $props")
+        node.children.forEach { print(it, "$indent  ") }
+    }
+}
