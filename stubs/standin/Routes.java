@@ -18,6 +18,7 @@ final class Routes {
         // ts
 
         // talratia
+        TalratiaRoutes.install(server);
 
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
-import com.soltefen.mobile.util.HeaderParser;
+import com.soltefen.mobile.utils.HeaderParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
     public final Map<String, List<String>> requestHeaders;
 
     /**
-     * Once set, reportPending stops reporting. From then on the report is left to whatever path
+     * Once set, reportPendingRequest stops reporting. From then on the report is left to whatever path
      * the wrapped stream takes.
      */
     public boolean inputStreamCalled;
@@ -157,7 +157,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      */
     private void report(byte[] payload, long totalBytes, boolean isPayloadTruncated, int requestFlags) throws IOException {
         if (reported.compareAndSet(false, true)) {
-            reporter.report(this, payload, totalBytes, isPayloadTruncated, requestFlags);
+            reporter.reportRequest(this, payload, totalBytes, isPayloadTruncated, requestFlags);
             log.log('i', "Reporting HTTPS request for URL %s", getRequestUrl());
         } else {
             log.log('d', "HTTPS request for URL %s is ignored since it is already reported", getRequestUrl());
@@ -196,7 +196,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      * recorded times.
      */
     @Override
-    public int fetchResponseCode() throws IOException {
+    public int getStatusCode() throws IOException {
         com.appdynamics.eumagent.runtime.b.z(delegate);
         try {
             final int responseCode = delegate.getResponseCode();
@@ -217,7 +217,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      * Reads the response Content-Length for the reporter without touching the timing state.
      */
     @Override
-    public long getContentLengthHeader() {
+    public long getHeaderContentLength() {
         com.appdynamics.eumagent.runtime.b.z(delegate);
         final String contentLength = delegate.getHeaderField("Content-Length");
         com.appdynamics.eumagent.runtime.b.A(delegate);
@@ -239,7 +239,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      * map. The value lists themselves are still shared.
      */
     @Override
-    public Map<String, List<String>> copyHeaderFields() {
+    public Map<String, List<String>> getResponseHeaders() {
         com.appdynamics.eumagent.runtime.b.z(delegate);
         final Map<String, List<String>> headerFields = delegate.getHeaderFields();
         com.appdynamics.eumagent.runtime.b.A(delegate);
@@ -331,7 +331,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      */
     @Override
     public InputStream getErrorStream() {
-        // Set before anything can fail, so reportPending defers even when the stream is returned
+        // Set before anything can fail, so reportPendingRequest defers even when the stream is returned
         // unwrapped.
         inputStreamCalled = true;
         try {
@@ -340,7 +340,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
             // yet. Otherwise the plain stream is returned.
             if (info != null && !reported.get()) {
                 markIntercepted();
-                return reporter.wrapInputStream(com.appdynamics.eumagent.runtime.b.b(delegate), this, info.getFlags());
+                return reporter.wrapInputStream(com.appdynamics.eumagent.runtime.b.b(delegate), this, info.getLogMode());
             }
         } catch (IOException e) {
             log.log('e', "getErrorStream statusCode error: " + e.getMessage(), e, new Object[0]);
@@ -429,7 +429,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
         ResponseInfo info = reporter.getResponseInfo((ConnectionContext) this);
         if (info != null && !reported.get()) {
             markIntercepted();
-            return reporter.wrapInputStream(com.appdynamics.eumagent.runtime.b.c(delegate), this, info.getFlags());
+            return reporter.wrapInputStream(com.appdynamics.eumagent.runtime.b.c(delegate), this, info.getLogMode());
         }
         return com.appdynamics.eumagent.runtime.b.c(delegate);
     }
@@ -665,12 +665,12 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
     }
 
     @Override
-    public long getStartTime() {
+    public long getRequestStartTime() {
         return requestStartTime;
     }
 
     @Override
-    public Transaction getOutputWrapper() {
+    public Transaction getTransaction() {
         return outputWrapper;
     }
 
@@ -684,7 +684,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      * taken when completion was scheduled, and the request flags are sent as 0.
      */
     @Override
-    public void reportRequest(byte[] payload, long totalBytes, boolean isPayloadTruncated) throws IOException {
+    public void reportRequestAt(byte[] payload, long totalBytes, boolean isPayloadTruncated) throws IOException {
         responseTime = System.currentTimeMillis();
         report(payload, totalBytes, isPayloadTruncated, 0);
     }
@@ -694,7 +694,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
      * In that case the stream path reports instead.
      */
     @Override
-    public void reportPending(int requestFlags) throws IOException {
+    public void reportPendingRequest(int requestFlags) throws IOException {
         if (!inputStreamCalled) {
             report(null, 0, false, requestFlags);
         } else {
@@ -709,7 +709,7 @@ public class InstrumentedHttpsConnection extends HttpsURLConnection implements C
         // response accessor, before the scheduled task runs.
         if (!completionScheduled && !reported.get()) {
             responseTime = System.currentTimeMillis();
-            reporter.scheduleCompletion((CompletionListener) this);
+            reporter.scheduleCompletionTask((CompletionListener) this);
             // Set after scheduling. An exception from reporter.scheduleCompletion leaves it false,
             // so a later accessor tries again.
             completionScheduled = true;

@@ -310,7 +310,11 @@ public class CookieHttpClient implements HttpService {
             return;
         }
 
-        List<String> cookies = responseHeaders.get(SET_COOKIE_HEADER);
+        // Header names are case-insensitive; the map's keys keep the server's spelling.
+        List<String> cookies = null;
+        for (Map.Entry<String, List<String>> header : responseHeaders.entrySet()) {
+            if (SET_COOKIE_HEADER.equalsIgnoreCase(header.getKey())) cookies = header.getValue();
+        }
         if (cookies == null || cookies.isEmpty()) {
             LOG.log('d', "No cookie header set by reporting server");
             return;

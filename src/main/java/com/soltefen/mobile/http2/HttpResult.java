@@ -1,0 +1,6 @@
+package com.soltefen.mobile.http2;
+
+public interface HttpResult {
+
+    boolean isSuccessful();
+}
