@@ -6,7 +6,7 @@ import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.splash.SplashStringSource
 import com.talratia.tas.TAS_CLIENT_INFO
 import com.talratia.tas.TAS_OBJECT_REF
-import com.talratia.tas.c
+import com.talratia.tas.TasApiFacade
 import javax.inject.Inject
 
 public class TalratiaHelper @Inject constructor(private val log: LogManager, private val cookieJar: CookieJar, private val sessionIdFlow: SplashStringSource) {
@@ -40,7 +40,7 @@ public class TalratiaHelper @Inject constructor(private val log: LogManager, pri
             // Background operations run only for these two init results; any other result is just
             // logged.
             if (tasInitEx == -9 || tasInitEx == 0) {
-                val tasOpsResult = c.c()
+                val tasOpsResult = TasApiFacade.runStatusCheck()
                 this.log.logDebug(TAG, "BACKGROUND_OPS: " + mapOf("tasOpsResult" to tasOpsResult))
             }
         } catch (e: Exception) {
@@ -48,15 +48,18 @@ public class TalratiaHelper @Inject constructor(private val log: LogManager, pri
         }
     }
 
+    // SplashActivity's name for initTalratia (it calls V7.b.d).
+    public fun d(context: Context): Unit = initTalratia(context)
+
     public fun startSession(): Unit {
         // Stored before the calls below, so setSessionCookies uses this id even if they throw.
         this.sessionId = this.sessionIdFlow.value
         val tasObjectRef = TAS_OBJECT_REF()
         try {
-            val queryRefValue = c.a(tasObjectRef, this.sessionId)
+            val queryRefValue = TasApiFacade.queryRefValue(tasObjectRef, this.sessionId)
             this.log.logDebug(TAG, "START_SESSION: " + mapOf("tasSessionResult" to queryRefValue))
             if (queryRefValue == 0) {
-                val invokeWithObject = c.b(tasObjectRef.get_value(), "login", null, 10000)
+                val invokeWithObject = TasApiFacade.invokeWithObject(tasObjectRef.get_value(), "login", null, 10000)
                 this.log.logDebug(TAG, "NOTIFY: " + mapOf("tasNotifyResult" to invokeWithObject))
             }
         } catch (e: Exception) {

@@ -1,0 +1,5 @@
+package com.talratia.tas;
+
+/** Passed to the native core with the init call. */
+public interface InitListener {
+}

@@ -1,0 +1,5 @@
+package com.talratia.tas;
+
+/** Handed to the native core as its log sink. */
+public class LoggerBridge {
+}

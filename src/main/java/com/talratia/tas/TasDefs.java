@@ -1,0 +1,5 @@
+package com.talratia.tas;
+
+/** TAS definitions shared by the API classes. */
+public interface TasDefs {
+}

@@ -1,0 +1,47 @@
+package com.talratia.taz.strings;
+
+/**
+ * Hidden strings of the TAS SDK. Their values are hidden by the SDK and not in this code base: each
+ * constant stands in with a placeholder (its own name), nothing is decoded.
+ */
+public enum StringTable {
+    APK_READ_ERROR_MESSAGE,
+    BUNDLED_LIB,
+    CANCEL_JOB_MESSAGE,
+    CLEANUP_FAILED_MESSAGE,
+    CORE_LIB,
+    DELETE_FAILED_MESSAGE,
+    EXTRACT_ERROR_MESSAGE,
+    EXTRA_ABI,
+    EXTRA_FLAG,
+    FIRST_FALLBACK_LIB,
+    FIRST_UNSUPPORTED_ABI,
+    FOURTH_FALLBACK_LIB,
+    INIT_ERROR_MESSAGE,
+    KEY_FIRST_FLAG,
+    KEY_INTERVAL,
+    KEY_SECOND_FLAG,
+    LIBRARIES_LOADED_MESSAGE,
+    LIBRARY_LOAD_ERROR_MESSAGE,
+    LIB_DIR_NAME,
+    LIB_ENTRY_PREFIX,
+    LOADER_READY_MESSAGE,
+    LOAD_FAILED_MESSAGE,
+    LOGGER_UNAVAILABLE_MESSAGE,
+    NULL_CLIENT_INFO_MESSAGE,
+    NULL_CONTEXT_MESSAGE,
+    PREFS_NAME,
+    SCHEDULE_JOB_MESSAGE,
+    SECOND_FALLBACK_LIB,
+    SECOND_UNSUPPORTED_ABI,
+    START_SERVICE_MESSAGE,
+    STOP_SERVICE_MESSAGE,
+    TAG,
+    THIRD_FALLBACK_LIB,
+    THIRD_UNSUPPORTED_ABI,
+    UNSUPPORTED_ABI_MESSAGE;
+
+    public String get() {
+        return name();
+    }
+}
