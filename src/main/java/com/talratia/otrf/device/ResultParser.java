@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 import com.talratia.otrf.complex.ComplexValue;
-import com.talratia.otrf.error.ResourceException;
+import com.talratia.otrf.errors.ResourceException;
 import com.talratia.otrf.parser.ResourceTableParser;
 import com.talratia.otrf.res.EntryFactory;
 import com.talratia.otrf.res.ResourceEntry;
@@ -220,6 +220,6 @@ public final class ResultParser extends BaseStore {
   private static String getTypeName(ResourceEntry spec) {
     if (spec == null)
       return null;
-    return spec.getDefinition().getType().getName();
+    return spec.getSpec().getType().getName();
   }
 }

@@ -1,0 +1,14 @@
+package com.talratia.monitor;
+
+import android.content.Context;
+
+import com.talratia.otrf.device.PermissionChecker2;
+
+final class Permissions {
+    private Permissions() {
+    }
+
+    static boolean isGranted(Context context, String permission) {
+        return PermissionChecker2.isGranted(context, permission);
+    }
+}
