@@ -39,7 +39,7 @@ import com.rsa.mfasecuridlib.internal.ProvisionListener;
 import com.rsa.mfasecuridlib.internal.EnrollmentPayload;
 import com.rsa.mfasecuridlib.internal.TokenRepository;
 import com.rsa.mfasecuridlib.internal.ServiceContainer;
-import com.rsa.mfasecuridlib.internal.ProviderRegistry;
+import com.rsa.mfasecuridlib.internal.FipsProviderInstaller;
 import com.rsa.mfasecuridlib.internal.TokenRecord3;
 import com.rsa.mfasecuridlib.internal.HttpRequestQueue;
 import com.rsa.mfasecuridlib.internal.DualStoreRecordRepository;
@@ -51,7 +51,7 @@ import com.rsa.mfasecuridlib.internal.ServerInfo;
 import com.rsa.mfasecuridlib.internal.AuthMethodSpecImpl;
 import com.rsa.mfasecuridlib.internal.CompletionListener;
 import com.rsa.mfasecuridlib.internal.UnenrollDeviceCommand;
-import com.rsa.mfasecuridlib.internal.CtkipLogger;
+import com.rsa.mfasecuridlib.internal.LogHelper;
 import com.rsa.mfasecuridlib.internal.NetworkClient2;
 import com.rsa.mfasecuridlib.internal.MfaKeyManager;
 import com.rsa.mfasecuridlib.model.MfaStatus;
@@ -70,7 +70,7 @@ import java.util.concurrent.Future;
 public final class MfaSecurID {
     public MfaSecurID(Context context) throws MfaException {
         this.context = context;
-        ProviderRegistry.initFips(context);
+        FipsProviderInstaller.initFips(context);
         // With a single thread, add, update, delete and the version task run one at a time, in the
         // order they were submitted.
         executor = Executors.newSingleThreadExecutor();
@@ -98,7 +98,7 @@ public final class MfaSecurID {
     public static synchronized void reset(Context context) {
         // Each dual store is cleared in both its primary and secondary database while holding that
         // store's lock.
-        CtkipLogger.d(TAG, "reset", "start");
+        LogHelper.d(TAG, "reset", "start");
 
         // Delete user info
         DualStoreRecordRepository userStore = TokenDatabase.getInstance(context).userStore;
@@ -149,9 +149,9 @@ public final class MfaSecurID {
             instance.manager = new MfaManager(instance.context);
             MfaKeyManager pinCrypto = new MfaKeyManager(context, TokenDatabase.getInstance(context));
             pinCrypto.deactivate();
-            CtkipLogger.d(TAG, "reset", "end");
+            LogHelper.d(TAG, "reset", "end");
         } catch (MfaException e) {
-            CtkipLogger.e(TAG, "reset", e);
+            LogHelper.e(TAG, "reset", e);
         }
     }
 /**
@@ -159,7 +159,7 @@ public final class MfaSecurID {
  * internal events
  */
     public static void setAnalytics(IAnalytics analytics) {
-        CtkipLogger.d(TAG, "setAnalytics", "start");
+        LogHelper.d(TAG, "setAnalytics", "start");
         // Static, so it applies to every instance, including one created later.
         AnalyticsLogger.analytics = analytics;
     }
@@ -168,7 +168,7 @@ public final class MfaSecurID {
  */
     public static void setLogger(ILogger logger) {
         // Static, so it affects logging across the whole library.
-        CtkipLogger.logger = logger;
+        LogHelper.logger = logger;
     }
 /**
  * Add an authenticator to the library.
@@ -177,7 +177,7 @@ public final class MfaSecurID {
             final AddAuthenticatorRequest request,
             final AuthenticatorCallback callback
     ) {
-        CtkipLogger.d(TAG, "addAuthenticator", "start");
+        LogHelper.d(TAG, "addAuthenticator", "start");
         // The callback runs on the executor thread before the returned Future completes.
         return executor.submit(() -> addAuthenticatorInternal(request, callback));
     }
@@ -192,7 +192,7 @@ public final class MfaSecurID {
             final UpdateAuthenticatorRequest request,
             final AuthenticatorCallback callback
     ) {
-        CtkipLogger.d(TAG, "updateAuthenticator", "start");
+        LogHelper.d(TAG, "updateAuthenticator", "start");
         return executor.submit(() -> updateAuthenticatorInternal(authenticator, request, callback));
     }
 /**
@@ -202,7 +202,7 @@ public final class MfaSecurID {
             Authenticator authenticator,
             AuthenticatorCallback callback
     ) {
-        CtkipLogger.d(TAG, "deleteAuthenticator", "start");
+        LogHelper.d(TAG, "deleteAuthenticator", "start");
         return executor.submit(() -> deleteAuthenticatorInternal(authenticator, callback));
     }
 /**
@@ -211,7 +211,7 @@ public final class MfaSecurID {
     public List<Authenticator> getAuthenticators(
 
     ) throws MfaException {
-        CtkipLogger.d(TAG, "getAuthenticators", "start");
+        LogHelper.d(TAG, "getAuthenticators", "start");
             // This runs on the calling thread, not the executor, so it can run while queued
             // operations are still changing the data.
             return manager.getAuthenticators();
@@ -227,7 +227,7 @@ public final class MfaSecurID {
     public <T extends Authenticator> List<T> getAuthenticators(
             Class<T> authenticatorClass
     ) throws MfaException {
-        CtkipLogger.d(TAG, "getAuthenticators", "by type start");
+        LogHelper.d(TAG, "getAuthenticators", "by type start");
             List<T> returnMe = new ArrayList<>();
 
             // Besides isInstance, the class must be exactly MfaAuthenticator or Authenticator.
@@ -256,7 +256,7 @@ public final class MfaSecurID {
     public MfaAuthenticator getAuthenticator(
             UserAccount userAccount
     ) throws MfaException {
-        CtkipLogger.d(TAG, "getAuthenticator", "by user account start");
+        LogHelper.d(TAG, "getAuthenticator", "by user account start");
         MfaManager manager = this.manager;
         // Null is returned when the account, its email or its tenant is null, and when the stored
         // entity's type is not 2.
@@ -264,12 +264,12 @@ public final class MfaSecurID {
             UserEntity user = manager.database.userStore.findByEmailAndTenant(userAccount.getEmail(),
                     userAccount.getTenant());
             if (user == null) {
-                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no user found");
+                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no user found");
                 return null;
             }
             AuthenticatorEntity entity = manager.database.authenticatorStore.findById(user.authenticatorId);
             if (entity == null) {
-                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no authenticator found");
+                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no authenticator found");
                 return null;
             }
             if (entity.type == 2) {
@@ -288,18 +288,18 @@ public final class MfaSecurID {
     public List<MfaAuthenticator> getAuthenticatorsForTenant(
             String tenantName
     ) throws MfaException {
-        CtkipLogger.d(TAG, "getAuthenticatorsForTenant", "start");
+        LogHelper.d(TAG, "getAuthenticatorsForTenant", "start");
         MfaManager manager = this.manager;
         ArrayList<MfaAuthenticator> list = new ArrayList<>();
         if (tenantName == null) {
-            CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant", "tenant is null");
+            LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant", "tenant is null");
             return list;
         }
         // Only the primary database is queried.
         List<UserEntity> users = manager.database.userStore.primaryDatabase.userDao().findByTenant(tenantName,
                 tenantName);
         if (users == null) {
-            CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant",
+            LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant",
                     "no user found for this tenant");
             return list;
         }
@@ -318,14 +318,14 @@ public final class MfaSecurID {
     public Version getVersion(
 
     ) {
-        CtkipLogger.d(TAG, "getVersion", "start");
+        LogHelper.d(TAG, "getVersion", "start");
         return MfaManager.getLibraryVersion();
     }
     private MfaStatus addAuthenticatorInternal(AddAuthenticatorRequest request, AuthenticatorCallback callback) throws Exception {
         // Each operation copies the manager into a local first, so a reset() that replaces the
         // field does not switch managers halfway through.
         MfaManager manager = this.manager;
-        CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "start");
+        LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "start");
         MfaStatus status;
         // Every path in this labelled block assigns status and breaks out, and the callback is
         // dispatched once after it. Codes: 1000 for a null or empty request, 1002 for a long name,
@@ -335,18 +335,18 @@ public final class MfaSecurID {
         {
             if (request == null || request.getAuthMethodSpecifications() == null
                     || request.getAuthMethodSpecifications().size() == 0) {
-                CtkipLogger.w("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "request is null");
+                LogHelper.w("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "request is null");
                 status = new MfaStatus(null, 1000);
                 break process;
             }
             // The limit is 256 characters: a 256-character name passes and a 257-character one
             // gets 1002. A null name is allowed.
             if (request.getFriendlyName() != null && request.getFriendlyName().length() > 256) {
-                CtkipLogger.w("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "friendly name is too long");
+                LogHelper.w("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "friendly name is too long");
                 status = new MfaStatus(null, 1002);
                 break process;
             }
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "isTokenAuthenticatorRequest", "start");
+            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "isTokenAuthenticatorRequest", "start");
             // Which branch runs depends only on the request class. Token specifications in an MFA
             // request, and MFA specifications in a plain request, are skipped and end in 1001.
             boolean isMfaRequest = request instanceof AddMfaAuthenticatorRequest;
@@ -375,7 +375,7 @@ public final class MfaSecurID {
                     try {
                         for (AuthMethodSpecification tokenSpecification : request.getAuthMethodSpecifications()) {
                             if (tokenSpecification instanceof TokenOtpAuthSpecification) {
-                                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
+                                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "CtfOtpAuthMethodSpecification");
                                 authenticator = new CtfTokenImporter(manager.encryptionProvider, manager.keyStore,
                                         manager.database).importToken((TokenOtpAuthSpecification) tokenSpecification,
@@ -383,7 +383,7 @@ public final class MfaSecurID {
                                 break;
                             }
                             if (tokenSpecification instanceof CtkipAuthMethodSpecification) {
-                                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
+                                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "CtkipOtpAuthMethodSpecification");
                                 NetworkClient2 networkClient;
                                 // One NetworkClient2 is created lazily and shared. The class lock
@@ -407,7 +407,7 @@ public final class MfaSecurID {
                                 break;
                             }
                             if (tokenSpecification instanceof OtpSecretSpecification) {
-                                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
+                                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "SdtidOtpAuthMethodSpecification");
                                 authenticator = new SdtidTokenImporter(manager.encryptionProvider, manager.keyStore,
                                         manager.database).importToken((OtpSecretSpecification) tokenSpecification,
@@ -416,7 +416,7 @@ public final class MfaSecurID {
                             }
                         }
                     } catch (MfaException e) {
-                        CtkipLogger.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
+                        LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
                         // On a duplicate, the already stored authenticator is returned along with
                         // the duplicate's own error status. The callback still receives onError
                         // with just the status. If the lookup itself fails, the lookup's status is
@@ -426,7 +426,7 @@ public final class MfaSecurID {
                             try {
                                 existing = manager.findDuplicateAuthenticator((DuplicateTokenException) e);
                             } catch (MfaException e1) {
-                                CtkipLogger.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
+                                LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
                                 status = new MfaStatus(null, e1.getStatus());
                                 break process;
                             }
@@ -440,7 +440,7 @@ public final class MfaSecurID {
                     break process;
                 }
             }
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "isMfaAuthenticatorRequest", "start");
+            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "isMfaAuthenticatorRequest", "start");
             if (isMfaRequest) {
                 for (AuthMethodSpecification specification : request.getAuthMethodSpecifications()) {
                     if (!(specification instanceof OtpAuthMethodSpecification)
@@ -495,13 +495,13 @@ public final class MfaSecurID {
                             // the same catch as an enrollment failure.
                             manager.registerAuthenticator((AuthenticatorImpl) enrolled);
                         } catch (MfaException e) {
-                            CtkipLogger.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
+                            LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
                             if (e instanceof DuplicateTokenException) {
                                 Authenticator existing;
                                 try {
                                     existing = manager.findDuplicateAuthenticator((DuplicateTokenException) e);
                                 } catch (MfaException e1) {
-                                    CtkipLogger.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(),
+                                    LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(),
                                             e);
                                     status = new MfaStatus(null, e1.getStatus());
                                     break process;
@@ -527,14 +527,14 @@ public final class MfaSecurID {
             // Status 1 (partial success) counts as success here. The update and delete paths
             // accept only 0.
             if (status.getStatus() == 0 || status.getStatus() == 1) {
-                CtkipLogger.d(TAG, "addAuthenticator", "success");
+                LogHelper.d(TAG, "addAuthenticator", "success");
                 callback.onSuccess(status.getAuthenticator());
             } else {
-                CtkipLogger.d(TAG, "addAuthenticator", "error " + status.getStatus());
+                LogHelper.d(TAG, "addAuthenticator", "error " + status.getStatus());
                 callback.onError(status.getStatus());
             }
         }
-        CtkipLogger.d(TAG, "addAuthenticator", "end");
+        LogHelper.d(TAG, "addAuthenticator", "end");
         return status;
     }
     /**
@@ -543,13 +543,13 @@ public final class MfaSecurID {
     private MfaStatus updateAuthenticatorInternal(Authenticator authenticator, UpdateAuthenticatorRequest request, AuthenticatorCallback callback) throws Exception {
         MfaManager manager = this.manager;
         String version = getVersion().toString();
-        CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator", "start");
+        LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator", "start");
         MfaStatus status;
         process:
         {
             // The returned status carries the authenticator passed in, which may be null.
             if (authenticator == null || request == null) {
-                CtkipLogger.w("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
+                LogHelper.w("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
                         "authenticator or request is null");
                 status = new MfaStatus(authenticator, 1030);
             } else if (authenticator instanceof AuthenticatorImpl) {
@@ -600,7 +600,7 @@ public final class MfaSecurID {
                 }
                 status = manager.updateMfaAuthenticator(mfaAuthenticator, request, version);
             } else if (authenticator instanceof SecurIdAuthenticator) {
-                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
+                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
                         "update token authenticator ");
                 // Token authenticators accept only friendly-name updates. Any other request gets
                 // 1031.
@@ -608,16 +608,16 @@ public final class MfaSecurID {
                     SecurIdAuthenticator tokenAuthenticator = (SecurIdAuthenticator) authenticator;
                     ServiceHolder updateProcess = new ServiceHolder(tokenAuthenticator);
                     UpdateFriendlyNameRequest friendlyNameRequest = (UpdateFriendlyNameRequest) request;
-                    CtkipLogger.d("com.rsa.mfasecuridlib.internal.mc", "process",
+                    LogHelper.d("com.rsa.mfasecuridlib.internal.mc", "process",
                             "start request for UpdateFriendlyNameRequest");
                     String friendlyName = friendlyNameRequest.getFriendlyName();
                     try {
                         tokenAuthenticator.updateFriendlyName(friendlyName);
-                        CtkipLogger.d("com.rsa.mfasecuridlib.internal.mc", "process",
+                        LogHelper.d("com.rsa.mfasecuridlib.internal.mc", "process",
                                 "end request for UpdateFriendlyNameRequest");
                         status = new MfaStatus(tokenAuthenticator, 0);
                     } catch (MfaException e) {
-                        CtkipLogger.e("com.rsa.mfasecuridlib.internal.mc", "process",
+                        LogHelper.e("com.rsa.mfasecuridlib.internal.mc", "process",
                                 "MfaException " + e.getStatus(), e);
                         // The status carries the authenticator held by updateProcess rather than
                         // the argument.
@@ -627,7 +627,7 @@ public final class MfaSecurID {
                     status = new MfaStatus(authenticator, 1031);
                 }
             } else {
-                CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
+                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
                         "invalid request - no matches found");
                 status = new MfaStatus(authenticator, 1031);
             }
@@ -635,25 +635,25 @@ public final class MfaSecurID {
         if (callback != null) {
             // Only 0 counts as success here.
             if (status.getStatus() == 0) {
-                CtkipLogger.d(TAG, "success");
+                LogHelper.d(TAG, "success");
                 callback.onSuccess(status.getAuthenticator());
             } else {
-                CtkipLogger.d(TAG, "error " + status.getStatus());
+                LogHelper.d(TAG, "error " + status.getStatus());
                 callback.onError(status.getStatus());
             }
         }
-        CtkipLogger.d(TAG, "updateAuthenticator", "end");
+        LogHelper.d(TAG, "updateAuthenticator", "end");
         return status;
     }
     private MfaStatus deleteAuthenticatorInternal(Authenticator authenticator, AuthenticatorCallback callback) throws Exception {
         MfaManager manager = this.manager;
-        CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start");
+        LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start");
         MfaStatus status;
         if (authenticator == null) {
-            CtkipLogger.i("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "authenticator is null");
+            LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "authenticator is null");
             status = new MfaStatus(authenticator, 1050);
         } else if (authenticator instanceof AuthenticatorImpl) {
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator",
+            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator",
                     "start delete mfa authenticator");
             Context managerContext = manager.context;
             EncryptedKeyStore keyStore = manager.keyStore;
@@ -662,7 +662,7 @@ public final class MfaSecurID {
             HttpRequestQueue requestQueue = manager.getRequestQueue(managerContext);
             ServiceContainer deleteProcess = new ServiceContainer(managerContext, keyStore, database, mfaAuthenticator,
                     requestQueue);
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.o2", "process", "start delete authenticator");
+            LogHelper.d("com.rsa.mfasecuridlib.internal.o2", "process", "start delete authenticator");
             UserEntity user = mfaAuthenticator.getUser();
             // resultCode is set to 0 before the command runs and read straight after execute(). A
             // result that the listener writes later than that is not seen here.
@@ -677,12 +677,12 @@ public final class MfaSecurID {
             // Local data is kept when the server rejected the unenrollment
             if (result != 4006 && result != 4003 && result != 4002 && result != 4005 && result != 4007
                     && result != 4001) {
-                CtkipLogger.d("com.rsa.mfasecuridlib.internal.j8", "delete", "start delete");
+                LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", "start delete");
                 UserEntity deletedUser = mfaAuthenticator.getUser();
                 // Only methods implementing CompletionListener have their own stored data deleted.
                 for (AuthMethod method : mfaAuthenticator.authMethods) {
                     if (method instanceof CompletionListener) {
-                        CtkipLogger.d("com.rsa.mfasecuridlib.internal.j8", "delete", " delete real authMethod");
+                        LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", " delete real authMethod");
                         ((CompletionListener) method).delete();
                     }
                 }
@@ -706,11 +706,11 @@ public final class MfaSecurID {
                     // never counted. Tenant, server, transport keys and sync times go only when no
                     // other user of the tenant remains in the primary database.
                     if (userStore.primaryDatabase.userDao().countByTenant(tenantId) == 0) {
-                        CtkipLogger.d("com.rsa.mfasecuridlib.internal.j8", "delete", "delete tenant info");
+                        LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", "delete tenant info");
                         TokenRecord3 server = mfaAuthenticator.database.serverStore.findByTenant(tenant.id);
                         mfaAuthenticator.database.tenantStore.delete(tenant);
                         if (server != null) {
-                            CtkipLogger.d("com.rsa.mfasecuridlib.internal.j8", "delete", "delete server info");
+                            LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", "delete server info");
                             mfaAuthenticator.database.serverStore.delete(new TokenRecord3[]{server});
                             mfaAuthenticator.database.transportCryptoKeyStore.deleteByServer(server.id);
                             mfaAuthenticator.database.syncTimeStore.deleteByServer(server.id);
@@ -720,7 +720,7 @@ public final class MfaSecurID {
                 AuthenticatorEntity entity = mfaAuthenticator.database.authenticatorStore
                         .findById(mfaAuthenticator.authenticatorId);
                 if (entity != null) {
-                    CtkipLogger.d("com.rsa.mfasecuridlib.internal.j8", "delete",
+                    LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete",
                             " delete authenticator " + entity.id);
                     // The state and data rows are removed by the authenticator id read from the
                     // entity.
@@ -733,13 +733,13 @@ public final class MfaSecurID {
                 mfaAuthenticator.authMethods.clear();
                 deleteProcess.resultCode = 0;
             }
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.o2", "process", "end delete authenticator");
+            LogHelper.d("com.rsa.mfasecuridlib.internal.o2", "process", "end delete authenticator");
             // The authenticator in the status comes from deleteProcess, not from the argument.
             status = new MfaStatus(deleteProcess.authenticator, deleteProcess.resultCode);
         } else if (authenticator instanceof SecurIdAuthenticator) {
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start delete authenticator");
+            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start delete authenticator");
             SecurIdAuthenticator tokenAuthenticator = (SecurIdAuthenticator) authenticator;
-            CtkipLogger.d("com.rsa.mfasecuridlib.internal.e8", "delete", "start");
+            LogHelper.d("com.rsa.mfasecuridlib.internal.e8", "delete", "start");
             // The token path never contacts a server, and it always ends with status 0 for a
             // non-null SecurIdAuthenticator.
             for (AuthMethod method : tokenAuthenticator.authMethods) {
@@ -760,14 +760,14 @@ public final class MfaSecurID {
         }
         if (callback != null) {
             if (status.getStatus() == 0) {
-                CtkipLogger.d(TAG, "deleteAuthenticator", "success");
+                LogHelper.d(TAG, "deleteAuthenticator", "success");
                 callback.onSuccess(status.getAuthenticator());
             } else {
-                CtkipLogger.d(TAG, "deleteAuthenticator", "error " + status.getStatus());
+                LogHelper.d(TAG, "deleteAuthenticator", "error " + status.getStatus());
                 callback.onError(status.getStatus());
             }
         }
-        CtkipLogger.d(TAG, "deleteAuthenticator", "end");
+        LogHelper.d(TAG, "deleteAuthenticator", "end");
         return status;
     }
     private void logVersion() {

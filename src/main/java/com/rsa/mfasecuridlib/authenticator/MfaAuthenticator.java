@@ -21,7 +21,7 @@ import com.rsa.mfasecuridlib.internal.ServerConfig;
 import com.rsa.mfasecuridlib.internal.AuthMethodImpl;
 import com.rsa.mfasecuridlib.internal.SignedProtectionToken;
 import com.rsa.mfasecuridlib.internal.ProvisionResponse;
-import com.rsa.mfasecuridlib.internal.CtkipLogger;
+import com.rsa.mfasecuridlib.internal.LogHelper;
 import com.rsa.mfasecuridlib.internal.MfaKeyManager;
 import com.rsa.mfasecuridlib.model.MfaStatus;
 import com.rsa.mfasecuridlib.model.OtpAuthProtectionToken;
@@ -94,7 +94,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      * @see AuthenticatorPolicy
      */
     public List<AuthenticatorPolicy> getCachedAuthenticatorPolicies() {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.authenticator.MfaAuthenticator", "getCachedAuthenticatorPolicies");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.authenticator.MfaAuthenticator", "getCachedAuthenticatorPolicies");
         // Returns the cached list itself, so changes made by the caller show up in the cache.
         return cachedPolicies;
     }
@@ -107,7 +107,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      * @see AuthenticatorPolicy
      */
     public <T extends AuthenticatorPolicy> List<T> getCachedAuthenticatorPolicies(Class<T> uType) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.authenticator.MfaAuthenticator", "getCachedAuthenticatorPolicies with type");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.authenticator.MfaAuthenticator", "getCachedAuthenticatorPolicies with type");
         List<T> theReturnValues = new ArrayList<T>();
         // The returned list is new on each call and keeps the cached order. isInstance drops null
         // entries and lets the unchecked cast hold.
@@ -158,26 +158,26 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
         // Every protection operation in this class locks AuthenticatorImpl.class. So add, reapply,
         // remove, PIN update and token retrieval never interleave with each other.
         synchronized (AuthenticatorImpl.class) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "start");
             if (context == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "context is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "context is null");
                 throw new MfaException(2405);
             }
             // Adding is only allowed while protection is not yet configured; otherwise it fails
             // with 2408. An existing PIN must first be removed, or changed through
             // updateOtpAuthProtectionPin.
             if (AuthenticatorImpl.isOtpAuthProtectionConfigured(context)) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "protection is not configured");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "protection is not configured");
                 throw new MfaException(2408);
             }
             if (pin == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "pin is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "pin is null");
                 throw new MfaException(2406);
             }
             // PIN length is counted in bytes and must be 4 to 10 inclusive. Lengths 3 and 11 both
             // fail with 2407.
             if (pin.length < 4 || pin.length > 10) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "pin length is not correct");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "pin length is not correct");
                 throw new MfaException(2407);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
@@ -195,7 +195,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 if (config != null && config.protectionLevel > 0) {
                     AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
                     if (authMethod != null) {
-                        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "apply protection");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "apply protection");
                         authMethod.applyProtection(otpKey);
                     }
                 }
@@ -261,19 +261,19 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
         // Declared outside the lock so the token is returned after the lock is released.
         SignedProtectionToken token;
         synchronized (AuthenticatorImpl.class) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "start");
             if (context == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "context is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "context is null");
                 throw new MfaException(2405);
             }
             if (!AuthenticatorImpl.isOtpAuthProtectionConfigured(context)) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "protection not configured");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "protection not configured");
                 throw new MfaException(2409);
             }
             // Either a PIN or a crypto object is enough. When both are given, the PIN is used and
             // the crypto object is ignored.
             if (pin == null && cryptoObject == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "pin or cryptoobject is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "pin or cryptoobject is null");
                 throw new MfaException(2405);
             }
             MfaSecurID.getInstance(context);
@@ -282,7 +282,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
             byte[] otpKey = null;
             try {
                 if (pin != null) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "get otp key");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "get otp key");
                     otpKey = keyManager.getOtpKey(pin);
                 } else {
                     // Verification comes before the unlocked key is read. If it throws, no key is
@@ -321,13 +321,13 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
         // No PIN is needed because the already unlocked OTP key is used. This only proceeds while
         // protection is configured.
         synchronized (AuthenticatorImpl.class) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "start");
             if (context == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "context is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "context is null");
                 throw new MfaException(2405);
             }
             if (!AuthenticatorImpl.isOtpAuthProtectionConfigured(context)) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "protection is not configured");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "protection is not configured");
                 throw new MfaException(2409);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
@@ -341,15 +341,15 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                     // current protection level decides between applying and removing protection,
                     // so this follows policy changes in either direction.
                     if (config != null) {
-                        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "pin policy is not null");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "pin policy is not null");
                         AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
                         if (authMethod != null) {
                             if (config.protectionLevel > 0) {
-                                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "add protection");
+                                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "add protection");
                                 authMethod.applyProtection(otpKey);
                                 continue;
                             }
-                            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "remove protection");
+                            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "remove protection");
                             authMethod.removeProtection(otpKey);
                         }
                     }
@@ -386,13 +386,13 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      */
     public static void removeOtpAuthProtection(byte[] pin, BiometricPrompt.CryptoObject cryptoObject, Context context) throws MfaException {
         synchronized (AuthenticatorImpl.class) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "start");
             if (context == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "context is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "context is null");
                 throw new MfaException(2405);
             }
             if (!AuthenticatorImpl.isOtpAuthProtectionConfigured(context)) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "context is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "context is null");
                 throw new MfaException(2409);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
@@ -400,20 +400,20 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
             MfaKeyManager keyManager = new MfaKeyManager(context, database);
             boolean verificationRequired;
             if (pin == null && cryptoObject == null) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin and crypto object are null");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin and crypto object are null");
                 // Without a PIN or crypto object, removal is only allowed when no authenticator requires protection.
                 for (MfaAuthenticator authenticator : mfaSecurID.getAuthenticators(MfaAuthenticator.class)) {
                     // Fails with 2405 on the first authenticator that is protected or whose config
                     // demands protection. Nothing has been changed before this check passes.
                     if (authenticator.isOtpAuthProtected()) {
-                        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection",
+                        LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection",
                                 "authenticator is protected");
                         throw new MfaException(2405);
                     }
                     AuthenticatorImpl authenticatorImpl = (AuthenticatorImpl) authenticator;
                     ServerConfig config = database.serverConfigStore.findById(authenticatorImpl.serverConfigId);
                     if (config != null && config.protectionLevel > 0) {
-                        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin required");
+                        LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin required");
                         throw new MfaException(2405);
                     }
                 }
@@ -427,10 +427,10 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
             // A PIN takes precedence, and the crypto object is verified only when no PIN was
             // given.
             if (pin != null) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin is not null");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin is not null");
                 otpKey = keyManager.getOtpKey(pin);
             } else {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "is verificationRequired " + verificationRequired);
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "is verificationRequired " + verificationRequired);
                 if (verificationRequired) {
                     keyManager.verifyCryptoObject(cryptoObject);
                 }
@@ -442,7 +442,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 for (MfaAuthenticator authenticator : mfaSecurID.getAuthenticators(MfaAuthenticator.class)) {
                     AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
                     if (authMethod != null) {
-                        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "remove protection");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "remove protection");
                         authMethod.removeProtection(otpKey);
                     }
                 }
@@ -477,27 +477,27 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      */
     public static void updateOtpAuthProtectionPin(byte[] oldPin, byte[] newPin, BiometricPrompt.CryptoObject cryptoObject, Context context) throws MfaException {
         synchronized (AuthenticatorImpl.class) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "start");
             if (context == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "context is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "context is null");
                 throw new MfaException(2405);
             }
             if (!AuthenticatorImpl.isOtpAuthProtectionConfigured(context)) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "protection is not configured");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "protection is not configured");
                 throw new MfaException(2409);
             }
             if (newPin == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "new pin is null");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "new pin is null");
                 throw new MfaException(2406);
             }
             // Same 4 to 10 byte rule as addOtpAuthProtection. The new PIN is checked before any
             // key is touched.
             if (newPin.length < 4 || newPin.length > 10) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "pin length is not correct");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "pin length is not correct");
                 throw new MfaException(2407);
             }
             if (oldPin == null && cryptoObject == null) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin",
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin",
                         "old pin or cryptoobject is null");
                 throw new MfaException(2405);
             }
@@ -522,7 +522,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 for (MfaAuthenticator authenticator : mfaSecurID.getAuthenticators(MfaAuthenticator.class)) {
                     AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
                     if (authMethod != null) {
-                        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "update protection");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionPin", "update protection");
                         authMethod.updateProtection(oldOtpKey, newOtpKey);
                     }
                 }

@@ -96,7 +96,7 @@ public abstract class AbstractServerCall implements Resettable {
     public String getUrl(int endpoint) {
         // construct URL
         final String serverUrl = "https://" + server.label + ":443" + ApiEndpoints.getEndpoint(endpoint);
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.q7", "get url: " + serverUrl);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q7", "get url: " + serverUrl);
         return serverUrl;
     }
 
@@ -106,10 +106,10 @@ public abstract class AbstractServerCall implements Resettable {
      */
     public String buildUrl(String serverId, int endpoint) {
         if (TextUtils.isEmpty(serverId)) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q7", "the provided server url is invalid: " + serverId);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q7", "the provided server url is invalid: " + serverId);
         }
         final String serverUrl = serverId + ":443" + ApiEndpoints.getEndpoint(endpoint);
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.q7", "get url: " + serverUrl);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q7", "get url: " + serverUrl);
         return serverUrl;
 
     }

@@ -16,7 +16,7 @@ public class AddAuthMethodCallback implements ResultCallback {
     public void onSuccess(BaseResponse res)
     {
         FactorsResponse factorsRes = (FactorsResponse)res;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.lc", "addAuthMethod.postUpdateDeviceCommand.onSuccess", "Success");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.lc", "addAuthMethod.postUpdateDeviceCommand.onSuccess", "Success");
 
         postUpdToggleCb.status = 0;
         postUpdToggleCb.updateResponse = factorsRes;
@@ -27,14 +27,14 @@ public class AddAuthMethodCallback implements ResultCallback {
     {
         // Only the status changes on failure, and updateResponse keeps its earlier value.
         FactorsResponse factorsRes = (FactorsResponse)res;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.lc", "addAuthMethod.postUpdateDeviceCommand.onFailure", "Failed: " + factorsRes.getErrorCode());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.lc", "addAuthMethod.postUpdateDeviceCommand.onFailure", "Failed: " + factorsRes.getErrorCode());
         postUpdToggleCb.status = factorsRes.getErrorCode();
     }
 
     @Override
     public void onError(int status)
     {
-        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.lc", "addAuthMethod.postUpdateDeviceCommand.onError", "error: " + status);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.lc", "addAuthMethod.postUpdateDeviceCommand.onError", "error: " + status);
         postUpdToggleCb.status = status;
     }
 }

@@ -53,13 +53,13 @@ public final class AesCbcEncryptor {
 
     public AesCbcEncryptor() throws DecryptFailException {
         try {
-            this.cipher = Cipher.getInstance("AES/CBC/NoPadding", ProviderRegistry.getJsafeProvider());
+            this.cipher = Cipher.getInstance("AES/CBC/NoPadding", FipsProviderInstaller.getJsafeProvider());
             this.pendingData = new byte[0];
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchAlgorithmException", e);
             throw new DecryptFailException(2220);
         } catch (NoSuchPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchPaddingException", e);
             throw new DecryptFailException(2222);
         }
     }
@@ -67,7 +67,7 @@ public final class AesCbcEncryptor {
     public void initialize(byte[] key, byte[] iv) throws EncryptFailException, InvalidParameterException {
         // Key and IV must each be exactly 16 bytes.
         if (key.length != 16 || iv.length != 16) {
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r8", "init", "key size is incorrect", 2223);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r8", "init", "key size is incorrect", 2223);
         }
         try {
             SecretKey secretKey = SecretKeyFactory.getInstance("AES", "JsafeJCE").generateSecret(new SecretKeySpec(key, "AES"));
@@ -75,19 +75,19 @@ public final class AesCbcEncryptor {
             // Mode 1 is Cipher.ENCRYPT_MODE.
             this.cipher.init(1, secretKey, ivParameterSpec);
         } catch (InvalidAlgorithmParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "InvalidAlgorithmParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "InvalidAlgorithmParameterException", e);
             throw new EncryptFailException(2225);
         } catch (InvalidKeyException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "InvalidKeyException", e);
             throw new EncryptFailException(2219);
         } catch (InvalidKeySpecException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "InvalidKeySpecException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "InvalidKeySpecException", e);
             throw new EncryptFailException(2224);
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchAlgorithmException", e);
             throw new EncryptFailException(2220);
         } catch (NoSuchProviderException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchProviderException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "NoSuchProviderException", e);
             throw new EncryptFailException(2221);
         }
     }
@@ -98,10 +98,10 @@ public final class AesCbcEncryptor {
      */
     public synchronized void update(byte[] data) throws InvalidParameterException, EncryptFailException {
         if (data == null) {
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r8", "update", "plain text is null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r8", "update", "plain text is null", 2211);
         }
         if (data.length == 0) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.r8", "update", "plain text is empty");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.r8", "update", "plain text is empty");
             throw new EncryptFailException(2211);
         }
         int length = data.length + this.bufferLength;
@@ -157,13 +157,13 @@ public final class AesCbcEncryptor {
             encrypted = this.cipher.doFinal(this.pendingData);
             System.arraycopy(encrypted, encrypted.length - 16, lastBlock, 0, 16);
         } catch (BadPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "BadPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "BadPaddingException", e);
             throw new EncryptFailException(2226);
         } catch (IllegalBlockSizeException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "IllegalBlockSizeException", e);
             throw new EncryptFailException(2227);
         } catch (Exception e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r8", "Exception", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r8", "Exception", e);
             throw new EncryptFailException(2228);
         }
         return lastBlock;

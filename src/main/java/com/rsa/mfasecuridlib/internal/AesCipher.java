@@ -33,7 +33,7 @@ public class AesCipher {
 
     public AesCipher(int cipherMode, int paddingMode) throws InvalidParameterException {
         if(cipherMode == 0 || paddingMode == 0) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g" ,"InvalidParameterException");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g" ,"InvalidParameterException");
             throw new InvalidParameterException(2020);
         }
 
@@ -53,14 +53,14 @@ public class AesCipher {
             encryptCipher = Cipher.getInstance(transformation, "JsafeJCE");
             decryptCipher = Cipher.getInstance(transformation, "JsafeJCE");
         } catch (NoSuchPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.g", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.g", "NoSuchPaddingException", e);
             throw new InvalidParameterException(2021);
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.g", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.g", "NoSuchAlgorithmException", e);
             throw new InvalidParameterException(2002);
 
         } catch (NoSuchProviderException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.g", "NoSuchProviderException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.g", "NoSuchProviderException", e);
             throw new InvalidParameterException(2023);
 
         }
@@ -91,7 +91,7 @@ public class AesCipher {
                 output = encryptCipher.doFinal(indata);
                 return output;
             } catch (GeneralSecurityException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.g", "GeneralSecurityException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.g", "GeneralSecurityException", e);
                 throw new EncryptFailException(2024);
             }
         } else {
@@ -112,11 +112,11 @@ public class AesCipher {
                 output = decryptCipher.doFinal(indata);
                 return output;
             } catch (GeneralSecurityException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.g", "GeneralSecurityException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.g", "GeneralSecurityException", e);
                 throw new DecryptFailException(2024);
             }
         } else {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g" ,"InvalidParameterException");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g" ,"InvalidParameterException");
             throw new InvalidParameterException(2020);
         }
     }

@@ -33,7 +33,7 @@ public class AesCipher2 {
                 iv == null ||
                 key.length == 0 ||
                 iv.length == 0) {
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q8", "initWithIV", "data is null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q8", "initWithIV", "data is null", 2211);
         }
 
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
@@ -47,21 +47,21 @@ public class AesCipher2 {
 
         try {
             // Separate Cipher instances keep encryption and decryption state apart.
-            encryptCipher = Cipher.getInstance(aesCipher, ProviderRegistry.getJsafeProvider());
+            encryptCipher = Cipher.getInstance(aesCipher, FipsProviderInstaller.getJsafeProvider());
             encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
-            decryptCipher = Cipher.getInstance(aesCipher, ProviderRegistry.getJsafeProvider());
+            decryptCipher = Cipher.getInstance(aesCipher, FipsProviderInstaller.getJsafeProvider());
             decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q8", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "NoSuchAlgorithmException", e);
             throw new EncryptFailException(2220);
         } catch (NoSuchPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q8", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "NoSuchPaddingException", e);
             throw new EncryptFailException(2222);
         } catch (final InvalidKeyException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q8", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "InvalidKeyException", e);
             throw new EncryptFailException(2219);
         } catch (InvalidAlgorithmParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q8", "InvalidAlgorithmParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "InvalidAlgorithmParameterException", e);
             throw new EncryptFailException(2225);
         }
     }
@@ -73,15 +73,15 @@ public class AesCipher2 {
     public byte[] decrypt(byte[] data) throws DecryptFailException, InvalidParameterException {
         try {
             if (data == null || data.length == 0) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.q8", "decrypt", "data is null");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.q8", "decrypt", "data is null");
                 throw new InvalidParameterException(2211);
             }
             return decryptCipher.doFinal(data);
         } catch (IllegalBlockSizeException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q8", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "IllegalBlockSizeException", e);
             throw new DecryptFailException(2227);
         } catch (BadPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q8", "BadPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "BadPaddingException", e);
             throw new DecryptFailException(2226);
         }
     }
@@ -93,7 +93,7 @@ public class AesCipher2 {
      */
     public final byte[] padWithNulls(byte[] data, int dataSize, int blockSize) throws InvalidParameterException {
         if (data.length == 0 || blockSize <= 0) {
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q8", "padDataWithNulls", "data is null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q8", "padDataWithNulls", "data is null", 2211);
         }
 
         int extra = dataSize % blockSize;

@@ -31,52 +31,52 @@ public class AesEncryptor {
         // Lengths are checked here, before any cipher work. This also rejects 24- and 32-byte keys
         // that AES itself would accept.
         if (16 != data.length || 16 != key.length) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.e", "encrypt", "data length is incorrect");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.e", "encrypt", "data length is incorrect");
             throw new InvalidLengthException("Invalid buffer length",
                                              2061);
         }
 
         try {
-            // The cipher comes from the provider returned by ProviderRegistry, not from the
+            // The cipher comes from the provider returned by FipsProviderInstaller, not from the
             // platform default.
             final Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding",
-                                                     ProviderRegistry.getJsafeProvider());
+                                                     FipsProviderInstaller.getJsafeProvider());
 
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, key.length, "AES"));
             return cipher.doFinal(data);
 
         } catch (IllegalStateException e) {
 
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e", "IllegalStateException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e", "IllegalStateException", e);
             throw new CryptoException("IllegalStateException",
                                       2063);
         } catch (IllegalBlockSizeException e) {
 
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e", "IllegalBlockSizeException", e);
             throw new CryptoException("IllegalBlockSizeException",
                     2064);
 
         } catch (BadPaddingException e) {
 
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e", "BadPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e", "BadPaddingException", e);
             throw new CryptoException("CryptoException",
                     2065);
 
         } catch (NoSuchPaddingException e) {
 
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e", "NoSuchPaddingException", e);
             throw new CryptoException("NoSuchPaddingException",
                     2066);
 
         } catch (NoSuchAlgorithmException e) {
 
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e", "NoSuchAlgorithmException", e);
             throw new CryptoException("NoSuchAlgorithmException",
                     2067);
 
         } catch (InvalidKeyException e) {
 
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e", "InvalidKeyException", e);
             throw new CryptoException("InvalidKeyException",
                     2068);
 

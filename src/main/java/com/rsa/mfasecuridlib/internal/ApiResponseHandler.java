@@ -21,7 +21,7 @@ public class ApiResponseHandler implements ResultListener {
 
     @Override
     public void onStatusCode(final int statusCode) {
-        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.q7", "post error response : " + statusCode);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.q7", "post error response : " + statusCode);
         if (null != listener) {
             listener.onError(statusCode);
         }

@@ -32,7 +32,7 @@ public class AppSettingsStore {
      * unreported.
      */
     public void setKeystoreVersion(int version) {
-        CtkipLogger.logVerbose(LOGTAG, "setKeystoreVersion", "version "+version);
+        LogHelper.logVerbose(LOGTAG, "setKeystoreVersion", "version "+version);
         SharedPreferences preferences = getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(APP_SETTING_KEYSTORE_VERSION, version);
@@ -40,7 +40,7 @@ public class AppSettingsStore {
     }
 
     public void setDeviceIdVersion(int version) {
-        CtkipLogger.logVerbose(LOGTAG, "setDeviceIDVersion", "version "+version);
+        LogHelper.logVerbose(LOGTAG, "setDeviceIDVersion", "version "+version);
         SharedPreferences preferences = getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(APP_SETTING_DEVICE_ID_VERSION, version);

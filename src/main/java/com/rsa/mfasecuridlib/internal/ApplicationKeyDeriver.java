@@ -215,7 +215,7 @@ public class ApplicationKeyDeriver {
 
         } else {
             // Any other tree type, including null, ends here after block has been changed.
-            CtkipLogger
+            LogHelper
                     .logWarn("com.rsa.mfasecuridlib.internal.p2", "getApplicationKey",
                             "tree type is not recognized");
             throw new InvalidParameterException(StringBuilders.of("Unrecognized Kdf TreeType: ")

@@ -41,7 +41,7 @@ public class ApproveFactorCommand extends AbstractServerCall {
 
     @Override
     public void reset() {
-        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.n7", "execute approve factor verification command");
+        LogHelper.logInfo("com.rsa.mfasecuridlib.internal.n7", "execute approve factor verification command");
         int requestType;
         requestType = InvalidParameterExceptionFactory.requestType;
         final String accessToken = super.accessToken;

@@ -55,7 +55,7 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
 
     @Override
     public void delete() {
-        CtkipLogger.logVerbose(TAG, "delete", "start");
+        LogHelper.logVerbose(TAG, "delete", "start");
 
         PayloadRecord[] records = new PayloadRecord[]{
                 authMethodStore.authMethods.getById(methodId)
@@ -107,23 +107,23 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
     //submit task to the thread to perform tasks
     public Future submitResponse(final AuthChallengeResponseCallback callback,
                                  final AuthChallengeProcessor task) {
-        CtkipLogger.logVerbose(TAG, "respondToAuthChallenge", "start");
+        LogHelper.logVerbose(TAG, "respondToAuthChallenge", "start");
         return executor.submit(() -> {
             MfaStatus mfaStatus;
             try {
                 mfaStatus = task.process();
             }
             catch (MfaException e) {
-                CtkipLogger.logError(TAG, "MfaException " + e.getStatus(), e);
+                LogHelper.logError(TAG, "MfaException " + e.getStatus(), e);
                 mfaStatus = new MfaStatus(null, e.getStatus());
             }
             if (callback != null) {
                 if(mfaStatus.getStatus() == 0) {
-                    CtkipLogger.logVerbose(TAG, "respondToAuthChallenge", "success");
+                    LogHelper.logVerbose(TAG, "respondToAuthChallenge", "success");
                     callback.onSuccess();
                 }
                 else {
-                    CtkipLogger.logVerbose(TAG, "respondToAuthChallenge", "error "+ mfaStatus.getStatus());
+                    LogHelper.logVerbose(TAG, "respondToAuthChallenge", "error "+ mfaStatus.getStatus());
                     callback.onError(mfaStatus.getStatus());
                 }
             }
@@ -132,16 +132,16 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
     }
 
     public Future<MfaAuthChallengeStatus> submitChallenges(final AuthChallengesCallback callback, final AuthChallengeSync task) {
-        CtkipLogger.logVerbose(TAG, "getAuthChallenges", "start");
+        LogHelper.logVerbose(TAG, "getAuthChallenges", "start");
         return executor.submit(() -> {
             final MfaAuthChallengeStatus mfaAuthChallengeStatus =  task.syncFactorPolicies();
             if (callback != null) {
                 if(mfaAuthChallengeStatus.getStatus() == 0) {
-                    CtkipLogger.logVerbose(TAG, "getAuthChallenges", "success");
+                    LogHelper.logVerbose(TAG, "getAuthChallenges", "success");
                     callback.onSuccess(mfaAuthChallengeStatus.getAuthChallengeList());
                 }
                 else {
-                    CtkipLogger.logVerbose(TAG, "getAuthChallenges", "error "+ mfaAuthChallengeStatus.getStatus());
+                    LogHelper.logVerbose(TAG, "getAuthChallenges", "error "+ mfaAuthChallengeStatus.getStatus());
                     callback.onError(mfaAuthChallengeStatus.getStatus());
                 }
             }
@@ -150,7 +150,7 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
     }
 
     public Future<MfaAuthChallengeStatus> submitChallenge(String refId, final AuthChallengesCallback callback, final AuthChallengeSync task) {
-        CtkipLogger.logVerbose(TAG, "getAuthChallenge", "start");
+        LogHelper.logVerbose(TAG, "getAuthChallenge", "start");
 
         return executor.submit(() -> {
             MfaAuthChallengeStatus mfaAuthChallengeStatus;
@@ -163,11 +163,11 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
 
             if (callback != null) {
                 if(mfaAuthChallengeStatus.getStatus() == 0) {
-                    CtkipLogger.logVerbose(TAG, "getAuthChallenge", "success");
+                    LogHelper.logVerbose(TAG, "getAuthChallenge", "success");
                     callback.onSuccess(mfaAuthChallengeStatus.getAuthChallengeList());
                 }
                 else {
-                    CtkipLogger.logVerbose(TAG, "getAuthChallenge", "error "+ mfaAuthChallengeStatus.getStatus());
+                    LogHelper.logVerbose(TAG, "getAuthChallenge", "error "+ mfaAuthChallengeStatus.getStatus());
                     callback.onError(mfaAuthChallengeStatus.getStatus());
                 }
             }

@@ -37,13 +37,13 @@ public class AuthChallengeProcessor2 {
      */
     public MfaStatus process() throws MfaException {
         MfaStatus mfaStatus;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "process", "start sync factor policies for authenticator");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "process", "start sync factor policies for authenticator");
         if (this.authChallenge != null) {
             if (this.authChallengeResponse != null) {
                 if (this.authChallenge instanceof QrAuthChallenge) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "process", "end sync factor policies for authenticator");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "process", "end sync factor policies for authenticator");
                     QrAuthChallenge qrChallenge = (QrAuthChallenge) this.authChallenge;
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "processRealAuthChallenge", "start process regular challenge");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "processRealAuthChallenge", "start process regular challenge");
                     // A missing ref id, a missing challenge value or a missing user gives 1403. A
                     // session that differs from the user gives 1405. A null session is accepted.
                     if ((qrChallenge.getRefId() == null) || (qrChallenge.challengeValue == null) || (this.user == null) || ((qrChallenge.session != null) && !qrChallenge.session.equals(this.user))) {
@@ -58,7 +58,7 @@ public class AuthChallengeProcessor2 {
                     String resultString = ApproveFactorCommand.toResultString(this.authChallengeResponse);
                     ServerRequest serverRequest = new ServerRequest(this.keyStore, this.core, this.requestQueue, mfaUserInfo, this.challengeValue, resultString, this.refId, new ResultCallbackHandler(this));
                     serverRequest.execute();
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "processRealAuthChallenge", "end process regular challenge");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "processRealAuthChallenge", "end process regular challenge");
                     // The status starts at 0 and is read as soon as execute returns.
                     mfaStatus = new MfaStatus(null, this.status);
                     return mfaStatus;

@@ -46,7 +46,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     public AuthMethodImpl(TokenEntity tokenEntity, SecurIdCore tokenStore, EncryptedKeyStore securityContext, MfaKeyManager authObject) throws InvalidParameterException, EncryptFailException, TokenNotFoundException, CryptoInitializationException, DecryptFailException {
         if ((securityContext == null) || (tokenStore == null)) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "authenticator method constructor data is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "authenticator method constructor data is null");
             throw new InvalidParameterException(1201);
         }
         int id = tokenEntity.tokenId;
@@ -63,7 +63,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             this.securityContext = securityContext;
             init(securityContext);
         } else {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "authenticator method id isn't correct");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "authenticator method id isn't correct");
             throw new InvalidParameterException(1203);
         }
     }
@@ -96,7 +96,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     @Override
     public synchronized void delete() {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "delete", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "delete", "start");
         TokenEntity tokenEntity = this.tokenStore.authMethodStore.getById(this.tokenId);
         if (tokenEntity != null) {
 
@@ -142,7 +142,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             // Only MFA tokens are checked for a protection token. Non-MFA tokens go straight to
             // computeOtp.
             if (this.isProtected()) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getOtp", "token is protected");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getOtp", "token is protected");
                 if (otpAuthProtectionToken != null) {
                     byte[] data = null;
                     MfaKeyManager authObject = this.keyMaterialSource;
@@ -158,11 +158,11 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                                 // 1209.
                                 if ((System.currentTimeMillis() - otpAuthProtectionTokenImpl.timestamp) <= 0L) {
                                 } else {
-                                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "expired protection token");
+                                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "expired protection token");
                                     throw new InvalidParameterException(1209);
                                 }
                             } else {
-                                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "key verification failed");
+                                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "key verification failed");
                                 throw new InvalidParameterException(1208);
                             }
                         } finally {
@@ -178,7 +178,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 }
             }
         }
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getOtp", "for authenticator method with pin ");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getOtp", "for authenticator method with pin ");
         return this.computeOtp(pin, false);
     }
 
@@ -189,10 +189,10 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.k8", "getNextOtp", "does not exist", 1205);
         }
         if (this.isMfaToken()) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "getNextOtp", "otp is not supported for mfa authenticator");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "getNextOtp", "otp is not supported for mfa authenticator");
             throw new InvalidTokenOperationException(1214);
         }
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getNextOtp", "for authenticator method with pin");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getNextOtp", "for authenticator method with pin");
         return this.computeOtp(pin, true);
     }
 
@@ -222,7 +222,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     }
 
     public synchronized void addProtection(byte[] key) throws MfaException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "addProtection", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "addProtection", "start");
         AuthenticatorEntity authenticator = this.findTokenRecord();
 
         if (authenticator != null) {
@@ -231,15 +231,15 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             if (authenticator.protectionState == 0) {
                 TransactionSigner signer = this.tokenOperations;
                 TokenRecord2 entry = this.tokenEntry;
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "start");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "start");
                 // The row is found by serial number for saving, but reloaded below by recordId.
                 // Both must point to the same payload.
                 SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
                 if (stored == null) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token not found");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token not found");
                     throw new TokenNotFoundException(2041);
                 }
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token is not protected");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token is not protected");
                 // encrypt the seed with the protection key
                 byte[] seed = entry.seed.getSecret();
                 byte[] protectedSeed = ((SeedCipher) signer.cipher).encrypt(seed, key);
@@ -259,7 +259,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     }
 
     public synchronized void removeProtection(byte[] key) throws MfaException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "removeProtection", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "removeProtection", "start");
         AuthenticatorEntity authenticator = this.findTokenRecord();
 
         if (authenticator != null) {
@@ -270,13 +270,13 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
                 TransactionSigner signer = this.tokenOperations;
                 TokenRecord2 entry = this.tokenEntry;
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "start");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "start");
                 SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
                 if (stored == null) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token is not found");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token is not found");
                     throw new TokenNotFoundException(2041);
                 }
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token protected");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token protected");
                 // decrypt the seed with the protection key
                 byte[] protectedSeed = entry.seed.getSecret();
                 byte[] seed = ((SeedCipher) signer.cipher).decrypt(protectedSeed, key);
@@ -296,7 +296,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     }
 
     public synchronized void updateProtection(byte[] oldKey, byte[] newKey) throws MfaException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "updateProtection", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "updateProtection", "start");
         AuthenticatorEntity authenticator = this.findTokenRecord();
 
         if (authenticator != null) {
@@ -307,13 +307,13 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
                 TransactionSigner signer = this.tokenOperations;
                 TokenRecord2 entry = this.tokenEntry;
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "start");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "start");
                 SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
                 if (stored == null) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "token not found");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "token not found");
                     throw new TokenNotFoundException(2041);
                 }
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "token protected");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "token protected");
                 // re-encrypt the seed from the old key to the new key
                 byte[] protectedSeed = entry.seed.getSecret();
                 // A wrong oldKey makes decryption fail before anything is saved.
@@ -336,7 +336,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     @Override
     public synchronized HashMap<String, byte[]> getDataFromTransactionDataPayload(byte[] tdp) throws InvalidTokenOperationException, CryptoInitializationException, InvalidParameterException, TransactionSigningException, EncryptFailException, DecryptFailException, InvalidTdpLengthException, TokenNotFoundException, CryptoException, InvalidLengthException, DisabledTokenException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getDataFromTDP", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getDataFromTDP", "start");
         if (!tokenExists()) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.k8", "getDataFromTDP", "does not exist", 1205);
         } else if (tdp == null) {
@@ -354,8 +354,8 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         String serialNumber = tdpHelper.serialNumber;
 
         TransactionSigner signer = this.tokenOperations;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "start");
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "start");
         // The serial must have 1 to 12 characters and pass SerialNumberValidator, or 2040 is
         // thrown.
         if (serialNumber == null || serialNumber.length() > 12 || serialNumber.length() == 0
@@ -364,13 +364,13 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         }
         SerializedPayload stored = signer.core.tokenStore.database.payloadDao().findBySerialNumber(serialNumber);
         if (stored == null) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "token not found");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "token not found");
             throw new TokenNotFoundException(2041);
         }
         TokenRecord2 entry = new TokenRecordConverter(signer.securityContext, signer.cipher).entityToRecord(stored);
         // transaction data payloads are only supported for ALG_SIDC tokens
         if (entry.record.algorithm != 4) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "invalid algorithm");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "invalid algorithm");
             throw new InvalidTokenOperationException(2048);
         }
         // The record is verified before the payload data is decoded.
@@ -381,7 +381,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     @Override
     public synchronized TransactionSignature getSignatureForTransactionDataPayload(byte[] pin, byte[] tdp) throws InvalidTdpLengthException, InvalidParameterException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, DecryptFailException, EncryptFailException, InvalidTokenOperationException, TokenNotFoundException, CryptoInitializationException, InvalidLengthException, CryptoException, DisabledTokenException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "start");
         if (!tokenExists()) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "does not exist", 1205);
         }
@@ -402,7 +402,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
             // The payload must name this token, compared ignoring case, or 1220 is thrown.
             if (!this.tokenEntry.record.serialNumber.equalsIgnoreCase(serialNumber)) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "serial number is not matching");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "serial number is not matching");
                 throw new InvalidTokenOperationException(1220);
             }
 
@@ -413,13 +413,13 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     }
 
     public final synchronized Otp computeOtp(byte[] pin, boolean getNext) throws EncryptFailException, DecryptFailException, ExpiredTokenException, InvalidPinLengthException, InvalidParameterException, InvalidPinException, CryptoException, InvalidLengthException, DisabledTokenException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "start");
 
         byte[] pass = pin;
         // A null pin is treated as an empty pin, so an unprotected token still gets a code without
         // one.
         if (pass == null) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "pin is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "pin is null");
             pass = new byte[]{};
         }
 
@@ -475,19 +475,19 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 }
 
                 if (v) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "token is expired");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "token is expired");
                     throw new ExpiredTokenException(1202);
                 }
             }
         }
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "start retrieving otp");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "start retrieving otp");
 
         SecretHolder tokenKey = null;
         // A protected seed is unlocked with a key derived from the pin, or from the seed-based
         // material when the pin is empty.
         if (this.isProtected()) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "token is protected");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "token is protected");
             tokenKey = new SecretHolder(this.keyBuffer);
             if (pass.length > 0) {
                 tokenKey.setEncryptedSecret(this.keyMaterialSource.decryptWithPin(pass));
@@ -503,15 +503,15 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         // The signer's clock is set and aligned below, so computation runs under the signer's lock
         // as well as this instance's.
         synchronized (signer) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "start");
             // A negative clock value is rejected with 2040.
             if (entry == null || currentTimeMillis < 0L) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "data is null");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "data is null");
                 throw new InvalidParameterException(2040);
             }
             byte[] pinData = pinHandler.getSecret();
             if (pinData == null) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "pin data is null");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "pin data is null");
                 throw new InvalidParameterException(2040);
             }
             TokenRecord tokenRecord = entry.record;
@@ -521,13 +521,13 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             int algorithm = tokenRecord.algorithm;
             boolean longPin = algorithm == 4 && pinData.length > 64;
             boolean aesPin = algorithm == 1 && pinData.length > 8;
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp",
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp",
                     "params: short pin " + shortPin + " ; long pin " + longPin + " ; aes pin" + aesPin);
             if (shortPin || longPin || aesPin) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "invalid pin data");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "invalid pin data");
                 throw new InvalidPinLengthException(2042);
             }
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPinType", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPinType", "start");
             int pinStyle = tokenRecord.pinStyle;
             // Pin style 33 is pinpad and 31 is fob. Each invalid pin is wiped before the exception
             // is thrown.
@@ -535,26 +535,26 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 int pinAlgorithm = tokenRecord.algorithm;
                 if (pinAlgorithm == 4) {
                     if (!signer.isValidSidcPin(pinData)) {
-                        CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for ALG_SIDC");
+                        LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for ALG_SIDC");
                         ((SeedCipher) signer.cipher).wipe(pinData);
                         throw new InvalidPinException(2043);
                     }
                 } else if (pinAlgorithm == 1 && !signer.isValidSidaPin(pinData)) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for ALG_SIDA_TIME");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for ALG_SIDA_TIME");
                     ((SeedCipher) signer.cipher).wipe(pinData);
                     throw new InvalidPinException(2044);
                 }
             } else if (pinStyle == 31 && !signer.isValidSidcPin(pinData)) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for PINSTYLE_FOB");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for PINSTYLE_FOB");
                 ((SeedCipher) signer.cipher).wipe(pinData);
                 throw new InvalidPinException(2045);
             }
             int interval = tokenRecord.interval;
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getSecondsRemaining", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getSecondsRemaining", "start");
             // A zero or negative interval is rejected with 2040, which also keeps the divisions
             // below safe.
             if (interval <= 0) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getSecondsRemaining", "token is null");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getSecondsRemaining", "token is null");
                 throw new InvalidParameterException(2040);
             }
             // Seconds left in the current window, measured from midnight UTC and always between 1
@@ -575,7 +575,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 }
             }
             if (4 == tokenRecord.algorithm) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "SecurIDLibConstants.ALG_SIDC");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "SecurIDLibConstants.ALG_SIDC");
                 // For the next code the time moves one interval ahead. Example: interval 60 adds
                 // 60000 ms.
                 long otpTime = (long) (getNext ? 1 : 0) * tokenRecord.interval * 1000L + currentTimeMillis;
@@ -585,22 +585,22 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 // In fob style the code is computed without a pin, and the pin text is put in
                 // front of it.
                 if (31 == pinStyle) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "PINSTYLE_FOB");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "PINSTYLE_FOB");
                     byte[] noPin = new byte[0];
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
                     String otp = engine.computeShortOtp(otpTime, noPin);
                     passcode = new String(pinData) + otp;
                 } else {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "NOT FOB");
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "NOT FOB");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
                     passcode = engine.computeShortOtp(otpTime, pinData);
                 }
-                securIdOtp = new TransactionSigner.OtpResult(passcode, secondsRemaining);
+                securIdOtp = new TransactionSigner.OtpToken(passcode, secondsRemaining);
             } else {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "getPasscode");
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "start");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "getPasscode");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "start");
                 if (seedHolder == null) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "data is null");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "data is null");
                     throw new InvalidParameterException(2040);
                 }
                 PasscodeGenerator generator = new PasscodeGenerator();
@@ -612,12 +612,12 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 // In pinpad style a pin longer than the otp is cut to its last digits characters.
                 // Example: pin 123456789 with 8 digits keeps 23456789.
                 if (pinCopy.length > digits && tokenRecord.pinStyle == 33) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "pin pinpad mode");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "pin pinpad mode");
                     // keep only the last digits of the pin
                     pinBytes = new byte[digits];
                     System.arraycopy(pinCopy, pinCopy.length - digits, pinBytes, 0, digits);
                 } else {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "pin is not pinpad");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "pin is not pinpad");
                     pinBytes = new byte[pinCopy.length];
                     System.arraycopy(pinCopy, 0, pinBytes, 0, pinCopy.length);
                 }
@@ -637,7 +637,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 generator.setSerialNumber(tokenRecord.serialNumber);
                 byte[] seedData = seedHolder.getSecret();
                 if (seedData != null) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "seedData is not null = " + seedData.length);
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "seedData is not null = " + seedData.length);
                     // Seeds longer than 16 bytes are rejected with 2049.
                     if (seedData.length > 16) {
                         throw new InvalidParameterException(2049);
@@ -655,8 +655,8 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 StringBuffer buffer = new StringBuffer();
                 int style = tokenRecord.pinStyle;
                 if (style == 33) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "PINSTYLE_PINPAD");
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addPin", "start");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "PINSTYLE_PINPAD");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addPin", "start");
                     // add the pin digits to the trailing otp digits, modulo 10
                     if (pinBytes.length > 0) {
                         int pinIndex = pinBytes.length - 1;
@@ -668,7 +668,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                         }
                     }
                 } else if (style == 31) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "PINSTYLE_FOB");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "PINSTYLE_FOB");
                     // prefix the pin unless it is all zeros
                     for (int i = 0; i < pinBytes.length; i++) {
                         if (pinBytes[i] != 48) {
@@ -682,7 +682,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                     buffer.append(otpDigits[i]);
                 }
                 String passcode = buffer.toString();
-                securIdOtp = new TransactionSigner.OtpResult(passcode, secondsRemaining);
+                securIdOtp = new TransactionSigner.OtpToken(passcode, secondsRemaining);
             }
             ((SeedCipher) signer.cipher).wipe(pinData);
         }
@@ -695,7 +695,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     @Override
     public synchronized TransactionSignature getSignature(byte[] pin, byte[] transData) throws InvalidParameterException, TransactionSigningException, InvalidPinException, DecryptFailException, CryptoInitializationException, InvalidTxDataLengthException, InvalidPinLengthException, TokenNotFoundException, EncryptFailException, CryptoException, InvalidLengthException, DisabledTokenException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getSignature", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getSignature", "start");
         if (!tokenExists()) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.k8", "getSignature", "does not exist", 1205);
         }
@@ -717,7 +717,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      * tokenEntry and tokenOperations stay unset.
      */
     public final void init(EncryptedKeyStore securityContext) throws TokenNotFoundException, EncryptFailException, InvalidParameterException, CryptoInitializationException, DecryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "init", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "init", "start");
         SerializedPayload record = this.tokenStore.tokenStore.getById(this.recordId);
 
         if (record != null) {
@@ -733,17 +733,17 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     @Override
     public synchronized void disableToken() throws TokenNotFoundException, InvalidParameterException, CryptoInitializationException, EncryptFailException, DecryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k8", "disableToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "disableToken", "start");
         if (!tokenExists()) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.k8", "disableToken", "does not exist", 1205);
         }
 
         TransactionSigner signer = this.tokenOperations;
         TokenRecord2 entry = this.tokenEntry;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.sb", "disableToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "disableToken", "start");
         SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
         if (stored == null) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.sb", "disableToken", "token not found");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "disableToken", "token not found");
             throw new TokenNotFoundException(2041);
         }
         // The flag is set on the cached entry as well as in the store, so validateTxOnDisabled and
@@ -762,7 +762,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         TokenRecord2 securIdTokenRecord = this.tokenEntry;
         TokenRecord knoxTokenRecord = securIdTokenRecord.record;
         if (knoxTokenRecord.disabled > 0) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k8", "validateTxOnDisabled", "token is disabled");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "validateTxOnDisabled", "token is disabled");
             throw new DisabledTokenException(1222);
         }
     }

@@ -37,7 +37,7 @@ public class AuthReportProcessor {
     }
 
     public MfaStatus process() throws MfaException {
-        CtkipLogger.logVerbose(TAG, "process", "start report status for authenticator");
+        LogHelper.logVerbose(TAG, "process", "start report status for authenticator");
         MfaStatus status = null;
         if (reportStatus == null) {
             throw MfaExceptionFactory.createMfaException(TAG, "process", "report status is null", 0x640);
@@ -57,15 +57,15 @@ public class AuthReportProcessor {
     private void processNormalReportStatus(
             final ThreatDefendNormalStatus status) throws MfaException {
 
-        CtkipLogger.logVerbose(TAG, "processNormalReportStatus", "start process");
+        LogHelper.logVerbose(TAG, "processNormalReportStatus", "start process");
         ThreatReportCommand command = new ThreatReportCommand(storage, accountRegistry, transport, session, "NORMAL", null, null, new StatusCallbackAdapter(this));
         command.execute();
-        CtkipLogger.logVerbose(TAG, "processNormalReportStatus", "end process");
+        LogHelper.logVerbose(TAG, "processNormalReportStatus", "end process");
     }
 
     private void processLockedReportStatus(final ThreatDefendLockedStatus status) throws MfaException {
 
-        CtkipLogger.logVerbose(TAG, "processLockedReportStatus", "start process");
+        LogHelper.logVerbose(TAG, "processLockedReportStatus", "start process");
 
         String deviceId = null;
         List<ThreatInfo> threatInfoList = null;
@@ -99,6 +99,6 @@ public class AuthReportProcessor {
 
         ThreatReportCommand command = new ThreatReportCommand(storage, accountRegistry, transport, session, "LOCKED", deviceId, threatInfoList, new StatusCallbackAdapter(this));
         command.execute();
-        CtkipLogger.logVerbose(TAG, "processLockedReportStatus", "end process");
+        LogHelper.logVerbose(TAG, "processLockedReportStatus", "end process");
     }
 }

@@ -50,12 +50,12 @@ public class AuthenticatorEnroller {
             && !TextUtils.isEmpty(seedInfo.getSeed())
             && !TextUtils.isEmpty(seedInfo.getSerialNumber()));
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "token valid status: " + valid);
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "token valid status: " + valid);
     return valid;
   }
 
   public final void createAuthMethodEntity(int authenticatorId, int authMethodType, int serverId) {
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createAuthMethodEntity", "start");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createAuthMethodEntity", "start");
 
     TokenEntity entity = new TokenEntity();
     entity.index = authenticatorId;
@@ -63,7 +63,7 @@ public class AuthenticatorEnroller {
     entity.limit = authMethodType;
     entity.offset = serverId;
     database.authMethodStore.insert(entity);
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createAuthMethodEntity", "end");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createAuthMethodEntity", "end");
 
   }
 
@@ -72,7 +72,7 @@ public class AuthenticatorEnroller {
    * effects. Lengths count UTF-16 chars, and null values pass.
    */
   public MfaAuthenticator addAuthenticator(AddMfaAuthenticatorRequest addMfaAuthenticatorRequest) throws MfaException {
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "start adding mfa authenticator");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "start adding mfa authenticator");
 
     FactorList factorList = new FactorList();
     String appId = addMfaAuthenticatorRequest.getAppId();
@@ -105,33 +105,33 @@ public class AuthenticatorEnroller {
     // Only the four known specification types add a factor; any other type is ignored.
     for (AuthMethodSpecification specification : addMfaAuthenticatorRequest.getAuthMethodSpecifications()) {
       if (specification instanceof OtpAuthMethodSpecification) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: OTP");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: OTP");
         factorList.setOtp(new SeedInfo());
       } else if (specification instanceof ChallengeAuthMethodSpecification) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: Approve");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: Approve");
         factorList.setApprove(new Object());
 
         // Biometric is added only alongside approve, and only when the device reports biometrics.
         if (DeviceInfo.isBiometricAvailable(this.context)) {
-          CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: Biometric");
+          LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: Biometric");
           factorList.setBiometric(new Object());
         }
       } else if (specification instanceof QRCodeAuthMethodSpecification) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: QRCode");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: QRCode");
         factorList.setQrCode(new Object());
       } else if (specification instanceof AuthMethodSpecImpl) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: FIDO");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "factor: FIDO");
         factorList.setFido(new Object());
       }
     }
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "initDeviceEntity", "start");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "initDeviceEntity", "start");
     // The device record of type 1 is created once and reused by later enrollments.
     ServerResponse serverResponse = database.deviceStore.getByType(1);
     FieldCipher cipher = new FieldCipher(this.dataStore);
     if (serverResponse == null) {
 
-      CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.h5", "generating device sdk id");
+      LogHelper.logInfo("com.rsa.mfasecuridlib.internal.h5", "generating device sdk id");
       serverResponse = new ServerResponse();
       serverResponse.name = DeviceInfo.getDeviceModel();
       String deviceId;
@@ -167,9 +167,9 @@ public class AuthenticatorEnroller {
     // Runs for both new and loaded records, so the code below sees decrypted fields.
     cipher.decryptMessage(serverResponse);
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "initDeviceEntity", "end");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "initDeviceEntity", "end");
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "enroll device");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "enroll device");
     DeviceEnrollment deviceEnrollment = new DeviceEnrollment(
             this.context, this.dataStore, this.database, dispatcher, factorList,
             addMfaAuthenticatorRequest.getUserAccount(), addMfaAuthenticatorRequest.getRegistrationCode(), firebaseToken, appId);
@@ -181,20 +181,20 @@ public class AuthenticatorEnroller {
     // On failure, a server entity created by this enrollment is deleted before the exception
     // propagates.
     if (deviceEnrollment.errorCode != 0) {
-      CtkipLogger.logError("com.rsa.mfasecuridlib.internal.h5", "process", "Error: " + deviceEnrollment.errorCode);
+      LogHelper.logError("com.rsa.mfasecuridlib.internal.h5", "process", "Error: " + deviceEnrollment.errorCode);
       deviceEnrollment.deleteServer();
       throw new MfaException(deviceEnrollment.errorCode);
     }
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "status success");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "status success");
     try {
       AuthenticatorEntity authenticatorEntity = processEnrollmentResponse(deviceEnrollment, addMfaAuthenticatorRequest.getUserAccount().getTenant(), addMfaAuthenticatorRequest.getFriendlyName(), firebaseToken, appId);
       AuthenticatorImpl authenticator = new AuthenticatorImpl(authenticatorEntity, this.database, this.dataStore, this.dispatcher, this.executor, this.notifier);
 
-      CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "end adding mfa authenticator");
+      LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "end adding mfa authenticator");
       return authenticator;
     } catch (MfaException e) {
-      CtkipLogger.logError("com.rsa.mfasecuridlib.internal.h5", "process exception", "process", e);
+      LogHelper.logError("com.rsa.mfasecuridlib.internal.h5", "process exception", "process", e);
       // The same server cleanup applies when persisting the response fails.
       deviceEnrollment.deleteServer();
       throw e;
@@ -209,7 +209,7 @@ public class AuthenticatorEnroller {
    */
   public final AuthenticatorEntity processEnrollmentResponse(DeviceEnrollment deviceEnrollment, String tenant, String friendlyName, String pushToken, String appID) throws MfaException {
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "processResponse", "start");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "processResponse", "start");
 
     AuthInfoResponse authInfoResponse = deviceEnrollment.serverResponse;
     String serverName = deviceEnrollment.serverName;
@@ -304,7 +304,7 @@ public class AuthenticatorEnroller {
 
     if (authInfoResponse.getPinPolicy() != null) {
       PinPolicy pinPolicy = authInfoResponse.getPinPolicy();
-      CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createPinPolicy", "start");
+      LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createPinPolicy", "start");
 
       ServerConfig serverConfig = new ServerConfig();
       // retryCount carries the authenticator id here.
@@ -323,13 +323,13 @@ public class AuthenticatorEnroller {
 
       this.database.pinPolicyStore.insert(serverConfig);
 
-      CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createPinPolicy", "end");
+      LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createPinPolicy", "end");
     }
 
     if (authInfoResponse.getOptions() != null) {
       FeatureFlags options = authInfoResponse.getOptions();
 
-      CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createOptions", "start");
+      LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createOptions", "start");
 
       ServerRecord serverRecord = new ServerRecord();
       serverRecord.retries = authenticatorId;
@@ -346,11 +346,11 @@ public class AuthenticatorEnroller {
 
       this.database.optionStore.insert(serverRecord);
 
-      CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createOptions", "end");
+      LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createOptions", "end");
     }
 
     int authId = userEntity.id;
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createEnrolledDevice", "start");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createEnrolledDevice", "start");
 
     EnrollmentPayload enrollmentPayload = new EnrollmentPayload();
     // Keyed by the user row id, unlike the PIN policy and options rows, which use the
@@ -372,8 +372,8 @@ public class AuthenticatorEnroller {
 
     this.database.enrolledDeviceStore.insert(enrollmentPayload);
 
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createEnrolledDevice", "end");
-    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h5", "processResponse", "end");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createEnrolledDevice", "end");
+    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "processResponse", "end");
 
     return authenticatorEntity;
   }

@@ -192,7 +192,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         for (TokenEntity tokenEntity : byGroup) {
             int type = tokenEntity.type;
             if (type == 2) {
-                this.authMethods.add(new PinAuthenticatorMethod(tokenEntity, this.storage, this.keyStore, this.cryptoManager));
+                this.authMethods.add(new AuthMethodImpl(tokenEntity, this.storage, this.keyStore, this.cryptoManager));
             } else if (type == 3) {
                 this.authMethods.add(new AuthChallengeMethodImpl(tokenEntity, this.storage, this.keyStore, this.tenantStore, this.executor, getUserEntity()));
             } else if (type == 4) {
@@ -416,7 +416,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                             // Every authenticator with an OTP method is re-protected from the old
                             // key to the new one.
                             for (Iterator iterator = mfaSecurID.getAuthenticators(MfaAuthenticator.class).iterator(); iterator.hasNext(); ) {
-                                PinAuthenticatorMethod pinAuthenticatorMethod = (PinAuthenticatorMethod) ((MfaAuthenticator) iterator.next()).getAuthMethod(OtpAuthMethod.class);
+                                AuthMethodImpl pinAuthenticatorMethod = (AuthMethodImpl) ((MfaAuthenticator) iterator.next()).getAuthMethod(OtpAuthMethod.class);
                                 if (pinAuthenticatorMethod != null) {
                                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "update protection");
                                     pinAuthenticatorMethod.updateProtection(decryptWithSeed, decryptWithPin);

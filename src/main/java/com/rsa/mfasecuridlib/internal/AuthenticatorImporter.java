@@ -32,7 +32,7 @@ public class AuthenticatorImporter {
      * name.
      */
     public Authenticator importAuthenticator(TokenRecord2 token, String authName) throws EncryptFailException, InvalidParameterException, CryptoInitializationException, DecryptFailException, TokenNotFoundException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.m5", "importData", "start importing data for authenticator in database");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.m5", "importData", "start importing data for authenticator in database");
 
         if(authName == null){
             authName = token.metadata.name;
@@ -61,11 +61,11 @@ public class AuthenticatorImporter {
         pinMethodData.text = UUID.randomUUID().toString();
         pinMethodData.counter = (int)dataAccess.authMethodStore.insert(pinMethodData);
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.m5", "importData", "data was successfully inserted in database for " + tokenId + ";" + id + ";" +  pinMethodData.counter);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.m5", "importData", "data was successfully inserted in database for " + tokenId + ";" + id + ";" +  pinMethodData.counter);
 
         SecurIdAuthenticator returnAuthenticator = new SecurIdAuthenticator(authenticatorData, dataAccess, secretStore);
 
-        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.m5", "importData", "end importing data for authenticator in database");
+        LogHelper.logInfo("com.rsa.mfasecuridlib.internal.m5", "importData", "end importing data for authenticator in database");
         return returnAuthenticator;
     }
 }

@@ -15,7 +15,7 @@ public class Base64Helper {
             try {
                 return Base64.decode(data, Base64.NO_WRAP);
             } catch (Exception ex) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e0", "Failed to decode from Base64");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.e0", "Failed to decode from Base64");
             }
         }
         return null;
@@ -26,7 +26,7 @@ public class Base64Helper {
             try {
                 return Base64.decode(data, Base64.NO_WRAP);
             } catch (Exception ex) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e0", "Failed to decode from Base64");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.e0", "Failed to decode from Base64");
             }
         }
         return null;
@@ -41,7 +41,7 @@ public class Base64Helper {
                 byte[] temp = Base64.decode(data, Base64.NO_WRAP);
                 return new String(temp, "UTF-8");
             } catch (Exception ex) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e0", "Failed to decode from Base64");
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.e0", "Failed to decode from Base64");
             }
         }
         return null;

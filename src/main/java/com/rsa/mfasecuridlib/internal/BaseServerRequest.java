@@ -61,24 +61,24 @@ public abstract class BaseServerRequest {
      */
     public void onErrorResponse(com.raltevo.android.vhbuildertools.e3.u error) {
         int code;
-        CtkipLogger.logError(LOGTAG, "error response: " + error.getMessage(), error);
+        LogHelper.logError(LOGTAG, "error response: " + error.getMessage(), error);
         if (error instanceof com.raltevo.android.vhbuildertools.e3.l) {
-            CtkipLogger.logVerbose(LOGTAG, "no connection error: ");
+            LogHelper.logVerbose(LOGTAG, "no connection error: ");
             if (error.getCause() != null && error.getCause().toString().contains("javax.net.ssl.")) {
-                CtkipLogger.logWarn(LOGTAG,  "device connected to insecure network.");
+                LogHelper.logWarn(LOGTAG,  "device connected to insecure network.");
                 code = 4001;
             } else if (error.getCause() != null && error.getCause().toString().contains("java.net.UnknownHostException")) {
-                CtkipLogger.logWarn(LOGTAG,  "network unknown host failure.");
+                LogHelper.logWarn(LOGTAG,  "network unknown host failure.");
                 code = 4013;
             } else {
-                CtkipLogger.logWarn(LOGTAG,  "device not connected to internet.");
+                LogHelper.logWarn(LOGTAG,  "device not connected to internet.");
                 code = 4002;
             }
         } else if (error instanceof com.raltevo.android.vhbuildertools.e3.t || error instanceof com.raltevo.android.vhbuildertools.e3.j) {
-            CtkipLogger.logWarn(LOGTAG,  "network timeout error.");
+            LogHelper.logWarn(LOGTAG,  "network timeout error.");
             code = 4003;
         } else {
-            CtkipLogger.logWarn(LOGTAG, "network error.");
+            LogHelper.logWarn(LOGTAG, "network error.");
             code = 4004;
         }
 
@@ -87,7 +87,7 @@ public abstract class BaseServerRequest {
             if (data != null) {
                 String responseStr = Base64Encoder.encode(data);
                 result.label = responseStr;
-                CtkipLogger.logData(LOGTAG, "onErrorResponse", "received server response", "data: " + responseStr);
+                LogHelper.logData(LOGTAG, "onErrorResponse", "received server response", "data: " + responseStr);
             }
         }
         callback.onStatusCode(code);

@@ -60,7 +60,7 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
         final String TAG = "com.rsa.mfasecuridlib.internal.m8";
         final String NAMESPACE = "delete";
 
-        CtkipLogger.logVerbose(TAG, NAMESPACE, "start");
+        LogHelper.logVerbose(TAG, NAMESPACE, "start");
 
         TokenEntity deleteMe = dataAccess.authMethodStore.findById(methodId);
         TokenEntity[] array = {deleteMe};
@@ -113,7 +113,7 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
     public Future submitAuthChallenge(final AuthChallengeResponseCallback callback, final AuthChallengeProcessor2 processor) {
         final String ORIGIN = "respondToAuthChallenge";
 
-        CtkipLogger.logVerbose(TAG, ORIGIN, "start");
+        LogHelper.logVerbose(TAG, ORIGIN, "start");
 
         // Runs on the executor, and the callback fires on that thread. An MfaException becomes an
         // MfaStatus carrying its code, so the Future completes normally. Status 0 calls onSuccess
@@ -126,16 +126,16 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
                 try {
                     mfaStatus = processor.process();
                 } catch (MfaException e) {
-                    CtkipLogger.logError(TAG, "MfaException " + e.getStatus(), e);
+                    LogHelper.logError(TAG, "MfaException " + e.getStatus(), e);
                     mfaStatus = new MfaStatus(null,e.getStatus());
                 }
 
                 if (callback != null) {
                     if (mfaStatus.getStatus() == 0) {
-                        CtkipLogger.logVerbose(TAG, ORIGIN, "success");
+                        LogHelper.logVerbose(TAG, ORIGIN, "success");
                         callback.onSuccess();
                     } else {
-                        CtkipLogger.logVerbose(TAG, ORIGIN, "error " + mfaStatus.getStatus());
+                        LogHelper.logVerbose(TAG, ORIGIN, "error " + mfaStatus.getStatus());
                         callback.onError(mfaStatus.getStatus());
                     }
                 }

@@ -38,16 +38,16 @@ public class CryptoHelper2 {
      */
     public byte[] calculateSha256(byte[] data) throws InvalidParameterException, EncryptFailException {
         if (data == null)
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1",
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1",
                     "calculateSHA256", "message is null", 2170);
         byte[] hash;
         MessageDigest md = null;
         try {
-            md = MessageDigest.getInstance("SHA256", ProviderRegistry.getJsafeProvider());
+            md = MessageDigest.getInstance("SHA256", FipsProviderInstaller.getJsafeProvider());
             md.update(data);
             hash = md.digest();
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "NoSuchAlgorithmException", e);
             throw new EncryptFailException(2171);
         } finally {
             SensitiveData.clear(md);
@@ -62,14 +62,14 @@ public class CryptoHelper2 {
     public byte[] encryptAes(byte[] data, byte[] iv, byte[] aesKey) throws
             InvalidParameterException, EncryptFailException {
         if ((data == null) || (iv == null) || (aesKey == null))
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1",
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1",
                     "encryptAES", "data is null", 2170);
         byte[] encrypted;
         Cipher cipher = null;
         try {
-            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", ProviderRegistry.getJsafeProvider() );
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", FipsProviderInstaller.getJsafeProvider() );
             IvParameterSpec initializationVector = new IvParameterSpec(iv);
-            SecretKeyFactory skf = SecretKeyFactory.getInstance("AES", ProviderRegistry.getJsafeProvider() );
+            SecretKeyFactory skf = SecretKeyFactory.getInstance("AES", FipsProviderInstaller.getJsafeProvider() );
             Key key =  skf.generateSecret(new SecretKeySpec(aesKey, "AES"));
             cipher.init(Cipher.ENCRYPT_MODE, key, initializationVector);
             // getOutputSize is an upper bound, so the result is trimmed to the update length plus
@@ -82,28 +82,28 @@ public class CryptoHelper2 {
             System.arraycopy(buffer, 0, encrypted, 0, Math.min(buffer.length, encrypted.length));
             SensitiveData.clear(buffer);
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto no AES algorithm", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto no AES algorithm", e);
             throw new EncryptFailException(2171);
         } catch (NoSuchPaddingException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES no such padding", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES no such padding", e);
             throw new EncryptFailException(2172);
         } catch (InvalidKeySpecException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key specs", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key specs", e);
             throw new EncryptFailException(2173);
         } catch (InvalidAlgorithmParameterException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid algorithm params", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid algorithm params", e);
             throw new EncryptFailException(2174);
         } catch (InvalidKeyException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key", e);
             throw new EncryptFailException(2173);
         } catch (BadPaddingException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES bad padding", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES bad padding", e);
             throw new EncryptFailException(2175);
         } catch (IllegalBlockSizeException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES illegal block size", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES illegal block size", e);
             throw new EncryptFailException(2176);
         } catch (ShortBufferException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES short buffer", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES short buffer", e);
             throw new EncryptFailException(2177);
         } finally {
             // aesKey belongs to the caller but is cleared on every exit, success or failure, so
@@ -121,7 +121,7 @@ public class CryptoHelper2 {
      */
     public byte[] getKey(final byte[] salt, byte[] encoded, int mkeybits) throws InvalidParameterException, EncryptFailException {
         if (mkeybits <= 0) {
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1", "getKey", "data is null", 2170);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1", "getKey", "data is null", 2170);
         }
         final SecretKeyFactory skf;
         try {
@@ -130,13 +130,13 @@ public class CryptoHelper2 {
             KeySpec keySpec = new PBEKeySpec(charPassword, salt, 1000, mkeybits);
             return skf.generateSecret(keySpec).getEncoded();
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto key no such algorithm", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto key no such algorithm", e);
             throw new EncryptFailException(2171);
         } catch (NoSuchProviderException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto key no such provider", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto key no such provider", e);
             throw new EncryptFailException(2178);
         } catch (InvalidKeySpecException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto key invalid key spec", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto key invalid key spec", e);
             throw new EncryptFailException(2173);
         }
     }
@@ -158,13 +158,13 @@ public class CryptoHelper2 {
     public byte[] decryptAes(byte[] data, byte[] iv, byte[] aesKey) throws
             InvalidParameterException, DecryptFailException {
         if ((data == null) || (iv == null) || (aesKey == null))
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1", "decryptAES", "data is null", 2170);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.r1", "decryptAES", "data is null", 2170);
         byte[] decrypted;
         Cipher cipher = null;
         try {
-            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", ProviderRegistry.getJsafeProvider());
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", FipsProviderInstaller.getJsafeProvider());
             IvParameterSpec initializationVector = new IvParameterSpec(iv);
-            SecretKeyFactory skf = SecretKeyFactory.getInstance("AES", ProviderRegistry.getJsafeProvider());
+            SecretKeyFactory skf = SecretKeyFactory.getInstance("AES", FipsProviderInstaller.getJsafeProvider());
             Key key =  skf.generateSecret(new SecretKeySpec(aesKey, "AES"));
             cipher.init(Cipher.DECRYPT_MODE, key, initializationVector);
             // The plaintext length is known only after doFinal removes the padding, so the buffer
@@ -177,28 +177,28 @@ public class CryptoHelper2 {
             System.arraycopy(buffer, 0, decrypted, 0, Math.min(buffer.length, decrypted.length));
             SensitiveData.clear(buffer);
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto no AES algorithm", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto no AES algorithm", e);
             throw new DecryptFailException(2171);
         } catch (NoSuchPaddingException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES no such padding", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES no such padding", e);
             throw new DecryptFailException(2172);
         } catch (InvalidKeySpecException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key specs", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key specs", e);
             throw new DecryptFailException(2173);
         } catch (InvalidAlgorithmParameterException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid algorithm params", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid algorithm params", e);
             throw new DecryptFailException(2174);
         } catch (InvalidKeyException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES invalid key", e);
             throw new DecryptFailException(2173);
         } catch (BadPaddingException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES bad padding", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES bad padding", e);
             throw new DecryptFailException(2175);
         } catch (IllegalBlockSizeException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES illegal block size", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES illegal block size", e);
             throw new DecryptFailException(2176);
         } catch (ShortBufferException e) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES short buffer", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "ctf crypto AES short buffer", e);
             throw new DecryptFailException(2177);
         } finally {
             // As in encryptAes, the caller's key array is cleared here whatever the outcome.

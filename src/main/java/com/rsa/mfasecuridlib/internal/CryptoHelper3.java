@@ -31,7 +31,7 @@ public class CryptoHelper3 {
      * the joined buffer is wiped.
      */
     public static byte[] getDeviceIdHash(final byte[] array, final byte[] array2, final Marker2 marker2) throws InvalidParameterException, EncryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "start");
         if (array2 == null || array == null) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "data is null", 2161);
         }
@@ -54,9 +54,9 @@ public class CryptoHelper3 {
      * For example, lengths 4, 16 and null give a 20-byte buffer.
      */
     public static byte[] getPasswordHash(final byte[] array, final byte[] array2, final byte[] array3, final Marker2 marker2) throws InvalidParameterException, CtfPasswordIncorrectException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "start");
         if (array3 == null || array == null) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "data is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "data is null");
             throw new InvalidParameterException(2161);
         }
         int n = array.length + array3.length;
@@ -74,11 +74,11 @@ public class CryptoHelper3 {
             return cryptoHelper2.calculateSha256(array4);
         }
         catch (InvalidParameterException ex2) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t1", "InvalidParameterException", ex2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t1", "InvalidParameterException", ex2);
             throw new CtfPasswordIncorrectException(ex2.getStatus());
         }
         catch (EncryptFailException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t1", "EncryptFailException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t1", "EncryptFailException", ex);
             throw new CtfPasswordIncorrectException(ex.getStatus());
         }
         finally {
@@ -111,11 +111,11 @@ public class CryptoHelper3 {
             return new CryptoHelper2().getKey(array2, array5, 256);
         }
         catch (InvalidParameterException ex2) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t1", "InvalidParameterException", ex2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t1", "InvalidParameterException", ex2);
             throw new DecryptFailException(ex2.getStatus());
         }
         catch (EncryptFailException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t1", "EncryptFailException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t1", "EncryptFailException", ex);
             throw new DecryptFailException(ex.getStatus());
         }
         finally {
@@ -142,18 +142,18 @@ public class CryptoHelper3 {
             // array2 is the HMAC key and is zeroed in the finally, so callers who still need the
             // key must pass a copy.
             final SecretKeySpec spec = new SecretKeySpec(array2, "HmacSHA256");
-            mac = Mac.getInstance("HmacSHA256", ProviderRegistry.getJsafeProvider());
+            mac = Mac.getInstance("HmacSHA256", FipsProviderInstaller.getJsafeProvider());
             mac.init(spec);
             mac.update(array3);
             return mac.doFinal();
         }
         catch (NoSuchAlgorithmException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r1", "NoSuchAlgorithmException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "NoSuchAlgorithmException", ex);
             throw new DecryptFailException(2171);
         }
         catch (InvalidKeyException ex) {
             // A rejected key yields null, while a missing algorithm throws with status 2171.
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.r1", "InvalidKeyException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.r1", "InvalidKeyException", ex);
             return null;
         }
         finally {
@@ -193,7 +193,7 @@ public class CryptoHelper3 {
             decoded = URLDecoder.decode(s, "UTF-8");
         }
         catch (UnsupportedEncodingException ex) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.t1", "UnsupportedEncodingException");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.t1", "UnsupportedEncodingException");
             throw new InvalidCtfFormatException(2160);
         }
         // URLDecoder turns '+' into a space, and this restores it. For example, "ab+c%2Fd" decodes

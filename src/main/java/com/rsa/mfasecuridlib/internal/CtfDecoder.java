@@ -16,7 +16,7 @@ public class CtfDecoder {
      */
     public static boolean verifyChecksum(byte[] payloadBytes, byte[] checksumBytes) {
         final String methodName = "checkChecksum";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         byte[] cmacBytes = new CmacCalculator().computeCmac(payloadBytes);
 
         if (cmacBytes[0] != checksumBytes[0]) {
@@ -30,7 +30,7 @@ public class CtfDecoder {
 
     public static BitField decodeToBits(byte[] ctfBytes) throws InvalidCtfFormatException {
         final String methodName = "decodeToBits";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         // Each octal digit gives three bits, high bit first, so '5' yields true, false, true and n
         // digits give 3n bits. Empty input gives an empty field.
         int bitLength = 3 * ctfBytes.length;
@@ -47,7 +47,7 @@ public class CtfDecoder {
                     bitPosition++;
                 }
             } else {
-                CtkipLogger.logWarn(LOGTAG, "getCharacterValue", "invalid character value");
+                LogHelper.logWarn(LOGTAG, "getCharacterValue", "invalid character value");
                 throw new InvalidCtfFormatException(2111);
             }
         }

@@ -25,7 +25,7 @@ public class CtfParser implements Constants {
             throws InvalidCtfFormatException, InvalidParameterException, CtfTypoChecksumException {
 
         if (deviceIdProvider == null) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "data is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "data is null");
             throw new InvalidParameterException(2111);
         }
 
@@ -33,7 +33,7 @@ public class CtfParser implements Constants {
         int ctf2Length = 81;
 
         if (totalLength < ctf2Length) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "length is too short");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "length is too short");
             throw new InvalidCtfFormatException(2112);
         }
 
@@ -48,13 +48,13 @@ public class CtfParser implements Constants {
         //ensure the length is 81
 
         if (rawCtf.length != ctf2Length) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "length is not correct");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "length is not correct");
             throw new InvalidCtfFormatException(2113);
         }
 
         //verify the checksum
         if (!validateChecksum(rawCtf)) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "data is not validated");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf2parser", "data is not validated");
             throw new CtfTypoChecksumException(2114);
         }
         ctfFlags = parseFlags(rawCtf);
@@ -74,7 +74,7 @@ public class CtfParser implements Constants {
                 return decryptWithPassword(passwords[i]);
             } catch (CtfPasswordIncorrectException e) {
                 if (i == 1) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.g1", "getDecryptedSecret", "password is incorrect");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.g1", "getDecryptedSecret", "password is incorrect");
 
                     throw e;
                 }
@@ -222,7 +222,7 @@ public class CtfParser implements Constants {
 
         int index = 0;
         if (ctfFlags.bits[130]) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf password protected");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf password protected");
             System.arraycopy(deviceId, 0, pwdBytes, index, deviceId.length);
             index += deviceId.length;
         }
@@ -231,7 +231,7 @@ public class CtfParser implements Constants {
         ((CryptoHelper) dataStore).wipeBytes(deviceId);
 
         if (isDeviceBound()) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf device databound");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.g1", "ctf device databound");
             System.arraycopy(currentDeviceId.getBytes(), 0, pwdBytes, index, currentDeviceId.length());
             index += currentDeviceId.length();
         }
@@ -263,14 +263,14 @@ public class CtfParser implements Constants {
             outputLength = aes.decryptCipher.update(outerBlockBytes, 0, outerBlockBytes.length, tmp, 0);
             aes.decryptCipher.doFinal(tmp, outputLength);
         } catch (GeneralSecurityException e1) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.oa", "GeneralSecurityException", e1);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.oa", "GeneralSecurityException", e1);
 
         }
         System.arraycopy(tmp, 0, plainInner, 0, Math.min(finalOutputSize, 16));
 
         if (!CtfDecoder.verifyChecksum(plainInner,
                 ctfFlags.packBits(159, 15))) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.g1", "checksum is incorrect");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.g1", "checksum is incorrect");
             throw new CtfPasswordIncorrectException(2115);
         }
 

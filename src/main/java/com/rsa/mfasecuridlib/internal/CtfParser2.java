@@ -17,7 +17,7 @@ public class CtfParser2 implements CryptoConstants {
 
 	// isValidDeviceBinding
 	public boolean validateDeviceBinding(boolean performBinding, byte[] seed) {
-		CtkipLogger.logVerbose(
+		LogHelper.logVerbose(
 				"com.rsa.mfasecuridlib.internal.m1", "isValidDeviceBinding",
 				"start");
 		if (!performBinding) {
@@ -117,7 +117,7 @@ public class CtfParser2 implements CryptoConstants {
 	public final byte[] decryptCtfBytes(byte[] ctfDataSeed, byte[] payloadIv,
 			byte[] signature) throws DecryptFailException,
 			InvalidParameterException {
-		CtkipLogger.logVerbose(
+		LogHelper.logVerbose(
 				"com.rsa.mfasecuridlib.internal.m1", "decryptCtfBytes",
 				"start");
 
@@ -150,13 +150,13 @@ public class CtfParser2 implements CryptoConstants {
 	public CtfParser2(KeyProvider cryptoSession, String appSecretKey,
 			SecretHolder userPin, TokenStoreListener deviceInfo)
 			throws InvalidCtfFormatException, InvalidParameterException {
-		CtkipLogger.logVerbose(
+		LogHelper.logVerbose(
 				"com.rsa.mfasecuridlib.internal.m1", "ctf3parser",
 				"start parsing the CTF3 string");
 
 		// Checks that the device info is present
 		if (deviceInfo == null) {
-			CtkipLogger.logInfo(
+			LogHelper.logInfo(
 					"com.rsa.mfasecuridlib.internal.m1", "ctf3parser",
 					"data is null");
 			throw new InvalidParameterException(2130);
@@ -164,7 +164,7 @@ public class CtfParser2 implements CryptoConstants {
 
 		// Checks if the length of data passed are valid or not
 		if (appSecretKey.length() < 275) {
-			CtkipLogger.logInfo(
+			LogHelper.logInfo(
 					"com.rsa.mfasecuridlib.internal.m1", "ctf3parser",
 					"data length is too short");
 			throw new InvalidCtfFormatException(2131);
@@ -181,7 +181,7 @@ public class CtfParser2 implements CryptoConstants {
 
 		// validate the byte length the decoded data
 		if (urlDecodedBytes == null || urlDecodedBytes.length != 291) {
-			CtkipLogger.logInfo(
+			LogHelper.logInfo(
 					"com.rsa.mfasecuridlib.internal.m1", "ctf3parser",
 					"data bytes is null or length is incoorect");
 			throw new InvalidCtfFormatException(2131);
@@ -198,7 +198,7 @@ public class CtfParser2 implements CryptoConstants {
 
 	public void validatePasswordChecksum(byte[] phrase, byte[] iv, byte[] saltExt)
 			throws InvalidParameterException, CtfPasswordIncorrectException {
-		CtkipLogger.logVerbose(
+		LogHelper.logVerbose(
 				"com.rsa.mfasecuridlib.internal.m1", "validatePasswordChecksum",
 				"start");
 
@@ -217,7 +217,7 @@ public class CtfParser2 implements CryptoConstants {
 
 			// Compare both hashes
 			if (!Arrays.equals(passwordHash, computedHash)) {
-				CtkipLogger.logInfo(
+				LogHelper.logInfo(
 						"com.rsa.mfasecuridlib.internal.m1",
 						"validatePasswordChecksum",
 						"password hashed are not matching");
@@ -239,7 +239,7 @@ public class CtfParser2 implements CryptoConstants {
 	public void validateTypoChecksum(byte[] signature, byte[] iv, byte[] aasalt)
 			throws CtfTypoChecksumException, DecryptFailException,
 			InvalidParameterException {
-		CtkipLogger.logVerbose(
+		LogHelper.logVerbose(
 				"com.rsa.mfasecuridlib.internal.m1", "validateTypoChecksum",
 				"start");
 
@@ -253,7 +253,7 @@ public class CtfParser2 implements CryptoConstants {
 			// encrypted key data.
 			macKey = CryptoHelper3.decryptData(KEY_MATERIAL_A, signature, iv,
 					aasalt, cryptoSession);
-			CtkipLogger.logVerbose(
+			LogHelper.logVerbose(
 					"com.rsa.mfasecuridlib.internal.m1", "validateTypoChecksum",
 					"macKey = " + (macKey != null));
 
@@ -261,12 +261,12 @@ public class CtfParser2 implements CryptoConstants {
 			// generating
 			// the macValue
 			int lengthCtf = SegmentLengths.headerLength() + 176;
-			CtkipLogger
+			LogHelper
 					.logVerbose("com.rsa.mfasecuridlib.internal.m1",
 							"validateTypoChecksum", "lengthCtf = " + lengthCtf);
 			macValue = CryptoHelper3.calculateHmac(ctfBytes, 0,
 					lengthCtf, macKey);
-			CtkipLogger
+			LogHelper
 					.logVerbose("com.rsa.mfasecuridlib.internal.m1",
 							"validateTypoChecksum",
 							"generatedMacValue = " + (macValue != null));
@@ -276,7 +276,7 @@ public class CtfParser2 implements CryptoConstants {
 			macValueFromCtf = new byte[32];
 			System.arraycopy(ctfBytes, offsetIntoCtfBytes, macValueFromCtf, 0,
 					32);
-			CtkipLogger
+			LogHelper
 					.logVerbose("com.rsa.mfasecuridlib.internal.m1",
 							"validateTypoChecksum",
 							"macValue = " + (macValueFromCtf != null));
@@ -284,12 +284,12 @@ public class CtfParser2 implements CryptoConstants {
 			if (!Arrays.equals(macValue, macValueFromCtf)) {
 				// macValues are not matching
 				// Throw exception
-				CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.m1",
+				LogHelper.logInfo("com.rsa.mfasecuridlib.internal.m1",
 						"validateTypoChecksum", "mac values are not matching");
 				throw new CtfTypoChecksumException(2132);
 			}
 		} catch (Exception e) {
-			CtkipLogger.logError("com.rsa.mfasecuridlib.internal.m1",
+			LogHelper.logError("com.rsa.mfasecuridlib.internal.m1",
 					"validateTypoChecksum", e);
 			throw new CtfTypoChecksumException(2132);
 		} finally {

@@ -38,7 +38,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
         }
 
 
-        CtkipLogger.logDebug("com.rsa.mfasecuridlib.internal.p1", "buildToken", "start");
+        LogHelper.logDebug("com.rsa.mfasecuridlib.internal.p1", "buildToken", "start");
 
         CtfParser2 ctfParser = new CtfParser2(cipherParams, ctfAlias, keyHolder, ctfData);
         // Flags are parsed as decimal text. Only 1 turns password protection or device binding on,
@@ -65,7 +65,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
 
                 tempDeviceId = ctfParser.boundDeviceId;
 
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.p1", "buildToken", "got deviceId", "deviceId = " + tempDeviceId);
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p1", "buildToken", "got deviceId", "deviceId = " + tempDeviceId);
             }
 
             // Runs in both cases; without device binding tempDeviceId is still the empty string.
@@ -105,7 +105,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
             serialNumber = StringBuilders.of(serialNumber).append((char) (ctfParser.decodedPayload[startSerialNumberOffset + index])).toString();
         }
 
-        CtkipLogger.logDebug("com.rsa.mfasecuridlib.internal.m1", "getSerialNumber", "serialNumber = " + serialNumber);
+        LogHelper.logDebug("com.rsa.mfasecuridlib.internal.m1", "getSerialNumber", "serialNumber = " + serialNumber);
 
         int offset = SegmentLengths.lengthAfterHeader(8);
 
@@ -202,7 +202,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
         // Zero disables the expiry check. A past date stops the import before the seed is read.
         if (expirationDate != 0) {
             if (cal.getTimeInMillis() > expirationDate) {
-                CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.p1", "buidltoken", "token is expired");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.p1", "buidltoken", "token is expired");
                 throw new CtfExpiredDeathDateException(2144);
 
             }
@@ -221,7 +221,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
 
         } catch (EncryptFailException exception) {
 
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.p1", "getSeedProtectedContainer", "not able to decrypt");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.p1", "getSeedProtectedContainer", "not able to decrypt");
             throw new TokenImportFailureException(exception.getStatus());
         }finally {
             ((CipherEngineImpl) cipherParams).wipeBytes(buffer);

@@ -31,7 +31,7 @@ public abstract class CtfTokenBuilder2 {
             final Marker2 data, final CtfMarker keyStore)
             throws InvalidParameterException {
         if (ctfData == null || data == null || keyStore == null) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.v1",
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.v1",
                     "CtfTokenBuilder", "data is null");
             throw new InvalidParameterException(2140);
         }

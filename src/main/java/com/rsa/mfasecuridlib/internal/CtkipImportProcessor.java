@@ -71,7 +71,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
             DatabaseFullException, InvalidDeviceBindingException, UnsupportedTokenFormatException,
             ExpiredTokenException, TokenImportFailureException, CryptoInitializationException,
             TokenNotFoundException, CtkipException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k5", "process", "start processing ctkip request");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "process", "start processing ctkip request");
 
         // The null checks come first, because a null url or code would throw in the length checks
         // below.
@@ -89,24 +89,24 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
         // The URL must be 1 to 1024 characters and the activation code 1 to 40. Lengths are
         // checked before the scheme, so an empty URL reports 2303 rather than 2305.
         if (url.length() == 0 || url.length() > 1024) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token url error");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token url error");
             throw new CtkipInvalidUrlLengthException(2303);
         }
 
         if (activationCode.length() == 0 || activationCode.length() > 40) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token activation code error");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token activation code error");
             throw new CtkipInvalidActivationCodeLengthException(2304);
         }
 
         if (!isHttpUrl(url)) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token not valid url error");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token not valid url error");
             throw new CtkipInvalidUrlException(2305);
         }
 
         // A full store is rejected before buildToken runs, so no exchange happens for a token that
         // could not be saved.
         if (recordWriter.isFull()) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token processing database is full error");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token processing database is full error");
             throw new DatabaseFullException(2301);
         }
 
@@ -129,7 +129,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
 
         // a token with this serial number is already stored: replace its data
         if (recordWriter.hasToken(serialNumber)) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "end import ctkip token processing duplicated token");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "end import ctkip token processing duplicated token");
             // A duplicate serial number is handled by replacing the stored token, and the flag is
             // set only if the replacement succeeds.
             Authenticator authenticator = replaceTokenData(newRecord, friendlyName);
@@ -138,10 +138,10 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
             return authenticator;
         }
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token done with next serial number: " + serialNumber);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token done with next serial number: " + serialNumber);
 
         Authenticator authenticator = importAuthenticator(newRecord, friendlyName);
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k5", "process", "end processing ctkip request");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "process", "end processing ctkip request");
 
         return authenticator;
     }
@@ -162,7 +162,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
             throws DecryptFailException, EncryptFailException,
             InvalidParameterException, CryptoInitializationException, TokenNotFoundException,
             CtkipException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "start");
         // get auth method by serial first
         String serialNumber = newTokenRecord.info.serialNumber;
         // Replacing needs both the auth method for this serial number and its authenticator. If
@@ -192,18 +192,18 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
                 method.tokenId = recordWriter.saveToken(newTokenRecord);
                 // update token auth method in repository
                 dataAccess.authMethodStore.update(method);
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "data was successfully updated in database for " + method.tokenId + ";");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "data was successfully updated in database for " + method.tokenId + ";");
                 Authenticator authenticator = new SecurIdAuthenticator(authenticatorEntity, dataAccess, secretStore);
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "end");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "end");
 
                 return authenticator;
             } else {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "replaceData", "null authenticator");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "replaceData", "null authenticator");
 
                 throw new CtkipException(2306);
             }
         } else {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k5", "replaceData", "null authMethod");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "replaceData", "null authMethod");
 
             throw new CtkipException(2306);
         }

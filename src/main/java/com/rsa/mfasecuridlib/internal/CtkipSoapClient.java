@@ -35,7 +35,7 @@ public class CtkipSoapClient {
 
     public final String sendPduAndGetResponse(String urlString, String tokenCode, String path, String body) throws CtkipException {
         final String methodId = "sendPduAndGetResponse";
-        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "start");
+        LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "start");
 
         // The caller's body is wrapped in a SOAP envelope here, so callers pass only the inner
         // element.
@@ -51,7 +51,7 @@ public class CtkipSoapClient {
             }
         }
 
-        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "request to url: ", urlString);
+        LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "request to url: ", urlString);
 
         HttpRequest request = new HttpRequest(path, tokenCode, urlString, body.getBytes(), this.secure);
         HttpRequestQueue requestQueue = this.httpQueue;
@@ -59,7 +59,7 @@ public class CtkipSoapClient {
         // The queue's lock is held during the wait of up to 30 seconds, so only one request at a
         // time waits on the same queue.
         synchronized (requestQueue) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "adding http request to a queue");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "adding http request to a queue");
             requestQueue.requestSecure = request.secure;
             requestQueue.requestQueue.add(request.createRequest());
             response = new HttpResponse();
@@ -70,7 +70,7 @@ public class CtkipSoapClient {
                 request.latch.await(30L, TimeUnit.SECONDS);
                 response = request.response;
             } catch (InterruptedException e) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "no http response retrieved");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "no http response retrieved");
                 response.status = 4005;
             }
             // requestSecure holds this request's flag only while the lock is held and is reset to
@@ -94,7 +94,7 @@ public class CtkipSoapClient {
             // A null or zero-length body fails with code 2332 before anything is encoded or
             // buffered.
             if (responseBytes == null || responseBytes.length == 0) {
-                CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodId, "empty response");
+                LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodId, "empty response");
                 throw new CtkipCommunicationException(2332);
             }
 
@@ -127,10 +127,10 @@ public class CtkipSoapClient {
             }
             return ret;
         } else if (response.status == 4001) { //certificates failure
-            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodId, "ctkip untrusted connection");
+            LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodId, "ctkip untrusted connection");
             throw new CtkipUntrustedCertException(response.status);
         } else {
-            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodId, StringBuilderUtils.newStringBuilder("ctkip http error ").append(response.status).toString());
+            LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodId, StringBuilderUtils.newStringBuilder("ctkip http error ").append(response.status).toString());
             throw new CtkipCommunicationException(response.status);
         }
     }
@@ -147,7 +147,7 @@ public class CtkipSoapClient {
             this.secure = secure;
         } else {
             final String errorMsg = "data is null";
-            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodName, errorMsg);
+            LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodName, errorMsg);
             throw new InvalidParameterException(2330);
         }
     }
@@ -160,7 +160,7 @@ public class CtkipSoapClient {
         // changed.
         if ((tokenCode == null) || (activationCode == null) || (serverId == null)) {
             final String errorMsg = "data is null";
-            CtkipLogger.logInfo(MSG_LOG_SOURCE_TAG, methodName, errorMsg);
+            LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodName, errorMsg);
             throw new InvalidParameterException(2330);
         }
 
@@ -169,8 +169,8 @@ public class CtkipSoapClient {
         client.activationCode = activationCode;
         client.serverId = serverId;
 
-        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "first round");
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.g4", methodName, "start");
+        LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "first round");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", methodName, "start");
         StringBuilder requestBuilder;
         String authData;
         if (client.tokenCode != null) {
@@ -196,7 +196,7 @@ public class CtkipSoapClient {
         // A failure of this first send is outside the try below, so it propagates without the
         // activation-code translation.
         String response = sendPduAndGetResponse(urlString, tokenCode, "processClientMessage", pdu);
-        CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "end of first round", response);
+        LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "end of first round", response);
         try {
             String payload1 = this.authClient.processIncomingPacket(response);
 
@@ -210,9 +210,9 @@ public class CtkipSoapClient {
                 this.responseBuffer = null;
             }
 
-            CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "second round");
+            LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "second round");
             response = sendPduAndGetResponse(urlString, tokenCode, "processClientMessage", payload1);
-            CtkipLogger.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "end of second round", response);
+            LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "end of second round", response);
 
             this.authClient.processIncomingPacket(response);
 
@@ -232,10 +232,10 @@ public class CtkipSoapClient {
             // CtkipInvalidActivationCodeException with code 2319, and anything else is rethrown
             // unchanged.
             if (response != null && response.contains("Invalid authorization code")) {
-                CtkipLogger.logWarn(MSG_LOG_SOURCE_TAG, methodName, "incoming pdu contains invalid auth code");
+                LogHelper.logWarn(MSG_LOG_SOURCE_TAG, methodName, "incoming pdu contains invalid auth code");
                 throw new CtkipInvalidActivationCodeException(e.getMessage(), 2319);
             } else {
-                CtkipLogger.logWarn(MSG_LOG_SOURCE_TAG, methodName, "exception happened");
+                LogHelper.logWarn(MSG_LOG_SOURCE_TAG, methodName, "exception happened");
                 throw e;
             }
         }

@@ -30,7 +30,7 @@ public class CtkipTokenClient {
      * length check.
      */
     public int getPinHandling(ResponseListener responseListener) throws CtkipException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.g4", "getPinHandling", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", "getPinHandling", "start");
         int pinHandling;
         if (this.b_PrivData.length() != 0) {
             byte[] bytes = Base64Codec.decode(this.b_PrivData);
@@ -199,7 +199,7 @@ public class CtkipTokenClient {
      * checks out. Any other Response throws 2312.
      */
     public String processIncomingPacket(String str) throws CtkipException, InvalidParameterException, EncryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.g4", "processIncomingPacket", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", "processIncomingPacket", "start");
         // ProvisioningData and AuthData are overwritten before the Response check. Even a rejected
         // packet replaces the values used by getPinHandling and the request wrapper.
         this.b_PrivData = this.b_Token.getElementTextOrNull("ProvisioningData", str);
@@ -217,15 +217,15 @@ public class CtkipTokenClient {
         }
         String response = new String(bArr);
         CtkipRequestBuilder token = this.b_Token;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "start");
         String request;
         // A response containing ServerHello anywhere takes this branch, even if it also contains
         // ServerFinished.
         if (response.indexOf("ServerHello") >= 0) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send hello message");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send hello message");
             String status = token.getAttributeValue("Status", response);
             if (status.compareTo("Continue") < 0 && status.compareTo("Success") < 0) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "incorrect status code string");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "incorrect status code string");
                 throw new CtkipException(2314);
             }
             String version = token.getAttributeValue("Version", response);
@@ -246,7 +246,7 @@ public class CtkipTokenClient {
             try {
                 extensions = token.getNestedText(response, "Extensions", 1);
             } catch (Exception e) {
-                CtkipLogger.logException("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", e);
                 throw new CtkipException(2313);
             }
             byte[] encryptedNonce;
@@ -259,7 +259,7 @@ public class CtkipTokenClient {
                 }
                 encryptedNonce = ((RsaNonceEncryptor) token.encryptor).encrypt(token.clientNonce, token.modulusValue, token.exponentValue);
             } catch (CryptoInitializationException e) {
-                CtkipLogger.logException("com.rsa.mfasecuridlib.internal.w1", "CryptoInitializationException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.w1", "CryptoInitializationException", e);
                 throw new EncryptFailException(2317);
             }
             // Version and SessionID are copied from the ServerHello. State 2 is set only after the
@@ -277,10 +277,10 @@ public class CtkipTokenClient {
                 token.state = -2;
                 throw new CtkipException(2312);
             }
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send finish message");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send finish message");
             String status = token.getAttributeValue("Status", response);
             if (status.compareTo("Continue") < 0 && status.compareTo("Success") < 0) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "status code string is incorrect");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "status code string is incorrect");
                 throw new CtkipException(2314);
             }
             String macText = token.getElementTextOrNull("Mac", response);
@@ -341,7 +341,7 @@ public class CtkipTokenClient {
                 if (computedMac[i] != token.mac[i]) {
                     token.state = -2;
                     token.tokenKey = null;
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "mac is not matching");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "mac is not matching");
                     throw new CtkipException(2311);
                 }
             }
@@ -370,7 +370,7 @@ public class CtkipTokenClient {
             String processIncomingPacket2 = newStringBuilder2.toString();
             StringBuilder newStringBuilder3 = StringBuilderUtils.newStringBuilder(processIncomingPacket2);
             newStringBuilder3.append(this.b_Token.buildBase64Element("Request", "", request.getBytes()));
-            return MessageFormatter.concat(newStringBuilder3.toString(), "</ClientRequest>");
+            return StringUtils.concat(newStringBuilder3.toString(), "</ClientRequest>");
         }
         return null;
     }

@@ -62,7 +62,7 @@ public class DeviceEnrollment
      */
     public void deleteServer() {
         if (entityCreated && serverEntity != null) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h3", "deleteServer", "delete server entity");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "deleteServer", "delete server entity");
             // The id is read before the entity is deleted; it keys the rows removed from the two
             // other stores.
             int i = serverEntity.flagsValue;

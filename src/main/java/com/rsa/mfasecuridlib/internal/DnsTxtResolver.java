@@ -74,7 +74,7 @@ public class DnsTxtResolver implements Resettable {
         // Runs the lookup and then calls the listener, if set, exactly once: onLookupFailed when
         // txtRecords is empty, onLookupSucceeded otherwise. This also holds after an exception.
         // txtRecords is not cleared here, so entries from an earlier call stay in the list.
-        CtkipLogger.logVerbose(LOG_TAG, "looking up DNS record: " + endpoint);
+        LogHelper.logVerbose(LOG_TAG, "looking up DNS record: " + endpoint);
 
         boolean recordFound = false;
 
@@ -92,7 +92,7 @@ public class DnsTxtResolver implements Resettable {
 
             // If DNS Resolution failed, retry via TCP
             if (status == 2) {
-                CtkipLogger.logWarn(LOG_TAG, "UDP failed. Trying TCP");
+                LogHelper.logWarn(LOG_TAG, "UDP failed. Trying TCP");
                 config.h(true);
                 dnsRecords = lookup.n();
                 status = lookup.g();
@@ -103,13 +103,13 @@ public class DnsTxtResolver implements Resettable {
                 switch (status) {
                     case 3:
                     case 4:
-                        CtkipLogger.logInfo(LOG_TAG, "DNS lookup failed. " +
+                        LogHelper.logInfo(LOG_TAG, "DNS lookup failed. " +
                                 "No TXT records found. Endpoint: " + endpoint +
                                 " ;status = " + status);
                         break;
                     case 1:
                     case 2:
-                        CtkipLogger.logInfo(LOG_TAG, "DNS lookup failed. " +
+                        LogHelper.logInfo(LOG_TAG, "DNS lookup failed. " +
                                 "DNS unavailable. Endpoint: " + endpoint +
                                 " ;status = " + status);
                         break;
@@ -119,12 +119,12 @@ public class DnsTxtResolver implements Resettable {
                 break resolve;
             }
 
-            CtkipLogger.logVerbose(LOG_TAG, "DNS record:" + endpoint + ", status = Lookup.SUCCESSFUL");
+            LogHelper.logVerbose(LOG_TAG, "DNS record:" + endpoint + ", status = Lookup.SUCCESSFUL");
 
             // A successful status can still carry no records; the listener then gets
             // onLookupFailed unless earlier entries remain.
             if (dnsRecords == null || dnsRecords.length <= 0) {
-                CtkipLogger.logVerbose(LOG_TAG, "DNS success but no TXT records found " +
+                LogHelper.logVerbose(LOG_TAG, "DNS success but no TXT records found " +
                         "for endpoint: " + endpoint + " ;status = " + status);
                 break resolve;
             }
@@ -142,16 +142,16 @@ public class DnsTxtResolver implements Resettable {
                     }
                 }
 
-                CtkipLogger.logVerbose(LOG_TAG, "Found txt record: " +
+                LogHelper.logVerbose(LOG_TAG, "Found txt record: " +
                         txtRecord + " for endpoint: " + endpoint);
 
                 // Validates the TXT record is a valid URL
                 if (!isValidUrl(txtRecord.toString())) {
-                    CtkipLogger.logInfo(LOG_TAG, "DNS TXT record is invalid.");
+                    LogHelper.logInfo(LOG_TAG, "DNS TXT record is invalid.");
                     continue;
                 }
 
-                CtkipLogger.logInfo(LOG_TAG, "DNS TXT record is valid.");
+                LogHelper.logInfo(LOG_TAG, "DNS TXT record is valid.");
                 recordFound |= true;
                 String temp = txtRecord.toString();
                 // Adds trailing slash
@@ -163,11 +163,11 @@ public class DnsTxtResolver implements Resettable {
                 store.addTrustedHostname(txtRecord.toString());
             }
         } catch (Exception e) {
-            CtkipLogger.logError(LOG_TAG, "exception performing DNS lookup: "
+            LogHelper.logError(LOG_TAG, "exception performing DNS lookup: "
                     + e.getMessage(), e);
         }
 
-        CtkipLogger.logInfo(LOG_TAG, recordFound ? "DNS TXT record retrieval success."
+        LogHelper.logInfo(LOG_TAG, recordFound ? "DNS TXT record retrieval success."
                 : "DNS TXT record retrieval failed.");
         if(txtRecords.size() == 0) {
             if(callback != null)

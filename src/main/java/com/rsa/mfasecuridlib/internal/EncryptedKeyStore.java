@@ -129,34 +129,34 @@ public class EncryptedKeyStore {
             cipherHelper.overwriteBytes(encapsulationKey);
             return key;
         } catch (NoSuchAlgorithmException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "NoSuchAlgorithmException", e);
             throw new DecryptFailException(117);
         } catch (NoSuchPaddingException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "NoSuchPaddingException", e);
             throw new DecryptFailException(118);
         } catch (BadPaddingException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "BadPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "BadPaddingException", e);
             throw new DecryptFailException(119);
         } catch (InvalidKeyException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
             throw new DecryptFailException(120);
         } catch (IllegalBlockSizeException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "IllegalBlockSizeException", e);
             throw new DecryptFailException(121);
         } catch (InvalidAlgorithmParameterException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "InvalidAlgorithmParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "InvalidAlgorithmParameterException", e);
             throw new DecryptFailException(122);
         } catch(DecryptFailException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "DecryptFailException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "DecryptFailException", e);
             throw new DecryptFailException(e.getStatus());
         } catch (IllegalArgumentException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "IllegalArgumentException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "IllegalArgumentException", e);
             throw new DecryptFailException(123);
         } catch (GeneralSecurityException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
             throw new DecryptFailException(124);
         } catch (Exception e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "Exception", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "Exception", e);
             throw new DecryptFailException(129);
         }
     }
@@ -243,22 +243,22 @@ public class EncryptedKeyStore {
                 securIdCore.cryptoKeyStore.insertEntries(entries);
             }
         } catch (NoSuchPaddingException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "NoSuchPaddingException", e);
             throw new DecryptFailException(110);
         } catch (NoSuchAlgorithmException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "NoSuchAlgorithmException", e);
             throw new DecryptFailException(111);
         } catch (BadPaddingException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "BadPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "BadPaddingException", e);
             throw new DecryptFailException(112);
         } catch (IllegalBlockSizeException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "IllegalBlockSizeException", e);
             throw new DecryptFailException(113);
         } catch (InvalidKeyException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
             throw new DecryptFailException(114);
         } catch (GeneralSecurityException e) {
-            LogHelper.logException("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "InvalidKeyException", e);
             throw new DecryptFailException(115);
         }
     }

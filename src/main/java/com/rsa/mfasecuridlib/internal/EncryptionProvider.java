@@ -14,7 +14,7 @@ public class EncryptionProvider extends CryptoHelper implements SecretProtector 
         try {
             cipher = new AesCipher(1, 2);
         } catch (InvalidParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.ib", "InvalidParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.ib", "InvalidParameterException", e);
         }
 
     }

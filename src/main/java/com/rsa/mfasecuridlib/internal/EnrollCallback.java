@@ -13,7 +13,7 @@ public class EnrollCallback implements ResultCallback<AuthInfoResponse> {
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onError(int i) {
-        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.h3", "error to enroll device: " + i);
+        LogHelper.logInfo("com.rsa.mfasecuridlib.internal.h3", "error to enroll device: " + i);
         // deleteServer runs before errorCode is set, the same order as in onFailure.
         this.handler.deleteServer();
         this.handler.errorCode = i;
@@ -26,7 +26,7 @@ public class EnrollCallback implements ResultCallback<AuthInfoResponse> {
         newStringBuilder.append(authInfoResponse2.getErrorCode());
         newStringBuilder.append(":");
         newStringBuilder.append(authInfoResponse2.getErrorMessage());
-        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.h3", newStringBuilder.toString());
+        LogHelper.logInfo("com.rsa.mfasecuridlib.internal.h3", newStringBuilder.toString());
         this.handler.deleteServer();
         this.handler.errorCode = authInfoResponse2.getErrorCode();
     }
@@ -34,7 +34,7 @@ public class EnrollCallback implements ResultCallback<AuthInfoResponse> {
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onSuccess(AuthInfoResponse authInfoResponse) {
         AuthInfoResponse authInfoResponse2 = authInfoResponse;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h3", "success to enroll device");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "success to enroll device");
         // Even on success the stored code comes from the response, not a fixed 0. serverResponse
         // is set only on this path.
         this.handler.errorCode = authInfoResponse2.getErrorCode();

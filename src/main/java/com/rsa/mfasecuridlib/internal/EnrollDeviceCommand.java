@@ -15,7 +15,7 @@ public class EnrollDeviceCommand extends AbstractServerCall {
 
     @Override // com.rsa.mfasecuridlib.internal.AbstractServerCall
     public void execute() {
-        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.r7", "execute enroll device command");
+        LogHelper.logInfo("com.rsa.mfasecuridlib.internal.r7", "execute enroll device command");
         // Each call builds a new ServerSyncCommand; the reply is parsed as AuthInfoResponse.
         new ServerSyncCommand(this.server.id, this.accessToken, this.serverNickname, this.deviceId, this.config, this.client, this.httpClient, new ApiResponseHandler(this, AuthInfoResponse.class, this.listener)).reset();
     }

@@ -77,7 +77,7 @@ public class EnvelopeCipher {
         // Missing data or keys give null rather than an exception; an empty string is rejected
         // further down with 4103.
         if (data == null || this.peerKey == null || this.localKey == null) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.r5", "build enveloper some data is null");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.r5", "build enveloper some data is null");
             return null;
         }
         Date dateNow = UtcClock.utcNow();
@@ -90,13 +90,13 @@ public class EnvelopeCipher {
         com.raltevo.android.vhbuildertools.W4.d signingKey = this.localKey;
         com.raltevo.android.vhbuildertools.W4.d encryptionKey = this.peerKey;
         if (data.length() == 0) {
-            throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "data is null", 4103);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "data is null", 4103);
         }
         com.raltevo.android.vhbuildertools.W4.h signingKeyType = signingKey.h();
         com.raltevo.android.vhbuildertools.W4.h requiredType = com.raltevo.android.vhbuildertools.W4.h.K;
         // Both keys must be of type K; the casts to W4.m below depend on this check.
         if (signingKeyType != requiredType || encryptionKey.h() != requiredType) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "no crypto key found - return null data");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "no crypto key found - return null data");
             return null;
         }
         com.raltevo.android.vhbuildertools.W4.m signingRsaKey = (com.raltevo.android.vhbuildertools.W4.m) signingKey;
@@ -125,7 +125,7 @@ public class EnvelopeCipher {
             com.raltevo.android.vhbuildertools.W4.d decryptionKey = this.localKey;
             com.raltevo.android.vhbuildertools.W4.d verificationKey = this.peerKey;
             if (data.length() == 0 || verificationKey == null || decryptionKey == null) {
-                throw ErrorFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "data is null", 4103);
+                throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "data is null", 4103);
             }
             com.raltevo.android.vhbuildertools.W4.h verificationKeyType = verificationKey.h();
             // Both keys must be of type K, otherwise null is returned without an exception.
@@ -140,18 +140,18 @@ public class EnvelopeCipher {
             outerToken.s(new com.raltevo.android.vhbuildertools.R4.a(decryptionRsaKey));
             com.raltevo.android.vhbuildertools.i5.a innerToken = outerToken.h().u();
             if (innerToken.w().r("ts") instanceof Long) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "getting ts =" + ((Long) innerToken.w().r("ts")).longValue());
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "getting ts =" + ((Long) innerToken.w().r("ts")).longValue());
             }
             // The payload is returned only when the signature checks against peerKey; a failed
             // check gives null.
             if (innerToken.D(new com.raltevo.android.vhbuildertools.R4.d(verificationRsaKey))) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "verification succeess");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "verification succeess");
                 return innerToken.h().t();
             }
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "verification failed");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "verification failed");
             return null;
         }
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.r5", "parse envelope some data is null");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.r5", "parse envelope some data is null");
         return null;
     }
 }

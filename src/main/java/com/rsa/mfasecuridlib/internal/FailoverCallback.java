@@ -22,7 +22,7 @@ public class FailoverCallback implements ResultCallback {
     public void onSuccess(final BaseResponse object) {
         // Fails with ClassCastException for any response other than CompanyDetails.
         final CompanyDetails cd = (CompanyDetails) object;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.u0",
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u0",
                 StringBuilderUtils.newStringBuilder("success :  tenant=").append(cd.getCompanyId())
                         .append(", alias=").append(cd.getAliasName())
                         .append(", url=").append(cd.getUrl()).toString());
@@ -33,13 +33,13 @@ public class FailoverCallback implements ResultCallback {
 
     @Override
     public void onError(final int reason) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.u0",
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u0",
                 "on error happened: " + reason);
         // While lookups remain, the error is not passed on. The next lookup takes over and is
         // restarted, and the delegate sees the error only after the last one fails. A null
         // delegate drops results.
         if (this.client.lookupIterator.hasNext()) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.u0",
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u0",
                     "trying backup different dns endpoint");
             this.client.currentLookup = this.client.lookupIterator.next();
             this.client.currentLookup.reset();

@@ -28,7 +28,7 @@ public class FieldCipher {
                 byte[] decrypted = cipher.decrypt(data, key);
                 message.id = Base64Encoder.encode(decrypted);
             } catch (MfaException me){
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9","decrypt", me);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c9","decrypt", me);
             }
         }
     }
@@ -45,7 +45,7 @@ public class FieldCipher {
                 byte[] encrypted = cipher.encrypt(data, key);
                 message.id = Base64.encodeToString(encrypted, Base64.NO_WRAP);
             } catch (MfaException me){
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9","encrypt", me);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c9","encrypt", me);
             }
         }
     }
@@ -90,7 +90,7 @@ public class FieldCipher {
 
 
             } catch (MfaException me) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", me);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", me);
             }
         }
     }
@@ -131,7 +131,7 @@ public class FieldCipher {
                 record.flag = Base64.encodeToString(encrypted, Base64.NO_WRAP);
             }
        } catch (MfaException me) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9", "encrypt", me);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "encrypt", me);
         }
     }
 
@@ -168,7 +168,7 @@ public class FieldCipher {
                     encryptedChallenge.token = Base64Encoder.encode(decrypted);
                 }
             } catch (MfaException me) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", me);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", me);
             }
         }
     }
@@ -184,7 +184,7 @@ public class FieldCipher {
                 byte[] encrypted = cipher.encrypt(data, key);
                 r.expiry = Base64.encodeToString(encrypted,Base64.NO_WRAP);
             } catch (MfaException me) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9", "encrypt", me);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "encrypt", me);
             }
         }
 
@@ -223,7 +223,7 @@ public class FieldCipher {
                     encryptedChallenge.token = Base64.encodeToString(encrypted,Base64.NO_WRAP);
                 }
             } catch (MfaException me) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c9", "encrypt", me);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "encrypt", me);
             }
         }
     }

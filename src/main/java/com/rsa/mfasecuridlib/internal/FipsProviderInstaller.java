@@ -27,7 +27,7 @@ import java.util.jar.Manifest;
 public class FipsProviderInstaller {
 
     private static final String AES_INITIAL_PROVIDER = "JsafeJCE";
-    public static final String TAG = PinAuthenticatorMethod.class.getName();
+    public static final String TAG = "com.rsa.mfasecuridlib.internal.AuthMethodImpl";
 
     public static Provider jsafeProvider;
     public static Provider nonFipsProvider;

@@ -30,7 +30,7 @@ public class HexCodec {
                 String hexStr = Integer.toHexString(i);
                 // Pads to two digits so that 10 is keyed as "0a", not "a".
                 if (i < 16) {
-                    hexStr = MessageFormatter.concat("0", hexStr);
+                    hexStr = StringUtils.concat("0", hexStr);
                 }
                 hexByteLookup.put(hexStr.toLowerCase(), b);
             }

@@ -38,18 +38,18 @@ public class HomingEndpointResolver implements Resettable {
         ArrayList<DnsTxtResolver> lookups = new ArrayList<>();
         String lookupString = "lookup-one.example;lookup-two.example;lookup-three.example";
         String[] endpoints = lookupString.split(";");
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getDnsEndpoints",StringBuilderUtils.newStringBuilder("endpoints: ").append(Arrays.toString(endpoints)).toString());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getDnsEndpoints",StringBuilderUtils.newStringBuilder("endpoints: ").append(Arrays.toString(endpoints)).toString());
         for (String endpoint : endpoints) {
             lookups.add(new DnsTxtResolver(context, endpoint, resolverConfig, new DnsLookupListener() {
                 public void onError() {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.u0","get dns txt record - error");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u0","get dns txt record - error");
                     // The constructor has already taken the first lookup from this shared
                     // iterator.
                     if (lookupIterator.hasNext()) {
                         currentLookup = lookupIterator.next();
                         currentLookup.reset();
                     } else {
-                        CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.u0","falling back to hard-coded homing service URLs");
+                        LogHelper.logWarn("com.rsa.mfasecuridlib.internal.u0","falling back to hard-coded homing service URLs");
                         endpointHosts = HomingEndpoints.buildEndpoints(userId, Arrays.asList("https://mapstore-1.example/map/;https://mapstore-2.example/map/;https://mapstore-3.example/map/;https://mapstore-4.example/map/;https://mapstore-5.example/map/;https://mapstore-6.example/map/;https://mapstore-7.example/map/;https://mapstore-8.example/map/"
                                 .split(";")));
                         HomingEndpointResolver.linkLookups(HomingEndpointResolver.this, userId, resultListener);

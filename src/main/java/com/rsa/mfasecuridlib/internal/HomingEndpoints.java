@@ -20,7 +20,7 @@ public class HomingEndpoints {
             }
         }
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getHomingServiceEndpoints", "homing service endpoints: " + urls.toString());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getHomingServiceEndpoints", "homing service endpoints: " + urls.toString());
         return urls;
     }
 }

@@ -23,9 +23,9 @@ public class HostnameVerifierImpl implements HostnameVerifier {
     public boolean verify(String hostname, SSLSession sslSession) {
         final String TAG = "com.rsa.mfasecuridlib.internal.q0";
         boolean verified = false;
-        CtkipLogger.logVerbose(TAG, "verifying hostname: " + hostname);
+        LogHelper.logVerbose(TAG, "verifying hostname: " + hostname);
         if (sslSession != null) {
-            CtkipLogger.logVerbose(TAG, "verifying get protocol cas: " + sslSession.getProtocol());
+            LogHelper.logVerbose(TAG, "verifying get protocol cas: " + sslSession.getProtocol());
         }
 
         // query the token database to look for an entry that matches
@@ -42,7 +42,7 @@ public class HostnameVerifierImpl implements HostnameVerifier {
         if (!verified) {
             allowedHostnames = this.config.trustedHostnames;
             for (String hn : allowedHostnames) {
-                CtkipLogger.logVerbose(TAG, "checking allowed hostname = " + hn);
+                LogHelper.logVerbose(TAG, "checking allowed hostname = " + hn);
                 if (matchesHost(hn, hostname)) {
                     verified = true;
                     break;
@@ -65,7 +65,7 @@ public class HostnameVerifierImpl implements HostnameVerifier {
                     "https://alias-dev-west.example/aliasmap/").split(";"));
             if (homingSvcHostnames != null) {
                 for (String hn : homingSvcHostnames) {
-                    CtkipLogger.logVerbose(TAG, "checking homingSvcHostname = " + hn);
+                    LogHelper.logVerbose(TAG, "checking homingSvcHostname = " + hn);
                     if (matchesHost(hn, hostname)) {
                         verified = true;
                         break;
@@ -74,7 +74,7 @@ public class HostnameVerifierImpl implements HostnameVerifier {
             }
         }
 
-        if (!verified) CtkipLogger.logError(TAG, "hostname failed verification: " + hostname);
+        if (!verified) LogHelper.logError(TAG, "hostname failed verification: " + hostname);
         return verified;
     }
 

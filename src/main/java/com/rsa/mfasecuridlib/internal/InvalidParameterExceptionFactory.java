@@ -9,7 +9,7 @@ public final class InvalidParameterExceptionFactory {
                                                                             String msg,
                                                                             String errorMsg,
                                                                             int exceptionHashCode) {
-        CtkipLogger.logWarn(logTag, logMsg, msg);
+        LogHelper.logWarn(logTag, logMsg, msg);
         return new InvalidParameterException(errorMsg, exceptionHashCode);
     }
 }

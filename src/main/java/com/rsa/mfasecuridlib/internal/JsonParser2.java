@@ -19,7 +19,7 @@ public class JsonParser2 {
         try {
             return gson.fromJson(jsonString, clazz);
         } catch (JsonSyntaxException exception) {
-            CtkipLogger.logException("com.rsa.mfasecuridlib.internal.p5", "can't convert into json", exception);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p5", "can't convert into json", exception);
         }
         return null;
 

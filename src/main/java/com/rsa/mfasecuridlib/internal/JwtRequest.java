@@ -24,7 +24,7 @@ public class JwtRequest extends BaseServerRequest {
 
     @Override
     public n getRequest() {
-        CtkipLogger.logDetail("com.rsa.mfasecuridlib.internal.k4", "getRequest","adding request to queue", "request: " + requestQueue.toString());
+        LogHelper.logDetail("com.rsa.mfasecuridlib.internal.k4", "getRequest","adding request to queue", "request: " + requestQueue.toString());
         // The send time is recorded here, and the response time logged in parseNetworkResponse is
         // measured from it.
         timestamp = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public class JwtRequest extends BaseServerRequest {
                         com.raltevo.android.vhbuildertools.f3.e.e(networkResponse));
                 if (parsedResponse.b()) {
                     byte[] body = parsedResponse.a;
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k4", " response time: "
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k4", " response time: "
                             + (System.currentTimeMillis() - JwtRequest.this.timestamp));
                     ResponseResult result = new ResponseResult();
                     // A successful reply without a body is passed on as result code 4006, not as
@@ -80,7 +80,7 @@ public class JwtRequest extends BaseServerRequest {
                         result.data = body;
                     } else {
                         result.resultCode = 4006;
-                        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k4", "null response received.");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k4", "null response received.");
                     }
                     JwtRequest.this.responseListener.onResponse(result);
                 }

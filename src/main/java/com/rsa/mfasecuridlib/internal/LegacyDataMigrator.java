@@ -135,10 +135,10 @@ public class LegacyDataMigrator {
         boolean migrationCompleted = migrationFlags.getFlag(MIGRATION_COMPLETED_FLAG);
 
         if (migrationCompleted) {
-            CtkipLogger.logInfo(TAG, "migration not possible.");
+            LogHelper.logInfo(TAG, "migration not possible.");
             result = COMPLETED;
         } else if (hasUsers || hasServers || hasTenants || hasTransportKeys) {
-            CtkipLogger.logInfo(TAG, "migration not possible.");
+            LogHelper.logInfo(TAG, "migration not possible.");
             result = NOT_POSSIBLE;
         }
 
@@ -159,56 +159,56 @@ public class LegacyDataMigrator {
         // 1. migrate device entity
         status = migrateDeviceEntity();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration device failed " + status);
+            LogHelper.logInfo(TAG, "migration device failed " + status);
             return recoverFromFailure(status);
         }
 
         // 2. migrate tenant entities
         status = migrateTenantEntities();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration tenant failed " + status);
+            LogHelper.logInfo(TAG, "migration tenant failed " + status);
             return recoverFromFailure(status);
         }
 
         // 3. migrate server entities
         status = migrateServerEntities();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration server failed " + status);
+            LogHelper.logInfo(TAG, "migration server failed " + status);
             return recoverFromFailure(status);
         }
 
         // 4. migrate user entities
         status = migrateUserEntities();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration user failed " + status);
+            LogHelper.logInfo(TAG, "migration user failed " + status);
             return recoverFromFailure(status);
         }
 
         // 5. migrate transport crypto keys
         status = migrateTransportKeys();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration transport key failed " + status);
+            LogHelper.logInfo(TAG, "migration transport key failed " + status);
             return recoverFromFailure(status);
         }
 
         // 6. migrate tokens
         status = migrateTokens();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration token failed " + status);
+            LogHelper.logInfo(TAG, "migration token failed " + status);
             return recoverFromFailure(status);
         }
 
         // 7. migrate user token entity
         status = migrateUserTokenEntities();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration user_token failed " + status);
+            LogHelper.logInfo(TAG, "migration user_token failed " + status);
             return recoverFromFailure(status);
         }
 
         // 8. migrate pin policy entity
         status = migratePinPolicyEntities();
         if (status != SUCCESS) {
-            CtkipLogger.logInfo(TAG, "migration pin failed " + status);
+            LogHelper.logInfo(TAG, "migration pin failed " + status);
             return recoverFromFailure(status);
         }
 
@@ -298,7 +298,7 @@ public class LegacyDataMigrator {
             deviceEntity = new ServerResponse();
 
             if (deviceCursor.moveToFirst()) {
-                CtkipLogger.logVerbose(TAG, "migrate device entity");
+                LogHelper.logVerbose(TAG, "migrate device entity");
 
                 // get the SDK Id from the device cursor
                 String sdkid = deviceCursor.getString(deviceCursor.getColumnIndex("sdkid"));
@@ -349,7 +349,7 @@ public class LegacyDataMigrator {
 
         if (tenantCursor != null) {
             if (tenantCursor.moveToFirst()) {
-                CtkipLogger.logVerbose(TAG, "migrate tenant entity");
+                LogHelper.logVerbose(TAG, "migrate tenant entity");
                 do {
                     tenantEntity = new ServerInfo();
 
@@ -399,7 +399,7 @@ public class LegacyDataMigrator {
 
         if (serverCursor != null) {
             if (serverCursor.moveToFirst()) {
-                CtkipLogger.logVerbose(TAG, "migrate server entity");
+                LogHelper.logVerbose(TAG, "migrate server entity");
                 do {
                     serverEntity = new TokenRecord3();
 
@@ -458,7 +458,7 @@ public class LegacyDataMigrator {
 
         if (userCursor != null) {
             if (userCursor.moveToFirst()) {
-                CtkipLogger.logVerbose(TAG, "migrate user entity");
+                LogHelper.logVerbose(TAG, "migrate user entity");
                 do {
                     userEntity = new UserEntity();
 
@@ -547,7 +547,7 @@ public class LegacyDataMigrator {
                         String pkcs8Bytes = recoverer.parseRsaKeys(securityid, transportprkey, transportpbkey).u();
                         transportCryptoKeyEntity.signature = pkcs8Bytes;
                     } catch (com.raltevo.android.vhbuildertools.Q4.h | GeneralSecurityException x) {
-                        CtkipLogger.logError(TAG, "recoverKeyPair", x);
+                        LogHelper.logError(TAG, "recoverKeyPair", x);
                         status = TKEY_KEYPAIR_FAIL;
                         break;
 
@@ -624,7 +624,7 @@ public class LegacyDataMigrator {
                         // Rollback deletes tokens by these serials.
                         tokenIdsBySerial.put(serial, tokenRowIndex);
                     } catch (MfaException e) {
-                        CtkipLogger.logError(TAG, "migrateToken", e);
+                        LogHelper.logError(TAG, "migrateToken", e);
                         status = TOKEN_MIGRATION_FAIL;
                         break;
                     }
@@ -655,7 +655,7 @@ public class LegacyDataMigrator {
 
         if (usertCursor != null) {
             if (usertCursor.moveToFirst()) {
-                CtkipLogger.logVerbose(TAG, "migrate user token entity");
+                LogHelper.logVerbose(TAG, "migrate user token entity");
                 do {
 
                     // get the SERIAL number from the cursor
@@ -699,7 +699,7 @@ public class LegacyDataMigrator {
 
         if (pinCursor != null) {
             if (pinCursor.moveToFirst()) {
-                CtkipLogger.logVerbose(TAG, "migrate pin entity");
+                LogHelper.logVerbose(TAG, "migrate pin entity");
                 do {
                     pinEntity = new ServerConfig();
 

@@ -49,14 +49,14 @@ public class MasterKeyManager {
             SecretKey sk = h1.getOrCreateKey("com.rsa.mfasecurid.db.master", false, false);
             return sk;
         }catch (DecryptFailException e){
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "DecryptFailException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "DecryptFailException", e);
 
             AndroidKeyProvider p = new AndroidKeyProvider(this.context);
             SecretKey sk = null;
             try {
                 sk = p.getSecretKey();
             } catch (CryptoException e1) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "CryptoException", e1);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "CryptoException", e1);
                 throw new MfaRuntimeException(e1.getStatus());
             }
             return sk;
@@ -77,7 +77,7 @@ public class MasterKeyManager {
             // getPreference returns "" for a missing key, so the empty checks are what catch
             // absent values.
             if(keyStr==null || ivStr ==null || keyStr.length()==0 || ivStr.length()==0){
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.k2", "getKey", "key and iv is null");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k2", "getKey", "key and iv is null");
                 throw new MfaRuntimeException(116);
             }
             byte[] enc = Base64Helper.decodeBase64(keyStr);
@@ -93,31 +93,31 @@ public class MasterKeyManager {
 
 
         } catch (NoSuchAlgorithmException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchAlgorithmException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchAlgorithmException", e);
             throw new MfaRuntimeException(117);
         } catch (NoSuchPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchPaddingException", e);
             throw new MfaRuntimeException(118);
         } catch (BadPaddingException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "BadPaddingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "BadPaddingException", e);
             throw new MfaRuntimeException(119);
         } catch (InvalidKeyException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidKeyException", e);
             throw new MfaRuntimeException(120);
         } catch (IllegalBlockSizeException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "IllegalBlockSizeException", e);
             throw new MfaRuntimeException(121);
         } catch (InvalidAlgorithmParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidAlgorithmParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidAlgorithmParameterException", e);
             throw new MfaRuntimeException(122);
         } catch (IllegalArgumentException e){
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "IllegalArgumentException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "IllegalArgumentException", e);
             throw new MfaRuntimeException(123);
         } catch (GeneralSecurityException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidKeyException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidKeyException", e);
             throw new MfaRuntimeException(124);
         } catch (Exception e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "Exception", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "Exception", e);
             throw new MfaRuntimeException(129);
         }
 
@@ -133,7 +133,7 @@ public class MasterKeyManager {
         String passphraseString = prefs.getString("key.enc.value", "");
 
         if(passphraseString ==null || passphraseString.length()==0){
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.k2","init", "generate a new passphrase ");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.k2","init", "generate a new passphrase ");
             byte[] passBytes = new byte[32];
             this.secureBytes.randomizeBytes(passBytes);
 
@@ -155,19 +155,19 @@ public class MasterKeyManager {
                 this.putPreference("key.iv.value", Base64.encodeToString(iv,2));
 
             } catch (NoSuchPaddingException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchPaddingException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchPaddingException", e);
                 throw new MfaRuntimeException(110);
             } catch (NoSuchAlgorithmException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchAlgorithmException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchAlgorithmException", e);
                 throw new MfaRuntimeException(111);
             } catch (BadPaddingException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "BadPaddingException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "BadPaddingException", e);
                 throw new MfaRuntimeException(112);
             } catch (IllegalBlockSizeException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "IllegalBlockSizeException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "IllegalBlockSizeException", e);
                 throw new MfaRuntimeException(113);
             } catch (InvalidKeyException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidKeyException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "InvalidKeyException", e);
                 throw new MfaRuntimeException(114);
             }
 

@@ -16,7 +16,7 @@ public final class MfaExceptionFactory {
                                                   String logMsg,
                                                   String errorMsg,
                                                   int exceptionHashCode){
-        CtkipLogger.logWarn(logTag, logMsg, errorMsg);
+        LogHelper.logWarn(logTag, logMsg, errorMsg);
         return new MfaException(exceptionHashCode);
     }
 }

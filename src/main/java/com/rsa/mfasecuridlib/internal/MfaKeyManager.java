@@ -25,14 +25,14 @@ public class MfaKeyManager {
     public final SecretHolder pinKeyCache;
 
     public void activate(byte[] data) throws MfaException {
-        CtkipLogger.logVerbose(TAG_NAME, "activate", "start");
+        LogHelper.logVerbose(TAG_NAME, "activate", "start");
         byte[] randomBytes = new byte[16];
         this.cryptoUtil.randomizeBytes(randomBytes);
         try {
             encryptAndStore(randomBytes, 1);
             saveWrappedKey(randomBytes, data);
         } catch (Exception e2) {
-            CtkipLogger.logError(TAG_NAME, "activate", e2);
+            LogHelper.logError(TAG_NAME, "activate", e2);
             throw new MfaException(2400);
         } finally {
             this.cryptoUtil.overwriteBytes(randomBytes);
@@ -56,10 +56,10 @@ public class MfaKeyManager {
                     return cipher.doFinal(encryptedBytes);
                 }
             }
-            CtkipLogger.logWarn(TAG_NAME, "getKey", "key and iv is null");
+            LogHelper.logWarn(TAG_NAME, "getKey", "key and iv is null");
             throw new DecryptFailException(2403);
         } catch (Exception ex) {
-            CtkipLogger.logError(TAG_NAME, "getKey by key type", ex);
+            LogHelper.logError(TAG_NAME, "getKey by key type", ex);
             throw new DecryptFailException(2404);
         }
     }
@@ -88,7 +88,7 @@ public class MfaKeyManager {
                 resetKey3 = fallback.getSecretKey();
                 return resetKey3;
             } catch (CryptoException e2) {
-                CtkipLogger.logError(TAG_NAME, "CryptoException", e2);
+                LogHelper.logError(TAG_NAME, "CryptoException", e2);
                 throw new DecryptFailException(e2.getStatus());
             }
         }
@@ -120,7 +120,7 @@ public class MfaKeyManager {
     }
 
     public final void saveWrappedKey(byte[] data, byte[] pin) throws Exception {
-        CtkipLogger.logVerbose(TAG_NAME, "wrapAndSaveKey", "start");
+        LogHelper.logVerbose(TAG_NAME, "wrapAndSaveKey", "start");
         String salt = Base64Encoder.encode(pin);
         byte[] pinKey = this.cryptoUtil.deriveKeyWithIterations(salt, pin, getIterationCount());
         byte[] encrypted = this.cryptoUtil.encrypt(data, pinKey);
@@ -146,7 +146,7 @@ public class MfaKeyManager {
             salt = this.cryptoUtil.deriveKeyWithIterations(realSalt, pin, getIterationCount());
         }
         if (salt == null) {
-            CtkipLogger.logWarn(TAG_NAME, "getKey", "pin key is null");
+            LogHelper.logWarn(TAG_NAME, "getKey", "pin key is null");
             throw new DecryptFailException(2404);
         }
         EntryEntity keyEntity = this.storage.encryptedDatabase.findEntry(getRecordType(3));
@@ -160,7 +160,7 @@ public class MfaKeyManager {
             }
             throw new DecryptFailException(2403);
         } catch (Exception e) {
-            CtkipLogger.logError(TAG_NAME, "getKey by pin", e);
+            LogHelper.logError(TAG_NAME, "getKey by pin", e);
             throw new DecryptFailException(2404);
         } finally {
             this.cryptoUtil.wipeBytes(salt);
@@ -186,13 +186,13 @@ public class MfaKeyManager {
     }
 
     public void deactivate() {
-        CtkipLogger.logVerbose(TAG_NAME, "deactivate", "start");
+        LogHelper.logVerbose(TAG_NAME, "deactivate", "start");
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
             keyStore.deleteEntry("com.rsa.mfasecurid.cas.bio.seed");
         } catch (Exception e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.d9", "deleteCasBioSeedKey", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.d9", "deleteCasBioSeedKey", e);
         }
         this.storage.encryptedDatabase.deleteEntry(7);
         this.storage.encryptedDatabase.deleteEntry(6);

@@ -72,10 +72,10 @@ public class MfaManager {
         boolean isAlreadyDone = data != null ? "1".equalsIgnoreCase(data.id) : false;
         if (!isAlreadyDone) {
             try {
-                CtkipLogger.logInfo(LOGTAG, methodName, "trying to import old data");
+                LogHelper.logInfo(LOGTAG, methodName, "trying to import old data");
                 new AndroidSecurIDLib(this.context);
             } catch (SecurIDLibException e) {
-                CtkipLogger.logError(LOGTAG, "problem to import old data", e);
+                LogHelper.logError(LOGTAG, "problem to import old data", e);
             }
         }
     }
@@ -87,15 +87,15 @@ public class MfaManager {
      */
     public int migrateData(String packageName, Context context, String url) {
         final String methodName = "migrateData";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         int ret = 1;
         try {
             LegacyDataMigrator migrator = new LegacyDataMigrator(context, this.tokenStore, this.migrationAccess,
                     url, packageName);
             ret = migrator.migrateLegacyData();
-            CtkipLogger.logInfo(LOGTAG, methodName, "data migration status: " + ret);
+            LogHelper.logInfo(LOGTAG, methodName, "data migration status: " + ret);
         } catch (Exception e) {
-            CtkipLogger.logError(LOGTAG, methodName, e);
+            LogHelper.logError(LOGTAG, methodName, e);
             ret = 1;
         }
         if (ret == 0) {
@@ -115,7 +115,7 @@ public class MfaManager {
      */
     public int updateAuthenticatorInfo(String libVersion) {
         final String methodName = "updateAuthenticatorInfo";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         int ret = 9999;
         try {
             List<Authenticator> authenticators = new ArrayList<>(this.getAuthenticators());
@@ -133,7 +133,7 @@ public class MfaManager {
                     this.getSecurityManager(this.context));
             ret = updater.updateAuthenticatorInfo();
         } catch (Exception e) {
-            CtkipLogger.logError(LOGTAG, methodName, e);
+            LogHelper.logError(LOGTAG, methodName, e);
         }
         return ret;
     }
@@ -145,13 +145,13 @@ public class MfaManager {
      */
     public int wipeRemoteData(Context context) {
         final String methodName = "wipeRemoteData";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         int ret = 1;
         try {
             final LegacyDataMigrator migrator = new LegacyDataMigrator(context, this.tokenStore, this.migrationAccess,
                     null, null);
             if (migrator.migrationFlags.isSet(7)) {
-                CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.m6", "trying to wipe data");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.m6", "trying to wipe data");
                 final Uri CONTENT_URI = Uri.parse("content://com.rsa.via.contentprovider.datamigration/delete_Tables");
                 int deleteReturnValue = context.getContentResolver().delete(CONTENT_URI, null, null);
                 if (deleteReturnValue == 200) {
@@ -160,12 +160,12 @@ public class MfaManager {
                     ret = 27;
                 }
             } else {
-                CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.m6", "no migration - wipe is not allowed");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.m6", "no migration - wipe is not allowed");
                 ret = 28;
             }
-            CtkipLogger.logInfo(LOGTAG, methodName, "data wipe status: " + ret);
+            LogHelper.logInfo(LOGTAG, methodName, "data wipe status: " + ret);
         } catch (Exception e) {
-            CtkipLogger.logError(LOGTAG, methodName, e);
+            LogHelper.logError(LOGTAG, methodName, e);
             ret = 1;
         }
         return ret;
@@ -270,7 +270,7 @@ public class MfaManager {
     public final MfaStatus updateMfaAuthenticator(AuthenticatorImpl authenticator,
             UpdateAuthenticatorRequest request, String packageName) {
         final String methodName = "updateMfaAuthenticator";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         AuthenticatorUpdateProcessor updater = new AuthenticatorUpdateProcessor(this.context, this.migrationAccess,
                 this.tokenStore, authenticator, packageName, this.getSecurityManager(this.context));
         MfaStatus status = null;
@@ -278,7 +278,7 @@ public class MfaManager {
             status = updater.process(request);
             applyProtectionIfRequired(authenticator);
         } catch (MfaException e) {
-            CtkipLogger.logError(LOGTAG, "MfaException " + e.getStatus(), e);
+            LogHelper.logError(LOGTAG, "MfaException " + e.getStatus(), e);
             status = new MfaStatus(null, e.getStatus());
         }
         return status;
@@ -291,7 +291,7 @@ public class MfaManager {
      */
     public final void applyProtectionIfRequired(AuthenticatorImpl authenticator) throws MfaException {
         final String methodName = "applyProtectionIfRequired";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start");
+        LogHelper.logVerbose(LOGTAG, methodName, "start");
         // check if PIN protection is enabled
         ProvisionResponse data = this.tokenStore.settingData.database.getTimestampDao()
                 .getById(8);
@@ -300,8 +300,8 @@ public class MfaManager {
             // check if authenticator has PIN policy
             ServerConfig policy = this.tokenStore.pinPolicyData.getById(authenticator.authenticatorId);
             if (policy != null && policy.interval > 0) {
-                CtkipLogger.logVerbose(LOGTAG, methodName, "adding pin protection to authenticator");
-                PinAuthenticatorMethod pinMethod = (PinAuthenticatorMethod) authenticator
+                LogHelper.logVerbose(LOGTAG, methodName, "adding pin protection to authenticator");
+                AuthMethodImpl pinMethod = (AuthMethodImpl) authenticator
                         .getAuthMethod(OtpAuthMethod.class);
                 byte[] pinBytes = null;
                 try {
@@ -315,17 +315,17 @@ public class MfaManager {
                     this.keyStore.wipeBytes(pinBytes);
                 }
             } else {
-                CtkipLogger.logVerbose(LOGTAG, methodName, "pin protection is not required");
+                LogHelper.logVerbose(LOGTAG, methodName, "pin protection is not required");
             }
         }
-        PinAuthenticatorMethod pinMethod = (PinAuthenticatorMethod) authenticator
+        AuthMethodImpl pinMethod = (AuthMethodImpl) authenticator
                 .getAuthMethod(OtpAuthMethod.class);
         if (pinMethod == null) {
             // remove protection from the stored authenticator record
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeProtection", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeProtection", "start");
             ServerResponseRecord record = authenticator.tokenStore.authenticatorStore.getById(authenticator.authenticatorId);
             if (record != null) {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeProtection", "update");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeProtection", "update");
                 record.protection = 0;
                 authenticator.tokenStore.authenticatorStore.update(record);
             }

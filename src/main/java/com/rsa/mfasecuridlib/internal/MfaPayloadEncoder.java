@@ -38,7 +38,7 @@ public class MfaPayloadEncoder {
     public String encode(byte[] serial, String displayName, long startTime, long duration, int ipinPolicy, int ipaddrPolicy,
     		int algorithm, int digits, String pcodePdata, int precomputeWindow) throws DecryptFailException, InvalidParameterException, EncryptFailException, InvalidCtfFormatException {
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.k1", "encode", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k1", "encode", "start");
 
         String encodedPayload = null;
     	
@@ -160,7 +160,7 @@ public class MfaPayloadEncoder {
         // NO_WRAP keeps the output on a single line.
         encodedPayload = Base64.encodeToString(headerBuffer, Base64.NO_WRAP);
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getURLEncodedString", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getURLEncodedString", "start");
         String urlEncodedPayload;
         try {
             // URLEncoder escapes the Base64 characters '+', '/' and '=' as %2B, %2F and %3D. UTF-8

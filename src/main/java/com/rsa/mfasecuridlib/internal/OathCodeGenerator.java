@@ -7,6 +7,9 @@ public class OathCodeGenerator extends TokenSettings {
 
     public boolean seedSet;
     public boolean timeSet;
+    // keys derived from the seed per year, month, day and hour of the time-derived seeds
+    public byte[] baseKey, timeBytes, yearKey, monthKey, dayKey, hourKey = new byte[16];
+    public int lastMonth, lastDay, lastHour;
 
     public OathCodeGenerator() {
         setAlgorithm(0);
@@ -80,38 +83,38 @@ public class OathCodeGenerator extends TokenSettings {
             leapAdjust = 0;
         }
         year -= 1970;
-        long days = t.time = year * 365 + (leapYears - leapAdjust);
+        long days = t.timeMillis = year * 365 + (leapYears - leapAdjust);
         // add the days of the months before the current one (falls through)
         switch (t.month) {
             case 11:
-                t.time = days + 30L;
+                t.timeMillis = days + 30L;
             case 10:
-                t.time += 31L;
+                t.timeMillis += 31L;
             case 9:
-                t.time += 30L;
+                t.timeMillis += 30L;
             case 8:
-                t.time += 31L;
+                t.timeMillis += 31L;
             case 7:
-                t.time += 31L;
+                t.timeMillis += 31L;
             case 6:
-                t.time += 30L;
+                t.timeMillis += 30L;
             case 5:
-                t.time += 31L;
+                t.timeMillis += 31L;
             case 4:
-                t.time += 30L;
+                t.timeMillis += 30L;
             case 3:
-                t.time += 31L;
+                t.timeMillis += 31L;
             case 2:
-                t.time = t.time + 28L + leapAdjust;
+                t.timeMillis = t.timeMillis + 28L + leapAdjust;
             case 1:
-                t.time += 31L;
+                t.timeMillis += 31L;
                 break;
             default:
                 break;
         }
-        t.time = ((((t.time + (t.day - 1)) * 24L + t.hour) * 60L + t.minute) * 60L + t.second) * 1000L
+        t.timeMillis = ((((t.timeMillis + (t.day - 1)) * 24L + t.hour) * 60L + t.minute) * 60L + t.second) * 1000L
                 + t.millisecond + advanceSeconds * 1000;
-        t.updateFields();
+        t.computeFields();
 
         int algorithm = this.algorithm;
         if (algorithm != 0) {
@@ -119,73 +122,73 @@ public class OathCodeGenerator extends TokenSettings {
                 return "";
             }
             CalendarClock start = t.clone();
-            start.alignDown(interval * 4);
+            start.alignToInterval(interval * 4);
             int index = (t.getEpochSeconds() - start.getEpochSeconds()) / interval;
             byte[] key = baseKey = seed;
             if (timeDerivedSeeds && this.algorithm != 0) {
-                timeBytes = start.encodeBytes(8);
+                timeBytes = start.formatDigits(8);
                 // derive each level of time-based key only when its time field changes
                 if (start.getField(1) != lastTokenIndex) {
-                    cipher.setKey(baseKey, 0);
+                    entropy.initKeys(baseKey, 0);
                     yearKey = new byte[16];
                     System.arraycopy(timeBytes, 0, yearKey, 0, 2);
-                    HexCodec.fill(yearKey, 2, 170, 6);
-                    System.arraycopy(serial, 0, yearKey, 8, 4);
-                    HexCodec.fill(yearKey, 12, 187, 4);
-                    cipher.encryptBlock(yearKey, yearKey);
+                    HexCodec.fillNibbles(yearKey, 2, 170, 6);
+                    System.arraycopy(serialBytes, 0, yearKey, 8, 4);
+                    HexCodec.fillNibbles(yearKey, 12, 187, 4);
+                    entropy.encryptInto(yearKey, yearKey);
                     lastTokenIndex = start.getField(1);
                     lastMonth = -1;
                 }
                 if (start.getField(2) + 1 != lastMonth) {
-                    cipher.setKey(yearKey, 0);
+                    entropy.initKeys(yearKey, 0);
                     monthKey = new byte[16];
                     System.arraycopy(timeBytes, 0, monthKey, 0, 3);
-                    HexCodec.fill(monthKey, 3, 170, 5);
-                    System.arraycopy(serial, 0, monthKey, 8, 4);
-                    HexCodec.fill(monthKey, 12, 187, 4);
-                    cipher.encryptBlock(monthKey, monthKey);
+                    HexCodec.fillNibbles(monthKey, 3, 170, 5);
+                    System.arraycopy(serialBytes, 0, monthKey, 8, 4);
+                    HexCodec.fillNibbles(monthKey, 12, 187, 4);
+                    entropy.encryptInto(monthKey, monthKey);
                     lastMonth = start.getField(2) + 1;
                     lastDay = -1;
                 }
                 if (start.getField(5) != lastDay) {
-                    cipher.setKey(monthKey, 0);
+                    entropy.initKeys(monthKey, 0);
                     dayKey = new byte[16];
                     System.arraycopy(timeBytes, 0, dayKey, 0, 4);
-                    HexCodec.fill(dayKey, 4, 170, 4);
-                    System.arraycopy(serial, 0, dayKey, 8, 4);
-                    HexCodec.fill(dayKey, 12, 187, 4);
-                    cipher.encryptBlock(dayKey, dayKey);
+                    HexCodec.fillNibbles(dayKey, 4, 170, 4);
+                    System.arraycopy(serialBytes, 0, dayKey, 8, 4);
+                    HexCodec.fillNibbles(dayKey, 12, 187, 4);
+                    entropy.encryptInto(dayKey, dayKey);
                     lastDay = start.getField(5);
                     lastHour = -1;
                 }
                 if (start.getField(11) != lastHour) {
-                    cipher.setKey(dayKey, 0);
+                    entropy.initKeys(dayKey, 0);
                     hourKey = new byte[16];
                     System.arraycopy(timeBytes, 0, hourKey, 0, 5);
-                    HexCodec.fill(hourKey, 5, 170, 3);
-                    System.arraycopy(serial, 0, hourKey, 8, 4);
-                    HexCodec.fill(hourKey, 12, 187, 4);
-                    cipher.encryptBlock(hourKey, hourKey);
+                    HexCodec.fillNibbles(hourKey, 5, 170, 3);
+                    System.arraycopy(serialBytes, 0, hourKey, 8, 4);
+                    HexCodec.fillNibbles(hourKey, 12, 187, 4);
+                    entropy.encryptInto(hourKey, hourKey);
                     lastHour = start.getField(11);
                 }
             } else {
                 System.arraycopy(key, 0, hourKey, 0, 16);
             }
-            cipher.setKey(hourKey, 0);
+            entropy.initKeys(hourKey, 0);
             byte[] block = new byte[16];
-            if (derivationMode != 1) {
-                System.arraycopy(start.encodeBytes(7), 0, block, 0, 7);
+            if (counter != 1) {
+                System.arraycopy(start.formatDigits(7), 0, block, 0, 7);
             } else {
-                HexCodec.fill(block, 0, 170, 7);
+                HexCodec.fillNibbles(block, 0, 170, 7);
             }
             block[7] = (byte) 0;
-            System.arraycopy(serial, 0, block, 8, 4);
-            if (derivationMode != 0) {
+            System.arraycopy(serialBytes, 0, block, 8, 4);
+            if (counter != 0) {
                 System.arraycopy(null, 0, block, 12, 4);
             } else {
-                HexCodec.fill(block, 12, 187, 4);
+                HexCodec.fillNibbles(block, 12, 187, 4);
             }
-            cipher.encryptBlock(block, block);
+            entropy.encryptInto(block, block);
             int offset = index * 4;
             byte[] bcd = new byte[4];
             byte[] decimal = new byte[8];

@@ -19,12 +19,12 @@ public class PasswordManager {
         byte[] currentSalt = null;
         byte[] newSalt = null;
 
-        CtkipLogger.logVerbose(TAG, "updatePasswordKey", "start");
+        LogHelper.logVerbose(TAG, "updatePasswordKey", "start");
         try {
             currentSalt = toKeyBytes(currentPassword);
             currentKey = cipher.deriveKey(currentPassword, currentSalt);
             if (!isPasswordValid(currentKey)) {
-                CtkipLogger.logWarn(TAG, "updatePasswordKey", "old password is incorrect");
+                LogHelper.logWarn(TAG, "updatePasswordKey", "old password is incorrect");
                 throw new InvalidPasswordException(130);
             }
 
@@ -42,10 +42,10 @@ public class PasswordManager {
 
     public synchronized void setPassword(String password) {
         if (password == null || password.length() <= 0) {
-            CtkipLogger.logVerbose(TAG, "setPasswordKey", "no password container");
+            LogHelper.logVerbose(TAG, "setPasswordKey", "no password container");
             return;
         }
-        CtkipLogger.logVerbose(TAG, "setPasswordKey", "start");
+        LogHelper.logVerbose(TAG, "setPasswordKey", "start");
         String errorTag = "EncryptFailException with password";
         try {
             byte[] phrase = toKeyBytes(password);
@@ -53,9 +53,9 @@ public class PasswordManager {
             passwordStore.setEncryptedSecret(key);
         } catch (DecryptFailException e) {
             errorTag = "DecryptFailException with password";
-            CtkipLogger.logError(TAG, errorTag, e);
+            LogHelper.logError(TAG, errorTag, e);
         } catch (EncryptFailException e) {
-            CtkipLogger.logError(TAG, errorTag, e);
+            LogHelper.logError(TAG, errorTag, e);
         }
     }
 
@@ -64,18 +64,18 @@ public class PasswordManager {
         try {
             key = passwordStore.decryptKey();
         } catch (DecryptFailException e) {
-            CtkipLogger.logError(TAG, "getPasswordKey", e);
+            LogHelper.logError(TAG, "getPasswordKey", e);
         }
         return key;
     }
 
     private synchronized void clearPasswordKey() {
-        CtkipLogger.logVerbose(TAG, "clearPasswordKey", "start");
+        LogHelper.logVerbose(TAG, "clearPasswordKey", "start");
         passwordStore.clear();
     }
 
     public final boolean isPasswordValid(byte[] candidateKey) {
-        CtkipLogger.logVerbose(TAG, "validatePassword", "start");
+        LogHelper.logVerbose(TAG, "validatePassword", "start");
         byte[] storedKey = null;
         try {
             storedKey = loadPasswordKey();

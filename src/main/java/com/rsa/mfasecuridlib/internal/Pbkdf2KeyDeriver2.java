@@ -25,17 +25,17 @@ public class Pbkdf2KeyDeriver2 {
             PBEKeySpec spec = new PBEKeySpec(chars,salt,this.iterations, keySize);
             SecretKeyFactory skf = null;
             try{
-                skf = SecretKeyFactory.getInstance("PBKDF2WithSHA256", ProviderRegistry.getJsafeProvider());
+                skf = SecretKeyFactory.getInstance("PBKDF2WithSHA256", FipsProviderInstaller.getJsafeProvider());
             }catch(NoSuchAlgorithmException nsae){
-                CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c7","NoSuchAlgorithmException", nsae);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.c7","NoSuchAlgorithmException", nsae);
                 skf = SecretKeyFactory.getInstance("PBKDF2WithSHA256");
             }
             result = skf.generateSecret(spec).getEncoded();
         } catch (InvalidKeySpecException ike) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c7","InvalidKeySpecException", ike);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.c7","InvalidKeySpecException", ike);
             throw new CryptoException(141);
         }catch (NoSuchAlgorithmException nsae) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.c7","NoSuchAlgorithmException", nsae);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.c7","NoSuchAlgorithmException", nsae);
             throw new CryptoException(140);
         }
         return result;

@@ -10,9 +10,9 @@ public class PolicySaveCallback implements ResultCallback {
     @Override
     public void onSuccess(BaseResponse baseResponse) {
         AuthInfoResponse authInfoResponse = (AuthInfoResponse) baseResponse;
-        CtkipLogger.logVerbose(TAG, "onSuccess", "Success");
+        LogHelper.logVerbose(TAG, "onSuccess", "Success");
         parent.state = 0;
-        CtkipLogger.logVerbose(TAG, "savePolicies", "start");
+        LogHelper.logVerbose(TAG, "savePolicies", "start");
 
         //save the PIN policies if any
         PinPolicy pinPolicy = authInfoResponse.getPinPolicy();
@@ -59,26 +59,26 @@ public class PolicySaveCallback implements ResultCallback {
             serverRecord.checksum = FlagConverter.formatFlag(featureFlags.getDefendUnlock() ? 1 : 0);
 
             if(featureFlags.getDefendFeature() != isEnable){
-                CtkipLogger.logVerbose(TAG, "savePolicies", "update defend timestamp");
+                LogHelper.logVerbose(TAG, "savePolicies", "update defend timestamp");
                 serverRecord.expiryTime = System.currentTimeMillis();
             }
             fieldCipher.encryptRecord(serverRecord);
             ServerRecord[] records = {serverRecord};
             parent.keys.serverRecords.update(records);
         }
-        CtkipLogger.logVerbose(TAG, "savePolicies", "end");
+        LogHelper.logVerbose(TAG, "savePolicies", "end");
     }
 
     @Override
     public void onFailure(BaseResponse baseResponse) {
         AuthInfoResponse authInfoResponse = (AuthInfoResponse) baseResponse;
-        CtkipLogger.logVerbose(TAG, "onFailure", StringBuilderUtils.newStringBuilder("Failed: ").append(authInfoResponse.getErrorCode()).toString());
+        LogHelper.logVerbose(TAG, "onFailure", StringBuilderUtils.newStringBuilder("Failed: ").append(authInfoResponse.getErrorCode()).toString());
         parent.state = authInfoResponse.getErrorCode();
     }
 
     @Override
     public void onError(int errorCode) {
-        CtkipLogger.logErrorMessage(TAG, "onError", "error: "+errorCode);
+        LogHelper.logErrorMessage(TAG, "onError", "error: "+errorCode);
         parent.state = errorCode;
     }
 }

@@ -39,7 +39,7 @@ public class ProtocolHeader {
         } else if (iTrMode == Mode.SECONDARY) {
             iTreeType = 5;
         } else {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.v5",
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.v5",
                     "constructor", "tree type is not recognized");
             throw new InvalidParameterException(
                     "Unrecognized TreeType: " + iTrMode, 2060);

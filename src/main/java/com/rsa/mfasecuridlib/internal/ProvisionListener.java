@@ -9,7 +9,7 @@ public class ProvisionListener implements ResultCallback {
 
     @Override
     public void onSuccess(BaseResponse response) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.o2", "onSuccess", "Success");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.o2", "onSuccess", "Success");
         // Success and failure both reset flags to 0. Only onError leaves a code there.
         this.owner.flags = 0;
     }
@@ -17,13 +17,13 @@ public class ProvisionListener implements ResultCallback {
 
     @Override
     public void onFailure(BaseResponse response) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.o2", "onFailure", "Failed");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.o2", "onFailure", "Failed");
         this.owner.flags = 0;
     }
 
     @Override
     public void onError(int code) {
-        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.o2", "onError", "error: " + code);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.o2", "onError", "error: " + code);
         this.owner.flags = code;
     }
 }

@@ -42,20 +42,20 @@ public final class QrAuthChallenge extends AuthChallenge {
     public boolean updateUserAccount(UserAccount userAccount, Context context) {
         if (userAccount != null && userAccount.getEmail() != null && userAccount.getTenant() != null && context != null) {
             if (origin != 2) {
-                CtkipLogger.logInfo(TAG, "updateUserAccount", "origin not QR code");
+                LogHelper.logInfo(TAG, "updateUserAccount", "origin not QR code");
                 return false;
             }
             TokenDatabase tokenDatabase = TokenDatabase.getInstance(context);
             UserEntity user = tokenDatabase.userStore.findByEmailAndTenant(userAccount.getEmail(), userAccount.getTenant());
             if (user == null) {
-                CtkipLogger.logInfo(TAG, "updateUserAccount", "user not found");
+                LogHelper.logInfo(TAG, "updateUserAccount", "user not found");
                 return false;
             }
             session = user;
             ((AuthChallenge) this).userAccount = userAccount;
             return true;
         } else {
-            CtkipLogger.logInfo(TAG, "updateUserAccount", "null data");
+            LogHelper.logInfo(TAG, "updateUserAccount", "null data");
             return false;
         }
     }

@@ -15,7 +15,7 @@ public class RemoveAuthMethodCallback implements ResultCallback {
     @Override
     public void onSuccess(BaseResponse response) {
         FactorsResponse resp = (FactorsResponse) response;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onSuccess", "Success");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onSuccess", "Success");
         owner.status = 0;
         owner.updateResponse = resp;
     }
@@ -23,13 +23,13 @@ public class RemoveAuthMethodCallback implements ResultCallback {
     @Override
     public void onFailure(BaseResponse response) {
         FactorsResponse resp = (FactorsResponse) response;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onFailure", "Failed: " + resp.getErrorCode());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onFailure", "Failed: " + resp.getErrorCode());
         owner.status = resp.getErrorCode();
     }
 
     @Override
     public void onError(int status) {
-        CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onError", "error: " + status);
+        LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onError", "error: " + status);
         owner.status = status;
     }
 }

@@ -13,19 +13,19 @@ public class ResultCallbackHandler implements ResultCallback<BaseResponse> {
 
     @Override
     public void onSuccess(BaseResponse response) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "onSuccess", "Success");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "onSuccess", "Success");
         owner.status = 0;
     }
 
     @Override
     public void onFailure(BaseResponse response) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.j9", "onFailure", "Failed: " + (response).getErrorCode());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "onFailure", "Failed: " + (response).getErrorCode());
         owner.status = response.getErrorCode();
     }
 
     @Override
     public void onError(int status) {
-        CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.j9", "onError", "error: " + status);
+        LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.j9", "onError", "error: " + status);
         owner.status = status;
     }
 }

@@ -22,7 +22,7 @@ public class RsaKeyParser {
         // A null decode result ends in IllegalArgumentException before any key factory is
         // requested.
         if (privateBytes == null) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.q5", "decodePrivateKey", "key is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.q5", "decodePrivateKey", "key is null");
             throw new IllegalArgumentException();
         }
 
@@ -33,7 +33,7 @@ public class RsaKeyParser {
         //decode Public Key
         final byte[] publicBytes = Base64Helper.decodeBase64(publicKeyBase64);
         if (publicBytes == null) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.q5", "decodePublicKey", "key is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.q5", "decodePublicKey", "key is null");
             throw new IllegalArgumentException();
         }
 

@@ -6,7 +6,7 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 
 /**
  * Holds a secret only in encrypted form, under a random 16-byte key that is itself wrapped with a
- * key derived from keyBuffer. cryptoProvider must be a CryptoEngine, since every operation casts
+ * key derived from keyBuffer. cryptoProvider must be a CryptoHelper, since every operation casts
  * to it.
  */
 public class SecretHolder implements KeyProvider {
@@ -26,7 +26,7 @@ public class SecretHolder implements KeyProvider {
      */
     public void setEncryptedSecret(byte[] secret) throws DecryptFailException, EncryptFailException {
         if (secret != null) {
-            this.encryptedSecret = ((CryptoEngine) this.cryptoProvider).encrypt(secret, this.prepareKey());
+            this.encryptedSecret = ((CryptoHelper) this.cryptoProvider).encrypt(secret, this.prepareKey());
         }
     }
 
@@ -39,7 +39,7 @@ public class SecretHolder implements KeyProvider {
         }
 
         try {
-            return ((CryptoEngine) this.cryptoProvider).decrypt(this.encryptedSecret, this.prepareKey());
+            return ((CryptoHelper) this.cryptoProvider).decrypt(this.encryptedSecret, this.prepareKey());
         } catch (EncryptFailException ex) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.y7", "EncryptFailException");
             // Message and status are carried over, so callers only ever see DecryptFailException.
@@ -52,8 +52,8 @@ public class SecretHolder implements KeyProvider {
      * new key.
      */
     public void clear() {
-        ((CryptoEngine) cryptoProvider).wipeBytes(encryptedSecret);
-        ((CryptoEngine) cryptoProvider).wipeBytes(encryptedKey);
+        ((CryptoHelper) cryptoProvider).wipeBytes(encryptedSecret);
+        ((CryptoHelper) cryptoProvider).wipeBytes(encryptedKey);
         this.encryptedSecret = null;
         this.encryptedKey = null;
     }
@@ -76,20 +76,20 @@ public class SecretHolder implements KeyProvider {
         // unwrapped.
         if (this.encryptedKey == null) {
             this.keyBuffer = new byte[401];
-            ((CryptoEngine) this.cryptoProvider).randomizeBytesLocked(keyBuffer);
+            ((CryptoHelper) this.cryptoProvider).randomizeBytesLocked(keyBuffer);
             byte[] key = new byte[16];
-            ((CryptoEngine) this.cryptoProvider).randomizeBytesLocked(key);
-            this.encryptedKey = ((CryptoEngine) this.cryptoProvider).encrypt(key, this.deriveKey(this.keyBuffer));
+            ((CryptoHelper) this.cryptoProvider).randomizeBytesLocked(key);
+            this.encryptedKey = ((CryptoHelper) this.cryptoProvider).encrypt(key, this.deriveKey(this.keyBuffer));
             return key;
         } else {
             // Replacing keyBuffer without clearing encryptedKey makes this unwrap fail.
-            return ((CryptoEngine) this.cryptoProvider).decrypt(this.encryptedKey, this.deriveKey(this.keyBuffer));
+            return ((CryptoHelper) this.cryptoProvider).decrypt(this.encryptedKey, this.deriveKey(this.keyBuffer));
         }
     }
 
     public final byte[] deriveKey(byte[] data) throws EncryptFailException {
         byte[] key = new byte[16];
-        final HashCalculator provider = new HashCalculator();
+        final CryptoHelper2 provider = new CryptoHelper2();
         byte[] dataHash;
         try {
             dataHash = provider.calculateSha256(data);

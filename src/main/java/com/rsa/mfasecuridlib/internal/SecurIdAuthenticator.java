@@ -46,9 +46,9 @@ public class SecurIdAuthenticator extends Authenticator {
     public final void initMethods() throws TokenNotFoundException, EncryptFailException, InvalidParameterException, CryptoInitializationException, DecryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e8","init","authenticator");
         for(PayloadRecord amd : this.store.authMethodStore.getByType(this.authenticatorId)) {
-            // Only records with limit 1 become PinAuthenticatorMethod; all others are skipped.
+            // Only records with limit 1 become AuthMethodImpl; all others are skipped.
             if(amd.limit == 1) {
-                PinAuthenticatorMethod am = new PinAuthenticatorMethod(amd, this.store, this.metadata, null);
+                AuthMethodImpl am = new AuthMethodImpl(amd, this.store, this.metadata, null);
                 this.authMethods.add(am);
             }
         }

@@ -66,52 +66,52 @@ public class SecurIdCore {
             try {
                 migratePlainDataToEncrypted(context);
             } catch (ClassCastException cce) {
-                CtkipLogger.logError(TAG, "ClassCastException", cce);
+                LogHelper.logError(TAG, "ClassCastException", cce);
                 AnalyticsLogger.logEventWithDetails(2, 22);
             } catch (IllegalStateException e) {
-                CtkipLogger.logError(TAG, "IllegalStateException", e);
+                LogHelper.logError(TAG, "IllegalStateException", e);
                 AnalyticsLogger.logEventWithDetails(2, 23);
             } catch (IllegalArgumentException e) {
-                CtkipLogger.logError(TAG, "IllegalArgumentException", e);
+                LogHelper.logError(TAG, "IllegalArgumentException", e);
                 AnalyticsLogger.logEventWithDetails(2, 24);
             } catch (NullPointerException e) {
-                CtkipLogger.logError(TAG, "NullPointerException", e);
+                LogHelper.logError(TAG, "NullPointerException", e);
                 AnalyticsLogger.logEventWithDetails(2, 25);
             } catch (ArithmeticException e) {
-                CtkipLogger.logError(TAG, "ArithmeticException", e);
+                LogHelper.logError(TAG, "ArithmeticException", e);
                 AnalyticsLogger.logEventWithDetails(2, 26);
             } catch (EmptyStackException e) {
-                CtkipLogger.logError(TAG, "EmptyStackException", e);
+                LogHelper.logError(TAG, "EmptyStackException", e);
                 AnalyticsLogger.logEventWithDetails(2, 27);
             } catch (IllegalMonitorStateException e) {
-                CtkipLogger.logError(TAG, "IllegalMonitorStateException", e);
+                LogHelper.logError(TAG, "IllegalMonitorStateException", e);
                 AnalyticsLogger.logEventWithDetails(2, 28);
             } catch (IndexOutOfBoundsException e) {
-                CtkipLogger.logError(TAG, "IndexOutOfBoundsException", e);
+                LogHelper.logError(TAG, "IndexOutOfBoundsException", e);
                 AnalyticsLogger.logEventWithDetails(2, 29);
             } catch (MissingResourceException e) {
-                CtkipLogger.logError(TAG, "MissingResourceException", e);
+                LogHelper.logError(TAG, "MissingResourceException", e);
                 AnalyticsLogger.logEventWithDetails(2, 30);
             } catch (NegativeArraySizeException e) {
-                CtkipLogger.logError(TAG, "NegativeArraySizeException", e);
+                LogHelper.logError(TAG, "NegativeArraySizeException", e);
                 AnalyticsLogger.logEventWithDetails(2, 31);
             } catch (NoSuchElementException e) {
-                CtkipLogger.logError(TAG, "NoSuchElementException", e);
+                LogHelper.logError(TAG, "NoSuchElementException", e);
                 AnalyticsLogger.logEventWithDetails(2, 32);
             } catch (SecurityException e) {
-                CtkipLogger.logError(TAG, "SecurityException", e);
+                LogHelper.logError(TAG, "SecurityException", e);
                 AnalyticsLogger.logEventWithDetails(2, 33);
             } catch (TypeNotPresentException e) {
-                CtkipLogger.logError(TAG, "TypeNotPresentException", e);
+                LogHelper.logError(TAG, "TypeNotPresentException", e);
                 AnalyticsLogger.logEventWithDetails(2, 34);
             } catch (UnsupportedOperationException e) {
-                CtkipLogger.logError(TAG, "UnsupportedOperationException", e);
+                LogHelper.logError(TAG, "UnsupportedOperationException", e);
                 AnalyticsLogger.logEventWithDetails(2, 35);
             } catch (RuntimeException re) {
-                CtkipLogger.logError(TAG, "RuntimeException", re);
+                LogHelper.logError(TAG, "RuntimeException", re);
                 AnalyticsLogger.logEventWithDetails(2, 21);
             } catch (Exception e) {
-                CtkipLogger.logError(TAG, "Exception", e);
+                LogHelper.logError(TAG, "Exception", e);
                 AnalyticsLogger.logEventWithDetails(2, 20);
             }
             // Migrate defend options only once
@@ -127,14 +127,14 @@ public class SecurIdCore {
             // This block is outside the try, so its exceptions reach the caller. Because instance
             // is already set, later calls then skip both migrations.
             if (isMigrationDefendOptionsNeeded) {
-                CtkipLogger.logInfo(TAG, "migrateDefendOptions", "migration started");
+                LogHelper.logInfo(TAG, "migrateDefendOptions", "migration started");
                 CredentialStore optionStore = instance.optionStore;
                 // Every option record gets the current time as expiryTime. An empty store only
                 // writes the marker.
                 List<ServerRecord> list = optionStore.getAll();
                 for (ServerRecord serverRecord : list) {
                     serverRecord.expiryTime = System.currentTimeMillis(); // expire the data
-                    CtkipLogger.logInfo(TAG, "migrateDefendOptions", StringBuilderUtils.newStringBuilder("update optionEntity ").append(serverRecord.extra).toString());
+                    LogHelper.logInfo(TAG, "migrateDefendOptions", StringBuilderUtils.newStringBuilder("update optionEntity ").append(serverRecord.extra).toString());
                     optionStore.update(serverRecord);
                 }
                 // A missing marker record is created. On an existing one only id changes to "1",
@@ -152,7 +152,7 @@ public class SecurIdCore {
                     instance.settingStore.update(defenseOptionsUpdate);
                 }
             } else {
-                CtkipLogger.logInfo(TAG, "migrateDefendOptions", "no migration needed");
+                LogHelper.logInfo(TAG, "migrateDefendOptions", "no migration needed");
             }
         }
         return instance;
@@ -166,7 +166,7 @@ public class SecurIdCore {
      * different number of ids than rows read.
      */
     public static void migratePlainDataToEncrypted(Context context) throws NullPointerException, IOException {
-        CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "start");
+        LogHelper.logInfo(TAG, "migratePlainDataToEncrypted", "start");
         // Check if there is any data in Unencrypted database.
         File plainDbFile = context.getDatabasePath("mfasecurid");
         boolean isMigrationNeeded;
@@ -182,7 +182,7 @@ public class SecurIdCore {
 
         if (plainDbFile.exists() && isMigrationNeeded) {
             AnalyticsLogger.logEvent(0);
-            CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "migration is required");
+            LogHelper.logInfo(TAG, "migratePlainDataToEncrypted", "migration is required");
             List<AuthenticatorEntity> authenticatorEntities;
             List<Long> ids;
             // 0 means no step failed. Otherwise it holds the first step whose id count did not
@@ -369,7 +369,7 @@ public class SecurIdCore {
                 instance.settingStore.update(premintedTokens);
             }
 
-            CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "migration ends " + failingStep);
+            LogHelper.logInfo(TAG, "migratePlainDataToEncrypted", "migration ends " + failingStep);
             if (failingStep == 0) {
                 if (!allTablesEmpty) {
                     AnalyticsLogger.logEvent(1);
@@ -381,7 +381,7 @@ public class SecurIdCore {
             }
 
         } else {
-            CtkipLogger.logInfo(TAG, "migratePlainDataToEncrypted", "no migration needed");
+            LogHelper.logInfo(TAG, "migratePlainDataToEncrypted", "no migration needed");
         }
     }
 
@@ -408,7 +408,7 @@ public class SecurIdCore {
         this.transportCryptoKeyStore = new DualTokenStore(plainDatabase, encryptedDatabase, codec);
         this.userStore = new DualStoreRecordRepository(plainDatabase, encryptedDatabase, codec);
         // Load all the data from the encrypted DB into the plain DB
-        CtkipLogger.logVerbose(TAG, "constructor", "load data start");
+        LogHelper.logVerbose(TAG, "constructor", "load data start");
         // Each load copies all rows of one encrypted table into one plain table. The loads run on
         // every construction and must finish before getInstance reads the markers in the plain
         // timestamp table.
@@ -426,7 +426,7 @@ public class SecurIdCore {
         loadTokenDataToPlain();
         loadTransportCryptoKeyDataToPlain();
         loadUserDataToPlain();
-        CtkipLogger.logVerbose(TAG, "constructor", "load data end");
+        LogHelper.logVerbose(TAG, "constructor", "load data end");
     }
 
     /**
@@ -434,7 +434,7 @@ public class SecurIdCore {
      * the table that migration step 1 reads. An empty source inserts an empty array.
      */
     public final void loadAuthenticatorDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadAuthenticatorDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", "start");
         List<DefaultRecord> encryptedEntities = encryptedDatabase.getAuthenticatorDao().getAll();
         List<AuthenticatorEntity> plainEntities = new ArrayList<>();
         // Each record passes through codec.encode and codec's gson into the plain entity type. A
@@ -446,7 +446,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         // A zero-length array makes toArray allocate one of the right size.
         AuthenticatorEntity[] pea = new AuthenticatorEntity[0];
         plainDatabase.getEnrolledDeviceDao().insertAll(plainEntities.toArray(pea));
@@ -457,7 +457,7 @@ public class SecurIdCore {
      * table that migration step 2 reads.
      */
     public final void loadAuthMethodDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadAuthMethodDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", "start");
         List<SyncTokenRecord> encryptedEntities = encryptedDatabase.getProfileDao().getAll();
         List<TokenEntity> plainEntities = new ArrayList<>();
         for (SyncTokenRecord ee : encryptedEntities) {
@@ -466,7 +466,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         TokenEntity[] pea = new TokenEntity[0];
         plainDatabase.getAuthenticatorTableDao().insertAll(plainEntities.toArray(pea));
     }
@@ -476,7 +476,7 @@ public class SecurIdCore {
      * migration step 3 reads.
      */
     public final void loadCryptoKeyDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadCryptoKeyDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", "start");
         List<EncryptedEntryEntity> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
         List<EntryEntity> plainEntities = new ArrayList<>();
         for (EncryptedEntryEntity ee : encryptedEntities) {
@@ -485,7 +485,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         EntryEntity[] pea = new EntryEntity[0];
         plainDatabase.getOptionDao().insertAll(plainEntities.toArray(pea));
     }
@@ -495,7 +495,7 @@ public class SecurIdCore {
      * that migration step 4 reads.
      */
     public final void loadDeviceDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadDeviceDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", "start");
         List<DefaultRecord3> encryptedEntities = encryptedDatabase.getKeyDao().getAll();
         List<ServerResponse> plainEntities = new ArrayList<>();
         for (DefaultRecord3 ee : encryptedEntities) {
@@ -504,7 +504,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerResponse[] pea = new ServerResponse[0];
         plainDatabase.getOptionProtectedDao().insertAll(plainEntities.toArray(pea));
     }
@@ -514,7 +514,7 @@ public class SecurIdCore {
      * migration step 5 reads.
      */
     public final void loadEnrolledDeviceDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", "start");
         List<DefaultSession> encryptedEntities = encryptedDatabase.getDeviceDao().getAll();
         List<EnrollmentPayload> plainEntities = new ArrayList<>();
         for (DefaultSession ee : encryptedEntities) {
@@ -523,7 +523,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         EnrollmentPayload[] pea = new EnrollmentPayload[0];
         plainDatabase.getPinDao().insertAll(plainEntities.toArray(pea));
     }
@@ -533,7 +533,7 @@ public class SecurIdCore {
      * migration step 6 reads and that the defend-options migration expires through optionStore.
      */
     public final void loadOptionDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadOptionDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadOptionDataToPlain", "start");
         List<LegacyCommand> encryptedEntities = encryptedDatabase.getSessionDao().getAll();
         List<ServerRecord> plainEntities = new ArrayList<>();
         for (LegacyCommand ee : encryptedEntities) {
@@ -542,7 +542,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadOptionDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadOptionDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerRecord[] pea = new ServerRecord[0];
         plainDatabase.getFeatureDao().insertAll(plainEntities.toArray(pea));
     }
@@ -552,7 +552,7 @@ public class SecurIdCore {
      * that migration step 7 reads.
      */
     public final void loadPinPolicyDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadPinPolicyDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadPinPolicyDataToPlain", "start");
         List<EmptyTokenRecord> encryptedEntities = encryptedDatabase.getCertificateDao().getAll();
         List<ServerConfig> plainEntities = new ArrayList<>();
         for (EmptyTokenRecord ee : encryptedEntities) {
@@ -561,7 +561,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadPinPolicyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadPinPolicyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerConfig[] pea = new ServerConfig[0];
         plainDatabase.getLicenseDao().insertAll(plainEntities.toArray(pea));
     }
@@ -571,7 +571,7 @@ public class SecurIdCore {
      * migration step 8 reads.
      */
     public final void loadServerDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadServerDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadServerDataToPlain", "start");
         List<DefaultRecord2> encryptedEntities = encryptedDatabase.getSettingDao().getAll();
         List<TokenRecord3> plainEntities = new ArrayList<>();
         for (DefaultRecord2 ee : encryptedEntities) {
@@ -580,7 +580,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadServerDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadServerDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         TokenRecord3[] pea = new TokenRecord3[0];
         plainDatabase.getUnlockDao().insertAll(plainEntities.toArray(pea));
     }
@@ -590,7 +590,7 @@ public class SecurIdCore {
      * migration markers are read, so this load must run before getInstance checks them.
      */
     public final void loadSettingDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadSettingDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadSettingDataToPlain", "start");
         List<DefaultConfig> encryptedEntities = encryptedDatabase.getPreferenceDao().getAll();
         List<ProvisionResponse> plainEntities = new ArrayList<>();
         for (DefaultConfig ee : encryptedEntities) {
@@ -599,7 +599,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadSettingDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadSettingDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         ProvisionResponse[] pea = new ProvisionResponse[0];
         plainDatabase.getTimestampDao().insertAll(plainEntities.toArray(pea));
     }
@@ -609,7 +609,7 @@ public class SecurIdCore {
      * migration step 10 reads.
      */
     public final void loadSyncTimeDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadSyncTimeDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", "start");
         List<TokenDatabase> encryptedEntities = encryptedDatabase.getHistoryDao().getAll();
         List<SessionInfo> plainEntities = new ArrayList<>();
         for (TokenDatabase ee : encryptedEntities) {
@@ -618,7 +618,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         SessionInfo[] pea = new SessionInfo[0];
         plainDatabase.getShieldDao().insertAll(plainEntities.toArray(pea));
     }
@@ -628,7 +628,7 @@ public class SecurIdCore {
      * migration step 11 reads.
      */
     public final void loadTenantDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadTenantDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadTenantDataToPlain", "start");
         List<DefaultStore> encryptedEntities = encryptedDatabase.getTransactionDao().getAll();
         List<ServerInfo> plainEntities = new ArrayList<>();
         for (DefaultStore ee : encryptedEntities) {
@@ -637,7 +637,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadTenantDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadTenantDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerInfo[] pea = new ServerInfo[0];
         plainDatabase.getAppDao().insertAll(plainEntities.toArray(pea));
     }
@@ -647,7 +647,7 @@ public class SecurIdCore {
      * migration step 12 reads.
      */
     public final void loadTokenDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadTokenDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadTokenDataToPlain", "start");
         List<PlainRecord> encryptedEntities = encryptedDatabase.getLogDao().getAll();
         List<SerializedPayload> plainEntities = new ArrayList<>();
         for (PlainRecord ee : encryptedEntities) {
@@ -656,7 +656,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadTokenDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadTokenDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         SerializedPayload[] pea = new SerializedPayload[0];
         plainDatabase.getSyncDao().insertAll(plainEntities.toArray(pea));
     }
@@ -666,7 +666,7 @@ public class SecurIdCore {
      * migration step 13 reads.
      */
     public final void loadTransportCryptoKeyDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", "start");
         List<DefaultSettings> encryptedEntities = encryptedDatabase.getRecordDao().getAll();
         List<EncryptedEnvelope> plainEntities = new ArrayList<>();
         for (DefaultSettings ee : encryptedEntities) {
@@ -675,7 +675,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         EncryptedEnvelope[] pea = new EncryptedEnvelope[0];
         plainDatabase.getReceiptDao().insertAll(plainEntities.toArray(pea));
     }
@@ -685,7 +685,7 @@ public class SecurIdCore {
      * migration step 14 reads.
      */
     public final void loadUserDataToPlain() {
-        CtkipLogger.logVerbose(TAG, "loadUserDataToPlain", "start");
+        LogHelper.logVerbose(TAG, "loadUserDataToPlain", "start");
         List<CachedTokenRecord> encryptedEntities = encryptedDatabase.getPolicyDao().getAll();
         List<UserEntity> plainEntities = new ArrayList<>();
         for (CachedTokenRecord ee : encryptedEntities) {
@@ -694,7 +694,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        CtkipLogger.logVerbose(TAG, "loadUserDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadUserDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
         UserEntity[] pea = new UserEntity[0];
         plainDatabase.getBackupDao().insertAll(plainEntities.toArray(pea));
     }

@@ -58,7 +58,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	public final void upgradeTokenTableFrom2To3(SQLiteDatabase db)
 	{
 		String methodName="upgradeOld2ToNew3_TokenTableSchema";
-		CtkipLogger.logVerbose(className, methodName, "start");
+		LogHelper.logVerbose(className, methodName, "start");
         try {
 		        // For copied rows, defaults fill ALGORITHM with 1 and the other new integer
 		        // columns with 0. The insert below does not list those columns.
@@ -106,14 +106,14 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		    	db.execSQL("alter table tokens_temp rename to tokens;");
         }catch(Exception ex)
         {
-        	CtkipLogger.logError(className, methodName, ex);
+        	LogHelper.logError(className, methodName, ex);
         }
 	}
 
 	public final void upgradeDataTableFrom3To4(SQLiteDatabase db)
 	{
 		String methodName="upgradeOld3ToNew4_DataTableSchema";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
 		db.execSQL("create temporary table datas_temp(" 
 				+ "KEYVALUEIMEI blob null, "
 				+ "KEYVALUEMAC blob null, "
@@ -148,18 +148,18 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		{
 			final String m4 = "start";
 			final String c4 = "com.rsa.mfasecuridlib.internal.j2";
-			CtkipLogger.logVerbose(c4, "updateKeyOld3ToNew4", m4);
+			LogHelper.logVerbose(c4, "updateKeyOld3ToNew4", m4);
 			try
 			{
 				this.keyStore.getCryptoKeystore().deleteSecret(db);
 			}
 			catch (DeviceIDInaccessibleException e)
 			{
-				CtkipLogger.logError(className, "DeviceIDInaccessibleException", e);
+				LogHelper.logError(className, "DeviceIDInaccessibleException", e);
 			}
 			catch (SecurIDLibException e)
 			{
-				CtkipLogger.logError(className, "SecurIDLibException", e);
+				LogHelper.logError(className, "SecurIDLibException", e);
 			}
 		
 		}
@@ -168,7 +168,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	public final void upgradeDataTableFrom1To2(SQLiteDatabase db)
 	{
 		String methodName="upgradeOld1ToNew2_DataTableSchema";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
 		db.execSQL("create temporary table datas_temp(KEYVALUEIMEI blob null, " +
     	        "KEYVALUEMAC blob null, " + 
 				"KEYVALUEALTIMEI blob null);");
@@ -189,13 +189,13 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	public final void upgradeTokenTableFrom3To4()
 	{
 		String methodName="upgradeOld3ToNew4_TokenTableSchema";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
 	}
 
 	public final void deleteSecretTable(SQLiteDatabase db)
 	{
 		String methodName="upgradeOld5ToNew6_TokenTableSchema";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
 		try
 		{
 			// The new DEVICECOMPLIANCE and DISABLED columns default to 0. This lets copied rows
@@ -262,14 +262,14 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		}
 		catch (Exception ex)
         {
-			CtkipLogger.logError(className,methodName,ex);
+			LogHelper.logError(className,methodName,ex);
         }
 	}
 	
 	public final void upgradeTokenDataFrom6To7(SQLiteDatabase db)
 	{
 		String methodName="upgradeOld6ToNew7_TokenData";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
 		try
 		{
 			// The key is cached only for the rewrite and is cleared in the finally block,
@@ -277,25 +277,25 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 			// with the next one.
 			PasswordProvider.setCachedKey(context, db);
 			Vector<TokenHolder> records = TokenDatabase2.getAllTokenRecords(keyStore, context, db);
-			CtkipLogger.logVerbose(className,methodName,"get all records");
+			LogHelper.logVerbose(className,methodName,"get all records");
 			for (TokenHolder tokenRecord : records)
 			{
 				try
 				{
-					CtkipLogger.logVerbose(className,methodName,"updating records"+tokenRecord.metadata.getSerialNumber());
+					LogHelper.logVerbose(className,methodName,"updating records"+tokenRecord.metadata.getSerialNumber());
 					TokenDatabase2.updateTokenRecord(keyStore, context, tokenRecord.metadata.getSerialNumber(), tokenRecord,db);
 
 				}
 				catch (TokenNotFoundException e)
 				{
-					CtkipLogger.logError(className,"TokenNotFoundException",e);
+					LogHelper.logError(className,"TokenNotFoundException",e);
 				}
 			}
 
 		}
 		catch (Exception ex)
 		{
-			CtkipLogger.logError(className,"Exception",ex);
+			LogHelper.logError(className,"Exception",ex);
 		}
 		finally
 		{
@@ -307,17 +307,17 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	public final void upgradeDataKeyStoreFrom6To7(SQLiteDatabase db)
 	{
 		String methodName="upgradeOld6ToNew7_DataKeyStore";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
         if (null != keyStore)
         {
             final String classNamej2 = "com.rsa.mfasecuridlib.internal.j2";
             final String m7 = "start";
-            CtkipLogger.logVerbose(classNamej2, "updateToHWKeystore", m7);
+            LogHelper.logVerbose(classNamej2, "updateToHWKeystore", m7);
 
             try
             {
             	final String m0 = "processing";
-            	CtkipLogger.logVerbose(classNamej2, "updateToHWKeystore", m0);
+            	LogHelper.logVerbose(classNamej2, "updateToHWKeystore", m0);
             	// The secret is deleted through a KeyWrapper built on the keyStore's context.
             	// Errors are logged and the stage continues.
             	KeyWrapper keyWrapper = new KeyWrapper(this.keyStore.context);
@@ -325,7 +325,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
             }
             catch (SecurIDLibException e)
             {
-            	CtkipLogger.logError(classNamej2, "SecurIDLibException", e);
+            	LogHelper.logError(classNamej2, "SecurIDLibException", e);
                 e.printStackTrace();
             }
         }
@@ -382,7 +382,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
                 cursor.close();
         } catch (SQLException e) {
         	methodName = "SQLException";
-			CtkipLogger.logError(className, methodName, e);
+			LogHelper.logError(className, methodName, e);
             throw new DatabaseException();
         } finally {
             if( null != cursor && !cursor.isClosed() ) {
@@ -505,7 +505,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
      */
     public final byte[] computeTokenRecordHash(TokenHolder record, byte[] encryptedTokenBlob, int type, SQLiteDatabase db) throws CryptoInitializationException, InvalidParameterException, DecryptFailException, DeviceIDInaccessibleException, DeserializationException, DatabaseException, EncryptFailException {
         String methodName = "computeTokenRecordHash";
-		CtkipLogger.logVerbose(className, methodName, "start");
+		LogHelper.logVerbose(className, methodName, "start");
         if (encryptedTokenBlob == null) {
             throw new InvalidParameterException();
         }
@@ -539,19 +539,19 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
             HmacSigner.update(encryptedTokenBlob);
             return HmacSigner.finish();
         } catch (SerializationException e) {
-        	CtkipLogger.logError(className, "SerializationException", e);
+        	LogHelper.logError(className, "SerializationException", e);
             throw new InvalidParameterException();
         } catch (DeserializationException e) {
-        	CtkipLogger.logError(className, "DeserializationException", e);
+        	LogHelper.logError(className, "DeserializationException", e);
         	throw new DeserializationException();
 		}
         catch(com.rsa.mfasecuridlib.exception.InvalidParameterException e) {
-        	CtkipLogger.logError(className, "InvalidParameterException", e);
+        	LogHelper.logError(className, "InvalidParameterException", e);
         	throw new InvalidParameterException();
         }
         catch(com.rsa.mfasecuridlib.exception.CryptoInitializationException e)
         {
-        	CtkipLogger.logError(className, "CryptoInitializationException", e);
+        	LogHelper.logError(className, "CryptoInitializationException", e);
         	throw new CryptoInitializationException();
         }
     }
@@ -566,7 +566,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
      */
     public boolean updateTokenHash( SQLiteDatabase db, Cursor cursor) throws InvalidParameterException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, DeserializationException, DatabaseException{
 		String methodName = "updateHash";
-		CtkipLogger.logVerbose(className, methodName, "start");
+		LogHelper.logVerbose(className, methodName, "start");
         SecureBytes rootseed = null;
         
 		if (cursor.getCount() == 0 || cursor.isBeforeFirst() || cursor.isAfterLast())
@@ -692,7 +692,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	public void onCreate(SQLiteDatabase db)
 	{
 		String methodName="onCreate";
-		CtkipLogger.logVerbose(className,methodName,"start");
+		LogHelper.logVerbose(className,methodName,"start");
 		// A new database starts with PBKDF and version 1 for both keystore and device id.
 		// onUpgrade stores those versions only when oldVersion is at least 7 and 8 respectively.
 		SessionProvider.getInstance(context).setBiometricKeyAlgorithm("PBKDF");
@@ -737,18 +737,18 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		if (null != keyStore) {
 			final String c0 = "com.rsa.mfasecuridlib.internal.j2";
 			final String m0 = "initKey";
-			CtkipLogger.logVerbose(c0, m0, "start");
+			LogHelper.logVerbose(c0, m0, "start");
 			try
 			{
 				keyStore.getCryptoKeystore().writeSecret(db);
 			}
 			catch (DeviceIDInaccessibleException e)
 			{
-				CtkipLogger.logError(className, "DeviceIDInaccessibleException", e);
+				LogHelper.logError(className, "DeviceIDInaccessibleException", e);
 			}
 			catch (SecurIDLibException e)
 			{
-				CtkipLogger.logError(className, "SecurIDException", e);
+				LogHelper.logError(className, "SecurIDException", e);
 			}
 		}
 	}
@@ -757,7 +757,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db , int oldVersion, int newVersion)
 	{
 		final String methodName = "onUpgrade";
-		CtkipLogger.logVerbose(className, methodName, "start oldVersion=" + oldVersion + " ;newVersion=" + newVersion);
+		LogHelper.logVerbose(className, methodName, "start oldVersion=" + oldVersion + " ;newVersion=" + newVersion);
 		
 		String biometricKeyAlgorithm = "PBKDF";
 		
@@ -796,7 +796,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 					upgradeDataTableFrom1To2(db);
 				case 2:{
 					final String methodName1 = "upgradeOld2ToNew3_DataTableSchema";
-					CtkipLogger.logVerbose(className, methodName1, "start");
+					LogHelper.logVerbose(className, methodName1, "start");
 					upgradeDataTableFrom3To4(db);
 					break;
 				}
@@ -810,7 +810,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		catch(Exception ex)
 		{
 			String methodName1 = "onUpgrade";
-			CtkipLogger.logError(className, methodName1+" transaction 1", ex);
+			LogHelper.logError(className, methodName1+" transaction 1", ex);
 	
 		}
 		db.endTransaction();
@@ -827,7 +827,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 			switch (oldVersion)
 			{
 				case 1:
-					CtkipLogger.logVerbose(className, "upgradeOld1ToNew2_TokenTableSchema", "start");
+					LogHelper.logVerbose(className, "upgradeOld1ToNew2_TokenTableSchema", "start");
 				case 2:
 					upgradeTokenTableFrom2To3(db);
 				case 3:
@@ -844,7 +844,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		catch(Exception ex)
 		{
 			String methodName1 = "onUpgrade";
-			CtkipLogger.logError(className, methodName1+" transaction 2", ex);
+			LogHelper.logError(className, methodName1+" transaction 2", ex);
 		}
 		db.endTransaction();
 		// END UPGRADE TOKEN
@@ -861,7 +861,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 				case 2:
 				case 3:
 				case 4:
-					CtkipLogger.logVerbose(className, "upgradeOld4ToNew5_DataKeyStore", "start");
+					LogHelper.logVerbose(className, "upgradeOld4ToNew5_DataKeyStore", "start");
 					if (null != keyStore)
 					{
 						try
@@ -870,11 +870,11 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 						}
 						catch (DeviceIDInaccessibleException e)
 						{
-							CtkipLogger.logError(className, "DeviceIDInaccessibleException", e);
+							LogHelper.logError(className, "DeviceIDInaccessibleException", e);
 						}
 						catch (InvalidParameterException e)
 						{
-							CtkipLogger.logError(className, "InvalidParameterException", e);
+							LogHelper.logError(className, "InvalidParameterException", e);
 						}
 					}
 					
@@ -891,7 +891,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		catch(Exception ex)
 		{
 			String methodName1 = "onUpgrade";
-			CtkipLogger.logError(className, methodName1+" transaction 3", ex);
+			LogHelper.logError(className, methodName1+" transaction 3", ex);
 		}
 		db.endTransaction();
 		// END UPGRADE KEY STORE
@@ -920,7 +920,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		catch(Exception ex)
 		{
 			String methodName1 = "onUpgrade";
-			CtkipLogger.logError(className, methodName1+" transaction 4", ex);
+			LogHelper.logError(className, methodName1+" transaction 4", ex);
 		}
 		db.endTransaction();
 		// END UPGRADE TOKEN DATA

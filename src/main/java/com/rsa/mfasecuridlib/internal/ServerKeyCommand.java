@@ -15,19 +15,19 @@ public class ServerKeyCommand implements Resettable {
 
     @Override
     public void reset() {
-        CtkipLogger.logVerbose(TAG, "run get server key command");
+        LogHelper.logVerbose(TAG, "run get server key command");
         requestQueue.addStrictSslEndpoint(6);
 
         NetworkRequester requester = new NetworkRequester(3, this.keyName);
         HttpResponse response = requestQueue.enqueueRequest(requester);
-        CtkipLogger.logVerbose(TAG, StringBuilderUtils.newStringBuilder("response code: ").append(response.status).toString());
+        LogHelper.logVerbose(TAG, StringBuilderUtils.newStringBuilder("response code: ").append(response.status).toString());
         StringValueRecord result = new StringValueRecord();
         result.setStatus(response.status);
         result.setLabel(null);
         if (response.status == 0) {
             result.value = Base64Encoder.encode(response.data);
             if (callback != null) {
-                CtkipLogger.logInfo(TAG, "get server key success");
+                LogHelper.logInfo(TAG, "get server key success");
                 callback.onSuccess(result);
             }
         } else {

@@ -14,7 +14,7 @@ public class ServerTimeListener implements Marker4 {
      * listener is set.
      */
     public void onServerTimeError(final int n) {
-        CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.u5", "server time error: " + n);
+        LogHelper.logWarn("com.rsa.mfasecuridlib.internal.u5", "server time error: " + n);
         final ResultListener listener;
         if ((listener = this.owner.listener) != null) {
             listener.onStatusCode(n);

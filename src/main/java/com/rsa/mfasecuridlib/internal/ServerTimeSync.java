@@ -25,15 +25,15 @@ public class ServerTimeSync implements Command {
 
     @Override
     public void execute() {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.c4", "run get server time command");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "run get server time command");
         httpClient.addStrictSslEndpoint(7);
         NetworkRequester synctimeHttpRequest = new NetworkRequester(2, requestUrl);
         HttpResponse httpResponse = httpClient.enqueueRequest(synctimeHttpRequest);
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.c4", "response code: " + httpResponse.status);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "response code: " + httpResponse.status);
         int errorCode = httpResponse.status;
         if(errorCode == 0){
             String serverTimeStr = httpResponse.label;
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.c4", "response: " + serverTimeStr);
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "response: " + serverTimeStr);
             if(serverTimeStr==null){
                 //server time is null. return an error
                 if(listener != null){
@@ -78,7 +78,7 @@ public class ServerTimeSync implements Command {
                         syncTimeProfile.alias = serverTimeStr;
                         serviceContainer.syncTimeStore.update(new SessionInfo[]{syncTimeProfile});
                     }else{
-                        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.c4", "do not update synctime " + httpResponse.timestamp);
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "do not update synctime " + httpResponse.timestamp);
                     }
                 }
 
@@ -92,7 +92,7 @@ public class ServerTimeSync implements Command {
         }else if(4006 == errorCode){
             if(listener != null){
                 ServerTimeListener serverTimeListener = (ServerTimeListener)listener;
-                CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.u5","server time failure: " + httpResponse.status + ":" + (String) null);
+                LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.u5","server time failure: " + httpResponse.status + ":" + (String) null);
                 StatusCodeListener statusListener = serverTimeListener.owner.listener;
                 if(statusListener != null){
                     statusListener.onStatusCode(4007);

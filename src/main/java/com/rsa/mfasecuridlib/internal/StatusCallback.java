@@ -13,19 +13,19 @@ public class StatusCallback implements ResultCallback<BaseResponse> {
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onError(int i) {
-        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.h9", "onError", "error: " + i);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.h9", "onError", "error: " + i);
         this.target.status = i;
     }
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onFailure(BaseResponse baseResponse) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onFailure", StringBuilderUtils.newStringBuilder("Failed: ").append(baseResponse.getErrorCode()).toString());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onFailure", StringBuilderUtils.newStringBuilder("Failed: ").append(baseResponse.getErrorCode()).toString());
         this.target.status = baseResponse.getErrorCode();
     }
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onSuccess(BaseResponse baseResponse) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onSuccess", "Success");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onSuccess", "Success");
         this.target.status = 0;
     }
 }

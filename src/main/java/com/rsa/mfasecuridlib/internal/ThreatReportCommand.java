@@ -32,7 +32,7 @@ public class ThreatReportCommand extends AbstractServerCall {
 
     @Override
     public void reset() {
-        CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.v7",
+        LogHelper.logInfo("com.rsa.mfasecuridlib.internal.v7",
                 "execute threat report command");
         final int serverId = this.server.id;
 

@@ -26,28 +26,28 @@ public class TlsCertificates {
         try {
             TlsSocketFactories.register("cas_default", 2, CA_CERTIFICATES, true);
         } catch (CryptoException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Failed to register TLS default configuration: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Failed to register TLS default configuration: ").append(ex.getMessage()).toString(), ex);
         }
         try {
             // Registers the same certificates under its own id, with 1 where the entry above
             // passes 2.
             TlsSocketFactories.register("cas_secure", 1, CA_CERTIFICATES, true);
         } catch (CryptoException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Failed to register TLS secure configuration: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Failed to register TLS secure configuration: ").append(ex.getMessage()).toString(), ex);
         }
     }
 
     /**
-     * Parses one PEM string through the provider from ProviderRegistry. On a CertificateException
+     * Parses one PEM string through the provider from FipsProviderInstaller. On a CertificateException
      * it logs and returns null rather than throwing, so callers must expect null.
      */
     public static X509Certificate createCertificate(final String s) {
         try {
             final ByteArrayInputStream inStream = new ByteArrayInputStream(s.getBytes());
-            return (X509Certificate)CertificateFactory.getInstance("X.509", ProviderRegistry.getJsafeProvider()).generateCertificate(inStream);
+            return (X509Certificate)CertificateFactory.getInstance("X.509", FipsProviderInstaller.getJsafeProvider()).generateCertificate(inStream);
         }
         catch (CertificateException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Exception creating X509 certificate: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Exception creating X509 certificate: ").append(ex.getMessage()).toString(), ex);
             return null;
         }
     }
@@ -57,7 +57,7 @@ public class TlsCertificates {
      * null.
      */
     public static SSLSocketFactory getSocketFactory(final boolean b) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.t0", "ssl factory trust all certificates = " + b);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t0", "ssl factory trust all certificates = " + b);
         // true picks "cas_default" and false picks "cas_secure", matching the value written by the
         // log line above.
         final String id = b ? "cas_default" : "cas_secure";
@@ -65,7 +65,7 @@ public class TlsCertificates {
             return TlsSocketFactories.getTlsSocketFactory(id);
         }
         catch (CryptoException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Exception creating SSLSocketFactory: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Exception creating SSLSocketFactory: ").append(ex.getMessage()).toString(), ex);
             return null;
         }
     }

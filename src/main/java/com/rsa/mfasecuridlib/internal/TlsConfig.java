@@ -30,7 +30,7 @@ public class TlsConfig {
 
     public final TrustManager[] loadExtensionTrustManagers() throws CryptoException {
         TrustManager[] trustManagers = null;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "start ");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "start ");
         Class<?> extensionClass;
         try {
             extensionClass = Class.forName("com.rsa.mfasecuridlib.MfaExtension.ClassName".replace(".ClassName", ""));
@@ -39,26 +39,26 @@ public class TlsConfig {
             Object trustManagerObj = method.invoke(null);
 
             if(trustManagerObj instanceof TrustManager[]){
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "trust managers are received");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "trust managers are received");
                 trustManagers = (TrustManager[])trustManagerObj;
             }else {
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "extension not found");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "extension not found");
                 throw new CryptoException(4604);
             }
         }catch (ClassNotFoundException e){
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "ClassNotFoundException");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "ClassNotFoundException");
             throw new CryptoException(4600);
         } catch (NoSuchMethodException e) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "NoSuchMethodException");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "NoSuchMethodException");
             throw new CryptoException(4601);
         } catch (InvocationTargetException e) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "InvocationTargetException");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb", "getTrustAllManagers", "InvocationTargetException");
             throw new CryptoException(4602);
         }catch (IllegalAccessException e) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "IllegalAccessException");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "IllegalAccessException");
             throw new CryptoException(4603);
         }catch (Exception e){
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "Exception");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "Exception");
             throw new CryptoException(4605);
         }
 
@@ -71,8 +71,8 @@ public class TlsConfig {
         X509TrustManager systemTrustManager = null;
 
         try {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.cb","getTrustManagers", "start " + useSystemCas);
-            KeyStore ks = KeyStore.getInstance("PKCS12", ProviderRegistry.getJsafeProvider());
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.cb","getTrustManagers", "start " + useSystemCas);
+            KeyStore ks = KeyStore.getInstance("PKCS12", FipsProviderInstaller.getJsafeProvider());
 
             ks.load(null, null);
             for(int i = 0; i < roots.length; i++){
@@ -113,7 +113,7 @@ public class TlsConfig {
             }
 
         }catch (Exception e){
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.cb", "TLSConfig", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.cb", "TLSConfig", e);
             throw new CryptoException(e.getMessage(), 4011);
         }
 
@@ -139,7 +139,7 @@ public class TlsConfig {
         }
 
         try {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.cb","TLSConfig", "Create the TLS context and initialize it " +  usingJSSE);
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.cb","TLSConfig", "Create the TLS context and initialize it " +  usingJSSE);
             SSLContext context = null;
             if ( usingJSSE  ) {
                 context = SSLContext.getInstance("TLS",jsseProvider);
@@ -151,7 +151,7 @@ public class TlsConfig {
 
             socketFactory = new ProtocolSocketFactory(context.getSocketFactory(), tlsVersions, !usingJSSE );
         }catch(Exception e){
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.cb","TLSConfig", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.cb","TLSConfig", e);
             throw new CryptoException(e.getMessage(), 4010);
         }
     }
@@ -174,7 +174,7 @@ public class TlsConfig {
                     return;
                 } catch (CertificateException e) {
                     lastexception = e;
-                    CtkipLogger.logError("com.rsa.mfasecuridlib.internal.cb","checkClientTrusted", e);
+                    LogHelper.logError("com.rsa.mfasecuridlib.internal.cb","checkClientTrusted", e);
                 }
             }
 
@@ -193,7 +193,7 @@ public class TlsConfig {
                     return;
                 } catch (CertificateException e) {
                     lastexception = e;
-                    CtkipLogger.logError("com.rsa.mfasecuridlib.internal.cb","checkServerTrusted", e);
+                    LogHelper.logError("com.rsa.mfasecuridlib.internal.cb","checkServerTrusted", e);
                 }
             }
 

@@ -16,8 +16,8 @@ public final class TlsSocketFactories {
     public static SSLSocketFactory getTlsSocketFactory(String str) throws CryptoException {
         TlsConfig tlsConfig = (TlsConfig) ((TreeMap) TokenRegistry.tokens).get(str);
         if (tlsConfig == null) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.db", "getTlsSocketFactory", "configuration is null");
-            throw new CryptoException(MessageFormatter.concat("Configuration not registered: ", str), 4012);
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.db", "getTlsSocketFactory", "configuration is null");
+            throw new CryptoException(StringUtils.concat("Configuration not registered: ", str), 4012);
         }
         SecureRandom secureRandom = tlsConfig.secureRandom;
         int i = SecureRandomSource.ZERO;

@@ -88,17 +88,17 @@ public class TokenBuilder {
                                                        CtkipException,
                                                        TokenImportFailureException{
 
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.e2", "buildToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e2", "buildToken", "start");
 
         // The activation code is checked before the URL. A null for either throws
         // NullPointerException; only empty strings get the 2341 and 2342 codes.
         if (activationCode.length() == 0) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "activation code length is 0");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "activation code length is 0");
             throw new CtkipInvalidActivationCodeLengthException(2341);
         }
 
         if (URLString.length() == 0) {
-            CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "url length is 0");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "url length is 0");
             throw new CtkipInvalidUrlLengthException(2342);
         }
 
@@ -166,10 +166,10 @@ public class TokenBuilder {
             // Only the exact string "1" marks compliance as required. Null or any other value
             // means not required.
             if ("1".equals(complianceRequired)) {
-                CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "device compliance is required");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "device compliance is required");
                 isComplianceRequired = true;
             } else {
-                CtkipLogger.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "device compliance is not required");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.e2", "buildToken", "device compliance is not required");
             }
 
             if (tokenName == null) {
@@ -229,16 +229,16 @@ public class TokenBuilder {
 
             ((TokenRecordStore) tokenStore).store(tokenRecord);
 
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.e2", "buildToken", "end");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e2", "buildToken", "end");
             return tokenRecord;
         } catch (EncryptFailException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e2", "EncryptFailException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e2", "EncryptFailException", e);
             throw new TokenImportFailureException(2343);
         } catch (ParseException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e2", "ParseException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e2", "ParseException", e);
             throw new CtkipException(2344);
         } catch (DecryptFailException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.e2", "DecryptFailException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.e2", "DecryptFailException", e);
             throw new TokenImportFailureException(2345);
         }
     }

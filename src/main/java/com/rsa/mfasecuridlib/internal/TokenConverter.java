@@ -36,7 +36,7 @@ public class TokenConverter {
      * null tokenKey is rejected. A master-key decrypt failure maps to "5204".
      */
     public final byte[] computeTokenRecordHash(TokenHolder token, byte[] tokenKey) throws CryptoInitializationException, InvalidParameterException, DecryptFailException {
-        CtkipLogger.logVerbose(className, "computeTokenRecordHash", "start");
+        LogHelper.logVerbose(className, "computeTokenRecordHash", "start");
 
         if (tokenKey == null) {
             throw new InvalidParameterException();
@@ -50,7 +50,7 @@ public class TokenConverter {
                 masterKey = keyStore.decryptKey(2);
             }
         } catch (com.rsa.mfasecuridlib.exception.DecryptFailException e) {
-            CtkipLogger.logError(className, "DecryptFailException", e);
+            LogHelper.logError(className, "DecryptFailException", e);
             throw new DecryptFailException("5204");
         }
 
@@ -60,16 +60,16 @@ public class TokenConverter {
             hmac.update(tokenKey);
             ((CryptoHelper) cryptoEngine).overwriteBytes(masterKey);
 
-            CtkipLogger.logVerbose(className, "computeTokenRecordHash", "end");
+            LogHelper.logVerbose(className, "computeTokenRecordHash", "end");
             return hmac.finish();
         } catch (SerializationException e) {
-            CtkipLogger.logError(className, "SerializationException", e);
+            LogHelper.logError(className, "SerializationException", e);
             throw new InvalidParameterException();
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e) {
-            CtkipLogger.logError(className, "InvalidParameterException", e);
+            LogHelper.logError(className, "InvalidParameterException", e);
             throw new InvalidParameterException();
         } catch (com.rsa.mfasecuridlib.exception.CryptoInitializationException e) {
-            CtkipLogger.logError(className, "CryptoInitializationException", e);
+            LogHelper.logError(className, "CryptoInitializationException", e);
             throw new CryptoInitializationException();
         }
 
@@ -83,7 +83,7 @@ public class TokenConverter {
     public TokenHolder convertRowSetToToken(SerializedPayload serializedData)
             throws InvalidParameterException, EncryptFailException, DecryptFailException, CryptoInitializationException {
 
-        CtkipLogger.logVerbose(className, "convertRowSetToToken", "start");
+        LogHelper.logVerbose(className, "convertRowSetToToken", "start");
 
         if (serializedData == null) {
             throw new InvalidParameterException();
@@ -125,14 +125,14 @@ public class TokenConverter {
             }
             secureKeyHolder = new SecureKeyHolder(tokenKey);
         } catch (com.rsa.mfasecuridlib.exception.DecryptFailException e) {
-            CtkipLogger.logError(className, "DecryptFailException", e);
+            LogHelper.logError(className, "DecryptFailException", e);
             throw new DecryptFailException("5200");
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e) {
-            CtkipLogger.logError(className, "InvalidParameterException", e);
+            LogHelper.logError(className, "InvalidParameterException", e);
             throw new InvalidParameterException();
         }
 
-        CtkipLogger.logVerbose(className, "convertRowSetToToken", "before deviceBindingData = " + token);
+        LogHelper.logVerbose(className, "convertRowSetToToken", "before deviceBindingData = " + token);
         // A null or empty binding is kept as is. Otherwise it is Base64-decoded, decrypted with
         // the master key and re-encoded, so masterKey must still be intact here.
         if (token != null && token.length() > 0) {
@@ -149,7 +149,7 @@ public class TokenConverter {
                 throw new DecryptFailException(e.getMessage());
             }
         }
-        CtkipLogger.logVerbose(className, "convertRowSetToToken", "after deviceBindingData");
+        LogHelper.logVerbose(className, "convertRowSetToToken", "after deviceBindingData");
 
         ((CryptoHelper) cryptoEngine).overwriteBytes(masterKey);
 
@@ -162,21 +162,21 @@ public class TokenConverter {
         SecureKeyHolder.destroyBytes(dataBlob);
 
         byte[] originalHash = authBytes;
-        CtkipLogger.logVerbose(className, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(originalHash, Base64.NO_WRAP));
-        CtkipLogger.logVerbose(className, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(computedHash, Base64.NO_WRAP));
+        LogHelper.logVerbose(className, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(originalHash, Base64.NO_WRAP));
+        LogHelper.logVerbose(className, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(computedHash, Base64.NO_WRAP));
         if (!Arrays.equals(originalHash, computedHash)) {
-            CtkipLogger.logWarn(className, "convertRowSetToToken", "hash is different");
+            LogHelper.logWarn(className, "convertRowSetToToken", "hash is different");
             throw new DecryptFailException("5201");
         }
 
-        CtkipLogger.logVerbose(className, "convertRowSetToToken", "end");
+        LogHelper.logVerbose(className, "convertRowSetToToken", "end");
         return tokenRecord;
     }
 
     public SerializedPayload tokenToDatabaseContent(TokenHolder token)
             throws InvalidParameterException, DecryptFailException, EncryptFailException, CryptoInitializationException,
             DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose(className, "tokenToDatabaseContent", "start");
+        LogHelper.logVerbose(className, "tokenToDatabaseContent", "start");
 
         SerializedPayload serializedData = new SerializedPayload();
 
@@ -201,13 +201,13 @@ public class TokenConverter {
             // Hashes the sealed blob, matching what convertRowSetToToken checks.
             hash = computeTokenRecordHash(token, encryptedBlob);
         } catch (com.rsa.mfasecuridlib.exception.DecryptFailException e) {
-            CtkipLogger.logError(className, "DecryptFailException", e);
+            LogHelper.logError(className, "DecryptFailException", e);
             throw new DecryptFailException(e.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e) {
-            CtkipLogger.logError(className, "InvalidParameterException", e);
+            LogHelper.logError(className, "InvalidParameterException", e);
             throw new InvalidParameterException();
         } catch (com.rsa.mfasecuridlib.exception.EncryptFailException e) {
-            CtkipLogger.logError(className, "EncryptFailException", e);
+            LogHelper.logError(className, "EncryptFailException", e);
             throw new EncryptFailException(e.getMessage());
         }
 
@@ -216,7 +216,7 @@ public class TokenConverter {
         serializedData.clientCode = token.metadata.getMode();
 
         String deviceBindingToSave = token.metadata.getDeviceBindingData();
-        CtkipLogger.logVerbose(className, "tokenToDatabaseContent", "before deviceBindingToSave");
+        LogHelper.logVerbose(className, "tokenToDatabaseContent", "before deviceBindingToSave");
         // The binding is encrypted with the same master key and stored as Base64 without line
         // breaks.
         if (deviceBindingToSave != null && deviceBindingToSave.length() > 0) {
@@ -233,7 +233,7 @@ public class TokenConverter {
                 throw new EncryptFailException(e.getMessage());
             }
         }
-        CtkipLogger.logVerbose(className, "tokenToDatabaseContent", "after deviceBindingToSave = ", deviceBindingToSave);
+        LogHelper.logVerbose(className, "tokenToDatabaseContent", "after deviceBindingToSave = ", deviceBindingToSave);
 
         serializedData.token = deviceBindingToSave;
 
@@ -249,10 +249,10 @@ public class TokenConverter {
         serializedData.blockSize = (int) token.metadata.getDeviceCompliance();
         serializedData.deviceCode = (int) token.metadata.getDisabled();
 
-        CtkipLogger.logVerbose(className, "tokenToDatabaseContent", "hash = ", Base64.encodeToString(hash, Base64.NO_WRAP));
+        LogHelper.logVerbose(className, "tokenToDatabaseContent", "hash = ", Base64.encodeToString(hash, Base64.NO_WRAP));
         serializedData.authBytes = hash;
 
-        CtkipLogger.logVerbose(className, "tokenToDatabaseContent", "end");
+        LogHelper.logVerbose(className, "tokenToDatabaseContent", "end");
 
         return serializedData;
     }

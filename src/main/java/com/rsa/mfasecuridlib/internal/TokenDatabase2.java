@@ -42,7 +42,7 @@ public class TokenDatabase2 implements TokenStore {
         // A null context is rejected before the helper, password provider or mapper are created.
         final String tag = "constructor";
 
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
 
         //Check the inputs.
         if (context == null) {
@@ -81,7 +81,7 @@ public class TokenDatabase2 implements TokenStore {
         final String tag = "getAllTokenMetadata";
         Enumeration enumTokens;
 
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
         synchronized (TokenDatabase2.class) {
             Vector listTokenMetadata = new Vector();
             Vector<TokenHolder> allTokens = new Vector<TokenHolder>();
@@ -89,14 +89,14 @@ public class TokenDatabase2 implements TokenStore {
             try {
                 if (dbHelper == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "helper is null");
+                    LogHelper.logWarn(TAG, tag, "helper is null");
                     throw new DatabaseException();
                 }
 
                 database = dbHelper.getWritableDatabase();
                 if (database == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "database is null");
+                    LogHelper.logWarn(TAG, tag, "database is null");
                     throw new DatabaseException();
                 }
 
@@ -105,7 +105,7 @@ public class TokenDatabase2 implements TokenStore {
                         null, null, null, null, null);
 
                 if (cursor == null) {
-                    CtkipLogger.logWarn(TAG, tag, "cursor is null");
+                    LogHelper.logWarn(TAG, tag, "cursor is null");
                     throw new DatabaseException();
                 }
 
@@ -117,14 +117,14 @@ public class TokenDatabase2 implements TokenStore {
                     allTokens = recordMapper.createAllTokensFromCursor(cursor);
                 }
                 else {
-                    CtkipLogger.logVerbose(TAG, tag, "clear");
+                    LogHelper.logVerbose(TAG, tag, "clear");
                     allTokens.clear();
                 }
             }
             catch (SQLException e) {
                 // The SQLException is logged and replaced. Callers only ever see
                 // DatabaseException, without the cause attached.
-                CtkipLogger.logError(TAG, "SQLException", e);
+                LogHelper.logError(TAG, "SQLException", e);
                 throw new DatabaseException();
             }
             finally {
@@ -140,7 +140,7 @@ public class TokenDatabase2 implements TokenStore {
                 listTokenMetadata.addElement(allTokens.elementAt(i).metadata);
             }
 
-            CtkipLogger.logVerbose(TAG, tag, "end size" + allTokens.size());
+            LogHelper.logVerbose(TAG, tag, "end size" + allTokens.size());
 
             // tokenData is cleared only after the metadata references have been copied into
             // listTokenMetadata.
@@ -189,7 +189,7 @@ public class TokenDatabase2 implements TokenStore {
         // the 13-digit "1234567890123" and "12a4" throw InvalidParameterException before the
         // database is opened.
         final String tag = "getTokenRecord";
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
         synchronized (TokenDatabase2.class) {
             TokenHolder tokenHolder = null;
 
@@ -197,14 +197,14 @@ public class TokenDatabase2 implements TokenStore {
                 (serialnumber.toString().length() == 0) ||
                 (!isNumeric(serialnumber.toString())))
             {
-                CtkipLogger.logWarn(TAG, tag, "data is null");
+                LogHelper.logWarn(TAG, tag, "data is null");
                 throw new InvalidParameterException();
             }
 
             try {
                if (dbHelper == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "helper is null");
+                    LogHelper.logWarn(TAG, tag, "helper is null");
                     throw new DatabaseException();
                 }
 
@@ -212,7 +212,7 @@ public class TokenDatabase2 implements TokenStore {
                 database = dbHelper.getWritableDatabase();
                 if (database == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "database is null");
+                    LogHelper.logWarn(TAG, tag, "database is null");
                     throw new DatabaseException();
                 }
 
@@ -222,14 +222,14 @@ public class TokenDatabase2 implements TokenStore {
                         whereClause, whereArgs, null, null, null);
 
                 if (cursor == null) {
-                    CtkipLogger.logWarn(TAG, tag, "cursor is null");
+                    LogHelper.logWarn(TAG, tag, "cursor is null");
                     throw new DatabaseException();
                 }
 
                 // No matching row throws TokenNotFoundException inside the try, so finally still
                 // closes the cursor and helper. If several rows match, only the first is mapped.
                 if (cursor.getCount() == 0) {
-                    CtkipLogger.logWarn(TAG, tag, "token not found");
+                    LogHelper.logWarn(TAG, tag, "token not found");
                     throw new TokenNotFoundException();
                 }
 
@@ -237,7 +237,7 @@ public class TokenDatabase2 implements TokenStore {
                 tokenHolder = recordMapper.createTokenFromCursor(cursor);
 
             } catch (SQLException e) {
-                CtkipLogger.logError(TAG, "SQLException", e);
+                LogHelper.logError(TAG, "SQLException", e);
                 throw new DatabaseException();
             }
             finally {
@@ -248,7 +248,7 @@ public class TokenDatabase2 implements TokenStore {
                 }
             }
 
-            CtkipLogger.logVerbose(TAG, tag, "end");
+            LogHelper.logVerbose(TAG, tag, "end");
 
             return tokenHolder;
         }
@@ -305,7 +305,7 @@ public class TokenDatabase2 implements TokenStore {
         final String tag = "getAllTokenRecords";
         Cursor cursor = null;
 
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
 
         synchronized (TokenDatabase2.class)
         {
@@ -318,7 +318,7 @@ public class TokenDatabase2 implements TokenStore {
 
                 if (database == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "database is null");
+                    LogHelper.logWarn(TAG, tag, "database is null");
                     throw new DatabaseException();
                 }
 
@@ -327,7 +327,7 @@ public class TokenDatabase2 implements TokenStore {
                         null, null, null, null, null);
 
                 if (cursor == null) {
-                    CtkipLogger.logWarn(TAG, tag, "cursor is null");
+                    LogHelper.logWarn(TAG, tag, "cursor is null");
                     throw new DatabaseException();
                 }
 
@@ -341,17 +341,17 @@ public class TokenDatabase2 implements TokenStore {
                 }
             }
             catch (SQLException e) {
-                CtkipLogger.logError(TAG, "SQLException", e);
+                LogHelper.logError(TAG, "SQLException", e);
                 throw new DatabaseException();
             }
             finally {
-                    CtkipLogger.logVerbose(TAG, tag, "cleacursor");
+                    LogHelper.logVerbose(TAG, tag, "cleacursor");
                 if ((cursor != null) && (!cursor.isClosed())) {
                     cursor.close();
                 }
             }
 
-            CtkipLogger.logVerbose(TAG, tag, "end "+allTokens.size());
+            LogHelper.logVerbose(TAG, tag, "end "+allTokens.size());
             return allTokens;
         }
     }
@@ -385,28 +385,28 @@ public class TokenDatabase2 implements TokenStore {
         // Validation happens under the lock and before any database access. No cursor is opened,
         // so only the helper needs closing.
         final String tag = "deleteTokenRecord";
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
 
         synchronized (TokenDatabase2.class) {
             if ( (serialNumber.toString().length() > 12) ||
                  (serialNumber.toString().length() == 0) ||
                  (!isNumeric(serialNumber.toString()))) {
 
-                CtkipLogger.logWarn(TAG, tag, "invalid data");
+                LogHelper.logWarn(TAG, tag, "invalid data");
                 throw new InvalidParameterException();
             }
 
             try {
                 if (dbHelper == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "helper is null");
+                    LogHelper.logWarn(TAG, tag, "helper is null");
                     throw new DatabaseException();
                 }
 
                 database = dbHelper.getWritableDatabase();
                 if (database == null)
                 {
-                    CtkipLogger.logWarn(TAG, tag, "database is null");
+                    LogHelper.logWarn(TAG, tag, "database is null");
                     throw new DatabaseException();
                 }
 
@@ -417,11 +417,11 @@ public class TokenDatabase2 implements TokenStore {
                 // A delete that matches nothing is reported as TokenNotFoundException rather than
                 // passing silently.
                 if (rowsAffected == 0) {
-                    CtkipLogger.logWarn(TAG, tag, "token not found");
+                    LogHelper.logWarn(TAG, tag, "token not found");
                     throw new TokenNotFoundException();
                 }
             } catch (SQLException e) {
-                CtkipLogger.logError(TAG, "SQLException", e);
+                LogHelper.logError(TAG, "SQLException", e);
                 throw new DatabaseException();
             } finally {
                 if (dbHelper != null)
@@ -431,7 +431,7 @@ public class TokenDatabase2 implements TokenStore {
             }
 
         }
-        CtkipLogger.logVerbose(TAG, tag, "end");
+        LogHelper.logVerbose(TAG, tag, "end");
     }
 
     /**
@@ -460,14 +460,14 @@ public class TokenDatabase2 implements TokenStore {
         // Unlike the instance methods, this one also rejects a null serial number. It writes
         // through the caller's database and neither opens nor closes the helper.
         final String tag = "updateTokenRecord";
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
 
         synchronized (TokenDatabase2.class) {
             if ((serialnumber == null) ||
                     (serialnumber.toString().length() > 12) ||
                     (serialnumber.toString().length() == 0) ||
                     (!isNumeric(serialnumber.toString()))) {
-                CtkipLogger.logWarn(TAG, tag, "data is null");
+                LogHelper.logWarn(TAG, tag, "data is null");
                 throw new InvalidParameterException();
             }
 
@@ -484,16 +484,16 @@ public class TokenDatabase2 implements TokenStore {
                 String whereClause = "SERIALNUMBER" + "=?";
                int rowsAffected = database.update("tokens", cv, whereClause, new String[]{serialnumber.toString()});
                 if (rowsAffected == 0) {
-                    CtkipLogger.logWarn(TAG, tag, "token not found");
+                    LogHelper.logWarn(TAG, tag, "token not found");
                     throw new TokenNotFoundException();
                 }
             } catch (SQLException e) {
-                CtkipLogger.logWarn(TAG, tag, "helper is null");
+                LogHelper.logWarn(TAG, tag, "helper is null");
                 throw new DatabaseException();
             }
 
         }
-        CtkipLogger.logVerbose(TAG, tag, "end");
+        LogHelper.logVerbose(TAG, tag, "end");
     }
 
     /**
@@ -517,18 +517,18 @@ public class TokenDatabase2 implements TokenStore {
         // The token is mapped to ContentValues before the database is opened. A mapping exception
         // therefore skips the update, but finally still closes the helper.
         final String tag = "updateTokenRecord";
-        CtkipLogger.logVerbose(TAG, tag, "start");
+        LogHelper.logVerbose(TAG, tag, "start");
         synchronized (TokenDatabase2.class) {
             if ((serialNumber.toString().length() > 12) ||
                     (serialNumber.toString().length() == 0) ||
                     (!isNumeric(serialNumber.toString()))) {
-                CtkipLogger.logWarn(TAG, tag, "data is null");
+                LogHelper.logWarn(TAG, tag, "data is null");
                 throw new InvalidParameterException();
             }
 
             try {
                 if (dbHelper == null) {
-                    CtkipLogger.logWarn(TAG, tag, "helper is null");
+                    LogHelper.logWarn(TAG, tag, "helper is null");
                     throw new DatabaseException();
                 }
 
@@ -540,7 +540,7 @@ public class TokenDatabase2 implements TokenStore {
                 // update the record with the given serial number
                 database = dbHelper.getWritableDatabase();
                 if (database == null) {
-                    CtkipLogger.logWarn(TAG, tag, "database is null");
+                    LogHelper.logWarn(TAG, tag, "database is null");
                     throw new DatabaseException();
                 }
 
@@ -550,12 +550,12 @@ public class TokenDatabase2 implements TokenStore {
                 // Zero updated rows means no token has this serial number, which is reported as
                 // TokenNotFoundException.
                 if (rowsAffected == 0) {
-                    CtkipLogger.logWarn(TAG, tag, "token not found");
+                    LogHelper.logWarn(TAG, tag, "token not found");
                     throw new TokenNotFoundException();
                 }
 
               } catch (SQLException e) {
-                CtkipLogger.logError(TAG, "SQLException", e);
+                LogHelper.logError(TAG, "SQLException", e);
                 throw new DatabaseException();
             } finally {
                 if (dbHelper != null) {
@@ -563,6 +563,6 @@ public class TokenDatabase2 implements TokenStore {
                 }
             }
         }
-        CtkipLogger.logVerbose(TAG, tag, "end");
+        LogHelper.logVerbose(TAG, tag, "end");
     }
 }

@@ -34,7 +34,7 @@ public class TokenImporter extends AuthenticatorImporter {
      */
     public final int processCtfRequest(String customProperties, byte[] userBytes) throws MfaException {
         final String methodName = "process";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start processing ctf request");
+        LogHelper.logVerbose(LOGTAG, methodName, "start processing ctf request");
         SecretHolder tokenSecret = new SecretHolder(securityManager);
         tokenSecret.setSecret(userBytes);
         ((CryptoHelper) securityManager).wipeBytes(userBytes);
@@ -46,16 +46,16 @@ public class TokenImporter extends AuthenticatorImporter {
         MfaTokenRecord newTokenRecord = builder.build(customProperties, tokenSecret);
 
         if (recordWriter.hasSerialNumber(newTokenRecord.authState.serialNumber)) {
-            CtkipLogger.logWarn(LOGTAG, methodName, "import ctf token processing duplicated token error");
+            LogHelper.logWarn(LOGTAG, methodName, "import ctf token processing duplicated token error");
             throw new DuplicateTokenException(String.valueOf(4512),
                     4512, newTokenRecord.authState.serialNumber);
         } else {
-            CtkipLogger.logVerbose(LOGTAG, methodName, "import ctf token done with next serial number: "
+            LogHelper.logVerbose(LOGTAG, methodName, "import ctf token done with next serial number: "
                     + newTokenRecord.authState.serialNumber);
         }
         int status = recordWriter.importRecord(newTokenRecord);
 
-        CtkipLogger.logVerbose(LOGTAG, methodName, "end processing ctf request");
+        LogHelper.logVerbose(LOGTAG, methodName, "end processing ctf request");
         return status;
     }
 
@@ -65,7 +65,7 @@ public class TokenImporter extends AuthenticatorImporter {
      */
     public int processImport(byte[] seed, String serialNumber, int length, int interval) throws MfaException {
         final String methodName = "process";
-        CtkipLogger.logVerbose(LOGTAG, methodName, "start process import");
+        LogHelper.logVerbose(LOGTAG, methodName, "start process import");
         int status;
         try {
             long expDateOnMillis = new Date().getTime();
@@ -93,7 +93,7 @@ public class TokenImporter extends AuthenticatorImporter {
         } finally {
             ((CryptoHelper) securityManager).wipeBytes(seed);
         }
-        CtkipLogger.logVerbose(LOGTAG, methodName, "end process import");
+        LogHelper.logVerbose(LOGTAG, methodName, "end process import");
         return status;
     }
 

@@ -46,7 +46,7 @@ public class TokenMapper {
      * The context is only checked for null and is not kept; keyProvider is stored without a check.
      */
     public TokenMapper(Context context, PasswordProvider keyProvider) throws InvalidParameterException {
-        CtkipLogger.logVerbose(TAG, "TokenMapper", "start");
+        LogHelper.logVerbose(TAG, "TokenMapper", "start");
         if (context == null) {
             throw new InvalidParameterException();
         }
@@ -59,7 +59,7 @@ public class TokenMapper {
      * stay the same on both sides.
      */
     public byte[] computeTokenRecordHash(TokenHolder token, byte[] rootSeedBlob) throws CryptoInitializationException, InvalidParameterException, DecryptFailException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose(TAG, "computeTokenRecordHash", "start");
+        LogHelper.logVerbose(TAG, "computeTokenRecordHash", "start");
         if (rootSeedBlob == null) {
             throw new InvalidParameterException();
         }
@@ -70,23 +70,23 @@ public class TokenMapper {
             signer.update(rootSeedBlob);
             // The local copy of the key is wiped once it has been fed to the signer.
             SecureBytes.overwriteBytes(signingKey);
-            CtkipLogger.logVerbose(TAG, "computeTokenRecordHash", "end");
+            LogHelper.logVerbose(TAG, "computeTokenRecordHash", "end");
 
             return signer.finish();
         } catch (SerializationException e) {
-            CtkipLogger.logError(TAG, "SerializationException", e);
+            LogHelper.logError(TAG, "SerializationException", e);
             throw new InvalidParameterException();
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e) {
-            CtkipLogger.logError(TAG, "InvalidParameterException", e);
+            LogHelper.logError(TAG, "InvalidParameterException", e);
             throw new InvalidParameterException();
         } catch (com.rsa.mfasecuridlib.exception.CryptoInitializationException e) {
-            CtkipLogger.logError(TAG, "CryptoInitializationException", e);
+            LogHelper.logError(TAG, "CryptoInitializationException", e);
             throw new CryptoInitializationException();
         }
     }
 
     public final TokenHolder cursorToToken(Cursor rowSet) throws InvalidParameterException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose(TAG, "convertRowSetToToken", "start");
+        LogHelper.logVerbose(TAG, "convertRowSetToToken", "start");
 
         // The cursor must already be on a row; this method never moves it.
         if (rowSet.getCount() == 0 || rowSet.isBeforeFirst() || rowSet.isAfterLast()) {
@@ -148,7 +148,7 @@ public class TokenMapper {
         }
         if (!rowSet.isNull(8)) {
             deviceBindingData = rowSet.getString(8);
-            CtkipLogger.logVerbose(TAG, "convertRowSetToToken", "before deviceBindingData = ", deviceBindingData);
+            LogHelper.logVerbose(TAG, "convertRowSetToToken", "before deviceBindingData = ", deviceBindingData);
 
             // If decryption fails, the stored string is passed on unchanged and the failure is
             // only logged.
@@ -157,11 +157,11 @@ public class TokenMapper {
                     String tmp = Base64Encoder.encode(CryptoEngine.getInstance().decryptData(Base64Helper.decodeBase64(deviceBindingData), encryptedKey));
                     deviceBindingData = tmp;
                 } catch (DecryptFailException decryptFailException) {
-                    CtkipLogger.logError(TAG, "DecryptFailException", decryptFailException);
+                    LogHelper.logError(TAG, "DecryptFailException", decryptFailException);
                 }
             }
 
-            CtkipLogger.logVerbose(TAG, "convertRowSetToToken", "after deviceBindingData = ", "<redacted>");
+            LogHelper.logVerbose(TAG, "convertRowSetToToken", "after deviceBindingData = ", "<redacted>");
         }
         SecureBytes.overwriteBytes(encryptedKey);
         byte[] dbTokenHash = null;
@@ -210,18 +210,18 @@ public class TokenMapper {
         // The hash is taken over the encrypted blob as read, before that blob is destroyed.
         byte[] dbTokenRecordHash = this.computeTokenRecordHash(token, encryptedSeedRecord);
         SecureBytes.destroyBytes(encryptedSeedRecord);
-        CtkipLogger.logVerbose(TAG, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(dbTokenHash, 2));
-        CtkipLogger.logVerbose(TAG, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(dbTokenRecordHash, 2));
+        LogHelper.logVerbose(TAG, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(dbTokenHash, 2));
+        LogHelper.logVerbose(TAG, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(dbTokenRecordHash, 2));
 
         // The stored hash guards the row against tampering
         boolean hashMatch = Arrays.equals(dbTokenHash, dbTokenRecordHash);
         // A NULL stored hash never equals the computed one, so it is rejected too. A mismatch is
         // reported as DecryptFailException.
         if (!hashMatch) {
-            CtkipLogger.logWarn(TAG, "convertRowSetToToken", "hash is different");
+            LogHelper.logWarn(TAG, "convertRowSetToToken", "hash is different");
             throw new DecryptFailException();
         } else {
-            CtkipLogger.logVerbose(TAG, "convertRowSetToToken", "end");
+            LogHelper.logVerbose(TAG, "convertRowSetToToken", "end");
             return token;
         }
     }
@@ -231,7 +231,7 @@ public class TokenMapper {
      * seed so that it matches the read side.
      */
     public void tokenToContentValues(TokenHolder token, ContentValues contentValues) throws InvalidParameterException, DecryptFailException, EncryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose(TAG, "tokenToDatabaseContent", "start");
+        LogHelper.logVerbose(TAG, "tokenToDatabaseContent", "start");
         contentValues.put(SERIALNUMBER, token.metadata.getSerialNumber());
         contentValues.put(NICKNAME, token.metadata.getNickname());
         contentValues.put(EXPIRATIONDATE, token.metadata.getExpirationDate());
@@ -247,7 +247,7 @@ public class TokenMapper {
         contentValues.put(ROOTSEED, encryptedTokenSecret);
         contentValues.put(OTPMODE, token.metadata.getMode());
         String deviceBindingToSave = token.metadata.getDeviceBindingData();
-        CtkipLogger.logVerbose(TAG, "tokenToDatabaseContent", "before deviceBindingToSave = ", "<redacted>");
+        LogHelper.logVerbose(TAG, "tokenToDatabaseContent", "before deviceBindingToSave = ", "<redacted>");
 
         // Null or empty binding data is stored as is. Otherwise it is decoded, encrypted and
         // re-encoded as Base64 with flag 2, which is NO_WRAP.
@@ -255,7 +255,7 @@ public class TokenMapper {
             byte[] encryptedDeviceBindingData = CryptoEngine.getInstance().encryptData(Base64Encoder.decode(deviceBindingToSave), encryptionKey);
             deviceBindingToSave = Base64.encodeToString(encryptedDeviceBindingData, 2);
         }
-        CtkipLogger.logVerbose(TAG, "tokenToDatabaseContent", "after deviceBindingToSave = ", deviceBindingToSave);
+        LogHelper.logVerbose(TAG, "tokenToDatabaseContent", "after deviceBindingToSave = ", deviceBindingToSave);
         contentValues.put(DEVICEBINDINGDATA, deviceBindingToSave);
         SecureBytes.overwriteBytes(encryptionKey);
         contentValues.put(ALGORITHM, token.metadata.getAlgorithm());
@@ -265,13 +265,13 @@ public class TokenMapper {
         contentValues.put(LASTTXTIME, token.metadata.getLastTxTime());
         contentValues.put(DEVICECOMPLIANCE, Long.valueOf(token.metadata.getDeviceCompliance()));
         contentValues.put(DISABLED, Long.valueOf(token.metadata.getDisabled()));
-        CtkipLogger.logVerbose(TAG, "tokenToDatabaseContent", "hash = ", Base64.encodeToString(tokenHash, 2));
+        LogHelper.logVerbose(TAG, "tokenToDatabaseContent", "hash = ", Base64.encodeToString(tokenHash, 2));
         contentValues.put(TOKENHASH, tokenHash);
-        CtkipLogger.logVerbose(TAG, "tokenToDatabaseContent", "end");
+        LogHelper.logVerbose(TAG, "tokenToDatabaseContent", "end");
     }
 
     public Vector<TokenHolder> createAllTokensFromCursor(Cursor rowSet) throws InvalidParameterException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose(TAG, "createAllTokensFromDatabase", "start");
+        LogHelper.logVerbose(TAG, "createAllTokensFromDatabase", "start");
 
         // An empty cursor throws instead of returning an empty vector.
         if (rowSet == null || rowSet.getCount() == 0) {
@@ -285,13 +285,13 @@ public class TokenMapper {
             tokens.add(cursorToToken(rowSet));
         } while (rowSet.moveToNext());
 
-        CtkipLogger.logVerbose(TAG, "createAllTokensFromDatabase", "end");
+        LogHelper.logVerbose(TAG, "createAllTokensFromDatabase", "end");
 
         return tokens;
     }
 
     public TokenHolder createTokenFromCursor(Cursor rowSet) throws InvalidParameterException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose(TAG, "createTokenFromDatabase", "start");
+        LogHelper.logVerbose(TAG, "createTokenFromDatabase", "start");
         // Unlike createAllTokensFromCursor, this does not move the cursor, so the caller must
         // position it first.
         if (rowSet == null || rowSet.getCount() == 0 || rowSet.isBeforeFirst() || rowSet.isAfterLast()) {
@@ -299,7 +299,7 @@ public class TokenMapper {
         }
 
         TokenHolder token = cursorToToken(rowSet);
-        CtkipLogger.logVerbose(TAG, "createTokenFromDatabase", "end");
+        LogHelper.logVerbose(TAG, "createTokenFromDatabase", "end");
 
         return token;
     }

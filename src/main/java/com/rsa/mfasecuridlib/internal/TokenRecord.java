@@ -86,7 +86,7 @@ public class TokenRecord
 
             // Any IOException ends as error code 2051. This includes a string longer than
             // writeUTF's two-byte length allows (over 65535 encoded bytes).
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.h0", "IOException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.h0", "IOException", e);
             throw new SerializationException(2051);
         }
     }

@@ -30,7 +30,7 @@ public class TokenRecordManager implements TokenStore {
 
     @Override
     public void deleteToken(Object obj) throws InvalidParameterException, TokenNotFoundException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "start");
         // All methods lock on the class, so calls are serialized across every instance.
         synchronized (TokenRecordManager.class) {
             // A serial number must be 1 to 12 ASCII digits; anything else gives
@@ -46,12 +46,12 @@ public class TokenRecordManager implements TokenStore {
                 }
                 SerializedPayload storedPayload = this.database.tokenStore.getBySerialNumber(obj.toString());
                 if ((storedPayload == null ? 0 : this.database.tokenStore.delete(storedPayload)) == 0) {
-                    CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "no data found");
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "no data found");
                     throw new TokenNotFoundException();
                 }
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "end");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "end");
             } else {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "data is invalid");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "data is invalid");
                 throw new InvalidParameterException();
             }
         }
@@ -59,7 +59,7 @@ public class TokenRecordManager implements TokenStore {
 
     @Override
     public Enumeration listTokens() throws InvalidParameterException, DatabaseException, EncryptFailException, DecryptFailException, CryptoInitializationException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getAllTokenMetadata", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getAllTokenMetadata", "start");
         synchronized (TokenRecordManager.class) {
             Vector tokens = new Vector();
             for (SerializedPayload payload : this.database.tokenStore.db.payloadDao().listTokenRecordsByType(1)) {
@@ -71,7 +71,7 @@ public class TokenRecordManager implements TokenStore {
                 // Metadata is copied out before each holder's owner is released below.
                 vector.addElement(((TokenHolder) tokens.elementAt(i)).metadata);
             }
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getAllTokenMetadata", "end size" + tokens.size());
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getAllTokenMetadata", "end size" + tokens.size());
             for (int i2 = 0; i2 < tokens.size(); i2++) {
                 ((TokenHolder) tokens.elementAt(i2)).owner.release();
             }
@@ -88,12 +88,12 @@ public class TokenRecordManager implements TokenStore {
 
     @Override
     public void storeToken(Object obj, TokenHolder tokenHolder) throws InvalidParameterException, TokenNotFoundException, DatabaseException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "start");
         synchronized (TokenRecordManager.class) {
             if (obj.toString().length() <= 12 && obj.toString().length() != 0 && isDigitsOnly(obj.toString())) {
                 SerializedPayload bySerialNumber = this.database.tokenStore.getBySerialNumber(obj.toString());
                 if (bySerialNumber == null) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "token is null");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "token is null");
                     throw new TokenNotFoundException();
                 }
                 SerializedPayload updatedPayload = this.recordConverter.tokenToDatabaseContent(tokenHolder);
@@ -101,7 +101,7 @@ public class TokenRecordManager implements TokenStore {
                 updatedPayload.id = bySerialNumber.id;
                 // An update count of zero is reported as TokenNotFoundException.
                 if (this.database.tokenStore.update(new SerializedPayload[]{updatedPayload}) == 0L) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "no record is updated");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "no record is updated");
                     throw new TokenNotFoundException();
                 }
                 TokenEntity metadataEntity = this.database.tokenMetaDataStore.getBySerialNumber(obj.toString());
@@ -113,7 +113,7 @@ public class TokenRecordManager implements TokenStore {
                     }
                 }
             } else {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "data is invalid");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "data is invalid");
                 throw new InvalidParameterException();
             }
         }
@@ -121,19 +121,19 @@ public class TokenRecordManager implements TokenStore {
 
     @Override
     public TokenHolder findToken(Object obj) throws InvalidParameterException, TokenNotFoundException, DatabaseException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "start");
         synchronized (TokenRecordManager.class) {
             if (obj.toString().length() <= 12 && obj.toString().length() != 0 && isDigitsOnly(obj.toString())) {
                 SerializedPayload bySerialNumber = this.database.tokenStore.getBySerialNumber(obj.toString());
                 if (bySerialNumber == null) {
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "token is null");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "token is null");
                     throw new TokenNotFoundException();
                 }
                 TokenHolder foundToken = this.recordConverter.convertRowSetToToken(bySerialNumber);
-                CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "end");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "end");
                 return foundToken;
             }
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "data is invalid");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "data is invalid");
             throw new InvalidParameterException();
         }
     }

@@ -27,14 +27,14 @@ public final class TokenService {
     public Marker2 cipherProvider;
 
     public TokenService(TokenStore storage, EncryptionProvider provider) {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "constructor", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "constructor", "start");
         this.tokenStorage = storage;
         this.session = new CalendarClock();
         this.cipherProvider = provider;
     }
 
     public final TokenHolder getToken(String serialNumber) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenFromSerial", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenFromSerial", "start");
         checkDatabase();
         validateStringParameter(serialNumber);
         TokenHolder data = this.tokenStorage.findToken(serialNumber);
@@ -43,7 +43,7 @@ public final class TokenService {
 
     public TransactionSignature generateSignature(String tokenSerialNumber, SecureKeyHolder securePinData, byte[] data) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidPinLengthException, InvalidPinException {
         byte[] signature2;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "start");
         if (tokenSerialNumber == null || data == null || tokenSerialNumber.length() <= 0 || data.length <= 0) {
             throw ExceptionFactory.newInvalidParameterException("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "data is null");
         }
@@ -52,51 +52,51 @@ public final class TokenService {
             throw ExceptionFactory.newInvalidParameterException("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "pin data is null");
         }
         if (pinData.length > 0 && pinData.length < 4) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "pin data length is incorrect " + pinData.length);
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "pin data length is incorrect " + pinData.length);
             throw new InvalidPinLengthException();
         }
         if (pinData.length > 64) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "pin is too long " + pinData.length);
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "pin is too long " + pinData.length);
             throw new InvalidPinLengthException();
         }
         int pinLength = Base64Encoder.encode(pinData).length();
         LogUtil.logWithPrefix("internal bytes length = ", pinLength, "com.rsa.mfasecuridlib.internal.z8", "generateSignature");
         if (pinLength > 256) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "txs pin is too long ");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "txs pin is too long ");
             throw new InvalidPinException();
         }
         if (data.length > 2048) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "txs data is too long ");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "txs data is too long ");
             throw new InvalidTxDataLengthException();
         }
         TokenHolder tokenData = getToken(tokenSerialNumber);
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "validate txs token");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "validate txs token");
         validateTxsToken(tokenData);
         KeyDeriver signer2 = new KeyDeriver(tokenData);
         String pin2 = new String(pinData);
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateLongSignature", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateLongSignature", "start");
         try {
             signature2 = signer2.signData(data, pin2);
         } catch (com.rsa.mfasecuridlib.exception.TransactionSigningException e) {
-            CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException");
+            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException");
             throw new TransactionSigningException(e.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e2) {
-            CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
+            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
             throw new InvalidParameterException(e2.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.CryptoException e3) {
-            CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "CryptoException");
+            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "CryptoException");
             throw new DecryptFailException(e3.getMessage());
         } catch (InvalidLengthException e4) {
-            CtkipLogger.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
+            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
             throw new InvalidParameterException(e4.getMessage());
         }
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "update record");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "update record");
         this.tokenStorage.storeToken(tokenSerialNumber, tokenData);
         return new TransactionSignature(signature2);
     }
 
     public TransactionSignature generateSignatureForTdp(String tokenSerialNumber, SecureKeyHolder securePinData, byte[] tdp, Marker tdpParser) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidPinLengthException, InvalidPinException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "start");
         if (tokenSerialNumber == null || tdp == null || tokenSerialNumber.length() <= 0 || tdp.length <= 0) {
             throw ExceptionFactory.newInvalidParameterException("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "data is null");
         }
@@ -105,20 +105,20 @@ public final class TokenService {
             throw ExceptionFactory.newInvalidParameterException("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "pin data is null");
         }
         if (pinData.length > 0 && pinData.length < 4) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "pin data length is out of range");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "pin data length is out of range");
             throw new InvalidPinLengthException();
         }
         if (pinData.length > 64) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "pin data is too long = " + pinData.length);
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "pin data is too long = " + pinData.length);
             throw new InvalidPinLengthException();
         }
         String pinStr = Base64Encoder.encode(pinData);
         if (pinStr.length() > 256) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "internal bytes length is too long");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "internal bytes length is too long");
             throw new InvalidPinException();
         }
         if (tdp.length > 4096) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "tdp data is too long");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "tdp data is too long");
             throw new InvalidTdpLengthException();
         }
         try {
@@ -130,50 +130,50 @@ public final class TokenService {
             ((TdpParser) tdpParser).process();
             String pin = new String(pinData);
             byte[] longSignature = computeTdpSignature(tdpSigner, pin, tdpParser);
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "longSignature = " + (longSignature != null));
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "longSignature = " + (longSignature != null));
             this.tokenStorage.storeToken(tokenSerialNumber, tokenData);
             TransactionSignature transactionSig = new TransactionSignature(longSignature);
             return transactionSig;
         } catch (TokenNotFoundException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "TokenNotFoundException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "TokenNotFoundException", e);
             throw new TokenNotFoundException();
         } catch (Exception ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException", ex);
             throw new TransactionSigningException("Error signing TDP: " + ex.getMessage());
         }
     }
 
     public HashMap<String, byte[]> getDataFromTdp(String tokenSerialNumber, byte[] tdp, Marker tdpParser) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidTokenOperationException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getDataFromTdp", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getDataFromTdp", "start");
         HashMap<String, byte[]> resultMap = null;
         try {
             TokenHolder tokenData = getToken(tokenSerialNumber);
             if (tokenData.metadata.getAlgorithm() != 4) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "getDataFromTdp", "incorrect algorithm");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "getDataFromTdp", "incorrect algorithm");
                 throw new InvalidTokenOperationException();
             }
             validateTxsToken(tokenData);
             KeyDeriver tdpSigner = new KeyDeriver(tokenData);
             resultMap = tdpSigner.extractTdpData(tdp, tdpParser);
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException", e);
             throw new InvalidParameterException(e.getMessage());
         } catch (MfaException e2) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "MfaException", e2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "MfaException", e2);
             throw new TransactionSigningException(e2.getMessage());
         }
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getDataFromTdp", "end");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getDataFromTdp", "end");
         return resultMap;
     }
 
     public void importToken(TokenRecord2 record, MetadataStore metadataStore, TokenDatabase storage) throws com.rsa.mfasecuridlib.exception.TokenNotFoundException, com.rsa.mfasecuridlib.exception.InvalidParameterException, com.rsa.mfasecuridlib.exception.CryptoInitializationException, com.rsa.mfasecuridlib.exception.EncryptFailException, com.rsa.mfasecuridlib.exception.DecryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "importToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "importToken", "start");
         AuthenticatorImporter importer = new AuthenticatorImporter(this.cipherProvider, metadataStore, storage);
         importer.importAuthenticator(record, record.token.serialNumber);
     }
 
     public int getTokenMaxTxCount(String tokenSerialNumber) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenMaxTxCount", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenMaxTxCount", "start");
         TokenHolder token = getToken(tokenSerialNumber);
         validateTxsToken(token);
         Object lock = KeyDeriver.lock;
@@ -183,7 +183,7 @@ public final class TokenService {
     }
 
     public int getTokenSignatureCount(String tokenSerialNumber) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenSignatureCount", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenSignatureCount", "start");
         TokenHolder token = getToken(tokenSerialNumber);
         validateTxsToken(token);
         KeyDeriver signer = new KeyDeriver(token);
@@ -196,53 +196,53 @@ public final class TokenService {
     }
 
     public long getLastSignatureDate(String tokenSerialNumber) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenLastSignatureDate", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenLastSignatureDate", "start");
         TokenHolder token = getToken(tokenSerialNumber);
         validateTxsToken(token);
         long lastSignatureDate = token.metadata.getLastTxTime();
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenLastSignatureDate", "lastSignatureDate = " + lastSignatureDate);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "getTokenLastSignatureDate", "lastSignatureDate = " + lastSignatureDate);
         return lastSignatureDate;
     }
 
     public final String computeShortOtp(KeyDeriver signer, long time, int count, byte[] challenge) throws CryptoException, InvalidParameterException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "computeShortOtp", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "computeShortOtp", "start");
         try {
             String shortOtp = signer.computeShortOtp(time, challenge);
             return shortOtp;
         } catch (com.rsa.mfasecuridlib.exception.CryptoException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "CryptoException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "CryptoException", ex);
             throw new CryptoException(ex.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException ex2) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException", ex2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException", ex2);
             throw new InvalidParameterException(ex2.getMessage());
         } catch (InvalidLengthException ex3) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidLengthException", ex3);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidLengthException", ex3);
             throw new InvalidParameterException(ex3.getMessage());
         }
     }
 
     public final byte[] computeTdpSignature(KeyDeriver signer, String pin, Marker tdpParser) throws TransactionSigningException, InvalidParameterException, DecryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateTdpSignature", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateTdpSignature", "start");
         try {
             byte[] longSignature = signer.signTdp(pin, tdpParser);
             return longSignature;
         } catch (com.rsa.mfasecuridlib.exception.CryptoException ex) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "CryptoException", ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "CryptoException", ex);
             throw new DecryptFailException();
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException ex2) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException", ex2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException", ex2);
             throw new InvalidParameterException(ex2.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.TransactionSigningException ex3) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException", ex3);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException", ex3);
             throw new TransactionSigningException(ex3.getMessage());
         } catch (InvalidLengthException ex4) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidLengthException", ex4);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidLengthException", ex4);
             throw new InvalidParameterException(ex4.getMessage());
         }
     }
 
     public boolean isDuplicateToken(String serialNumber) throws InvalidParameterException, DatabaseException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "isDuplicateToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "isDuplicateToken", "start");
         boolean isDuplicate = false;
         try {
             getToken(serialNumber);
@@ -250,38 +250,38 @@ public final class TokenService {
         } catch (TokenNotFoundException e) {
             // not stored yet, so not a duplicate
         }
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "isDuplicateToken", "isDuplicate = " + isDuplicate);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "isDuplicateToken", "isDuplicate = " + isDuplicate);
         return isDuplicate;
     }
 
     public final void checkDatabase() throws DatabaseException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "testDatabase", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "testDatabase", "start");
         if (this.tokenStorage == null) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "testDatabase", "token storage is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "testDatabase", "token storage is null");
             throw new DatabaseException();
         }
     }
 
     public final void validateStringParameter(String param) throws InvalidParameterException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "testStringParameter", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "testStringParameter", "start");
         if (param == null || param.length() == 0) {
             throw ExceptionFactory.newInvalidParameterException("com.rsa.mfasecuridlib.internal.z8", "testStringParameter", "param is null");
         }
     }
 
     public final void validateTxsToken(TokenHolder tokenData) throws TransactionSigningException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "start");
         if (tokenData == null) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "data is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "data is null");
             throw new TransactionSigningException("invalid token data");
         }
         TokenMetadata metadata = tokenData.metadata;
         if (metadata.getDisabled() > 0) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "token is disabled");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "token is disabled");
             throw new TransactionSigningException("token disabled for transaction signing");
         }
         if (metadata.getAlgorithm() != 4) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "incorrect algorithm");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.z8", "validateTxsToken", "incorrect algorithm");
             throw new TransactionSigningException("transaction signing not supported");
         }
     }

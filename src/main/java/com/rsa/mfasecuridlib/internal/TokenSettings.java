@@ -30,7 +30,7 @@ public class TokenSettings {
      */
     public void setAlgorithm(int iAlg) {
         if (iAlg != 0 && iAlg != 1) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.n8", "setAlgorithm", "data is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.n8", "setAlgorithm", "data is null");
             throw new IllegalArgumentException("unsupported algorithm");
         } else {
             this.algorithm = iAlg;
@@ -96,7 +96,7 @@ public class TokenSettings {
 
     public void setSerialNumber(String szNewSerial) {
         if (szNewSerial == null) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.n8", "setSerialNumber", "data is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.n8", "setSerialNumber", "data is null");
             throw new IllegalArgumentException("a valid string is required");
         } else {
             this.serialNumber = szNewSerial;
@@ -109,7 +109,7 @@ public class TokenSettings {
     public void setDigits(int iNewDigits) {
         // The digit count must be between 4 and 8.
         if (iNewDigits < 4 || 8 < iNewDigits) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.n8", "setDigits", "data is out of range");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.n8", "setDigits", "data is out of range");
             throw new IllegalArgumentException("display digits out of range");
         } else {
             this.digits = iNewDigits;
@@ -119,7 +119,7 @@ public class TokenSettings {
     public void setInterval(int iNewInterval) {
         // The interval must be between 10 and 86400 seconds, which is one day.
         if (iNewInterval < 10 || 86400 < iNewInterval) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.n8", "setSeed", "data is out of range");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.n8", "setSeed", "data is out of range");
             throw new IllegalArgumentException("interval out of range");
         } else {
             this.interval = iNewInterval;
@@ -129,7 +129,7 @@ public class TokenSettings {
     public void setMode(int iMode) {
         // Only modes 0 to 3 are accepted.
         if (iMode != 0 && iMode != 1 && iMode != 2 && iMode != 3) {
-            CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.n8", "setMode", "data is invalid");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.n8", "setMode", "data is invalid");
             throw new IllegalArgumentException("invalid token generator mode set");
         } else {
             this.mode = iMode;

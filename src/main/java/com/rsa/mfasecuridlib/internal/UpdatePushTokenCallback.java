@@ -15,7 +15,7 @@ public class UpdatePushTokenCallback implements ResultCallback {
     @Override
     public void onSuccess(BaseResponse response) {
         FactorsResponse factorsResponse = (FactorsResponse) response;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.lc", "updatePushToken.postUpdateDeviceCommand.onSuccess","Success");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.lc", "updatePushToken.postUpdateDeviceCommand.onSuccess","Success");
         updater.status = 0;
         // Status is set to 0 before updateEnrolledDevice runs, so that step sees the update as
         // successful.
@@ -25,13 +25,13 @@ public class UpdatePushTokenCallback implements ResultCallback {
     @Override
     public void onFailure(BaseResponse baseResponse) {
         FactorsResponse factorsResponse = (FactorsResponse) baseResponse;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.lc", "updatePushToken.postUpdateDeviceCommand.onFailure", "Failed: "+factorsResponse.getErrorCode());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.lc", "updatePushToken.postUpdateDeviceCommand.onFailure", "Failed: "+factorsResponse.getErrorCode());
         updater.status = factorsResponse.getErrorCode();
     }
 
     @Override
     public void onError(int error) {
-        CtkipLogger.logError("com.rsa.mfasecuridlib.internal.lc", "updatePushToken.postUpdateDeviceCommand.onError", "error: " + error);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.lc", "updatePushToken.postUpdateDeviceCommand.onError", "error: " + error);
         updater.status = error;
     }
 }

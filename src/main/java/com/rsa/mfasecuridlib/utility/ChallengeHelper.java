@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.rsa.mfasecuridlib.internal.AppTokenInfo;
 import com.rsa.mfasecuridlib.internal.AuthRequest3;
 import com.rsa.mfasecuridlib.internal.Base64Helper;
-import com.rsa.mfasecuridlib.internal.CtkipLogger;
+import com.rsa.mfasecuridlib.internal.LogHelper;
 import com.rsa.mfasecuridlib.internal.JsonParser2;
 import com.rsa.mfasecuridlib.internal.QrAuthChallenge;
 import com.rsa.mfasecuridlib.internal.ServerInfo;
@@ -39,13 +39,13 @@ public class ChallengeHelper {
      * @return an auth challenge with data parsed from the QR code.
      */
     public AuthChallenge parseQRCode(String pushAuthMessage, String qrCodeParam) {
-        CtkipLogger.logVerbose(TAG, "parseQRCode", "start");
+        LogHelper.logVerbose(TAG, "parseQRCode", "start");
         // pushAuthMessage must be non-null, because Uri.parse throws NullPointerException on null.
         Uri uri = Uri.parse(pushAuthMessage);
         String qrData = null;
 
         if (uri == null) {
-            CtkipLogger.logInfo(TAG, "parseQRCode", "uri is null");
+            LogHelper.logInfo(TAG, "parseQRCode", "uri is null");
             return null;
         } else {
             String host = uri.getHost();
@@ -53,7 +53,7 @@ public class ChallengeHelper {
             // Without an explicit name, the QR data is read from the "qrData" query parameter.
             if (qrCodeParam == null) {
                 qrCodeParam = "qrData";
-                CtkipLogger.logInfo(TAG, "parseQRCode", "code param is null");
+                LogHelper.logInfo(TAG, "parseQRCode", "code param is null");
             }
 
             // Read up front but used only in the host branch below.
@@ -64,19 +64,19 @@ public class ChallengeHelper {
             // Only the no-host form tolerates a failed decode. With a host, a missing parameter or
             // a failed decode returns null.
             if (host == null) {
-                CtkipLogger.logInfo(TAG, "parseQRCode", "host is null");
+                LogHelper.logInfo(TAG, "parseQRCode", "host is null");
 
                 // No host: try to decode the whole content as base64, else use it as is.
                 qrCodeContent = Base64Helper.decodeBase64ToString(pushAuthMessage);
                 if (qrCodeContent == null) {
-                    CtkipLogger.logInfo(TAG, "parseQRCode", "decoded data is null");
+                    LogHelper.logInfo(TAG, "parseQRCode", "decoded data is null");
                     qrCodeContent = pushAuthMessage;
                 }
             } else {
                 // Host present: decode the query parameter.
                 qrCodeContent = Base64Helper.decodeBase64ToString(qrData);
                 if (qrCodeContent == null) {
-                    CtkipLogger.logInfo(TAG, "parseQRCode", "decoded data is null");
+                    LogHelper.logInfo(TAG, "parseQRCode", "decoded data is null");
                     return null;
                 }
             }
@@ -85,10 +85,10 @@ public class ChallengeHelper {
             AppTokenInfo appTokenInfo = JsonParser2.fromJson(qrCodeContent, AppTokenInfo.class);
 
             if (appTokenInfo == null || appTokenInfo.tenantId == null) {
-                CtkipLogger.logInfo(TAG, "parseQRCode", "json is invalid");
+                LogHelper.logInfo(TAG, "parseQRCode", "json is invalid");
                 return null;
             }
-            CtkipLogger.logInfo(TAG, "parseQRCode", "json is parsed");
+            LogHelper.logInfo(TAG, "parseQRCode", "json is parsed");
 
             UserEntity user = dataManager.userStore.getUser(appTokenInfo.userId);
             ServerInfo server = null;
@@ -100,17 +100,17 @@ public class ChallengeHelper {
             if (userId != null && userId.length() > 0) {
 
                 if (user == null) {
-                    CtkipLogger.logInfo(TAG, "parseQRCode", "user is null");
+                    LogHelper.logInfo(TAG, "parseQRCode", "user is null");
                     return null;
                 }
                 ServerInfo accountTenant = dataManager.tenantStore.getTenant(user.tenantId);
                 ServerInfo tenant = dataManager.tenantStore.getTenant(appTokenInfo.tenantId);
                 if (accountTenant == null || tenant == null) {
-                    CtkipLogger.logInfo(TAG, "parseQRCode", "tenant is null");
+                    LogHelper.logInfo(TAG, "parseQRCode", "tenant is null");
                     return null;
                 }
                 if (accountTenant.id != tenant.id) {
-                    CtkipLogger.logInfo(TAG, "parseQRCode", "tenant doesn't match");
+                    LogHelper.logInfo(TAG, "parseQRCode", "tenant doesn't match");
                     return null;
                 }
                 server = accountTenant;
@@ -118,7 +118,7 @@ public class ChallengeHelper {
             } else {
                 server = dataManager.tenantStore.getTenant(appTokenInfo.tenantId);
                 if (server == null) {
-                    CtkipLogger.logInfo(TAG, "parseQRCode", "user is missing from QR code and tenant doesn't match");
+                    LogHelper.logInfo(TAG, "parseQRCode", "user is missing from QR code and tenant doesn't match");
                     return null;
                 }
             }
@@ -147,32 +147,32 @@ public class ChallengeHelper {
      * stored locally.
      */
     public PushNotification parsePushNotification(String pushNotification) {
-        CtkipLogger.logVerbose(TAG, "parsePushNotification", "start");
+        LogHelper.logVerbose(TAG, "parsePushNotification", "start");
 
         if (pushNotification == null) {
-            CtkipLogger.logInfo(TAG, "parsePushNotification", "push notification message is null");
+            LogHelper.logInfo(TAG, "parsePushNotification", "push notification message is null");
             return null;
         }
 
         AuthRequest3 authRequest = JsonParser2.fromJson(pushNotification, AuthRequest3.class);
         if (authRequest == null) {
-            CtkipLogger.logInfo(TAG, "parsePushNotification", "json can't be parsed");
+            LogHelper.logInfo(TAG, "parsePushNotification", "json can't be parsed");
             return null;
         }
         if (authRequest.refId == null ||authRequest.userId == null || authRequest.factor == null) {
-            CtkipLogger.logInfo(TAG, "parsePushNotification", "push notification is not correct");
+            LogHelper.logInfo(TAG, "parsePushNotification", "push notification is not correct");
             return null;
         }
 
         UserEntity userEntity = dataManager.userStore.database.userDao().findByUserId(authRequest.userId);
         if (userEntity == null) {
-            CtkipLogger.logInfo(TAG, "parsePushNotification", "no user found for this push notification");
+            LogHelper.logInfo(TAG, "parsePushNotification", "no user found for this push notification");
             return null;
         }
 
         ServerInfo accountTenant = dataManager.tenantStore.getTenant(userEntity.tenantId);
         if (accountTenant == null) {
-            CtkipLogger.logInfo(TAG, "parsePushNotification", "no tenant found for this push notification");
+            LogHelper.logInfo(TAG, "parsePushNotification", "no tenant found for this push notification");
             return null;
         }
 

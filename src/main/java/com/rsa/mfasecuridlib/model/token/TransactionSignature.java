@@ -4,7 +4,7 @@ import com.rsa.mfasecuridlib.exception.DecryptFailException;
 import com.rsa.mfasecuridlib.exception.EncryptFailException;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 import com.rsa.mfasecuridlib.exception.TransactionSigningException;
-import com.rsa.mfasecuridlib.internal.CtkipLogger;
+import com.rsa.mfasecuridlib.internal.LogHelper;
 import com.rsa.mfasecuridlib.internal.EncryptionProvider;
 import com.rsa.mfasecuridlib.internal.KeyDeriver;
 import com.rsa.mfasecuridlib.internal.Marker2;
@@ -46,7 +46,7 @@ public class TransactionSignature
                 // EncryptFailException, keeping the message and status.
                 mSigner.setEncryptedSecret(securedSignature);
             } catch (DecryptFailException e) {
-                CtkipLogger.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
                 throw new EncryptFailException(e.getMessage(),e.getStatus());
             }
         }
@@ -65,7 +65,7 @@ public class TransactionSignature
             // surface as TransactionSigningException with message and status.
             decrypted = mSigner.decrypt();
         } catch (DecryptFailException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
             throw new TransactionSigningException(e.getMessage(), e.getStatus());
         }
         return decrypted;
@@ -83,12 +83,12 @@ public class TransactionSignature
             decrypted = mSigner.decrypt();
             return KeyDeriver.toShortString(decrypted, SHORT_SIGNATURE_LENGTH);
         } catch (DecryptFailException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
             // Unlike getLongSignature, only the status is passed on to the thrown exception.
             throw new TransactionSigningException(e.getStatus());
 
         } catch (InvalidParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","InvalidParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","InvalidParameterException", e);
             throw new TransactionSigningException(e.getStatus());
 
         }

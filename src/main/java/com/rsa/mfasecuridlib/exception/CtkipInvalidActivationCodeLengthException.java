@@ -1,0 +1,12 @@
+package com.rsa.mfasecuridlib.exception;
+
+/** An MFA library failure: CtkipInvalidActivationCodeLengthException; the status is one of the codes in Status. */
+public class CtkipInvalidActivationCodeLengthException extends MfaException {
+    public CtkipInvalidActivationCodeLengthException(int status) {
+        super(status);
+    }
+
+    public CtkipInvalidActivationCodeLengthException(String message, int status) {
+        super(message, status);
+    }
+}
