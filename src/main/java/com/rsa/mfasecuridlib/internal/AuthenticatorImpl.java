@@ -251,7 +251,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         // May return null when no payload is stored, and init reads the result without a null
         // check.
         EnrollmentPayload byId = this.storage.enrolledDeviceStore.database.getEnrollmentPayloadDao().getById(userEntity.id);
-        if (byId != null && !Base64Codec2.isEmpty(byId.expiry)) {
+        if (byId != null && !Base64Encoder.isEmpty(byId.expiry)) {
             try {
                 byte[] encrypted = Base64Helper.decodeBase64(byId.expiry.getBytes());
                 byte[] key;
@@ -260,7 +260,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 synchronized (fieldCipher.keyProvider) {
                     key = fieldCipher.keyProvider.decryptKey(1);
                 }
-                byId.expiry = Base64Codec2.encode(fieldCipher.cipher.decrypt(encrypted, key));
+                byId.expiry = Base64Encoder.encode(fieldCipher.cipher.decrypt(encrypted, key));
             } catch (MfaException e) {
                 LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", e);
             }

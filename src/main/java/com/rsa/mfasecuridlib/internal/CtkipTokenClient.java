@@ -33,14 +33,14 @@ public class CtkipTokenClient {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", "getPinHandling", "start");
         int pinHandling;
         if (this.b_PrivData.length() != 0) {
-            byte[] bytes = Base64Codec.decode(this.b_PrivData);
+            byte[] bytes = Base64Utils.decodeString(this.b_PrivData);
             String data = new String(bytes);
             // Only the bytes handed to the listener get the new declaration; data keeps the
             // original text for the lookups below. Example: <?xml version="1.0"?><Root/> becomes
             // the UTF-8 declaration followed by <Root/>.
             if (data.indexOf("encoding") < 0) {
                 // Replace the leading declaration with one that names the encoding
-                byte[] header = Base64Codec2.toBytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+                byte[] header = Base64Encoder.toBytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
                 int start = -1;
                 for (int i = 0; i < bytes.length; i++) {
                     if (bytes[i] == '>') {
@@ -207,7 +207,7 @@ public class CtkipTokenClient {
         String elementTextOrNull = this.b_Token.getElementTextOrNull("Response", str);
         byte[] bArr;
         if (elementTextOrNull != null) {
-            bArr = Base64Codec.decode(elementTextOrNull);
+            bArr = Base64Utils.decodeString(elementTextOrNull);
         } else {
             bArr = null;
         }
@@ -231,16 +231,16 @@ public class CtkipTokenClient {
             String version = token.getAttributeValue("Version", response);
             String sessionId = token.getAttributeValue("SessionID", response);
             String exponentText = token.getElementTextOrNull("ds:Exponent", response);
-            token.exponent = exponentText != null ? Base64Codec.decode(exponentText) : null;
+            token.exponent = exponentText != null ? Base64Utils.decodeString(exponentText) : null;
             String modulusText = token.getElementTextOrNull("ds:Modulus", response);
-            token.modulus = modulusText != null ? Base64Codec.decode(modulusText) : null;
+            token.modulus = modulusText != null ? Base64Utils.decodeString(modulusText) : null;
             // Signum 1 reads the bytes as an unsigned magnitude, so a modulus whose top bit is set
             // stays positive. A missing ds:Modulus or ds:Exponent leaves a null array and fails
             // here.
             token.modulusValue = new BigInteger(1, token.modulus);
             token.exponentValue = new BigInteger(1, token.exponent);
             String nonceText = token.getElementTextOrNull("Nonce", response);
-            token.serverNonce = nonceText != null ? Base64Codec.decode(nonceText) : null;
+            token.serverNonce = nonceText != null ? Base64Utils.decodeString(nonceText) : null;
             String extensions;
             // Extensions are echoed back inside ClientNonce, so a failed lookup aborts with 2313.
             try {
@@ -284,11 +284,11 @@ public class CtkipTokenClient {
                 throw new CtkipException(2314);
             }
             String macText = token.getElementTextOrNull("Mac", response);
-            token.mac = macText != null ? Base64Codec.decode(macText) : null;
+            token.mac = macText != null ? Base64Utils.decodeString(macText) : null;
             String tokenIdText = token.getElementTextOrNull("TokenID", response);
-            token.tokenId = tokenIdText != null ? Base64Codec.decode(tokenIdText) : null;
+            token.tokenId = tokenIdText != null ? Base64Utils.decodeString(tokenIdText) : null;
             String keyIdText = token.getElementTextOrNull("KeyID", response);
-            token.keyId = keyIdText != null ? Base64Codec.decode(keyIdText) : null;
+            token.keyId = keyIdText != null ? Base64Utils.decodeString(keyIdText) : null;
             token.keyExpiryDate = token.getElementTextOrNull("KeyExpiryDate", response);
             token.getElementTextOrNull("ServiceID", response);
             token.getElementTextOrNull("UserID", response);
@@ -312,7 +312,7 @@ public class CtkipTokenClient {
                 token.timeInterval = Integer.parseInt(otpModeText.substring(start, end));
             }
             String macText2 = token.getElementTextOrNull("Mac", response);
-            token.mac = macText2 != null ? Base64Codec.decode(macText2) : null;
+            token.mac = macText2 != null ? Base64Utils.decodeString(macText2) : null;
             // Derive the token key from modulus, "Key generation" and server nonce
             byte[] clientNonce = token.clientNonce;
             byte[] serverNonce = token.serverNonce;

@@ -47,7 +47,7 @@ public class DeviceIdProvider2 implements Marker5 {
             try {
                 // The 12 bytes in randomBytes after this call become the ID; a failure surfaces as
                 // DeviceIDInaccessibleException.
-                SecureRandomWrapper.getInstance().storeBackupBlob(randomBytes);
+                CryptoEngine.getInstance().storeBackupBlob(randomBytes);
             } catch (InvalidParameterException | EncryptFailException ex) {
                 throw new DeviceIDInaccessibleException();
             }

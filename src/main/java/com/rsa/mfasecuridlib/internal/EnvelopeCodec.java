@@ -144,7 +144,7 @@ public class EnvelopeCodec {
     public final String decrypt(BaseConfig record) {
         try {
             if (record.data != null) {
-                return Base64Codec2.encode(engine.decrypt(record.data, key));
+                return Base64Encoder.encode(engine.decrypt(record.data, key));
             }
         } catch (DecryptFailException e) {
             LogHelper.logError("com.rsa.mfasecuridlib.internal.d6", "DecryptFailException", e);

@@ -73,9 +73,9 @@ public class KeyBioReader extends KeyStorageBase {
         } finally {
             // The recovered secret and both keys are wiped even when an exception above was
             // swallowed.
-            ByteUtils.destroyBytes(deviceIDWithSalt);
-            ByteUtils.destroyBytes(rootKey);
-            ByteUtils.destroyBytes(dbBackupRootKey);
+            SecureKeyHolder.destroyBytes(deviceIDWithSalt);
+            SecureKeyHolder.destroyBytes(rootKey);
+            SecureKeyHolder.destroyBytes(dbBackupRootKey);
         }
     }
 
@@ -186,8 +186,8 @@ public class KeyBioReader extends KeyStorageBase {
         } catch (DatabaseException e) {
             throw new DecryptFailException("2003");
         } finally {
-            ByteUtils.destroyBytes(rootKey);
-            ByteUtils.destroyBytes(dbBackupRootKey);
+            SecureKeyHolder.destroyBytes(rootKey);
+            SecureKeyHolder.destroyBytes(dbBackupRootKey);
         }
     }
 
@@ -247,8 +247,8 @@ public class KeyBioReader extends KeyStorageBase {
         } catch (InvalidParameterException | DatabaseException | EncryptFailException e) {
             // swallow exception
         } finally {
-            ByteUtils.destroyBytes(rootKey);
-            ByteUtils.destroyBytes(dbBack);
+            SecureKeyHolder.destroyBytes(rootKey);
+            SecureKeyHolder.destroyBytes(dbBack);
         }
     }
 
@@ -320,11 +320,11 @@ public class KeyBioReader extends KeyStorageBase {
             // Failures return silently; the finally block still wipes every buffer.
             return;   //-- swallow exception
         } finally {
-            ByteUtils.destroyBytes(prkBackup);
-            ByteUtils.destroyBytes(primaryRootKey);
-            ByteUtils.destroyBytes(brkBackup);
-            ByteUtils.destroyBytes(sampDevIDWithSalt);
-            ByteUtils.destroyBytes(rootKey);
+            SecureKeyHolder.destroyBytes(prkBackup);
+            SecureKeyHolder.destroyBytes(primaryRootKey);
+            SecureKeyHolder.destroyBytes(brkBackup);
+            SecureKeyHolder.destroyBytes(sampDevIDWithSalt);
+            SecureKeyHolder.destroyBytes(rootKey);
         }
     }
 }

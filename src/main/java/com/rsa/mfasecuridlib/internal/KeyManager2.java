@@ -54,7 +54,7 @@ public class KeyManager2 {
         byte[] keyBytes = null;
         if (passwordKey != null) {
             try {
-                return passwordKey.getKey();
+                return passwordKey.decryptKey();
             } catch (DecryptFailException e) {
                 LogHelper.logError(TAG, "DecryptFailException", e);
             } catch (InvalidParameterException e) {
@@ -113,11 +113,11 @@ public class KeyManager2 {
     public void updateKeyAlgorithm(SQLiteDatabase db)
             throws DeviceIDInaccessibleException, InvalidParameterException {
         LogHelper.logVerbose(TAG, "updateBioKeyAlgoritmCrytpo", "start");
-        LocalKeyStore storeCrypto = getCryptoKeystore();
+        KeyStorageBase storeCrypto = getCryptoKeystore();
         storeCrypto.initDeviceId(context, db);
     }
 
-    public final LocalKeyStore getCryptoKeystore() throws InvalidParameterException {
+    public final KeyStorageBase getCryptoKeystore() throws InvalidParameterException {
         LogHelper.logVerbose(TAG, "getCryptoKeystore", "start");
         int order_version = settings.getPreferences().getInt("AppSetting_KEYSTORE_VERSION", 0);
         LogUtil.logWithPrefix("version ", order_version, "com.rsa.mfasecuridlib.internal.i2", "getKeystoreVersion");
@@ -126,7 +126,7 @@ public class KeyManager2 {
             return new KeyWrapper(context);
         } else {
             LogHelper.logVerbose(TAG, "getCryptoKeystore", "biometric version =" + order_version);
-            return new DatabaseKeyStore(context);
+            return new KeyBioReader(context);
         }
     }
 

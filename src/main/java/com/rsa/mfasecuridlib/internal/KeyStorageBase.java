@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.rsa.securidlib.exceptions.DatabaseException;
 import com.rsa.securidlib.exceptions.DecryptFailException;
 import com.rsa.securidlib.exceptions.DeviceIDInaccessibleException;
+import com.rsa.securidlib.exceptions.EncryptFailException;
 import com.rsa.securidlib.exceptions.InvalidParameterException;
 
 import java.util.Vector;
@@ -18,7 +19,7 @@ import java.util.Vector;
  */
 public abstract class KeyStorageBase {
 
-  public SessionProvider holder;
+  public AppSettingsStore holder;
 
 
   public KeyStorageBase() {
@@ -157,7 +158,7 @@ public abstract class KeyStorageBase {
           throws DeviceIDInaccessibleException;
 
   public abstract byte[] readSecret(SQLiteDatabase sqlitedatabase)
-          throws InvalidParameterException, DecryptFailException;
+          throws InvalidParameterException, DecryptFailException, EncryptFailException, DeviceIDInaccessibleException;
 
   public abstract void writeSecret(SQLiteDatabase sqlitedatabase)
           throws DeviceIDInaccessibleException, DecryptFailException;

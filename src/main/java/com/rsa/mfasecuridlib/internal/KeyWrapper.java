@@ -116,7 +116,7 @@ public class KeyWrapper extends KeyStorageBase{
 
     //nothing to prepare for this key store
     @Override
-    public void initialize(Context context, SQLiteDatabase db) throws DeviceIDInaccessibleException {
+    public void initDeviceId(Context context, SQLiteDatabase db) throws DeviceIDInaccessibleException {
     }
 
     //gets or creates the Android key, wraps the given key with it (and with the password, if set) and saves it in DB
@@ -160,7 +160,7 @@ public class KeyWrapper extends KeyStorageBase{
             // The password layer is applied over the key-store ciphertext. The stored IV still
             // belongs to the inner GCM layer.
             if (passwordBytes != null && passwordBytes.length > 0) {
-                byte[] superEncryptedData = SecureRandomWrapper.getInstance().encryptData(encryptedDatabaseKey, passwordBytes);
+                byte[] superEncryptedData = CryptoEngine.getInstance().encryptData(encryptedDatabaseKey, passwordBytes);
                 encryptedDatabaseKey = superEncryptedData;
 
                 SecureKeyHolder.destroyBytes(passwordBytes);
@@ -263,7 +263,7 @@ public class KeyWrapper extends KeyStorageBase{
                     byte[] additionalData;
                     // Layers come off in reverse order of wrapping: first the password layer, then
                     // the key-store GCM layer.
-                    additionalData = SecureRandomWrapper.getInstance().decryptData(encryptedDbKey, passwordBytes);
+                    additionalData = CryptoEngine.getInstance().decryptData(encryptedDbKey, passwordBytes);
 
                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                     GCMParameterSpec spec = new GCMParameterSpec(128, iv);
@@ -317,7 +317,7 @@ public class KeyWrapper extends KeyStorageBase{
         byte[] key = new byte[16];
         try {
 
-            SecureRandomWrapper.getInstance().storeBlob(key);
+            CryptoEngine.getInstance().storeBlob(key);
             wrapAndSaveKey(db,key);
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e4", "initkey", "end");
         }catch (InvalidParameterException e) {
@@ -330,12 +330,12 @@ public class KeyWrapper extends KeyStorageBase{
     }
 
 
-    //reads the plain key through DatabaseKeyStore and wraps it again with android key
+    //reads the plain key through KeyBioReader and wraps it again with android key
     @Override
     public void deleteSecret(SQLiteDatabase db) throws DecryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e4", "updateKey", "start");
         try {
-            DatabaseKeyStore store = new DatabaseKeyStore(ctx);
+            KeyBioReader store = new KeyBioReader(ctx);
             byte[] keyBio = store.readSecret(db);
             if (keyBio == null) {
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.e4", "updateKey", "keyBio is null");

@@ -45,7 +45,7 @@ public class PinBlockBuilder {
             if (this.pinData != null) {
                 buffer = this.pinData;
             } else {
-                buffer = Base64Codec2.decode(this.hexPin.trim());
+                buffer = Base64Encoder.decode(this.hexPin.trim());
             }
             if (buffer.length > 12) {
                 // Rounds up to whole 12-byte chunks: 25 bytes gives (24 / 12) + 1 = 3 blocks

@@ -33,7 +33,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	 * This stays null unless setKeyStore is called before the database is first opened. When it is
 	 * null, onCreate and the upgrade steps skip their key work, and the token hash steps fail.
 	 */
-	public PasswordProvider keyStore = null;
+	public KeyManager2 keyStore = null;
 	public Context context;
 	public static SecurIdDatabaseHelper instance;
 	/**
@@ -275,7 +275,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 			// The key is cached only for the rewrite and is cleared in the finally block,
 			// including on failure. A record that is not found is logged, and the loop continues
 			// with the next one.
-			PasswordProvider.setCachedKey(context, db);
+			KeyManager2.setCachedKey(context, db);
 			Vector<TokenHolder> records = TokenDatabase2.getAllTokenRecords(keyStore, context, db);
 			LogHelper.logVerbose(className,methodName,"get all records");
 			for (TokenHolder tokenRecord : records)
@@ -299,7 +299,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		}
 		finally
 		{
-			PasswordProvider.clearCachedKey();
+			KeyManager2.clearCachedKey();
 		}
 		
 	}
@@ -341,7 +341,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
         String methodName = "testDb";
         try {
         	final String mA = "start mode= ";
-			LogFormatter.logVerbose(mA, mode, className, methodName);
+			LogUtil.logWithPrefix(mA, mode, className, methodName);
         	cursor = db.query("tokens", null, null, null, null, null, null);
             if (cursor == null) {
             	throw new DatabaseException();
@@ -391,7 +391,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
         }
     }
 
-	public void setKeyStore(PasswordProvider keyStore)
+	public void setKeyStore(KeyManager2 keyStore)
 	{
 		this.keyStore = keyStore;
 	}
@@ -415,7 +415,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
             long expirationdatetime = 0;
             int pintype = 0;
             int prnperiod = 0, prnlength = 0;
-            SecureBytes rootseed = null;
+            SecureKeyHolder rootseed = null;
             String deviceBindingData = null;
 
             byte[] calculatedTokenHash = null;
@@ -450,7 +450,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 
             if (!cursor.isNull(6)) {
             	encryptBlob = cursor.getBlob(6);
-            	rootseed = new SecureBytes(CryptoEngine.getInstance().decryptData(encryptBlob, keyStore.getCryptoKeystore().readSecret(db)));
+            	rootseed = new SecureKeyHolder(CryptoEngine.getInstance().decryptData(encryptBlob, keyStore.getCryptoKeystore().readSecret(db)));
             }
 
             int otpMode = 0 ;
@@ -485,12 +485,12 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
   			// computeTokenRecordHash throws on a null blob. Any exception here makes the row count
   			// as unverified.
   			byte[] tokenTrustBlob = computeTokenRecordHash(record, encryptBlob, 0, db);
-  			SecureBytes.destroyBytes(encryptBlob);            
+  			SecureKeyHolder.destroyBytes(encryptBlob);            
             // A row with no stored hash compares null against a computed array and never matches.
             if (!Arrays.equals(calculatedTokenHash, tokenTrustBlob))
                 return false;
         } catch (Exception e) {
-        	SecureBytes.destroyBytes(encryptBlob);
+        	SecureKeyHolder.destroyBytes(encryptBlob);
         	return false;
         }
         return true;
@@ -567,7 +567,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
     public boolean updateTokenHash( SQLiteDatabase db, Cursor cursor) throws InvalidParameterException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, DeserializationException, DatabaseException{
 		String methodName = "updateHash";
 		LogHelper.logVerbose(className, methodName, "start");
-        SecureBytes rootseed = null;
+        SecureKeyHolder rootseed = null;
         
 		if (cursor.getCount() == 0 || cursor.isBeforeFirst() || cursor.isAfterLast())
 		{
@@ -606,7 +606,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		{
 			encryptedRootSeed = cursor.getBlob(6);
 
-			rootseed = new SecureBytes(CryptoEngine.getInstance().decryptData(encryptedRootSeed, decryptionKey)
+			rootseed = new SecureKeyHolder(CryptoEngine.getInstance().decryptData(encryptedRootSeed, decryptionKey)
 			        );
 		}
 
@@ -666,15 +666,15 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 					0,
 					0);
 		
-		SecureBytes.destroyBytes(encryptedRootSeed);
+		SecureKeyHolder.destroyBytes(encryptedRootSeed);
 
 	  // the root seed is encrypted again for hashing only
-  	  byte[] dataBlob = record.rootSeed.getBytes();
+  	  byte[] dataBlob = record.rootSeed.toBytes();
   		
    	  // encryption routine
     byte[] encryptedTokenBlob = CryptoEngine.getInstance().encryptData(dataBlob, keyStore.getCryptoKeystore().readSecret(db));
 
-    SecureBytes.destroyBytes(dataBlob);
+    SecureKeyHolder.destroyBytes(dataBlob);
   
     // hash routine
     byte[] tokenHash = computeTokenRecordHash(record, encryptedTokenBlob, 0, db);
@@ -695,9 +695,9 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		LogHelper.logVerbose(className,methodName,"start");
 		// A new database starts with PBKDF and version 1 for both keystore and device id.
 		// onUpgrade stores those versions only when oldVersion is at least 7 and 8 respectively.
-		SessionProvider.getInstance(context).setBiometricKeyAlgorithm("PBKDF");
-    	SessionProvider.getInstance(context).setKeystoreVersion(1);
-        SessionProvider.getInstance(context).setDeviceIdVersion(1);
+		AppSettingsStore.getInstance(context).setBiometricKeyAlgorithm("PBKDF");
+    	AppSettingsStore.getInstance(context).setKeystoreVersion(1);
+        AppSettingsStore.getInstance(context).setDeviceIdVersion(1);
 		
 		// Unlike the migrated tables, this schema has no defaults. Every insert into a freshly
 		// created tokens table must supply all seventeen columns.
@@ -768,20 +768,20 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		{
 			biometricKeyAlgorithm = "AES128";
 		}
-		SharedPreferences.Editor editor = SessionProvider.getInstance(context).getPreferences().edit();
+		SharedPreferences.Editor editor = AppSettingsStore.getInstance(context).getPreferences().edit();
 		editor.putString("AppSetting_BIOMETRICKEY_ALG",
 			biometricKeyAlgorithm);
 		editor.commit();
 				
 		if(oldVersion < 7 )
-			SessionProvider.getInstance(context).setKeystoreVersion(0);
+			AppSettingsStore.getInstance(context).setKeystoreVersion(0);
 		else
-			SessionProvider.getInstance(context).setKeystoreVersion(1);
+			AppSettingsStore.getInstance(context).setKeystoreVersion(1);
 
 		if(oldVersion < 8 )
-			SessionProvider.getInstance(context).setDeviceIdVersion(0);
+			AppSettingsStore.getInstance(context).setDeviceIdVersion(0);
 		else
-			SessionProvider.getInstance(context).setDeviceIdVersion(1);
+			AppSettingsStore.getInstance(context).setDeviceIdVersion(1);
 				
 		// BEGIN UPGRADE DATA 
 		db.beginTransaction();

@@ -107,7 +107,7 @@ public class TdpParser implements ContentHandler, ErrorHandler, Marker {
             tdpVersion = extractVersion(rawData);
             LogHelper.logVerbose(TAG, "process", "tdpVersion=" + tdpVersion);
 
-            if (xmlText == null) {xmlText = Base64Codec2.encode(rawData);}
+            if (xmlText == null) {xmlText = Base64Encoder.encode(rawData);}
             Xml.parse(xmlText, this);
 
             if (validate == true) {
@@ -138,7 +138,7 @@ public class TdpParser implements ContentHandler, ErrorHandler, Marker {
     }
 
     public final String extractVersion(byte[] aData) {
-        xmlText = Base64Codec2.encode(aData);
+        xmlText = Base64Encoder.encode(aData);
         String[] tag = xmlText.split("[<>]");
         for (int i = 0; i < tag.length; i++) {
             if (tag[i].startsWith("p:TransactionDataPayload")) {
@@ -164,7 +164,7 @@ public class TdpParser implements ContentHandler, ErrorHandler, Marker {
         try {
             KeyDeriver keyDeriver = (KeyDeriver) aSigner;
             // split the collected package text into blocks
-            Vector<byte[]> blocks = splitIntoBlocks(Base64Codec2.decode(packageXml.toString()));
+            Vector<byte[]> blocks = splitIntoBlocks(Base64Encoder.decode(packageXml.toString()));
             PinBlockBuilder pinBlockBuilder = new PinBlockBuilder(keyDeriver.getKey(), null);
             byte[] hash = pinBlockBuilder.generateSidCResult(blocks, ((KeyDeriver) aSigner).deriveKey(getKeyTime()));
             // compare mac to generated hash

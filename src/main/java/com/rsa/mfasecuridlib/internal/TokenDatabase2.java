@@ -26,7 +26,7 @@ public class TokenDatabase2 implements TokenStore {
 
     private static final String TAG = "com.rsa.mfasecuridlib.internal.wb";
 
-    public PasswordProvider hdkeyf;
+    public KeyManager2 hdkeyf;
     public SecurIdDatabaseHelper dbHelper = null;
     public SQLiteDatabase database = null;
     public TokenMapper recordMapper;
@@ -50,7 +50,7 @@ public class TokenDatabase2 implements TokenStore {
         }
 
         dbHelper = SecurIdDatabaseHelper.getInstance(context);
-        hdkeyf = new PasswordProvider(context);
+        hdkeyf = new KeyManager2(context);
         recordMapper = new TokenMapper(context, hdkeyf);
         cursor = null;
 
@@ -142,10 +142,10 @@ public class TokenDatabase2 implements TokenStore {
 
             LogHelper.logVerbose(TAG, tag, "end size" + allTokens.size());
 
-            // tokenData is cleared only after the metadata references have been copied into
+            // Each root seed is cleared only after the metadata references have been copied into
             // listTokenMetadata.
             for (int i = 0; i < allTokens.size(); i++)
-               allTokens.elementAt(i).tokenData.clear();
+               allTokens.elementAt(i).rootSeed.clear();
             allTokens.clear();
 
             enumTokens = listTokenMetadata.elements();
@@ -292,7 +292,7 @@ public class TokenDatabase2 implements TokenStore {
      * takes the class lock itself, and because the lock is reentrant it can also be called while
      * that lock is held.
      */
-    public static Vector<TokenHolder> getAllTokenRecords(PasswordProvider hdkeyf,
+    public static Vector<TokenHolder> getAllTokenRecords(KeyManager2 hdkeyf,
                                                          Context context,
                                                          SQLiteDatabase database)
                                                          throws InvalidParameterException,
@@ -452,7 +452,7 @@ public class TokenDatabase2 implements TokenStore {
      * @throws com.rsa.securidlib.exceptions.CryptoInitializationException
      * @throws DeviceIDInaccessibleException
      */
-    public static void updateTokenRecord(PasswordProvider hdkeyf,
+    public static void updateTokenRecord(KeyManager2 hdkeyf,
                                          Context context,
                                          Object serialnumber,
                                          TokenHolder tokenHolder,

@@ -40,12 +40,12 @@ public class TokenMapper {
     private static final String DISABLED = "DISABLED";
     private static final String TOKENHASH = "TOKENHASH";
 
-    public PasswordProvider keyProvider;
+    public KeyManager2 keyProvider;
 
     /**
      * The context is only checked for null and is not kept; keyProvider is stored without a check.
      */
-    public TokenMapper(Context context, PasswordProvider keyProvider) throws InvalidParameterException {
+    public TokenMapper(Context context, KeyManager2 keyProvider) throws InvalidParameterException {
         LogHelper.logVerbose(TAG, "TokenMapper", "start");
         if (context == null) {
             throw new InvalidParameterException();
@@ -69,7 +69,7 @@ public class TokenMapper {
             signer.update(token.metadata.serialize());
             signer.update(rootSeedBlob);
             // The local copy of the key is wiped once it has been fed to the signer.
-            SecureBytes.overwriteBytes(signingKey);
+            SecureKeyHolder.overwriteBytes(signingKey);
             LogHelper.logVerbose(TAG, "computeTokenRecordHash", "end");
 
             return signer.finish();
@@ -128,7 +128,7 @@ public class TokenMapper {
         }
 
         byte[] encryptedSeedRecord = null;
-        SecureBytes secret = null;
+        SecureKeyHolder secret = null;
         // One key copy serves both the seed and the binding data and is wiped after both.
         byte[] encryptedKey = keyProvider.getCachedKey();
         // If the seed column is NULL, the blob stays null and computeTokenRecordHash later throws
@@ -138,7 +138,7 @@ public class TokenMapper {
 
             byte[] seedToDecrypt = encryptedSeedRecord;
             byte[] decryptedSeed = CryptoEngine.getInstance().decryptData(seedToDecrypt, encryptedKey);
-            secret = new SecureBytes(decryptedSeed);
+            secret = new SecureKeyHolder(decryptedSeed);
         }
 
         String deviceBindingData = null;
@@ -163,7 +163,7 @@ public class TokenMapper {
 
             LogHelper.logVerbose(TAG, "convertRowSetToToken", "after deviceBindingData = ", "<redacted>");
         }
-        SecureBytes.overwriteBytes(encryptedKey);
+        SecureKeyHolder.overwriteBytes(encryptedKey);
         byte[] dbTokenHash = null;
         if (!rowSet.isNull(16)) {
             dbTokenHash = rowSet.getBlob(16);
@@ -209,7 +209,7 @@ public class TokenMapper {
 
         // The hash is taken over the encrypted blob as read, before that blob is destroyed.
         byte[] dbTokenRecordHash = this.computeTokenRecordHash(token, encryptedSeedRecord);
-        SecureBytes.destroyBytes(encryptedSeedRecord);
+        SecureKeyHolder.destroyBytes(encryptedSeedRecord);
         LogHelper.logVerbose(TAG, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(dbTokenHash, 2));
         LogHelper.logVerbose(TAG, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(dbTokenRecordHash, 2));
 
@@ -238,11 +238,11 @@ public class TokenMapper {
         contentValues.put(PINTYPE, token.metadata.getType());
         contentValues.put(PRNPERIOD, token.metadata.getInterval());
         contentValues.put(PRNLENGTH, token.metadata.getLength());
-        byte[] tokenSecret = token.owner.decryptKey();
+        byte[] tokenSecret = token.rootSeed.decryptKey();
         byte[] encryptionKey = keyProvider.getCachedKey();
         byte[] encryptedTokenSecret = CryptoEngine.getInstance().encryptData(tokenSecret, encryptionKey);
         // The plain seed is destroyed as soon as it has been encrypted.
-        SecureBytes.destroyBytes(tokenSecret);
+        SecureKeyHolder.destroyBytes(tokenSecret);
         byte[] tokenHash = computeTokenRecordHash(token, encryptedTokenSecret);
         contentValues.put(ROOTSEED, encryptedTokenSecret);
         contentValues.put(OTPMODE, token.metadata.getMode());
@@ -257,7 +257,7 @@ public class TokenMapper {
         }
         LogHelper.logVerbose(TAG, "tokenToDatabaseContent", "after deviceBindingToSave = ", deviceBindingToSave);
         contentValues.put(DEVICEBINDINGDATA, deviceBindingToSave);
-        SecureBytes.overwriteBytes(encryptionKey);
+        SecureKeyHolder.overwriteBytes(encryptionKey);
         contentValues.put(ALGORITHM, token.metadata.getAlgorithm());
         contentValues.put(MAXTXCOUNT, token.metadata.getMaxTxCount());
         contentValues.put(SIGNATURECOUNT, token.metadata.getTxCount());

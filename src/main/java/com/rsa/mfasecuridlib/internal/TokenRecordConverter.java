@@ -117,7 +117,7 @@ public class TokenRecordConverter {
         // Null or empty binding data is stored unchanged. Anything else is Base64-decoded,
         // encrypted, and re-encoded without line breaks.
         if (tempDeviceBindingData != null && tempDeviceBindingData.length() > 0) {
-            byte[] toEncrypt = Base64Codec2.decode(tempDeviceBindingData);
+            byte[] toEncrypt = Base64Encoder.decode(tempDeviceBindingData);
             CryptoHelperImpl bindingCipher = (CryptoHelperImpl) cipher;
             byte[] encDeviceBindingData;
             synchronized (bindingCipher) {
@@ -203,7 +203,7 @@ public class TokenRecordConverter {
                 decDeviceBindingData = bindingCipher.engine.decrypt(
                         toDecrypt, encKey);
             }
-            tempDeviceBindingData = Base64Codec2.encode(decDeviceBindingData);
+            tempDeviceBindingData = Base64Encoder.encode(decDeviceBindingData);
         }
         ((CryptoHelperBase) cipher).overwriteBytes(encKey);
         TokenRecord2 record;

@@ -88,7 +88,7 @@ public class TransactionSigner {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "generateSignature", "pin lenght is too long");
             throw new InvalidPinLengthException(2046);
         } 
-        if (Base64Codec2.encode(pin).length() > 256) {
+        if (Base64Encoder.encode(pin).length() > 256) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "generateSignature", "pin bytes length is too long");
             throw new InvalidPinException(2046);
         } 
@@ -144,7 +144,7 @@ public class TransactionSigner {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "generateSignatureForTDP", "pin is too long");
             throw new InvalidPinLengthException(2046);
         } 
-        if (Base64Codec2.encode(pin).length() > 256) {
+        if (Base64Encoder.encode(pin).length() > 256) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "generateSignatureForTDP", "pin bytes length is too long");
             throw new InvalidPinException(2046);
         } 
