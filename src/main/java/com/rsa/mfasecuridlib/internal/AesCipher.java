@@ -46,7 +46,7 @@ public class AesCipher {
             usesIv = true;
         }
 
-        String transformation = StringBuilderUtils.newStringBuilder("AES").append("/").append(mode).append("/").append(padding).toString();
+        String transformation = StringBuilderFactory.newStringBuilder("AES").append("/").append(mode).append("/").append(padding).toString();
 
 
         try {

@@ -38,7 +38,7 @@ public class AesCipher2 {
 
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         final SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
-        final StringBuilder cipherName = StringBuilderUtils.newStringBuilder("AES/").append(BlockCipherMode.modeName(cipherMode)).append("/");
+        final StringBuilder cipherName = StringBuilderFactory.newStringBuilder("AES/").append(BlockCipherMode.modeName(cipherMode)).append("/");
         // the padding name is looked up, but the cipher always runs without padding
         PaddingModes.paddingName(paddingMode);
         // With NoPadding, input that is not a whole number of 16-byte blocks can fail in doFinal.

@@ -218,7 +218,7 @@ public class ApplicationKeyDeriver {
             LogHelper
                     .logWarn("com.rsa.mfasecuridlib.internal.p2", "getApplicationKey",
                             "tree type is not recognized");
-            throw new InvalidParameterException(StringBuilders.of("Unrecognized Kdf TreeType: ")
+            throw new InvalidParameterException(StringBuilderFactory.newStringBuilder("Unrecognized Kdf TreeType: ")
                     .append(this.treeType).toString(), 2060);
         }
 

@@ -102,7 +102,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
             if (ctfParser.decodedPayload[startSerialNumberOffset + index] == 0) {
                 break;
             }
-            serialNumber = StringBuilders.of(serialNumber).append((char) (ctfParser.decodedPayload[startSerialNumberOffset + index])).toString();
+            serialNumber = StringBuilderFactory.newStringBuilder(serialNumber).append((char) (ctfParser.decodedPayload[startSerialNumberOffset + index])).toString();
         }
 
         LogHelper.logDebug("com.rsa.mfasecuridlib.internal.m1", "getSerialNumber", "serialNumber = " + serialNumber);
@@ -184,7 +184,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
             if(ctfParser.decodedPayload[offset+index] == 0) {
                 break;
             }
-            tokenName = StringBuilders.of(tokenName).append((char)(ctfParser.decodedPayload[offset+index])).toString();
+            tokenName = StringBuilderFactory.newStringBuilder(tokenName).append((char)(ctfParser.decodedPayload[offset+index])).toString();
 
         }
 

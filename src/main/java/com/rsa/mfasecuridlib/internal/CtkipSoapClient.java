@@ -130,7 +130,7 @@ public class CtkipSoapClient {
             LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodId, "ctkip untrusted connection");
             throw new CtkipUntrustedCertException(response.status);
         } else {
-            LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodId, StringBuilderUtils.newStringBuilder("ctkip http error ").append(response.status).toString());
+            LogHelper.logInfo(MSG_LOG_SOURCE_TAG, methodId, StringBuilderFactory.newStringBuilder("ctkip http error ").append(response.status).toString());
             throw new CtkipCommunicationException(response.status);
         }
     }
@@ -174,14 +174,14 @@ public class CtkipSoapClient {
         StringBuilder requestBuilder;
         String authData;
         if (client.tokenCode != null) {
-            requestBuilder = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
+            requestBuilder = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
             authData = client.builder.createElement("AuthData", "", client.tokenCode);
         } else {
-            requestBuilder = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
+            requestBuilder = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
             authData = client.builder.createElement("AuthData", "", "");
         }
         String withAuthData = requestBuilder.append(authData).toString();
-        String withProvisioningData = StringBuilderUtils.newStringBuilder(withAuthData)
+        String withProvisioningData = StringBuilderFactory.newStringBuilder(withAuthData)
                 .append(client.activationCode != null ? client.builder.createElement("ProvisioningData", "", client.activationCode.getBytes())
                         : client.builder.createElement("ProvisioningData", "", "")).toString();
         CtkipRequestBuilder builder = client.builder;
@@ -191,7 +191,7 @@ public class CtkipSoapClient {
                 + (helloExtension == null ? "" : helloExtension) + "</ClientHello> ";
         // The round is set to 1 before the first message is sent.
         builder.round = 1;
-        pdu = StringConcatUtils.concat(StringBuilderUtils.newStringBuilder(withProvisioningData)
+        pdu = StringUtils.concat(StringBuilderFactory.newStringBuilder(withProvisioningData)
                 .append(client.builder.createElement("Request", "", clientHello.getBytes())).toString(), "</ClientRequest>");
         // A failure of this first send is outside the try below, so it propagates without the
         // activation-code translation.

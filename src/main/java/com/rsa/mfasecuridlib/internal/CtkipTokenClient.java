@@ -266,7 +266,7 @@ public class CtkipTokenClient {
             // request string is built.
             request = "<ClientNonce xmlns=\"http://www.rsasecurity.com/rsalabs/otps/schemas/2005/11/ct-kip#\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\""
                     + version + "\" SessionID=\"" + sessionId + "\">"
-                    + StringBuilderUtils.newStringBuilder(token.buildBase64Element("EncryptedNonce", "xmlns=\"\"", encryptedNonce))
+                    + StringBuilderFactory.newStringBuilder(token.buildBase64Element("EncryptedNonce", "xmlns=\"\"", encryptedNonce))
                     .append(token.buildElement("Extensions",
                             "xmlns=\"\" xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ",
                             extensions)).toString() + "</ClientNonce>";
@@ -354,13 +354,13 @@ public class CtkipTokenClient {
         if (request != null) {
             String processIncomingPacket;
             if (this.b_AuthData != null) {
-                processIncomingPacket = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">").append(this.b_Token.buildElement("AuthData", "", this.b_AuthData)).toString();
+                processIncomingPacket = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">").append(this.b_Token.buildElement("AuthData", "", this.b_AuthData)).toString();
             } else {
-                StringBuilder newStringBuilder = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
+                StringBuilder newStringBuilder = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
                 newStringBuilder.append(this.b_Token.buildElement("AuthData", "", ""));
                 processIncomingPacket = newStringBuilder.toString();
             }
-            StringBuilder newStringBuilder2 = StringBuilderUtils.newStringBuilder(processIncomingPacket);
+            StringBuilder newStringBuilder2 = StringBuilderFactory.newStringBuilder(processIncomingPacket);
             String str2 = this.b_PrivData;
             if (str2 != null) {
                 newStringBuilder2.append(this.b_Token.buildElement("ProvisioningData", "", this.b_PrivData));
@@ -368,7 +368,7 @@ public class CtkipTokenClient {
                 newStringBuilder2.append(this.b_Token.buildElement("ProvisioningData", "", ""));
             }
             String processIncomingPacket2 = newStringBuilder2.toString();
-            StringBuilder newStringBuilder3 = StringBuilderUtils.newStringBuilder(processIncomingPacket2);
+            StringBuilder newStringBuilder3 = StringBuilderFactory.newStringBuilder(processIncomingPacket2);
             newStringBuilder3.append(this.b_Token.buildBase64Element("Request", "", request.getBytes()));
             return StringUtils.concat(newStringBuilder3.toString(), "</ClientRequest>");
         }

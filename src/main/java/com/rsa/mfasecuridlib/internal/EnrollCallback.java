@@ -22,7 +22,7 @@ public class EnrollCallback implements ResultCallback<AuthInfoResponse> {
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onFailure(AuthInfoResponse authInfoResponse) {
         AuthInfoResponse authInfoResponse2 = authInfoResponse;
-        StringBuilder newStringBuilder = StringBuilderUtils.newStringBuilder("failed to enroll device : ");
+        StringBuilder newStringBuilder = StringBuilderFactory.newStringBuilder("failed to enroll device : ");
         newStringBuilder.append(authInfoResponse2.getErrorCode());
         newStringBuilder.append(":");
         newStringBuilder.append(authInfoResponse2.getErrorMessage());

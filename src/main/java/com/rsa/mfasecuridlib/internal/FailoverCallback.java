@@ -23,7 +23,7 @@ public class FailoverCallback implements ResultCallback {
         // Fails with ClassCastException for any response other than CompanyDetails.
         final CompanyDetails cd = (CompanyDetails) object;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u0",
-                StringBuilderUtils.newStringBuilder("success :  tenant=").append(cd.getCompanyId())
+                StringBuilderFactory.newStringBuilder("success :  tenant=").append(cd.getCompanyId())
                         .append(", alias=").append(cd.getAliasName())
                         .append(", url=").append(cd.getUrl()).toString());
         if (this.delegate != null) {

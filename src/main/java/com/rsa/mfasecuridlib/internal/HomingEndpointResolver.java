@@ -38,7 +38,7 @@ public class HomingEndpointResolver implements Resettable {
         ArrayList<DnsTxtResolver> lookups = new ArrayList<>();
         String lookupString = "lookup-one.example;lookup-two.example;lookup-three.example";
         String[] endpoints = lookupString.split(";");
-        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getDnsEndpoints",StringBuilderUtils.newStringBuilder("endpoints: ").append(Arrays.toString(endpoints)).toString());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getDnsEndpoints",StringBuilderFactory.newStringBuilder("endpoints: ").append(Arrays.toString(endpoints)).toString());
         for (String endpoint : endpoints) {
             lookups.add(new DnsTxtResolver(context, endpoint, resolverConfig, new DnsLookupListener() {
                 public void onError() {

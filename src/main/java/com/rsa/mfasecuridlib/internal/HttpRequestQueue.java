@@ -71,7 +71,7 @@ public class HttpRequestQueue {
 
     public synchronized void addStrictSslEndpoint(int strictSslEndpoint) {
         if (strictSslEndpoint != 0 && !strictSslEndpoints.contains(ApiEndpoints.getEndpoint(strictSslEndpoint))) {
-            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q0", StringBuilderHelper.create("adding strict SSL endpoint: ").append(ApiEndpoints.getEndpoint(strictSslEndpoint)).toString());
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q0", StringBuilderFactory.newStringBuilder("adding strict SSL endpoint: ").append(ApiEndpoints.getEndpoint(strictSslEndpoint)).toString());
             strictSslEndpoints.add(ApiEndpoints.getEndpoint(strictSslEndpoint));
         }
     }

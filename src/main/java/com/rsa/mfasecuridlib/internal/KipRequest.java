@@ -36,7 +36,7 @@ public class KipRequest extends BaseServerRequest {
                 "com.rsa.mfasecuridlib.internal.y1",
                 "getRequest",
                 "adding request to queue",
-                StringBuilderUtils.newStringBuilder("request: ").append(requestQueue.toString()).toString());
+                StringBuilderFactory.newStringBuilder("request: ").append(requestQueue.toString()).toString());
         // Marks the send time, which the response handler uses to log how long the reply took.
         timestamp = System.currentTimeMillis();
         return requestQueue;

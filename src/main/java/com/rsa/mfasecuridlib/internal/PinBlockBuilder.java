@@ -112,7 +112,7 @@ public class PinBlockBuilder {
                 truncPin = truncPin.substring(truncPin.length() - 8);
             }
 
-            byte[] pinBuffer = HexParser.parseHex(truncPin, 12, 1, 15);
+            byte[] pinBuffer = HexCodec.parseHex(truncPin, 12, 1, 15);
             System.arraycopy(pinBuffer, 0, pinBlock, 4, pinBuffer.length);
             pinBlocks.addElement(pinBlock);
         }
@@ -127,7 +127,7 @@ public class PinBlockBuilder {
         this.pin = pin;
         this.hexPin = hexPin;
         // Hour boundaries in createTimeBlock follow CalendarClock's zone, not the device default.
-        timeFormat.setTimeZone(CalendarClock.timeZone);
+        timeFormat.setTimeZone(CalendarClock.UTC);
         padPin();
     }
 
@@ -152,10 +152,10 @@ public class PinBlockBuilder {
         }
 
         byte[] timeBlock = new byte[16];
-        byte[] timeBuffer = HexParser.parseHex(this.timeFormat.format(now), 6, 0, 0);
+        byte[] timeBuffer = HexCodec.parseHex(this.timeFormat.format(now), 6, 0, 0);
         // Big-endian split, e.g. 300 gives 0x01, 0x2C; the 0xFFFF check keeps it within two bytes.
         byte[] offsetBuffer = new byte[] { (byte) (timeOffset / 256), (byte) (timeOffset % 256) };
-        byte[] pinBuffer = HexParser.parseHex(this.pin, 6, 1, 15);
+        byte[] pinBuffer = HexCodec.parseHex(this.pin, 6, 1, 15);
 
         System.arraycopy(timeBuffer, 0, timeBlock, 0, timeBuffer.length);
         System.arraycopy(offsetBuffer, 0, timeBlock, timeBuffer.length, 2);

@@ -72,7 +72,7 @@ public class PolicySaveCallback implements ResultCallback {
     @Override
     public void onFailure(BaseResponse baseResponse) {
         AuthInfoResponse authInfoResponse = (AuthInfoResponse) baseResponse;
-        LogHelper.logVerbose(TAG, "onFailure", StringBuilderUtils.newStringBuilder("Failed: ").append(authInfoResponse.getErrorCode()).toString());
+        LogHelper.logVerbose(TAG, "onFailure", StringBuilderFactory.newStringBuilder("Failed: ").append(authInfoResponse.getErrorCode()).toString());
         parent.state = authInfoResponse.getErrorCode();
     }
 

@@ -134,7 +134,7 @@ public class SecurIdCore {
                 List<ServerRecord> list = optionStore.getAll();
                 for (ServerRecord serverRecord : list) {
                     serverRecord.expiryTime = System.currentTimeMillis(); // expire the data
-                    LogHelper.logInfo(TAG, "migrateDefendOptions", StringBuilderUtils.newStringBuilder("update optionEntity ").append(serverRecord.extra).toString());
+                    LogHelper.logInfo(TAG, "migrateDefendOptions", StringBuilderFactory.newStringBuilder("update optionEntity ").append(serverRecord.extra).toString());
                     optionStore.update(serverRecord);
                 }
                 // A missing marker record is created. On an existing one only id changes to "1",
@@ -446,7 +446,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         // A zero-length array makes toArray allocate one of the right size.
         AuthenticatorEntity[] pea = new AuthenticatorEntity[0];
         plainDatabase.getEnrolledDeviceDao().insertAll(plainEntities.toArray(pea));
@@ -466,7 +466,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         TokenEntity[] pea = new TokenEntity[0];
         plainDatabase.getAuthenticatorTableDao().insertAll(plainEntities.toArray(pea));
     }
@@ -485,7 +485,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         EntryEntity[] pea = new EntryEntity[0];
         plainDatabase.getOptionDao().insertAll(plainEntities.toArray(pea));
     }
@@ -504,7 +504,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerResponse[] pea = new ServerResponse[0];
         plainDatabase.getOptionProtectedDao().insertAll(plainEntities.toArray(pea));
     }
@@ -523,7 +523,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         EnrollmentPayload[] pea = new EnrollmentPayload[0];
         plainDatabase.getPinDao().insertAll(plainEntities.toArray(pea));
     }
@@ -542,7 +542,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadOptionDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadOptionDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerRecord[] pea = new ServerRecord[0];
         plainDatabase.getFeatureDao().insertAll(plainEntities.toArray(pea));
     }
@@ -561,7 +561,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadPinPolicyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadPinPolicyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerConfig[] pea = new ServerConfig[0];
         plainDatabase.getLicenseDao().insertAll(plainEntities.toArray(pea));
     }
@@ -580,7 +580,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadServerDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadServerDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         TokenRecord3[] pea = new TokenRecord3[0];
         plainDatabase.getUnlockDao().insertAll(plainEntities.toArray(pea));
     }
@@ -599,7 +599,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadSettingDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadSettingDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ProvisionResponse[] pea = new ProvisionResponse[0];
         plainDatabase.getTimestampDao().insertAll(plainEntities.toArray(pea));
     }
@@ -618,7 +618,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         SessionInfo[] pea = new SessionInfo[0];
         plainDatabase.getShieldDao().insertAll(plainEntities.toArray(pea));
     }
@@ -637,7 +637,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadTenantDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadTenantDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerInfo[] pea = new ServerInfo[0];
         plainDatabase.getAppDao().insertAll(plainEntities.toArray(pea));
     }
@@ -656,7 +656,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadTokenDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadTokenDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         SerializedPayload[] pea = new SerializedPayload[0];
         plainDatabase.getSyncDao().insertAll(plainEntities.toArray(pea));
     }
@@ -675,7 +675,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         EncryptedEnvelope[] pea = new EncryptedEnvelope[0];
         plainDatabase.getReceiptDao().insertAll(plainEntities.toArray(pea));
     }
@@ -694,7 +694,7 @@ public class SecurIdCore {
             plainEntities.add(pe);
         }
 
-        LogHelper.logVerbose(TAG, "loadUserDataToPlain", StringBuilderUtils.newStringBuilder("count=").append(plainEntities.size()).toString());
+        LogHelper.logVerbose(TAG, "loadUserDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         UserEntity[] pea = new UserEntity[0];
         plainDatabase.getBackupDao().insertAll(plainEntities.toArray(pea));
     }

@@ -20,7 +20,7 @@ public class ServerKeyCommand implements Resettable {
 
         NetworkRequester requester = new NetworkRequester(3, this.keyName);
         HttpResponse response = requestQueue.enqueueRequest(requester);
-        LogHelper.logVerbose(TAG, StringBuilderUtils.newStringBuilder("response code: ").append(response.status).toString());
+        LogHelper.logVerbose(TAG, StringBuilderFactory.newStringBuilder("response code: ").append(response.status).toString());
         StringValueRecord result = new StringValueRecord();
         result.setStatus(response.status);
         result.setLabel(null);
@@ -43,6 +43,6 @@ public class ServerKeyCommand implements Resettable {
     }
 
     public final String buildKeyName(String userId, int endpoint) {
-        return StringBuilderUtils.newStringBuilder(userId).append(ApiEndpoints.getEndpoint(endpoint)).toString();
+        return StringBuilderFactory.newStringBuilder(userId).append(ApiEndpoints.getEndpoint(endpoint)).toString();
     }
 }

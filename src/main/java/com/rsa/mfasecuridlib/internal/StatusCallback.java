@@ -19,7 +19,7 @@ public class StatusCallback implements ResultCallback<BaseResponse> {
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onFailure(BaseResponse baseResponse) {
-        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onFailure", StringBuilderUtils.newStringBuilder("Failed: ").append(baseResponse.getErrorCode()).toString());
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onFailure", StringBuilderFactory.newStringBuilder("Failed: ").append(baseResponse.getErrorCode()).toString());
         this.target.status = baseResponse.getErrorCode();
     }
 

@@ -26,14 +26,14 @@ public class TlsCertificates {
         try {
             TlsSocketFactories.register("cas_default", 2, CA_CERTIFICATES, true);
         } catch (CryptoException ex) {
-            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Failed to register TLS default configuration: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilderFactory.newStringBuilder("Failed to register TLS default configuration: ").append(ex.getMessage()).toString(), ex);
         }
         try {
             // Registers the same certificates under its own id, with 1 where the entry above
             // passes 2.
             TlsSocketFactories.register("cas_secure", 1, CA_CERTIFICATES, true);
         } catch (CryptoException ex) {
-            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Failed to register TLS secure configuration: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilderFactory.newStringBuilder("Failed to register TLS secure configuration: ").append(ex.getMessage()).toString(), ex);
         }
     }
 
@@ -47,7 +47,7 @@ public class TlsCertificates {
             return (X509Certificate)CertificateFactory.getInstance("X.509", FipsProviderInstaller.getJsafeProvider()).generateCertificate(inStream);
         }
         catch (CertificateException ex) {
-            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Exception creating X509 certificate: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilderFactory.newStringBuilder("Exception creating X509 certificate: ").append(ex.getMessage()).toString(), ex);
             return null;
         }
     }
@@ -65,7 +65,7 @@ public class TlsCertificates {
             return TlsSocketFactories.getTlsSocketFactory(id);
         }
         catch (CryptoException ex) {
-            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilders.of("Exception creating SSLSocketFactory: ").append(ex.getMessage()).toString(), ex);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.t0", StringBuilderFactory.newStringBuilder("Exception creating SSLSocketFactory: ").append(ex.getMessage()).toString(), ex);
             return null;
         }
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.rsa.mfasecuridlib.internal.AuditLogStore;
-import com.rsa.mfasecuridlib.internal.InstanceHolder;
+import com.rsa.mfasecuridlib.internal.SharedInstances;
 import com.rsa.securidlib.exceptions.InvalidParameterException;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class AuditLog
             }
             catch (Exception exception)
             {
-                InstanceHolder.getInstance();
+                SharedInstances.getInstance();
             }
             finally
             {
@@ -226,8 +226,8 @@ public class AuditLog
                     do
                     {
                         ids.add(cursor.getString(0));
-                        InstanceHolder.getInstance();
-                        InstanceHolder.getInstance();
+                        SharedInstances.getInstance();
+                        SharedInstances.getInstance();
                     } while (cursor.moveToNext());
                 }
             }
@@ -273,8 +273,8 @@ public class AuditLog
             // The count is read again from the table instead of subtracting, so the loop test
             // reflects the rows actually left.
             logCount = logStore.countLogs(database);
-            InstanceHolder.getInstance();
-            InstanceHolder.getInstance();
+            SharedInstances.getInstance();
+            SharedInstances.getInstance();
         }
 
         return result;
