@@ -10,6 +10,7 @@ final class Routes {
         // libnames
 
         // rsa
+        RsaRoutes.install(server);
 
         // cyvaren
 

@@ -98,7 +98,7 @@ public class CtkipSoapClient {
                 throw new CtkipCommunicationException(2332);
             }
 
-            // The caller receives the Base64 text of the raw bytes, while responseBuffer and the
+            // The caller receives the response as UTF-8 text, while responseBuffer and the
             // listener get the raw bytes.
             String ret = Base64Encoder.encode(responseBytes);
 
@@ -135,7 +135,7 @@ public class CtkipSoapClient {
         }
     }
 
-    public CtkipSoapClient(HttpRequestQueue httpQueue, CtkipConfig config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
+    public CtkipSoapClient(HttpRequestQueue httpQueue, Tag config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
         final String methodName = "CtkipSoapClient";
         // The queue, config and listener are all required. If any is null, the call fails with
         // code 2330 and no field is set.

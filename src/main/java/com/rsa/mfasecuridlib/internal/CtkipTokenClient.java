@@ -1,6 +1,5 @@
 package com.rsa.mfasecuridlib.internal;
 
-import com.rsa.mfasecuridlib.exception.CryptoInitializationException;
 import com.rsa.mfasecuridlib.exception.CtkipException;
 import com.rsa.mfasecuridlib.exception.EncryptFailException;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
@@ -252,13 +251,13 @@ public class CtkipTokenClient {
             byte[] encryptedNonce;
             try {
                 // Encrypt the client nonce with the server's RSA public key
-                RsaNonceEncryptor encryptor = (RsaNonceEncryptor) token.encryptor;
+                RsaEncryptor encryptor = (RsaEncryptor) token.encryptor;
                 byte[] clientNonce = token.clientNonce;
                 if (clientNonce != null && clientNonce.length != 0) {
-                    encryptor.random.seed(clientNonce);
+                    encryptor.provider.random.setSeed(clientNonce);
                 }
-                encryptedNonce = ((RsaNonceEncryptor) token.encryptor).encrypt(token.clientNonce, token.modulusValue, token.exponentValue);
-            } catch (CryptoInitializationException e) {
+                encryptedNonce = ((RsaEncryptor) token.encryptor).encryptBlock(token.clientNonce, token.modulusValue, token.exponentValue);
+            } catch (InvalidParameterException e) {
                 LogHelper.logError("com.rsa.mfasecuridlib.internal.w1", "CryptoInitializationException", e);
                 throw new EncryptFailException(2317);
             }
@@ -326,7 +325,7 @@ public class CtkipTokenClient {
             System.arraycopy(serverNonce, 0, keyInput, modulus.length + 14, serverNonce.length);
             // The client nonce is the PRF key here. The derived tokenKey then keys the MAC check
             // below.
-            byte[] tokenKey = token.tokenKey = CtkipPrf.compute(clientNonce, keyInput);
+            byte[] tokenKey = token.tokenKey = CmacUtil.calculateCmac(clientNonce, keyInput);
             // Verify the server MAC over "MAC 2 Computation" and the client nonce
             byte[] clientNonce2 = token.clientNonce;
             // 17 is the byte length of "MAC 2 Computation". The input is that label followed by
@@ -334,7 +333,7 @@ public class CtkipTokenClient {
             byte[] macInput = new byte[clientNonce2.length + 17];
             System.arraycopy("MAC 2 Computation".getBytes(), 0, macInput, 0, 17);
             System.arraycopy(clientNonce2, 0, macInput, 17, clientNonce2.length);
-            byte[] computedMac = CtkipPrf.compute(tokenKey, macInput);
+            byte[] computedMac = CmacUtil.calculateCmac(tokenKey, macInput);
             // Only the first 16 bytes are compared. On mismatch the derived key is cleared and
             // state set to -2 before 2311 is thrown, so no unverified key stays on the builder.
             for (int i = 0; i < 16; i++) {

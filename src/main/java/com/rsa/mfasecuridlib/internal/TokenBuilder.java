@@ -22,7 +22,7 @@ import java.util.TimeZone;
 
 public class TokenBuilder {
 
-    public CtkipConfig transport;
+    public Tag transport;
     public ResponseListener certStore;
     public HttpRequestQueue vault;
     public CryptoHelper keyStore;
@@ -30,7 +30,7 @@ public class TokenBuilder {
     public CtfMarker tokenStore;
     public final boolean secure;
 
-    public TokenBuilder(CtkipConfig tlsTransport,
+    public TokenBuilder(Tag tlsTransport,
                         ResponseListener certStore,
                         HttpRequestQueue vault,
                         CryptoHelper keyStore,
