@@ -242,9 +242,9 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token is not protected");
                 // encrypt the seed with the protection key
                 byte[] seed = entry.seed.getSecret();
-                byte[] protectedSeed = ((SeedCipher) signer.cipher).encrypt(seed, key);
+                byte[] protectedSeed = ((CryptoHelper) signer.factory).encrypt(seed, key);
                 entry.seed.setEncryptedSecret(protectedSeed);
-                SerializedPayload updated = new TokenRecordConverter(signer.securityContext, signer.cipher).recordToEntity(entry);
+                SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
                 updated.id = stored.id;
                 signer.core.tokenStore.save(new SerializedPayload[]{updated});
 
@@ -279,9 +279,9 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token protected");
                 // decrypt the seed with the protection key
                 byte[] protectedSeed = entry.seed.getSecret();
-                byte[] seed = ((SeedCipher) signer.cipher).decrypt(protectedSeed, key);
+                byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, key);
                 entry.seed.setEncryptedSecret(seed);
-                SerializedPayload updated = new TokenRecordConverter(signer.securityContext, signer.cipher).recordToEntity(entry);
+                SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
                 updated.id = stored.id;
                 signer.core.tokenStore.save(new SerializedPayload[]{updated});
 
@@ -317,10 +317,10 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 // re-encrypt the seed from the old key to the new key
                 byte[] protectedSeed = entry.seed.getSecret();
                 // A wrong oldKey makes decryption fail before anything is saved.
-                byte[] seed = ((SeedCipher) signer.cipher).decrypt(protectedSeed, oldKey);
-                byte[] reprotectedSeed = ((SeedCipher) signer.cipher).encrypt(seed, newKey);
+                byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, oldKey);
+                byte[] reprotectedSeed = ((CryptoHelper) signer.factory).encrypt(seed, newKey);
                 entry.seed.setEncryptedSecret(reprotectedSeed);
-                SerializedPayload updated = new TokenRecordConverter(signer.securityContext, signer.cipher).recordToEntity(entry);
+                SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
                 updated.id = stored.id;
                 signer.core.tokenStore.save(new SerializedPayload[]{updated});
 
@@ -367,7 +367,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "token not found");
             throw new TokenNotFoundException(2041);
         }
-        TokenRecord2 entry = new TokenRecordConverter(signer.securityContext, signer.cipher).entityToRecord(stored);
+        TokenRecord2 entry = new TokenRecordConverter(signer.settings, signer.factory).entityToRecord(stored);
         // transaction data payloads are only supported for ALG_SIDC tokens
         if (entry.record.algorithm != 4) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "invalid algorithm");
@@ -534,19 +534,19 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             if (pinStyle == 33) {
                 int pinAlgorithm = tokenRecord.algorithm;
                 if (pinAlgorithm == 4) {
-                    if (!signer.isValidSidcPin(pinData)) {
+                    if (!signer.isAlphanumeric(pinData)) {
                         LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for ALG_SIDC");
-                        ((SeedCipher) signer.cipher).wipe(pinData);
+                        ((CryptoHelper) signer.factory).wipeBytes(pinData);
                         throw new InvalidPinException(2043);
                     }
-                } else if (pinAlgorithm == 1 && !signer.isValidSidaPin(pinData)) {
+                } else if (pinAlgorithm == 1 && !signer.isDigits(pinData)) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for ALG_SIDA_TIME");
-                    ((SeedCipher) signer.cipher).wipe(pinData);
+                    ((CryptoHelper) signer.factory).wipeBytes(pinData);
                     throw new InvalidPinException(2044);
                 }
-            } else if (pinStyle == 31 && !signer.isValidSidcPin(pinData)) {
+            } else if (pinStyle == 31 && !signer.isAlphanumeric(pinData)) {
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPinType", "invalid pin for PINSTYLE_FOB");
-                ((SeedCipher) signer.cipher).wipe(pinData);
+                ((CryptoHelper) signer.factory).wipeBytes(pinData);
                 throw new InvalidPinException(2045);
             }
             int interval = tokenRecord.interval;
@@ -568,10 +568,10 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 byte[] keyData = tokenKey.getSecret();
                 byte[] protectedSeed = seedHolder.getSecret();
                 if (keyData != null && protectedSeed != null) {
-                    byte[] seed = ((SeedCipher) signer.cipher).decrypt(protectedSeed, keyData);
-                    seedHolder = new SecretHolder(signer.cipher);
+                    byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, keyData);
+                    seedHolder = new SecretHolder(signer.factory);
                     seedHolder.setEncryptedSecret(seed);
-                    ((SeedCipher) signer.cipher).wipe(seed);
+                    ((CryptoHelper) signer.factory).wipeBytes(seed);
                 }
             }
             if (4 == tokenRecord.algorithm) {
@@ -603,7 +603,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "data is null");
                     throw new InvalidParameterException(2040);
                 }
-                PasscodeGenerator generator = new PasscodeGenerator();
+                OathCodeGenerator generator = new OathCodeGenerator();
                 int digits = tokenRecord.otpLength;
                 int[] otpDigits = new int[digits];
                 generator.setDigits(digits);
@@ -621,19 +621,19 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                     pinBytes = new byte[pinCopy.length];
                     System.arraycopy(pinCopy, 0, pinBytes, 0, pinCopy.length);
                 }
-                ((SeedCipher) signer.cipher).wipe(pinCopy);
+                ((CryptoHelper) signer.factory).wipeBytes(pinCopy);
                 generator.setInterval(tokenRecord.interval);
-                SecretHolder pinSecret = new SecretHolder(signer.cipher);
+                SecretHolder pinSecret = new SecretHolder(signer.factory);
                 pinSecret.setEncryptedSecret(pinBytes);
                 generator.setPin(pinSecret);
-                generator.setCounter(0);
-                signer.clock.timeMillis = currentTimeMillis;
-                signer.clock.align();
-                signer.clock.align();
-                signer.clock.setInterval(tokenRecord.interval);
-                generator.setClock(signer.clock);
+                generator.counter = 0;
+                signer.pinHelper.timeMillis = currentTimeMillis;
+                signer.pinHelper.computeFields();
+                signer.pinHelper.computeFields();
+                signer.pinHelper.alignToInterval(tokenRecord.interval);
+                generator.setTime(signer.pinHelper);
                 generator.setMode(1);
-                generator.timeBased = true;
+                generator.timeDerivedSeeds = true;
                 generator.setSerialNumber(tokenRecord.serialNumber);
                 byte[] seedData = seedHolder.getSecret();
                 if (seedData != null) {
@@ -644,9 +644,9 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                     }
                 }
                 generator.setSeed(seedData);
-                ((SeedCipher) signer.cipher).wipe(seedData);
+                ((CryptoHelper) signer.factory).wipeBytes(seedData);
                 // The argument selects the current window (0) or the next one (1).
-                byte[] bytes = generator.generate(getNext ? 1 : 0).getBytes();
+                byte[] bytes = generator.computeCode(getNext ? 1 : 0).getBytes();
                 for (int i = 0; i < bytes.length; i++) {
                     // Turns each ASCII digit of the generated code into its value. The generated
                     // string must not be longer than digits, or otpDigits overflows.
@@ -677,14 +677,14 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                         }
                     }
                 }
-                ((SeedCipher) signer.cipher).wipe(pinBytes);
+                ((CryptoHelper) signer.factory).wipeBytes(pinBytes);
                 for (int i = 0; i < digits; i++) {
                     buffer.append(otpDigits[i]);
                 }
                 String passcode = buffer.toString();
                 securIdOtp = new TransactionSigner.OtpToken(passcode, secondsRemaining);
             }
-            ((SeedCipher) signer.cipher).wipe(pinData);
+            ((CryptoHelper) signer.factory).wipeBytes(pinData);
         }
 
         // This is reached only on success. An exception thrown above leaves pinHandler uncleared.
@@ -749,7 +749,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         // The flag is set on the cached entry as well as in the store, so validateTxOnDisabled and
         // computeOtp on this instance see it at once.
         entry.record.disabled = 1;
-        SerializedPayload updated = new TokenRecordConverter(signer.securityContext, signer.cipher).recordToEntity(entry);
+        SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
         updated.id = stored.id;
         signer.core.tokenStore.save(new SerializedPayload[]{updated});
 
