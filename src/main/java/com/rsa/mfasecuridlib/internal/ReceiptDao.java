@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Single-item lookup and delete take the authenticator id. Varargs methods also accept zero items.
  */
-public interface TransportCryptoKeyDao {
+public interface ReceiptDao {
 
     long insertItem(EncryptedEnvelope item);
 
