@@ -192,7 +192,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         for (TokenEntity tokenEntity : byGroup) {
             int type = tokenEntity.type;
             if (type == 2) {
-                this.authMethods.add(new PinAuthenticatorMethod(tokenEntity, this.storage, this.keyStore, this.cryptoManager));
+                this.authMethods.add(new AuthMethodImpl(tokenEntity, this.storage, this.keyStore, this.cryptoManager));
             } else if (type == 3) {
                 this.authMethods.add(new AuthChallengeMethodImpl(tokenEntity, this.storage, this.keyStore, this.tenantStore, this.executor, getUserEntity()));
             } else if (type == 4) {
@@ -251,7 +251,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         // May return null when no payload is stored, and init reads the result without a null
         // check.
         EnrollmentPayload byId = this.storage.enrolledDeviceStore.database.getEnrollmentPayloadDao().getById(userEntity.id);
-        if (byId != null && !Base64Codec2.isEmpty(byId.expiry)) {
+        if (byId != null && !Base64Encoder.isEmpty(byId.expiry)) {
             try {
                 byte[] encrypted = Base64Helper.decodeBase64(byId.expiry.getBytes());
                 byte[] key;
@@ -260,7 +260,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 synchronized (fieldCipher.keyProvider) {
                     key = fieldCipher.keyProvider.decryptKey(1);
                 }
-                byId.expiry = Base64Codec2.encode(fieldCipher.cipher.decrypt(encrypted, key));
+                byId.expiry = Base64Encoder.encode(fieldCipher.cipher.decrypt(encrypted, key));
             } catch (MfaException e) {
                 LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", e);
             }
@@ -416,7 +416,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                             // Every authenticator with an OTP method is re-protected from the old
                             // key to the new one.
                             for (Iterator iterator = mfaSecurID.getAuthenticators(MfaAuthenticator.class).iterator(); iterator.hasNext(); ) {
-                                PinAuthenticatorMethod pinAuthenticatorMethod = (PinAuthenticatorMethod) ((MfaAuthenticator) iterator.next()).getAuthMethod(OtpAuthMethod.class);
+                                AuthMethodImpl pinAuthenticatorMethod = (AuthMethodImpl) ((MfaAuthenticator) iterator.next()).getAuthMethod(OtpAuthMethod.class);
                                 if (pinAuthenticatorMethod != null) {
                                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "update protection");
                                     pinAuthenticatorMethod.updateProtection(decryptWithSeed, decryptWithPin);
