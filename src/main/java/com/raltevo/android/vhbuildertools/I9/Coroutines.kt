@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.I9
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CompletableJob
@@ -105,9 +106,19 @@ object i {
     @JvmStatic fun b(scope: P, context: CoroutineContext?, start: CoroutineStart?, block: suspend P.() -> Unit, mask: Int, marker: Any?): Job =
         scope.launchIn(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
 
+    /** launch(scope, context, start, block), the block given as the Function2 that a suspend lambda compiles to */
+    @JvmStatic @JvmName("bFunction")
+    fun b(scope: P, context: CoroutineContext?, start: CoroutineStart?, block: Function2<P, Continuation<Unit>, Any?>, mask: Int, marker: Any?): Job =
+        b(scope, context, start, block.asSuspend(), mask, marker)
+
     /** launch(scope, context, start, block) */
     @JvmStatic fun d(scope: P, context: CoroutineContext?, start: CoroutineStart?, block: suspend P.() -> Unit, mask: Int, marker: Any?): Job =
         b(scope, context, start, block, mask, marker)
+
+    /** launch(scope, context, start, block), the block given as the Function2 that a suspend lambda compiles to */
+    @JvmStatic @JvmName("dFunction")
+    fun d(scope: P, context: CoroutineContext?, start: CoroutineStart?, block: Function2<P, Continuation<Unit>, Any?>, mask: Int, marker: Any?): Job =
+        b(scope, context, start, block.asSuspend(), mask, marker)
 
     /** scope.launch(block) */
     @JvmStatic fun d(scope: P, block: suspend P.() -> Unit): Job = scope.launchIn(block = block)
@@ -116,12 +127,20 @@ object i {
     @JvmStatic fun <T> f(context: CoroutineContext?, block: suspend P.() -> T, mask: Int, marker: Any?): T =
         kotlinx.coroutines.runBlocking(context ?: EmptyCoroutineContext, block)
 
+    /** runBlocking(context, block), the block given as the Function2 that a suspend lambda compiles to */
+    @JvmStatic @JvmName("fFunction")
+    fun <T> f(context: CoroutineContext?, block: Function2<P, Continuation<T>, Any?>, mask: Int, marker: Any?): T =
+        kotlinx.coroutines.runBlocking(context ?: EmptyCoroutineContext, block.asSuspend())
+
     /** runBlocking(block) */
     @JvmStatic fun <T> f(block: suspend P.() -> T): T = kotlinx.coroutines.runBlocking(block = block)
 
     /** withContext(context, block) */
     @JvmStatic suspend fun <T> g(context: CoroutineContext, block: suspend P.() -> T): T = kotlinx.coroutines.withContext(context, block)
 }
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> Function2<P, Continuation<T>, Any?>.asSuspend(): suspend P.() -> T = this as suspend P.() -> T
 
 /** Timeouts */
 object g1 {

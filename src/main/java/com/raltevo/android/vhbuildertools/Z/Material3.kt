@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.TextUnit
@@ -30,6 +31,7 @@ typealias ButtonColors = androidx.compose.material3.ButtonColors
 typealias TextFieldColors = androidx.compose.material3.TextFieldColors
 typealias p1 = TextFieldColors
 typealias A = ColorScheme
+typealias l = androidx.compose.material3.ButtonColors
 
 val LocalTextStyle get() = androidx.compose.material3.LocalTextStyle
 
@@ -97,8 +99,8 @@ fun Divider() = androidx.compose.material3.Divider()
 
 @Composable
 fun OutlinedTextField(
-    value: String,
-    onValueChange: (String) -> Unit,
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     readOnly: Boolean = false,
@@ -117,12 +119,12 @@ fun OutlinedTextField(
     keyboardOptions = keyboardOptions, singleLine = singleLine, colors = colors
 )
 
-@androidx.compose.material3.ExperimentalMaterial3Api
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun rememberDatePickerState(initialSelectedDateMillis: Long?, selectableDates: SelectableDates): DatePickerState =
     androidx.compose.material3.rememberDatePickerState(initialSelectedDateMillis, selectableDates = selectableDates)
 
-@androidx.compose.material3.ExperimentalMaterial3Api
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun rememberModalBottomSheetState(skipPartiallyExpanded: Boolean = false): SheetState =
     androidx.compose.material3.rememberModalBottomSheetState(skipPartiallyExpanded)
@@ -268,4 +270,11 @@ object ButtonDefaults {
     @Composable
     fun b(containerColor: Color, contentColor: Color, disabledContainerColor: Color, disabledContentColor: Color): ButtonColors =
         androidx.compose.material3.ButtonDefaults.textButtonColors(containerColor, contentColor, disabledContainerColor, disabledContentColor)
+}
+
+/** ButtonDefaults.buttonColors */
+object m {
+    @Composable
+    fun b(containerColor: Color, contentColor: Color, disabledContainerColor: Color, disabledContentColor: Color): ButtonColors =
+        androidx.compose.material3.ButtonDefaults.buttonColors(containerColor, contentColor, disabledContainerColor, disabledContentColor)
 }
