@@ -6,14 +6,14 @@ import androidx.compose.ui.text.AnnotatedString
 // whose abstract members are renamed by interfaces that extend the real ones, and the companions'
 // constants by thin forwarders.
 
-typealias OffsetMapping = androidx.compose.ui.text.input.OffsetMapping
+typealias OffsetMapping = H
 typealias TransformedText = androidx.compose.ui.text.input.TransformedText
 typealias a0 = androidx.compose.ui.text.input.TransformedText
 typealias VisualTransformation = androidx.compose.ui.text.input.VisualTransformation
 typealias TextFieldValue = androidx.compose.ui.text.input.TextFieldValue
 
-/** OffsetMapping: originalToTransformed = a, transformedToOriginal = b */
-interface H : OffsetMapping {
+/** OffsetMapping, under both names: originalToTransformed = a, transformedToOriginal = b */
+interface H : androidx.compose.ui.text.input.OffsetMapping {
     fun a(offset: Int): Int
 
     fun b(offset: Int): Int
