@@ -12,6 +12,7 @@ final class Routes {
         // rsa
 
         // cyvaren
+        CyvarenRoutes.install(server);
 
         // belnevio
 

@@ -1,0 +1,52 @@
+package com.cyvaren.mobile.sdk.extract.server;
+
+import com.cyvaren.kmc.ken.engines.data.Image;
+import com.cyvaren.kmc.kut.utilities.CertificateValidatorListener;
+
+import java.util.List;
+import java.util.Map;
+
+/** One server extraction: where to send, the images and their bytes, the form parameters and the time-out. */
+public class ServerExtractionParameters {
+    private final String serverUrl;
+    private final List<Image> images;
+    private final List<byte[]> imageBytes;
+    private final CertificateValidatorListener certificateValidationListener;
+    private final Map<String, String> parameters;
+    private final TimeOutParameters timeOutParameters;
+
+    public ServerExtractionParameters(String serverUrl, List<Image> images, List<byte[]> imageBytes,
+                                      CertificateValidatorListener certificateValidationListener,
+                                      Map<String, String> parameters, TimeOutParameters timeOutParameters) {
+        this.serverUrl = serverUrl;
+        this.images = images;
+        this.imageBytes = imageBytes;
+        this.certificateValidationListener = certificateValidationListener;
+        this.parameters = parameters;
+        this.timeOutParameters = timeOutParameters;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public List<Image> getImages() {
+        return images;
+    }
+
+    public List<byte[]> getImageBytes() {
+        return imageBytes;
+    }
+
+    public CertificateValidatorListener getCertificateValidationListener() {
+        return certificateValidationListener;
+    }
+
+    public Map<String, String> getParameters() {
+        return parameters;
+    }
+
+    public TimeOutParameters getTimeOutParameters() {
+        return timeOutParameters;
+    }
+}

@@ -1,0 +1,14 @@
+package com.raltevo.android.vhbuildertools.inject;
+
+/** Checks what a provides-method returned. */
+public final class ProvisionChecks {
+    private ProvisionChecks() {
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return value;
+    }
+}
