@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.capture.parameter;
 import com.cyvaren.mobile.sdk.extract.server.LoginCredentials;
 
 /** How a capture screen's extraction logs in to the KTA server. */
-public class ExtractionParameters {
+public class ExtractionParameters implements java.io.Serializable {
     private LoginCredentials loginCredentials;
 
     public LoginCredentials getLoginCredentials() {

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.extract.server;
 
 /** The user name and password for a KTA server. */
-public class LoginCredentials {
+public class LoginCredentials implements java.io.Serializable {
     private final String serverUrl;
     private final String userName;
     private final String password;
