@@ -13,11 +13,6 @@ import javax.inject.Provider;
 public final class KtaJsonBill_MembersInjector implements b<KtaJsonBill> {
     private final Provider<IJsonExactionHelper> jsonExactionHelperProvider;
 
-    public void injectMembers(Object obj) {
-        // Any object that is not a KtaJsonBill throws ClassCastException here.
-        injectMembers((KtaJsonBill) obj);
-    }
-
     public void injectMembers(KtaJsonBill instance) {
         inject_jsonExactionHelper(instance, jsonExactionHelperProvider.get());
     }

@@ -13,11 +13,6 @@ import javax.inject.Provider;
 public final class RttiJsonBill_MembersInjector implements b<RttiJsonBill> {
     private final Provider<IJsonExactionHelper> jsonExactionHelperProvider;
 
-    public void injectMembers(Object obj) {
-        // Passing anything other than an RttiJsonBill throws ClassCastException.
-        injectMembers((RttiJsonBill) obj);
-    }
-
     public void injectMembers(RttiJsonBill instance) {
         inject_jsonExactionHelper(instance, jsonExactionHelperProvider.get());
     }

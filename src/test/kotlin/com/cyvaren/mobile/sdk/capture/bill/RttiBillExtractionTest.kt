@@ -50,23 +50,28 @@ class RttiBillExtractionTest {
     val temp = TemporaryFolder()
 
     private lateinit var server: StandInServer
+    private lateinit var rtti: StandInServer
     private val sent = AtomicReference<StandInServer.Request>()
     private val context: Application = ApplicationProvider.getApplicationContext()
 
     @Before
     fun setUp() {
         server = StandInServer.start()
+        rtti = StandInServer.start()
         // Records what the client sends, then hands it on to the stand-in RTTI route.
         server.route("/recorded") { request ->
             sent.set(request)
-            OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/cyvaren/rtti/extract")
+            OkHttpClient().newCall(Request.Builder().url(rtti.baseUrl() + "/cyvaren/rtti/extract")
                 .post(request.body.toRequestBody(request.header("Content-Type")!!.toMediaType())).build())
                 .execute().use { StandInServer.Response.json(it.code, it.body!!.string()) }
         }
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        rtti.stop()
+    }
 
     private fun image(bytes: ByteArray) =
         Image(temp.newFile().apply { writeBytes(bytes) }.path, Image.ImageMimeType.MIMETYPE_PNG)
