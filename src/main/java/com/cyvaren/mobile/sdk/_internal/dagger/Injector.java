@@ -3,6 +3,33 @@ package com.cyvaren.mobile.sdk._internal.dagger;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.cyvaren.kmc.ken.engines.CheckDetector;
+import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
+import com.cyvaren.mobile.sdk._internal.impl.ImageToByteArray;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.DefaultKtaSessionIdProviderFactory;
+import com.cyvaren.mobile.sdk.capture.CaptureActivity;
+import com.cyvaren.mobile.sdk.capture.CaptureActivity_MembersInjector;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureActivity;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureActivity_MembersInjector;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetICheckDeserializerKtaFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetICheckDeserializerRttiFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetICheckDetectorFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetIExceptionResponseDeserializerKtaFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetIExceptionResponseDeserializerRttiFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetIExtractionServerKtaFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetIExtractionServerRttiFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetUriKtaFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_GetUriRttiFactory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_KtaExceptionResponseDeserializer_Factory;
+import com.cyvaren.mobile.sdk.capture.check.CheckCaptureModule_RttiExceptionResponseDeserializer_Factory;
+import com.cyvaren.mobile.sdk.capture.check.CheckExtractActivity;
+import com.cyvaren.mobile.sdk.capture.check.CheckExtractActivity_MembersInjector;
+import com.cyvaren.mobile.sdk.capture.check.CheckExtractor;
+import com.cyvaren.mobile.sdk.capture.check.CheckExtractor_Factory;
+import com.cyvaren.mobile.sdk.capture.check.KtaCheckExtractor_Factory;
+import com.cyvaren.mobile.sdk.capture.check.RttiCheckExtractor;
+import com.cyvaren.mobile.sdk.presenter.CheckCapturePresenter;
 import com.cyvaren.kmc.kut.utilities.AppContextProvider;
 import com.cyvaren.mobile.sdk._internal.ImageParamsStore;
 import com.cyvaren.mobile.sdk._internal.StringIdGenerator;
@@ -44,6 +71,10 @@ public final class Injector {
     private final ImageParamsStore imageParamsStore = new ImageParamsStore();
     private final StringIdGenerator stringIdGenerator = new StringIdGenerator();
     private final BillCaptureModule billCaptureModule = new BillCaptureModule();
+    private final IImageToByteArray imageToByteArray = new ImageToByteArray();
+    /** The check servers' URLs are settings: the system properties cyvaren.uri.rtti and cyvaren.uri.kta. */
+    private final CheckCaptureModule checkCaptureModule = new CheckCaptureModule(
+            System.getProperty("cyvaren.uri.rtti", ""), System.getProperty("cyvaren.uri.kta", ""));
 
     private Injector(Context context) {
         this.context = context;
@@ -67,6 +98,45 @@ public final class Injector {
         BillCaptureActivity_MembersInjector.create(PermissionChecker::new, () -> imageStorage, () -> imageParamsStore,
                 CaptureController::new, () -> new ButtonsBarView(activity), () -> stringIdGenerator,
                 CaptureAdapter::new, () -> new OverlayView(activity)).injectMembers(activity);
+    }
+
+    private void injectCapture(CaptureActivity activity) {
+        CaptureActivity_MembersInjector.inject_permissionChecker(activity, new PermissionChecker());
+        CaptureActivity_MembersInjector.inject_imageStorage(activity, imageStorage);
+        CaptureActivity_MembersInjector.inject_imageParamsStore(activity, imageParamsStore);
+        CaptureActivity_MembersInjector.inject_captureController(activity, new CaptureController());
+        CaptureActivity_MembersInjector.inject_buttonsBarView(activity, new ButtonsBarView(activity));
+        CaptureActivity_MembersInjector.inject_stringIdGenerator(activity, stringIdGenerator);
+    }
+
+    public void inject(CheckCaptureActivity activity) {
+        injectCapture(activity);
+        CheckCaptureActivity_MembersInjector.inject_overlayView(activity, new OverlayView(activity));
+        CheckCaptureActivity_MembersInjector.inject_presenter(activity, new CheckCapturePresenter(
+                CheckCaptureModule_GetICheckDetectorFactory.create(checkCaptureModule, CheckDetector::new).get()));
+        CheckCaptureActivity_MembersInjector.inject_imageStorage(activity, imageStorage);
+    }
+
+    public void inject(CheckExtractActivity activity) {
+        CheckExtractActivity_MembersInjector.create(() -> imageStorage, () -> new ButtonsBarView(activity),
+                () -> imageParamsStore, this::checkExtractor).injectMembers(activity);
+    }
+
+    private CheckExtractor checkExtractor() {
+        CheckCaptureModule m = checkCaptureModule;
+        javax.inject.Provider<RttiCheckExtractor> rtti = () -> new RttiCheckExtractor(imageToByteArray);
+        return CheckExtractor_Factory.create(
+                CheckCaptureModule_GetUriRttiFactory.create(m)::get,
+                CheckCaptureModule_GetIExtractionServerRttiFactory.create(m, rtti)::get,
+                CheckCaptureModule_GetICheckDeserializerRttiFactory.create(m, () -> context, rtti)::get,
+                CheckCaptureModule_GetIExceptionResponseDeserializerRttiFactory.create(m,
+                        CheckCaptureModule_RttiExceptionResponseDeserializer_Factory::newInstance)::get,
+                CheckCaptureModule_GetUriKtaFactory.create(m)::get,
+                CheckCaptureModule_GetIExtractionServerKtaFactory.create(m, KtaCheckExtractor_Factory.create(
+                        DefaultKtaSessionIdProviderFactory::new, () -> imageToByteArray)::get)::get,
+                CheckCaptureModule_GetICheckDeserializerKtaFactory.create(m, () -> context, rtti)::get,
+                CheckCaptureModule_GetIExceptionResponseDeserializerKtaFactory.create(m,
+                        CheckCaptureModule_KtaExceptionResponseDeserializer_Factory::newInstance)::get).get();
     }
 
     /** The JSON bills get the helper of their server kind. */

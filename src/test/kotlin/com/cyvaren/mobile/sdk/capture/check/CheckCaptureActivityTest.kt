@@ -1,0 +1,86 @@
+package com.cyvaren.mobile.sdk.capture.check
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import com.cyvaren.kmc.ken.engines.data.CheckSide
+import com.cyvaren.mobile.sdk._internal.camera.CameraPreview
+import com.cyvaren.mobile.sdk._internal.view.ButtonsBarView
+import com.cyvaren.mobile.sdk.capture.CaptureResult
+import com.cyvaren.mobile.sdk.capture.parameter.IParameters
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CheckCaptureActivityTest {
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun grantCamera() = shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
+    /** Points the camera stand-in at a frame of that size. */
+    private fun cameraSees(width: Int, height: Int) {
+        val file = temp.newFile("frame-${width}x$height.png")
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
+        System.setProperty("standin.cyvaren.camera", file.path)
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private inline fun <reified T : View> View.find(): T = all().filterIsInstance<T>().single()
+
+    private fun open(parameters: CheckParameters): CheckCaptureActivity =
+        Robolectric.buildActivity(CheckCaptureActivity::class.java,
+            Intent(app, CheckCaptureActivity::class.java).putExtra(IParameters.KEY, parameters)).setup().get()
+
+    private fun CheckCaptureActivity.buttons() = window.decorView.find<ButtonsBarView>()
+
+    private fun CheckCaptureActivity.result() =
+        shadowOf(this).resultIntent.getSerializableExtra(CaptureResult.KEY) as CaptureResult
+
+    @Test
+    fun capturesTheFrontThenTheBackFramedToTheFrontsShape() {
+        val front = open(CheckParameters())
+        assertTrue(front.window.decorView.find<CameraPreview>().isUseVideoFrame)
+        cameraSees(900, 900)
+        front.buttons().captureButton.performClick()
+        cameraSees(1500, 600)
+        front.buttons().retakeButton.performClick()
+        front.buttons().captureButton.performClick()
+        front.buttons().acceptButton.performClick()
+        assertTrue(front.isFinishing)
+        val frontImage = front.imageStorage.getImage(front.result().processedImageId)
+        assertEquals(1500, frontImage.width)
+        assertEquals(600, frontImage.height)
+
+        val back = open(CheckParameters().apply {
+            side = CheckSide.BACK
+            reverseSideCheck = front.result()
+        })
+        assertFalse(back.window.decorView.find<CameraPreview>().isUseVideoFrame)
+        cameraSees(1200, 900)
+        back.buttons().captureButton.performClick()
+        back.buttons().acceptButton.performClick()
+        val backImage = back.imageStorage.getImage(back.result().processedImageId)
+        assertEquals(1200, backImage.width)
+        assertEquals(480, backImage.height)
+    }
+}
