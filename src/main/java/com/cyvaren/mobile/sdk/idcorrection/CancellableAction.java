@@ -2,6 +2,7 @@ package com.cyvaren.mobile.sdk.idcorrection;
 
 import bolts.CancellationToken;
 
+import com.cyvaren.mobile.sdk.pipeline.ExtractionContext;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionContext;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
@@ -16,5 +17,11 @@ abstract class CancellableAction implements IdExtractionResult {
             execute((IdExtractionContext) result);
     }
 
-    public abstract void execute(IdExtractionContext result);
+    public void execute(IdExtractionContext result) {
+        execute((ExtractionContext) result);
+    }
+
+    public void execute(ExtractionContext context) {
+        throw new UnsupportedOperationException(getClass().getName() + " has no execute()");
+    }
 }

@@ -84,8 +84,8 @@ public class DataFieldMerger implements DocumentSource {
         }
         double confidence = dataField.getConfidence();
         // The second value and its confidence win when their confidence is higher, on a tie when
-        // h.j holds for the first value, or whenever h.j fails for the second value.
-        if (dataField.getConfidence() < dataField2.getConfidence() || (dataField.getConfidence() == dataField2.getConfidence() && h.j(object)) || !h.j(object2)) {
+        // h.j holds for the first value, or when h.j holds for the first value but not the second.
+        if (dataField.getConfidence() < dataField2.getConfidence() || (dataField.getConfidence() == dataField2.getConfidence() && h.j(object)) || (h.j(object) && !h.j(object2))) {
             confidence = dataField2.getConfidence();
             object = object2;
         }

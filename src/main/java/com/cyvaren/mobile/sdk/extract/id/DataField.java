@@ -1,0 +1,30 @@
+package com.cyvaren.mobile.sdk.extract.id;
+
+import com.cyvaren.mobile.sdk.capture.model.Field;
+import com.cyvaren.mobile.sdk.capture.model.FieldLocation;
+
+import java.util.Objects;
+
+/** An ID field's text with the confidence it was read with. Fields are equal when their names are. */
+public class DataField extends Field<String> {
+    private final double confidence;
+
+    public DataField(String name, String value, double confidence, FieldLocation location) {
+        super(name, value, location);
+        this.confidence = confidence;
+    }
+
+    public double getConfidence() {
+        return confidence;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DataField && Objects.equals(getName(), ((DataField) other).getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getName());
+    }
+}
