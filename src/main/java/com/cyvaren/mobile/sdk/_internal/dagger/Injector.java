@@ -4,6 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.cyvaren.kmc.ken.engines.CheckDetector;
+import com.cyvaren.kmc.ken.engines.ForcedIsgDocumentDetector_Factory;
+import com.cyvaren.kmc.ken.engines.GpuDetectionModule;
+import com.cyvaren.kmc.ken.engines.GpuDetectionModule_GetCombinedDocumentDetectionFactory;
+import com.cyvaren.kmc.ken.engines.GpuDetectionModule_GetDocumentDetectorFactory;
+import com.cyvaren.kmc.ken.engines.GpuDocumentDetector;
+import com.cyvaren.kmc.ken.engines.IDocumentDetector;
+import com.cyvaren.kmc.ken.engines.data.DocumentDetectionResult;
+import com.cyvaren.kmc.ken.engines.data.DocumentDetectionSettings;
+import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyCombinedEdgeDetection;
+import com.cyvaren.mobile.sdk.isg.IsgDocumentEngine;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 import com.cyvaren.mobile.sdk._internal.impl.ImageToByteArray;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.DefaultKtaSessionIdProviderFactory;
@@ -87,6 +97,17 @@ public final class Injector {
             instance = new Injector(context.getApplicationContext());
         }
         return instance;
+    }
+
+    public IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getGpuDocumentDetector() {
+        GpuDetectionModule module = new GpuDetectionModule();
+        return GpuDetectionModule_GetDocumentDetectorFactory.getDocumentDetector(module, new GpuDocumentDetector(context,
+                GpuDetectionModule_GetCombinedDocumentDetectionFactory.getCombinedDocumentDetection(module,
+                        new GPUStrategyCombinedEdgeDetection())));
+    }
+
+    public IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getIsgDocumentDetector() {
+        return ForcedIsgDocumentDetector_Factory.newInstance(new IsgDocumentEngine());
     }
 
     public void inject(ServerProjectProvider provider) {
