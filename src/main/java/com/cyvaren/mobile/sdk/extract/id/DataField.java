@@ -14,6 +14,12 @@ public class DataField extends Field<String> {
         this.confidence = confidence;
     }
 
+    /** A field as the native extraction engine read it. */
+    public static DataField fromExtractorField(com.cyvaren.android.abc.document.Field field) {
+        return new DataField(field.getName(), field.getValue(), field.getConfidence(),
+                field.getLocation() == null ? FieldLocation.UNDEFINED : new FieldLocation(new android.graphics.RectF(field.getLocation())));
+    }
+
     public double getConfidence() {
         return confidence;
     }
