@@ -1,6 +1,8 @@
 package com.cyvaren.mobile.sdk.idcorrection
 
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder
 import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.DataFieldMerger
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.FieldMatchScorerFactory
 import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.StringSimilarityCalculator
 import com.cyvaren.mobile.sdk.capture.model.FieldLocation
 import com.cyvaren.mobile.sdk.extract.id.DataField
@@ -76,5 +78,21 @@ class IdCorrectionRulesTest {
         assertEquals(0.9, merged!![0].confidence, 0.0)
         assertEquals("JOHN", merged!![1].getObject())
         assertEquals("1990-01-02", merged!![2].getObject())
+    }
+
+    @Test
+    fun confidenceIsTheAgreementOfTheFieldsFoundInBoth() {
+        var confidence = -1.0
+        val source = listOf(field("IDNumber", "A123", 0.9), field("Nickname", "ANNE", 0.9), field("Height", "170", 0.5))
+        val target = listOf(field("IDNumber", "a124", 0.8), field("Nickname", "anne", 0.7))
+        ConfidenceCalculatorFactory.create(object : ConfidenceCalculator.ConfidenceHost {
+            override fun getSourceFields(context: ExtractionContext) = source
+            override fun getTargetFields(context: ExtractionContext) = target
+            override fun setConfidence(context: ExtractionContext, d: Double) { confidence = d }
+        }, FieldMatchScorerFactory.create(FieldFinder(), StringSimilarityCalculator()))
+            .run(IdExtractionContext(IdExtractionParameters(), null), null)
+
+        // IDNumber differs in 1 of 4 characters (0.75), Nickname matches (1.0); Height is in one list only.
+        assertEquals(87.5, confidence, 1e-9)
     }
 }

@@ -1,0 +1,10 @@
+package com.cyvaren.mobile.sdk.fieldprocessing;
+
+import com.cyvaren.mobile.sdk.extract.id.DataField;
+
+import java.util.List;
+
+/** Cleans the value of the named field in a field list. */
+public interface FieldCleaner {
+    void clean(String fieldName, List<DataField> fields);
+}
