@@ -13,6 +13,12 @@ import com.cyvaren.mobile.sdk.capture.CaptureResult
 import com.cyvaren.mobile.sdk.capture.parameter.IParameters
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
+import android.app.Activity
+import android.os.Looper
+import com.cyvaren.mobile.sdk.capture.ExtractActivity
+import java.io.ByteArrayInputStream
+import java.util.concurrent.atomic.AtomicReference
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class CheckCaptureActivityTest {
@@ -32,8 +39,31 @@ class CheckCaptureActivityTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
+    private val server = StandInServer.start()
+    private val sent = AtomicReference<StandInServer.Request>()
+
     @Before
-    fun grantCamera() = shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // The RTTI check server: records the request and answers the fields it read (none here).
+        server.route("/rtti/check") { request ->
+            sent.set(request)
+            StandInServer.Response.json(200, "{\"fields\":[{\"name\":\"MICR\",\"text\":\"\"}]}")
+        }
+        System.setProperty("cyvaren.uri.rtti", server.baseUrl() + "/rtti/check")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The sizes of the JPEG images in a multipart body, in the order sent. */
+    private fun sentImageSizes(body: ByteArray): List<Pair<Int, Int>> {
+        val text = String(body, Charsets.ISO_8859_1)
+        return Regex("Content-Type: image/jpeg\r\n(?:[^\r]*\r\n)*\r\n").findAll(text).map { m ->
+            val image = ImageIO.read(ByteArrayInputStream(body, m.range.last + 1, body.size - m.range.last - 1))
+            image.width to image.height
+        }.toList()
+    }
 
     /** Points the camera stand-in at a frame of that size. */
     private fun cameraSees(width: Int, height: Int) {
@@ -57,7 +87,7 @@ class CheckCaptureActivityTest {
         shadowOf(this).resultIntent.getSerializableExtra(CaptureResult.KEY) as CaptureResult
 
     @Test
-    fun capturesTheFrontThenTheBackFramedToTheFrontsShape() {
+    fun capturesTheFrontThenTheBackAtTheFrontsShapeAndExtractsFrontFirst() {
         val front = open(CheckParameters())
         assertTrue(front.window.decorView.find<CameraPreview>().isUseVideoFrame)
         cameraSees(900, 900)
@@ -82,5 +112,15 @@ class CheckCaptureActivityTest {
         val backImage = back.imageStorage.getImage(back.result().processedImageId)
         assertEquals(1200, backImage.width)
         assertEquals(480, backImage.height)
+
+        val extract = Robolectric.buildActivity(CheckExtractActivity::class.java,
+            Intent(app, CheckExtractActivity::class.java).putExtra(ExtractActivity.IMAGE_ID, back.result().processedImageId)
+                .putExtra(IParameters.KEY, CheckParameters().apply {
+                    side = CheckSide.BACK
+                    reverseSideCheck = front.result()
+                })).setup().get()
+        repeat(300) { if (!extract.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        assertEquals(listOf(1500 to 600, 1200 to 480), sentImageSizes(sent.get().body))
+        assertEquals(Activity.RESULT_OK, shadowOf(extract).resultCode)
     }
 }
