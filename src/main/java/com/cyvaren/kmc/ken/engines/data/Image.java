@@ -122,7 +122,7 @@ public class Image {
 
     /** Writes the bitmap to the file path in the MIME type set (JPEG when none is). */
     public void imageWriteToFile() {
-        if (imageBitmap == null || imageFilePath == null) {
+        if (getImageBitmap() == null || imageFilePath == null) {
             throw new KmcRuntimeException(ErrorInfo.KMC_GN_ILLEGAL_ARGUMENT_EXCEPTION);
         }
         try (OutputStream out = new FileOutputStream(imageFilePath)) {

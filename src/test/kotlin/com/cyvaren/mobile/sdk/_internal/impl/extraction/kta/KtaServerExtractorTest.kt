@@ -1,0 +1,71 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.kta
+
+import com.cyvaren.kmc.ken.engines.data.Image
+import com.cyvaren.kmc.kut.utilities.error.ErrorInfo
+import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException
+import com.cyvaren.mobile.sdk._internal.impl.ImageToByteArray
+import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.MultipartServerClient
+import com.cyvaren.mobile.sdk.capture.bill.pngWithText
+import com.cyvaren.mobile.sdk.extract.id.awaitOnMain
+import com.cyvaren.mobile.sdk.extract.server.ExtractionServerException
+import com.cyvaren.mobile.sdk.extract.server.LoginCredentials
+import com.cyvaren.mobile.sdk.extract.server.ServerExtractionParameters
+import com.cyvaren.mobile.sdk.extract.server.TimeOutParameters
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class KtaServerExtractorTest {
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    private val server = StandInServer.start()
+    private val url get() = server.baseUrl() + "/cyvaren/kta/extract"
+    private val extractor = KtaServerExtractorFactory.newInstance(ImageToByteArray(), KtaSessionIdManager(MultipartServerClient()))
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun <T> call(start: (AtomicReference<Pair<T?, Exception?>>) -> Unit): Pair<T?, Exception?> {
+        val done = AtomicReference<Pair<T?, Exception?>>()
+        start(done)
+        awaitOnMain(done)
+        return done.get()
+    }
+
+    @Test
+    fun afterLoginTheImagesAreExtractedInTheSessionOneJobAtATime() {
+        val session = call<String> { done -> extractor.login(LoginCredentials(url, "teller", "secret")) { r, e -> done.set(r to e) } }
+        assertTrue(session.first!!.isNotEmpty())
+
+        val image = Image(temp.newFile().apply { writeBytes(pngWithText("AccountNumber" to "0012345")) }.path,
+            Image.ImageMimeType.MIMETYPE_PNG)
+        val parameters = ServerExtractionParameters(url, listOf(image), null, null, mapOf("processIdentityName" to "CyvarenBillPaySync"),
+            TimeOutParameters(10, TimeUnit.SECONDS))
+        val result = call<String> { done ->
+            extractor.extractData(parameters) { r, e -> done.set(r to e) }
+            val busy = assertThrows(KmcRuntimeException::class.java) { extractor.extractData(parameters) { _, _ -> } }
+            assertEquals(ErrorInfo.KMC_EV_PROCESS_PAGE_BUSY, busy.errorInfo)
+        }
+        val field = JSONObject(result.first!!).getJSONArray("fields").getJSONObject(0)
+        assertEquals("AccountNumber", field.getString("name"))
+        assertEquals("0012345", field.getString("text"))
+    }
+
+    @Test
+    fun aRefusedLoginReportsTheServersStatus() {
+        val refused = call<String> { done -> extractor.login(LoginCredentials(url, "teller", "")) { r, e -> done.set(r to e) } }
+        assertEquals(401, (refused.second as ExtractionServerException).errorCode)
+    }
+}
