@@ -13,6 +13,7 @@ final class Routes {
         RsaRoutes.install(server);
 
         // cyvaren
+        CyvarenRoutes.install(server);
 
         // belnevio
 
