@@ -16,6 +16,7 @@ final class Routes {
         // belnevio
 
         // ts
+        TsRoutes.install(server);
 
         // talratia
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import com.raltevo.android.vhbuildertools.L9.N
 import com.raltevo.android.vhbuildertools.U7.b
-import com.raltevo.android.vhbuildertools.async.c
+import com.raltevo.android.vhbuildertools.async.Promise as c
 import com.raltevo.android.vhbuildertools.biometrics.M
 import com.ts.mobile.sdk.AuthenticationOption
 import com.ts.mobile.sdk.AuthenticatorSelectionResult
@@ -93,7 +93,7 @@ class BiometricsUIHandler @Inject constructor(
         Log.v(tag, "controlOptionForCancellationRequestInSession")
         val completion = c<ControlRequest, Void>()
         // Every cancellation aborts, and validOptions is not consulted.
-        completion.d(ControlRequest.create(ControlRequestType.AbortAuthentication))
+        completion.resolve(ControlRequest.create(ControlRequestType.AbortAuthentication))
         return completion
     }
 
@@ -166,7 +166,7 @@ class BiometricsUIHandler @Inject constructor(
         sharedPreferences.edit().putBoolean(TransmitPreference.BIOMETRICS_ENABLED.key, isBiometricsEnabled).apply()
         val completion = c<JsonDataProcessingResult, Void>()
         // Success is reported for every blob that parsed, whatever the flag's value.
-        completion.d(JsonDataProcessingResult.create(true))
+        completion.resolve(JsonDataProcessingResult.create(true))
         return completion
     }
 
@@ -203,7 +203,7 @@ class BiometricsUIHandler @Inject constructor(
         val completion = c<AuthenticatorSelectionResult, Void>()
         if (authenticatorOption != null) {
             // Return the identified authenticator option.
-            completion.d(AuthenticatorSelectionResult.createSelectionRequest(authenticatorOption.authenticator))
+            completion.resolve(AuthenticatorSelectionResult.createSelectionRequest(authenticatorOption.authenticator))
         } else {
             // Remember that device biometrics was wanted but not offered.
             if (authenticatorId == deviceBiometricsAuthenticatorId) {
@@ -211,7 +211,7 @@ class BiometricsUIHandler @Inject constructor(
                 // left false.
                 fallbackToBiometrics = true
             }
-            completion.d(AuthenticatorSelectionResult.createAbortRequest())
+            completion.resolve(AuthenticatorSelectionResult.createAbortRequest())
         }
         return completion
     }

@@ -1,7 +1,7 @@
 package com.gallazo.authentication.transmit
 
 import android.util.Log
-import com.raltevo.android.vhbuildertools.async.c
+import com.raltevo.android.vhbuildertools.async.Promise as c
 import com.ts.mobile.sdk.AudioAcquisitionStepDescription
 import com.ts.mobile.sdk.AudioInputResponse
 import com.ts.mobile.sdk.AuthenticationError
@@ -122,7 +122,7 @@ abstract class DefaultUIHandler : UIHandler {
         // The result is filled in before returning, with UnregistrationInput.create(0). The
         // default never shows UI or waits on the user, and no parameter affects it, whether or not
         // the authenticator is a placeholder.
-        completion.d(UnregistrationInput.create(0))
+        completion.resolve(UnregistrationInput.create(0))
         // Unlike the session builders, this never returns null, because
         // handleAuthenticatorUnregistration declares a non-null result. An override must keep
         // that.

@@ -89,7 +89,7 @@ class TransmitManagerImpl(
                 transmitKey,
                 null,
                 null
-            ).c(object : com.raltevo.android.vhbuildertools.c6.b<AuthenticationResult, AuthenticationError> {
+            ).addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
 
                 override fun onComplete(authenticationResult: AuthenticationResult) {
                     logManager.M(
@@ -139,7 +139,7 @@ class TransmitManagerImpl(
             signOnPolicy,
             null,
             null
-        ).c(object : com.raltevo.android.vhbuildertools.c6.b<AuthenticationResult, AuthenticationError> {
+        ).addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
 
             override fun onComplete(
                 authenticationResult: AuthenticationResult
@@ -201,7 +201,7 @@ class TransmitManagerImpl(
      */
     override fun deleteTransmitKey(transmitKey: String) {
         if (transmitSdk.isBoundForUser(transmitKey)) {
-            transmitSdk.logout().c(object : com.raltevo.android.vhbuildertools.c6.b<Boolean, AuthenticationError> {
+            transmitSdk.logout().addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<Boolean, AuthenticationError> {
                 override fun onComplete(result: Boolean?) {
                     logManager.M(logTag, "transmit logout complete")
                 }
@@ -231,7 +231,7 @@ class TransmitManagerImpl(
                     signOnPolicy,
                     null,
                     null
-                ).c(BiometricAuthCallback(continuation, signOnPolicy))
+                ).addCallback(BiometricAuthCallback(continuation, signOnPolicy))
             }
 
         transmitUIHandler.setBiometricsEnabled(false)
@@ -245,7 +245,7 @@ class TransmitManagerImpl(
     inner class BiometricAuthCallback(
         private val cont: Continuation<TransmitManager.BiometricsAuthResult>,
         private val policy: String
-    ) : com.raltevo.android.vhbuildertools.c6.b<AuthenticationResult, AuthenticationError> {
+    ) : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
         override fun onComplete(authenticationResult: AuthenticationResult) {
             logManager.M(
                 logTag,
@@ -362,7 +362,7 @@ class TransmitManagerImpl(
                     enrollmentPolicy,
                     null,
                     null
-                ).c(BiometricAuthCallback(continuation, enrollmentPolicy))
+                ).addCallback(BiometricAuthCallback(continuation, enrollmentPolicy))
             }
         logManager.M(logTag, "enrollBiometrics $initialResult")
 
@@ -404,7 +404,7 @@ class TransmitManagerImpl(
                     deregisterPolicy,
                     payload,
                     null
-                ).c(BiometricAuthCallback(continuation, deregisterPolicy))
+                ).addCallback(BiometricAuthCallback(continuation, deregisterPolicy))
             }
         logManager.M(logTag, "unenrollBiometrics $initialResult")
 

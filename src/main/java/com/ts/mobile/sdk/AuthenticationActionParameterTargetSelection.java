@@ -16,7 +16,7 @@ public abstract class AuthenticationActionParameterTargetSelection extends Authe
    */
   public static AuthenticationActionParameterTargetSelection create(AuthenticatorTarget target) {
     // Instances come from the factory. setTarget is protected, so only subclasses set the target.
-    return AuthenticationActionParameterTargetSelectionFactory.create6(target);
+    return AuthenticationActionParameterTargetSelectionFactory.create(target);
   }
 
   private AuthenticatorTarget mTarget;

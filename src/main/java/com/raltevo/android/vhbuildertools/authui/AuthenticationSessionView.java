@@ -77,7 +77,7 @@ public abstract class AuthenticationSessionView<T extends InputResponseType> imp
     }
 
     @Override
-    public com.raltevo.android.vhbuildertools.c6.c<AuthenticationErrorRecovery, Void> promiseRecoveryForError(final AuthenticationError error, final List<AuthenticationErrorRecovery> possibleRecoveries, AuthenticationErrorRecovery defaultRecovery) {
+    public com.raltevo.android.vhbuildertools.async.Promise<AuthenticationErrorRecovery, Void> promiseRecoveryForError(final AuthenticationError error, final List<AuthenticationErrorRecovery> possibleRecoveries, AuthenticationErrorRecovery defaultRecovery) {
         Log.e(TAG, "error occurred: " + error);
         // Null error data is logged as "{}".
         Log.e(TAG, "error occurred data: " + (error.getData() != null ? error.getData().toString() : "{}"));
@@ -100,8 +100,8 @@ public abstract class AuthenticationSessionView<T extends InputResponseType> imp
 
     }
 
-    private com.raltevo.android.vhbuildertools.c6.c<AuthenticationErrorRecovery, Void> buildRecoveryDialog(final AuthenticationError error, final List<AuthenticationErrorRecovery> possibleRecoveries, AuthenticationErrorRecovery defaultRecovery) {
-        com.raltevo.android.vhbuildertools.c6.c<AuthenticationErrorRecovery, Void> promise = new com.raltevo.android.vhbuildertools.c6.c<>();
+    private com.raltevo.android.vhbuildertools.async.Promise<AuthenticationErrorRecovery, Void> buildRecoveryDialog(final AuthenticationError error, final List<AuthenticationErrorRecovery> possibleRecoveries, AuthenticationErrorRecovery defaultRecovery) {
+        com.raltevo.android.vhbuildertools.async.Promise<AuthenticationErrorRecovery, Void> promise = new com.raltevo.android.vhbuildertools.async.Promise<>();
 
         // Internal errors always get the dialog, even when the default is Fail or
         // RetryAuthenticator.
@@ -111,7 +111,7 @@ public abstract class AuthenticationSessionView<T extends InputResponseType> imp
                 Log.e(TAG, String.format("Authenticator failed with default recovery fail. Reason: '%s'.\nJSON: %s",
                         error.getMessage(), error.getData() != null ? error.getData().toString() : "{}"));
                 // Fail is handed back at once, with no UI.
-                promise.d(defaultRecovery);
+                promise.resolve(defaultRecovery);
                 return promise;
             }
 
@@ -119,7 +119,7 @@ public abstract class AuthenticationSessionView<T extends InputResponseType> imp
                 Log.i(TAG, String.format("Authenticator failed with default recovery retry. Reason: '%s'.\nJSON: %s",
                         error.getMessage(), error.getData() != null ? error.getData().toString() : "{}"));
                 // Retry is handed back before the toast is shown; the toast only informs.
-                promise.d(defaultRecovery);
+                promise.resolve(defaultRecovery);
                 showToast(error.getMessage() + "\nRetrying authenticator");
                 return promise;
             }
@@ -204,7 +204,7 @@ public abstract class AuthenticationSessionView<T extends InputResponseType> imp
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row n resolves promise with the recovery at options index n, then dismisses the
                 // dialog.
-                promise.d(options.get(position).second);
+                promise.resolve(options.get(position).second);
                 dialog.dismiss();
             }
         });

@@ -32,8 +32,8 @@ public class BiometricAuthenticatorView extends AuthenticationSessionView<Device
     protected void showToast(String msg) {}
 
     @Override
-    public com.raltevo.android.vhbuildertools.c6.c<InputOrControlResponse<DeviceBiometricsInput>, Void> promiseInput() {
-        com.raltevo.android.vhbuildertools.c6.c<InputOrControlResponse<DeviceBiometricsInput>, Void> promise = new com.raltevo.android.vhbuildertools.c6.c<>();
+    public com.raltevo.android.vhbuildertools.async.Promise<InputOrControlResponse<DeviceBiometricsInput>, Void> promiseInput() {
+        com.raltevo.android.vhbuildertools.async.Promise<InputOrControlResponse<DeviceBiometricsInput>, Void> promise = new com.raltevo.android.vhbuildertools.async.Promise<>();
         final Context context = this.container.getContext();
         // No user input is collected here. The prompt texts come from resources and are handed to
         // promise.d at once.
@@ -42,13 +42,13 @@ public class BiometricAuthenticatorView extends AuthenticationSessionView<Device
                 context.getString(R.string._TS_biometric_prompt_subtitle),
                 context.getString(R.string._TS_biometric_prompt_description),
                 context.getString(R.string._TS_biometric_prompt_negative_button_title));
-        promise.d(InputOrControlResponse.<DeviceBiometricsInput>createInputResponse(value));
+        promise.resolve(InputOrControlResponse.<DeviceBiometricsInput>createInputResponse(value));
         return promise;
     }
 
     @Override
-    public com.raltevo.android.vhbuildertools.c6.c<AuthenticationErrorRecovery, Void> promiseRecoveryForError(final AuthenticationError error, final List<AuthenticationErrorRecovery> possibleRecoveries, AuthenticationErrorRecovery defaultRecovery) {
-        com.raltevo.android.vhbuildertools.c6.c<AuthenticationErrorRecovery, Void> promise = new com.raltevo.android.vhbuildertools.c6.c<>();
+    public com.raltevo.android.vhbuildertools.async.Promise<AuthenticationErrorRecovery, Void> promiseRecoveryForError(final AuthenticationError error, final List<AuthenticationErrorRecovery> possibleRecoveries, AuthenticationErrorRecovery defaultRecovery) {
+        com.raltevo.android.vhbuildertools.async.Promise<AuthenticationErrorRecovery, Void> promise = new com.raltevo.android.vhbuildertools.async.Promise<>();
 
         final List<String> options = new ArrayList<>(possibleRecoveries.size());
 
@@ -87,7 +87,7 @@ public class BiometricAuthenticatorView extends AuthenticationSessionView<Device
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        promise.d(possibleRecoveries.get(which));
+                        promise.resolve(possibleRecoveries.get(which));
 
                     }
 

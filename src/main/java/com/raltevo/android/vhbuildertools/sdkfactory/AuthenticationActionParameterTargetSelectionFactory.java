@@ -9,7 +9,7 @@ public class AuthenticationActionParameterTargetSelectionFactory extends Authent
      * Builds a parameter that names one target; the target is stored without a null check.
      */
     public static AuthenticationActionParameterTargetSelection create(final AuthenticatorTarget target) {
-        AuthenticationActionParameterTargetSelection action = new AuthenticationActionParameterTargetSelectionFactory();
+        AuthenticationActionParameterTargetSelectionFactory action = new AuthenticationActionParameterTargetSelectionFactory();
         action.setTarget(target);
         return action;
     }

@@ -55,7 +55,7 @@ public class AuthenticationErrorImpl extends AuthenticationError {
      * @return the authentication error object.
      */
     public static AuthenticationError createWithData(final AuthenticationErrorCode errorCode, final String message, final JSONObject data) {
-        AuthenticationError authenticationError = new AuthenticationErrorImpl(errorCode, message);
+        AuthenticationErrorImpl authenticationError = new AuthenticationErrorImpl(errorCode, message);
         authenticationError.setData(data);
         return authenticationError;
     }
@@ -68,7 +68,7 @@ public class AuthenticationErrorImpl extends AuthenticationError {
      * @return the authentication error object.
      */
     public static AuthenticationError createCommunicationError(final String message, final JSONObject data) {
-        AuthenticationError authenticationError = new AuthenticationErrorImpl(AuthenticationErrorCode.Communication, message);
+        AuthenticationErrorImpl authenticationError = new AuthenticationErrorImpl(AuthenticationErrorCode.Communication, message);
         authenticationError.setData(data);
         return authenticationError;
     }
@@ -82,7 +82,7 @@ public class AuthenticationErrorImpl extends AuthenticationError {
      * @return A new instance of {@link AuthenticationError} object encapsulating the error.
      */
     public static AuthenticationError createRecoverableError(final String message, final JSONObject data) {
-        AuthenticationError authenticationError = new AuthenticationErrorImpl(AuthenticationErrorCode.ApplicationGeneratedRecoverableError, message);
+        AuthenticationErrorImpl authenticationError = new AuthenticationErrorImpl(AuthenticationErrorCode.ApplicationGeneratedRecoverableError, message);
         authenticationError.setData(data);
         return authenticationError;
     }

@@ -15,13 +15,13 @@ public class SecurityQuestionAndAnswerImpl extends SecurityQuestionAndAnswer {
      * Marks a question as removed; such an entry never carries an answer.
      */
     public static SecurityQuestionAndAnswer createRemoved(SecurityQuestion question) {
-        SecurityQuestionAndAnswer questionAndAnswer = new SecurityQuestionAndAnswerImpl(question, null);
+        SecurityQuestionAndAnswerImpl questionAndAnswer = new SecurityQuestionAndAnswerImpl(question, null);
         questionAndAnswer.setIsRemoved(true);
         return questionAndAnswer;
     }
 
     public static SecurityQuestionAndAnswer create(SecurityQuestion question, SecurityQuestionAnswer answer) {
-        SecurityQuestionAndAnswer questionAndAnswer = new SecurityQuestionAndAnswerImpl(question, answer);
+        SecurityQuestionAndAnswerImpl questionAndAnswer = new SecurityQuestionAndAnswerImpl(question, answer);
         // Set explicitly so that an answered entry always reports itself as not removed.
         questionAndAnswer.setIsRemoved(false);
         return questionAndAnswer;

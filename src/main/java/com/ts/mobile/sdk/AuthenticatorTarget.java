@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * A target (device, phone number, e-mail ...) that an authenticator sends to.
+ */
+public interface AuthenticatorTarget {
+    String __tarsusInterfaceName = "AuthenticatorTarget";
+}

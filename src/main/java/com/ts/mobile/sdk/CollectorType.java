@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * Device data collectors that can be enabled.
+ */
+public enum CollectorType {
+    ;
+}

@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * One authenticator in an authentication configuration session.
+ */
+public interface ConfigurableAuthenticator {
+    String __tarsusInterfaceName = "ConfigurableAuthenticator";
+}

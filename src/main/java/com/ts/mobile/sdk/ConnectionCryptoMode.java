@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * How the SDK protects its messages to the server.
+ */
+public enum ConnectionCryptoMode {
+    None;
+}

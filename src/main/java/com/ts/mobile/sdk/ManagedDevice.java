@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * One device in a device management session.
+ */
+public interface ManagedDevice {
+    String __tarsusInterfaceName = "ManagedDevice";
+}

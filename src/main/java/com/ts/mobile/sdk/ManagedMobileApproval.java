@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * One approval in an approvals session.
+ */
+public interface ManagedMobileApproval {
+    String __tarsusInterfaceName = "ManagedMobileApproval";
+}

@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * The OTP shown for a mobile-approve request.
+ */
+public interface MobileApproveOtp {
+    String __tarsusInterfaceName = "MobileApproveOtp";
+}

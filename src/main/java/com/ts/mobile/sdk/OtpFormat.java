@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+/**
+ * Format of a generated OTP.
+ */
+public enum OtpFormat {
+    ;
+}
