@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.F5;
 
-import com.raltevo.android.vhbuildertools.S5.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.async.BackgroundTask;
-import com.raltevo.android.vhbuildertools.z5.CollectionRequest;
-import com.raltevo.android.vhbuildertools.z5.Collector;
+import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
+import com.raltevo.android.vhbuildertools.collection.Collector;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  *
  * The background task which takes care of calling the collection method
- * (interface {@link Collector#collect(CollectionRequest, com.raltevo.android.vhbuildertools.z5.Collector.CollectionContext, Map)})
+ * (interface {@link Collector#collect(CollectionRequest, com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext, Map)})
  * and triggering subsequent action.
  *
  */

@@ -7,7 +7,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.os.Build;
 
-import com.raltevo.android.vhbuildertools.S5.Logger;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 
 /**
  * Returns true as soon as any camera reports LENS_FACING_FRONT. Other lens directions never count.

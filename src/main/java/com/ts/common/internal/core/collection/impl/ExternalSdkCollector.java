@@ -109,7 +109,7 @@ public class ExternalSdkCollector extends AbstractCollector {
         // adds nothing.
         if (isDyadicPresent()) {
             DyadicInfo info = buildInfo();
-            this.reporter.putObject(getSourceName(), "dyadic", info);
+            this.reporter.putValue(getSourceName(), "dyadic", info);
         }
         // Returns true whether or not the SDK was present.
         return true;

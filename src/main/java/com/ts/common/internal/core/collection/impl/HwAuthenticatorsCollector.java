@@ -59,7 +59,7 @@ public class HwAuthenticatorsCollector extends AbstractCollector {
                 biometricStatus.put("possible_types", biometricPossibleTypes);
             }
         }
-        request.put(getName(), "device_biometrics", biometricStatus);
+        request.putValue(getName(), "device_biometrics", biometricStatus);
 
     }
 
@@ -69,7 +69,7 @@ public class HwAuthenticatorsCollector extends AbstractCollector {
         // entries can disagree only on support.
         boolean hasEnrollment = supported && biometrics.hasEnrolledBiometrics();
         AuthenticatorStatus fingerprintStatus = new AuthenticatorStatus(supported, hasEnrollment);
-        request.put(getName(), "fingerprint", fingerprintStatus);
+        request.putValue(getName(), "fingerprint", fingerprintStatus);
         Logger.debug(LOG_TAG, "fingerprint - supported result: " + supported + " registered: " + hasEnrollment);
     }
 
@@ -78,12 +78,12 @@ public class HwAuthenticatorsCollector extends AbstractCollector {
         Boolean supported = false;
         Boolean hasEnrollment = false;
         AuthenticatorStatus faceIdStatus = new AuthenticatorStatus(supported, hasEnrollment);
-        request.put(getName(), "face_id", faceIdStatus);
+        request.putValue(getName(), "face_id", faceIdStatus);
         Logger.debug(LOG_TAG, "face id - supported: " + supported + " registered: " + hasEnrollment);
     }
 
     @Override
-    public String getName() {
+    public String getSourceName() {
         return "hw_authenticators";
     }
 

@@ -43,7 +43,7 @@ public class InstalledPackagesCollector extends AbstractCollector {
     }
 
     @Override
-    public String getName() {
+    public String getSourceName() {
         return "installed_packages";
     }
 
@@ -93,7 +93,7 @@ public class InstalledPackagesCollector extends AbstractCollector {
                 if (!isSystemApp(applicationInfo)) { // Only add user app.
                     Logger.debug(LOG_TAG, "Adding package :" + applicationInfo.packageName);
                     // The request gets md5Hex of the encoded name, not the name itself.
-                    userApps.add(md5Hex(ByteStrings.encode(applicationInfo.packageName)));
+                    userApps.add(md5Hex(ByteStrings.normalize(applicationInfo.packageName)));
                 }
             }
 

@@ -67,7 +67,7 @@ public class LocationCollector extends AbstractCollector {
         // Cleanup everything for GC
         Logger.debug(LOG_TAG, "Collection sourceCollectionComplete");
         this.dataSink = null;
-        this.completionListener.onComplete(this);
+        this.completionListener.onCollected(this);
         this.completionListener = null;
     }
 
@@ -123,7 +123,7 @@ public class LocationCollector extends AbstractCollector {
     private void processLocation(final Location location) {
         if (location != null) {
             if (location.hasAccuracy()) {
-                this.dataSink.put(getName(), "h_acc", location.getAccuracy());
+                this.dataSink.putValue(getName(), "h_acc", location.getAccuracy());
             }
 
             // Check if we need to use the geocoder for country
@@ -142,7 +142,7 @@ public class LocationCollector extends AbstractCollector {
                                 for (final Address address : addresses) {
                                     // maxResults is 1, so at most one location_geocoded entry is
                                     // put.
-                                    LocationCollector.this.dataSink.put(getName(),
+                                    LocationCollector.this.dataSink.putValue(getName(),
                                             "location_geocoded", new HashMap<String, String>() {{
                                                 put("country", address.getCountryCode());
                                             }});
@@ -159,8 +159,8 @@ public class LocationCollector extends AbstractCollector {
                 // While the collection is still in progress, we don't return any data, but here,
                 // the collection process is handed over to the runnable declared above
             } else {
-                this.dataSink.put(getName(), "lat", location.getLatitude());
-                this.dataSink.put(getName(), "lng", location.getLongitude());
+                this.dataSink.putValue(getName(), "lat", location.getLatitude());
+                this.dataSink.putValue(getName(), "lng", location.getLongitude());
                 notifyComplete(); // Coordinates added: notifying complete
             }
 
@@ -236,7 +236,7 @@ public class LocationCollector extends AbstractCollector {
     }
 
     @Override
-    public String getName() {
+    public String getSourceName() {
         return "location";
     }
 
@@ -246,7 +246,7 @@ public class LocationCollector extends AbstractCollector {
         // synchronously.
         if (this.locationClient == null) {
             Logger.debug(LOG_TAG, "FusedLocationProviderClient is unavailable, skipping update.");
-            request.put(getName(), "enabled", false);
+            request.putValue(getName(), "enabled", false);
             return true;
         }
 
@@ -254,12 +254,12 @@ public class LocationCollector extends AbstractCollector {
         if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) &&
                 !hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Logger.debug(LOG_TAG, "Neither ACCESS_FINE_LOCATION nor ACCESS_COARSE_LOCATION are granted, skipping update.");
-            request.put(getName(), "enabled", false);
+            request.putValue(getName(), "enabled", false);
             return true;
         }
 
         boolean locationSettingsEnabled = isLocationEnabled();
-        request.put(getName(), "enabled", locationSettingsEnabled);
+        request.putValue(getName(), "enabled", locationSettingsEnabled);
         if (!locationSettingsEnabled) {
             // location is not enabled: Device reports collection complete and returns.
             Logger.debug(LOG_TAG, "Location setting is off, skipping update.");
