@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.raltevo.android.vhbuildertools.compat.Permissions;
+import com.raltevo.android.vhbuildertools.content.ContextPermissions;
 import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 
@@ -137,7 +137,7 @@ public class FidoCommActivity extends FidoBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Without the FIDO client permission, the request is rejected before any intent is sent.
-        if (Permissions.checkSelfPermission(this, "org.fidoalliance.uaf.permissions.FIDO_CLIENT") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextPermissions.checkSelfPermission(this, "org.fidoalliance.uaf.permissions.FIDO_CLIENT") != PackageManager.PERMISSION_GRANTED) {
             Logger2.warning(TAG, "No org.fidoalliance.uaf.permissions.FIDO_CLIENT permission!");
             reportError(AuthenticationErrorCode.Internal, "No org.fidoalliance.uaf.permissions.FIDO_CLIENT permission");
             return;
