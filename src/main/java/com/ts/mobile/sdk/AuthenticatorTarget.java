@@ -5,4 +5,6 @@ package com.ts.mobile.sdk;
  */
 public interface AuthenticatorTarget {
     String __tarsusInterfaceName = "AuthenticatorTarget";
+
+    String getDescription();
 }

@@ -172,7 +172,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
     }
 
     @Override
-    public void onDetection(ImageSamplerView.Frame2 frame, Map<String, Object> detections) {
+    public void onDetection(ImageSamplerView.Frame frame, Map<String, Object> detections) {
         // The future may complete on any thread, and listener posts to its looper either way.
         // Rejections are reported as IllegalArgumentException wrapping the cause.
         challengeHandler.sample(frame, detections).addListener(new ListenableFuture.FutureCallback<byte[]>() {
@@ -191,7 +191,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
     }
 
     @Override
-    public void onHints(List<Integer> hintNumbers) {
+    public void onHintsChanged(List<Integer> hintNumbers) {
         // Localization runs on the caller's thread. Only the delivery is posted.
         listener.onHintsChanged(localizeHints2(hintNumbers));
     }

@@ -46,7 +46,7 @@ abstract public class ImageSamplingSampleFaceDetectionDriverChallenge extends Im
     }
 
     @Override
-    public ResultFuture<byte[]> sample(ImageSamplerView.Frame2 frame, Map<String, Object> map) {
+    public ResultFuture<byte[]> sample(ImageSamplerView.Frame frame, Map<String, Object> map) {
         createDetector();
         // No sampling result is produced here; the call always fails
         throw new NullPointerException();

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ImageFormat;
 import android.util.SparseArray;
 
-import com.raltevo.android.vhbuildertools.acquisition.AcquisitionConstraint;
+import com.raltevo.android.vhbuildertools.constraint.ImageSamplerViewConstraint;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Records the first QR code found in a frame under the "qrcode" result key.
  */
-public class ImageSamplerViewQrCodeExistsConstraint extends AcquisitionConstraint {
+public class ImageSamplerViewQrCodeExistsConstraint extends ImageSamplerViewConstraint {
 
     /**
      * Set by initialize and cleared by release. detect needs initialize to have run first.
@@ -40,14 +40,14 @@ public class ImageSamplerViewQrCodeExistsConstraint extends AcquisitionConstrain
      * Draws no overlay.
      */
     @Override
-    public void draw(ImageSamplerView.Frame2 frame, Map<String, Object> results, Context context, Canvas view) {
+    public void drawOverlay(ImageSamplerView.Frame frame, Map<String, Object> results, Context context, Canvas view) {
 
     }
 
     @Override
-    public void detect(ImageSamplerView.Frame2 frame, Map<String, Object> results) {
+    public void extractFeatures(ImageSamplerView.Frame frame, Map<String, Object> results) {
         // The frame bytes are read as NV21 at the frame's width and height.
-        Frame googleFrame = new Frame.Builder().setImageData(ByteBuffer.wrap(frame.data), frame.getWidth3(), frame.getHeight3(), ImageFormat.NV21).build();
+        Frame googleFrame = new Frame.Builder().setImageData(ByteBuffer.wrap(frame.data), frame.getWidth(), frame.getHeight(), ImageFormat.NV21).build();
         SparseArray<Barcode> barcodes = detector.detect(googleFrame);
         if (barcodes.size() > 0)
         {
@@ -61,7 +61,7 @@ public class ImageSamplerViewQrCodeExistsConstraint extends AcquisitionConstrain
     }
 
     @Override
-    public void initialize(ImageSamplerView view) {
+    public void prepare(ImageSamplerView view) {
         detector = new BarcodeDetector.Builder(view.getContext())
                 .setBarcodeFormats(Barcode.QR_CODE)
                 .build();
@@ -78,7 +78,7 @@ public class ImageSamplerViewQrCodeExistsConstraint extends AcquisitionConstrain
     }
 
     @Override
-    public boolean check(ImageSamplerView.Frame2 frame, Map<String, Object> results, List<Integer> indicator) {
+    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame frame, Map<String, Object> results, List<Integer> indicator) {
         Object qrcode = results.get("qrcode");
         if (qrcode == null)
         {

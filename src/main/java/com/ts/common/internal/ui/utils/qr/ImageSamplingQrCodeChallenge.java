@@ -31,7 +31,7 @@ public class ImageSamplingQrCodeChallenge extends ImageSamplingSimpleSampleChall
     }
 
     @Override
-    public ListenableFuture<byte[]> sample(ImageSamplerView.Frame2 frame, Map<String, Object> acqconResults) {
+    public ListenableFuture<byte[]> sample(ImageSamplerView.Frame frame, Map<String, Object> acqconResults) {
 
         // Expects a Barcode stored under "qrcode" by the qrcode.exists constraint.
         Barcode code = (Barcode) acqconResults.get("qrcode");

@@ -36,11 +36,11 @@ public class ImageSamplerViewFaceBlinkDetectedConstraint extends ImageSamplerVie
 
 
     @Override
-    public void drawOverlay(ImageSamplerView.Frame2 frame, Map<String, Object> map, Context context, Canvas canvas) {
+    public void drawOverlay(ImageSamplerView.Frame frame, Map<String, Object> map, Context context, Canvas canvas) {
     }
 
     @Override
-    public void extractFeatures(ImageSamplerView.Frame2 frame, Map<String, Object> map) {
+    public void extractFeatures(ImageSamplerView.Frame frame, Map<String, Object> map) {
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ImageSamplerViewFaceBlinkDetectedConstraint extends ImageSamplerVie
     }
 
     @Override
-    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame2 frame, Map<String, Object> map, List<Integer> list) {
+    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame frame, Map<String, Object> map, List<Integer> list) {
         if (map.get("face") == null) {
             this.matchRect = null;
             return false;

@@ -43,28 +43,28 @@ public class ImageSamplerViewFaceBoundsConstraint extends ImageSamplerViewConstr
     }
 
     // The face position is given in the rotated image, so its axes are swapped here
-    private void computeRects(ImageSamplerView.Frame2 frame, Face face) {
+    private void computeRects(ImageSamplerView.Frame frame, Face face) {
         this.outerRect.left = 0.0f;
-        this.outerRect.right = (float) frame.getWidth3();
+        this.outerRect.right = (float) frame.getWidth();
         this.outerRect.top = 0.0f;
-        this.outerRect.bottom = (float) frame.getHeight3();
+        this.outerRect.bottom = (float) frame.getHeight();
         // Example: with width 480 and minHeightPct 60, left = 0.4*480/2 = 96 and right = 1.6*480/2
         // = 384. That gives a centred span of 288, which is 60% of 480. Heights use minWidthPct in
         // the same way.
-        this.minRect.left = ((1.0f - (((float) this.minHeightPct) / 100.0f)) * ((float) frame.getWidth3())) / 2.0f;
-        this.minRect.right = ((1.0f + (((float) this.minHeightPct) / 100.0f)) * ((float) frame.getWidth3())) / 2.0f;
-        this.minRect.top = ((1.0f - (((float) this.minWidthPct) / 100.0f)) * ((float) frame.getHeight3())) / 2.0f;
-        this.minRect.bottom = ((1.0f + (((float) this.minWidthPct) / 100.0f)) * ((float) frame.getHeight3())) / 2.0f;
+        this.minRect.left = ((1.0f - (((float) this.minHeightPct) / 100.0f)) * ((float) frame.getWidth())) / 2.0f;
+        this.minRect.right = ((1.0f + (((float) this.minHeightPct) / 100.0f)) * ((float) frame.getWidth())) / 2.0f;
+        this.minRect.top = ((1.0f - (((float) this.minWidthPct) / 100.0f)) * ((float) frame.getHeight())) / 2.0f;
+        this.minRect.bottom = ((1.0f + (((float) this.minWidthPct) / 100.0f)) * ((float) frame.getHeight())) / 2.0f;
         // Image y maps to the view's x measured from the right edge, and image x maps to the
         // view's y.
-        this.faceRect.left = ((float) frame.getWidth3()) - face.getPosition().y - face.getHeight();
-        this.faceRect.right = ((float) frame.getWidth3()) - face.getPosition().y;
+        this.faceRect.left = ((float) frame.getWidth()) - face.getPosition().y - face.getHeight();
+        this.faceRect.right = ((float) frame.getWidth()) - face.getPosition().y;
         this.faceRect.top = face.getPosition().x;
         this.faceRect.bottom = face.getPosition().x + face.getWidth();
     }
 
     @Override
-    public void drawOverlay(ImageSamplerView.Frame2 frame, Map<String, Object> map, Context context, Canvas canvas) {
+    public void drawOverlay(ImageSamplerView.Frame frame, Map<String, Object> map, Context context, Canvas canvas) {
         if (map.get("face") == null) {
             frame.setSuccess(null);
             return;
@@ -98,7 +98,7 @@ public class ImageSamplerViewFaceBoundsConstraint extends ImageSamplerViewConstr
     }
 
     @Override
-    public void extractFeatures(ImageSamplerView.Frame2 frame, Map<String, Object> map) {
+    public void extractFeatures(ImageSamplerView.Frame frame, Map<String, Object> map) {
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ImageSamplerViewFaceBoundsConstraint extends ImageSamplerViewConstr
     }
 
     @Override
-    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame2 frame, Map<String, Object> map, List<Integer> list) {
+    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame frame, Map<String, Object> map, List<Integer> list) {
         if (map.get("face") == null) {
             return false;
         }

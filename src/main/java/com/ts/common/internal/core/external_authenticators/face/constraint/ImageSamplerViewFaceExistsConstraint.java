@@ -31,14 +31,14 @@ public class ImageSamplerViewFaceExistsConstraint extends ImageSamplerViewConstr
 
 
     @Override
-    public void drawOverlay(ImageSamplerView.Frame2 frame, Map<String, Object> map, Context context, Canvas canvas) {
+    public void drawOverlay(ImageSamplerView.Frame frame, Map<String, Object> map, Context context, Canvas canvas) {
     }
 
     @Override
-    public void extractFeatures(ImageSamplerView.Frame2 frame, Map<String, Object> map) {
+    public void extractFeatures(ImageSamplerView.Frame frame, Map<String, Object> map) {
         // Format 17 is NV21 and rotation 3 is 270 degrees, so face coordinates come back in the
         // rotated image.
-        SparseArray<Face> detect = this.detector.detect(new Frame.Builder().setImageData(ByteBuffer.wrap(frame.data), frame.getWidth3(), frame.getHeight3(), 17).setRotation(3).build());
+        SparseArray<Face> detect = this.detector.detect(new Frame.Builder().setImageData(ByteBuffer.wrap(frame.data), frame.getWidth(), frame.getHeight(), 17).setRotation(3).build());
         if (detect.size() > 0) {
             // Only the first detected face is used; with prominent-face-only detection, that is
             // normally the main face.
@@ -71,7 +71,7 @@ public class ImageSamplerViewFaceExistsConstraint extends ImageSamplerViewConstr
     }
 
     @Override
-    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame2 frame, Map<String, Object> map, List<Integer> list) {
+    public boolean validateAcquiredImageWithFeatures(ImageSamplerView.Frame frame, Map<String, Object> map, List<Integer> list) {
         if (map.get("face") != null) {
             return true;
         }

@@ -71,7 +71,7 @@ public abstract class ImageSamplingChallenge {
      * @param acqconResults - results collected by the acquisition constraints
      * @return future with the sampling result
      */
-    public abstract ListenableFuture<byte[]> sample(ImageSamplerView.Frame2 frame, Map<String, Object> acqconResults);
+    public abstract ListenableFuture<byte[]> sample(ImageSamplerView.Frame frame, Map<String, Object> acqconResults);
 
     /**
      * @return type name of this challenge

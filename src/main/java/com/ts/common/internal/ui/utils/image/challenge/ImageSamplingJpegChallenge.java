@@ -57,9 +57,9 @@ public class ImageSamplingJpegChallenge extends ImageSamplingSimpleSampleChallen
     }
 
     @Override
-    public ListenableFuture<byte[]> sample(ImageSamplerView.Frame2 frame, Map<String, Object> params) {
+    public ListenableFuture<byte[]> sample(ImageSamplerView.Frame frame, Map<String, Object> params) {
         byte[] rgba = frame.toRgba();
-        Bitmap bm = Bitmap.createBitmap(frame.getHeight3(), frame.getWidth3(), Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(frame.getHeight(), frame.getWidth(), Bitmap.Config.ARGB_8888);
         bm.copyPixelsFromBuffer(ByteBuffer.wrap(rgba));
 
         Matrix matrix = new Matrix();
@@ -69,7 +69,7 @@ public class ImageSamplingJpegChallenge extends ImageSamplingSimpleSampleChallen
         {
             // Scales by the shorter frame side. For example, 1280x720 with scaleTo 250 gives
             // 250/720 ≈ 0.347, so the result is about 444x250.
-            int originalSize = frame.getWidth3() < frame.getHeight3() ? frame.getWidth3() : frame.getHeight3();
+            int originalSize = frame.getWidth() < frame.getHeight() ? frame.getWidth() : frame.getHeight();
             float scaleFactor = (float) scaleTo / (float) originalSize;
             matrix.postScale(scaleFactor, scaleFactor);
             // The true flag filters while scaling, which smooths the downsampled pixels.

@@ -1,6 +1,6 @@
 package com.ts.common.internal.ui.utils.image.challenge;
 
-import com.raltevo.android.vhbuildertools.acquisition.AcquisitionConstraint;
+import com.raltevo.android.vhbuildertools.constraint.ImageSamplerViewConstraint;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 public abstract class ImageSamplingSimpleSampleChallenge extends ImageSamplingChallenge {
 
     private static final HashMap<String, Class<?> > constraintTypes = new HashMap<>();
-    protected ArrayList<AcquisitionConstraint> acquisitionConstraints;
+    protected ArrayList<ImageSamplerViewConstraint> acquisitionConstraints;
 
     public ImageSamplingSimpleSampleChallenge(JsonObject challenge) throws JsonSyntaxException
     {
@@ -48,7 +48,7 @@ public abstract class ImageSamplingSimpleSampleChallenge extends ImageSamplingCh
     }
 
 
-    private static AcquisitionConstraint parseConstraint(JsonObject constraint) throws JsonSyntaxException
+    private static ImageSamplerViewConstraint parseConstraint(JsonObject constraint) throws JsonSyntaxException
     {
         // Every constraint needs a string "type" that is a key in the registry.
         String type = constraint.getAsJsonPrimitive("type").getAsString();
@@ -64,7 +64,7 @@ public abstract class ImageSamplingSimpleSampleChallenge extends ImageSamplingCh
             // reflection or constructor failure becomes a JsonSyntaxException carrying only its
             // message.
             Constructor<?> ctor = constraintClass.getConstructor(new Class[]{JsonObject.class});
-            return (AcquisitionConstraint) ctor.newInstance(new Object[]{constraint});
+            return (ImageSamplerViewConstraint) ctor.newInstance(new Object[]{constraint});
 
         }
         catch (Exception e)
@@ -78,7 +78,7 @@ public abstract class ImageSamplingSimpleSampleChallenge extends ImageSamplingCh
     public void configureView(ImageSamplerView view)
     {
         // Detectors are added in the order the constraints were listed.
-        for (AcquisitionConstraint constraint: acquisitionConstraints)
+        for (ImageSamplerViewConstraint constraint: acquisitionConstraints)
         {
             view.addDetector(constraint);
         }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.raltevo.android.vhbuildertools.S5.a;
 import com.raltevo.android.vhbuildertools.Z5.c;
+import com.raltevo.android.vhbuildertools.constraint.ImageSamplerViewConstraint;
 import com.ts.sdk.R;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +68,7 @@ public class ImageSamplerView extends ViewGroup {
   private float requestedObjectWidthInCm;
   private Rect liveRect;
   private ArrayList<DetectionListener> listeners;
-  private ArrayList<com.raltevo.android.vhbuildertools.Z5.a> detectors;
+  private ArrayList<ImageSamplerViewConstraint> detectors;
   private ArrayList<c> indicatorDetectors;
   private Hourglass hourglass;
 
@@ -259,8 +260,8 @@ public class ImageSamplerView extends ViewGroup {
       lastBitmap = BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
     }
 
-    for (com.raltevo.android.vhbuildertools.Z5.a detector : detectors) {
-      detector.d();
+    for (ImageSamplerViewConstraint detector : detectors) {
+      detector.release();
     }
   }
 
@@ -349,12 +350,12 @@ public class ImageSamplerView extends ViewGroup {
 
     pendingHints.clear();
     pendingResults.clear();
-    for (com.raltevo.android.vhbuildertools.Z5.a detector : detectors) {
-      detector.b(sampleSlice, pendingResults);
+    for (ImageSamplerViewConstraint detector : detectors) {
+      detector.extractFeatures(sampleSlice, pendingResults);
     }
     boolean frameValid = true;
-    for (com.raltevo.android.vhbuildertools.Z5.a detector : detectors) {
-      if (!detector.e(sampleSlice, pendingResults, pendingHints)) {
+    for (ImageSamplerViewConstraint detector : detectors) {
+      if (!detector.validateAcquiredImageWithFeatures(sampleSlice, pendingResults, pendingHints)) {
         frameValid = false;
       }
     }
@@ -484,8 +485,8 @@ public class ImageSamplerView extends ViewGroup {
       setSampleSizeFromObjectWidth(horizontalViewAngle, requestedObjectWidthInCm);
     }
 
-    for (com.raltevo.android.vhbuildertools.Z5.a detector : detectors) {
-      detector.c(this);
+    for (ImageSamplerViewConstraint detector : detectors) {
+      detector.prepare(this);
     }
     textureView = new TextureView(getContext());
     textureView.setWillNotDraw(false);
@@ -596,7 +597,7 @@ public class ImageSamplerView extends ViewGroup {
     setMeasuredDimension(width, height);
   }
 
-  public void addDetector(com.raltevo.android.vhbuildertools.Z5.a detector) {
+  public void addDetector(ImageSamplerViewConstraint detector) {
     detectors.add(detector);
     if (detector instanceof c) {
       indicatorDetectors.add((c) detector);
@@ -860,8 +861,8 @@ public class ImageSamplerView extends ViewGroup {
         if (currentFrame != null) {
           canvas.save();
           canvas.concat(drawMatrix);
-          for (com.raltevo.android.vhbuildertools.Z5.a detector : detectors) {
-            detector.a(
+          for (ImageSamplerViewConstraint detector : detectors) {
+            detector.drawOverlay(
                 currentFrame, detectionResults, this.getContext(), canvas);
           }
           hourglass.updateIcon(currentFrame);
