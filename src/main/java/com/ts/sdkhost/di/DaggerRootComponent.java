@@ -14,15 +14,10 @@ import com.raltevo.android.vhbuildertools.collection.CollectionApi;
 import com.raltevo.android.vhbuildertools.collection.Collector;
 import com.raltevo.android.vhbuildertools.collectionimpl.CollectionApiImpl;
 import com.raltevo.android.vhbuildertools.collectionimpl.CollectionApiImplFactory;
-import com.raltevo.android.vhbuildertools.collectorfactory.AccountsCollectorImplFactory;
 import com.raltevo.android.vhbuildertools.F5.ContentResolverCollectorFactory;
 import com.raltevo.android.vhbuildertools.F5.ContextCollectorFactory;
 import com.raltevo.android.vhbuildertools.F5.DependencyPackageCollectorFactory;
-import com.raltevo.android.vhbuildertools.collectorfactory.DeviceDetailsCollectorImplFactory;
-import com.raltevo.android.vhbuildertools.collectorfactory.ExternalSdkCollectorImplFactory;
-import com.raltevo.android.vhbuildertools.collectorfactory.InstalledPackagesCollectorImplFactory;
 import com.raltevo.android.vhbuildertools.F5.NoArgCollectorFactory;
-import com.raltevo.android.vhbuildertools.collectorfactory.OwnerDetailsCollectorImplFactory;
 import com.raltevo.android.vhbuildertools.F5.PackageContextCollectorFactory;
 import com.raltevo.android.vhbuildertools.collectors.AccountManagerFactory;
 import com.raltevo.android.vhbuildertools.collectors.AccountsCollectorFactory;
@@ -45,11 +40,11 @@ import com.raltevo.android.vhbuildertools.collectors.TelephonyManagerFactory;
 import com.raltevo.android.vhbuildertools.collectors.WifiManagerFactory;
 import com.raltevo.android.vhbuildertools.dagger.DoubleCheck;
 import com.raltevo.android.vhbuildertools.dagger.Preconditions;
-import com.raltevo.android.vhbuildertools.encryption.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
 import com.raltevo.android.vhbuildertools.faceserver.FaceServerAuthenticatorInitializerImpl;
 import com.raltevo.android.vhbuildertools.faceserver.FaceServerAuthenticatorInitializerImplFactory;
-import com.raltevo.android.vhbuildertools.globalstorage.GlobalStorage;
+import com.raltevo.android.vhbuildertools.storage.GlobalStorage;
 import com.raltevo.android.vhbuildertools.init.Initializable;
 import com.raltevo.android.vhbuildertools.init.InitializationManager;
 import com.raltevo.android.vhbuildertools.init.InitializationManagerFactory;
@@ -191,7 +186,7 @@ public final class DaggerRootComponent implements RootComponent {
     this.getPackageManagerProvider = PackageManagerFactory.create(systemServiceModuleParam, provideContextProvider);
     this.provideCameraCharacteristicsProvider = DoubleCheck.provider(RootModule_ProvideCameraCharacteristicsProviderFactory.create(rootModuleParam));
     // The eight arguments must follow the order of the factory's create signature.
-    this.deviceDetailsCollectorProvider = DeviceDetailsCollectorImplFactory.create(provideContextProvider, provideTelephonyManagerProvider, provideWifiManagerProvider, provideContentResolverProvider, provideConnectivityManagerProvider, getPackageManagerProvider, provideEncryptorProvider, provideCameraCharacteristicsProvider);
+    this.deviceDetailsCollectorProvider = com.raltevo.android.vhbuildertools.F5.DeviceDetailsCollectorFactory.create(provideContextProvider, provideTelephonyManagerProvider, provideWifiManagerProvider, provideContentResolverProvider, provideConnectivityManagerProvider, getPackageManagerProvider, provideEncryptorProvider, provideCameraCharacteristicsProvider);
     // Each collector implementation is exposed as a Collector through a CollectorModule binding.
     // It is scoped here, so CollectionApiImpl and later callers all see one instance per
     // collector.
@@ -201,18 +196,18 @@ public final class DaggerRootComponent implements RootComponent {
     // The accounts collector and the owner-details collector both use this AccountManager
     // provider.
     this.provideAccountManagerProvider = AccountManagerFactory.create(systemServiceModuleParam, provideContextProvider);
-    this.accountsCollectorProvider = AccountsCollectorImplFactory.create(provideAccountManagerProvider);
+    this.accountsCollectorProvider = com.raltevo.android.vhbuildertools.F5.AccountsCollectorFactory.create(provideAccountManagerProvider);
     this.provideAccountsCollectorProvider = DoubleCheck.provider(AccountsCollectorFactory.create(collectorsModuleParam, accountsCollectorProvider));
     this.locationCollectorProvider = ContextCollectorFactory.create(provideContextProvider);
     this.provideLocationCollectorProvider = DoubleCheck.provider(LocationCollectorFactory.create(collectorsModuleParam, locationCollectorProvider));
-    this.ownerDetailsCollectorProvider = OwnerDetailsCollectorImplFactory.create(provideAccountManagerProvider, provideContentResolverProvider);
+    this.ownerDetailsCollectorProvider = com.raltevo.android.vhbuildertools.F5.OwnerDetailsCollectorFactory.create(provideAccountManagerProvider, provideContentResolverProvider);
     this.provideOwnerDetailsCollectorProvider = DoubleCheck.provider(OwnerDetailsCollectorFactory.create(collectorsModuleParam, ownerDetailsCollectorProvider));
-    this.packagesCollectorProvider = InstalledPackagesCollectorImplFactory.create(getPackageManagerProvider);
+    this.packagesCollectorProvider = com.raltevo.android.vhbuildertools.F5.PackageManagerCollectorFactory.create(getPackageManagerProvider);
     this.providePackagesCollectorProvider = DoubleCheck.provider(InstalledPackagesCollectorFactory.create(collectorsModuleParam, packagesCollectorProvider));
     // The Bluetooth accessories collector has no implementation field. NoArgCollectorFactory
     // builds it with no dependencies.
-    this.provideBTDevicesCollectorProvider = DoubleCheck.provider(BtAccessoriesCollectorFactory.create(collectorsModuleParam, NoArgCollectorFactory.create()));
-    this.externalSDKDetailsCollectorProvider = ExternalSdkCollectorImplFactory.create(provideContextProvider);
+    this.provideBTDevicesCollectorProvider = DoubleCheck.provider(BtAccessoriesCollectorFactory.create(collectorsModuleParam, NoArgCollectorFactory.getInstance()));
+    this.externalSDKDetailsCollectorProvider = com.raltevo.android.vhbuildertools.F5.DeviceContextCollectorFactory.create(provideContextProvider);
     this.provideExternalSDKDetailsCollectorProvider = DoubleCheck.provider(ExternalSdkCollectorFactory.create(collectorsModuleParam, externalSDKDetailsCollectorProvider));
     this.hWAuthenticatorsCollectorProvider = DependencyPackageCollectorFactory.create(provideBiometricAuthenticatorProvider, getPackageManagerProvider);
     this.provideHWAuthenticatorsCollectorProvider = DoubleCheck.provider(HwAuthenticatorsCollectorFactory.create(collectorsModuleParam, hWAuthenticatorsCollectorProvider));

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.collection.CollectionApi;
-import com.raltevo.android.vhbuildertools.encryption.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
-import com.raltevo.android.vhbuildertools.globalstorage.GlobalStorage;
+import com.raltevo.android.vhbuildertools.storage.GlobalStorage;
 import com.raltevo.android.vhbuildertools.init.Initializable;
 
 import javax.inject.Named;

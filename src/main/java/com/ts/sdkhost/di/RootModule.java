@@ -7,11 +7,11 @@ import com.raltevo.android.vhbuildertools.biometric.BiometricPromptAuthenticator
 import com.raltevo.android.vhbuildertools.biometric.UnsupportedBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.N5.BackCameraCheck;
 import com.raltevo.android.vhbuildertools.N5.CameraFeatureCheck;
-import com.raltevo.android.vhbuildertools.encryption.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.encryptionimpl.Post23EncryptorImpl;
 import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
 import com.raltevo.android.vhbuildertools.faceserver.FaceServerAuthenticatorInitializerImpl;
-import com.raltevo.android.vhbuildertools.globalstorage.GlobalStorage;
+import com.raltevo.android.vhbuildertools.storage.GlobalStorage;
 import com.raltevo.android.vhbuildertools.init.Initializable;
 import com.raltevo.android.vhbuildertools.init.InitializationManager;
 import com.raltevo.android.vhbuildertools.logging.Logger2;

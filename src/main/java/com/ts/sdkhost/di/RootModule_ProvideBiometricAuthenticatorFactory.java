@@ -5,7 +5,7 @@ import android.content.Context;
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.dagger.Factory;
 import com.raltevo.android.vhbuildertools.dagger.Preconditions;
-import com.raltevo.android.vhbuildertools.encryption.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 
 import javax.inject.Provider;
 

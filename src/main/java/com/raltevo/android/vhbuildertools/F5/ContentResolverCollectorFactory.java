@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.z9.Factory;
 import javax.inject.Provider;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.d} instances built from the injected dependencies.
+ * Provides {@link com.ts.common.internal.core.collection.impl.ContactsCollector} instances built from the injected dependencies.
  */
 public final class ContentResolverCollectorFactory implements Factory {
 
@@ -28,8 +28,8 @@ public final class ContentResolverCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.d get() {
+    public com.ts.common.internal.core.collection.impl.ContactsCollector get() {
 		// Builds a new instance on every call.
-		return new com.ts.common.internal.core.collection.impl.d(contentResolverProvider.get());
+		return new com.ts.common.internal.core.collection.impl.ContactsCollector(contentResolverProvider.get());
 	}
 }

@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.z9.Factory;
 import javax.inject.Provider;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.g} instances built from the injected dependencies.
+ * Provides {@link com.ts.common.internal.core.collection.impl.LocationCollector} instances built from the injected dependencies.
  */
 public final class ContextCollectorFactory implements Factory {
 
@@ -28,8 +28,8 @@ public final class ContextCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.g get() {
+    public com.ts.common.internal.core.collection.impl.LocationCollector get() {
 		// Builds a new instance from the context on every call.
-		return new com.ts.common.internal.core.collection.impl.g(contextProvider.get());
+		return new com.ts.common.internal.core.collection.impl.LocationCollector(contextProvider.get());
 	}
 }

@@ -2,13 +2,13 @@ package com.raltevo.android.vhbuildertools.F5;
 
 import android.content.pm.PackageManager;
 
-import com.raltevo.android.vhbuildertools.P5.BaseBiometricAuthenticator;
+import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.z9.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.f} instances built from the injected dependencies.
+ * Provides {@link com.ts.common.internal.core.collection.impl.HwAuthenticatorsCollector} instances built from the injected dependencies.
  */
 public final class DependencyPackageCollectorFactory implements Factory {
 
@@ -32,9 +32,9 @@ public final class DependencyPackageCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.f get() {
+    public com.ts.common.internal.core.collection.impl.HwAuthenticatorsCollector get() {
 		// The BaseBiometricAuthenticator is passed first and the PackageManager second. Each call
 		// builds a new instance.
-		return new com.ts.common.internal.core.collection.impl.f(dependencyProvider.get(), packageManagerProvider.get());
+		return new com.ts.common.internal.core.collection.impl.HwAuthenticatorsCollector(dependencyProvider.get(), packageManagerProvider.get());
 	}
 }

@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.z9.Factory;
 import javax.inject.Provider;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.e} instances built from the injected dependencies.
+ * Provides {@link com.ts.common.internal.core.collection.impl.ExternalSdkCollector} instances built from the injected dependencies.
  */
 public final class DeviceContextCollectorFactory implements Factory {
 
@@ -28,8 +28,8 @@ public final class DeviceContextCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.e get() {
+    public com.ts.common.internal.core.collection.impl.ExternalSdkCollector get() {
 		// Builds a new instance from the context on every call.
-		return new com.ts.common.internal.core.collection.impl.e(contextProvider.get());
+		return new com.ts.common.internal.core.collection.impl.ExternalSdkCollector(contextProvider.get());
 	}
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.raltevo.android.vhbuildertools.B5.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.N5.CameraFeatureCheck;
 import com.raltevo.android.vhbuildertools.z9.Factory;
 import com.ts.common.internal.core.collection.impl.DeviceDetailsCollector;

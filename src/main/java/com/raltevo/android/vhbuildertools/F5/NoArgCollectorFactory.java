@@ -3,7 +3,7 @@ package com.raltevo.android.vhbuildertools.F5;
 import com.raltevo.android.vhbuildertools.z9.Factory;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.b} instances.
+ * Provides {@link com.ts.common.internal.core.collection.impl.BluetoothAccessoriesCollector} instances.
  */
 public final class NoArgCollectorFactory implements Factory {
 
@@ -17,8 +17,8 @@ public final class NoArgCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.b get() {
+    public com.ts.common.internal.core.collection.impl.BluetoothAccessoriesCollector get() {
 		// The factory is shared, but each call still returns a new instance.
-		return new com.ts.common.internal.core.collection.impl.b();
+		return new com.ts.common.internal.core.collection.impl.BluetoothAccessoriesCollector();
 	}
 }

@@ -8,7 +8,7 @@ import com.raltevo.android.vhbuildertools.z9.Factory;
 import javax.inject.Provider;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.a} instances built from the injected dependencies.
+ * Provides {@link com.ts.common.internal.core.collection.impl.AppPermissionsCollector} instances built from the injected dependencies.
  */
 public final class PackageContextCollectorFactory implements Factory {
 
@@ -31,9 +31,9 @@ public final class PackageContextCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.a get() {
+    public com.ts.common.internal.core.collection.impl.AppPermissionsCollector get() {
 		// Returns a new instance on every call, from the context first and the package manager
 		// second.
-		return new com.ts.common.internal.core.collection.impl.a(contextProvider.get(),packageManagerProvider.get());
+		return new com.ts.common.internal.core.collection.impl.AppPermissionsCollector(contextProvider.get(),packageManagerProvider.get());
 	}
 }

@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.z9.Factory;
 import javax.inject.Provider;
 
 /**
- * Provides {@link com.ts.common.internal.core.collection.impl.h} instances built from the injected dependencies.
+ * Provides {@link com.ts.common.internal.core.collection.impl.InstalledPackagesCollector} instances built from the injected dependencies.
  */
 public final class PackageManagerCollectorFactory implements Factory {
 
@@ -29,8 +29,8 @@ public final class PackageManagerCollectorFactory implements Factory {
 	}
 
 	@Override
-    public com.ts.common.internal.core.collection.impl.h get() {
+    public com.ts.common.internal.core.collection.impl.InstalledPackagesCollector get() {
 		// Builds a new instance on every call.
-		return new com.ts.common.internal.core.collection.impl.h(packageManagerProvider.get());
+		return new com.ts.common.internal.core.collection.impl.InstalledPackagesCollector(packageManagerProvider.get());
 	}
 }

@@ -15,7 +15,7 @@ import com.raltevo.android.vhbuildertools.callback.AuthenticationCallback;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.errors.SdkError;
 import com.raltevo.android.vhbuildertools.logging.Logger2;
-import com.raltevo.android.vhbuildertools.permissions.PermissionHelper;
+import com.raltevo.android.vhbuildertools.content.ContextPermissions;
 import com.ts.mobile.sdkhost.BiometricPromptInfo;
 
 import java.security.Signature;
@@ -72,7 +72,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
             Logger2.info(TAG2, "No registered biometrics!");
             // Code 80 is the same one toError uses for NO_ENROLLED_FINGERPRINTS, so both paths
             // report this case alike.
-            callback.onFailure(new SdkError(80, "biometrics not enrolled on device", null));
+            callback.onError(new SdkError(80, "biometrics not enrolled on device", null));
         } else {
             // The key is bound to biometric auth only when both the constructor flag and
             // requestBioAuth are true.
@@ -84,7 +84,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
     public boolean hasEnrolledBiometrics() {
         // Permission is checked before the manager is queried. Any state other than the four
         // listed, including success, counts as enrolled.
-        if (PermissionHelper.checkPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextPermissions.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
             Logger2.info(TAG2, "Biometrics permission is denied");
             return false;
         } else {
@@ -112,7 +112,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         if (supported == false) {
             return false;
         }
-        if (PermissionHelper.checkPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextPermissions.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             int biometricState = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);

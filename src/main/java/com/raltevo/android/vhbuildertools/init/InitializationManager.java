@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.init;
 
 import com.raltevo.android.vhbuildertools.async.BackgroundTask;
-import com.raltevo.android.vhbuildertools.face.FaceServerInitializer;
+import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
 import com.raltevo.android.vhbuildertools.logging.Logger;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class InitializationManager implements Initializable {
 
 
     @Inject
-    public InitializationManager(@Named("FACE_SERVER") FaceServerInitializer faceInitializer) {
+    public InitializationManager(@Named("FACE_SERVER") FaceServerAuthenticatorInitializer faceInitializer) {
         initializers.add(faceInitializer);
     }
 

@@ -1,14 +1,14 @@
 package com.raltevo.android.vhbuildertools.init;
 
-import com.raltevo.android.vhbuildertools.face.FaceServerInitializer;
+import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
 import com.raltevo.android.vhbuildertools.inject.ObjectFactory;
 
 import javax.inject.Provider;
 
 public final class InitializationManagerFactory implements ObjectFactory {
-  private final Provider<FaceServerInitializer> serverProvider;
+  private final Provider<FaceServerAuthenticatorInitializer> serverProvider;
 
-  public InitializationManagerFactory(Provider<FaceServerInitializer> serverProvider) {
+  public InitializationManagerFactory(Provider<FaceServerAuthenticatorInitializer> serverProvider) {
     this.serverProvider = serverProvider;
   }
 
@@ -19,7 +19,7 @@ public final class InitializationManagerFactory implements ObjectFactory {
     return new InitializationManager(serverProvider.get());
   }
 
-  public static InitializationManagerFactory create(Provider<FaceServerInitializer> serverProvider) {
+  public static InitializationManagerFactory create(Provider<FaceServerAuthenticatorInitializer> serverProvider) {
     return new InitializationManagerFactory(serverProvider);
   }
 }

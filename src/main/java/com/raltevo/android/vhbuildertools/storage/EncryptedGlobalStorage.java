@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.raltevo.android.vhbuildertools.crypto.DecryptionException;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
-import com.raltevo.android.vhbuildertools.globalstorage.GlobalStorage;
+import com.raltevo.android.vhbuildertools.storage.GlobalStorage;
 import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.preferences.PreferenceStore;
 

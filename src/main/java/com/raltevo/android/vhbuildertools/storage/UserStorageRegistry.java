@@ -9,7 +9,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import com.raltevo.android.vhbuildertools.globalstorage.GlobalStorage;
+import com.raltevo.android.vhbuildertools.storage.GlobalStorage;
 import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.preferences.PreferenceStore;
 
