@@ -3,27 +3,15 @@ package com.raltevo.android.vhbuildertools.collectionimpl
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
-import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.net.ConnectivityManager
-import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Looper
-import android.telephony.TelephonyManager
 import androidx.test.core.app.ApplicationProvider
-import com.raltevo.android.vhbuildertools.N5.BackCameraCheck
 import com.raltevo.android.vhbuildertools.collection.CollectionApi
 import com.raltevo.android.vhbuildertools.collection.CollectionData
-import com.ts.common.internal.core.collection.impl.AccountsCollector
-import com.ts.common.internal.core.collection.impl.AppPermissionsCollector
-import com.ts.common.internal.core.collection.impl.BluetoothAccessoriesCollector
-import com.ts.common.internal.core.collection.impl.ContactsCollector
-import com.ts.common.internal.core.collection.impl.DeviceDetailsCollector
-import com.ts.common.internal.core.collection.impl.ExternalSdkCollector
-import com.ts.common.internal.core.collection.impl.InstalledPackagesCollector
-import com.ts.common.internal.core.collection.impl.LocationCollector
-import com.ts.common.internal.core.collection.impl.OwnerDetailsCollector
+import com.ts.sdkhost.di.DaggerRootComponent
+import com.ts.sdkhost.di.RootModule
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,31 +24,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CollectionApiImplTest {
+class CollectionApiTest {
     private lateinit var context: Application
-    private lateinit var api: CollectionApiImpl
+    private lateinit var api: CollectionApi
 
     @Before
     fun setUp() {
         context = ApplicationProvider.getApplicationContext()
         val pm = context.packageManager
-        val resolver = context.contentResolver
-        val accounts = AccountManager.get(context)
-        shadowOf(accounts).addAccount(Account("Anna.Smith@example.com", "com.example.mail"))
+        shadowOf(AccountManager.get(context)).addAccount(Account("Anna.Smith@example.com", "com.example.mail"))
         shadowOf(pm).installPackage(PackageInfo().apply {
             packageName = "com.example.user.app"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.user.app" }
         })
-        api = CollectionApiImpl(
-            context,
-            DeviceDetailsCollector(
-                context, context.getSystemService(TelephonyManager::class.java), context.getSystemService(WifiManager::class.java),
-                resolver, context.getSystemService(ConnectivityManager::class.java), pm, null, BackCameraCheck()
-            ),
-            ContactsCollector(resolver), AccountsCollector(accounts), LocationCollector(context), OwnerDetailsCollector(accounts, resolver),
-            InstalledPackagesCollector(pm), BluetoothAccessoriesCollector(), ExternalSdkCollector(context), null,
-            AppPermissionsCollector(context, pm)
-        )
+        // The SDK host's own graph builds the collection API and its collectors.
+        api = DaggerRootComponent.builder().rootModule(RootModule(context)).build().collectionAPI()
     }
 
     private fun collect(): JSONObject {
@@ -76,10 +54,10 @@ class CollectionApiImplTest {
 
     @Test
     fun gathersTheDeviceDataOfTheEnabledCollectors() {
-        CollectionApi.setCollectors(arrayOf("device_details", "accounts", "installed_packages", "location"))
+        CollectionApi.setCollectors(arrayOf("device_details", "accounts", "installed_packages", "location", "hw_authenticators"))
         val data = collect()
 
-        assertEquals(setOf("device_details", "accounts", "installed_packages", "location"), data.keys().asSequence().toSet())
+        assertEquals(setOf("device_details", "accounts", "installed_packages", "location", "hw_authenticators"), data.keys().asSequence().toSet())
         val device = data.getJSONObject("device_details")
         assertEquals(Build.MODEL, device.getString("model"))
         assertEquals(Build.VERSION.SDK_INT, device.getInt("api_level"))
@@ -93,6 +71,8 @@ class CollectionApiImplTest {
         assertTrue(data.getJSONArray("installed_packages").toString().contains(md5.joinToString("") { "%02x".format(it) }))
         // Without the location permission the collector only reports that location is off.
         assertFalse(data.getJSONObject("location").getBoolean("enabled"))
+        // No biometric hardware is declared, so nothing is reported as supported.
+        assertFalse(data.getJSONObject("hw_authenticators").getJSONObject("device_biometrics").getBoolean("supported"))
     }
 
     @Test
