@@ -5,4 +5,6 @@ package com.ts.mobile.sdk;
  */
 public interface MultiInputStepDescription {
     String __tarsusInterfaceName = "MultiInputStepDescription";
+
+    String getStepTag();
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ts.common.internal.ui.utils.qr.ImageSamplingQrCodeChallenge;
 import com.ts.mobile.sdk.CameraInputResponse;
+import com.ts.mobile.sdk.control.BaseCameraInputView;
 import com.ts.mobile.sdk.control.QrCameraInputView;
 import com.ts.sdk.R;
 
@@ -22,12 +23,12 @@ import org.json.JSONObject;
  * Hosts a camera input view that scans for a QR code. Results and errors are forwarded to the
  * QrScanListener.
  */
-public class QrScanView extends FrameLayout implements com.ts.mobile.sdk.control.a.d, View.OnLayoutChangeListener {
+public class QrScanView extends FrameLayout implements BaseCameraInputView.CameraListener, View.OnLayoutChangeListener {
     private static final String TAG = "com.raltevo.android.vhbuildertools.e6.p";
 
     static {
         // Runs once when the class loads, before any instance creates its camera view.
-        ImageSamplingQrCodeChallenge.g();
+        ImageSamplingQrCodeChallenge.registerQrCodeChallenge();
     }
 
     private QrCameraInputView cameraInputView;
@@ -83,22 +84,22 @@ public class QrScanView extends FrameLayout implements com.ts.mobile.sdk.control
         pendingChallenges = null;
 
         cameraInputView.setAcquisitionChallenges(challenges);
-        cameraInputView.m();
+        cameraInputView.startSampling();
         cameraInputView.setShowIndicators(true);
         cameraInputView.setUseBackCamera(true);
         cameraInputView.setAcquisitionEnabled(true);
     }
 
     @Override
-    public void a(Throwable error) {
+    public void onError(Throwable error) {
         Log.d(TAG, "response collection error", error);
         // setListener must be called before the camera view reports anything. A null listener
-        // throws here and in c().
+        // throws here and in onResponse().
         listener.onError(error);
     }
 
     @Override
-    public void b(List<String> hints) {
+    public void onHintsChanged(List<String> hints) {
         Log.d(TAG, "got hints: " + hints);
 
         // Only the first hint is shown. An empty list keeps the current text.
@@ -108,7 +109,7 @@ public class QrScanView extends FrameLayout implements com.ts.mobile.sdk.control
     }
 
     @Override
-    public void c(CameraInputResponse response) {
+    public void onResponse(CameraInputResponse response) {
         Log.d(TAG, "response collected");
         listener.onResult(response);
     }

@@ -149,7 +149,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
     /**
      * Starts sampling.
      */
-    public void stopSampling() {
+    public void startSampling() {
         try {
             sampler.startSampling();
         } catch (Throwable e) {

@@ -64,8 +64,8 @@ public class QrCameraInputView extends BaseCameraInputView {
     }
 
     @Override
-    public void stopSampling() {
-        super.stopSampling();
+    public void startSampling() {
+        super.startSampling();
     }
 
     @Override
