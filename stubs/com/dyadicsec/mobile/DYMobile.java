@@ -24,6 +24,10 @@ public final class DYMobile {
         return DYStatus.UNAVAILABLE;
     }
 
+    public DYStatus updateServerInfo(org.json.JSONObject serverInfo) {
+        return DYStatus.UNAVAILABLE;
+    }
+
     public String getVersion() {
         return "unavailable";
     }

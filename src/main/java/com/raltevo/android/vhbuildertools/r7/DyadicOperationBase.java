@@ -10,7 +10,7 @@ import com.dyadicsec.mobile.tokens.DYContext;
 import com.dyadicsec.mobile.tokens.DYToken;
 import com.dyadicsec.mobile.tokens.sign.DYSign;
 import com.dyadicsec.mobile.tokens.sign.IDYSignToken;
-import com.raltevo.android.vhbuildertools.S5.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;

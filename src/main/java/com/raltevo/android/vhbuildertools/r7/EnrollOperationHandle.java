@@ -8,7 +8,7 @@ import com.dyadicsec.mobile.tokens.DYProxyRequest;
 import com.dyadicsec.mobile.tokens.DYTokenFactory;
 import com.dyadicsec.mobile.tokens.sign.DYSign;
 import com.dyadicsec.mobile.tokens.sign.IDYSignToken;
-import com.raltevo.android.vhbuildertools.S5.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;

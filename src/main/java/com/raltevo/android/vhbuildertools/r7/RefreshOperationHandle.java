@@ -6,7 +6,7 @@ import com.dyadicsec.mobile.DYStatus;
 import com.dyadicsec.mobile.tokens.DYProxyRequest;
 import com.dyadicsec.mobile.tokens.DYToken;
 import com.dyadicsec.mobile.tokens.otp.DYOtp;
-import com.raltevo.android.vhbuildertools.S5.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
