@@ -3,13 +3,14 @@ package com.raltevo.android.vhbuildertools.network;
 import okhttp3.Request;
 
 /**
- * Stand-in for the request-signing hook (outside code that can't be had): the app's HTTP clients
- * call it after the URL, headers and body are on the builder. It leaves the request unchanged.
+ * Stand-in for the bank's request-signing library, which can't be had: it leaves the request as
+ * built (no signature headers), so requests reach the local stand-in server unchanged.
  */
 public final class RequestSigner {
     private RequestSigner() {
     }
 
-    public static void sign(Request.Builder builder) {
+    public static Request.Builder sign(Request.Builder builder) {
+        return builder;
     }
 }
