@@ -18,6 +18,7 @@ final class Routes {
         // belnevio
 
         // ts
+        TsRoutes.install(server);
 
         // talratia
         TalratiaRoutes.install(server);

@@ -110,13 +110,13 @@ public class PreferenceStore
     getEditor().putBoolean(key, value).apply();
   }
 
-  protected final String getString2(String key)
+  protected final String getString(String key)
   {
     // Returns null when the key is absent.
     return getPreferences().getString(key, null);
   }
 
-  protected final boolean getBoolean2(String key)
+  protected final boolean getBoolean(String key)
   {
     // Returns false when the key is absent.
     return getPreferences().getBoolean(key, false);
@@ -128,7 +128,7 @@ public class PreferenceStore
     Logger2.info(LOG_TAG, "Stored key: " + key + ", value: " + value);
   }
 
-  protected final Set<String> getStringSet2(String key)
+  protected final Set<String> getStringSet(String key)
   {
     // Returns a new empty HashSet when the key is absent.
     return getPreferences().getStringSet(key, new HashSet<>());
@@ -153,7 +153,7 @@ public class PreferenceStore
   /**
    * True when the file holds no entries at all.
    */
-  public boolean isEmpty2()
+  public boolean isEmpty()
   {
     return getPreferences().getAll().isEmpty();
   }
