@@ -77,7 +77,7 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
      */
     private fun onFocusChanged(logManager: LogManager, amountState: MutableState<String>, checkItem: State<Item>, roles: State<Set<EntitlementRole>>, focusState: FocusState) {
         // This runs on every focus change, so both gaining and losing focus are logged.
-        logManager.logMessage("FocusManager", "Check Amount has focus: ${focusState.h()}")
+        logManager.logMessage("FocusManager", "Check Amount has focus: ${focusState.isFocused}")
 
         // The stored amount is compared without its decimal point
         val amount = CheckDetailsScreen.getCheckItemState(checkItem).amount.replace(".","")
