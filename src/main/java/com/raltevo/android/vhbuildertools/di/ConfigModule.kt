@@ -1,15 +1,34 @@
 package com.raltevo.android.vhbuildertools.di
 
+import android.content.Context
+import android.content.SharedPreferences
 import com.raltevo.android.vhbuildertools.environment.Environment2
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
+@Module
+@InstallIn(SingletonComponent::class)
 class ConfigModule {
+    @Provides
     @Singleton
     fun provideAppConfig(): AppConfig = AppConfig.DefaultAppConfig
 
     /**
-     * The environment is always PROD; this module offers no other choice.
+     * PROD, unless the local setting (LocalEnvironment) points every service at one base URL.
      */
+    @Provides
     @Singleton
-    fun provideEnvironment(): Environment2 = Environment2.PROD
+    fun provideEnvironment(@ApplicationContext context: Context): Environment2 =
+        LocalEnvironment.select(context, Environment2.PROD)
+
+    /** The app's preferences (the stored environment choice among them). */
+    @Provides
+    @Singleton
+    fun provideSharedPreferences(@ApplicationContext context: Context): SharedPreferences =
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 }

@@ -8,3 +8,7 @@ private var baseUrl: String = ""
 fun getBaseUrl(): String {
     return baseUrl
 }
+
+fun setBaseUrl(url: String) {
+    baseUrl = url.trimEnd('/')
+}

@@ -11,3 +11,6 @@ enum class Environment {
     SIT,
     TEST
 }
+
+/** The name the DI modules use for the environment. */
+typealias Environment2 = Environment

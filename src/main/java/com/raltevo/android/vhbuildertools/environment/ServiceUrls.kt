@@ -22,6 +22,23 @@ sealed interface ServiceUrls {
         return getBaseUrl()
     }
 
+    /** The resolved base URL, as toString() gives it. */
+    val baseUrl: String get() = toString()
+
+    /** The portal under the name most of its callers use. */
+    object PortalUrls : ServiceUrls {
+        val PortalUrls2: ServiceUrls get() = ServiceUrls.PortalUrls2
+        override fun toString(): String = ServiceUrls.PortalUrls2.toString()
+    }
+
+    /** Other names callers use for the same services. */
+    companion object {
+        val Portal: ServiceUrls get() = PortalUrls2
+        val Bioenroll: ServiceUrls get() = PortalUrls2
+        val SecureValidation: ServiceUrls get() = CeosvUrls
+        fun getDepositUrls(): ServiceUrls = DepositUrls
+    }
+
     /** Docx configurations for production, profix, uat and sit environments */
     object DocxUrls : ServiceUrls {
         /**

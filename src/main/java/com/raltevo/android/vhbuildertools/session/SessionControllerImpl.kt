@@ -2,19 +2,18 @@ package com.raltevo.android.vhbuildertools.session
 
 import android.content.Context
 import com.raltevo.android.vhbuildertools.environment.Environment
-import com.raltevo.android.vhbuildertools.p9.a
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class SessionControllerImpl : SessionController {
+class SessionControllerImpl : SessionController() {
     /**
      * Starts in InitialState, so collectors always get a value before any update.
      */
-    private val sessionStateFlow = MutableStateFlow<SessionState>(SessionState.InitialState("app start"))
-    override var environment: Environment = Environment.UNDEFINED
+    override val stateFlow = MutableStateFlow<SessionState>(SessionState.InitialState("app start"))
 
     // Reads the stored environment from the preferences, falling back to the default one.
     override fun initialize(applicationContext: Context, defaultEnvironment: Environment) {
-        environment = a.a(
+        environment = EntryPointAccessors.fromApplication(
             applicationContext,
             PreferencesProvider::class.java
         ).sharedPreferences.getString("environmentKey", null)?.let {
@@ -24,10 +23,7 @@ class SessionControllerImpl : SessionController {
         } ?: defaultEnvironment
     }
 
-    override val sessionState: MutableStateFlow<SessionState>
-        get() = sessionStateFlow
-
     override fun updateSessionState(sessionState: SessionState) {
-        sessionStateFlow.value = sessionState
+        stateFlow.value = sessionState
     }
 }

@@ -19,7 +19,7 @@ interface SessionState : Parcelable {
 
         class InitialStateCreator : Parcelable.Creator<InitialState> {
             override fun createFromParcel(parcel: Parcel): InitialState {
-                return InitialState(parcel.readString())
+                return InitialState(parcel.readString() ?: "")
             }
 
             override fun newArray(size: Int): Array<InitialState?> {
@@ -57,6 +57,23 @@ interface SessionState : Parcelable {
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<AuthenticatedState> = AuthenticatedStateCreator()
+        }
+    }
+
+    /** The session ended (sign-off or timeout); reason says why. */
+    class SignedOutState(val reason: String) : SessionState {
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(reason)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<SignedOutState> = object : Parcelable.Creator<SignedOutState> {
+                override fun createFromParcel(parcel: Parcel) = SignedOutState(parcel.readString() ?: "")
+                override fun newArray(size: Int): Array<SignedOutState?> = arrayOfNulls(size)
+            }
         }
     }
 }
