@@ -6,6 +6,7 @@ final class Routes {
 
     static void install(StandInServer server) {
         // frame
+        FrameRoutes.install(server);
 
         // libnames
 

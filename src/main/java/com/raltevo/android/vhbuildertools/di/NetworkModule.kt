@@ -1,27 +1,54 @@
 package com.raltevo.android.vhbuildertools.di
 
 import android.content.Context
+import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.environment.HeaderUtil
+import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.logging2.NetworkState
 import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieInterceptor
+import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieStore
 import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.raltevo.android.vhbuildertools.network.InterceptorFactory
+import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import java.util.UUID
+import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
+@Module
+@InstallIn(SingletonComponent::class)
 class NetworkModule {
+    @Provides
     @Singleton
+    @Named("packageName")
     fun providePackageName(): String = "com.example.businessapp"
 
+    @Provides
     @Singleton
+    @Named("versionName")
     fun provideVersionName(): String = "8.10.0.71"
 
+    @Provides
     @Singleton
+    @Named("buildNumber")
     fun provideBuildNumber(): String = "81000071"
 
+    /** One id per app run that ties its calls and logs together; the plain String binding. */
+    @Provides
     @Singleton
-    fun provideAnalyticsClient(context: Context, appCorrelationID: String, config: AppConfig): LogConfig {
+    fun provideAppCorrelationID(): String = UUID.randomUUID().toString()
+
+    @Provides
+    @Singleton
+    fun provideAnalyticsClient(@ApplicationContext context: Context, appCorrelationID: String, config: AppConfig): LogConfig {
         // agentId is passed as ADRUM_APP_KEY; the other fields map by matching names.
         return LogConfig(
             context = context,
@@ -34,12 +61,46 @@ class NetworkModule {
         )
     }
 
+    /** The app's HTTP client: session cookies, call records for the logs, sign-out redirects watched. */
+    @Provides
+    @Singleton
+    fun provideOkHttpClient(
+        cookieJar: SessionCookieJar,
+        networkState: NetworkState,
+        signOutRedirectInterceptor: SignOutRedirectInterceptor,
+    ): OkHttpClient = OkHttpClient.Builder()
+        .cookieJar(cookieJar)
+        .addInterceptor(networkState)
+        .addNetworkInterceptor(signOutRedirectInterceptor)
+        .build()
+
+    @Provides
+    @Singleton
+    fun provideMoshi(): Moshi = Moshi.Builder().build()
+
+    /** The device headers every service call carries. */
+    @Provides
+    @Singleton
+    fun provideBaseHeaders(deviceProfile: DeviceProfile): Map<String, @JvmSuppressWildcards String> =
+        HeaderUtil.buildHeaders(deviceProfile).filterValues { it != null }.mapValues { it.value!! }
+
+    @Provides
+    @Singleton
+    fun provideLogManager(networkState: NetworkState, logConfig: LogConfig): LogManager =
+        LogManager(networkFlow = networkState.events).apply { initialize(logConfig) }
+
+    @Provides
+    @Singleton
+    fun provideProveMnoCookieInterceptor(moshi: Moshi): ProveMnoCookieInterceptor =
+        ProveMnoCookieInterceptor(moshi, ProveMnoCookieStore())
+
+    @Provides
     @Singleton
     fun provideApiService(
         okHttpClient: OkHttpClient,
         moshi: Moshi,
         proveMnoInterceptor: ProveMnoCookieInterceptor,
-        baseHeaders: Map<String, String>,
+        baseHeaders: Map<String, @JvmSuppressWildcards String>,
         logManager: LogManager
     ): ApiClient {
 

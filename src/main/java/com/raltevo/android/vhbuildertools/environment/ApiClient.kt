@@ -32,13 +32,17 @@ import kotlin.coroutines.resume
  * Sends GET and POST requests through one OkHttpClient and signs each with RequestSigner before
  * building it.
  */
-internal class ApiClient constructor(
+class ApiClient constructor(
     private val client: OkHttpClient,
     val moshi: v,
     val baseHeaders: Map<String, String>,
     val logManager: LogManager
 ) {
     val tag = "NetworkManager"
+    val TAG: String get() = tag
+
+    /** The Moshi instance under the name the services use for parsing. */
+    val jsonParser: v get() = moshi
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
@@ -171,9 +175,9 @@ internal class ApiClient constructor(
             // Every successful status is reported as 200; errors returned inside the result become
             // warnings with an empty path.
             ApiResponse(
-                code = 200,
-                responseBody = result.data,
-                warnings = result.errors?.map { FieldError(pathString = "", message = it.message) },
+                httpCode = 200,
+                body = result.data,
+                warnings = result.errors?.map { FieldError("", it.message) },
             )
         } catch (e: ApiException) {
             logManager.logEvent(
@@ -185,9 +189,9 @@ internal class ApiClient constructor(
                 )
             )
             ApiResponse(
-                code = e.code,
-                responseBody = null,
-                errors = ApiError(code = e.code, message = e.message ?: ""),
+                httpCode = e.code,
+                body = null,
+                error = ApiError(code = e.code, message = e.message ?: ""),
             )
         } catch (e: Exception) {
             // Failures with no HTTP status, such as I/O or parse errors, are logged and returned
@@ -201,9 +205,9 @@ internal class ApiClient constructor(
                 )
             )
             ApiResponse(
-                code = -1,
-                responseBody = null,
-                errors = ApiError(-1, e.message ?: ""),
+                httpCode = -1,
+                body = null,
+                error = ApiError(-1, e.message ?: ""),
             )
         }
     }

@@ -12,6 +12,15 @@ class ApiResponse<T>(
     val errors: List<FieldError>? = null,
     val warnings: List<FieldError>? = null,
 ) {
+    /** The same response under the names the portal services use. */
+    constructor(
+        code: Int,
+        data: T? = null,
+        error: ApiError? = null,
+        headers: Map<String, String> = emptyMap(),
+        errors: List<FieldError>? = null,
+    ) : this(code, data, error, headers, errors, null)
+
     val code: Int get() = httpCode
     val data: T? get() = body
     val responseBody: T? get() = body
