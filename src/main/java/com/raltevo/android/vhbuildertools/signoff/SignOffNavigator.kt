@@ -16,3 +16,10 @@ private fun NavigationManager.navigateToDefaultRoute(builder: NavOptionsBuilder)
     // Keeps popUpToRoute itself on the stack.
     builder.popUpTo(routes.popUpToRoute)
 }
+
+/** The sign-off navigation under the name its callers call. */
+object SignOffNavigator {
+    fun navigateToRoute(navigationManager: NavigationManager) = navigationManager.navigateToRoute()
+
+    fun navigateToDefaultRoute(navigationManager: NavigationManager) = navigationManager.navigateToRoute()
+}

@@ -1,0 +1,4 @@
+package com.raltevo.android.vhbuildertools.appnavigation
+
+/** The app's navigator under the name this package's callers import. */
+typealias NavigationManager = com.raltevo.android.vhbuildertools.navigation.NavigationManager
