@@ -54,7 +54,7 @@ fun pinTextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default
 ) {
     // Collected once; drives both the masking and the show/hide icon.
-    val isVisible = passwordControl.isVisible().collectAsState()
+    val isVisible = passwordControl.isVisible.collectAsState()
     // Masking changes only what is drawn; onChange still receives the raw digits whether the PIN
     // is shown or hidden.
     val visualTransformation = if (isVisible.value) {

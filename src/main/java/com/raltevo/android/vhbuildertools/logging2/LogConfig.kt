@@ -11,4 +11,9 @@ data class LogConfig(
     val ADRUM_APP_KEY: String,
     val RUBICON_URL: String,
     val appCorrelationID: String,
-)
+) {
+    /** Where the session recorder reports: the telemetry host. */
+    fun glassBoxReportUrl(): String = RUBICON_URL
+
+    fun glassBoxAppId(): String = APP_ID
+}

@@ -151,10 +151,10 @@ fun passwordEditText(
     onKeyboardAction: (KeyboardActionScope.() -> Unit)? = null,
     modifier: Modifier
 ) {
-    // collectAsState() with no initial value implies isVisible() is a StateFlow. Its current value
+    // collectAsState() with no initial value implies isVisible is a StateFlow. Its current value
     // drives both the icon and the visualTransformation, so a toggle() recomposes them together
     // and they never disagree.
-    val passwordVisible by passwordControl.isVisible().collectAsState()
+    val passwordVisible by passwordControl.isVisible.collectAsState()
     // Keyboard options are fixed to Password type with a Done action, so onKeyboardAction is the
     // only keyboard hook. When it is null, the default IME behaviour for Done applies. Test tags
     // derive from testTag: "_hint" for the label, "_subtext" for the hint, and "_" + showHideTag

@@ -27,261 +27,261 @@ import com.gallazo.library.theme.Zelle
  */
 object ColorPalette : ThemeColorsProvider {
     override val colors: ThemeColors = ThemeColors(
-        core = Core,
-        surface = SurfaceColors(
-            flex = Neutral.pnrNeutral06,
-            primary = Core.white000,
-            secondary = Warm.warm050,
-            tertiary = Warm.warm030
+        Core,
+        SurfaceColors(
+            Neutral.pnrNeutral06,
+            Core.white000,
+            Warm.warm050,
+            Warm.warm030
         ),
-        alertBeacon = ColorPair(
-            indicator = Warm.warm100,
-            iconTextColor = Warm.warm900
+        ColorPair(
+            Warm.warm100,
+            Warm.warm900
         ),
-        text = TextColors(
-            base = Warm.warm900,
-            secondary = Warm.warm800,
-            tertiary = Warm.warm600,
-            muted = Warm.warm300,
-            assertive = Coral.coral600,
-            reverse = Core.white000,
-            disabled = Warm.warm300,
-            disabled_strong = Warm.warm050,
-            link = TextColors.Link(
-                default = Core.ceoblue,
-                onDark = Indigo.indigo200
+        TextColors(
+            Warm.warm900,
+            Warm.warm800,
+            Warm.warm600,
+            Warm.warm300,
+            Coral.coral600,
+            Core.white000,
+            Warm.warm300,
+            Warm.warm050,
+            TextColors.Link(
+                Core.ceoblue,
+                Indigo.indigo200
             ),
-            success = Warm.warm600,
-            supportFine = Green.green600,
-            supportCrucial = Coral.coral600
+            Warm.warm600,
+            Green.green600,
+            Coral.coral600
         ),
-        icons = Icons(
-            base = Warm.warm800,
-            secondary = Warm.warm600,
-            assertive = Core.wfred550,
-            inactive = Warm.warm300,
-            reverse = Core.white000,
-            link = Core.ceoblue,
-            flowTerra = Wim.wim500,
-            alertWarn = Warm.warm500,
-            alertInstitutional = Cool.cool500,
-            alertJourney = Indigo.indigo500,
-            flowMeridian = Violet.violet500,
-            brand = Purple.purple500,
-            supportTentative = Pink.pink500,
-            supportCrucial = Coral.coral500,
-            alertOffer = Orange.orange500,
-            tuneServicing = Yellow.yellow500,
-            supportFine = Spring.spring500,
-            flowStellar = Turq.turq500,
-            assets = Peri.peri500,
-            surface = Icons.SurfaceColors(
-                flowTerra = Wim.wim100,
-                alertWarn = Warm.warm100,
-                alertInstitutional = Cool.cool100,
-                alertJourney = Indigo.indigo100,
-                flowMeridian = Violet.violet100,
-                brand = Purple.purple100,
-                supportTentative = Pink.pink100,
-                supportCrucial = Coral.coral100,
-                alertOffer = Orange.orange100,
-                tuneServicing = Yellow.yellow050,
-                supportFine = Spring.spring030,
-                assertive = Green.green050,
-                assets = Turq.turq050,
-                flowStellar = Peri.peri100,
-                success = Green.green010,
-                primary = Warm.warm100,
-                warning = Pink.pink050,
-                error = Coral.coral600,
-                information = Indigo.indigo600,
+        Icons(
+            Warm.warm800,
+            Warm.warm600,
+            Core.wfred550,
+            Warm.warm300,
+            Core.white000,
+            Core.ceoblue,
+            Wim.wim500,
+            Warm.warm500,
+            Cool.cool500,
+            Indigo.indigo500,
+            Violet.violet500,
+            Purple.purple500,
+            Pink.pink500,
+            Coral.coral500,
+            Orange.orange500,
+            Yellow.yellow500,
+            Spring.spring500,
+            Turq.turq500,
+            Peri.peri500,
+            Icons.Surface(
+                Wim.wim100,
+                Warm.warm100,
+                Cool.cool100,
+                Indigo.indigo100,
+                Violet.violet100,
+                Purple.purple100,
+                Pink.pink100,
+                Coral.coral100,
+                Orange.orange100,
+                Yellow.yellow050,
+                Spring.spring030,
+                Green.green050,
+                Turq.turq050,
+                Peri.peri100,
+                Green.green010,
+                Warm.warm100,
+                Pink.pink050,
+                Coral.coral600,
+                Indigo.indigo600,
             ),
-            enclosed = Icons.EnclosedColors(
-                flowTerra = Wim.wim500,
-                alertWarn = Warm.warm500,
-                alertInstitutional = Cool.cool500,
-                alertJourney = Indigo.indigo500,
-                flowMeridian = Violet.violet500,
-                brand = Purple.purple500,
-                supportTentative = Pink.pink500,
-                supportCrucial = Coral.coral500,
-                alertOffer = Orange.orange500,
-                tuneServicing = Yellow.yellow500,
-                supportFine = Spring.spring500,
-                assertive = Turq.turq500,
-                flowStellar = Peri.peri500,
+            Icons.Enclosed(
+                Wim.wim500,
+                Warm.warm500,
+                Cool.cool500,
+                Indigo.indigo500,
+                Violet.violet500,
+                Purple.purple500,
+                Pink.pink500,
+                Coral.coral500,
+                Orange.orange500,
+                Yellow.yellow500,
+                Spring.spring500,
+                Turq.turq500,
+                Peri.peri500,
             )
         ),
-        dividers = Dividers(
-            primary = Warm.warm100,
-            secondary = Yellow.yellow200,
-            tertiary = Warm.warm500
+        Dividers(
+            Warm.warm100,
+            Yellow.yellow200,
+            Warm.warm500
         ),
-        contrast = Contrast(
-            reverse = Core.white000,
-            assertive = Core.wfred550
+        Contrast(
+            Core.white000,
+            Core.wfred550
         ),
-        contentColors = ContentColors(
-            outline = ContentColors.Outline2(
-                base = Core.ceoblue,
-                secondary = Neutral.pnrNeutral80,
-                tertiary = Core.wfyellow,
-                states = ContentColors.Outline2.OutlineStates(
-                    hover = Core.ceoblue,
-                    active = Neutral.pnrNeutral100,
-                    disabled = Neutral.pnrNeutral80
+        ContentColors(
+            ContentColors.Outline2(
+                Core.ceoblue,
+                Neutral.pnrNeutral80,
+                Core.wfyellow,
+                ContentColors.Outline2.OutlineStates(
+                    Core.ceoblue,
+                    Neutral.pnrNeutral100,
+                    Neutral.pnrNeutral80
                 ),
-                reverse = Core.white000
+                Core.white000
             ),
-            icons = ContentColors.Icons(
-                base = Warm.warm800,
-                secondary = Warm.warm900,
-                tertiary = Warm.warm900,
-                states = ContentColors.Icons.IconStates(
-                    hover = Warm.warm800,
-                    active = Warm.warm900,
-                    disabled = Warm.warm900
+            ContentColors.Icons(
+                Warm.warm800,
+                Warm.warm900,
+                Warm.warm900,
+                ContentColors.Icons.IconStates(
+                    Warm.warm800,
+                    Warm.warm900,
+                    Warm.warm900
                 ),
-                reverse = Warm.warm900
+                Warm.warm900
             ),
-            links = ContentColors.Links(
-                base = Core.white000,
-                secondary = Warm.warm900,
-                tertiary = Warm.warm900,
-                states = ContentColors.Links.LinkStates(
-                    hover = Warm.warm800,
-                    active = Core.white000,
-                    disabled = Core.white000
+            ContentColors.Links(
+                Core.white000,
+                Warm.warm900,
+                Warm.warm900,
+                ContentColors.Links.LinkStates(
+                    Warm.warm800,
+                    Core.white000,
+                    Core.white000
                 ),
-                visited = ContentColors.Links.LinkVisited(
-                    base = Warm.warm800,
-                    hover = Core.white000,
-                    active = Core.white000
+                ContentColors.Links.LinkVisited(
+                    Warm.warm800,
+                    Core.white000,
+                    Core.white000
                 )
             ),
-            surfaces = Warm.warm100,
-            dividers = ContentColors.Dividers(
-                primary = Indigo.indigo200,
-                secondary = Indigo.indigo700
+            Warm.warm100,
+            ContentColors.Dividers(
+                Indigo.indigo200,
+                Indigo.indigo700
             ),
-            shadows = ContentColors.Shadows(
-                primary = Warm.warm100
+            ContentColors.Shadows(
+                Warm.warm100
             ),
-            overlays = ContentColors.Overlays(
-                primary = Warm.warm300
+            ContentColors.Overlays(
+                Warm.warm300
             )
         ),
-        cards = CardColors(
-            updatedDate = Warm.warm400,
-            border = Warm.warm100
+        CardColors(
+            Warm.warm400,
+            Warm.warm100
         ),
-        carousel = Carousel(
-            interactiveDots = Carousel.Dot(
-                inactive = Warm.warm500,
-                active = Warm.warm900,
-                focused = Indigo.indigo950
+        Carousel(
+            Carousel.Dot(
+                Warm.warm500,
+                Warm.warm900,
+                Indigo.indigo950
             )
         ),
-        forms = Forms(
-            input = Forms.Input(
-                bg = Core.white000,
-                bgDisabled = Warm.warm030,
-                contrast = Core.white000
+        Forms(
+            Forms.Input(
+                Core.white000,
+                Warm.warm030,
+                Core.white000
             ),
-            lines = Forms.Line(
-                inactive = Warm.warm500,
-                active = Warm.warm500,
-                highlight = Core.ceoblue,
-                secondary = Warm.warm100,
-                crucial = Coral.coral600
+            Forms.Line(
+                Warm.warm500,
+                Warm.warm500,
+                Core.ceoblue,
+                Warm.warm100,
+                Coral.coral600
             ),
-            selector_borders = Forms.SelectorBorder(
-                fill = Warm.warm500,
-                assertive = Coral.coral600,
-                disabled = Warm.warm300
+            Forms.SelectorBorder(
+                Warm.warm500,
+                Coral.coral600,
+                Warm.warm300
             ),
-            selector_fills = Forms.SelectorFill(
-                contrast = Core.white000,
-                assertive = Warm.warm800,
-                secondary = Warm.warm100
+            Forms.SelectorFill(
+                Core.white000,
+                Warm.warm800,
+                Warm.warm100
             ),
-            segmented_fills = Forms.SegmentedFill(
-                button = Warm.warm050,
-                highlight = Core.white000
+            Forms.SegmentedFill(
+                Warm.warm050,
+                Core.white000
             ),
-            segmented_flex_fills = Forms.SegmentedFlexFill(
-                flex = Core.white000
+            Forms.SegmentedFlexFill(
+                Core.white000
             ),
-            segmented_borders = Forms.SegmentedBorder(
-                inactive = Warm.warm500
+            Forms.SegmentedBorder(
+                Warm.warm500
             ),
-            segmented_values = Forms.SegmentedValue(
-                value = Green.green600
+            Forms.SegmentedValue(
+                Green.green600
             ),
-            toggle_fills = Forms.ToggleFill(
-                on = Green.green500,
-                off = Warm.warm500,
-                crucial = Coral.coral600,
-                disabled = Warm.warm100
+            Forms.ToggleFill(
+                Green.green500,
+                Warm.warm500,
+                Coral.coral600,
+                Warm.warm100
             ),
-            toggles = Forms.Toggle(
-                knobs = Core.white000
+            Forms.Toggle(
+                Core.white000
             ),
-            calendar_fills = Forms.CalendarFill(
-                primary = Indigo.indigo600,
-                crucial = Core.white000
+            Forms.CalendarFill(
+                Indigo.indigo600,
+                Core.white000
             ),
-            tags = Forms.Tag(
-                fill = Core.white000,
-                color = Warm.warm900
+            Forms.Tag(
+                Core.white000,
+                Warm.warm900
             ),
-            tag_borders = Forms.TagBorder(
-                fill = Warm.warm400
+            Forms.TagBorder(
+                Warm.warm400
             )
         ),
-        messaging = MessagingColors(
-            contrast = Core.white000,
-            bg_1 = Violet.violet010,
-            bg_2 = Yellow.yellow010,
-            bg_3 = Coral.coral010,
-            bg_4 = Indigo.indigo010,
-            bg_5 = Orange.orange010,
-            bg_6 = Green.green010,
-            active = Warm.warm100,
-            aiAccent = Purple.purple600,
-            accent_1 = Yellow.yellow500,
-            accent_2 = Coral.coral500,
-            accent_3 = Indigo.indigo600,
-            accent_4 = Orange.orange600,
-            accent_5 = Green.green600
+        MessagingColors(
+            Core.white000,
+            Violet.violet010,
+            Yellow.yellow010,
+            Coral.coral010,
+            Indigo.indigo010,
+            Orange.orange010,
+            Green.green010,
+            Warm.warm100,
+            Purple.purple600,
+            Yellow.yellow500,
+            Coral.coral500,
+            Indigo.indigo600,
+            Orange.orange600,
+            Green.green600
         ),
-        navigation = Navigation(
-            bottomBarIcons = Navigation.BottomBarIcons(
-                primary = Indigo.indigo600,
-                inactive = Warm.warm800,
+        Navigation(
+            Navigation.BottomBarIcons(
+                Indigo.indigo600,
+                Warm.warm800,
             ),
-            bottomBar = Navigation.BottomBar(
-                default = Warm.warm050,
+            Navigation.BottomBar(
+                Warm.warm050,
             ),
-            bottomBarDivider = Warm.warm300,
-            contentNavigationTabTopBar = Navigation.TopBar(
-                primary = Core.black1000,
-                secondary = Core.black1000,
+            Warm.warm300,
+            Navigation.TopBar(
+                Core.black1000,
+                Core.black1000,
             ),
         ),
-        sliders = SliderColors(
-            goal = Violet.violet050
+        SliderColors(
+            Violet.violet050
         ),
-        springboard = SpringBoard(
-            icons = SpringBoard.IconSurface(
-                background = Core.black1000,
-                icon = Warm.warm800
+        SpringBoard(
+            SpringBoard.IconSurface(
+                Core.black1000,
+                Warm.warm800
             )
         ),
-        tilesAccounts = TilesAccountColors(
-            productIconBg = Core.wfred550,
-            productIcons = Wim.wim500
+        TilesAccountColors(
+            Core.wfred550,
+            Wim.wim500
         ),
-        zelle = Zelle.zelle
+        Zelle.zelle
     )
 }
