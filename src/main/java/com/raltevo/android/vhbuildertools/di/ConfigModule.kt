@@ -9,6 +9,8 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import java.time.Clock
+import java.time.LocalTime
 import javax.inject.Singleton
 
 @Module
@@ -31,4 +33,14 @@ class ConfigModule {
     @Singleton
     fun provideSharedPreferences(@ApplicationContext context: Context): SharedPreferences =
         context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+
+    /** The clocks the view models and the session timeout read. */
+    @Provides
+    fun provideClock(): Clock = Clock.systemDefaultZone()
+
+    @Provides
+    fun provideCurrentTimeMillis(): () -> Long = System::currentTimeMillis
+
+    @Provides
+    fun provideLocalTimeNow(clock: Clock): () -> LocalTime = { LocalTime.now(clock) }
 }

@@ -84,6 +84,13 @@ class NetworkModule {
     fun provideBaseHeaders(deviceProfile: DeviceProfile): Map<String, @JvmSuppressWildcards String> =
         HeaderUtil.buildHeaders(deviceProfile).filterValues { it != null }.mapValues { it.value!! }
 
+    /** The deposits service's default headers: the same device headers. */
+    @Provides
+    @Singleton
+    @Named("vanmoDepositsHeaders")
+    fun provideDepositsHeaders(baseHeaders: Map<String, @JvmSuppressWildcards String>): Map<String, @JvmSuppressWildcards String> =
+        baseHeaders
+
     @Provides
     @Singleton
     fun provideLogManager(networkState: NetworkState, logConfig: LogConfig): LogManager =
