@@ -1,0 +1,4 @@
+package com.raltevo.android.vhbuildertools.ui
+
+/** The widget type under the name this package's callers import. */
+typealias Widget = com.raltevo.android.vhbuildertools.widget.Widget
