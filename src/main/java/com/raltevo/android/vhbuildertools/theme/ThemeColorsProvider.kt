@@ -5,4 +5,9 @@ package com.raltevo.android.vhbuildertools.theme
  */
 interface ThemeColorsProvider {
     val colors: ThemeColors
+
+    companion object {
+        /** The provider a ThemeManager starts with. */
+        val Default: ThemeColorsProvider get() = DefaultThemeProvider
+    }
 }

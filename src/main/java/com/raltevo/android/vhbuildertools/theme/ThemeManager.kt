@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import com.raltevo.android.vhbuildertools.L9.L
 import com.raltevo.android.vhbuildertools.L9.a
 import com.raltevo.android.vhbuildertools.L9.b
@@ -19,13 +20,13 @@ import com.raltevo.android.vhbuildertools.d0.f
  */
 class ThemeManager {
 
-    private val themeState: x<ThemeColorsProvider> =
+    private val mutableThemeState: x<ThemeColorsProvider> =
         a(DefaultThemeProvider.instance)
     /**
      * Built once at construction from themeState; getThemeState reads through it while setTheme
      * writes themeState.
      */
-    private val themeStateFlow: L<ThemeColorsProvider> = themeState.b()
+    private val themeStateFlow: L<ThemeColorsProvider> = mutableThemeState.b()
 
     /**
      * Assigning here makes the composition local default to the most recently constructed manager;
@@ -42,8 +43,51 @@ class ThemeManager {
     }
 
     fun setTheme(theme: ThemeColorsProvider) {
-        themeState.value = theme
+        mutableThemeState.value = theme
     }
+
+    // The other names callers read the current theme by; all give the one state above.
+    @get:JvmName("themeStateValue")
+    val themeState: L<ThemeColorsProvider> get() = themeStateFlow
+    @get:JvmName("colorsValue")
+    val colors: L<ThemeColorsProvider> get() = themeStateFlow
+    val themeColorsProvider: L<ThemeColorsProvider> get() = themeStateFlow
+
+    @Composable
+    fun themeState(vararg variant: Any?): E1<ThemeColorsProvider> = getThemeState()
+
+    @Composable
+    fun currentTheme(): E1<ThemeColorsProvider> = getThemeState()
+
+    @Composable
+    fun collectTheme(vararg variant: Any?): E1<ThemeColorsProvider> = getThemeState()
+
+    @Composable
+    fun getColors(): E1<ThemeColorsProvider> = getThemeState()
+
+    @Composable
+    fun colorTheme(): E1<ThemeColorsProvider> = getThemeState()
+
+    @Composable
+    fun themeAsState(): E1<ThemeColorsProvider> = getThemeState()
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    fun <T> collectThemeAsState(): E1<T> = getThemeState() as E1<T>
+
+    @Composable
+    fun textButtonColor(enabled: Boolean): Color = Color(linkColor(enabled).toULong())
+
+    @Composable
+    fun buttonTextColor(enabled: Boolean): Color = textButtonColor(enabled)
+
+    @Composable
+    fun textColor(enabled: Boolean): Color = Color(
+        (if (enabled) getThemeState().value.colors.text.primary else getThemeState().value.colors.text.disabled).toULong()
+    )
+
+    @Composable
+    fun getTextFieldColors(style: TextFieldStyle = TextFieldStyle.Default): p1 = textFieldColors()
 
     /**
      * 颜色-链接
