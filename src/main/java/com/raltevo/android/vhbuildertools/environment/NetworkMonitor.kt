@@ -70,7 +70,7 @@ class NetworkMonitor(
             // any exception is logged and yields false.
             hasTransportCellular && isMobileDataActive()
         } catch (e: Exception) {
-            logManager.logWarning("NetworkMonitor", e.message, e)
+            logManager.logWarning("NetworkMonitor", e.message ?: "", e)
             false
         }
     }

@@ -4,8 +4,8 @@ import com.raltevo.android.vhbuildertools.x0.Color
 
 class CardColors(
 
-    val updatedDate: Color,
-    val border: Color
+    val updatedDate: Long,
+    val border: Long
 ) {
     /**
      * Value equality over both colors, so separately built instances with the same shades compare

@@ -9,8 +9,8 @@ data class Carousel(
     val dot: Dot
 ) {
     data class Dot(
-        val deselected: Color,
-        val selected: Color,
-        val selectedReverse: Color
+        val deselected: Long,
+        val selected: Long,
+        val selectedReverse: Long
     )
 }

@@ -276,4 +276,7 @@ object DefaultThemeProvider : ThemeColorsProvider {
      * one instance, and reference equality between two results always holds.
      */
     override val colors: ThemeColors get() = palette
+
+    /** The provider itself, as ThemeManager starts from it. */
+    val instance: ThemeColorsProvider get() = this
 }

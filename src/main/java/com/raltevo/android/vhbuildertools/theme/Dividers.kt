@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * All three colours are required and have no defaults, so every caller passes each one.
  */
 data class Dividers(
-    val divider: Color,
-    val headerPrimary: Color,
-    val headerSecondary: Color
+    val divider: Long,
+    val headerPrimary: Long,
+    val headerSecondary: Long
 )

@@ -22,46 +22,46 @@ data class Forms(
     val tagBorder: TagBorder
 ) {
     data class Input(
-        val default: Color,
-        val hover: Color,
-        val focus: Color
+        val default: Long,
+        val hover: Long,
+        val focus: Long
     )
 
     data class Line(
-        val default: Color,
-        val hover: Color,
-        val focus: Color,
-        val disabled: Color,
-        val error: Color
+        val default: Long,
+        val hover: Long,
+        val focus: Long,
+        val disabled: Long,
+        val error: Long
     )
 
     data class SelectorBorder(
-        val default: Color,
-        val error: Color,
-        val disabled: Color
+        val default: Long,
+        val error: Long,
+        val disabled: Long
     )
 
     data class SelectorFill(
-        val deselected: Color,
-        val selected: Color,
-        val disabledSelected: Color
+        val deselected: Long,
+        val selected: Long,
+        val disabledSelected: Long
     )
 
     data class SegmentedFill(
-        val unselected: Color,
-        val selected: Color
+        val unselected: Long,
+        val selected: Long
     )
 
     data class SegmentedFlexFill(
-        val default: Color
+        val default: Long
     )
 
     data class SegmentedBorder(
-        val selected: Color
+        val selected: Long
     )
 
     data class SegmentedValue(
-        val selected: Color
+        val selected: Long
     )
 
     /**
@@ -69,27 +69,27 @@ data class Forms(
      * equal.
      */
     data class ToggleFill(
-        val on: Color,
-        val off: Color,
-        val error: Color,
-        val disabled: Color
+        val on: Long,
+        val off: Long,
+        val error: Long,
+        val disabled: Long
     )
 
     data class Toggle(
-        val toggle: Color
+        val toggle: Long
     )
 
     data class CalendarFill(
-        val selected: Color,
-        val deselected: Color
+        val selected: Long,
+        val deselected: Long
     )
 
     data class Tag(
-        val active: Color,
-        val selected: Color
+        val active: Long,
+        val selected: Long
     )
 
     data class TagBorder(
-        val active: Color
+        val active: Long
     )
 }

@@ -8,20 +8,20 @@ import androidx.compose.ui.graphics.Color
 data class Navigation(
     val bottomBarIcons: BottomBarIcons,
     val bottomBar: BottomBar,
-    val menuDivider: Color,
+    val menuDivider: Long,
     val topBar: TopBar
 ) {
     data class BottomBarIcons(
-        val selected: Color,
-        val unselected: Color
+        val selected: Long,
+        val unselected: Long
     )
 
     data class BottomBar(
-        val divider: Color
+        val divider: Long
     )
 
     data class TopBar(
-        val logo: Color,
-        val wfaAccountsText: Color
+        val logo: Long,
+        val wfaAccountsText: Long
     )
 }

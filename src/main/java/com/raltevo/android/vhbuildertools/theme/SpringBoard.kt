@@ -9,7 +9,7 @@ data class SpringBoard(
      * Both colors are required, and nothing here falls back from press to default.
      */
     data class IconSurface(
-        val default: Color,
-        val press: Color
+        val default: Long,
+        val press: Long
     )
 }

@@ -1,5 +1,7 @@
 package com.raltevo.android.vhbuildertools.theme
 
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.raltevo.android.vhbuildertools.L9.L
@@ -76,7 +78,7 @@ class ThemeManager {
     fun <T> collectThemeAsState(): E1<T> = getThemeState() as E1<T>
 
     @Composable
-    fun textButtonColor(enabled: Boolean): Color = Color(linkColor(enabled).toULong())
+    fun textButtonColor(enabled: Boolean): Color = linkColor(enabled).color
 
     @Composable
     fun buttonTextColor(enabled: Boolean): Color = textButtonColor(enabled)
@@ -106,14 +108,14 @@ class ThemeManager {
      * the same pair secondaryButtonColors uses.
      */
     @Composable
-    fun primaryButtonColors(): com.raltevo.android.vhbuildertools.Z.l {
+    fun primaryButtonColors(): ButtonColors {
         val buttons = getThemeState().value.colors.buttons
         val button = buttons.primary
-        return com.raltevo.android.vhbuildertools.Z.m.b(
-            button.background,
-            button.text,
-            getThemeState().value.colors.text.disabled,
-            buttons.disabled
+        return ButtonDefaults.buttonColors(
+            containerColor = button.background.color,
+            contentColor = button.text.color,
+            disabledContentColor = getThemeState().value.colors.text.disabled.color,
+            disabledContainerColor = buttons.disabled.color
         )
     }
 
@@ -121,46 +123,49 @@ class ThemeManager {
      * Unlike primary, the secondary button's text holds its own default, so .default is read here.
      */
     @Composable
-    fun secondaryButtonColors(): com.raltevo.android.vhbuildertools.Z.l {
+    fun secondaryButtonColors(): ButtonColors {
         val buttons = getThemeState().value.colors.buttons
         val button = buttons.secondary
-        return com.raltevo.android.vhbuildertools.Z.m.b(
-            button.background,
-            button.text.default,
-            getThemeState().value.colors.text.disabled,
-            buttons.disabled
+        return ButtonDefaults.buttonColors(
+            containerColor = button.background.color,
+            contentColor = button.text.default.color,
+            disabledContentColor = getThemeState().value.colors.text.disabled.color,
+            disabledContainerColor = buttons.disabled.color
         )
     }
 
     @Composable
     fun textFieldColors(): p1 = with(getThemeState().value.colors) {
         q1.d(
-            focusedTextColor = text.primary,
-            unfocusedTextColor = text.primary,
-            disabledTextColor = text.disabled,
-            focusedContainerColor = forms.input.focused,
-            unfocusedContainerColor = forms.input.default,
-            disabledContainerColor = forms.input.default,
-            errorContainerColor = forms.input.default,
-            focusedIndicatorColor = forms.line.focused,
-            disabledIndicatorColor = forms.line.disabled,
-            errorIndicatorColor = forms.line.error,
-            errorTrailingIconColor = icons.surface.error,
-            focusedLabelColor = text.tertiary,
-            unfocusedLabelColor = text.tertiary,
-            errorLabelColor = text.error,
-            focusedPlaceholderColor = text.tertiary,
-            unfocusedPlaceholderColor = text.tertiary,
-            focusedSupportingTextColor = 0L
+            focusedTextColor = text.primary.color,
+            unfocusedTextColor = text.primary.color,
+            disabledTextColor = text.disabled.color,
+            focusedContainerColor = forms.input.focus.color,
+            unfocusedContainerColor = forms.input.default.color,
+            disabledContainerColor = forms.input.default.color,
+            errorContainerColor = forms.input.default.color,
+            focusedIndicatorColor = forms.line.focus.color,
+            disabledIndicatorColor = forms.line.disabled.color,
+            errorIndicatorColor = forms.line.error.color,
+            errorTrailingIconColor = icons.surface.error.color,
+            focusedLabelColor = text.tertiary.color,
+            unfocusedLabelColor = text.tertiary.color,
+            errorLabelColor = text.error.color,
+            focusedPlaceholderColor = text.tertiary.color,
+            unfocusedPlaceholderColor = text.tertiary.color,
+            focusedSupportingTextColor = 0L.color
         )
     }
 
     @Composable
     fun getMaterialColorScheme(): A {
         return h(
-            primary = getThemeState().value.colors.text.primary,
-            background = getThemeState().value.colors.surface.surface0,
-            surface = getThemeState().value.colors.surface.surface0
+            primary = getThemeState().value.colors.text.primary.color,
+            background = getThemeState().value.colors.surface.surface0.color,
+            surface = getThemeState().value.colors.surface.surface0.color
         )
     }
 }
+
+/** A palette value (a packed colour) as a Compose Color. */
+private val Long.color: Color get() = Color(toULong())
