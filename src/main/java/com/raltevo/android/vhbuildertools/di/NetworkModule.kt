@@ -11,6 +11,7 @@ import com.raltevo.android.vhbuildertools.logging2.NetworkState
 import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieInterceptor
 import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieStore
 import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.network.InterceptorFactory
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
 import dagger.Module
@@ -76,7 +77,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideMoshi(): Moshi = Moshi.Builder().build()
+    fun provideMoshi(): Moshi = com.squareup.moshi.Moshi.Builder().build()
 
     /** The device headers every service call carries. */
     @Provides
@@ -122,6 +123,6 @@ class NetworkModule {
                 .createInterceptor()?.let { addNetworkInterceptor(it) }
         }.build()
 
-        return  ApiClient(customClient, moshi, baseHeaders, logManager)
+        return  ApiClient(customClient, v(moshi), baseHeaders, logManager)
     }
 }

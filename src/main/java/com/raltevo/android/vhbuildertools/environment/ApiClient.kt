@@ -81,7 +81,7 @@ class ApiClient constructor(
         throw ApiException(response.code, emptyList(), null, response.message)
     }
 
-    internal suspend fun execute(serviceRequest: ApiRequest): Response {
+    suspend fun execute(serviceRequest: ApiRequest): Response {
         return when (serviceRequest.method) {
             HttpMethod.GET -> executeGet(serviceRequest)
             HttpMethod.POST -> executePost(serviceRequest)
