@@ -2,17 +2,12 @@ package com.raltevo.android.vhbuildertools.di
 
 import android.content.Context
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
-import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.HeaderUtil
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
-import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieInterceptor
-import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieStore
 import com.raltevo.android.vhbuildertools.moshi.Moshi
-import com.raltevo.android.vhbuildertools.moshi.v
-import com.raltevo.android.vhbuildertools.network.InterceptorFactory
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
 import dagger.Module
 import dagger.Provides
@@ -94,35 +89,6 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideLogManager(networkState: NetworkState, logConfig: LogConfig): LogManager =
-        LogManager(networkFlow = networkState.events).apply { initialize(logConfig) }
-
-    @Provides
-    @Singleton
-    fun provideProveMnoCookieInterceptor(moshi: Moshi): ProveMnoCookieInterceptor =
-        ProveMnoCookieInterceptor(moshi, ProveMnoCookieStore())
-
-    @Provides
-    @Singleton
-    fun provideApiService(
-        okHttpClient: OkHttpClient,
-        moshi: Moshi,
-        proveMnoInterceptor: ProveMnoCookieInterceptor,
-        baseHeaders: Map<String, @JvmSuppressWildcards String>,
-        logManager: LogManager
-    ): ApiClient {
-
-        // newBuilder keeps the injected client's settings, but interceptors added here never reach
-        // that shared client.
-        val customClient = okHttpClient.newBuilder().apply {
-            // Network interceptors run in the order added, so this one sees each request before
-            // the factory's interceptor.
-            addNetworkInterceptor(proveMnoInterceptor)
-            // Add the extra network interceptor only when the factory creates one
-            InterceptorFactory {}
-                .createInterceptor()?.let { addNetworkInterceptor(it) }
-        }.build()
-
-        return  ApiClient(customClient, v(moshi), baseHeaders, logManager)
-    }
+    fun provideLogManager(networkState: NetworkState): LogManager =
+        LogManager(networkFlow = networkState.events)
 }
