@@ -2,8 +2,8 @@ package com.raltevo.android.vhbuildertools.headers;
 
 import com.raltevo.android.vhbuildertools.http.BufferedHeader;
 import com.raltevo.android.vhbuildertools.http.NameValuePair;
-import com.raltevo.android.vhbuildertools.util.Args;
-import com.raltevo.android.vhbuildertools.util.CharArrayBuffer;
+import org.apache.http.util.Args;
+import org.apache.http.util.CharArrayBuffer;
 
 public class HeaderFormatter {
     @Deprecated
@@ -42,8 +42,8 @@ public class HeaderFormatter {
             len += value.length();
         }
         buffer.ensureCapacity(len);
-        buffer.appendString(name);
-        buffer.appendString(": ");
+        buffer.append(name);
+        buffer.append(": ");
         if (value != null) {
             buffer.ensureCapacity(buffer.length() + value.length());
             // Line breaks and form feeds in the value are replaced by spaces.
@@ -54,7 +54,7 @@ public class HeaderFormatter {
                 if (ch == 13 || ch == 10 || ch == 12 || ch == 11) {
                     ch = ' ';
                 }
-                buffer.appendChar(ch);
+                buffer.append(ch);
             }
         }
     }

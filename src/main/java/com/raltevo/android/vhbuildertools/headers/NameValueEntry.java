@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.headers;
 
 import com.raltevo.android.vhbuildertools.http.NamedValue;
-import com.raltevo.android.vhbuildertools.util.Args;
+import org.apache.http.util.Args;
 import com.raltevo.android.vhbuildertools.util.ObjectUtils;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.headers;
 
 import com.raltevo.android.vhbuildertools.http.HeaderElement;
 import com.raltevo.android.vhbuildertools.http.NameValuePair;
-import com.raltevo.android.vhbuildertools.util.Args;
+import org.apache.http.util.Args;
 
 import java.io.Serializable;
 
