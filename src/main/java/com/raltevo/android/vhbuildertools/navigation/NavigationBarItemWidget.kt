@@ -12,7 +12,8 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.d1.B
-import com.raltevo.android.vhbuildertools.k1.j
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeState
 import com.raltevo.android.vhbuildertools.ui.navigation.CustomNavigationBarItem
@@ -23,10 +24,9 @@ import com.gallazo.library.experience.ControlPlane
  * Navigation bar item backed by a [NavigationItem]; it is rendered through [ItemContent].
  */
 class NavigationBarItemWidget(
-    private val contentKey: ControlPlane.ContentKey,
+    override val contentKey: ControlPlane.ContentKey,
     private val item: NavigationItem
 ) : Widget {
-    override fun getContentKey() = contentKey
 
     @Composable
     override fun Content(modifier: Modifier) {
@@ -51,13 +51,13 @@ class NavigationBarItemWidget(
             // icon, unselected text, then disabled icon and text. Reordering them swaps the
             // colors.
             val itemColors = NavigationBarItemDefaults.colors(
-                nav.item.selected,
-                text.accent.primary,
-                surface.primary,
-                nav.item.unselected,
-                text.secondary,
-                nav.item.unselected,
-                nav.item.unselected
+                Color(nav.bottomBarIcons.selected.toULong()),
+                Color(text.link.default.toULong()),
+                Color(surface.surface0.toULong()),
+                Color(nav.bottomBarIcons.unselected.toULong()),
+                Color(text.secondary.toULong()),
+                Color(nav.bottomBarIcons.unselected.toULong()),
+                Color(nav.bottomBarIcons.unselected.toULong())
             )
 
             CustomNavigationBarItem(
@@ -78,7 +78,7 @@ class NavigationBarItemWidget(
                         modifier = Modifier.testTag(item.label),
                         fontSize = 12.sp,
                         fontWeight = B.I.f(),
-                        textAlign = j.b.a(),
+                        textAlign = TextAlign.Center,
                     )
                 },
                 colors = itemColors

@@ -1,5 +1,8 @@
 package com.raltevo.android.vhbuildertools.navigation
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
@@ -21,10 +24,15 @@ class NavigationManager @Inject constructor() {
     private var navController: NavHostController? = null
     var routes: Routes = Routes()
 
+    /** The route shown now (Compose state, so the bars that read it follow it). */
+    var currentRoute: String? by mutableStateOf(null)
+        private set
+
     /** Called by the host once its NavHost is built; startRoute is where resets go. */
     fun attach(controller: NavHostController, startRoute: String) {
         navController = controller
         routes = Routes(destinationRoute = startRoute, popUpToRoute = startRoute)
+        controller.addOnDestinationChangedListener { _, destination, _ -> currentRoute = destination.route }
     }
 
     private val controller: NavHostController

@@ -2,6 +2,7 @@ package com.raltevo.android.vhbuildertools.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeState
@@ -14,7 +15,7 @@ fun VanMoNavigationBar(onCurrentDestinationClicked: () -> Unit = {}) {
 
     // When there are no items, no bar is drawn at all rather than an empty one.
     if (viewModel.getItems().isNotEmpty()) {
-        CustomNavigationBar(containerColor = colors.surface.primary) {
+        CustomNavigationBar(containerColor = Color(colors.surface.surface0.toULong())) {
             // Keyless remember keeps the first list for as long as the bar stays composed. The
             // emptiness check above still reads the live list.
             val items = remember { viewModel.getItems() }

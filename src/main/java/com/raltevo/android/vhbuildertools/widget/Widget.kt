@@ -1,6 +1,9 @@
 package com.raltevo.android.vhbuildertools.widget
 
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import com.gallazo.library.experience.ControlPlane
 
@@ -16,4 +19,11 @@ interface Widget {
 
     @Composable
     fun Content(modifier: Modifier)
+
+    /** The state a widget keeps between compositions; none by default. */
+    fun createStateHolder(): State<Any?> = mutableStateOf(null)
+
+    /** Items the widget adds to a lazy list around it; none by default. */
+    @Composable
+    fun createActionDispatcher(modifier: Modifier): (LazyListScope.() -> Unit)? = null
 }
