@@ -11,6 +11,7 @@ final class Routes {
         // libnames
 
         // rsa
+        RsaRoutes.install(server);
 
         // cyvaren
 
@@ -19,6 +20,7 @@ final class Routes {
         // ts
 
         // talratia
+        TalratiaRoutes.install(server);
 
     }
 }

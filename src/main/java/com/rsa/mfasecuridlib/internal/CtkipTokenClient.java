@@ -1,6 +1,5 @@
 package com.rsa.mfasecuridlib.internal;
 
-import com.rsa.mfasecuridlib.exception.CryptoInitializationException;
 import com.rsa.mfasecuridlib.exception.CtkipException;
 import com.rsa.mfasecuridlib.exception.EncryptFailException;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
@@ -30,17 +29,17 @@ public class CtkipTokenClient {
      * length check.
      */
     public int getPinHandling(ResponseListener responseListener) throws CtkipException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.g4", "getPinHandling", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", "getPinHandling", "start");
         int pinHandling;
         if (this.b_PrivData.length() != 0) {
-            byte[] bytes = Base64Codec.decode(this.b_PrivData);
+            byte[] bytes = Base64Utils.decodeString(this.b_PrivData);
             String data = new String(bytes);
             // Only the bytes handed to the listener get the new declaration; data keeps the
             // original text for the lookups below. Example: <?xml version="1.0"?><Root/> becomes
             // the UTF-8 declaration followed by <Root/>.
             if (data.indexOf("encoding") < 0) {
                 // Replace the leading declaration with one that names the encoding
-                byte[] header = Base64Codec2.toBytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+                byte[] header = Base64Encoder.toBytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
                 int start = -1;
                 for (int i = 0; i < bytes.length; i++) {
                     if (bytes[i] == '>') {
@@ -199,7 +198,7 @@ public class CtkipTokenClient {
      * checks out. Any other Response throws 2312.
      */
     public String processIncomingPacket(String str) throws CtkipException, InvalidParameterException, EncryptFailException {
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.g4", "processIncomingPacket", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", "processIncomingPacket", "start");
         // ProvisioningData and AuthData are overwritten before the Response check. Even a rejected
         // packet replaces the values used by getPinHandling and the request wrapper.
         this.b_PrivData = this.b_Token.getElementTextOrNull("ProvisioningData", str);
@@ -207,7 +206,7 @@ public class CtkipTokenClient {
         String elementTextOrNull = this.b_Token.getElementTextOrNull("Response", str);
         byte[] bArr;
         if (elementTextOrNull != null) {
-            bArr = Base64Codec.decode(elementTextOrNull);
+            bArr = Base64Utils.decodeString(elementTextOrNull);
         } else {
             bArr = null;
         }
@@ -217,56 +216,56 @@ public class CtkipTokenClient {
         }
         String response = new String(bArr);
         CtkipRequestBuilder token = this.b_Token;
-        CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "start");
         String request;
         // A response containing ServerHello anywhere takes this branch, even if it also contains
         // ServerFinished.
         if (response.indexOf("ServerHello") >= 0) {
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send hello message");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send hello message");
             String status = token.getAttributeValue("Status", response);
             if (status.compareTo("Continue") < 0 && status.compareTo("Success") < 0) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "incorrect status code string");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "incorrect status code string");
                 throw new CtkipException(2314);
             }
             String version = token.getAttributeValue("Version", response);
             String sessionId = token.getAttributeValue("SessionID", response);
             String exponentText = token.getElementTextOrNull("ds:Exponent", response);
-            token.exponent = exponentText != null ? Base64Codec.decode(exponentText) : null;
+            token.exponent = exponentText != null ? Base64Utils.decodeString(exponentText) : null;
             String modulusText = token.getElementTextOrNull("ds:Modulus", response);
-            token.modulus = modulusText != null ? Base64Codec.decode(modulusText) : null;
+            token.modulus = modulusText != null ? Base64Utils.decodeString(modulusText) : null;
             // Signum 1 reads the bytes as an unsigned magnitude, so a modulus whose top bit is set
             // stays positive. A missing ds:Modulus or ds:Exponent leaves a null array and fails
             // here.
             token.modulusValue = new BigInteger(1, token.modulus);
             token.exponentValue = new BigInteger(1, token.exponent);
             String nonceText = token.getElementTextOrNull("Nonce", response);
-            token.serverNonce = nonceText != null ? Base64Codec.decode(nonceText) : null;
+            token.serverNonce = nonceText != null ? Base64Utils.decodeString(nonceText) : null;
             String extensions;
             // Extensions are echoed back inside ClientNonce, so a failed lookup aborts with 2313.
             try {
                 extensions = token.getNestedText(response, "Extensions", 1);
             } catch (Exception e) {
-                CtkipLogger.logException("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", e);
                 throw new CtkipException(2313);
             }
             byte[] encryptedNonce;
             try {
                 // Encrypt the client nonce with the server's RSA public key
-                RsaNonceEncryptor encryptor = (RsaNonceEncryptor) token.encryptor;
+                RsaEncryptor encryptor = (RsaEncryptor) token.encryptor;
                 byte[] clientNonce = token.clientNonce;
                 if (clientNonce != null && clientNonce.length != 0) {
-                    encryptor.random.seed(clientNonce);
+                    encryptor.provider.random.setSeed(clientNonce);
                 }
-                encryptedNonce = ((RsaNonceEncryptor) token.encryptor).encrypt(token.clientNonce, token.modulusValue, token.exponentValue);
-            } catch (CryptoInitializationException e) {
-                CtkipLogger.logException("com.rsa.mfasecuridlib.internal.w1", "CryptoInitializationException", e);
+                encryptedNonce = ((RsaEncryptor) token.encryptor).encryptBlock(token.clientNonce, token.modulusValue, token.exponentValue);
+            } catch (InvalidParameterException e) {
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.w1", "CryptoInitializationException", e);
                 throw new EncryptFailException(2317);
             }
             // Version and SessionID are copied from the ServerHello. State 2 is set only after the
             // request string is built.
             request = "<ClientNonce xmlns=\"http://www.rsasecurity.com/rsalabs/otps/schemas/2005/11/ct-kip#\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\""
                     + version + "\" SessionID=\"" + sessionId + "\">"
-                    + StringBuilderUtils.newStringBuilder(token.buildBase64Element("EncryptedNonce", "xmlns=\"\"", encryptedNonce))
+                    + StringBuilderFactory.newStringBuilder(token.buildBase64Element("EncryptedNonce", "xmlns=\"\"", encryptedNonce))
                     .append(token.buildElement("Extensions",
                             "xmlns=\"\" xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ",
                             extensions)).toString() + "</ClientNonce>";
@@ -277,18 +276,18 @@ public class CtkipTokenClient {
                 token.state = -2;
                 throw new CtkipException(2312);
             }
-            CtkipLogger.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send finish message");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send finish message");
             String status = token.getAttributeValue("Status", response);
             if (status.compareTo("Continue") < 0 && status.compareTo("Success") < 0) {
-                CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "status code string is incorrect");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "status code string is incorrect");
                 throw new CtkipException(2314);
             }
             String macText = token.getElementTextOrNull("Mac", response);
-            token.mac = macText != null ? Base64Codec.decode(macText) : null;
+            token.mac = macText != null ? Base64Utils.decodeString(macText) : null;
             String tokenIdText = token.getElementTextOrNull("TokenID", response);
-            token.tokenId = tokenIdText != null ? Base64Codec.decode(tokenIdText) : null;
+            token.tokenId = tokenIdText != null ? Base64Utils.decodeString(tokenIdText) : null;
             String keyIdText = token.getElementTextOrNull("KeyID", response);
-            token.keyId = keyIdText != null ? Base64Codec.decode(keyIdText) : null;
+            token.keyId = keyIdText != null ? Base64Utils.decodeString(keyIdText) : null;
             token.keyExpiryDate = token.getElementTextOrNull("KeyExpiryDate", response);
             token.getElementTextOrNull("ServiceID", response);
             token.getElementTextOrNull("UserID", response);
@@ -312,7 +311,7 @@ public class CtkipTokenClient {
                 token.timeInterval = Integer.parseInt(otpModeText.substring(start, end));
             }
             String macText2 = token.getElementTextOrNull("Mac", response);
-            token.mac = macText2 != null ? Base64Codec.decode(macText2) : null;
+            token.mac = macText2 != null ? Base64Utils.decodeString(macText2) : null;
             // Derive the token key from modulus, "Key generation" and server nonce
             byte[] clientNonce = token.clientNonce;
             byte[] serverNonce = token.serverNonce;
@@ -326,7 +325,7 @@ public class CtkipTokenClient {
             System.arraycopy(serverNonce, 0, keyInput, modulus.length + 14, serverNonce.length);
             // The client nonce is the PRF key here. The derived tokenKey then keys the MAC check
             // below.
-            byte[] tokenKey = token.tokenKey = CtkipPrf.compute(clientNonce, keyInput);
+            byte[] tokenKey = token.tokenKey = CmacUtil.calculateCmac(clientNonce, keyInput);
             // Verify the server MAC over "MAC 2 Computation" and the client nonce
             byte[] clientNonce2 = token.clientNonce;
             // 17 is the byte length of "MAC 2 Computation". The input is that label followed by
@@ -334,14 +333,14 @@ public class CtkipTokenClient {
             byte[] macInput = new byte[clientNonce2.length + 17];
             System.arraycopy("MAC 2 Computation".getBytes(), 0, macInput, 0, 17);
             System.arraycopy(clientNonce2, 0, macInput, 17, clientNonce2.length);
-            byte[] computedMac = CtkipPrf.compute(tokenKey, macInput);
+            byte[] computedMac = CmacUtil.calculateCmac(tokenKey, macInput);
             // Only the first 16 bytes are compared. On mismatch the derived key is cleared and
             // state set to -2 before 2311 is thrown, so no unverified key stays on the builder.
             for (int i = 0; i < 16; i++) {
                 if (computedMac[i] != token.mac[i]) {
                     token.state = -2;
                     token.tokenKey = null;
-                    CtkipLogger.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "mac is not matching");
+                    LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "mac is not matching");
                     throw new CtkipException(2311);
                 }
             }
@@ -354,13 +353,13 @@ public class CtkipTokenClient {
         if (request != null) {
             String processIncomingPacket;
             if (this.b_AuthData != null) {
-                processIncomingPacket = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">").append(this.b_Token.buildElement("AuthData", "", this.b_AuthData)).toString();
+                processIncomingPacket = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">").append(this.b_Token.buildElement("AuthData", "", this.b_AuthData)).toString();
             } else {
-                StringBuilder newStringBuilder = StringBuilderUtils.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
+                StringBuilder newStringBuilder = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
                 newStringBuilder.append(this.b_Token.buildElement("AuthData", "", ""));
                 processIncomingPacket = newStringBuilder.toString();
             }
-            StringBuilder newStringBuilder2 = StringBuilderUtils.newStringBuilder(processIncomingPacket);
+            StringBuilder newStringBuilder2 = StringBuilderFactory.newStringBuilder(processIncomingPacket);
             String str2 = this.b_PrivData;
             if (str2 != null) {
                 newStringBuilder2.append(this.b_Token.buildElement("ProvisioningData", "", this.b_PrivData));
@@ -368,9 +367,9 @@ public class CtkipTokenClient {
                 newStringBuilder2.append(this.b_Token.buildElement("ProvisioningData", "", ""));
             }
             String processIncomingPacket2 = newStringBuilder2.toString();
-            StringBuilder newStringBuilder3 = StringBuilderUtils.newStringBuilder(processIncomingPacket2);
+            StringBuilder newStringBuilder3 = StringBuilderFactory.newStringBuilder(processIncomingPacket2);
             newStringBuilder3.append(this.b_Token.buildBase64Element("Request", "", request.getBytes()));
-            return MessageFormatter.concat(newStringBuilder3.toString(), "</ClientRequest>");
+            return StringUtils.concat(newStringBuilder3.toString(), "</ClientRequest>");
         }
         return null;
     }
