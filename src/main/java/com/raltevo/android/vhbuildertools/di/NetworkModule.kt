@@ -1,27 +1,50 @@
 package com.raltevo.android.vhbuildertools.di
 
 import android.content.Context
-import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.device.DeviceProfile
+import com.raltevo.android.vhbuildertools.environment.HeaderUtil
+import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieInterceptor
+import com.raltevo.android.vhbuildertools.logging2.NetworkState
 import com.raltevo.android.vhbuildertools.moshi.Moshi
-import com.raltevo.android.vhbuildertools.network.InterceptorFactory
+import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import java.util.UUID
+import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
+@Module
+@InstallIn(SingletonComponent::class)
 class NetworkModule {
+    @Provides
     @Singleton
+    @Named("packageName")
     fun providePackageName(): String = "com.example.businessapp"
 
+    @Provides
     @Singleton
+    @Named("versionName")
     fun provideVersionName(): String = "8.10.0.71"
 
+    @Provides
     @Singleton
+    @Named("buildNumber")
     fun provideBuildNumber(): String = "81000071"
 
+    /** One id per app run that ties its calls and logs together; the plain String binding. */
+    @Provides
     @Singleton
-    fun provideAnalyticsClient(context: Context, appCorrelationID: String, config: AppConfig): LogConfig {
+    fun provideAppCorrelationID(): String = UUID.randomUUID().toString()
+
+    @Provides
+    @Singleton
+    fun provideAnalyticsClient(@ApplicationContext context: Context, appCorrelationID: String, config: AppConfig): LogConfig {
         // agentId is passed as ADRUM_APP_KEY; the other fields map by matching names.
         return LogConfig(
             context = context,
@@ -34,26 +57,38 @@ class NetworkModule {
         )
     }
 
+    /** The app's HTTP client: session cookies, call records for the logs, sign-out redirects watched. */
+    @Provides
     @Singleton
-    fun provideApiService(
-        okHttpClient: OkHttpClient,
-        moshi: Moshi,
-        proveMnoInterceptor: ProveMnoCookieInterceptor,
-        baseHeaders: Map<String, String>,
-        logManager: LogManager
-    ): ApiClient {
+    fun provideOkHttpClient(
+        cookieJar: SessionCookieJar,
+        networkState: NetworkState,
+        signOutRedirectInterceptor: SignOutRedirectInterceptor,
+    ): OkHttpClient = OkHttpClient.Builder()
+        .cookieJar(cookieJar)
+        .addInterceptor(networkState)
+        .addNetworkInterceptor(signOutRedirectInterceptor)
+        .build()
 
-        // newBuilder keeps the injected client's settings, but interceptors added here never reach
-        // that shared client.
-        val customClient = okHttpClient.newBuilder().apply {
-            // Network interceptors run in the order added, so this one sees each request before
-            // the factory's interceptor.
-            addNetworkInterceptor(proveMnoInterceptor)
-            // Add the extra network interceptor only when the factory creates one
-            InterceptorFactory {}
-                .createInterceptor()?.let { addNetworkInterceptor(it) }
-        }.build()
+    @Provides
+    @Singleton
+    fun provideMoshi(): Moshi = com.squareup.moshi.Moshi.Builder().build()
 
-        return  ApiClient(customClient, moshi, baseHeaders, logManager)
-    }
+    /** The device headers every service call carries. */
+    @Provides
+    @Singleton
+    fun provideBaseHeaders(deviceProfile: DeviceProfile): Map<String, @JvmSuppressWildcards String> =
+        HeaderUtil.buildHeaders(deviceProfile).filterValues { it != null }.mapValues { it.value!! }
+
+    /** The deposits service's default headers: the same device headers. */
+    @Provides
+    @Singleton
+    @Named("vanmoDepositsHeaders")
+    fun provideDepositsHeaders(baseHeaders: Map<String, @JvmSuppressWildcards String>): Map<String, @JvmSuppressWildcards String> =
+        baseHeaders
+
+    @Provides
+    @Singleton
+    fun provideLogManager(networkState: NetworkState): LogManager =
+        LogManager(networkFlow = networkState.events)
 }
