@@ -21,6 +21,7 @@ import com.rsa.mfasecuridlib.internal.TokenHolder;
 import com.rsa.securidlib.Otp;
 import com.rsa.securidlib.android.log.AuditLog;
 import com.rsa.securidlib.exceptions.DatabaseException;
+import com.rsa.securidlib.exceptions.ExpiredTokenException;
 import com.rsa.securidlib.exceptions.InvalidPinException;
 import com.rsa.securidlib.exceptions.InvalidPinLengthException;
 import com.rsa.securidlib.exceptions.SecurIDLibException;
@@ -187,16 +188,22 @@ public class AndroidSecurIDLib {
         TokenHolder token = store.findToken(serialNumber);
         TokenMetadata metadata = token.metadata;
         byte[] pinBytes = pin == null ? new byte[0] : pin;
-        if (pinBytes.length > 0 && (pinBytes.length < 4 || pinBytes.length > 8)) {
+        // the PIN rules of the MFA library's token (AuthMethodImpl): 4 to 8 characters for AES
+        // tokens, digits for a pinpad token, letters and digits for a fob
+        if (pinBytes.length > 0 && (pinBytes.length < 4 || metadata.algorithm == 1 && pinBytes.length > 8)) {
             throw new InvalidPinLengthException();
         }
         for (byte b : pinBytes) {
-            if (metadata.type == PINSTYLE_PINPAD ? b < '0' || b > '9' : !Character.isLetterOrDigit(b)) {
+            if (metadata.type == PINSTYLE_PINPAD ? b < '0' || b > '9'
+                    : metadata.type == PINSTYLE_FOB && !Character.isLetterOrDigit(b)) {
                 throw new InvalidPinException();
             }
         }
         int interval = metadata.interval;
         long now = System.currentTimeMillis();
+        if (metadata.isTokenExpired(next ? now + interval * 1000L : now)) {
+            throw new ExpiredTokenException();
+        }
         CalendarClock clock = new CalendarClock();
         clock.timeMillis = now;
         clock.computeFields();
