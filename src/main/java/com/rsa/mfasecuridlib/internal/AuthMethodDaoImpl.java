@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +22,15 @@ import java.util.List;
  */
 public final class AuthMethodDaoImpl implements LegacyTokenDao {
 
-    public final y __db;
-    public final h<PayloadRecord> __insertionAdapterOfPayloadRecord;
-    public final f<PayloadRecord> __deletionAdapterOfPayloadRecord;
-    public final f<PayloadRecord> __updateAdapterOfPayloadRecord;
-    public final H __preparedStmtOfDeleteAll;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<PayloadRecord> __insertionAdapterOfPayloadRecord;
+    public final EntityDeletionOrUpdateAdapter<PayloadRecord> __deletionAdapterOfPayloadRecord;
+    public final EntityDeletionOrUpdateAdapter<PayloadRecord> __updateAdapterOfPayloadRecord;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public AuthMethodDaoImpl(final y __db) {
+    public AuthMethodDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPayloadRecord = new h<PayloadRecord>(__db) {
+        this.__insertionAdapterOfPayloadRecord = new EntityInsertionAdapter<PayloadRecord>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends a counter of 0 as NULL, so an unset id is never stored as the
@@ -39,33 +40,33 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
             }
 
             @Override
-            public void bind(final g statement, final PayloadRecord entity) {
+            public void bind(final SupportSQLiteStatement statement, final PayloadRecord entity) {
                 // Bind positions must follow the column order in createQuery. Only text is checked
                 // for null; the other fields are plain numbers.
-                statement.c(1, entity.counter);
+                statement.bindLong(1, entity.counter);
                 if (entity.text == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, entity.text);
+                    statement.bindString(2, entity.text);
                 }
-                statement.c(3, entity.index);
-                statement.c(4, entity.limit);
-                statement.c(5, entity.offset);
-                statement.c(6, entity.size);
+                statement.bindLong(3, entity.index);
+                statement.bindLong(4, entity.limit);
+                statement.bindLong(5, entity.offset);
+                statement.bindLong(6, entity.size);
             }
         };
-        this.__deletionAdapterOfPayloadRecord = new f<PayloadRecord>(__db) {
+        this.__deletionAdapterOfPayloadRecord = new EntityDeletionOrUpdateAdapter<PayloadRecord>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `auth_method` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final g statement, final PayloadRecord entity) {
-                statement.c(1, entity.counter);
+            public void bind(final SupportSQLiteStatement statement, final PayloadRecord entity) {
+                statement.bindLong(1, entity.counter);
             }
         };
-        this.__updateAdapterOfPayloadRecord = new f<PayloadRecord>(__db) {
+        this.__updateAdapterOfPayloadRecord = new EntityDeletionOrUpdateAdapter<PayloadRecord>(__db) {
             @Override
             public String createQuery() {
                 // The row is matched on its current counter, and the same counter is written back
@@ -75,23 +76,23 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
             }
 
             @Override
-            public void bind(final g statement, final PayloadRecord entity) {
-                statement.c(1, entity.counter);
+            public void bind(final SupportSQLiteStatement statement, final PayloadRecord entity) {
+                statement.bindLong(1, entity.counter);
                 if (entity.text == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, entity.text);
+                    statement.bindString(2, entity.text);
                 }
-                statement.c(3, entity.index);
-                statement.c(4, entity.limit);
-                statement.c(5, entity.offset);
-                statement.c(6, entity.size);
+                statement.bindLong(3, entity.index);
+                statement.bindLong(4, entity.limit);
+                statement.bindLong(5, entity.offset);
+                statement.bindLong(6, entity.size);
                 // The seventh placeholder is the WHERE id and must stay equal to position 1 for
                 // the rule above to hold.
-                statement.c(7, entity.counter);
+                statement.bindLong(7, entity.counter);
             }
         };
-        this.__preparedStmtOfDeleteAll = new H(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM auth_method";
@@ -171,10 +172,10 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final g _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -189,24 +190,24 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public PayloadRecord getByAlias(final String alias) {
         final String _sql = "SELECT * FROM auth_method WHERE uuid = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (alias == null) {
-            _statement.d(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I0(_argIndex, alias);
+            _statement.bindString(_argIndex, alias);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are resolved by name before reading, so the column order of SELECT *
             // does not matter.
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfUuid = a.d(_cursor, "uuid");
-            final int _cursorIndexOfAuthenticatorId = a.d(_cursor, "authenticator_id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfTokenId = a.d(_cursor, "token_id");
-            final int _cursorIndexOfFidoId = a.d(_cursor, "fido_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTokenId = CursorUtil.getColumnIndexOrThrow(_cursor, "token_id");
+            final int _cursorIndexOfFidoId = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_id");
             final PayloadRecord _result;
             if (_cursor.moveToFirst()) {
                 _result = new PayloadRecord();
@@ -238,18 +239,18 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public PayloadRecord getById(final int methodId) {
         final String _sql = "SELECT * FROM auth_method WHERE id = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, methodId);
+        _statement.bindLong(_argIndex, methodId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfUuid = a.d(_cursor, "uuid");
-            final int _cursorIndexOfAuthenticatorId = a.d(_cursor, "authenticator_id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfTokenId = a.d(_cursor, "token_id");
-            final int _cursorIndexOfFidoId = a.d(_cursor, "fido_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTokenId = CursorUtil.getColumnIndexOrThrow(_cursor, "token_id");
+            final int _cursorIndexOfFidoId = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_id");
             final PayloadRecord _result;
             if (_cursor.moveToFirst()) {
                 _result = new PayloadRecord();
@@ -280,22 +281,22 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public PayloadRecord getBySerialNumber(final String serialNumber) {
         final String _sql = "SELECT am.* FROM auth_method am INNER JOIN token t ON t.id = am.token_id WHERE t.serial_number = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (serialNumber == null) {
-            _statement.d(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I0(_argIndex, serialNumber);
+            _statement.bindString(_argIndex, serialNumber);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfUuid = a.d(_cursor, "uuid");
-            final int _cursorIndexOfAuthenticatorId = a.d(_cursor, "authenticator_id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfTokenId = a.d(_cursor, "token_id");
-            final int _cursorIndexOfFidoId = a.d(_cursor, "fido_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTokenId = CursorUtil.getColumnIndexOrThrow(_cursor, "token_id");
+            final int _cursorIndexOfFidoId = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_id");
             final PayloadRecord _result;
             if (_cursor.moveToFirst()) {
                 _result = new PayloadRecord();
@@ -326,18 +327,18 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public List<PayloadRecord> getByType(final int authenticatorId) {
         final String _sql = "SELECT * FROM auth_method WHERE authenticator_id = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, authenticatorId);
+        _statement.bindLong(_argIndex, authenticatorId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfUuid = a.d(_cursor, "uuid");
-            final int _cursorIndexOfAuthenticatorId = a.d(_cursor, "authenticator_id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfTokenId = a.d(_cursor, "token_id");
-            final int _cursorIndexOfFidoId = a.d(_cursor, "fido_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTokenId = CursorUtil.getColumnIndexOrThrow(_cursor, "token_id");
+            final int _cursorIndexOfFidoId = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_id");
             // getCount only sets the initial capacity; rows are still read one by one.
             final List<PayloadRecord> _result = new ArrayList<PayloadRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -365,16 +366,16 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public List<PayloadRecord> getAll() {
         final String _sql = "SELECT * FROM auth_method";
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfUuid = a.d(_cursor, "uuid");
-            final int _cursorIndexOfAuthenticatorId = a.d(_cursor, "authenticator_id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfTokenId = a.d(_cursor, "token_id");
-            final int _cursorIndexOfFidoId = a.d(_cursor, "fido_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTokenId = CursorUtil.getColumnIndexOrThrow(_cursor, "token_id");
+            final int _cursorIndexOfFidoId = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_id");
             final List<PayloadRecord> _result = new ArrayList<PayloadRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PayloadRecord _item;
@@ -405,11 +406,11 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     @Override
     public int countByType(final int type) {
         final String _sql = "SELECT COUNT(id) FROM auth_method WHERE type = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {

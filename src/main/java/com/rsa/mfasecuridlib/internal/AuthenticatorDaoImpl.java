@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +21,15 @@ import java.util.List;
  * the update binding and both readers must change together.
  */
 public final class AuthenticatorDaoImpl implements TenantDataAccess {
-    public final com.raltevo.android.vhbuildertools.H2.y __db;
-    public final com.raltevo.android.vhbuildertools.H2.h<ServerResponseRecord> __insertionAdapterOfAuthenticatorRecord;
-    public final com.raltevo.android.vhbuildertools.H2.f<ServerResponseRecord> __deletionAdapterOfAuthenticatorRecord;
-    public final com.raltevo.android.vhbuildertools.H2.f<ServerResponseRecord> __updateAdapterOfAuthenticatorRecord;
-    public final H __preparedStmtOfClearAll;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<ServerResponseRecord> __insertionAdapterOfAuthenticatorRecord;
+    public final EntityDeletionOrUpdateAdapter<ServerResponseRecord> __deletionAdapterOfAuthenticatorRecord;
+    public final EntityDeletionOrUpdateAdapter<ServerResponseRecord> __updateAdapterOfAuthenticatorRecord;
+    public final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-    public AuthenticatorDaoImpl(final com.raltevo.android.vhbuildertools.H2.y __db) {
+    public AuthenticatorDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAuthenticatorRecord = new com.raltevo.android.vhbuildertools.H2.h<ServerResponseRecord>(__db) {
+        this.__insertionAdapterOfAuthenticatorRecord = new EntityInsertionAdapter<ServerResponseRecord>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns a code of 0 into NULL, so the database chooses the id when id is an
@@ -31,26 +38,26 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
             }
 
             @Override
-            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final ServerResponseRecord value) {
+            public void bind(final SupportSQLiteStatement statement, final ServerResponseRecord value) {
                 // Positions are 1-based and follow the column order of the query above.
-                statement.c(1, value.code);
+                statement.bindLong(1, value.code);
                 // The two string fields take a different call when null; the int fields are always
                 // bound the same way.
                 if (value.message == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, value.message);
+                    statement.bindString(2, value.message);
                 }
                 if (value.url == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, value.url);
+                    statement.bindString(3, value.url);
                 }
-                statement.c(4, value.retryCount);
-                statement.c(5, value.expiresAt);
+                statement.bindLong(4, value.retryCount);
+                statement.bindLong(5, value.expiresAt);
             }
         };
-        this.__deletionAdapterOfAuthenticatorRecord = new com.raltevo.android.vhbuildertools.H2.f<ServerResponseRecord>(__db) {
+        this.__deletionAdapterOfAuthenticatorRecord = new EntityDeletionOrUpdateAdapter<ServerResponseRecord>(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched by code alone; the other fields of the passed record play no
@@ -59,38 +66,38 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
             }
 
             @Override
-            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final ServerResponseRecord value) {
-                statement.c(1, value.code);
+            public void bind(final SupportSQLiteStatement statement, final ServerResponseRecord value) {
+                statement.bindLong(1, value.code);
             }
         };
-        this.__updateAdapterOfAuthenticatorRecord = new com.raltevo.android.vhbuildertools.H2.f<ServerResponseRecord>(__db) {
+        this.__updateAdapterOfAuthenticatorRecord = new EntityDeletionOrUpdateAdapter<ServerResponseRecord>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `authenticator` SET `id` = ?,`uuid` = ?,`friendly_name` = ?,`type` = ?,`pin_protected` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final ServerResponseRecord value) {
-                statement.c(1, value.code);
+            public void bind(final SupportSQLiteStatement statement, final ServerResponseRecord value) {
+                statement.bindLong(1, value.code);
                 if (value.message == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, value.message);
+                    statement.bindString(2, value.message);
                 }
                 if (value.url == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, value.url);
+                    statement.bindString(3, value.url);
                 }
-                statement.c(4, value.retryCount);
-                statement.c(5, value.expiresAt);
+                statement.bindLong(4, value.retryCount);
+                statement.bindLong(5, value.expiresAt);
                 // Position 6 repeats code for the WHERE clause, so a row is found by its code and
                 // an update never changes its id.
-                statement.c(6, value.code);
+                statement.bindLong(6, value.code);
             }
         };
         // Takes no parameters and removes every row.
-        this.__preparedStmtOfClearAll = new H(__db) {
+        this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String query = "DELETE FROM authenticator";
@@ -171,17 +178,17 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
     @Override
     public List<ServerResponseRecord> getAll() {
         final String _sql = "SELECT * FROM authenticator";
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, so the column order in
             // the table does not matter.
-            final int _cursorIndexOfCode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfMessage = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "friendly_name");
-            final int _cursorIndexOfRetryCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "type");
-            final int _cursorIndexOfExpiresAt = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_protected");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "friendly_name");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_protected");
             final List<ServerResponseRecord> _result = new ArrayList<ServerResponseRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ServerResponseRecord _item;
@@ -224,17 +231,17 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
     @Override
     public ServerResponseRecord getById(final int code) {
         final String _sql = "SELECT * FROM authenticator WHERE id = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, code);
+        _statement.bindLong(_argIndex, code);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfMessage = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "uuid");
-            final int _cursorIndexOfUrl = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "friendly_name");
-            final int _cursorIndexOfRetryCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "type");
-            final int _cursorIndexOfExpiresAt = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_protected");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "friendly_name");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_protected");
             final ServerResponseRecord _result;
             // Only the first row is read; the result is null when no row has that id.
             if (_cursor.moveToFirst()) {
@@ -279,10 +286,10 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
     @Override
     public void clearAll() {
         this.__db.assertNotSuspendingTransaction();
-        final com.raltevo.android.vhbuildertools.T2.g _stmt = this.__preparedStmtOfClearAll.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfClearAll.acquire();
         this.__db.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +21,14 @@ import java.util.List;
  */
 public final class BlobDaoImpl implements TokenStore2 {
 
-    public final y __db;
-    public final h<DefaultRecord3> __insertionAdapterOfDefaultRecord3;
-    public final f<DefaultRecord3> __deletionAdapterOfDefaultRecord3;
-    public final H __preparedStmtOfFlush;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<DefaultRecord3> __insertionAdapterOfDefaultRecord3;
+    public final EntityDeletionOrUpdateAdapter<DefaultRecord3> __deletionAdapterOfDefaultRecord3;
+    public final SharedSQLiteStatement __preparedStmtOfFlush;
 
-    public BlobDaoImpl(final y __db) {
+    public BlobDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDefaultRecord3 = new h<DefaultRecord3>(__db) {
+        this.__insertionAdapterOfDefaultRecord3 = new EntityInsertionAdapter<DefaultRecord3>(__db) {
             @Override
             public String createQuery() {
                 // As in auth_method, an id of 0 goes through nullif as NULL; OR ABORT fails the
@@ -36,27 +37,27 @@ public final class BlobDaoImpl implements TokenStore2 {
             }
 
             @Override
-            public void bind(final g statement, final DefaultRecord3 entity) {
-                statement.c(1, entity.id);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord3 entity) {
+                statement.bindLong(1, entity.id);
                 if (entity.data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, entity.data);
+                    statement.bindBlob(2, entity.data);
                 }
             }
         };
-        this.__deletionAdapterOfDefaultRecord3 = new f<DefaultRecord3>(__db) {
+        this.__deletionAdapterOfDefaultRecord3 = new EntityDeletionOrUpdateAdapter<DefaultRecord3>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `mljkfobcob` WHERE `pcwwrzakww` = ?";
             }
 
             @Override
-            public void bind(final g statement, final DefaultRecord3 entity) {
-                statement.c(1, entity.id);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord3 entity) {
+                statement.bindLong(1, entity.id);
             }
         };
-        this.__preparedStmtOfFlush = new H(__db) {
+        this.__preparedStmtOfFlush = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM mljkfobcob";
@@ -121,10 +122,10 @@ public final class BlobDaoImpl implements TokenStore2 {
     @Override
     public void flush() {
         __db.assertNotSuspendingTransaction();
-        final g _stmt = __preparedStmtOfFlush.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfFlush.acquire();
         __db.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -139,12 +140,12 @@ public final class BlobDaoImpl implements TokenStore2 {
     @Override
     public List<DefaultRecord3> getAllTokens() {
         final String _sql = "SELECT * FROM mljkfobcob";
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "pcwwrzakww");
-            final int _cursorIndexOfData = a.d(_cursor, "cxojxetduk");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pcwwrzakww");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "cxojxetduk");
             final List<DefaultRecord3> _result = new ArrayList<DefaultRecord3>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DefaultRecord3 _item;

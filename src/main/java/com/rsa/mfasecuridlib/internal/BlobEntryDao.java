@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,26 +20,26 @@ import java.util.List;
  * batch applies fully or not at all.
  */
 public final class BlobEntryDao implements TokenRecordDao {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
+    public final RoomDatabase database;
     
-    public final com.raltevo.android.vhbuildertools.H2.h<DefaultStore> insertAdapter;
+    public final EntityInsertionAdapter<DefaultStore> insertAdapter;
     
-    public final com.raltevo.android.vhbuildertools.H2.f<DefaultStore> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultStore> deleteAdapter;
     
-    public final com.raltevo.android.vhbuildertools.H2.f<DefaultStore> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultStore> updateAdapter;
     
-    public final H deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
     
-    public BlobEntryDao(com.raltevo.android.vhbuildertools.H2.y database) {
+    public BlobEntryDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new com.raltevo.android.vhbuildertools.H2.h<DefaultStore>(database) {
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, DefaultStore defaultStore) {
-                statement.c(1, defaultStore.id);
+        this.insertAdapter = new EntityInsertionAdapter<DefaultStore>(database) {
+            public void bind(SupportSQLiteStatement statement, DefaultStore defaultStore) {
+                statement.bindLong(1, defaultStore.id);
                 byte[] data = defaultStore.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
             }
             
@@ -42,25 +49,25 @@ public final class BlobEntryDao implements TokenRecordDao {
                 return "INSERT OR ABORT INTO `jidgnmwtwr` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        this.deleteAdapter = new com.raltevo.android.vhbuildertools.H2.f<DefaultStore>(database) {
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, DefaultStore defaultStore) {
-                statement.c(1, defaultStore.id);
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultStore>(database) {
+            public void bind(SupportSQLiteStatement statement, DefaultStore defaultStore) {
+                statement.bindLong(1, defaultStore.id);
             }
             
             public String createQuery() {
                 return "DELETE FROM `jidgnmwtwr` WHERE `pcwwrzakww` = ?";
             }
         };
-        this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<DefaultStore>(database) {
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, DefaultStore defaultStore) {
-                statement.c(1, defaultStore.id);
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultStore>(database) {
+            public void bind(SupportSQLiteStatement statement, DefaultStore defaultStore) {
+                statement.bindLong(1, defaultStore.id);
                 byte[] data = defaultStore.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
-                statement.c(3, defaultStore.id);
+                statement.bindLong(3, defaultStore.id);
             }
             
             public String createQuery() {
@@ -69,7 +76,7 @@ public final class BlobEntryDao implements TokenRecordDao {
                 return "UPDATE OR ABORT `jidgnmwtwr` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        this.deleteAllStatement = new H(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             public String createQuery() {
                 return "DELETE FROM jidgnmwtwr";
             }
@@ -96,10 +103,10 @@ public final class BlobEntryDao implements TokenRecordDao {
      */
     public void clear() {
         this.database.assertNotSuspendingTransaction();
-        com.raltevo.android.vhbuildertools.T2.g statement = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -108,12 +115,12 @@ public final class BlobEntryDao implements TokenRecordDao {
     }
     
     public List<DefaultStore> getAll() {
-        F query = F.h("SELECT * FROM jidgnmwtwr", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM jidgnmwtwr", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int i = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int j = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int i = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int j = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             ArrayList<DefaultStore> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DefaultStore defaultStore = new DefaultStore();

@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,15 +20,15 @@ import java.util.List;
  * as the blob column cxojxetduk. Each write method runs in its own transaction.
  */
 public final class BlobRecordDao implements SettingDao {
-    public final y database;
-    public final h<DefaultRecord2> insertAdapter;
-    public final f<DefaultRecord2> deleteAdapter;
-    public final f<DefaultRecord2> updateAdapter;
-    public final H deleteAllAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<DefaultRecord2> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultRecord2> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultRecord2> updateAdapter;
+    public final SharedSQLiteStatement deleteAllAdapter;
 
-    public BlobRecordDao(final y database) {
+    public BlobRecordDao(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new h<DefaultRecord2>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<DefaultRecord2>(database) {
             @Override
             public String createQuery() {
                 // nullif turns a length of 0 into NULL, so a record with no key yet stores NULL
@@ -37,28 +38,28 @@ public final class BlobRecordDao implements SettingDao {
             }
 
             @Override
-            public void bind(final g statement, final DefaultRecord2 record) {
-                statement.c(1, record.length);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord2 record) {
+                statement.bindLong(1, record.length);
                 // Null data is written as SQL NULL instead of being passed to the blob binder.
                 if (record.data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, record.data);
+                    statement.bindBlob(2, record.data);
                 }
             }
         };
-        this.deleteAdapter = new f<DefaultRecord2>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord2>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `pycxrfkxhr` WHERE `pcwwrzakww` = ?";
             }
 
             @Override
-            public void bind(final g statement, final DefaultRecord2 record) {
-                statement.c(1, record.length);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord2 record) {
+                statement.bindLong(1, record.length);
             }
         };
-        this.updateAdapter = new f<DefaultRecord2>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord2>(database) {
             @Override
             public String createQuery() {
                 // The key column is set to the same value it is matched on, so an update never
@@ -67,19 +68,19 @@ public final class BlobRecordDao implements SettingDao {
             }
 
             @Override
-            public void bind(final g statement, final DefaultRecord2 record) {
-                statement.c(1, record.length);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord2 record) {
+                statement.bindLong(1, record.length);
                 if (record.data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, record.data);
+                    statement.bindBlob(2, record.data);
                 }
                 // The WHERE parameter reuses length, so a record whose length matches no row
                 // changes nothing.
-                statement.c(3, record.length);
+                statement.bindLong(3, record.length);
             }
         };
-        this.deleteAllAdapter = new H(database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM pycxrfkxhr";
@@ -132,12 +133,12 @@ public final class BlobRecordDao implements SettingDao {
     @Override
     public List<DefaultRecord2> getAll() {
         // The query takes no bound arguments.
-        final F query = F.h("SELECT * FROM pycxrfkxhr", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM pycxrfkxhr", 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor cursor = b.f(this.database, query, false, null);
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            final int idColumn = a.d(cursor, "pcwwrzakww");
-            final int dataColumn = a.d(cursor, "cxojxetduk");
+            final int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            final int dataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             final ArrayList<DefaultRecord2> list = new ArrayList<DefaultRecord2>(cursor.getCount());
             while (true) {
                 while (cursor.moveToNext()) {
@@ -169,10 +170,10 @@ public final class BlobRecordDao implements SettingDao {
     public void clear() {
         this.database.assertNotSuspendingTransaction();
         // The statement is taken before the transaction starts and handed back only after it ends.
-        final g statement = this.deleteAllAdapter.acquire();
+        final SupportSQLiteStatement statement = this.deleteAllAdapter.acquire();
         this.database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

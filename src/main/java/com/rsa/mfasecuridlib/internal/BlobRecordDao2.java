@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,24 +20,24 @@ import java.util.List;
  * batch applies all records or none.
  */
 public final class BlobRecordDao2 implements RecordDao5 {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
+    public final RoomDatabase database;
     
-    public final com.raltevo.android.vhbuildertools.H2.h<LegacyCommand> insertAdapter;
+    public final EntityInsertionAdapter<LegacyCommand> insertAdapter;
     
-    public final com.raltevo.android.vhbuildertools.H2.f<LegacyCommand> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<LegacyCommand> deleteAdapter;
     
-    public final com.raltevo.android.vhbuildertools.H2.f<LegacyCommand> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<LegacyCommand> updateAdapter;
     
-    public BlobRecordDao2(com.raltevo.android.vhbuildertools.H2.y database) {
+    public BlobRecordDao2(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new com.raltevo.android.vhbuildertools.H2.h<LegacyCommand>(database) {
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, LegacyCommand record) {
-                statement.c(1, record.id);
+        this.insertAdapter = new EntityInsertionAdapter<LegacyCommand>(database) {
+            public void bind(SupportSQLiteStatement statement, LegacyCommand record) {
+                statement.bindLong(1, record.id);
                 byte[] data = record.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
             }
             
@@ -40,25 +47,25 @@ public final class BlobRecordDao2 implements RecordDao5 {
                 return "INSERT OR ABORT INTO `eeahplkzow` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        this.deleteAdapter = new com.raltevo.android.vhbuildertools.H2.f<LegacyCommand>(database) {
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, LegacyCommand record) {
-                statement.c(1, record.id);
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<LegacyCommand>(database) {
+            public void bind(SupportSQLiteStatement statement, LegacyCommand record) {
+                statement.bindLong(1, record.id);
             }
             
             public String createQuery() {
                 return "DELETE FROM `eeahplkzow` WHERE `pcwwrzakww` = ?";
             }
         };
-        this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<LegacyCommand>(database) {
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, LegacyCommand record) {
-                statement.c(1, record.id);
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<LegacyCommand>(database) {
+            public void bind(SupportSQLiteStatement statement, LegacyCommand record) {
+                statement.bindLong(1, record.id);
                 byte[] data = record.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
-                statement.c(3, record.id);
+                statement.bindLong(3, record.id);
             }
             
             public String createQuery() {
@@ -69,7 +76,7 @@ public final class BlobRecordDao2 implements RecordDao5 {
             }
         };
         // delete-all statement, created but not kept
-        new H(database) {
+        new SharedSQLiteStatement(database) {
             public String createQuery() {
                 return "DELETE FROM eeahplkzow";
             }
@@ -103,12 +110,12 @@ public final class BlobRecordDao2 implements RecordDao5 {
     }
     
     public List<LegacyCommand> getAll() {
-        F query = F.h("SELECT * FROM eeahplkzow", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM eeahplkzow", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int i = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int j = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int i = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int j = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             // The list is presized to the row count. An empty table gives an empty list, never
             // null.
             ArrayList<LegacyCommand> arrayList = new ArrayList<>(cursor.getCount());

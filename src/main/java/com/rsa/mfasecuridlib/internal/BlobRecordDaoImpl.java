@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,26 +20,26 @@ import java.util.List;
  * used exactly as written and must match the names looked up in getAll.
  */
 public final class BlobRecordDaoImpl implements AccountDao {
-    public final y database;
-    public final h<com.rsa.mfasecuridlib.internal.PlainRecord> insertionAdapter;
-    public final f<com.rsa.mfasecuridlib.internal.PlainRecord> deleteAdapter;
-    public final f<com.rsa.mfasecuridlib.internal.PlainRecord> updateAdapter;
-    public final H deleteAllStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<com.rsa.mfasecuridlib.internal.PlainRecord> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<com.rsa.mfasecuridlib.internal.PlainRecord> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<com.rsa.mfasecuridlib.internal.PlainRecord> updateAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public BlobRecordDaoImpl(final y database) {
+    public BlobRecordDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h<PlainRecord>(database) {
-            public void bind(final g statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
+        this.insertionAdapter = new EntityInsertionAdapter<PlainRecord>(database) {
+            public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
                 // nullif in the query turns an id of 0 into NULL, so 0 means no id is given. An id
                 // of 5 is written as 5.
-                statement.c(1, (long)plainRecord.id);
+                statement.bindLong(1, (long)plainRecord.id);
                 final byte[] data = plainRecord.data;
                 // A null data array is stored as NULL, and getAll reads it back as null.
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
             }
 
@@ -46,37 +47,37 @@ public final class BlobRecordDaoImpl implements AccountDao {
                 return "INSERT OR ABORT INTO `jundcuwucp` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        this.deleteAdapter = new f<PlainRecord>(database) {
-            public void bind(final g statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PlainRecord>(database) {
+            public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
                 // Only the id is bound, so deletion matches on pcwwrzakww alone, whatever the data
                 // field holds.
-                statement.c(1, (long)plainRecord.id);
+                statement.bindLong(1, (long)plainRecord.id);
             }
 
             public String createQuery() {
                 return "DELETE FROM `jundcuwucp` WHERE `pcwwrzakww` = ?";
             }
         };
-        this.updateAdapter = new f<PlainRecord>(database) {
-            public void bind(final g statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
-                statement.c(1, (long)plainRecord.id);
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PlainRecord>(database) {
+            public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
+                statement.bindLong(1, (long)plainRecord.id);
                 final byte[] data = plainRecord.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
                 // The same id is bound as the new value and in the WHERE clause, so an update
                 // replaces data but never moves a record to another id.
-                statement.c(3, (long)plainRecord.id);
+                statement.bindLong(3, (long)plainRecord.id);
             }
 
             public String createQuery() {
                 return "UPDATE OR ABORT `jundcuwucp` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        this.deleteAllStatement = new H(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             public String createQuery() {
                 return "DELETE FROM jundcuwucp";
             }
@@ -88,10 +89,10 @@ public final class BlobRecordDaoImpl implements AccountDao {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released after endTransaction in
         // finally, so it is returned even if execution throws.
-        final g acquire = this.deleteAllStatement.acquire();
+        final SupportSQLiteStatement acquire = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            acquire.Z();
+            acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -118,12 +119,12 @@ public final class BlobRecordDaoImpl implements AccountDao {
 
     @Override
     public List<com.rsa.mfasecuridlib.internal.PlainRecord> getAll() {
-        final F query = F.h("SELECT * FROM jundcuwucp", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM jundcuwucp", 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor cursor = b.f(this.database, query, false, null);
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            final int idIndex = a.d(cursor, "pcwwrzakww");
-            final int dataIndex = a.d(cursor, "cxojxetduk");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            final int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             // The list is presized to the cursor count, and an empty table gives an empty list.
             // The cursor is closed before the query object is released.
             final ArrayList<PlainRecord> list = new ArrayList<>(cursor.getCount());

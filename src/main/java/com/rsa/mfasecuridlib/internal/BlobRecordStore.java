@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,15 +20,15 @@ import java.util.List;
  * in its own transaction.
  */
 public final class BlobRecordStore implements AuthenticatorDao {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
-    public final com.raltevo.android.vhbuildertools.H2.h<TokenDatabase> insertionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<TokenDatabase> deletionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<TokenDatabase> updateAdapter;
-    public final H deleteAllStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<TokenDatabase> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<TokenDatabase> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<TokenDatabase> updateAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public BlobRecordStore(com.raltevo.android.vhbuildertools.H2.y database) {
+    public BlobRecordStore(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
 
             @Override
             public String createQuery() {
@@ -32,19 +39,19 @@ public final class BlobRecordStore implements AuthenticatorDao {
             }
 
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 TokenDatabase record = (TokenDatabase) entity;
-                statement.c(1, record.id);
+                statement.bindLong(1, record.id);
                 byte[] data = record.data;
                 // A null blob is bound as SQL NULL, and getAll reads it back as null.
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
             }
         };
-        this.deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
             public String createQuery() {
@@ -52,11 +59,11 @@ public final class BlobRecordStore implements AuthenticatorDao {
             }
 
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object entity) {
-                statement.c(1, ((TokenDatabase) entity).id);
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                statement.bindLong(1, ((TokenDatabase) entity).id);
             }
         };
-        this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
             public String createQuery() {
@@ -66,19 +73,19 @@ public final class BlobRecordStore implements AuthenticatorDao {
             }
 
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 TokenDatabase record = (TokenDatabase) entity;
-                statement.c(1, record.id);
+                statement.bindLong(1, record.id);
                 byte[] data = record.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
-                statement.c(3, record.id);
+                statement.bindLong(3, record.id);
             }
         };
-        this.deleteAllStatement = new H(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM uayzgpynmx";
@@ -115,14 +122,14 @@ public final class BlobRecordStore implements AuthenticatorDao {
 
     @Override
     public List<TokenDatabase> getAll() {
-        F query = F.h("SELECT * FROM uayzgpynmx", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM uayzgpynmx", 0);
         this.database.assertNotSuspendingTransaction();
         // The cursor is read after the assertion and is always closed in the finally block, along
         // with the query.
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int dataIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
 
             ArrayList<TokenDatabase> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -163,10 +170,10 @@ public final class BlobRecordStore implements AuthenticatorDao {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and handed back in finally, so it is
         // returned even when the delete throws.
-        com.raltevo.android.vhbuildertools.T2.g statement = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -1,5 +1,7 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.util.TableInfo;
+
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -8,8 +10,8 @@ public final class CollectionUtils {
     /**
      * Replaces any entry under name, then returns a new empty set of initial capacity i.
      */
-    public static HashSet putAndCreateSet(HashMap map, String name,
-                                          com.raltevo.android.vhbuildertools.N2.o.a builder, int i) {
+    public static HashSet putAndNewSet(HashMap map, String name,
+                                          TableInfo.Column builder, int i) {
         map.put(name, builder);
         return new HashSet<>(i);
     }

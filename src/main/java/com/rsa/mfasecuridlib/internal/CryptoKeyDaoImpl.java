@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +20,17 @@ import java.util.List;
  * leaves no partial change.
  */
 public final class CryptoKeyDaoImpl implements ItemDao4 {
-    public final y __db;
+    public final RoomDatabase __db;
 
-    public final h<ServerPayload> __insertionAdapterOfCryptoKeys;
-    public final f<ServerPayload> __updateAdapterOfCryptoKeys;
+    public final EntityInsertionAdapter<ServerPayload> __insertionAdapterOfCryptoKeys;
+    public final EntityDeletionOrUpdateAdapter<ServerPayload> __updateAdapterOfCryptoKeys;
 
-    public final H __preparedStmtOfDeleteSess;
-    public final H __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteSess;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public CryptoKeyDaoImpl(final y __db) {
+    public CryptoKeyDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        __insertionAdapterOfCryptoKeys = new h<ServerPayload>(__db) {
+        __insertionAdapterOfCryptoKeys = new EntityInsertionAdapter<ServerPayload>(__db) {
             @Override
             public String createQuery() {
                 // A zero id is bound as NULL rather than 0. OR ABORT fails the statement on a
@@ -38,30 +39,30 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
             }
 
             @Override
-            public void bind(final g statement, final ServerPayload value) {
-                statement.c(1, value.ooValue);
-                statement.c(2, value.rValue);
+            public void bind(final SupportSQLiteStatement statement, final ServerPayload value) {
+                statement.bindLong(1, value.ooValue);
+                statement.bindLong(2, value.rValue);
                 // value may be null and is then bound as SQL NULL.
                 if (value.iValue == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, value.iValue);
+                    statement.bindString(3, value.iValue);
                 }
-                statement.c(4, value.wValue);
+                statement.bindLong(4, value.wValue);
             }
         };
-        new f<ServerPayload>(__db) {
+        new EntityDeletionOrUpdateAdapter<ServerPayload>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `crypto_key` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final g statement, final ServerPayload value) {
-                statement.c(1, value.ooValue);
+            public void bind(final SupportSQLiteStatement statement, final ServerPayload value) {
+                statement.bindLong(1, value.ooValue);
             }
         };
-        __updateAdapterOfCryptoKeys = new f<ServerPayload>(__db) {
+        __updateAdapterOfCryptoKeys = new EntityDeletionOrUpdateAdapter<ServerPayload>(__db) {
             @Override
             public String createQuery() {
                 // id is bound twice. Position 1 sets it and position 5 picks the row, so the row
@@ -70,26 +71,26 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
             }
 
             @Override
-            public void bind(final g statement, final ServerPayload value) {
-                statement.c(1, value.ooValue);
-                statement.c(2, value.rValue);
+            public void bind(final SupportSQLiteStatement statement, final ServerPayload value) {
+                statement.bindLong(1, value.ooValue);
+                statement.bindLong(2, value.rValue);
                 if (value.iValue == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, value.iValue);
+                    statement.bindString(3, value.iValue);
                 }
-                statement.c(4, value.wValue);
-                statement.c(5, value.ooValue);
+                statement.bindLong(4, value.wValue);
+                statement.bindLong(5, value.ooValue);
             }
         };
-        __preparedStmtOfDeleteSess = new H(__db) {
+        __preparedStmtOfDeleteSess = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM crypto_key WHERE type = ?";
                 return _query;
             }
         };
-        __preparedStmtOfDeleteAll = new H(__db) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM crypto_key";
@@ -118,12 +119,12 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
     @Override
     public int deleteById(final int id) {
         __db.assertNotSuspendingTransaction();
-        final g _stmt = __preparedStmtOfDeleteSess.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSess.acquire();
         int _argIndex = 1;
-        _stmt.c(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.Z();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -137,16 +138,16 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
     @Override
     public ServerPayload findById(final int type) {
         final String _sql = "SELECT * FROM crypto_key WHERE type = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfValue = a.d(_cursor, "value");
-            final int _cursorIndexOfStatus = a.d(_cursor, "status");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             final ServerPayload _result;
             if (_cursor.moveToFirst()) {
                 _result = new ServerPayload();
@@ -175,10 +176,10 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
     @Override
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final g _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -189,14 +190,14 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
     @Override
     public List<ServerPayload> getAll() {
         final String _sql = "SELECT * FROM crypto_key";
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfType = a.d(_cursor, "type");
-            final int _cursorIndexOfValue = a.d(_cursor, "value");
-            final int _cursorIndexOfStatus = a.d(_cursor, "status");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             // Capacity is preset to the row count. An empty table yields an empty list, never
             // null.
             final List<ServerPayload> _result = new ArrayList<ServerPayload>(_cursor.getCount());

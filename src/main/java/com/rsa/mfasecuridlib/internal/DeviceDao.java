@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.room.EntityDeletionOrUpdateAdapter;
-import com.raltevo.android.vhbuildertools.room.EntityInsertionAdapter;
-import com.raltevo.android.vhbuildertools.room.RoomDatabase;
-import com.raltevo.android.vhbuildertools.room.RoomSQLiteQuery;
-import com.raltevo.android.vhbuildertools.room.SharedSQLiteStatement;
-import com.raltevo.android.vhbuildertools.roomutil.CursorUtil;
-import com.raltevo.android.vhbuildertools.roomutil.DBUtil;
-import com.raltevo.android.vhbuildertools.sqlite.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public final class DeviceDao implements EntityDao2 {
         final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         __db.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -148,10 +149,10 @@ public final class DeviceDao implements EntityDao2 {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCode = CursorUtil.d(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-            final int _cursorIndexOfId = CursorUtil.d(_cursor, "sdk_id");
-            final int _cursorIndexOfVersion = CursorUtil.d(_cursor, "status");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sdk_id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             // An empty table yields an empty list, not null.
             final List<ServerResponse> _result = new ArrayList<ServerResponse>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -212,10 +213,10 @@ public final class DeviceDao implements EntityDao2 {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCode = CursorUtil.d(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-            final int _cursorIndexOfId = CursorUtil.d(_cursor, "sdk_id");
-            final int _cursorIndexOfVersion = CursorUtil.d(_cursor, "status");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sdk_id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             final ServerResponse _result;
             if (_cursor.moveToFirst()) {
                 _result = new ServerResponse();
@@ -255,10 +256,10 @@ public final class DeviceDao implements EntityDao2 {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCode = CursorUtil.d(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-            final int _cursorIndexOfId = CursorUtil.d(_cursor, "sdk_id");
-            final int _cursorIndexOfVersion = CursorUtil.d(_cursor, "status");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "sdk_id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             final ServerResponse _result;
             if (_cursor.moveToFirst()) {
                 _result = new ServerResponse();

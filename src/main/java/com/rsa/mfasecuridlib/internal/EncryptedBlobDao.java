@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +20,14 @@ import java.util.List;
  * own transaction and is rolled back if it throws before setTransactionSuccessful.
  */
 public final class EncryptedBlobDao implements TokenDao6 {
-   public final com.raltevo.android.vhbuildertools.H2.y __db;
-   public final com.raltevo.android.vhbuildertools.H2.h<DefaultConfig> __insertionAdapterOfDefaultConfig;
-   public final com.raltevo.android.vhbuildertools.H2.f<DefaultConfig> __updateAdapterOfDefaultConfig;
-   public final H __preparedStmtOfClearAll;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<DefaultConfig> __insertionAdapterOfDefaultConfig;
+   public final EntityDeletionOrUpdateAdapter<DefaultConfig> __updateAdapterOfDefaultConfig;
+   public final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-   public EncryptedBlobDao(final com.raltevo.android.vhbuildertools.H2.y __db) {
+   public EncryptedBlobDao(final RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfDefaultConfig = new com.raltevo.android.vhbuildertools.H2.h(__db) {
+      this.__insertionAdapterOfDefaultConfig = new EntityInsertionAdapter(__db) {
          @Override
          public String createQuery() {
             // nullif turns an id of 0 into NULL instead of storing 0; any other id is written as
@@ -31,29 +38,29 @@ public final class EncryptedBlobDao implements TokenDao6 {
          // Parameter indexes must follow the column order in the query above. Null data is bound
          // as SQL NULL, not as an empty blob.
          @Override
-         public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final Object o) {
+         public void bind(final SupportSQLiteStatement statement, final Object o) {
             DefaultConfig entity = (DefaultConfig) o;
-            statement.c(1, entity.id);
+            statement.bindLong(1, entity.id);
             if (entity.data == null) {
-               statement.d(2);
+               statement.bindNull(2);
             } else {
-               statement.R0(2, entity.data);
+               statement.bindBlob(2, entity.data);
             }
 
          }
       };
-      new com.raltevo.android.vhbuildertools.H2.f(__db) {
+      new EntityDeletionOrUpdateAdapter(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM `wauslkzeom` WHERE `pcwwrzakww` = ?";
          }
 
          @Override
-         public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final Object o) {
-            statement.c(1, ((DefaultConfig) o).id);
+         public void bind(final SupportSQLiteStatement statement, final Object o) {
+            statement.bindLong(1, ((DefaultConfig) o).id);
          }
       };
-      this.__updateAdapterOfDefaultConfig = new com.raltevo.android.vhbuildertools.H2.f(__db) {
+      this.__updateAdapterOfDefaultConfig = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
          public String createQuery() {
             // Parameter 3 is the WHERE key, so changing an entity's id cannot move its row.
@@ -61,19 +68,19 @@ public final class EncryptedBlobDao implements TokenDao6 {
          }
 
          @Override
-         public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final Object o) {
+         public void bind(final SupportSQLiteStatement statement, final Object o) {
             DefaultConfig entity = (DefaultConfig) o;
-            statement.c(1, entity.id);
+            statement.bindLong(1, entity.id);
             if (entity.data == null) {
-               statement.d(2);
+               statement.bindNull(2);
             } else {
-               statement.R0(2, entity.data);
+               statement.bindBlob(2, entity.data);
             }
 
-            statement.c(3, entity.id);
+            statement.bindLong(3, entity.id);
          }
       };
-      this.__preparedStmtOfClearAll = new H(__db) {
+      this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM wauslkzeom";
@@ -114,11 +121,11 @@ public final class EncryptedBlobDao implements TokenDao6 {
    @Override
    public void clearAll() {
       this.__db.assertNotSuspendingTransaction();
-      com.raltevo.android.vhbuildertools.T2.g _stmt = this.__preparedStmtOfClearAll.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfClearAll.acquire();
       this.__db.beginTransaction();
 
       try {
-         _stmt.Z();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -129,14 +136,14 @@ public final class EncryptedBlobDao implements TokenDao6 {
 
    @Override
    public List<DefaultConfig> getAll() {
-      F _statement = F.h("SELECT * FROM wauslkzeom", 0);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM wauslkzeom", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       ArrayList<DefaultConfig> _result;
       try {
-         int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pcwwrzakww");
-         int _cursorIndexOfData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "cxojxetduk");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pcwwrzakww");
+         int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "cxojxetduk");
          _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {

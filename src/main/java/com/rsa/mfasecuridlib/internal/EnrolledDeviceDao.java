@@ -1,149 +1,152 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class EnrolledDeviceDao implements TokenDao {
-    public final y database;
-    public final h<EnrollmentPayload> insertionAdapter;
-    public final f<EnrollmentPayload> deletionAdapter;
-    public final f<EnrollmentPayload> updateAdapter;
-    public final H clearStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<EnrollmentPayload> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EnrollmentPayload> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EnrollmentPayload> updateAdapter;
+    public final SharedSQLiteStatement clearStatement;
 
-    public EnrolledDeviceDao(final y database) {
+    public EnrolledDeviceDao(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h<EnrollmentPayload>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<EnrollmentPayload>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR ABORT INTO `enrolled_device` (`id`,`user_id`,`name`,`os_version`,`push_token`,`force_update`,`app_version`,`sdk_version`,`app_id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(g statement, EnrollmentPayload entity) {
-                statement.c(1, entity.ordinal);
-                statement.c(2, entity.retries);
+            public void bind(SupportSQLiteStatement statement, EnrollmentPayload entity) {
+                statement.bindLong(1, entity.ordinal);
+                statement.bindLong(2, entity.retries);
                 String s = entity.alias;
                 if(s == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.I0(3, s);
+                    statement.bindString(3, s);
                 }
                 s = entity.value;
                 if(s == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.I0(4, s);
+                    statement.bindString(4, s);
                 }
                 s = entity.expiry;
                 if(s == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.I0(5, s);
+                    statement.bindString(5, s);
                 }
-                statement.c(6, entity.status);
+                statement.bindLong(6, entity.status);
                 String version = entity.fingerprint;
                 if(version == null) {
-                    statement.d(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.I0(7, version);
+                    statement.bindString(7, version);
                 }
                 version = entity.zone;
                 if(version == null) {
-                    statement.d(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.I0(8, version);
+                    statement.bindString(8, version);
                 }
                 String appId = entity.code;
                 if(appId == null) {
-                    statement.d(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.I0(9, appId);
+                    statement.bindString(9, appId);
                 }
             }
         };
-        this.deletionAdapter = new f<EnrollmentPayload>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<EnrollmentPayload>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `enrolled_device` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(g statement, EnrollmentPayload entity) {
-                statement.c(1, entity.ordinal);
+            public void bind(SupportSQLiteStatement statement, EnrollmentPayload entity) {
+                statement.bindLong(1, entity.ordinal);
             }
         };
-        this.updateAdapter = new f<EnrollmentPayload>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EnrollmentPayload>(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `enrolled_device` SET `id` = ?,`user_id` = ?,`name` = ?,`os_version` = ?,`push_token` = ?,`force_update` = ?,`app_version` = ?,`sdk_version` = ?,`app_id` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(g statement, EnrollmentPayload entity) {
-                statement.c(1, entity.ordinal);
-                statement.c(2, entity.retries);
+            public void bind(SupportSQLiteStatement statement, EnrollmentPayload entity) {
+                statement.bindLong(1, entity.ordinal);
+                statement.bindLong(2, entity.retries);
                 String s = entity.alias;
                 if(s == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.I0(3, s);
+                    statement.bindString(3, s);
                 }
                 s = entity.value;
                 if(s == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.I0(4, s);
+                    statement.bindString(4, s);
                 }
                 s = entity.expiry;
                 if(s == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.I0(5, s);
+                    statement.bindString(5, s);
                 }
-                statement.c(6, entity.status);
+                statement.bindLong(6, entity.status);
                 String version = entity.fingerprint;
                 if(version == null) {
-                    statement.d(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.I0(7, version);
+                    statement.bindString(7, version);
                 }
                 version = entity.zone;
                 if(version == null) {
-                    statement.d(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.I0(8, version);
+                    statement.bindString(8, version);
                 }
                 String appId = entity.code;
                 if(appId == null) {
-                    statement.d(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.I0(9, appId);
+                    statement.bindString(9, appId);
                 }
-                statement.c(10, entity.ordinal);
+                statement.bindLong(10, entity.ordinal);
             }
         };
-        this.clearStatement = new H(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM enrolled_device";
@@ -167,10 +170,10 @@ public final class EnrolledDeviceDao implements TokenDao {
     @Override  // com.rsa.mfasecuridlib.internal.TokenDao
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        g statement = this.clearStatement.acquire();
+        SupportSQLiteStatement statement = this.clearStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -181,19 +184,19 @@ public final class EnrolledDeviceDao implements TokenDao {
 
     @Override  // com.rsa.mfasecuridlib.internal.TokenDao
     public List<EnrollmentPayload> getAll() {
-        F query = F.h("SELECT * FROM enrolled_device", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM enrolled_device", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int userIdColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "user_id");
-            int nameColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "name");
-            int osVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "os_version");
-            int pushTokenColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "push_token");
-            int forceUpdateColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "force_update");
-            int appVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "app_version");
-            int sdkVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "sdk_version");
-            int appIdColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "app_id");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int userIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int osVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "os_version");
+            int pushTokenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "push_token");
+            int forceUpdateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "force_update");
+            int appVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_version");
+            int sdkVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sdk_version");
+            int appIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_id");
             ArrayList<EnrollmentPayload> result = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 EnrollmentPayload entity = new EnrollmentPayload();
@@ -248,20 +251,20 @@ public final class EnrolledDeviceDao implements TokenDao {
 
     @Override  // com.rsa.mfasecuridlib.internal.TokenDao
     public EnrollmentPayload getById(int userId) {
-        F query = F.h("SELECT * FROM enrolled_device WHERE user_id =?", 1);
-        query.c(1, userId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM enrolled_device WHERE user_id =?", 1);
+        query.bindLong(1, userId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int userIdColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "user_id");
-            int nameColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "name");
-            int osVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "os_version");
-            int pushTokenColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "push_token");
-            int forceUpdateColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "force_update");
-            int appVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "app_version");
-            int sdkVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "sdk_version");
-            int appIdColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "app_id");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int userIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int osVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "os_version");
+            int pushTokenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "push_token");
+            int forceUpdateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "force_update");
+            int appVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_version");
+            int sdkVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sdk_version");
+            int appIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_id");
             EnrollmentPayload entity = null;
             if(cursor.moveToFirst()) {
                 entity = new EnrollmentPayload();
@@ -315,20 +318,20 @@ public final class EnrolledDeviceDao implements TokenDao {
 
     @Override  // com.rsa.mfasecuridlib.internal.TokenDao
     public List<EnrollmentPayload> getByGroup(int userId) {
-        F query = F.h("SELECT * FROM enrolled_device WHERE user_id =?", 1);
-        query.c(1, userId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM enrolled_device WHERE user_id =?", 1);
+        query.bindLong(1, userId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int userIdColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "user_id");
-            int nameColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "name");
-            int osVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "os_version");
-            int pushTokenColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "push_token");
-            int forceUpdateColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "force_update");
-            int appVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "app_version");
-            int sdkVersionColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "sdk_version");
-            int appIdColumn = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "app_id");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int userIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int osVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "os_version");
+            int pushTokenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "push_token");
+            int forceUpdateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "force_update");
+            int appVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_version");
+            int sdkVersionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sdk_version");
+            int appIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_id");
             ArrayList<EnrollmentPayload> result = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 EnrollmentPayload entity = new EnrollmentPayload();

@@ -1,19 +1,26 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ItemDao implements CachedTokenRecordDao {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
-    public final com.raltevo.android.vhbuildertools.H2.h<CachedTokenRecord> insertionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<CachedTokenRecord> deletionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<CachedTokenRecord> updateAdapter;
-    public final H clearStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<CachedTokenRecord> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CachedTokenRecord> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CachedTokenRecord> updateAdapter;
+    public final SharedSQLiteStatement clearStatement;
 
     @Override
     public int deleteTokens(CachedTokenRecord... records) {
@@ -60,10 +67,10 @@ public final class ItemDao implements CachedTokenRecordDao {
     @Override
     public void clearTokens() {
         database.assertNotSuspendingTransaction();
-        com.raltevo.android.vhbuildertools.T2.g statement = clearStatement.acquire();
+        SupportSQLiteStatement statement = clearStatement.acquire();
         database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -73,13 +80,13 @@ public final class ItemDao implements CachedTokenRecordDao {
 
     @Override
     public List<CachedTokenRecord> loadTokens() {
-        F query = F.h("SELECT * FROM ujligpxqfb", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ujligpxqfb", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         ArrayList<CachedTokenRecord> list;
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int payloadIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CachedTokenRecord record = new CachedTokenRecord();
@@ -98,19 +105,19 @@ public final class ItemDao implements CachedTokenRecordDao {
         return list;
     }
 
-    public ItemDao(com.raltevo.android.vhbuildertools.H2.y database) {
+    public ItemDao(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h(database) {
+        insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 CachedTokenRecord record = (CachedTokenRecord) item;
-                statement.c(1, record.id);
+                statement.bindLong(1, record.id);
                 byte[] payload = record.payload;
                 if (payload == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                     return;
                 }
-                statement.R0(2, payload);
+                statement.bindBlob(2, payload);
             }
 
             @Override
@@ -118,10 +125,10 @@ public final class ItemDao implements CachedTokenRecordDao {
                 return "INSERT OR ABORT INTO `ujligpxqfb` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object item) {
-                statement.c(1, ((CachedTokenRecord) item).id);
+            public void bind(SupportSQLiteStatement statement, Object item) {
+                statement.bindLong(1, ((CachedTokenRecord) item).id);
             }
 
             @Override
@@ -129,18 +136,18 @@ public final class ItemDao implements CachedTokenRecordDao {
                 return "DELETE FROM `ujligpxqfb` WHERE `pcwwrzakww` = ?";
             }
         };
-        updateAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 CachedTokenRecord record = (CachedTokenRecord) item;
-                statement.c(1, record.id);
+                statement.bindLong(1, record.id);
                 byte[] payload = record.payload;
                 if (payload == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, payload);
+                    statement.bindBlob(2, payload);
                 }
-                statement.c(3, record.id);
+                statement.bindLong(3, record.id);
             }
 
             @Override
@@ -148,7 +155,7 @@ public final class ItemDao implements CachedTokenRecordDao {
                 return "UPDATE OR ABORT `ujligpxqfb` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        clearStatement = new H(database) {
+        clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ujligpxqfb";

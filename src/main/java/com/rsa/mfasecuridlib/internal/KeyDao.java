@@ -1,19 +1,26 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class KeyDao implements SyncTokenRecordDao {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
-    public final com.raltevo.android.vhbuildertools.H2.h<SyncTokenRecord> insertionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<SyncTokenRecord> deletionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<SyncTokenRecord> updateAdapter;
-    public final H clearStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<SyncTokenRecord> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<SyncTokenRecord> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<SyncTokenRecord> updateAdapter;
+    public final SharedSQLiteStatement clearStatement;
 
     @Override
     public long saveEntry(SyncTokenRecord record) {
@@ -45,13 +52,13 @@ public final class KeyDao implements SyncTokenRecordDao {
 
     @Override
     public List<SyncTokenRecord> loadEntries() {
-        F query = F.h("SELECT * FROM keeuoijayy", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM keeuoijayy", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         ArrayList<SyncTokenRecord> list;
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int payloadIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SyncTokenRecord record = new SyncTokenRecord();
@@ -73,10 +80,10 @@ public final class KeyDao implements SyncTokenRecordDao {
     @Override
     public void clearEntries() {
         database.assertNotSuspendingTransaction();
-        com.raltevo.android.vhbuildertools.T2.g statement = clearStatement.acquire();
+        SupportSQLiteStatement statement = clearStatement.acquire();
         database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -96,19 +103,19 @@ public final class KeyDao implements SyncTokenRecordDao {
         }
     }
 
-    public KeyDao(com.raltevo.android.vhbuildertools.H2.y database) {
+    public KeyDao(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h(database) {
+        insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 SyncTokenRecord record = (SyncTokenRecord) item;
-                statement.c(1, record.id);
+                statement.bindLong(1, record.id);
                 byte[] payload = record.payload;
                 if (payload == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                     return;
                 }
-                statement.R0(2, payload);
+                statement.bindBlob(2, payload);
             }
 
             @Override
@@ -116,10 +123,10 @@ public final class KeyDao implements SyncTokenRecordDao {
                 return "INSERT OR ABORT INTO `keeuoijayy` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object item) {
-                statement.c(1, ((SyncTokenRecord) item).id);
+            public void bind(SupportSQLiteStatement statement, Object item) {
+                statement.bindLong(1, ((SyncTokenRecord) item).id);
             }
 
             @Override
@@ -127,18 +134,18 @@ public final class KeyDao implements SyncTokenRecordDao {
                 return "DELETE FROM `keeuoijayy` WHERE `pcwwrzakww` = ?";
             }
         };
-        updateAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 SyncTokenRecord record = (SyncTokenRecord) item;
-                statement.c(1, record.id);
+                statement.bindLong(1, record.id);
                 byte[] payload = record.payload;
                 if (payload == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, payload);
+                    statement.bindBlob(2, payload);
                 }
-                statement.c(3, record.id);
+                statement.bindLong(3, record.id);
             }
 
             @Override
@@ -146,7 +153,7 @@ public final class KeyDao implements SyncTokenRecordDao {
                 return "UPDATE OR ABORT `keeuoijayy` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        clearStatement = new H(database) {
+        clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM keeuoijayy";

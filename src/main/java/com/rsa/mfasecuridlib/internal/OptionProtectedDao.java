@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +20,14 @@ import java.util.List;
  * transaction and is rolled back if it throws before setTransactionSuccessful.
  */
 public final class OptionProtectedDao implements RecordDao4 {
-   public final com.raltevo.android.vhbuildertools.H2.y __db;
-   public final com.raltevo.android.vhbuildertools.H2.h<OptionProtected> __insertionAdapterOfOptionProtected;
-   public final com.raltevo.android.vhbuildertools.H2.f<OptionProtected> __updateAdapterOfOptionProtected;
-   public final H __preparedStmtOfDelete;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<OptionProtected> __insertionAdapterOfOptionProtected;
+   public final EntityDeletionOrUpdateAdapter<OptionProtected> __updateAdapterOfOptionProtected;
+   public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-   public OptionProtectedDao(final com.raltevo.android.vhbuildertools.H2.y __db) {
+   public OptionProtectedDao(final RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfOptionProtected = new com.raltevo.android.vhbuildertools.H2.h(__db) {
+      this.__insertionAdapterOfOptionProtected = new EntityInsertionAdapter(__db) {
          @Override
          public String createQuery() {
             // nullif turns an id of 0 into NULL instead of storing 0; any other id is written as
@@ -29,50 +36,50 @@ public final class OptionProtectedDao implements RecordDao4 {
          }
 
          @Override
-         public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final Object o) {
+         public void bind(final SupportSQLiteStatement statement, final Object o) {
             OptionProtected entity = (OptionProtected) o;
-            statement.c(1, entity.id);
-            statement.c(2, entity.authenticatorId);
+            statement.bindLong(1, entity.id);
+            statement.bindLong(2, entity.authenticatorId);
             if (entity.fidoFeature == null) {
-               statement.d(3);
+               statement.bindNull(3);
             } else {
-               statement.I0(3, entity.fidoFeature);
+               statement.bindString(3, entity.fidoFeature);
             }
 
             if (entity.qrcodeFeature == null) {
-               statement.d(4);
+               statement.bindNull(4);
             } else {
-               statement.I0(4, entity.qrcodeFeature);
+               statement.bindString(4, entity.qrcodeFeature);
             }
 
             if (entity.defendFeature == null) {
-               statement.d(5);
+               statement.bindNull(5);
             } else {
-               statement.I0(5, entity.defendFeature);
+               statement.bindString(5, entity.defendFeature);
             }
 
             if (entity.shieldFeature == null) {
-               statement.d(6);
+               statement.bindNull(6);
             } else {
-               statement.I0(6, entity.shieldFeature);
+               statement.bindString(6, entity.shieldFeature);
             }
 
             if (entity.defendLicense == null) {
-               statement.d(7);
+               statement.bindNull(7);
             } else {
-               statement.I0(7, entity.defendLicense);
+               statement.bindString(7, entity.defendLicense);
             }
 
-            statement.c(8, entity.defendTimestamp);
+            statement.bindLong(8, entity.defendTimestamp);
             if (entity.defendUnlock == null) {
-               statement.d(9);
+               statement.bindNull(9);
             } else {
-               statement.I0(9, entity.defendUnlock);
+               statement.bindString(9, entity.defendUnlock);
             }
 
          }
       };
-      this.__updateAdapterOfOptionProtected = new com.raltevo.android.vhbuildertools.H2.f(__db) {
+      this.__updateAdapterOfOptionProtected = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
          public String createQuery() {
             // The id is both rewritten and matched. Parameter 10 is the WHERE key, so changing an
@@ -81,58 +88,58 @@ public final class OptionProtectedDao implements RecordDao4 {
          }
 
          @Override
-         public void bind(final com.raltevo.android.vhbuildertools.T2.g statement, final Object o) {
+         public void bind(final SupportSQLiteStatement statement, final Object o) {
             OptionProtected entity = (OptionProtected) o;
-            statement.c(1, entity.id);
-            statement.c(2, entity.authenticatorId);
+            statement.bindLong(1, entity.id);
+            statement.bindLong(2, entity.authenticatorId);
             if (entity.fidoFeature == null) {
-               statement.d(3);
+               statement.bindNull(3);
             } else {
-               statement.I0(3, entity.fidoFeature);
+               statement.bindString(3, entity.fidoFeature);
             }
 
             if (entity.qrcodeFeature == null) {
-               statement.d(4);
+               statement.bindNull(4);
             } else {
-               statement.I0(4, entity.qrcodeFeature);
+               statement.bindString(4, entity.qrcodeFeature);
             }
 
             if (entity.defendFeature == null) {
-               statement.d(5);
+               statement.bindNull(5);
             } else {
-               statement.I0(5, entity.defendFeature);
+               statement.bindString(5, entity.defendFeature);
             }
 
             if (entity.shieldFeature == null) {
-               statement.d(6);
+               statement.bindNull(6);
             } else {
-               statement.I0(6, entity.shieldFeature);
+               statement.bindString(6, entity.shieldFeature);
             }
 
             if (entity.defendLicense == null) {
-               statement.d(7);
+               statement.bindNull(7);
             } else {
-               statement.I0(7, entity.defendLicense);
+               statement.bindString(7, entity.defendLicense);
             }
 
-            statement.c(8, entity.defendTimestamp);
+            statement.bindLong(8, entity.defendTimestamp);
             if (entity.defendUnlock == null) {
-               statement.d(9);
+               statement.bindNull(9);
             } else {
-               statement.I0(9, entity.defendUnlock);
+               statement.bindString(9, entity.defendUnlock);
             }
 
             // If no row has this id, the update changes nothing and raises no error.
-            statement.c(10, entity.id);
+            statement.bindLong(10, entity.id);
          }
       };
-      new H(__db) {
+      new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM option_protected";
          }
       };
-      this.__preparedStmtOfDelete = new H(__db) {
+      this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             // Removes every row for the authenticator, not just one.
@@ -175,21 +182,21 @@ public final class OptionProtectedDao implements RecordDao4 {
 
    @Override
    public OptionProtected getById(final int authenticatorId) {
-      F _statement = F.h("SELECT * FROM option_protected WHERE authenticator_id = ?", 1);
-      _statement.c(1, authenticatorId);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM option_protected WHERE authenticator_id = ?", 1);
+      _statement.bindLong(1, authenticatorId);
       this.__db.assertNotSuspendingTransaction();
       OptionProtected _result = null;
-      Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
       try {
-         int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-         int _cursorIndexOfAuthenticatorId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "authenticator_id");
-         int _cursorIndexOfFidoFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "fido_feature");
-         int _cursorIndexOfQrcodeFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "qrcode_feature");
-         int _cursorIndexOfDefendFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_feature");
-         int _cursorIndexOfShieldFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "shield_feature");
-         int _cursorIndexOfDefendLicense = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_license");
-         int _cursorIndexOfDefendTimestamp = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_timestamp");
-         int _cursorIndexOfDefendUnlock = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_unlock");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+         int _cursorIndexOfFidoFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_feature");
+         int _cursorIndexOfQrcodeFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "qrcode_feature");
+         int _cursorIndexOfDefendFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_feature");
+         int _cursorIndexOfShieldFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "shield_feature");
+         int _cursorIndexOfDefendLicense = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_license");
+         int _cursorIndexOfDefendTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_timestamp");
+         int _cursorIndexOfDefendUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_unlock");
          // An empty result skips this block and leaves _result null.
          if (_cursor.moveToFirst()) {
             _result = new OptionProtected();
@@ -247,12 +254,12 @@ public final class OptionProtectedDao implements RecordDao4 {
       this.__db.assertNotSuspendingTransaction();
       // The statement is shared through the holder, so it must be released after use. The finally
       // block does this even if the delete throws.
-      com.raltevo.android.vhbuildertools.T2.g _stmt = this.__preparedStmtOfDelete.acquire();
-      _stmt.c(1, authenticatorId);
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDelete.acquire();
+      _stmt.bindLong(1, authenticatorId);
       this.__db.beginTransaction();
 
       try {
-         _stmt.Z();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -263,21 +270,21 @@ public final class OptionProtectedDao implements RecordDao4 {
 
    @Override
    public List<OptionProtected> getAll() {
-      F _statement = F.h("SELECT * FROM option_protected", 0);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM option_protected", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       ArrayList<OptionProtected> _result;
       try {
-         int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-         int _cursorIndexOfAuthenticatorId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "authenticator_id");
-         int _cursorIndexOfFidoFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "fido_feature");
-         int _cursorIndexOfQrcodeFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "qrcode_feature");
-         int _cursorIndexOfDefendFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_feature");
-         int _cursorIndexOfShieldFeature = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "shield_feature");
-         int _cursorIndexOfDefendLicense = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_license");
-         int _cursorIndexOfDefendTimestamp = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_timestamp");
-         int _cursorIndexOfDefendUnlock = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "defend_unlock");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
+         int _cursorIndexOfFidoFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "fido_feature");
+         int _cursorIndexOfQrcodeFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "qrcode_feature");
+         int _cursorIndexOfDefendFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_feature");
+         int _cursorIndexOfShieldFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "shield_feature");
+         int _cursorIndexOfDefendLicense = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_license");
+         int _cursorIndexOfDefendTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_timestamp");
+         int _cursorIndexOfDefendUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_unlock");
          _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {

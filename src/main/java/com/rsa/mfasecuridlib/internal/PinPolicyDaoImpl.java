@@ -1,13 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,28 +22,28 @@ import java.util.List;
  * policy_sync_expiration is timestamp.
  */
 public final class PinPolicyDaoImpl implements PinPolicyDao {
-    public final y __db;
+    public final RoomDatabase __db;
 
-    public final H deleteByAuthenticatorIdStatement;
-    public final f<ServerConfig> __updateAdapterOfServerConfig;
+    public final SharedSQLiteStatement deleteByAuthenticatorIdStatement;
+    public final EntityDeletionOrUpdateAdapter<ServerConfig> __updateAdapterOfServerConfig;
 
-    public final h<ServerConfig> insertionAdapterOfServerConfig;
+    public final EntityInsertionAdapter<ServerConfig> insertionAdapterOfServerConfig;
 
-    public PinPolicyDaoImpl(y db) {
+    public PinPolicyDaoImpl(RoomDatabase db) {
         super();
         this.__db = db;
-        this.insertionAdapterOfServerConfig = new h<ServerConfig>(db) {
+        this.insertionAdapterOfServerConfig = new EntityInsertionAdapter<ServerConfig>(db) {
             @Override
-            public void bind(g statement, ServerConfig entity) {
+            public void bind(SupportSQLiteStatement statement, ServerConfig entity) {
                 // Bind positions follow the column list in createQuery, so reordering either one
                 // shifts every value into the wrong column.
-                statement.c(1, entity.errorCode);
-                statement.c(2, entity.retryCount);
-                statement.c(3, entity.interval);
-                statement.c(4, entity.windowSize);
-                statement.c(5, entity.epochOffset);
-                statement.c(6, entity.sequence);
-                statement.c(7, entity.timestamp);
+                statement.bindLong(1, entity.errorCode);
+                statement.bindLong(2, entity.retryCount);
+                statement.bindLong(3, entity.interval);
+                statement.bindLong(4, entity.windowSize);
+                statement.bindLong(5, entity.epochOffset);
+                statement.bindLong(6, entity.sequence);
+                statement.bindLong(7, entity.timestamp);
             }
 
             @Override
@@ -50,19 +53,19 @@ public final class PinPolicyDaoImpl implements PinPolicyDao {
                 return "INSERT OR ABORT INTO `pin_policy` (`id`,`authenticator_id`,`pin_required`,`pin_min_length`,`pending_disablement`,`pending_enablement`,`policy_sync_expiration`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
         };
-        this.__updateAdapterOfServerConfig = new f<ServerConfig>(db) {
+        this.__updateAdapterOfServerConfig = new EntityDeletionOrUpdateAdapter<ServerConfig>(db) {
             @Override
-            public void bind(g statement, ServerConfig entity) {
-                statement.c(1, entity.errorCode);
-                statement.c(2, entity.retryCount);
-                statement.c(3, entity.interval);
-                statement.c(4, entity.windowSize);
-                statement.c(5, entity.epochOffset);
-                statement.c(6, entity.sequence);
-                statement.c(7, entity.timestamp);
+            public void bind(SupportSQLiteStatement statement, ServerConfig entity) {
+                statement.bindLong(1, entity.errorCode);
+                statement.bindLong(2, entity.retryCount);
+                statement.bindLong(3, entity.interval);
+                statement.bindLong(4, entity.windowSize);
+                statement.bindLong(5, entity.epochOffset);
+                statement.bindLong(6, entity.sequence);
+                statement.bindLong(7, entity.timestamp);
                 // Position 8 binds errorCode again for WHERE `id` = ?, so the row whose id equals
                 // errorCode is rewritten and its id keeps the same value.
-                statement.c(8, entity.errorCode);
+                statement.bindLong(8, entity.errorCode);
             }
 
             @Override
@@ -70,7 +73,7 @@ public final class PinPolicyDaoImpl implements PinPolicyDao {
                 return "UPDATE OR ABORT `pin_policy` SET `id` = ?,`authenticator_id` = ?,`pin_required` = ?,`pin_min_length` = ?,`pending_disablement` = ?,`pending_enablement` = ?,`policy_sync_expiration` = ? WHERE `id` = ?";
             }
         };
-        new H(db) {
+        new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM pin_policy";
@@ -78,7 +81,7 @@ public final class PinPolicyDaoImpl implements PinPolicyDao {
         };
         // Deletes by authenticator_id, not by id, so every policy row of one authenticator goes at
         // once.
-        this.deleteByAuthenticatorIdStatement = new H(db) {
+        this.deleteByAuthenticatorIdStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM pin_policy WHERE authenticator_id = ?";
@@ -105,18 +108,18 @@ public final class PinPolicyDaoImpl implements PinPolicyDao {
     @Override
     public ServerConfig getById(int authenticatorId) {
         // Despite the method name, this looks up authenticator_id, not id.
-        F query = F.h("SELECT * FROM pin_policy WHERE authenticator_id = ?", 1);
-        query.c(1, authenticatorId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM pin_policy WHERE authenticator_id = ?", 1);
+        query.bindLong(1, authenticatorId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int indexOfId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int indexOfAuthenticatorId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "authenticator_id");
-            int indexOfPinRequired = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_required");
-            int indexOfPinMinLength = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_min_length");
-            int indexOfPendingDisablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_disablement");
-            int indexOfPendingEnablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_enablement");
-            int indexOfPolicySyncExpiration = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "policy_sync_expiration");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int indexOfPinRequired = CursorUtil.getColumnIndexOrThrow(cursor, "pin_required");
+            int indexOfPinMinLength = CursorUtil.getColumnIndexOrThrow(cursor, "pin_min_length");
+            int indexOfPendingDisablement = CursorUtil.getColumnIndexOrThrow(cursor, "pending_disablement");
+            int indexOfPendingEnablement = CursorUtil.getColumnIndexOrThrow(cursor, "pending_enablement");
+            int indexOfPolicySyncExpiration = CursorUtil.getColumnIndexOrThrow(cursor, "policy_sync_expiration");
             ServerConfig result = null;
             // Only the first matching row is read. With no match the result stays null, and
             // callers treat null as "no policy yet".
@@ -143,17 +146,17 @@ public final class PinPolicyDaoImpl implements PinPolicyDao {
 
     @Override
     public List<ServerConfig> getAll() {
-        F query = F.h("SELECT * FROM pin_policy", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM pin_policy", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int indexOfId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int indexOfAuthenticatorId = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "authenticator_id");
-            int indexOfPinRequired = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_required");
-            int indexOfPinMinLength = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pin_min_length");
-            int indexOfPendingDisablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_disablement");
-            int indexOfPendingEnablement = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pending_enablement");
-            int indexOfPolicySyncExpiration = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "policy_sync_expiration");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int indexOfPinRequired = CursorUtil.getColumnIndexOrThrow(cursor, "pin_required");
+            int indexOfPinMinLength = CursorUtil.getColumnIndexOrThrow(cursor, "pin_min_length");
+            int indexOfPendingDisablement = CursorUtil.getColumnIndexOrThrow(cursor, "pending_disablement");
+            int indexOfPendingEnablement = CursorUtil.getColumnIndexOrThrow(cursor, "pending_enablement");
+            int indexOfPolicySyncExpiration = CursorUtil.getColumnIndexOrThrow(cursor, "policy_sync_expiration");
             // With no rows this returns an empty list, never null.
             ArrayList<ServerConfig> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -194,11 +197,11 @@ public final class PinPolicyDaoImpl implements PinPolicyDao {
         this.__db.assertNotSuspendingTransaction();
         // The statement is bound before the transaction starts and is handed back in finally,
         // after endTransaction, even if execution throws.
-        g statement = this.deleteByAuthenticatorIdStatement.acquire();
-        statement.c(1, authenticatorId);
+        SupportSQLiteStatement statement = this.deleteByAuthenticatorIdStatement.acquire();
+        statement.bindLong(1, authenticatorId);
         this.__db.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,28 +23,28 @@ public final class RecordDao2 implements EntityDao {
      * Every write method below wraps its adapter call in a transaction on this database, and each
      * read goes through it as well.
      */
-    public final com.raltevo.android.vhbuildertools.H2.y database;
-    public final com.raltevo.android.vhbuildertools.H2.h<EmptyTokenRecord> insertionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord> deletionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<EmptyTokenRecord> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EmptyTokenRecord> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EmptyTokenRecord> updateAdapter;
 
-    public RecordDao2(com.raltevo.android.vhbuildertools.H2.y database) {
+    public RecordDao2(RoomDatabase database) {
         this.database = database;
         // Binds id as parameter 1 and data as parameter 2. Because of nullif(?, 0), an id of 0 is
         // stored as NULL, which SQLite replaces with a generated key when the column is the
         // integer primary key.
-        insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h<EmptyTokenRecord>(database) {
+        insertionAdapter = new EntityInsertionAdapter<EmptyTokenRecord>(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EmptyTokenRecord record) {
-                statement.c(1, record.id);
+            public void bind(SupportSQLiteStatement statement, EmptyTokenRecord record) {
+                statement.bindLong(1, record.id);
                 byte[] data = record.data;
                 // A null data array gets its own binding for parameter 2, so a null array never
                 // reaches the blob binding.
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                     return;
                 }
-                statement.R0(2, data);
+                statement.bindBlob(2, data);
             }
 
             @Override
@@ -45,10 +52,10 @@ public final class RecordDao2 implements EntityDao {
                 return "INSERT OR ABORT INTO `yhuyzcrcqi` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord>(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<EmptyTokenRecord>(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EmptyTokenRecord record) {
-                statement.c(1, record.id);
+            public void bind(SupportSQLiteStatement statement, EmptyTokenRecord record) {
+                statement.bindLong(1, record.id);
             }
 
             @Override
@@ -58,17 +65,17 @@ public final class RecordDao2 implements EntityDao {
         };
         // Parameters 1 and 3 both come from record.id. The key is rewritten to its own value, and
         // the row is matched by that same id.
-        updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<EmptyTokenRecord>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<EmptyTokenRecord>(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EmptyTokenRecord record) {
-                statement.c(1, record.id);
+            public void bind(SupportSQLiteStatement statement, EmptyTokenRecord record) {
+                statement.bindLong(1, record.id);
                 byte[] data = record.data;
                 if (data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, data);
+                    statement.bindBlob(2, data);
                 }
-                statement.c(3, record.id);
+                statement.bindLong(3, record.id);
             }
 
             @Override
@@ -78,7 +85,7 @@ public final class RecordDao2 implements EntityDao {
                 return "UPDATE OR ABORT `yhuyzcrcqi` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        new H(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM yhuyzcrcqi";
@@ -160,13 +167,13 @@ public final class RecordDao2 implements EntityDao {
      */
     @Override
     public List<EmptyTokenRecord> getAll() {
-        F query = F.h("SELECT * FROM yhuyzcrcqi", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM yhuyzcrcqi", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         List<EmptyTokenRecord> list;
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int dataIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             // The list is pre-sized to the cursor's row count.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -1,13 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,28 +20,28 @@ import java.util.List;
  * returns. If it throws, the finally block ends the transaction without that mark.
  */
 public final class RecordDao6 implements TokenDao7 {
-    public final h<DefaultRecord> insertAdapter;
+    public final EntityInsertionAdapter<DefaultRecord> insertAdapter;
 
-    public final f<DefaultRecord> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultRecord> deleteAdapter;
 
-    public final f<DefaultRecord> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultRecord> updateAdapter;
 
-    public final H clearAdapter;
+    public final SharedSQLiteStatement clearAdapter;
 
-    public final y database;
+    public final RoomDatabase database;
 
-    public RecordDao6(final y database) {
+    public RecordDao6(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new h<DefaultRecord>(database){
+        this.insertAdapter = new EntityInsertionAdapter<DefaultRecord>(database){
             @Override
-            public void bind(final g statement, final DefaultRecord entity) {
-                statement.c(1,entity.id);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord entity) {
+                statement.bindLong(1,entity.id);
                 // Null content takes its own binding branch, and getAllTokens reads such a row
                 // back as null rather than as an empty array.
                 if(entity.content==null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2,entity.content);
+                    statement.bindBlob(2,entity.content);
                 }
             }
 
@@ -50,10 +53,10 @@ public final class RecordDao6 implements TokenDao7 {
                 return "INSERT OR ABORT INTO `sxepdrxwmx` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        this.deleteAdapter = new f<DefaultRecord>(database){
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord>(database){
             @Override
-            public void bind(final g statement, final DefaultRecord entity) {
-                statement.c(1,entity.id);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord entity) {
+                statement.bindLong(1,entity.id);
             }
 
             @Override
@@ -61,18 +64,18 @@ public final class RecordDao6 implements TokenDao7 {
                 return "DELETE FROM `sxepdrxwmx` WHERE `pcwwrzakww` = ?";
             }
         };
-        this.updateAdapter = new f<DefaultRecord>(database){
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord>(database){
             @Override
-            public void bind(final g statement, final DefaultRecord entity) {
-                statement.c(1,entity.id);
+            public void bind(final SupportSQLiteStatement statement, final DefaultRecord entity) {
+                statement.bindLong(1,entity.id);
                 if(entity.content==null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2,entity.content);
+                    statement.bindBlob(2,entity.content);
                 }
                 // The same id also selects the row, so the id column is set to the value it
                 // already holds.
-                statement.c(3,entity.id);
+                statement.bindLong(3,entity.id);
             }
 
             @Override
@@ -80,7 +83,7 @@ public final class RecordDao6 implements TokenDao7 {
                 return "UPDATE OR ABORT `sxepdrxwmx` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        this.clearAdapter = new H(database){
+        this.clearAdapter = new SharedSQLiteStatement(database){
             @Override
             public String createQuery() {
                 return "DELETE FROM sxepdrxwmx";
@@ -131,15 +134,15 @@ public final class RecordDao6 implements TokenDao7 {
 
     @Override
     public List<DefaultRecord> getAllTokens() {
-        final F _statement=F.h("SELECT * FROM sxepdrxwmx",0);
+        final RoomSQLiteQuery _statement=RoomSQLiteQuery.acquire("SELECT * FROM sxepdrxwmx",0);
         this.database.assertNotSuspendingTransaction();
 
-        final Cursor _cursor=com.raltevo.android.vhbuildertools.N2.b.f(database,_statement,false,null);
+        final Cursor _cursor=DBUtil.query(database,_statement,false,null);
         try {
             // Columns are found by name, so the order of columns in the table does not matter
             // here.
-            final int _cursorIndexOfId=com.raltevo.android.vhbuildertools.N2.a.d(_cursor,"pcwwrzakww");
-            final int _cursorIndexOfContent=com.raltevo.android.vhbuildertools.N2.a.d(_cursor,"cxojxetduk");
+            final int _cursorIndexOfId=CursorUtil.getColumnIndexOrThrow(_cursor,"pcwwrzakww");
+            final int _cursorIndexOfContent=CursorUtil.getColumnIndexOrThrow(_cursor,"cxojxetduk");
             // An empty table yields an empty list, never null.
             final List<DefaultRecord> _result=new ArrayList<DefaultRecord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -166,10 +169,10 @@ public final class RecordDao6 implements TokenDao7 {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction begins and handed back only after the
         // transaction has ended.
-        final g _stmt=this.clearAdapter.acquire();
+        final SupportSQLiteStatement _stmt=this.clearAdapter.acquire();
         this.database.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,27 +20,27 @@ import java.util.List;
  * work returns normally, and endTransaction always runs in finally.
  */
 public final class RecordDao7 implements DeviceDao2 {
-  public final com.raltevo.android.vhbuildertools.H2.y database;
+  public final RoomDatabase database;
 
-  public final com.raltevo.android.vhbuildertools.H2.h<BlobRecord> insertAdapter;
+  public final EntityInsertionAdapter<BlobRecord> insertAdapter;
 
-  public final com.raltevo.android.vhbuildertools.H2.f<BlobRecord> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<BlobRecord> deleteAdapter;
 
-  public final com.raltevo.android.vhbuildertools.H2.f<BlobRecord> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<BlobRecord> updateAdapter;
 
-  public final H clearStatement;
+  public final SharedSQLiteStatement clearStatement;
 
-  public RecordDao7(final com.raltevo.android.vhbuildertools.H2.y _db) {
+  public RecordDao7(final RoomDatabase _db) {
     this.database = _db;
-    this.insertAdapter = new com.raltevo.android.vhbuildertools.H2.h<BlobRecord>(_db) {
+    this.insertAdapter = new EntityInsertionAdapter<BlobRecord>(_db) {
       @Override
-      public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+      public void bind(final SupportSQLiteStatement statement,
           final BlobRecord entity) {
-        statement.c(1, entity.id);
+        statement.bindLong(1, entity.id);
         if (entity.payload == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.R0(2, entity.payload);
+          statement.bindBlob(2, entity.payload);
         }
       }
 
@@ -44,11 +51,11 @@ public final class RecordDao7 implements DeviceDao2 {
         return "INSERT OR ABORT INTO `hmvbxibriy` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
       }
     };
-    this.deleteAdapter = new com.raltevo.android.vhbuildertools.H2.f<BlobRecord>(_db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BlobRecord>(_db) {
       @Override
-      public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+      public void bind(final SupportSQLiteStatement statement,
           final BlobRecord entity) {
-        statement.c(1, entity.id);
+        statement.bindLong(1, entity.id);
       }
 
       @Override
@@ -56,19 +63,19 @@ public final class RecordDao7 implements DeviceDao2 {
         return "DELETE FROM `hmvbxibriy` WHERE `pcwwrzakww` = ?";
       }
     };
-    this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<BlobRecord>(_db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<BlobRecord>(_db) {
       @Override
-      public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+      public void bind(final SupportSQLiteStatement statement,
           final BlobRecord entity) {
-        statement.c(1, entity.id);
+        statement.bindLong(1, entity.id);
         if (entity.payload == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.R0(2, entity.payload);
+          statement.bindBlob(2, entity.payload);
         }
         // The id is bound both as the new key and in the WHERE clause, so an update never changes
         // a record's key.
-        statement.c(3, entity.id);
+        statement.bindLong(3, entity.id);
       }
 
       @Override
@@ -76,7 +83,7 @@ public final class RecordDao7 implements DeviceDao2 {
         return "UPDATE OR ABORT `hmvbxibriy` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
       }
     };
-    this.clearStatement = new H(_db) {
+    this.clearStatement = new SharedSQLiteStatement(_db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM hmvbxibriy";
@@ -146,10 +153,10 @@ public final class RecordDao7 implements DeviceDao2 {
     this.database.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in finally after
     // endTransaction, so it is returned even when the delete throws.
-    final com.raltevo.android.vhbuildertools.T2.g _stmt = this.clearStatement.acquire();
+    final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
     this.database.beginTransaction();
     try {
-      _stmt.Z();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -160,12 +167,12 @@ public final class RecordDao7 implements DeviceDao2 {
   @Override
   public List<BlobRecord> getAll() {
     final String _sql = "SELECT * FROM hmvbxibriy";
-    final F _statement = F.h(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pcwwrzakww");
-      final int _cursorIndexOfPayload = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "cxojxetduk");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pcwwrzakww");
+      final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "cxojxetduk");
       // The list is presized to the cursor's row count. An empty table yields an empty list, never
       // null.
       final List<BlobRecord> _result = new ArrayList<BlobRecord>(_cursor.getCount());

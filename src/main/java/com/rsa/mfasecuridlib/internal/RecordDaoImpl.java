@@ -1,31 +1,38 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class RecordDaoImpl implements RecordDao {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
-    public final com.raltevo.android.vhbuildertools.H2.h<EncryptedEntryEntity> insertAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<EncryptedEntryEntity> deleteAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<EncryptedEntryEntity> updateAdapter;
-    public final H deleteAllStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<EncryptedEntryEntity> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<EncryptedEntryEntity> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<EncryptedEntryEntity> updateAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public RecordDaoImpl(com.raltevo.android.vhbuildertools.H2.y roomDatabase) {
+    public RecordDaoImpl(RoomDatabase roomDatabase) {
         super();
         this.database = roomDatabase;
-        this.insertAdapter = new com.raltevo.android.vhbuildertools.H2.h<EncryptedEntryEntity>(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter<EncryptedEntryEntity>(roomDatabase) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EncryptedEntryEntity value) {
-                statement.c(1, value.id);
+            public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
+                statement.bindLong(1, value.id);
                 if (value.data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, value.data);
+                    statement.bindBlob(2, value.data);
                 }
             }
 
@@ -34,10 +41,10 @@ public final class RecordDaoImpl implements RecordDao {
                 return "INSERT OR ABORT INTO `rmoonqnxkk` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        this.deleteAdapter = new com.raltevo.android.vhbuildertools.H2.f<EncryptedEntryEntity>(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEntryEntity>(roomDatabase) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EncryptedEntryEntity value) {
-                statement.c(1, value.id);
+            public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
+                statement.bindLong(1, value.id);
             }
 
             @Override
@@ -45,16 +52,16 @@ public final class RecordDaoImpl implements RecordDao {
                 return "DELETE FROM `rmoonqnxkk` WHERE `pcwwrzakww` = ?";
             }
         };
-        this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<EncryptedEntryEntity>(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEntryEntity>(roomDatabase) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, EncryptedEntryEntity value) {
-                statement.c(1, value.id);
+            public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
+                statement.bindLong(1, value.id);
                 if (value.data == null) {
-                statement.d(2);
+                statement.bindNull(2);
                 } else {
-                    statement.R0(2, value.data);
+                    statement.bindBlob(2, value.data);
                 }
-                statement.c(3, value.id);
+                statement.bindLong(3, value.id);
             }
 
             @Override
@@ -62,7 +69,7 @@ public final class RecordDaoImpl implements RecordDao {
                 return "UPDATE OR ABORT `rmoonqnxkk` SET `pcwwrzakww` = ?,`cxojxetduk` = ? WHERE `pcwwrzakww` = ?";
             }
         };
-        this.deleteAllStatement = new H(roomDatabase) {
+        this.deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM rmoonqnxkk";
@@ -98,12 +105,12 @@ public final class RecordDaoImpl implements RecordDao {
 
     @Override
     public List<EncryptedEntryEntity> getAll() {
-        F prepared = F.h("SELECT * FROM rmoonqnxkk", 0);
+        RoomSQLiteQuery prepared = RoomSQLiteQuery.acquire("SELECT * FROM rmoonqnxkk", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, prepared, false, null);
+        Cursor cursor = DBUtil.query(this.database, prepared, false, null);
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "pcwwrzakww");
-            int dataIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "cxojxetduk");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             List<EncryptedEntryEntity> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 EncryptedEntryEntity record = new EncryptedEntryEntity();
@@ -125,10 +132,10 @@ public final class RecordDaoImpl implements RecordDao {
     @Override
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        com.raltevo.android.vhbuildertools.T2.g statement = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

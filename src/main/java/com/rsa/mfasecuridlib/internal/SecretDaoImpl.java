@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,19 +20,19 @@ import java.util.List;
  * may be called while a suspending transaction is open on the database.
  */
 public final class SecretDaoImpl implements TokenDao2 {
-    public final y database;
+    public final RoomDatabase database;
 
-    public final h<DefaultSession> insertAdapter;
+    public final EntityInsertionAdapter<DefaultSession> insertAdapter;
 
-    public final f<DefaultSession> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultSession> deleteAdapter;
 
-    public final f<DefaultSession> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<DefaultSession> updateAdapter;
 
-    public final H clearAdapter;
+    public final SharedSQLiteStatement clearAdapter;
 
-    public SecretDaoImpl(y db) {
+    public SecretDaoImpl(RoomDatabase db) {
         this.database = db;
-        this.insertAdapter = new h<DefaultSession>(db) {
+        this.insertAdapter = new EntityInsertionAdapter<DefaultSession>(db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so the database assigns the next row
@@ -41,27 +42,27 @@ public final class SecretDaoImpl implements TokenDao2 {
             }
 
             @Override
-            public void bind(g statement, DefaultSession entity) {
-                statement.c(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, DefaultSession entity) {
+                statement.bindLong(1, entity.id);
                 if (entity.data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, entity.data);
+                    statement.bindBlob(2, entity.data);
                 }
             }
         };
-        this.deleteAdapter = new f<DefaultSession>(db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultSession>(db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `ibdvjcwzgq` WHERE `pcwwrzakww` = ?";
             }
 
             @Override
-            public void bind(g statement, DefaultSession entity) {
-                statement.c(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, DefaultSession entity) {
+                statement.bindLong(1, entity.id);
             }
         };
-        this.updateAdapter = new f<DefaultSession>(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultSession>(db) {
             @Override
             public String createQuery() {
                 // The id is bound twice, as the new value and in the WHERE clause, so an update
@@ -70,17 +71,17 @@ public final class SecretDaoImpl implements TokenDao2 {
             }
 
             @Override
-            public void bind(g statement, DefaultSession entity) {
-                statement.c(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, DefaultSession entity) {
+                statement.bindLong(1, entity.id);
                 if (entity.data == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.R0(2, entity.data);
+                    statement.bindBlob(2, entity.data);
                 }
-                statement.c(3, entity.id);
+                statement.bindLong(3, entity.id);
             }
         };
-        this.clearAdapter = new H(db) {
+        this.clearAdapter = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ibdvjcwzgq";
@@ -131,12 +132,12 @@ public final class SecretDaoImpl implements TokenDao2 {
 
     @Override
     public List<DefaultSession> getAll() {
-        F query = F.h("SELECT * FROM ibdvjcwzgq", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ibdvjcwzgq", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idColumn = a.d(cursor, "pcwwrzakww");
-            int dataColumn = a.d(cursor, "cxojxetduk");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
+            int dataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
             // The list is sized from the row count up front. Rows keep the cursor's order, since
             // the query has no ORDER BY.
             ArrayList sessions = new ArrayList(cursor.getCount());
@@ -160,10 +161,10 @@ public final class SecretDaoImpl implements TokenDao2 {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released in finally, so it is
         // returned even when execution throws.
-        g statement = this.clearAdapter.acquire();
+        SupportSQLiteStatement statement = this.clearAdapter.acquire();
         this.database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

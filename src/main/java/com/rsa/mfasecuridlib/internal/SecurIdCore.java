@@ -1,5 +1,8 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+
 import android.content.Context;
 
 import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
@@ -196,10 +199,10 @@ public class SecurIdCore {
             // The file is opened under a lock on MfaDatabasePlain.class, by the same name whose
             // existence was checked above.
             synchronized (MfaDatabasePlain.class) {
-                plainDatabase = (MfaDatabasePlain) com.raltevo.android.vhbuildertools.H2.p.a(context, MfaDatabasePlain.class, "mfasecurid")
-                        .a(MfaDatabasePlain.FIRST_MIGRATION, MfaDatabasePlain.SECOND_MIGRATION, MfaDatabasePlain.THIRD_MIGRATION,
+                plainDatabase = (MfaDatabasePlain) Room.databaseBuilder(context, MfaDatabasePlain.class, "mfasecurid")
+                        .addMigrations(MfaDatabasePlain.FIRST_MIGRATION, MfaDatabasePlain.SECOND_MIGRATION, MfaDatabasePlain.THIRD_MIGRATION,
                                 MfaDatabasePlain.FOURTH_MIGRATION, MfaDatabasePlain.FIFTH_MIGRATION, MfaDatabasePlain.SIXTH_MIGRATION)
-                        .b().c();
+                        .allowMainThreadQueries().build();
             }
             authenticatorEntities = plainDatabase.getEnrolledDeviceDao().getAll();
             // A presized array lets toArray fill it in place.

@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,15 +21,15 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ServerDaoImpl implements TokenDao3 {
-    public final y database;
+    public final RoomDatabase database;
 
-    public final h<TokenRecord3> insertionAdapter;
+    public final EntityInsertionAdapter<TokenRecord3> insertionAdapter;
 
-    public final f<TokenRecord3> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<TokenRecord3> deleteAdapter;
 
-    public final f<TokenRecord3> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<TokenRecord3> updateAdapter;
 
-    public final H clearAdapter;
+    public final SharedSQLiteStatement clearAdapter;
 
     @Override
     public long insert(TokenRecord3 server) {
@@ -79,15 +80,15 @@ public final class ServerDaoImpl implements TokenDao3 {
     public List<TokenRecord3> getAll() {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         final String _sql = "SELECT * FROM server";
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfTenantId = a.d(_cursor, "tenant_id");
-            final int _cursorIndexOfUrl = a.d(_cursor, "url");
-            final int _cursorIndexOfPublicKey = a.d(_cursor, "public_key");
-            final int _cursorIndexOfDeviceId = a.d(_cursor, "device_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
             // Presized to the row count. An empty table gives an empty list, never null.
             final List<TokenRecord3> _result = new ArrayList<TokenRecord3>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -121,9 +122,9 @@ public final class ServerDaoImpl implements TokenDao3 {
     @Override
     public int count() {
         final String _sql = "SELECT COUNT(*) FROM server";
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
             // An empty cursor yields 0.
@@ -144,10 +145,10 @@ public final class ServerDaoImpl implements TokenDao3 {
         this.database.assertNotSuspendingTransaction();
         // The statement is taken before the transaction begins and given back only after it ends,
         // in finally.
-        final g _stmt = this.clearAdapter.acquire();
+        final SupportSQLiteStatement _stmt = this.clearAdapter.acquire();
         this.database.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -160,17 +161,17 @@ public final class ServerDaoImpl implements TokenDao3 {
         // Matches on tenant_id, not id. Only the first matching row is returned, and null when
         // none match.
         final String _sql = "SELECT * FROM server WHERE tenant_id = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfTenantId = a.d(_cursor, "tenant_id");
-            final int _cursorIndexOfUrl = a.d(_cursor, "url");
-            final int _cursorIndexOfPublicKey = a.d(_cursor, "public_key");
-            final int _cursorIndexOfDeviceId = a.d(_cursor, "device_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
             final TokenRecord3 _result;
             if (_cursor.moveToFirst()) {
                 _result = new TokenRecord3();
@@ -203,21 +204,21 @@ public final class ServerDaoImpl implements TokenDao3 {
         // tenant row whose id equals its tenant_id is never found. Returns the first match only,
         // and null when none match.
         final String _sql = "SELECT s.* FROM server s INNER JOIN tenant t ON t.id = s.tenant_id  WHERE t.name = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (name == null) {
-            _statement.d(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I0(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfTenantId = a.d(_cursor, "tenant_id");
-            final int _cursorIndexOfUrl = a.d(_cursor, "url");
-            final int _cursorIndexOfPublicKey = a.d(_cursor, "public_key");
-            final int _cursorIndexOfDeviceId = a.d(_cursor, "device_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
             final TokenRecord3 _result;
             if (_cursor.moveToFirst()) {
                 _result = new TokenRecord3();
@@ -249,17 +250,17 @@ public final class ServerDaoImpl implements TokenDao3 {
         // Matches on the id column, the same one flagsValue is read from; returns null when no row
         // has it.
         final String _sql = "SELECT * FROM server WHERE id = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.d(_cursor, "id");
-            final int _cursorIndexOfTenantId = a.d(_cursor, "tenant_id");
-            final int _cursorIndexOfUrl = a.d(_cursor, "url");
-            final int _cursorIndexOfPublicKey = a.d(_cursor, "public_key");
-            final int _cursorIndexOfDeviceId = a.d(_cursor, "device_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
             final TokenRecord3 _result;
             if (_cursor.moveToFirst()) {
                 _result = new TokenRecord3();
@@ -299,9 +300,9 @@ public final class ServerDaoImpl implements TokenDao3 {
         }
     }
 
-    public ServerDaoImpl(final y __db) {
+    public ServerDaoImpl(final RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new h<TokenRecord3>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<TokenRecord3>(__db) {
             @Override
             public String createQuery() {
                 // nullif writes an id of 0 as NULL; any other flagsValue is stored as given. OR
@@ -310,37 +311,37 @@ public final class ServerDaoImpl implements TokenDao3 {
             }
 
             @Override
-            public void bind(g statement, TokenRecord3 entity) {
+            public void bind(SupportSQLiteStatement statement, TokenRecord3 entity) {
                 // Positions 1 to 5 follow the column order of the INSERT list.
-                statement.c(1, entity.flagsValue);
-                statement.c(2, entity.rounds);
+                statement.bindLong(1, entity.flagsValue);
+                statement.bindLong(2, entity.rounds);
                 if (entity.label == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.label);
+                    statement.bindString(3, entity.label);
                 }
                 if (entity.wrappedValue == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, entity.wrappedValue);
+                    statement.bindString(4, entity.wrappedValue);
                 }
-                statement.c(5, entity.entryCount);
+                statement.bindLong(5, entity.entryCount);
             }
         };
-        this.deleteAdapter = new f<TokenRecord3>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<TokenRecord3>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `server` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(g statement, TokenRecord3 entity) {
+            public void bind(SupportSQLiteStatement statement, TokenRecord3 entity) {
                 // Only flagsValue is bound, so the other fields do not affect which row is
                 // deleted.
-                statement.c(1, entity.flagsValue);
+                statement.bindLong(1, entity.flagsValue);
             }
         };
-        this.updateAdapter = new f<TokenRecord3>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TokenRecord3>(__db) {
             @Override
             public String createQuery() {
                 // id is both set and matched, and both values come from flagsValue, so an update
@@ -349,25 +350,25 @@ public final class ServerDaoImpl implements TokenDao3 {
             }
 
             @Override
-            public void bind(g statement, TokenRecord3 entity) {
-                statement.c(1, entity.flagsValue);
-                statement.c(2, entity.rounds);
+            public void bind(SupportSQLiteStatement statement, TokenRecord3 entity) {
+                statement.bindLong(1, entity.flagsValue);
+                statement.bindLong(2, entity.rounds);
                 if (entity.label == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.label);
+                    statement.bindString(3, entity.label);
                 }
                 if (entity.wrappedValue == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, entity.wrappedValue);
+                    statement.bindString(4, entity.wrappedValue);
                 }
-                statement.c(5, entity.entryCount);
+                statement.bindLong(5, entity.entryCount);
                 // Position 6 fills the WHERE id with the same flagsValue as position 1.
-                statement.c(6, entity.flagsValue);
+                statement.bindLong(6, entity.flagsValue);
             }
         };
-        this.clearAdapter = new H(__db) {
+        this.clearAdapter = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Removes every server row; deleteAll wraps it in a transaction.

@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,10 +20,10 @@ import java.util.List;
  * write wraps its work in its own transaction.
  */
 public final class SettingDao implements SettingStore {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
-    public final com.raltevo.android.vhbuildertools.H2.h<Setting> insertionAdapter;
-    public final com.raltevo.android.vhbuildertools.H2.f<Setting> updateAdapter;
-    public final H deleteAllStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Setting> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Setting> updateAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     /**
      * setTransactionSuccessful is reached only if the insert returns normally. endTransaction runs
@@ -41,10 +48,10 @@ public final class SettingDao implements SettingStore {
         database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction begins and released in finally after
         // endTransaction. It is therefore handed back even when the delete throws.
-        com.raltevo.android.vhbuildertools.T2.g statement = deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
-            statement.Z();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -59,17 +66,17 @@ public final class SettingDao implements SettingStore {
     public Setting findByType(int type) {
         // Only the first matching row is read, and any further rows with the same type are
         // ignored. A NULL value column stays null in the returned Setting.
-        F query = F.h("SELECT * FROM setting WHERE type = ?", 1);
-        query.c(1, type);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM setting WHERE type = ?", 1);
+        query.bindLong(1, type);
         this.database.assertNotSuspendingTransaction();
-        com.raltevo.android.vhbuildertools.H2.y database = this.database;
+        RoomDatabase database = this.database;
         Setting setting = null;
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int typeIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "type");
-            int valueIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "value");
-            int statusIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "status");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             if (cursor.moveToFirst()) {
                 setting = new Setting();
                 setting.id = cursor.getInt(idIndex);
@@ -104,15 +111,15 @@ public final class SettingDao implements SettingStore {
 
     @Override
     public List<Setting> getAll() {
-        F query = F.h("SELECT * FROM setting", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM setting", 0);
         database.assertNotSuspendingTransaction();
-        Cursor cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         ArrayList<Setting> list;
         try {
-            int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            int typeIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "type");
-            int valueIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "value");
-            int statusIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "status");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             // The list is presized to the row count. An empty table returns an empty list, never
             // null.
             list = new ArrayList<>(cursor.getCount());
@@ -151,23 +158,23 @@ public final class SettingDao implements SettingStore {
         return list;
     }
 
-    public SettingDao(com.raltevo.android.vhbuildertools.H2.y database) {
+    public SettingDao(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h(database) {
+        insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 Setting setting = (Setting) o;
                 // Index 1 feeds nullif(?, 0), so an id of 0 is written as NULL instead of 0.
                 // Indexes 1 to 4 follow the column order id, type, value, status.
-                statement.c(1, setting.id);
-                statement.c(2, setting.type);
+                statement.bindLong(1, setting.id);
+                statement.bindLong(2, setting.type);
                 String value = setting.value;
                 if (value == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, value);
+                    statement.bindString(3, value);
                 }
-                statement.c(4, setting.status);
+                statement.bindLong(4, setting.status);
             }
 
             @Override
@@ -177,10 +184,10 @@ public final class SettingDao implements SettingStore {
                 return "INSERT OR ABORT INTO `setting` (`id`,`type`,`value`,`status`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        new com.raltevo.android.vhbuildertools.H2.f(database) {
+        new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object o) {
-                statement.c(1, ((Setting) o).id);
+            public void bind(SupportSQLiteStatement statement, Object o) {
+                statement.bindLong(1, ((Setting) o).id);
             }
 
             @Override
@@ -188,22 +195,22 @@ public final class SettingDao implements SettingStore {
                 return "DELETE FROM `setting` WHERE `id` = ?";
             }
         };
-        updateAdapter = new com.raltevo.android.vhbuildertools.H2.f(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(com.raltevo.android.vhbuildertools.T2.g statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 Setting setting = (Setting) o;
                 // The id is bound twice. Index 1 sets id to its own value and index 5 selects the
                 // row, so the update matches by id and leaves id unchanged.
-                statement.c(1, setting.id);
-                statement.c(2, setting.type);
+                statement.bindLong(1, setting.id);
+                statement.bindLong(2, setting.type);
                 String value = setting.value;
                 if (value == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, value);
+                    statement.bindString(3, value);
                 }
-                statement.c(4, setting.status);
-                statement.c(5, setting.id);
+                statement.bindLong(4, setting.status);
+                statement.bindLong(5, setting.id);
             }
 
             @Override
@@ -211,7 +218,7 @@ public final class SettingDao implements SettingStore {
                 return "UPDATE OR ABORT `setting` SET `id` = ?,`type` = ?,`value` = ?,`status` = ? WHERE `id` = ?";
             }
         };
-        deleteAllStatement = new H(database) {
+        deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM setting";

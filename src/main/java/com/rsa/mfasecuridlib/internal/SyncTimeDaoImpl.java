@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,38 +20,38 @@ import java.util.List;
  * is marked successful only after the statement returns.
  */
 public final class SyncTimeDaoImpl implements TokenEntityDao {
-    public final y database;
-    public final h<com.rsa.mfasecuridlib.internal.SessionInfo> insertionAdapter;
-    public final f<com.rsa.mfasecuridlib.internal.SessionInfo> updateAdapter;
-    public final H deleteByServerIdStatement;
-    public final H deleteAllStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<com.rsa.mfasecuridlib.internal.SessionInfo> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<com.rsa.mfasecuridlib.internal.SessionInfo> updateAdapter;
+    public final SharedSQLiteStatement deleteByServerIdStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public SyncTimeDaoImpl(final y database) {
+    public SyncTimeDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h<SessionInfo>(database) {
-            public void bind(final g statement, final com.rsa.mfasecuridlib.internal.SessionInfo sessionInfo) {
+        this.insertionAdapter = new EntityInsertionAdapter<SessionInfo>(database) {
+            public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.SessionInfo sessionInfo) {
                 // Positions follow the INSERT column list: ordinal to id, retries to server_id,
                 // alias to server_time, value to device_time, expiryTime to differencee. The read
                 // methods use the same mapping, so change both sides together.
-                statement.c(1, (long)sessionInfo.ordinal);
-                statement.c(2, (long)sessionInfo.retries);
+                statement.bindLong(1, (long)sessionInfo.ordinal);
+                statement.bindLong(2, (long)sessionInfo.retries);
                 final String alias = sessionInfo.alias;
                 // A null alias is stored as NULL and read back as null, not as an empty string.
                 // The same holds for value.
                 if (alias == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.I0(3, alias);
+                    statement.bindString(3, alias);
                 }
                 final String value = sessionInfo.value;
                 if (value == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.I0(4, value);
+                    statement.bindString(4, value);
                 }
-                statement.c(5, sessionInfo.expiryTime);
+                statement.bindLong(5, sessionInfo.expiryTime);
             }
 
             public String createQuery() {
@@ -59,28 +60,28 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
                 return "INSERT OR ABORT INTO `sync_time` (`id`,`server_id`,`server_time`,`device_time`,`differencee`) VALUES (nullif(?, 0),?,?,?,?)";
             }
         };
-        this.updateAdapter = new f<SessionInfo>(database) {
-            public void bind(final g statement, final com.rsa.mfasecuridlib.internal.SessionInfo sessionInfo) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SessionInfo>(database) {
+            public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.SessionInfo sessionInfo) {
                 // Position 1 sets id and position 6 picks the row by the same ordinal, so an
                 // update never changes a row's id.
-                statement.c(1, (long)sessionInfo.ordinal);
-                statement.c(2, (long)sessionInfo.retries);
+                statement.bindLong(1, (long)sessionInfo.ordinal);
+                statement.bindLong(2, (long)sessionInfo.retries);
                 final String alias = sessionInfo.alias;
                 if (alias == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.I0(3, alias);
+                    statement.bindString(3, alias);
                 }
                 final String value = sessionInfo.value;
                 if (value == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.I0(4, value);
+                    statement.bindString(4, value);
                 }
-                statement.c(5, sessionInfo.expiryTime);
-                statement.c(6, (long)sessionInfo.ordinal);
+                statement.bindLong(5, sessionInfo.expiryTime);
+                statement.bindLong(6, (long)sessionInfo.ordinal);
             }
 
             public String createQuery() {
@@ -89,12 +90,12 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
                 return "UPDATE OR ABORT `sync_time` SET `id` = ?,`server_id` = ?,`server_time` = ?,`device_time` = ?,`differencee` = ? WHERE `id` = ?";
             }
         };
-        this.deleteByServerIdStatement = new H(database) {
+        this.deleteByServerIdStatement = new SharedSQLiteStatement(database) {
             public String createQuery() {
                 return "DELETE FROM sync_time WHERE server_id = ?";
             }
         };
-        this.deleteAllStatement = new H(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             public String createQuery() {
                 return "DELETE FROM sync_time";
             }
@@ -123,10 +124,10 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released in finally after
         // endTransaction, so it is returned even when execution throws.
-        final g acquire = this.deleteAllStatement.acquire();
+        final SupportSQLiteStatement acquire = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            acquire.Z();
+            acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -139,11 +140,11 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
     public int deleteEntityById(final int i) {
         this.database.assertNotSuspendingTransaction();
         // This matches server_id, not id, so every row sharing that server_id is removed.
-        final g acquire = this.deleteByServerIdStatement.acquire();
-        acquire.c(1, i);
+        final SupportSQLiteStatement acquire = this.deleteByServerIdStatement.acquire();
+        acquire.bindLong(1, i);
         this.database.beginTransaction();
         try {
-            final int rowCount = acquire.Z();
+            final int rowCount = acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
             return rowCount;
         }
@@ -156,15 +157,15 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
     @Override
     public List<com.rsa.mfasecuridlib.internal.SessionInfo> getAllEntities() {
         // There is no ordering clause, so the list order is whatever the database returns.
-        final F query = F.h("SELECT * FROM sync_time", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sync_time", 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor cursor = b.f(this.database, query, false, null);
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            final int idIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "id");
-            final int serverIdIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "server_id");
-            final int serverTimeIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "server_time");
-            final int deviceTimeIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "device_time");
-            final int differenceIndex = com.raltevo.android.vhbuildertools.N2.a.d(cursor, "differencee");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int serverTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_time");
+            final int deviceTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_time");
+            final int differenceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "differencee");
             // The list is presized to the cursor's row count. An empty table gives an empty list,
             // never null.
             final ArrayList<SessionInfo> list = new ArrayList<>(cursor.getCount());
@@ -201,16 +202,16 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
     public SessionInfo getEntityById(final int i) {
         // The lookup is by server_id, not id. When several rows share it, only the first row the
         // cursor returns is used.
-        final F query = F.h("SELECT * FROM sync_time WHERE server_id = ?", 1);
-        query.c(1, i);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sync_time WHERE server_id = ?", 1);
+        query.bindLong(1, i);
         this.database.assertNotSuspendingTransaction();
-        final Cursor cursor = b.f(this.database, query, false, null);
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            final int idIndex = a.d(cursor, "id");
-            final int serverIdIndex = a.d(cursor, "server_id");
-            final int serverTimeIndex = a.d(cursor, "server_time");
-            final int deviceTimeIndex = a.d(cursor, "device_time");
-            final int differenceIndex = a.d(cursor, "differencee");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int serverTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_time");
+            final int deviceTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_time");
+            final int differenceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "differencee");
             SessionInfo result;
             if (cursor.moveToFirst()) {
                 final SessionInfo timeInfo = result = new SessionInfo();

@@ -1,9 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +20,19 @@ import java.util.List;
  * alias to instanceId and tenant_id to warning. Every write runs in its own transaction.
  */
 public final class TenantDao implements TokenDao5 {
-    public final com.raltevo.android.vhbuildertools.H2.y database;
+    public final RoomDatabase database;
 
-    public final com.raltevo.android.vhbuildertools.H2.h<ServerInfo> insertionAdapter;
+    public final EntityInsertionAdapter<ServerInfo> insertionAdapter;
 
-    public final com.raltevo.android.vhbuildertools.H2.f<ServerInfo> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<ServerInfo> deletionAdapter;
 
-    public final com.raltevo.android.vhbuildertools.H2.f<ServerInfo> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<ServerInfo> updateAdapter;
 
-    public final H clearStatement;
+    public final SharedSQLiteStatement clearStatement;
 
-    public TenantDao(final com.raltevo.android.vhbuildertools.H2.y database) {
+    public TenantDao(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new com.raltevo.android.vhbuildertools.H2.h<ServerInfo>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ServerInfo>(database) {
             @Override
             public String createQuery() {
                 // nullif turns a version of 0 into NULL, so SQLite assigns a new id; any other
@@ -35,29 +42,29 @@ public final class TenantDao implements TokenDao5 {
             }
 
             @Override
-            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final ServerInfo entity) {
                 // A null string field is bound as SQL NULL rather than an empty string, and reads
                 // back as null.
-                statement.c(1, entity.version);
+                statement.bindLong(1, entity.version);
                 if (entity.realm == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, entity.realm);
+                    statement.bindString(2, entity.realm);
                 }
                 if (entity.instanceId == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.instanceId);
+                    statement.bindString(3, entity.instanceId);
                 }
                 if (entity.warning == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, entity.warning);
+                    statement.bindString(4, entity.warning);
                 }
             }
         };
-        this.deletionAdapter = new com.raltevo.android.vhbuildertools.H2.f<ServerInfo>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ServerInfo>(database) {
             @Override
             public String createQuery() {
                 // Matches on id alone, so only the record's version is bound; the other fields
@@ -66,12 +73,12 @@ public final class TenantDao implements TokenDao5 {
             }
 
             @Override
-            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final ServerInfo entity) {
-                statement.c(1, entity.version);
+                statement.bindLong(1, entity.version);
             }
         };
-        this.updateAdapter = new com.raltevo.android.vhbuildertools.H2.f<ServerInfo>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ServerInfo>(database) {
             @Override
             public String createQuery() {
                 // Rewrites every column of the row whose id equals the record's version; a record
@@ -80,30 +87,30 @@ public final class TenantDao implements TokenDao5 {
             }
 
             @Override
-            public void bind(final com.raltevo.android.vhbuildertools.T2.g statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final ServerInfo entity) {
-                statement.c(1, entity.version);
+                statement.bindLong(1, entity.version);
                 if (entity.realm == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, entity.realm);
+                    statement.bindString(2, entity.realm);
                 }
                 if (entity.instanceId == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.instanceId);
+                    statement.bindString(3, entity.instanceId);
                 }
                 if (entity.warning == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, entity.warning);
+                    statement.bindString(4, entity.warning);
                 }
                 // The fifth parameter repeats the version for the WHERE clause, so the id column
                 // is set to the value it already has.
-                statement.c(5, entity.version);
+                statement.bindLong(5, entity.version);
             }
         };
-        this.clearStatement = new H(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // No WHERE clause, so every tenant row is removed.
@@ -173,15 +180,15 @@ public final class TenantDao implements TokenDao5 {
 
     @Override
     public ServerInfo getById(final int id) {
-        final F _statement = F.h("SELECT * FROM tenant WHERE id = ?", 1);
-        _statement.c(1, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tenant WHERE id = ?", 1);
+        _statement.bindLong(1, id);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfName = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "name");
-            final int _cursorIndexOfAlias = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "alias");
-            final int _cursorIndexOfTenantId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "tenant_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
             final ServerInfo _result;
             // Returns null when no row has this id.
             if (_cursor.moveToFirst()) {
@@ -214,14 +221,14 @@ public final class TenantDao implements TokenDao5 {
 
     @Override
     public List<ServerInfo> getAll() {
-        final F _statement = F.h("SELECT * FROM tenant", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tenant", 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfName = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "name");
-            final int _cursorIndexOfAlias = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "alias");
-            final int _cursorIndexOfTenantId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "tenant_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
             // An empty table yields an empty list, never null.
             final List<ServerInfo> _result = new ArrayList<ServerInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -257,10 +264,10 @@ public final class TenantDao implements TokenDao5 {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released after it ends, even on
         // failure, so it can be reused.
-        final com.raltevo.android.vhbuildertools.T2.g _stmt = this.clearStatement.acquire();
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
         this.database.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -270,9 +277,9 @@ public final class TenantDao implements TokenDao5 {
 
     @Override
     public int count() {
-        final F _statement = F.h("SELECT COUNT(*) FROM tenant", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM tenant", 0);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
             // Falls back to 0 if the cursor has no row.
@@ -290,21 +297,21 @@ public final class TenantDao implements TokenDao5 {
 
     @Override
     public ServerInfo getBySerial(final String sn) {
-        final F _statement = F.h("SELECT * FROM tenant WHERE name =?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tenant WHERE name =?", 1);
         // A null serial binds NULL, and name = NULL matches no row in SQL, so the result is then
         // null.
         if (sn == null) {
-            _statement.d(1);
+            _statement.bindNull(1);
         } else {
-            _statement.I0(1, sn);
+            _statement.bindString(1, sn);
         }
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfName = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "name");
-            final int _cursorIndexOfAlias = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "alias");
-            final int _cursorIndexOfTenantId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "tenant_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenant_id");
             final ServerInfo _result;
             // Only the first row is used when several share the same name.
             if (_cursor.moveToFirst()) {

@@ -1,13 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,26 +21,26 @@ import java.util.List;
  * throws.
  */
 public final class TokenDaoImpl implements RecordDao3 {
-    public final y database;
+    public final RoomDatabase database;
 
-    public final h<SerializedPayload> insertAdapter;
+    public final EntityInsertionAdapter<SerializedPayload> insertAdapter;
 
-    public final f<SerializedPayload> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<SerializedPayload> deleteAdapter;
 
-    public final f<SerializedPayload> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<SerializedPayload> updateAdapter;
 
-    public final H deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public final H deleteBySerialStatement;
+    public final SharedSQLiteStatement deleteBySerialStatement;
 
     /**
      * All adapters and statements are built once here against the same database and reused by
      * every call. Any method that acquires a statement must release it again.
      */
-    public TokenDaoImpl(final y __db) {
+    public TokenDaoImpl(final RoomDatabase __db) {
         this.database = __db;
         // Insert binding: bind fills the 18 placeholders of createQuery in column order.
-        this.insertAdapter = new h<SerializedPayload>(__db) {
+        this.insertAdapter = new EntityInsertionAdapter<SerializedPayload>(__db) {
             @Override
             public String createQuery() {
                 // The VALUES list follows the column list one to one: placeholder n binds column
@@ -49,55 +52,55 @@ public final class TokenDaoImpl implements RecordDao3 {
             }
 
             @Override
-            public void bind(final g statement, final SerializedPayload entity) {
+            public void bind(final SupportSQLiteStatement statement, final SerializedPayload entity) {
                 // Index 1 is id, bound as-is; the nullif in the query decides whether a 0 becomes
                 // NULL.
-                statement.c(1, entity.a);
+                statement.bindLong(1, entity.a);
                 // String and byte-array fields may be null and take a separate branch. Primitive
                 // fields are always bound directly.
                 if (entity.b == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, entity.b);
+                    statement.bindString(2, entity.b);
                 }
                 if (entity.c == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.c);
+                    statement.bindString(3, entity.c);
                 }
-                statement.c(4, entity.d);
-                statement.c(5, entity.e);
-                statement.c(6, entity.f);
-                statement.c(7, entity.g);
+                statement.bindLong(4, entity.d);
+                statement.bindLong(5, entity.e);
+                statement.bindLong(6, entity.f);
+                statement.bindLong(7, entity.g);
                 // Fields h and r hold byte arrays, matching the getBlob reads in the queries
                 // below.
                 if (entity.h == null) {
-                    statement.d(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.R0(8, entity.h);
+                    statement.bindBlob(8, entity.h);
                 }
-                statement.c(9, entity.i);
+                statement.bindLong(9, entity.i);
                 if (entity.j == null) {
-                    statement.d(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.I0(10, entity.j);
+                    statement.bindString(10, entity.j);
                 }
-                statement.c(11, entity.k);
-                statement.c(12, entity.l);
-                statement.c(13, entity.m);
-                statement.c(14, entity.n);
-                statement.c(15, entity.o);
-                statement.c(16, entity.p);
-                statement.c(17, entity.q);
+                statement.bindLong(11, entity.k);
+                statement.bindLong(12, entity.l);
+                statement.bindLong(13, entity.m);
+                statement.bindLong(14, entity.n);
+                statement.bindLong(15, entity.o);
+                statement.bindLong(16, entity.p);
+                statement.bindLong(17, entity.q);
                 if (entity.r == null) {
-                    statement.d(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.R0(18, entity.r);
+                    statement.bindBlob(18, entity.r);
                 }
             }
         };
         // Deletes one row per entity, keyed by id.
-        this.deleteAdapter = new f<SerializedPayload>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<SerializedPayload>(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched on id alone and every other field of the entity is ignored. The
@@ -106,13 +109,13 @@ public final class TokenDaoImpl implements RecordDao3 {
             }
 
             @Override
-            public void bind(final g statement, final SerializedPayload entity) {
-                statement.c(1, entity.a);
+            public void bind(final SupportSQLiteStatement statement, final SerializedPayload entity) {
+                statement.bindLong(1, entity.a);
             }
         };
         // Update binding: the same 18 columns as the insert, plus the id again for the WHERE
         // clause.
-        this.updateAdapter = new f<SerializedPayload>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SerializedPayload>(__db) {
             @Override
             public String createQuery() {
                 // Sets every column, including id, then matches on id. Both ends use entity.a, so
@@ -123,53 +126,53 @@ public final class TokenDaoImpl implements RecordDao3 {
             }
 
             @Override
-            public void bind(final g statement, final SerializedPayload entity) {
+            public void bind(final SupportSQLiteStatement statement, final SerializedPayload entity) {
                 // Indexes 1 to 18 mirror the insert binding. Keep both bind methods in step when
                 // the column list changes.
-                statement.c(1, entity.a);
+                statement.bindLong(1, entity.a);
                 if (entity.b == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.I0(2, entity.b);
+                    statement.bindString(2, entity.b);
                 }
                 if (entity.c == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.c);
+                    statement.bindString(3, entity.c);
                 }
-                statement.c(4, entity.d);
-                statement.c(5, entity.e);
-                statement.c(6, entity.f);
-                statement.c(7, entity.g);
+                statement.bindLong(4, entity.d);
+                statement.bindLong(5, entity.e);
+                statement.bindLong(6, entity.f);
+                statement.bindLong(7, entity.g);
                 if (entity.h == null) {
-                    statement.d(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.R0(8, entity.h);
+                    statement.bindBlob(8, entity.h);
                 }
-                statement.c(9, entity.i);
+                statement.bindLong(9, entity.i);
                 if (entity.j == null) {
-                    statement.d(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.I0(10, entity.j);
+                    statement.bindString(10, entity.j);
                 }
-                statement.c(11, entity.k);
-                statement.c(12, entity.l);
-                statement.c(13, entity.m);
-                statement.c(14, entity.n);
-                statement.c(15, entity.o);
-                statement.c(16, entity.p);
-                statement.c(17, entity.q);
+                statement.bindLong(11, entity.k);
+                statement.bindLong(12, entity.l);
+                statement.bindLong(13, entity.m);
+                statement.bindLong(14, entity.n);
+                statement.bindLong(15, entity.o);
+                statement.bindLong(16, entity.p);
+                statement.bindLong(17, entity.q);
                 if (entity.r == null) {
-                    statement.d(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.R0(18, entity.r);
+                    statement.bindBlob(18, entity.r);
                 }
                 // Index 19 is the WHERE placeholder, bound again to the same id as index 1.
-                statement.c(19, entity.a);
+                statement.bindLong(19, entity.a);
             }
         };
         // Built once and reused by b(); each call acquires it and releases it again.
-        this.deleteAllStatement = new H(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // No WHERE clause: this empties the whole token table.
@@ -177,7 +180,7 @@ public final class TokenDaoImpl implements RecordDao3 {
                 return _query;
             }
         };
-        this.deleteBySerialStatement = new H(__db) {
+        this.deleteBySerialStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched by serial_number, so every row sharing that serial is deleted,
@@ -231,10 +234,10 @@ public final class TokenDaoImpl implements RecordDao3 {
         database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction begins. It is released only after
         // endTransaction, in finally, so it goes back even when execution throws.
-        final g _stmt = deleteAllStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
-            _stmt.Z();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -266,17 +269,17 @@ public final class TokenDaoImpl implements RecordDao3 {
     @Override
     public int b(final String serial) {
         database.assertNotSuspendingTransaction();
-        final g _stmt = deleteBySerialStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteBySerialStatement.acquire();
         // A null serial takes a separate branch. If that leaves the placeholder NULL, no row
         // matches, since = with NULL is never true in SQL.
         if (serial == null) {
-            _stmt.d(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.I0(1, serial);
+            _stmt.bindString(1, serial);
         }
         database.beginTransaction();
         try {
-            final int _result = _stmt.Z();
+            final int _result = _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -310,30 +313,30 @@ public final class TokenDaoImpl implements RecordDao3 {
         final String _sql = "SELECT * FROM token";
         // The second argument matches the query's placeholder count: 0 here, 1 in the
         // single-parameter queries below.
-        final F _statement = F.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop, and reused for every
             // row. The names must match the table's columns.
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
-            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
-            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
-            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
-            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
-            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
-            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
-            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
-            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
-            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
-            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
-            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
-            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
-            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
-            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
-            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
-            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+            final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            final int _cursorIndexOfRootSeed = CursorUtil.getColumnIndexOrThrow(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = CursorUtil.getColumnIndexOrThrow(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = CursorUtil.getColumnIndexOrThrow(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = CursorUtil.getColumnIndexOrThrow(_cursor, "token_hash");
             // getCount pre-sizes the list to the number of rows in the cursor.
             final List<SerializedPayload> _result = new ArrayList<SerializedPayload>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -401,31 +404,31 @@ public final class TokenDaoImpl implements RecordDao3 {
         // t.* limits the result to token's columns, so the by-name lookups below cannot land on a
         // same-named auth_method column.
         final String _sql = "SELECT t.* FROM token t INNER JOIN auth_method am ON am.token_id = t.id WHERE am.type = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // type is the only placeholder, bound at index 1.
-        _statement.c(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
-            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
-            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
-            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
-            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
-            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
-            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
-            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
-            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
-            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
-            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
-            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
-            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
-            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
-            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
-            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
-            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+            final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            final int _cursorIndexOfRootSeed = CursorUtil.getColumnIndexOrThrow(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = CursorUtil.getColumnIndexOrThrow(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = CursorUtil.getColumnIndexOrThrow(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = CursorUtil.getColumnIndexOrThrow(_cursor, "token_hash");
             final List<SerializedPayload> _result = new ArrayList<SerializedPayload>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final SerializedPayload _item;
@@ -483,30 +486,30 @@ public final class TokenDaoImpl implements RecordDao3 {
     @Override
     public SerializedPayload a(final int id) {
         final String _sql = "SELECT * FROM token WHERE id = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
-            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
-            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
-            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
-            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
-            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
-            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
-            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
-            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
-            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
-            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
-            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
-            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
-            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
-            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
-            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
-            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+            final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            final int _cursorIndexOfRootSeed = CursorUtil.getColumnIndexOrThrow(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = CursorUtil.getColumnIndexOrThrow(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = CursorUtil.getColumnIndexOrThrow(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = CursorUtil.getColumnIndexOrThrow(_cursor, "token_hash");
             final SerializedPayload _result;
             // Only the first row is read. On an empty result moveToFirst fails and the method
             // returns null instead of throwing.
@@ -567,34 +570,34 @@ public final class TokenDaoImpl implements RecordDao3 {
     @Override
     public SerializedPayload a(final String serial) {
         final String _sql = "SELECT * FROM token WHERE serial_number = ?";
-        final F _statement = F.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // If this leaves the placeholder NULL, no row matches and the method returns null.
         if (serial == null) {
-            _statement.d(1);
+            _statement.bindNull(1);
         } else {
-            _statement.I0(1, serial);
+            _statement.bindString(1, serial);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = com.raltevo.android.vhbuildertools.N2.b.f(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "id");
-            final int _cursorIndexOfSerialNumber = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "serial_number");
-            final int _cursorIndexOfNickname = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "nickname");
-            final int _cursorIndexOfExpirationDate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "expiration_date");
-            final int _cursorIndexOfPinType = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "pin_type");
-            final int _cursorIndexOfInterval = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "interval");
-            final int _cursorIndexOfLength = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "length");
-            final int _cursorIndexOfRootSeed = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "root_seed");
-            final int _cursorIndexOfOtpMode = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "otp_mode");
-            final int _cursorIndexOfDeviceBindingData = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_binding_data");
-            final int _cursorIndexOfAlgorithm = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "algorithm");
-            final int _cursorIndexOfBirthdate = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "birthdate");
-            final int _cursorIndexOfMaxTxCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "max_tx_count");
-            final int _cursorIndexOfSignatureCount = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "signature_count");
-            final int _cursorIndexOfLastTxTime = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "last_tx_time");
-            final int _cursorIndexOfDeviceCompliance = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "device_compliance");
-            final int _cursorIndexOfDisabled = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "disabled");
-            final int _cursorIndexOfTokenHash = com.raltevo.android.vhbuildertools.N2.a.d(_cursor, "token_hash");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+            final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+            final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expiration_date");
+            final int _cursorIndexOfPinType = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_type");
+            final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+            final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            final int _cursorIndexOfRootSeed = CursorUtil.getColumnIndexOrThrow(_cursor, "root_seed");
+            final int _cursorIndexOfOtpMode = CursorUtil.getColumnIndexOrThrow(_cursor, "otp_mode");
+            final int _cursorIndexOfDeviceBindingData = CursorUtil.getColumnIndexOrThrow(_cursor, "device_binding_data");
+            final int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+            final int _cursorIndexOfBirthdate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthdate");
+            final int _cursorIndexOfMaxTxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "max_tx_count");
+            final int _cursorIndexOfSignatureCount = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_count");
+            final int _cursorIndexOfLastTxTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_tx_time");
+            final int _cursorIndexOfDeviceCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "device_compliance");
+            final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+            final int _cursorIndexOfTokenHash = CursorUtil.getColumnIndexOrThrow(_cursor, "token_hash");
             final SerializedPayload _result;
             if (_cursor.moveToFirst()) {
                 _result = new SerializedPayload();

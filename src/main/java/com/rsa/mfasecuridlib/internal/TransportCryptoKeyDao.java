@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,26 +21,26 @@ import java.util.List;
  * set only after the statement returns, so an exception skips it before endTransaction runs.
  */
 public final class TransportCryptoKeyDao implements ItemDao3 {
-    public final y database;
-    public final h<CryptoKeyEntity> insertionAdapter;
-    public final f<CryptoKeyEntity> deletionAdapter;
-    public final f<CryptoKeyEntity> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<CryptoKeyEntity> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CryptoKeyEntity> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CryptoKeyEntity> updateAdapter;
     /**
      * Both prepared statements are acquired for each call and released in a finally block, so they
      * are returned even when the delete throws.
      */
-    public final H deleteByServerIdStatement;
-    public final H deleteAllStatement;
+    public final SharedSQLiteStatement deleteByServerIdStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
     @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
-        final g stmt = deleteAllStatement.acquire();
+        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
         // The statement is acquired before the transaction begins. It is released after the
         // transaction ends.
         database.beginTransaction();
 
         try {
-            stmt.Z();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -49,10 +50,10 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     @Override
     public int getCount() {
         final String sql = "SELECT COUNT(*) FROM transport_crypto_key";
-        final F _statementCount = F.h(sql, 0);
+        final RoomSQLiteQuery _statementCount = RoomSQLiteQuery.acquire(sql, 0);
 
         database.assertNotSuspendingTransaction();
-        Cursor _cursorCount = b.f(database, _statementCount, false, null);
+        Cursor _cursorCount = DBUtil.query(database, _statementCount, false, null);
         try {
             // An empty result, with no row at all, is reported as 0.
             if (_cursorCount.moveToFirst()) {
@@ -70,16 +71,16 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
 
     @Override
     public CryptoKeyEntity getItem(int serverId) {
-        F statement = F.h("SELECT * FROM transport_crypto_key WHERE server_id = ?", 1);
-        statement.c(1, serverId);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM transport_crypto_key WHERE server_id = ?", 1);
+        statement.bindLong(1, serverId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.database, statement, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int idIndex = a.d(cursor, "id");
-            int serverIdIndex = a.d(cursor, "server_id");
-            int serverKeyIndex = a.d(cursor, "server_key");
-            int transportKeyIndex = a.d(cursor, "transport_key");
-            int securityIdIndex = a.d(cursor, "security_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int serverKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_key");
+            int transportKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transport_key");
+            int securityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "security_id");
             CryptoKeyEntity entity;
             // Only the first matching row is read. Other rows with the same server_id are ignored,
             // and no match returns null.
@@ -120,14 +121,14 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     @Override
     public void deleteItem(int serverId) {
         this.database.assertNotSuspendingTransaction();
-        g stmt = this.deleteByServerIdStatement.acquire();
+        SupportSQLiteStatement stmt = this.deleteByServerIdStatement.acquire();
         // Position 1 is the server_id placeholder. Every row with that server_id is removed, not
         // just one.
-        stmt.c(1, serverId);
+        stmt.bindLong(1, serverId);
         this.database.beginTransaction();
 
         try {
-            stmt.Z();
+            stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -155,15 +156,15 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
 
     @Override
     public List<CryptoKeyEntity> getAllItems() {
-        final F statement = F.h("SELECT * FROM transport_crypto_key", 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM transport_crypto_key", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.database, statement, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int idIndex = a.d(cursor, "id");
-            int serverIdIndex = a.d(cursor, "server_id");
-            int serverKeyIndex = a.d(cursor, "server_key");
-            int transportKeyIndex = a.d(cursor, "transport_key");
-            int securityIdIndex = a.d(cursor, "security_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int serverKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_key");
+            int transportKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transport_key");
+            int securityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "security_id");
             // The initial capacity is the row count. An empty table gives an empty list, never
             // null.
             ArrayList<CryptoKeyEntity> items = new ArrayList<>(cursor.getCount());
@@ -216,9 +217,9 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
         return param;
     }
 
-    public TransportCryptoKeyDao(y database) {
+    public TransportCryptoKeyDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h<CryptoKeyEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CryptoKeyEntity>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends an id of 0 as NULL instead of 0. OR ABORT stops the statement
@@ -227,33 +228,33 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             }
 
             @Override
-            public void bind(g statement, CryptoKeyEntity entity) {
+            public void bind(SupportSQLiteStatement statement, CryptoKeyEntity entity) {
 
                 // Positions 1 to 5 follow the column order in the query and must stay aligned with
                 // it.
-                statement.c(1, entity.id);
-                statement.c(2, entity.serverId);
+                statement.bindLong(1, entity.id);
+                statement.bindLong(2, entity.serverId);
                 if (entity.serverKey == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.serverKey);
+                    statement.bindString(3, entity.serverKey);
                 }
 
                 if (entity.transportKey == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, entity.transportKey);
+                    statement.bindString(4, entity.transportKey);
                 }
 
                 if (entity.securityId == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.I0(5, entity.securityId);
+                    statement.bindString(5, entity.securityId);
                 }
             }
 
         };
-        this.deletionAdapter = new f<CryptoKeyEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CryptoKeyEntity>(database) {
             @Override
             public String createQuery() {
                 // Rows are matched by id. This differs from deleteItem, which matches server_id.
@@ -261,11 +262,11 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             }
 
             @Override
-            public void bind(g statement, CryptoKeyEntity entity) {
-                statement.c(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, CryptoKeyEntity entity) {
+                statement.bindLong(1, entity.id);
             }
         };
-        this.updateAdapter = new f<CryptoKeyEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CryptoKeyEntity>(database) {
             @Override
             public String createQuery() {
                 // id is both set (position 1) and matched (position 6) from the same entity.id, so
@@ -274,39 +275,39 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             }
 
             @Override
-            public void bind(g statement, CryptoKeyEntity entity) {
-                statement.c(1, entity.id);
-                statement.c(2, entity.serverId);
+            public void bind(SupportSQLiteStatement statement, CryptoKeyEntity entity) {
+                statement.bindLong(1, entity.id);
+                statement.bindLong(2, entity.serverId);
                 if (entity.serverKey == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.I0(3, entity.serverKey);
+                    statement.bindString(3, entity.serverKey);
                 }
 
                 if (entity.transportKey == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, entity.transportKey);
+                    statement.bindString(4, entity.transportKey);
                 }
 
                 if (entity.securityId == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.I0(5, entity.securityId);
+                    statement.bindString(5, entity.securityId);
                 }
 
-                statement.c(6, entity.id);
+                statement.bindLong(6, entity.id);
             }
 
         };
-        this.deleteByServerIdStatement = new H(database) {
+        this.deleteByServerIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM transport_crypto_key WHERE server_id=?";
             }
         };
 
-        this.deleteAllStatement = new H(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // There is no WHERE clause, so every row in the table is removed.

@@ -1,15 +1,16 @@
 package com.rsa.mfasecuridlib.internal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
-import com.raltevo.android.vhbuildertools.H2.F;
-import com.raltevo.android.vhbuildertools.H2.H;
-import com.raltevo.android.vhbuildertools.H2.f;
-import com.raltevo.android.vhbuildertools.H2.h;
-import com.raltevo.android.vhbuildertools.H2.y;
-import com.raltevo.android.vhbuildertools.N2.a;
-import com.raltevo.android.vhbuildertools.N2.b;
-import com.raltevo.android.vhbuildertools.T2.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,43 +20,43 @@ import java.util.List;
  * account_state. The three text fields may be null and survive a write and read as null.
  */
 public final class UserDaoImpl implements CredentialDao {
-    public final y __db;
-    public final f<UserEntity> __deletionAdapterOfUserEntity;
-    public final h<UserEntity> __insertionAdapterOfUserEntity;
-    public final H __preparedStmtOfDeleteAll;
-    public final f<UserEntity> __updateAdapterOfUserEntity;
+    public final RoomDatabase __db;
+    public final EntityDeletionOrUpdateAdapter<UserEntity> __deletionAdapterOfUserEntity;
+    public final EntityInsertionAdapter<UserEntity> __insertionAdapterOfUserEntity;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    public final EntityDeletionOrUpdateAdapter<UserEntity> __updateAdapterOfUserEntity;
 
     /**
      * Builds one adapter or statement per write kind. Their bind slot numbers must follow the
      * column order in each query string.
      */
-    public UserDaoImpl(y database) {
+    public UserDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfUserEntity = new h<UserEntity>(database) {
-            @Override // com.raltevo.android.vhbuildertools.H2.h
-            public void bind(g statement, UserEntity entity) {
-                statement.c(1, entity.id);
-                statement.c(2, entity.authenticatorId);
-                statement.c(3, entity.tenantId);
+        this.__insertionAdapterOfUserEntity = new EntityInsertionAdapter<UserEntity>(database) {
+            @Override // EntityInsertionAdapter
+            public void bind(SupportSQLiteStatement statement, UserEntity entity) {
+                statement.bindLong(1, entity.id);
+                statement.bindLong(2, entity.authenticatorId);
+                statement.bindLong(3, entity.tenantId);
                 String userId = entity.userId;
                 // Null text fields are written as SQL NULL rather than as a string. The readers
                 // check isNull to turn them back into null.
                 if (userId == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, userId);
+                    statement.bindString(4, userId);
                 }
                 String email = entity.email;
                 if (email == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.I0(5, email);
+                    statement.bindString(5, email);
                 }
                 String accountState = entity.accountState;
                 if (accountState == null) {
-                    statement.d(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.I0(6, accountState);
+                    statement.bindString(6, accountState);
                 }
             }
 
@@ -67,10 +68,10 @@ public final class UserDaoImpl implements CredentialDao {
                 return "INSERT OR ABORT INTO `user` (`id`,`authenticator_id`,`tenant_id`,`user_id`,`email`,`account_state`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
-        this.__deletionAdapterOfUserEntity = new f<UserEntity>(database) {
-            @Override // com.raltevo.android.vhbuildertools.H2.f
-            public void bind(g statement, UserEntity entity) {
-                statement.c(1, entity.id);
+        this.__deletionAdapterOfUserEntity = new EntityDeletionOrUpdateAdapter<UserEntity>(database) {
+            @Override // EntityDeletionOrUpdateAdapter
+            public void bind(SupportSQLiteStatement statement, UserEntity entity) {
+                statement.bindLong(1, entity.id);
             }
 
             @Override
@@ -78,34 +79,34 @@ public final class UserDaoImpl implements CredentialDao {
                 return "DELETE FROM `user` WHERE `id` = ?";
             }
         };
-        this.__updateAdapterOfUserEntity = new f<UserEntity>(database) {
-            @Override // com.raltevo.android.vhbuildertools.H2.f
-            public void bind(g statement, UserEntity value) {
-                statement.c(1, value.id);
-                statement.c(2, value.authenticatorId);
-                statement.c(3, value.tenantId);
+        this.__updateAdapterOfUserEntity = new EntityDeletionOrUpdateAdapter<UserEntity>(database) {
+            @Override // EntityDeletionOrUpdateAdapter
+            public void bind(SupportSQLiteStatement statement, UserEntity value) {
+                statement.bindLong(1, value.id);
+                statement.bindLong(2, value.authenticatorId);
+                statement.bindLong(3, value.tenantId);
                 String userId = value.userId;
                 if (userId == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.I0(4, userId);
+                    statement.bindString(4, userId);
                 }
                 String email = value.email;
                 if (email == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.I0(5, email);
+                    statement.bindString(5, email);
                 }
                 String accountState = value.accountState;
                 if (accountState == null) {
-                    statement.d(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.I0(6, accountState);
+                    statement.bindString(6, accountState);
                 }
                 // The id is bound twice: slot 1 rewrites the id column and slot 7 picks the row.
                 // Both take the same value, so the row is matched by its current id, and no
                 // matching row means nothing changes.
-                statement.c(7, value.id);
+                statement.bindLong(7, value.id);
             }
 
             @Override
@@ -115,8 +116,8 @@ public final class UserDaoImpl implements CredentialDao {
                 return "UPDATE OR ABORT `user` SET `id` = ?,`authenticator_id` = ?,`tenant_id` = ?,`user_id` = ?,`email` = ?,`account_state` = ? WHERE `id` = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new H(database) {
-            @Override // com.raltevo.android.vhbuildertools.H2.H
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
+            @Override // SharedSQLiteStatement
             public String createQuery() {
                 return "DELETE FROM user";
             }
@@ -199,10 +200,10 @@ public final class UserDaoImpl implements CredentialDao {
         this.__db.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction begins and released in finally after
         // endTransaction, so it is given back even when executing it throws.
-        g acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
-            acquire.Z();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -212,32 +213,32 @@ public final class UserDaoImpl implements CredentialDao {
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public UserEntity findByKey(String alias, String name) {
-        F query;
+        RoomSQLiteQuery query;
         UserEntity user;
         // The first argument, alias, is compared with u.email and the second, name, with t.name.
         // The inner join means a user whose tenant_id has no tenant row is never found.
-        query = F.h("SELECT u.* FROM user u INNER JOIN tenant t ON t.id = u.tenant_id WHERE u.email = ? AND t.name = ?", 2);
+        query = RoomSQLiteQuery.acquire("SELECT u.* FROM user u INNER JOIN tenant t ON t.id = u.tenant_id WHERE u.email = ? AND t.name = ?", 2);
         if (alias == null) {
-            query.d(1);
+            query.bindNull(1);
         } else {
-            query.I0(1, alias);
+            query.bindString(1, alias);
         }
         if (name == null) {
-            query.d(2);
+            query.bindNull(2);
         } else {
-            query.I0(2, name);
+            query.bindString(2, name);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Columns are found by name, so the table's column order does not matter. Every column
             // read here must exist in the result set.
-            int idIdx = a.d(cursor, "id");
-            int authenticatorIdIdx = a.d(cursor, "authenticator_id");
-            int tenantIdIdx = a.d(cursor, "tenant_id");
-            int userIdIdx = a.d(cursor, "user_id");
-            int emailIdx = a.d(cursor, "email");
-            int accountStateIdx = a.d(cursor, "account_state");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int authenticatorIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int tenantIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tenant_id");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int emailIdx = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int accountStateIdx = CursorUtil.getColumnIndexOrThrow(cursor, "account_state");
             // Only the first row is read. The query has no ORDER BY, so if several rows match,
             // which one comes back is not fixed. No row gives null.
             if (cursor.moveToFirst()) {
@@ -274,30 +275,30 @@ public final class UserDaoImpl implements CredentialDao {
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public UserEntity getBySerialAndNickname(String serial, String nickname) {
-        F query;
+        RoomSQLiteQuery query;
         UserEntity user;
         // The first argument, serial, is compared with u.email and the second, nickname, with
         // t.alias. Users without a matching tenant row are skipped by the inner join.
-        query = F.h("SELECT u.* FROM user u INNER JOIN tenant t ON t.id = u.tenant_id WHERE u.email = ? AND t.alias = ?", 2);
+        query = RoomSQLiteQuery.acquire("SELECT u.* FROM user u INNER JOIN tenant t ON t.id = u.tenant_id WHERE u.email = ? AND t.alias = ?", 2);
         if (serial == null) {
-            query.d(1);
+            query.bindNull(1);
         } else {
-            query.I0(1, serial);
+            query.bindString(1, serial);
         }
         if (nickname == null) {
-            query.d(2);
+            query.bindNull(2);
         } else {
-            query.I0(2, nickname);
+            query.bindString(2, nickname);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIdx = a.d(cursor, "id");
-            int authenticatorIdIdx = a.d(cursor, "authenticator_id");
-            int tenantIdIdx = a.d(cursor, "tenant_id");
-            int userIdIdx = a.d(cursor, "user_id");
-            int emailIdx = a.d(cursor, "email");
-            int accountStateIdx = a.d(cursor, "account_state");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int authenticatorIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int tenantIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tenant_id");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int emailIdx = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int accountStateIdx = CursorUtil.getColumnIndexOrThrow(cursor, "account_state");
             if (cursor.moveToFirst()) {
                 user = new UserEntity();
                 user.id = cursor.getInt(idIdx);
@@ -330,25 +331,25 @@ public final class UserDaoImpl implements CredentialDao {
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public UserEntity getBySerialNumber(String userId) {
-        F query;
+        RoomSQLiteQuery query;
         UserEntity user;
         // The argument is compared with the user_id column. A null argument binds NULL, which
         // matches no row.
-        query = F.h("SELECT * FROM user WHERE user_id = ?", 1);
+        query = RoomSQLiteQuery.acquire("SELECT * FROM user WHERE user_id = ?", 1);
         if (userId == null) {
-            query.d(1);
+            query.bindNull(1);
         } else {
-            query.I0(1, userId);
+            query.bindString(1, userId);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIdx = a.d(cursor, "id");
-            int authenticatorIdIdx = a.d(cursor, "authenticator_id");
-            int tenantIdIdx = a.d(cursor, "tenant_id");
-            int userIdIdx = a.d(cursor, "user_id");
-            int emailIdx = a.d(cursor, "email");
-            int accountStateIdx = a.d(cursor, "account_state");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int authenticatorIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int tenantIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tenant_id");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int emailIdx = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int accountStateIdx = CursorUtil.getColumnIndexOrThrow(cursor, "account_state");
             if (cursor.moveToFirst()) {
                 user = new UserEntity();
                 user.id = cursor.getInt(idIdx);
@@ -381,21 +382,21 @@ public final class UserDaoImpl implements CredentialDao {
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public UserEntity getById(int id) {
-        F query;
+        RoomSQLiteQuery query;
         UserEntity user;
         // This matches authenticator_id, not the id column, so the argument is an authenticator
         // id.
-        query = F.h("SELECT * FROM user WHERE authenticator_id = ?", 1);
-        query.c(1, id);
+        query = RoomSQLiteQuery.acquire("SELECT * FROM user WHERE authenticator_id = ?", 1);
+        query.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIdx = a.d(cursor, "id");
-            int authenticatorIdIdx = a.d(cursor, "authenticator_id");
-            int tenantIdIdx = a.d(cursor, "tenant_id");
-            int userIdIdx = a.d(cursor, "user_id");
-            int emailIdx = a.d(cursor, "email");
-            int accountStateIdx = a.d(cursor, "account_state");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int authenticatorIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int tenantIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tenant_id");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int emailIdx = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int accountStateIdx = CursorUtil.getColumnIndexOrThrow(cursor, "account_state");
             if (cursor.moveToFirst()) {
                 user = new UserEntity();
                 user.id = cursor.getInt(idIdx);
@@ -428,29 +429,29 @@ public final class UserDaoImpl implements CredentialDao {
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public List<UserEntity> getAllByPair(String uuid, String alias) {
-        F query;
+        RoomSQLiteQuery query;
         // Rows match on tenant name OR tenant alias. A null argument is bound as NULL, and "=
         // NULL" is never true in SQL, so getAllByPair(x, null) matches on name only.
-        query = F.h("SELECT u.* FROM user u INNER JOIN tenant t ON t.id = u.tenant_id WHERE t.name = ? OR t.alias = ?", 2);
+        query = RoomSQLiteQuery.acquire("SELECT u.* FROM user u INNER JOIN tenant t ON t.id = u.tenant_id WHERE t.name = ? OR t.alias = ?", 2);
         if (uuid == null) {
-            query.d(1);
+            query.bindNull(1);
         } else {
-            query.I0(1, uuid);
+            query.bindString(1, uuid);
         }
         if (alias == null) {
-            query.d(2);
+            query.bindNull(2);
         } else {
-            query.I0(2, alias);
+            query.bindString(2, alias);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIdx = a.d(cursor, "id");
-            int authenticatorIdIdx = a.d(cursor, "authenticator_id");
-            int tenantIdIdx = a.d(cursor, "tenant_id");
-            int userIdIdx = a.d(cursor, "user_id");
-            int emailIdx = a.d(cursor, "email");
-            int accountStateIdx = a.d(cursor, "account_state");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int authenticatorIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int tenantIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tenant_id");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int emailIdx = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int accountStateIdx = CursorUtil.getColumnIndexOrThrow(cursor, "account_state");
             // The list is sized from the row count up front. An empty result gives an empty list,
             // never null.
             ArrayList<UserEntity> items = new ArrayList<>(cursor.getCount());
@@ -488,17 +489,17 @@ public final class UserDaoImpl implements CredentialDao {
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public List<UserEntity> getAll() {
-        F query;
-        query = F.h("SELECT * FROM user", 0);
+        RoomSQLiteQuery query;
+        query = RoomSQLiteQuery.acquire("SELECT * FROM user", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIdx = a.d(cursor, "id");
-            int authenticatorIdIdx = a.d(cursor, "authenticator_id");
-            int tenantIdIdx = a.d(cursor, "tenant_id");
-            int userIdIdx = a.d(cursor, "user_id");
-            int emailIdx = a.d(cursor, "email");
-            int accountStateIdx = a.d(cursor, "account_state");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int authenticatorIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authenticator_id");
+            int tenantIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tenant_id");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int emailIdx = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int accountStateIdx = CursorUtil.getColumnIndexOrThrow(cursor, "account_state");
             ArrayList<UserEntity> items = new ArrayList<>(cursor.getCount());
             while (true) {
                 if (!cursor.moveToNext()) {
@@ -535,9 +536,9 @@ public final class UserDaoImpl implements CredentialDao {
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
     public int count() {
         int result;
-        F query = F.h("SELECT COUNT(*) FROM user", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM user", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // COUNT(*) always yields one row. The 0 fallback covers only a cursor with no row.
             if (cursor.moveToFirst()) {
@@ -557,10 +558,10 @@ public final class UserDaoImpl implements CredentialDao {
     public int deleteById(int tokencode) {
         int result;
         // Despite its name, this method runs only a COUNT and removes no rows.
-        F query = F.h("SELECT COUNT(*) FROM user WHERE tenant_id = ?", 1);
-        query.c(1, tokencode);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM user WHERE tenant_id = ?", 1);
+        query.bindLong(1, tokencode);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.f(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0);

@@ -1,9 +1,11 @@
 package com.rsa.mfasecuridlib.internal.database;
 
+import androidx.room.RoomDatabase;
+
+import androidx.room.Room;
+
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.H2.p;
-import com.raltevo.android.vhbuildertools.H2.y;
 import com.rsa.mfasecuridlib.internal.AccountDao;
 import com.rsa.mfasecuridlib.internal.AuthenticatorDao;
 import com.rsa.mfasecuridlib.internal.DeviceDao2;
@@ -19,7 +21,7 @@ import com.rsa.mfasecuridlib.internal.TokenRecordDao;
 import com.rsa.mfasecuridlib.internal.TokenRepository2;
 import com.rsa.mfasecuridlib.internal.TokenStore2;
 
-public abstract class MfaDatabaseEncrypted extends y {
+public abstract class MfaDatabaseEncrypted extends RoomDatabase {
 
     public static MfaDatabaseEncrypted instance;
 
@@ -30,10 +32,10 @@ public abstract class MfaDatabaseEncrypted extends y {
     public static synchronized MfaDatabaseEncrypted getInstance(Context context) {
         if (instance == null) {
 
-            instance = (MfaDatabaseEncrypted) p.a(
+            instance = (MfaDatabaseEncrypted) Room.databaseBuilder(
                     context, MfaDatabaseEncrypted.class, "mfasecurid_enc")
-                    .b()
-                    .c();
+                    .allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }

@@ -1,9 +1,13 @@
 package com.rsa.mfasecuridlib.internal.database;
 
+import androidx.room.RoomDatabase;
+
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.H2.p;
-import com.raltevo.android.vhbuildertools.H2.y;
 import com.rsa.mfasecuridlib.internal.CredentialDao;
 import com.rsa.mfasecuridlib.internal.EntityDao2;
 import com.rsa.mfasecuridlib.internal.ItemDao2;
@@ -19,7 +23,7 @@ import com.rsa.mfasecuridlib.internal.TokenDao3;
 import com.rsa.mfasecuridlib.internal.TokenDao5;
 import com.rsa.mfasecuridlib.internal.TokenEntityDao;
 
-public abstract class MfaDatabasePlain extends y {
+public abstract class MfaDatabasePlain extends RoomDatabase {
 
     public static MfaDatabasePlain instance;
 
@@ -32,8 +36,8 @@ public abstract class MfaDatabasePlain extends y {
 
             // The six migrations form an unbroken chain from version 1 to 7. A new schema version
             // needs its own step appended here.
-            instance = (MfaDatabasePlain) p.b(
-                    context, MfaDatabasePlain.class).a(
+            instance = (MfaDatabasePlain) Room.inMemoryDatabaseBuilder(
+                    context, MfaDatabasePlain.class).addMigrations(
                     MIGRATION_1_2,
                     MIGRATION_2_3,
                     MIGRATION_3_4,
@@ -41,8 +45,8 @@ public abstract class MfaDatabasePlain extends y {
                     MIGRATION_5_6,
                     MIGRATION_6_7
             )
-                    .b()
-                    .c();
+                    .allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }
@@ -62,32 +66,32 @@ public abstract class MfaDatabasePlain extends y {
     public abstract RecordDao3 getRecordDao3();
     public abstract EntityDao2 getEntityDao2();
 
-    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_1_2 = new com.raltevo.android.vhbuildertools.L2.a(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Existing rows get NULL in both new columns.
-            database.Y("ALTER TABLE enrolled_device "
+            database.execSQL("ALTER TABLE enrolled_device "
                     + " ADD COLUMN sdk_version TEXT");
-            database.Y("ALTER TABLE enrolled_device "
+            database.execSQL("ALTER TABLE enrolled_device "
                     + " ADD COLUMN app_id TEXT");
         }
     };
 
-    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_2_3 = new com.raltevo.android.vhbuildertools.L2.a(2, 3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite accepts NOT NULL in ADD COLUMN only with a non-null default, so existing rows
             // read 0.
-            database.Y("ALTER TABLE authenticator "
+            database.execSQL("ALTER TABLE authenticator "
                     + " ADD COLUMN pin_protected INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_3_4 = new com.raltevo.android.vhbuildertools.L2.a(3, 4) {
+    public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // IF NOT EXISTS keeps this from failing when the table is already present.
-            database.Y("CREATE TABLE IF NOT EXISTS option "
+            database.execSQL("CREATE TABLE IF NOT EXISTS option "
                     + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
                     + "`authenticator_id` INTEGER NOT NULL, "
                     + "`fido_feature` INTEGER NOT NULL, "
@@ -96,13 +100,13 @@ public abstract class MfaDatabasePlain extends y {
         }
     };
 
-    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_4_5 = new com.raltevo.android.vhbuildertools.L2.a(4, 5) {
+    public static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Rows in option are dropped, not copied. The feature columns return as nullable TEXT
             // in option_protected, with shield_feature added.
-            database.Y("DROP TABLE IF EXISTS option");
-            database.Y("CREATE TABLE IF NOT EXISTS option_protected "
+            database.execSQL("DROP TABLE IF EXISTS option");
+            database.execSQL("CREATE TABLE IF NOT EXISTS option_protected "
                     + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
                     + "`authenticator_id` INTEGER NOT NULL, "
                     + "`fido_feature` TEXT, "
@@ -113,23 +117,23 @@ public abstract class MfaDatabasePlain extends y {
         }
     };
 
-    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_5_6 = new com.raltevo.android.vhbuildertools.L2.a(5, 6) {
+    public static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // defend_license is NULL for existing rows. defend_timestamp needs its default of 0 to
             // be NOT NULL on a populated table.
-            database.Y("ALTER TABLE option_protected "
+            database.execSQL("ALTER TABLE option_protected "
                     + " ADD COLUMN defend_license TEXT");
-            database.Y("ALTER TABLE option_protected "
+            database.execSQL("ALTER TABLE option_protected "
                     + " ADD COLUMN defend_timestamp INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static final com.raltevo.android.vhbuildertools.L2.a MIGRATION_6_7 = new com.raltevo.android.vhbuildertools.L2.a(6, 7) {
+    public static final Migration MIGRATION_6_7 = new Migration(6, 7) {
         @Override
-        public void migrate(com.raltevo.android.vhbuildertools.T2.c database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Existing rows get NULL for defend_unlock.
-            database.Y("ALTER TABLE option_protected "
+            database.execSQL("ALTER TABLE option_protected "
                     + " ADD COLUMN defend_unlock TEXT");
         }
     };
