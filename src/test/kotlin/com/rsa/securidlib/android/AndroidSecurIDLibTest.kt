@@ -77,6 +77,15 @@ class AndroidSecurIDLibTest {
         assertTrue(next.otp.matches(Regex("\\d{8}")))
         assertNotEquals(otp.otp, next.otp)
         assertTrue(otp.timeRemaining in 1..60)
+
+        // after a restart the seed is read back through the stored, wrapped database key
+        val codes = sameWindow {
+            val now = lib.getOtp(serial, ByteArray(0)).otp
+            SecurIdDatabaseHelper.instance = null
+            KeyManager2.clearCachedKey()
+            now to AndroidSecurIDLib(context).getOtp(serial, ByteArray(0)).otp
+        }
+        assertEquals(codes.first, codes.second)
     }
 
     @Test
