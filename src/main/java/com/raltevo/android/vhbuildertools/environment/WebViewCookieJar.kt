@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.environment
 
 import android.webkit.CookieManager
+import javax.inject.Inject
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -8,7 +9,7 @@ import okhttp3.HttpUrl
 /**
  * Shares the WebView CookieManager store, so WebViews and HTTP calls see the same cookies.
  */
-class WebViewCookieJar : CookieJar {
+class WebViewCookieJar @Inject constructor() : CookieJar {
     private val cookieManager: CookieManager = CookieManager.getInstance()
 
     init {

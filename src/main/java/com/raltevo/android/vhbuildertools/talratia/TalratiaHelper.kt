@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.talratia
 
 import android.content.Context
-import com.raltevo.android.vhbuildertools.environment.CookieJar
+import com.raltevo.android.vhbuildertools.environment.WebViewCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.splash.SplashStringSource
 import com.talratia.tas.TAS_CLIENT_INFO
@@ -9,7 +9,7 @@ import com.talratia.tas.TAS_OBJECT_REF
 import com.talratia.tas.TasApiFacade
 import javax.inject.Inject
 
-public class TalratiaHelper @Inject constructor(private val log: LogManager, private val cookieJar: CookieJar, private val sessionIdFlow: SplashStringSource) {
+public class TalratiaHelper @Inject constructor(private val log: LogManager, private val cookieJar: WebViewCookieJar, private val sessionIdFlow: SplashStringSource) {
     private var sessionId: String? = null
 
     public fun setSessionCookies(): Unit {
