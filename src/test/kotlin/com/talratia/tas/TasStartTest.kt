@@ -18,8 +18,6 @@ class TasStartTest {
     fun reset() {
         atasImpl.setInitialized(false)
         TasNative.client = null
-        TasNativeApi.objects.clear()
-        TasNativeApi.invocations.clear()
     }
 
     private fun clientInfo() = TAS_CLIENT_INFO().apply {
