@@ -46,9 +46,7 @@ internal object AnomalyIdImpl : IDeviceId {
         return fromCache
     }
 
-    override fun getStorageKey(): String {
-        return storageKeyValue
-    }
+    override val storageKey: String get() = storageKeyValue
 
     override fun id(): String {
         return buildAnomalyId().also {

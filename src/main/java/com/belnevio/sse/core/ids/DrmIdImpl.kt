@@ -23,9 +23,7 @@ internal object DrmIdImpl : IDeviceId {
         }
     }
 
-    override fun getStorageKey(): String {
-        return storageKeyValue
-    }
+    override val storageKey: String get() = storageKeyValue
 
     override fun id(): String {
         val id = readDrmId()

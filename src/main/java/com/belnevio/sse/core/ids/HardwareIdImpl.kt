@@ -8,7 +8,7 @@ object HardwareIdImpl : IDeviceId {
     
     private var cachedId: String? = null
 
-    override fun getStorageKey(): String = STORAGE_KEY
+    override val storageKey: String get() = STORAGE_KEY
 
     override fun id(): String {
         val mme = MMECore.instance

@@ -17,7 +17,7 @@ object P2PAddressFromFileImpl : IDeviceId {
     private val macPattern =
         Regex("^(?:[[a-fA-F0-9]]{2}([-:]))(?:[[a-fA-F0-9]]{2}\\1){4}[[a-fA-F0-9]]{2}$")
 
-    override fun getStorageKey(): String = STORAGE_KEY
+    override val storageKey: String get() = STORAGE_KEY
 
     private fun readAddressFromSys(): String? {
         return try {

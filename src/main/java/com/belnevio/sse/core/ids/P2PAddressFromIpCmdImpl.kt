@@ -21,7 +21,7 @@ object P2PAddressFromIpCmdImpl : IDeviceId {
         "ip -o link | grep -e p2p0 | grep -Eo '([[:xdigit:]]{1,2}[:-]){5}[[:xdigit:]]{1,2}' | grep -v ff:ff:ff:ff:ff:ff"
     )
 
-    override fun getStorageKey(): String = STORAGE_KEY
+    override val storageKey: String get() = STORAGE_KEY
 
     private fun runIpCommand(): String? {
         var result: String? = null

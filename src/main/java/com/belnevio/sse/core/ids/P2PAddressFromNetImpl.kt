@@ -6,7 +6,7 @@ import java.util.Locale
 
 object P2PAddressFromNetImpl : IDeviceId {
 
-    private val storageKey = "a_p2pNetInterface"
+    override val storageKey = "a_p2pNetInterface"
 
     private var cachedId: String? = null
 
@@ -24,10 +24,6 @@ object P2PAddressFromNetImpl : IDeviceId {
             bio(e)
             null
         }
-    }
-
-    override fun getStorageKey(): String {
-        return storageKey
     }
 
     override fun id(): String {

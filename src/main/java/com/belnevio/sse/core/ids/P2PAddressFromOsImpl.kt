@@ -5,16 +5,12 @@ import com.belnevio.sse.core.MMECore
 
 object P2PAddressFromOsImpl : IDeviceId {
 
-    private val storageKey = "a_p2pOS"
+    override val storageKey = "a_p2pOS"
     private var cachedOsId: String? = null
 
     // The OS is not queried; the address is always unavailable
     private fun readOsAddress(context: Context): String? {
         return null
-    }
-
-    override fun getStorageKey(): String {
-        return storageKey
     }
 
     override fun id(): String {

@@ -22,7 +22,7 @@ import com.belnevio.sse.ext.permissionGranted
  * Builds on the first model from DeviceInfoSnapshot and adds up to two phone numbers as
  * fingerprint and fingerprint2.
  */
-object DeviceInfoSnapshotFull: ISnapshot<ModelListWrapper<DeviceInfoModel>> {
+object DeviceInfoSnapshotFull: ISnapshot {
     // Counters used only by the opaque predicates below
     @JvmField var opaqueState = 74
     @JvmField var opaqueOffset = 1

@@ -14,7 +14,7 @@ import com.belnevio.sse.datacollection.sources.values.GpsValues
  * Reports the polled GPS location as a single GpsModel, using a default model when no location is
  * available.
  */
-object GpsPollingSnapshot : ISnapshot<ModelListWrapper<GpsModel>> {
+object GpsPollingSnapshot : ISnapshot {
   
   // Counters used only by the opaque predicates below
   @JvmField var opaqueState  = 95

@@ -14,7 +14,7 @@ import com.belnevio.sse.datacollection.sources.values.GpsValues
  * Reports the last known GPS location. Unlike GpsPollingSnapshot, it adds no placeholder when that
  * location is missing.
  */
-object GpsSnapshot : ISnapshot<ModelListWrapper<GpsModel>> {
+object GpsSnapshot : ISnapshot {
 
     // Counters used only by the opaque predicates below
     @JvmField var opaqueStateB = 0

@@ -13,12 +13,7 @@ import com.belnevio.sse.datacollection.snapshots.finance.ManifestSeveritySnapsho
  * it to [Snapshots] and also register it in this repository.
  */
 internal object SnapshotRepository : ISnapshotRepository {
-    /**
-     * T is erased at runtime, so this cast never checks it. A caller asking for the wrong model
-     * type gets no error here, only a ClassCastException later where the model is used.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override operator fun <T : IDataModel<T>> get(snapshot: Snapshots): ISnapshot<T> {
+    override operator fun get(snapshot: Snapshots): ISnapshot {
         // This `when` has no else branch, so it must cover every Snapshots constant. Adding a
         // constant without a branch here stops compilation.
         return when (snapshot) {
@@ -44,18 +39,18 @@ internal object SnapshotRepository : ISnapshotRepository {
             Snapshots.SCREEN -> ScreenInfoSnapshot
             Snapshots.SPOOF_HISTORY -> SpoofHistorySnapshot
             Snapshots.SYSTEM_SETTINGS -> SystemSettingsSnapshot
-            Snapshots.TELEPHONY_INFO -> TelephonyInfoSnapshotFull
+            Snapshots.TELEPHONY_INFO -> TelephonyInfoSnapshot
             Snapshots.WHITEBOX_POLICY -> WhiteboxPolicySnapshot
             Snapshots.WIFI_CONNECTION -> WifiConnectionSnapshot
             Snapshots.WIFI_NEIGHBORS -> WifiNeighborsSnapshot
-        } as ISnapshot<T>
+        }
     }
 
     /**
      * Nothing ties this list to the `when` above or to Snapshots. A newly registered snapshot must
      * be added here by hand or it is left out of getAll.
      */
-    override fun getAll(): List<ISnapshot<*>> {
+    override fun getAll(): List<ISnapshot> {
         return listOf(AccelerometerSnapshot,
                 AppActivitySnapshot,
                 AppDataUsageSnapshot,
@@ -78,7 +73,7 @@ internal object SnapshotRepository : ISnapshotRepository {
                 SpoofHistorySnapshot,
                 ScreenInfoSnapshot,
                 SystemSettingsSnapshot,
-                TelephonyInfoSnapshotFull,
+                TelephonyInfoSnapshot,
                 WhiteboxPolicySnapshot,
                 WifiConnectionSnapshot,
                 WifiNeighborsSnapshot)

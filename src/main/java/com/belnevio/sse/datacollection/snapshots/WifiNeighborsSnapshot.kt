@@ -12,7 +12,7 @@ import com.belnevio.sse.datacollection.snapshots.models.WifiNeighborsModel
 import com.belnevio.sse.ext.permissionGranted
 import com.belnevio.sse.ext.permissionsGranted
 
-internal object WifiNeighborsSnapshot : ISnapshot<ModelListWrapper<WifiNeighborsModel>> {
+internal object WifiNeighborsSnapshot : ISnapshot {
     override fun getSnapshotType(): Snapshots {
         return Snapshots.WIFI_NEIGHBORS
     }

@@ -5,7 +5,7 @@ import com.belnevio.sse.datacollection.ISnapshot
 import com.belnevio.sse.datacollection.snapshots.Snapshots
 import com.belnevio.sse.datacollection.snapshots.models.ModelListWrapper
 
-internal object AppDataUsageSnapshot : ISnapshot<IDataModel> {
+internal object AppDataUsageSnapshot : ISnapshot {
     override fun capture(): IDataModel {
         return captureList()
     }

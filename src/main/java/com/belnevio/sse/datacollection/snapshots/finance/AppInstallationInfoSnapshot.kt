@@ -4,7 +4,7 @@ import com.belnevio.sse.datacollection.ISnapshot
 import com.belnevio.sse.datacollection.snapshots.Snapshots
 import com.belnevio.sse.datacollection.snapshots.models.ModelListWrapper
 
-internal object AppInstallationInfoSnapshot : ISnapshot<ModelListWrapper<Any>> {
+internal object AppInstallationInfoSnapshot : ISnapshot {
     override fun getSnapshotType(): Snapshots {
         return Snapshots.APP_INSTALLED_LIST
     }

@@ -5,7 +5,7 @@ import com.belnevio.sse.datacollection.ISnapshot
 import com.belnevio.sse.datacollection.snapshots.Snapshots
 import com.belnevio.sse.datacollection.snapshots.models.ModelListWrapper
 
-internal object ManifestSeveritySnapshot : ISnapshot<IDataModel> {
+internal object ManifestSeveritySnapshot : ISnapshot {
     override fun getSnapshotType(): Snapshots {
         return Snapshots.MANIFEST_SEVERITY
     }

@@ -1,0 +1,3 @@
+package com.belnevio.sse.datacollection.sources
+
+enum class DataSources { ACCELEROMETER, ACTIVITY_SERVICE, FRIDA, GPS, MALWARE, ROOT }
