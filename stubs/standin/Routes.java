@@ -10,6 +10,7 @@ final class Routes {
         // libnames
 
         // rsa
+        RsaRoutes.install(server);
 
         // cyvaren
 
@@ -18,6 +19,7 @@ final class Routes {
         // ts
 
         // talratia
+        TalratiaRoutes.install(server);
 
     }
 }

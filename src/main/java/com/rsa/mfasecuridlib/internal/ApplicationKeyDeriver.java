@@ -215,10 +215,10 @@ public class ApplicationKeyDeriver {
 
         } else {
             // Any other tree type, including null, ends here after block has been changed.
-            CtkipLogger
+            LogHelper
                     .logWarn("com.rsa.mfasecuridlib.internal.p2", "getApplicationKey",
                             "tree type is not recognized");
-            throw new InvalidParameterException(StringBuilders.of("Unrecognized Kdf TreeType: ")
+            throw new InvalidParameterException(StringBuilderFactory.newStringBuilder("Unrecognized Kdf TreeType: ")
                     .append(this.treeType).toString(), 2060);
         }
 

@@ -3,7 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import com.rsa.mfasecuridlib.exception.EncryptFailException;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 
-public class EncryptionProvider extends CryptoHelper implements SecretProtector {
+public class EncryptionProvider extends CryptoHelper implements Marker2 {
 
     public AesCipher cipher;
 
@@ -14,7 +14,7 @@ public class EncryptionProvider extends CryptoHelper implements SecretProtector 
         try {
             cipher = new AesCipher(1, 2);
         } catch (InvalidParameterException e) {
-            CtkipLogger.logError("com.rsa.mfasecuridlib.internal.ib", "InvalidParameterException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.ib", "InvalidParameterException", e);
         }
 
     }
