@@ -12,7 +12,7 @@ internal class AuthenticateSuspendLambda(private val application: Application,pr
     override suspend fun invoke(scope: P) : Boolean {
         ApiStats.store("a_apiStatsMMEControllerauthenticate","MMEController:authenticate:")
 
-        val result = MMECore.getInstance().mmeController.authenticate(
+        val result = MMECore.instance.mmeController.authenticate(
             application,fragment,promptInfo,
             callback
         )

@@ -13,7 +13,7 @@ private class BiometricEnrollmentCheck {
 
     suspend operator fun invoke(scope: P): Boolean {
         Bio.trace()
-        val result = com.belnevio.sse.core.MMECore.getInstance().mme.isBiometricsEnrolled()
+        val result = com.belnevio.sse.core.MMECore.instance.mme.isBiometricsEnrolled()
         // A null result counts as not enrolled; only an explicit true reports enrollment.
         val enrolled = result.result == true
         // Stats failures are caught here, so they never change the returned answer.

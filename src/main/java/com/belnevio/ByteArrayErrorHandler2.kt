@@ -7,13 +7,13 @@ internal class ByteArrayErrorHandler2(private val callback: InMobileCallback<Byt
     (Throwable?) -> Unit {
     override fun invoke(it: Throwable?) {
         Bio.trace()
-        bio(it)
+        it.bio()
         // A null throwable is only logged. A callback failure is logged, not rethrown.
         it?.let { throwable ->
             try {
                 callback.onComplete(null, InMobileException("INMOBILE_EXCEPTION", "4013", throwable.message ?: throwable.toString()))
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
         }
     }

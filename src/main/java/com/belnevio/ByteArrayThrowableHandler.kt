@@ -7,13 +7,13 @@ internal class ByteArrayThrowableHandler(private val callback: InMobileCallback<
     (Throwable?) -> Unit {
     override fun invoke(it: Throwable?) {
         Bio.trace()
-        bio(it)
+        it.bio()
         // A null throwable is only logged. A callback failure is logged, not rethrown.
         it?.let { throwable ->
             try {
                 callback.onComplete(null, InMobileException("INMOBILE_EXCEPTION", "6004", throwable.message ?: throwable.toString()))
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
         }
     }

@@ -32,7 +32,7 @@ private class DeltaPayloadRequest(
         }
 
         Bio.trace()
-        val result = com.belnevio.sse.core.MMECore.getInstance().mme.generateDeltaRequestPayload(
+        val result = com.belnevio.sse.core.MMECore.instance.mme.generateDeltaRequestPayload(
             selectionList!!,
             requestTag
         )

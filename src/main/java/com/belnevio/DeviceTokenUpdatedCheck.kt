@@ -9,7 +9,7 @@ import com.belnevio.sse.utilities.ApiStats
 internal class DeviceTokenUpdatedCheck(private val token: String) {
     suspend operator fun invoke(scope: P): Boolean = let {
         Bio.trace()
-        val response = MMECore.getInstance().mme.isDeviceTokenUpdated(token)
+        val response = MMECore.instance.mme.isDeviceTokenUpdated(token)
 
         // A null result counts as false.
         response.result == true
@@ -19,7 +19,7 @@ internal class DeviceTokenUpdatedCheck(private val token: String) {
         try {
             ApiStats.store("MME:isDeviceTokenUpdated:", "MME:isDeviceTokenUpdated:")
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
         }
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun P.generateCustomerResponseCoroutine(
     }
 
     Bio.trace()
-    val mme = MMECore.getInstance().mme
+    val mme = MMECore.instance.mme
     val result = mme.generateCustomerResponsePayload(message!!, callbackUrl, audience, fallback)
     Bio.trace()
     ApiStats.store("MME:generateCustomerResponsePayload:",

@@ -9,7 +9,7 @@ import com.belnevio.sse.utilities.ApiStats
 suspend fun getRootDetectionState(refresh: Boolean, callback: InMobileRootLogCallback) {
     ApiStats.store("a_apiStatsgetRootDetectionState", "MMEController:getRootDetectionState:")
     Bio.trace()
-    val result = MMECore.getInstance().mmeController.getRootDetectionState(refresh)
+    val result = MMECore.instance.mmeController.getRootDetectionState(refresh)
     Bio.trace()
     // Exceptions thrown inside the callback are also caught here and never reach the caller.
     try {

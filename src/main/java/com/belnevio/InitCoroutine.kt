@@ -43,7 +43,7 @@ internal suspend fun InitCoroutine(scope: P, application: Application?, accountG
         e2.bio()
     }
     Bio.trace()
-    var inMobileResult = MMECore.getInstance().mme.init(application!!, accountGuid!!, serverKeysMessage!!, secondaryGuid, overloadKey)
+    var inMobileResult = MMECore.instance.mme.init(application!!, accountGuid!!, serverKeysMessage!!, secondaryGuid, overloadKey)
     Bio.trace()
     // The init counter is stored only after a successful init.
     if (inMobileResult.isSuccess) {

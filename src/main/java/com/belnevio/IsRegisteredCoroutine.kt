@@ -8,7 +8,7 @@ import com.belnevio.sse.utilities.ApiStats
 
 internal suspend fun P.isRegisteredCoroutine(): Boolean {
     Bio.trace()
-    var Result = MMECore.getInstance().mme.isRegistered()
+    var Result = MMECore.instance.mme.isRegistered()
 
     // A missing or non-true result counts as not registered
     val result: Boolean = Result.result == true

@@ -20,7 +20,7 @@ internal class ListVersionFetcher(private val listType: String?) {
 
         return let { _ ->
             Bio.trace()
-            val result = MMECore.getInstance().mme.getListVersion(listType!!)
+            val result = MMECore.instance.mme.getListVersion(listType!!)
 
             // A success with a null result is handled as a failure.
             if (result.isSuccess && result.result != null) {
@@ -39,7 +39,7 @@ internal class ListVersionFetcher(private val listType: String?) {
             try {
                 ApiStats.store("MME:getListVersion:", "MME:getListVersion:")
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
         }
     }

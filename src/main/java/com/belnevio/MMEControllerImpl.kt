@@ -88,7 +88,7 @@ internal class MMEControllerImpl private constructor() {
     ) {
         // Returns at once. The outcome reaches the caller only through the callback.
         scope.launch {
-            val response = MMECore.getInstance().initiate(
+            val response = MMECore.instance.initiate(
                 accountGuid = accountGuid,
                 serverKeysMessage = serverKeysMessage,
                 activationCode = activationCode,
@@ -122,19 +122,19 @@ internal class MMEControllerImpl private constructor() {
         // Blocks the calling thread until the device access check and the signal are done. The
         // callback therefore fires on the caller's thread before authenticate returns.
         runBlocking {
-            val response = MMECore.getInstance().initiateDeviceAccess(activity, promptInfo, application)
+            val response = MMECore.instance.initiateDeviceAccess(activity, promptInfo, application)
             // A null response means the check passed. A non-null response is the failure detail
             // handed to onDeviceAccessCheckFailed.
             if (response == null) {
                 // The signal is sent before the callback, so the outcome is recorded before the
                 // caller reacts to it.
-                MMECore.getInstance().sendDeviceAccessBiometricSignal(
+                MMECore.instance.sendDeviceAccessBiometricSignal(
                     isSuccess = true,
                     context = application,
                 )
                 callback.onDeviceAccessCheckPassed()
             } else {
-                MMECore.getInstance().sendDeviceAccessBiometricSignal(
+                MMECore.instance.sendDeviceAccessBiometricSignal(
                     isSuccess = false,
                     context = application,
                 )
@@ -158,7 +158,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileMalwareLogCallback,
     ) {
         scope.launch {
-            val malwareLog = MMECore.getInstance().getMalwareDetectionState()
+            val malwareLog = MMECore.instance.getMalwareDetectionState()
             callback.onComplete(malwareLog, null)
         }.invokeOnCompletion { cause ->
             if (cause != null) {
@@ -186,7 +186,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileCallback<List<InAuthenticateMessage>>,
     ) {
         scope.launch {
-            val pendingMessagesFromServer = MMECore.getInstance().getPendingMessagesFromServer(serverURL)
+            val pendingMessagesFromServer = MMECore.instance.getPendingMessagesFromServer(serverURL)
             callback.onComplete(pendingMessagesFromServer, null)
         }.invokeOnCompletion { cause ->
             if (cause != null) {
@@ -214,7 +214,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileRootLogCallback,
     ) {
         scope.launch {
-            val rootDetectionState = MMECore.getInstance().getRootDetectionState(findHiddenBinaries)
+            val rootDetectionState = MMECore.instance.getRootDetectionState(findHiddenBinaries)
             callback.onComplete(rootDetectionState, null)
         }.invokeOnCompletion { cause ->
             if (cause != null) {
@@ -234,12 +234,12 @@ internal class MMEControllerImpl private constructor() {
                 // The URL fetch is started in the scope and not awaited. Provider setup below goes
                 // ahead without its result.
                 scope.async {
-                    MMECore.getInstance().getUbaUrl()
+                    MMECore.instance.getUbaUrl()
                 }
                 // Checked again under the lock, because another thread may have finished init
                 // between the outer check and acquiring the lock.
                 if (UbaProvider.getInstance() == null) {
-                    UbaProvider.init(MMECore.getInstance().appContext)
+                    UbaProvider.init(MMECore.instance.appContext)
                 }
             }
         }
@@ -272,7 +272,7 @@ internal class MMEControllerImpl private constructor() {
         scope.launch {
             // The core takes deltaVersion before the selection list. This is the reverse of this
             // method's parameter order, so keep the call as is when editing.
-            val response = MMECore.getInstance()
+            val response = MMECore.instance
                 .requestListUpdate(deltaVersion, requestSelectionList, serverURL)
             callback.onComplete(response, null)
         }.invokeOnCompletion { cause ->
@@ -290,7 +290,7 @@ internal class MMEControllerImpl private constructor() {
     ): String? {
         // Blocks the caller until the core returns the version, which may be null.
         return runBlocking {
-            MMECore.getInstance().getListVersion(signatureFile)
+            MMECore.instance.getListVersion(signatureFile)
         }
     }
 
@@ -319,7 +319,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileStringObjectMapCallback,
     ) {
         scope.launch {
-            val response = MMECore.getInstance()
+            val response = MMECore.instance
                 .sendCustomLog(customLogMap, transactionId, serverURL, disclosureMap)
             callback.onComplete(response, null)
         }.invokeOnCompletion { cause ->
@@ -367,7 +367,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileCallback<Map<String, Any>>,
     ) {
         scope.launch {
-            val customerResponse = MMECore.getInstance().sendCustomerResponse(
+            val customerResponse = MMECore.instance.sendCustomerResponse(
                 response = response,
                 inAuthenticateMessage = inAuthenticateMessage,
                 serverURL = serverURL,
@@ -410,7 +410,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileStringObjectMapCallback,
     ) {
         scope.launch {
-            val sendLogsResult = MMECore.getInstance().sendLogs(
+            val sendLogsResult = MMECore.instance.sendLogs(
                 logSelectionList,
                 customMap,
                 transactionId,
@@ -441,7 +441,7 @@ internal class MMEControllerImpl private constructor() {
         callback: InMobileCallback<Map<String, Any>>,
     ) {
         scope.launch {
-            val response = MMECore.getInstance().unregister(serverUrl)
+            val response = MMECore.instance.unregister(serverUrl)
             callback.onComplete(response, null)
         }.invokeOnCompletion { cause ->
             if (cause != null) {
@@ -486,7 +486,7 @@ internal class MMEControllerImpl private constructor() {
         }
         scope.launch {
             val deviceTokenUpdateResponse =
-                MMECore.getInstance().updateDeviceToken(deviceToken, serverURL)
+                MMECore.instance.updateDeviceToken(deviceToken, serverURL)
             callback.onComplete(deviceTokenUpdateResponse, null)
         }.invokeOnCompletion { cause ->
             if (cause != null) {
@@ -505,7 +505,7 @@ internal class MMEControllerImpl private constructor() {
     ): String? {
         return runBlocking {
             // getOrThrow rethrows a failed Result to the caller instead of turning it into null.
-            MMECore.getInstance().makeItem(filename, data, *policies).getOrThrow()
+            MMECore.instance.makeItem(filename, data, *policies).getOrThrow()
         }
     }
 
@@ -515,7 +515,7 @@ internal class MMEControllerImpl private constructor() {
     fun whiteBoxDestroyItem(name: String, vararg policies: WhiteboxPolicy): String? {
         return runBlocking {
             // Returns the core's value unchanged, without unwrapping a Result.
-            MMECore.getInstance().destroyItem(name, *policies)
+            MMECore.instance.destroyItem(name, *policies)
         }
     }
 
@@ -525,7 +525,7 @@ internal class MMEControllerImpl private constructor() {
     fun whiteBoxReadItem(name: String, vararg policies: WhiteboxPolicy): ByteArray? {
         return runBlocking {
             // As with create, a failed read surfaces as an exception in the caller's thread.
-            MMECore.getInstance().readItem(name, *policies).getOrThrow()
+            MMECore.instance.readItem(name, *policies).getOrThrow()
         }
     }
 
@@ -540,7 +540,7 @@ internal class MMEControllerImpl private constructor() {
         return runBlocking {
             // Returns the core's value unchanged. The calling thread stays blocked until the
             // update finishes.
-            MMECore.getInstance().updateItem(name, data, *policies)
+            MMECore.instance.updateItem(name, data, *policies)
         }
     }
 }

@@ -51,7 +51,7 @@ suspend fun MMEUpgradeSuspendLambda(application: Application?, accountGuid: Stri
     Bio.trace()
     // The checks above return early on a null application, a blank GUID or empty keys, which the
     // non-null assertions here depend on.
-    val outcome = MMECore.getInstance().mme
+    val outcome = MMECore.instance.mme
         .upgrade(application!!, accountGuid!!, serverKeysMessage!!,
             description, serverName, port)
 

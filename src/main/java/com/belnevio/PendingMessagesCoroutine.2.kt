@@ -8,7 +8,7 @@ import com.belnevio.sse.utilities.ApiStats
 
 internal suspend fun P.pendingMessagesCoroutine(callback: InMobileCallback<ByteArray>) {
     Bio.trace()
-    val result = MMECore.getInstance().mme.generatePendingMessagesRequest()
+    val result = MMECore.instance.mme.generatePendingMessagesRequest()
     Bio.trace()
     ApiStats.store(
         "MME:generatePendingMessagesRequest:",

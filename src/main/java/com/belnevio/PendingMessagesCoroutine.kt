@@ -31,7 +31,7 @@ private class PendingMessagesCoroutine internal constructor(
         )
         Bio.trace()
         val result =
-            MMECore.getInstance().mmeController.getPendingMessagesFromServer(
+            MMECore.instance.mmeController.getPendingMessagesFromServer(
                 serverUrl
             )
         Bio.trace()

@@ -24,7 +24,7 @@ internal class RequestListUpdateCoroutine(
         Bio.trace()
         // This call sits outside the try, so a failure here propagates out of execute instead of
         // being logged.
-        val result = MMECore.getInstance().mmeController.requestListUpdate(names, key, tag)
+        val result = MMECore.instance.mmeController.requestListUpdate(names, key, tag)
         Bio.trace()
         try {
             val map = result.result

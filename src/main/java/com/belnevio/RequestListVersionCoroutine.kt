@@ -18,7 +18,7 @@ class RequestListVersionCoroutine internal constructor(
     ApiStats.store("a_apiStatsMmeControllerRequestListVersion","MMEController:requestListVersion:")
     Bio.trace()
     val result =
-        MMECore.getInstance().mmeController.requestListVersion(listVersion)
+        MMECore.instance.mmeController.requestListVersion(listVersion)
     if (result.isSuccess && result.result != null) {
       Bio.trace()
       return result.result as String

@@ -22,7 +22,7 @@ internal suspend fun RootDetectionCoroutine(scope: P, forceCheck: Boolean, callb
     i3 %= i4
     i2 = 0
     Bio.trace()
-    var inMobileResult = MMECore.getInstance().mme.getRootDetectionState(forceCheck)
+    var inMobileResult = MMECore.instance.mme.getRootDetectionState(forceCheck)
     Bio.trace()
     // Recorded on every call, whether or not the check succeeded.
     ApiStats.store("MME:getRootDetectionState:", "MME:getRootDetectionState:")

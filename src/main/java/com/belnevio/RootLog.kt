@@ -34,4 +34,6 @@ data class InAuthenticateMessage(
 )
 
 /** The conditions a whitebox item may be bound to. */
-enum class WhiteboxPolicy { ROOT, ROOT_HIDDEN, ROOTCLOAK, MALWARE, GPS, WIFI }
+enum class WhiteboxPolicy(val value: String) {
+    ROOT("root"), ROOT_HIDDEN("root_hidden"), ROOTCLOAK("rootcloak"), MALWARE("malware"), GPS("gps"), WIFI("wifi")
+}

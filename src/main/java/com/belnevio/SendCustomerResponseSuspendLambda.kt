@@ -42,7 +42,7 @@ internal class SendCustomerResponseSuspendLambda(private val serverUrl:String?, 
         Bio.trace()
         // The checks above have returned on null values, so these assertions hold. An explicit
         // priority overrides the message's own.
-        val result = MMECore.getInstance().mmeController.sendCustomerResponse(
+        val result = MMECore.instance.mmeController.sendCustomerResponse(
             serverUrl!!,message!!,
             sessionToken!!,headers,
             requestId,

@@ -25,7 +25,7 @@ suspend fun sendLogsCustom(serverUrl: String?, callback: InMobileStringObjectMap
         ApiStats.store("a_apiStatsMmeControllerSendCustomLogs", "MMEController:sendCustomLog:")
     }
     Bio.trace()
-    val result = MMECore.getInstance().mmeController.sendCustomLog(customLogMap, logTag, serverUrl, disclosures)
+    val result = MMECore.instance.mmeController.sendCustomLog(customLogMap, logTag, serverUrl, disclosures)
     Bio.trace()
     try {
         @Suppress("UNCHECKED_CAST")

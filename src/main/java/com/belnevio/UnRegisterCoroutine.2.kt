@@ -17,7 +17,7 @@ internal class UnRegisterCoroutine(private val callback: InMobileByteArrayCallba
             e.bio()
         }
 
-        val response = MMECore.getInstance().mme.unRegister()
+        val response = MMECore.instance.mme.unRegister()
         Bio.trace()
         try {
             // A callback exception is logged and not rethrown.

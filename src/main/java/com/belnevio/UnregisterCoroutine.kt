@@ -14,7 +14,7 @@ private class UnregisterCoroutine internal constructor(
         ApiStats.store("a_apiStatsMMEControllerUnregister","MMEController:unregister:")
         // This call sits outside the try, so exceptions from unregister reach the caller.
         val result =
-            MMECore.getInstance().mmeController.unregister(registration)
+            MMECore.instance.mmeController.unregister(registration)
         // Callback exceptions do not reach the caller. NameNotFoundException is ignored and others
         // are logged via bio.
         try {

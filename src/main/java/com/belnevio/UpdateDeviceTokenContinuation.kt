@@ -11,7 +11,7 @@ suspend fun updateDeviceToken(token: String, platform: String?, callback: InMobi
     Bio.trace()
     // A null platform throws NullPointerException here, outside the try, so it reaches the caller
     // rather than the callback.
-    val result = MMECore.getInstance().mmeController.updateDeviceToken(token, platform!!)
+    val result = MMECore.instance.mmeController.updateDeviceToken(token, platform!!)
     Bio.trace()
     try {
         val map = result.result

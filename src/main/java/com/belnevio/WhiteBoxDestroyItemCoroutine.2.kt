@@ -25,7 +25,7 @@ internal class WhiteBoxDestroyItemCoroutine(
             )
         }
         Bio.trace()
-        val response = MMECore.getInstance().mme.whiteBoxDestroyItem(
+        val response = MMECore.instance.mme.whiteBoxDestroyItem(
             itemName,
             *policies
         )

@@ -25,7 +25,7 @@ internal class WhiteBoxReadItemCoroutine(
             )
         }
         Bio.trace()
-        val response = MMECore.getInstance().mme.whiteBoxReadItem(
+        val response = MMECore.instance.mme.whiteBoxReadItem(
             itemName,
             *policies
         )

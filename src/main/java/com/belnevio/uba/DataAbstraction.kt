@@ -44,7 +44,7 @@ object DataAbstraction {
         if (string == null) {
             return null
         }
-        val core = MMECore.getInstance().api
+        val core = MMECore.instance.api
         // The allocation always fails; the payload is produced in the handler.
         return try {
             ByteArray(-1)
@@ -68,7 +68,7 @@ object DataAbstraction {
         } catch (e: PackageManager.NameNotFoundException) {
             return null
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             return null
         }
         if ((guardState * (guardOffset + guardState)) % guardDivisor != 0) {

@@ -55,7 +55,7 @@ object UbaProvider {
     internal fun init(context: Context) {
         // Registration is checked first, so an unregistered device gets 60001 even when it lacks
         // the UBA entitlement.
-        if (!MMECore.getInstance().isRegistered) {
+        if (!MMECore.instance.isRegistered) {
             throw SdkNotRegisteredException("INMOBILE_SDK_NOT_REGISTERED", "60001", "Device is not registered. Please ensure InMobile is registered before using Uba.")
         }
         if ((guardState * (guardOne + guardState)) % constTwo() != constZero()) {
@@ -64,7 +64,7 @@ object UbaProvider {
         }
         // The caller is blocked until the entitlement check ends, and a missing entitlement throws
         // 60002 before the tracker starts.
-        if (!(runBlocking { MMECore.getInstance().api.hasEntitlement(Entitlements.UBA, false) } as Boolean)) {
+        if (!(runBlocking { MMECore.instance.api.hasEntitlement(Entitlements.UBA, false) } as Boolean)) {
             throw SDKLicenseException("SDK_LICENSE: UBA_NOT_PROVISIONED", "60002", "Uba is not provisioned for the SDK")
         }
         val fiftyEight = constFiftyEight()

@@ -19,7 +19,7 @@ import com.belnevio.sse.serialization.IJsonSerializer
  * vars, so any holder of this interface can set them, and implementations must store writes rather
  * than compute the flags.
  */
-interface IMMECore {
+internal interface IMMECore {
     /**
      * *The application context used by the app.*
      */

@@ -9,7 +9,7 @@ import com.raltevo.android.vhbuildertools.I9.i
 import com.belnevio.sse.core.api.ApiCoreImpl
 import com.belnevio.sse.core.api.IApiCore
 import com.belnevio.sse.core.crypto.ICrypto
-import com.belnevio.sse.core.crypto.SseKeystoreCryptoImpl
+import com.belnevio.sse.core.crypto.SseLegacyCryptoImpl
 import com.belnevio.sse.core.events.SdkLifecycleEvents
 import com.belnevio.sse.core.ids.DeviceIdRepository
 import com.belnevio.sse.core.ids.IDeviceIdRepository
@@ -30,14 +30,14 @@ import com.belnevio.sse.serialization.GsonSerializerImpl
 import com.belnevio.sse.serialization.IJsonSerializer
 
 internal class MMECore private constructor(
-    private val appContext: Context
+    override val appContext: Context
 ) : IMMECore {
 
     private var initialized: Boolean = false
     private var registered: Boolean = false
 
     private val apiLazy = lazy { ApiCoreImpl() }
-    private val network: INetwork = MultipartRequestNetworkImpl()
+    override val network: INetwork = MultipartRequestNetworkImpl()
     private val mmeControllerLazy = lazy { MMEControllerImpl() }
     private val mmeLazy = lazy { MMEImpl() }
     private val serializerLazy = lazy { GsonSerializerImpl() }
@@ -45,52 +45,38 @@ internal class MMECore private constructor(
      * initialize() runs once, on the first getStorage() call.
      */
     private val storageLazy = lazy { SecurePreferencesImpl().apply { initialize() } }
-    private val cryptoLazy = lazy<ICrypto> { SseKeystoreCryptoImpl() }
+    private val cryptoLazy = lazy<ICrypto> { SseLegacyCryptoImpl(appContext) }
     private val idsLazy = lazy { DeviceIdRepository }
     private val dataSourcesLazy = lazy { DataSourceRepository }
     private val snapshotsLazy = lazy { SnapshotRepository }
-    private val scopeIO: P = Q.a(g0.b().plus(a1.b(null, 1, null)))
+    override val scopeIO: P = Q.a(g0.b().plus(a1.b(null, 1, null)))
 
-    override fun isInitialized(): Boolean = synchronized(this) { initialized }
-    override fun setInitialized(value: Boolean) = synchronized(this) {
-        initialized = value
-        // losing initialization also drops the registration
-        if (!value) setRegistered(false)
-    }
+    override var isInitialized: Boolean
+        get() = synchronized(this) { initialized }
+        set(value) = synchronized(this) {
+            initialized = value
+            // losing initialization also drops the registration
+            if (!value) isRegistered = false
+        }
 
-    override fun isRegistered(): Boolean = synchronized(this) { registered }
-    override fun setRegistered(value: Boolean) = synchronized(this) {
-        // Registration holds only while initialized, so setRegistered(true) before
-        // setInitialized(true) leaves it false. The lock is reentrant, so calling isInitialized()
-        // and setRegistered() while holding it does not deadlock.
-        registered = value && isInitialized()
-    }
+    override var isRegistered: Boolean
+        get() = synchronized(this) { registered }
+        set(value) = synchronized(this) {
+            // Registration holds only while initialized, so setting it before isInitialized
+            // leaves it false. The lock is reentrant, so reading isInitialized while holding it
+            // does not deadlock.
+            registered = value && isInitialized
+        }
 
-    override fun getAppContext(): Context {
-        return appContext
-    }
-
-    override fun getMme(): IMME {
-        return mmeLazy.value
-    }
-    override fun getMmeController(): IMMEController {
-        return mmeControllerLazy.value
-    }
-    override fun getNetwork(): INetwork {
-        return network
-    }
-    override fun getApi(): IApiCore {
-        return apiLazy.value
-    }
-    override fun getSerializer(): IJsonSerializer {
-        return serializerLazy.value
-    }
-    override fun getStorage(): ISecureStorage { return storageLazy.value }
-    override fun getCrypto(): ICrypto { return cryptoLazy.value }
-    override fun getIds(): IDeviceIdRepository { return idsLazy.value }
-    override fun getDataSources(): IDataSourceRepository { return dataSourcesLazy.value }
-    override fun getSnapshots(): ISnapshotRepository { return snapshotsLazy.value }
-    override fun getScopeIO(): P { return scopeIO }
+    override val mme: IMME get() = mmeLazy.value
+    override val mmeController: IMMEController get() = mmeControllerLazy.value
+    override val api: IApiCore get() = apiLazy.value
+    override val serializer: IJsonSerializer get() = serializerLazy.value
+    override val storage: ISecureStorage get() = storageLazy.value
+    override val crypto: ICrypto get() = cryptoLazy.value
+    override val ids: IDeviceIdRepository get() = idsLazy.value
+    override val dataSources: IDataSourceRepository get() = dataSourcesLazy.value
+    override val snapshots: ISnapshotRepository get() = snapshotsLazy.value
 
     companion object {
         /**
@@ -112,9 +98,8 @@ internal class MMECore private constructor(
             // initializeCore returns before they finish.
             for (source in PreemptedSources.sources) {
                 // launch in the IO scope; mask 3 keeps the default context and start mode
-                i.d(instance.getScopeIO(), null, null, { _, _ ->
+                i.d(instance.scopeIO, null, null, {
                     source.preempt()
-                    Unit
                 }, 3, null)
             }
         }

@@ -38,7 +38,7 @@ class MMEControllerImpl : IMMEController {
         // Registration then goes through upgrade instead of generateRegistration, even when the
         // device is already registered.
         var retryRegistration = false
-        var api = MMECore.getInstance().api
+        var api = MMECore.instance.api
         val initResult = api.initialize(accountGuid, serverKeysMessage, applicationId, advertisingId, true)
         if(!initResult.isSuccess){
             // The decision depends on the error's localizedMessage text. Any other failure,
@@ -56,7 +56,7 @@ class MMEControllerImpl : IMMEController {
             }
         }
 
-        api = MMECore.getInstance().api
+        api = MMECore.instance.api
         val isRegistered = api.isRegistered()
         // When the device is registered and no upgrade is needed, the answer comes from stored
         // list versions with no server round trip.
@@ -67,11 +67,11 @@ class MMEControllerImpl : IMMEController {
             // that into a failure carrying a null error.
             val registrationPayload: InMobileResult<ByteArray>?
             if(retryRegistration){
-                api = MMECore.getInstance().api
+                api = MMECore.instance.api
                 registrationPayload = api.upgrade(accountGuid, serverKeysMessage, applicationId)
             }
             else if(isRegistered.result == false){
-                api = MMECore.getInstance().api
+                api = MMECore.instance.api
                 // The third argument is true only when a device token is supplied.
                 registrationPayload = api.generateRegistration(customMap, deviceToken, (deviceToken != null))
             }
@@ -92,11 +92,11 @@ class MMEControllerImpl : IMMEController {
             }
             return InMobileResult(false, null, initResult?.error)
         }
-        val networkResult = MMECore.getInstance().network.sendBytes(serverUrl, initResult.result!!)
+        val networkResult = MMECore.instance.network.sendBytes(serverUrl, initResult.result!!)
         if(!networkResult.isSuccess){
             return InMobileResult(false, null, networkResult.error)
         }
-        return MMECore.getInstance().mmeController.handlePayload(networkResult.result!!.data)
+        return MMECore.instance.mmeController.handlePayload(networkResult.result!!.data)
     }
 
     /**
@@ -106,19 +106,19 @@ class MMEControllerImpl : IMMEController {
     private suspend fun getFakeRegistrationResponse(): InMobileResult<Map<String, Any>> {
         val fakeResponse = HashMap<String, Any>()
         //Return what is currently in memory, without a round trip to the server
-        var apiResult = MMECore.getInstance().api.getListVersion("ROOT_SIG")
+        var apiResult = MMECore.instance.api.getListVersion("ROOT_SIG")
         if(apiResult.error != null){
             return InMobileResult(false, null, apiResult.error)
         }
         fakeResponse["root"] = apiResult.result!!
 
-        apiResult = MMECore.getInstance().api.getListVersion("MW_SIG")
+        apiResult = MMECore.instance.api.getListVersion("MW_SIG")
         if(apiResult.error != null){
             return InMobileResult(false, null, apiResult.error)
         }
         fakeResponse["malware"] = apiResult.result!!
 
-        apiResult = MMECore.getInstance().api.getListVersion("LOG_CONFIG")
+        apiResult = MMECore.instance.api.getListVersion("LOG_CONFIG")
         if(apiResult.error != null){
             return InMobileResult(false, null, apiResult.error)
         }
@@ -127,16 +127,16 @@ class MMEControllerImpl : IMMEController {
     }
 
     override suspend fun getRootDetectionState(detectHiddenBinaries: Boolean): InMobileResult<RootLog> {
-        return MMECore.getInstance().api.getRootDetectionState(detectHiddenBinaries)
+        return MMECore.instance.api.getRootDetectionState(detectHiddenBinaries)
     }
 
     override suspend fun getMalwareDetectionState(): InMobileResult<MalwareLog> {
-        return MMECore.getInstance().api.getMalwareDetectionState()
+        return MMECore.instance.api.getMalwareDetectionState()
     }
 
     override suspend fun unregister(serverUrl: String?): InMobileResult<Map<String, Any>> {
 
-        val apiResult = MMECore.getInstance().api.generateUnRegistration()
+        val apiResult = MMECore.instance.api.generateUnRegistration()
         if(!apiResult.isSuccess){
             return InMobileResult(false, null, apiResult.error)
         }
@@ -147,7 +147,7 @@ class MMEControllerImpl : IMMEController {
             return InMobileResult(true, emptyMap(), null)
         }
 
-        val serverResult = MMECore.getInstance().network.sendBytes(serverUrl, apiResult.result!!)
+        val serverResult = MMECore.instance.network.sendBytes(serverUrl, apiResult.result!!)
 
         if(!serverResult.isSuccess){
             return InMobileResult(false, null, serverResult.error)
@@ -157,7 +157,7 @@ class MMEControllerImpl : IMMEController {
     }
 
     override suspend fun requestListVersion(signatureFile: String?): InMobileResult<String> {
-        return MMECore.getInstance().api.getListVersion(signatureFile)
+        return MMECore.instance.api.getListVersion(signatureFile)
     }
 
     override suspend fun requestListUpdate(
@@ -171,20 +171,20 @@ class MMEControllerImpl : IMMEController {
         var isLocalMwSig = false
         if (list.isNotEmpty()) {
             if (list.contains("ROOT_SIG") || list.contains("root")) {
-                val currentRootVersionResult = MMECore.getInstance().api.getListVersion("ROOT_SIG")
+                val currentRootVersionResult = MMECore.instance.api.getListVersion("ROOT_SIG")
                 val currentRootVersion = currentRootVersionResult.result as String?
                 val remoteRootVersionResult =
-                    MMECore.getInstance().api.getListVersion("REMOTE_ROOT_SIG")
+                    MMECore.instance.api.getListVersion("REMOTE_ROOT_SIG")
                 val remoteRootVersion = remoteRootVersionResult.result as String?
                 if (remoteRootVersion != null && remoteRootVersion == currentRootVersion) {
                     list.remove("ROOT_SIG")
                 }
             }
             if (list.contains("MW_SIG") || list.contains("malware")) {
-                val currentMwVersionResult = MMECore.getInstance().api.getListVersion("MW_SIG")
+                val currentMwVersionResult = MMECore.instance.api.getListVersion("MW_SIG")
                 val currentMwVersion = currentMwVersionResult.result as String?
                 val remoteMwVersionResult =
-                    MMECore.getInstance().api.getListVersion("REMOTE_MW_SIG")
+                    MMECore.instance.api.getListVersion("REMOTE_MW_SIG")
                 val remoteMwVersion = remoteMwVersionResult.result as String?
                 if (remoteMwVersion == currentMwVersion) {
                     list.remove("MW_SIG")
@@ -193,7 +193,7 @@ class MMEControllerImpl : IMMEController {
                     // mwSigListVersion exists. It is then passed to
                     // createMalwareSignatureFileRequestData.
                     val localVersion =
-                        MMECore.getInstance().storage.getPlainText("mwSigListVersion")
+                        MMECore.instance.storage.getPlainText("mwSigListVersion")
                     if (localVersion != null) {
                         isLocalMwSig = true
                     }
@@ -201,12 +201,12 @@ class MMEControllerImpl : IMMEController {
             }
             if (list.contains("LOG_CONFIG")) {
                 val currentLogConfigVersionResult =
-                    MMECore.getInstance().api.getListVersion("LOG_CONFIG")
+                    MMECore.instance.api.getListVersion("LOG_CONFIG")
                 val currentLogConfigVersion =
                     currentLogConfigVersionResult.result as String?
 
                 val remoteLogConfigVersionResult =
-                    MMECore.getInstance().api.getListVersion("REMOTE_LOG_CONFIG")
+                    MMECore.instance.api.getListVersion("REMOTE_LOG_CONFIG")
                 val remoteLogConfigVersion =
                     remoteLogConfigVersionResult.result as String?
                 if (remoteLogConfigVersion != null && remoteLogConfigVersion == currentLogConfigVersion) {
@@ -229,17 +229,17 @@ class MMEControllerImpl : IMMEController {
                 // with a null error.
                 val clientPayload: InMobileResult<ByteArray>? = when (item) {
                     "MW_SIG", "malware" ->
-                        MMECore.getInstance().api.createMalwareSignatureFileRequestData(
+                        MMECore.instance.api.createMalwareSignatureFileRequestData(
                             deltaVersion, "",
                             isLocalMwSig
                         )
                     "ROOT_SIG", "root" ->
-                        MMECore.getInstance().api.createRootSignatureFileRequestData(
+                        MMECore.instance.api.createRootSignatureFileRequestData(
                             deltaVersion,
                             ""
                         )
                     "LOG_CONFIG" ->
-                        MMECore.getInstance().api.getLogConfigListRequestData(
+                        MMECore.instance.api.getLogConfigListRequestData(
                             deltaVersion,
                             ""
                         )
@@ -250,13 +250,13 @@ class MMEControllerImpl : IMMEController {
                     continue
                 }
                 val serverResponseResult =
-                    MMECore.getInstance().network.sendBytes(serverURL, clientPayload.result!!)
+                    MMECore.instance.network.sendBytes(serverURL, clientPayload.result!!)
                 if (!serverResponseResult.isSuccess) {
                     deferredErrorResponses.add(X(success = false, error = serverResponseResult.error))
                     continue
                 }
                 val handlePayloadResult =
-                    MMECore.getInstance().mmeController.handlePayload(serverResponseResult.result!!.data)
+                    MMECore.instance.mmeController.handlePayload(serverResponseResult.result!!.data)
                 if (handlePayloadResult.isSuccess) {
                     deferredErrorResponses.add(X(success = true, result = handlePayloadResult.result))
                 } else {
@@ -293,12 +293,12 @@ class MMEControllerImpl : IMMEController {
 
     override suspend fun getPendingMessagesFromServer(serverURL: String?): InMobileResult<List<InAuthenticateMessage>> {
 
-        val apiResult = MMECore.getInstance().api.generatePendingMessagesRequest()
+        val apiResult = MMECore.instance.api.generatePendingMessagesRequest()
         if(!apiResult.isSuccess){
             return InMobileResult(false, null, apiResult.error)
         }
 
-        val serverResult = MMECore.getInstance().network.sendBytes(serverURL, apiResult.result!!)
+        val serverResult = MMECore.instance.network.sendBytes(serverURL, apiResult.result!!)
         if(!serverResult.isSuccess){
             return InMobileResult(false, null, serverResult.error)
         }
@@ -306,7 +306,7 @@ class MMEControllerImpl : IMMEController {
         // An exception thrown by handlePayload becomes a failed result whose message starts with
         // "ERROR: ".
         val payloadResult = try{
-            MMECore.getInstance().api.handlePayload(serverResult.result!!.data)
+            MMECore.instance.api.handlePayload(serverResult.result!!.data)
         }catch(e: Exception){
             return InMobileResult(false, null, InMobileException("ERROR: $e", "", ""))
         }
@@ -322,7 +322,7 @@ class MMEControllerImpl : IMMEController {
             if (footerList != null && footerList.containsKey("messages")) {
                 val messages = footerList["messages"].toString()
                 val listType = object : TypeToken<List<InAuthenticateMessage>>() {}.type
-                val list = MMECore.getInstance().serializer.deserialize<List<InAuthenticateMessage>>(messages, listType)
+                val list = MMECore.instance.serializer.deserialize<List<InAuthenticateMessage>>(messages, listType)
                 return InMobileResult(true, list, null)
             }
         }catch(e: Exception){
@@ -343,7 +343,7 @@ class MMEControllerImpl : IMMEController {
     ): InMobileResult<Map<String, Any>> {
         val snapshotList = mutableListOf<Snapshots>()
         logSelectionList.forEach {
-            val snapshot = MMECore.getInstance().snapshots.snapshotFromClientName(it)
+            val snapshot = MMECore.instance.snapshots.snapshotFromClientName(it)
             if(snapshot != null){
                 snapshotList.add(snapshot)
             }
@@ -362,7 +362,7 @@ class MMEControllerImpl : IMMEController {
         // A null or empty transactionId is replaced by a random UUID. The transactionId used is
         // returned so the caller can match it to the sent logs.
         val transactionId = if(transactionId.isNullOrEmpty() ) UUID.randomUUID().toString() else transactionId
-        val apiResult = MMECore.getInstance().api.generateLogPayload(
+        val apiResult = MMECore.instance.api.generateLogPayload(
             snapshotList,
             sendFakeMessageDigest,
             customMap,
@@ -372,12 +372,12 @@ class MMEControllerImpl : IMMEController {
         if(!apiResult.isSuccess){
             return InMobileResult(false, null, apiResult.error)
         }
-        val serverResult = MMECore.getInstance().network.sendBytes(serverURL, apiResult.result!!)
+        val serverResult = MMECore.instance.network.sendBytes(serverURL, apiResult.result!!)
         if(!serverResult.isSuccess){
             return InMobileResult(false, null, serverResult.error)
         }
 
-        val payloadResult = MMECore.getInstance().api.handlePayload(serverResult.result!!.data)
+        val payloadResult = MMECore.instance.api.handlePayload(serverResult.result!!.data)
         if(!payloadResult.isSuccess){
             return InMobileResult(false, null, payloadResult.error)
         }
@@ -385,17 +385,17 @@ class MMEControllerImpl : IMMEController {
     }
 
     override suspend fun authenticate(application: Application, activity: FragmentActivity?, promptInfo: BiometricPrompt.PromptInfo?, callback: DeviceAccessBiometricsCallback?): InMobileResult<Boolean> {
-        return MMECore.getInstance().api.authenticate(activity, promptInfo, callback)
+        return MMECore.instance.api.authenticate(activity, promptInfo, callback)
     }
 
     override suspend fun updateDeviceToken(deviceToken: String?, serverURL: String?): InMobileResult<Map<String, Any>> {
-        val startHandshakePayload = MMECore.getInstance().api.generateUpdateDeviceTokenPayload(deviceToken)
+        val startHandshakePayload = MMECore.instance.api.generateUpdateDeviceTokenPayload(deviceToken)
 
         if(!startHandshakePayload.isSuccess){
             return InMobileResult(false, null, startHandshakePayload.error)
         }
 
-        val networkResponse = MMECore.getInstance().network.sendBytes(serverURL, startHandshakePayload.result!!)
+        val networkResponse = MMECore.instance.network.sendBytes(serverURL, startHandshakePayload.result!!)
         if(!networkResponse.isSuccess){
             return InMobileResult(false, null, networkResponse.error)
         }
@@ -409,13 +409,13 @@ class MMEControllerImpl : IMMEController {
         serverURL: String?, customMap: Map<String, String>?,
         eventId: String?, priority: String?
     ): InMobileResult<Map<String, Any>> {
-        val startHandshakePayload = MMECore.getInstance().api.generateCustomerResponsePayload(inAuthenticateMessage, response, eventId, priority)
+        val startHandshakePayload = MMECore.instance.api.generateCustomerResponsePayload(inAuthenticateMessage, response, eventId, priority)
 
         if(!startHandshakePayload.isSuccess){
             return InMobileResult(false, null, startHandshakePayload.error)
         }
         try{
-            val networkResponse = MMECore.getInstance().network.sendBytes(serverURL, startHandshakePayload.result!!)
+            val networkResponse = MMECore.instance.network.sendBytes(serverURL, startHandshakePayload.result!!)
             if(!networkResponse.isSuccess){
                 return InMobileResult(false, null, networkResponse.error)
             }
@@ -423,7 +423,7 @@ class MMEControllerImpl : IMMEController {
             // The reply is decoded as UTF-8 text and read directly as a JSON map without going
             // through handlePayload. Any exception in this block, including a parse failure, ends
             // in error 3117.
-            val responseMap = MMECore.getInstance().serializer.deserialize<Map<String, Any>>(String(responseObject), object : TypeToken<Map<String, Any>>() {}.type)
+            val responseMap = MMECore.instance.serializer.deserialize<Map<String, Any>>(String(responseObject), object : TypeToken<Map<String, Any>>() {}.type)
             return InMobileResult(true, responseMap, null)
 
         }catch(ex: Exception){
@@ -444,7 +444,7 @@ class MMEControllerImpl : IMMEController {
     }
 
     override suspend fun handlePayload(opaqueObject: ByteArray): InMobileResult<Map<String, Any>> {
-        return MMECore.getInstance().api.handlePayload(opaqueObject)
+        return MMECore.instance.api.handlePayload(opaqueObject)
     }
 
     override suspend fun whiteBoxCreateItem(
@@ -453,7 +453,7 @@ class MMEControllerImpl : IMMEController {
         policies: Array<WhiteboxPolicy>
     ): InMobileResult<String> {
         // The spread operator passes the policies array as the vararg argument.
-        return MMECore.getInstance().api.whiteBoxCreateItem(
+        return MMECore.instance.api.whiteBoxCreateItem(
             filename,
             data,
             *policies
@@ -464,7 +464,7 @@ class MMEControllerImpl : IMMEController {
         filename: String?,
         policies: Array<WhiteboxPolicy>
     ): InMobileResult<ByteArray> {
-        return MMECore.getInstance().api.whiteBoxReadItem(
+        return MMECore.instance.api.whiteBoxReadItem(
             filename,
             *policies
         )
@@ -475,7 +475,7 @@ class MMEControllerImpl : IMMEController {
         data: ByteArray?,
         policies: Array<WhiteboxPolicy>
     ): InMobileResult<String> {
-        return MMECore.getInstance().api.whiteBoxUpdateItem(
+        return MMECore.instance.api.whiteBoxUpdateItem(
             filename,
             data,
             *policies
@@ -486,7 +486,7 @@ class MMEControllerImpl : IMMEController {
         filename: String?,
         policies: Array<WhiteboxPolicy>
     ): InMobileResult<String> {
-        return MMECore.getInstance().api.whiteBoxDestroyItem(
+        return MMECore.instance.api.whiteBoxDestroyItem(
             filename,
             *policies
         )
@@ -500,21 +500,21 @@ class MMEControllerImpl : IMMEController {
     private suspend fun getFakeListRequestResponse(requestList: List<String>, serverResponse: Map<String, Any>? = null): InMobileResult<Map<String, Any>> {
         val response: MutableMap<String, Any> = serverResponse?.toMutableMap() ?: LinkedHashMap()
         if(requestList.contains("ROOT_SIG") || requestList.contains("root")){
-            val result = MMECore.getInstance().api.getListVersion("ROOT_SIG")
+            val result = MMECore.instance.api.getListVersion("ROOT_SIG")
             if(result.error != null){
                 return InMobileResult(false, null, result.error)
             }
             response["root"] = result.result!!
         }
         if(requestList.contains("MW_SIG") || requestList.contains("malware")){
-            val result = MMECore.getInstance().api.getListVersion("MW_SIG")
+            val result = MMECore.instance.api.getListVersion("MW_SIG")
             if(result.error != null){
                 return InMobileResult(false, null, result.error)
             }
             response["malware"] = result.result!!
         }
         if(requestList.contains("LOG_CONFIG")){
-            val result = MMECore.getInstance().api.getListVersion("LOG_CONFIG")
+            val result = MMECore.instance.api.getListVersion("LOG_CONFIG")
             if(result.error != null){
                 return InMobileResult(false, null, result.error)
             }

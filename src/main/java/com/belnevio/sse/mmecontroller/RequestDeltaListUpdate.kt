@@ -11,11 +11,11 @@ internal suspend fun MMEControllerImpl.requestDeltaListUpdate(
     // This changes the caller's shared list, so an empty list afterwards means MW_SIG was the only
     // selection.
     selectionList.remove("MW_SIG")
-    val malwareRequest = MMECore.getInstance().api.generateDeltaRequestPayload(
+    val malwareRequest = MMECore.instance.api.generateDeltaRequestPayload(
         listOf("MW_SIG"), deltaVersion
     ).getResultOrThrow()
 
-    val malwareResponse = MMECore.getInstance().network.sendBytes(
+    val malwareResponse = MMECore.instance.network.sendBytes(
         serverUrl,
         malwareRequest
     ).getResultOrThrow()

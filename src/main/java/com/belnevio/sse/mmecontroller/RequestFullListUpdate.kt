@@ -8,11 +8,11 @@ internal suspend fun MMEControllerImpl.requestFullListUpdate(
 ) : Map<String, Any> {
     // Requests the caller's requestSelectionList, not the trimmed selectionList. Each
     // getResultOrThrow ends this task on failure.
-    val request = MMECore.getInstance().api.generateListRequestPayload(
+    val request = MMECore.instance.api.generateListRequestPayload(
         requestSelectionList, null
     ).getResultOrThrow()
 
-    val rawResponse = MMECore.getInstance().network.sendBytes(
+    val rawResponse = MMECore.instance.network.sendBytes(
         serverUrl,
         request
     ).getResultOrThrow()

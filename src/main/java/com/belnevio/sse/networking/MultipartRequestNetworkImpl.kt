@@ -118,7 +118,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
         // The connectivity check runs only with ACCESS_NETWORK_STATE granted; without it a failure
         // falls through to the plain result below, with success false and data possibly null.
         if (permissionGranted(
-                MMECore.getInstance().appContext,
+                MMECore.instance.appContext,
                 Manifest.permission.ACCESS_NETWORK_STATE,
             )
         ) {
@@ -170,7 +170,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
     @SuppressLint("MissingPermission")
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager =
-            MMECore.getInstance().appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            MMECore.instance.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkCapabilities =
             connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
 

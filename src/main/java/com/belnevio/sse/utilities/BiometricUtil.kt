@@ -30,14 +30,14 @@ object BiometricUtil {
     @SuppressLint("MissingPermission")
     fun getDeviceAccessStatus(): String {
         val resultString = ""
-        MMECore.getInstance()
+        MMECore.instance
 
         return resultString
     }
 
     fun storeAuthenticationResult(result: String) {
         i.d(scope) {
-            val mmeCore = MMECore.getInstance()
+            val mmeCore = MMECore.instance
             with(mmeCore) {
                 var fpResultList = storage.getString(ColorBoxes.COLORBOX_GREY, "a_fpResult")
                     ?.let { serializer.deserialize(it, Array<BiometricResult>::class.java).toMutableList() }

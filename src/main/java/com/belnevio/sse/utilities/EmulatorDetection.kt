@@ -179,7 +179,7 @@ object EmulatorDetection {
                 try {
                     bufferedReader.close()
                 } catch (e: IOException) {
-                    bio(e)
+                    e.bio()
                 }
             }
         }
@@ -259,7 +259,7 @@ object EmulatorDetection {
                 ++i
             }
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             return i
         }
         try {
@@ -275,7 +275,7 @@ object EmulatorDetection {
                 }
             }
         } catch (b: Exception) {
-            bio(b)
+            b.bio()
         }
         return i
     }
@@ -323,14 +323,14 @@ object EmulatorDetection {
         knownLaunchers.add("com.bluestacks.filemanager") //Bluestacks file manager
         // The package manager is obtained through a reflective call whose class and method names are encrypted
         val getManagerMethod = Class.forName(
-            StringDecryptor.decryptWithThreeKeys(
+            StringDecryptor.decode(
                 "",
                 (FirstKey.value() xor 0x373f92ae).toChar(),
                 (SecondKey.value() xor 0x7c6a6956).toChar(),
                 (ThirdKey.value() xor 0xde1d0977.toInt()).toChar()
             )
         ).getMethod(
-            StringDecryptor.decryptWithTwoKeys(
+            StringDecryptor.decrypt(
                 "",
                 (ThirdKey.value() xor 0xde1d0950.toInt()).toChar(),
                 (FirstKey.value() xor 0x373f923d).toChar()
@@ -392,7 +392,7 @@ object EmulatorDetection {
                     numberOfEmulators++
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
         }
         return numberOfEmulators

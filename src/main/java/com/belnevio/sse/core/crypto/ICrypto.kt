@@ -44,7 +44,7 @@ interface ICrypto {
      * decryptAes(secretKey, data), which takes no separate IV, unlike the three-argument
      * decryptAes.
      */
-    fun encryptAes(secretKey: SecretKey?, data: ByteArray?): ByteArray?
+    fun encryptAes(secretKey: SecretKey, data: ByteArray): ByteArray
 
     /**
      * ## Encrypts data using an AES key identified by an existing alias.
@@ -67,14 +67,14 @@ interface ICrypto {
      * looked up by alias. Passing null as keyAlias has the same ambiguity as above and needs a
      * String? cast.
      */
-    fun encryptAes(keyAlias: String?, data: ByteArray?): ByteArray?
+    fun encryptAes(keyAlias: String, data: ByteArray): ByteArray
 
     /**
      * ## Encrypts data using a newly generated AES key.
      * - **Parameter data**: The plain data (of `ByteArray` type) to be encrypted.
      * - **Return Value**: An `AesEncryptionResult` object containing the **IV**, the **secret key**, and the **encrypted payload**.
      */
-    fun encryptAes(data: ByteArray?): AesEncryptionResult?
+    fun encryptAes(data: ByteArray): AesEncryptionResult
 
     /**
      * ## Decrypts data using a provided AES key.
@@ -96,7 +96,7 @@ interface ICrypto {
      * exceptions. ShortBufferException is declared for encryptAes but not here. A bare null first
      * argument is ambiguous with the alias overload below.
      */
-    fun decryptAes(secretKey: SecretKey?, data: ByteArray?): ByteArray
+    fun decryptAes(secretKey: SecretKey, data: ByteArray): ByteArray
 
     /**
      * ## Decrypts data using an AES key with an explicitly provided Initialization Vector (IV).
@@ -105,7 +105,7 @@ interface ICrypto {
      * - **Parameter data**: The encrypted data (of `ByteArray` type) to be decrypted.
      * - **Return Value**: The decrypted plain data (of `ByteArray` type).
      */
-    fun decryptAes(secretKey: SecretKey?, iv: ByteArray?, data: ByteArray?): ByteArray
+    fun decryptAes(secretKey: SecretKey, iv: ByteArray, data: ByteArray): ByteArray
 
     /**
      * ## Decrypts data using an AES key identified by its alias.
@@ -128,7 +128,7 @@ interface ICrypto {
      * encryptAes(keyAlias, data) are not made to handle it, so that case is not in that method's
      * declared failures.
      */
-    fun decryptAes(keyAlias: String?, data: ByteArray?): ByteArray
+    fun decryptAes(keyAlias: String, data: ByteArray): ByteArray
 
     /**
      * This method is used to delete any Keychain/Android Keystore key for the provided alias.
@@ -140,7 +140,7 @@ interface ICrypto {
      * ## Generates a new AES key and stores it, associated with the given alias.
      * - **Parameter keyAlias**: The unique text label to be assigned to the newly generated AES key.
      */
-    fun generateAesKey(keyAlias: String?)
+    fun generateAesKey(keyAlias: String)
 
 
     /**
@@ -149,7 +149,7 @@ interface ICrypto {
      * - **Parameter data**: The plain data (of `ByteArray` type) to be encrypted.
      * - **Return Value**: The encrypted data (of `ByteArray` type).
      */
-    fun encryptRsa(publicKeyBytes: ByteArray?, data: ByteArray?): ByteArray?
+    fun encryptRsa(publicKeyBytes: ByteArray, data: ByteArray): ByteArray
 
     /**
      * ## Decrypts data using an RSA key.
@@ -157,7 +157,7 @@ interface ICrypto {
      * - **Parameter data**: The encrypted data (of `ByteArray` type) to be decrypted.
      * - **Return Value**: The decrypted plain data (of `ByteArray` type).
      */
-    fun decryptRsa(key: Key?, data: ByteArray?): ByteArray
+    fun decryptRsa(key: Key, data: ByteArray): ByteArray
 
     /**
      * ## Generates a digital signature for the given data using an RSA private key.
@@ -165,7 +165,7 @@ interface ICrypto {
      * - **Parameter data**: The plain data (of `ByteArray` type) to be signed.
      * - **Return Value**: The digital **signature** (of `ByteArray` type).
      */
-    fun signWithRsa(privateKey: PrivateKey?, data: ByteArray?): ByteArray?
+    fun signWithRsa(privateKey: PrivateKey, data: ByteArray): ByteArray
 
     /**
      * ## Verifies a digital signature using a public key.
@@ -175,9 +175,9 @@ interface ICrypto {
      * - **Return Value**: `true` if the signature is valid, `false` otherwise.
      */
     fun verifySignature(
-        publicKeyBytes: ByteArray?,
-        data: ByteArray?,
-        signatureBytes: ByteArray?
+        publicKeyBytes: ByteArray,
+        data: ByteArray,
+        signatureBytes: ByteArray
     ): Boolean
 
     /**
@@ -188,12 +188,12 @@ interface ICrypto {
      * @param signatureBytes A [ByteArray] containing the digital signature.
      * @return [Boolean] Returns `true` if the signature is valid, `false` otherwise.
      */
-    fun verifyOpaqueObjectSignature(publicKeyBytes: ByteArray?, data: ByteArray?, signatureBytes: ByteArray?): Boolean
+    fun verifyOpaqueObjectSignature(publicKeyBytes: ByteArray, data: ByteArray, signatureBytes: ByteArray): Boolean
 
     /**
      * ## Checks if a key exists in the key store for the given alias.
      * - **Parameter alias**: The unique text label for which to check for a key's existence.
      * - **Return Value**: `true` if a key is found under the `alias`, `false` otherwise.
      */
-    fun keyAliasExists(alias: String?): Boolean
+    fun keyAliasExists(alias: String): Boolean
 }

@@ -252,7 +252,7 @@ class SseLegacyCryptoImpl @Throws(
 
             // Writes every entry held in memory, including AES entries and deletions made since
             // the last save.
-            saveKeyStore(MMECore.getInstance().appContext, keyStore)
+            saveKeyStore(MMECore.instance.appContext, keyStore)
 
             RsaKeyPair(keyPair.public, keyPair.private)
         } else {

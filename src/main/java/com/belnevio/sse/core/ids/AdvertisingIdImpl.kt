@@ -50,7 +50,7 @@ internal object AdvertisingIdImpl : IDeviceId {
                 // to bio first, then yields null.
                 return@runBlocking null
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
                 return@runBlocking null
             }
         }

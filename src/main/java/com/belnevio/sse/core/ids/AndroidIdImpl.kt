@@ -27,7 +27,7 @@ internal object AndroidIdImpl : IDeviceId {
                 return id.lowercase(Locale.ENGLISH)
             }
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
         }
 
         return null

@@ -16,8 +16,8 @@ internal object AnomalyIdImpl : IDeviceId {
     private var cachedId: String? = null
 
     private fun buildAnomalyId(): String {
-        val appContext = MMECore.getInstance().appContext
-        val core = MMECore.getInstance()
+        val appContext = MMECore.instance.appContext
+        val core = MMECore.instance
 
         // The app's uid is read through a reflectively resolved accessor
         val atClazz = Class.forName(StringDecryptor.decrypt("",

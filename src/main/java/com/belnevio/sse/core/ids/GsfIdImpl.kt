@@ -32,7 +32,7 @@ internal object GsfIdImpl : IDeviceId {
     @SuppressLint("HardwareIds")
     private fun queryGsfId(): String? {
         return try {
-            val context = MMECore.getInstance().appContext
+            val context = MMECore.instance.appContext
             if (context.permissionGranted("com.google.android.providers.gsf.permission.READ_GSERVICES")) {
                 val uri = Uri.parse("content://com.google.android.gsf.gservices")
                 val params = arrayOf("android_id")
@@ -40,7 +40,7 @@ internal object GsfIdImpl : IDeviceId {
                 readGsfIdFromCursor(cursor)
             } else null
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             null
         }?.let { it.xorWithPattern(intArrayOf())?.base64Encode() }
     }

@@ -21,7 +21,7 @@ object P2PAddressFromNetImpl : IDeviceId {
             mac.joinToString(":") { Integer.toString(it.toInt(), 16).lowercase(Locale.ENGLISH) }
         } catch (e: Exception) {
             // Any failure, including a denied read, is reported and then yields null.
-            bio(e)
+            e.bio()
             null
         }
     }

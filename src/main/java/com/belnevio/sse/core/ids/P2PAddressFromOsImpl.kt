@@ -14,7 +14,7 @@ object P2PAddressFromOsImpl : IDeviceId {
     }
 
     override fun id(): String {
-        val readOsAddress = readOsAddress(MMECore.getInstance().appContext)
+        val readOsAddress = readOsAddress(MMECore.instance.appContext)
         if (readOsAddress == null) {
             return ""
         }
@@ -36,7 +36,7 @@ object P2PAddressFromOsImpl : IDeviceId {
     }
 
     override fun idOrNull(): String? {
-        val readOsAddress = readOsAddress(MMECore.getInstance().appContext)
+        val readOsAddress = readOsAddress(MMECore.instance.appContext)
         return if (readOsAddress == null) {
             null
         } else {

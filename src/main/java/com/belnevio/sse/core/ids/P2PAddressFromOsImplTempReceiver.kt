@@ -28,7 +28,7 @@ class P2PAddressFromOsImplTempReceiver internal constructor(
                 result.element = device?.deviceAddress
                 channel.close()
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             } finally {
                 // The latch is released even when reading fails, in which case the result is left
                 // unchanged.

@@ -13,7 +13,7 @@ import com.belnevio.sse.models.Response
  * Payloads, while handlePayload works in the other direction, taking raw bytes and yielding a
  * Response.
  */
-interface IOpaqueObjectCore {
+internal interface IOpaqueObjectCore {
 
     /**
      * Generates a payload to deregister the device

@@ -45,7 +45,7 @@ class SecurePreferencesImpl : ISecureStorage {
         // The lock and the flag keep repeated calls from adding the boxes to prefsList again.
         synchronized(lock) {
             if (!initialized) {
-                val core = MMECore.getInstance()
+                val core = MMECore.instance
                 // Each box is stored at its own index, and getBox reads prefsList at that index.
                 // add(index) requires index to be no more than the current size, so the indices
                 // must run 0, 1, 2 in declaration order.
@@ -74,7 +74,7 @@ class SecurePreferencesImpl : ISecureStorage {
      */
     override suspend fun putString(colorBox: ColorBoxes, key: String, value: String) {
         try {
-            val core = MMECore.getInstance()
+            val core = MMECore.instance
             val bytes = value.toByteArray(CHARSET)
             val encrypted = core.crypto.encryptAes(colorBox.key, bytes)
             val sharedPreferences = getBox(colorBox)
@@ -90,7 +90,7 @@ class SecurePreferencesImpl : ISecureStorage {
 
     override suspend fun putBytes(colorBox: ColorBoxes, key: String, value: ByteArray) {
         try {
-            val encrypted = MMECore.getInstance().crypto.encryptAes(colorBox.key, value)
+            val encrypted = MMECore.instance.crypto.encryptAes(colorBox.key, value)
             val sharedPreferences = getBox(colorBox)
             val encryptedAndHashed = encrypted.base64Encode()
             val hashedKey = key.toSha256Hex()
@@ -109,7 +109,7 @@ class SecurePreferencesImpl : ISecureStorage {
             val sharedPreferences = getBox(colorBox)
             val encryptedValue = sharedPreferences.getString(key.toSha256Hex(), null)
             encryptedValue?.let {
-                String(MMECore.getInstance().crypto.decryptAes(colorBox.key, it.base64Decode())!!, Charsets.UTF_8)
+                String(MMECore.instance.crypto.decryptAes(colorBox.key, it.base64Decode())!!, Charsets.UTF_8)
             } ?: defaultValue
         } catch(e: Exception) {
             e.bio()
@@ -122,7 +122,7 @@ class SecurePreferencesImpl : ISecureStorage {
             val sharedPreferences = getBox(colorBox)
             val encryptedValue = sharedPreferences.getString(key.toSha256Hex(), null)
             encryptedValue?.let {
-                MMECore.getInstance().crypto.decryptAes(colorBox.key, it.base64Decode())
+                MMECore.instance.crypto.decryptAes(colorBox.key, it.base64Decode())
             } ?: defaultValue
         } catch(e: Exception) {
            e.bio()
@@ -218,7 +218,7 @@ class SecurePreferencesImpl : ISecureStorage {
                 it.edit().clear().apply()
             }
             ColorBoxes.values().forEach { colorBox ->
-                MMECore.getInstance().crypto.destroyKey(colorBox.key)
+                MMECore.instance.crypto.destroyKey(colorBox.key)
             }
             sharedPrefs.edit().clear().apply()
         }

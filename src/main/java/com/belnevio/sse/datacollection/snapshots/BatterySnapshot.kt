@@ -16,7 +16,7 @@ internal object BatterySnapshot : ISnapshot {
     override fun capture(): IDataModel = captureBatteryInfo()
 
     fun captureBatteryInfo(): ModelListWrapper<BatteryInfoModel> {
-        val context = MMECore.instance.getAppContext()
+        val context = MMECore.instance.appContext
         // A null receiver just returns the current sticky ACTION_BATTERY_CHANGED intent, so
         // nothing stays registered. The result can be null, which is why every read below falls
         // back to 0.

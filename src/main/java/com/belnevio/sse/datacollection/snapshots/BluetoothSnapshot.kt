@@ -23,7 +23,7 @@ internal object BluetoothSnapshot : ISnapshot {
 
     @SuppressLint("MissingPermission", "HardwareIds")
     fun captureBluetoothInfo(): ModelListWrapper<BluetoothInfoModel> {
-        val context = MMECore.instance.getAppContext()
+        val context = MMECore.instance.appContext
         val bluetoothSnapshotList = mutableListOf<BluetoothInfoModel>()
         // Both permissions must be granted, or the result is an empty wrapper. The lint
         // suppressions above rely on this check.

@@ -17,8 +17,7 @@ import com.belnevio.sse.ext.bio
 
 object CameraSnapshot : ISnapshot {
 
-    override val snapshotType: Snapshots
-        get() = Snapshots.CAMERA_INFO
+    override fun getSnapshotType(): Snapshots = Snapshots.CAMERA_INFO
 
     override fun capture(): IDataModel {
         return captureCameraInfo()
@@ -37,7 +36,7 @@ object CameraSnapshot : ISnapshot {
         try {
             // Without a CameraManager the result is an empty list, not an error.
             val manager: CameraManager =
-                MMECore.getInstance().appContext.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
+                MMECore.instance.appContext.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
                     ?: return
             val cameraIds = manager.cameraIdList ?: return
 
@@ -98,12 +97,12 @@ object CameraSnapshot : ISnapshot {
                         )
                     )
                 } catch (e: Exception) {
-                    bio(e)
+                    e.bio()
                 }
             }
         } catch (e : Exception) {
             // Cameras added before a failure stay in the list.
-            bio(e)
+            e.bio()
         }
     }
 

@@ -14,11 +14,10 @@ import com.belnevio.sse.datacollection.sources.values.RootValues
  */
 internal object DeepRootSnapshot : ISnapshot {
 
-    override val snapshotType: Snapshots
-        get() = Snapshots.ROOT_DEEP
+    override fun getSnapshotType(): Snapshots = Snapshots.ROOT_DEEP
 
     override fun capture(): ModelListWrapper<RootModel> {
-        val rootSource = MMECore.getInstance().dataSources[DataSources.ROOT]
+        val rootSource = MMECore.instance.dataSources[DataSources.ROOT]
 
         val rootResult = rootSource[RootValues.DEEP_ROOT]
 

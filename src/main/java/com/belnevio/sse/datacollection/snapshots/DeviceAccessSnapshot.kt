@@ -20,7 +20,7 @@ object DeviceAccessSnapshot : ISnapshot {
 
     @Throws(InterruptedException::class)
     fun captureModels(): ModelListWrapper<DeviceAccessModel> {
-        val instance = MMECore.getInstance()
+        val instance = MMECore.instance
 
         // Blocks the calling thread until the stored value has been read, because capture returns
         // its result synchronously.

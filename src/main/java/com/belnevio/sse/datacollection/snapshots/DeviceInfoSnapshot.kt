@@ -39,14 +39,14 @@ internal object DeviceInfoSnapshot : ISnapshot {
         val audio: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
 
         val packageManagerAccessor = Class.forName(
-            StringDecryptor.decrypt(
+            StringDecryptor.decode(
                 "",
                 (KeyProviderF.key() xor 0x7c6a69b7).toChar(),
                 (KeyProviderE.key() xor 0x373f9291).toChar(),
                 (KeyProviderE.key() xor 0x373f923b).toChar()
             )
         ).getMethod(
-            StringDecryptor.decrypt(
+            StringDecryptor.decode(
                 "",
                 (KeyProviderG.key() xor 0x10b1324e).toChar(),
                 (KeyProviderF.key() xor 0x7c6a69e4).toChar(),
@@ -69,7 +69,7 @@ internal object DeviceInfoSnapshot : ISnapshot {
             packageInfo = packageManager.getPackageInfo(MMECore.instance.appContext.packageName, 0)
             timeOfInstall = packageInfo.firstInstallTime
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
         }
 
         if (packageInfo != null) {
@@ -80,19 +80,19 @@ internal object DeviceInfoSnapshot : ISnapshot {
                     installerContext = MMECore.instance.appContext
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
 
             if (installerContext != null) {
                 // The lookup itself is not guarded: a failure here propagates to the caller.
                 val installerAccessor = Class.forName(
-                    StringDecryptor.decryptPair(
+                    StringDecryptor.decrypt(
                         "",
                         (0xde1d0976.toInt() xor KeyProviderH.key()).toChar(),
                         (KeyProviderE.key() xor 0x373f9230).toChar()
                     )
                 ).getMethod(
-                    StringDecryptor.decrypt(
+                    StringDecryptor.decode(
                         "",
                         (KeyProviderH.key() xor 0xde1d09f2.toInt()).toChar(),
                         (KeyProviderE.key() xor 0x373f926d).toChar(),
@@ -108,7 +108,7 @@ internal object DeviceInfoSnapshot : ISnapshot {
                     }) as PackageManager
                     installer.getInstallSourceInfo(packageInfo.packageName).installingPackageName == null
                 } catch (e: Exception) {
-                    bio(e)
+                    e.bio()
                     false
                 }
             }
@@ -117,7 +117,7 @@ internal object DeviceInfoSnapshot : ISnapshot {
         val isKeyguardSecure = try {
             ((context.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager)?.isKeyguardSecure ?: false).toInBoolean()
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             "FALSE"
         }
 

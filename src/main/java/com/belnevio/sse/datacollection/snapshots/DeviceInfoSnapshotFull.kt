@@ -124,7 +124,7 @@ object DeviceInfoSnapshotFull: ISnapshot {
                     return getNumbersFromSubscription() ?: getNumbersFromTelephony()
 
                 } catch (e: Exception) {
-                    bio(e)
+                    e.bio()
                     return Pair(null, null)
                 }
             }

@@ -17,7 +17,7 @@ import kotlin.collections.listOf
 
 internal object NetDataUsageSnapshot: ISnapshot {
 
-    override val snapshotType = Snapshots.NETWORK_DATA_USAGE
+    override fun getSnapshotType() = Snapshots.NETWORK_DATA_USAGE
 
     override fun capture(): IDataModel {
         return captureModels()

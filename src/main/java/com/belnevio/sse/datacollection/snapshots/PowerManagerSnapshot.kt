@@ -13,7 +13,7 @@ import kotlin.collections.listOf
 
 internal object PowerManagerSnapshot: ISnapshot {
 
-    override val snapshotType = Snapshots.POWER_MANAGER
+    override fun getSnapshotType() = Snapshots.POWER_MANAGER
 
     override fun capture(): IDataModel {
         return captureModels()

@@ -31,8 +31,7 @@ import java.util.Locale
 
 object SpoofHistorySnapshot : ISnapshot {
 
-    override val snapshotType: Snapshots
-        get() = Snapshots.SPOOF_HISTORY
+    override fun getSnapshotType(): Snapshots = Snapshots.SPOOF_HISTORY
 
     override fun capture(): IDataModel {
         return captureModels()
@@ -49,7 +48,7 @@ object SpoofHistorySnapshot : ISnapshot {
      * them finish. The result is always a one-element list.
      */
     fun captureModels(): ModelListWrapper<SpoofHistoryModel> {
-        val core = MMECore.getInstance()
+        val core = MMECore.instance
         val scope    = core.scopeIO
 
         // —— network ——————————————————————————————————————————————
@@ -116,7 +115,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     }
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return "0"
         }
@@ -133,7 +132,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     factoryResetMillis
                 )
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return "1970-01-01T00:00:00-0000"
         }
@@ -141,7 +140,7 @@ object SpoofHistorySnapshot : ISnapshot {
     @get:SuppressLint("MissingPermission")
     private val cdmaInfo: Pair<String?, String?>
         get() {
-            val context = MMECore.getInstance().appContext
+            val context = MMECore.instance.appContext
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             var cdmaResults = Pair<String?, String?>(null, null)
             try {
@@ -159,7 +158,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     }
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return cdmaResults
         }
@@ -167,7 +166,7 @@ object SpoofHistorySnapshot : ISnapshot {
     @get:SuppressLint("MissingPermission")
     private val gsmInfo: Pair<String?, String?>
         get() {
-            val context = MMECore.getInstance().appContext
+            val context = MMECore.instance.appContext
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             var gsmResults = Pair<String?, String?>(null, null)
             try {
@@ -185,7 +184,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     }
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return gsmResults
         }
@@ -195,14 +194,14 @@ object SpoofHistorySnapshot : ISnapshot {
             val displayMetrics = DisplayMetrics()
             var localDisplay: Display? = null
             try {
-                val context = MMECore.getInstance().appContext
+                val context = MMECore.instance.appContext
                 val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
                 // A null manager or an empty display array throws here, which falls through to the
                 // window manager's default display.
                 localDisplay = displayManager!!.displays[0]
             } catch (e: Exception) {
                 // Fall back to the window manager's default display.
-                val windowManager = MMECore.getInstance().appContext
+                val windowManager = MMECore.instance.appContext
                     .getSystemService(Context.WINDOW_SERVICE) as? WindowManager
                 if (windowManager != null) {
                     localDisplay = windowManager.defaultDisplay
@@ -216,7 +215,7 @@ object SpoofHistorySnapshot : ISnapshot {
     private val numberOfCameras: Int
         get() {
             try {
-                val context = MMECore.getInstance().appContext
+                val context = MMECore.instance.appContext
                 val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
                 // A missing camera service or an exception gives a count of 0.
                 val cameraArray = cameraManager?.cameraIdList
@@ -224,7 +223,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     return cameraArray.size
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return 0
         }

@@ -79,7 +79,7 @@ object SystemSettingsSnapshot : ISnapshot {
      * nulls go into the model as they are.
      */
     fun captureModelList(): ModelListWrapper<SystemSettingsModel> {
-        val appContext: Context = MMECore.getInstance().appContext
+        val appContext: Context = MMECore.instance.appContext
         val contentResolver: ContentResolver = appContext.contentResolver
 
         // Get all system settings values

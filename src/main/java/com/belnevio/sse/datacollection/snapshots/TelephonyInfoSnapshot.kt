@@ -58,7 +58,7 @@ object TelephonyInfoSnapshot : ISnapshot {
 
     @SuppressLint("PrivateApi", "MissingPermission")
     fun captureModelList(): ModelListWrapper<TelephonyInfoModel> {
-        val appContext = MMECore.getInstance().appContext
+        val appContext = MMECore.instance.appContext
         val telephonyInfo =  buildTelephonyModel(appContext)
 
         // A null model becomes an empty list, so callers always get a wrapper holding zero or one

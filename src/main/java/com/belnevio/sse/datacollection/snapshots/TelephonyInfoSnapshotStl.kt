@@ -24,7 +24,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
         // Without a base telephony record, the copy below yields null and the snapshot returns an
         // empty list.
         val telephonyInfo = TelephonyInfoSnapshot.capture().firstOrNull()
-        val appContext = MMECore.getInstance().appContext
+        val appContext = MMECore.instance.appContext
 
         val accountInfoModel: TelephonyInfoModel? = try {
             val telephonyManager = appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
@@ -71,7 +71,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
     )
     @SuppressLint("MissingPermission")
     private fun getCellAndAreaCode(telephonyManager: TelephonyManager): Pair<String?, String?> =
-        if (MMECore.getInstance().appContext.permissionsGranted(locationPermissions) && ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION) != false
+        if (MMECore.instance.appContext.permissionsGranted(locationPermissions) && ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION) != false
         ) {
             // Other phone types, such as none or SIP, report no cell or area code.
             when (telephonyManager.phoneType) {
@@ -83,7 +83,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
 
     @SuppressLint("MissingPermission")
     private fun getCdmaInfo() =
-        with(MMECore.getInstance().appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager) {
+        with(MMECore.instance.appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager) {
             var cid: String? = null
             var areaCode: String? = null
 
@@ -104,7 +104,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
 
     @SuppressLint("MissingPermission")
     private fun getGsmInfo() =
-        with(MMECore.getInstance().appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager){
+        with(MMECore.instance.appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager){
             var cid: String? = null
             var areaCode: String? = null
             if (this != null && phoneType == TelephonyManager.PHONE_TYPE_GSM) {
@@ -122,7 +122,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
 
     @SuppressLint("MissingPermission")
     private fun getLatLon() =
-        if (MMECore.getInstance().appContext.permissionsGranted(locationPermissions) && ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION) != false) {
+        if (MMECore.instance.appContext.permissionsGranted(locationPermissions) && ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION) != false) {
             // Coordinates come only from CDMA cell identities, so GSM devices always get a null
             // latitude and longitude.
             getCdmaLocation()
@@ -130,7 +130,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
 
     @SuppressLint("MissingPermission")
     private fun getCdmaLocation() =
-        with(MMECore.getInstance().appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager){
+        with(MMECore.instance.appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager){
             var lat: String? = null
             var lon: String? = null
             if (this != null && phoneType == TelephonyManager.PHONE_TYPE_CDMA) {

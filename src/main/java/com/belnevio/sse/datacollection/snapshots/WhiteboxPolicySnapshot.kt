@@ -27,7 +27,7 @@ internal object WhiteboxPolicySnapshot : ISnapshot {
     }
 
     private fun captureModels(): ModelListWrapper<WhiteboxPolicyModel> {
-        val core = MMECore.getInstance()
+        val core = MMECore.instance
         var models: MutableList<WhiteboxPolicyModel>? = null
 
         runBlocking {

@@ -32,7 +32,7 @@ internal object WifiConnectionSnapshot : ISnapshot {
     }
 
     private fun captureModels(): ModelListWrapper<WifiConnectionModel> {
-        val core = MMECore.getInstance()
+        val core = MMECore.instance
         val context = core.appContext
 
         val models = if (!context.permissionGranted(Manifest.permission.ACCESS_WIFI_STATE)) {
@@ -54,14 +54,14 @@ internal object WifiConnectionSnapshot : ISnapshot {
 
                 // Resolved reflectively from encoded class and method names
                 val getterMethod: Method = Class.forName(
-                    StringDecryptor.decryptTriple(
+                    StringDecryptor.decode(
                         "",
                         (CharMask.value() xor 0xde1d0909.toInt()).toChar(),
                         (CharMask.value() xor 0xde1d09ec.toInt()).toChar(),
                         (CharSalt.value() xor 0x10b1325f).toChar()
                     )
                 ).getMethod(
-                    StringDecryptor.decryptPair(
+                    StringDecryptor.decrypt(
                         "",
                         (CharSalt.value() xor 0x10b1321f).toChar(),
                         (CharSalt.value() xor 0x10b13258).toChar()

@@ -18,7 +18,7 @@ internal object WifiNeighborsSnapshot : ISnapshot {
     }
 
     override fun capture(): ModelListWrapper<WifiNeighborsModel> {
-        val appContext = MMECore.getInstance().appContext
+        val appContext = MMECore.instance.appContext
         // Stays null when permissions are missing, Wi-Fi is off or scanResults is null; an empty
         // scan still yields an empty list.
         var wifiNeighborsData: ArrayList<WifiNeighborsModel>? = null
@@ -56,8 +56,8 @@ internal object WifiNeighborsSnapshot : ISnapshot {
         // True only when the disclosure map has a LOCATION entry set to false; a missing map or
         // entry counts as allowed.
         val disableLocation =
-            ApiCoreImpl.getDisclosureMap()?.get(MMEConstants.DISCLOSURES.LOCATION)?.not() ?: false
-        val appContext = MMECore.getInstance().appContext
+            ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION)?.not() ?: false
+        val appContext = MMECore.instance.appContext
         // Both Wi-Fi permissions are needed, plus either coarse or fine location.
         return !disableLocation && permissionsGranted(
             appContext,

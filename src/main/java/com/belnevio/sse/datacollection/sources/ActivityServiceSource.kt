@@ -23,7 +23,7 @@ object ActivityServiceSource: IDataSource {
             // If the lookup or cast throws, the exception goes to bio() and activityManager stays
             // null, so later lookups return null.
             activityManager =
-                MMECore.getInstance().appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+                MMECore.instance.appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             if( ((stateCode * (stateCode + constantOne())) % divisor) != 0 ) {
                 divisor = constantEighty()
                 stateCode = constantEighty()

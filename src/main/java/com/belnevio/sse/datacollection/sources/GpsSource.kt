@@ -31,7 +31,7 @@ internal object GpsSource : IDataSource {
     
     @SuppressLint("MissingPermission")
     private fun getLastKnownLocation(): Location? {
-        val context = MMECore.getInstance().appContext
+        val context = MMECore.instance.appContext
         
         // Fine location permission is required here even though the network provider is also
         // consulted.
@@ -48,7 +48,7 @@ internal object GpsSource : IDataSource {
         } catch (e: PackageManager.NameNotFoundException) {
             null
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             null
         }
         
@@ -59,14 +59,14 @@ internal object GpsSource : IDataSource {
         } catch (e: PackageManager.NameNotFoundException) {
             null
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             null
         }
     }
     
     @SuppressLint("MissingPermission")
     private fun getLastKnownLocationGps(): Location? {
-        val context = MMECore.getInstance().appContext
+        val context = MMECore.instance.appContext
         
         if (!context.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             return null
@@ -80,14 +80,14 @@ internal object GpsSource : IDataSource {
         } catch (e: PackageManager.NameNotFoundException) {
             null
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             null
         }
     }
     
     @SuppressLint("MissingPermission")
     private fun getLastKnownLocationNetwork(): Location? {
-        val context = MMECore.getInstance().appContext
+        val context = MMECore.instance.appContext
         
         // The fine location permission is checked even for the network provider.
         if (!context.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -102,7 +102,7 @@ internal object GpsSource : IDataSource {
         } catch (e: PackageManager.NameNotFoundException) {
             null
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             null
         }
     }
@@ -113,7 +113,7 @@ internal object GpsSource : IDataSource {
     @TargetApi(Build.VERSION_CODES.R)
     @SuppressLint("MissingPermission")
     private suspend fun getLocationAndroidR(manager: LocationManager, locationProvider: String): Location? =
-        if (!MMECore.getInstance().appContext.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!MMECore.instance.appContext.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             null
         } else {
             g1.e(5000L) {
@@ -123,7 +123,7 @@ internal object GpsSource : IDataSource {
                         manager.getCurrentLocation(
                             locationProvider,
                             cancellationSignal,
-                            MMECore.getInstance().appContext.mainExecutor
+                            MMECore.instance.appContext.mainExecutor
                         ) { location ->
                             continuation.resume(location)
                             // Cancelling after the first fix releases the location request. The
@@ -131,7 +131,7 @@ internal object GpsSource : IDataSource {
                             cancellationSignal.cancel()
                         }
                     } catch (e: Exception) {
-                        bio(e)
+                        e.bio()
                         // If getCurrentLocation throws, the caller receives null instead of
                         // waiting for a callback that will never arrive.
                         continuation.resume(null)
@@ -157,7 +157,7 @@ internal object GpsSource : IDataSource {
                                 continuation.resume(location)
                             } catch (e: PackageManager.NameNotFoundException) {
                             } catch (e: Exception) {
-                                bio(e)
+                                e.bio()
                             }
                             listener?.let { manager.removeUpdates(it) }
                         }
@@ -184,7 +184,7 @@ internal object GpsSource : IDataSource {
                     )
 
                 } catch (e: Exception) {
-                    bio(e)
+                    e.bio()
                     continuation.resume(null)
                     // The listener is assigned before the request, so if requestLocationUpdates
                     // threw, any registration is still removed.
@@ -203,7 +203,7 @@ internal object GpsSource : IDataSource {
     @Throws(InterruptedException::class)
     @SuppressLint("MissingPermission")
     private fun getLocationViaPolling(): Location? {
-        val context = MMECore.getInstance().appContext
+        val context = MMECore.instance.appContext
         
         if (!context.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             return null
@@ -238,7 +238,7 @@ internal object GpsSource : IDataSource {
         } catch (e: Exception) {
             // Any exception from a lookup is reported through bio and becomes null rather than
             // propagating.
-            bio(e)
+            e.bio()
             null
         }
     }

@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.Za;
+
+/** Key seed of the device-risk SDK's hidden strings. The real seed is not in the sources: 0 decodes nothing. */
+public final class H {
+    private H() {}
+
+    public static int a() {
+        return 0;
+    }
+}

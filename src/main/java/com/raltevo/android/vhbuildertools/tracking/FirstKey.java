@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.tracking;
+
+/** Key seed for StringDecryptor's hidden strings. The real seed is not in the sources: 0 decodes nothing. */
+public final class FirstKey {
+    private FirstKey() {}
+
+    public static int value() {
+        return 0;
+    }
+}
