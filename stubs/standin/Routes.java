@@ -15,6 +15,7 @@ final class Routes {
         // cyvaren
 
         // belnevio
+        BelnevioRoutes.install(server);
 
         // ts
 

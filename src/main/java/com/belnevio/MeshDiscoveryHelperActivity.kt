@@ -47,7 +47,7 @@ class MeshDiscoveryHelperActivity : Activity() {
         super.onRestart()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         b.f(this, newConfig)
         super.onConfigurationChanged(newConfig)
     }

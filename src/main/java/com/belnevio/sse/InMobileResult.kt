@@ -5,7 +5,7 @@ import com.belnevio.InMobileException
 /**
  * Represents the result of an InMobile operation.
  */
-data class InMobileResult<T>(
+data class InMobileResult<out T>(
     val isSuccess: Boolean = false,
     val result: T? = null,
     val error: InMobileException? = null
@@ -34,6 +34,11 @@ data class InMobileResult<T>(
             }
             throw throwable
         }
+    }
+
+    /** Prefixes this result's error code with the other error's code. */
+    fun prependError(other: InMobileException?) {
+        other?.errorCode?.let { error?.prependCode(it) }
     }
 
     companion object {

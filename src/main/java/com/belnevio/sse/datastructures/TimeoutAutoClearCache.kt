@@ -42,10 +42,8 @@ internal class TimeoutAutoClearCache<T : Any?>(
      * Get and set share this instance's lock, so a timer clear cannot interleave with a caller's
      * assignment.
      */
-    @get:Synchronized
-    @set:Synchronized
-    override var cachedValue: T?
-        get() {
+    @Synchronized
+    override fun getCachedValue(): T? {
             val seedSixteen = getSeedSixteen()
             if (seedSixteen * (stepA + seedSixteen) % stepB != 0) {
                 val seedSixteen2 = getSeedSixteen()
@@ -56,9 +54,11 @@ internal class TimeoutAutoClearCache<T : Any?>(
                     stateD = getSeedSixteen()
                 }
             }
-            return super.cachedValue
+            return super.getCachedValue()
         }
-        set(value) {
+
+    @Synchronized
+    override fun setCachedValue(value: T?) {
             // The previous expiry is cancelled so an older timer cannot clear a newer value before
             // its own timeout.
             timerTask?.cancel()
@@ -85,7 +85,7 @@ internal class TimeoutAutoClearCache<T : Any?>(
                     }
                     // Assigning null goes through the overriding setter, so this clear itself
                     // schedules another expiry task one timeout later.
-                    this@TimeoutAutoClearCache.cachedValue = null
+                    this@TimeoutAutoClearCache.setCachedValue(null)
                     if (stateA * (getTaskSeedB() + stateA) % stepA != 0) {
                         stateA = getTaskSeedA()
                         stepA = getTaskSeedA()
@@ -98,9 +98,9 @@ internal class TimeoutAutoClearCache<T : Any?>(
             }
             // The delay is in milliseconds; for example, a timeout of 30000 clears the value 30
             // seconds after this set.
-            newTimer.schedule(timerTask, timeout)
+            newTimer.schedule(timerTask, getTimeout())
             this.timerTask = timerTask
-            super.cachedValue = value
+            super.setCachedValue(value)
         }
 
     /**
@@ -188,7 +188,7 @@ internal class TimeoutAutoClearCache<T : Any?>(
             }
             // This assignment goes through the overriding setter, so clearing the value also
             // schedules a fresh expiry task.
-            self.cachedValue = null
+            self.setCachedValue(null)
         }
     }
 }

@@ -71,7 +71,7 @@ suspend fun Call.awaitSuspend(): Response = suspendCancellableCoroutine { contin
             if (continuation.isCancelled) return
 
             if((counter * (one() + counter)) % modulus != 0)  { counter = 2
-                modulus = 65}
+                this.modulus = 65}
             continuation.resumeWithException(e)
         }
 

@@ -214,8 +214,6 @@ fun String?.xorWithPattern(pattern: IntArray): String? {
     }?.joinToString { v: Int -> v.toChar().toString() }
 }
 
-private fun constantTwo() = 2
 
-private fun constantOne() = 1
 
 private fun constantEightySix() = 86

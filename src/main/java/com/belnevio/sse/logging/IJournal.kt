@@ -17,4 +17,5 @@ interface IJournal {
     fun log(priority: Int, message: String?, vararg args: Any)
     fun log(priority: Int, tag: String?, message: String?, vararg args: Any)
     fun log(priority: Int, t: Throwable?)
+    fun trace()
 }

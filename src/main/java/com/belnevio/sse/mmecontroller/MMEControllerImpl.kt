@@ -6,7 +6,6 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 
 import com.raltevo.android.vhbuildertools.I9.Q
-import com.raltevo.android.vhbuildertools.I9.X
 import com.google.gson.reflect.TypeToken
 import com.belnevio.DeviceAccessBiometricsCallback
 import com.belnevio.InAuthenticateMessage
@@ -222,7 +221,7 @@ class MMEControllerImpl : IMMEController {
         }
         // Despite its name, this holds one outcome per item, successes included. A failing item
         // does not stop the items after it.
-        val deferredErrorResponses = ArrayList<X<Map<String, Any>>>()
+        val deferredErrorResponses = ArrayList<InMobileResult<Map<String, Any>>>()
         return Q.e {
             for (item in list) {
                 // An unrecognised item yields a null payload, which is recorded below as a failure
@@ -246,26 +245,26 @@ class MMEControllerImpl : IMMEController {
                     else -> null
                 }
                 if (clientPayload?.isSuccess != true) {
-                    deferredErrorResponses.add(X(success = false, error = clientPayload?.error))
+                    deferredErrorResponses.add(InMobileResult(isSuccess = false, error = clientPayload?.error))
                     continue
                 }
                 val serverResponseResult =
                     MMECore.instance.network.sendBytes(serverURL, clientPayload.result!!)
                 if (!serverResponseResult.isSuccess) {
-                    deferredErrorResponses.add(X(success = false, error = serverResponseResult.error))
+                    deferredErrorResponses.add(InMobileResult(isSuccess = false, error = serverResponseResult.error))
                     continue
                 }
                 val handlePayloadResult =
                     MMECore.instance.mmeController.handlePayload(serverResponseResult.result!!.data)
                 if (handlePayloadResult.isSuccess) {
-                    deferredErrorResponses.add(X(success = true, result = handlePayloadResult.result))
+                    deferredErrorResponses.add(InMobileResult(isSuccess = true, result = handlePayloadResult.result))
                 } else {
-                    deferredErrorResponses.add(X(success = false, error = handlePayloadResult.error))
+                    deferredErrorResponses.add(InMobileResult(isSuccess = false, error = handlePayloadResult.error))
                 }
             }
 
             val errors = deferredErrorResponses.filter {
-                !it.success
+                !it.isSuccess
             }
             if (errors.isNotEmpty()) {
                 val list = errors.map { it.error }
@@ -497,7 +496,7 @@ class MMEControllerImpl : IMMEController {
      * the lists that were requested. A local version overwrites a server value under the same key.
      * Any failed lookup discards the whole response.
      */
-    private suspend fun getFakeListRequestResponse(requestList: List<String>, serverResponse: Map<String, Any>? = null): InMobileResult<Map<String, Any>> {
+    internal suspend fun getFakeListRequestResponse(requestList: List<String>, serverResponse: Map<String, Any>? = null): InMobileResult<Map<String, Any>> {
         val response: MutableMap<String, Any> = serverResponse?.toMutableMap() ?: LinkedHashMap()
         if(requestList.contains("ROOT_SIG") || requestList.contains("root")){
             val result = MMECore.instance.api.getListVersion("ROOT_SIG")

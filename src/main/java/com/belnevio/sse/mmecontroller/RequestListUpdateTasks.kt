@@ -3,6 +3,7 @@ package com.belnevio.sse.mmecontroller
 import com.raltevo.android.vhbuildertools.I9.P
 import com.raltevo.android.vhbuildertools.I9.X
 import com.raltevo.android.vhbuildertools.I9.b
+import com.raltevo.android.vhbuildertools.I9.r
 import com.belnevio.InMobileException
 import com.belnevio.sse.InMobileResult
 import kotlin.jvm.internal.Ref

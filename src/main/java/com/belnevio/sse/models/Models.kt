@@ -34,7 +34,8 @@ data class EmulatorData(
 
 /** A signature list's content: its version and entries. */
 data class SignatureData(
-    @SerializedName("version") var version: String? = null,
+    @SerializedName("type") var type: String = "",
+    @SerializedName("version") var version: String = "",
     @SerializedName("signatures") var signatures: List<String>? = null
 )
 

@@ -10,7 +10,7 @@ internal interface INetwork {
     fun preload()
     suspend fun sendPayload(payload: Payload): InMobileResult<NetworkResponse>
     suspend fun sendBytes(
-        serverUrl: String,
+        serverUrl: String?,
         data: ByteArray
     ): InMobileResult<NetworkResponse>
 }

@@ -74,7 +74,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
     }
 
     override suspend fun sendBytes(
-        serverUrl: String,
+        serverUrl: String?,
         data: ByteArray,
     ): InMobileResult<NetworkResponse> {
         // Build multipart request with form data
@@ -89,7 +89,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
 
         val request =
             Request.Builder()
-                .url(serverUrl)
+                .url(serverUrl!!)
                 .post(multipartBody)
                 .also { builder -> c.a(builder) }
                 .build()
@@ -117,9 +117,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
         val success = netResponse != null && netResponse.code in 200..299
         // The connectivity check runs only with ACCESS_NETWORK_STATE granted; without it a failure
         // falls through to the plain result below, with success false and data possibly null.
-        if (permissionGranted(
-                MMECore.instance.appContext,
-                Manifest.permission.ACCESS_NETWORK_STATE,
+        if (MMECore.instance.appContext.permissionGranted(Manifest.permission.ACCESS_NETWORK_STATE,
             )
         ) {
             if (!success) {
@@ -129,7 +127,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
                     // unchanged.
                     if (!isNetworkAvailable()) {
                         InMobileResult(
-                            errorObj =
+                            error =
                                 InMobileException(
                                     "UNREACHABLE_HOST",
                                     "5121",
@@ -138,15 +136,15 @@ internal class MultipartRequestNetworkImpl : INetwork {
                         )
                     } else {
                         InMobileResult(
-                            success = success,
-                            data = netResponse,
-                            errorObj = null,
+                            isSuccess = success,
+                            result = netResponse,
+                            error = null,
                         )
                     }
                 } catch (e: Exception) {
                     e.bio()
                     InMobileResult(
-                        errorObj =
+                        error =
                             InMobileException(
                                 "INTERNAL_ERROR_1",
                                 "5119",
@@ -158,9 +156,9 @@ internal class MultipartRequestNetworkImpl : INetwork {
         }
 
         return InMobileResult(
-            success = success,
-            data = netResponse,
-            errorObj = null,
+            isSuccess = success,
+            result = netResponse,
+            error = null,
         )
     }
 

@@ -40,7 +40,7 @@ object BiometricUtil {
             val mmeCore = MMECore.instance
             with(mmeCore) {
                 var fpResultList = storage.getString(ColorBoxes.COLORBOX_GREY, "a_fpResult")
-                    ?.let { serializer.deserialize(it, Array<BiometricResult>::class.java).toMutableList() }
+                    ?.let { serializer.deserialize<Array<BiometricResult>>(it, Array<BiometricResult>::class.java).toMutableList() }
                 // A missing key means no history yet, so a fresh empty list is started.
                 if (fpResultList == null) fpResultList = ArrayList()
 

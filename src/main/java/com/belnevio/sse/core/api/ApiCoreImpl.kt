@@ -140,6 +140,8 @@ internal class ApiCoreImpl : IApiCore {
 
     override suspend fun generatePendingMessagesRequest(): InMobileResult<ByteArray> = seal("pending_messages", null)
 
+    override suspend fun generateUbaPayload(payload: String?): InMobileResult<ByteArray> = seal("uba", payload)
+
     override suspend fun generateCustomerResponsePayload(message: InAuthenticateMessage?, response: String?, eventId: String?, priority: String?): InMobileResult<ByteArray> {
         if (message?.confirmationID.isNullOrEmpty()) return fail("INVALID_PARAMETER", "1005", "InAuthenticateMessage is null or empty")
         return seal("customer_response", mapOf("confirmationID" to message!!.confirmationID, "response" to response, "eventId" to eventId, "priority" to priority))

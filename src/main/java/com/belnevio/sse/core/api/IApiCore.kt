@@ -28,6 +28,7 @@ interface IApiCore {
     suspend fun generateListRequestPayload(requestList: List<String>?, version: String?): InMobileResult<ByteArray>
     suspend fun generateDeltaRequestPayload(requestList: List<String>, version: String?): InMobileResult<ByteArray>
     suspend fun generatePendingMessagesRequest(): InMobileResult<ByteArray>
+    suspend fun generateUbaPayload(payload: String?): InMobileResult<ByteArray>
     suspend fun generateCustomerResponsePayload(message: InAuthenticateMessage?, response: String?, eventId: String?, priority: String?): InMobileResult<ByteArray>
     suspend fun generateUpdateDeviceTokenPayload(deviceToken: String?): InMobileResult<ByteArray>
     suspend fun isDeviceTokenUpdated(deviceToken: String?): InMobileResult<Boolean>

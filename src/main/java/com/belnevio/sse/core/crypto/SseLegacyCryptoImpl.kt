@@ -115,7 +115,7 @@ class SseLegacyCryptoImpl @Throws(
             // Ignored
         } catch (e: Exception) {
             // Other failures are passed to bio and not rethrown.
-            bio<Any>(e)
+            e.bio()
         }
     }
 
@@ -213,7 +213,7 @@ class SseLegacyCryptoImpl @Throws(
             cipher.init(Cipher.DECRYPT_MODE, secretKey, gcmParameterSpec(iv))
             cipher.doFinal(data)
         } catch (e: Exception) {
-            bio<Any>(e)
+            e.bio()
             ByteArray(0)
         }
     }

@@ -152,7 +152,7 @@ class SecurePreferencesImpl : ISecureStorage {
         }
     }
 
-    override suspend fun putObject(colorBox: ColorBoxes, key: String, value: Any?) {
+    override suspend fun putObject(colorBox: ColorBoxes, key: String, value: Any) {
         g(g0.b()) {
             ByteArrayOutputStream().use { baos ->
                 ObjectOutputStream(baos).use { oos ->

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.provider.Settings
-import com.raltevo.android.vhbuildertools.L1.a
+import androidx.core.content.ContextCompat
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.datacollection.IDataModel
 import com.belnevio.sse.datacollection.ISnapshot
@@ -27,8 +27,8 @@ internal object BluetoothSnapshot : ISnapshot {
         val bluetoothSnapshotList = mutableListOf<BluetoothInfoModel>()
         // Both permissions must be granted, or the result is an empty wrapper. The lint
         // suppressions above rely on this check.
-        if (permissionsGranted(
-                context, listOf(
+        if (context.permissionsGranted(
+                listOf(
                     Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
                 )
             )
@@ -36,7 +36,7 @@ internal object BluetoothSnapshot : ISnapshot {
             // Every exception is handed to bio() and then dropped. The entry is added last, so a
             // failed read adds nothing. The list therefore holds zero or one model.
             try {
-                with(a.h(context, BluetoothManager::class.java)?.adapter) {
+                with(ContextCompat.getSystemService(context, BluetoothManager::class.java)?.adapter) {
                     // With no adapter, this leaves only the with block, and the result is still an
                     // empty list.
                     if (this == null) {
@@ -47,7 +47,7 @@ internal object BluetoothSnapshot : ISnapshot {
                     val scanMode = this.scanMode.getScanMode()
                     val isEnable = this.isEnabled.toInBoolean()
                     val isDiscovering = this.isDiscovering.toInBoolean()
-                    // The bonded devices go out as their toString text, stored in bluetoothState.
+                    // The bonded devices go out as their toString text, stored in pairedDevices.
                     val bondedDevices = this.bondedDevices.toString()
 
                     //  Getting the discoverable mode
@@ -65,11 +65,11 @@ internal object BluetoothSnapshot : ISnapshot {
                             name = name,
                             state = state,
                             scanMode = scanMode,
-                            isEnable = isEnable,
+                            isEnabled = isEnable,
                             isDiscovering = isDiscovering,
-                            bluetoothState = bondedDevices,
-                            modeDiscover = mode,
-                            timeOutDiscover = timeout
+                            pairedDevices = bondedDevices,
+                            discoverability = mode,
+                            discoverableTimeout = timeout
                         )
                     )
                 }

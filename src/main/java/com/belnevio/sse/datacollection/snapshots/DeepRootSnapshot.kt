@@ -2,6 +2,8 @@ package com.belnevio.sse.datacollection.snapshots
 
 import com.belnevio.InMobileException
 import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.InMobileResult
+import com.belnevio.RootLog
 import com.belnevio.sse.datacollection.IDataSource
 import com.belnevio.sse.datacollection.ISnapshot
 import com.belnevio.sse.datacollection.snapshots.models.ModelListWrapper
@@ -19,7 +21,7 @@ internal object DeepRootSnapshot : ISnapshot {
     override fun capture(): ModelListWrapper<RootModel> {
         val rootSource = MMECore.instance.dataSources[DataSources.ROOT]
 
-        val rootResult = rootSource[RootValues.DEEP_ROOT]
+        val rootResult = rootSource.get<InMobileResult<RootLog>>(RootValues.DEEP_ROOT)
 
         val deepRoot = if (rootResult.isSuccess) {
             // A successful lookup with a null result still yields a default RootModel.
@@ -47,9 +49,9 @@ internal object DeepRootSnapshot : ISnapshot {
                 RootModel(
                     "COMPROMISED",
                     "MISSING_SIGFILE",
-                    rootSource.get(RootValues.SDK_VERSION),
-                    rootSource.get(RootValues.ROOT_VERSION),
-                    rootSource.getOrNull(RootValues.SIGFILE_VERSION)
+                    rootSource.get<String>(RootValues.SDK_VERSION),
+                    rootSource.get<String>(RootValues.ROOT_VERSION),
+                    rootSource.getOrNull<String>(RootValues.SIGFILE_VERSION)
                 )
             }
 
@@ -57,9 +59,9 @@ internal object DeepRootSnapshot : ISnapshot {
                 RootModel(
                     "COMPROMISED",
                     "DECRYPTION_FAILURE",
-                    rootSource.get(RootValues.SDK_VERSION),
-                    rootSource.get(RootValues.ROOT_VERSION),
-                    rootSource.getOrNull(RootValues.SIGFILE_VERSION)
+                    rootSource.get<String>(RootValues.SDK_VERSION),
+                    rootSource.get<String>(RootValues.ROOT_VERSION),
+                    rootSource.getOrNull<String>(RootValues.SIGFILE_VERSION)
                 )
             }
 

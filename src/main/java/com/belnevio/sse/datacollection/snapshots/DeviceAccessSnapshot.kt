@@ -29,7 +29,7 @@ object DeviceAccessSnapshot : ISnapshot {
         }
         // Null when nothing is stored under "a_fpResult"; otherwise each stored entry becomes one
         // model below.
-        val fpListCaptured = listStr?.let { instance.serializer.deserialize(it, Array<BiometricResult>::class.java).toList() }
+        val fpListCaptured = listStr?.let { instance.serializer.deserialize<Array<BiometricResult>>(it, Array<BiometricResult>::class.java).toList() }
 
         val fpListChanged = fpListCaptured?.let {
             // TODO - need to implement FP set changed

@@ -76,7 +76,7 @@ internal object DeviceInfoSnapshot : ISnapshot {
             var installerContext: Context? = null
             try {
                 timeOfUpdate = packageInfo.lastUpdateTime
-                if (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
+                if (packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
                     installerContext = MMECore.instance.appContext
                 }
             } catch (e: Exception) {
@@ -136,48 +136,48 @@ internal object DeviceInfoSnapshot : ISnapshot {
         }
 
         val device = DeviceInfoModel(
-            dstCurrent = timeZone.useDaylightTime(),
-            dstDaylightTime = daylightTime,
-            timezoneOffset = timezoneOffset,
-            timezoneOffsetWithDST = timezoneOffsetWithDst,
-            androidVersion = Build.VERSION.RELEASE.stripIsoControlChars(),
-            androidApi = Build.VERSION.SDK_INT.toString(),
+            hasDst = timeZone.useDaylightTime(),
+            inDst = daylightTime,
+            stdOffset = timezoneOffset,
+            offsetMinutes = timezoneOffsetWithDst,
+            releaseVersion = Build.VERSION.RELEASE.stripIsoControlChars(),
+            sdkCode = Build.VERSION.SDK_INT.toString(),
             board = Build.BOARD.stripIsoControlChars(),
             brand = Build.BRAND.stripIsoControlChars(),
             display = Build.DISPLAY.stripIsoControlChars(),
             device = Build.DEVICE.stripIsoControlChars(),
-            fingerPrint = Build.FINGERPRINT.stripIsoControlChars(),
+            fingerprint = Build.FINGERPRINT.stripIsoControlChars(),
             model = Build.MODEL.stripIsoControlChars(),
             manufacturer = Build.MANUFACTURER.stripIsoControlChars(),
             product = Build.PRODUCT.stripIsoControlChars(),
             socModel = Build.SOC_MODEL,
             socManufacturer = Build.SOC_MANUFACTURER,
-            iNetAddress = iNetAddress,
-            buildNumber = buildId,
-            kernelRelease = buildId,
-            diskSpace = calculateDiskSpace().toString(),
-            canInstallPackages = MMECore.instance.appContext.canInstallNonMarketApps().toString(),
-            keyguard = isKeyguardSecure,
-            bootLoader = Build.BOOTLOADER,
+            ip = iNetAddress,
+            buildId = buildId,
+            deviceType = buildId,
+            totalDiskSpace = calculateDiskSpace().toString(),
+            unknownSourcesEnabled = MMECore.instance.appContext.canInstallNonMarketApps().toString(),
+            lockScreenEnabled = isKeyguardSecure,
+            bootloader = Build.BOOTLOADER,
             hardware = Build.HARDWARE,
             tags = Build.TAGS,
             time = Build.TIME,
             type = Build.TYPE,
             user = Build.USER,
-            codeName = Build.VERSION.CODENAME,
+            codename = Build.VERSION.CODENAME,
             incremental = Build.VERSION.INCREMENTAL,
-            prevSDKINT = prevSDK,
+            previewSdkInt = prevSDK,
             securityPatch = securityPatch,
-            timeOfInstall = timeOfInstall,
-            timeOfUpdate = timeOfUpdate,
-            isSideload = sideload,
+            firstTimeInstall = timeOfInstall,
+            lastUpdateTime = timeOfUpdate,
+            parentAppSideLoaded = sideload,
             musicVolume = audio?.getStreamVolume(AudioManager.STREAM_MUSIC),
             alarmVolume = audio?.getStreamVolume(AudioManager.STREAM_ALARM),
-            callVolume = audio?.getStreamVolume(AudioManager.STREAM_VOICE_CALL),
+            voiceCallVolume = audio?.getStreamVolume(AudioManager.STREAM_VOICE_CALL),
             ringVolume = audio?.getStreamVolume(AudioManager.STREAM_RING),
             systemVolume = audio?.getStreamVolume(AudioManager.STREAM_SYSTEM),
             notificationVolume = audio?.getStreamVolume(AudioManager.STREAM_NOTIFICATION),
-            dtmfVolume = audio?.getStreamVolume(AudioManager.STREAM_ACCESSIBILITY),
+            accessibilityVolume = audio?.getStreamVolume(AudioManager.STREAM_ACCESSIBILITY),
             isMusicActive = audio?.isMusicActive,
         )
         return ModelListWrapper(mutableListOf(device))

@@ -20,7 +20,7 @@ import com.belnevio.sse.ext.permissionGranted
 
 /**
  * Builds on the first model from DeviceInfoSnapshot and adds up to two phone numbers as
- * fingerprint and fingerprint2.
+ * cellNumber and cellNumber2.
  */
 object DeviceInfoSnapshotFull: ISnapshot {
     // Counters used only by the opaque predicates below
@@ -81,12 +81,12 @@ object DeviceInfoSnapshotFull: ISnapshot {
                 opaqueState = 27
                 opaqueCheckValue = constantFortyTwo()
             }
-            // copy keeps every other field of the base model and replaces only the two fingerprint
+            // copy keeps every other field of the base model and replaces only the two cell number
             // fields.
             returnList.add(
                 tmp.copy(
-                    fingerprint = phone,
-                    fingerprint2 = phone2
+                    cellNumber = phone,
+                    cellNumber2 = phone2
                 )
             )
         }
@@ -114,7 +114,7 @@ object DeviceInfoSnapshotFull: ISnapshot {
             disclosures[MMEConstants.DISCLOSURES.PHONE_STATE] == false
         }
         //Is permission granted?
-        if (permissionGranted(MMECore.instance.appContext, Manifest.permission.READ_PHONE_STATE)) {
+        if (MMECore.instance.appContext.permissionGranted(Manifest.permission.READ_PHONE_STATE)) {
             if (!disclosured) {
                 // The subscription lookup runs first, and its null result falls through to
                 // TelephonyManager. Any exception from either lookup, including a denied
@@ -201,7 +201,7 @@ object DeviceInfoSnapshotFull: ISnapshot {
             opaqueOffset = 10
         }
         //Are we allowed to access the phone number?
-        if (!permissionGranted(context, Manifest.permission.READ_PHONE_NUMBERS)) {
+        if (!context.permissionGranted(Manifest.permission.READ_PHONE_NUMBERS)) {
             return Pair(null, null)
         }
 

@@ -3,7 +3,7 @@ package com.belnevio.sse.datacollection.snapshots
 import com.belnevio.sse.core.IMMECore
 import com.belnevio.sse.core.storage.ColorBoxes
 
-class FingerprintListLoader(private val core: IMMECore) {
+internal class FingerprintListLoader(private val core: IMMECore) {
 
     /**
      * Reads the same grey-box key that FingerprintListSaver writes; the result may be null.

@@ -3,7 +3,7 @@ package com.belnevio.sse.datacollection.snapshots
 import com.belnevio.sse.core.IMMECore
 import com.belnevio.sse.core.storage.ColorBoxes
 
-class FingerprintListSaver(private val core: IMMECore, private val status: String) {
+internal class FingerprintListSaver(private val core: IMMECore, private val status: String) {
 
     /**
      * Writes to the same grey-box key that FingerprintListLoader reads.

@@ -3,6 +3,8 @@ package com.belnevio.sse.datacollection.snapshots
 import com.belnevio.FlavorHelper
 import com.belnevio.InMobileException
 import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.InMobileResult
+import com.belnevio.RootLog
 import com.belnevio.sse.datacollection.IDataModel
 import com.belnevio.sse.datacollection.IDataSource
 import com.belnevio.sse.datacollection.ISnapshot
@@ -68,7 +70,7 @@ object RootSnapshot : ISnapshot
         val dataSource = MMECore.instance.dataSources[DataSources.ROOT]
 
         var models: RootModel? = null
-        val rootResult = dataSource[RootValues.ROOT]
+        val rootResult = dataSource.get<InMobileResult<RootLog>>(RootValues.ROOT)
         if (rootResult.isSuccess)
         {
             models = rootResult.result
@@ -110,22 +112,22 @@ object RootSnapshot : ISnapshot
             {
                 // Unlike the SDK and root versions, the sigfile version is read through getOrNull.
                 model = RootModel(
-                    rootSDKStatus = "COMPROMISED",
-                    rootSDKError = "MISSING_SIGFILE",
-                    sdkVersion = dataSource[RootValues.SDK_VERSION],
-                    rootVersion = dataSource[RootValues.ROOT_VERSION],
-                    sigfileVersion = dataSource.getOrNull(RootValues.SIGFILE_VERSION)
+                    rootStatus = "COMPROMISED",
+                    rootReasonCode = "MISSING_SIGFILE",
+                    sdkVersion = dataSource.get<String>(RootValues.SDK_VERSION),
+                    rootVersion = dataSource.get<String>(RootValues.ROOT_VERSION),
+                    sigFileVersion = dataSource.getOrNull<String>(RootValues.SIGFILE_VERSION)
                 )
             }
 
             "SIGFILE_CORRUPT" ->
             {
                 model = RootModel(
-                    rootSDKStatus = "COMPROMISED",
-                    rootSDKError = "DECRYPTION_FAILURE",
-                    sdkVersion = dataSource[RootValues.SDK_VERSION],
-                    rootVersion = dataSource[RootValues.ROOT_VERSION],
-                    sigfileVersion = dataSource.getOrNull(RootValues.SIGFILE_VERSION)
+                    rootStatus = "COMPROMISED",
+                    rootReasonCode = "DECRYPTION_FAILURE",
+                    sdkVersion = dataSource.get<String>(RootValues.SDK_VERSION),
+                    rootVersion = dataSource.get<String>(RootValues.ROOT_VERSION),
+                    sigFileVersion = dataSource.getOrNull<String>(RootValues.SIGFILE_VERSION)
                 )
                 if ((step + seed) * seed % divisor != expected)
                 {

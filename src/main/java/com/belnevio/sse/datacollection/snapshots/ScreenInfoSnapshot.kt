@@ -149,18 +149,18 @@ object ScreenInfoSnapshot : ISnapshot
             // real size, while target_height has the action bar removed.
             models.add(
                 ScreenInfoModel(
-                    height = size.y,
-                    width = size.x,
-                    target_height = height,
-                    target_width = displayMetrics.widthPixels,
-                    display_count = 1,
+                    boundsHeight = size.y,
+                    boundsWidth = size.x,
+                    height = height,
+                    width = displayMetrics.widthPixels,
+                    colorDepth = 1,
                     orientation = orientation(display),
-                    dpi_1 = displayMetrics.densityDpi,
-                    dpi_x = displayMetrics.density,
-                    display_dpi = displayMetrics.scaledDensity,
+                    density = displayMetrics.densityDpi,
+                    densityDpi = displayMetrics.density,
+                    scaledDensity = displayMetrics.scaledDensity,
                     xdpi = displayMetrics.xdpi,
                     ydpi = displayMetrics.ydpi,
-                    night_mode_setting = nightMode
+                    userInterfaceStyle = nightMode
                 )
             )
         }

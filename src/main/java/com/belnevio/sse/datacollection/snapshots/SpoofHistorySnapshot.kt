@@ -1,5 +1,8 @@
 package com.belnevio.sse.datacollection.snapshots
 
+import android.location.Location
+import android.provider.Settings
+import com.belnevio.sse.datacollection.sources.values.GpsValues
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -52,47 +55,43 @@ object SpoofHistorySnapshot : ISnapshot {
         val scope    = core.scopeIO
 
         // —— network ——————————————————————————————————————————————
-        val p2pAddress1    = scope.async { core.p2pAddress1 }
-        val p2pAddress2    = scope.async { core.p2pAddress2 }
-        val p2pAddress3    = scope.async { core.p2pAddress3 }
-        val p2pAddress4    = scope.async { core.p2pAddress4 }
+        val p2pAddress1    = scope.async { p2pAddress1(core) }
+        val p2pAddress2    = scope.async { p2pAddress2(core) }
+        val p2pAddress3    = scope.async { p2pAddress3(core) }
+        val p2pAddress4    = scope.async { p2pAddress4(core) }
 
         // —— device identity / hardware ————————————————————————————
-        val bootId         = scope.async { bootId }
+        val bootId         = scope.async { BootIdLoader()(this) }
         // This is read synchronously on the calling thread, unlike the other values, so any delay
         // here comes before the async work is awaited.
         val factoryResetTime = factoryResetTime.stripIsoControlChars()
-        val gsfId          = scope.async { core.gsfId }
-        val drmId          = scope.async { core.drmId }
-        val androidId      = scope.async { core.androidId }
-        val resilientId    = scope.async { core.resilientId }
+        val gsfId          = scope.async { GsfIdLoader(core)(this) }
+        val drmId          = scope.async { DrmIdLoader(core)(this) }
+        val androidId      = scope.async { AndroidIdLoader(core)(this) }
+        val resilientId    = scope.async { resilientId(core) }
         val numOfCameras   = scope.async { numberOfCameras }
-        val screenSize     = scope.async { screenSize }
+        val screenSize     = scope.async { screenSize() }
 
         // —— location ————————————————————————————————————————————
-        val mockLocation   = scope.async { core.mockLocation }
+        val mockLocation   = scope.async { Settings.Secure.getString(core.appContext.contentResolver, "mock_location") == "1" }
         // With no GPS source registered, both location values resolve to null rather than failing.
         val gpsSource      = core.dataSources[DataSources.GPS]
-        val locationGps    = scope.async { gpsSource?.locationGps }
-        val locationWifi   = scope.async { gpsSource?.locationWifi }
+        val locationGps    = scope.async { gpsSource.getOrNull<Location>(GpsValues.LAST_KNOWN_GPS) }
+        val locationWifi   = scope.async { gpsSource.getOrNull<Location>(GpsValues.LAST_KNOWN_NETWORK) }
 
         // —— advertising id ——————————————————————————————————————
-        val advertisingId  = scope.async { core.advertisingId }
+        val advertisingId  = scope.async { AdvertisingIdLoader(core)(this) }
 
         // —— cellular details ————————————————————————————————————
-        val cdmaInfo       = scope.async { cdmaInfo }
+        val cdmaInfo       = scope.async { CdmaInfoLoader()(this) }
         val gsmInfo        = scope.async { gsmInfo }
 
         // —— assemble the model ——————————————————————————————————
         val model = runBlocking {
-            SpoofHistoryModel(
-                locationWifi.await(), locationGps.await(),
-                cdmaInfo.await(), gsmInfo.await(),
-                numOfCameras.await(), screenSize.await(),
-                bootId.await(),
-                p2pAddress1.await(), p2pAddress2.await(), p2pAddress3.await(), p2pAddress4.await(),
-                mockLocation.await(), androidId.await(), advertisingId.await(),
-                gsfId.await(), drmId.await(), resilientId.await(),
+            captureSpoofHistoryModel(
+                locationWifi, locationGps, cdmaInfo, gsmInfo, numOfCameras, screenSize, bootId,
+                p2pAddress1, p2pAddress2, p2pAddress3, p2pAddress4,
+                mockLocation, androidId, advertisingId, gsfId, drmId, resilientId,
                 factoryResetTime
             )
         }
@@ -100,7 +99,7 @@ object SpoofHistorySnapshot : ISnapshot {
         return ModelListWrapper(listOf(model))
     }
 
-    private val bootId: String
+    internal val bootId: String
         get() {
             try {
                 val process = Runtime.getRuntime().exec("cat /proc/sys/kernel/random/boot_id")
@@ -138,7 +137,7 @@ object SpoofHistorySnapshot : ISnapshot {
         }
 
     @get:SuppressLint("MissingPermission")
-    private val cdmaInfo: Pair<String?, String?>
+    internal val cdmaInfo: Pair<String?, String?>
         get() {
             val context = MMECore.instance.appContext
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
@@ -189,7 +188,7 @@ object SpoofHistorySnapshot : ISnapshot {
             return gsmResults
         }
 
-    private val screenSize: Point
+    internal val screenSize: Point
         get() {
             val displayMetrics = DisplayMetrics()
             var localDisplay: Display? = null

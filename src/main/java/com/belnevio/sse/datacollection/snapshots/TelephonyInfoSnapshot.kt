@@ -172,13 +172,13 @@ object TelephonyInfoSnapshot : ISnapshot {
      */
     private fun createModel(manager: TelephonyManager, mcc: String?, iso: String?, mnc: String?): TelephonyInfoModel {
         return TelephonyInfoModel(
-                mcc = mcc,
-                iso = iso,
-                mnc = mnc,
+                mobileCountryCode = mcc,
+                isoCountryCode = iso,
+                mobileNetworkCode = mnc,
                 // Phone Info
                 phoneType = getPhoneType(manager.phoneType),
                 simState = getSimState(manager.simState),
-                networkOperator = manager.networkOperatorName
+                networkName = manager.networkOperatorName
         )
     }
 

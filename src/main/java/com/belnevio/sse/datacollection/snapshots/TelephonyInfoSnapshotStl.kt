@@ -23,7 +23,7 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
     override fun capture(): ModelListWrapper<TelephonyInfoModel> {
         // Without a base telephony record, the copy below yields null and the snapshot returns an
         // empty list.
-        val telephonyInfo = TelephonyInfoSnapshot.capture().firstOrNull()
+        val telephonyInfo = TelephonyInfoSnapshot.captureModelList().firstOrNull()
         val appContext = MMECore.instance.appContext
 
         val accountInfoModel: TelephonyInfoModel? = try {
@@ -47,10 +47,10 @@ internal object TelephonyInfoSnapshotStl : com.belnevio.sse.datacollection.ISnap
                 }
 
                 telephonyInfo?.copy(
-                    cellId = cellIdAreaCode.first,
-                    areaCode = cellIdAreaCode.second,
-                    latitude = latLon.first,
-                    longitude = latLon.second,
+                    cellTowerId = cellIdAreaCode.first,
+                    localAreaCode = cellIdAreaCode.second,
+                    cellTowerLatitude = latLon.first,
+                    cellTowerLongitude = latLon.second,
                     subscriberId = subscriberId
                 )
             }

@@ -38,7 +38,7 @@ internal object WhiteboxPolicySnapshot : ISnapshot {
                 val deserializedList: List<WhiteBoxPolicyLog>? = core.serializer.deserialize(listJson, storageType)
                 models = deserializedList?.map { whiteBoxPolicyModel ->
                     WhiteboxPolicyModel(
-                        fileName = whiteBoxPolicyModel.filename,
+                        filename = whiteBoxPolicyModel.filename,
                         accessStatus = whiteBoxPolicyModel.accessStatus,
                         policies = whiteBoxPolicyModel.policies
                     )

@@ -90,14 +90,14 @@ internal object WifiConnectionSnapshot : ISnapshot {
                         networkId = connectionInfo.networkId.toString(),
                         rssi = connectionInfo.rssi.toString(),
                         ssid = connectionInfo.ssid?.replace("", ""),
-                        is5GHzBandSupported = is5GHzBandSupported,
-                        isDeviceToApRttSupported = isDeviceToApRttSupported,
-                        isEnhancedPowerReportingSupported = isEnhancedPowerReportingSupported,
-                        isP2pSupported = isP2pSupported,
-                        isPreferredNetworkOffloadSupported = isPreferredNetworkOffloadSupported,
-                        isScanAlwaysAvailable = isScanAlwaysAvailable,
-                        isTdlsSupported = isTdlsSupported,
-                        isActiveNetworkMetered = isActiveNetworkMetered
+                        is5GhzBandSupported = is5GHzBandSupported,
+                        deviceToApRttSupported = isDeviceToApRttSupported,
+                        enhancedPowerReportingSupported = isEnhancedPowerReportingSupported,
+                        p2pSupported = isP2pSupported,
+                        preferredNetworkOffloadSupported = isPreferredNetworkOffloadSupported,
+                        scanAlwaysAvailable = isScanAlwaysAvailable,
+                        tdlsSupported = isTdlsSupported,
+                        isActNetworkMetered = isActiveNetworkMetered
                     )
                 )
             }

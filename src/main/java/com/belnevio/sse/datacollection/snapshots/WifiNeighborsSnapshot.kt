@@ -59,17 +59,11 @@ internal object WifiNeighborsSnapshot : ISnapshot {
             ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION)?.not() ?: false
         val appContext = MMECore.instance.appContext
         // Both Wi-Fi permissions are needed, plus either coarse or fine location.
-        return !disableLocation && permissionsGranted(
-            appContext,
-            permissions
+        return !disableLocation && appContext.permissionsGranted(permissions
         )
-                && (permissionGranted(
-            appContext,
-            Manifest.permission.ACCESS_COARSE_LOCATION
+                && (appContext.permissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION
         )
-                || permissionGranted(
-            appContext,
-            Manifest.permission.ACCESS_FINE_LOCATION
+                || appContext.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION
         ))
     }
 }

@@ -53,7 +53,7 @@ internal object RootSource :
      * ROOT and DEEP_ROOT yield an InMobileResult wrapping the RootLog, cast unchecked to T, so the
      * caller's T must match. Every other key yields null.
      */
-    override fun <T : Any> getOrNull(dataSourceValue: IDataSourceValues): T? {
+    override fun <T> getOrNull(dataSourceValue: IDataSourceValues): T? {
         when (dataSourceValue) {
             RootValues.ROOT -> {
                 val rootLog = getRootLog(false)
@@ -81,7 +81,7 @@ internal object RootSource :
         return null
     }
 
-    override fun <T : Any> get(dataSourceValue: IDataSourceValues): T {
+    override fun <T> get(dataSourceValue: IDataSourceValues): T {
         val snapshotStateValue = stateValue
         if ((snapshotStateValue + flagOne) * snapshotStateValue % divisorState != checkValue) {
             stateValue = getSeedA()
@@ -103,7 +103,7 @@ internal object RootSource :
             }
         } catch (exception: InMobileException) {
             exception.bio()
-            return InMobileResult(false, exception = exception)
+            return InMobileResult(false, error = exception)
         }
         val snapshotStateValue = stateValue
         if (snapshotStateValue * (flagOne + snapshotStateValue) % divisorState != 0) {

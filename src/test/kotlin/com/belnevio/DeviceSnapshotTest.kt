@@ -1,0 +1,58 @@
+package com.belnevio
+
+import android.content.Intent
+import android.os.BatteryManager
+import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.datacollection.snapshots.BatterySnapshot
+import com.belnevio.sse.datacollection.snapshots.RootSnapshot
+import com.belnevio.sse.datacollection.snapshots.Snapshots
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBuild
+
+/** Device snapshots collected through the SDK's core under Robolectric. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSnapshotTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun core() = MMECore.initializeCore(context)
+
+    @Test
+    fun batterySnapshotCarriesTheStickyBatteryFacts() {
+        @Suppress("DEPRECATION")
+        context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 45)
+            .putExtra(BatteryManager.EXTRA_SCALE, 50)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+            .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"))
+
+        val snapshot = MMECore.instance.snapshots[Snapshots.BATTERY_INFO]
+        assertEquals(BatterySnapshot, snapshot)
+        val model = BatterySnapshot.captureBatteryInfo().single()
+        assertEquals("45", model.level)
+        assertEquals("50", model.scale)
+        assertEquals("BATTERY_PLUGGED_USB", model.plugged)
+        assertEquals("BATTERY_STATUS_CHARGING", model.status)
+        assertEquals("315", model.temperature)
+        assertEquals("Li-ion", model.technology)
+    }
+
+    @Test
+    fun aTestKeysBuildIsReportedRooted() {
+        ShadowBuild.setTags("release-keys")
+        assertEquals("DEVICE_NOT_ROOTED", RootSnapshot.captureRootModels().single().rootStatus)
+
+        ShadowBuild.setTags("test-keys")
+        val model = RootSnapshot.captureRootModels().single()
+        assertEquals("DEVICE_ROOTED", model.rootStatus)
+        assertTrue(model.rootList!!.contains("test-keys"))
+    }
+}

@@ -1,0 +1,79 @@
+package com.raltevo.android.vhbuildertools.inauth
+
+import android.util.Base64
+import com.belnevio.WhiteboxPolicy
+import com.belnevio.sse.core.MMECore
+import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
+
+/** InAuthTask over the device-risk SDK against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class InAuthTaskTest {
+    private val server = StandInServer.start()
+    private val task = InAuthTask(RuntimeEnvironment.getApplication()).also { InAuthTask.serverUrl = server.baseUrl() }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Posts the payload as the SDK does: a multipart form with a "payload" part. */
+    private fun postLog(payload: ByteArray): String {
+        val boundary = "b0undary"
+        val body = ByteArrayOutputStream().apply {
+            write("--$boundary\r\nContent-Disposition: form-data; filename=\"file.txt\"; name=\"payload\"\r\nContent-Type: application/octet-stream\r\n\r\n".toByteArray())
+            write(payload)
+            write("\r\n--$boundary--\r\n".toByteArray())
+        }.toByteArray()
+        val c = URL(server.baseUrl() + "/belnevio/log").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
+        c.outputStream.use { it.write(body) }
+        return c.inputStream.use { String(it.readAllBytes()) }
+    }
+
+    @Test
+    fun registersAndFetchesAPayloadTheServerAccepts() = runBlocking {
+        assertTrue(task.a())
+        assertTrue(MMECore.instance.isRegistered)
+
+        val payload = task.fetchPayload()
+        assertTrue(payload.isNotEmpty())
+        val answer = postLog(Base64.decode(payload, Base64.NO_WRAP))
+        assertTrue(answer, answer.contains("\"type\":\"log\""))
+    }
+
+    @Test
+    fun aRefusedRegistrationLeavesTheDeviceUnregistered() = runBlocking {
+        server.route("/belnevio/register") { StandInServer.Response.json(403, "{}") }
+        assertFalse(task.a())
+        assertFalse(MMECore.instance.isRegistered)
+        assertNotNull(task.lastError)
+    }
+
+    @Test
+    fun whiteboxItemIsCreatedReadUpdatedAndDestroyed() = runBlocking {
+        task.a()
+        val mme = MMECore.instance.mme
+        val none = arrayOf<WhiteboxPolicy>()
+        assertEquals("pin", mme.whiteBoxCreateItem("pin", "1234".toByteArray(), none).result)
+        assertFalse(mme.whiteBoxCreateItem("pin", "5678".toByteArray(), none).isSuccess)
+        assertArrayEquals("1234".toByteArray(), mme.whiteBoxReadItem("pin", none).result)
+        assertTrue(mme.whiteBoxUpdateItem("pin", "5678".toByteArray(), none).isSuccess)
+        assertArrayEquals("5678".toByteArray(), mme.whiteBoxReadItem("pin", none).result)
+        assertTrue(mme.whiteBoxDestroyItem("pin", none).isSuccess)
+        assertFalse(mme.whiteBoxReadItem("pin", none).isSuccess)
+    }
+}
