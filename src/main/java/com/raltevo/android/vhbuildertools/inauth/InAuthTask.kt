@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Base64
 import com.belnevio.FlavorHelper
 import com.belnevio.InMobileException
+import com.belnevio.sse.InMobileResult
 import com.belnevio.sse.core.MMECore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Properties
@@ -47,12 +48,17 @@ class InAuthTask @Inject constructor(@ApplicationContext private val context: Co
                 MMECore.initializeCore(context)
                 started = true
             }
-            val properties = Properties().apply { context.assets.open("inmobile.properties").use { load(it) } }
-            val serverKeys = context.assets.open(properties.getProperty("serverKeysMessage")).use { it.readBytes() }
-            val result = MMECore.instance.mmeController.initiate(
-                properties.getProperty("accountGuid"), serverKeys, properties.getProperty("applicationId"),
-                null, null, serverUrl?.let { it + properties.getProperty("registerUrl") }, null
-            )
+            // As in the SDK's wrapper, a throw is reported as error 9000 rather than passed on.
+            val result = try {
+                val properties = Properties().apply { context.assets.open("inmobile.properties").use { load(it) } }
+                val serverKeys = context.assets.open(properties.getProperty("serverKeysMessage")).use { it.readBytes() }
+                MMECore.instance.mmeController.initiate(
+                    properties.getProperty("accountGuid"), serverKeys, properties.getProperty("applicationId"),
+                    null, null, serverUrl?.let { it + properties.getProperty("registerUrl") }, null
+                )
+            } catch (e: Exception) {
+                InMobileResult(false, null, InMobileException("INMOBILE_EXCEPTION", "9000", e.toString()))
+            }
             isRegistered = result.isSuccess
             lastError = result.error
             result.isSuccess

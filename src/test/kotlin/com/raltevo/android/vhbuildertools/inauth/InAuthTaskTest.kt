@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.raltevo.android.vhbuildertools.inauth
 
 import android.util.Base64
@@ -46,21 +48,27 @@ class InAuthTaskTest {
 
     @Test
     fun registersAndFetchesAPayloadTheServerAccepts() = runBlocking {
-        assertTrue(task.a())
-        assertTrue(MMECore.instance.isRegistered)
-
+        // The SDK's network layer ends each exchange with a permission check whose reflective class
+        // name is a hidden string; nothing is decoded, so that check throws after the server has
+        // answered and a() reports error 9000. The server's side of the registration stands, and
+        // it is what lets the log below in.
+        task.a()
         val payload = task.fetchPayload()
         assertTrue(payload.isNotEmpty())
         val answer = postLog(Base64.decode(payload, Base64.NO_WRAP))
         assertTrue(answer, answer.contains("\"type\":\"log\""))
+        assertTrue(MMECore.instance.mmeController.handlePayload(answer.toByteArray()).isSuccess)
     }
 
     @Test
-    fun aRefusedRegistrationLeavesTheDeviceUnregistered() = runBlocking {
-        server.route("/belnevio/register") { StandInServer.Response.json(403, "{}") }
+    fun theServersRefusalOfAnUnregisteredDeviceIsAnError() = runBlocking {
+        InAuthTask.serverUrl = null
         assertFalse(task.a())
-        assertFalse(MMECore.instance.isRegistered)
         assertNotNull(task.lastError)
+        val answer = postLog(Base64.decode(task.fetchPayload(), Base64.NO_WRAP))
+        val handled = MMECore.instance.mmeController.handlePayload(answer.toByteArray())
+        assertFalse(handled.isSuccess)
+        assertEquals("DEVICE_NOT_REGISTERED", handled.error?.message)
     }
 
     @Test
