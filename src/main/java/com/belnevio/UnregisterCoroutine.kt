@@ -5,6 +5,7 @@ import com.raltevo.android.vhbuildertools.I9.P
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.utilities.ApiStats
+import com.belnevio.sse.logging.Bio
 
 private class UnregisterCoroutine internal constructor(
     private val registration: String,
@@ -23,6 +24,31 @@ private class UnregisterCoroutine internal constructor(
             callback.onComplete(result.result, error)
         } catch (bug: PackageManager.NameNotFoundException) {
         } catch (e: Exception) {
+            e.bio()
+        }
+    }
+}
+
+internal class UnRegisterCoroutine(private val callback: InMobileByteArrayCallback){
+
+    suspend fun P.invoke(){
+        Bio.trace()
+        // Stats are stored before unregistering, and a failure there never stops the call.
+        try {
+            ApiStats.store("MME:unRegister:", "MME:unRegister:")
+        } catch (e: Exception){
+            e.bio()
+        }
+
+        val response = MMECore.instance.mme.unRegister()
+        Bio.trace()
+        try {
+            // A callback exception is logged and not rethrown.
+            callback.onComplete(
+                response.result as ByteArray?,
+                response.error?.apply { prependCode("6010") }
+            )
+        } catch (e: Exception){
             e.bio()
         }
     }
