@@ -1,14 +1,14 @@
 package com.belnevio
 
 import android.app.Application
-import androidx.biometric.g
-import androidx.fragment.app.p
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
 import com.raltevo.android.vhbuildertools.I9.P
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
-internal class AuthenticateSuspendLambda(private val application: Application,private val fragment:p,private val promptInfo:g.d,private val  callback:DeviceAccessBiometricsCallback): suspend (P) -> Boolean {
+internal class AuthenticateSuspendLambda(private val application: Application,private val fragment:FragmentActivity,private val promptInfo:BiometricPrompt.PromptInfo,private val  callback:DeviceAccessBiometricsCallback): suspend (P) -> Boolean {
     override suspend fun invoke(scope: P) : Boolean {
         ApiStats.store("a_apiStatsMMEControllerauthenticate","MMEController:authenticate:")
 

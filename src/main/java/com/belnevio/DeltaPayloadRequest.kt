@@ -33,7 +33,7 @@ private class DeltaPayloadRequest(
 
         Bio.trace()
         val result = com.belnevio.sse.core.MMECore.instance.mme.generateDeltaRequestPayload(
-            selectionList!!,
+            selectionList!!.toMutableList(),
             requestTag
         )
         Bio.trace()

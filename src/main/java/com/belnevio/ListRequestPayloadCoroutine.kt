@@ -40,7 +40,7 @@ internal suspend fun listRequestPayloadCoroutine(
     }
 
     Bio.trace()
-    val result = MMECore.instance.mme.generateListRequestPayload(requestSelectionList, esk)
+    val result = MMECore.instance.mme.generateListRequestPayload(requestSelectionList.toMutableList(), esk)
     Bio.trace()
     ApiStats.store(
         "MME:generateListRequestPayload:",

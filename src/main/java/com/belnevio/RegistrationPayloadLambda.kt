@@ -27,7 +27,7 @@ internal class RegistrationPayloadLambda(
         }
         Bio.trace()
         val mme = MMECore.instance.mme
-        val result = mme.generateRegistrationPayload(payloadParams, payloadName)
+        val result = mme.generateRegistrationPayload(payloadParams?.toMutableMap(), payloadName)
         Bio.trace()
         // Separate stats keys tell calls with both arguments apart from calls where either one is
         // null.

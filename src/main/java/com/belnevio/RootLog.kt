@@ -30,7 +30,8 @@ data class MalwareCategory(
 data class InAuthenticateMessage(
     val confirmationID: String? = null,
     val eventId: String? = null,
-    val message: String? = null
+    val message: String? = null,
+    val priority: String? = null
 )
 
 /** The conditions a whitebox item may be bound to. */

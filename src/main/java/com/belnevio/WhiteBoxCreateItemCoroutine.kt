@@ -15,7 +15,7 @@ internal class WhiteBoxCreateItemCoroutine(
         val a_apiStatsMMEControllerwhiteBoxCreateItem = "a_apiStatsMMEControllerwhiteBoxCreateItem"
         ApiStats.store(a_apiStatsMMEControllerwhiteBoxCreateItem, "MMEController:whiteBoxCreateItem:")
         Bio.trace()
-        val result = MMECore.instance.mmeController.whiteBoxCreateItem(name, bytes, *policies)
+        val result = MMECore.instance.mmeController.whiteBoxCreateItem(name, bytes, arrayOf(*policies))
         // A success carrying a null result counts as failure and falls through to the throw.
         if (result.isSuccess && result.result != null) {
             Bio.trace()

@@ -48,7 +48,7 @@ internal class WhiteBoxCreateItemLambda(
         Bio.trace()
         val mme = MMECore.instance.mme
         // The policies are spread as varargs, so an empty array passes no policies.
-        val result = mme.whiteBoxCreateItem(itemName, itemData, *policies)
+        val result = mme.whiteBoxCreateItem(itemName, itemData, arrayOf(*policies))
         // A failure while storing stats is logged and never changes the returned result.
         try {
             ApiStats.store(

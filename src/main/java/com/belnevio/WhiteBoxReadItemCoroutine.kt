@@ -27,7 +27,7 @@ internal class WhiteBoxReadItemCoroutine(
         Bio.trace()
         val response = MMECore.instance.mme.whiteBoxReadItem(
             itemName,
-            *policies
+            arrayOf(*policies)
         )
         if (!response.isSuccess || response.result == null) {
             Bio.trace()

@@ -14,7 +14,7 @@ internal class WhiteBoxUpdateItemCoroutine(
         ApiStats.store(a_apiStatsMMEControllerwhiteBoxUpdateItem, "MMEController:whiteBoxUpdateItem:")
 
         Bio.trace()
-        val result = MMECore.instance.mmeController.whiteBoxUpdateItem(name, bytes, *policies)
+        val result = MMECore.instance.mmeController.whiteBoxUpdateItem(name, bytes, arrayOf(*policies))
         // A success carrying a null result counts as failure and falls through to the throw.
         if (result.isSuccess && result.result != null) {
             Bio.trace()

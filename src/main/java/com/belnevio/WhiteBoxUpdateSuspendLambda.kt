@@ -25,7 +25,7 @@ suspend fun WhiteBoxUpdateSuspendLambda(
     }
 
     Bio.trace()
-    val outcome = MMECore.instance.mme.whiteBoxUpdateItem(name, data, *policies)
+    val outcome = MMECore.instance.mme.whiteBoxUpdateItem(name, data, arrayOf(*policies))
 
     // A success flag with a null result still falls through to the error branch.
     return if (outcome.isSuccess && outcome.result != null) {

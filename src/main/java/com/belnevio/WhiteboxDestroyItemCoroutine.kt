@@ -1,21 +1,22 @@
 package com.belnevio
 
 import com.belnevio.sse.core.MMECore
+import com.belnevio.sse.mmecontroller.IMMEController
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 import com.raltevo.android.vhbuildertools.I9.P
 import com.belnevio.sse.ext.bio
 
-public suspend fun MMEController.whiteboxDestroyItem(item: String, policies: Array<WhiteboxPolicy>): String {
+public suspend fun IMMEController.whiteboxDestroyItem(item: String, policies: Array<WhiteboxPolicy>): String {
 
     ApiStats.store("a_apiStatsMMEControllerwhiteBoxDestroyItem",
             "MMEController:whiteBoxDestroyItem:");
     Bio.trace();
 
     val result = MMECore
-            .getInstance()
+            .instance
             .mmeController
-            .whiteBoxDestroyItem(item, *policies)
+            .whiteBoxDestroyItem(item, arrayOf(*policies))
 
     // A success carrying a null result is treated as a failure and thrown.
     return if (result.isSuccess && result.result != null) {
@@ -52,7 +53,7 @@ internal class WhiteBoxDestroyItemCoroutine(
         Bio.trace()
         val response = MMECore.instance.mme.whiteBoxDestroyItem(
             itemName,
-            *policies
+            arrayOf(*policies)
         )
         if (!response.isSuccess || response.result == null) {
             Bio.trace()
