@@ -9,7 +9,7 @@ import com.belnevio.sse.utilities.ApiStats
 /**
  * Reports whether biometrics are enrolled and records the API call.
  */
-private class BiometricEnrollmentCheck {
+internal class BiometricEnrollmentCheck {
 
     suspend operator fun invoke(scope: P): Boolean {
         Bio.trace()

@@ -6,7 +6,7 @@ import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
-private class DeltaPayloadRequest(
+internal class DeltaPayloadRequest(
     private val selectionList: List<String>?,
     private val requestTag: String,
     private val callback: InMobileByteArrayCallback

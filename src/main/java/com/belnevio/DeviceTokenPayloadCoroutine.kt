@@ -14,7 +14,7 @@ import com.belnevio.sse.utilities.ApiStats
  */
 internal suspend fun deviceTokenPayloadCoroutine(
     deviceToken: String,
-    callback: InMobileCallback<ByteArray?>
+    callback: InMobileCallback<ByteArray>
 ) {
     Bio.trace()
     val result = MMECore.instance.mme.generateUpdateDeviceTokenPayload(deviceToken)

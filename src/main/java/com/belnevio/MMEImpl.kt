@@ -10,6 +10,7 @@ import com.raltevo.android.vhbuildertools.I9.Q
 import com.raltevo.android.vhbuildertools.I9.a1
 import com.raltevo.android.vhbuildertools.I9.g0
 import com.raltevo.android.vhbuildertools.I9.i
+import com.raltevo.android.vhbuildertools.I9.n0
 import com.belnevio.MMEConstants.DISCLOSURES
 import com.belnevio.sse.InMobileResult
 import com.belnevio.sse.logging.Bio
@@ -56,22 +57,14 @@ class MMEImpl private constructor() {
         // change to the callback type has to be made in both.
         i.b(
             scope, null, null,
-            InitCoroutine(
-                application,
-                accountGuid,
-                serverKeysMessage,
-                applicationId,
-                advertisingId,
-                callback,
-                null
-            ), 3, null
-        ).n0(BiometricEnrollmentCheck(callback))
+            { InitCoroutine(this, application, accountGuid, serverKeysMessage, applicationId, advertisingId, callback) }, 3, null
+        ).n0(StringErrorHandler(callback))
     }
 
-    fun isBiometricsEnrolled(): Boolean = i.f(null, BiometricsEnrolledCoroutine(null), 1, null)
+    fun isBiometricsEnrolled(): Boolean = i.f(null, { BiometricEnrollmentCheck()(this) }, 1, null)
 
     fun authenticate(activity: FragmentActivity, promptInfo: BiometricPrompt.PromptInfo, callback: DeviceAccessBiometricsCallback) {
-        i.f(null, AuthenticateCoroutine(activity, promptInfo, callback, null), 1, null)
+        i.f(null, AuthenticateCoroutine(activity, promptInfo, callback), 1, null)
     }
 
     fun getMalwareDetectionState(callback: InMobileMalwareLogCallback) {
@@ -79,7 +72,7 @@ class MMEImpl private constructor() {
     }
 
     internal fun getMalwareDetectionState(callbackDispatcher: L = defaultDispatcher, callback: InMobileMalwareLogCallback) {
-        i.b(scope, null, null, MalwareDetectionStateCoroutine(callback, null), 3, null)
+        i.b(scope, null, null, MalwareDetectionStateCoroutine(callback), 3, null)
             .n0(MalwareLogCallbackLambda(callback))
     }
 
@@ -88,14 +81,14 @@ class MMEImpl private constructor() {
     }
 
     internal fun getRootDetectionState(detectHiddenBinaries: Boolean = false, callbackDispatcher: L = defaultDispatcher, callback: InMobileRootLogCallback) {
-        i.b(scope, null, null, RootDetectionStateCoroutine(detectHiddenBinaries, callback, null), 3, null)
+        i.b(scope, null, null, { RootDetectionCoroutine(this, detectHiddenBinaries, callback) }, 3, null)
             .n0(RootLogErrorHandler(callback))
     }
 
-    fun isRegistered(): Boolean = i.f(null, RegisteredCoroutine(null), 1, null)
+    fun isRegistered(): Boolean = i.f(null, { isRegisteredCoroutine() }, 1, null)
 
     fun whiteBoxCreateItem(name: String?, data: ByteArray?, vararg policies: WhiteboxPolicy): String {
-        val result = i.f(null, WhiteBoxCreateItemCoroutine(name, data, policies, null), 1, null) as InMobileResult<*>
+        val result = i.f(null, { WhiteBoxCreateItemLambda(name, data, arrayOf(*policies))(this) }, 1, null) as InMobileResult<*>
 
         // Success needs both the flag and a non-null result; a successful result that carries null
         // takes the failure branch.
@@ -115,19 +108,19 @@ class MMEImpl private constructor() {
         }
     }
 
-    fun whiteBoxReadItem(name: String?, vararg policies: WhiteboxPolicy): ByteArray = i.f(null, WhiteBoxReadItemCoroutine(name, policies, null), 1, null)
+    fun whiteBoxReadItem(name: String?, vararg policies: WhiteboxPolicy): ByteArray = i.f(null, { with(WhiteBoxReadItemCoroutine(name, arrayOf(*policies))) { invoke() }!! }, 1, null)
 
-    fun whiteBoxUpdateItem(name: String?, data: ByteArray?, vararg policies: WhiteboxPolicy): String = i.f(null, WhiteBoxUpdateItemCoroutine(name, data, policies, null), 1, null)
+    fun whiteBoxUpdateItem(name: String?, data: ByteArray?, vararg policies: WhiteboxPolicy): String = i.f(null, { WhiteBoxUpdateSuspendLambda(name, data, policies) }, 1, null)
 
-    fun whiteBoxDestroyItem(name: String?, vararg policies: WhiteboxPolicy): String = i.f(null, WhiteBoxDestroyItemCoroutine(name, policies, null), 1, null)
+    fun whiteBoxDestroyItem(name: String?, vararg policies: WhiteboxPolicy): String = i.f(null, { with(WhiteBoxDestroyItemCoroutine(name, arrayOf(*policies))) { invoke() }!! }, 1, null)
 
     fun unRegister(callback: InMobileByteArrayCallback) {
         this.unRegister(defaultDispatcher, callback)
     }
 
     internal fun unRegister(callbackDispatcher: L = defaultDispatcher, callback: InMobileByteArrayCallback) {
-        i.b(scope, null, null, UnRegisterCoroutine(callback, null), 3, null)
-            .n0(ThrowableCallbackLambda(callback))
+        i.b(scope, null, null, { with(UnRegisterCoroutine(callback)) { invoke() } }, 3, null)
+            .n0(ByteArrayErrorHandler3(callback))
     }
 
     fun upgrade(
@@ -154,9 +147,9 @@ class MMEImpl private constructor() {
     ) {
         i.b(
             scope, null, null,
-            UpgradeCoroutine(application, accountGUID, serverKeysMessage, applicationID, advertisingID, deviceToken, callback, null),
+            { MMEUpgradeSuspendLambda(application, accountGUID, serverKeysMessage, applicationID, advertisingID, deviceToken, callback) },
             3, null
-        ).n0(WhiteBoxCreateItemLambda(callback))
+        ).n0(ThrowableCallbackLambda(callback))
     }
 
     fun handlePayload(byteArray: ByteArray?, callback: InMobileCallback<Map<String, Any>>) {
@@ -164,16 +157,16 @@ class MMEImpl private constructor() {
     }
 
     internal fun handlePayload(byteArray: ByteArray?, callbackDispatcher: L = defaultDispatcher, callback: InMobileCallback<Map<String, Any>>) {
-        i.b(scope, null, null, HandlePayloadCoroutine(byteArray, callback, null), 3, null)
+        i.b(scope, null, null, HandlePayloadCoroutine(byteArray, callback), 3, null)
             .n0(ThrowableErrorHandler(callback))
     }
 
     fun getListVersion(listType: String?): String {
-        return i.f(null, ListVersionCoroutine(listType, null), 1, null)
+        return i.f(null, { ListVersionFetcher(listType)(this) }, 1, null)
     }
 
     fun isDeviceTokenUpdated(deviceToken: String?): Boolean {
-        return i.f(null, DeviceTokenUpdatedCoroutine(deviceToken, null), 1, null)
+        return i.f(null, { DeviceTokenUpdatedCheck(deviceToken!!)(this) }, 1, null)
     }
 
     fun generateRegistrationPayload(customLog: Map<String, String>? = null, deviceToken: String? = null, callback: InMobileCallback<ByteArray>) {
@@ -181,8 +174,8 @@ class MMEImpl private constructor() {
     }
 
     internal fun generateRegistrationPayload(customLog: Map<String, String>? = null, deviceToken: String? = null, callbackDispatcher: L = defaultDispatcher, callback: InMobileCallback<ByteArray>) {
-        i.b(scope, null, null, RegistrationPayloadCoroutine(customLog, deviceToken, callback, null), 3, null)
-            .n0(ByteArrayErrorHandler3(callback))
+        i.b(scope, null, null, { RegistrationPayloadLambda(customLog, deviceToken, callback)(this) }, 3, null)
+            .n0(ByteCallbackErrorHandler2(callback))
     }
 
     fun generateCustomLogPayload(customLog: Map<String, String>? = null, disclosureMap: Map<DISCLOSURES, Boolean>? = null, callback: InMobileByteArrayCallback) {
@@ -206,19 +199,19 @@ class MMEImpl private constructor() {
     internal fun generateLogPayload(logSelectionList: List<String>? = null, transactionId: String? = null, customLog: Map<String, String>? = null, includeAppData: Boolean = false, disclosureMap: Map<DISCLOSURES, Boolean>?, callbackDispatcher: L = defaultDispatcher, callback: InMobileCallback<ByteArray>) {
         // GenerateLogPayloadLambda takes customLog before transactionId, which is the reverse of
         // this signature's order; keep that in mind when reordering arguments.
-        i.b(scope, null, null, GenerateLogPayloadLambda(logSelectionList, customLog, transactionId, disclosureMap, includeAppData, callback, null), 3, null)
+        i.b(scope, null, null, GenerateLogPayloadLambda(logSelectionList, customLog, transactionId, disclosureMap, includeAppData, callback), 3, null)
             .n0(ByteArrayThrowableHandler(callback))
     }
 
     internal fun generateCustomerResponsePayload(message: InAuthenticateMessage?, response: String, disclosureData: String?, metaData: String?, callback: InMobileCallback<ByteArray>) {
         // The coroutine takes the callback second, ahead of response, disclosureData and metaData,
         // so its argument order differs from this method's.
-        i.b(scope, null, null, GenerateCustomerResponseCoroutine(message, callback, response, disclosureData, metaData, null), 3, null)
+        i.b(scope, null, null, { generateCustomerResponseCoroutine(message, callback, response, disclosureData ?: "", metaData ?: "") }, 3, null)
             .n0(ByteArrayErrorFallbackHandler(callback))
     }
 
     internal fun generatePendingMessagesRequest(callback: InMobileCallback<ByteArray>) {
-        i.b(scope, null, null, PendingMessagesCoroutine(callback, null), 3, null)
+        i.b(scope, null, null, { pendingMessagesCoroutine(callback) }, 3, null)
             .n0(ByteArrayErrorHandler2(callback))
     }
 
@@ -230,7 +223,7 @@ class MMEImpl private constructor() {
     }
 
     internal fun generateListRequestPayload(requestList: List<String>?, version: String? = null, callbackDispatcher: L = defaultDispatcher, callback: InMobileByteArrayCallback) {
-        i.b(scope, null, null, ListRequestPayloadCoroutine(requestList, version, callback, null), 3, null)
+        i.b(scope, null, null, { listRequestPayloadCoroutine(requestList, version, callback) }, 3, null)
             .n0(ByteCallbackErrorHandler(callback))
     }
 
@@ -242,7 +235,7 @@ class MMEImpl private constructor() {
     }
 
     internal fun generateDeltaRequestPayload(requestList: List<String>?, version: String? = null, callbackDispatcher: L = defaultDispatcher, callback: InMobileByteArrayCallback) {
-        i.b(scope, null, null, DeltaPayloadRequest(requestList, version, callback, null), 3, null)
+        i.b(scope, null, null, { DeltaPayloadRequest(requestList, version ?: "", callback)(this) }, 3, null)
             .n0(ByteArrayCallbackErrorHandler(callback))
     }
 
@@ -251,7 +244,7 @@ class MMEImpl private constructor() {
      * positional callers must put it last.
      */
     internal fun generateUpdateDeviceTokenPayload(deviceToken: String? = null, callback: InMobileCallback<ByteArray>, callbackDispatcher: L = defaultDispatcher) {
-        i.b(scope, null, null, UpdateDeviceTokenPayloadCoroutine(deviceToken, callback, null), 3, null)
+        i.b(scope, null, null, { deviceTokenPayloadCoroutine(deviceToken!!, callback) }, 3, null)
             .n0(ByteArrayErrorHandler(callback))
     }
 }

@@ -8,7 +8,7 @@ import com.belnevio.sse.logging.Bio
  * Logs the throwable and, when present, reports it to the callback
  * as an InMobileException.
  */
-private class ThrowableErrorHandler(
+internal class ThrowableErrorHandler(
     private val callback: InMobileCallback<Map<String, Any>>
 ) : (Throwable?) -> Unit {
 

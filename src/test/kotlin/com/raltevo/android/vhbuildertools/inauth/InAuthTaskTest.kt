@@ -3,7 +3,8 @@
 package com.raltevo.android.vhbuildertools.inauth
 
 import android.util.Base64
-import com.belnevio.WhiteboxPolicy
+import com.belnevio.InMobileException
+import com.belnevio.MMEImpl
 import com.belnevio.sse.core.MMECore
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -14,6 +15,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,14 +76,14 @@ class InAuthTaskTest {
     @Test
     fun whiteboxItemIsCreatedReadUpdatedAndDestroyed() = runBlocking {
         task.a()
-        val mme = MMECore.instance.mme
-        val none = arrayOf<WhiteboxPolicy>()
-        assertEquals("pin", mme.whiteBoxCreateItem("pin", "1234".toByteArray(), none).result)
-        assertFalse(mme.whiteBoxCreateItem("pin", "5678".toByteArray(), none).isSuccess)
-        assertArrayEquals("1234".toByteArray(), mme.whiteBoxReadItem("pin", none).result)
-        assertTrue(mme.whiteBoxUpdateItem("pin", "5678".toByteArray(), none).isSuccess)
-        assertArrayEquals("5678".toByteArray(), mme.whiteBoxReadItem("pin", none).result)
-        assertTrue(mme.whiteBoxDestroyItem("pin", none).isSuccess)
-        assertFalse(mme.whiteBoxReadItem("pin", none).isSuccess)
+        val mme = MMEImpl.instance
+        assertEquals("pin", mme.whiteBoxCreateItem("pin", "1234".toByteArray()))
+        assertThrows(InMobileException::class.java) { mme.whiteBoxCreateItem("pin", "5678".toByteArray()) }
+        assertArrayEquals("1234".toByteArray(), mme.whiteBoxReadItem("pin"))
+        mme.whiteBoxUpdateItem("pin", "5678".toByteArray())
+        assertArrayEquals("5678".toByteArray(), mme.whiteBoxReadItem("pin"))
+        mme.whiteBoxDestroyItem("pin")
+        assertThrows(InMobileException::class.java) { mme.whiteBoxReadItem("pin") }
+        Unit
     }
 }
