@@ -228,7 +228,7 @@ internal class MMEControllerImpl private constructor() {
      */
     fun getUbaInstance(): Uba? {
         // First check without the lock keeps the common path cheap once the provider exists.
-        if (UbaProvider.getInstance() == null) {
+        if (UbaProvider.instance == null) {
             // thread safe initiation of uba library singleton
             synchronized(lockUba) {
                 // The URL fetch is started in the scope and not awaited. Provider setup below goes
@@ -238,13 +238,13 @@ internal class MMEControllerImpl private constructor() {
                 }
                 // Checked again under the lock, because another thread may have finished init
                 // between the outer check and acquiring the lock.
-                if (UbaProvider.getInstance() == null) {
+                if (UbaProvider.instance == null) {
                     UbaProvider.init(MMECore.instance.appContext)
                 }
             }
         }
         // May still be null if UbaProvider.init did not produce an instance.
-        return UbaProvider.getInstance()
+        return UbaProvider.instance
     }
 
     /**

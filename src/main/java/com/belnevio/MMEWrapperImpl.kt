@@ -6,6 +6,7 @@ import com.raltevo.android.vhbuildertools.I9.Q
 import com.raltevo.android.vhbuildertools.I9.a1
 import com.raltevo.android.vhbuildertools.I9.g0
 import com.raltevo.android.vhbuildertools.I9.i
+import com.raltevo.android.vhbuildertools.I9.n0
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -159,10 +160,10 @@ internal object MMEWrapperImpl {
 
 	private fun sendDeviceDataAsync(userIdentifierId: String?, userDisclosureResponses: Map<MMEConstants.DISCLOSURES, Boolean>?, callback: MMEWrapperCallback) {
 		val block: suspend P.() -> Unit = {
-			if (UbaProvider.getInstance() != null) {
+			if (UbaProvider.instance != null) {
 				// UBA upload errors are swallowed so the log send still runs after them.
 				try {
-					UbaProvider.getInstance()?.upload()
+					UbaProvider.instance?.upload()
 				} catch (e: Exception) {
 					// Upload errors are ignored
 				}
