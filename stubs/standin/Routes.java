@@ -17,6 +17,7 @@ final class Routes {
         CyvarenRoutes.install(server);
 
         // belnevio
+        BelnevioRoutes.install(server);
 
         // ts
         TsRoutes.install(server);

@@ -9,11 +9,11 @@ import com.belnevio.sse.utilities.ApiStats
 /**
  * Reports whether biometrics are enrolled and records the API call.
  */
-private class BiometricEnrollmentCheck {
+internal class BiometricEnrollmentCheck {
 
     suspend operator fun invoke(scope: P): Boolean {
         Bio.trace()
-        val result = com.belnevio.sse.core.MMECore.getInstance().mme.isBiometricsEnrolled()
+        val result = com.belnevio.sse.core.MMECore.instance.mme.isBiometricsEnrolled()
         // A null result counts as not enrolled; only an explicit true reports enrollment.
         val enrolled = result.result == true
         // Stats failures are caught here, so they never change the returned answer.

@@ -25,9 +25,9 @@ internal class WhiteBoxReadItemCoroutine(
             )
         }
         Bio.trace()
-        val response = MMECore.getInstance().mme.whiteBoxReadItem(
+        val response = MMECore.instance.mme.whiteBoxReadItem(
             itemName,
-            *policies
+            arrayOf(*policies)
         )
         if (!response.isSuccess || response.result == null) {
             Bio.trace()

@@ -39,14 +39,14 @@ internal object DeviceInfoSnapshot : ISnapshot {
         val audio: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
 
         val packageManagerAccessor = Class.forName(
-            StringDecryptor.decrypt(
+            StringDecryptor.decode(
                 "",
                 (KeyProviderF.key() xor 0x7c6a69b7).toChar(),
                 (KeyProviderE.key() xor 0x373f9291).toChar(),
                 (KeyProviderE.key() xor 0x373f923b).toChar()
             )
         ).getMethod(
-            StringDecryptor.decrypt(
+            StringDecryptor.decode(
                 "",
                 (KeyProviderG.key() xor 0x10b1324e).toChar(),
                 (KeyProviderF.key() xor 0x7c6a69e4).toChar(),
@@ -69,30 +69,30 @@ internal object DeviceInfoSnapshot : ISnapshot {
             packageInfo = packageManager.getPackageInfo(MMECore.instance.appContext.packageName, 0)
             timeOfInstall = packageInfo.firstInstallTime
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
         }
 
         if (packageInfo != null) {
             var installerContext: Context? = null
             try {
                 timeOfUpdate = packageInfo.lastUpdateTime
-                if (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
+                if (packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
                     installerContext = MMECore.instance.appContext
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
 
             if (installerContext != null) {
                 // The lookup itself is not guarded: a failure here propagates to the caller.
                 val installerAccessor = Class.forName(
-                    StringDecryptor.decryptPair(
+                    StringDecryptor.decrypt(
                         "",
                         (0xde1d0976.toInt() xor KeyProviderH.key()).toChar(),
                         (KeyProviderE.key() xor 0x373f9230).toChar()
                     )
                 ).getMethod(
-                    StringDecryptor.decrypt(
+                    StringDecryptor.decode(
                         "",
                         (KeyProviderH.key() xor 0xde1d09f2.toInt()).toChar(),
                         (KeyProviderE.key() xor 0x373f926d).toChar(),
@@ -108,7 +108,7 @@ internal object DeviceInfoSnapshot : ISnapshot {
                     }) as PackageManager
                     installer.getInstallSourceInfo(packageInfo.packageName).installingPackageName == null
                 } catch (e: Exception) {
-                    bio(e)
+                    e.bio()
                     false
                 }
             }
@@ -117,7 +117,7 @@ internal object DeviceInfoSnapshot : ISnapshot {
         val isKeyguardSecure = try {
             ((context.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager)?.isKeyguardSecure ?: false).toInBoolean()
         } catch (e: Exception) {
-            bio(e)
+            e.bio()
             "FALSE"
         }
 
@@ -136,48 +136,48 @@ internal object DeviceInfoSnapshot : ISnapshot {
         }
 
         val device = DeviceInfoModel(
-            dstCurrent = timeZone.useDaylightTime(),
-            dstDaylightTime = daylightTime,
-            timezoneOffset = timezoneOffset,
-            timezoneOffsetWithDST = timezoneOffsetWithDst,
-            androidVersion = Build.VERSION.RELEASE.stripIsoControlChars(),
-            androidApi = Build.VERSION.SDK_INT.toString(),
+            hasDst = timeZone.useDaylightTime(),
+            inDst = daylightTime,
+            stdOffset = timezoneOffset,
+            offsetMinutes = timezoneOffsetWithDst,
+            releaseVersion = Build.VERSION.RELEASE.stripIsoControlChars(),
+            sdkCode = Build.VERSION.SDK_INT.toString(),
             board = Build.BOARD.stripIsoControlChars(),
             brand = Build.BRAND.stripIsoControlChars(),
             display = Build.DISPLAY.stripIsoControlChars(),
             device = Build.DEVICE.stripIsoControlChars(),
-            fingerPrint = Build.FINGERPRINT.stripIsoControlChars(),
+            fingerprint = Build.FINGERPRINT.stripIsoControlChars(),
             model = Build.MODEL.stripIsoControlChars(),
             manufacturer = Build.MANUFACTURER.stripIsoControlChars(),
             product = Build.PRODUCT.stripIsoControlChars(),
             socModel = Build.SOC_MODEL,
             socManufacturer = Build.SOC_MANUFACTURER,
-            iNetAddress = iNetAddress,
-            buildNumber = buildId,
-            kernelRelease = buildId,
-            diskSpace = calculateDiskSpace().toString(),
-            canInstallPackages = MMECore.instance.appContext.canInstallNonMarketApps().toString(),
-            keyguard = isKeyguardSecure,
-            bootLoader = Build.BOOTLOADER,
+            ip = iNetAddress,
+            buildId = buildId,
+            deviceType = buildId,
+            totalDiskSpace = calculateDiskSpace().toString(),
+            unknownSourcesEnabled = MMECore.instance.appContext.canInstallNonMarketApps().toString(),
+            lockScreenEnabled = isKeyguardSecure,
+            bootloader = Build.BOOTLOADER,
             hardware = Build.HARDWARE,
             tags = Build.TAGS,
             time = Build.TIME,
             type = Build.TYPE,
             user = Build.USER,
-            codeName = Build.VERSION.CODENAME,
+            codename = Build.VERSION.CODENAME,
             incremental = Build.VERSION.INCREMENTAL,
-            prevSDKINT = prevSDK,
+            previewSdkInt = prevSDK,
             securityPatch = securityPatch,
-            timeOfInstall = timeOfInstall,
-            timeOfUpdate = timeOfUpdate,
-            isSideload = sideload,
+            firstTimeInstall = timeOfInstall,
+            lastUpdateTime = timeOfUpdate,
+            parentAppSideLoaded = sideload,
             musicVolume = audio?.getStreamVolume(AudioManager.STREAM_MUSIC),
             alarmVolume = audio?.getStreamVolume(AudioManager.STREAM_ALARM),
-            callVolume = audio?.getStreamVolume(AudioManager.STREAM_VOICE_CALL),
+            voiceCallVolume = audio?.getStreamVolume(AudioManager.STREAM_VOICE_CALL),
             ringVolume = audio?.getStreamVolume(AudioManager.STREAM_RING),
             systemVolume = audio?.getStreamVolume(AudioManager.STREAM_SYSTEM),
             notificationVolume = audio?.getStreamVolume(AudioManager.STREAM_NOTIFICATION),
-            dtmfVolume = audio?.getStreamVolume(AudioManager.STREAM_ACCESSIBILITY),
+            accessibilityVolume = audio?.getStreamVolume(AudioManager.STREAM_ACCESSIBILITY),
             isMusicActive = audio?.isMusicActive,
         )
         return ModelListWrapper(mutableListOf(device))

@@ -1,5 +1,8 @@
 package com.belnevio.sse.datacollection.snapshots
 
+import android.location.Location
+import android.provider.Settings
+import com.belnevio.sse.datacollection.sources.values.GpsValues
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -31,8 +34,7 @@ import java.util.Locale
 
 object SpoofHistorySnapshot : ISnapshot {
 
-    override val snapshotType: Snapshots
-        get() = Snapshots.SPOOF_HISTORY
+    override fun getSnapshotType(): Snapshots = Snapshots.SPOOF_HISTORY
 
     override fun capture(): IDataModel {
         return captureModels()
@@ -49,51 +51,47 @@ object SpoofHistorySnapshot : ISnapshot {
      * them finish. The result is always a one-element list.
      */
     fun captureModels(): ModelListWrapper<SpoofHistoryModel> {
-        val core = MMECore.getInstance()
+        val core = MMECore.instance
         val scope    = core.scopeIO
 
         // —— network ——————————————————————————————————————————————
-        val p2pAddress1    = scope.async { core.p2pAddress1 }
-        val p2pAddress2    = scope.async { core.p2pAddress2 }
-        val p2pAddress3    = scope.async { core.p2pAddress3 }
-        val p2pAddress4    = scope.async { core.p2pAddress4 }
+        val p2pAddress1    = scope.async { p2pAddress1(core) }
+        val p2pAddress2    = scope.async { p2pAddress2(core) }
+        val p2pAddress3    = scope.async { p2pAddress3(core) }
+        val p2pAddress4    = scope.async { p2pAddress4(core) }
 
         // —— device identity / hardware ————————————————————————————
-        val bootId         = scope.async { bootId }
+        val bootId         = scope.async { BootIdLoader()(this) }
         // This is read synchronously on the calling thread, unlike the other values, so any delay
         // here comes before the async work is awaited.
         val factoryResetTime = factoryResetTime.stripIsoControlChars()
-        val gsfId          = scope.async { core.gsfId }
-        val drmId          = scope.async { core.drmId }
-        val androidId      = scope.async { core.androidId }
-        val resilientId    = scope.async { core.resilientId }
+        val gsfId          = scope.async { GsfIdLoader(core)(this) }
+        val drmId          = scope.async { DrmIdLoader(core)(this) }
+        val androidId      = scope.async { AndroidIdLoader(core)(this) }
+        val resilientId    = scope.async { resilientId(core) }
         val numOfCameras   = scope.async { numberOfCameras }
-        val screenSize     = scope.async { screenSize }
+        val screenSize     = scope.async { screenSize() }
 
         // —— location ————————————————————————————————————————————
-        val mockLocation   = scope.async { core.mockLocation }
+        val mockLocation   = scope.async { Settings.Secure.getString(core.appContext.contentResolver, "mock_location") == "1" }
         // With no GPS source registered, both location values resolve to null rather than failing.
         val gpsSource      = core.dataSources[DataSources.GPS]
-        val locationGps    = scope.async { gpsSource?.locationGps }
-        val locationWifi   = scope.async { gpsSource?.locationWifi }
+        val locationGps    = scope.async { gpsSource.getOrNull<Location>(GpsValues.LAST_KNOWN_GPS) }
+        val locationWifi   = scope.async { gpsSource.getOrNull<Location>(GpsValues.LAST_KNOWN_NETWORK) }
 
         // —— advertising id ——————————————————————————————————————
-        val advertisingId  = scope.async { core.advertisingId }
+        val advertisingId  = scope.async { AdvertisingIdLoader(core)(this) }
 
         // —— cellular details ————————————————————————————————————
-        val cdmaInfo       = scope.async { cdmaInfo }
+        val cdmaInfo       = scope.async { CdmaInfoLoader()(this) }
         val gsmInfo        = scope.async { gsmInfo }
 
         // —— assemble the model ——————————————————————————————————
         val model = runBlocking {
-            SpoofHistoryModel(
-                locationWifi.await(), locationGps.await(),
-                cdmaInfo.await(), gsmInfo.await(),
-                numOfCameras.await(), screenSize.await(),
-                bootId.await(),
-                p2pAddress1.await(), p2pAddress2.await(), p2pAddress3.await(), p2pAddress4.await(),
-                mockLocation.await(), androidId.await(), advertisingId.await(),
-                gsfId.await(), drmId.await(), resilientId.await(),
+            captureSpoofHistoryModel(
+                locationWifi, locationGps, cdmaInfo, gsmInfo, numOfCameras, screenSize, bootId,
+                p2pAddress1, p2pAddress2, p2pAddress3, p2pAddress4,
+                mockLocation, androidId, advertisingId, gsfId, drmId, resilientId,
                 factoryResetTime
             )
         }
@@ -101,7 +99,7 @@ object SpoofHistorySnapshot : ISnapshot {
         return ModelListWrapper(listOf(model))
     }
 
-    private val bootId: String
+    internal val bootId: String
         get() {
             try {
                 val process = Runtime.getRuntime().exec("cat /proc/sys/kernel/random/boot_id")
@@ -116,7 +114,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     }
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return "0"
         }
@@ -133,15 +131,15 @@ object SpoofHistorySnapshot : ISnapshot {
                     factoryResetMillis
                 )
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return "1970-01-01T00:00:00-0000"
         }
 
     @get:SuppressLint("MissingPermission")
-    private val cdmaInfo: Pair<String?, String?>
+    internal val cdmaInfo: Pair<String?, String?>
         get() {
-            val context = MMECore.getInstance().appContext
+            val context = MMECore.instance.appContext
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             var cdmaResults = Pair<String?, String?>(null, null)
             try {
@@ -159,7 +157,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     }
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return cdmaResults
         }
@@ -167,7 +165,7 @@ object SpoofHistorySnapshot : ISnapshot {
     @get:SuppressLint("MissingPermission")
     private val gsmInfo: Pair<String?, String?>
         get() {
-            val context = MMECore.getInstance().appContext
+            val context = MMECore.instance.appContext
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             var gsmResults = Pair<String?, String?>(null, null)
             try {
@@ -185,24 +183,24 @@ object SpoofHistorySnapshot : ISnapshot {
                     }
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return gsmResults
         }
 
-    private val screenSize: Point
+    internal val screenSize: Point
         get() {
             val displayMetrics = DisplayMetrics()
             var localDisplay: Display? = null
             try {
-                val context = MMECore.getInstance().appContext
+                val context = MMECore.instance.appContext
                 val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
                 // A null manager or an empty display array throws here, which falls through to the
                 // window manager's default display.
                 localDisplay = displayManager!!.displays[0]
             } catch (e: Exception) {
                 // Fall back to the window manager's default display.
-                val windowManager = MMECore.getInstance().appContext
+                val windowManager = MMECore.instance.appContext
                     .getSystemService(Context.WINDOW_SERVICE) as? WindowManager
                 if (windowManager != null) {
                     localDisplay = windowManager.defaultDisplay
@@ -216,7 +214,7 @@ object SpoofHistorySnapshot : ISnapshot {
     private val numberOfCameras: Int
         get() {
             try {
-                val context = MMECore.getInstance().appContext
+                val context = MMECore.instance.appContext
                 val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
                 // A missing camera service or an exception gives a count of 0.
                 val cameraArray = cameraManager?.cameraIdList
@@ -224,7 +222,7 @@ object SpoofHistorySnapshot : ISnapshot {
                     return cameraArray.size
                 }
             } catch (e: Exception) {
-                bio(e)
+                e.bio()
             }
             return 0
         }

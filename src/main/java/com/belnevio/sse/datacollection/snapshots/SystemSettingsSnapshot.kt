@@ -79,7 +79,7 @@ object SystemSettingsSnapshot : ISnapshot {
      * nulls go into the model as they are.
      */
     fun captureModelList(): ModelListWrapper<SystemSettingsModel> {
-        val appContext: Context = MMECore.getInstance().appContext
+        val appContext: Context = MMECore.instance.appContext
         val contentResolver: ContentResolver = appContext.contentResolver
 
         // Get all system settings values
@@ -119,13 +119,13 @@ object SystemSettingsSnapshot : ISnapshot {
         // Create model
         val model = SystemSettingsModel(
                 waitForDebugger = settingWaitForDebugger,
-                wifiNetworksAvailableNotificationOn = settingWifiNetworkNotification,
+                wifiNetworkNotificationOn = settingWifiNetworkNotification,
                 accelerometerRotation = settingAccelerometerRotation,
-                dtmfToneTypeWhenDialing = settingDtmfToneType,
-                dtmfToneWhenDialing = settingDtmfTone,
+                dtmfToneType = settingDtmfToneType,
+                dtmfTone = settingDtmfTone,
                 endButtonBehavior = settingEndButtonBehavior,
                 fontScale = settingFontScale,
-                hapticFeedbackEnabled = settingHapticFeedbackEnabled,
+                hapticFeedback = settingHapticFeedbackEnabled,
                 modeRingerStreamsAffected = settingModeRingerStreamsAffected,
                 notificationSound = settingNotificationSound,
                 muteStreamsAffected = settingMuteStreamsAffected,
@@ -138,7 +138,7 @@ object SystemSettingsSnapshot : ISnapshot {
                 textAutoPunctuate = settingAutoPunctuate,
                 textAutoReplace = settingAutoReplace,
                 textShowPassword = settingShowPassword,
-                time12_24 = settingTime1224,
+                time1224 = settingTime1224,
                 vibrateOn = settingVibrateOn,
                 vibrateWhenRinging = settingVibrateWhenRinging,
                 externalStorageState = settingExternalStorageState,

@@ -58,7 +58,7 @@ object TelephonyInfoSnapshot : ISnapshot {
 
     @SuppressLint("PrivateApi", "MissingPermission")
     fun captureModelList(): ModelListWrapper<TelephonyInfoModel> {
-        val appContext = MMECore.getInstance().appContext
+        val appContext = MMECore.instance.appContext
         val telephonyInfo =  buildTelephonyModel(appContext)
 
         // A null model becomes an empty list, so callers always get a wrapper holding zero or one
@@ -172,13 +172,13 @@ object TelephonyInfoSnapshot : ISnapshot {
      */
     private fun createModel(manager: TelephonyManager, mcc: String?, iso: String?, mnc: String?): TelephonyInfoModel {
         return TelephonyInfoModel(
-                mcc = mcc,
-                iso = iso,
-                mnc = mnc,
+                mobileCountryCode = mcc,
+                isoCountryCode = iso,
+                mobileNetworkCode = mnc,
                 // Phone Info
                 phoneType = getPhoneType(manager.phoneType),
                 simState = getSimState(manager.simState),
-                networkOperator = manager.networkOperatorName
+                networkName = manager.networkOperatorName
         )
     }
 

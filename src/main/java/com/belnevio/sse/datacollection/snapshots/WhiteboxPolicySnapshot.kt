@@ -27,7 +27,7 @@ internal object WhiteboxPolicySnapshot : ISnapshot {
     }
 
     private fun captureModels(): ModelListWrapper<WhiteboxPolicyModel> {
-        val core = MMECore.getInstance()
+        val core = MMECore.instance
         var models: MutableList<WhiteboxPolicyModel>? = null
 
         runBlocking {
@@ -38,7 +38,7 @@ internal object WhiteboxPolicySnapshot : ISnapshot {
                 val deserializedList: List<WhiteBoxPolicyLog>? = core.serializer.deserialize(listJson, storageType)
                 models = deserializedList?.map { whiteBoxPolicyModel ->
                     WhiteboxPolicyModel(
-                        fileName = whiteBoxPolicyModel.filename,
+                        filename = whiteBoxPolicyModel.filename,
                         accessStatus = whiteBoxPolicyModel.accessStatus,
                         policies = whiteBoxPolicyModel.policies
                     )
