@@ -1,0 +1,7 @@
+package com.raltevo.android.vhbuildertools.designsystem
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+
+/** The test-tag prefix under the name this package's callers import. */
+val LocalTestTagPrefix: ProvidableCompositionLocal<String>
+    get() = com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix

@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.navigation
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+
+/** The kinds of progress spinner. */
+enum class SpinnerType { Default }
+
+/** The prefix the kit's components put before their test tags (the screen's id). */
+val LocalTestTagPrefix: ProvidableCompositionLocal<String> = staticCompositionLocalOf { "" }
