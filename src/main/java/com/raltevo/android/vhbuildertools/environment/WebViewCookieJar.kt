@@ -1,6 +1,8 @@
 package com.raltevo.android.vhbuildertools.environment
 
 import android.webkit.CookieManager
+import javax.inject.Inject
+import javax.inject.Singleton
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -8,7 +10,8 @@ import okhttp3.HttpUrl
 /**
  * Shares the WebView CookieManager store, so WebViews and HTTP calls see the same cookies.
  */
-class WebViewCookieJar : CookieJar {
+@Singleton
+class WebViewCookieJar @Inject constructor() : CookieJar {
     private val cookieManager: CookieManager = CookieManager.getInstance()
 
     init {
@@ -37,6 +40,8 @@ class WebViewCookieJar : CookieJar {
         cookieManager.removeAllCookies(null)
         cookieManager.flush()
     }
+
+    fun clear() = clearCookies()
 
     fun setCookie(url: String, value: String) {
         cookieManager.setCookie(url, value)
