@@ -6,8 +6,9 @@ import android.net.Uri
 import android.webkit.URLUtil
 import com.raltevo.android.vhbuildertools.customtabs.CustomTabsIntent
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import javax.inject.Inject
 
-class BrowserUtil (private val logManager: LogManager) {
+class BrowserUtil @Inject constructor(private val logManager: LogManager) {
     fun isValidUrl(url: String): Boolean {
         return URLUtil.isValidUrl(url)
     }
