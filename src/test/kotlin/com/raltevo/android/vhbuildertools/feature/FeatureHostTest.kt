@@ -21,6 +21,7 @@ import com.raltevo.android.vhbuildertools.navigation.NavigationBarItemWidget
 import com.raltevo.android.vhbuildertools.navigation.NavigationBarViewModel
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.theme.ThemeManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,6 +77,11 @@ class FeatureHostTest {
         override fun NavGraphBuilder.registerScreens() {
             addScreen(Screen("SignOn/Start", "sign-on screen"))
         }
+    }
+
+    @After
+    fun tearDown() {
+        FeatureRegistry.register()
     }
 
     @Test
