@@ -3,17 +3,25 @@ package com.gallaZo.vantage
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.raltevo.android.vhbuildertools.navigation.AppNavHost
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
-/** Hosts the app's NavHost: each feature registers its destinations in [registerFeatures]. */
+/** Hosts the app's NavHost: the registered features' destinations under the bottom bar. */
 @AndroidEntryPoint(ComponentActivity::class)
 class ComposeHostActivity : Hilt_ComposeHostActivity() {
+
+    @Inject
+    lateinit var navigationManager: NavigationManager
+
+    @Inject
+    lateinit var progressDelegate: ProgressDelegate
 
     /** The NavHost's controller, which the navigation frame navigates with. */
     lateinit var navController: NavHostController
@@ -22,10 +30,8 @@ class ComposeHostActivity : Hilt_ComposeHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme {
-                navController = rememberNavController()
-                NavHost(navController, startDestination = START_ROUTE) { registerFeatures() }
-            }
+            navController = rememberNavController()
+            AppNavHost(navController, navigationManager, progressDelegate, START_ROUTE) { registerFeatures() }
         }
     }
 

@@ -1,8 +1,24 @@
 package com.gallaZo.vantage
 
 import android.app.Application
+import com.raltevo.android.vhbuildertools.di.AppFrame
+import com.raltevo.android.vhbuildertools.environment.Environment2
+import com.raltevo.android.vhbuildertools.logging2.LogConfig
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.session.SessionExpiryWatcher
 import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
 
-/** The app's Application: the root of the Hilt graph. */
+/** The app's Application: the root of the Hilt graph; starts the frame (session, theme, logging). */
 @HiltAndroidApp(Application::class)
-class VantageApp : Hilt_VantageApp()
+class VantageApp : Hilt_VantageApp() {
+    @Inject lateinit var environment: Environment2
+    @Inject lateinit var logManager: LogManager
+    @Inject lateinit var logConfig: LogConfig
+    @Inject lateinit var expiryWatcher: SessionExpiryWatcher
+
+    override fun onCreate() {
+        super.onCreate()
+        AppFrame.start(this, environment, logManager, logConfig, expiryWatcher)
+    }
+}

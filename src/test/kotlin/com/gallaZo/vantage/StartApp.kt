@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,34 +24,47 @@ import standin.StandInServer
  * from the manifest; the launcher activity starts with the stand-in server running, every permission
  * the app asks for is granted, and each activity it reaches prints what its screen shows (the
  * Compose semantics tree). Not a test: run it with
- * `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
+ * `mvn -B clean test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    companion object {
+        private lateinit var server: StandInServer
+
+        /** The stand-in server starts before the Application, which reads the base-URL setting. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer.start()
+            System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
     @Test
     fun start() {
-        val server = StandInServer.start()
-        try {
-            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            val requested = app.packageManager
-                .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
-            shadowOf(app).grantPermissions(*requested)
-            var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            if (intent == null) {
-                println("START: the launcher activity (com.gallaZo.vantage.SplashActivity) is not built yet.")
-                return
-            }
-            var screens = 0
-            while (intent != null && screens++ < 10) {
-                val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-                ShadowLooper.idleMainLooper()
-                println("START: screen ${activity.javaClass.name}")
-                printSemantics(activity.window.decorView)
-                intent = shadowOf(activity).nextStartedActivity
-            }
-        } finally {
-            server.stop()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val requested = app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(app).grantPermissions(*requested)
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        if (intent == null) {
+            println("START: the launcher activity (com.gallaZo.vantage.SplashActivity) is not built yet.")
+            return
+        }
+        var screens = 0
+        while (intent != null && screens++ < 10) {
+            val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            ShadowLooper.idleMainLooper()
+            println("START: screen ${activity.javaClass.name}")
+            printSemantics(activity.window.decorView)
+            intent = shadowOf(activity).nextStartedActivity
         }
     }
 
