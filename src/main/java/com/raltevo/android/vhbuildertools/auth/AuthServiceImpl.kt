@@ -33,7 +33,7 @@ class AuthServiceImpl(
 
     // ── Shared header block — applied to the sign-on calls
     private fun defaultHeaders(): Map<String, String> =
-        HeaderUtil.buildHeaders(appDeviceProfile) + mapOf(
+        HeaderUtil.buildHeaders(appDeviceProfile).mapValues { it.value.orEmpty() } + mapOf(
             "Accept"               to "application/json",
             "Accept-Charset"       to "UTF-8",
             "X-RememberedUser"     to "true",
@@ -102,7 +102,7 @@ class AuthServiceImpl(
                         ApiResponse(code = response.code, data = bodyStr, headers = response.headers.toMap())
                     } else {
                         val user = networkManager.moshi.adapter(String::class.java)
-                            .fromJson(bodyStr!!)!!
+                            .fromJson(bodyStr as String)!!
                         ApiResponse(code = response.code, data = user, headers = response.headers.toMap())
                     }
                 }

@@ -23,6 +23,9 @@ class BootstrapConfig @Inject constructor(
      */
     private var response: BootstrapResponse = BootstrapResponse()
 
+    /** The short name the splash calls: loadBootstrap. */
+    suspend fun a(): Boolean = loadBootstrap()
+
     suspend fun loadBootstrap(): Boolean {
         val bootstrapResponse = bootstrapService.fetchBootstrap()
         val data = bootstrapResponse.data
