@@ -22,5 +22,8 @@ final class Routes {
         // talratia
         TalratiaRoutes.install(server);
 
+        // launch
+        LaunchRoutes.install(server);
+
     }
 }

@@ -1,0 +1,192 @@
+package standin;
+
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the portal's launch and sign-on services: the bootstrap (start-up configuration),
+ * the feature switches, the signed-on pages and user information, CIAM's /authenticate, and Home's
+ * navigators and entitlements. Users (names, entitlements) and switches live in memory; the
+ * session is the one FrameRoutes' sign-on opened.
+ */
+public final class LaunchRoutes {
+    private static final Map<StandInServer, LaunchRoutes> BY_SERVER = new WeakHashMap<>();
+
+    /** One user's profile. */
+    public static final class User {
+        public final String company;
+        public final String user;
+        final String password;
+        public final String firstName;
+        public final String lastName;
+        public final List<String> entitlements = new CopyOnWriteArrayList<>();
+
+        User(String company, String user, String password, String firstName, String lastName) {
+            this.company = company;
+            this.user = user;
+            this.password = password;
+            this.firstName = firstName;
+            this.lastName = lastName;
+        }
+    }
+
+    private final StandInServer server;
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Feature name to whether it is available. */
+    private final Map<String, Boolean> features = new ConcurrentHashMap<>();
+    /** Whether the bootstrap service answers. */
+    public volatile boolean bootstrapUp = true;
+
+    private LaunchRoutes(StandInServer server) {
+        this.server = server;
+        features.put("VANTAGE_APP", true);
+        features.put("BIO_ENROLL_SV", false);
+        features.put("PXP", false);
+    }
+
+    static void install(StandInServer s) {
+        LaunchRoutes l = new LaunchRoutes(s);
+        synchronized (BY_SERVER) {
+            BY_SERVER.put(s, l);
+        }
+        s.route("/service/native/bootstrap", l::bootstrap)
+         .route("/service/native/featureSwitch", l::features)
+         .route("/homePage/vantage", l::homePage)
+         .route("/service/shared/getUserInfo", l::sharedUserInfo)
+         .route("/service/native/postSignon/userInfo", l::userInfo)
+         .route("/authenticate", l::authenticate)
+         .route("/service/navigator/ceonav", l::navigators)
+         .route("/service/entitlement/accbalances", l::entitlements);
+    }
+
+    public static LaunchRoutes of(StandInServer s) {
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(s);
+        }
+    }
+
+    /** Adds a user who can sign on (through the portal's form sign-on and CIAM). */
+    public User addUser(String company, String user, String password, String firstName, String lastName) {
+        User u = new User(company.trim(), user.trim(), password, firstName, lastName);
+        users.put(key(company, user), u);
+        FrameRoutes.of(server).addUser(company, user, password);
+        return u;
+    }
+
+    public void setFeature(String name, boolean available) {
+        features.put(name, available);
+    }
+
+    private static String key(String company, String user) {
+        return company.trim().toLowerCase() + "/" + user.trim().toLowerCase();
+    }
+
+    private static JSONObject status(boolean ok, String code, String message) throws Exception {
+        return new JSONObject().put("status", ok).put("statusCode", code).put("subCode", "").put("message", message);
+    }
+
+    /** The signed-on user, or null when the request has no live session. */
+    private User signedOn(StandInServer.Request r) {
+        FrameRoutes.Session s = FrameRoutes.of(server).session(r);
+        return s == null ? null : users.get(key(s.company, s.user));
+    }
+
+    private StandInServer.Response bootstrap(StandInServer.Request r) throws Exception {
+        if (!bootstrapUp) {
+            return StandInServer.Response.json(200, new JSONObject()
+                    .put("status", status(false, "BOOTSTRAP_UNAVAILABLE", "Service unavailable")).toString());
+        }
+        String origin = "http://" + r.header("Host");
+        JSONObject urls = new JSONObject()
+                .put("FORGOT_PWD", "/ceosignon/forgotPassword.html")
+                .put("ACCT_UNLOCK", "/ceosignon/unlock.html")
+                .put("PORTAL_HOME_PAGE", "/homePage/vantage")
+                .put("PORTAL_SIGN_ON", new JSONArray().put("/uaservice/up/native/auth/login"))
+                .put("PORTAL_SIGN_OFF", new JSONArray().put("/portal/signoff"));
+        JSONObject json = new JSONObject()
+                .put("status", status(true, "", ""))
+                .put("portalUrls", urls)
+                .put("PRIVACY_SECURITY_LINK", origin + "/privacy.html")
+                .put("COOKIE_CONSENT_LINK", origin + "/cookies.html")
+                .put("NOTICE_OF_DATA_COLLECTION_URL", origin + "/dataCollection.html");
+        return StandInServer.Response.json(200, json.toString());
+    }
+
+    private StandInServer.Response features(StandInServer.Request r) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Boolean> f : features.entrySet()) {
+            list.put(new JSONObject().put("name", f.getKey()).put("featureAvailable", f.getValue())
+                    .put("featureInPilot", false).put("userInpilot", false));
+        }
+        return StandInServer.Response.json(200, new JSONObject()
+                .put("status", status(true, "", "")).put("features", list).toString());
+    }
+
+    /** The signed-on session's answer, or the answer FrameRoutes gives a signed-out request. */
+    private interface Work {
+        StandInServer.Response answer(User user) throws Exception;
+    }
+
+    private StandInServer.Response signedOnOnly(StandInServer.Request r, Work work) throws Exception {
+        StandInServer.Response signedOut = FrameRoutes.of(server).requireSession(r);
+        if (signedOut != null) return signedOut;
+        User u = signedOn(r);
+        return u == null ? StandInServer.Response.json(404, "{\"error\":\"no profile\"}") : work.answer(u);
+    }
+
+    private StandInServer.Response homePage(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> StandInServer.Response.text(200, "text/html",
+                "<html><body>Welcome " + u.firstName + "</body></html>"));
+    }
+
+    private StandInServer.Response sharedUserInfo(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> StandInServer.Response.json(200, new JSONObject()
+                .put("companyId", u.company).put("userId", u.user).put("status", true).toString()));
+    }
+
+    private StandInServer.Response userInfo(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> StandInServer.Response.json(200, new JSONObject()
+                .put("status", status(true, "", "")).put("firstName", u.firstName)
+                .put("lastName", u.lastName).put("secondLevelAccess", false).toString()));
+    }
+
+    /** CIAM: a JSON body with entityId, userId and password. */
+    private StandInServer.Response authenticate(StandInServer.Request r) throws Exception {
+        if (!r.method.equals("POST")) return StandInServer.Response.json(405, "{\"error\":\"POST only\"}");
+        JSONObject body = new JSONObject(r.text());
+        User u = users.get(key(body.optString("entityId"), body.optString("userId")));
+        if (u == null || !u.password.equals(body.optString("password"))) {
+            return StandInServer.Response.json(200, new JSONObject()
+                    .put("status", status(false, "INVALID_CREDENTIALS", "The company ID, user ID or password is not correct."))
+                    .toString());
+        }
+        return StandInServer.Response.json(200, new JSONObject().put("status", status(true, "", ""))
+                .put("entityId", u.company).put("userId", u.user).toString());
+    }
+
+    /** The navigators the user is entitled to: one per entitlement, with the home navigator first. */
+    private StandInServer.Response navigators(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> {
+            JSONArray navs = new JSONArray().put(new JSONObject().put("id", "home").put("name", "Home")
+                    .put("label", "Home").put("link", "/homePage/vantage").put("isHome", true));
+            for (String e : u.entitlements) {
+                navs.put(new JSONObject().put("id", e).put("name", e).put("label", e)
+                        .put("link", "/appController/openApp?appid=" + e)
+                        .put("coarseGrainedEntitlements", new JSONArray().put(e)));
+            }
+            return StandInServer.Response.json(200, new JSONObject().put("navigator", navs).put("status", true)
+                    .put("aaurl", "").put("aachild", false).toString());
+        });
+    }
+
+    private StandInServer.Response entitlements(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> StandInServer.Response.json(200, new JSONObject().put("status", true)
+                .put("entitled", !u.entitlements.isEmpty()).put("userEntitlements", new JSONArray(u.entitlements))
+                .toString()));
+    }
+}
