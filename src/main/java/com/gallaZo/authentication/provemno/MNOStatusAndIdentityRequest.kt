@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Every field defaults to null, so the request can be created empty and filled in later.
  */
 @Keep
-internal data class MNOStatusAndIdentityRequest(
+data class MNOStatusAndIdentityRequest(
     var eventID: String? = null,
     var tokenID: String? = null,
     var mobileNumber: String? = null,

@@ -63,7 +63,7 @@ internal class MnoAuthenticator @Inject constructor(
      */
     private fun resolveEventLabel(eventID: ProveMnoFlow): String {
         return when {
-            networkMonitor.isCellularConnected() -> eventID.toString()
+            networkMonitor.hasCellularConnection() -> eventID.toString()
             appDeviceProfile.getNetworkType() == "Wifi" -> "${eventID}WIFI"
             else -> loginFlow.toString()
         }
@@ -79,9 +79,9 @@ internal class MnoAuthenticator @Inject constructor(
         } catch (err: com.raltevo.android.vhbuildertools.l5.b) {
             mnoServices.logFailure(
                 MNOLogFailureRequest(
-                    actionDescription = secondaryEvtDesc,
+                    eventID = secondaryEvtDesc,
                     errorCode = err.g().h().toString(),
-                    cellularCarrierName = carrier,
+                    mnoShortCode = carrier,
                     errorDescription = err.message
                 )
             )
@@ -95,9 +95,9 @@ internal class MnoAuthenticator @Inject constructor(
             // capability, whatever its real cause.
             mnoServices.logFailure(
                 MNOLogFailureRequest(
-                    actionDescription = secondaryEvtDesc,
+                    eventID = secondaryEvtDesc,
                     errorCode = ProveMnoErrorCode.NoCellularNetworkCapability.toString(),
-                    cellularCarrierName = carrier,
+                    mnoShortCode = carrier,
                     errorDescription = ProveMnoErrorDescription.NoCellularNetworkCapabilityDescription.toString()
                 )
             )
@@ -124,9 +124,9 @@ internal class MnoAuthenticator @Inject constructor(
             logManager.logDebug( "MNO","mobileNumberIsEmpty: ${mobileNumber.isEmpty()} payfoneAlias: ${payfoneAlias.isEmpty()}")
             mnoServices.logFailure(
                 MNOLogFailureRequest(
-                    actionDescription = secondaryEvtDesc,
+                    eventID = secondaryEvtDesc,
                     errorCode = ProveMnoErrorCode.PayPhoneNumberOrPayfoneAliasMissing.toString(),
-                    cellularCarrierName = carrier,
+                    mnoShortCode = carrier,
                     errorDescription = ProveMnoErrorDescription.PayPhoneNyumberOrPayfoneAliasMissingDescription.toString()
                 )
             )
@@ -147,20 +147,20 @@ internal class MnoAuthenticator @Inject constructor(
         val response = mnoServices.verifyIdentity(
             path,
             MNOStatusAndIdentityRequest(
-                actionDescription = secondaryEvtDesc,
-                deviceToken = sessionHolder.deviceToken,
+                eventID = secondaryEvtDesc,
+                tokenID = sessionHolder.getDeviceToken(),
                 mobileNumber = mobileNumber,
-                payfoneAlias = payfoneAlias
+                ewID = payfoneAlias
             )
         )
         // A missing body or status compares unequal to 200, so it is reported as a failure too.
-        if (response.getData()?.status?.statusCode != 200 ) {
-            logManager.logWarning("MNO", "Failed to Identity & Status Call ${response.getError()}")
+        if (response.data?.status?.statusCode != 200 ) {
+            logManager.logWarning("MNO", "Failed to Identity & Status Call ${response.error}")
             mnoServices.logFailure(
                 MNOLogFailureRequest(
-                    actionDescription = secondaryEvtDesc,
+                    eventID = secondaryEvtDesc,
                     errorCode = ProveMnoErrorCode.OverTheNetworkRedirectCallFailure.toString(),
-                    cellularCarrierName = carrier,
+                    mnoShortCode = carrier,
                     errorDescription = ProveMnoErrorDescription.OverTheNetworkCallFailureWithPoorCellularNetworkDescription.toString()
                 )
             )
@@ -169,7 +169,7 @@ internal class MnoAuthenticator @Inject constructor(
 
     override fun initialize(applicationContext: Application) {
         transactionId = mnoServices.generateRandomUuid()
-        sessionHolder.deviceId = appDeviceProfile.getDeviceId()
+        sessionHolder.setDeviceId(appDeviceProfile.getDeviceId())
         deviceModel = appDeviceProfile.getDeviceModel()
         val deviceInfo = JSONObject(appDeviceProfile.getDeviceInfo())
         // Requires a string "carrier" entry. JSONObject.get throws when the key is absent, and the
@@ -200,7 +200,7 @@ internal class MnoAuthenticator @Inject constructor(
 
             // listen for session state authenticated
             SessionControllerProvider.instance().getSessionState().collect { next ->
-                if (next is SessionState.Authenticated && cur !is SessionState.Authenticated) {
+                if (next is SessionState.AuthenticatedState && cur !is SessionState.AuthenticatedState) {
                     logAuthOutcomeAsync()
                 }
                 cur = next
@@ -212,23 +212,23 @@ internal class MnoAuthenticator @Inject constructor(
         val secondaryEvtDesc = resolveEventLabel(loginFlow)
         val sessionState = SessionControllerProvider.instance().getSessionState().value
         // Valid only once the session is Authenticated. Any other state makes this cast throw.
-        sessionHolder.deviceToken = (sessionState as SessionState.Authenticated).userSession.sessionData.token
+        sessionHolder.setDeviceToken((sessionState as SessionState.AuthenticatedState).userSession.sessionData.token)
 
         val verifyFlowResponse = mnoServices.authenticateByRedirect(
             MNOAuthByRedirectRequest(
-                actionDescription = secondaryEvtDesc,
-                deviceToken = sessionHolder.deviceToken,
-                cellularCarrierName = carrier,
-                fingerPrint = fingerprint
+                eventID = secondaryEvtDesc,
+                tokenID = sessionHolder.getDeviceToken(),
+                mnoShortCode = carrier,
+                ipAddress = fingerprint
             )
         )
 
-        if (!verifyFlowResponse.isSuccess()) {
+        if (!verifyFlowResponse.isSuccess) {
             // handle the failure case
             return null
         }
 
-        val redirect = verifyFlowResponse.getData() as MNOAuthByRedirect
+        val redirect = verifyFlowResponse.data as MNOAuthByRedirect
         // Status 6669 is treated like a failed call: it is logged and no URL is returned.
         if (redirect.status.statusCode == 6669) {
             logManager.logWarning("MNO","status = ${redirect.status.statusCode}")
@@ -243,12 +243,12 @@ internal class MnoAuthenticator @Inject constructor(
     override suspend fun submitVfp(vfp: String) {
         val response = mnoServices.finishAuthenticateByRedirect(vfp)
 
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             // handle failure case
             return
         }
 
-        val login = response.getData() as MNOAuthFinishByRedirect?
+        val login = response.data as MNOAuthFinishByRedirect?
         payfoneAlias =  login?.payfoneAlias.toString()
         mobileNumber = login?.mobileNumber.toString()
 

@@ -25,7 +25,7 @@ class ProveMnoCookieInterceptor(
 
                 }
                 // transactionID goes after the stored cookies, each written as key=value;.
-                cookie += "transactionID=${MnoAuthenticator.transactionId()};"
+                cookie += "transactionID=${MnoAuthenticator.transactionId};"
                 Log.d("MNO", "cookies for request added")
                 headers["Cookie"] = cookie
                 request.headers(headers.build())

@@ -46,7 +46,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
         ).toJson(mnoAuthByRedirectRequest)
         val apiRequest = ApiRequest(
             method = HttpMethod.POST,
-            endpoint = ServiceUrls.PortalUrls2,
+            baseUrl = ServiceUrls.PortalUrls2,
             path = authenticateByRedirectPath,
             body = requestBody
         )
@@ -79,7 +79,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                         // carries the status code and message in errors, with no body, no error
                         // and no headers.
                         return ApiResponse(
-                            statusCode = response.code,
+                            httpCode = response.code,
                             errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
@@ -92,7 +92,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                     networkManager.moshi.adapter<MNOAuthByRedirect>(MNOAuthByRedirect::class.java)
                         .fromJson(responseBody)!!
                 return ApiResponse(
-                    statusCode = response.code,
+                    httpCode = response.code,
                     body = body,
                     headers = response.headers.toMap()
                 )
@@ -110,7 +110,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
             // headers are kept. Envelope failures instead go into errors, so callers must check
             // both fields.
             return ApiResponse(
-                statusCode = response.code,
+                httpCode = response.code,
                 body = null,
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
@@ -134,7 +134,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
             // -1 is the marker for "no usable HTTP result", covering transport failures and
             // unparseable bodies alike. No headers are attached on this path.
             return ApiResponse(
-                statusCode = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(-1, e.message ?: "")
             )
@@ -144,7 +144,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
     suspend fun finishAuthenticateByRedirect(vfp: String): ApiResponse<MNOAuthFinishByRedirect> {
         val apiRequest = ApiRequest(
             method = HttpMethod.GET,
-            endpoint = ServiceUrls.PortalUrls2,
+            baseUrl = ServiceUrls.PortalUrls2,
             path = authenticateByRedirectFinishPath + vfp
         )
         try {
@@ -167,7 +167,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                             )
                         )
                         return ApiResponse(
-                            statusCode = response.code,
+                            httpCode = response.code,
                             errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
@@ -177,7 +177,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                     networkManager.moshi.adapter<MNOAuthFinishByRedirect>(MNOAuthFinishByRedirect::class.java)
                         .fromJson(responseBody)!!
                 return ApiResponse(
-                    statusCode = response.code,
+                    httpCode = response.code,
                     body = body,
                     headers = response.headers.toMap()
                 )
@@ -192,7 +192,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 )
             )
             return ApiResponse(
-                statusCode = response.code,
+                httpCode = response.code,
                 body = null,
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
@@ -212,7 +212,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 )
             )
             return ApiResponse(
-                statusCode = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(-1, e.message ?: "")
             )
@@ -233,7 +233,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
         ).toJson(mnoStatusAndIdentityRequest)
         val apiRequest = ApiRequest(
             method = HttpMethod.POST,
-            endpoint = ServiceUrls.PortalUrls2,
+            baseUrl = ServiceUrls.PortalUrls2,
             path = url,
             body = requestBody
         )
@@ -257,7 +257,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                             )
                         )
                         return ApiResponse(
-                            statusCode = response.code,
+                            httpCode = response.code,
                             errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
@@ -267,7 +267,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                     networkManager.moshi.adapter<VerifyIdentityResponse>(VerifyIdentityResponse::class.java)
                         .fromJson(responseBody)!!
                 return ApiResponse(
-                    statusCode = response.code,
+                    httpCode = response.code,
                     body = body,
                     headers = response.headers.toMap()
                 )
@@ -282,7 +282,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 )
             )
             return ApiResponse(
-                statusCode = response.code,
+                httpCode = response.code,
                 body = null,
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
@@ -302,7 +302,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 )
             )
             return ApiResponse(
-                statusCode = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(-1, e.message ?: "")
             )
@@ -338,7 +338,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
         ).toJson(mnoLogFailureRequest)
         val apiRequest = ApiRequest(
             method = HttpMethod.POST,
-            endpoint = ServiceUrls.PortalUrls2,
+            baseUrl = ServiceUrls.PortalUrls2,
             path = logFailurePath,
             body = requestBody
         )
@@ -364,7 +364,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                         // The ApiResponse values in this method are created only to mirror the
                         // other calls. The logging above them is the only observable effect.
                         ApiResponse<LogFailResponse>(
-                            statusCode = response.code,
+                            httpCode = response.code,
                             errors = listOf(FieldError(status.statusCode, status.message))
                         )
                         return
@@ -375,7 +375,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                     networkManager.moshi.adapter<LogFailResponse>(LogFailResponse::class.java)
                         .fromJson(responseBody)!!
                 ApiResponse(
-                    statusCode = response.code,
+                    httpCode = response.code,
                     body = body,
                     headers = response.headers.toMap()
                 )
@@ -391,7 +391,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 )
             )
             ApiResponse<LogFailResponse>(
-                statusCode = response.code,
+                httpCode = response.code,
                 body = null,
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
@@ -414,7 +414,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 )
             )
             ApiResponse<LogFailResponse>(
-                statusCode = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(-1, e.message ?: "")
             )
