@@ -70,7 +70,7 @@ abstract class BaseSplashActivity : BaseActivity() {
                 logConfig.glassBoxReportUrl().toString(),
                 logConfig.glassBoxAppId().toString()
             )
-            logManager.addLogger(glassBoxLogger)
+            logManager.addLoggers(glassBoxLogger)
         } catch (e: Exception) {
             logManager.logError("BaseSplashActivity", "glassbox initialization failed", e)
         }
