@@ -16,6 +16,7 @@ final class Routes {
         // cyvaren
 
         // belnevio
+        BelnevioRoutes.install(server);
 
         // ts
 

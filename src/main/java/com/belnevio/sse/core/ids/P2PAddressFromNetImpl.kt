@@ -6,7 +6,7 @@ import java.util.Locale
 
 object P2PAddressFromNetImpl : IDeviceId {
 
-    private val storageKey = "a_p2pNetInterface"
+    override val storageKey = "a_p2pNetInterface"
 
     private var cachedId: String? = null
 
@@ -21,13 +21,9 @@ object P2PAddressFromNetImpl : IDeviceId {
             mac.joinToString(":") { Integer.toString(it.toInt(), 16).lowercase(Locale.ENGLISH) }
         } catch (e: Exception) {
             // Any failure, including a denied read, is reported and then yields null.
-            bio(e)
+            e.bio()
             null
         }
-    }
-
-    override fun getStorageKey(): String {
-        return storageKey
     }
 
     override fun id(): String {

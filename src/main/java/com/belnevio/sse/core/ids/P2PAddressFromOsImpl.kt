@@ -5,7 +5,7 @@ import com.belnevio.sse.core.MMECore
 
 object P2PAddressFromOsImpl : IDeviceId {
 
-    private val storageKey = "a_p2pOS"
+    override val storageKey = "a_p2pOS"
     private var cachedOsId: String? = null
 
     // The OS is not queried; the address is always unavailable
@@ -13,12 +13,8 @@ object P2PAddressFromOsImpl : IDeviceId {
         return null
     }
 
-    override fun getStorageKey(): String {
-        return storageKey
-    }
-
     override fun id(): String {
-        val readOsAddress = readOsAddress(MMECore.getInstance().appContext)
+        val readOsAddress = readOsAddress(MMECore.instance.appContext)
         if (readOsAddress == null) {
             return ""
         }
@@ -40,7 +36,7 @@ object P2PAddressFromOsImpl : IDeviceId {
     }
 
     override fun idOrNull(): String? {
-        val readOsAddress = readOsAddress(MMECore.getInstance().appContext)
+        val readOsAddress = readOsAddress(MMECore.instance.appContext)
         return if (readOsAddress == null) {
             null
         } else {

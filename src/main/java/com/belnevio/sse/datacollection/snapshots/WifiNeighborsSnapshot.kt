@@ -12,13 +12,13 @@ import com.belnevio.sse.datacollection.snapshots.models.WifiNeighborsModel
 import com.belnevio.sse.ext.permissionGranted
 import com.belnevio.sse.ext.permissionsGranted
 
-internal object WifiNeighborsSnapshot : ISnapshot<ModelListWrapper<WifiNeighborsModel>> {
+internal object WifiNeighborsSnapshot : ISnapshot {
     override fun getSnapshotType(): Snapshots {
         return Snapshots.WIFI_NEIGHBORS
     }
 
     override fun capture(): ModelListWrapper<WifiNeighborsModel> {
-        val appContext = MMECore.getInstance().appContext
+        val appContext = MMECore.instance.appContext
         // Stays null when permissions are missing, Wi-Fi is off or scanResults is null; an empty
         // scan still yields an empty list.
         var wifiNeighborsData: ArrayList<WifiNeighborsModel>? = null
@@ -56,20 +56,14 @@ internal object WifiNeighborsSnapshot : ISnapshot<ModelListWrapper<WifiNeighbors
         // True only when the disclosure map has a LOCATION entry set to false; a missing map or
         // entry counts as allowed.
         val disableLocation =
-            ApiCoreImpl.getDisclosureMap()?.get(MMEConstants.DISCLOSURES.LOCATION)?.not() ?: false
-        val appContext = MMECore.getInstance().appContext
+            ApiCoreImpl.disclosureMap?.get(MMEConstants.DISCLOSURES.LOCATION)?.not() ?: false
+        val appContext = MMECore.instance.appContext
         // Both Wi-Fi permissions are needed, plus either coarse or fine location.
-        return !disableLocation && permissionsGranted(
-            appContext,
-            permissions
+        return !disableLocation && appContext.permissionsGranted(permissions
         )
-                && (permissionGranted(
-            appContext,
-            Manifest.permission.ACCESS_COARSE_LOCATION
+                && (appContext.permissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION
         )
-                || permissionGranted(
-            appContext,
-            Manifest.permission.ACCESS_FINE_LOCATION
+                || appContext.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION
         ))
     }
 }
