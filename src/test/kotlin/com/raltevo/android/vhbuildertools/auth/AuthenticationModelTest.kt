@@ -1,0 +1,114 @@
+package com.raltevo.android.vhbuildertools.auth
+
+import android.os.Looper
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import androidx.test.core.app.ApplicationProvider
+import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
+import com.raltevo.android.vhbuildertools.constants.BootstrapService
+import com.raltevo.android.vhbuildertools.device.DeviceProfile
+import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
+import com.raltevo.android.vhbuildertools.inauth.InAuthTask
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.LaunchRoutes
+import standin.StandInServer
+
+/** The sign-on form's model against the stand-in portal: a good password reaches Home, a wrong one stays. */
+@RunWith(RobolectricTestRunner::class)
+class AuthenticationModelTest {
+    private lateinit var server: StandInServer
+    private lateinit var model: AuthenticationModel
+    private lateinit var nav: NavHostController
+    private val controller = SessionControllerProvider.defaultInstance
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        LaunchRoutes.of(server).addUser("acme", "ann", "secret", "ann", "lee")
+        System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        controller.environment = LocalEnvironment.select(context, Environment.PROD)
+        InAuthTask.serverUrl = server.baseUrl()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
+        val client = ApiClient(http, v(moshi), emptyMap(), LogManager())
+        nav = NavHostController(context).apply {
+            navigatorProvider.addNavigator(ComposeNavigator())
+            graph = createGraph(startDestination = "Authentication") {
+                composable("Authentication") {}
+                composable("Home") {}
+            }
+        }
+        val navigationManager = NavigationManager().apply { attach(nav, "Authentication") }
+        model = AuthenticationModel(
+            AuthServiceImpl(client, DeviceProfile(context)), InAuthTask(context),
+            BootstrapConfig(BootstrapService(client), LogManager()), navigationManager, LogManager(), context,
+        )
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+        controller.environment = Environment.UNDEFINED
+        controller.updateState(SessionState.InitialState("test"))
+    }
+
+    private fun signOn(company: String, user: String, password: String) {
+        model.onCompanyIdChange(company)
+        model.onUserIdChange(user)
+        model.onPasswordChange(password)
+        model.signOn()
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (model.loading.value && System.currentTimeMillis() < deadline)
+    }
+
+    @Test
+    fun goodPasswordAuthenticatesTheSessionAndGoesHome() {
+        signOn("acme", "ann", "secret")
+        val state = controller.state.value as SessionState.AuthenticatedState
+        assertEquals("Ann", state.userSession.userInfo.firstName)
+        assertEquals("acme", state.userSession.companyId)
+        assertEquals("Home", nav.currentDestination?.route)
+        assertEquals("", model.password.value.text)
+    }
+
+    @Test
+    fun wrongPasswordShowsThePortalMessageAndStays() {
+        signOn("acme", "ann", "wrong")
+        assertEquals("The company ID, user ID or password is not correct.", model.errorMessage.value)
+        assertEquals("Authentication", nav.currentDestination?.route)
+        assertTrue(controller.state.value !is SessionState.AuthenticatedState)
+    }
+
+    @Test
+    fun missingFieldShowsFieldErrorsWithoutSigningOn() {
+        signOn("acme", "", "secret")
+        assertTrue(model.showFieldErrors.value)
+        assertEquals("Enter your user ID", model.userId.value.errorText)
+        assertEquals("", model.errorMessage.value)
+    }
+}
