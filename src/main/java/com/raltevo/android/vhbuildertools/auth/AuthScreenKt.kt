@@ -95,3 +95,11 @@ fun AuthScreen(
         }
     }
 }
+
+/** The sign-on screens' scaffold under the name the sign-in and enrolment screens call it. */
+@Composable
+fun LoadingScaffold(
+    showProgress: State<Boolean>,
+    highlightTopBar: Boolean = false,
+    content: @Composable (paddingValues: PaddingValues) -> Unit
+) = AuthScreen(showProgress, highlightTopBar, content)
