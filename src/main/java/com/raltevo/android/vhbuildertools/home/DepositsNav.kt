@@ -53,7 +53,7 @@ class DepositsNav : ComposableDestination {
             val homeModel = hiltViewModel<HomeModel>(LocalNavViewModelStoreOwner.current)
 
             detailScreen("Deposits") { paddingValues ->
-                val widgets = remember { homeModel.getDepositsWidgets() }
+                val widgets = remember { homeModel.depositsWidgets }
 
                 // Padding comes after verticalScroll, so the scaffold insets sit inside the
                 // scrolling content and scroll with it.

@@ -32,7 +32,7 @@ class PaymentsNav : ComposableDestination {
     companion object : NavDestinationRoute {
         override val route = "HomeFeature/PaymentsNav"
     }
-    override val companion: NavDestinationRoute
+    override val destination: NavDestinationRoute
         get() = Companion
 
     @Composable
