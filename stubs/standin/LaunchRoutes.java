@@ -2,6 +2,7 @@ package standin;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,8 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the portal's launch and sign-on services: the bootstrap (start-up configuration),
- * the feature switches, the signed-on pages and user information, CIAM's /authenticate, and Home's
- * navigators and entitlements. Users (names, entitlements) and switches live in memory; the
+ * the feature switches, the signed-on pages and user information, CIAM's /authenticate, Home's
+ * navigators and entitlements, and the carrier (MNO) identity check. Users (names, entitlements) and switches live in memory; the
  * session is the one FrameRoutes' sign-on opened.
  */
 public final class LaunchRoutes {
@@ -25,6 +26,8 @@ public final class LaunchRoutes {
         public final String firstName;
         public final String lastName;
         public final List<String> entitlements = new CopyOnWriteArrayList<>();
+        /** The number the carrier knows the user's device by ("" = none). */
+        public volatile String mobileNumber = "";
 
         User(String company, String user, String password, String firstName, String lastName) {
             this.company = company;
@@ -41,6 +44,11 @@ public final class LaunchRoutes {
     private final Map<String, Boolean> features = new ConcurrentHashMap<>();
     /** Whether the bootstrap service answers. */
     public volatile boolean bootstrapUp = true;
+    /** Carrier (MNO) redirects handed out: id to the user who asked. */
+    private final Map<String, User> mnoRedirects = new ConcurrentHashMap<>();
+    /** What the app reported: failures and identity verifications, in order. */
+    public final List<JSONObject> mnoFailures = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> mnoVerifications = new CopyOnWriteArrayList<>();
 
     private LaunchRoutes(StandInServer server) {
         this.server = server;
@@ -61,7 +69,13 @@ public final class LaunchRoutes {
          .route("/service/native/postSignon/userInfo", l::userInfo)
          .route("/authenticate", l::authenticate)
          .route("/service/navigator/ceonav", l::navigators)
-         .route("/service/entitlement/accbalances", l::entitlements);
+         .route("/service/entitlement/accbalances", l::entitlements)
+         .route("/service/mno/authenticateByRedirect", l::mnoRedirect)
+         .route("/mno/redirect", r -> StandInServer.Response.text(200, "text/plain", "ok"))
+         .route("/service/mno/authenticateByRedirectFinish", l::mnoFinish)
+         .route("/service/mno/verifyIdentity", l::mnoVerify)
+         .route("/service/mno/verifyMobileStatusAndIdentity", l::mnoVerify)
+         .route("/service/mno/logFailure", l::mnoFailure);
     }
 
     public static LaunchRoutes of(StandInServer s) {
@@ -188,5 +202,45 @@ public final class LaunchRoutes {
         return signedOnOnly(r, u -> StandInServer.Response.json(200, new JSONObject().put("status", true)
                 .put("entitled", !u.entitlements.isEmpty()).put("userEntitlements", new JSONArray(u.entitlements))
                 .toString()));
+    }
+
+    /** The carrier redirect: a URL naming a new redirect id; opening it is the carrier's check. */
+    private StandInServer.Response mnoRedirect(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> {
+            String id = UUID.randomUUID().toString();
+            mnoRedirects.put(id, u);
+            return StandInServer.Response.json(200, new JSONObject()
+                    .put("status", new JSONObject().put("statusCode", 200).put("status", true))
+                    .put("targetURL", "http://" + r.header("Host") + "/mno/redirect?vfp=" + id).toString());
+        });
+    }
+
+    /** The number behind a redirect the device opened; vfp is the URL it ended on (or the bare id). */
+    private StandInServer.Response mnoFinish(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> {
+            String vfp = r.query.getOrDefault("vfp", "");
+            String id = vfp.substring(vfp.lastIndexOf("vfp=") < 0 ? 0 : vfp.lastIndexOf("vfp=") + 4);
+            User owner = mnoRedirects.remove(id);
+            if (owner != u || u.mobileNumber.isEmpty()) {
+                return StandInServer.Response.json(404, "{\"error\":\"unknown redirect\"}");
+            }
+            return StandInServer.Response.json(200, new JSONObject().put("mobileNumber", u.mobileNumber)
+                    .put("payfoneAlias", "alias-" + id).toString());
+        });
+    }
+
+    private StandInServer.Response mnoVerify(StandInServer.Request r) throws Exception {
+        return signedOnOnly(r, u -> {
+            JSONObject body = new JSONObject(r.text());
+            mnoVerifications.add(body);
+            boolean ok = !u.mobileNumber.isEmpty() && u.mobileNumber.equals(body.optString("mobileNumber"));
+            return StandInServer.Response.json(200, new JSONObject().put("status", new JSONObject()
+                    .put("statusCode", ok ? 200 : 400).put("status", ok)).toString());
+        });
+    }
+
+    private StandInServer.Response mnoFailure(StandInServer.Request r) throws Exception {
+        mnoFailures.add(new JSONObject(r.text()));
+        return StandInServer.Response.json(200, "{\"statusCode\":200}");
     }
 }
