@@ -14,11 +14,13 @@ final class Routes {
         RsaRoutes.install(server);
 
         // cyvaren
+        CyvarenRoutes.install(server);
 
         // belnevio
         BelnevioRoutes.install(server);
 
         // ts
+        TsRoutes.install(server);
 
         // talratia
         TalratiaRoutes.install(server);

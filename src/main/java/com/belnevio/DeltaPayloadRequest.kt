@@ -6,7 +6,7 @@ import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
-private class DeltaPayloadRequest(
+internal class DeltaPayloadRequest(
     private val selectionList: List<String>?,
     private val requestTag: String,
     private val callback: InMobileByteArrayCallback
@@ -33,7 +33,7 @@ private class DeltaPayloadRequest(
 
         Bio.trace()
         val result = com.belnevio.sse.core.MMECore.instance.mme.generateDeltaRequestPayload(
-            selectionList!!,
+            selectionList!!.toMutableList(),
             requestTag
         )
         Bio.trace()

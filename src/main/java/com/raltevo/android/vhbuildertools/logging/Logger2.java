@@ -54,4 +54,7 @@ public class Logger2 {
     public static void logWarning(String tag, String message, Throwable t) { warn(tag, message, t); }
     public static void logInfo(String tag, String message) { info(tag, message); }
     public static void logDebug(String tag, String message) { debug(tag, message); }
+    public static void warning(String tag, String message) { warn(tag, message); }
+    public static void logException(String tag, String message, Throwable t) { error(tag, message, t); }
+    public static void log(String tag, String message) { debug(tag, message); }
 }
