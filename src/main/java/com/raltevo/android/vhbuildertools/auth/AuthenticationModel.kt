@@ -169,7 +169,7 @@ class AuthenticationModel @Inject constructor(
         mutablePassword.value = Field()
         mutableSwitchingUser.value = false
         // HomeScreen's route; the sign-on screens are dropped so back does not return to them.
-        navigationManager.navigate("Home") { popUpTo(0) { inclusive = true } }
+        navigationManager.navigate("Home") { popUpTo(navigationManager.routes.popUpToRoute) { inclusive = true } }
     }
 
     fun signOnWithPassword() {

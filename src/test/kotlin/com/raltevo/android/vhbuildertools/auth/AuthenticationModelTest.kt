@@ -24,6 +24,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +94,7 @@ class AuthenticationModelTest {
         assertEquals("Ann", state.userSession.userInfo.firstName)
         assertEquals("acme", state.userSession.companyId)
         assertEquals("Home", nav.currentDestination?.route)
+        assertNull(nav.previousBackStackEntry)
         assertEquals("", model.password.value.text)
     }
 
