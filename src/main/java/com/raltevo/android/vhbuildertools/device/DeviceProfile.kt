@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.provider.Settings
+import android.telephony.TelephonyManager
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -55,6 +56,7 @@ class DeviceProfile @Inject constructor(@ApplicationContext private val context:
             .put("systemVersion", Build.VERSION.RELEASE)
             .put("appVersion", appVersion)
             .put("networkType", getNetworkType())
+            .put("carrier", context.getSystemService(TelephonyManager::class.java)?.networkOperatorName ?: "")
             .toString()
     fun getDeviceInfo(): String = deviceInfo
 
