@@ -8,20 +8,18 @@ import com.rsa.mfasecuridlib.internal.AppSettingsStore
 import com.rsa.mfasecuridlib.internal.KeyManager2
 import com.rsa.mfasecuridlib.internal.LogDatabaseHelper
 import com.rsa.mfasecuridlib.internal.SecurIdDatabaseHelper
-import com.rsa.securidlib.exceptions.TokenNotFoundException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 
-/** The app's soft-token jobs through the library's facade, against the stand-in CT-KIP server. */
+/** The facade's refusals and PIN styles, against the stand-in CT-KIP server (the import job itself: RsaTokenManagerTest). */
 @RunWith(RobolectricTestRunner::class)
 class AndroidSecurIDLibTest {
     private val server = StandInServer.start()
@@ -67,28 +65,6 @@ class AndroidSecurIDLibTest {
     }
 
     @Test
-    fun importedTokenGivesItsTokencodes() {
-        val serial = import("1234")
-        assertEquals(listOf(serial), serials())
-        lib.setTokenNickname(serial, "user1")
-        assertEquals("user1", Collections.list(lib.tokenList).single().nickname)
-        val (otp, next) = sameWindow { lib.getOtp(serial, ByteArray(0)) to lib.getNextOtp(serial, ByteArray(0)) }
-        assertTrue(otp.otp.matches(Regex("\\d{8}")))
-        assertTrue(next.otp.matches(Regex("\\d{8}")))
-        assertNotEquals(otp.otp, next.otp)
-        assertTrue(otp.timeRemaining in 1..60)
-
-        // after a restart the seed is read back through the stored, wrapped database key
-        val codes = sameWindow {
-            val now = lib.getOtp(serial, ByteArray(0)).otp
-            SecurIdDatabaseHelper.instance = null
-            KeyManager2.clearCachedKey()
-            now to AndroidSecurIDLib(context).getOtp(serial, ByteArray(0)).otp
-        }
-        assertEquals(codes.first, codes.second)
-    }
-
-    @Test
     fun wrongActivationCodeIsRefused() {
         val (url, code) = enroll("1234")
         try {
@@ -100,18 +76,6 @@ class AndroidSecurIDLibTest {
     }
 
     @Test
-    fun deletedTokenLeavesTheList() {
-        val serial = import("1234")
-        lib.deleteToken(serial)
-        assertEquals(emptyList<String>(), serials())
-        try {
-            lib.getOtp(serial, ByteArray(0))
-            throw AssertionError("code for a deleted token")
-        } catch (expected: TokenNotFoundException) {
-        }
-    }
-
-    @Test
     fun pinpadAddsThePinAndAPinlessTokenIgnoresIt() {
         val pinpad = import("1234")
         val (plain, withPin) = sameWindow {
@@ -119,6 +83,8 @@ class AndroidSecurIDLibTest {
         }
         val added = plain.mapIndexed { i, c -> if (i < 4) c else '0' + (c - '0' + "1234"[i - 4].code - '0'.code) % 10 }
         assertEquals(added.joinToString(""), withPin)
+        val (now, next) = sameWindow { lib.getOtp(pinpad, ByteArray(0)).otp to lib.getNextOtp(pinpad, ByteArray(0)).otp }
+        assertNotEquals(now, next)
 
         lib.deleteToken(pinpad)
         val pinless = import("")

@@ -32,13 +32,13 @@ class RsaTokenManager(
             } else {
                 otp = securIdLib.getOtp(tokenSerialNumber, pin.toByteArray())
             }
-            logManager.debug(
+            logManager.logDebug(
                 tag,
                 "otp generated, time remaining: ${otp.timeRemaining}"
             )
             return otp
         } catch (t: SecurIDLibException) {
-            logManager.error(
+            logManager.logError(
                 tag,
                 "getTokenCode: ${t.message}",
                 t
@@ -56,7 +56,7 @@ class RsaTokenManager(
                 // null.
                 Collections.list(securIdLib.tokenList)
             } catch (t: Exception) {
-                logManager.error(
+                logManager.logError(
                     tag,
                     "tokenList: ${t.message}",
                     t
@@ -69,14 +69,14 @@ class RsaTokenManager(
         get() {
             var lastToken: TokenMetadata? = null
             try {
-                logManager.info(tag, "Soft Token on Device Count: ${tokenList?.size}")
+                logManager.logInfo(tag, "Soft Token on Device Count: ${tokenList?.size}")
                 val tokenList: java.util.ArrayList<TokenMetadata>? = tokenList
                 if (tokenList != null) {
                     // An empty list also gives null here, same as a failed read.
                     lastToken = tokenList.lastOrNull()
                 }
             } catch (t: Exception) {
-                logManager.error(
+                logManager.logError(
                     tag,
                     "tokenMetadata: ${t.message}",
                     t
@@ -112,7 +112,7 @@ class RsaTokenManager(
                 }
             }
         } catch (t: SecurIDLibException) {
-            logManager.error(
+            logManager.logError(
                 tag,
                 "clearTokenListIfNeeded: ${t.message}",
                 t
@@ -129,7 +129,7 @@ class RsaTokenManager(
             // Any exception is logged and turned into a null result.
             return securIdLib.importTokenFromCtkip(url, activationCode, allowUntrustedCert)
         } catch (t: Exception) {
-            logManager.error(
+            logManager.logError(
                 tag,
                 "importTokenFromCTKIP: ${t.message}",
                 t
@@ -143,7 +143,7 @@ class RsaTokenManager(
             // Failures are only logged; the caller is not told.
             securIdLib.setTokenNickname(serialNumber, nickname)
         } catch (t: SecurIDLibException) {
-            logManager.error(
+            logManager.logError(
                 tag,
                 "getNickname: ${t.message}",
                 t
