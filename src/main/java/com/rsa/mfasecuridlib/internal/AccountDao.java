@@ -6,15 +6,10 @@ import java.util.List;
  * Data access operations for PlainRecord rows, in single and varargs bulk forms.
  */
 public interface AccountDao {
-    long insert(PlainRecord record);
-
-    List<Long> insertAll(PlainRecord... recordList);
-
-    int update(PlainRecord... records);
-
-    int delete(PlainRecord... entities);
-
     void deleteAll();
-
+    int delete(PlainRecord... array);
     List<PlainRecord> getAll();
+    long insert(PlainRecord plainRecord);
+    List<Long> insertAll(PlainRecord... array);
+    int update(PlainRecord... array);
 }

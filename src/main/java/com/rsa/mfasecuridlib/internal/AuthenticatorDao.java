@@ -6,15 +6,10 @@ import java.util.List;
  * Data access for TokenDatabase rows, with varargs bulk insert, update and delete.
  */
 public interface AuthenticatorDao {
+    List<Long> insertAll(TokenDatabase... authTokenRecords);
+    void update(TokenDatabase... tokens);
     List<TokenDatabase> getAll();
-
-    long insert(TokenDatabase td);
-
-    List<Long> insertAll(TokenDatabase... tds);
-
+    int delete(TokenDatabase... tokens);
     void deleteAll();
-
-    void delete(TokenDatabase... tds);
-
-    int update(TokenDatabase... tds);
+    long insert(TokenDatabase token);
 }

@@ -38,7 +38,7 @@ public final class BlobDaoImpl implements TokenStore2 {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final DefaultRecord3 entity) {
-                statement.bindLong(1, entity.id);
+                statement.bindLong(1, entity.length);
                 if (entity.data == null) {
                     statement.bindNull(2);
                 } else {
@@ -54,7 +54,7 @@ public final class BlobDaoImpl implements TokenStore2 {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final DefaultRecord3 entity) {
-                statement.bindLong(1, entity.id);
+                statement.bindLong(1, entity.length);
             }
         };
         this.__preparedStmtOfFlush = new SharedSQLiteStatement(__db) {
@@ -71,7 +71,7 @@ public final class BlobDaoImpl implements TokenStore2 {
      * timestamp is read.
      */
     @Override
-    public long timestampOf(final DefaultRecord3 blob) {
+    public long insert(final DefaultRecord3 blob) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -87,7 +87,7 @@ public final class BlobDaoImpl implements TokenStore2 {
      * All blobs share one transaction, so a failure leaves the batch unmarked.
      */
     @Override
-    public List<Long> timestampsOf(final DefaultRecord3... blobs) {
+    public List<Long> insertAll(final DefaultRecord3... blobs) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -103,7 +103,7 @@ public final class BlobDaoImpl implements TokenStore2 {
      * Rows are matched on id alone; data is not compared.
      */
     @Override
-    public int deleteTokens(final DefaultRecord3... blobs) {
+    public int deleteAll(final DefaultRecord3... blobs) {
         int _total = 0;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
@@ -120,7 +120,7 @@ public final class BlobDaoImpl implements TokenStore2 {
      * Removes every row. The statement is released in finally even if the delete throws.
      */
     @Override
-    public void flush() {
+    public void clear() {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfFlush.acquire();
         __db.beginTransaction();
@@ -138,7 +138,7 @@ public final class BlobDaoImpl implements TokenStore2 {
      * than becoming an empty array.
      */
     @Override
-    public List<DefaultRecord3> getAllTokens() {
+    public List<DefaultRecord3> getAll() {
         final String _sql = "SELECT * FROM mljkfobcob";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -150,7 +150,7 @@ public final class BlobDaoImpl implements TokenStore2 {
             while (_cursor.moveToNext()) {
                 final DefaultRecord3 _item;
                 _item = new DefaultRecord3();
-                _item.id = _cursor.getInt(_cursorIndexOfId);
+                _item.length = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfData)) {
                     _item.data = null;
                 } else {

@@ -34,7 +34,7 @@ public final class BlobEntryDao implements TokenRecordDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<DefaultStore>(database) {
             public void bind(SupportSQLiteStatement statement, DefaultStore defaultStore) {
-                statement.bindLong(1, defaultStore.id);
+                statement.bindLong(1, defaultStore.length);
                 byte[] data = defaultStore.data;
                 if (data == null) {
                     statement.bindNull(2);
@@ -51,7 +51,7 @@ public final class BlobEntryDao implements TokenRecordDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultStore>(database) {
             public void bind(SupportSQLiteStatement statement, DefaultStore defaultStore) {
-                statement.bindLong(1, defaultStore.id);
+                statement.bindLong(1, defaultStore.length);
             }
             
             public String createQuery() {
@@ -60,14 +60,14 @@ public final class BlobEntryDao implements TokenRecordDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultStore>(database) {
             public void bind(SupportSQLiteStatement statement, DefaultStore defaultStore) {
-                statement.bindLong(1, defaultStore.id);
+                statement.bindLong(1, defaultStore.length);
                 byte[] data = defaultStore.data;
                 if (data == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, data);
                 }
-                statement.bindLong(3, defaultStore.id);
+                statement.bindLong(3, defaultStore.length);
             }
             
             public String createQuery() {
@@ -124,7 +124,7 @@ public final class BlobEntryDao implements TokenRecordDao {
             ArrayList<DefaultStore> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DefaultStore defaultStore = new DefaultStore();
-                defaultStore.id = cursor.getInt(i);
+                defaultStore.length = cursor.getInt(i);
                 // NULL data reads back as null rather than as an empty array.
                 if (cursor.isNull(j)) {
                     defaultStore.data = null;

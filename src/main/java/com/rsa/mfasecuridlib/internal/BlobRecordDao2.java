@@ -32,7 +32,7 @@ public final class BlobRecordDao2 implements RecordDao5 {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<LegacyCommand>(database) {
             public void bind(SupportSQLiteStatement statement, LegacyCommand record) {
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
                 byte[] data = record.data;
                 if (data == null) {
                     statement.bindNull(2);
@@ -49,7 +49,7 @@ public final class BlobRecordDao2 implements RecordDao5 {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<LegacyCommand>(database) {
             public void bind(SupportSQLiteStatement statement, LegacyCommand record) {
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
             }
             
             public String createQuery() {
@@ -58,14 +58,14 @@ public final class BlobRecordDao2 implements RecordDao5 {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<LegacyCommand>(database) {
             public void bind(SupportSQLiteStatement statement, LegacyCommand record) {
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
                 byte[] data = record.data;
                 if (data == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, data);
                 }
-                statement.bindLong(3, record.id);
+                statement.bindLong(3, record.length);
             }
             
             public String createQuery() {
@@ -121,7 +121,7 @@ public final class BlobRecordDao2 implements RecordDao5 {
             ArrayList<LegacyCommand> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 LegacyCommand record = new LegacyCommand();
-                record.id = cursor.getInt(i);
+                record.length = cursor.getInt(i);
                 // A NULL column yields null data rather than an empty array, matching the null
                 // branch used when writing.
                 if (cursor.isNull(j)) {

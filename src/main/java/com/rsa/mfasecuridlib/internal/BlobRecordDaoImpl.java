@@ -32,7 +32,7 @@ public final class BlobRecordDaoImpl implements AccountDao {
             public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
                 // nullif in the query turns an id of 0 into NULL, so 0 means no id is given. An id
                 // of 5 is written as 5.
-                statement.bindLong(1, (long)plainRecord.id);
+                statement.bindLong(1, (long)plainRecord.length);
                 final byte[] data = plainRecord.data;
                 // A null data array is stored as NULL, and getAll reads it back as null.
                 if (data == null) {
@@ -51,7 +51,7 @@ public final class BlobRecordDaoImpl implements AccountDao {
             public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
                 // Only the id is bound, so deletion matches on pcwwrzakww alone, whatever the data
                 // field holds.
-                statement.bindLong(1, (long)plainRecord.id);
+                statement.bindLong(1, (long)plainRecord.length);
             }
 
             public String createQuery() {
@@ -60,7 +60,7 @@ public final class BlobRecordDaoImpl implements AccountDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<PlainRecord>(database) {
             public void bind(final SupportSQLiteStatement statement, final com.rsa.mfasecuridlib.internal.PlainRecord plainRecord) {
-                statement.bindLong(1, (long)plainRecord.id);
+                statement.bindLong(1, (long)plainRecord.length);
                 final byte[] data = plainRecord.data;
                 if (data == null) {
                     statement.bindNull(2);
@@ -70,7 +70,7 @@ public final class BlobRecordDaoImpl implements AccountDao {
                 }
                 // The same id is bound as the new value and in the WHERE clause, so an update
                 // replaces data but never moves a record to another id.
-                statement.bindLong(3, (long)plainRecord.id);
+                statement.bindLong(3, (long)plainRecord.length);
             }
 
             public String createQuery() {
@@ -130,7 +130,7 @@ public final class BlobRecordDaoImpl implements AccountDao {
             final ArrayList<PlainRecord> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final PlainRecord blobListRawRecord = new PlainRecord();
-                blobListRawRecord.id = cursor.getInt(idIndex);
+                blobListRawRecord.length = cursor.getInt(idIndex);
                 if (cursor.isNull(dataIndex)) {
                     blobListRawRecord.data = null;
                 }

@@ -41,7 +41,7 @@ public final class BlobRecordStore implements AuthenticatorDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
                 TokenDatabase record = (TokenDatabase) entity;
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
                 byte[] data = record.data;
                 // A null blob is bound as SQL NULL, and getAll reads it back as null.
                 if (data == null) {
@@ -60,7 +60,7 @@ public final class BlobRecordStore implements AuthenticatorDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                statement.bindLong(1, ((TokenDatabase) entity).id);
+                statement.bindLong(1, ((TokenDatabase) entity).length);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -75,14 +75,14 @@ public final class BlobRecordStore implements AuthenticatorDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
                 TokenDatabase record = (TokenDatabase) entity;
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
                 byte[] data = record.data;
                 if (data == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, data);
                 }
-                statement.bindLong(3, record.id);
+                statement.bindLong(3, record.length);
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -135,7 +135,7 @@ public final class BlobRecordStore implements AuthenticatorDao {
             while (cursor.moveToNext()) {
                 TokenDatabase record = new TokenDatabase();
                 // Ids are read as int, so ids above Integer.MAX_VALUE would not round-trip.
-                record.id = cursor.getInt(idIndex);
+                record.length = cursor.getInt(idIndex);
                 if (cursor.isNull(dataIndex)) {
                     record.data = null;
                 } else {

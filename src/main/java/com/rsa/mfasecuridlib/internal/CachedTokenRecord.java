@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Adds nothing to BaseConfig; it serves only as a distinct type.
+ * Adds nothing to ParsedBlock; it serves only as a distinct type.
  */
-public class CachedTokenRecord extends BaseConfig {
+public class CachedTokenRecord extends ParsedBlock {
 }

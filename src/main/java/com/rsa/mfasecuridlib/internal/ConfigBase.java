@@ -1,8 +1,8 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Adds no fields or methods; it behaves exactly as BaseConfig does.
+ * Adds no fields or methods; it behaves exactly as ParsedBlock does.
  */
-public class ConfigBase extends BaseConfig {
+public class ConfigBase extends ParsedBlock {
 
 }

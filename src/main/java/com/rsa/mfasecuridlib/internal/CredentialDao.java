@@ -7,29 +7,17 @@ import java.util.List;
  * signature.
  */
 public interface CredentialDao {
-    long a(UserEntity user);
-
-    List<Long> c(UserEntity... users);
-
-    void b(UserEntity... users);
-
-    int a(UserEntity... users);
-
-    void b();
-
-    UserEntity b(int id);
-
-    UserEntity c(String host, String username);
-
-    UserEntity a(String nickname);
-
-    List<UserEntity> a();
-
-    List<UserEntity> a(String host, String realm);
-
-    UserEntity b(String host, String username);
-
-    int a(int id);
-
-    int c();
+    long insert(UserEntity user);
+    List<Long> insertAll(UserEntity... userEntityArr);
+    int delete(UserEntity... entities);
+    void updateAll(UserEntity... userEntityArr);
+    void deleteAll();
+    UserEntity findByKey(String alias, String name);
+    UserEntity getBySerialAndNickname(String serial, String nickname);
+    UserEntity getBySerialNumber(String userId);
+    UserEntity getById(int id);
+    List<UserEntity> getAllByPair(String uuid, String alias);
+    List<UserEntity> getAll();
+    int count();
+    int deleteById(int tokencode);
 }

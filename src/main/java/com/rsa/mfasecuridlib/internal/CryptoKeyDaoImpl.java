@@ -136,7 +136,7 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
     }
 
     @Override
-    public ServerPayload findById(final int type) {
+    public ServerPayload getById(final int type) {
         final String _sql = "SELECT * FROM crypto_key WHERE type = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Adds nothing to BaseConfig and exists only as a distinct type.
+ * Adds nothing to ParsedBlock and exists only as a distinct type.
  */
-public class DefaultRecord3 extends BaseConfig {
+public class DefaultRecord3 extends ParsedBlock {
 }

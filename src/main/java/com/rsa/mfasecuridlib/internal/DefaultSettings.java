@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Adds nothing to BaseConfig; it only gives that configuration its own type.
+ * Adds nothing to ParsedBlock; it only gives that configuration its own type.
  */
-public class DefaultSettings extends BaseConfig{
+public class DefaultSettings extends ParsedBlock{
 }

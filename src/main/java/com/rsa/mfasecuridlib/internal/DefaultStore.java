@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Declares no members; all of its behaviour comes from BaseConfig.
+ * Declares no members; all of its behaviour comes from ParsedBlock.
  */
-public class DefaultStore extends BaseConfig {
+public class DefaultStore extends ParsedBlock {
 }

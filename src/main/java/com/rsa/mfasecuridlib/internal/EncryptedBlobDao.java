@@ -40,7 +40,7 @@ public final class EncryptedBlobDao implements TokenDao6 {
          @Override
          public void bind(final SupportSQLiteStatement statement, final Object o) {
             DefaultConfig entity = (DefaultConfig) o;
-            statement.bindLong(1, entity.id);
+            statement.bindLong(1, entity.length);
             if (entity.data == null) {
                statement.bindNull(2);
             } else {
@@ -57,7 +57,7 @@ public final class EncryptedBlobDao implements TokenDao6 {
 
          @Override
          public void bind(final SupportSQLiteStatement statement, final Object o) {
-            statement.bindLong(1, ((DefaultConfig) o).id);
+            statement.bindLong(1, ((DefaultConfig) o).length);
          }
       };
       this.__updateAdapterOfDefaultConfig = new EntityDeletionOrUpdateAdapter(__db) {
@@ -70,14 +70,14 @@ public final class EncryptedBlobDao implements TokenDao6 {
          @Override
          public void bind(final SupportSQLiteStatement statement, final Object o) {
             DefaultConfig entity = (DefaultConfig) o;
-            statement.bindLong(1, entity.id);
+            statement.bindLong(1, entity.length);
             if (entity.data == null) {
                statement.bindNull(2);
             } else {
                statement.bindBlob(2, entity.data);
             }
 
-            statement.bindLong(3, entity.id);
+            statement.bindLong(3, entity.length);
          }
       };
       this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
@@ -148,7 +148,7 @@ public final class EncryptedBlobDao implements TokenDao6 {
 
          while(_cursor.moveToNext()) {
             DefaultConfig _item = new DefaultConfig();
-            _item.id = _cursor.getInt(_cursorIndexOfId);
+            _item.length = _cursor.getInt(_cursorIndexOfId);
             if (_cursor.isNull(_cursorIndexOfData)) {
                _item.data = null;
             } else {

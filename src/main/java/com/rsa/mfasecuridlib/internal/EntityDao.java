@@ -7,13 +7,9 @@ import java.util.List;
  * call.
  */
 public interface EntityDao {
-    void delete(EmptyTokenRecord... emptyTokenRecordArr);
-
+    long insert(EmptyTokenRecord c);
+    List<Long> insertAll(EmptyTokenRecord... c);
+    int update(EmptyTokenRecord... c);
+    void delete(EmptyTokenRecord... c);
     List<EmptyTokenRecord> getAll();
-
-    long insert(EmptyTokenRecord emptyTokenRecord);
-
-    List<Long> insertAll(EmptyTokenRecord... emptyTokenRecordArr);
-
-    int update(EmptyTokenRecord... emptyTokenRecordArr);
 }

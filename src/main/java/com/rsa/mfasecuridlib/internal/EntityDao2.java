@@ -3,12 +3,12 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 public interface EntityDao2 {
-   List<ServerResponse> getAll();
-   List<Long> insertAll(ServerResponse... params);
-   long insert(ServerResponse params);
-   void clear();
-   int deleteAll(ServerResponse... params);
-   int count();
-   ServerResponse getAt(int offsetId);
-   ServerResponse getById(int offsetId);
+    long insert(ServerResponse tokenHolder);
+    List<Long> insertAll(ServerResponse... tokenHolders);
+    int deleteAll(ServerResponse... acceptedServers);
+    void clear();
+    List<ServerResponse> getAll();
+    int count();
+    ServerResponse getById(int id);
+    ServerResponse getAt(int index);
 }

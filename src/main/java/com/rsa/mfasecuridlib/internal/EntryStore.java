@@ -6,16 +6,10 @@ import java.util.List;
  * Persistence contract for StoreEntry records, with single and batch operations.
  */
 public interface EntryStore {
-
-    List<Long> insertEntries(StoreEntry... entries);
-
-    int updateEntries(StoreEntry... entries);
-
-    void deleteEntries(StoreEntry... entries);
-
-    void clearEntries();
-
-    long saveEntry(StoreEntry entry);
-
-    List<StoreEntry> loadEntries();
+    long insert(SyncTokenRecord record);
+    int delete(SyncTokenRecord... records);
+    List<SyncTokenRecord> getAll();
+    void deleteAll();
+    void update(SyncTokenRecord... records);
+    List<Long> insertAll(SyncTokenRecord... records);
 }

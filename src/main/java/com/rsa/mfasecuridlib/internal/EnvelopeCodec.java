@@ -124,7 +124,7 @@ public class EnvelopeCodec {
      * length receives whatever int the caller passes. If encryption throws, data is left unchanged
      * while length is still written.
      */
-    public final void encryptInto(int length, String json, BaseConfig target) {
+    public final void encryptInto(int length, String json, ParsedBlock target) {
         try {
             // UTF-8 is explicit so the bytes do not depend on the platform default charset.
             target.data = engine.encrypt(
@@ -141,7 +141,7 @@ public class EnvelopeCodec {
      * Returns null both when the record has no data and when decryption fails, so callers cannot
      * tell the two apart.
      */
-    public final String decrypt(BaseConfig record) {
+    public final String decrypt(ParsedBlock record) {
         try {
             if (record.data != null) {
                 return Base64Encoder.encode(engine.decrypt(record.data, key));

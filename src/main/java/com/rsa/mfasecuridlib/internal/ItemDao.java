@@ -15,7 +15,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemDao implements CachedTokenRecordDao {
+public final class ItemDao implements TokenRepository2 {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<CachedTokenRecord> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<CachedTokenRecord> deletionAdapter;
@@ -23,7 +23,7 @@ public final class ItemDao implements CachedTokenRecordDao {
     public final SharedSQLiteStatement clearStatement;
 
     @Override
-    public int deleteTokens(CachedTokenRecord... records) {
+    public int delete(CachedTokenRecord... records) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         int deleted;
@@ -37,7 +37,7 @@ public final class ItemDao implements CachedTokenRecordDao {
     }
 
     @Override
-    public List<Long> saveTokens(CachedTokenRecord... records) {
+    public List<Long> insertAll(CachedTokenRecord... records) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         List<Long> ids;
@@ -51,7 +51,7 @@ public final class ItemDao implements CachedTokenRecordDao {
     }
 
     @Override
-    public long saveToken(CachedTokenRecord record) {
+    public long insert(CachedTokenRecord record) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         long id;
@@ -65,7 +65,7 @@ public final class ItemDao implements CachedTokenRecordDao {
     }
 
     @Override
-    public void clearTokens() {
+    public void deleteAll() {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = clearStatement.acquire();
         database.beginTransaction();
@@ -79,7 +79,7 @@ public final class ItemDao implements CachedTokenRecordDao {
     }
 
     @Override
-    public List<CachedTokenRecord> loadTokens() {
+    public List<CachedTokenRecord> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ujligpxqfb", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
@@ -90,11 +90,11 @@ public final class ItemDao implements CachedTokenRecordDao {
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CachedTokenRecord record = new CachedTokenRecord();
-                record.id = cursor.getInt(idIndex);
+                record.length = cursor.getInt(idIndex);
                 if (cursor.isNull(payloadIndex)) {
-                    record.payload = null;
+                    record.data = null;
                 } else {
-                    record.payload = cursor.getBlob(payloadIndex);
+                    record.data = cursor.getBlob(payloadIndex);
                 }
                 list.add(record);
             }
@@ -111,8 +111,8 @@ public final class ItemDao implements CachedTokenRecordDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Object item) {
                 CachedTokenRecord record = (CachedTokenRecord) item;
-                statement.bindLong(1, record.id);
-                byte[] payload = record.payload;
+                statement.bindLong(1, record.length);
+                byte[] payload = record.data;
                 if (payload == null) {
                     statement.bindNull(2);
                     return;
@@ -128,7 +128,7 @@ public final class ItemDao implements CachedTokenRecordDao {
         deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object item) {
-                statement.bindLong(1, ((CachedTokenRecord) item).id);
+                statement.bindLong(1, ((CachedTokenRecord) item).length);
             }
 
             @Override
@@ -140,14 +140,14 @@ public final class ItemDao implements CachedTokenRecordDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Object item) {
                 CachedTokenRecord record = (CachedTokenRecord) item;
-                statement.bindLong(1, record.id);
-                byte[] payload = record.payload;
+                statement.bindLong(1, record.length);
+                byte[] payload = record.data;
                 if (payload == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, payload);
                 }
-                statement.bindLong(3, record.id);
+                statement.bindLong(3, record.length);
             }
 
             @Override
@@ -164,7 +164,7 @@ public final class ItemDao implements CachedTokenRecordDao {
     }
 
     @Override
-    public void updateTokens(CachedTokenRecord... records) {
+    public void updateAll(CachedTokenRecord... records) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

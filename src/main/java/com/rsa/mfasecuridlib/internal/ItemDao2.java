@@ -6,15 +6,10 @@ import java.util.List;
  * Inserts return ids as long, but getById takes an int.
  */
 public interface ItemDao2 {
-    long insert(ProvisionResponse response);
-    
-    ProvisionResponse getById(int id);
-    
-    List<ProvisionResponse> getAll();
-    
+    long insert(ProvisionResponse setting);
     void deleteAll();
-    
-    void update(ProvisionResponse... responses);
-    
-    List<Long> insertAll(ProvisionResponse... responses);
+    ProvisionResponse getById(int type);
+    void update(ProvisionResponse... settings);
+    List<ProvisionResponse> getAll();
+    List<Long> insertAll(ProvisionResponse... settings);
 }

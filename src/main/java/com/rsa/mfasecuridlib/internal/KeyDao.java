@@ -15,7 +15,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class KeyDao implements SyncTokenRecordDao {
+public final class KeyDao implements EntryStore {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<SyncTokenRecord> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<SyncTokenRecord> deletionAdapter;
@@ -23,7 +23,7 @@ public final class KeyDao implements SyncTokenRecordDao {
     public final SharedSQLiteStatement clearStatement;
 
     @Override
-    public long saveEntry(SyncTokenRecord record) {
+    public long insert(SyncTokenRecord record) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         long id;
@@ -37,7 +37,7 @@ public final class KeyDao implements SyncTokenRecordDao {
     }
 
     @Override
-    public int deleteEntries(SyncTokenRecord... records) {
+    public int delete(SyncTokenRecord... records) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         int deleted;
@@ -51,7 +51,7 @@ public final class KeyDao implements SyncTokenRecordDao {
     }
 
     @Override
-    public List<SyncTokenRecord> loadEntries() {
+    public List<SyncTokenRecord> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM keeuoijayy", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
@@ -62,11 +62,11 @@ public final class KeyDao implements SyncTokenRecordDao {
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SyncTokenRecord record = new SyncTokenRecord();
-                record.id = cursor.getInt(idIndex);
+                record.length = cursor.getInt(idIndex);
                 if (cursor.isNull(payloadIndex)) {
-                    record.payload = null;
+                    record.data = null;
                 } else {
-                    record.payload = cursor.getBlob(payloadIndex);
+                    record.data = cursor.getBlob(payloadIndex);
                 }
                 list.add(record);
             }
@@ -78,7 +78,7 @@ public final class KeyDao implements SyncTokenRecordDao {
     }
 
     @Override
-    public void clearEntries() {
+    public void deleteAll() {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = clearStatement.acquire();
         database.beginTransaction();
@@ -92,7 +92,7 @@ public final class KeyDao implements SyncTokenRecordDao {
     }
 
     @Override
-    public void updateEntries(SyncTokenRecord... records) {
+    public void update(SyncTokenRecord... records) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -109,8 +109,8 @@ public final class KeyDao implements SyncTokenRecordDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Object item) {
                 SyncTokenRecord record = (SyncTokenRecord) item;
-                statement.bindLong(1, record.id);
-                byte[] payload = record.payload;
+                statement.bindLong(1, record.length);
+                byte[] payload = record.data;
                 if (payload == null) {
                     statement.bindNull(2);
                     return;
@@ -126,7 +126,7 @@ public final class KeyDao implements SyncTokenRecordDao {
         deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object item) {
-                statement.bindLong(1, ((SyncTokenRecord) item).id);
+                statement.bindLong(1, ((SyncTokenRecord) item).length);
             }
 
             @Override
@@ -138,14 +138,14 @@ public final class KeyDao implements SyncTokenRecordDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Object item) {
                 SyncTokenRecord record = (SyncTokenRecord) item;
-                statement.bindLong(1, record.id);
-                byte[] payload = record.payload;
+                statement.bindLong(1, record.length);
+                byte[] payload = record.data;
                 if (payload == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, payload);
                 }
-                statement.bindLong(3, record.id);
+                statement.bindLong(3, record.length);
             }
 
             @Override
@@ -162,7 +162,7 @@ public final class KeyDao implements SyncTokenRecordDao {
     }
 
     @Override
-    public List<Long> insertEntries(SyncTokenRecord... records) {
+    public List<Long> insertAll(SyncTokenRecord... records) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         List<Long> ids;

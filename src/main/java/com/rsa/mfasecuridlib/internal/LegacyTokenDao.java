@@ -6,25 +6,15 @@ import java.util.List;
  * Methods are told apart only by parameter types, since names repeat across overloads.
  */
 public interface LegacyTokenDao {
-    long a(TokenEntity token);
-
-    List<Long> b(TokenEntity... tokens);
-
-    void a(TokenEntity... tokens);
-
-    int c(TokenEntity... tokens);
-
-    int c(int serial);
-
-    void b();
-
-    TokenEntity a(int id);
-
-    List<TokenEntity> b(int user);
-
-    List<TokenEntity> a();
-
-    TokenEntity a(String serial);
-
-    TokenEntity b(String id);
+    long insert(PayloadRecord method);
+    List<Long> insertAll(PayloadRecord... methods);
+    int delete(PayloadRecord... methods);
+    void update(PayloadRecord... methods);
+    void deleteAll();
+    PayloadRecord getByAlias(String alias);
+    PayloadRecord getById(int methodId);
+    PayloadRecord getBySerialNumber(String serialNumber);
+    List<PayloadRecord> getByType(int authenticatorId);
+    List<PayloadRecord> getAll();
+    int countByType(int type);
 }

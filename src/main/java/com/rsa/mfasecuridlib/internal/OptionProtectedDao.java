@@ -21,8 +21,8 @@ import java.util.List;
  */
 public final class OptionProtectedDao implements RecordDao4 {
    public final RoomDatabase __db;
-   public final EntityInsertionAdapter<OptionProtected> __insertionAdapterOfOptionProtected;
-   public final EntityDeletionOrUpdateAdapter<OptionProtected> __updateAdapterOfOptionProtected;
+   public final EntityInsertionAdapter<ServerRecord> __insertionAdapterOfOptionProtected;
+   public final EntityDeletionOrUpdateAdapter<ServerRecord> __updateAdapterOfOptionProtected;
    public final SharedSQLiteStatement __preparedStmtOfDelete;
 
    public OptionProtectedDao(final RoomDatabase __db) {
@@ -37,44 +37,44 @@ public final class OptionProtectedDao implements RecordDao4 {
 
          @Override
          public void bind(final SupportSQLiteStatement statement, final Object o) {
-            OptionProtected entity = (OptionProtected) o;
-            statement.bindLong(1, entity.id);
-            statement.bindLong(2, entity.authenticatorId);
-            if (entity.fidoFeature == null) {
+            ServerRecord entity = (ServerRecord) o;
+            statement.bindLong(1, entity.orderNumber);
+            statement.bindLong(2, entity.retries);
+            if (entity.issuer == null) {
                statement.bindNull(3);
             } else {
-               statement.bindString(3, entity.fidoFeature);
+               statement.bindString(3, entity.issuer);
             }
 
-            if (entity.qrcodeFeature == null) {
+            if (entity.deviceName == null) {
                statement.bindNull(4);
             } else {
-               statement.bindString(4, entity.qrcodeFeature);
+               statement.bindString(4, entity.deviceName);
             }
 
-            if (entity.defendFeature == null) {
+            if (entity.extra == null) {
                statement.bindNull(5);
             } else {
-               statement.bindString(5, entity.defendFeature);
+               statement.bindString(5, entity.extra);
             }
 
-            if (entity.shieldFeature == null) {
+            if (entity.session == null) {
                statement.bindNull(6);
             } else {
-               statement.bindString(6, entity.shieldFeature);
+               statement.bindString(6, entity.session);
             }
 
-            if (entity.defendLicense == null) {
+            if (entity.flag == null) {
                statement.bindNull(7);
             } else {
-               statement.bindString(7, entity.defendLicense);
+               statement.bindString(7, entity.flag);
             }
 
-            statement.bindLong(8, entity.defendTimestamp);
-            if (entity.defendUnlock == null) {
+            statement.bindLong(8, entity.expiryTime);
+            if (entity.checksum == null) {
                statement.bindNull(9);
             } else {
-               statement.bindString(9, entity.defendUnlock);
+               statement.bindString(9, entity.checksum);
             }
 
          }
@@ -89,48 +89,48 @@ public final class OptionProtectedDao implements RecordDao4 {
 
          @Override
          public void bind(final SupportSQLiteStatement statement, final Object o) {
-            OptionProtected entity = (OptionProtected) o;
-            statement.bindLong(1, entity.id);
-            statement.bindLong(2, entity.authenticatorId);
-            if (entity.fidoFeature == null) {
+            ServerRecord entity = (ServerRecord) o;
+            statement.bindLong(1, entity.orderNumber);
+            statement.bindLong(2, entity.retries);
+            if (entity.issuer == null) {
                statement.bindNull(3);
             } else {
-               statement.bindString(3, entity.fidoFeature);
+               statement.bindString(3, entity.issuer);
             }
 
-            if (entity.qrcodeFeature == null) {
+            if (entity.deviceName == null) {
                statement.bindNull(4);
             } else {
-               statement.bindString(4, entity.qrcodeFeature);
+               statement.bindString(4, entity.deviceName);
             }
 
-            if (entity.defendFeature == null) {
+            if (entity.extra == null) {
                statement.bindNull(5);
             } else {
-               statement.bindString(5, entity.defendFeature);
+               statement.bindString(5, entity.extra);
             }
 
-            if (entity.shieldFeature == null) {
+            if (entity.session == null) {
                statement.bindNull(6);
             } else {
-               statement.bindString(6, entity.shieldFeature);
+               statement.bindString(6, entity.session);
             }
 
-            if (entity.defendLicense == null) {
+            if (entity.flag == null) {
                statement.bindNull(7);
             } else {
-               statement.bindString(7, entity.defendLicense);
+               statement.bindString(7, entity.flag);
             }
 
-            statement.bindLong(8, entity.defendTimestamp);
-            if (entity.defendUnlock == null) {
+            statement.bindLong(8, entity.expiryTime);
+            if (entity.checksum == null) {
                statement.bindNull(9);
             } else {
-               statement.bindString(9, entity.defendUnlock);
+               statement.bindString(9, entity.checksum);
             }
 
             // If no row has this id, the update changes nothing and raises no error.
-            statement.bindLong(10, entity.id);
+            statement.bindLong(10, entity.orderNumber);
          }
       };
       new SharedSQLiteStatement(__db) {
@@ -149,7 +149,7 @@ public final class OptionProtectedDao implements RecordDao4 {
    }
 
    @Override
-   public long insert(final OptionProtected server) {
+   public long insert(final ServerRecord server) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 
@@ -167,7 +167,7 @@ public final class OptionProtectedDao implements RecordDao4 {
    }
 
    @Override
-   public void update(final OptionProtected... servers) {
+   public void update(final ServerRecord... servers) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 
@@ -181,11 +181,11 @@ public final class OptionProtectedDao implements RecordDao4 {
    }
 
    @Override
-   public OptionProtected getById(final int authenticatorId) {
+   public ServerRecord getById(final int authenticatorId) {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM option_protected WHERE authenticator_id = ?", 1);
       _statement.bindLong(1, authenticatorId);
       this.__db.assertNotSuspendingTransaction();
-      OptionProtected _result = null;
+      ServerRecord _result = null;
       Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
       try {
          int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -199,44 +199,44 @@ public final class OptionProtectedDao implements RecordDao4 {
          int _cursorIndexOfDefendUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "defend_unlock");
          // An empty result skips this block and leaves _result null.
          if (_cursor.moveToFirst()) {
-            _result = new OptionProtected();
-            _result.id = _cursor.getInt(_cursorIndexOfId);
-            _result.authenticatorId = _cursor.getInt(_cursorIndexOfAuthenticatorId);
+            _result = new ServerRecord();
+            _result.orderNumber = _cursor.getInt(_cursorIndexOfId);
+            _result.retries = _cursor.getInt(_cursorIndexOfAuthenticatorId);
             if (_cursor.isNull(_cursorIndexOfFidoFeature)) {
-               _result.fidoFeature = null;
+               _result.issuer = null;
             } else {
-               _result.fidoFeature = _cursor.getString(_cursorIndexOfFidoFeature);
+               _result.issuer = _cursor.getString(_cursorIndexOfFidoFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfQrcodeFeature)) {
-               _result.qrcodeFeature = null;
+               _result.deviceName = null;
             } else {
-               _result.qrcodeFeature = _cursor.getString(_cursorIndexOfQrcodeFeature);
+               _result.deviceName = _cursor.getString(_cursorIndexOfQrcodeFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfDefendFeature)) {
-               _result.defendFeature = null;
+               _result.extra = null;
             } else {
-               _result.defendFeature = _cursor.getString(_cursorIndexOfDefendFeature);
+               _result.extra = _cursor.getString(_cursorIndexOfDefendFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfShieldFeature)) {
-               _result.shieldFeature = null;
+               _result.session = null;
             } else {
-               _result.shieldFeature = _cursor.getString(_cursorIndexOfShieldFeature);
+               _result.session = _cursor.getString(_cursorIndexOfShieldFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfDefendLicense)) {
-               _result.defendLicense = null;
+               _result.flag = null;
             } else {
-               _result.defendLicense = _cursor.getString(_cursorIndexOfDefendLicense);
+               _result.flag = _cursor.getString(_cursorIndexOfDefendLicense);
             }
 
-            _result.defendTimestamp = _cursor.getLong(_cursorIndexOfDefendTimestamp);
+            _result.expiryTime = _cursor.getLong(_cursorIndexOfDefendTimestamp);
             if (_cursor.isNull(_cursorIndexOfDefendUnlock)) {
-               _result.defendUnlock = null;
+               _result.checksum = null;
             } else {
-               _result.defendUnlock = _cursor.getString(_cursorIndexOfDefendUnlock);
+               _result.checksum = _cursor.getString(_cursorIndexOfDefendUnlock);
             }
          }
       } finally {
@@ -269,12 +269,12 @@ public final class OptionProtectedDao implements RecordDao4 {
    }
 
    @Override
-   public List<OptionProtected> getAll() {
+   public List<ServerRecord> getAll() {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM option_protected", 0);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
-      ArrayList<OptionProtected> _result;
+      ArrayList<ServerRecord> _result;
       try {
          int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
          int _cursorIndexOfAuthenticatorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticator_id");
@@ -288,44 +288,44 @@ public final class OptionProtectedDao implements RecordDao4 {
          _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
-            OptionProtected _item = new OptionProtected();
-            _item.id = _cursor.getInt(_cursorIndexOfId);
-            _item.authenticatorId = _cursor.getInt(_cursorIndexOfAuthenticatorId);
+            ServerRecord _item = new ServerRecord();
+            _item.orderNumber = _cursor.getInt(_cursorIndexOfId);
+            _item.retries = _cursor.getInt(_cursorIndexOfAuthenticatorId);
             if (_cursor.isNull(_cursorIndexOfFidoFeature)) {
-               _item.fidoFeature = null;
+               _item.issuer = null;
             } else {
-               _item.fidoFeature = _cursor.getString(_cursorIndexOfFidoFeature);
+               _item.issuer = _cursor.getString(_cursorIndexOfFidoFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfQrcodeFeature)) {
-               _item.qrcodeFeature = null;
+               _item.deviceName = null;
             } else {
-               _item.qrcodeFeature = _cursor.getString(_cursorIndexOfQrcodeFeature);
+               _item.deviceName = _cursor.getString(_cursorIndexOfQrcodeFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfDefendFeature)) {
-               _item.defendFeature = null;
+               _item.extra = null;
             } else {
-               _item.defendFeature = _cursor.getString(_cursorIndexOfDefendFeature);
+               _item.extra = _cursor.getString(_cursorIndexOfDefendFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfShieldFeature)) {
-               _item.shieldFeature = null;
+               _item.session = null;
             } else {
-               _item.shieldFeature = _cursor.getString(_cursorIndexOfShieldFeature);
+               _item.session = _cursor.getString(_cursorIndexOfShieldFeature);
             }
 
             if (_cursor.isNull(_cursorIndexOfDefendLicense)) {
-               _item.defendLicense = null;
+               _item.flag = null;
             } else {
-               _item.defendLicense = _cursor.getString(_cursorIndexOfDefendLicense);
+               _item.flag = _cursor.getString(_cursorIndexOfDefendLicense);
             }
 
-            _item.defendTimestamp = _cursor.getLong(_cursorIndexOfDefendTimestamp);
+            _item.expiryTime = _cursor.getLong(_cursorIndexOfDefendTimestamp);
             if (_cursor.isNull(_cursorIndexOfDefendUnlock)) {
-               _item.defendUnlock = null;
+               _item.checksum = null;
             } else {
-               _item.defendUnlock = _cursor.getString(_cursorIndexOfDefendUnlock);
+               _item.checksum = _cursor.getString(_cursorIndexOfDefendUnlock);
             }
 
             _result.add(_item);
@@ -339,7 +339,7 @@ public final class OptionProtectedDao implements RecordDao4 {
    }
 
    @Override
-   public List<Long> insertAll(final OptionProtected... servers) {
+   public List<Long> insertAll(final ServerRecord... servers) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 

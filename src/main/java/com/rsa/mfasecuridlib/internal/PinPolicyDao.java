@@ -6,15 +6,10 @@ import java.util.List;
  * Access to stored ServerConfig rows, looked up and deleted by int id.
  */
 public interface PinPolicyDao {
-    List<Long> insertAll(ServerConfig... serverConfigs);
-
-    long insert(ServerConfig serverConfig);
-
-    void update(ServerConfig... serverConfigs);
-
-    ServerConfig getById(int id);
-
+    long insert(ServerConfig entity);
+    ServerConfig getById(int authenticatorId);
     List<ServerConfig> getAll();
-
-    void deleteById(int id);
+    List<Long> insertAll(ServerConfig... entities);
+    void deleteById(int authenticatorId);
+    void update(ServerConfig... entities);
 }

@@ -1,4 +1,4 @@
 package com.rsa.mfasecuridlib.internal;
 
-public class PlainRecord extends BaseConfig {
+public class PlainRecord extends ParsedBlock {
 }

@@ -6,19 +6,10 @@ import java.util.List;
  * Provides access to the stored encrypted entries.
  */
 public interface RecordDao {
-
-    /**
-     * Varargs methods accept any number of entries, including none.
-     */
-    List<Long> insertAll(EncryptedEntryEntity... record);
-
-    int update(EncryptedEntryEntity... record);
-
-    void delete(EncryptedEntryEntity... record);
-
-    long insert(EncryptedEntryEntity entity);
-
+    long insert(EncryptedEntryEntity record);
+    List<Long> insertAll(EncryptedEntryEntity... records);
     List<EncryptedEntryEntity> getAll();
-
     void deleteAll();
+    void update(EncryptedEntryEntity... records);
+    int delete(EncryptedEntryEntity... records);
 }

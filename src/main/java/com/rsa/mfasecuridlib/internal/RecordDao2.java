@@ -36,7 +36,7 @@ public final class RecordDao2 implements EntityDao {
         insertionAdapter = new EntityInsertionAdapter<EmptyTokenRecord>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, EmptyTokenRecord record) {
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
                 byte[] data = record.data;
                 // A null data array gets its own binding for parameter 2, so a null array never
                 // reaches the blob binding.
@@ -55,7 +55,7 @@ public final class RecordDao2 implements EntityDao {
         deletionAdapter = new EntityDeletionOrUpdateAdapter<EmptyTokenRecord>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, EmptyTokenRecord record) {
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
             }
 
             @Override
@@ -63,19 +63,19 @@ public final class RecordDao2 implements EntityDao {
                 return "DELETE FROM `yhuyzcrcqi` WHERE `pcwwrzakww` = ?";
             }
         };
-        // Parameters 1 and 3 both come from record.id. The key is rewritten to its own value, and
+        // Parameters 1 and 3 both come from record.length. The key is rewritten to its own value, and
         // the row is matched by that same id.
         updateAdapter = new EntityDeletionOrUpdateAdapter<EmptyTokenRecord>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, EmptyTokenRecord record) {
-                statement.bindLong(1, record.id);
+                statement.bindLong(1, record.length);
                 byte[] data = record.data;
                 if (data == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, data);
                 }
-                statement.bindLong(3, record.id);
+                statement.bindLong(3, record.length);
             }
 
             @Override
@@ -178,7 +178,7 @@ public final class RecordDao2 implements EntityDao {
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 EmptyTokenRecord record = new EmptyTokenRecord();
-                record.id = cursor.getInt(idIndex);
+                record.length = cursor.getInt(idIndex);
                 // SQL NULL in the data column becomes a null array, not an empty one.
                 if (cursor.isNull(dataIndex)) {
                     record.data = null;

@@ -3,27 +3,17 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Data access for RecordEntity records, looked up by id, name or type.
+ * Data access for SerializedPayload records, looked up by id, name or type.
  */
 public interface RecordDao3 {
-
-    int countByName(String name);
-
-    int delete(RecordEntity ... records);
-
+    int delete(SerializedPayload... tokens);
+    int update(SerializedPayload... tokens);
     void deleteAll();
-
-    RecordEntity findById(int id);
-
-    RecordEntity findByName(String name);
-
-    List<RecordEntity> getAll();
-
-    List<RecordEntity> getAllByType(int type);
-
-    long insert(RecordEntity record);
-
-    List<Long> insertAll(RecordEntity ... records);
-
-    int update(RecordEntity ... records);
+    long insert(SerializedPayload token);
+    int deleteByName(String serial);
+    List<Long> insertAll(SerializedPayload... tokens);
+    List<SerializedPayload> getAll();
+    List<SerializedPayload> getAllByType(int type);
+    SerializedPayload findById(int id);
+    SerializedPayload findByName(String serial);
 }

@@ -6,16 +6,10 @@ import java.util.List;
  * Access to stored ServerRecord rows, fetched and deleted by int id.
  */
 public interface RecordDao4 {
-
+    long insert(ServerRecord server);
+    void update(ServerRecord... servers);
+    ServerRecord getById(int authenticatorId);
+    void delete(int authenticatorId);
     List<ServerRecord> getAll();
-
-    long insert(ServerRecord record);
-
-    List<Long> insertAll(ServerRecord... engagements);
-
-    void delete(int id);
-
-    ServerRecord getById(int id);
-
-    void update(ServerRecord... engagements);
+    List<Long> insertAll(ServerRecord... servers);
 }

@@ -6,13 +6,9 @@ import java.util.List;
  * Data access for LegacyCommand rows; varargs methods take several rows.
  */
 public interface RecordDao5 {
-    int deleteAll(LegacyCommand... commandArr);
-
+    int deleteAll(LegacyCommand... records);
+    long insert(LegacyCommand record);
     List<LegacyCommand> getAll();
-
-    long insert(LegacyCommand commandRecord);
-
-    List<Long> insertAll(LegacyCommand... commandArr);
-
-    void update(LegacyCommand... commandArr);
+    void update(LegacyCommand... records);
+    List<Long> insertAll(LegacyCommand... records);
 }

@@ -35,13 +35,13 @@ public final class RecordDao6 implements TokenDao7 {
         this.insertAdapter = new EntityInsertionAdapter<DefaultRecord>(database){
             @Override
             public void bind(final SupportSQLiteStatement statement, final DefaultRecord entity) {
-                statement.bindLong(1,entity.id);
+                statement.bindLong(1,entity.length);
                 // Null content takes its own binding branch, and getAllTokens reads such a row
                 // back as null rather than as an empty array.
-                if(entity.content==null) {
+                if(entity.data==null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindBlob(2,entity.content);
+                    statement.bindBlob(2,entity.data);
                 }
             }
 
@@ -56,7 +56,7 @@ public final class RecordDao6 implements TokenDao7 {
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord>(database){
             @Override
             public void bind(final SupportSQLiteStatement statement, final DefaultRecord entity) {
-                statement.bindLong(1,entity.id);
+                statement.bindLong(1,entity.length);
             }
 
             @Override
@@ -67,15 +67,15 @@ public final class RecordDao6 implements TokenDao7 {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord>(database){
             @Override
             public void bind(final SupportSQLiteStatement statement, final DefaultRecord entity) {
-                statement.bindLong(1,entity.id);
-                if(entity.content==null) {
+                statement.bindLong(1,entity.length);
+                if(entity.data==null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindBlob(2,entity.content);
+                    statement.bindBlob(2,entity.data);
                 }
                 // The same id also selects the row, so the id column is set to the value it
                 // already holds.
-                statement.bindLong(3,entity.id);
+                statement.bindLong(3,entity.length);
             }
 
             @Override
@@ -148,11 +148,11 @@ public final class RecordDao6 implements TokenDao7 {
             while(_cursor.moveToNext()) {
                 final DefaultRecord _item;
                 _item=new DefaultRecord();
-                _item.id=_cursor.getInt(_cursorIndexOfId);
+                _item.length=_cursor.getInt(_cursorIndexOfId);
                 if(_cursor.isNull(_cursorIndexOfContent)) {
-                    _item.content=null;
+                    _item.data=null;
                 } else {
-                    _item.content=_cursor.getBlob(_cursorIndexOfContent);
+                    _item.data=_cursor.getBlob(_cursorIndexOfContent);
                 }
                 _result.add(_item);
             }

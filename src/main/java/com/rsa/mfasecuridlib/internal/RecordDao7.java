@@ -22,25 +22,25 @@ import java.util.List;
 public final class RecordDao7 implements DeviceDao2 {
   public final RoomDatabase database;
 
-  public final EntityInsertionAdapter<BlobRecord> insertAdapter;
+  public final EntityInsertionAdapter<DefaultSettings> insertAdapter;
 
-  public final EntityDeletionOrUpdateAdapter<BlobRecord> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<DefaultSettings> deleteAdapter;
 
-  public final EntityDeletionOrUpdateAdapter<BlobRecord> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<DefaultSettings> updateAdapter;
 
   public final SharedSQLiteStatement clearStatement;
 
   public RecordDao7(final RoomDatabase _db) {
     this.database = _db;
-    this.insertAdapter = new EntityInsertionAdapter<BlobRecord>(_db) {
+    this.insertAdapter = new EntityInsertionAdapter<DefaultSettings>(_db) {
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final BlobRecord entity) {
-        statement.bindLong(1, entity.id);
-        if (entity.payload == null) {
+          final DefaultSettings entity) {
+        statement.bindLong(1, entity.length);
+        if (entity.data == null) {
           statement.bindNull(2);
         } else {
-          statement.bindBlob(2, entity.payload);
+          statement.bindBlob(2, entity.data);
         }
       }
 
@@ -51,11 +51,11 @@ public final class RecordDao7 implements DeviceDao2 {
         return "INSERT OR ABORT INTO `hmvbxibriy` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
       }
     };
-    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BlobRecord>(_db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultSettings>(_db) {
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final BlobRecord entity) {
-        statement.bindLong(1, entity.id);
+          final DefaultSettings entity) {
+        statement.bindLong(1, entity.length);
       }
 
       @Override
@@ -63,19 +63,19 @@ public final class RecordDao7 implements DeviceDao2 {
         return "DELETE FROM `hmvbxibriy` WHERE `pcwwrzakww` = ?";
       }
     };
-    this.updateAdapter = new EntityDeletionOrUpdateAdapter<BlobRecord>(_db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultSettings>(_db) {
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final BlobRecord entity) {
-        statement.bindLong(1, entity.id);
-        if (entity.payload == null) {
+          final DefaultSettings entity) {
+        statement.bindLong(1, entity.length);
+        if (entity.data == null) {
           statement.bindNull(2);
         } else {
-          statement.bindBlob(2, entity.payload);
+          statement.bindBlob(2, entity.data);
         }
         // The id is bound both as the new key and in the WHERE clause, so an update never changes
         // a record's key.
-        statement.bindLong(3, entity.id);
+        statement.bindLong(3, entity.length);
       }
 
       @Override
@@ -97,7 +97,7 @@ public final class RecordDao7 implements DeviceDao2 {
    * instead of replacing the existing row.
    */
   @Override
-  public long insert(final BlobRecord generate) {
+  public long insert(final DefaultSettings generate) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -110,7 +110,7 @@ public final class RecordDao7 implements DeviceDao2 {
   }
 
   @Override
-  public List<Long> insertAll(final BlobRecord... generate) {
+  public List<Long> insertAll(final DefaultSettings... generate) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -123,7 +123,7 @@ public final class RecordDao7 implements DeviceDao2 {
   }
 
   @Override
-  public void update(final BlobRecord... generate) {
+  public void update(final DefaultSettings... generate) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -135,7 +135,7 @@ public final class RecordDao7 implements DeviceDao2 {
   }
 
   @Override
-  public int delete(final BlobRecord... generate) {
+  public int delete(final DefaultSettings... generate) {
     int _total = 0;
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
@@ -165,7 +165,7 @@ public final class RecordDao7 implements DeviceDao2 {
   }
 
   @Override
-  public List<BlobRecord> getAll() {
+  public List<DefaultSettings> getAll() {
     final String _sql = "SELECT * FROM hmvbxibriy";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.database.assertNotSuspendingTransaction();
@@ -175,16 +175,16 @@ public final class RecordDao7 implements DeviceDao2 {
       final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "cxojxetduk");
       // The list is presized to the cursor's row count. An empty table yields an empty list, never
       // null.
-      final List<BlobRecord> _result = new ArrayList<BlobRecord>(_cursor.getCount());
+      final List<DefaultSettings> _result = new ArrayList<DefaultSettings>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final BlobRecord _item;
-        _item = new BlobRecord();
-        _item.id = _cursor.getInt(_cursorIndexOfId);
+        final DefaultSettings _item;
+        _item = new DefaultSettings();
+        _item.length = _cursor.getInt(_cursorIndexOfId);
         // A NULL payload stays null rather than becoming an empty array.
         if (_cursor.isNull(_cursorIndexOfPayload)) {
-          _item.payload = null;
+          _item.data = null;
         } else {
-          _item.payload = _cursor.getBlob(_cursorIndexOfPayload);
+          _item.data = _cursor.getBlob(_cursorIndexOfPayload);
         }
         _result.add(_item);
       }

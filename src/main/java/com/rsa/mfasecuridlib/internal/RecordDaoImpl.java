@@ -28,7 +28,7 @@ public final class RecordDaoImpl implements RecordDao {
         this.insertAdapter = new EntityInsertionAdapter<EncryptedEntryEntity>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
-                statement.bindLong(1, value.id);
+                statement.bindLong(1, value.length);
                 if (value.data == null) {
                     statement.bindNull(2);
                 } else {
@@ -44,7 +44,7 @@ public final class RecordDaoImpl implements RecordDao {
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEntryEntity>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
-                statement.bindLong(1, value.id);
+                statement.bindLong(1, value.length);
             }
 
             @Override
@@ -55,13 +55,13 @@ public final class RecordDaoImpl implements RecordDao {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEntryEntity>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
-                statement.bindLong(1, value.id);
+                statement.bindLong(1, value.length);
                 if (value.data == null) {
                 statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, value.data);
                 }
-                statement.bindLong(3, value.id);
+                statement.bindLong(3, value.length);
             }
 
             @Override
@@ -114,7 +114,7 @@ public final class RecordDaoImpl implements RecordDao {
             List<EncryptedEntryEntity> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 EncryptedEntryEntity record = new EncryptedEntryEntity();
-                record.id = cursor.getInt(idIndex);
+                record.length = cursor.getInt(idIndex);
                 if (cursor.isNull(dataIndex)) {
                     record.data = null;
                 } else {

@@ -43,7 +43,7 @@ public final class SecretDaoImpl implements TokenDao2 {
 
             @Override
             public void bind(SupportSQLiteStatement statement, DefaultSession entity) {
-                statement.bindLong(1, entity.id);
+                statement.bindLong(1, entity.length);
                 if (entity.data == null) {
                     statement.bindNull(2);
                 } else {
@@ -59,7 +59,7 @@ public final class SecretDaoImpl implements TokenDao2 {
 
             @Override
             public void bind(SupportSQLiteStatement statement, DefaultSession entity) {
-                statement.bindLong(1, entity.id);
+                statement.bindLong(1, entity.length);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultSession>(db) {
@@ -72,13 +72,13 @@ public final class SecretDaoImpl implements TokenDao2 {
 
             @Override
             public void bind(SupportSQLiteStatement statement, DefaultSession entity) {
-                statement.bindLong(1, entity.id);
+                statement.bindLong(1, entity.length);
                 if (entity.data == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindBlob(2, entity.data);
                 }
-                statement.bindLong(3, entity.id);
+                statement.bindLong(3, entity.length);
             }
         };
         this.clearAdapter = new SharedSQLiteStatement(db) {
@@ -143,7 +143,7 @@ public final class SecretDaoImpl implements TokenDao2 {
             ArrayList sessions = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 DefaultSession session = new DefaultSession();
-                session.id = cursor.getInt(idColumn);
+                session.length = cursor.getInt(idColumn);
                 // A NULL data column maps back to a null array, mirroring how bind writes a null
                 // data field.
                 session.data = cursor.isNull(dataColumn) ? null : cursor.getBlob(dataColumn);
@@ -157,7 +157,7 @@ public final class SecretDaoImpl implements TokenDao2 {
     }
 
     @Override
-    public void clear() {
+    public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released in finally, so it is
         // returned even when execution throws.

@@ -19,7 +19,7 @@ public class SerializedPayload {
     @SerializedName("b")
     public int blockSize;
     @SerializedName("m")
-    public int messageCode;
+    public int mode;
     @SerializedName("e")
     public long expiry;
     @SerializedName("w")
@@ -31,7 +31,7 @@ public class SerializedPayload {
     @SerializedName("oo")
     public int protocolVersion;
     @SerializedName("zz")
-    public byte[] ntpResponse;
+    public byte[] sealedData;
     @SerializedName("i")
     public String instanceId;
     @SerializedName("g")

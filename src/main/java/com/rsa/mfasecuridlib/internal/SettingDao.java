@@ -19,10 +19,10 @@ import java.util.List;
  * Every method here calls assertNotSuspendingTransaction before it touches the database. Each
  * write wraps its work in its own transaction.
  */
-public final class SettingDao implements SettingStore {
+public final class SettingDao implements ItemDao2 {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<Setting> insertionAdapter;
-    public final EntityDeletionOrUpdateAdapter<Setting> updateAdapter;
+    public final EntityInsertionAdapter<ProvisionResponse> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<ProvisionResponse> updateAdapter;
     public final SharedSQLiteStatement deleteAllStatement;
 
     /**
@@ -30,7 +30,7 @@ public final class SettingDao implements SettingStore {
      * in finally either way, so an exception leaves the transaction without the success mark.
      */
     @Override
-    public long insert(Setting setting) {
+    public long insert(ProvisionResponse setting) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         long insertAndReturnId;
@@ -63,14 +63,14 @@ public final class SettingDao implements SettingStore {
      * Returns the setting with the given type, or null if there is none.
      */
     @Override
-    public Setting findByType(int type) {
+    public ProvisionResponse getById(int type) {
         // Only the first matching row is read, and any further rows with the same type are
-        // ignored. A NULL value column stays null in the returned Setting.
+        // ignored. A NULL value column stays null in the returned ProvisionResponse.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM setting WHERE type = ?", 1);
         query.bindLong(1, type);
         this.database.assertNotSuspendingTransaction();
         RoomDatabase database = this.database;
-        Setting setting = null;
+        ProvisionResponse setting = null;
         Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -78,15 +78,15 @@ public final class SettingDao implements SettingStore {
             int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
             int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             if (cursor.moveToFirst()) {
-                setting = new Setting();
-                setting.id = cursor.getInt(idIndex);
-                setting.type = cursor.getInt(typeIndex);
+                setting = new ProvisionResponse();
+                setting.code = cursor.getInt(idIndex);
+                setting.retryCount = cursor.getInt(typeIndex);
                 if (cursor.isNull(valueIndex)) {
-                    setting.value = null;
+                    setting.id = null;
                 } else {
-                    setting.value = cursor.getString(valueIndex);
+                    setting.id = cursor.getString(valueIndex);
                 }
-                setting.status = cursor.getInt(statusIndex);
+                setting.version = cursor.getInt(statusIndex);
             }
         } finally {
             cursor.close();
@@ -96,7 +96,7 @@ public final class SettingDao implements SettingStore {
     }
 
     @Override
-    public void update(Setting... settings) {
+    public void update(ProvisionResponse... settings) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -110,11 +110,11 @@ public final class SettingDao implements SettingStore {
     }
 
     @Override
-    public List<Setting> getAll() {
+    public List<ProvisionResponse> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM setting", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
-        ArrayList<Setting> list;
+        ArrayList<ProvisionResponse> list;
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
@@ -124,15 +124,15 @@ public final class SettingDao implements SettingStore {
             // null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                Setting setting = new Setting();
-                setting.id = cursor.getInt(idIndex);
-                setting.type = cursor.getInt(typeIndex);
+                ProvisionResponse setting = new ProvisionResponse();
+                setting.code = cursor.getInt(idIndex);
+                setting.retryCount = cursor.getInt(typeIndex);
                 if (cursor.isNull(valueIndex)) {
-                    setting.value = null;
+                    setting.id = null;
                 } else {
-                    setting.value = cursor.getString(valueIndex);
+                    setting.id = cursor.getString(valueIndex);
                 }
-                setting.status = cursor.getInt(statusIndex);
+                setting.version = cursor.getInt(statusIndex);
                 list.add(setting);
             }
         } finally {
@@ -143,7 +143,7 @@ public final class SettingDao implements SettingStore {
     }
 
     @Override
-    public List<Long> insertAll(Setting... settings) {
+    public List<Long> insertAll(ProvisionResponse... settings) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         List<Long> list;
@@ -163,18 +163,18 @@ public final class SettingDao implements SettingStore {
         insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                Setting setting = (Setting) o;
+                ProvisionResponse setting = (ProvisionResponse) o;
                 // Index 1 feeds nullif(?, 0), so an id of 0 is written as NULL instead of 0.
                 // Indexes 1 to 4 follow the column order id, type, value, status.
-                statement.bindLong(1, setting.id);
-                statement.bindLong(2, setting.type);
-                String value = setting.value;
+                statement.bindLong(1, setting.code);
+                statement.bindLong(2, setting.retryCount);
+                String value = setting.id;
                 if (value == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindString(3, value);
                 }
-                statement.bindLong(4, setting.status);
+                statement.bindLong(4, setting.version);
             }
 
             @Override
@@ -187,7 +187,7 @@ public final class SettingDao implements SettingStore {
         new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                statement.bindLong(1, ((Setting) o).id);
+                statement.bindLong(1, ((ProvisionResponse) o).code);
             }
 
             @Override
@@ -198,19 +198,19 @@ public final class SettingDao implements SettingStore {
         updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                Setting setting = (Setting) o;
+                ProvisionResponse setting = (ProvisionResponse) o;
                 // The id is bound twice. Index 1 sets id to its own value and index 5 selects the
                 // row, so the update matches by id and leaves id unchanged.
-                statement.bindLong(1, setting.id);
-                statement.bindLong(2, setting.type);
-                String value = setting.value;
+                statement.bindLong(1, setting.code);
+                statement.bindLong(2, setting.retryCount);
+                String value = setting.id;
                 if (value == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindString(3, value);
                 }
-                statement.bindLong(4, setting.status);
-                statement.bindLong(5, setting.id);
+                statement.bindLong(4, setting.version);
+                statement.bindLong(5, setting.code);
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Adds nothing to BaseConfig; it serves only as a distinct type.
+ * Adds nothing to ParsedBlock; it serves only as a distinct type.
  */
-public class SyncTokenRecord extends BaseConfig {
+public class SyncTokenRecord extends ParsedBlock {
 
 }

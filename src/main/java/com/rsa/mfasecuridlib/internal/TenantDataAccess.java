@@ -6,17 +6,11 @@ import java.util.List;
  * Storage for ServerResponseRecord entries. The insert methods return row ids.
  */
 public interface TenantDataAccess {
-    long insert(ServerResponseRecord record);
-
-    ServerResponseRecord getById(int id);
-
+    long insertItem(ServerResponseRecord authenticatorRecord);
+    List<Long> insertAll(ServerResponseRecord... authenticatorRecords);
+    void updateItems(ServerResponseRecord... authenticatorRecords);
+    int deleteItems(ServerResponseRecord... authenticatorRecords);
     List<ServerResponseRecord> getAll();
-
-    List<Long> insertAll(ServerResponseRecord... record);
-
-    void update(ServerResponseRecord... records);
-
-    int delete(ServerResponseRecord... record);
-
-    void clearAll();
+    ServerResponseRecord getItem(int code);
+    void deleteAll();
 }

@@ -6,19 +6,12 @@ import java.util.List;
  * Access to stored enrollment payloads; getById takes an index, getByGroup a group id.
  */
 public interface TokenDao {
-    List<EnrollmentPayload> getAll();
-
-    EnrollmentPayload getById(int index);
-
-    List<EnrollmentPayload> getByGroup(int groupId);
-
-    long insert(EnrollmentPayload token);
-
-    List<Long> insertAll(EnrollmentPayload... tokens);
-
-    void delete(EnrollmentPayload... token);
-
+    void delete(EnrollmentPayload... entities);
     void deleteAll();
-
-    int update(EnrollmentPayload... tokens);
+    List<EnrollmentPayload> getAll();
+    EnrollmentPayload getById(int userId);
+    List<EnrollmentPayload> getByGroup(int userId);
+    long insert(EnrollmentPayload entity);
+    List<Long> insertAll(EnrollmentPayload... entities);
+    int update(EnrollmentPayload... entities);
 }

@@ -7,23 +7,14 @@ import java.util.List;
  * position.
  */
 public interface TokenDao3 {
-    long insert(TokenRecord3 record);
-
-    List<Long> insertAll(TokenRecord3... recordList);
-
-    void update(TokenRecord3... records);
-
-    int delete(TokenRecord3... tokens);
-
-    void deleteAll();
-
-    TokenRecord3 getById(int id);
-
-    TokenRecord3 getBySerial(String serial);
-
+    long insert(TokenRecord3 server);
+    List<Long> insertAll(TokenRecord3... users);
+    int delete(TokenRecord3... serverEntities);
     List<TokenRecord3> getAll();
-
     int count();
-
-    TokenRecord3 getByPosition(int position);
+    void deleteAll();
+    TokenRecord3 getByPosition(int id);
+    TokenRecord3 getBySerial(String name);
+    TokenRecord3 getById(int id);
+    void update(TokenRecord3... servers);
 }

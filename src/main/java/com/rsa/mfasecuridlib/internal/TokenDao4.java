@@ -6,17 +6,10 @@ import java.util.List;
  * Storage operations over DefaultRecord2 records.
  */
 public interface TokenDao4 {
-
+    long insert(DefaultRecord2 record);
+    List<Long> insertAll(DefaultRecord2... array);
+    int removeTokens(DefaultRecord2... array);
     List<DefaultRecord2> getAll();
-
-    long insert(DefaultRecord2 tokenInfo);
-
-    List<Long> insertAll(DefaultRecord2... tokenInfo);
-
-    void delete(DefaultRecord2... tokenInfo);
-
-    int removeTokens(DefaultRecord2... tc);
-
     void clear();
-
+    void update(DefaultRecord2... array);
 }

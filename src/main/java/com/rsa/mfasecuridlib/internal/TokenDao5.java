@@ -6,22 +6,13 @@ import java.util.List;
  * Access to stored ServerInfo rows by int id or by serial number.
  */
 public interface TokenDao5 {
-
-    List<ServerInfo> getAll();
-
-    long insert(ServerInfo tenants);
-
-    ServerInfo getBySerial(String serialNumber);
-
+    long insert(ServerInfo record);
+    List<Long> insertAll(ServerInfo... records);
+    void update(ServerInfo... records);
+    int delete(ServerInfo... records);
     ServerInfo getById(int id);
-
-    List<Long> insertAll(ServerInfo... engagements);
-
-    void delete(ServerInfo... engagements);
-
+    List<ServerInfo> getAll();
     void clear();
-
-    int update(ServerInfo... engagements);
-
     int count();
+    ServerInfo getBySerial(String sn);
 }

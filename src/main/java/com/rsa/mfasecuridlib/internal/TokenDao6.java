@@ -6,13 +6,9 @@ import java.util.List;
  * The bulk inserts take varargs, so calling them with no arguments is legal.
  */
 public interface TokenDao6 {
-    long insertOne(final TokenModel tokenModel);
-
-    List<TokenModel> getAll();
-
-    List<Long> insertAllAndGetIds(final TokenModel... tokenModel);
-
+    long insertOne(DefaultConfig reference);
+    void insertAll(DefaultConfig... references);
     void clearAll();
-
-    void insertAll(final TokenModel... tokenModel);
+    List<DefaultConfig> getAll();
+    List<Long> insertAllAndGetIds(DefaultConfig... references);
 }

@@ -55,47 +55,47 @@ public final class TokenDaoImpl implements RecordDao3 {
             public void bind(final SupportSQLiteStatement statement, final SerializedPayload entity) {
                 // Index 1 is id, bound as-is; the nullif in the query decides whether a 0 becomes
                 // NULL.
-                statement.bindLong(1, entity.a);
+                statement.bindLong(1, entity.protocolVersion);
                 // String and byte-array fields may be null and take a separate branch. Primitive
                 // fields are always bound directly.
-                if (entity.b == null) {
+                if (entity.realm == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.b);
+                    statement.bindString(2, entity.realm);
                 }
-                if (entity.c == null) {
+                if (entity.instanceId == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.c);
+                    statement.bindString(3, entity.instanceId);
                 }
-                statement.bindLong(4, entity.d);
-                statement.bindLong(5, entity.e);
-                statement.bindLong(6, entity.f);
-                statement.bindLong(7, entity.g);
+                statement.bindLong(4, entity.timestamp);
+                statement.bindLong(5, entity.errorCode);
+                statement.bindLong(6, entity.sessionState);
+                statement.bindLong(7, entity.flags);
                 // Fields h and r hold byte arrays, matching the getBlob reads in the queries
                 // below.
-                if (entity.h == null) {
+                if (entity.sealedData == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindBlob(8, entity.h);
+                    statement.bindBlob(8, entity.sealedData);
                 }
-                statement.bindLong(9, entity.i);
-                if (entity.j == null) {
+                statement.bindLong(9, entity.clientCode);
+                if (entity.token == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, entity.j);
+                    statement.bindString(10, entity.token);
                 }
-                statement.bindLong(11, entity.k);
-                statement.bindLong(12, entity.l);
-                statement.bindLong(13, entity.m);
-                statement.bindLong(14, entity.n);
-                statement.bindLong(15, entity.o);
-                statement.bindLong(16, entity.p);
-                statement.bindLong(17, entity.q);
-                if (entity.r == null) {
+                statement.bindLong(11, entity.mode);
+                statement.bindLong(12, entity.expiry);
+                statement.bindLong(13, entity.groupId);
+                statement.bindLong(14, entity.ttl);
+                statement.bindLong(15, entity.queueTime);
+                statement.bindLong(16, entity.blockSize);
+                statement.bindLong(17, entity.deviceCode);
+                if (entity.authBytes == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindBlob(18, entity.r);
+                    statement.bindBlob(18, entity.authBytes);
                 }
             }
         };
@@ -110,7 +110,7 @@ public final class TokenDaoImpl implements RecordDao3 {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final SerializedPayload entity) {
-                statement.bindLong(1, entity.a);
+                statement.bindLong(1, entity.protocolVersion);
             }
         };
         // Update binding: the same 18 columns as the insert, plus the id again for the WHERE
@@ -118,7 +118,7 @@ public final class TokenDaoImpl implements RecordDao3 {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<SerializedPayload>(__db) {
             @Override
             public String createQuery() {
-                // Sets every column, including id, then matches on id. Both ends use entity.a, so
+                // Sets every column, including id, then matches on id. Both ends use entity.protocolVersion, so
                 // the id never changes through this statement. For a = 7 it runs SET `id` = 7 ...
                 // WHERE `id` = 7. OR ABORT makes a constraint failure raise an error for the whole
                 // statement.
@@ -129,46 +129,46 @@ public final class TokenDaoImpl implements RecordDao3 {
             public void bind(final SupportSQLiteStatement statement, final SerializedPayload entity) {
                 // Indexes 1 to 18 mirror the insert binding. Keep both bind methods in step when
                 // the column list changes.
-                statement.bindLong(1, entity.a);
-                if (entity.b == null) {
+                statement.bindLong(1, entity.protocolVersion);
+                if (entity.realm == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.b);
+                    statement.bindString(2, entity.realm);
                 }
-                if (entity.c == null) {
+                if (entity.instanceId == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.c);
+                    statement.bindString(3, entity.instanceId);
                 }
-                statement.bindLong(4, entity.d);
-                statement.bindLong(5, entity.e);
-                statement.bindLong(6, entity.f);
-                statement.bindLong(7, entity.g);
-                if (entity.h == null) {
+                statement.bindLong(4, entity.timestamp);
+                statement.bindLong(5, entity.errorCode);
+                statement.bindLong(6, entity.sessionState);
+                statement.bindLong(7, entity.flags);
+                if (entity.sealedData == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindBlob(8, entity.h);
+                    statement.bindBlob(8, entity.sealedData);
                 }
-                statement.bindLong(9, entity.i);
-                if (entity.j == null) {
+                statement.bindLong(9, entity.clientCode);
+                if (entity.token == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, entity.j);
+                    statement.bindString(10, entity.token);
                 }
-                statement.bindLong(11, entity.k);
-                statement.bindLong(12, entity.l);
-                statement.bindLong(13, entity.m);
-                statement.bindLong(14, entity.n);
-                statement.bindLong(15, entity.o);
-                statement.bindLong(16, entity.p);
-                statement.bindLong(17, entity.q);
-                if (entity.r == null) {
+                statement.bindLong(11, entity.mode);
+                statement.bindLong(12, entity.expiry);
+                statement.bindLong(13, entity.groupId);
+                statement.bindLong(14, entity.ttl);
+                statement.bindLong(15, entity.queueTime);
+                statement.bindLong(16, entity.blockSize);
+                statement.bindLong(17, entity.deviceCode);
+                if (entity.authBytes == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindBlob(18, entity.r);
+                    statement.bindBlob(18, entity.authBytes);
                 }
                 // Index 19 is the WHERE placeholder, bound again to the same id as index 1.
-                statement.bindLong(19, entity.a);
+                statement.bindLong(19, entity.protocolVersion);
             }
         };
         // Built once and reused by b(); each call acquires it and releases it again.
@@ -197,7 +197,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * runs in finally.
      */
     @Override
-    public int c(final com.rsa.mfasecuridlib.internal.SerializedPayload... tokens) {
+    public int delete(final SerializedPayload... tokens) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -214,7 +214,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * delete above.
      */
     @Override
-    public int a(final com.rsa.mfasecuridlib.internal.SerializedPayload... tokens) {
+    public int update(final SerializedPayload... tokens) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -230,7 +230,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * Empties the table inside a transaction.
      */
     @Override
-    public void b() {
+    public void deleteAll() {
         database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction begins. It is released only after
         // endTransaction, in finally, so it goes back even when execution throws.
@@ -250,7 +250,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * setTransactionSuccessful, so the transaction is never marked successful.
      */
     @Override
-    public long a(final com.rsa.mfasecuridlib.internal.SerializedPayload token) {
+    public long insert(final SerializedPayload token) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -267,7 +267,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * the statement.
      */
     @Override
-    public int b(final String serial) {
+    public int deleteByName(final String serial) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteBySerialStatement.acquire();
         // A null serial takes a separate branch. If that leaves the placeholder NULL, no row
@@ -293,7 +293,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * unmarked.
      */
     @Override
-    public List<Long> b(final com.rsa.mfasecuridlib.internal.SerializedPayload... tokens) {
+    public List<Long> insertAll(final SerializedPayload... tokens) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -309,7 +309,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * Reads every token row. An empty table gives an empty list, never null.
      */
     @Override
-    public List<SerializedPayload> a() {
+    public List<SerializedPayload> getAll() {
         final String _sql = "SELECT * FROM token";
         // The second argument matches the query's placeholder count: 0 here, 1 in the
         // single-parameter queries below.
@@ -344,43 +344,43 @@ public final class TokenDaoImpl implements RecordDao3 {
                 _item = new SerializedPayload();
                 // Only serial_number, nickname, root_seed, device_binding_data and token_hash are
                 // checked for NULL. The other columns are read straight into primitive fields.
-                _item.a = _cursor.getInt(_cursorIndexOfId);
+                _item.protocolVersion = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
-                    _item.b = null;
+                    _item.realm = null;
                 } else {
-                    _item.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                    _item.realm = _cursor.getString(_cursorIndexOfSerialNumber);
                 }
                 if (_cursor.isNull(_cursorIndexOfNickname)) {
-                    _item.c = null;
+                    _item.instanceId = null;
                 } else {
-                    _item.c = _cursor.getString(_cursorIndexOfNickname);
+                    _item.instanceId = _cursor.getString(_cursorIndexOfNickname);
                 }
-                _item.d = _cursor.getLong(_cursorIndexOfExpirationDate);
-                _item.e = _cursor.getInt(_cursorIndexOfPinType);
-                _item.f = _cursor.getInt(_cursorIndexOfInterval);
-                _item.g = _cursor.getInt(_cursorIndexOfLength);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _item.errorCode = _cursor.getInt(_cursorIndexOfPinType);
+                _item.sessionState = _cursor.getInt(_cursorIndexOfInterval);
+                _item.flags = _cursor.getInt(_cursorIndexOfLength);
                 if (_cursor.isNull(_cursorIndexOfRootSeed)) {
-                    _item.h = null;
+                    _item.sealedData = null;
                 } else {
-                    _item.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                    _item.sealedData = _cursor.getBlob(_cursorIndexOfRootSeed);
                 }
-                _item.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                _item.clientCode = _cursor.getInt(_cursorIndexOfOtpMode);
                 if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
-                    _item.j = null;
+                    _item.token = null;
                 } else {
-                    _item.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                    _item.token = _cursor.getString(_cursorIndexOfDeviceBindingData);
                 }
-                _item.k = _cursor.getInt(_cursorIndexOfAlgorithm);
-                _item.l = _cursor.getLong(_cursorIndexOfBirthdate);
-                _item.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
-                _item.n = _cursor.getInt(_cursorIndexOfSignatureCount);
-                _item.o = _cursor.getLong(_cursorIndexOfLastTxTime);
-                _item.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
-                _item.q = _cursor.getInt(_cursorIndexOfDisabled);
+                _item.mode = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _item.expiry = _cursor.getLong(_cursorIndexOfBirthdate);
+                _item.groupId = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _item.ttl = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _item.queueTime = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _item.blockSize = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _item.deviceCode = _cursor.getInt(_cursorIndexOfDisabled);
                 if (_cursor.isNull(_cursorIndexOfTokenHash)) {
-                    _item.r = null;
+                    _item.authBytes = null;
                 } else {
-                    _item.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                    _item.authBytes = _cursor.getBlob(_cursorIndexOfTokenHash);
                 }
                 _result.add(_item);
             }
@@ -400,7 +400,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * appear. No match gives an empty list.
      */
     @Override
-    public List<SerializedPayload> b(final int type) {
+    public List<SerializedPayload> getAllByType(final int type) {
         // t.* limits the result to token's columns, so the by-name lookups below cannot land on a
         // same-named auth_method column.
         final String _sql = "SELECT t.* FROM token t INNER JOIN auth_method am ON am.token_id = t.id WHERE am.type = ?";
@@ -433,43 +433,43 @@ public final class TokenDaoImpl implements RecordDao3 {
             while (_cursor.moveToNext()) {
                 final SerializedPayload _item;
                 _item = new SerializedPayload();
-                _item.a = _cursor.getInt(_cursorIndexOfId);
+                _item.protocolVersion = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
-                    _item.b = null;
+                    _item.realm = null;
                 } else {
-                    _item.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                    _item.realm = _cursor.getString(_cursorIndexOfSerialNumber);
                 }
                 if (_cursor.isNull(_cursorIndexOfNickname)) {
-                    _item.c = null;
+                    _item.instanceId = null;
                 } else {
-                    _item.c = _cursor.getString(_cursorIndexOfNickname);
+                    _item.instanceId = _cursor.getString(_cursorIndexOfNickname);
                 }
-                _item.d = _cursor.getLong(_cursorIndexOfExpirationDate);
-                _item.e = _cursor.getInt(_cursorIndexOfPinType);
-                _item.f = _cursor.getInt(_cursorIndexOfInterval);
-                _item.g = _cursor.getInt(_cursorIndexOfLength);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _item.errorCode = _cursor.getInt(_cursorIndexOfPinType);
+                _item.sessionState = _cursor.getInt(_cursorIndexOfInterval);
+                _item.flags = _cursor.getInt(_cursorIndexOfLength);
                 if (_cursor.isNull(_cursorIndexOfRootSeed)) {
-                    _item.h = null;
+                    _item.sealedData = null;
                 } else {
-                    _item.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                    _item.sealedData = _cursor.getBlob(_cursorIndexOfRootSeed);
                 }
-                _item.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                _item.clientCode = _cursor.getInt(_cursorIndexOfOtpMode);
                 if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
-                    _item.j = null;
+                    _item.token = null;
                 } else {
-                    _item.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                    _item.token = _cursor.getString(_cursorIndexOfDeviceBindingData);
                 }
-                _item.k = _cursor.getInt(_cursorIndexOfAlgorithm);
-                _item.l = _cursor.getLong(_cursorIndexOfBirthdate);
-                _item.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
-                _item.n = _cursor.getInt(_cursorIndexOfSignatureCount);
-                _item.o = _cursor.getLong(_cursorIndexOfLastTxTime);
-                _item.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
-                _item.q = _cursor.getInt(_cursorIndexOfDisabled);
+                _item.mode = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _item.expiry = _cursor.getLong(_cursorIndexOfBirthdate);
+                _item.groupId = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _item.ttl = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _item.queueTime = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _item.blockSize = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _item.deviceCode = _cursor.getInt(_cursorIndexOfDisabled);
                 if (_cursor.isNull(_cursorIndexOfTokenHash)) {
-                    _item.r = null;
+                    _item.authBytes = null;
                 } else {
-                    _item.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                    _item.authBytes = _cursor.getBlob(_cursorIndexOfTokenHash);
                 }
                 _result.add(_item);
             }
@@ -484,7 +484,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * Returns the token with that id, or null when no row matches.
      */
     @Override
-    public SerializedPayload a(final int id) {
+    public SerializedPayload findById(final int id) {
         final String _sql = "SELECT * FROM token WHERE id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -515,43 +515,43 @@ public final class TokenDaoImpl implements RecordDao3 {
             // returns null instead of throwing.
             if (_cursor.moveToFirst()) {
                 _result = new SerializedPayload();
-                _result.a = _cursor.getInt(_cursorIndexOfId);
+                _result.protocolVersion = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
-                    _result.b = null;
+                    _result.realm = null;
                 } else {
-                    _result.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                    _result.realm = _cursor.getString(_cursorIndexOfSerialNumber);
                 }
                 if (_cursor.isNull(_cursorIndexOfNickname)) {
-                    _result.c = null;
+                    _result.instanceId = null;
                 } else {
-                    _result.c = _cursor.getString(_cursorIndexOfNickname);
+                    _result.instanceId = _cursor.getString(_cursorIndexOfNickname);
                 }
-                _result.d = _cursor.getLong(_cursorIndexOfExpirationDate);
-                _result.e = _cursor.getInt(_cursorIndexOfPinType);
-                _result.f = _cursor.getInt(_cursorIndexOfInterval);
-                _result.g = _cursor.getInt(_cursorIndexOfLength);
+                _result.timestamp = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _result.errorCode = _cursor.getInt(_cursorIndexOfPinType);
+                _result.sessionState = _cursor.getInt(_cursorIndexOfInterval);
+                _result.flags = _cursor.getInt(_cursorIndexOfLength);
                 if (_cursor.isNull(_cursorIndexOfRootSeed)) {
-                    _result.h = null;
+                    _result.sealedData = null;
                 } else {
-                    _result.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                    _result.sealedData = _cursor.getBlob(_cursorIndexOfRootSeed);
                 }
-                _result.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                _result.clientCode = _cursor.getInt(_cursorIndexOfOtpMode);
                 if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
-                    _result.j = null;
+                    _result.token = null;
                 } else {
-                    _result.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                    _result.token = _cursor.getString(_cursorIndexOfDeviceBindingData);
                 }
-                _result.k = _cursor.getInt(_cursorIndexOfAlgorithm);
-                _result.l = _cursor.getLong(_cursorIndexOfBirthdate);
-                _result.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
-                _result.n = _cursor.getInt(_cursorIndexOfSignatureCount);
-                _result.o = _cursor.getLong(_cursorIndexOfLastTxTime);
-                _result.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
-                _result.q = _cursor.getInt(_cursorIndexOfDisabled);
+                _result.mode = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _result.expiry = _cursor.getLong(_cursorIndexOfBirthdate);
+                _result.groupId = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _result.ttl = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _result.queueTime = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _result.blockSize = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _result.deviceCode = _cursor.getInt(_cursorIndexOfDisabled);
                 if (_cursor.isNull(_cursorIndexOfTokenHash)) {
-                    _result.r = null;
+                    _result.authBytes = null;
                 } else {
-                    _result.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                    _result.authBytes = _cursor.getBlob(_cursorIndexOfTokenHash);
                 }
             } else {
                 _result = null;
@@ -568,7 +568,7 @@ public final class TokenDaoImpl implements RecordDao3 {
      * BY, which of several rows sharing a serial comes first is not defined.
      */
     @Override
-    public SerializedPayload a(final String serial) {
+    public SerializedPayload findByName(final String serial) {
         final String _sql = "SELECT * FROM token WHERE serial_number = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // If this leaves the placeholder NULL, no row matches and the method returns null.
@@ -601,43 +601,43 @@ public final class TokenDaoImpl implements RecordDao3 {
             final SerializedPayload _result;
             if (_cursor.moveToFirst()) {
                 _result = new SerializedPayload();
-                _result.a = _cursor.getInt(_cursorIndexOfId);
+                _result.protocolVersion = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
-                    _result.b = null;
+                    _result.realm = null;
                 } else {
-                    _result.b = _cursor.getString(_cursorIndexOfSerialNumber);
+                    _result.realm = _cursor.getString(_cursorIndexOfSerialNumber);
                 }
                 if (_cursor.isNull(_cursorIndexOfNickname)) {
-                    _result.c = null;
+                    _result.instanceId = null;
                 } else {
-                    _result.c = _cursor.getString(_cursorIndexOfNickname);
+                    _result.instanceId = _cursor.getString(_cursorIndexOfNickname);
                 }
-                _result.d = _cursor.getLong(_cursorIndexOfExpirationDate);
-                _result.e = _cursor.getInt(_cursorIndexOfPinType);
-                _result.f = _cursor.getInt(_cursorIndexOfInterval);
-                _result.g = _cursor.getInt(_cursorIndexOfLength);
+                _result.timestamp = _cursor.getLong(_cursorIndexOfExpirationDate);
+                _result.errorCode = _cursor.getInt(_cursorIndexOfPinType);
+                _result.sessionState = _cursor.getInt(_cursorIndexOfInterval);
+                _result.flags = _cursor.getInt(_cursorIndexOfLength);
                 if (_cursor.isNull(_cursorIndexOfRootSeed)) {
-                    _result.h = null;
+                    _result.sealedData = null;
                 } else {
-                    _result.h = _cursor.getBlob(_cursorIndexOfRootSeed);
+                    _result.sealedData = _cursor.getBlob(_cursorIndexOfRootSeed);
                 }
-                _result.i = _cursor.getInt(_cursorIndexOfOtpMode);
+                _result.clientCode = _cursor.getInt(_cursorIndexOfOtpMode);
                 if (_cursor.isNull(_cursorIndexOfDeviceBindingData)) {
-                    _result.j = null;
+                    _result.token = null;
                 } else {
-                    _result.j = _cursor.getString(_cursorIndexOfDeviceBindingData);
+                    _result.token = _cursor.getString(_cursorIndexOfDeviceBindingData);
                 }
-                _result.k = _cursor.getInt(_cursorIndexOfAlgorithm);
-                _result.l = _cursor.getLong(_cursorIndexOfBirthdate);
-                _result.m = _cursor.getInt(_cursorIndexOfMaxTxCount);
-                _result.n = _cursor.getInt(_cursorIndexOfSignatureCount);
-                _result.o = _cursor.getLong(_cursorIndexOfLastTxTime);
-                _result.p = _cursor.getInt(_cursorIndexOfDeviceCompliance);
-                _result.q = _cursor.getInt(_cursorIndexOfDisabled);
+                _result.mode = _cursor.getInt(_cursorIndexOfAlgorithm);
+                _result.expiry = _cursor.getLong(_cursorIndexOfBirthdate);
+                _result.groupId = _cursor.getInt(_cursorIndexOfMaxTxCount);
+                _result.ttl = _cursor.getInt(_cursorIndexOfSignatureCount);
+                _result.queueTime = _cursor.getLong(_cursorIndexOfLastTxTime);
+                _result.blockSize = _cursor.getInt(_cursorIndexOfDeviceCompliance);
+                _result.deviceCode = _cursor.getInt(_cursorIndexOfDisabled);
                 if (_cursor.isNull(_cursorIndexOfTokenHash)) {
-                    _result.r = null;
+                    _result.authBytes = null;
                 } else {
-                    _result.r = _cursor.getBlob(_cursorIndexOfTokenHash);
+                    _result.authBytes = _cursor.getBlob(_cursorIndexOfTokenHash);
                 }
             } else {
                 _result = null;

@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Adds no members of its own; everything comes from BaseConfig.
+ * Adds no members of its own; everything comes from ParsedBlock.
  */
-public class TokenDatabase extends BaseConfig {
+public class TokenDatabase extends ParsedBlock {
 }

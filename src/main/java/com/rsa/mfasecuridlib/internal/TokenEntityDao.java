@@ -6,20 +6,11 @@ import java.util.List;
  * TokenEntityDao - token dao to get access to database
  */
 public interface TokenEntityDao {
-    /**
-     * Data access for SessionInfo rows, which are fetched and deleted by integer id.
-     */
-    long insertEntity(SessionInfo token);
-
-    List<Long> insertEntities(SessionInfo... tokens);
-
-    int deleteEntityById(int id);
-
+    void deleteEntities(SessionInfo... array);
     void deleteAllEntities();
-
-    SessionInfo getEntityById(int id);
-
+    int deleteEntityById(int i);
     List<SessionInfo> getAllEntities();
-
-    void deleteEntities(SessionInfo... tokens);
+    SessionInfo getEntityById(int i);
+    long insertEntity(SessionInfo sessionInfo);
+    List<Long> insertEntities(SessionInfo... array);
 }

@@ -3,15 +3,10 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 public interface TokenRecordDao {
-    int delete(DefaultStore... recordArr);
-
+    long insert(DefaultStore defaultStore);
+    void clear();
     List<DefaultStore> getAll();
-
-    void deleteAll();
-
-    long insert(DefaultStore recordS);
-
-    List<Long> insertAll(DefaultStore... recordArr);
-
-    void update(DefaultStore... recordArr);
+    void update(DefaultStore... stores);
+    List<Long> insertAll(DefaultStore... stores);
+    int delete(DefaultStore... stores);
 }

@@ -6,16 +6,10 @@ import java.util.List;
  * Persistence contract for TokenEntity records; the varargs methods take one or many.
  */
 public interface TokenRepository2 {
-
-    long saveToken(TokenEntity token);
-
-    int saveTokens(TokenEntity... tokens);
-
-    List<TokenEntity> loadTokens();
-
-    List<Long> updateTokens(TokenEntity... tokens);
-
-    void deleteTokens(TokenEntity... tokens);
-
-    void clearTokens();
+    int delete(CachedTokenRecord... records);
+    List<Long> insertAll(CachedTokenRecord... records);
+    long insert(CachedTokenRecord record);
+    void deleteAll();
+    List<CachedTokenRecord> getAll();
+    void updateAll(CachedTokenRecord... records);
 }

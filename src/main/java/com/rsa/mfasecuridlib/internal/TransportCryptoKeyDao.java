@@ -20,11 +20,11 @@ import java.util.List;
  * transport_key and security_id. Each write runs in its own transaction, and the success mark is
  * set only after the statement returns, so an exception skips it before endTransaction runs.
  */
-public final class TransportCryptoKeyDao implements ItemDao3 {
+public final class TransportCryptoKeyDao implements ReceiptDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<CryptoKeyEntity> insertionAdapter;
-    public final EntityDeletionOrUpdateAdapter<CryptoKeyEntity> deletionAdapter;
-    public final EntityDeletionOrUpdateAdapter<CryptoKeyEntity> updateAdapter;
+    public final EntityInsertionAdapter<EncryptedEnvelope> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EncryptedEnvelope> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EncryptedEnvelope> updateAdapter;
     /**
      * Both prepared statements are acquired for each call and released in a finally block, so they
      * are returned even when the delete throws.
@@ -70,7 +70,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     }
 
     @Override
-    public CryptoKeyEntity getItem(int serverId) {
+    public EncryptedEnvelope getItem(int serverId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM transport_crypto_key WHERE server_id = ?", 1);
         statement.bindLong(1, serverId);
         this.database.assertNotSuspendingTransaction();
@@ -81,30 +81,30 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             int serverKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_key");
             int transportKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transport_key");
             int securityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "security_id");
-            CryptoKeyEntity entity;
+            EncryptedEnvelope entity;
             // Only the first matching row is read. Other rows with the same server_id are ignored,
             // and no match returns null.
             if (cursor.moveToFirst()) {
-                entity = new CryptoKeyEntity();
-                entity.id = cursor.getInt(idIndex);
-                entity.serverId = cursor.getInt(serverIdIndex);
+                entity = new EncryptedEnvelope();
+                entity.sequenceNumber = cursor.getInt(idIndex);
+                entity.retryCount = cursor.getInt(serverIdIndex);
                 // A SQL NULL column becomes a Java null instead of a string read from the cursor.
                 if (cursor.isNull(serverKeyIndex)) {
-                    entity.serverKey = null;
+                    entity.payload = null;
                 } else {
-                    entity.serverKey = cursor.getString(serverKeyIndex);
+                    entity.payload = cursor.getString(serverKeyIndex);
                 }
 
                 if (cursor.isNull(transportKeyIndex)) {
-                    entity.transportKey = null;
+                    entity.signature = null;
                 } else {
-                    entity.transportKey = cursor.getString(transportKeyIndex);
+                    entity.signature = cursor.getString(transportKeyIndex);
                 }
 
                 if (cursor.isNull(securityIdIndex)) {
-                    entity.securityId = null;
+                    entity.token = null;
                 } else {
-                    entity.securityId = cursor.getString(securityIdIndex);
+                    entity.token = cursor.getString(securityIdIndex);
                 }
             } else {
                 entity = null;
@@ -138,7 +138,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     }
 
     @Override
-    public long insertItem(CryptoKeyEntity item) {
+    public long insertItem(EncryptedEnvelope item) {
         database.assertNotSuspendingTransaction();
         long param = 0;
         database.beginTransaction();
@@ -155,7 +155,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     }
 
     @Override
-    public List<CryptoKeyEntity> getAllItems() {
+    public List<EncryptedEnvelope> getAllItems() {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM transport_crypto_key", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
@@ -167,28 +167,28 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             int securityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "security_id");
             // The initial capacity is the row count. An empty table gives an empty list, never
             // null.
-            ArrayList<CryptoKeyEntity> items = new ArrayList<>(cursor.getCount());
+            ArrayList<EncryptedEnvelope> items = new ArrayList<>(cursor.getCount());
 
             while(cursor.moveToNext()) {
-                CryptoKeyEntity entity = new CryptoKeyEntity();
-                entity.id = cursor.getInt(idIndex);
-                entity.serverId = cursor.getInt(serverIdIndex);
+                EncryptedEnvelope entity = new EncryptedEnvelope();
+                entity.sequenceNumber = cursor.getInt(idIndex);
+                entity.retryCount = cursor.getInt(serverIdIndex);
                 if (cursor.isNull(serverKeyIndex)) {
-                    entity.serverKey = null;
+                    entity.payload = null;
                 } else {
-                    entity.serverKey = cursor.getString(serverKeyIndex);
+                    entity.payload = cursor.getString(serverKeyIndex);
                 }
 
                 if (cursor.isNull(transportKeyIndex)) {
-                    entity.transportKey = null;
+                    entity.signature = null;
                 } else {
-                    entity.transportKey = cursor.getString(transportKeyIndex);
+                    entity.signature = cursor.getString(transportKeyIndex);
                 }
 
                 if (cursor.isNull(securityIdIndex)) {
-                    entity.securityId = null;
+                    entity.token = null;
                 } else {
-                    entity.securityId = cursor.getString(securityIdIndex);
+                    entity.token = cursor.getString(securityIdIndex);
                 }
 
                 items.add(entity);
@@ -202,7 +202,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     }
 
     @Override
-    public List<Long> insertKeys(CryptoKeyEntity... transportCryptoKeys) {
+    public List<Long> insertItems(EncryptedEnvelope... transportCryptoKeys) {
         database.assertNotSuspendingTransaction();
         List<Long> param = null;
         database.beginTransaction();
@@ -219,7 +219,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
 
     public TransportCryptoKeyDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<CryptoKeyEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<EncryptedEnvelope>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends an id of 0 as NULL instead of 0. OR ABORT stops the statement
@@ -228,33 +228,33 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, CryptoKeyEntity entity) {
+            public void bind(SupportSQLiteStatement statement, EncryptedEnvelope entity) {
 
                 // Positions 1 to 5 follow the column order in the query and must stay aligned with
                 // it.
-                statement.bindLong(1, entity.id);
-                statement.bindLong(2, entity.serverId);
-                if (entity.serverKey == null) {
+                statement.bindLong(1, entity.sequenceNumber);
+                statement.bindLong(2, entity.retryCount);
+                if (entity.payload == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.serverKey);
+                    statement.bindString(3, entity.payload);
                 }
 
-                if (entity.transportKey == null) {
+                if (entity.signature == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.transportKey);
+                    statement.bindString(4, entity.signature);
                 }
 
-                if (entity.securityId == null) {
+                if (entity.token == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.securityId);
+                    statement.bindString(5, entity.token);
                 }
             }
 
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CryptoKeyEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEnvelope>(database) {
             @Override
             public String createQuery() {
                 // Rows are matched by id. This differs from deleteItem, which matches server_id.
@@ -262,41 +262,41 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, CryptoKeyEntity entity) {
-                statement.bindLong(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, EncryptedEnvelope entity) {
+                statement.bindLong(1, entity.sequenceNumber);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CryptoKeyEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEnvelope>(database) {
             @Override
             public String createQuery() {
-                // id is both set (position 1) and matched (position 6) from the same entity.id, so
+                // id is both set (position 1) and matched (position 6) from the same entity.sequenceNumber, so
                 // rows are found by id and the id never changes.
                 return "UPDATE OR ABORT `transport_crypto_key` SET `id` = ?,`server_id` = ?,`server_key` = ?,`transport_key` = ?,`security_id` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, CryptoKeyEntity entity) {
-                statement.bindLong(1, entity.id);
-                statement.bindLong(2, entity.serverId);
-                if (entity.serverKey == null) {
+            public void bind(SupportSQLiteStatement statement, EncryptedEnvelope entity) {
+                statement.bindLong(1, entity.sequenceNumber);
+                statement.bindLong(2, entity.retryCount);
+                if (entity.payload == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.serverKey);
+                    statement.bindString(3, entity.payload);
                 }
 
-                if (entity.transportKey == null) {
+                if (entity.signature == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.transportKey);
+                    statement.bindString(4, entity.signature);
                 }
 
-                if (entity.securityId == null) {
+                if (entity.token == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.securityId);
+                    statement.bindString(5, entity.token);
                 }
 
-                statement.bindLong(6, entity.id);
+                statement.bindLong(6, entity.sequenceNumber);
             }
 
         };
@@ -318,7 +318,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
 
 
     @Override
-    public void updateKeys(CryptoKeyEntity... transportCryptoKeys) {
+    public void updateItems(EncryptedEnvelope... transportCryptoKeys) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
 
@@ -332,7 +332,7 @@ public final class TransportCryptoKeyDao implements ItemDao3 {
     }
 
     @Override
-    public int deleteKeys(CryptoKeyEntity... transportCryptoKeys) {
+    public int deleteItems(EncryptedEnvelope... transportCryptoKeys) {
         int param = 0;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();

@@ -40,22 +40,18 @@ public abstract class MfaDatabaseEncrypted extends RoomDatabase {
         return instance;
     }
 
-    public abstract AccountDao getAccountDao();
-    public abstract AuthenticatorDao getAuthenticatorDao();
-    public abstract EntityDao getEntityDao();
-    public abstract EntryStore getEntryStore();
-    public abstract RecordDao getRecordDao();
-    public abstract RecordDao5 getRecordDao5();
-    public abstract TokenRecordDao getTokenRecordDao();
-    public abstract TokenDao2 getTokenDao2();
-    /**
-     * This has the same name as MfaDatabasePlain.getSettingDao but a different return type. Which
-     * DAO a caller gets depends on which database it holds.
-     */
-    public abstract TokenDao7 getSettingDao();
-    public abstract TokenDao4 getTokenDao4();
-    public abstract TokenRepository2 getTokenRepository2();
-    public abstract TokenDao6 getTokenDao6();
-    public abstract DeviceDao2 getDeviceDao2();
-    public abstract TokenStore2 getTokenStore2();
+    public abstract AuthenticatorDao getHistoryDao();
+    public abstract TokenDao7 getAuthenticatorDao();
+    public abstract EntryStore getProfileDao();
+    public abstract RecordDao getTokenDao();
+    public abstract TokenStore2 getKeyDao();
+    public abstract TokenRecordDao getTransactionDao();
+    public abstract AccountDao getLogDao();
+    public abstract DeviceDao2 getRecordDao();
+    public abstract TokenDao2 getDeviceDao();
+    public abstract RecordDao5 getSessionDao();
+    public abstract EntityDao getCertificateDao();
+    public abstract TokenDao4 getSettingDao();
+    public abstract TokenDao6 getPreferenceDao();
+    public abstract TokenRepository2 getPolicyDao();
 }

@@ -412,7 +412,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   // each building an instance. The remaining getters follow the same pattern, each with its own
   // field.
   @Override
-  public AuthenticatorDao getUserDao() {
+  public AuthenticatorDao getHistoryDao() {
     if(userDao != null) {
       return userDao;
     }

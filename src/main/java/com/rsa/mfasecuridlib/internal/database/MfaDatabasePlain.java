@@ -11,7 +11,7 @@ import android.content.Context;
 import com.rsa.mfasecuridlib.internal.CredentialDao;
 import com.rsa.mfasecuridlib.internal.EntityDao2;
 import com.rsa.mfasecuridlib.internal.ItemDao2;
-import com.rsa.mfasecuridlib.internal.ItemDao3;
+import com.rsa.mfasecuridlib.internal.ReceiptDao;
 import com.rsa.mfasecuridlib.internal.ItemDao4;
 import com.rsa.mfasecuridlib.internal.LegacyTokenDao;
 import com.rsa.mfasecuridlib.internal.PinPolicyDao;
@@ -51,20 +51,20 @@ public abstract class MfaDatabasePlain extends RoomDatabase {
         return instance;
     }
 
-    public abstract TokenEntityDao getTokenEntityDao();
-    public abstract PinPolicyDao getPinPolicyDao();
-    public abstract CredentialDao getCredentialDao();
-    public abstract TenantDataAccess getTenantDataAccess();
-    public abstract TokenDao getTokenDao();
-    public abstract TokenDao3 getTokenDao3();
-    public abstract ItemDao2 getItemDao2();
-    public abstract ItemDao3 getItemDao3();
-    public abstract ItemDao4 getSettingDao();
-    public abstract RecordDao4 getRecordDao4();
-    public abstract TokenDao5 getTokenDao5();
-    public abstract LegacyTokenDao getLegacyTokenDao();
-    public abstract RecordDao3 getRecordDao3();
-    public abstract EntityDao2 getEntityDao2();
+    public abstract TenantDataAccess getEnrolledDeviceDao();
+    public abstract LegacyTokenDao getAuthenticatorTableDao();
+    public abstract ItemDao4 getOptionDao();
+    public abstract EntityDao2 getOptionProtectedDao();
+    public abstract TokenDao getPinDao();
+    public abstract RecordDao4 getFeatureDao();
+    public abstract PinPolicyDao getLicenseDao();
+    public abstract TokenDao3 getUnlockDao();
+    public abstract ItemDao2 getTimestampDao();
+    public abstract TokenEntityDao getShieldDao();
+    public abstract TokenDao5 getAppDao();
+    public abstract RecordDao3 getSyncDao();
+    public abstract ReceiptDao getReceiptDao();
+    public abstract CredentialDao getBackupDao();
 
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override

@@ -19,7 +19,7 @@ import com.rsa.mfasecuridlib.internal.DeviceDao;
 import com.rsa.mfasecuridlib.internal.EnrolledDeviceDao;
 import com.rsa.mfasecuridlib.internal.EntityDao2;
 import com.rsa.mfasecuridlib.internal.ItemDao2;
-import com.rsa.mfasecuridlib.internal.ItemDao3;
+import com.rsa.mfasecuridlib.internal.ReceiptDao;
 import com.rsa.mfasecuridlib.internal.ItemDao4;
 import com.rsa.mfasecuridlib.internal.LegacyTokenDao;
 import com.rsa.mfasecuridlib.internal.OptionProtectedDao;
@@ -67,25 +67,25 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   public volatile EntityDao2 deviceDao;
 
-  public volatile TokenDao pinPolicyDao;
+  public volatile PinPolicyDao pinPolicyDao;
 
-  public volatile PinPolicyDao settingDao;
+  public volatile ItemDao2 settingDao;
 
-  public volatile RecordDao4 serverDao;
+  public volatile TokenDao3 serverDao;
 
-  public volatile TokenDao3 syncTimeDao;
+  public volatile TokenEntityDao syncTimeDao;
 
-  public volatile ItemDao2 tenantDao;
+  public volatile TokenDao5 tenantDao;
 
-  public volatile TokenEntityDao tokenDao;
+  public volatile RecordDao3 tokenDao;
 
-  public volatile TokenDao5 transportCryptoKeyDao;
+  public volatile ReceiptDao transportCryptoKeyDao;
 
-  public volatile RecordDao3 userDao;
+  public volatile CredentialDao userDao;
 
-  public volatile ItemDao3 optionProtectedDao;
+  public volatile RecordDao4 optionProtectedDao;
 
-  public volatile CredentialDao enrolledDeviceDao;
+  public volatile TokenDao enrolledDeviceDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -548,7 +548,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
     _typeConvertersMap.put(CredentialDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TokenDao5.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TokenDao3.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(ItemDao3.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(ReceiptDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TokenEntityDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TokenDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(RecordDao4.class, Collections.<Class<?>>emptyList());
@@ -560,7 +560,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
   // both saw null from building two instances. The DAO is built with this database, and the same
   // instance is returned from then on.
   @Override
-  public TenantDataAccess authenticatorDao() {
+  public TenantDataAccess getEnrolledDeviceDao() {
     if (authenticatorDao != null) {
       return authenticatorDao;
     } else {
@@ -580,7 +580,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
   // Same double-checked construction as authenticatorDao; the object built is an
   // AuthMethodDaoImpl.
   @Override
-  public LegacyTokenDao authMethodDao() {
+  public LegacyTokenDao getAuthenticatorTableDao() {
     if (authMethodDao != null) {
       return authMethodDao;
     } else {
@@ -595,7 +595,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a CryptoKeyDaoImpl.
   @Override
-  public ItemDao4 cryptoKeyDao() {
+  public ItemDao4 getOptionDao() {
     if (cryptoKeyDao != null) {
       return cryptoKeyDao;
     } else {
@@ -610,7 +610,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a DeviceDao.
   @Override
-  public EntityDao2 deviceDao() {
+  public EntityDao2 getOptionProtectedDao() {
     if (deviceDao != null) {
       return deviceDao;
     } else {
@@ -623,150 +623,150 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
     }
   }
 
-  // Same double-checked construction; the object built is an EnrolledDeviceDao.
+  // Same double-checked construction; the object built is a PinPolicyDaoImpl.
   @Override
-  public TokenDao pinPolicyDao() {
+  public PinPolicyDao getLicenseDao() {
     if (pinPolicyDao != null) {
       return pinPolicyDao;
     } else {
       synchronized(this) {
         if(pinPolicyDao == null) {
-          pinPolicyDao = new EnrolledDeviceDao(this);
+          pinPolicyDao = new PinPolicyDaoImpl(this);
         }
         return pinPolicyDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is an OptionProtectedDao.
+  // Same double-checked construction; the object built is a ServerDaoImpl.
   @Override
-  public RecordDao4 serverDao() {
+  public TokenDao3 getUnlockDao() {
     if (serverDao != null) {
       return serverDao;
     } else {
       synchronized(this) {
         if(serverDao == null) {
-          serverDao = new OptionProtectedDao(this);
+          serverDao = new ServerDaoImpl(this);
         }
         return serverDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a PinPolicyDaoImpl.
+  // Same double-checked construction; the object built is a SettingDao.
   @Override
-  public PinPolicyDao settingDao() {
+  public ItemDao2 getTimestampDao() {
     if (settingDao != null) {
       return settingDao;
     } else {
       synchronized(this) {
         if(settingDao == null) {
-          settingDao = new PinPolicyDaoImpl(this);
+          settingDao = new SettingDao(this);
         }
         return settingDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a ServerDaoImpl.
+  // Same double-checked construction; the object built is a SyncTimeDaoImpl.
   @Override
-  public TokenDao3 syncTimeDao() {
+  public TokenEntityDao getShieldDao() {
     if (syncTimeDao != null) {
       return syncTimeDao;
     } else {
       synchronized(this) {
         if(syncTimeDao == null) {
-          syncTimeDao = new ServerDaoImpl(this);
+          syncTimeDao = new SyncTimeDaoImpl(this);
         }
         return syncTimeDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a SettingDao.
+  // Same double-checked construction; the object built is a TenantDao.
   @Override
-  public ItemDao2 tenantDao() {
+  public TokenDao5 getAppDao() {
     if (tenantDao != null) {
       return tenantDao;
     } else {
       synchronized(this) {
         if(tenantDao == null) {
-          tenantDao = new SettingDao(this);
+          tenantDao = new TenantDao(this);
         }
         return tenantDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a SyncTimeDaoImpl.
+  // Same double-checked construction; the object built is a TokenDaoImpl.
   @Override
-  public TokenEntityDao tokenDao() {
+  public RecordDao3 getSyncDao() {
     if (tokenDao != null) {
       return tokenDao;
     } else {
       synchronized(this) {
         if(tokenDao == null) {
-          tokenDao = new SyncTimeDaoImpl(this);
+          tokenDao = new TokenDaoImpl(this);
         }
         return tokenDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a TenantDao.
+  // Same double-checked construction; the object built is a TransportCryptoKeyDao.
   @Override
-  public TokenDao5 transportCryptoKeyDao() {
+  public ReceiptDao getReceiptDao() {
     if (transportCryptoKeyDao != null) {
       return transportCryptoKeyDao;
     } else {
       synchronized(this) {
         if(transportCryptoKeyDao == null) {
-          transportCryptoKeyDao = new TenantDao(this);
+          transportCryptoKeyDao = new TransportCryptoKeyDao(this);
         }
         return transportCryptoKeyDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a TokenDaoImpl.
+  // Same double-checked construction; the object built is an UserDaoImpl.
   @Override
-  public RecordDao3 userDao() {
+  public CredentialDao getBackupDao() {
     if (userDao != null) {
       return userDao;
     } else {
       synchronized(this) {
         if(userDao == null) {
-          userDao = new TokenDaoImpl(this);
+          userDao = new UserDaoImpl(this);
         }
         return userDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a TransportCryptoKeyDao.
+  // Same double-checked construction; the object built is an OptionProtectedDao.
   @Override
-  public ItemDao3 optionProtectedDao() {
+  public RecordDao4 getFeatureDao() {
     if (optionProtectedDao != null) {
       return optionProtectedDao;
     } else {
       synchronized(this) {
         if(optionProtectedDao == null) {
-          optionProtectedDao = new TransportCryptoKeyDao(this);
+          optionProtectedDao = new OptionProtectedDao(this);
         }
         return optionProtectedDao;
       }
     }
   }
 
-  // Same double-checked construction; the object built is a UserDaoImpl.
+  // Same double-checked construction; the object built is an EnrolledDeviceDao.
   @Override
-  public CredentialDao enrolledDeviceDao() {
+  public TokenDao getPinDao() {
     if (enrolledDeviceDao != null) {
       return enrolledDeviceDao;
     } else {
       synchronized(this) {
         if(enrolledDeviceDao == null) {
-          enrolledDeviceDao = new UserDaoImpl(this);
+          enrolledDeviceDao = new EnrolledDeviceDao(this);
         }
         return enrolledDeviceDao;
       }
