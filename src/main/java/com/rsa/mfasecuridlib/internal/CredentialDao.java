@@ -3,8 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Overloads share short names and differ only in parameter types, so callers must pick by
- * signature.
+ * Data access for the user rows (UserEntity).
  */
 public interface CredentialDao {
     long insert(UserEntity user);

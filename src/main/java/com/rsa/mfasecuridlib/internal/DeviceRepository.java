@@ -13,9 +13,9 @@ import java.util.List;
 public class DeviceRepository implements RecordDao3 {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper encryptor;
+    public EnvelopeCodec encryptor;
 
-    public DeviceRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper encryptor) {
+    public DeviceRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec encryptor) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.encryptor = encryptor;
@@ -27,7 +27,7 @@ public class DeviceRepository implements RecordDao3 {
         // the record is serialized. The int cast drops the upper bits of larger ids.
         long id = plainDatabase.getSyncDao().insert(record);
         record.protocolVersion = (int) id;
-        EntryCryptoHelper entryCryptoHelper = encryptor;
+        EnvelopeCodec entryCryptoHelper = encryptor;
         String encodedString = entryCryptoHelper.gson.toJson(record);
         PlainRecord encoded = new PlainRecord();
         entryCryptoHelper.encryptInto(record.protocolVersion, encodedString, encoded);

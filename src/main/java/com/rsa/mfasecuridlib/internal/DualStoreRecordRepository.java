@@ -13,9 +13,9 @@ import java.util.List;
 public class DualStoreRecordRepository implements CredentialDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper serializer;
+    public EnvelopeCodec serializer;
 
-    public DualStoreRecordRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper serializer) {
+    public DualStoreRecordRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec serializer) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.serializer = serializer;

@@ -7,28 +7,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same dual-store scheme for TokenEntity, with counter holding the row id. Reads come only from
+ * Same dual-store scheme for PayloadRecord, with counter holding the row id. Reads come only from
  * the plain database.
  */
 public class DualStoreTokenRepository implements LegacyTokenDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper serializer;
+    public EnvelopeCodec serializer;
 
-    public DualStoreTokenRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper serializer) {
+    public DualStoreTokenRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec serializer) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.serializer = serializer;
     }
 
     @Override
-    public TokenEntity getById(int id) {
+    public PayloadRecord getById(int id) {
 
         return plainDatabase.getAuthenticatorTableDao().getById(id);
     }
 
     @Override
-    public TokenEntity getByAlias(String alias) {
+    public PayloadRecord getByAlias(String alias) {
 
         return plainDatabase.getAuthenticatorTableDao().getByAlias(alias);
     }
@@ -39,25 +39,25 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     }
 
     @Override
-    public TokenEntity getBySerialNumber(String serialNumber) {
+    public PayloadRecord getBySerialNumber(String serialNumber) {
 
         return plainDatabase.getAuthenticatorTableDao().getBySerialNumber(serialNumber);
     }
 
     @Override
-    public List<TokenEntity> getByType(int type) {
+    public List<PayloadRecord> getByType(int type) {
 
         return plainDatabase.getAuthenticatorTableDao().getByType(type);
     }
 
     @Override
-    public synchronized int update(TokenEntity... tokens) {
+    public synchronized int update(PayloadRecord... tokens) {
 
         List<SyncTokenRecord> records = new ArrayList<>();
         int result = plainDatabase.getAuthenticatorTableDao().update(tokens);
 
         // the encrypted store only receives records carrying the ids
-        for( TokenEntity token : tokens) {
+        for( PayloadRecord token : tokens) {
             ParsedBlock block = new SyncTokenRecord();
             // counter, the row id, goes into the block's length field.
             block.length = token.counter;
@@ -69,14 +69,14 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     }
 
     @Override
-    public List<TokenEntity> getAll() {
+    public List<PayloadRecord> getAll() {
 
         return plainDatabase.getAuthenticatorTableDao().getAll();
 
     }
 
     @Override
-    public synchronized List<Long> insertAll(TokenEntity... tokens) {
+    public synchronized List<Long> insertAll(PayloadRecord... tokens) {
 
         List<SyncTokenRecord> encryptedRecords = new ArrayList<>();
         // idList is taken to match tokens in length and order. Each id lands in counter before
@@ -92,12 +92,12 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     }
 
     @Override
-    public void delete(TokenEntity... tokens) {
+    public void delete(PayloadRecord... tokens) {
 
         List<SyncTokenRecord> encryptedRecords = new ArrayList<>();
         // Encrypted copies are built from the tokens as passed, so counter must already hold the
         // row id.
-        for(TokenEntity entity : tokens) {
+        for(PayloadRecord entity : tokens) {
             encryptedRecords.add(serializer.encode(entity));
         }
 
@@ -115,7 +115,7 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     }
 
     @Override
-    public synchronized long insert(TokenEntity tokens) {
+    public synchronized long insert(PayloadRecord tokens) {
         long id = plainDatabase.getAuthenticatorTableDao().insert(tokens);
         // counter is set before toJson, so the JSON and the encrypted row share the id. Ids beyond
         // the int range do not survive the cast.

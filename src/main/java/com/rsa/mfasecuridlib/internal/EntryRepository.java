@@ -9,16 +9,16 @@ import java.util.List;
 public class EntryRepository implements ItemDao4 {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper cryptoHelper;
+    public EnvelopeCodec cryptoHelper;
 
-    public EntryRepository(MfaDatabasePlain plainDB, MfaDatabaseEncrypted encryptedDB, EntryCryptoHelper cryptoHelper) {
+    public EntryRepository(MfaDatabasePlain plainDB, MfaDatabaseEncrypted encryptedDB, EnvelopeCodec cryptoHelper) {
         this.plainDatabase = plainDB;
         this.encryptedDatabase = encryptedDB;
         this.cryptoHelper = cryptoHelper;
     }
 
     @Override
-    public EntryEntity findById(int id) {
+    public ServerPayload findById(int id) {
         // Reads go only to the plain database, never to the encrypted one.
         return plainDatabase.getOptionDao().getById(id);
     }
@@ -31,25 +31,25 @@ public class EntryRepository implements ItemDao4 {
     }
 
     @Override
-    public List<EntryEntity> getAll() {
+    public List<ServerPayload> getAll() {
         return plainDatabase.getOptionDao().getAll();
     }
 
     @Override
-    public void delete(EntryEntity... entries) {
-        List<EncryptedEntryEntity> encryptedEntries = new ArrayList<>();
-        for (EntryEntity entry : entries) {
+    public void delete(ServerPayload... entries) {
+        List<PlaceholderSubclass> encryptedEntries = new ArrayList<>();
+        for (ServerPayload entry : entries) {
             // Each entry is encoded before anything is deleted, and the encoded copies are deleted
             // from the encrypted store after the plain delete.
             encryptedEntries.add(cryptoHelper.encode(entry));
         }
         plainDatabase.getOptionDao().delete(entries);
-        encryptedDatabase.getTokenDao().delete(encryptedEntries.toArray(new EncryptedEntryEntity[0]));
+        encryptedDatabase.getTokenDao().delete(encryptedEntries.toArray(new PlaceholderSubclass[0]));
     }
 
     @Override
-    public synchronized List<Long> insertAll(EntryEntity... entries) {
-        List<EncryptedEntryEntity> encryptedEntries = new ArrayList<>();
+    public synchronized List<Long> insertAll(ServerPayload... entries) {
+        List<PlaceholderSubclass> encryptedEntries = new ArrayList<>();
         List<Long> ooId = plainDatabase.getOptionDao().insertAll(entries);
         // This assumes insertAll returns one id per entry, in the same order as the entries.
         for (int i = 0; i < entries.length; i++) {
@@ -58,37 +58,37 @@ public class EntryRepository implements ItemDao4 {
             entries[i].ooValue = ooId.get(i).intValue();
             encryptedEntries.add(cryptoHelper.encode(entries[i]));
         }
-        encryptedDatabase.getTokenDao().insertAll(encryptedEntries.toArray(new EncryptedEntryEntity[0]));
+        encryptedDatabase.getTokenDao().insertAll(encryptedEntries.toArray(new PlaceholderSubclass[0]));
         return ooId;
     }
 
     @Override
     public int deleteById(int id) {
         // An unknown id returns 0 and leaves the encrypted store untouched.
-        EntryEntity entry = plainDatabase.getOptionDao().getById(id);
+        ServerPayload entry = plainDatabase.getOptionDao().getById(id);
         if (entry != null) {
-            List<EncryptedEntryEntity> encryptedEntries = new ArrayList<>();
+            List<PlaceholderSubclass> encryptedEntries = new ArrayList<>();
             int count = plainDatabase.getOptionDao().deleteById(id);
             // the encrypted record is replaced by an empty one carrying only the entry id
-            EncryptedEntryEntity empty_entry = new EncryptedEntryEntity();
+            PlaceholderSubclass empty_entry = new PlaceholderSubclass();
             // The empty record is keyed by the entry's ooValue, not by the id argument.
-            empty_entry.entryId = entry.ooValue;
+            empty_entry.length = entry.ooValue;
             encryptedEntries.add(empty_entry);
-            encryptedDatabase.getTokenDao().update(encryptedEntries.toArray(new EncryptedEntryEntity[0]));
+            encryptedDatabase.getTokenDao().update(encryptedEntries.toArray(new PlaceholderSubclass[0]));
             return count;
         }
         return 0;
     }
 
     @Override
-    public synchronized long insert(EntryEntity entry) {
+    public synchronized long insert(ServerPayload entry) {
         long id = plainDatabase.getOptionDao().insert(entry);
         // intValue keeps only the low 32 bits of the long id.
         entry.ooValue = Long.valueOf(id).intValue();
-        EntryCryptoHelper helper = this.cryptoHelper;
+        EnvelopeCodec helper = this.cryptoHelper;
         String json = helper.gson.toJson(entry);
-        EncryptedEntryEntity encryptedEntry = new EncryptedEntryEntity();
-        helper.encrypt(entry.ooValue, json, encryptedEntry);
+        PlaceholderSubclass encryptedEntry = new PlaceholderSubclass();
+        helper.encryptInto(entry.ooValue, json, encryptedEntry);
         encryptedDatabase.getTokenDao().insert(encryptedEntry);
         return id;
     }

@@ -3,7 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Persistence contract for StoreEntry records, with single and batch operations.
+ * Persistence contract for SyncTokenRecord records, with single and batch operations.
  */
 public interface EntryStore {
     long insert(SyncTokenRecord record);

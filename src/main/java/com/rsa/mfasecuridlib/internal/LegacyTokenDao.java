@@ -3,7 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Methods are told apart only by parameter types, since names repeat across overloads.
+ * Data access for the auth_method rows (PayloadRecord).
  */
 public interface LegacyTokenDao {
     long insert(PayloadRecord method);

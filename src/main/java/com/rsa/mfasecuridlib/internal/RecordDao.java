@@ -6,10 +6,10 @@ import java.util.List;
  * Provides access to the stored encrypted entries.
  */
 public interface RecordDao {
-    long insert(EncryptedEntryEntity record);
-    List<Long> insertAll(EncryptedEntryEntity... records);
-    List<EncryptedEntryEntity> getAll();
+    long insert(PlaceholderSubclass record);
+    List<Long> insertAll(PlaceholderSubclass... records);
+    List<PlaceholderSubclass> getAll();
     void deleteAll();
-    void update(EncryptedEntryEntity... records);
-    int delete(EncryptedEntryEntity... records);
+    void update(PlaceholderSubclass... records);
+    int delete(PlaceholderSubclass... records);
 }

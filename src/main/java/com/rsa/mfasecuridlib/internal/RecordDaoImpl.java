@@ -17,17 +17,17 @@ import java.util.List;
 
 public final class RecordDaoImpl implements RecordDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<EncryptedEntryEntity> insertAdapter;
-    public final EntityDeletionOrUpdateAdapter<EncryptedEntryEntity> deleteAdapter;
-    public final EntityDeletionOrUpdateAdapter<EncryptedEntryEntity> updateAdapter;
+    public final EntityInsertionAdapter<PlaceholderSubclass> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<PlaceholderSubclass> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<PlaceholderSubclass> updateAdapter;
     public final SharedSQLiteStatement deleteAllStatement;
 
     public RecordDaoImpl(RoomDatabase roomDatabase) {
         super();
         this.database = roomDatabase;
-        this.insertAdapter = new EntityInsertionAdapter<EncryptedEntryEntity>(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter<PlaceholderSubclass>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
+            public void bind(SupportSQLiteStatement statement, PlaceholderSubclass value) {
                 statement.bindLong(1, value.length);
                 if (value.data == null) {
                     statement.bindNull(2);
@@ -41,9 +41,9 @@ public final class RecordDaoImpl implements RecordDao {
                 return "INSERT OR ABORT INTO `rmoonqnxkk` (`pcwwrzakww`,`cxojxetduk`) VALUES (nullif(?, 0),?)";
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEntryEntity>(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PlaceholderSubclass>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
+            public void bind(SupportSQLiteStatement statement, PlaceholderSubclass value) {
                 statement.bindLong(1, value.length);
             }
 
@@ -52,9 +52,9 @@ public final class RecordDaoImpl implements RecordDao {
                 return "DELETE FROM `rmoonqnxkk` WHERE `pcwwrzakww` = ?";
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EncryptedEntryEntity>(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PlaceholderSubclass>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement statement, EncryptedEntryEntity value) {
+            public void bind(SupportSQLiteStatement statement, PlaceholderSubclass value) {
                 statement.bindLong(1, value.length);
                 if (value.data == null) {
                 statement.bindNull(2);
@@ -78,7 +78,7 @@ public final class RecordDaoImpl implements RecordDao {
     }
 
     @Override
-    public long insert(EncryptedEntryEntity record) {
+    public long insert(PlaceholderSubclass record) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -91,7 +91,7 @@ public final class RecordDaoImpl implements RecordDao {
     }
 
     @Override
-    public List<Long> insertAll(EncryptedEntryEntity... records) {
+    public List<Long> insertAll(PlaceholderSubclass... records) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -104,16 +104,16 @@ public final class RecordDaoImpl implements RecordDao {
     }
 
     @Override
-    public List<EncryptedEntryEntity> getAll() {
+    public List<PlaceholderSubclass> getAll() {
         RoomSQLiteQuery prepared = RoomSQLiteQuery.acquire("SELECT * FROM rmoonqnxkk", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, prepared, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
             int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
-            List<EncryptedEntryEntity> records = new ArrayList<>(cursor.getCount());
+            List<PlaceholderSubclass> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                EncryptedEntryEntity record = new EncryptedEntryEntity();
+                PlaceholderSubclass record = new PlaceholderSubclass();
                 record.length = cursor.getInt(idIndex);
                 if (cursor.isNull(dataIndex)) {
                     record.data = null;
@@ -144,7 +144,7 @@ public final class RecordDaoImpl implements RecordDao {
     }
 
     @Override
-    public void update(EncryptedEntryEntity... records) {
+    public void update(PlaceholderSubclass... records) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -156,7 +156,7 @@ public final class RecordDaoImpl implements RecordDao {
     }
 
     @Override
-    public int delete(EncryptedEntryEntity... records) {
+    public int delete(PlaceholderSubclass... records) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

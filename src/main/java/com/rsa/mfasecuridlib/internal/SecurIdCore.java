@@ -39,7 +39,7 @@ public class SecurIdCore {
     public final TokenStore3 deviceStore;
     public final MfaDatabasePlain plainDatabase;
     public final MfaDatabaseEncrypted encryptedDatabase;
-    public final EntryCryptoHelper codec;
+    public final EnvelopeCodec codec;
 
     public ContactDao getSyncTimeStore() {
         return syncTimeStore;
@@ -395,7 +395,7 @@ public class SecurIdCore {
     public SecurIdCore(Context context) {
         this.plainDatabase = MfaDatabasePlain.getInstance(context);
         this.encryptedDatabase = MfaDatabaseEncrypted.getInstance(context);
-        this.codec = new EntryCryptoHelper(context);
+        this.codec = new EnvelopeCodec(context);
         this.authenticatorStore = new ItemRepository(plainDatabase, encryptedDatabase, codec);
         this.authMethodStore = new DualStoreTokenRepository(plainDatabase, encryptedDatabase, codec);
         this.cryptoKeyStore = new EntryRepository(plainDatabase, encryptedDatabase, codec);
@@ -480,9 +480,9 @@ public class SecurIdCore {
      */
     public final void loadCryptoKeyDataToPlain() {
         LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", "start");
-        List<EncryptedEntryEntity> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
+        List<PlaceholderSubclass> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
         List<EntryEntity> plainEntities = new ArrayList<>();
-        for (EncryptedEntryEntity ee : encryptedEntities) {
+        for (PlaceholderSubclass ee : encryptedEntities) {
             // Decrypt the object
             EntryEntity pe = codec.gson.fromJson(codec.encode(ee), EntryEntity.class);
             plainEntities.add(pe);

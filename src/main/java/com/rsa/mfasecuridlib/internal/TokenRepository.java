@@ -13,9 +13,9 @@ import java.util.List;
 public class TokenRepository implements TokenDao3 {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper encryptor;
+    public EnvelopeCodec encryptor;
 
-    public TokenRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper aesService) {
+    public TokenRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec aesService) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.encryptor = aesService;
@@ -27,7 +27,7 @@ public class TokenRepository implements TokenDao3 {
         // serialized. The cast keeps only the low 32 bits.
         long id = plainDatabase.getUnlockDao().insert(record);
         record.flagsValue = (int) id;
-        EntryCryptoHelper entryCryptoHelper = encryptor;
+        EnvelopeCodec entryCryptoHelper = encryptor;
         String encodedString = entryCryptoHelper.gson.toJson(record);
         DefaultRecord2 encoded = new DefaultRecord2();
         entryCryptoHelper.encryptInto(record.flagsValue, encodedString, encoded);

@@ -3,7 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Persistence contract for TokenEntity records; the varargs methods take one or many.
+ * Persistence contract for CachedTokenRecord records; the varargs methods take one or many.
  */
 public interface TokenRepository2 {
     int delete(CachedTokenRecord... records);

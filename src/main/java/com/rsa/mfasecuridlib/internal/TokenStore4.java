@@ -14,9 +14,9 @@ public class TokenStore4 implements TokenDao5 {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
 
-    public TokenHolderMapper tokenMapper;
+    public EnvelopeCodec tokenMapper;
 
-    public TokenStore4(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, TokenHolderMapper tokenMapper) {
+    public TokenStore4(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec tokenMapper) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.tokenMapper = tokenMapper;
@@ -31,10 +31,10 @@ public class TokenStore4 implements TokenDao5 {
         // intValue keeps only the low 32 bits, so an id above Integer.MAX_VALUE would not carry
         // over intact.
         tokenHolder.version = Long.valueOf(createdId).intValue();
-        TokenHolderMapper mapper = tokenMapper;
+        EnvelopeCodec mapper = tokenMapper;
         String json = mapper.gson.toJson(tokenHolder);
         DefaultStore secureTokenRecord = new DefaultStore();
-        mapper.fillRecord(tokenHolder.version, json, secureTokenRecord);
+        mapper.encryptInto(tokenHolder.version, json, secureTokenRecord);
         encryptedDatabase.getTransactionDao().insert(secureTokenRecord);
 
         return createdId;
