@@ -154,15 +154,17 @@ public final class AuthMethodDaoImpl implements LegacyTokenDao {
     }
 
     @Override
-    public void update(final PayloadRecord... methods) {
+    public int update(PayloadRecord... methods) {
+        int count;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfPayloadRecord.handleMultiple(methods);
+            count = __updateAdapterOfPayloadRecord.handleMultiple(methods);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
+        return count;
     }
 
     /**

@@ -9,7 +9,7 @@ public interface CredentialDao {
     long insert(UserEntity user);
     List<Long> insertAll(UserEntity... userEntityArr);
     int delete(UserEntity... entities);
-    void updateAll(UserEntity... userEntityArr);
+    int updateAll(UserEntity... userEntityArr);
     void deleteAll();
     UserEntity findByKey(String alias, String name);
     UserEntity getBySerialAndNickname(String serial, String nickname);

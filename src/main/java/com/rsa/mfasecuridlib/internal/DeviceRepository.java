@@ -36,7 +36,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public synchronized List<Long> insertDevices(SerializedPayload... records) {
+    public synchronized List<Long> insertAll(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
         // Ids are matched to records by index. A shorter id list would throw on get(x).
         List<Long> ids = plainDatabase.getSyncDao().insertAll(records);
@@ -49,7 +49,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public synchronized int updateDevices(SerializedPayload... records) {
+    public synchronized int update(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
 
         // Removes the plain rows first, then removes the encrypted copies matched only by
@@ -67,7 +67,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public int deleteDevices(SerializedPayload... records) {
+    public int delete(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
         for (SerializedPayload content : records) {
             PlainRecord encrypted = encryptor.encode(content);
@@ -91,7 +91,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public int countByName(String username) {
+    public int deleteByName(String username) {
         SerializedPayload registration = plainDatabase.getSyncDao().findByName(username);
         if (registration != null) {
             ArrayList<PlainRecord> encryptedList = new ArrayList<>();

@@ -97,7 +97,7 @@ public class DualStoreRecordRepository implements CredentialDao {
     }
 
     @Override
-    public void delete(UserEntity... engagement) {
+    public int delete(UserEntity... engagement) {
 
         // Encrypted copies are built from the entities as passed, so their ids must already be
         // set.
@@ -106,8 +106,9 @@ public class DualStoreRecordRepository implements CredentialDao {
             encryptedRecords.add(serializer.encode(entity));
         }
 
-        plainDatabase.getBackupDao().delete(engagement);
+        int count = plainDatabase.getBackupDao().delete(engagement);
         encryptedDatabase.getPolicyDao().delete(encryptedRecords.toArray(new CachedTokenRecord[0]));
+        return count;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     }
 
     @Override
-    public void delete(PayloadRecord... tokens) {
+    public int delete(PayloadRecord... tokens) {
 
         List<SyncTokenRecord> encryptedRecords = new ArrayList<>();
         // Encrypted copies are built from the tokens as passed, so counter must already hold the
@@ -101,8 +101,9 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
             encryptedRecords.add(serializer.encode(entity));
         }
 
-        plainDatabase.getAuthenticatorTableDao().delete(tokens);
+        int count = plainDatabase.getAuthenticatorTableDao().delete(tokens);
         encryptedDatabase.getProfileDao().delete(encryptedRecords.toArray(new SyncTokenRecord[0]));
+        return count;
     }
 
     @Override

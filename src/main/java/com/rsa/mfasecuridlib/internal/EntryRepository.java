@@ -18,7 +18,7 @@ public class EntryRepository implements ItemDao4 {
     }
 
     @Override
-    public ServerPayload findById(int id) {
+    public ServerPayload getById(int id) {
         // Reads go only to the plain database, never to the encrypted one.
         return plainDatabase.getOptionDao().getById(id);
     }

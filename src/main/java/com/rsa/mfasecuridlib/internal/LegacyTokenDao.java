@@ -9,7 +9,7 @@ public interface LegacyTokenDao {
     long insert(PayloadRecord method);
     List<Long> insertAll(PayloadRecord... methods);
     int delete(PayloadRecord... methods);
-    void update(PayloadRecord... methods);
+    int update(PayloadRecord... methods);
     void deleteAll();
     PayloadRecord getByAlias(String alias);
     PayloadRecord getById(int methodId);

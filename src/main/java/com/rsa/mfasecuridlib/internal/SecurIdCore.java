@@ -328,7 +328,7 @@ public class SecurIdCore {
             List<SerializedPayload> syncEntities = plainDatabase.getSyncDao().getAll();
             SerializedPayload[] syncEntitiesArray = new SerializedPayload[syncEntities.size()];
             syncEntitiesArray = syncEntities.toArray(syncEntitiesArray);
-            ids = instance.tokenStore.insertDevices(syncEntitiesArray);
+            ids = instance.tokenStore.insertAll(syncEntitiesArray);
             step = 12;
             if (failingStep == 0 && syncEntities.size() != ids.size()) {
                 failingStep = step;

@@ -151,16 +151,18 @@ public final class TenantDao implements TokenDao5 {
     }
 
     @Override
-    public void update(final ServerInfo... records) {
+    public int update(ServerInfo... records) {
+        int count;
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // All updates commit together or not at all.
-            this.updateAdapter.handleMultiple(records);
+            count = this.updateAdapter.handleMultiple(records);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
         }
+        return count;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 public interface TokenDao5 {
     long insert(ServerInfo record);
     List<Long> insertAll(ServerInfo... records);
-    void update(ServerInfo... records);
+    int update(ServerInfo... records);
     int delete(ServerInfo... records);
     ServerInfo getById(int id);
     List<ServerInfo> getAll();

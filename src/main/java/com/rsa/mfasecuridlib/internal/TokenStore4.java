@@ -80,7 +80,7 @@ public class TokenStore4 implements TokenDao5 {
         for (ServerInfo ServerInfo:tokenHolders) {
             // Only the record id is carried over to the encrypted store
             DefaultStore secureTokenRecord = new DefaultStore();
-            secureTokenRecord.id = ServerInfo.version;
+            secureTokenRecord.length = ServerInfo.version;
             allSecureTokenRecord.add(secureTokenRecord);
         }
         encryptedDatabase.getTransactionDao().update(allSecureTokenRecord.toArray(new DefaultStore[0]));
@@ -88,15 +88,16 @@ public class TokenStore4 implements TokenDao5 {
     }
 
     @Override
-    public void delete(ServerInfo... tokenHolders) {
+    public int delete(ServerInfo... tokenHolders) {
         // Each holder must already carry its version, since the encrypted record is built from it.
         ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
         for (ServerInfo ServerInfo:tokenHolders) {
             DefaultStore secureTokenRecord = tokenMapper.encode(ServerInfo);
             allSecureTokenRecord.add(secureTokenRecord);
         }
-        plainDatabase.getAppDao().delete(tokenHolders);
+        int count = plainDatabase.getAppDao().delete(tokenHolders);
         encryptedDatabase.getTransactionDao().delete(allSecureTokenRecord.toArray(new DefaultStore[0]));
+        return count;
     }
 
     @Override

@@ -184,15 +184,17 @@ public final class UserDaoImpl implements CredentialDao {
      * All updates share one transaction. Entities whose id matches no row do not stop the rest.
      */
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
-    public void updateAll(UserEntity... userEntityArr) {
+    public int updateAll(UserEntity... userEntityArr) {
+        int count;
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfUserEntity.handleMultiple(userEntityArr);
+            count = this.__updateAdapterOfUserEntity.handleMultiple(userEntityArr);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
         }
+        return count;
     }
 
     @Override // com.rsa.mfasecuridlib.internal.CredentialDao
