@@ -267,7 +267,7 @@ public final class MfaSecurID {
                 LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no user found");
                 return null;
             }
-            AuthenticatorEntity entity = manager.database.authenticatorStore.findById(user.authenticatorId);
+            AuthenticatorEntity entity = manager.database.authenticatorStore.getById(user.authenticatorId);
             if (entity == null) {
                 LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no authenticator found");
                 return null;
@@ -304,7 +304,7 @@ public final class MfaSecurID {
             return list;
         }
         for (UserEntity user : users) {
-            AuthenticatorEntity entity = manager.database.authenticatorStore.findById(user.authenticatorId);
+            AuthenticatorEntity entity = manager.database.authenticatorStore.getById(user.authenticatorId);
             if (entity.type == 2) {
                 list.add(new AuthenticatorImpl(entity, manager.database, manager.keyStore,
                         manager.getRequestQueue(manager.context), manager.executor, manager.keyManager));

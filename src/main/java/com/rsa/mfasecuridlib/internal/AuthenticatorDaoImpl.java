@@ -111,7 +111,7 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
      * endTransaction rolls back. Returns the new row id.
      */
     @Override
-    public long insertItem(final ServerResponseRecord authenticatorRecord) {
+    public long insert(final ServerResponseRecord authenticatorRecord) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -145,7 +145,7 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
      * transaction.
      */
     @Override
-    public void updateItems(final ServerResponseRecord... authenticatorRecords) {
+    public void update(final ServerResponseRecord... authenticatorRecords) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -160,7 +160,7 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
      * Returns the count reported by the adapter; the whole batch shares one transaction.
      */
     @Override
-    public int deleteItems(final ServerResponseRecord... authenticatorRecords) {
+    public int delete(final ServerResponseRecord... authenticatorRecords) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -229,7 +229,7 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
     }
 
     @Override
-    public ServerResponseRecord getItem(final int code) {
+    public ServerResponseRecord getById(final int code) {
         final String _sql = "SELECT * FROM authenticator WHERE id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

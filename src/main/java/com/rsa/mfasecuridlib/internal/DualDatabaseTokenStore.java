@@ -65,7 +65,7 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
             plainDatabase.getLicenseDao().deleteById(id);
             // only the id is needed to delete the encrypted record
             EmptyTokenRecord record = new EmptyTokenRecord();
-            record.recordId = tokenToDelete.errorCode;
+            record.length = tokenToDelete.errorCode;
             encryptedRecordsToDelete.add(record);
             encryptedDatabase.getCertificateDao().delete(encryptedRecordsToDelete.toArray(new EmptyTokenRecord[]{}));
         }
@@ -81,7 +81,7 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
         token.errorCode = (int)returnValue;
         String json = converter.gson.toJson(token);
         EmptyTokenRecord encryptedRecord = new EmptyTokenRecord();
-        converter.populate(token.errorCode, json, encryptedRecord);
+        converter.encryptInto(token.errorCode, json, encryptedRecord);
         encryptedDatabase.getCertificateDao().insert(encryptedRecord);
         return returnValue;
     }

@@ -30,8 +30,8 @@ public class DualTokenRepository implements TokenEntityDao {
 
         EnvelopeCodec codec = converter;
         String json = codec.gson.toJson(session);
-        EncryptedRecord record = new EncryptedRecord();
-        codec.populate(session.ordinal, json, record);
+        TokenDatabase record = new TokenDatabase();
+        codec.encryptInto(session.ordinal, json, record);
         encryptedDatabase.getHistoryDao().insert(record);
 
         return newId;
@@ -39,7 +39,7 @@ public class DualTokenRepository implements TokenEntityDao {
 
     @Override
     public synchronized List<Long> insertEntities(SessionInfo... sessions) {
-        List<EncryptedRecord> records = new ArrayList<>();
+        List<TokenDatabase> records = new ArrayList<>();
         List<Long> newIds = plainDatabase.getShieldDao().insertEntities(sessions);
         // newIds is read in step with sessions, so it must hold one id per session in the same
         // order.
@@ -47,7 +47,7 @@ public class DualTokenRepository implements TokenEntityDao {
             sessions[i].ordinal = (int) (long) newIds.get(i);
             records.add(converter.encode(sessions[i]));
         }
-        encryptedDatabase.getHistoryDao().insertAll(records.toArray(new EncryptedRecord[0]));
+        encryptedDatabase.getHistoryDao().insertAll(records.toArray(new TokenDatabase[0]));
         return newIds;
     }
 
@@ -62,13 +62,13 @@ public class DualTokenRepository implements TokenEntityDao {
         SessionInfo session = plainDatabase.getShieldDao().getEntityById(id);
 
         if (session != null) {
-            List<EncryptedRecord> records = new ArrayList<>();
+            List<TokenDatabase> records = new ArrayList<>();
             int deleted = plainDatabase.getShieldDao().deleteEntityById(id);
             // only the id is needed to remove the encrypted copy
-            EncryptedRecord record = new EncryptedRecord();
-            record.id = session.ordinal;
+            TokenDatabase record = new TokenDatabase();
+            record.length = session.ordinal;
             records.add(record);
-            encryptedDatabase.getHistoryDao().deleteByIds(records.toArray(new EncryptedRecord[0]));
+            encryptedDatabase.getHistoryDao().delete(records.toArray(new TokenDatabase[0]));
             return deleted;
         }
         return 0;
@@ -76,14 +76,14 @@ public class DualTokenRepository implements TokenEntityDao {
 
     @Override
     public void deleteEntities(SessionInfo... session) {
-        List<EncryptedRecord> records = new ArrayList<>();
+        List<TokenDatabase> records = new ArrayList<>();
         for (SessionInfo item : session) {
             // Records are encoded from the sessions as passed, so each ordinal must already hold
             // the plain row id.
             records.add(converter.encode(item));
         }
         plainDatabase.getShieldDao().deleteEntities(session);
-        encryptedDatabase.getHistoryDao().delete(records.toArray(new EncryptedRecord[0]));
+        encryptedDatabase.getHistoryDao().delete(records.toArray(new TokenDatabase[0]));
     }
 
     @Override

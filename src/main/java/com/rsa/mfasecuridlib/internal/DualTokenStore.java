@@ -13,7 +13,7 @@ import java.util.List;
  * in the encrypted database. Reads use the plain database only. Writes to
  * the two databases are not atomic.</p>
  */
-public class DualTokenStore implements ReceiptStore {
+public class DualTokenStore implements ReceiptDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
     public EnvelopeCodec entityMapper;
@@ -36,7 +36,7 @@ public class DualTokenStore implements ReceiptStore {
     // Possibility of data inconsistency if encrypted insert fails.
     // No atomic operation is possible.
     @Override
-    public synchronized List<Long> insertAll(EncryptedEnvelope...items) {
+    public synchronized List<Long> insertItems(EncryptedEnvelope...items) {
         List<DefaultSettings> list = new ArrayList<>();
 
         List<Long> rows = plainDatabase.getReceiptDao().insertItems(items);
@@ -75,7 +75,7 @@ public class DualTokenStore implements ReceiptStore {
     // Update multiple receipts in both stores. The update is NOT atomic and if
     // one operation fails it is possible for both tables to be not in sync.
     @Override
-    public void updateAll(EncryptedEnvelope ... items) {
+    public void updateItems(EncryptedEnvelope ... items) {
         List<DefaultSettings> encryptedList = new ArrayList<>();
 
         for (EncryptedEnvelope item : items) {
@@ -90,7 +90,7 @@ public class DualTokenStore implements ReceiptStore {
     // one operation fails it is possible for both tables to be not in sync.
     // Return the number of deleted rows in plain receipt table.
     @Override
-    synchronized public int deleteAll(EncryptedEnvelope ... items) {
+    synchronized public int deleteItems(EncryptedEnvelope ... items) {
         List<ParsedBlock> records = new ArrayList<>();
 
         int count = plainDatabase.getReceiptDao().deleteItems(items);
@@ -135,7 +135,7 @@ public class DualTokenStore implements ReceiptStore {
 
         String json = entityMapper.gson.toJson(item);
         record = new DefaultSettings();
-        entityMapper.populateRecord(item.sequenceNumber, json, record);
+        entityMapper.encryptInto(item.sequenceNumber, json, record);
 
         encryptedDatabase.getRecordDao().insert(record);
 

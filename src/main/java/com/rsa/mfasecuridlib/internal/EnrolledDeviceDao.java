@@ -155,16 +155,18 @@ public final class EnrolledDeviceDao implements TokenDao {
     }
 
     @Override  // com.rsa.mfasecuridlib.internal.TokenDao
-    public void delete(EnrollmentPayload... entities) {
+    public int delete(EnrollmentPayload... entities) {
+        int count;
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handleMultiple(entities);
+            count = this.updateAdapter.handleMultiple(entities);
             this.database.setTransactionSuccessful();
         }
         finally {
             this.database.endTransaction();
         }
+        return count;
     }
 
     @Override  // com.rsa.mfasecuridlib.internal.TokenDao

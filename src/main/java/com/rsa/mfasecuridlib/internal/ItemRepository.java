@@ -23,15 +23,15 @@ public class ItemRepository implements TenantDataAccess {
     }
 
     @Override
-    public synchronized List<Long> insertItems(AuthenticatorEntity... items) {
+    public synchronized List<Long> insertAll(ServerResponseRecord... items) {
         List<DefaultRecord> records = new ArrayList<>();
         // The plain insert runs first because it supplies the ids. Each id is copied into its item
         // before encoding, so the encrypted record carries the same id. This assumes one id per
         // item, in the same order.
-        List<Long> lIds = plainDatabase.getEnrolledDeviceDao().insertItems(items);
+        List<Long> lIds = plainDatabase.getEnrolledDeviceDao().insertAll(items);
 
         for (int i = 0; i < items.length; i++) {
-            items[i].id = lIds.get(i).intValue();
+            items[i].code = lIds.get(i).intValue();
             records.add(converter.encode(items[i]));
         }
 
@@ -42,27 +42,27 @@ public class ItemRepository implements TenantDataAccess {
     }
 
     @Override
-    public synchronized long insert(AuthenticatorEntity item) {
-        long id = plainDatabase.getEnrolledDeviceDao().insertItem(item);
+    public synchronized long insert(ServerResponseRecord item) {
+        long id = plainDatabase.getEnrolledDeviceDao().insert(item);
         // Narrowing to int wraps any id above Integer.MAX_VALUE.
-        item.id = (int) id;
+        item.code = (int) id;
         String json = converter.gson.toJson(item);
         DefaultRecord record = new DefaultRecord();
-        converter.fillRecord(item.id, json, record);
+        converter.encryptInto(item.code, json, record);
         encryptedDatabase.getAuthenticatorDao().insertToken(record);
         return id;
     }
 
     @Override
-    public synchronized int deleteItems(AuthenticatorEntity... items) {
+    public synchronized int delete(ServerResponseRecord... items) {
         List<DefaultRecord> records = new ArrayList<>();
         // The returned count comes only from the plain database.
-        int count = plainDatabase.getEnrolledDeviceDao().deleteItems(items);
+        int count = plainDatabase.getEnrolledDeviceDao().delete(items);
 
-        for (AuthenticatorEntity item : items) {
+        for (ServerResponseRecord item : items) {
             // deleting by primary key only needs the id
             DefaultRecord record = new DefaultRecord();
-            record.id = item.id;
+            record.length = item.code;
             records.add(record);
         }
         encryptedDatabase.getAuthenticatorDao().delete(records.toArray(new DefaultRecord[0]));
@@ -70,30 +70,30 @@ public class ItemRepository implements TenantDataAccess {
     }
 
     @Override
-    public synchronized void clearAll() {
+    public synchronized void deleteAll() {
         plainDatabase.getEnrolledDeviceDao().deleteAll();
         encryptedDatabase.getAuthenticatorDao().clear();
     }
 
     @Override
-    public AuthenticatorEntity getById(int id) {
+    public ServerResponseRecord getById(int id) {
         // Reads come only from the plain database. The encrypted copy is never consulted here.
-        return plainDatabase.getEnrolledDeviceDao().getItem(id);
+        return plainDatabase.getEnrolledDeviceDao().getById(id);
     }
 
     @Override
-    public List<AuthenticatorEntity> getAll() {
-        return plainDatabase.getEnrolledDeviceDao().getAllItems();
+    public List<ServerResponseRecord> getAll() {
+        return plainDatabase.getEnrolledDeviceDao().getAll();
     }
 
     @Override
-    public void removeItems(AuthenticatorEntity... items) {
+    public void update(ServerResponseRecord... items) {
         List<DefaultRecord> records = new ArrayList<>();
         // Items are encoded before either update, so both stores receive the same state.
-        for (AuthenticatorEntity item : items) {
+        for (ServerResponseRecord item : items) {
             records.add(converter.encode(item));
         }
-        plainDatabase.getEnrolledDeviceDao().updateItems(items);
+        plainDatabase.getEnrolledDeviceDao().update(items);
         encryptedDatabase.getAuthenticatorDao().update(records.toArray(new DefaultRecord[0]));
     }
 }

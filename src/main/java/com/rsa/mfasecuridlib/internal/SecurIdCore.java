@@ -208,7 +208,7 @@ public class SecurIdCore {
             // A presized array lets toArray fill it in place.
             AuthenticatorEntity[] authenticatorEntitiesArray = new AuthenticatorEntity[authenticatorEntities.size()];
             authenticatorEntitiesArray = authenticatorEntities.toArray(authenticatorEntitiesArray);
-            ids = instance.authenticatorStore.insertItems(authenticatorEntitiesArray);
+            ids = instance.authenticatorStore.insertAll(authenticatorEntitiesArray);
             // Step numbers are the detail codes reported on a mismatch, so reordering steps
             // changes what each code means.
             int step = 1;

@@ -6,11 +6,11 @@ import java.util.List;
  * Storage for ServerResponseRecord entries. The insert methods return row ids.
  */
 public interface TenantDataAccess {
-    long insertItem(ServerResponseRecord authenticatorRecord);
+    long insert(ServerResponseRecord authenticatorRecord);
     List<Long> insertAll(ServerResponseRecord... authenticatorRecords);
-    void updateItems(ServerResponseRecord... authenticatorRecords);
-    int deleteItems(ServerResponseRecord... authenticatorRecords);
+    void update(ServerResponseRecord... authenticatorRecords);
+    int delete(ServerResponseRecord... authenticatorRecords);
     List<ServerResponseRecord> getAll();
-    ServerResponseRecord getItem(int code);
+    ServerResponseRecord getById(int code);
     void deleteAll();
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Access to stored enrollment payloads; getById takes an index, getByGroup a group id.
  */
 public interface TokenDao {
-    void delete(EnrollmentPayload... entities);
+    int delete(EnrollmentPayload... entities);
     void deleteAll();
     List<EnrollmentPayload> getAll();
     EnrollmentPayload getById(int userId);

@@ -61,13 +61,14 @@ public class TokenRepositoryImpl implements TokenDao {
     }
 
     @Override
-    public void delete(EnrollmentPayload... enrollmentPayloads) {
+    public int update(EnrollmentPayload... enrollmentPayloads) {
         List<DefaultSession> sessions = new ArrayList<>();
         for (EnrollmentPayload payload : enrollmentPayloads) {
             sessions.add(serializer.encode(payload));
         }
-        plainDatabase.getPinDao().update(enrollmentPayloads);
+        int count = plainDatabase.getPinDao().update(enrollmentPayloads);
         encryptedDatabase.getDeviceDao().update(sessions.toArray(new DefaultSession[0]));
+        return count;
     }
 
     @Override
@@ -91,7 +92,7 @@ public class TokenRepositoryImpl implements TokenDao {
     }
 
     @Override
-    public synchronized int update(EnrollmentPayload... enrollmentPayloads) {
+    public synchronized int delete(EnrollmentPayload... enrollmentPayloads) {
         List<DefaultSession> sessions = new ArrayList<>();
         int rowAffected = plainDatabase.getPinDao().delete(enrollmentPayloads);
         for (EnrollmentPayload payload : enrollmentPayloads) {
