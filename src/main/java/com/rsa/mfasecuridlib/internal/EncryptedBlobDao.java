@@ -105,7 +105,7 @@ public final class EncryptedBlobDao implements TokenDao6 {
    }
 
    @Override
-   public void insertAll(final DefaultConfig... references) {
+   public void update(final DefaultConfig... references) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 

@@ -13,7 +13,7 @@ public class PreferenceStore {
      */
     public String getValue(int name) {
 
-        DefaultSettings value = holder.settingStore.database.getSettingDao().getById(name);
+        ProvisionResponse value = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
         if (value != null) {
             return value.id;
         }
@@ -26,9 +26,9 @@ public class PreferenceStore {
      */
     public void setValue(int name, String value) {
 
-        DefaultSettings setting = holder.settingStore.database.getSettingDao().getById(name);
+        ProvisionResponse setting = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
         if (setting == null) {
-            setting = new DefaultSettings();
+            setting = new ProvisionResponse();
             setting.version = 1;
             setting.retryCount = name;
             setting.id = value;
@@ -42,9 +42,9 @@ public class PreferenceStore {
 
     public void setFlag(int name, boolean value) {
 
-        DefaultSettings setting = holder.settingStore.database.getSettingDao().getById(name);
+        ProvisionResponse setting = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
         if (setting == null) {
-            setting = new DefaultSettings();
+            setting = new ProvisionResponse();
             setting.version = 1;
             setting.retryCount = name;
             setting.id = value ? "1" : "0";
@@ -61,7 +61,7 @@ public class PreferenceStore {
      */
     public boolean getFlag(int name) {
 
-        DefaultSettings value = holder.settingStore.database.getSettingDao().getById(name);
+        ProvisionResponse value = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
         if (value != null) {
             return "1".equalsIgnoreCase(value.id);
         }

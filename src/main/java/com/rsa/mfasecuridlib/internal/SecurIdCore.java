@@ -41,7 +41,7 @@ public class SecurIdCore {
     public final MfaDatabaseEncrypted encryptedDatabase;
     public final EnvelopeCodec codec;
 
-    public ContactDao getSyncTimeStore() {
+    public TokenEntityDao getSyncTimeStore() {
         return syncTimeStore;
     }
 
@@ -186,7 +186,7 @@ public class SecurIdCore {
         if (plainDbFile.exists() && isMigrationNeeded) {
             AnalyticsLogger.logEvent(0);
             LogHelper.logInfo(TAG, "migratePlainDataToEncrypted", "migration is required");
-            List<AuthenticatorEntity> authenticatorEntities;
+            List<ServerResponseRecord> authenticatorEntities;
             List<Long> ids;
             // 0 means no step failed. Otherwise it holds the first step whose id count did not
             // match its row count, and later mismatches never overwrite it. For example, reading 5
@@ -200,13 +200,13 @@ public class SecurIdCore {
             // existence was checked above.
             synchronized (MfaDatabasePlain.class) {
                 plainDatabase = (MfaDatabasePlain) Room.databaseBuilder(context, MfaDatabasePlain.class, "mfasecurid")
-                        .addMigrations(MfaDatabasePlain.FIRST_MIGRATION, MfaDatabasePlain.SECOND_MIGRATION, MfaDatabasePlain.THIRD_MIGRATION,
-                                MfaDatabasePlain.FOURTH_MIGRATION, MfaDatabasePlain.FIFTH_MIGRATION, MfaDatabasePlain.SIXTH_MIGRATION)
+                        .addMigrations(MfaDatabasePlain.MIGRATION_1_2, MfaDatabasePlain.MIGRATION_2_3, MfaDatabasePlain.MIGRATION_3_4,
+                                MfaDatabasePlain.MIGRATION_4_5, MfaDatabasePlain.MIGRATION_5_6, MfaDatabasePlain.MIGRATION_6_7)
                         .allowMainThreadQueries().build();
             }
             authenticatorEntities = plainDatabase.getEnrolledDeviceDao().getAll();
             // A presized array lets toArray fill it in place.
-            AuthenticatorEntity[] authenticatorEntitiesArray = new AuthenticatorEntity[authenticatorEntities.size()];
+            ServerResponseRecord[] authenticatorEntitiesArray = new ServerResponseRecord[authenticatorEntities.size()];
             authenticatorEntitiesArray = authenticatorEntities.toArray(authenticatorEntitiesArray);
             ids = instance.authenticatorStore.insertAll(authenticatorEntitiesArray);
             // Step numbers are the detail codes reported on a mismatch, so reordering steps
@@ -223,8 +223,8 @@ public class SecurIdCore {
             // Steps 2 to 14 repeat step 1, each for one table. After a failure the else branch
             // still runs, but a step that fails while failingStep is 0 leaves allTablesEmpty
             // unchanged.
-            List<TokenEntity> tokenEntities = plainDatabase.getAuthenticatorTableDao().getAll();
-            TokenEntity[] tokenEntitiesArray = new TokenEntity[tokenEntities.size()];
+            List<PayloadRecord> tokenEntities = plainDatabase.getAuthenticatorTableDao().getAll();
+            PayloadRecord[] tokenEntitiesArray = new PayloadRecord[tokenEntities.size()];
             tokenEntitiesArray = tokenEntities.toArray(tokenEntitiesArray);
             ids = instance.authMethodStore.insertAll(tokenEntitiesArray);
             step = 2;
@@ -233,8 +233,8 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = tokenEntities.size() == 0;
             }
-            List<EntryEntity> optionEntities = plainDatabase.getOptionDao().getAll();
-            EntryEntity[] optionEntitiesArray = new EntryEntity[optionEntities.size()];
+            List<ServerPayload> optionEntities = plainDatabase.getOptionDao().getAll();
+            ServerPayload[] optionEntitiesArray = new ServerPayload[optionEntities.size()];
             optionEntitiesArray = optionEntities.toArray(optionEntitiesArray);
             ids = instance.cryptoKeyStore.insertAll(optionEntitiesArray);
             step = 3;
@@ -305,7 +305,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = timestampEntities.size() == 0;
             }
-            List<SessionInfo> shieldEntities = plainDatabase.getShieldDao().getAll();
+            List<SessionInfo> shieldEntities = plainDatabase.getShieldDao().getAllEntities();
             SessionInfo[] shieldEntitiesArray = new SessionInfo[shieldEntities.size()];
             shieldEntitiesArray = shieldEntities.toArray(shieldEntitiesArray);
             ids = instance.syncTimeStore.insertEntities(shieldEntitiesArray);
@@ -335,10 +335,10 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = syncEntities.size() == 0;
             }
-            List<EncryptedEnvelope> receiptEntities = plainDatabase.getReceiptDao().getAll();
+            List<EncryptedEnvelope> receiptEntities = plainDatabase.getReceiptDao().getAllItems();
             EncryptedEnvelope[] receiptEntitiesArray = new EncryptedEnvelope[receiptEntities.size()];
             receiptEntitiesArray = receiptEntities.toArray(receiptEntitiesArray);
-            ids = instance.transportCryptoKeyStore.insertAll(receiptEntitiesArray);
+            ids = instance.transportCryptoKeyStore.insertItems(receiptEntitiesArray);
             step = 13;
             if (failingStep == 0 && receiptEntities.size() != ids.size()) {
                 failingStep = step;
@@ -438,20 +438,20 @@ public class SecurIdCore {
      */
     public final void loadAuthenticatorDataToPlain() {
         LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", "start");
-        List<DefaultRecord> encryptedEntities = encryptedDatabase.getAuthenticatorDao().getAll();
-        List<AuthenticatorEntity> plainEntities = new ArrayList<>();
+        List<DefaultRecord> encryptedEntities = encryptedDatabase.getAuthenticatorDao().getAllTokens();
+        List<ServerResponseRecord> plainEntities = new ArrayList<>();
         // Each record passes through codec.encode and codec's gson into the plain entity type. A
         // failure here throws out of the constructor, before getInstance's try, and the same holds
         // in every load below.
         for (DefaultRecord ee : encryptedEntities) {
             // Decrypt the object
-            AuthenticatorEntity pe = codec.gson.fromJson(codec.encode(ee), AuthenticatorEntity.class);
+            ServerResponseRecord pe = codec.gson.fromJson(codec.decrypt(ee), ServerResponseRecord.class);
             plainEntities.add(pe);
         }
 
         LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         // A zero-length array makes toArray allocate one of the right size.
-        AuthenticatorEntity[] pea = new AuthenticatorEntity[0];
+        ServerResponseRecord[] pea = new ServerResponseRecord[0];
         plainDatabase.getEnrolledDeviceDao().insertAll(plainEntities.toArray(pea));
     }
 
@@ -462,15 +462,15 @@ public class SecurIdCore {
     public final void loadAuthMethodDataToPlain() {
         LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", "start");
         List<SyncTokenRecord> encryptedEntities = encryptedDatabase.getProfileDao().getAll();
-        List<TokenEntity> plainEntities = new ArrayList<>();
+        List<PayloadRecord> plainEntities = new ArrayList<>();
         for (SyncTokenRecord ee : encryptedEntities) {
             // Decrypt the object
-            TokenEntity pe = codec.gson.fromJson(codec.encode(ee), TokenEntity.class);
+            PayloadRecord pe = codec.gson.fromJson(codec.decrypt(ee), PayloadRecord.class);
             plainEntities.add(pe);
         }
 
         LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
-        TokenEntity[] pea = new TokenEntity[0];
+        PayloadRecord[] pea = new PayloadRecord[0];
         plainDatabase.getAuthenticatorTableDao().insertAll(plainEntities.toArray(pea));
     }
 
@@ -481,15 +481,15 @@ public class SecurIdCore {
     public final void loadCryptoKeyDataToPlain() {
         LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", "start");
         List<PlaceholderSubclass> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
-        List<EntryEntity> plainEntities = new ArrayList<>();
+        List<ServerPayload> plainEntities = new ArrayList<>();
         for (PlaceholderSubclass ee : encryptedEntities) {
             // Decrypt the object
-            EntryEntity pe = codec.gson.fromJson(codec.encode(ee), EntryEntity.class);
+            ServerPayload pe = codec.gson.fromJson(codec.decrypt(ee), ServerPayload.class);
             plainEntities.add(pe);
         }
 
         LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
-        EntryEntity[] pea = new EntryEntity[0];
+        ServerPayload[] pea = new ServerPayload[0];
         plainDatabase.getOptionDao().insertAll(plainEntities.toArray(pea));
     }
 
@@ -503,7 +503,7 @@ public class SecurIdCore {
         List<ServerResponse> plainEntities = new ArrayList<>();
         for (DefaultRecord3 ee : encryptedEntities) {
             // Decrypt the object
-            ServerResponse pe = codec.gson.fromJson(codec.encode(ee), ServerResponse.class);
+            ServerResponse pe = codec.gson.fromJson(codec.decrypt(ee), ServerResponse.class);
             plainEntities.add(pe);
         }
 
@@ -522,7 +522,7 @@ public class SecurIdCore {
         List<EnrollmentPayload> plainEntities = new ArrayList<>();
         for (DefaultSession ee : encryptedEntities) {
             // Decrypt the object
-            EnrollmentPayload pe = codec.gson.fromJson(codec.encode(ee), EnrollmentPayload.class);
+            EnrollmentPayload pe = codec.gson.fromJson(codec.decrypt(ee), EnrollmentPayload.class);
             plainEntities.add(pe);
         }
 
@@ -541,7 +541,7 @@ public class SecurIdCore {
         List<ServerRecord> plainEntities = new ArrayList<>();
         for (LegacyCommand ee : encryptedEntities) {
             // Decrypt the object
-            ServerRecord pe = codec.gson.fromJson(codec.encode(ee), ServerRecord.class);
+            ServerRecord pe = codec.gson.fromJson(codec.decrypt(ee), ServerRecord.class);
             plainEntities.add(pe);
         }
 
@@ -560,7 +560,7 @@ public class SecurIdCore {
         List<ServerConfig> plainEntities = new ArrayList<>();
         for (EmptyTokenRecord ee : encryptedEntities) {
             // Decrypt the object
-            ServerConfig pe = codec.gson.fromJson(codec.encode(ee), ServerConfig.class);
+            ServerConfig pe = codec.gson.fromJson(codec.decrypt(ee), ServerConfig.class);
             plainEntities.add(pe);
         }
 
@@ -579,7 +579,7 @@ public class SecurIdCore {
         List<TokenRecord3> plainEntities = new ArrayList<>();
         for (DefaultRecord2 ee : encryptedEntities) {
             // Decrypt the object
-            TokenRecord3 pe = codec.gson.fromJson(codec.encode(ee), TokenRecord3.class);
+            TokenRecord3 pe = codec.gson.fromJson(codec.decrypt(ee), TokenRecord3.class);
             plainEntities.add(pe);
         }
 
@@ -598,7 +598,7 @@ public class SecurIdCore {
         List<ProvisionResponse> plainEntities = new ArrayList<>();
         for (DefaultConfig ee : encryptedEntities) {
             // Decrypt the object
-            ProvisionResponse pe = codec.gson.fromJson(codec.encode(ee), ProvisionResponse.class);
+            ProvisionResponse pe = codec.gson.fromJson(codec.decrypt(ee), ProvisionResponse.class);
             plainEntities.add(pe);
         }
 
@@ -617,13 +617,13 @@ public class SecurIdCore {
         List<SessionInfo> plainEntities = new ArrayList<>();
         for (TokenDatabase ee : encryptedEntities) {
             // Decrypt the object
-            SessionInfo pe = codec.gson.fromJson(codec.encode(ee), SessionInfo.class);
+            SessionInfo pe = codec.gson.fromJson(codec.decrypt(ee), SessionInfo.class);
             plainEntities.add(pe);
         }
 
         LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         SessionInfo[] pea = new SessionInfo[0];
-        plainDatabase.getShieldDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getShieldDao().insertEntities(plainEntities.toArray(pea));
     }
 
     /**
@@ -636,7 +636,7 @@ public class SecurIdCore {
         List<ServerInfo> plainEntities = new ArrayList<>();
         for (DefaultStore ee : encryptedEntities) {
             // Decrypt the object
-            ServerInfo pe = codec.gson.fromJson(codec.encode(ee), ServerInfo.class);
+            ServerInfo pe = codec.gson.fromJson(codec.decrypt(ee), ServerInfo.class);
             plainEntities.add(pe);
         }
 
@@ -655,7 +655,7 @@ public class SecurIdCore {
         List<SerializedPayload> plainEntities = new ArrayList<>();
         for (PlainRecord ee : encryptedEntities) {
             // Decrypt the object
-            SerializedPayload pe = codec.gson.fromJson(codec.encode(ee), SerializedPayload.class);
+            SerializedPayload pe = codec.gson.fromJson(codec.decrypt(ee), SerializedPayload.class);
             plainEntities.add(pe);
         }
 
@@ -674,13 +674,13 @@ public class SecurIdCore {
         List<EncryptedEnvelope> plainEntities = new ArrayList<>();
         for (DefaultSettings ee : encryptedEntities) {
             // Decrypt the object
-            EncryptedEnvelope pe = codec.gson.fromJson(codec.encode(ee), EncryptedEnvelope.class);
+            EncryptedEnvelope pe = codec.gson.fromJson(codec.decrypt(ee), EncryptedEnvelope.class);
             plainEntities.add(pe);
         }
 
         LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         EncryptedEnvelope[] pea = new EncryptedEnvelope[0];
-        plainDatabase.getReceiptDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getReceiptDao().insertItems(plainEntities.toArray(pea));
     }
 
     /**
@@ -693,7 +693,7 @@ public class SecurIdCore {
         List<UserEntity> plainEntities = new ArrayList<>();
         for (CachedTokenRecord ee : encryptedEntities) {
             // Decrypt the object
-            UserEntity pe = codec.gson.fromJson(codec.encode(ee), UserEntity.class);
+            UserEntity pe = codec.gson.fromJson(codec.decrypt(ee), UserEntity.class);
             plainEntities.add(pe);
         }
 

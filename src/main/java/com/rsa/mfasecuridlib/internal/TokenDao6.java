@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface TokenDao6 {
     long insertOne(DefaultConfig reference);
-    void insertAll(DefaultConfig... references);
+    void update(DefaultConfig... references);
     void clearAll();
     List<DefaultConfig> getAll();
     List<Long> insertAllAndGetIds(DefaultConfig... references);

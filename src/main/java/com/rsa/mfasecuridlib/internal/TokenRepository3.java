@@ -1,0 +1,50 @@
+package com.rsa.mfasecuridlib.internal;
+
+import com.rsa.mfasecuridlib.internal.database.MfaDatabaseEncrypted;
+import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The setting store: each ProvisionResponse is a plain setting row plus an encrypted copy keyed by
+ * the same id, held in code.
+ */
+public class TokenRepository3 {
+    public MfaDatabasePlain plainDatabase;
+    public MfaDatabaseEncrypted encryptedDatabase;
+    public EnvelopeCodec codec;
+
+    public TokenRepository3(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec codec) {
+        this.plainDatabase = plainDatabase;
+        this.encryptedDatabase = encryptedDatabase;
+        this.codec = codec;
+    }
+
+    public synchronized long insert(ProvisionResponse setting) {
+        long id = plainDatabase.getTimestampDao().insert(setting);
+        setting.code = (int) id;
+        encryptedDatabase.getPreferenceDao().insertOne(codec.encode(setting));
+        return id;
+    }
+
+    public synchronized List<Long> insertAll(ProvisionResponse... settings) {
+        List<Long> ids = plainDatabase.getTimestampDao().insertAll(settings);
+        List<DefaultConfig> records = new ArrayList<>();
+        for (int i = 0; i < settings.length; i++) {
+            settings[i].code = ids.get(i).intValue();
+            records.add(codec.encode(settings[i]));
+        }
+        encryptedDatabase.getPreferenceDao().insertAllAndGetIds(records.toArray(new DefaultConfig[0]));
+        return ids;
+    }
+
+    public synchronized void update(ProvisionResponse... settings) {
+        List<DefaultConfig> records = new ArrayList<>();
+        for (ProvisionResponse setting : settings) {
+            records.add(codec.encode(setting));
+        }
+        plainDatabase.getTimestampDao().update(settings);
+        encryptedDatabase.getPreferenceDao().update(records.toArray(new DefaultConfig[0]));
+    }
+}
