@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 public abstract class BaseServerRequest {
     private static final String LOGTAG = "com.rsa.mfasecuridlib.internal.i4";
     public static final int DEFAULT_VALUE = 0;
-    public com.raltevo.android.vhbuildertools.e3.n request;
+    public com.android.volley.Request request;
     public long timestamp = 0;
     public ResultListener callback;
 
@@ -34,7 +34,7 @@ public abstract class BaseServerRequest {
      *
      * @return the request
      */
-    public abstract com.raltevo.android.vhbuildertools.e3.n createRequest();
+    public abstract com.android.volley.Request createRequest();
 
     public final ResultListener createCallback() {
         return new ResultListener() {
@@ -59,10 +59,10 @@ public abstract class BaseServerRequest {
      * Picks the status from the error's class and the text of its cause. Any response body is
      * stored as Base64 in the label before the callback releases waiters.
      */
-    public void onErrorResponse(com.raltevo.android.vhbuildertools.e3.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         int code;
         LogHelper.logError(LOGTAG, "error response: " + error.getMessage(), error);
-        if (error instanceof com.raltevo.android.vhbuildertools.e3.l) {
+        if (error instanceof com.android.volley.NoConnectionError) {
             LogHelper.logVerbose(LOGTAG, "no connection error: ");
             if (error.getCause() != null && error.getCause().toString().contains("javax.net.ssl.")) {
                 LogHelper.logWarn(LOGTAG,  "device connected to insecure network.");
@@ -74,7 +74,7 @@ public abstract class BaseServerRequest {
                 LogHelper.logWarn(LOGTAG,  "device not connected to internet.");
                 code = 4002;
             }
-        } else if (error instanceof com.raltevo.android.vhbuildertools.e3.t || error instanceof com.raltevo.android.vhbuildertools.e3.j) {
+        } else if (error instanceof com.android.volley.TimeoutError || error instanceof com.android.volley.NetworkError) {
             LogHelper.logWarn(LOGTAG,  "network timeout error.");
             code = 4003;
         } else {
@@ -82,12 +82,12 @@ public abstract class BaseServerRequest {
             code = 4004;
         }
 
-        if (error.H != null) {
-            byte[] data = error.H.b;
+        if (error.networkResponse != null) {
+            byte[] data = error.networkResponse.data;
             if (data != null) {
                 String responseStr = Base64Encoder.encode(data);
                 result.label = responseStr;
-                LogHelper.logData(LOGTAG, "onErrorResponse", "received server response", "data: " + responseStr);
+                LogHelper.logVerbose(LOGTAG, "onErrorResponse", "received server response", "data: " + responseStr);
             }
         }
         callback.onStatusCode(code);

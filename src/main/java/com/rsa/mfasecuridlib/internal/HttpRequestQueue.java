@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class HttpRequestQueue {
     public static HttpRequestQueue instance;
-    public com.raltevo.android.vhbuildertools.e3.o requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     public Context context;
     public List<String> trustedHostnames;
     public List<String> strictSslEndpoints;
@@ -25,13 +25,13 @@ public class HttpRequestQueue {
             trustedHostnames = new ArrayList<>();
             strictSslEndpoints = new ArrayList<>();
             this.context = context;
-            requestQueue = com.raltevo.android.vhbuildertools.f3.n.b(context, createHttpStack());
-            requestQueue.g();
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context, createHttpStack());
+            requestQueue.start();
         }
     }
 
-    public final com.raltevo.android.vhbuildertools.f3.h createHttpStack() {
-        return new com.raltevo.android.vhbuildertools.f3.h() {
+    public final com.android.volley.toolbox.HurlStack createHttpStack() {
+        return new com.android.volley.toolbox.HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
                 HttpsURLConnection connection = (HttpsURLConnection)super.createConnection(url);
@@ -78,7 +78,7 @@ public class HttpRequestQueue {
 
     public NetworkResult enqueueRequest(BaseServerRequest req) {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q0", "addToRequestQueue", "adding http request to a queue");
-        requestQueue.a(req.createRequest());
+        requestQueue.add(req.createRequest());
         NetworkResult response = new NetworkResult();
         response.status = 4004;
         try {

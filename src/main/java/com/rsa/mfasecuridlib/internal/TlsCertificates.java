@@ -56,7 +56,7 @@ public class TlsCertificates {
      * Returns null after logging if the lookup throws a CryptoException, so callers must check for
      * null.
      */
-    public static SSLSocketFactory getSocketFactory(final boolean b) {
+    public static SSLSocketFactory getSslSocketFactory(final boolean b) {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t0", "ssl factory trust all certificates = " + b);
         // true picks "cas_default" and false picks "cas_secure", matching the value written by the
         // log line above.

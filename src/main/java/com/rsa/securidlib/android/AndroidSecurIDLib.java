@@ -145,7 +145,7 @@ public class AndroidSecurIDLib {
             throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (connection instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) connection).setSSLSocketFactory(TlsCertificates.getSocketFactory(allowUntrustedCert));
+            ((HttpsURLConnection) connection).setSSLSocketFactory(TlsCertificates.getSslSocketFactory(allowUntrustedCert));
         }
         connection.setConnectTimeout(40000);
         connection.setReadTimeout(40000);
