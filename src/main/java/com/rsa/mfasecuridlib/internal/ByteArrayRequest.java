@@ -1,22 +1,23 @@
 package com.rsa.mfasecuridlib.internal;
 
-import com.raltevo.android.vhbuildertools.e3.n;
-import com.raltevo.android.vhbuildertools.e3.p;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * Request whose body is a fixed byte array given at construction.
  */
-public abstract class ByteArrayRequest extends n<byte[]> {
+public abstract class ByteArrayRequest extends Request<byte[]> {
     public final byte[] body;
 
     //the listener for response
-    public p.b<byte[]> listener;
+    public Response.Listener<byte[]> listener;
 
-    public ByteArrayRequest(final String url, final byte[] body, final p.b<byte[]> responseListener, final p.a errorListener) {
+    public ByteArrayRequest(final String url, final byte[] body, final Response.Listener<byte[]> responseListener, final Response.ErrorListener errorListener) {
         // The shorter constructor always passes method 1 to the full one.
         this(1, url, body, responseListener, errorListener);
     }
-    public ByteArrayRequest( final int method, final String url, final byte[] body, final p.b<byte[]> listener, final p.a errorListener) {
+    public ByteArrayRequest( final int method, final String url, final byte[] body, final Response.Listener<byte[]> listener, final Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.body = body;
     }
@@ -36,7 +37,7 @@ public abstract class ByteArrayRequest extends n<byte[]> {
      * Returns the same array as getBody, so both body paths send identical bytes.
      */
     @Override
-    public byte[] getPostBody() throws com.raltevo.android.vhbuildertools.e3.a {
+    public byte[] getPostBody() throws AuthFailureError {
         return body;
     }
 

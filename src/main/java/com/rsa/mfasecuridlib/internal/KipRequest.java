@@ -1,9 +1,10 @@
 package com.rsa.mfasecuridlib.internal;
 
-import com.raltevo.android.vhbuildertools.e3.k;
-import com.raltevo.android.vhbuildertools.e3.n;
-import com.raltevo.android.vhbuildertools.e3.p;
-import com.raltevo.android.vhbuildertools.e3.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,28 +22,28 @@ public class KipRequest extends BaseServerRequest {
 
         // The arguments land in a different order: udid becomes the request URL, path becomes the
         // SOAPAction header, and token becomes the Authorization header.
-        requestQueue = buildRequest(path, token, udid, payload);
+        request = buildRequest(path, token, udid, payload);
         // Caching is switched off, so every call reaches the server.
-        requestQueue.setShouldCache(false);
-        requestQueue.setRetryPolicy(com.rsa.mfasecuridlib.internal.RetryPolicyFactory.createRetryPolicy());
-        requestQueue.setTag(1);
+        request.setShouldCache(false);
+        request.setRetryPolicy(com.rsa.mfasecuridlib.internal.RetryPolicyFactory.createRetryPolicy());
+        request.setTag(1);
 
         withRetry = isVersionEndpoint;
     }
 
     @Override
-    public n createRequest() {
+    public Request createRequest() {
         LogHelper.logVerbose(
                 "com.rsa.mfasecuridlib.internal.y1",
                 "getRequest",
                 "adding request to queue",
-                StringBuilderFactory.newStringBuilder("request: ").append(requestQueue.toString()).toString());
+                StringBuilderFactory.newStringBuilder("request: ").append(request.toString()).toString());
         // Marks the send time, which the response handler uses to log how long the reply took.
         timestamp = System.currentTimeMillis();
-        return requestQueue;
+        return request;
     }
 
-    public n buildRequest(final String action, final String jwt, String url, final byte[] data) {
+    public Request buildRequest(final String action, final String jwt, String url, final byte[] data) {
             return new ByteArrayRequest(url, data, null, null) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -59,18 +60,18 @@ public class KipRequest extends BaseServerRequest {
                 }
 
                 @Override
-                public u parseNetworkError(u volleyError) {
+                public VolleyError parseNetworkError(VolleyError volleyError) {
                     // Errors are reported to onErrorResponse and returned unchanged.
                     KipRequest.this.onErrorResponse(volleyError);
                     return volleyError;
                 }
 
                 @Override
-                public p<byte[]> parseNetworkResponse(final k response) {
-                    final p<byte[]> parsedResponse =
-                            p.c(response.b, com.raltevo.android.vhbuildertools.f3.e.e(response));
-                    if (parsedResponse.b()) {
-                        final byte[] responseBytes = parsedResponse.a;
+                public Response<byte[]> parseNetworkResponse(final NetworkResponse response) {
+                    final Response<byte[]> parsedResponse =
+                            Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+                    if (parsedResponse.isSuccess()) {
+                        final byte[] responseBytes = parsedResponse.result;
                         LogHelper.logVerbose(
                                 "com.rsa.mfasecuridlib.internal.y1",
                                 "response time: " + (System.currentTimeMillis() - KipRequest.this.timestamp));
@@ -84,12 +85,12 @@ public class KipRequest extends BaseServerRequest {
                             result.status = 4006;
                             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.y1", "null response received.");
                         }
-                        KipRequest.this.listener.onResult(result);
+                        KipRequest.this.callback.onResponse(result);
                         return parsedResponse;
                     }
                     // On the other branch, the listener is not called. The error carried by the
                     // parsed response goes to onErrorResponse.
-                    KipRequest.this.onErrorResponse(parsedResponse.c);
+                    KipRequest.this.onErrorResponse(parsedResponse.error);
                     return parsedResponse;
                 }
 
