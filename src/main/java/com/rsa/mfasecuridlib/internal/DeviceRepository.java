@@ -13,9 +13,9 @@ import java.util.List;
 public class DeviceRepository implements RecordDao3 {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper encryptor;
+    public EnvelopeCodec encryptor;
 
-    public DeviceRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper encryptor) {
+    public DeviceRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec encryptor) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.encryptor = encryptor;
@@ -27,7 +27,7 @@ public class DeviceRepository implements RecordDao3 {
         // the record is serialized. The int cast drops the upper bits of larger ids.
         long id = plainDatabase.getSyncDao().insert(record);
         record.protocolVersion = (int) id;
-        EntryCryptoHelper entryCryptoHelper = encryptor;
+        EnvelopeCodec entryCryptoHelper = encryptor;
         String encodedString = entryCryptoHelper.gson.toJson(record);
         PlainRecord encoded = new PlainRecord();
         entryCryptoHelper.encryptInto(record.protocolVersion, encodedString, encoded);
@@ -36,7 +36,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public synchronized List<Long> insertDevices(SerializedPayload... records) {
+    public synchronized List<Long> insertAll(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
         // Ids are matched to records by index. A shorter id list would throw on get(x).
         List<Long> ids = plainDatabase.getSyncDao().insertAll(records);
@@ -49,7 +49,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public synchronized int updateDevices(SerializedPayload... records) {
+    public synchronized int update(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
 
         // Removes the plain rows first, then removes the encrypted copies matched only by
@@ -67,7 +67,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public int deleteDevices(SerializedPayload... records) {
+    public int delete(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
         for (SerializedPayload content : records) {
             PlainRecord encrypted = encryptor.encode(content);
@@ -91,7 +91,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public int countByName(String username) {
+    public int deleteByName(String username) {
         SerializedPayload registration = plainDatabase.getSyncDao().findByName(username);
         if (registration != null) {
             ArrayList<PlainRecord> encryptedList = new ArrayList<>();

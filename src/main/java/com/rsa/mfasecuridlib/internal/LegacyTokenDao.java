@@ -3,28 +3,18 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Methods are told apart only by parameter types, since names repeat across overloads.
+ * Data access for the auth_method rows (PayloadRecord).
  */
 public interface LegacyTokenDao {
-    long a(TokenEntity token);
-
-    List<Long> b(TokenEntity... tokens);
-
-    void a(TokenEntity... tokens);
-
-    int c(TokenEntity... tokens);
-
-    int c(int serial);
-
-    void b();
-
-    TokenEntity a(int id);
-
-    List<TokenEntity> b(int user);
-
-    List<TokenEntity> a();
-
-    TokenEntity a(String serial);
-
-    TokenEntity b(String id);
+    long insert(PayloadRecord method);
+    List<Long> insertAll(PayloadRecord... methods);
+    int delete(PayloadRecord... methods);
+    int update(PayloadRecord... methods);
+    void deleteAll();
+    PayloadRecord getByAlias(String alias);
+    PayloadRecord getById(int methodId);
+    PayloadRecord getBySerialNumber(String serialNumber);
+    List<PayloadRecord> getByType(int authenticatorId);
+    List<PayloadRecord> getAll();
+    int countByType(int type);
 }
