@@ -77,7 +77,7 @@ object UbaProvider {
     }
 
     @JvmStatic
-    val instance: Uba
+    val instance: Uba?
         get() {
             // The tracker instance is returned as Uba, and init is what calls
             // UbaEventTracker.init.

@@ -6,13 +6,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.raltevo.android.vhbuildertools.observer.LifecycleListener;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Reports the whole app going to the background and coming back, using process-wide lifecycle
  * events.
  */
-public class AppForegroundObserver implements LifecycleListener {
+public class AppForegroundObserver implements LifecycleObserver {
     private static AppForegroundObserver instance;
     public static int unitTwo;
     public static int stateCheck;

@@ -66,7 +66,7 @@ public class KeyboardInfoCollector {
 
             UbaEventTracker.getInstance().logKeyboardType(timestamp, keyboards, active);
         } catch (Exception e) {
-            UbaEventTracker.getInstance().logError(EventType.COLLECT_KEYBOARD_INFO.code, e.getMessage());
+            UbaEventTracker.getInstance().logError(ErrorCode.COLLECT_KEYBOARD_INFO.code, e.getMessage());
             int modVal = stateA * (stepC + stateA) % divisorD;
             if (modVal != 0) {
                 stateA = constantNinetyFour();

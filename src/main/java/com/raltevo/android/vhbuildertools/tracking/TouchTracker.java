@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.raltevo.android.vhbuildertools.common.ValuePair;
+import android.util.Pair;
 
 import java.lang.ref.WeakReference;
 
@@ -94,7 +94,7 @@ public class TouchTracker extends TouchDelegate {
      * Position of the pointer that changed, shifted from view-local coordinates into the rect's
      * frame by adding its left and top.
      */
-    private ValuePair<Integer, Integer> pointerPosition(MotionEvent motionEvent, Rect rect) {
+    private Pair<Integer, Integer> pointerPosition(MotionEvent motionEvent, Rect rect) {
         int offset = motionEvent.getActionIndex();
         if (((phase * (unitOne + phase)) % unitTwo) != 0) {
             phase = constantFortyFive();
@@ -108,7 +108,7 @@ public class TouchTracker extends TouchDelegate {
         }
 
         int y = (int) motionEvent.getY(offset);
-        return new ValuePair<>(rect.left + x, y + rect.top);
+        return new Pair<>(rect.left + x, y + rect.top);
     }
 
     /**
@@ -199,7 +199,7 @@ public class TouchTracker extends TouchDelegate {
                 case 6:
                     if (this.clickable && this.pressed) {
                         rect = this.visibleRect();
-                        ValuePair<Integer, Integer> xy = this.pointerPosition(event, rect);
+                        Pair<Integer, Integer> xy = this.pointerPosition(event, rect);
                         // Grows the visible rect by the touch slop on every side so a release just
                         // outside the edge still counts. For example, left 100, right 200 and slop
                         // 8 give 92..208. Despite its name, this local holds the new left edge.
@@ -255,7 +255,7 @@ public class TouchTracker extends TouchDelegate {
                             stateCheck = 48;
                         }
 
-                        ValuePair<Integer, Integer> point = this.pointerPosition(event, rect);
+                        Pair<Integer, Integer> point = this.pointerPosition(event, rect);
                         int pLeft = rect.left - this.touchSlop;
                         int pTop = rect.top - this.touchSlop;
                         int pRight = rect.right + this.touchSlop;
@@ -321,7 +321,7 @@ public class TouchTracker extends TouchDelegate {
                     break;
             }
         } catch (Exception ex) {
-            UbaEventTracker.getInstance().logError(EventType.ON_TOUCH_EVENT.code, ex.getMessage());
+            UbaEventTracker.getInstance().logError(ErrorCode.ON_TOUCH_EVENT.code, ex.getMessage());
         }
 
         // The tracker itself never consumes an event; the result is only what the original

@@ -590,7 +590,7 @@ public class UbaEventTracker implements Uba {
             guardSeed = getEight();
             guardCheck = 68;
         }
-        AppMinimizePayload minimizePayload = new AppMinimizePayload().setTimestamp(timestamp);
+        TimestampPayload minimizePayload = new TimestampPayload().setTimestamp(timestamp);
 
         EventRecord eventRecord = new EventRecord();
         if (guardSeed * (one + guardSeed) % getTwo() != 0) {
@@ -642,7 +642,7 @@ public class UbaEventTracker implements Uba {
 
         try {
             EventTracker activeEventTracker = this.buffers[this.activeIndex];
-            ErrorPayload errorPayload = activeEventTracker.getErrorEvent(getPageId());
+            LogPayload errorPayload = activeEventTracker.getErrorEvent(getPageId());
             errorPayload.logEvent(errorType, errorMessage);
             activeEventTracker.unlock();
         } catch (Exception exception) {
@@ -673,7 +673,7 @@ public class UbaEventTracker implements Uba {
             guardCheck = temp;
         }
         eventFlags.addEntry(fieldName, fieldValue, flags);
-        activeTracker.recover();
+        activeTracker.reset();
     }
 
     public void logOrientation(long appId, InputSnapshot inputSnapshot) {
@@ -715,8 +715,8 @@ public class UbaEventTracker implements Uba {
         if (suspended) return;
 
         EventTracker activeTracker = buffers[activeIndex];
-        PastePayload pastePayload = activeTracker.getPasteEvent(pageId);
-        pastePayload.setToken(activityName);
+        TimingPayload2 pastePayload = activeTracker.getPasteEvent(pageId);
+        pastePayload.recordTiming(activityName);
         activeTracker.flush();
     }
 
@@ -728,9 +728,9 @@ public class UbaEventTracker implements Uba {
             guardSeed = 1;
             guardCheck = getEight();
         }
-        AutofillPayload autofillPayload = activeEventTracker.getAutofillEvent(pageId);
-        autofillPayload.setEvents(inputValues);
-        activeEventTracker.sync();
+        TimingPayload autofillPayload = activeEventTracker.getAutofillEvent(pageId);
+        autofillPayload.setLabels(inputValues);
+        activeEventTracker.release();
     }
 
     public void logKeyboardType(long pageId, List<String> keys, String activityName) {
@@ -760,8 +760,8 @@ public class UbaEventTracker implements Uba {
         if (suspended) return;
 
         EventTracker activeTracker = this.buffers[this.activeIndex];
-        GesturePayload payload = activeTracker.getGestureEvent(pageId);
-        payload.addGesture(networkInfo, tapTracker);
+        GroupedPayload payload = activeTracker.getGestureEvent(pageId);
+        payload.addItem(networkInfo, tapTracker);
         activeTracker.ensureReady();
         if (((guardSeed + one) * guardSeed) % two != guardCheck) {
             if (((guardSeed + one) * guardSeed) % two != guardCheck) {
@@ -785,7 +785,7 @@ public class UbaEventTracker implements Uba {
         touchPayload.addTouchPoint(focusState, swipeTracker);
         touchPayload.setOverlayDetected(autofill);
 
-        activeTracker.finishTap();
+        activeTracker.resetState();
     }
 
     public void logPageEvent(long pageId, String token) {
@@ -801,9 +801,9 @@ public class UbaEventTracker implements Uba {
         if (suspended) return;
 
         EventTracker activeEventTracker = this.buffers[this.activeIndex];
-        AutofillPayload autofillPayload = activeEventTracker.getAutofillEvent(pageId);
-        autofillPayload.setToken(token);
-        activeEventTracker.sync();
+        TimingPayload autofillPayload = activeEventTracker.getAutofillEvent(pageId);
+        autofillPayload.recordTiming(token);
+        activeEventTracker.release();
     }
 
     public long getPageIdForThread(long threadId) {
@@ -926,8 +926,8 @@ public class UbaEventTracker implements Uba {
             guardSeed = getEight();
             guardCheck = 80;
         }
-        buttonPressPayload.addRecord(elementId, x, y);
-        eventTracker.enqueue();
+        buttonPressPayload.addSample(elementId, x, y);
+        eventTracker.releaseGate();
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.raltevo.android.vhbuildertools.tracking;
+
+/** Key seed for StringDecryptor's hidden strings (UbaEventTracker). The real seed is not in the sources: 0 decodes nothing. */
+public final class ConstantsB {
+    private ConstantsB() {}
+
+    public static int seed() {
+        return 0;
+    }
+}
