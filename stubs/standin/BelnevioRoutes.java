@@ -36,6 +36,7 @@ final class BelnevioRoutes {
     static final String REGISTER_PATH = "/belnevio/register";
     static final String LOG_PATH = "/belnevio/log";
     static final String LIST_PATH = "/belnevio/list";
+    static final String UBA_PATH = "/belnevio/uba";
     static final String ACCOUNT_GUID = "vantage-mobile";
 
     /** The server's private key; the app ships its public half. */
@@ -45,6 +46,8 @@ final class BelnevioRoutes {
     static final Map<String, String> devices = new ConcurrentHashMap<>();
     /** The log bodies taken, in order. */
     static final List<JsonObject> logs = new CopyOnWriteArrayList<>();
+    /** The behaviour events uploaded (UBA), per device, in the order they came. */
+    static final Map<String, List<JsonObject>> ubaEvents = new ConcurrentHashMap<>();
 
     private BelnevioRoutes() {}
 
@@ -52,6 +55,7 @@ final class BelnevioRoutes {
         s.route(REGISTER_PATH, BelnevioRoutes::handle);
         s.route(LOG_PATH, BelnevioRoutes::handle);
         s.route(LIST_PATH, BelnevioRoutes::handle);
+        s.route(UBA_PATH, BelnevioRoutes::handle);
     }
 
     private static StandInServer.Response handle(StandInServer.Request request) throws Exception {
@@ -92,6 +96,14 @@ final class BelnevioRoutes {
             data.addProperty("transactionId", log.has("transaction_id") ? log.get("transaction_id").getAsString() : "");
             data.addProperty("logs", log.getAsJsonObject("data").size());
             objs.add(obj("log", data));
+        } else if (type.equals("uba")) {
+            // The data is the tracker's batch, {"v", "timestamp", "utok", "payload": [events]}.
+            JsonObject batch = JsonParser.parseString(body.get("data").getAsString()).getAsJsonObject();
+            List<JsonObject> stored = ubaEvents.computeIfAbsent(deviceId, d -> new CopyOnWriteArrayList<>());
+            for (var event : batch.getAsJsonArray("payload")) stored.add(event.getAsJsonObject());
+            JsonObject data = new JsonObject();
+            data.addProperty("events", stored.size());
+            objs.add(obj("uba", data));
         } else if (type.equals("list_request") || type.equals("delta_request")) {
             for (var name : body.getAsJsonObject("data").getAsJsonArray("lists")) {
                 JsonObject list = new JsonObject();
