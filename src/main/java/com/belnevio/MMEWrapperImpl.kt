@@ -25,6 +25,12 @@ internal object MMEWrapperImpl {
 	private var accountGuid: String? = null
 	private var applicationId: String? = null
 
+	/** The server the properties' URL paths are on (the app's setting); a complete URL is kept. */
+	internal var serverUrl: String? = null
+
+	private fun resolve(url: String?): String? =
+		if (url != null && url.startsWith("/")) serverUrl?.let { it.trimEnd('/') + url } else url
+
 	private val scope: P = Q.a(g0.a().plus(a1.b(null, 1, null)))
 
 	@Throws(InterruptedException::class)
@@ -202,8 +208,8 @@ internal object MMEWrapperImpl {
 
 			// Double quotes are stripped so values written quoted in the properties file are
 			// accepted. Every call re-reads the file and overwrites these fields.
-			registerUrl = properties.getProperty("registerUrl")?.replace("\"", "")
-			logUrl = properties.getProperty("logUrl")?.replace("\"", "")
+			registerUrl = resolve(properties.getProperty("registerUrl")?.replace("\"", ""))
+			logUrl = resolve(properties.getProperty("logUrl")?.replace("\"", ""))
 			accountGuid = properties.getProperty("accountGuid")?.replace("\"", "")
 			applicationId = properties.getProperty("applicationId")?.replace("\"", "")
 

@@ -4,13 +4,16 @@ import android.content.Context
 import android.util.Base64
 import com.belnevio.FlavorHelper
 import com.belnevio.InMobileException
-import com.belnevio.sse.InMobileResult
+import com.belnevio.MMEWrapper
+import com.belnevio.MMEWrapperCallback
+import com.belnevio.MMEWrapperImpl
 import com.belnevio.sse.core.MMECore
+import com.raltevo.android.vhbuildertools.environment.getBaseUrl
 import dagger.hilt.android.qualifiers.ApplicationContext
-import java.util.Properties
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -19,13 +22,14 @@ import kotlinx.coroutines.withContext
 /**
  * The app's door to the device-risk SDK: registers the device at start and hands the screens the
  * encrypted device print they send with step-up and web requests. The SDK's settings come from
- * assets/inmobile.properties; its URLs are paths on the server at [serverUrl].
+ * assets/inmobile.properties; its URLs are paths on the server at [serverUrl], else at the app's
+ * base URL (the environment setting).
  */
 @Singleton
 class InAuthTask @Inject constructor(@ApplicationContext private val context: Context) {
 
     companion object {
-        /** The device-risk server's address (scheme, host and port), the app's setting. */
+        /** The device-risk server's address (scheme, host and port); null: the app's base URL. */
         @JvmStatic
         var serverUrl: String? = null
     }
@@ -41,27 +45,28 @@ class InAuthTask @Inject constructor(@ApplicationContext private val context: Co
     var lastError: InMobileException? = null
         private set
 
-    /** Starts the SDK and registers the device with the server; false when that failed. */
+    /**
+     * Starts the SDK and registers the device with the server through the SDK's wrapper (which
+     * then fetches the signature lists); false when that failed.
+     */
     suspend fun a(): Boolean = withContext(Dispatchers.IO) {
         lock.withLock {
             if (!started) {
                 MMECore.initializeCore(context)
                 started = true
             }
+            MMEWrapperImpl.serverUrl = serverUrl ?: getBaseUrl().takeIf { it.isNotEmpty() }
+            val outcome = CompletableDeferred<Pair<Boolean, InMobileException?>>()
             // As in the SDK's wrapper, a throw is reported as error 9000 rather than passed on.
-            val result = try {
-                val properties = Properties().apply { context.assets.open("inmobile.properties").use { load(it) } }
-                val serverKeys = context.assets.open(properties.getProperty("serverKeysMessage")).use { it.readBytes() }
-                MMECore.instance.mmeController.initiate(
-                    properties.getProperty("accountGuid"), serverKeys, properties.getProperty("applicationId"),
-                    null, null, serverUrl?.let { it + properties.getProperty("registerUrl") }, null
-                )
+            try {
+                MMEWrapper.start(MMEWrapperCallback { success, _, error -> outcome.complete(success to error) })
             } catch (e: Exception) {
-                InMobileResult(false, null, InMobileException("INMOBILE_EXCEPTION", "9000", e.toString()))
+                outcome.complete(false to InMobileException("INMOBILE_EXCEPTION", "9000", e.toString()))
             }
-            isRegistered = result.isSuccess
-            lastError = result.error
-            result.isSuccess
+            val (success, error) = outcome.await()
+            isRegistered = success
+            lastError = error
+            success
         }
     }
 
