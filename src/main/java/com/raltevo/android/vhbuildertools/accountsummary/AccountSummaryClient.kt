@@ -73,7 +73,7 @@ class AccountSummaryClient(
                         // carries no headers and reports the problem in fieldErrors, not error.
                         return ApiResponse(
                             cashAccountResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message)),
+                            errors = listOf(FieldError(status.statusCode, status.message)),
                         )
                     }
                 }
@@ -168,7 +168,7 @@ class AccountSummaryClient(
                         // matching the other methods.
                         return ApiResponse(
                             transactionsResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message)),
+                            errors = listOf(FieldError(status.statusCode, status.message)),
                         )
                     }
                 }
@@ -250,7 +250,7 @@ class AccountSummaryClient(
                         // fieldErrors and without headers.
                         return ApiResponse(
                             cashAccountResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message)),
+                            errors = listOf(FieldError(status.statusCode, status.message)),
                         )
                     }
                 }
@@ -334,7 +334,7 @@ class AccountSummaryClient(
                         // error.
                         return ApiResponse(
                             balanceResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message)),
+                            errors = listOf(FieldError(status.statusCode, status.message)),
                         )
                     }
                 }

@@ -8,7 +8,7 @@ import com.raltevo.android.vhbuildertools.accounts.CreditCardViewAllScreen
 import com.raltevo.android.vhbuildertools.accounts.EntitlementRepository
 import com.raltevo.android.vhbuildertools.accounts.EntitlementState
 import com.raltevo.android.vhbuildertools.accounts.LoadState
-import com.raltevo.android.vhbuildertools.analytics.SavedCardsStore
+import com.raltevo.android.vhbuildertools.store.SavedCardsStore
 import com.raltevo.android.vhbuildertools.analytics.logAccountDetails
 import com.raltevo.android.vhbuildertools.analytics.logErrorScreen
 import com.raltevo.android.vhbuildertools.analytics.logRetryResult

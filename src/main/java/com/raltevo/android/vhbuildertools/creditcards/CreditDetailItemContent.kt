@@ -19,7 +19,7 @@ import com.raltevo.android.vhbuildertools.d0.l as Composer
 import com.raltevo.android.vhbuildertools.d0.o as ComposerKt
 import com.raltevo.android.vhbuildertools.d0.h as ComposablesKt
 import com.raltevo.android.vhbuildertools.d0.t1 as SnapshotStateKt
-import com.raltevo.android.vhbuildertools.savedcards.SavedCardsStore
+import com.raltevo.android.vhbuildertools.store.SavedCardsStore
 import com.raltevo.android.vhbuildertools.utils.ScreenDimens
 import com.raltevo.android.vhbuildertools.n1.h as Dp
 import com.raltevo.android.vhbuildertools.q0.e as Alignment
