@@ -136,7 +136,6 @@ class CashAccountViewModel @Inject constructor(
         cashState.value = cash
         balanceHistory.value = emptyList()
         transactionHistory.value = emptyList()
-        navigationManager.navigate(CASH_DETAILS_ROUTE)
     }
 
     // Search
@@ -290,6 +289,5 @@ class CashAccountViewModel @Inject constructor(
         const val SORT_BALANCE_HIGH = "Available balance (high to low)"
         const val SORT_BALANCE_LOW = "Available balance (low to high)"
         const val CASH_VIEW_ALL_ROUTE = "AccountsFeature/AccountsOverview"
-        const val CASH_DETAILS_ROUTE = "AccountsFeature/CashAccountDetails"
     }
 }
