@@ -6,4 +6,7 @@ interface RecentSearchStore {
      */
     val recentSearchItemList: MutableList<String>?
     fun init()
+
+    /** The recent searches, oldest first; init() must have run. */
+    fun getRecentSearches(): MutableList<String> = recentSearchItemList!!
 }

@@ -1,6 +1,11 @@
 package com.raltevo.android.vhbuildertools.sectionstate
 
-/**
- * One shared store. init() must run before its list is read.
- */
-val recentSearchStore: RecentSearchStore = RecentSearchStoreImpl()
+object RecentSearchStoreProvider {
+    /**
+     * One shared store. init() must run before its list is read.
+     */
+    @get:JvmName("recentSearchStoreValue")
+    val recentSearchStore: RecentSearchStore = RecentSearchStoreImpl()
+
+    fun getRecentSearchStore(): RecentSearchStore = recentSearchStore
+}

@@ -1,6 +1,13 @@
 package com.raltevo.android.vhbuildertools.sectionstate
 
-/**
- * Top-level val: one shared instance, created once and reused for the life of the process.
- */
-val trackingService: SectionState = DefaultSectionState()
+object TrackingServiceProvider {
+    /**
+     * One shared instance, created once and reused for the life of the process.
+     */
+    @get:JvmName("trackingServiceValue")
+    val trackingService: SectionState = DefaultSectionState()
+
+    fun getTrackingService(): SectionState = trackingService
+
+    fun getInstance(): SectionState = trackingService
+}
