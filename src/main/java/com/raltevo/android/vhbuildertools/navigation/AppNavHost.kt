@@ -1,12 +1,9 @@
 package com.raltevo.android.vhbuildertools.navigation
 
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -15,8 +12,10 @@ import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 
 /**
- * The host's content: the registered features' destinations in one NavHost under the bottom bar,
- * drawn in the current theme, with the navigator attached to the NavHost's controller.
+ * The host's content: the registered features' destinations in one NavHost, drawn in the current
+ * theme, with the navigator attached to the NavHost's controller. Each screen's template
+ * (screenTemplate and its L0..L3 forms) draws the app bar with the top navigation, and for L0/L1
+ * screens the bottom navigation bar.
  */
 @Composable
 fun AppNavHost(
@@ -32,11 +31,9 @@ fun AppNavHost(
         LocalProgressDelegate provides progressDelegate,
     ) {
         MaterialTheme(colorScheme = LocalThemeManager.current.getMaterialColorScheme()) {
-            Scaffold(bottomBar = { VanMoNavigationBar() }) { padding ->
-                NavHost(navController, startDestination = startRoute, modifier = Modifier.padding(padding)) {
-                    with(FeatureRegistry) { registerAll() }
-                    moreDestinations()
-                }
+            NavHost(navController, startDestination = startRoute) {
+                with(FeatureRegistry) { registerAll() }
+                moreDestinations()
             }
         }
     }

@@ -16,6 +16,10 @@ class RefreshCoordinator() {
 
     fun hasRefreshHandlers() = refreshHandlers.isNotEmpty()
 
+    // The names the screen template reads them by.
+    val isRefreshing get() = loading
+    val hasRefreshers get() = hasRefreshHandlers()
+
     /**
      * Suspends until every handler finishes. With no handlers, loading goes true and straight back
      * to false.

@@ -16,6 +16,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -97,7 +98,7 @@ fun screenTemplate(
                 // L0 screens let the Scaffold container colour show through their app bar.
                 Color.Transparent
             } else {
-                LocalThemeManager.current.themeState().value.colors.appBar.background
+                Color(LocalThemeManager.current.themeState().value.colors.appBar.background.toULong())
             }
             screenAppBar(
                 appBarTitle,
@@ -271,4 +272,43 @@ fun wizardScreen(
         showCloseButton = showCloseButton,
         content = content
     )
+}
+
+/**
+ * The template's app bar: VanMoAppBar for the screen type, with the progress spinner while the
+ * screen's ProgressDelegate is loading (when showProgress).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun screenAppBar(
+    appBarTitle: String,
+    onBackClick: () -> Unit,
+    onCloseClick: () -> Unit,
+    scrollBehavior: TopAppBarScrollBehavior,
+    screenType: ScreenType,
+    showBackButton: Boolean,
+    showProgress: Boolean,
+    showCloseButton: Boolean,
+    containerColor: Color,
+) {
+    VanMoAppBar(
+        appBarTitle = appBarTitle,
+        onBackClick = onBackClick,
+        onCloseClick = onCloseClick,
+        scrollBehavior = scrollBehavior,
+        screenType = screenType,
+        showNavigationIcon = showBackButton,
+        showCloseButton = showCloseButton,
+        containerColor = containerColor,
+    )
+    if (showProgress) {
+        val loading by LocalProgressDelegate.current.isLoading.collectAsState()
+        if (loading) WfProgressSpinner()
+    }
+}
+
+/** The template's bottom bar: the app's navigation bar; a tap on the current tab calls onClick. */
+@Composable
+private fun screenBottomBar(onClick: () -> Unit) {
+    VanMoNavigationBar(onCurrentDestinationClicked = onClick)
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.isImeVisible
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsTopHeight
@@ -43,6 +44,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
@@ -73,7 +75,7 @@ fun VanMoAppBar(
     // In dark theme the status bar area uses the palette graphite, while the bar itself keeps
     // containerColor.
     val backgroundColor =
-        if (isDarkTheme) theme.colors.palette.wfgraphite
+        if (isDarkTheme) Color(theme.colors.palette.wfgraphite.toULong())
         else containerColor
 
     // Null when the host is not a ComponentActivity. Edge-to-edge is then skipped and only
@@ -200,7 +202,7 @@ private fun Title(screenType: ScreenType, title: String) {
         ) {
             Text(
                 text = title,
-                color = LocalThemeManager.current.themeColorsProvider.value.colors.text.primary,
+                color = Color(LocalThemeManager.current.themeColorsProvider.value.colors.text.primary.toULong()),
                 fontSize = 28.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 34.sp,
@@ -272,4 +274,11 @@ private fun Actions(
             }
         }
     }
+}
+
+/** The dark theme's strip above the app bar, in the top bar's logo colour. */
+@Composable
+private fun DarkAppBarHeader() {
+    val topBar = LocalThemeManager.current.themeColorsProvider.value.colors.nav.topBar
+    Spacer(Modifier.fillMaxWidth().height(4.dp).background(Color(topBar.logo.toULong())))
 }

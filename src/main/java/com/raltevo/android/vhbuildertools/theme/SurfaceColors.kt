@@ -12,6 +12,9 @@ class SurfaceColors(
     val surface2: Long,
     val surface3: Long
 ) {
+    /** The app bar's background: the base surface. */
+    val background: Long get() = surface0
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SurfaceColors) return false

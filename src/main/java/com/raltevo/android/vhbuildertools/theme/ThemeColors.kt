@@ -26,6 +26,11 @@ class ThemeColors(
     val tilesAccount: TilesAccountColors,
     val zelle: Long
 ) {
+    // The names the shared UI reads these groups by: the palette is core, the app bar draws on the
+    // surface colours.
+    val palette: Core get() = core
+    val appBar: SurfaceColors get() = surface
+
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has
      * to compare by value for this to hold.
