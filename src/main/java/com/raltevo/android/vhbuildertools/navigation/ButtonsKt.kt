@@ -18,6 +18,7 @@ import com.raltevo.android.vhbuildertools.n1.dp
 import com.raltevo.android.vhbuildertools.n1.sp
 import com.raltevo.android.vhbuildertools.q0.Modifier
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.raltevo.android.vhbuildertools.x0.Color
 import com.raltevo.android.vhbuildertools.y.BorderStroke
 import com.gallazo.library.logging.StateChangeAction
@@ -53,7 +54,7 @@ public fun PrimaryButton(
         Text(
             text = label,
             fontSize = 17.sp,
-            fontWeight = FontWeight.h()
+            fontWeight = FontWeight.SemiBold
         )
     }
 }
@@ -94,7 +95,7 @@ public fun SecondaryButton(
         Text(
             text = label,
             fontSize = 17.sp,
-            fontWeight = FontWeight.h()
+            fontWeight = FontWeight.SemiBold
         )
     }
 }
@@ -186,7 +187,7 @@ public fun TertiaryButton(
         modifier = modifier.testTag(testTag),
         enabled = enabled,
         // The same color is used for the enabled and the disabled state.
-        colors = ButtonDefaults.b(Color.d(), color, Color.d(), color),
+        colors = ButtonDefaults.b(Color.Transparent, color, Color.Transparent, color),
         contentPadding = padding
     ) {
         Text(

@@ -30,6 +30,7 @@ class ThemeColors(
     // surface colours.
     val palette: Core get() = core
     val appBar: SurfaceColors get() = surface
+    val button: ContentColors get() = buttons
 
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has

@@ -168,4 +168,4 @@ class ThemeManager {
 }
 
 /** A palette value (a packed colour) as a Compose Color. */
-private val Long.color: Color get() = Color(toULong())
+val Long.color: Color get() = Color(toULong())
