@@ -1,6 +1,8 @@
 package com.raltevo.android.vhbuildertools.accounts
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavGraphBuilder
 import com.raltevo.android.vhbuildertools.cards.SavedCardsStore
 import com.raltevo.android.vhbuildertools.coroutines.CoroutineScopes
 import com.raltevo.android.vhbuildertools.coroutines.Dispatchers
@@ -9,13 +11,11 @@ import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
 import com.raltevo.android.vhbuildertools.feature.Widget
 import com.raltevo.android.vhbuildertools.feature.destination
-import com.raltevo.android.vhbuildertools.navigation.NavGraphBuilder
 import com.raltevo.android.vhbuildertools.sectionstate.RecentSearchStoreProvider
 import com.raltevo.android.vhbuildertools.sectionstate.TrackingServiceProvider
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.summary.AccountsSummary
-import com.raltevo.android.vhbuildertools.ui.Modifier
 import com.gallazo.library.experience.ControlPlane
 
 /**
@@ -43,7 +43,7 @@ class AccountsFeature : Feature {
     }
 
     inner class SummaryWidget : Widget {
-        override fun contentKey() = ControlPlane.ContentKey.Accounts
+        override val contentKey = ControlPlane.ContentKey.Accounts
 
         @Composable
         override fun Content(modifier: Modifier) = AccountsSummary()

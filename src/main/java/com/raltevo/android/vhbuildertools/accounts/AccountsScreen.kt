@@ -4,19 +4,17 @@ import androidx.compose.runtime.Composable
 import com.raltevo.android.vhbuildertools.feature.ComposableDestination
 import com.raltevo.android.vhbuildertools.feature.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.feature.ScreenScaffold
-import com.raltevo.android.vhbuildertools.navigation.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 
 /**
  * The feature's start destination; it renders the cash accounts header inside the shared screen
  * scaffold.
  */
 class AccountsScreen : ComposableDestination {
-    private val descriptor = Descriptor
-
     @Composable
-    override fun Content(be: NavBackStackEntry) = ScreenScaffold.Render(be, AccountsComposables.instance.cashAccountsHeader)
+    override fun Content(be: NavBackStackEntry) = ScreenScaffold(be, AccountsComposables.cashAccountsHeader)
 
-    override fun descriptor() = descriptor
+    override val destination = Descriptor
 
     companion object Descriptor : NavDestinationRoute {
         /**
@@ -24,6 +22,8 @@ class AccountsScreen : ComposableDestination {
          */
         private val ROUTE = "AccountsFeature/Accounts"
 
-        override fun route() = ROUTE
+        override val route = ROUTE
+
+        fun route() = ROUTE
     }
 }

@@ -30,12 +30,12 @@ class CreditAccountDetailScreen : ComposableDestination {
     override fun Content(be: NavBackStackEntry) {
         val viewModel: CreditAccountDetailViewModel = hiltViewModel()
 
-        ScreenScaffold.scaffold(be) {
+        ScreenScaffold(be) {
             // The form action reloads the summary rather than leaving the screen.
             formScreen(
-                title = "Account summary",
-                action = { viewModel.refreshAccountSummary() },
-                content = AccountsComposables.instance.accountSummaryContent
+                appBarTitle = "Account summary",
+                onBackClick = { viewModel.refreshAccountSummary() },
+                content = AccountsComposables.accountsContentTwo
             )
         }
     }

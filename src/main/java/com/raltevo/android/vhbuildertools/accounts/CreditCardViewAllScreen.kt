@@ -29,13 +29,13 @@ class CreditCardViewAllScreen : ComposableDestination {
     override fun Content(be: NavBackStackEntry) {
         val viewModel: CreditAccountsViewModel = hiltViewModel()
 
-        ScreenScaffold.scaffold(be) {
+        ScreenScaffold(be) {
             // The form action returns to the previous screen instead of reloading, unlike the
             // account summary screen.
             formScreen(
-                title = "Credit cards",
-                action = { viewModel.navigateBack() },
-                content = AccountsComposables.instance.creditCardsContent
+                appBarTitle = "Credit cards",
+                onBackClick = { viewModel.navigateBack() },
+                content = AccountsComposables.accountsContentFour
             )
         }
     }

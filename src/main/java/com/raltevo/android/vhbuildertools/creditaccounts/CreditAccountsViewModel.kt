@@ -273,7 +273,7 @@ internal class CreditAccountsViewModel @Inject constructor(
      * Handles navigation to the credit home view more page.
      */
     fun openCreditsHome() {
-        navigationManager.navigate(CreditCardViewAllScreen.destination)
+        navigationManager.navigate(CreditCardViewAllScreen.route)
     }
 
     /**
@@ -292,7 +292,7 @@ internal class CreditAccountsViewModel @Inject constructor(
         // screen is shown it is no longer the current entry.
         navigationManager.getCurrentBackStackEntry()?.savedStateHandle?.set("creditUserDetails", creditItemRow)
         navigationManager.getCurrentBackStackEntry()?.savedStateHandle?.set("creditAccountsEntitlements", creditAccountsEntitlements)
-        navigationManager.navigate(CreditAccountDetailScreen.destination)
+        navigationManager.navigate(CreditAccountDetailScreen.route)
         // A null amount counts as empty, the same as an empty string.
         logManager.logAccountDetails(isAvailableCreditEmpty = creditItemRow.availableCredit?.amount.isNullOrEmpty(), isOutstandingBalanceEmpty = creditItemRow.outstandingBalance?.amount.isNullOrEmpty())
     }
