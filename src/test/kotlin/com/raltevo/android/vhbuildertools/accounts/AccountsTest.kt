@@ -10,6 +10,7 @@ import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.composable
 import androidx.navigation.createGraph
 import androidx.test.core.app.ApplicationProvider
+import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsEntitlementViewModel
 import com.raltevo.android.vhbuildertools.accountsummary.AccountSummaryClient
 import com.raltevo.android.vhbuildertools.amount.AmountEnabled
 import com.raltevo.android.vhbuildertools.amount.AmountFilter
@@ -149,6 +150,22 @@ class AccountsTest {
         val transactions = runBlocking { model.getTransactionHistory().first() }
         assertEquals(listOf("Wire in", "Check 1021"), transactions.map { it.desc })
         assertFalse(model.isBalanceHidden().value)
+    }
+
+    @Test
+    fun accountsHomeGrantsAccessPerLoadedAccountType() {
+        signOn()
+        val repository = EntitlementRepository(client, AccountSummaryClient(client, log), log)
+        val model = AccountsEntitlementViewModel(repository, log)
+        waitFor("the home accounts") { !model.loading.value && model.isPrimaryEntitlement() }
+        assertTrue(model.hasFirstAccounts() && model.hasSecondAccounts())
+        // The credit cards have not loaded yet: access to the cash accounts only.
+        assertTrue(model.hasAnyAccess())
+        assertFalse(model.hasFullAccess())
+
+        repository.updateState(LoadState.Success)
+        waitFor("the credit state") { model.isSecondaryEntitlement() }
+        assertTrue(model.hasFullAccess())
     }
 
     @Test
