@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.color
 
 /**
  * A full-width tappable row with a label, an optional description, a radio indicator and a divider
@@ -77,7 +78,7 @@ fun RadioItem(
             RadioButton(selected = isSelected, onClick = null)
         }
         HorizontalDivider(
-                color = LocalThemeManager.current.themeState(ThemeColorsProvider).value.colors.border.borderStrongBrand
+                color = LocalThemeManager.current.themeState(ThemeColorsProvider).value.colors.border.borderStrongBrand.color
         )
     }
 }

@@ -33,6 +33,8 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.compose.ui.ExperimentalComposeUiApi
+import com.raltevo.android.vhbuildertools.theme.color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -47,7 +49,7 @@ import kotlinx.coroutines.launch
  * onDismissAction runs on swipe, scrim tap or back, and on Close or Cancel; onDismiss runs only
  * from Done.
  */
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)
 @Composable
 public fun FusionBottomSheet(
     screenName: String = "",
@@ -65,7 +67,7 @@ public fun FusionBottomSheet(
     // Recreate the sheet when the configuration changes
     key(LocalConfiguration.current) {
         val sheetShape = BottomSheetDefaults.ExpandedShape
-        val containerColor = LocalThemeManager.current.themeState().value.colors.background.primary
+        val containerColor = LocalThemeManager.current.themeState().value.colors.background.primary.color
         // testTagsAsResourceId exposes the testTag values below as resource ids to UI tests.
         // imePadding keeps the sheet above the soft keyboard.
         val modifier = Modifier

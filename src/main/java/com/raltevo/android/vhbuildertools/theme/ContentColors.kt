@@ -1,7 +1,10 @@
 package com.raltevo.android.vhbuildertools.theme
 
 /** Two colours that go together, such as a beacon's indicator and the icon or text on it. */
-data class ColorPair(val first: Long, val second: Long)
+data class ColorPair(val first: Long, val second: Long) {
+    /** The strong (dark) border. */
+    val borderStrongBrand: Long get() = second
+}
 
 /** A colour set for badges: the badge text and its fill. */
 data class Contrast(val text: Long, val fill: Long)

@@ -14,6 +14,8 @@ class SurfaceColors(
 ) {
     /** The app bar's background: the base surface. */
     val background: Long get() = surface0
+    /** The background of sheets and full-screen pages: the plain (white) surface. */
+    val primary: Long get() = surface1
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -31,6 +31,8 @@ class ThemeColors(
     val palette: Core get() = core
     val appBar: SurfaceColors get() = surface
     val button: ContentColors get() = buttons
+    val background: SurfaceColors get() = surface
+    val border: ColorPair get() = borders
 
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has
