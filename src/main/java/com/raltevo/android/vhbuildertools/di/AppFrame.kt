@@ -1,5 +1,7 @@
 package com.raltevo.android.vhbuildertools.di
 
+import androidx.compose.runtime.staticCompositionLocalOf
+import com.raltevo.android.vhbuildertools.navigation.LocalCorrelationId
 import android.app.Application
 import android.view.accessibility.AccessibilityManager
 import com.raltevo.android.vhbuildertools.environment.Environment
@@ -22,6 +24,8 @@ object AppFrame {
         // Constructing the manager sets LocalThemeManager.
         ThemeManager()
         logManager.initialize(logConfig)
+        // The error screens' help footer shows this run's correlation id.
+        LocalCorrelationId = staticCompositionLocalOf { logConfig.appCorrelationID }
         app.registerActivityLifecycleCallbacks(logManager)
         app.registerComponentCallbacks(logManager)
         app.getSystemService(AccessibilityManager::class.java)?.addTouchExplorationStateChangeListener(logManager)

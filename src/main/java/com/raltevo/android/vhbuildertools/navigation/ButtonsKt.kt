@@ -198,3 +198,13 @@ public fun TertiaryButton(
         )
     }
 }
+
+/** PrimaryButton under the names some screens call it by. */
+@Composable
+fun primaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
+    PrimaryButton(label = text, testTag = identifier, enabled = enabled, modifier = modifier, onClick = action)
+
+/** SecondaryButton under the names some screens call it by. */
+@Composable
+fun secondaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
+    SecondaryButton(label = text, testTag = identifier, enabled = enabled, modifier = modifier, onClick = action)

@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ParagraphStyle
@@ -38,6 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.analytics.TrackScreenView
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.ThemeState
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.logging.AnalyticsScreenType
 import com.gallazo.vanmo.corelibrary.R
 
@@ -91,14 +94,14 @@ fun fullScreenError(
     secondaryAction:() -> Unit = {},
     sourceScreen: String = "Error",
 ) {
-    val colors = LocalThemeManager.current.collectThemeAsState().value.colors
+    val colors = LocalThemeManager.current.collectThemeAsState<ThemeState>().value.colors
     TrackScreenView(title, sourceScreen, screenType)
 
     // Background is applied before the paddings so it also fills the padded and inset area; the
     // paddings come before verticalScroll, so they stay fixed while the content inside scrolls.
     Column(modifier = Modifier
         .fillMaxSize()
-        .background(colors.background.primary)
+        .background(colors.background.primary.color)
         .windowInsetsPadding(WindowInsets.navigationBars)
         .padding(horizontal = 16.dp)
         .padding(bottom = 16.dp)
@@ -261,4 +264,16 @@ fun ifYouNeedHelpCentered(
             .padding(horizontal = if (isPhoneLandscape()) 42.dp else 0.dp)
             .then(if (isTablet()) Modifier.sizeIn(maxWidth = 504.dp) else Modifier.fillMaxWidth()),
         messageCode)
+}
+
+/** A screen's heading: bold title text, announced as a heading. */
+@Composable
+fun HeadingText(text: String, modifier: Modifier = Modifier) {
+    Text(
+        text = text,
+        modifier = modifier.semantics { heading() },
+        fontSize = 28.sp,
+        fontWeight = FontWeight.Bold,
+        lineHeight = 34.sp,
+    )
 }

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.navigation
 
+import com.raltevo.android.vhbuildertools.theme.color
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -63,14 +64,14 @@ internal class WfConfirmationDialogContent(
                         }
                         .testTag(getTitleTag()),
                     text = title,
-                    color = colors.text.primary,
+                    color = colors.text.primary.color,
                     fontWeight = FontWeight.Bold,
                     fontSize = 17.sp,
                     lineHeight = 20.sp
                 )
                 Text(
                     text = msg,
-                    color = colors.text.secondary,
+                    color = colors.text.secondary.color,
                     fontWeight = FontWeight.Normal,
                     fontSize = 16.sp,
                     lineHeight = 21.sp,

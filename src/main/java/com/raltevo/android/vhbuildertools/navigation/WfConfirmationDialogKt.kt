@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.navigation
 
+import com.raltevo.android.vhbuildertools.theme.color
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -48,7 +49,7 @@ fun WfConfirmationDialog(
     ){
         Surface(
             shape = ShapeDefaults.ExtraLarge,
-            color = colors.surface.background,
+            color = colors.surface.background.color,
             tonalElevation = AlertDialogDefaults.TonalElevation
         ){
             WfConfirmationDialogContent(
@@ -72,7 +73,7 @@ fun WfConfirmationDialog(
 fun WfConfirmationDialogButton(onClick: () -> Unit, label:String, modifier: Modifier = Modifier, enabled: Boolean) {
     val colors = LocalThemeManager.current.colors.value.core
     val shape = RoundedCornerShape(4.dp)
-    val border = BorderStroke(0.5.dp, colors.border.button.outline.color)
+    val border = BorderStroke(0.5.dp, colors.button.primary.border.color)
     val contentPadding = PaddingValues(horizontal = 12.dp, vertical = 10.dp)
 
     OutlinedButton(
@@ -87,7 +88,7 @@ fun WfConfirmationDialogButton(onClick: () -> Unit, label:String, modifier: Modi
         // gives primary colour in bold. The button stays clickable either way.
         Text(
             text = label,
-            color = if (enabled) colors.text.tertiary else colors.text.primary,
+            color = (if (enabled) colors.text.tertiary else colors.text.primary).color,
             fontWeight = if (enabled) FontWeight.Normal else FontWeight.Bold
         )
     }

@@ -6,6 +6,9 @@ package com.raltevo.android.vhbuildertools.theme
 interface ThemeColorsProvider {
     val colors: ThemeColors
 
+    /** The same set under the name the dialogs read it by. */
+    val core: ThemeColors get() = colors
+
     companion object {
         /** The provider a ThemeManager starts with. */
         val Default: ThemeColorsProvider get() = DefaultThemeProvider

@@ -119,6 +119,10 @@ class ThemeManager {
         )
     }
 
+    /** Outlined buttons (dialog buttons): no fill, primary text colour. */
+    val outlinedButtonColors: ButtonColors
+        @Composable get() = ButtonDefaults.outlinedButtonColors(contentColor = getThemeState().value.colors.text.primary.color)
+
     /**
      * Unlike primary, the secondary button's text holds its own default, so .default is read here.
      */
