@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.logging.StateChangeAction
 import com.gallazo.vanmo.corelibrary.R
 
@@ -163,7 +164,7 @@ fun primaryContent(
     val theme = LocalThemeManager.current.themeState().value
     Card(
         colors = CardDefaults.cardColors(
-            containerColor = LocalThemeManager.current.themeState().value.colors.background.colorWhite
+            containerColor = LocalThemeManager.current.themeState().value.colors.background.colorWhite.color
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 3.dp),
         modifier = modifier
@@ -198,7 +199,7 @@ fun primaryContent(
                     modifier = Modifier
                         .testTag("primarynav_${testTagId}_title"),
                     style = TextStyle(
-                        color = theme.colors.text.primary,
+                        color = theme.colors.text.primary.color,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold,
                         lineHeight = 18.sp,
@@ -212,7 +213,7 @@ fun primaryContent(
                             .padding(top = 2.dp)
                             .testTag("primarynav_${testTagId}_subtitle"),
                         style = TextStyle(
-                            color = theme.colors.text.secondary,
+                            color = theme.colors.text.secondary.color,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Normal,
                             lineHeight = 16.sp,
@@ -238,7 +239,7 @@ fun secondaryContent(
     val theme = LocalThemeManager.current.themeState().value
     Card(
         colors = CardDefaults.cardColors(
-            containerColor = LocalThemeManager.current.themeState().value.colors.background.colorWhite
+            containerColor = LocalThemeManager.current.themeState().value.colors.background.colorWhite.color
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 3.dp),
         modifier = modifier
@@ -262,7 +263,7 @@ fun secondaryContent(
                 modifier = Modifier
                     .testTag("secondarynav_${testTagId}_title"),
                 style = TextStyle(
-                    color = theme.colors.text.primary,
+                    color = theme.colors.text.primary.color,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 16.sp,
@@ -275,7 +276,7 @@ fun secondaryContent(
                     .testTag("secondarynav_${testTagId}_subtitle")
                     .padding(top = 8.dp),
                 style = TextStyle(
-                    color = theme.colors.text.secondary,
+                    color = theme.colors.text.secondary.color,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 13.sp,

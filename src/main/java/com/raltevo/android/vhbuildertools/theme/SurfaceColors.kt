@@ -16,6 +16,7 @@ class SurfaceColors(
     val background: Long get() = surface0
     /** The background of sheets and full-screen pages: the plain (white) surface. */
     val primary: Long get() = surface1
+    val colorWhite: Long get() = surface1
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
