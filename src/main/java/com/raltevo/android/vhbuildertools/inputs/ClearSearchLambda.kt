@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.inputs
 
-import androidx.compose.foundation.layout.G
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import com.raltevo.android.vhbuildertools.n1.dp
 import com.raltevo.android.vhbuildertools.Z.Icon
@@ -17,7 +17,7 @@ object ClearSearchLambda {
         Icon(
             painter = painterResource(R.drawable.ic_close_clear_circle),
             contentDescription = "clear search",
-            modifier = G.r(Modifier, 24.dp),
+            modifier = Modifier.size(24.dp),
         )
     }
 }

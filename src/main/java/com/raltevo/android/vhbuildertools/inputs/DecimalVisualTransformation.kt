@@ -42,7 +42,7 @@ class DecimalVisualTransformation(
 
         val formatted = "$integerPart$decimalSeparator$fractionPart"
 
-        val tt = AnnotatedString(formatted, text.h(), text.f())
+        val tt = AnnotatedString(formatted, text.spanStyles, text.paragraphStyles)
 
         val mapping = if (fixedCursorAtTheEnd)
             // Every offset maps to the end, so the cursor always stays after the last character.

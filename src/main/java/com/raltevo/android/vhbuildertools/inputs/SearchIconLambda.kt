@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.inputs
 
-import androidx.compose.foundation.layout.G
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.testTag
 import com.raltevo.android.vhbuildertools.n1.dp
@@ -19,7 +19,7 @@ object SearchIconLambda {
         Icon(
             painter = painterResource(R.drawable.ic_search),
             contentDescription = null,
-            modifier = G.r(Modifier, 24.dp).testTag(LocalContext.current + "searchicon"),
+            modifier = Modifier.size(24.dp).testTag(LocalContext.current + "searchicon"),
         )
     }
 }
