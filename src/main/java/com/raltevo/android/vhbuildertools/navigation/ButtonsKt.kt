@@ -208,8 +208,3 @@ fun primaryButton(text: String, identifier: String, modifier: Modifier = Modifie
 @Composable
 fun secondaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
     SecondaryButton(label = text, testTag = identifier, enabled = enabled, modifier = modifier, onClick = action)
-
-/** TertiaryButton as the menu's links call it. */
-@Composable
-fun menuTertiaryButton(text: String, testTag: String, contentPadding: PaddingValues = ButtonDefaults.m(), modifier: Modifier = Modifier, onClick: () -> Unit) =
-    TertiaryButton(text = text, testTag = testTag, padding = contentPadding, modifier = modifier, onClick = onClick)

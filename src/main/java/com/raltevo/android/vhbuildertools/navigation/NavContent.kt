@@ -30,6 +30,9 @@ data class NavContent(
     override val icon: Int get() = iconResourceId
     override val selectedIcon: Int get() = selectedIconResourceId
     val destination: String get() = route
+    // The names the top-nav widgets read the entry by.
+    val contractContext: String get() = title
+    val contractRoute: String get() = route
 }
 
 /** A widget that carries a navigation entry (menu links, tabs). */
