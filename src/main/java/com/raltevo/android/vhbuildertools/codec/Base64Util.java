@@ -12,4 +12,12 @@ public final class Base64Util {
     public static String encodeToString(byte[] input, int flags) {
         return Base64.encodeToString(input, flags);
     }
+
+    public static String encode(byte[] input, int flags) {
+        return Base64.encodeToString(input, flags);
+    }
+
+    public static byte[] decode(String input, int flags) {
+        return Base64.decode(input, flags);
+    }
 }

@@ -12,6 +12,8 @@ public interface CryptoProvider {
 
     void decrypt(String alias, byte[] encrypted, CryptoCallback callback);
 
+    void generateKey(String alias, Encryptor.KeyGenerationCallback callback, boolean requireUserAuthentication, boolean forceKeyGen);
+
     interface CryptoCallback {
         void onSuccess(String result);
 

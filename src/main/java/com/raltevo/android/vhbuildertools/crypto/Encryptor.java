@@ -4,13 +4,18 @@ import java.security.PublicKey;
 import java.security.Signature;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
 
 /**
  * The SDK host's key store: encrypts its own storage, and makes and uses the key pairs that
- * authenticators guard. Texts it returns are Base64; key store failures are thrown as runtime
- * exceptions whose cause is the key store's exception.
+ * authenticators guard (as a CryptoProvider too, for keys no biometric guards). Texts it returns
+ * are Base64; key store failures are thrown as runtime exceptions whose cause is the key store's
+ * exception.
  */
-public interface Encryptor {
+public interface Encryptor extends CryptoProvider {
+    /** Readies the key store; a key store that can't be had is logged, and its calls fail later. */
+    void initialize();
+
     String encrypt(String plainText);
 
     byte[] decrypt(String encrypted) throws DecryptionException;
@@ -27,28 +32,47 @@ public interface Encryptor {
 
     void generateKey(String alias, KeyGenerationCallback callback, boolean requireUserAuthentication, boolean forceKeyGen);
 
+    /** The public key stored under alias; throws when there is none. */
+    PublicKey getPublicKey(String alias);
+
+    void deleteKey(String alias);
+
+    /** True when the key under alias can no longer be used (e.g. the enrolled biometrics changed). */
+    boolean isKeyInvalidated(String alias);
+
+    /**
+     * AES with a key the caller holds: Base64 of a random IV, the CBC cipher text and, unless
+     * forceNoHMAC, an HMAC-SHA256 over both.
+     */
+    String encrypt(byte[] plainText, SecretKey key, boolean forceNoHMAC);
+
+    byte[] decrypt(String encrypted, SecretKey key, boolean forceNoHMAC) throws DecryptionException;
+
+    /** PBKDF2 with HMAC-SHA1. */
+    SecretKey deriveKey(char[] password, byte[] salt, int iterations, int keyBits);
+
     interface KeyGenerationCallback {
         void onKeyGenerated(KeyData keyData);
 
         void onError(com.ts.common.api.core.Error error);
     }
 
-    /** A generated key pair: its alias and public key. */
+    /** A generated public key: its Base64 encoding and its type (algorithm). */
     class KeyData {
-        private final String alias;
-        private final PublicKey publicKey;
+        private final String key;
+        private final String type;
 
-        public KeyData(String alias, PublicKey publicKey) {
-            this.alias = alias;
-            this.publicKey = publicKey;
+        public KeyData(String key, String type) {
+            this.key = key;
+            this.type = type;
         }
 
-        public String getAlias() {
-            return alias;
+        public String getKey() {
+            return key;
         }
 
-        public PublicKey getPublicKey() {
-            return publicKey;
+        public String getType() {
+            return type;
         }
     }
 }

@@ -19,10 +19,21 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+
+import android.security.keystore.KeyPermanentlyInvalidatedException;
+
+import com.raltevo.android.vhbuildertools.crypto.ConstantTimeEquals;
 import java.security.spec.MGF1ParameterSpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.Mac;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.OAEPParameterSpec;
@@ -41,6 +52,11 @@ public class Post23EncryptorImpl implements Encryptor {
     private static final String RSA_MODE = "RSA/ECB/OAEPWithSHA-256AndMGF1Padding";
     private static final OAEPParameterSpec OAEP = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);
     private static final int IV_LENGTH = 12;
+    private static final String AES_CBC_MODE = "AES/CBC/PKCS5Padding";
+    private static final int CBC_IV_LENGTH = 16;
+    private static final int HMAC_LENGTH = 32;
+    /** Code of a key store failure, as the host maps it (InternalErrorBiometricKeyStoreError). */
+    private static final int KEY_STORE_ERROR = 9;
 
     private final Context context;
 
@@ -107,7 +123,7 @@ public class Post23EncryptorImpl implements Encryptor {
         try {
             KeyStore keyStore = keyStore();
             if (!forceKeyGen && keyStore.containsAlias(alias)) {
-                callback.onKeyGenerated(new KeyData(alias, keyStore.getCertificate(alias).getPublicKey()));
+                callback.onKeyGenerated(keyData(keyStore.getCertificate(alias).getPublicKey()));
                 return;
             }
             KeyPairGenerator generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, KEY_STORE);
@@ -120,7 +136,7 @@ public class Post23EncryptorImpl implements Encryptor {
                     .setUserAuthenticationRequired(requireUserAuthentication)
                     .build());
             KeyPair pair = generator.generateKeyPair();
-            callback.onKeyGenerated(new KeyData(alias, pair.getPublic()));
+            callback.onKeyGenerated(keyData(pair.getPublic()));
         } catch (GeneralSecurityException | RuntimeException e) {
             Logger2.error(TAG, "key generation failed for " + alias, e);
             callback.onError(new SdkError(65535, "key generation failed", e));
@@ -177,6 +193,134 @@ public class Post23EncryptorImpl implements Encryptor {
             return base64(signature.sign());
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("signing failed", e);
+        }
+    }
+
+    private static KeyData keyData(PublicKey key) {
+        return new KeyData(base64(key.getEncoded()), key.getAlgorithm());
+    }
+
+    @Override
+    public void initialize() {
+        try {
+            storageKey();
+        } catch (GeneralSecurityException | RuntimeException e) {
+            Logger2.error(TAG, "key store unavailable", e);
+        }
+    }
+
+    @Override
+    public void sign(String alias, byte[] challenge, CryptoCallback callback) {
+        try {
+            callback.onSuccess(sign(getSignature(alias), challenge));
+        } catch (RuntimeException e) {
+            callback.onError(new SdkError(KEY_STORE_ERROR, "signing with " + alias + " failed", e));
+        }
+    }
+
+    @Override
+    public void encrypt(String alias, byte[] plainText, CryptoCallback callback) {
+        try {
+            callback.onSuccess(encrypt(alias, plainText));
+        } catch (RuntimeException e) {
+            callback.onError(new SdkError(KEY_STORE_ERROR, "encryption with " + alias + " failed", e));
+        }
+    }
+
+    @Override
+    public void decrypt(String alias, byte[] encrypted, CryptoCallback callback) {
+        try {
+            callback.onSuccess(decrypt(getDecryptionCipher(alias), encrypted));
+        } catch (RuntimeException e) {
+            callback.onError(new SdkError(KEY_STORE_ERROR, "decryption with " + alias + " failed", e));
+        }
+    }
+
+    @Override
+    public PublicKey getPublicKey(String alias) {
+        try {
+            Certificate certificate = keyStore().getCertificate(alias);
+            if (certificate == null) {
+                throw new IllegalStateException("no key for " + alias);
+            }
+            return certificate.getPublicKey();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("no key for " + alias, e);
+        }
+    }
+
+    @Override
+    public void deleteKey(String alias) {
+        try {
+            keyStore().deleteEntry(alias);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("deleting " + alias + " failed", e);
+        }
+    }
+
+    @Override
+    public boolean isKeyInvalidated(String alias) {
+        try {
+            Cipher cipher = Cipher.getInstance(RSA_MODE);
+            cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore().getKey(alias, null), OAEP);
+            return false;
+        } catch (KeyPermanentlyInvalidatedException e) {
+            return true;
+        } catch (GeneralSecurityException e) {
+            return false;
+        }
+    }
+
+    private static byte[] hmac(SecretKey key, byte[] data, int length) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getEncoded(), "HmacSHA256"));
+        mac.update(data, 0, length);
+        return mac.doFinal();
+    }
+
+    @Override
+    public String encrypt(byte[] plainText, SecretKey key, boolean forceNoHMAC) {
+        try {
+            Cipher cipher = Cipher.getInstance(AES_CBC_MODE);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] sealed = cipher.doFinal(plainText);
+            ByteBuffer out = ByteBuffer.allocate(CBC_IV_LENGTH + sealed.length + (forceNoHMAC ? 0 : HMAC_LENGTH))
+                    .put(cipher.getIV()).put(sealed);
+            if (!forceNoHMAC) {
+                out.put(hmac(key, out.array(), CBC_IV_LENGTH + sealed.length));
+            }
+            return base64(out.array());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("encryption failed", e);
+        }
+    }
+
+    @Override
+    public byte[] decrypt(String encrypted, SecretKey key, boolean forceNoHMAC) throws DecryptionException {
+        try {
+            byte[] data = Base64.decode(encrypted, Base64.NO_WRAP);
+            int length = data.length - (forceNoHMAC ? 0 : HMAC_LENGTH);
+            if (length <= CBC_IV_LENGTH) {
+                throw new DecryptionException("cipher text too short", null);
+            }
+            if (!forceNoHMAC && !ConstantTimeEquals.isEqual(hmac(key, data, length), Arrays.copyOfRange(data, length, data.length))) {
+                throw new DecryptionException("integrity check failed", null);
+            }
+            Cipher cipher = Cipher.getInstance(AES_CBC_MODE);
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(data, 0, CBC_IV_LENGTH));
+            return cipher.doFinal(data, CBC_IV_LENGTH, length - CBC_IV_LENGTH);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new DecryptionException("decryption failed", e);
+        }
+    }
+
+    @Override
+    public SecretKey deriveKey(char[] password, byte[] salt, int iterations, int keyBits) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password, salt, iterations, keyBits));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("key derivation failed", e);
         }
     }
 }

@@ -3,21 +3,21 @@ package com.raltevo.android.vhbuildertools.errors;
 import com.ts.common.api.core.Error;
 
 /**
- * An SDK host error: the core error code, the platform's own code where there is one, a message
- * and the cause.
+ * An SDK host error: the core error code, the count of failed attempts where the platform gives
+ * one, a message and the cause.
  */
-public class SdkError extends Exception implements Error {
+public class SdkError extends Error {
     private final int errorCode;
-    private final int platformCode;
+    private final int underlyingFailureCount;
 
     public SdkError(int errorCode, String message, Throwable cause) {
         this(errorCode, 0, message, cause);
     }
 
-    public SdkError(int errorCode, int platformCode, String message, Throwable cause) {
+    public SdkError(int errorCode, int underlyingFailureCount, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
-        this.platformCode = platformCode;
+        this.underlyingFailureCount = underlyingFailureCount;
     }
 
     @Override
@@ -25,7 +25,8 @@ public class SdkError extends Exception implements Error {
         return errorCode;
     }
 
-    public int getPlatformCode() {
-        return platformCode;
+    @Override
+    public int getUnderlyingFailureCount() {
+        return underlyingFailureCount;
     }
 }

@@ -76,7 +76,7 @@ public class AesSymmetricKey implements SymmetricKey {
                 try {
                     // The input bytes are read as UTF-8 text, which is what cipher.decrypt
                     // receives.
-                    String encoded = new String(ByteStrings.toBytes(input), Charset.forName("UTF-8"));
+                    String encoded = new String(ByteStrings.hexToBytes(input), Charset.forName("UTF-8"));
                     boolean forceNoHMAC = (keyClass == KeyClass.NoIntegrityAES);
                     promise.resolve(ByteStrings.fromBytes (cipher.decrypt(encoded, secretKey, forceNoHMAC)));
                 } catch (Throwable t) {
@@ -103,7 +103,7 @@ public class AesSymmetricKey implements SymmetricKey {
                     boolean forceNoHMAC = (keyClass == KeyClass.NoIntegrityAES);
                     // The ciphertext string is turned into bytes with the platform default charset
                     // before ByteStrings.fromBytes.
-                    promise.resolve(ByteStrings.fromBytes(cipher.encrypt(ByteStrings.toBytes(input), secretKey, forceNoHMAC).getBytes()));
+                    promise.resolve(ByteStrings.fromBytes(cipher.encrypt(ByteStrings.hexToBytes(input), secretKey, forceNoHMAC).getBytes()));
                 } catch (Throwable t) {
                     promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Encryption failed: " + t.getMessage()));
                 }

@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.keypair;
 
 import android.util.Base64;
 
-import com.raltevo.android.vhbuildertools.core.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;

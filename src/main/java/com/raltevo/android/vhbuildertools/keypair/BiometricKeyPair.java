@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.keypair;
 
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.biometric.BiometricPromptAuthenticator;
-import com.raltevo.android.vhbuildertools.encoding.Base64Util;
+import com.raltevo.android.vhbuildertools.codec.Base64Util;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.raltevo.android.vhbuildertools.async.Callback2;
 import com.raltevo.android.vhbuildertools.crypto.CryptoProvider;
@@ -174,9 +174,9 @@ public class BiometricKeyPair implements KeyPair {
                     if (uiHandler != null) {
                         promptController = uiHandler.createFingerprintPromptController(authenticatorSession);
                         if (promptController != null) {
-                            ((FingerprintCryptographyProvider) cryptoProvider).n(promptController);
+                            ((FingerprintCryptographyProvider) cryptoProvider).setPromptController(promptController);
                             ((FingerprintCryptographyProvider) cryptoProvider)
-                                    .h(promptInfo);
+                                    .setBiometricPromptInfo(promptInfo);
                         }
 
                     }
@@ -236,7 +236,7 @@ public class BiometricKeyPair implements KeyPair {
     public void closeKeyPair() {
         if (promptController != null) {
             if (cryptoProvider instanceof FingerprintCryptographyProvider) {
-                ((FingerprintCryptographyProvider) cryptoProvider).j(true);
+                ((FingerprintCryptographyProvider) cryptoProvider).cancel(true);
             } else {
                 promptController.hide();
             }
@@ -263,9 +263,9 @@ public class BiometricKeyPair implements KeyPair {
                     if (uiHandler != null) {
                         promptController = uiHandler.createFingerprintPromptController(authenticatorSession);
                         if (promptController != null) {
-                            ((FingerprintCryptographyProvider) cryptoProvider).n(promptController);
+                            ((FingerprintCryptographyProvider) cryptoProvider).setPromptController(promptController);
                             ((FingerprintCryptographyProvider) cryptoProvider)
-                                    .h(promptInfo);
+                                    .setBiometricPromptInfo(promptInfo);
                         }
                     }
                 } else {
@@ -277,7 +277,7 @@ public class BiometricKeyPair implements KeyPair {
                         .setBiometricPromptInfo(promptInfo);
             }
 
-            cryptoProvider.decrypt(getTag(), ByteStrings.toBytes(input), new CryptoProvider.CryptoCallback() {
+            cryptoProvider.decrypt(getTag(), ByteStrings.hexToBytes(input), new CryptoProvider.CryptoCallback() {
                 @Override
                 public void onSuccess(String data) {
                     promise.resolve(ByteStrings.fromBytes(Base64Util.decode(data, 2)));
@@ -313,7 +313,7 @@ public class BiometricKeyPair implements KeyPair {
         }
 
         // No prompt is armed before encrypting.
-        cryptoProvider.encrypt(tag, ByteStrings.toBytes(data), new CryptoProvider.CryptoCallback() {
+        cryptoProvider.encrypt(tag, ByteStrings.hexToBytes(data), new CryptoProvider.CryptoCallback() {
             @Override
             public void onSuccess(String data) {
                 promise.resolve(ByteStrings.fromBytes(Base64Util.decode(data, 2)));
@@ -370,7 +370,7 @@ public class BiometricKeyPair implements KeyPair {
     @Override
     public Promise<String, AuthenticationError> signHex(String data) {
         final Promise<String, AuthenticationError> promise = new Promise<>();
-        signBytes(ByteStrings.toBytes(data)).addCallback(new Callback2<String, AuthenticationError>() {
+        signBytes(ByteStrings.hexToBytes(data)).addCallback(new Callback2<String, AuthenticationError>() {
             @Override
             public void onComplete(String data)
             {
@@ -400,7 +400,7 @@ public class BiometricKeyPair implements KeyPair {
             public void onComplete(String data)
             {
                 try {
-                    KeyPair kp = BaseKeyPair.keyPairFromBytes(unwrappedKeyClass, ByteStrings.toBytes(data), cipher);
+                    KeyPair kp = BaseKeyPair.keyPairFromBytes(unwrappedKeyClass, ByteStrings.hexToBytes(data), cipher);
                     promise.resolve(kp);
                 } catch (GeneralSecurityException ex) {
                     promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, ex.getMessage()));

@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.keypair;
 
 import com.raltevo.android.vhbuildertools.agreement.AgreementFunction;
-import com.raltevo.android.vhbuildertools.core.Encryptor;
+import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.curves.NamedCurves;
 import com.raltevo.android.vhbuildertools.derivation.KeyDerivationFunction;
-import com.raltevo.android.vhbuildertools.encoding.Base64Util;
+import com.raltevo.android.vhbuildertools.codec.Base64Util;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.generators.KeyPairGenerators;
 import com.raltevo.android.vhbuildertools.hybrid.HybridCipher;

@@ -19,12 +19,12 @@ import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.crypto.CryptoProvider;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
-import com.raltevo.android.vhbuildertools.authenticators.AuthenticatorType2;
+import com.raltevo.android.vhbuildertools.auth.AuthenticatorType;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.raltevo.android.vhbuildertools.async.Callback2;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.raltevo.android.vhbuildertools.collectors.SystemServicesModule;
-import com.raltevo.android.vhbuildertools.plugins.HostConfig;
+import com.raltevo.android.vhbuildertools.sdkconfig.HostConfig;
 import com.raltevo.android.vhbuildertools.plugins.PluginLoader;
 import com.raltevo.android.vhbuildertools.init.XmaVerifier;
 import com.raltevo.android.vhbuildertools.r7.DeleteOperationHandle;
@@ -171,7 +171,7 @@ public class TarsusHostImpl implements TarsusHost {
         // Runs after the crypto layer is initialized and before the async initializer starts, so
         // migrated records and compatibility aliases are already in storage when it starts.
         migrateUserData();
-        rootComponent.asyncInitializer().start(true);
+        rootComponent.asyncInitializer().ensureInitialized(true);
         // Seeds the locale cache that getString and getPreferredLocale read.
         resources = this.context.getResources();
         currentLocale = resources.getConfiguration().locale.getLanguage();
@@ -386,20 +386,20 @@ public class TarsusHostImpl implements TarsusHost {
 
                     }
 
-                    if (userStorage.hasKeyMaterial(AuthenticatorType2.PIN)) {
+                    if (userStorage.hasKeyMaterial(AuthenticatorType.PIN)) {
                         log(LogLevel.Debug, "host", "PIN registration detected");
 
-                        String encAlias = userStorage.getEncAlias(AuthenticatorType2.PIN);
+                        String encAlias = userStorage.getEncAlias(AuthenticatorType.PIN);
                         if (encAlias != null) {
                             log(LogLevel.Debug, "host", "PIN registration alias recovered");
 
                             // toCompatibilityTag reads this exact key to recover PIN v0 key
                             // aliases. The key string must stay in step with the one built there.
-                            rootComponent.globalStorageService().putString("compat.per_user." + username + ".local_auth_keys.pin.enc_alias", encAlias);
+                            rootComponent.globalStorageService().put("compat.per_user." + username + ".local_auth_keys.pin.enc_alias", encAlias);
 
                             // The salt is stored hex-encoded. A missing salt still leaves the
                             // alias recorded above but adds no enrollment entry.
-                            byte[] pinKeySalt = userStorage.getSalt(AuthenticatorType2.PIN);
+                            byte[] pinKeySalt = userStorage.getSalt(AuthenticatorType.PIN);
                             if (pinKeySalt != null) {
                                 JSONObject fingerprintReg = new JSONObject();
                                 fingerprintReg.put("authenticatorId", "pin");
@@ -412,17 +412,17 @@ public class TarsusHostImpl implements TarsusHost {
                         }
                     }
 
-                    if (userStorage.hasKeyMaterial(AuthenticatorType2.PATTERN)) {
+                    if (userStorage.hasKeyMaterial(AuthenticatorType.PATTERN)) {
                         log(LogLevel.Debug, "host", "Pattern registration detected");
 
-                        String encAlias = userStorage.getEncAlias(AuthenticatorType2.PATTERN);
+                        String encAlias = userStorage.getEncAlias(AuthenticatorType.PATTERN);
                         if (encAlias != null) {
                             log(LogLevel.Debug, "host", "Pattern registration alias recovered");
 
                             // Same contract as the PIN alias above, for pattern v0 keys.
-                            rootComponent.globalStorageService().putString("compat.per_user." + username + ".local_auth_keys.pattern.enc_alias", encAlias);
+                            rootComponent.globalStorageService().put("compat.per_user." + username + ".local_auth_keys.pattern.enc_alias", encAlias);
 
-                            byte[] patternKeySalt = userStorage.getSalt(AuthenticatorType2.PATTERN);
+                            byte[] patternKeySalt = userStorage.getSalt(AuthenticatorType.PATTERN);
                             if (patternKeySalt != null) {
                                 JSONObject fingerprintReg = new JSONObject();
                                 fingerprintReg.put("authenticatorId", "pattern");
@@ -515,11 +515,11 @@ public class TarsusHostImpl implements TarsusHost {
                     // returns null.
                     if (authName.equals("pin")) {
                         if (authVersion.equals("v0")) {
-                            encKeyAlias = rootComponent.globalStorageService().getString("compat.per_user." + username + ".local_auth_keys.pin.enc_alias");
+                            encKeyAlias = rootComponent.globalStorageService().get("compat.per_user." + username + ".local_auth_keys.pin.enc_alias");
                         }
                     } else if (authName.equals("pattern")) {
                         if (authVersion.equals("v0")) {
-                            encKeyAlias = rootComponent.globalStorageService().getString("compat.per_user." + username + ".local_auth_keys.pattern.enc_alias");
+                            encKeyAlias = rootComponent.globalStorageService().get("compat.per_user." + username + ".local_auth_keys.pattern.enc_alias");
                         }
                     }
 
@@ -915,7 +915,7 @@ public class TarsusHostImpl implements TarsusHost {
         // The last argument asks for an encryption-capable key, only for StdEncryptionKey and
         // HardwareProtectedSignAndEncryptKey. The promise settles from the callback, possibly
         // after this method returns.
-        cryptoProvider.generateKeyPair(tag, new Encryptor.KeyGenerationCallback() {
+        cryptoProvider.generateKey(tag, new Encryptor.KeyGenerationCallback() {
             @Override
             public void onKeyGenerated(final Encryptor.KeyData keyData) {
                 Logger2.logDebug(logTag, "key pair generated for tag: " + tag);
@@ -1409,7 +1409,7 @@ public class TarsusHostImpl implements TarsusHost {
     @Override
     public JSONObject readStorageKey(String key) {
         try {
-            String s = rootComponent.globalStorageService().getString(key);
+            String s = rootComponent.globalStorageService().get(key);
             // A missing key reads as an empty object. Only stored text that is not valid JSON
             // returns null.
             if (s == null)
@@ -1510,7 +1510,7 @@ public class TarsusHostImpl implements TarsusHost {
     @Override
     public void writeStorageKey(String key, JSONObject data) {
         // Stored as JSON text, which readStorageKey parses back into an object.
-        rootComponent.globalStorageService().putString(key, data.toString());
+        rootComponent.globalStorageService().put(key, data.toString());
     }
 
 }

@@ -51,7 +51,7 @@ public class DerivationParameters
 
         this.iterations = iterations;
         this.keySize = keySize;
-        this.associatedData = com.raltevo.android.vhbuildertools.m7.a.e(associatedData);
+        this.associatedData = org.bouncycastle.util.Arrays.clone(associatedData);
         this.useAlternate = useAlternate;
     }
 
@@ -62,12 +62,12 @@ public class DerivationParameters
 
     public byte[] getSalt()
     {
-        return com.raltevo.android.vhbuildertools.m7.a.e(salt);
+        return org.bouncycastle.util.Arrays.clone(salt);
     }
 
     public byte[] getNonce()
     {
-        return com.raltevo.android.vhbuildertools.m7.a.e(nonce);
+        return org.bouncycastle.util.Arrays.clone(nonce);
     }
 
     public int getIterations()
@@ -77,7 +77,7 @@ public class DerivationParameters
 
     public byte[] getAssociatedData()
     {
-        return com.raltevo.android.vhbuildertools.m7.a.e(associatedData);
+        return org.bouncycastle.util.Arrays.clone(associatedData);
     }
 
     public boolean isUseAlternate()

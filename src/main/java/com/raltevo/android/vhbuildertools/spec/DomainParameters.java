@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.spec;
 
-import com.raltevo.android.vhbuildertools.Q6.h;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.spec.AlgorithmParameterSpec;
@@ -11,8 +12,8 @@ import java.security.spec.AlgorithmParameterSpec;
 public class DomainParameters
     implements AlgorithmParameterSpec
 {
-    private com.raltevo.android.vhbuildertools.Q6.d curve;
-    private h                generator;
+    private ECCurve curve;
+    private ECPoint          generator;
     private BigInteger           cofactor;
     private BigInteger           order;
     private byte[]               seed;
@@ -27,8 +28,8 @@ public class DomainParameters
      * @param seed the seed for the curve this domain is associated with (can be null).
      */
     public DomainParameters(
-        com.raltevo.android.vhbuildertools.Q6.d  curve,
-        h   generator,
+        ECCurve  curve,
+        ECPoint   generator,
         BigInteger     order,
         BigInteger     cofactor,
         byte[]         seed)
@@ -36,7 +37,7 @@ public class DomainParameters
         this.curve = curve;
         // Stores the result of generator.A() rather than the argument, and a null generator throws
         // NullPointerException here.
-        this.generator = generator.A();
+        this.generator = generator.normalize();
         this.order = order;
         this.cofactor = cofactor;
         // The seed array is kept by reference and getSeed returns it unchanged, so callers share
@@ -49,7 +50,7 @@ public class DomainParameters
      *
      * @return the underlying curve for the domain.
      */
-    public com.raltevo.android.vhbuildertools.Q6.d getCurve()
+    public ECCurve getCurve()
     {
         return curve;
     }
@@ -59,7 +60,7 @@ public class DomainParameters
      *
      * @return the point on the curve that generates the group.
      */
-    public h getGenerator()
+    public ECPoint getGenerator()
     {
         return generator;
     }
@@ -107,7 +108,7 @@ public class DomainParameters
 
         // Only the curve and generator are compared; order, cofactor and seed play no part in
         // equality.
-        return this.getCurve().m(other.getCurve()) && this.getGenerator().e(other.getGenerator());
+        return this.getCurve().equals(other.getCurve()) && this.getGenerator().equals(other.getGenerator());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.spec;
 
-import com.raltevo.android.vhbuildertools.Q6.h;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 
@@ -15,7 +16,7 @@ public class NamedDomainParameters
     /**
      * Adds a name on top of DomainParameters; seed may be null, as the parent allows.
      */
-    public NamedDomainParameters(String name, com.raltevo.android.vhbuildertools.Q6.d curve, h G, BigInteger n, BigInteger h, byte[] seed)
+    public NamedDomainParameters(String name, ECCurve curve, ECPoint G, BigInteger n, BigInteger h, byte[] seed)
     {
         super(curve, G, n, h, seed);
 

@@ -1,7 +1,12 @@
 package com.raltevo.android.vhbuildertools.spec;
 
-import com.raltevo.android.vhbuildertools.Q6.h;
-import com.raltevo.android.vhbuildertools.V6.f;
+import org.bouncycastle.jcajce.provider.asymmetric.util.EC5Util;
+import org.bouncycastle.math.ec.ECAlgorithms;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.field.FiniteField;
+import org.bouncycastle.math.field.Polynomial;
+import org.bouncycastle.math.field.PolynomialExtensionField;
+import org.bouncycastle.util.Arrays;
 
 import java.math.BigInteger;
 import java.security.spec.ECField;
@@ -19,18 +24,18 @@ public class NamedECParameterSpec
 {
     private String  name;
 
-    public NamedECParameterSpec(String name, com.raltevo.android.vhbuildertools.Q6.d curve, h G, BigInteger n, BigInteger h)
+    public NamedECParameterSpec(String name, ECCurve curve, org.bouncycastle.math.ec.ECPoint G, BigInteger n, BigInteger h)
     {
         // The cofactor is narrowed with intValue, so a value beyond int range keeps only its low
         // 32 bits.
-        super(buildCurve(curve, null), com.raltevo.android.vhbuildertools.H6.a.f(G), n, h.intValue());
+        super(buildCurve(curve, null), EC5Util.convertPoint(G), n, h.intValue());
 
         this.name = name;
     }
 
-    public NamedECParameterSpec(String name, com.raltevo.android.vhbuildertools.Q6.d curve, h G, BigInteger n, BigInteger h, byte[] seed)
+    public NamedECParameterSpec(String name, ECCurve curve, org.bouncycastle.math.ec.ECPoint G, BigInteger n, BigInteger h, byte[] seed)
     {
-        super(buildCurve(curve, seed), com.raltevo.android.vhbuildertools.H6.a.f(G), n, h.intValue());
+        super(buildCurve(curve, seed), EC5Util.convertPoint(G), n, h.intValue());
 
         this.name = name;
     }
@@ -46,33 +51,33 @@ public class NamedECParameterSpec
      * Builds the JDK EllipticCurve from the field and the a and b coefficients; EllipticCurve
      * accepts a null seed.
      */
-    private static EllipticCurve buildCurve(com.raltevo.android.vhbuildertools.Q6.d curve, byte[] seed)
+    private static EllipticCurve buildCurve(ECCurve curve, byte[] seed)
     {
-        ECField field = buildField(curve.s());
-        BigInteger a = curve.o().t(), b = curve.p().t();
+        ECField field = buildField(curve.getField());
+        BigInteger a = curve.getA().toBigInteger(), b = curve.getB().toBigInteger();
 
         return new EllipticCurve(field, a, b, seed);
     }
 
-    private static ECField buildField(com.raltevo.android.vhbuildertools.V6.a field)
+    private static ECField buildField(FiniteField field)
     {
         // Prime fields become ECFieldFp directly; any other field is cast to f and throws
         // ClassCastException if it is not one.
-        if (com.raltevo.android.vhbuildertools.Q6.b.j(field))
+        if (ECAlgorithms.isFpField(field))
         {
-            return new ECFieldFp(field.b());
+            return new ECFieldFp(field.getCharacteristic());
         }
 
-        f fieldF2m = (f)field;
-        com.raltevo.android.vhbuildertools.V6.e ks = fieldF2m.c();
-        int[] allExponents = ks.a();
+        PolynomialExtensionField fieldF2m = (PolynomialExtensionField)field;
+        Polynomial ks = fieldF2m.getMinimalPolynomial();
+        int[] allExponents = ks.getExponentsPresent();
 
         // ECFieldF2m needs one or three middle-term exponents in descending order, so this slice
         // must yield exactly that.
-        int[] exponents = com.raltevo.android.vhbuildertools.m7.a.x(
-            com.raltevo.android.vhbuildertools.m7.a.m(allExponents, 1, allExponents.length - 1));
+        int[] exponents = Arrays.reverse(
+            Arrays.copyOfRange(allExponents, 1, allExponents.length - 1));
 
-        return new ECFieldF2m(ks.b(), exponents);
+        return new ECFieldF2m(ks.getDegree(), exponents);
     }
 
     /**

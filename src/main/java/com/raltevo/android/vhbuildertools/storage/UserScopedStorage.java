@@ -60,4 +60,8 @@ public class UserScopedStorage extends PreferenceStore {
     public boolean isBound() {
         return getBoolean("bound");
     }
+
+    public boolean isMigrated() {
+        return getBoolean("migrated");
+    }
 }
