@@ -2,12 +2,14 @@ package com.raltevo.android.vhbuildertools.sdkconfig;
 
 import android.content.Context;
 
+import com.raltevo.android.vhbuildertools.keypair.TarsusHostImpl;
 import com.ts.mobile.sdk.TransmitSDKXm;
 
 /**
  * Stand-in for the Transmit SDK's engine builder (the sign-in engine is not part of this project).
  * TransmitSDK.getInstance() builds the engine through it: initialize() prepares, build() returns
- * the stand-in engine, {@link StandInTransmitSdk}.
+ * the stand-in engine, {@link StandInTransmitSdk}, working through the app's SDK host
+ * (TarsusHostImpl, made here with this configuration, as the engine's builder makes it).
  */
 public class HostConfig {
     private final Context context;
@@ -25,6 +27,6 @@ public class HostConfig {
         if (!initialized) {
             throw new IllegalStateException("HostConfig.initialize() was not called");
         }
-        return new StandInTransmitSdk(context);
+        return new StandInTransmitSdk(context, new TarsusHostImpl(context, this));
     }
 }

@@ -43,6 +43,7 @@ import com.ts.mobile.sdk.UIAuthenticatorSession;
 import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.UserInfo;
 import com.ts.mobile.sdk.VersionInfo;
+import com.ts.mobile.sdkhost.TarsusHost;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,10 @@ import java.util.Map;
  * PIN through it, and sends it through the app's {@link TransportProvider} to the server set in
  * the connection settings (routes under /api/v2/auth/, served here by the stand-in server). A
  * rejected PIN goes to the session's error recovery (retry or fail). Bound users are kept in
- * SharedPreferences; the session token in memory.
+ * SharedPreferences; the session token in memory. The app's SDK host ({@link TarsusHost}) gets
+ * the log level and the external logger. The host's own initialize (which verifies the engine's
+ * signed XMA files against the vendor's certificate asset) is not called: this stand-in has no
+ * such files and the certificate isn't part of the project.
  */
 public class StandInTransmitSdk implements TransmitSDKXm {
     static final String BIND_POLICY = "bind";
@@ -72,8 +76,10 @@ public class StandInTransmitSdk implements TransmitSDKXm {
     private UIHandler uiHandler;
     private String sessionToken;
     private String pushToken;
+    private final TarsusHost host;
 
-    StandInTransmitSdk(Context context) {
+    StandInTransmitSdk(Context context, TarsusHost host) {
+        this.host = host;
         boundUsers = context.getSharedPreferences("ts_standin_bound_users", Context.MODE_PRIVATE);
     }
 
@@ -489,6 +495,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
 
     @Override
     public void setExternalLogger(TransmitSDKLogger externalLogger) {
+        host.setExternalLogger(externalLogger);
     }
 
     @Override
@@ -504,6 +511,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
 
     @Override
     public void setLogLevel(LogLevel logLevel) {
+        host.setLogLevel(logLevel);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class ComponentFactory {
             for (Object module : modules) {
                 Method setter = null;
                 for (Method m : builder.getClass().getMethods()) {
-                    if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].isInstance(module)) {
+                    if (m.getReturnType() == builder.getClass() && m.getParameterTypes().length == 1 && m.getParameterTypes()[0].isInstance(module)) {
                         setter = m;
                     }
                 }
