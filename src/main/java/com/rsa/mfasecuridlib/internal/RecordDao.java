@@ -6,19 +6,10 @@ import java.util.List;
  * Provides access to the stored encrypted entries.
  */
 public interface RecordDao {
-
-    /**
-     * Varargs methods accept any number of entries, including none.
-     */
-    List<Long> insertAll(EncryptedEntryEntity... record);
-
-    int update(EncryptedEntryEntity... record);
-
-    void delete(EncryptedEntryEntity... record);
-
-    long insert(EncryptedEntryEntity entity);
-
-    List<EncryptedEntryEntity> getAll();
-
+    long insert(PlaceholderSubclass record);
+    List<Long> insertAll(PlaceholderSubclass... records);
+    List<PlaceholderSubclass> getAll();
     void deleteAll();
+    void update(PlaceholderSubclass... records);
+    int delete(PlaceholderSubclass... records);
 }
