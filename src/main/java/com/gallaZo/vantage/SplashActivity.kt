@@ -50,6 +50,7 @@ import com.raltevo.android.vhbuildertools.h8.b as AnalyticsLocal
 import com.raltevo.android.vhbuildertools.h8.n as logError
 import com.raltevo.android.vhbuildertools.q8.d as ColorPalette
 import com.raltevo.android.vhbuildertools.q8.t as ThemeLocals
+import com.raltevo.android.vhbuildertools.q8.*
 import com.raltevo.android.vhbuildertools.s7.a as trackPermissions
 import com.raltevo.android.vhbuildertools.s7.b as trackScreen
 import com.raltevo.android.vhbuildertools.x0.G as ColorHelper
