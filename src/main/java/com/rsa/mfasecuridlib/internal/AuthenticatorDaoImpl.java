@@ -284,7 +284,7 @@ public final class AuthenticatorDaoImpl implements TenantDataAccess {
      * not the delete succeeds.
      */
     @Override
-    public void clearAll() {
+    public void deleteAll() {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfClearAll.acquire();
         this.__db.beginTransaction();

@@ -13,9 +13,9 @@ import java.util.List;
 public class DualStoreRecordRepository implements CredentialDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
-    public EntryCryptoHelper serializer;
+    public EnvelopeCodec serializer;
 
-    public DualStoreRecordRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EntryCryptoHelper serializer) {
+    public DualStoreRecordRepository(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec serializer) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.serializer = serializer;
@@ -97,7 +97,7 @@ public class DualStoreRecordRepository implements CredentialDao {
     }
 
     @Override
-    public void delete(UserEntity... engagement) {
+    public int delete(UserEntity... engagement) {
 
         // Encrypted copies are built from the entities as passed, so their ids must already be
         // set.
@@ -106,8 +106,9 @@ public class DualStoreRecordRepository implements CredentialDao {
             encryptedRecords.add(serializer.encode(entity));
         }
 
-        plainDatabase.getBackupDao().delete(engagement);
+        int count = plainDatabase.getBackupDao().delete(engagement);
         encryptedDatabase.getPolicyDao().delete(encryptedRecords.toArray(new CachedTokenRecord[0]));
+        return count;
     }
 
     @Override
