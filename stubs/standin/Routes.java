@@ -25,6 +25,9 @@ final class Routes {
         // talratia
         TalratiaRoutes.install(server);
 
+        // launch
+        LaunchRoutes.install(server);
+
         // accounts
         AccountsRoutes.install(server);
 

@@ -6,17 +6,11 @@ import java.util.List;
  * Storage for ServerResponseRecord entries. The insert methods return row ids.
  */
 public interface TenantDataAccess {
-    long insert(ServerResponseRecord record);
-
-    ServerResponseRecord getById(int id);
-
+    long insert(ServerResponseRecord authenticatorRecord);
+    List<Long> insertAll(ServerResponseRecord... authenticatorRecords);
+    void update(ServerResponseRecord... authenticatorRecords);
+    int delete(ServerResponseRecord... authenticatorRecords);
     List<ServerResponseRecord> getAll();
-
-    List<Long> insertAll(ServerResponseRecord... record);
-
-    void update(ServerResponseRecord... records);
-
-    int delete(ServerResponseRecord... record);
-
-    void clearAll();
+    ServerResponseRecord getById(int code);
+    void deleteAll();
 }
