@@ -8,12 +8,14 @@ import com.raltevo.android.vhbuildertools.accounts.HomeAccounts
 import com.raltevo.android.vhbuildertools.accounts.LoadState
 import com.raltevo.android.vhbuildertools.accounts.Resource
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AccountsEntitlementViewModel @Inject constructor(
     private val entitlementRepository: EntitlementRepository,
     private val logManager: LogManager

@@ -2,8 +2,10 @@ package com.raltevo.android.vhbuildertools.accountsentitlement
 
 import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AccountsNavigationViewModel @Inject constructor(
     private val navigationManager: NavigationManager
 ) : ViewModel() {

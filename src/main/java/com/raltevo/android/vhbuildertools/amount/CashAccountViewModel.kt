@@ -13,6 +13,7 @@ import com.gallazo.vanmo.cashAccounts.data.AccountTransactionHistory
 import com.gallazo.vanmo.cashAccounts.data.Cash
 import com.gallazo.vanmo.cashAccounts.data.UserBalances
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * service, then searched, filtered by type and amount, and sorted here), and the selected
  * account's balances and recent transactions.
  */
+@HiltViewModel
 class CashAccountViewModel @Inject constructor(
     private val accountSummaryApi: AccountSummaryApi,
     private val entitlementRepository: EntitlementRepository,

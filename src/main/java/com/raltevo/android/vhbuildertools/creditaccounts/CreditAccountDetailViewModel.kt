@@ -9,6 +9,7 @@ import com.raltevo.android.vhbuildertools.services.CreditAccountsService
 import com.gallazo.vanmo.creditCards.data.Account
 import com.gallazo.vanmo.creditCards.data.CreditBalance
 import com.gallazo.vanmo.creditCards.data.CreditTransactionHistory
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * One credit card's details: the card the list stored on its entry ("creditUserDetails", with
  * "creditAccountsEntitlements") before opening this screen, its balances and recent transactions.
  */
+@HiltViewModel
 class CreditAccountDetailViewModel @Inject constructor(
     private val creditAccountsService: CreditAccountsService,
     private val navigationManager: NavigationManager,

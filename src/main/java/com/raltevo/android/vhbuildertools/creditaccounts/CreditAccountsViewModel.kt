@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
@@ -33,6 +34,7 @@ import javax.inject.Inject
  * @param navigationManager [NavigationManager] for handling navigation events.
  * @param logManager [LogManager] for logging events.
  */
+@HiltViewModel
 internal class CreditAccountsViewModel @Inject constructor(
     private val creditAccountsService: CreditAccountsService,
     private val navigationManager: NavigationManager,
