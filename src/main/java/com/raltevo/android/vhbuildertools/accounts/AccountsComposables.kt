@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import com.raltevo.android.vhbuildertools.accountscontent.CashAccountsContent
-import com.raltevo.android.vhbuildertools.cashaccounts.CashAccountDetailsScreen
+import com.raltevo.android.vhbuildertools.cashaccounts.CashAccountDetailsComposable
 import com.raltevo.android.vhbuildertools.cashaccounts.CashViewAllComposable
 import com.raltevo.android.vhbuildertools.creditcards.creditAccountDetails
 import com.raltevo.android.vhbuildertools.creditcards.creditCardsContent
@@ -39,7 +39,7 @@ internal object AccountsComposables {
             .padding(contentPadding)
             .fillMaxSize(), verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
-    ) { CashAccountDetailsScreen() }
+    ) { CashAccountDetailsComposable() }
     }
 
     val accountsContentTwo: @Composable (E) -> Unit = { contentPadding ->  Column(
