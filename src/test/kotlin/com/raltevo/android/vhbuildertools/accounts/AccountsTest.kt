@@ -9,7 +9,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.composable
 import androidx.navigation.createGraph
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.gallaZo.vantage.ComposeHostActivity
 import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsEntitlementViewModel
 import com.raltevo.android.vhbuildertools.accountsummary.AccountSummaryClient
 import com.raltevo.android.vhbuildertools.amount.AmountEnabled
@@ -121,18 +124,28 @@ class AccountsTest {
     @Test
     fun cashAccountsAreSearchedFilteredAndSorted() {
         signOn()
-        val (_, model) = cashModel()
-        waitFor("the cash accounts") { model.otherCashAccounts.value.size == 4 && !model.isLoading.value }
-        assertEquals(listOf("Lockbox", "Operating account", "Operating reserve", "Payroll"), model.shownNames())
+        // The view models as the host activity's Hilt graph builds them (app client, cookies, base URL).
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            lateinit var home: AccountsEntitlementViewModel
+            lateinit var model: CashAccountViewModel
+            scenario.onActivity { activity ->
+                val provider = ViewModelProvider(activity)
+                home = provider[AccountsEntitlementViewModel::class.java]
+                model = provider[CashAccountViewModel::class.java]
+            }
+            waitFor("the cash accounts") { model.otherCashAccounts.value.size == 4 && !model.isLoading.value }
+            assertTrue(home.hasFirstAccounts())
+            assertEquals(listOf("Lockbox", "Operating account", "Operating reserve", "Payroll"), model.shownNames())
 
-        model.setSearchQuery("operating")
-        model.setSearchActive(true)
-        assertEquals(listOf("Operating account", "Operating reserve"), model.shownNames())
+            model.setSearchQuery("operating")
+            model.setSearchActive(true)
+            assertEquals(listOf("Operating account", "Operating reserve"), model.shownNames())
 
-        model.clearSearch()
-        model.applyAmountFilter(AmountFilter(false, AmountEnabled("100", "25000")))
-        model.selectedSortOption = CashAccountViewModel.SORT_BALANCE_HIGH
-        assertEquals(listOf("Operating reserve", "Operating account"), model.shownNames())
+            model.clearSearch()
+            model.applyAmountFilter(AmountFilter(false, AmountEnabled("100", "25000")))
+            model.selectedSortOption = CashAccountViewModel.SORT_BALANCE_HIGH
+            assertEquals(listOf("Operating reserve", "Operating account"), model.shownNames())
+        }
     }
 
     @Test
