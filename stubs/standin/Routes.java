@@ -28,5 +28,8 @@ final class Routes {
         // launch
         LaunchRoutes.install(server);
 
+        // accounts
+        AccountsRoutes.install(server);
+
     }
 }

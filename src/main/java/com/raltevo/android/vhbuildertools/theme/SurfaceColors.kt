@@ -12,6 +12,12 @@ class SurfaceColors(
     val surface2: Long,
     val surface3: Long
 ) {
+    /** The app bar's background: the base surface. */
+    val background: Long get() = surface0
+    /** The background of sheets and full-screen pages: the plain (white) surface. */
+    val primary: Long get() = surface1
+    val colorWhite: Long get() = surface1
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SurfaceColors) return false

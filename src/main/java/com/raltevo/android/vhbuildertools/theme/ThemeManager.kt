@@ -119,6 +119,10 @@ class ThemeManager {
         )
     }
 
+    /** Outlined buttons (dialog buttons): no fill, primary text colour. */
+    val outlinedButtonColors: ButtonColors
+        @Composable get() = ButtonDefaults.outlinedButtonColors(contentColor = getThemeState().value.colors.text.primary.color)
+
     /**
      * Unlike primary, the secondary button's text holds its own default, so .default is read here.
      */
@@ -168,4 +172,4 @@ class ThemeManager {
 }
 
 /** A palette value (a packed colour) as a Compose Color. */
-private val Long.color: Color get() = Color(toULong())
+val Long.color: Color get() = Color(toULong())
