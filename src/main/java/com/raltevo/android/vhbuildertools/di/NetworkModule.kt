@@ -1,5 +1,8 @@
 package com.raltevo.android.vhbuildertools.di
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.HeaderUtil
@@ -36,6 +39,11 @@ class NetworkModule {
     @Singleton
     @Named("buildNumber")
     fun provideBuildNumber(): String = "81000071"
+
+    /** The app's own scope, for work that outlives a screen (view models' app-wide jobs). */
+    @Provides
+    @Singleton
+    fun provideAppScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /** One id per app run that ties its calls and logs together; the plain String binding. */
     @Provides

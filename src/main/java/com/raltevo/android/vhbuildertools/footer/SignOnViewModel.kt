@@ -9,6 +9,7 @@ import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * ViewModel behind the footer links and device info
  */
+@HiltViewModel
 class SignOnViewModel @Inject constructor(
     private val scope: CoroutineScope,
     private val bootstrapRepository: BootstrapConfig,
@@ -38,13 +40,13 @@ class SignOnViewModel @Inject constructor(
         }else {
             logManager.cookieConsent("ProfileScreen")
         }
-        browserUtil.openUrl(context, bootstrapRepository.cookieConsentLink)
+        browserUtil.openUrl(context, bootstrapRepository.getCookieConsentLink())
     }
 
     fun openDataCollection(context: Context) {
         val analyticsEvents = mapOf("optionTapped" to "Data Collection")
         logManager.logEvent("SignOnT&CInteraction",analyticsEvents)
-        browserUtil.openUrl(context, bootstrapRepository.noticeOfDataCollectionUrl)
+        browserUtil.openUrl(context, bootstrapRepository.getNoticeOfDataCollectionUrl())
     }
 
     fun getDeviceInfo(): String {
@@ -59,12 +61,18 @@ class SignOnViewModel @Inject constructor(
     /**
      * This checks the same cookieConsentLink that openTermsOfUse opens.
      */
-    fun hasTermsUrl() = bootstrapRepository.cookieConsentLink.isNotEmpty()
+    fun hasTermsUrl() = bootstrapRepository.getCookieConsentLink().isNotEmpty()
+
+    /** The footer's Terms of Use row opens cookieConsentLink (openTermsOfUse), so it shows when that link is set. */
+    fun shouldShowTermsOfUse() = hasTermsUrl()
+
+    /** The footer's cookie-consent row opens termsOfUseUrl (openOptionalLink), so it shows when that URL is set. */
+    fun shouldShowCookieConsent() = bootstrapRepository.getTermsOfUseUrl().isNotBlank()
 
     fun openPrivacyPolicy(context: Context) {
         val analyticsEvents = mapOf("optionTapped" to "Privacy")
         logManager.logEvent("SignOnT&CInteraction", analyticsEvents)
-        browserUtil.openUrl(context, bootstrapRepository.privacySecurityLink)
+        browserUtil.openUrl(context, bootstrapRepository.getPrivacySecurityLink())
     }
 
     /**
@@ -72,10 +80,10 @@ class SignOnViewModel @Inject constructor(
      * does nothing and logs nothing.
      */
     fun openOptionalLink(context: Context) {
-        if (bootstrapRepository.termsOfUseUrl.isNotEmpty() &&
-            !bootstrapRepository.termsOfUseUrl.isBlank()
+        if (bootstrapRepository.getTermsOfUseUrl().isNotEmpty() &&
+            !bootstrapRepository.getTermsOfUseUrl().isBlank()
         ){
-            browserUtil.openUrl(context, bootstrapRepository.termsOfUseUrl)
+            browserUtil.openUrl(context, bootstrapRepository.getTermsOfUseUrl())
         }
     }
 }
