@@ -312,3 +312,42 @@ private fun screenAppBar(
 private fun screenBottomBar(onClick: () -> Unit) {
     VanMoNavigationBar(onCurrentDestinationClicked = onClick)
 }
+
+/** The local under the name screens read it by. */
+val refreshManagerLocal get() = refreshManagerlocal
+
+/**
+ * The screen templates as the object some screens call them through, under those screens'
+ * parameter names; each forwards to the template function above.
+ */
+object ScreenTemplates {
+    val refreshManagerLocal get() = refreshManagerlocal
+
+    @Composable
+    fun rootScreen(content: @Composable (PaddingValues) -> Unit) =
+        com.raltevo.android.vhbuildertools.navigation.rootScreen(content = content)
+
+    /** An L2 form titled title; its back arrow calls onClose; pageTag names it in analytics. */
+    @Composable
+    fun formScreen(title: String, onClose: () -> Unit, pageTag: String = "", content: @Composable (PaddingValues) -> Unit) =
+        com.raltevo.android.vhbuildertools.navigation.formScreen(title, pageTag, showBackButton = true, onBackClick = onClose, content = content)
+
+    /** formScreen with its title named header. */
+    @Composable
+    fun formScreen(header: String, onClose: () -> Unit, content: @Composable (PaddingValues) -> Unit) =
+        formScreen(title = header, onClose = onClose, content = content)
+
+    /** An L3 wizard step titled title. */
+    @Composable
+    fun wizardScreen(
+        title: String,
+        onBackClick: () -> Unit,
+        onCloseClick: () -> Unit,
+        showBackButton: Boolean = true,
+        showCloseButton: Boolean = true,
+        content: @Composable (PaddingValues) -> Unit,
+    ) = com.raltevo.android.vhbuildertools.navigation.wizardScreen(
+        title, showBackButton = showBackButton, onBackClick = onBackClick, onCloseClick = onCloseClick,
+        showCloseButton = showCloseButton, content = content,
+    )
+}
