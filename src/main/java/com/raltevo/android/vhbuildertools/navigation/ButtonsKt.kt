@@ -208,3 +208,19 @@ fun primaryButton(text: String, identifier: String, modifier: Modifier = Modifie
 @Composable
 fun secondaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
     SecondaryButton(label = text, testTag = identifier, enabled = enabled, modifier = modifier, onClick = action)
+
+/** TertiaryButton as some screens call it: buttonText tagged buttonTestTag. */
+@Composable
+fun tertiaryButton(buttonText: String, buttonTestTag: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    TertiaryButton(text = buttonText, testTag = buttonTestTag, modifier = modifier, onClick = onClick)
+
+/** TertiaryButton as other screens call it: text tagged contentDescription. */
+@Composable
+fun tertiaryButton(
+    text: String,
+    contentDescription: String,
+    fontWeight: FontWeight? = null,
+    contentPadding: PaddingValues = ButtonDefaults.m(),
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit = {},
+) = TertiaryButton(text = text, testTag = contentDescription, fontWeight = fontWeight, padding = contentPadding, modifier = modifier, onClick = onClick)

@@ -232,3 +232,10 @@ fun ConfirmationHeader(
         }
     }
 }
+
+/**
+ * StandardHeader under the name sheets call it by. Its other callers' names (onCloseClick,
+ * titleText/onDismissAction) can't stand beside this one (same signature).
+ */
+@Composable
+fun standardHeader(title: String, onClose: () -> Unit = {}) = StandardHeader(title = title, onClose = onClose)

@@ -11,3 +11,6 @@ val LocalTestTagPrefix: ProvidableCompositionLocal<String> = staticCompositionLo
 
 /** The test-tag prefix under the name the input fields read it by. */
 val LocalContext: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix
+
+/** The test-tag prefix under the name screens provide their screen id by. */
+val LocalScreenId: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix

@@ -11,3 +11,7 @@ fun WfProgressSpinner() {
         type = SpinnerType.Default
     )
 }
+
+/** The spinner under the name screens call it by. */
+@Composable
+fun ProgressSpinner() = WfProgressSpinner()
