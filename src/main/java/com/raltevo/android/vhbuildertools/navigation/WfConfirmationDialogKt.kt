@@ -102,3 +102,16 @@ fun getTitleTag() = titleTag
 fun getDescriptionTag() = descriptionTag
 fun getPositiveButtonTag() = positiveButtonTag
 fun getNegativeButtonTag() = negativeButtonTag
+
+/**
+ * WfConfirmationDialog under the name screens call it by: title and message, dismissed by
+ * onDismissClick (NO), confirmed by onConfirmClick (YES).
+ */
+@Composable
+fun ConfirmationDialog(title: String, message: String, onDismissClick: () -> Unit, onConfirmClick: () -> Unit) =
+    WfConfirmationDialog(title = title, msg = message, onDismiss = onDismissClick, onConfirm = onConfirmClick)
+
+/** The untitled form: its text as the message. */
+@Composable
+fun ConfirmationDialog(text: String, onConfirm: () -> Unit, onDismiss: () -> Unit) =
+    WfConfirmationDialog(title = "", msg = text, onDismiss = onDismiss, onConfirm = onConfirm)
