@@ -15,4 +15,13 @@ public class BaseResponse {
     public String getErrorMessage() {
         return errorMessage;
     }
+
+    // ServerKeyCommand sets the request's status and label here
+    public void setStatus(int status) {
+        errorCode = status;
+    }
+
+    public void setLabel(String label) {
+        errorMessage = label;
+    }
 }

@@ -21,43 +21,43 @@ public class NetworkRequester extends BaseServerRequest {
      */
     public NetworkRequester(String url) {
         this.url = url;
-        requestQueue = createJsonRequest();
+        request = createJsonRequest();
     }
 
     // the type decides between a string, a byte and a JSON request
     public NetworkRequester(int method, String url) {
         this.url = url;
-        requestQueue = (method == METHOD_GET || !IntHelper.isSame(method, 2)) ?
+        request = (method == METHOD_GET || !IntHelper.isSame(method, 2)) ?
                 (method == METHOD_GET || !IntHelper.isSame(method, 3)) ?
                         createJsonRequest() : createByteRequest() : createStringRequest();
     }
 
     @Override
-    public com.raltevo.android.vhbuildertools.e3.n createRequest() {
-        LogHelper.logDetail("com.rsa.mfasecuridlib.internal.j4","getRequest", "Adding request to queue",
-                "request: " + requestQueue.toString());
+    public com.android.volley.Request createRequest() {
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4","getRequest", "Adding request to queue",
+                "request: " + request.toString());
         timestamp = System.currentTimeMillis();
-        return requestQueue;
+        return request;
     }
 
-    public final com.raltevo.android.vhbuildertools.e3.n createByteRequest() {
-        com.raltevo.android.vhbuildertools.e3.n<byte[]> request = new ByteArrayRequest(0,
+    public final com.android.volley.Request createByteRequest() {
+        com.android.volley.Request<byte[]> request = new ByteArrayRequest(0,
                 url, null, null, null) {
             @Override
-            public com.raltevo.android.vhbuildertools.e3.p<byte[]> parseNetworkResponse(com.raltevo.android.vhbuildertools.e3.k response) {
-                com.raltevo.android.vhbuildertools.e3.p<byte[]> r =
-                        com.raltevo.android.vhbuildertools.e3.p.c(response.b, com.raltevo.android.vhbuildertools.f3.e
-                                .e(response));
-                if (r.b()) {
-                    onByteResponse(r.a);
+            public com.android.volley.Response<byte[]> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+                com.android.volley.Response<byte[]> r =
+                        com.android.volley.Response.success(response.data, com.android.volley.toolbox.HttpHeaderParser
+                                .parseCacheHeaders(response));
+                if (r.isSuccess()) {
+                    onByteResponse(r.result);
                 } else {
-                    onErrorResponse(r.c);
+                    onErrorResponse(r.error);
                 }
                 return r;
             }
 
             @Override
-            public com.raltevo.android.vhbuildertools.e3.u parseNetworkError(com.raltevo.android.vhbuildertools.e3.u error) {
+            public com.android.volley.VolleyError parseNetworkError(com.android.volley.VolleyError error) {
                 onErrorResponse(error);
                 return error;
             }
@@ -68,35 +68,35 @@ public class NetworkRequester extends BaseServerRequest {
         return request;
     }
 
-    public final com.raltevo.android.vhbuildertools.e3.n createJsonRequest() {
-        com.raltevo.android.vhbuildertools.e3.n<JSONObject> request = new com.raltevo.android.vhbuildertools.f3.i(0,
+    public final com.android.volley.Request createJsonRequest() {
+        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(0,
                 url, null, null, null) {
             @Override
-            public com.raltevo.android.vhbuildertools.e3.p<JSONObject> parseNetworkResponse(com.raltevo.android.vhbuildertools.e3.k response) {
-                com.raltevo.android.vhbuildertools.e3.p<JSONObject> r;
+            public com.android.volley.Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+                com.android.volley.Response<JSONObject> r;
                 try {
-                    String result = new String(response.b, com.raltevo.android.vhbuildertools.f3.e.f(response.c));
-                    LogHelper.logDetail("com.rsa.mfasecuridlib.internal.j4",
+                    String result = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4",
                             "parseNetworkResponse", "parse network response", "response: " + result);
                     JSONObject responseJSON = new JSONObject(result);
-                    r = com.raltevo.android.vhbuildertools.e3.p.c(responseJSON,
+                    r = com.android.volley.Response.success(responseJSON,
                             buildCacheEntry(NetworkRequester.this, response));
                 } catch (UnsupportedEncodingException e) {
-                    r = com.raltevo.android.vhbuildertools.e3.p.a(new com.raltevo.android.vhbuildertools.e3.m(e));
+                    r = com.android.volley.Response.error(new com.android.volley.ParseError(e));
                 } catch (JSONException je) {
-                    r = com.raltevo.android.vhbuildertools.e3.p.a(new com.raltevo.android.vhbuildertools.e3.m(je));
+                    r = com.android.volley.Response.error(new com.android.volley.ParseError(je));
                 }
 
-                if (r.b()) {
-                    onJsonResponse(r.a);
+                if (r.isSuccess()) {
+                    onJsonResponse(r.result);
                 } else {
-                    onErrorResponse(r.c);
+                    onErrorResponse(r.error);
                 }
                 return r;
             }
 
             @Override
-            public com.raltevo.android.vhbuildertools.e3.u parseNetworkError(com.raltevo.android.vhbuildertools.e3.u error) {
+            public com.android.volley.VolleyError parseNetworkError(com.android.volley.VolleyError error) {
                 onErrorResponse(error);
                 return error;
             }
@@ -108,30 +108,30 @@ public class NetworkRequester extends BaseServerRequest {
         return request;
     }
 
-    public final com.raltevo.android.vhbuildertools.e3.n createStringRequest() {
-        com.raltevo.android.vhbuildertools.e3.n<String> request = new com.raltevo.android.vhbuildertools.f3.m(0,
+    public final com.android.volley.Request createStringRequest() {
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(0,
                 url, null, null) {
             @Override
-            public com.raltevo.android.vhbuildertools.e3.p<String> parseNetworkResponse(com.raltevo.android.vhbuildertools.e3.k response) {
+            public com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
                 String charset;
-                com.raltevo.android.vhbuildertools.e3.p<String> r;
+                com.android.volley.Response<String> r;
                 try {
-                    charset = com.raltevo.android.vhbuildertools.f3.e.f(response.c);
-                    r = com.raltevo.android.vhbuildertools.e3.p.c(new String(response.b, charset),
+                    charset = com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers);
+                    r = com.android.volley.Response.success(new String(response.data, charset),
                             buildCacheEntry(NetworkRequester.this, response));
                 } catch (UnsupportedEncodingException e) {
-                    r = com.raltevo.android.vhbuildertools.e3.p.a(new com.raltevo.android.vhbuildertools.e3.m(e));
+                    r = com.android.volley.Response.error(new com.android.volley.ParseError(e));
                 }
-                if (r.b()) {
-                    onStringResponse(r.a);
+                if (r.isSuccess()) {
+                    onStringResponse(r.result);
                 } else {
-                    onErrorResponse(r.c);
+                    onErrorResponse(r.error);
                 }
                 return r;
             }
 
             @Override
-            public com.raltevo.android.vhbuildertools.e3.u parseNetworkError(com.raltevo.android.vhbuildertools.e3.u error) {
+            public com.android.volley.VolleyError parseNetworkError(com.android.volley.VolleyError error) {
                 onErrorResponse(error);
                 return error;
             }
@@ -144,48 +144,48 @@ public class NetworkRequester extends BaseServerRequest {
 
     private void onByteResponse(byte[] data) {
         long elapsed = System.currentTimeMillis() - timestamp;
-        LogHelper.logMessage("com.rsa.mfasecuridlib.internal.j4", url + " response time: " + elapsed);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4", url + " response time: " + elapsed);
         NetworkResult result = new NetworkResult();
-        result.responseTime = elapsed;
+        result.timestamp = elapsed;
         if (data != null) {
-            result.resultCode = 0;
+            result.status = 0;
             result.data = data;
         } else {
-            result.resultCode = 4006;
+            result.status = 4006;
         }
-        resultListener.onResult(result);
+        callback.onResponse(result);
     }
 
     private void onJsonResponse(JSONObject json) {
         long elapsed = System.currentTimeMillis() - timestamp;
-        LogHelper.logMessage("com.rsa.mfasecuridlib.internal.j4", url + " response time: " + elapsed);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4", url + " response time: " + elapsed);
         NetworkResult result = new NetworkResult();
-        result.responseTime = elapsed;
+        result.timestamp = elapsed;
         if (json != null) {
-            LogHelper.logDetail("com.rsa.mfasecuridlib.internal.j4", "onJsonResponse", "json response received",
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4", "onJsonResponse", "json response received",
                     "response: " + json.toString());
-            result.resultCode = 0;
-            result.body = json.toString();
+            result.status = 0;
+            result.label = json.toString();
         } else {
-            result.resultCode = 4006;
+            result.status = 4006;
         }
-        resultListener.onResult(result);
+        callback.onResponse(result);
     }
 
     private void onStringResponse(String text) {
         long elapsed = System.currentTimeMillis() - timestamp;
-        LogHelper.logMessage("com.rsa.mfasecuridlib.internal.j4", url + " response time: " + elapsed);
-        LogHelper.logDetail("com.rsa.mfasecuridlib.internal.j4", "onStringResponse", "response received",
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4", url + " response time: " + elapsed);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j4", "onStringResponse", "response received",
                 "response: " + text);
         NetworkResult result = new NetworkResult();
-        result.responseTime = elapsed;
+        result.timestamp = elapsed;
         if (!TextUtils.isEmpty(text)) {
-            result.resultCode = 0;
-            result.body = text;
+            result.status = 0;
+            result.label = text;
         } else {
-            result.resultCode = 4006;
+            result.status = 4006;
         }
-        resultListener.onResult(result);
+        callback.onResponse(result);
     }
 
     /**
@@ -194,27 +194,27 @@ public class NetworkRequester extends BaseServerRequest {
      * @param r HTTP response
      * @return Cache entry
      */
-    public static com.raltevo.android.vhbuildertools.e3.b.a buildCacheEntry(NetworkRequester n, com.raltevo.android.vhbuildertools.e3.k r) {
-        com.raltevo.android.vhbuildertools.e3.b.a entry = com.raltevo.android.vhbuildertools.f3.e.e(r);
+    public static com.android.volley.Cache.Entry buildCacheEntry(NetworkRequester n, com.android.volley.NetworkResponse r) {
+        com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(r);
         long now = System.currentTimeMillis();
         final long cacheHitButRefreshed = 60 * 60 * 1000; // in 1 hour cache will be hit, but also refreshed on background
         final long cacheExpired = 24 * 60 * 60 * 1000; // in 24 hours this cache entry expires completely
         if (entry == null) {
-            entry = new com.raltevo.android.vhbuildertools.e3.b.a();
+            entry = new com.android.volley.Cache.Entry();
         }
-        entry.f = now + cacheHitButRefreshed;
-        entry.e = now + cacheExpired;
-        entry.a = r.b;
+        entry.softTtl = now + cacheHitButRefreshed;
+        entry.ttl = now + cacheExpired;
+        entry.data = r.data;
         String headerValue;
-        headerValue = r.c.get("Date");
+        headerValue = r.headers.get("Date");
         if (headerValue != null) {
-            entry.c = com.raltevo.android.vhbuildertools.f3.e.h(headerValue);
+            entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
-        headerValue = r.c.get("Last-Modified");
+        headerValue = r.headers.get("Last-Modified");
         if (headerValue != null) {
-            entry.d = com.raltevo.android.vhbuildertools.f3.e.h(headerValue);
+            entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
-        entry.g = r.c;
+        entry.responseHeaders = r.headers;
         return entry;
     }
 }

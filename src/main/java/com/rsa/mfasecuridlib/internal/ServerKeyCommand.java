@@ -19,7 +19,7 @@ public class ServerKeyCommand implements Resettable {
         requestQueue.addStrictSslEndpoint(6);
 
         NetworkRequester requester = new NetworkRequester(3, this.keyName);
-        HttpResponse response = requestQueue.enqueueRequest(requester);
+        NetworkResult response = requestQueue.enqueueRequest(requester);
         LogHelper.logVerbose(TAG, StringBuilderFactory.newStringBuilder("response code: ").append(response.status).toString());
         StringValueRecord result = new StringValueRecord();
         result.setStatus(response.status);

@@ -28,7 +28,7 @@ public class ServerTimeSync implements Command {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "run get server time command");
         httpClient.addStrictSslEndpoint(7);
         NetworkRequester synctimeHttpRequest = new NetworkRequester(2, requestUrl);
-        HttpResponse httpResponse = httpClient.enqueueRequest(synctimeHttpRequest);
+        NetworkResult httpResponse = httpClient.enqueueRequest(synctimeHttpRequest);
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "response code: " + httpResponse.status);
         int errorCode = httpResponse.status;
         if(errorCode == 0){
