@@ -1,0 +1,9 @@
+package com.rsa.mfasecuridlib.internal;
+
+/**
+ * An authenticator method that keeps its own stored data: MfaSecurID and AuthenticatorUpdater2
+ * call delete() to remove it along with the method.
+ */
+public interface CompletionListener {
+    void delete();
+}
