@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.exception;
 
 /** An MFA library failure: CtkipCommunicationException; the status is one of the codes in Status. */
-public class CtkipCommunicationException extends MfaException {
+public class CtkipCommunicationException extends CtkipException {
     public CtkipCommunicationException(int status) {
         super(status);
     }

@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.exception;
 
 /** An MFA library failure: CtkipInvalidActivationCodeException; the status is one of the codes in Status. */
-public class CtkipInvalidActivationCodeException extends MfaException {
+public class CtkipInvalidActivationCodeException extends CtkipException {
     public CtkipInvalidActivationCodeException(int status) {
         super(status);
     }

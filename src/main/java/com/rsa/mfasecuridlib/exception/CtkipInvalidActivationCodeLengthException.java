@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.exception;
 
 /** An MFA library failure: CtkipInvalidActivationCodeLengthException; the status is one of the codes in Status. */
-public class CtkipInvalidActivationCodeLengthException extends MfaException {
+public class CtkipInvalidActivationCodeLengthException extends CtkipException {
     public CtkipInvalidActivationCodeLengthException(int status) {
         super(status);
     }

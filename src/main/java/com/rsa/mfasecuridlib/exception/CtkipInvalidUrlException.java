@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.exception;
 
 /** An MFA library failure: CtkipInvalidUrlException; the status is one of the codes in Status. */
-public class CtkipInvalidUrlException extends MfaException {
+public class CtkipInvalidUrlException extends CtkipException {
     public CtkipInvalidUrlException(int status) {
         super(status);
     }

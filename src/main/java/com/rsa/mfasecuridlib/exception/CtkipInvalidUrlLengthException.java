@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.exception;
 
 /** An MFA library failure: CtkipInvalidUrlLengthException; the status is one of the codes in Status. */
-public class CtkipInvalidUrlLengthException extends MfaException {
+public class CtkipInvalidUrlLengthException extends CtkipException {
     public CtkipInvalidUrlLengthException(int status) {
         super(status);
     }

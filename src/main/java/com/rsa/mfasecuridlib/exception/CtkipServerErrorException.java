@@ -1,7 +1,7 @@
 package com.rsa.mfasecuridlib.exception;
 
 /** An MFA library failure: CtkipServerErrorException; the status is one of the codes in Status. */
-public class CtkipServerErrorException extends MfaException {
+public class CtkipServerErrorException extends CtkipException {
     public CtkipServerErrorException(int status) {
         super(status);
     }

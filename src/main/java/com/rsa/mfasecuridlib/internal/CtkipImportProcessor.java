@@ -26,7 +26,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
      * later imports on the same instance.
      */
     public boolean tokenReplaced = false;
-    public final HttpRequestQueue networkClient;
+    public final NetworkClient2 networkClient;
 
     /**
      * Case-insensitive prefix check, and url must not be null. Other schemes and bare host names
@@ -42,7 +42,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
     public CtkipImportProcessor(Marker2 secretStore,
                                 MetadataStore recordWriter,
                                 SecurIdCore dataAccess,
-                                HttpRequestQueue networkClient) {
+                                NetworkClient2 networkClient) {
         super(secretStore, recordWriter, dataAccess);
         this.networkClient = networkClient;
     }

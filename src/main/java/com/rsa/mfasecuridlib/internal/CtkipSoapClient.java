@@ -19,7 +19,7 @@ public class CtkipSoapClient {
     public final CtkipRequestBuilder pduBuilder;
     public CtkipTokenClient authClient;
     public ResponseListener responseListener;
-    public HttpRequestQueue httpQueue;
+    public NetworkClient2 httpQueue;
     public ByteArrayOutputStream responseBuffer;
     public final boolean secure;
 
@@ -42,47 +42,47 @@ public class CtkipSoapClient {
         body = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\"1.0\"> <soapenv:Body> "
                 + body + "</soapenv:Body></soapenv:Envelope>";
 
-        HttpRequestQueue urlQueue = this.httpQueue;
-        // The URL is recorded in pendingUrls while the request is in flight, at most once. A null
+        NetworkClient2 urlQueue = this.httpQueue;
+        // The URL is recorded in pinnedHosts while the request is in flight, at most once. A null
         // or empty URL is not recorded.
         synchronized (urlQueue) {
-            if (!TextUtils.isEmpty(urlString) && !urlQueue.pendingUrls.contains(urlString)) {
-                urlQueue.pendingUrls.add(urlString);
+            if (!TextUtils.isEmpty(urlString) && !urlQueue.pinnedHosts.contains(urlString)) {
+                urlQueue.pinnedHosts.add(urlString);
             }
         }
 
         LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "request to url: ", urlString);
 
-        HttpRequest request = new HttpRequest(path, tokenCode, urlString, body.getBytes(), this.secure);
-        HttpRequestQueue requestQueue = this.httpQueue;
-        HttpResponse response;
+        KipRequest request = new KipRequest(path, tokenCode, urlString, body.getBytes(), this.secure);
+        NetworkClient2 requestQueue = this.httpQueue;
+        NetworkResult response;
         // The queue's lock is held during the wait of up to 30 seconds, so only one request at a
         // time waits on the same queue.
         synchronized (requestQueue) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "adding http request to a queue");
-            requestQueue.requestSecure = request.secure;
-            requestQueue.requestQueue.add(request.createRequest());
-            response = new HttpResponse();
+            requestQueue.trustAllCertificates = request.withRetry;
+            requestQueue.client.add(request.createRequest());
+            response = new NetworkResult();
             // The status starts as 4004 before the wait. An interrupted wait sets it to 4005.
             response.status = 4004;
             try {
                 // wait up to 30 seconds for the response
                 request.latch.await(30L, TimeUnit.SECONDS);
-                response = request.response;
+                response = request.result;
             } catch (InterruptedException e) {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z1", "addToRequestQueue", "no http response retrieved");
                 response.status = 4005;
             }
-            // requestSecure holds this request's flag only while the lock is held and is reset to
+            // trustAllCertificates holds this request's flag only while the lock is held and is reset to
             // false before release.
-            requestQueue.requestSecure = false;
+            requestQueue.trustAllCertificates = false;
         }
 
-        HttpRequestQueue doneQueue = this.httpQueue;
+        NetworkClient2 doneQueue = this.httpQueue;
         synchronized (doneQueue) {
-            // This undoes the registration above, so pendingUrls lists only URLs still being sent.
-            if (!TextUtils.isEmpty(urlString) && doneQueue.pendingUrls.contains(urlString)) {
-                doneQueue.pendingUrls.remove(urlString);
+            // This undoes the registration above, so pinnedHosts lists only URLs still being sent.
+            if (!TextUtils.isEmpty(urlString) && doneQueue.pinnedHosts.contains(urlString)) {
+                doneQueue.pinnedHosts.remove(urlString);
             }
         }
 
@@ -135,7 +135,7 @@ public class CtkipSoapClient {
         }
     }
 
-    public CtkipSoapClient(HttpRequestQueue httpQueue, Tag config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
+    public CtkipSoapClient(NetworkClient2 httpQueue, Tag config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
         final String methodName = "CtkipSoapClient";
         // The queue, config and listener are all required. If any is null, the call fails with
         // code 2330 and no field is set.
@@ -165,34 +165,34 @@ public class CtkipSoapClient {
         }
 
         CtkipTokenClient client = this.authClient;
-        client.tokenCode = tokenCode;
-        client.activationCode = activationCode;
-        client.serverId = serverId;
+        client.b_AuthData = tokenCode;
+        client.b_PrivData = activationCode;
+        client.b_requestString = serverId;
 
         LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodName, "first round");
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.g4", methodName, "start");
         StringBuilder requestBuilder;
         String authData;
-        if (client.tokenCode != null) {
+        if (client.b_AuthData != null) {
             requestBuilder = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
-            authData = client.builder.createElement("AuthData", "", client.tokenCode);
+            authData = client.b_Token.buildElement("AuthData", "", client.b_AuthData);
         } else {
             requestBuilder = StringBuilderFactory.newStringBuilder("<ClientRequest xmlns=\"http://ctkipservice.rsasecurity.com\">");
-            authData = client.builder.createElement("AuthData", "", "");
+            authData = client.b_Token.buildElement("AuthData", "", "");
         }
         String withAuthData = requestBuilder.append(authData).toString();
         String withProvisioningData = StringBuilderFactory.newStringBuilder(withAuthData)
-                .append(client.activationCode != null ? client.builder.createElement("ProvisioningData", "", client.activationCode.getBytes())
-                        : client.builder.createElement("ProvisioningData", "", "")).toString();
-        CtkipRequestBuilder builder = client.builder;
+                .append(client.b_PrivData != null ? client.b_Token.buildBase64Element("ProvisioningData", "", client.b_PrivData.getBytes())
+                        : client.b_Token.buildElement("ProvisioningData", "", "")).toString();
+        CtkipRequestBuilder builder = client.b_Token;
         // serverId is inserted verbatim inside ClientHello, after the supported-algorithm lists.
-        String helloExtension = client.serverId;
+        String helloExtension = client.b_requestString;
         String clientHello = "<ClientHello xmlns=\"http://www.rsasecurity.com/rsalabs/otps/schemas/2005/11/ct-kip#\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\"1.0\"> <SupportedKeyTypes xmlns=\"\"> <Algorithm xsi:type=\"xsd:anyURI\">http://www.rsasecurity.com/rsalabs/otps/schemas/2005/09/otps-wst#SecurID-AES</Algorithm> </SupportedKeyTypes> <SupportedEncryptionAlgorithms xmlns=\"\"> <Algorithm xsi:type=\"xsd:anyURI\">http://www.w3.org/2001/04/xmlenc#rsa-1_5</Algorithm> </SupportedEncryptionAlgorithms> <SupportedMACAlgorithms xmlns=\"\"> <Algorithm xsi:type=\"xsd:anyURI\">http://www.rsasecurity.com/rsalabs/otps/schemas/2005/11/ct-kip#ct-kip-prf-aes</Algorithm> </SupportedMACAlgorithms> "
                 + (helloExtension == null ? "" : helloExtension) + "</ClientHello> ";
         // The round is set to 1 before the first message is sent.
         builder.round = 1;
         pdu = StringUtils.concat(StringBuilderFactory.newStringBuilder(withProvisioningData)
-                .append(client.builder.createElement("Request", "", clientHello.getBytes())).toString(), "</ClientRequest>");
+                .append(client.b_Token.buildBase64Element("Request", "", clientHello.getBytes())).toString(), "</ClientRequest>");
         // A failure of this first send is outside the try below, so it propagates without the
         // activation-code translation.
         String response = sendPduAndGetResponse(urlString, tokenCode, "processClientMessage", pdu);

@@ -79,7 +79,7 @@ public class HostnameVerifierImpl implements HostnameVerifier {
     }
 
     // compares the host part of an entry (plain host name or URL) with the given hostname
-    private static boolean matchesHost(String entry, String hostname) {
+    static boolean matchesHost(String entry, String hostname) {
         // Null on either side never matches.
         if ((entry == null) || (hostname == null)) return false;
         String host = entry.trim();

@@ -15,7 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
  * later connections.
  */
 public class NetworkClient2 {
-    public com.raltevo.android.vhbuildertools.e3.o client;
+    public com.android.volley.RequestQueue client;
 
     public static NetworkClient2 instance;
 
@@ -28,13 +28,13 @@ public class NetworkClient2 {
     public NetworkClient2(Context context) {
         if (client == null) {
             pinnedHosts = new ArrayList<String>();
-            client = com.raltevo.android.vhbuildertools.f3.n.b(context, this.createConnectionFactory());
-            client.g();
+            client = com.android.volley.toolbox.Volley.newRequestQueue(context, this.createConnectionFactory());
+            client.start();
         }
     }
 
-    public final com.raltevo.android.vhbuildertools.f3.h createConnectionFactory() {
-        return new com.raltevo.android.vhbuildertools.f3.h() {
+    public final com.android.volley.toolbox.HurlStack createConnectionFactory() {
+        return new com.android.volley.toolbox.HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
                 // Only HTTPS works here. The cast sits outside the try, so any other connection
