@@ -8,14 +8,14 @@ import java.util.TimeZone;
 /*
  * This command request a server time info from the server
  */
-public class ServerTimeSync implements Command {
+public class ServerTimeSync implements Resettable {
     public final String requestUrl;
-    public final TokenDatabase serviceContainer;
+    public final SecurIdCore serviceContainer;
     public final int profileId;
     public final HttpRequestQueue httpClient;
-    public final CommandListener listener;
+    public final Marker4 listener;
 
-    public ServerTimeSync(int profileId, String baseUrl, HttpRequestQueue httpClient, TokenDatabase serviceContainer, CommandListener listener) {
+    public ServerTimeSync(int profileId, String baseUrl, HttpRequestQueue httpClient, SecurIdCore serviceContainer, Marker4 listener) {
         this.profileId = profileId;
         this.requestUrl = withSuffix(baseUrl, 7);
         this.listener = listener;
@@ -24,7 +24,7 @@ public class ServerTimeSync implements Command {
     }
 
     @Override
-    public void execute() {
+    public void reset() {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "run get server time command");
         httpClient.addStrictSslEndpoint(7);
         NetworkRequester synctimeHttpRequest = new NetworkRequester(2, requestUrl);
