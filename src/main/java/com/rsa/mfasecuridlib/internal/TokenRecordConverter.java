@@ -63,7 +63,7 @@ public class TokenRecordConverter {
         }
         hmac.update(metadata);
         hmac.update(encryptedSeed);
-        ((CryptoHelperBase) cipher).overwriteBytes(hmacKey);
+        cipher.overwriteBytes(hmacKey);
         return hmac.finish();
     }
 
@@ -99,13 +99,13 @@ public class TokenRecordConverter {
         synchronized (cryptoKeys) {
             encKey = cryptoKeys.decryptKey(2);
         }
-        CryptoHelperImpl cipherImpl = (CryptoHelperImpl) cipher;
+        EncryptionProvider cipherImpl = (EncryptionProvider) cipher;
         byte[] encryptedSeed;
         // The engine is shared through the helper, so each call is serialized on that helper.
         synchronized (cipherImpl) {
-            encryptedSeed = cipherImpl.engine.encrypt(decryptedSeed, encKey);
+            encryptedSeed = cipherImpl.cipher.encrypt(decryptedSeed, encKey);
         }
-        ((CryptoHelperBase) cipher).wipeBytes(decryptedSeed);
+        cipher.wipeBytes(decryptedSeed);
 
         // The hash covers the same ciphertext stored in sealedData, so entityToRecord can
         // recompute it from the stored bytes.
@@ -118,15 +118,15 @@ public class TokenRecordConverter {
         // encrypted, and re-encoded without line breaks.
         if (tempDeviceBindingData != null && tempDeviceBindingData.length() > 0) {
             byte[] toEncrypt = Base64Encoder.decode(tempDeviceBindingData);
-            CryptoHelperImpl bindingCipher = (CryptoHelperImpl) cipher;
+            EncryptionProvider bindingCipher = (EncryptionProvider) cipher;
             byte[] encDeviceBindingData;
             synchronized (bindingCipher) {
-                encDeviceBindingData = bindingCipher.engine.encrypt(toEncrypt, encKey);
+                encDeviceBindingData = bindingCipher.cipher.encrypt(toEncrypt, encKey);
             }
             tempDeviceBindingData = Base64.encodeToString(encDeviceBindingData, Base64.NO_WRAP);
         }
         entity.token = tempDeviceBindingData;
-        ((CryptoHelperBase) cipher).overwriteBytes(encKey);
+        cipher.overwriteBytes(encKey);
         // encKey is overwritten only after both the seed and the binding data are encrypted,
         // because both use it.
         entity.mode = token.tokenRecord.algorithm;
@@ -185,10 +185,10 @@ public class TokenRecordConverter {
         // decrypt seed data
         byte[] encryptedData = entity.sealedData;
         SecretHolder encryptedSeed = new SecretHolder(cipher);
-        CryptoHelperImpl cipherImpl = (CryptoHelperImpl) cipher;
+        EncryptionProvider cipherImpl = (EncryptionProvider) cipher;
         byte[] decryptedData;
         synchronized (cipherImpl) {
-            decryptedData = cipherImpl.engine.decrypt(encryptedData, encKey);
+            decryptedData = cipherImpl.cipher.decrypt(encryptedData, encKey);
         }
         encryptedSeed.setEncryptedSecret(decryptedData);
 
@@ -197,15 +197,15 @@ public class TokenRecordConverter {
             // This mirrors recordToEntity: the Base64 text is decoded, decrypted with the same
             // key, and encoded again as Base64 text.
             byte[] toDecrypt = Base64Helper.decodeBase64(tempDeviceBindingData);
-            CryptoHelperImpl bindingCipher = (CryptoHelperImpl) cipher;
+            EncryptionProvider bindingCipher = (EncryptionProvider) cipher;
             byte[] decDeviceBindingData;
             synchronized (bindingCipher) {
-                decDeviceBindingData = bindingCipher.engine.decrypt(
+                decDeviceBindingData = bindingCipher.cipher.decrypt(
                         toDecrypt, encKey);
             }
             tempDeviceBindingData = Base64Encoder.encode(decDeviceBindingData);
         }
-        ((CryptoHelperBase) cipher).overwriteBytes(encKey);
+        cipher.overwriteBytes(encKey);
         TokenRecord2 record;
         // Arguments are positional and must keep the constructor's order. A null entity.token
         // reaches the constructor as is and fails with 2050.
