@@ -25,5 +25,8 @@ final class Routes {
         // talratia
         TalratiaRoutes.install(server);
 
+        // deposits
+        DepositsRoutes.install(server);
+
     }
 }

@@ -1,18 +1,21 @@
 package com.raltevo.android.vhbuildertools.deposits
 
+import android.content.ContentResolver
+import android.content.ContentValues
 import android.content.Context
-import com.raltevo.android.vhbuildertools.Fa.f
+import android.net.Uri
+import android.provider.MediaStore
+import com.gallazo.library.components.inputs.CountryCode
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
-import com.raltevo.android.vhbuildertools.signing.RequestSigner
 import com.raltevo.android.vhbuildertools.moshi.a
+import com.gallazo.vanmo.deposits.data.network.requests.*
+import com.gallazo.vanmo.deposits.data.network.responses.*
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Named
 import com.raltevo.android.vhbuildertools.moshi.v
-import com.gallazo.vanmo.deposits.data.network.requests.ReviewItemDetailsRequest
-import com.gallazo.vanmo.deposits.data.network.responses.BadResponse
-import com.gallazo.vanmo.deposits.data.network.responses.ReviewItemDetailsResponse
-import com.gallazo.vanmo.deposits.data.network.responses.SuccessResponse
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.reflect.typeOf
@@ -20,7 +23,12 @@ import okhttp3.Headers.Companion.toHeaders
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okio.buffer
+import okio.sink
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document as f
 
 /**
  * Singleton, so the csrfToken stored by fetchCsrfToken is the one sent by every later call on this
@@ -28,12 +36,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 @Singleton
 class DepositsService @Inject constructor(
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val logManager: LogManager,
     private val okHttpClient: OkHttpClient,
     private val moshi: v,
     private val baseUrl: ServiceUrls.DepositUrls,
-    private val baseHeaders: Map<String, String>
+    @Named("vanmoDepositsHeaders") private val baseHeaders: Map<String, @JvmSuppressWildcards String>
 ) {
     class BadResponseException(val badResponse: BadResponse) : Exception(badResponse.toString())
     class HtmlResponseException(val htmlResponse: f) : Exception(htmlResponse.toString())
@@ -68,7 +76,6 @@ class DepositsService @Inject constructor(
             .url(requestUrl)
             .method("GET", null)
             .headers(headers.toHeaders())
-            .apply { RequestSigner.sign(this) }
             .build()
 
         // Blocking call; must not run on the main thread.
@@ -143,7 +150,7 @@ class DepositsService @Inject constructor(
                 }
                 data
             } else if (type?.type == "text" && type.subtype == "html") {
-                com.raltevo.android.vhbuildertools.Ca.a.a(response.body!!.string())
+                Jsoup.parse(response.body!!.string())
             } else {
                 // bail by returning the raw to throw at the end;
                 response.body!!.string()
@@ -179,8 +186,8 @@ class DepositsService @Inject constructor(
 
         // This cast cannot fail, since only an f result leaves the use block without throwing.
         this.csrfToken = (parsedResponse as f)
-            .y0("name", "_csrf")
-            .r("content")
+            .getElementsByAttributeValue("name", "_csrf")
+            .attr("content")
         } catch (e: BadResponseException) {
             logApiError(
                 logger = logManager,
@@ -201,7 +208,13 @@ class DepositsService @Inject constructor(
         }
     }
 
-    fun getReviewItemDetails(request: ReviewItemDetailsRequest): ReviewItemDetailsResponse {
+    fun getReviewItemDetails(request: ReviewItemDetailsRequest): ReviewItemDetailsResponse = post("/review/get/item", request)
+
+    /**
+     * One call of the deposit API: the session check, the parsing and the errors every endpoint shares.
+     * [checked] logs a body whose success flag is false; bodies that are not such an object skip it.
+     */
+    private inline fun <reified T : Any> call(path: String, body: RequestBody?, checked: Boolean = true): T {
         var statusCode = 0
         try {
         val headers = baseHeaders.toMutableMap()
@@ -212,17 +225,14 @@ class DepositsService @Inject constructor(
 
         // Sends the token fetched by fetchCsrfToken. If fetchCsrfToken has not run yet, the
         // request goes out without the header.
-        val requestUrl = "$baseUrl/review/get/item"
+        val requestUrl = "$baseUrl$path"
         val _request = Request.Builder()
             .url(requestUrl)
             .method(
-                "POST",
-                moshi.c(ReviewItemDetailsRequest::class.java).i(request).toRequestBody(
-                    JSON_MEDIA_TYPE
-                )
+                if (body == null) "GET" else "POST",
+                body
             )
             .headers(headers.toHeaders())
-            .apply { RequestSigner.sign(this) }
             .build()
 
         val response = okHttpClient.newCall(_request).execute()
@@ -250,13 +260,13 @@ class DepositsService @Inject constructor(
                 null
             } else if (type?.type == "application" && type.subtype == "json" ) {
                 // Same parse order as fetchCsrfToken: on a non-400 status the peeked success check
-                // runs first, then the body is read as ReviewItemDetailsResponse.
+                // runs first, then the body is read as T.
                 val data = try {
                     when (response.code) {
                         400 -> moshi.a<BadResponse>(typeOf<BadResponse>())
                             .a(response.body!!.source().peek())
                         else -> {
-                            val parsed = moshi.a<SuccessResponse>(typeOf<SuccessResponse>())
+                            val parsed = if (!checked) null else moshi.a<SuccessResponse>(typeOf<SuccessResponse>())
                                 .a(response.body!!.source().peek())
 
                             if (parsed != null) {
@@ -272,7 +282,7 @@ class DepositsService @Inject constructor(
                                 }
                             }
 
-                            moshi.a<ReviewItemDetailsResponse>(typeOf<ReviewItemDetailsResponse>())
+                            moshi.a<T>(typeOf<T>())
                                 .a(response.body!!.source().peek())
                         }
                     }
@@ -283,7 +293,7 @@ class DepositsService @Inject constructor(
                 }
                 data
             } else if (type?.type == "text" && type.subtype == "html") {
-                com.raltevo.android.vhbuildertools.Ca.a.a(response.body!!.string())
+                Jsoup.parse(response.body!!.string())
             } else {
                 // bail by returning the raw to throw at the end;
                 response.body!!.string()
@@ -291,7 +301,7 @@ class DepositsService @Inject constructor(
 
             val result = responseData ?: response.body?.string()
             when (result) {
-                is ReviewItemDetailsResponse -> {}
+                is T -> {}
                 is BadResponse -> {
                     throw BadResponseException(result).also {
                         logManager.logError("DepositsService", "BadRequestException: ${it.message}")
@@ -314,13 +324,13 @@ class DepositsService @Inject constructor(
             result
         }
 
-        // This cast cannot fail, since only a ReviewItemDetailsResponse leaves the use block
+        // This cast cannot fail, since only a T leaves the use block
         // without throwing.
-        return parsedResponse as ReviewItemDetailsResponse
+        return parsedResponse as T
         } catch (e: BadResponseException) {
             logApiError(
                 logger = logManager,
-                urlRequested = "$baseUrl/review/get/item",
+                urlRequested = "$baseUrl$path",
                 status = statusCode,
                 message = e.badResponse.messages.joinToString(transform = ErrorMessageSelector),
                 detail = e.badResponse.messages.joinToString(transform = ErrorDetailSelector)
@@ -329,7 +339,7 @@ class DepositsService @Inject constructor(
         }  catch (e: Exception) {
             logApiError(
                 logger = logManager,
-                urlRequested = "$baseUrl/review/get/item",
+                urlRequested = "$baseUrl$path",
                 status = statusCode,
                 detail = e.message ?: ""
             )
@@ -337,4 +347,128 @@ class DepositsService @Inject constructor(
         }
     }
 
+    private inline fun <reified T : Any> get(path: String, checked: Boolean = true): T = call(path, null, checked)
+
+    private inline fun <reified R : Any, reified T : Any> post(path: String, request: R, checked: Boolean = true): T =
+        call(path, moshi.c(R::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE), checked)
+
+    fun reviewDeposit(request: ReviewDepositRequest): ReviewDepositResponse = post("/review-deposit", request)
+
+    /** Posts to the same path as confirmDeposit and reads the answer as SubmitForApprovalResponse. */
+    fun submitForApproval(request: ConfirmDepositRequest): SubmitForApprovalResponse = post("/get/confirmation/deposit", request)
+
+    fun updateDeposit(requestBody: UpdateDepositRequest): UpdateDepositResponse = post("/edit-deposit/update", requestBody)
+
+    fun updateDepositItem(requestBody: UpdateDepositItemRequest): UpdateDepositItemResponse = post("/review/item/update", requestBody)
+
+    fun updateDepositTotal(request: UpdateDepositTotalRequest): UpdateDepositTotalResponse = post("/edit-deposit/updateTotal", request)
+
+    fun validateDeposit(request: ValidateDepositRequest): ValidateDepositResponse = post("/deposit/submit/validation", request)
+
+    fun verifyDeposit(verifyDepositRequest: VerifyDepositRequest): VerifyDepositResponse = post("/deposit/submit/verification", verifyDepositRequest)
+
+    fun approveDeposit(approveDepositRequest: ApproveDepositRequest): ApproveDepositResponse = post("/deposit/approve", approveDepositRequest)
+
+    fun confirmDeposit(request: ConfirmDepositRequest): ConfirmDepositResponse = post("/get/confirmation/deposit", request)
+
+    /**
+     * Save the deposit request
+     */
+    fun createDeposit(request: CreateDepositRequest): CreateDepositResponse = post("/create-deposit/save", request)
+
+    fun createItem(request: CreateItemRequest): CreateItemResponse = post("/deposit/item/create", request)
+
+    fun deleteDeposit(request: DeleteDepositRequest): DeleteDepositResponse = post("/deposit/delete", request)
+
+    fun deleteItem(request: DeleteItemRequest): DeleteItemResponse = post("/deposit/item/delete", request)
+
+    /** The body is a JSON string: the unique id of the generated report. */
+    fun generateConfirmationReport(request: GenerateConfirmationReportRequest): String =
+        post("/reports/generateConfirmation", request, checked = false)
+
+    fun getAccounts(): AccountsResponse = get("/accounts")
+
+    fun fetchCountryCodes(): List<CountryCode> = get("/country/code", checked = false)
+
+    // depositId is inserted into the path as it is, with no encoding.
+    fun fetchDepositDetails(request: DepositDetailsRequest): DepositDetailsResponse =
+        get("/edit-deposit/editDepositDetails/${request.depositId}")
+
+    fun fetchDuplicateItems(request: DuplicateItemsRequest): DuplicateItemsResponse = post("/deposit/submit/get/duplicateitems", request)
+
+    fun fetchEntitlements(): EntitlementsResponse = get("/entitlements/userEntitlements")
+
+    fun approvePendingDeposits(request: PendingDepositsRequest): PendingDepositsResponse = post("/pendingdeposits/approval", request)
+
+    fun queryPendingDepositsByDepositor(request: PendingDepositsRequest): PendingDepositsResponse = post("/pendingdeposits/depositor", request)
+
+    fun processDuplicateItem(request: ProcessDuplicateItemRequest): ProcessDuplicateItemResponse = post("/deposit/submit/process/duplicate", request)
+
+    fun recentConfirmations(request: RecentConfirmationsRequest): RecentConfirmationsResponse = post("/deposit/recent/confirmation", request)
+
+    fun rejectDeposit(request: RejectDepositRequest): RejectDepositResponse = post("/deposit/reject", request)
+
+    fun rescanItem(request: RescanItemRequest): RescanItemResponse = post("/deposit/item/update", request)
+
+    fun downloadReport(uniqueId: String): Uri {
+        val httpRequestBuilder = Request.Builder()
+        httpRequestBuilder
+            .url("$baseUrl/reports/getreportDownload?uniqueId=$uniqueId")
+            .headers(baseHeaders.toHeaders())
+
+        val response = okHttpClient.newCall(httpRequestBuilder.build()).execute()
+
+        try {
+            // Get an instance of ContentResolver
+            val contentResolver: ContentResolver = context.contentResolver
+
+            // Take the file name from the content-disposition header
+            val filename = response.header("content-disposition")?.substringAfter("filename=")!!
+
+            // Create a content values object to hold the metadata about the file being downloaded.
+            val contentValues =
+                ContentValues().apply {
+                    put(MediaStore.Downloads.DISPLAY_NAME, filename)
+                    // The entry stays pending while the bytes are written; the update after the
+                    // write clears the flag.
+                    put(MediaStore.MediaColumns.IS_PENDING, 1)
+                }
+
+            val uri =
+                contentResolver.insert(
+                    MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+                    contentValues,
+                )
+
+            // Create an OutputStream to write the file to. Write the file to the OutputStream.
+            val outputStream = contentResolver.openOutputStream(uri!!)!!
+            // Closing the buffered sink flushes it before the outer stream is closed.
+            outputStream.use { stream ->
+                stream
+                    .sink()
+                    .buffer()
+                    .use { bufferedSink -> bufferedSink.writeAll(response.body!!.source()) }
+            }
+
+            contentResolver.update(
+                uri,
+                ContentValues().apply {
+                    put(MediaStore.MediaColumns.IS_PENDING, 0)
+                },
+                null,
+                null,
+            )
+            return uri
+        } finally {
+            // The response is closed on every path, including a missing header or a failed insert.
+            response.close()
+        }
+    }
 }
+
+/** Logs a failed deposit call: the URL, the HTTP status and the server's messages. */
+fun logApiError(logger: LogManager, urlRequested: String, status: Int, message: String = "", detail: String = "") =
+    logger.logVanMoApiError(urlRequested, status, message, detail)
+
+val ErrorMessageSelector: (BadResponse.Message) -> CharSequence = { it.message }
+val ErrorDetailSelector: (BadResponse.Message) -> CharSequence = { it.statusCode }

@@ -110,26 +110,26 @@ class DuplicateCheckRepository(
                 DuplicateCheck(
                     CheckDetail(
                         depositItemId = it.original.depositItemId,
-                        debitAccount = it.original.debitAccount,
+                        checkingAccountNumber = it.original.debitAccount,
                         depositCurrency = it.original.depositCurrency,
                         checkAmount = it.original.checkAmount,
                         isn = it.original.isn,
                         frontImage = it.original.frontImage,
                         checkStatus = it.original.checkStatus,
-                        rtn = it.original.rtn,
-                        serialNumber = it.original.serialNumber,
+                        routingNumber = it.original.rtn,
+                        checkNumber = it.original.serialNumber,
                         discretionaryData = it.original.discretionaryData[0]
                     ),
                     CheckDetail(
                         depositItemId = it.duplicate.depositItemId,
-                        debitAccount = it.duplicate.debitAccount,
+                        checkingAccountNumber = it.duplicate.debitAccount,
                         depositCurrency = it.duplicate.depositCurrency,
                         checkAmount = it.duplicate.checkAmount,
                         isn = it.duplicate.isn,
                         frontImage = it.duplicate.frontImage,
                         checkStatus = it.duplicate.checkStatus,
-                        rtn = it.duplicate.rtn,
-                        serialNumber = it.duplicate.serialNumber,
+                        routingNumber = it.duplicate.rtn,
+                        checkNumber = it.duplicate.serialNumber,
                         discretionaryData = it.duplicate.discretionaryData[0]
                     )
                 )
@@ -152,8 +152,8 @@ class DuplicateCheckRepository(
                     duplicateItemId = duplicateItemId,
                     isn = isn,
                     depositId = depositId,
-                    itemId = itemId,
-                    approvedMatch = approvedMatch
+                    originalItemId = itemId,
+                    duplicate = approvedMatch
                 )
             )
         }

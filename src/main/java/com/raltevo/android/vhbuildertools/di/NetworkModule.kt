@@ -72,7 +72,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideMoshi(): Moshi = com.squareup.moshi.Moshi.Builder().build()
+    fun provideMoshi(): Moshi = com.squareup.moshi.Moshi.Builder().add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
 
     /** The device headers every service call carries. */
     @Provides

@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.ui
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.L8.c
+import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData as c
 
 /**
  * discretionaryData defaults to an empty map; images and messageCode may be null.
