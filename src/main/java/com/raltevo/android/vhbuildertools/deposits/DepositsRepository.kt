@@ -32,9 +32,6 @@ interface DepositsRepository {
     /** Opens a new deposit to the account and returns its id. */
     suspend fun createDeposit(account: Account): Int
 
-    /** Adds one captured check (both sides, JPEG bytes) to a deposit. */
-    suspend fun addItem(depositId: Int, micr: String, front: ByteArray, back: ByteArray)
-
     /** Validates, verifies and submits the deposit. */
     suspend fun confirmDeposit(deposit: Deposit): Confirmation
     suspend fun rejectDeposit(depositId: Int, reason: String)

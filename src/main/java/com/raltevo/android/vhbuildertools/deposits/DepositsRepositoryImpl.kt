@@ -1,14 +1,12 @@
 package com.raltevo.android.vhbuildertools.deposits
 
 import android.net.Uri
-import android.util.Base64
 import com.raltevo.android.vhbuildertools.deposit.Account
 import com.raltevo.android.vhbuildertools.deposit.Confirmation
 import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData
 import com.raltevo.android.vhbuildertools.deposit.IdNamePair
 import com.raltevo.android.vhbuildertools.deposit.RecentConfirmation
 import com.gallazo.vanmo.deposits.data.network.DiscretionaryField
-import com.gallazo.vanmo.deposits.data.network.ScanItem
 import com.gallazo.vanmo.deposits.data.network.requests.*
 import com.gallazo.vanmo.deposits.data.network.responses.PendingDepositsResponse
 import com.gallazo.vanmo.deposits.data.ui.Deposit
@@ -125,12 +123,6 @@ class DepositsRepositoryImpl @Inject constructor(private val service: DepositsSe
         val response = io { createDeposit(CreateDepositRequest(account.number, account.locations.firstOrNull()?.id.orEmpty())) }
         check(response.success, response.messages)
         return response.depositId.toInt()
-    }
-
-    override suspend fun addItem(depositId: Int, micr: String, front: ByteArray, back: ByteArray) {
-        val scan = ScanItem(micr, Base64.encodeToString(front, Base64.NO_WRAP), Base64.encodeToString(back, Base64.NO_WRAP))
-        val response = io { createItem(CreateItemRequest(depositId, listOf(scan))) }
-        check(response.success, response.messages)
     }
 
     override suspend fun confirmDeposit(deposit: Deposit): Confirmation {

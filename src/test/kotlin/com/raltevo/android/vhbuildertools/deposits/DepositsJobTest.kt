@@ -1,0 +1,142 @@
+package com.raltevo.android.vhbuildertools.deposits
+
+import androidx.test.core.app.ApplicationProvider
+import com.gallazo.vanmo.deposits.data.network.ScanItem
+import com.gallazo.vanmo.deposits.data.network.requests.CreateItemRequest
+import com.gallazo.vanmo.deposits.data.network.requests.DuplicateItemsRequest
+import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
+import com.raltevo.android.vhbuildertools.di.NetworkModule
+import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import com.raltevo.android.vhbuildertools.environment.ServiceUrls
+import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.logging2.NetworkState
+import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.DepositsRoutes
+import standin.FrameRoutes
+import standin.StandInServer
+
+/** The mobile deposit through the app's repository and service against the stand-in deposit server. */
+@RunWith(RobolectricTestRunner::class)
+class DepositsJobTest {
+    private lateinit var server: StandInServer
+    private lateinit var http: OkHttpClient
+    private lateinit var service: DepositsService
+    private lateinit var repository: DepositsRepositoryImpl
+    private val controller = SessionControllerProvider.defaultInstance
+
+    // Routing 121000358, account 4410012345, serial 1042, amount 125.00
+    private val micr = "\u2446121000358\u2446 4410012345\u2448 1042 \u24470000012500\u2447"
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        FrameRoutes.of(server).addUser("acme", "ann", "secret")
+        DepositsRoutes.of(server).addAccount("acme", "ann", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0502")
+        System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+        controller.environment = LocalEnvironment.select(null, Environment.PROD)
+        val module = NetworkModule()
+        http = module.provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
+        service = DepositsService(ApplicationProvider.getApplicationContext(), LogManager(), http, v(module.provideMoshi()),
+            ServiceUrls.DepositUrls, emptyMap())
+        repository = DepositsRepositoryImpl(service)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+        controller.environment = Environment.UNDEFINED
+        controller.updateState(SessionState.InitialState("test"))
+    }
+
+    private fun signOn() {
+        val form = FormBody.Builder().add("COMPANY", "acme").add("WFUID", "ann").add("PASSWORD", "secret").build()
+        http.newCall(Request.Builder().url(server.baseUrl() + "/uaservice/up/native/auth/login").post(form).build()).execute().close()
+    }
+
+    private fun side(width: Int): String {
+        val out = ByteArrayOutputStream()
+        ImageIO.write(BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "jpg", out)
+        return Base64.getEncoder().encodeToString(out.toByteArray())
+    }
+
+    private fun capture(depositId: Int, micrLine: String) =
+        service.createItem(CreateItemRequest(depositId, listOf(ScanItem(micrLine, side(220), side(221)))))
+
+    @Test
+    fun createCaptureSubmitAndConfirm() = runBlocking {
+        signOn()
+        repository.refreshAccounts()
+        repository.refreshEntitlements()
+        assertEquals(setOf(EntitlementRole.ROLE_SCAN, EntitlementRole.ROLE_BALANCE), repository.entitlements().value)
+        val depositId = repository.createDeposit(repository.accounts().value.single())
+
+        assertEquals(1, capture(depositId, micr).totalItemsScanned)
+        repository.refreshDeposits()
+        repository.loadSummary(depositId)
+        val deposit = repository.deposits().value.single()
+        assertEquals("125.00", deposit.amount)
+        assertEquals("121000358", deposit.items.single().routingNumber)
+
+        val confirmation = repository.confirmDeposit(deposit)
+        assertEquals("125.00", confirmation.depositAmount)
+        // Without the approver role the deposit waits for approval and has no confirmation number yet.
+        assertTrue(confirmation.approvalRequired)
+        assertNull(confirmation.confirmationNum)
+        repository.refreshDeposits()
+        assertTrue(repository.deposits().value.isEmpty())
+    }
+
+    @Test
+    fun errorPaths() = runBlocking {
+        // No session: the deposit host answers 401 and the app signs off.
+        try {
+            repository.refreshAccounts()
+            fail("expected the session to be over")
+        } catch (e: DepositsService.SessionExpiredException) {
+            assertEquals("unauthorized", (controller.getSessionState().value as SessionState.InitialState).reason)
+        }
+
+        signOn()
+        repository.refreshAccounts()
+        val depositId = repository.createDeposit(repository.accounts().value.single())
+        // An empty deposit can't be submitted: DTD4034.
+        try {
+            repository.confirmDeposit(repository.run { refreshDeposits(); deposits().value.single() })
+            fail("expected a failed validation")
+        } catch (e: DepositsRepository.OperationFailedException) {
+            assertEquals(listOf("DTD4034"), e.errorCodes)
+        }
+
+        // The same check captured twice is reported as a duplicate of the first.
+        capture(depositId, micr)
+        capture(depositId, micr)
+        val duplicates = service.fetchDuplicateItems(DuplicateItemsRequest(depositId))
+        assertTrue(duplicates.duplicateExisted)
+        val pair = duplicates.duplicateList.single()
+        assertTrue(pair.original.depositItemId < pair.duplicate.depositItemId)
+        assertEquals(pair.original.isn.length, 10)
+    }
+}
