@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.depositdetails;
 
 import com.raltevo.android.vhbuildertools.L9.StateHolder;
-import com.raltevo.android.vhbuildertools.M8.DepositsRepository;
+import com.raltevo.android.vhbuildertools.deposits.DepositsRepository;
 import com.raltevo.android.vhbuildertools.logging2.LogManager;
 import com.raltevo.android.vhbuildertools.o9.MemberInjector;
 import com.raltevo.android.vhbuildertools.theme.ThemeManager;

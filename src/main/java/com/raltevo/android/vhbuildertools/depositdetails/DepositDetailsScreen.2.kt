@@ -35,7 +35,7 @@ import com.raltevo.android.vhbuildertools.navigation.secondaryButton
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
-import com.raltevo.android.vhbuildertools.deposits.getDateFormatter
+import com.raltevo.android.vhbuildertools.deposits.dateFormatter
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.R
 
@@ -132,7 +132,7 @@ fun PendingDepositDetails(modifier: Modifier,
                     )
 
                     val createdText =
-                        "Created: " + getDateFormatter().format(deposit.createdDate)
+                        "Created: " + dateFormatter.format(deposit.createdDate)
                     Text(
                         createdText,
                         modifier = Modifier.widthIn(max = 343.dp)

@@ -43,7 +43,7 @@ class DepositDetailsViewModel @Inject constructor(
 
     val rejectionDialogVisible = MutableStateFlow(false)
 
-    internal val savedState: SavedStateHandle = navigationManager.currentBackStackEntry()!!.k()
+    internal val savedState: SavedStateHandle = navigationManager.getCurrentBackStackEntry()!!.savedStateHandle
     /**
      * Key of the Boolean result read back from this entry's saved state; it is passed to
      * handleError with each failure.
@@ -122,7 +122,7 @@ class DepositDetailsViewModel @Inject constructor(
             try {
                 depositsRepository.loadSummary(depositState.value.id)
                 navigationManager.navigate("DepositSummaryScreen/${depositState.value.id}") {
-                    k(true)
+                    launchSingleTop = true
                 }
             } catch (e: Exception) {
                 onRetry = { openSummary() }
@@ -149,18 +149,17 @@ class DepositDetailsViewModel @Inject constructor(
                 // reason was given, not its text.
                 depositsRepository.rejectDeposit(depositState.value.id, rejectionReason)
                 depositsRepository.refreshDeposits()
-                logPendingRejectConfirm(
-                    logManager = logManager,
+                logManager.logPendingRejectConfirm(
                     roles = entitlementRoles.value,
-                    reasonEntered = rejectionReason.isNotEmpty()
+                    detailsProvided = rejectionReason.isNotEmpty()
                 )
 
                 rejectionDialogVisible.value = false
 
                 // The flag goes on the previous entry before popping, so that screen finds it once
                 // it is current again.
-                val prev = navigationManager.previousBackStackEntry()!!
-                prev.k()["showRejectionSuccess"] = true
+                val prev = navigationManager.getPreviousBackStackEntry()!!
+                prev.savedStateHandle["showRejectionSuccess"] = true
                 navigationManager.popBackStack()
             } catch (e: Exception) {
 

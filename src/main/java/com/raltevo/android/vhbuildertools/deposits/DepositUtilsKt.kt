@@ -3,12 +3,11 @@ package com.raltevo.android.vhbuildertools.deposits
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
-import com.raltevo.android.vhbuildertools.L9.x
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.raltevo.android.vhbuildertools.deposit.MessageCatalog
-import com.raltevo.android.vhbuildertools.deposit.MessageCatalog.Message2
+import com.raltevo.android.vhbuildertools.deposit.MessageCatalog.Message as Message2
 import com.raltevo.android.vhbuildertools.deposit.MessageCatalog.MessageType
 import com.raltevo.android.vhbuildertools.depositdetails.ErrorNavigator
-import com.raltevo.android.vhbuildertools.html.HtmlBody
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
@@ -17,6 +16,8 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.concurrent.CancellationException
+import org.jsoup.nodes.Document as HtmlBody
+import org.jsoup.nodes.Element
 
 /**
  * The string must be Base64 in the DEFAULT alphabet, and Base64.decode throws
@@ -33,7 +34,13 @@ fun String.decodeBitmap(): Bitmap {
  */
 val dateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US).withZone(ZoneId.of("America/Los_Angeles"))
 
-fun Exception.handleError(logTag: String, logManager: LogManager, navigationManager: NavigationManager, tryAgainKey: String, feedbackMessage: x<Pair<AlertType?, String?>>) {
+/** handleError as the view models call it. */
+@JvmName("handleErrorOf")
+fun handleError(e: Exception, tag: String, logManager: LogManager, navigationManager: NavigationManager, viewModelKey: String,
+                errorState: MutableStateFlow<Pair<AlertType, String>?>) =
+    e.handleError(tag, logManager, navigationManager, viewModelKey, errorState)
+
+fun Exception.handleError(logTag: String, logManager: LogManager, navigationManager: NavigationManager, tryAgainKey: String, feedbackMessage: MutableStateFlow<Pair<AlertType, String>?>) {
     // Every exception is logged here, cancellations included, before routing by type.
     logManager.logError(logTag, "handleError: $message", this)
     when (this) {
@@ -41,26 +48,26 @@ fun Exception.handleError(logTag: String, logManager: LogManager, navigationMana
             // No need to navigate on cancellations
         }
         is DepositsService.SessionExpiredException -> {
-            navigationManager.navigate("Home") { k(true) }
+            navigationManager.navigate("Home") { launchSingleTop = true }
         }
         is DepositsService.HtmlResponseException -> ErrorNavigator.showHtmlError(this, navigationManager, tryAgainKey)
         is DepositsService.BadResponseException -> {
-            val items = badResponse.messages.map { MessageCatalog.instance.forCode(it.statusCode) }
+            val items = badResponse.messages.map { MessageCatalog.messageForCode(it.statusCode) }
             showErrorMessages(items, navigationManager, tryAgainKey, feedbackMessage)
         }
         is DepositsRepository.OperationFailedException -> {
             // Logged again with the error codes as metadata, each code keyed by itself, so ["E1",
             // "E2"] becomes {E1=E1, E2=E2}.
             logManager.logError(
-                messageId = logTag,
+                tag = logTag,
                 message = "OperationFailed",
                 throwable = this,
-                metadata = errorCodes?.associateWith { code: String -> code },
+                customFields = errorCodes?.associateWith { code: String -> code },
             )
 
             // Null errorCodes gives an empty list, and showErrorMessages then passes null to
             // ErrorNavigator.showError.
-            val items = errorCodes?.map { errorCode -> MessageCatalog.instance.forCode(errorCode) } ?: emptyList()
+            val items = errorCodes?.map { errorCode -> MessageCatalog.messageForCode(errorCode) } ?: emptyList()
 
             showErrorMessages(items, navigationManager, tryAgainKey, feedbackMessage)
         }
@@ -75,7 +82,7 @@ fun Exception.handleError(logTag: String, logManager: LogManager, navigationMana
  * Only the first matching message of each type is used. An empty list passes null to
  * ErrorNavigator.showError.
  */
-private fun showErrorMessages(errorMessages: List<Message2>, navigationManager: NavigationManager, tryAgainKey: String, feedbackMessage: x<Pair<AlertType?, String?>>) {
+private fun showErrorMessages(errorMessages: List<Message2>, navigationManager: NavigationManager, tryAgainKey: String, feedbackMessage: MutableStateFlow<Pair<AlertType, String>?>) {
     // Prefer: FULLSCREEN > FEEDBACK > other types
     val error = errorMessages.find { it.type == MessageType.FULLSCREEN }
     if (error != null) {
@@ -100,3 +107,11 @@ private fun showErrorMessages(errorMessages: List<Message2>, navigationManager: 
 fun HtmlBody.urlEncodePrimary(): String = URLEncoder.encode(primary().content(), "UTF-8")
 
 fun HtmlBody.urlEncodeSecondary(): String = URLEncoder.encode(secondary().content(), "UTF-8")
+
+/** An HTML error page's heading, else its body. */
+private fun HtmlBody.primary(): Element = selectFirst("h1, h2, h3") ?: body()
+
+/** An HTML error page's first paragraph, else its body. */
+private fun HtmlBody.secondary(): Element = selectFirst("p") ?: body()
+
+private fun Element.content(): String = text()
