@@ -18,10 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the mobile-deposit server (the deposit host), which can't be had. Accounts and
- * entitlements are added per user by the caller; deposits, their checks and confirmations live in
- * memory. Every route wants a signed-on portal session ({@link FrameRoutes#requireSession}); the
- * calls after GET /mobilelogin also want that page's CSRF token in X-CSRF-TOKEN. A check's routing
+ * Stand-in for the mobile-deposit server (the deposit host), which can't be had. Accounts with
+ * their entitlements, and the dialling codes of /country/code, are added by the caller; deposits,
+ * their checks and confirmations live in memory. Every route wants a signed-on portal session
+ * ({@link FrameRoutes#requireSession}); the calls after GET /mobilelogin also want that page's
+ * CSRF token in X-CSRF-TOKEN. A check's routing
  * number, account and serial come from its MICR line (transit ⑆, on-us ⑈, amount ⑇ symbols); a
  * check whose MICR has no 9-digit routing number or no amount is an exception item. The same MICR
  * in two deposits of one company is a duplicate. Failures answer success=false with the server's
@@ -106,6 +107,7 @@ public final class DepositsRoutes {
     private final Map<Integer, Deposit> deposits = new ConcurrentHashMap<>();
     private final Map<String, String> csrf = new ConcurrentHashMap<>();
     private final Map<String, byte[]> reports = new ConcurrentHashMap<>();
+    private final List<JSONObject> countries = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private StandInServer server;
 
@@ -124,6 +126,11 @@ public final class DepositsRoutes {
                 .add(new Account(number, name, currency, locationId, locationName, List.of(serviceRoles)));
         List<String> userRoles = roles.computeIfAbsent(key(company, user), k -> new ArrayList<>());
         for (String role : serviceRoles) if (!userRoles.contains(role)) userRoles.add(role);
+    }
+
+    /** Adds a country to the dialling codes the server lists (e.g. "US", "+1", "United States"). */
+    public void addCountry(String country, String code, String name) throws Exception {
+        countries.add(new JSONObject().put("country", country).put("code", code).put("name", name));
     }
 
     private static String key(String company, String user) {
@@ -151,9 +158,7 @@ public final class DepositsRoutes {
         d.on("/accounts", d::accounts);
         d.on("/entitlements/userEntitlements", (u, b) -> new JSONObject().put("success", true).put("userid", u.user)
                 .put("companyId", u.company).put("environment", "TEST").put("roles", new JSONArray(d.roles(u))));
-        d.on("/country/code", (u, b) -> new JSONArray()
-                .put(new JSONObject().put("country", "US").put("code", "+1").put("name", "United States"))
-                .put(new JSONObject().put("country", "CA").put("code", "+1").put("name", "Canada")));
+        d.on("/country/code", (u, b) -> new JSONArray(d.countries));
         d.on("/create-deposit/save", d::create);
         d.on("/deposit/item/create", (u, b) -> d.addItems(u, b.getInt("depositId"), b.getJSONArray("scanItems")));
         d.on("/deposit/item/update", (u, b) -> {

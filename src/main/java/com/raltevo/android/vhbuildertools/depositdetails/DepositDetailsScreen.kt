@@ -18,7 +18,6 @@ import com.raltevo.android.vhbuildertools.f8.LocalNavigationState
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
 import com.raltevo.android.vhbuildertools.k8.NavigationManager
-import com.raltevo.android.vhbuildertools.q0.Modifier
 import com.raltevo.android.vhbuildertools.q2.createHiltViewModelFactory
 import com.raltevo.android.vhbuildertools.t2.ViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.w2.CreationExtras
@@ -27,6 +26,43 @@ import com.raltevo.android.vhbuildertools.viewmodelcompose.viewModel
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 
 import javax.inject.Inject
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.raltevo.android.vhbuildertools.navigation.AlertBanner
+import com.raltevo.android.vhbuildertools.navigation.AlertType
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
+import com.raltevo.android.vhbuildertools.navigation.primaryButton
+import com.raltevo.android.vhbuildertools.navigation.secondaryButton
+import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
+import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.deposits.dateFormatter
+import com.gallazo.vanmo.deposits.data.ui.Deposit
+import com.gallazo.vanmo.deposits.R
 
 class DepositDetailsScreen @Inject constructor() : ComposableDestination {
     /**
@@ -98,9 +134,9 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
                             remember(depositDetailsViewModel) { depositDetailsViewModel::onSubmitRejectionClicked }
                         )
                     }
-                    DepositDetailsContent(
+                    // The deposit's role decides which of Delete, Reject and Review show.
+                    PendingDepositDetails(
                         Modifier,
-                        roles.contains(EntitlementRole.ROLE_APPROVER),
                         deposit,
                         alert,
                         remember(depositDetailsViewModel) { depositDetailsViewModel::onDeleteClicked },
@@ -121,3 +157,209 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
         }
     }
 }
+
+/**
+ * Summary of a pending deposit with role-dependent Delete, Reject and Review actions and an
+ * optional alert. The callbacks default to no-ops; the screen scrolls vertically inside the
+ * horizontal gutter padding.
+ */
+@Composable
+fun PendingDepositDetails(modifier: Modifier,
+                          canReject: Boolean,
+                          deposit: Deposit,
+                          alert: Pair<AlertType, String>? = null,
+                          onDelete: () -> Unit = {},
+                          onReject: () -> Unit = {},
+                          onReview: () -> Unit = {},
+                          onAlertAction: () -> Unit = {},
+) {
+
+    // The cast throws ClassCastException if the current theme state is not a ThemeColorsProvider.
+    val themeConfig =
+        LocalThemeManager.current.getThemeState().value as ThemeColorsProvider
+    val colors = themeConfig.getColors()
+
+    val gutterPadding = dimensionResource(R.dimen.gutter_padding)
+
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .background(colors.backgrounds().screen())
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = gutterPadding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        // The alert is placed only when one is given, with 16dp above and below it.
+        if (alert != null) {
+            Spacer(modifier = Modifier.height(16.dp))
+            AlertBanner(alertType =  alert.first,
+                description =  alert.second,
+                alignCenter = true,
+                onButtonAction =  onAlertAction
+            )
+            Spacer(modifier = Modifier.height(16.dp))
+        }
+
+        // Delete appears only for the creator of a deposit that is not awaiting approval.
+        // Otherwise a 16dp spacer keeps the gap above the card.
+        if (deposit.role == Deposit.Role.CREATOR && deposit.status != Deposit.DepositStatus.APPROVAL) {
+            // The -12dp offset moves the button left of the gutter edge without changing its
+            // layout size.
+            tertiaryButton("Delete",
+                testTag = LocalTestTagPrefix.current + "deletebutton",
+                elementColor = colors.buttons().tertiary(),
+                onAction = onDelete,
+                modifier = Modifier.offset(x = (-12).dp))
+        } else {
+            Spacer(modifier = Modifier.height(16.dp))
+        }
+
+        val cardColors = CardDefaults.cardColors(
+            containerColor = colors.backgrounds().card()
+        )
+        // Card with the deposit summary and its actions
+        Card(
+            modifier = Modifier
+                .fillMaxWidth(),
+            colors = cardColors,
+            elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
+        ) {
+
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth(),
+                contentAlignment = Alignment.Center
+
+            ) {
+                // Width grows with the card up to 343dp; on wider cards the Box centres this
+                // column.
+                Column(
+                    modifier = Modifier.widthIn(max = 343.dp).fillMaxWidth().padding(16.dp),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+
+
+                    Text(
+                        "${deposit.amount} ${deposit.currency}",
+                        modifier = Modifier.widthIn(max = 343.dp)
+                            .testTag(LocalTestTagPrefix.current + "amount"),
+                        color = colors.texts().body(),
+                        fontSize = 34.sp
+                    )
+
+                    val createdText =
+                        "Created: " + dateFormatter.format(deposit.createdDate)
+                    Text(
+                        createdText,
+                        modifier = Modifier.widthIn(max = 343.dp)
+                            .testTag(LocalTestTagPrefix.current + "created"),
+                        color = colors.texts().body(),
+                        fontSize = 15.sp
+                    )
+
+                    val daysUntilExpiry =
+                        deposit.daysUntilExpiry
+                    // count selects the plural form and daysUntilExpiry is also the format
+                    // argument, so 1 and 5 can pick different wordings.
+                    val expiryText = pluralStringResource(
+                        id = R.plurals.deposit_expires_plural, count = daysUntilExpiry,
+                        daysUntilExpiry
+                    )
+                    Text(
+                        expiryText,
+                        modifier = Modifier.widthIn(max = 343.dp)
+                            .testTag(LocalTestTagPrefix.current + "expiremessage"),
+                        color = if (daysUntilExpiry < 4) colors.texts().alert() else colors.texts().body(),
+                        fontSize = 15.sp
+                    )
+
+                    Text(
+                        deposit.status.getDisplayString(),
+                        modifier = Modifier.widthIn(max = 343.dp)
+                            .testTag(LocalTestTagPrefix.current + "status"),
+                        color = colors.texts().body(),
+                        fontSize = 15.sp
+                    )
+
+                    Row(
+                        modifier = Modifier
+                            .widthIn(max = 343.dp)
+                            .padding(top = 24.dp)
+                    ) {
+                        // Reject needs all three: the canReject flag, APPROVAL status and the
+                        // APPROVER role. The gap after it is added only with the button, so a lone
+                        // Review button has no leading space.
+                        if (canReject
+                            && deposit.status == Deposit.DepositStatus.APPROVAL
+                            && deposit.role == Deposit.Role.APPROVER) {
+                            secondaryButton("Reject",
+                                testTag = LocalTestTagPrefix.current + "rejectbutton",
+                                modifier = Modifier.weight(1f),
+                                onAction =  onReject)
+                            Spacer(modifier = Modifier.width(16.dp))
+                        }
+
+                        // && binds tighter than ||, so Review shows for every approver, and for a
+                        // creator only when the status is not APPROVAL. A creator whose deposit
+                        // awaits approval gets no Review button.
+                        if (deposit.status != Deposit.DepositStatus.APPROVAL
+                            && deposit.role == Deposit.Role.CREATOR
+                            || deposit.role == Deposit.Role.APPROVER) {
+                            // Both buttons use weight(1f), so together they split the row evenly
+                            // and a lone Review button fills the row.
+                            primaryButton("Review",
+                                testTag = LocalTestTagPrefix.current + "reviewbutton",
+                                modifier = Modifier.weight(1f),
+                                onAction =  onReview)
+                        }
+                    }
+                } // end of Column
+            } // end of Box
+        }//End of Card
+        Text(
+            "Additional information",
+            modifier = Modifier
+                .testTag(LocalTestTagPrefix.current + "additionalinfo")
+                .padding(top = 24.dp),
+            color = colors.texts().heading(),
+            fontSize = 24.sp
+        )
+
+        Text(
+            "Number of checks",
+            modifier = Modifier
+                .testTag(LocalTestTagPrefix.current + "numberofitems")
+                .padding(top = 24.dp),
+            color = colors.texts().heading(),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold
+        )
+
+        Text(
+            (deposit.numberOfItems).toString(),
+            modifier = Modifier.testTag(LocalTestTagPrefix.current + "numberofitemsvalue"),
+            color = colors.texts().body(),
+            fontSize = 15.sp
+        )
+
+        Text(
+            "Created by",
+            modifier = Modifier
+                .testTag(LocalTestTagPrefix.current + "createdby")
+                .padding(top = 24.dp),
+            color = colors.texts().heading(),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Text(
+            deposit.createdBy,
+            modifier = Modifier.testTag(LocalTestTagPrefix.current + "createdbyvalue"),
+            color = colors.texts().body(),
+            fontSize = 15.sp
+        )
+    }//End of Main Column
+
+}//End of Composable
