@@ -14,9 +14,9 @@ public class TokenStore4 implements TokenDao5 {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
 
-    public TokenHolderMapper tokenMapper;
+    public EnvelopeCodec tokenMapper;
 
-    public TokenStore4(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, TokenHolderMapper tokenMapper) {
+    public TokenStore4(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec tokenMapper) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.tokenMapper = tokenMapper;
@@ -31,10 +31,10 @@ public class TokenStore4 implements TokenDao5 {
         // intValue keeps only the low 32 bits, so an id above Integer.MAX_VALUE would not carry
         // over intact.
         tokenHolder.version = Long.valueOf(createdId).intValue();
-        TokenHolderMapper mapper = tokenMapper;
+        EnvelopeCodec mapper = tokenMapper;
         String json = mapper.gson.toJson(tokenHolder);
         DefaultStore secureTokenRecord = new DefaultStore();
-        mapper.fillRecord(tokenHolder.version, json, secureTokenRecord);
+        mapper.encryptInto(tokenHolder.version, json, secureTokenRecord);
         encryptedDatabase.getTransactionDao().insert(secureTokenRecord);
 
         return createdId;
@@ -80,7 +80,7 @@ public class TokenStore4 implements TokenDao5 {
         for (ServerInfo ServerInfo:tokenHolders) {
             // Only the record id is carried over to the encrypted store
             DefaultStore secureTokenRecord = new DefaultStore();
-            secureTokenRecord.id = ServerInfo.version;
+            secureTokenRecord.length = ServerInfo.version;
             allSecureTokenRecord.add(secureTokenRecord);
         }
         encryptedDatabase.getTransactionDao().update(allSecureTokenRecord.toArray(new DefaultStore[0]));
@@ -88,15 +88,16 @@ public class TokenStore4 implements TokenDao5 {
     }
 
     @Override
-    public void delete(ServerInfo... tokenHolders) {
+    public int delete(ServerInfo... tokenHolders) {
         // Each holder must already carry its version, since the encrypted record is built from it.
         ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
         for (ServerInfo ServerInfo:tokenHolders) {
             DefaultStore secureTokenRecord = tokenMapper.encode(ServerInfo);
             allSecureTokenRecord.add(secureTokenRecord);
         }
-        plainDatabase.getAppDao().delete(tokenHolders);
+        int count = plainDatabase.getAppDao().delete(tokenHolders);
         encryptedDatabase.getTransactionDao().delete(allSecureTokenRecord.toArray(new DefaultStore[0]));
+        return count;
     }
 
     @Override

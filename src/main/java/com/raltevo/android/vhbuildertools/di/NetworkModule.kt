@@ -1,5 +1,8 @@
 package com.raltevo.android.vhbuildertools.di
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.HeaderUtil
@@ -37,6 +40,11 @@ class NetworkModule {
     @Named("buildNumber")
     fun provideBuildNumber(): String = "81000071"
 
+    /** The app's own scope, for work that outlives a screen (view models' app-wide jobs). */
+    @Provides
+    @Singleton
+    fun provideAppScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     /** One id per app run that ties its calls and logs together; the plain String binding. */
     @Provides
     @Singleton
@@ -72,7 +80,12 @@ class NetworkModule {
 
     @Provides
     @Singleton
+<<<<<<< HEAD
     fun provideMoshi(): Moshi = com.squareup.moshi.Moshi.Builder().add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
+=======
+    fun provideMoshi(): Moshi =
+        com.squareup.moshi.Moshi.Builder().add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
+>>>>>>> frame
 
     /** The device headers every service call carries. */
     @Provides
