@@ -80,12 +80,8 @@ class NetworkModule {
 
     @Provides
     @Singleton
-<<<<<<< HEAD
-    fun provideMoshi(): Moshi = com.squareup.moshi.Moshi.Builder().add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
-=======
     fun provideMoshi(): Moshi =
         com.squareup.moshi.Moshi.Builder().add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
->>>>>>> frame
 
     /** The device headers every service call carries. */
     @Provides
