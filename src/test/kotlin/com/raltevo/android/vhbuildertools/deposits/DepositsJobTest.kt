@@ -1,10 +1,19 @@
 package com.raltevo.android.vhbuildertools.deposits
 
+import android.app.Application
+import android.content.ComponentName
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
 import androidx.test.core.app.ApplicationProvider
 import com.gallazo.vanmo.deposits.data.network.ScanItem
 import com.gallazo.vanmo.deposits.data.network.requests.CreateItemRequest
 import com.gallazo.vanmo.deposits.data.network.requests.DuplicateItemsRequest
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
+import com.raltevo.android.vhbuildertools.depositdetails.DepositDetailsViewModel
 import com.raltevo.android.vhbuildertools.di.NetworkModule
 import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
@@ -13,6 +22,8 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
 import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.navigation.AlertType
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
@@ -32,7 +43,9 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.DepositsRoutes
 import standin.FrameRoutes
 import standin.StandInServer
@@ -138,5 +151,40 @@ class DepositsJobTest {
         val pair = duplicates.duplicateList.single()
         assertTrue(pair.original.depositItemId < pair.duplicate.depositItemId)
         assertEquals(pair.original.isn.length, 10)
+    }
+
+    @Test
+    fun submittingAnExceptionCheckShowsTheServersFeedback() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = NavHostController(activity).apply {
+            setLifecycleOwner(activity)
+            setViewModelStore(activity.viewModelStore)
+            navigatorProvider.addNavigator(ComposeNavigator())
+            graph = createGraph(startDestination = "Deposits") { composable("Deposits") {} }
+        }
+        val navigationManager = NavigationManager().apply { attach(controller, "Deposits") }
+        val depositId = runBlocking {
+            signOn()
+            repository.refreshAccounts()
+            repository.createDeposit(repository.accounts().value.single()).also {
+                // A MICR line without the amount field: the server marks the check an exception.
+                capture(it, "\u2446121000358\u2446 4410012345\u2448 1042")
+                repository.refreshDeposits()
+            }
+        }
+        val viewModel = DepositDetailsViewModel(navigationManager, repository, LogManager(), depositId)
+
+        viewModel.retryLoad()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.processingFlag.value && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // DTD4051 is a FEEDBACK message: shown on the screen, with no navigation to the error screen.
+        assertEquals(AlertType.ERROR, viewModel.errorState.value?.first)
+        assertTrue(viewModel.errorState.value!!.second.endsWith("DTD4051"))
+        assertEquals("Deposits", controller.currentDestination?.route)
     }
 }
