@@ -43,8 +43,8 @@ class DuplicateChecksViewModel @Inject constructor(
     private val viewModelId = hashCode().toString()
     val sectionExpanded = MutableStateFlow(false)
 
-    val potentialDuplicateChecks = duplicateChecksRepository.getPotentialDuplicateCheck()
-    val indexRange = duplicateChecksRepository.getNumberOfCheckedDuplicates()
+    val potentialDuplicateChecks = duplicateChecksRepository.duplicateCheck
+    val indexRange = duplicateChecksRepository.countFlow
 
     // Blocks until the deposit is available so the state always holds a value.
     val depositsState = runBlocking {
@@ -69,7 +69,7 @@ class DuplicateChecksViewModel @Inject constructor(
 
     private fun navigateAfterProcessing() {
         // Empty data means every duplicate has been handled.
-        if (duplicateChecksRepository.getDuplicateCheckData().value.isEmpty()) {
+        if (duplicateChecksRepository.duplicatesFlow.value.isEmpty()) {
             // Set on the previous entry before popping, since after the pop it is no longer the
             // previous one.
             navigationManager.getPreviousBackStackEntry()?.savedStateHandle?.set(
@@ -85,20 +85,19 @@ class DuplicateChecksViewModel @Inject constructor(
     }
 
     fun keepDuplicate(potentialDuplicateCheck: DuplicateCheck) {
-        logDuplicateAction(
-            logManager = logManager,
-            numDuplicates = indexRange.value.second - indexRange.value.first,
-            buttonClicked = "Keep"
+        logManager.logDuplicateAction(
+            duplicatesRemaining = indexRange.value.second - indexRange.value.first,
+            actionTaken = "Keep"
         )
         processingState.value = true
         viewModelScope.launch {
             try {
                 duplicateChecksRepository.processDuplicateItem(
                     depositId = depositId,
-                    referenceId = potentialDuplicateCheck.currentCheck.referenceId,
-                    matchingItemId = potentialDuplicateCheck.matchingCheck.itemId,
-                    itemId = potentialDuplicateCheck.currentCheck.itemId,
-                    isDeleteAction = false
+                    isn = potentialDuplicateCheck.duplicate.isn,
+                    itemId = potentialDuplicateCheck.original.depositItemId,
+                    duplicateItemId = potentialDuplicateCheck.duplicate.depositItemId,
+                    approvedMatch = false
                 )
                 navigateAfterProcessing()
             } catch (e: Exception) {
@@ -108,12 +107,12 @@ class DuplicateChecksViewModel @Inject constructor(
                     keepDuplicate(potentialDuplicateCheck)
                 }
                 handleError(
-                    exception = e,
-                    className = "DuplicateChecksViewModel",
+                    e = e,
+                    tag = "DuplicateChecksViewModel",
                     logManager = logManager,
                     navigationManager = navigationManager,
-                    viewModelId = viewModelId,
-                    pendingDeleteRequest = pendingDeleteRequest,
+                    viewModelKey = viewModelId,
+                    errorState = pendingDeleteRequest,
                 )
             } finally {
                 // Runs on success, failure and cancellation, so the processing flag never stays
@@ -124,10 +123,9 @@ class DuplicateChecksViewModel @Inject constructor(
     }
 
     fun cancel() {
-        logDuplicateAction(
-            logManager = logManager,
-            numDuplicates = indexRange.value.second - indexRange.value.first,
-            buttonClicked = "Cancel"
+        logManager.logDuplicateAction(
+            duplicatesRemaining = indexRange.value.second - indexRange.value.first,
+            actionTaken = "Cancel"
         )
         // Drops the repository's duplicate data before leaving, without processing any item.
         duplicateChecksRepository.clear()
@@ -139,30 +137,28 @@ class DuplicateChecksViewModel @Inject constructor(
     }
 
     fun deleteDuplicate(potentialDuplicateCheck: DuplicateCheck) {
-        logDuplicateAction(
-            logManager = logManager,
-            numDuplicates = indexRange.value.second - indexRange.value.first,
-            buttonClicked = "Delete"
+        logManager.logDuplicateAction(
+            duplicatesRemaining = indexRange.value.second - indexRange.value.first,
+            actionTaken = "Delete"
         )
         processingState.value = true
         viewModelScope.launch {
             try {
                 duplicateChecksRepository.processDuplicateItem(
                     depositId = depositId,
-                    referenceId = potentialDuplicateCheck.currentCheck.referenceId,
-                    matchingItemId = potentialDuplicateCheck.matchingCheck.itemId,
-                    itemId = potentialDuplicateCheck.currentCheck.itemId,
-                    isDeleteAction = true
+                    isn = potentialDuplicateCheck.duplicate.isn,
+                    itemId = potentialDuplicateCheck.original.depositItemId,
+                    duplicateItemId = potentialDuplicateCheck.duplicate.depositItemId,
+                    approvedMatch = true
                 )
 
                 // Runs only after processDuplicateItem returns. A failure in either step retries
                 // both, including the item call.
                 depositsRepository.deleteDeposit(depositId)
 
-                logNumItemsChanged(
-                    logManager = logManager,
-                    itemsChanged = depositsState.value.items.size,
-                    buttonClicked = "Delete"
+                logManager.logNumItemsChanged(
+                    numItem = depositsState.value.items.size,
+                    actionTaken = "Delete"
                 )
 
                 navigateAfterProcessing()
@@ -171,12 +167,12 @@ class DuplicateChecksViewModel @Inject constructor(
                     deleteDuplicate(potentialDuplicateCheck)
                 }
                 handleError(
-                    exception = e,
-                    className = "DuplicateChecksViewModel",
+                    e = e,
+                    tag = "DuplicateChecksViewModel",
                     logManager = logManager,
                     navigationManager = navigationManager,
-                    viewModelId = viewModelId,
-                    pendingDeleteRequest = pendingDeleteRequest,
+                    viewModelKey = viewModelId,
+                    errorState = pendingDeleteRequest,
                 )
             } finally {
                 processingState.value = false
