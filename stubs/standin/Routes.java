@@ -31,5 +31,8 @@ final class Routes {
         // accounts
         AccountsRoutes.install(server);
 
+        // deposits
+        DepositsRoutes.install(server);
+
     }
 }
