@@ -22,7 +22,7 @@ internal object ClassViewModelResolver {
         extras: CreationExtras
                 = (viewModelStoreOwner as? HasDefaultViewModelProviderFactory)
             ?.defaultViewModelCreationExtras
-            ?: CreationExtras.CreationExtrasEmpty,
+            ?: androidx.lifecycle.viewmodel.CreationExtras.Empty,
     ): VM {
         // When called from fromJavaClass, every argument is passed explicitly, so these defaults
         // are not used.

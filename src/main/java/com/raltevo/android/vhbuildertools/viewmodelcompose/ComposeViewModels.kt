@@ -40,7 +40,7 @@ object ComposeViewModels {
         extras: CreationExtras =
             (viewModelStoreOwner1 as? HasDefaultViewModelProviderFactory)
                 ?.defaultViewModelCreationExtras
-                ?: CreationExtras.CreationExtrasEmpty,
+                ?: androidx.lifecycle.viewmodel.CreationExtras.Empty,
     ): VM {
         val resolver = ClassViewModelResolver
         return resolver.resolveFromJavaClass(modelClass, viewModelStoreOwner1, key, factory, extras)
@@ -61,7 +61,7 @@ object ComposeViewModels {
         extras: CreationExtras =
             (viewModelStoreOwner1 as? HasDefaultViewModelProviderFactory)
                 ?.defaultViewModelCreationExtras
-                ?: CreationExtras.CreationExtrasEmpty,
+                ?: androidx.lifecycle.viewmodel.CreationExtras.Empty,
     ): VM {
         return ViewModelResolver.resolveWithDefaults(modelClass, viewModelStoreOwner1, key, factory, extras)
     }

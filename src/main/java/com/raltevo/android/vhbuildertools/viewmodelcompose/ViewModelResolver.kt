@@ -60,7 +60,7 @@ internal object ViewModelResolver {
         extras: CreationExtras =
             (viewModelStoreOwner as? HasDefaultViewModelProviderFactory)
                 ?.defaultViewModelCreationExtras
-                ?: CreationExtras.CreationExtrasEmpty,
+                ?: androidx.lifecycle.viewmodel.CreationExtras.Empty,
     ): VM {
         return ComposeViewModels.resolve(
             viewModelStoreOwner,
