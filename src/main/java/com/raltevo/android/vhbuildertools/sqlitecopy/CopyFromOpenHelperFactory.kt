@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.sqlitecopy
 
-import com.raltevo.android.vhbuildertools.T2.SupportSQLiteOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.io.File
 import java.io.InputStream
 import java.util.concurrent.Callable
