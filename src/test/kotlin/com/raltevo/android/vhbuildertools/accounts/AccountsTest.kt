@@ -134,7 +134,7 @@ class AccountsTest {
                 model = provider[CashAccountViewModel::class.java]
             }
             waitFor("the cash accounts") { model.otherCashAccounts.value.size == 4 && !model.isLoading.value }
-            assertTrue(home.hasFirstAccounts())
+            waitFor("the accounts home") { home.hasFirstAccounts() }
             assertEquals(listOf("Lockbox", "Operating account", "Operating reserve", "Payroll"), model.shownNames())
 
             model.setSearchQuery("operating")
