@@ -8,7 +8,7 @@ import com.raltevo.android.vhbuildertools.accounts.CreditCardViewAllScreen
 import com.raltevo.android.vhbuildertools.accounts.EntitlementRepository
 import com.raltevo.android.vhbuildertools.accounts.EntitlementState
 import com.raltevo.android.vhbuildertools.accounts.LoadState
-import com.raltevo.android.vhbuildertools.analytics.SavedCardsStore
+import com.raltevo.android.vhbuildertools.store.SavedCardsStore
 import com.raltevo.android.vhbuildertools.analytics.logAccountDetails
 import com.raltevo.android.vhbuildertools.analytics.logErrorScreen
 import com.raltevo.android.vhbuildertools.analytics.logRetryResult
@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
@@ -33,6 +34,7 @@ import javax.inject.Inject
  * @param navigationManager [NavigationManager] for handling navigation events.
  * @param logManager [LogManager] for logging events.
  */
+@HiltViewModel
 internal class CreditAccountsViewModel @Inject constructor(
     private val creditAccountsService: CreditAccountsService,
     private val navigationManager: NavigationManager,
@@ -273,7 +275,7 @@ internal class CreditAccountsViewModel @Inject constructor(
      * Handles navigation to the credit home view more page.
      */
     fun openCreditsHome() {
-        navigationManager.navigate(CreditCardViewAllScreen.destination)
+        navigationManager.navigate(CreditCardViewAllScreen.route)
     }
 
     /**
@@ -292,7 +294,7 @@ internal class CreditAccountsViewModel @Inject constructor(
         // screen is shown it is no longer the current entry.
         navigationManager.getCurrentBackStackEntry()?.savedStateHandle?.set("creditUserDetails", creditItemRow)
         navigationManager.getCurrentBackStackEntry()?.savedStateHandle?.set("creditAccountsEntitlements", creditAccountsEntitlements)
-        navigationManager.navigate(CreditAccountDetailScreen.destination)
+        navigationManager.navigate(CreditAccountDetailScreen.route)
         // A null amount counts as empty, the same as an empty string.
         logManager.logAccountDetails(isAvailableCreditEmpty = creditItemRow.availableCredit?.amount.isNullOrEmpty(), isOutstandingBalanceEmpty = creditItemRow.outstandingBalance?.amount.isNullOrEmpty())
     }
