@@ -3,7 +3,7 @@ package com.gallazo.authentication.securevalidation
 import androidx.annotation.Keep
 
 @Keep
-internal data class CSRFTokenResponse(
+data class CSRFTokenResponse(
     val csrfToken: String,
     val status: String
 )

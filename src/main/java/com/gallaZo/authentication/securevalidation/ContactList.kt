@@ -6,7 +6,7 @@ import com.raltevo.android.vhbuildertools.moshi.g
 import com.gallazo.library.stepup.SVContact
 
 @Keep
-internal data class ContactList(
+data class ContactList(
     @g(name = "phoneNumList")
     val contacts: List<SVContact>,
     val email: String,

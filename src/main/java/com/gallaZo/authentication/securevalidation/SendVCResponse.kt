@@ -3,6 +3,6 @@ package com.gallazo.authentication.securevalidation
 import androidx.annotation.Keep
 
 @Keep
-internal data class SendVCResponse(
+data class SendVCResponse(
     val transactionId: String
 )

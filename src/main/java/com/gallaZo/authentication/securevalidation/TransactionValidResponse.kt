@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * The result is nested, so it is read as status.status.
  */
 @Keep
-internal data class TransactionValidResponse(
+data class TransactionValidResponse(
     val status: TransactionValidStatus
 )

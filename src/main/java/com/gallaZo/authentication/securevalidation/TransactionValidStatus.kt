@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Pairs a boolean result with a numeric status code.
  */
 @Keep
-internal data class TransactionValidStatus(
+data class TransactionValidStatus(
     val status: Boolean,
     val statusCode: Int
 )

@@ -10,7 +10,7 @@ import androidx.annotation.Keep
  * is never written to the parcel.
  */
 @Keep
-interface ActionID : Parcelable {
+sealed interface ActionID : Parcelable {
     val name: String
     @Keep
     object TestPhone : ActionID {

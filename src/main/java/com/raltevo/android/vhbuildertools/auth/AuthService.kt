@@ -62,8 +62,8 @@ class AuthService @Inject constructor(
 
         val request = ApiRequest(
             method = HttpMethod.POST,
-            serviceUrl = ServiceUrls.CiamAuthUrls,
-            endpoint = "/authenticate",
+            baseUrl = ServiceUrls.CiamAuthUrls,
+            path = "/authenticate",
             headers = headers,
             body = bodyJson
         )
@@ -106,7 +106,7 @@ class AuthService @Inject constructor(
                         // code and one field error: no body, no apiError and no response headers.
                         return ApiResponse(
                             httpCode = rawResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message))
+                            errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
                 }
@@ -133,8 +133,8 @@ class AuthService @Inject constructor(
                 ApiResponse(
                     httpCode = rawResponse.code,
                     body = null,
-                    apiError = ApiError(
-                        errorCode = rawResponse.code, message = rawResponse.message
+                    error = ApiError(
+                        code = rawResponse.code, message = rawResponse.message
                     ),
                     headers = rawResponse.headers.toMap()
                 )
@@ -155,8 +155,8 @@ class AuthService @Inject constructor(
             // received.
             ApiResponse(
                 httpCode = -1, body = null,
-                apiError = ApiError(
-                    errorCode = -1,
+                error = ApiError(
+                    code = -1,
                     message = e.message.orEmpty()
                 )
             )
@@ -175,7 +175,7 @@ class AuthService @Inject constructor(
         val bodyJson = networkManager.moshi.c(IsTransactionValidRequest::class.java).i(request)
 
         val apiRequest = ApiRequest(
-            method = HttpMethod.POST, serviceUrl = ServiceUrls.CiamAuthUrls, endpoint = "/enrollment/isTransactionValid",
+            method = HttpMethod.POST, baseUrl = ServiceUrls.CiamAuthUrls, path = "/enrollment/isTransactionValid",
             headers = headers, body = bodyJson
         )
 
@@ -197,7 +197,7 @@ class AuthService @Inject constructor(
                         )
                         return ApiResponse(
                             httpCode = rawResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message))
+                            errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
                 }
@@ -216,7 +216,7 @@ class AuthService @Inject constructor(
                 )
                 ApiResponse(
                     httpCode = rawResponse.code, body = null,
-                    apiError = ApiError(rawResponse.code, rawResponse.message),
+                    error = ApiError(rawResponse.code, rawResponse.message),
                     headers = rawResponse.headers.toMap()
                 )
             }
@@ -228,7 +228,7 @@ class AuthService @Inject constructor(
                     "errorMsg" to e.message.orEmpty(), "source" to apiRequest.source()
                 )
             )
-            ApiResponse(httpCode = -1, body = null, apiError = ApiError(-1, e.message.orEmpty()))
+            ApiResponse(httpCode = -1, body = null, error = ApiError(-1, e.message.orEmpty()))
         }
     }
 
@@ -243,7 +243,7 @@ class AuthService @Inject constructor(
         val bodyJson = networkManager.moshi.c(BeginSVRequest::class.java).i(request)
 
         val apiRequest = ApiRequest(
-            method = HttpMethod.POST, serviceUrl = ServiceUrls.CiamAuthUrls, endpoint = "/enrollment/beginSV",
+            method = HttpMethod.POST, baseUrl = ServiceUrls.CiamAuthUrls, path = "/enrollment/beginSV",
             headers = headers, body = bodyJson
         )
 
@@ -265,7 +265,7 @@ class AuthService @Inject constructor(
                         )
                         return ApiResponse(
                             httpCode = rawResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message))
+                            errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
                 }
@@ -284,7 +284,7 @@ class AuthService @Inject constructor(
                 )
                 ApiResponse(
                     httpCode = rawResponse.code, body = null,
-                    apiError = ApiError(rawResponse.code, rawResponse.message),
+                    error = ApiError(rawResponse.code, rawResponse.message),
                     headers = rawResponse.headers.toMap()
                 )
             }
@@ -296,7 +296,7 @@ class AuthService @Inject constructor(
                     "errorMsg" to e.message.orEmpty(), "source" to apiRequest.source()
                 )
             )
-            ApiResponse(httpCode = -1, body = null, apiError = ApiError(-1, e.message.orEmpty()))
+            ApiResponse(httpCode = -1, body = null, error = ApiError(-1, e.message.orEmpty()))
         }
     }
 
@@ -325,7 +325,7 @@ class AuthService @Inject constructor(
         val bodyJson = networkManager.moshi.c(CiamLoginRequestBody::class.java).i(loginRequestBody)
 
         val request = ApiRequest(
-            method = HttpMethod.POST, serviceUrl = ServiceUrls.CiamAuthUrls, endpoint = "/authenticate",
+            method = HttpMethod.POST, baseUrl = ServiceUrls.CiamAuthUrls, path = "/authenticate",
             headers = headers, body = bodyJson
         )
 
@@ -352,7 +352,7 @@ class AuthService @Inject constructor(
                         )
                         return ApiResponse(
                             httpCode = rawResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message))
+                            errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
                 }
@@ -375,8 +375,8 @@ class AuthService @Inject constructor(
                 ApiResponse(
                     httpCode = rawResponse.code,
                     body = null,
-                    apiError = ApiError(
-                        errorCode = rawResponse.code, message = rawResponse.message
+                    error = ApiError(
+                        code = rawResponse.code, message = rawResponse.message
                     ),
                     headers = rawResponse.headers.toMap()
                 )
@@ -393,8 +393,8 @@ class AuthService @Inject constructor(
             )
             ApiResponse(
                 httpCode = -1, body = null,
-                apiError = ApiError(
-                    errorCode = -1,
+                error = ApiError(
+                    code = -1,
                     message = e.message.orEmpty()
                 )
             )
@@ -421,8 +421,8 @@ class AuthService @Inject constructor(
 
         val request = ApiRequest(
             method = HttpMethod.POST,
-            serviceUrl = ServiceUrls.CiamAuthUrls,
-            endpoint = "/bioAuthenticate",
+            baseUrl = ServiceUrls.CiamAuthUrls,
+            path = "/bioAuthenticate",
             headers = headers, body = bodyJson
         )
 
@@ -444,7 +444,7 @@ class AuthService @Inject constructor(
                         )
                         return ApiResponse(
                             httpCode = rawResponse.code,
-                            fieldErrors = listOf(FieldError(status.statusCode, status.message))
+                            errors = listOf(FieldError(status.statusCode, status.message))
                         )
                     }
                 }
@@ -464,8 +464,8 @@ class AuthService @Inject constructor(
                 )
                 ApiResponse(
                     httpCode = rawResponse.code, body = null,
-                    apiError = ApiError(
-                        errorCode = rawResponse.code,
+                    error = ApiError(
+                        code = rawResponse.code,
                         message = rawResponse.message
                     ),
                     headers = rawResponse.headers.toMap()
@@ -483,7 +483,7 @@ class AuthService @Inject constructor(
             )
             ApiResponse(
                 httpCode = -1, body = null,
-                apiError = ApiError(errorCode = -1, message = e.message.orEmpty())
+                error = ApiError(code = -1, message = e.message.orEmpty())
             )
         }
     }
@@ -511,7 +511,7 @@ class AuthService @Inject constructor(
      */
     fun commonHeaders(): Map<String, String> = mapOf(
         "X-CORRELATION-ID" to correlationID, "X-REQUEST-ID" to UUID.randomUUID().toString(),
-        "X-WF-REQUEST-DATE" to LogManager.dateFormat().formatCurrentTimeWith(),
+        "X-WF-REQUEST-DATE" to formatCurrentTimeWith(LogManager.timestampFormatter),
         "X-WF-CLIENT-ID" to "MOBILE",
         "X-Device-Id" to appDeviceProfile.deviceId,
         "X-Application" to "CEOMWrapper.android",

@@ -40,6 +40,7 @@ class AuthenticationModel @Inject constructor(
     private val navigationManager: NavigationManager,
     private val logManager: LogManager,
     @ApplicationContext private val context: Context,
+    private val sessionTimeoutManager: SessionTimeoutManager,
 ) : ViewModel() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -151,6 +152,7 @@ class AuthenticationModel @Inject constructor(
         }
         val info = gateway.getUserInfo().data
         val config = gateway.getSessionConfig().data
+        config?.let { sessionTimeoutManager.configure(it, TIMEOUT_WARNING_MILLIS) }
         SessionControllerProvider.defaultInstance.updateState(
             SessionState.AuthenticatedState(
                 UserSession(
@@ -252,5 +254,7 @@ class AuthenticationModel @Inject constructor(
     companion object {
         private const val TAG = "AuthenticationModel"
         const val SIGN_ON_FAILED = "We're unable to sign you on. Please try again."
+        /** How long before the session expires the timeout warning shows. */
+        const val TIMEOUT_WARNING_MILLIS = 60_000L
     }
 }

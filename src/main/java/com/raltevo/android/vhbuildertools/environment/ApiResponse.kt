@@ -22,6 +22,7 @@ class ApiResponse<T>(
     ) : this(code, data, error, headers, errors, null)
 
     val code: Int get() = httpCode
+    val statusCode: Int get() = httpCode
     val data: T? get() = body
     val responseBody: T? get() = body
     val isSuccess: Boolean get() = error == null && errors.isNullOrEmpty() && httpCode in 200..299

@@ -19,6 +19,7 @@ import com.gallazo.authentication.securevalidation.ValidateCodeResponse
 import com.gallazo.authentication.securevalidation.ValidateData
 import com.gallazo.library.network.Status
 import com.gallazo.library.stepup.ActionID
+import javax.inject.Inject
 import org.json.JSONObject
 
 /**
@@ -27,7 +28,7 @@ import org.json.JSONObject
  * failed status envelope on an HTTP success carries a FieldError list, with no data and no
  * headers. Any Exception, including a parse failure, gives code -1 with no headers.
  */
-class SecureValidationClient(
+class SecureValidationClient @Inject constructor(
     private val networkManager: ApiClient
 ) {
 

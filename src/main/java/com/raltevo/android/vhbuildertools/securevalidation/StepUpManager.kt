@@ -36,7 +36,7 @@ class StepUpManager @Inject constructor(
     private val featureSwitchRepository: FeatureSwitchRepository,
     private val logManager: LogManager,
 ) {
-    companion object
+    companion object {}
 
     /**
      * Reading any of these before assignment throws UninitializedPropertyAccessException. actionID
@@ -117,7 +117,7 @@ class StepUpManager @Inject constructor(
             ciamAuthServices.beginSV(BeginSVRequest(requestId))
 
         if (result.isSuccessful) {
-            result.data.run {
+            result.data!!.run {
                 if (status == CiamStatus.SUCCESSFULLY_COMPLETED) {
                     this@StepUpManager.svToken = this.svToken
                 } else {
@@ -143,7 +143,7 @@ class StepUpManager @Inject constructor(
     )
         .let { result ->
             if (result.isSuccessful) {
-                result.data.run {
+                result.data!!.run {
                     (status == CiamStatus.SUCCESSFULLY_COMPLETED).also {
                         if (!it) {
                             logManager.logError(
@@ -173,7 +173,7 @@ class StepUpManager @Inject constructor(
         if (!result.isSuccessful || result.body == null) {
             throw StepUpException(result.statusCode, result.error?.message.toString())
         }
-        val theContact = result.data.contacts.toMutableList()
+        val theContact = result.data!!.contacts.toMutableList()
 
         // For profile changes the user's email is offered as an additional contact
         if (actionID is ActionID.SaveProfile) {
@@ -182,8 +182,8 @@ class StepUpManager @Inject constructor(
                 SVContact(
                     phoneNumber = "",
                     phoneOrder = -1,
-                    contactType = "EMAIL",
-                    email = result.data.email
+                    delvChannel = "EMAIL",
+                    emailId = result.data!!.email
                 )
             )
         }
@@ -205,7 +205,7 @@ class StepUpManager @Inject constructor(
         // This overwrites the requestId set by startBioEnroll, and it is the value the transaction
         // check will send.
         requestId = currentTimestampString()
-        val response: ApiResponse<Unit> =
+        val response: ApiResponse<Any> =
             services.beginSecureValidation(bioEnroll.referrer, bioEnroll.callbackIdentifier, requestId)
         // A 302 is the success path here; the token comes from the redirect's Location header. Any
         // other outcome leaves svToken as it was, which may still be uninitialized.
@@ -284,10 +284,10 @@ class StepUpManager @Inject constructor(
         payload: String
     ): ApiResponse<SendVCResponse> = services.sendVc(
         csrfToken = csrfToken,
-        payload = SendVCData(delvChannel, emailId,true, payload,phoneOrder,
-            actionVer = "wfappceo",
-            svScenario = actionID.name,
-            userInfoPayload = "<event-notification><userInfo><userId>$userId</userId>" +
+        sendVCData = SendVCData(delvChannel, emailId,true, payload,phoneOrder,
+            appId = "wfappceo",
+            actionId = actionID.name,
+            emCData = "<event-notification><userInfo><userId>$userId</userId>" +
                 "<companyId>$companyId</companyId></userInfo></event-notification>"
         ),
     )
@@ -320,7 +320,7 @@ class StepUpManager @Inject constructor(
             is ActionID.BioEnroll, is ActionID.SaveProfile -> {
                 services.validateVcV6(
                     csrfToken = csrfToken,
-                    payload = ValidateData(
+                    validateData = ValidateData(
                         code,
                         true,
                         payload,
@@ -335,7 +335,7 @@ class StepUpManager @Inject constructor(
             ActionID.TestPhone ->
                 services.validateVc(
                     csrfToken = csrfToken,
-                    payload =  ValidateCodeRequest(code, buildPostActionData(), transactionId)
+                    validateCodeRequest = ValidateCodeRequest(code, buildPostActionData(), transactionId)
                 )
         }
 
@@ -365,7 +365,7 @@ class StepUpManager @Inject constructor(
             )
         }
 
-        val tokenResponse = result.data
+        val tokenResponse = result.data!!
         csrfToken = if (tokenResponse.status == "Success") {
             tokenResponse.csrfToken
         } else {

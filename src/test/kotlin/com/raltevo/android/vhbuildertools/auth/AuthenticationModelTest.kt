@@ -13,9 +13,13 @@ import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
+import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClient
+import com.raltevo.android.vhbuildertools.securevalidation.StepUpManager
+import com.gallazo.authentication.transmit.StandInTransmitManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
@@ -64,6 +68,12 @@ class AuthenticationModelTest {
         model = AuthenticationModel(
             AuthServiceImpl(client, DeviceProfile(context)), InAuthTask(context),
             BootstrapConfig(BootstrapService(client), LogManager()), navigationManager, LogManager(), context,
+            SessionTimeoutManager(
+                client, StandInTransmitManager(), navigationManager, LogManager(),
+                StepUpManager(SecureValidationClient(client), AuthService(client, DeviceProfile(context), "test"),
+                    FeatureSwitchRepository(client), LogManager()),
+                SessionCookieJar(), System::currentTimeMillis,
+            ),
         )
     }
 
@@ -73,6 +83,8 @@ class AuthenticationModelTest {
         System.clearProperty(LocalEnvironment.BASE_URL_KEY)
         controller.environment = Environment.UNDEFINED
         controller.updateState(SessionState.InitialState("test"))
+        // The session timeout stops its timer when it sees the session leave the authenticated state.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun signOn(company: String, user: String, password: String) {
