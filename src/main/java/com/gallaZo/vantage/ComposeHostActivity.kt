@@ -7,6 +7,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
 import com.raltevo.android.vhbuildertools.navigation.AppNavHost
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
@@ -23,6 +24,9 @@ class ComposeHostActivity : Hilt_ComposeHostActivity() {
     @Inject
     lateinit var progressDelegate: ProgressDelegate
 
+    @Inject
+    lateinit var sessionTimeoutManager: SessionTimeoutManager
+
     /** The NavHost's controller, which the navigation frame navigates with. */
     lateinit var navController: NavHostController
         private set
@@ -33,6 +37,12 @@ class ComposeHostActivity : Hilt_ComposeHostActivity() {
             navController = rememberNavController()
             AppNavHost(navController, navigationManager, progressDelegate, START_ROUTE) { registerFeatures() }
         }
+    }
+
+    /** The user's activity keeps the session alive (and hides the timeout warning). */
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        sessionTimeoutManager.keepAlive()
     }
 
     private fun NavGraphBuilder.registerFeatures() {
