@@ -19,6 +19,7 @@ import com.ts.mobile.sdk.PlaceholderInputResponse
 import com.ts.mobile.sdk.PolicyAction
 import com.ts.mobile.sdk.StartActivityReason
 import com.ts.mobile.sdk.UIAuthenticatorSession
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import org.json.JSONException
@@ -33,7 +34,7 @@ import org.json.JSONObject
  */
 @Singleton
 class BiometricsUIHandler @Inject constructor(
-    private val applicationContext: Context,
+    @ApplicationContext private val applicationContext: Context,
     private val sharedPreferences: SharedPreferences,
     private val biometricsUtil: M,
 ) : DefaultUIHandler() {
