@@ -5,7 +5,13 @@ import android.app.AlertDialog
 import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.gallazo.authentication.transmit.BiometricsUIHandler
 import com.gallazo.authentication.transmit.DefaultUIHandler
+import com.raltevo.android.vhbuildertools.biometrics.AndroidBiometricStatus
+import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.async.Promise
 import com.raltevo.android.vhbuildertools.authui.PinAuthHandler
 import com.raltevo.android.vhbuildertools.http.OkHttpTransportProvider
@@ -82,10 +88,19 @@ class TransmitWrapperTest {
         server.stop()
     }
 
+    // The wrapper as the app's graph joins it: BiometricsUIHandler, the environment's base URL.
     @Test
     fun bInitializesTheSdk() {
-        assertTrue(wrapper.b().get())
-        assertSame(TransmitSDK.getInstance(), wrapper.a())
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+        val appWrapper = try {
+            val uiHandler = BiometricsUIHandler(context, context.getSharedPreferences("ts", Context.MODE_PRIVATE), AndroidBiometricStatus(context))
+            TransmitModule.provideTransmitWrapper(context, uiHandler, LocalEnvironment.select(context, Environment.PROD))
+        } finally {
+            System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+        }
+        assertTrue(appWrapper.b().get())
+        assertSame(TransmitSDK.getInstance(), appWrapper.a())
     }
 
     @Test
