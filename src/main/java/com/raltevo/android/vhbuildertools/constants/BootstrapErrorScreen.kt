@@ -29,11 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.common.HeaderLogo
-import com.raltevo.android.vhbuildertools.components.fullScreenErrorText
-import com.raltevo.android.vhbuildertools.components.ifYouNeedHelp
-import com.raltevo.android.vhbuildertools.components.tertiaryButton
+import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
+import com.raltevo.android.vhbuildertools.navigation.ifYouNeedHelp
+import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.mobiletoken.CurrentMobileTokenOrEmpty
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.getColors
 import com.gallazo.vanmo.corelibrary.R
 
 /**
@@ -65,13 +66,13 @@ fun BootstrapError(
         viewModel.logScreenError(screen, errorCode, errorMessage)
 
         fullScreenErrorText(
-            errorMessage = errorMessage,
-            errorMessage2 = errorMessage2,
-            errorCode = errorCode,
-            tryAgain = tryAgain,
-            close = onClose,
-            buttonText = "Try again",
-            screen = screen,
+            title = errorMessage,
+            body = errorMessage2,
+            messageCode = errorCode,
+            primaryAction = tryAgain,
+            closeAction = onClose,
+            primaryButtonText = "Try again",
+            sourceScreen = screen,
         )
     }
 }

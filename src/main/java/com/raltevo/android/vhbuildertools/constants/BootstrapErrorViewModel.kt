@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.constants
 
 import androidx.lifecycle.ViewModel
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.displayError
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mobiletoken.TokenManager
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -25,9 +25,9 @@ class BootstrapErrorViewModel @Inject constructor(
     }
 
     /**
-     * Forwards to GlassboxEvents.displayError with this ViewModel's LogManager.
+     * Logs the Glassbox displayError event through this ViewModel's LogManager.
      */
     fun logScreenError(screenId: String, errorCode: String, errorMsg: String) {
-        GlassboxEvents.displayError(logManager, screenId, errorCode, errorMsg)
+        logManager.displayError(screenId, errorCode, errorMsg)
     }
 }

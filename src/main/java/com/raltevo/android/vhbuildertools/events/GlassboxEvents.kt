@@ -1,4 +1,5 @@
 @file:JvmName("GlassboxEvents")
+@file:JvmMultifileClass
 
 package com.raltevo.android.vhbuildertools.events
 
@@ -151,16 +152,6 @@ fun LogManager.mobileTokenEnrollFailure(screenId: String, errorCode: String, err
 
 fun LogManager.mobileTokenEnrollSuccess(enrollType: String) {
     logEvent("MobileTokenEnrollSuccess", mapOf("enrollType" to enrollType))
-}
-
-fun LogManager.displayError(screenId: String, errorCode: String, errorMsg: String) {
-    logEvent(
-        "VanMoDisplayError", mapOf(
-            "screenID" to screenId,
-            "errorCode" to errorCode,
-            "errorMsg" to errorMsg
-        )
-    )
 }
 
 fun LogManager.signOnAttempt(

@@ -26,6 +26,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -34,6 +35,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.components.OnResume
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeVariant
+import com.raltevo.android.vhbuildertools.theme.getColors
 import kotlinx.coroutines.delay
 
 @Composable
@@ -79,7 +81,7 @@ fun CurrentMobileTokenOrEmpty(modifier: Modifier) {
     val s = 16.dp
     val xs = 8.dp
     val xm = 12.dp
-    val surface = colors.getCore().surface
+    val surface = Color(colors.surface.primary.toULong())
     Spacer(modifier = Modifier.height(16.dp))
     Card(
         modifier = modifier
@@ -102,9 +104,9 @@ fun CurrentMobileTokenOrEmpty(modifier: Modifier) {
                     modifier = Modifier
                         .scale(scaleX = -1f, scaleY = 1f)
                         .size(44.dp),
-                    color = colors.getProgress().indicator,
+                    color = Color(colors.text.link.default.toULong()),
                     strokeWidth = 7.75.dp,
-                    trackColor = colors.getProgress().getTrack().color,
+                    trackColor = Color(colors.dividers.divider.toULong()),
                 )
                 Text(
                     text = timeRemainingState.toString(),

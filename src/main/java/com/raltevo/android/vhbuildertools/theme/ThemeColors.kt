@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.theme
 
+import androidx.compose.ui.graphics.Color
 import com.raltevo.android.vhbuildertools.x0.G
 import com.gallazo.library.theme.Core
 
@@ -33,6 +34,9 @@ class ThemeColors(
     val button: ContentColors get() = buttons
     val background: SurfaceColors get() = surface
     val border: ColorPair get() = borders
+
+    /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
+    fun screenColors(): ScreenColors = ScreenColors(Color(surface.background.toULong()), Color(surface.primary.toULong()))
 
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has
@@ -110,3 +114,6 @@ class ThemeColors(
                 "zelle=${G.t(zelle)})"
     }
 }
+
+/** A full screen's background and card colours. */
+class ScreenColors(val background: Color, val cardBackground: Color)

@@ -14,3 +14,6 @@ interface ThemeColorsProvider {
         val Default: ThemeColorsProvider get() = DefaultThemeProvider
     }
 }
+
+/** The provider's colour set under the name the screens read it by. */
+fun ThemeColorsProvider.getColors(): ThemeColors = colors

@@ -44,6 +44,10 @@ class ThemeManager {
         return themeStateFlow.b()
     }
 
+    /** The same state as callers ask for it by theme variant; there is one theme state. */
+    @Composable
+    fun getThemeState(variant: Any?): E1<ThemeColorsProvider> = getThemeState()
+
     fun setTheme(theme: ThemeColorsProvider) {
         mutableThemeState.value = theme
     }
