@@ -61,10 +61,15 @@ class StartApp {
         while (intent != null && screens++ < 10) {
             val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-            ShadowLooper.idleMainLooper()
+            // The screen's checks and tasks run on background threads: wait for a hand-over.
+            intent = null
+            for (i in 0 until 200) {
+                ShadowLooper.idleMainLooper()
+                intent = shadowOf(activity).nextStartedActivity ?: if (activity.isFinishing) null else { Thread.sleep(25); continue }
+                break
+            }
             println("START: screen ${activity.javaClass.name}")
             printSemantics(activity.window.decorView)
-            intent = shadowOf(activity).nextStartedActivity
         }
     }
 
