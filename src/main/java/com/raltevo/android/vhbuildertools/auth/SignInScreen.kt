@@ -64,17 +64,17 @@ import com.raltevo.android.vhbuildertools.analytics.TrackScreen
 import com.raltevo.android.vhbuildertools.components.ConfirmDialog
 import com.raltevo.android.vhbuildertools.components.ErrorScreen
 import com.raltevo.android.vhbuildertools.components.InfoDialog
-import com.raltevo.android.vhbuildertools.components.InputEditText
+import com.raltevo.android.vhbuildertools.navigation.editText as InputEditText
 import com.raltevo.android.vhbuildertools.components.MessageScreen
-import com.raltevo.android.vhbuildertools.components.PasswordEditText
-import com.raltevo.android.vhbuildertools.components.PrimaryButton
-import com.raltevo.android.vhbuildertools.components.SecondaryButton
-import com.raltevo.android.vhbuildertools.components.TextLinkButton
+import com.raltevo.android.vhbuildertools.navigation.passwordEditText as PasswordEditText
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
+import com.raltevo.android.vhbuildertools.navigation.SecondaryButton
+import com.raltevo.android.vhbuildertools.navigation.LinkText as TextLinkButton
 import com.raltevo.android.vhbuildertools.footer.FooterContent
 import com.raltevo.android.vhbuildertools.links.HelpLinks
 import com.raltevo.android.vhbuildertools.switchaccount.SwitchAccountContent
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.viewmodel.LocalActivityViewModelStoreOwner
+import com.raltevo.android.vhbuildertools.navigation.LocalActivityViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.webview.WebViewScreen
 import com.gallazo.authentication.webview.VanMoWebViewModel
 import com.gallazo.library.logging.AnalyticsScreenType
@@ -476,8 +476,8 @@ private fun Password(model: AuthenticationModel, showErrors: Boolean, startPaddi
         showErrors && password.errorText.isNotBlank(),
         password.errorText,
         testTag = SignInTestTags.password,
-        visibilityState = model.passwordVisibility,
-        onDone = {
+        passwordControl = model.passwordVisibility,
+        onKeyboardAction = {
             focusManager.clearFocus()
             model.signOn()
         },
