@@ -61,7 +61,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.analytics.TrackScreen
-import com.raltevo.android.vhbuildertools.components.ConfirmDialog
+import com.raltevo.android.vhbuildertools.navigation.WfConfirmationDialog as ConfirmDialog
 import com.raltevo.android.vhbuildertools.components.ErrorScreen
 import com.raltevo.android.vhbuildertools.components.InfoDialog
 import com.raltevo.android.vhbuildertools.navigation.editText as InputEditText
