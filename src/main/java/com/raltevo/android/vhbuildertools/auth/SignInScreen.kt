@@ -599,6 +599,6 @@ fun Modifier.reportObscuredTouches(authenticationModel: AuthenticationModel): Mo
     motionEventSpy { event ->
         if (event.flags and MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED != 0) {
             // The event is only observed and not consumed, so the tap still reaches the button.
-            authenticationModel.onObscuredTouch()
+            authenticationModel.onObscuredTouch(event)
         }
     }
