@@ -134,6 +134,18 @@ class CashAccountViewModel @Inject constructor(
         navigationManager.navigate(CASH_VIEW_ALL_ROUTE)
     }
 
+    fun openTypeFilter() {
+        navigationManager.navigate(TYPE_FILTER_ROUTE)
+    }
+
+    fun openAccountDetails() {
+        navigationManager.navigate(DETAILS_ROUTE)
+    }
+
+    fun closeFilter() {
+        navigationManager.navigateBack()
+    }
+
     fun selectCash(cash: Cash) {
         cashState.value = cash
         balanceHistory.value = emptyList()
@@ -291,5 +303,7 @@ class CashAccountViewModel @Inject constructor(
         const val SORT_BALANCE_HIGH = "Available balance (high to low)"
         const val SORT_BALANCE_LOW = "Available balance (low to high)"
         const val CASH_VIEW_ALL_ROUTE = "AccountsFeature/AccountsOverview"
+        const val DETAILS_ROUTE = "AccountsFeature/AccountDetails"
+        const val TYPE_FILTER_ROUTE = "AccountsFeature/AccountTypeFilter"
     }
 }

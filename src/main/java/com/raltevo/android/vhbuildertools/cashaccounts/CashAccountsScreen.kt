@@ -171,8 +171,8 @@ fun CashAccountsComposable() {
                                 if (isSearchByKeyValue) {
                                     // Row indices are reported 1-based.
                                     logger.trackSearchSheet(
-                                        clickedIndex = i + 1,
-                                        clickedType = cash.acctType
+                                        position = i + 1,
+                                        accountType = cash.acctType
                                     )
                                 } else {
                                     val pageName =

@@ -71,11 +71,11 @@ fun creditAccountsScreen() {
                     viewModel.showFullScreenError("CreditAccountScreen")
                     logManager.trackCardEvent(networkResponsePasses = false)
                     accountsHeader(
-                        iconRes = R.drawable.icon_credit_accounts,
+                        icon = R.drawable.icon_credit_accounts,
                         title = "Credit cards",
-                        numberOfAccounts = 0,
-                        navigationOnClick = { openAccountsScreen(logManager, viewModel) },
-                        accountType = AccountType.CREDIT,
+                        count = 0,
+                        onClick = { openAccountsScreen(logManager, viewModel) },
+                        type = AccountType.CREDIT,
                         "home_creditcards"
                     )
                     val message = buildAnnotatedString {
@@ -94,7 +94,7 @@ fun creditAccountsScreen() {
                                 // The flag is cleared before the refetch, so from the next
                                 // composition on the retry label is blank.
                                 SavedCardsStore.getInstance().flag = false
-                                viewModel.fetchHomeAccounts(fromRefresh = true)
+                                viewModel.fetchHomeAccounts(isFromRetry = true)
                             }
                         },
                         ctaContentDescription = "creditaccountsummary_errormessage_cta_tryAgain"
@@ -105,14 +105,14 @@ fun creditAccountsScreen() {
                     // the header nor any rows.
                     val visibleAccounts = if (homeAccounts.isEmpty()) null else homeAccounts
                     visibleAccounts?.let {
-                        viewModel.logAccountsResponse(homeAccounts)
+                        viewModel.logCreditAccountsLoaded(homeAccounts)
                         logManager.trackCardEvent(networkResponsePasses = true)
                         accountsHeader(
-                            iconRes = R.drawable.icon_credit_accounts,
+                            icon = R.drawable.icon_credit_accounts,
                             title = "Credit cards",
-                            numberOfAccounts = viewAllAccounts.size,
-                            navigationOnClick = { closeCreditAccounts(logManager, viewModel) },
-                            accountType = AccountType.CREDIT,
+                            count = viewAllAccounts.size,
+                            onClick = { closeCreditAccounts(logManager, viewModel) },
+                            type = AccountType.CREDIT,
                             "home_creditcards"
                         )
                     }
@@ -121,11 +121,11 @@ fun creditAccountsScreen() {
                     visibleAccounts?.take(if (isFullAccounts.value) homeAccounts.size else 3)
                         ?.forEachIndexed { index, account ->
                             accountItem(
-                                account = account,
-                                accountName = "Credit",
-                                numberOfAccounts = homeAccounts.size,
+                                item = account,
+                                tag = "Credit",
+                                count = homeAccounts.size,
                                 index = index,
-                                onRowSelected = { item, position ->
+                                onClick = { item, position ->
                                     onCreditRowSelected(
                                         logManager,
                                         "CreditAccountScreen",
@@ -135,12 +135,12 @@ fun creditAccountsScreen() {
                                         position
                                     )
                                 },
-                                cardName = Account::cardNameOf,
-                                accountNumber = Account::accountNumberOf,
-                                availableCredit = Account::availableCreditText,
-                                accountAvailableText = Account::formatAvailableCreditName,
+                                nameOf = Account::cardNameOf,
+                                numberOf = Account::accountNumberOf,
+                                balanceOf = Account::availableCreditText,
+                                labelOf = Account::formatAvailableCreditName,
                                 isSubAccount = Account::isSubAccount,
-                                prefix = "home_creditcards"
+                                tagSuffix = "home_creditcards"
 
                             )
                         } ?: {}
@@ -201,9 +201,9 @@ private fun onCreditRowSelected(
     viewModel.onAccountClicked(item)
 }
 
-private fun Account.cardNameOf(): String = creditCardName
+private fun Account.cardNameOf(): String? = creditCardName
 
-private fun Account.accountNumberOf(): String = accountNumber
+private fun Account.accountNumberOf(): String? = accountNumber
 
 private fun Account.availableCreditText(): String {
     // The amount is paired with the currency code of outstandingBalance, e.g. 1500 and USD give

@@ -213,3 +213,25 @@ fun LogManager.trackBackFromSearch(
     logEvent(FilterStrings.backFromSearchEvent(), paramMap)
     logMessage(FilterStrings.backFromSearchEvent(), paramMap.toString())
 }
+
+/**
+ * The accounts view event under the names the cash accounts home passes: the page is the screen
+ * id, the tapped row its position and type, the header opens the view-all list.
+ */
+fun LogManager.accountsView(
+    isScreenLoad: Boolean = false,
+    pageName: String,
+    isCashHeader: Boolean = false,
+    clickedIndex: Int = 0,
+    clickedType: String? = null,
+    isFilter: Boolean = false,
+    hasMore: Boolean = false,
+) = trackAccountsView(
+    viewAll = isCashHeader,
+    position = clickedIndex,
+    accountType = clickedType,
+    filter = isFilter,
+    viewAccountDetails = !isScreenLoad && clickedIndex > 0,
+    viewMore = hasMore,
+    screenId = pageName,
+)

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 
 /**
  * Shows a bordered card with a type-specific icon and message, plus an optional centred action
@@ -49,7 +50,7 @@ fun showVanMoMessage(
     val  isPortrait : Boolean =   config.orientation == Configuration.ORIENTATION_PORTRAIT
     val  isTablet : Boolean =   config.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
     val state = LocalThemeManager.current.getThemeState().value
-    val colors = state.getColors()
+    val colors = state.colors
 
     // Large screens fall through to else in either orientation. Only landscape phones get the
     // wider 32dp sides.
@@ -67,9 +68,9 @@ fun showVanMoMessage(
     }
 
     Card(
-        border = BorderStroke(1.dp, colors.core.border),
+        border = BorderStroke(1.dp, colors.border.first.color),
         colors = CardDefaults.cardColors(
-            containerColor = colors.surface.background
+            containerColor = colors.surface.background.color
         )
     ) {
         Column(modifier = Modifier
@@ -89,7 +90,7 @@ fun showVanMoMessage(
                     text = message,
                     modifier = Modifier.padding(start = 8.dp).testTag("${tag}_message"),
                     style = TextStyle(
-                        color = colors.text.primary,
+                        color = colors.text.primary.color,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
                         fontStyle = FontStyle.Normal,
@@ -124,7 +125,7 @@ fun showVanMoMessage(
                             },
                         textAlign = TextAlign.Center,
                         style = TextStyle(
-                            color = colors.interactive.primary,
+                            color = colors.text.link.default.color,
                             fontSize = 14.sp,
                             fontWeight = FontWeight(600),
                             fontStyle = FontStyle.Normal,
@@ -135,4 +136,11 @@ fun showVanMoMessage(
             }
         }
     }
+}
+
+/** The message card's icon for each severity. */
+private fun AlertType.getIcon(): Int = when (this) {
+    AlertType.INFO -> com.gallazo.vanmo.accounts.R.drawable.info
+    AlertType.ERROR -> com.gallazo.vanmo.accounts.R.drawable.messaging_error
+    AlertType.CONFIRMATION -> com.gallazo.vanmo.accounts.R.drawable.ic_success_icon
 }

@@ -133,8 +133,8 @@ class AccountsTest {
                 home = provider[AccountsEntitlementViewModel::class.java]
                 model = provider[CashAccountViewModel::class.java]
             }
-            waitFor("the cash accounts") { model.otherCashAccounts.value.size == 4 && !model.isLoading.value }
-            assertTrue(home.hasFirstAccounts())
+            // The home's access flags follow the same load, a moment later than the list.
+            waitFor("the cash accounts") { model.otherCashAccounts.value.size == 4 && !model.isLoading.value && home.hasFirstAccounts() }
             assertEquals(listOf("Lockbox", "Operating account", "Operating reserve", "Payroll"), model.shownNames())
 
             model.setSearchQuery("operating")
