@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import com.raltevo.android.vhbuildertools.G.c
 import com.raltevo.android.vhbuildertools.accessibility.AccessibilityLabels
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.vanmo.accounts.R
 
 object CreditCardViewAllSingletons {
@@ -51,7 +52,7 @@ object CreditCardViewAllSingletons {
                 text = stringResource(R.string.sub_account_disclaimer),
                 style = TextStyle(
                     color = LocalThemeManager.current.getThemeState().value
-                        .getColors().getTextColors().getSecondary(),
+                        .colors.text.secondary.color,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 18.sp

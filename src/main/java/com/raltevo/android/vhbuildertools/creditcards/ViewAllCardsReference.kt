@@ -16,7 +16,7 @@ internal class ViewAllCardsReference(
     "onViewAllCreditCardClicked",
     "onViewAllCreditCardClicked()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         invokeViewAll()
     }
