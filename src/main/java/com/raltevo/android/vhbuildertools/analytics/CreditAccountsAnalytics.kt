@@ -27,3 +27,7 @@ fun LogManager.logAccountDetails(isAvailableCreditEmpty: Boolean, isOutstandingB
         "CreditAccountDetails",
         mapOf("availableCreditNull" to isAvailableCreditEmpty, "outstandingBalanceNull" to isOutstandingBalanceEmpty),
     )
+
+/** The retry outcome under the form the cash account details call it in: the action before the page. */
+fun trackRetryResult(logManager: LogManager, action: String, page: String, isSuccess: Boolean) =
+    logManager.logRetryResult(page, action, isSuccess)

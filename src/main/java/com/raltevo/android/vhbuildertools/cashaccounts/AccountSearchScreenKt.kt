@@ -76,7 +76,7 @@ fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery
     LaunchedEffect(Unit) {
         delay(10)
         focusRequester.requestFocus()
-        logManager.trackSearchSheet(totalRecentSearch = RecentSearchStoreProvider.getRecentSearchStore().getRecentSearches().size)
+        logManager.trackSearchSheet(numRecentSearch = RecentSearchStoreProvider.getRecentSearchStore().getRecentSearches().size)
     }
 
     // Scroll to the end when the keyboard appears
@@ -238,7 +238,7 @@ fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery
                                     // typed search does, then sends it and dismisses. Unlike the
                                     // IME path, it does not call setSearchActive.
                                     logManager.trackSearchSheet(
-                                        recentSearchButtonClick = true
+                                        recentSearch = true
                                     )
                                     if (RecentSearchStoreProvider.getRecentSearchStore()
                                             .getRecentSearches().contains(search)

@@ -13,7 +13,7 @@ class AmountVisualTransformation(val fromAmountToBeFormatted: Boolean) : VisualT
      */
     override fun filter(text: AnnotatedString): TransformedText {
         return TransformedText(
-            AnnotatedString(formatAmountForDisplay(text.text, fromAmountToBeFormatted)),
+            AnnotatedString(text.text.formatAmountForDisplay(fromAmountToBeFormatted)),
             AmountOffsetMapping(text, this)
         )
     }
@@ -31,7 +31,7 @@ class AmountVisualTransformation(val fromAmountToBeFormatted: Boolean) : VisualT
         override fun b(offset: Int): Int {
             // The formatted string is rebuilt on each call, so its length matches what filter
             // displays for the same text.
-            return formatAmountForDisplay(text.text, visualTransformation.fromAmountToBeFormatted).length
+            return text.text.formatAmountForDisplay(visualTransformation.fromAmountToBeFormatted).length
         }
     }
 }

@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.amount.AmountFilter
-import com.raltevo.android.vhbuildertools.amount.AmountRange
+import com.raltevo.android.vhbuildertools.amount.AmountEnabled
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.components.fusionBottomSheet
 import com.raltevo.android.vhbuildertools.components.primaryButton
@@ -69,8 +69,8 @@ fun AccountFilterScreenComposable(
     val vm: CashAccountViewModel = hiltViewModel()
 
     // Seeded once from the view model's current range. Later edits stay local until Apply.
-    val inputMinAmount = remember { mutableStateOf(vm.filterState.amountRange.minAmount) }
-    val inputMaxAmount = remember { mutableStateOf(vm.filterState.amountRange.maxAmount) }
+    val inputMinAmount = remember { mutableStateOf(vm.filterState.amountEnabled.min) }
+    val inputMaxAmount = remember { mutableStateOf(vm.filterState.amountEnabled.max) }
 
     //error variables
     val minAmountError = remember { mutableStateOf(false) }
@@ -222,7 +222,7 @@ fun AccountFilterScreenComposable(
                         vm.applyAmountFilter(
                             AmountFilter(
                                 isEmptyFilter,
-                                AmountRange(inputMinAmount.value, inputMaxAmount.value)
+                                AmountEnabled(inputMinAmount.value, inputMaxAmount.value)
                             )
                         )
 
