@@ -7,7 +7,9 @@ import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.accounts.EntitlementRepository
 import com.raltevo.android.vhbuildertools.accounts.EntitlementState
 import com.raltevo.android.vhbuildertools.accountsummary.AccountSummaryApi
+import com.raltevo.android.vhbuildertools.analytics.AccountParamKeys
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.sectionstate.trackAccountsView
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.gallazo.vanmo.cashAccounts.data.AccountTransactionHistory
 import com.gallazo.vanmo.cashAccounts.data.Cash
@@ -242,6 +244,11 @@ class CashAccountViewModel @Inject constructor(
 
     /** The balance rows the account's type shows when its balances could not be loaded, else 0. */
     fun getAccountTypeCode(): Int = accountTypeCode
+
+    /** The details' "View all transactions" link: logged as the accounts view event. */
+    fun onViewAllClicked() {
+        logManager.trackAccountsView(screenId = AccountParamKeys.accountDetailsPage, viewAllTransactions = true)
+    }
 
     fun isAmountNullOrUnavailable(amount: BigDecimal?): Boolean = amount == null || amount.signum() == 0
 

@@ -158,7 +158,7 @@ fun CashAccSummaryView(viewModel: CashAccountViewModel) {
                 modifier = Modifier
                     .padding(top = 4.dp)
                     .testTag(TestTagIds.accountNumberTag("summary_cashaccounts"))
-                    .semantics { contentDescription = formatForAccessibility(cashState.acctNum!!) },
+                    .semantics { contentDescription = cashState.acctNum!!.addSpacesBetweenChars() },
                 style = TextStyle(
                     color = colors.text.primary,
                     fontSize = 15.sp,
@@ -491,7 +491,7 @@ fun RenderBalanceItem(index: Int, balanceItem: BalanceItem, viewModel: CashAccou
         if (!isUnavailable) {
             // isBalanceUnavailable replaces the figure with the word "Unavailable" even when the
             // view model accepted the amount.
-            val balanceText = if (balanceItem.isBalanceUnavailable) {
+            val balanceText = if (balanceItem.isAmountNullOrUnavailable) {
                 "Unavailable"
             } else {
                 val format = cashFormat.format(balanceItem.amount)
@@ -642,7 +642,7 @@ private fun ShowTransactionSection(
             )
         }
     } else if (transactionHistory.isNotEmpty()) {
-        logger.debug("TAG", " : Number of recent transactions : ${transactionHistory.size}")
+        logger.logDebug("TAG", " : Number of recent transactions : ${transactionHistory.size}")
         // AccountType holds the currency code passed in by BalanceAndTransactionView. It is
         // appended after each amount.
         CashAccountTransactionSectionComposable(transactionHistory = transactionHistory, mCurrencyCode = AccountType)
