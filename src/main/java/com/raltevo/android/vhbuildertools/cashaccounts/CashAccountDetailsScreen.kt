@@ -77,6 +77,7 @@ fun BalanceAndTransactionView(viewModel: CashAccountViewModel, cash: Cash, accou
     val logger = LocalLogManager.current
     val listState = rememberLazyListState()
     val isScrollUp = remember { mutableStateOf(true) }
+    val scrollScope = rememberCoroutineScope()
     // The scroll-to-top button is shown once the list has scrolled past its first item
     val showScrollToTop = remember { derivedStateOf { listState.firstVisibleItemIndex > 0 } }
     val accountTypeCode = viewModel.getAccountTypeCode()
@@ -115,7 +116,7 @@ fun BalanceAndTransactionView(viewModel: CashAccountViewModel, cash: Cash, accou
             ScrollToTopButton(
                 onClick = {
                     isScrollUp.value = true
-                    listState.animateScrollToItem(0)
+                    scrollScope.launch { listState.animateScrollToItem(0) }
                 },
                 testTag = "summarybalance_cashaccounts"
             )
