@@ -7,7 +7,9 @@ import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.accounts.EntitlementRepository
 import com.raltevo.android.vhbuildertools.accounts.EntitlementState
 import com.raltevo.android.vhbuildertools.accountsummary.AccountSummaryApi
+import com.raltevo.android.vhbuildertools.analytics.AccountParamKeys
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.sectionstate.trackAccountsView
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.gallazo.vanmo.cashAccounts.data.AccountTransactionHistory
 import com.gallazo.vanmo.cashAccounts.data.Cash
@@ -134,6 +136,18 @@ class CashAccountViewModel @Inject constructor(
         navigationManager.navigate(CASH_VIEW_ALL_ROUTE)
     }
 
+    fun openTypeFilter() {
+        navigationManager.navigate(TYPE_FILTER_ROUTE)
+    }
+
+    fun openAccountDetails() {
+        navigationManager.navigate(DETAILS_ROUTE)
+    }
+
+    fun closeFilter() {
+        navigationManager.navigateBack()
+    }
+
     fun selectCash(cash: Cash) {
         cashState.value = cash
         balanceHistory.value = emptyList()
@@ -231,6 +245,11 @@ class CashAccountViewModel @Inject constructor(
     /** The balance rows the account's type shows when its balances could not be loaded, else 0. */
     fun getAccountTypeCode(): Int = accountTypeCode
 
+    /** The details' "View all transactions" link: logged as the accounts view event. */
+    fun onViewAllClicked() {
+        logManager.trackAccountsView(screenId = AccountParamKeys.accountDetailsPage, viewAllTransactions = true)
+    }
+
     fun isAmountNullOrUnavailable(amount: BigDecimal?): Boolean = amount == null || amount.signum() == 0
 
     /** Loads the selected account's balances and, unless it is a reporting account, its transactions. */
@@ -291,5 +310,7 @@ class CashAccountViewModel @Inject constructor(
         const val SORT_BALANCE_HIGH = "Available balance (high to low)"
         const val SORT_BALANCE_LOW = "Available balance (low to high)"
         const val CASH_VIEW_ALL_ROUTE = "AccountsFeature/AccountsOverview"
+        const val DETAILS_ROUTE = "AccountsFeature/AccountDetails"
+        const val TYPE_FILTER_ROUTE = "AccountsFeature/AccountTypeFilter"
     }
 }
