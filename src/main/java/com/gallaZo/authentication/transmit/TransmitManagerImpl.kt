@@ -276,7 +276,7 @@ class TransmitManagerImpl(
 
             // When biometrics are disabled, the result is Disabled whatever error code came back.
             val result =
-                if (transmitUIHandler.disableBiometrics) {
+                if (transmitUIHandler.fallbackToBiometrics) {
                     TransmitManager.BiometricsAuthResult.Disabled
                 } else {
                     try {
@@ -412,7 +412,7 @@ class TransmitManagerImpl(
         // logged in, and the check reads the session captured before the update.
         if (initialResult is TransmitManager.BiometricsAuthResult.Success) {
             val sessionData = sessionState.a().copy(
-                bioLogin = false
+                enrolledInBiometrics = false
             )
             com.raltevo.android.vhbuildertools.n8.c.a().b(
                 com.raltevo.android.vhbuildertools.n8.d.a(sessionData)
@@ -455,7 +455,7 @@ class TransmitManagerImpl(
         //Call the web service here
         val apiRequest = o(
             m.POST,
-            com.raltevo.android.vhbuildertools.l8.a.k.a,
+            com.raltevo.android.vhbuildertools.environment.ServiceUrls.PortalUrls,
             url,
             payloadString = "{\"token\":\"$JWTToken\"}"
         )

@@ -52,6 +52,13 @@ class BioEnrollApi @Inject constructor(
     /**
      * deviceToken is used only when the feature switch is off.
      */
+    /** enroll under the short name TransmitManagerImpl calls */
+    suspend fun j(authType: String, deviceToken: String, svToken: String): ApiResponse<String> =
+        enroll(authType, deviceToken, svToken)
+
+    /** unenroll under the short name TransmitManagerImpl calls */
+    suspend fun k(authType: String, deviceToken: String) = unenroll(authType, deviceToken)
+
     suspend fun unenroll(authType: String, deviceToken: String) =
         if (featureSwitchRepository.isEnabled())
             unenrollWithAuthType(authType)
@@ -173,10 +180,10 @@ class BioEnrollApi @Inject constructor(
 
                     // Logged before returning, so server-side failures appear in the same event
                     // stream as transport failures.
-                    if (!status.isSuccess()) {
+                    if (!status.isSuccess) {
                         networkMgr.logManager.logEvent(
                             event = "VanMoAPIError",
-                            parameters = mapOf(
+                            attributes = mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to status.statusCode,
                                 "errorMsg" to status.message,
@@ -184,17 +191,17 @@ class BioEnrollApi @Inject constructor(
                             )
                         )
                         return ApiResponse(
-                            responseCode = response.code,
+                            httpCode = response.code,
                             errors = listOf(FieldError(field = status.statusCode, message = status.message)),
                         )
                     }
                 }
 
                 ApiResponse(
-                    responseCode = response.code,
+                    httpCode = response.code,
                     body =
                         body
-                            ?: networkMgr.moshi.adapter(String::class.java).fromJson(body)!!,
+                            ?: networkMgr.moshi.c(String::class.java).c(body)!!,
                     headers = response.headers.toMap()
                 )
             } else {
@@ -202,14 +209,14 @@ class BioEnrollApi @Inject constructor(
                 // error, with a null body.
                 networkMgr.logManager.logEvent(
                     event = "VanMoAPIError",
-                    parameters = mapOf(
+                    attributes = mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
                         "source" to request.path
                     )
                 )
                 ApiResponse(
-                    responseCode = response.code,
+                    httpCode = response.code,
                     body = null,
                     error = ApiError(
                         code = response.code,
@@ -224,14 +231,14 @@ class BioEnrollApi @Inject constructor(
             networkMgr.logManager.logError(networkMgr.tag, "NetworkManager exception", e)
             networkMgr.logManager.logEvent(
                 event = "VanMoAPIError",
-                parameters = mapOf(
+                attributes = mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message.orEmpty()),
                     "source" to request.path
                 )
             )
             return ApiResponse(
-                responseCode = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(
                     code = -1,
@@ -255,3 +262,6 @@ class BioEnrollApi @Inject constructor(
             "X-Device-Id" to deviceProfile.deviceId
         )
 }
+
+/** BioEnrollApi under its short name (TransmitManagerImpl's enrollment services). */
+typealias X = BioEnrollApi

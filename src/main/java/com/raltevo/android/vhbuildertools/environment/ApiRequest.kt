@@ -47,6 +47,7 @@ class ApiRequest(
     /** What the logs name as the call's source. */
     val source: String get() = url
     fun source(): String = url
+    fun g(): String = url
     val sourceUrl: String get() = url
 
     val checkStatus: Boolean get() = expectsStatus
@@ -57,4 +58,5 @@ class ApiRequest(
     fun hasStatus(): Boolean = expectsStatus
     fun hasCustomStatusLogic(): Boolean = expectsStatus
     fun expectsStatus(): Boolean = expectsStatus
+    fun b(): Boolean = expectsStatus
 }

@@ -29,6 +29,8 @@ class ApiResponse<T>(
     @get:JvmName("isSuccessfulValue")
     val isSuccessful: Boolean get() = isSuccess
     fun isSuccessful(): Boolean = isSuccess
+    fun h(): Boolean = isSuccess
+    fun f(): String? = errorMessage
     val errorMessage: String?
         get() = error?.message ?: errors?.firstOrNull()?.message
 }

@@ -9,42 +9,11 @@ import com.gallazo.authentication.CiamStatus
 import com.gallazo.authentication.Message
 import com.gallazo.authentication.experience.ContentSource
 import com.gallazo.authentication.nativetokenvalidation.network.TokenStatus
-import com.gallazo.authentication.transmit.TransmitManagerImpl
 import com.gallazo.library.experience.ControlPlane
-import com.ts.mobile.sdk.AuthenticationError
 
 // Helpers that report Glassbox mirror events through LogManager.
 
 private const val logTag: String = "GlassboxMirror"
-
-fun LogManager.transmitSignOnForPolicy(
-    policy: String,
-    authType: String,
-    outcome: String,
-    error: AuthenticationError? = null
-) {
-    // Only the sign-on policy is reported; calls with any other policy are dropped without
-    // logging.
-    if (policy == TransmitManagerImpl.signOnPolicyKey) {
-        signOnTransmit(authType, outcome, error)
-    }
-}
-
-fun LogManager.signOnTransmit(
-    authType: String,
-    outcome: String,
-    error: AuthenticationError? = null
-) {
-    // A missing error gives an empty errorCode and errorMsg, so both keys are always present.
-    logEvent(
-        "SignOnTransmit", mapOf(
-            "authType" to authType,
-            "outcome" to outcome,
-            "errorCode" to (error?.errorCode?.name ?: ""),
-            "errorMsg" to (error?.message.orEmpty())
-        )
-    )
-}
 
 fun LogManager.experienceResponse(
     provider: String,

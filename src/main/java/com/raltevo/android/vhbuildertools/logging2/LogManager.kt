@@ -246,6 +246,11 @@ class LogManager(
      * @param message The message to be logged.
      * @param attributes Optional attributes to include with the log message.
      */
+    /** logDebug, logError and logEvent under the short names TransmitManagerImpl calls */
+    fun M(tag: String, message: String) = logDebug(tag, message)
+    fun n(tag: String, message: String?, throwable: Throwable? = null) = logError(tag, message, throwable)
+    fun J(event: String, attributes: Map<String, Any>) = logEvent(event, attributes)
+
     fun logDebug(
         tag: String,
         message: String,

@@ -1,7 +1,15 @@
 package com.raltevo.android.vhbuildertools.transmit
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.gallazo.authentication.transmit.BiometricsUIHandler
+import com.gallazo.authentication.transmit.TransmitManager
+import com.gallazo.authentication.transmit.TransmitManagerImpl
+import com.raltevo.android.vhbuildertools.auth.BioEnrollApi
+import com.raltevo.android.vhbuildertools.auth.UserSessionRepository
+import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.mno.ProveMnoManager
 import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.environment.getBaseUrl
 import com.raltevo.android.vhbuildertools.http.OkHttpTransportProvider
@@ -32,5 +40,23 @@ object TransmitModule {
         uiHandler,
         ConnectionSettingsImpl.create(getBaseUrl(), "mobileapp", null, null),
         OkHttpTransportProvider(),
+    )
+
+    /** The app's TransmitManager: TransmitManagerImpl over the TransmitWrapper above. */
+    @Provides
+    @Singleton
+    fun provideTransmitManager(
+        @ApplicationContext context: Context,
+        transmitWrapper: TransmitWrapper,
+        uiHandler: BiometricsUIHandler,
+        sharedPreferences: SharedPreferences,
+        userSessionRepository: UserSessionRepository,
+        networkManager: ApiClient,
+        logManager: LogManager,
+        enrollmentServices: BioEnrollApi,
+        proveMnoManager: ProveMnoManager,
+    ): TransmitManager = TransmitManagerImpl(
+        context, transmitWrapper, uiHandler, sharedPreferences, userSessionRepository, networkManager,
+        logManager, enrollmentServices, proveMnoManager,
     )
 }

@@ -2,21 +2,13 @@ package com.gallazo.authentication.transmit
 
 import com.raltevo.android.vhbuildertools.U7.b
 import com.ts.mobile.sdk.PlaceholderInputResponse
-import dagger.Binds
-import dagger.Module
-import dagger.hilt.InstallIn
-import dagger.hilt.components.SingletonComponent
-import javax.inject.Inject
-import javax.inject.Singleton
 
 /**
- * Stand-in for the Transmit SDK behind TransmitManager (the app's TransmitManagerImpl is not in
- * the build yet: see the ts part). With no SDK on the device no biometric key is ever enrolled,
- * so every key is unknown, biometrics are unavailable and each biometric sign-on reports
- * Disabled. Remove it, with its binding, once TransmitManagerImpl is built and bound.
+ * Test double for TransmitManager where a test needs none of its SDK work (the app binds
+ * TransmitManagerImpl): no key is ever bound, biometrics are unavailable and each biometric
+ * sign-on reports Disabled.
  */
-@Singleton
-class StandInTransmitManager @Inject constructor() : TransmitManager {
+class StandInTransmitManager : TransmitManager {
     override suspend fun authenticateWithBiometrics() = TransmitManager.BiometricsAuthResult.Disabled
 
     override suspend fun authenticateWithSvToken(svToken: String) = TransmitManager.BiometricsAuthResult.Disabled
@@ -33,11 +25,4 @@ class StandInTransmitManager @Inject constructor() : TransmitManager {
     override fun hasTransmitKey(transmitKey: String): Boolean = false
 
     override fun isBiometricsAvailable(): Boolean = false
-}
-
-@Module
-@InstallIn(SingletonComponent::class)
-abstract class StandInTransmitModule {
-    @Binds
-    abstract fun bindTransmitManager(manager: StandInTransmitManager): TransmitManager
 }
