@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.raltevo.android.vhbuildertools.transmit
 
 import android.app.Activity
@@ -28,6 +30,22 @@ import com.ts.mobile.sdk.JsonDataProcessingResult
 import com.ts.mobile.sdk.PlaceholderInputResponse
 import com.ts.mobile.sdk.PolicyAction
 import com.ts.mobile.sdk.StartActivityReason
+import com.gallazo.authentication.transmit.TransmitManagerImpl
+import com.raltevo.android.vhbuildertools.auth.BioEnrollApi
+import com.raltevo.android.vhbuildertools.auth.UserSessionRepository
+import com.raltevo.android.vhbuildertools.device.DeviceProfile
+import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.environment.NetworkMonitor
+import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.mno.MnoAuthenticator
+import com.raltevo.android.vhbuildertools.mno.ProveMnoServices
+import com.raltevo.android.vhbuildertools.moshi.v
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import com.ts.mobile.sdk.AuthenticationErrorCode
 import com.ts.mobile.sdk.AuthenticationResult
@@ -137,6 +155,34 @@ class TransmitWrapperTest {
         assertEquals(AuthenticationErrorCode.InvalidInput, error?.errorCode)
         assertEquals(AuthenticationErrorCode.InvalidInput, flowErrors.last()?.errorCode)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+    }
+
+    // TransmitManagerImpl as the app binds it: a key is unknown until verifying it binds it in the engine.
+    @Test
+    fun managerVerifiesAKeyByBindingIt() {
+        wrapper.b()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val prefs = context.getSharedPreferences("ts", Context.MODE_PRIVATE)
+        val moshi = Moshi.Builder().build()
+        val client = ApiClient(OkHttpClient(), v(moshi), emptyMap(), LogManager())
+        val profile = DeviceProfile(context)
+        val manager = TransmitManagerImpl(
+            context, wrapper, BiometricsUIHandler(context, prefs, AndroidBiometricStatus(context)), prefs,
+            UserSessionRepository(prefs), client, LogManager(), BioEnrollApi(client, profile, "test", FeatureSwitchRepository(client)),
+            MnoAuthenticator(ProveMnoServices(client, moshi), profile, LogManager(), NetworkMonitor(context, LogManager())),
+        )
+        assertFalse(manager.hasTransmitKey("cleo"))
+
+        var verified: Boolean? = null
+        CoroutineScope(Dispatchers.Unconfined).launch { verified = manager.verifyTransmitKey("cleo") }
+        enterPin("Registration", "1470")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (verified == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(true, verified)
+        assertTrue(manager.hasTransmitKey("cleo"))
     }
 
     private fun unused(): Nothing = throw AssertionError("not part of a PIN journey")
