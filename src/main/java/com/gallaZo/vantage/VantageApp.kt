@@ -3,6 +3,7 @@ package com.gallaZo.vantage
 import android.app.Application
 import com.raltevo.android.vhbuildertools.di.AppFrame
 import com.raltevo.android.vhbuildertools.environment.Environment2
+import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.session.SessionExpiryWatcher
@@ -20,5 +21,8 @@ class VantageApp : Hilt_VantageApp() {
     override fun onCreate() {
         super.onCreate()
         AppFrame.start(this, environment, logManager, logConfig, expiryWatcher)
+        // The features the host lists (their destinations, widgets and tabs), one line each.
+        FeatureRegistry.register(
+        )
     }
 }
