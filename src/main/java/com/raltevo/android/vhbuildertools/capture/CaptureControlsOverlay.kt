@@ -24,6 +24,8 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.raltevo.android.vhbuildertools.navigation.LocalContext
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.color
+import com.raltevo.android.vhbuildertools.theme.getColors
 import com.gallazo.vanmo.deposits.R
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -57,7 +59,7 @@ fun CaptureControlsOverlay(
         ) {
             Icon(
                 painter = painterResource(R.drawable.dtd_capture_flashicon_white),
-                tint = themeState.getColors().iconColors().primary(),
+                tint = themeState.getColors().icons.primary.color,
                 contentDescription =  "flash button"
             )
         }
@@ -75,7 +77,7 @@ fun CaptureControlsOverlay(
                 .size(48.dp)
         ) {
             Icon(
-                tint = themeState.getColors().iconColors().primary(),
+                tint = themeState.getColors().icons.primary.color,
                 painter = painterResource(R.drawable.dtd_capture_camerabutton_white),
                 contentDescription = "capture button"
             )
@@ -98,7 +100,7 @@ fun CaptureControlsOverlay(
         ) {
             Icon(
                 painter = painterResource(com.gallazo.vanmo.corelibrary.R.drawable.close_x),
-                tint = themeState.getColors().iconColors().primary(),
+                tint = themeState.getColors().icons.primary.color,
                 contentDescription = "close button"
             )
         }
@@ -118,7 +120,7 @@ fun CaptureControlsOverlay(
                 .heightIn(min = 48.dp)
                 .wrapContentHeight(),
             style =  TextStyle(
-                color = themeState.getColors().textColors().primary(),
+                color = themeState.getColors().text.primary.color,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Center
             ),
@@ -140,7 +142,7 @@ fun CaptureControlsOverlay(
                 .heightIn(min = 48.dp)
                 .wrapContentHeight(),
             style = TextStyle(
-                color = themeState.getColors().textColors().primary(),
+                color = themeState.getColors().text.primary.color,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Center
             ),

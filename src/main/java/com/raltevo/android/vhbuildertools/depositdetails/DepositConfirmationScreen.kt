@@ -46,9 +46,9 @@ import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
-import com.raltevo.android.vhbuildertools.navigation.ScreenHeader
+import com.raltevo.android.vhbuildertools.components.ScreenHeader
 import com.raltevo.android.vhbuildertools.navigation.SecondaryButton
-import com.raltevo.android.vhbuildertools.navigation.TertiaryButtonWithMap
+import com.raltevo.android.vhbuildertools.navigation.TertiaryButton
 import com.raltevo.android.vhbuildertools.navigation.wizardScreen
 import com.gallazo.vanmo.deposits.R
 import java.net.URLDecoder
@@ -118,12 +118,12 @@ class DepositConfirmationScreen @Inject constructor() : ComposableDestination {
                 // Back and close are hidden and their callbacks do nothing, so the buttons at the
                 // bottom of this column are the only way off the screen.
                 wizardScreen(
-                    title = "Confirmation",
-                    screenName = "Deposits_Confirmation",
-                    onBack = {},
-                    onClose = {},
-                    showBack = false,
-                    showClose = false,
+                    appBarTitle = "Confirmation",
+                    subtitle = "Deposits_Confirmation",
+                    onBackClick = {},
+                    onCloseClick = {},
+                    showBackButton = false,
+                    showCloseButton = false,
                 ) { paddingValues ->
                     Column(
                         modifier = Modifier
@@ -234,10 +234,10 @@ class DepositConfirmationScreen @Inject constructor() : ComposableDestination {
                                 }
                             )
 
-                            TertiaryButtonWithMap(
+                            TertiaryButton(
                                 text = downloadPdfButtonText,
-                                map = map,
-                                brandFeedbackTestId = LocalTestTagPrefix.current + "downloadpdfbutton",
+                                inlineContent = map,
+                                testTag = LocalTestTagPrefix.current + "downloadpdfbutton",
                                 modifier = Modifier,
                                 onClick = viewModel::onPdfClicked
                             )
@@ -252,8 +252,8 @@ class DepositConfirmationScreen @Inject constructor() : ComposableDestination {
                             Spacer(Modifier.height(16.dp))
                             Box(Modifier.padding(horizontal = gutterPadding)) {
                                 PrimaryButton(
-                                    text = createAnotherDepositButtonText,
-                                    brandFeedbackTestId = LocalTestTagPrefix.current + "createanotherdepositbutton",
+                                    label = createAnotherDepositButtonText,
+                                    testTag = LocalTestTagPrefix.current + "createanotherdepositbutton",
                                     modifier = Modifier
                                         .widthIn(max = 343.dp)
                                         .fillMaxWidth(),
@@ -268,8 +268,8 @@ class DepositConfirmationScreen @Inject constructor() : ComposableDestination {
                         Box(Modifier.padding(horizontal = gutterPadding)) {
                             val closeButtonText = "Close"
                             SecondaryButton(
-                                text = closeButtonText,
-                                brandFeedbackTestId = LocalTestTagPrefix.current + "closebutton",
+                                label = closeButtonText,
+                                testTag = LocalTestTagPrefix.current + "closebutton",
                                 modifier = Modifier
                                     .widthIn(max = 343.dp)
                                     .fillMaxWidth(),

@@ -4,25 +4,23 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.O8.RejectDepositDialog
-import com.raltevo.android.vhbuildertools.Y7.ConfirmationDialog
-import com.raltevo.android.vhbuildertools.Y7.LocalContext
-import com.raltevo.android.vhbuildertools.Y7.ProgressSpinner
-import com.raltevo.android.vhbuildertools.Y7.wizardScreen
+import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
+import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
+import com.raltevo.android.vhbuildertools.navigation.wizardScreen
 import com.raltevo.android.vhbuildertools.d.LocalOnBackPressedDispatcherOwner
 import com.raltevo.android.vhbuildertools.d0.CompositionLocalProvider
 import com.raltevo.android.vhbuildertools.d0.collectAsState
 import com.raltevo.android.vhbuildertools.d0.getValue
 import com.raltevo.android.vhbuildertools.d0.remember
 import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.LocalNavigationState
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
-import com.raltevo.android.vhbuildertools.k8.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.q2.createHiltViewModelFactory
 import com.raltevo.android.vhbuildertools.t2.ViewModelStoreOwner
-import com.raltevo.android.vhbuildertools.w2.CreationExtras
-import com.raltevo.android.vhbuildertools.viewmodelcompose.LocalViewModelStoreOwner
-import com.raltevo.android.vhbuildertools.viewmodelcompose.viewModel
+import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
+import com.raltevo.android.vhbuildertools.viewmodelcompose.ViewModelStoreOwnerLocal
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 
 import javax.inject.Inject
@@ -55,11 +53,14 @@ import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
-import com.raltevo.android.vhbuildertools.navigation.primaryButton
-import com.raltevo.android.vhbuildertools.navigation.secondaryButton
+import com.raltevo.android.vhbuildertools.components.primaryButton
+import com.raltevo.android.vhbuildertools.components.secondaryButton
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.color
+import com.raltevo.android.vhbuildertools.theme.getColors
+import com.raltevo.android.vhbuildertools.deposit.isApproverRole
 import com.raltevo.android.vhbuildertools.deposits.dateFormatter
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.R
@@ -82,20 +83,21 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
             val onBack: () -> Unit = remember(backPressedDispatcher) { { backPressedDispatcher?.onBackPressed() } }
             val onHelp: () -> Unit = remember { {} }
             wizardScreen(
-                name = "Pending deposit details",
-                analyticsKey = "Deposits_PendingDepositDetails",
-                onBack = onBack,
-                onHelp = onHelp,
-                prominentTitle = false
+                appBarTitle = "Pending deposit details",
+                subtitle = "Deposits_PendingDepositDetails",
+                showBackButton = true,
+                onBackClick = onBack,
+                onCloseClick = onHelp,
+                showCloseButton = false
             ) {
                 // The ViewModel is scoped to whichever ViewModelStoreOwner the composition
                 // provides, and composition fails at once if none is present.
-                val owner: ViewModelStoreOwner = LocalViewModelStoreOwner.current ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
+                val owner: ViewModelStoreOwner = ViewModelStoreOwnerLocal.current ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
                 val viewModelFactory = createHiltViewModelFactory(owner)
                 // Owners with a default factory pass their default creation extras, such as
                 // saved-state arguments, to the ViewModel; other owners get empty extras.
-                val creationExtras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val depositDetailsViewModel = viewModel(
+                val creationExtras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else androidx.lifecycle.viewmodel.CreationExtras.Empty
+                val depositDetailsViewModel = ComposeViewModels.fromJavaClass(
                     DepositDetailsViewModel::class.java, owner, null, viewModelFactory,
                     creationExtras
                 )
@@ -113,9 +115,9 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
                     // still composed while loading is true.
                     if (loading) {
                         ProgressSpinner()
-                    } else if (notFound && LocalNavigationState.current.d().r() == getRoute()) {
+                    } else if (notFound && navigationManager.currentRoute == route) {
                         // Pop this screen only while it is still the current destination
-                        navigationManager.popBackStack(getRoute(), true)
+                        navigationManager.popBackStack(route, true)
                         // Returning here leaves out the dialogs and content, so nothing is drawn
                         // for a deposit flagged not found.
                         return@CompositionLocalProvider
@@ -123,26 +125,27 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
                     if (deleteDialogVisible) {
                         ConfirmationDialog(
                             title = "Delete",
-                            text = "Are you sure you want to delete this deposit? This action can't be undone.",
-                            onDismiss = remember(depositDetailsViewModel) { depositDetailsViewModel::onDeleteDismissed },
-                            onConfirm = remember(depositDetailsViewModel) { depositDetailsViewModel::onDeleteConfirmed }
+                            message = "Are you sure you want to delete this deposit? This action can't be undone.",
+                            onDismissClick = remember(depositDetailsViewModel) { depositDetailsViewModel::hideDialog },
+                            onConfirmClick = remember(depositDetailsViewModel) { depositDetailsViewModel::retryLoad }
                         )
                     }
                     if (rejectionDialogVisible) {
                         RejectDepositDialog(
-                            remember(depositDetailsViewModel) { depositDetailsViewModel::onRejectionDismissed },
-                            remember(depositDetailsViewModel) { depositDetailsViewModel::onSubmitRejectionClicked }
+                            remember(depositDetailsViewModel) { depositDetailsViewModel::hideRejectionDialog },
+                            remember(depositDetailsViewModel) { depositDetailsViewModel::rejectDeposit }
                         )
                     }
                     // The deposit's role decides which of Delete, Reject and Review show.
                     PendingDepositDetails(
                         Modifier,
+                        roles.any { it.isApproverRole() },
                         deposit,
                         alert,
-                        remember(depositDetailsViewModel) { depositDetailsViewModel::onDeleteClicked },
-                        remember(depositDetailsViewModel) { depositDetailsViewModel::onRejectClicked },
-                        remember(depositDetailsViewModel) { depositDetailsViewModel::onReviewClicked },
-                        remember(depositDetailsViewModel) { depositDetailsViewModel::onBannerDismissed }
+                        remember(depositDetailsViewModel) { depositDetailsViewModel::showDialog },
+                        remember(depositDetailsViewModel) { depositDetailsViewModel::showRejectionDialog },
+                        remember(depositDetailsViewModel) { depositDetailsViewModel::openSummary },
+                        remember(depositDetailsViewModel) { depositDetailsViewModel::clearError }
                     )
                 }
             }
@@ -150,11 +153,9 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
     }
 
     companion object : NavDestinationRoute {
-        override fun getRoute(): String {
-            // The not-found check compares the current route with this exact template, placeholder
-            // included, so the two must stay identical.
-            return "DepositDetailsScreen/{depositId}"
-        }
+        // The not-found check compares the current route with this exact template, placeholder
+        // included, so the two must stay identical.
+        override val route = "DepositDetailsScreen/{depositId}"
     }
 }
 
@@ -184,7 +185,7 @@ fun PendingDepositDetails(modifier: Modifier,
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(colors.backgrounds().screen())
+            .background(colors.surface.background.color)
             .verticalScroll(rememberScrollState())
             .padding(horizontal = gutterPadding),
         verticalArrangement = Arrangement.Top,
@@ -208,16 +209,15 @@ fun PendingDepositDetails(modifier: Modifier,
             // The -12dp offset moves the button left of the gutter edge without changing its
             // layout size.
             tertiaryButton("Delete",
-                testTag = LocalTestTagPrefix.current + "deletebutton",
-                elementColor = colors.buttons().tertiary(),
-                onAction = onDelete,
+                contentDescription = LocalTestTagPrefix.current + "deletebutton",
+                onClick = onDelete,
                 modifier = Modifier.offset(x = (-12).dp))
         } else {
             Spacer(modifier = Modifier.height(16.dp))
         }
 
         val cardColors = CardDefaults.cardColors(
-            containerColor = colors.backgrounds().card()
+            containerColor = colors.surface.primary.color
         )
         // Card with the deposit summary and its actions
         Card(
@@ -246,7 +246,7 @@ fun PendingDepositDetails(modifier: Modifier,
                         "${deposit.amount} ${deposit.currency}",
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "amount"),
-                        color = colors.texts().body(),
+                        color = colors.text.primary.color,
                         fontSize = 34.sp
                     )
 
@@ -256,7 +256,7 @@ fun PendingDepositDetails(modifier: Modifier,
                         createdText,
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "created"),
-                        color = colors.texts().body(),
+                        color = colors.text.primary.color,
                         fontSize = 15.sp
                     )
 
@@ -272,15 +272,15 @@ fun PendingDepositDetails(modifier: Modifier,
                         expiryText,
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "expiremessage"),
-                        color = if (daysUntilExpiry < 4) colors.texts().alert() else colors.texts().body(),
+                        color = if (daysUntilExpiry < 4) colors.text.error.color else colors.text.primary.color,
                         fontSize = 15.sp
                     )
 
                     Text(
-                        deposit.status.getDisplayString(),
+                        deposit.status.displayString,
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "status"),
-                        color = colors.texts().body(),
+                        color = colors.text.primary.color,
                         fontSize = 15.sp
                     )
 
@@ -298,7 +298,7 @@ fun PendingDepositDetails(modifier: Modifier,
                             secondaryButton("Reject",
                                 testTag = LocalTestTagPrefix.current + "rejectbutton",
                                 modifier = Modifier.weight(1f),
-                                onAction =  onReject)
+                                onClick =  onReject)
                             Spacer(modifier = Modifier.width(16.dp))
                         }
 
@@ -313,7 +313,7 @@ fun PendingDepositDetails(modifier: Modifier,
                             primaryButton("Review",
                                 testTag = LocalTestTagPrefix.current + "reviewbutton",
                                 modifier = Modifier.weight(1f),
-                                onAction =  onReview)
+                                onClick =  onReview)
                         }
                     }
                 } // end of Column
@@ -324,7 +324,7 @@ fun PendingDepositDetails(modifier: Modifier,
             modifier = Modifier
                 .testTag(LocalTestTagPrefix.current + "additionalinfo")
                 .padding(top = 24.dp),
-            color = colors.texts().heading(),
+            color = colors.text.primary.color,
             fontSize = 24.sp
         )
 
@@ -333,7 +333,7 @@ fun PendingDepositDetails(modifier: Modifier,
             modifier = Modifier
                 .testTag(LocalTestTagPrefix.current + "numberofitems")
                 .padding(top = 24.dp),
-            color = colors.texts().heading(),
+            color = colors.text.primary.color,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
         )
@@ -341,7 +341,7 @@ fun PendingDepositDetails(modifier: Modifier,
         Text(
             (deposit.numberOfItems).toString(),
             modifier = Modifier.testTag(LocalTestTagPrefix.current + "numberofitemsvalue"),
-            color = colors.texts().body(),
+            color = colors.text.primary.color,
             fontSize = 15.sp
         )
 
@@ -350,14 +350,14 @@ fun PendingDepositDetails(modifier: Modifier,
             modifier = Modifier
                 .testTag(LocalTestTagPrefix.current + "createdby")
                 .padding(top = 24.dp),
-            color = colors.texts().heading(),
+            color = colors.text.primary.color,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
         )
         Text(
             deposit.createdBy,
             modifier = Modifier.testTag(LocalTestTagPrefix.current + "createdbyvalue"),
-            color = colors.texts().body(),
+            color = colors.text.primary.color,
             fontSize = 15.sp
         )
     }//End of Main Column

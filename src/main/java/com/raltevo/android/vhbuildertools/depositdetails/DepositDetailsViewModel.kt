@@ -9,6 +9,7 @@ import com.raltevo.android.vhbuildertools.deposits.logPendingRejectConfirm
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.navigator.NavigationManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+@HiltViewModel
 class DepositDetailsViewModel @Inject constructor(
     val navigationManager: NavigationManager,
     val depositsRepository: DepositsRepository,

@@ -5,15 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.e
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.d.h
+import com.raltevo.android.vhbuildertools.d.LocalOnBackPressedDispatcherOwner
 import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.LocalNavigatorContext
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
-import com.raltevo.android.vhbuildertools.k8.NavigationManager
-import com.raltevo.android.vhbuildertools.navigation.LoadingSpinner
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 import com.raltevo.android.vhbuildertools.q2.ViewModelFactoryProvider
 import com.raltevo.android.vhbuildertools.w2.a
@@ -30,7 +29,7 @@ class DepositSummaryScreen @Inject constructor(): ComposableDestination {
     @Inject
     lateinit var navigationManager: NavigationManager
 
-    private val destination = DepositSummaryDestination
+    override val destination = DepositSummaryDestination
 
     companion object DepositSummaryDestination : NavDestinationRoute {
         override val route = "DepositSummaryScreen/{depositId}"
@@ -43,31 +42,27 @@ class DepositSummaryScreen @Inject constructor(): ComposableDestination {
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
         val factory = ViewModelFactoryProvider.createFactory(owner)
         // Owners that are not e give no default creation extras, so a.b is passed instead.
-        val extras = if (owner is e) owner.defaultViewModelCreationExtras else a.b
-        val viewModel = ComposeViewModels.create(EntryEntity::class.java, owner, null, factory, extras)
-        val closeCurrent = h.current?.j()
+        val extras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else a.b
+        val viewModel = ComposeViewModels.fromJavaClass(DepositSummaryViewModel::class.java, owner, null, factory, extras)
+        val closeCurrent = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
         val isDepositLoading by viewModel.loadingState().collectAsState()
         val isErrorVisible by viewModel.errorState().collectAsState()
-        ScreenScaffold(
-            backStackEntry = be
-        ) {
+        ScreenScaffold(be) {
             // Navigation on error runs only while the navigator's current route equals this
             // screen's route pattern, so recompositions after the pop do not pop again.
             ScreenTemplates.formScreen(
                 title = "Deposit summary",
-                onClose = { closeCurrent?.l() },
+                onClose = { closeCurrent?.onBackPressed() },
                 pageTag = "Deposits_Summary",
                 content = { paddingValues ->
                     if (isDepositLoading) {
-                        LoadingSpinner()
-                    } else if (isErrorVisible && LocalNavigatorContext.current.d()
-                            .r() == DepositSummaryDestination.route
-                    ) {
+                        ProgressSpinner()
+                    } else if (isErrorVisible && navigationManager.currentRoute == DepositSummaryDestination.route) {
                         // On error, leave this screen instead of showing the summary
                         navigationManager.popBackStack(
                             DepositSummaryDestination.route,
-                            shouldInclusive = true
+                            inclusive = true
                         )
                         // Returning skips the details for a screen being popped; an error seen
                         // under another route falls through to the details.
@@ -78,6 +73,4 @@ class DepositSummaryScreen @Inject constructor(): ComposableDestination {
             )
         }
     }
-
-    override fun getDestination(): DepositSummaryDestination = destination
 }

@@ -10,30 +10,28 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.navigation.ErrorView
-import com.raltevo.android.vhbuildertools.navigation.ScreenTemplate
+import com.raltevo.android.vhbuildertools.navigation.formScreen
+import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
 import java.net.URLDecoder
 import javax.inject.Inject
 
 class ErrorScreen @Inject constructor() : ComposableDestination {
-    private val destination = Companion
+    override val destination = Companion
 
     @Composable
-    override fun Content(backStackEntry: NavBackStackEntry) {
-        val errorTitle = backStackEntry.arguments?.getString("errorTitle")
-        val errorMessage = backStackEntry.arguments?.getString("errorMessage")
-        val errorCode = backStackEntry.arguments?.getString("errorCode")
-        val tryAgain = backStackEntry.arguments?.getInt("tryAgain")
+    override fun Content(be: NavBackStackEntry) {
+        val errorTitle = be.arguments?.getString("errorTitle")
+        val errorMessage = be.arguments?.getString("errorMessage")
+        val errorCode = be.arguments?.getString("errorCode")
+        val tryAgain = be.arguments?.getInt("tryAgain")
 
         val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
         val errorViewModel = hiltViewModel<ErrorViewModel>()
 
-        ScreenTemplate(
-            header = "",
-            onPopBack = {},
-            onNavigateUp = { onBackPressedDispatcher?.onBackPressed() },
+        formScreen(
+            appBarTitle = "",
             showBackButton = false,
-            showHelpQuestionButton = true
+            onBackClick = { onBackPressedDispatcher?.onBackPressed() },
         ) {
             // System back does not pop the screen. It reports the same tryAgain value as the
             // button, but with false instead of true.
@@ -44,7 +42,7 @@ class ErrorScreen @Inject constructor() : ComposableDestination {
             val formattedErrorMessage = URLDecoder.decode(errorMessage.toString(), "UTF-8")
             // errorCode has no default, so it is null when omitted and shows as empty.
             val errorCodeDisplay = errorCode.orEmpty()
-            ErrorView(
+            fullScreenErrorText(
                 formattedErrorTitle,
                 formattedErrorMessage,
                 errorCodeDisplay,
@@ -54,16 +52,12 @@ class ErrorScreen @Inject constructor() : ComposableDestination {
         }
     }
 
-    override fun getDestination(): Companion {
-        return destination
-    }
-
     companion object : NavDestinationRoute {
         /**
          * Every argument is an optional query parameter, so "ErrorScreen" alone resolves and each
          * argument takes its default.
          */
-        private val route = "ErrorScreen?errorTitle={errorTitle}&errorMessage={errorMessage}&errorCode={errorCode}&tryAgain={tryAgain}"
+        private val routePattern = "ErrorScreen?errorTitle={errorTitle}&errorMessage={errorMessage}&errorCode={errorCode}&tryAgain={tryAgain}"
 
         private val argumentList: List<NamedNavArgument> = listOf(
             navArgument("errorTitle") {
@@ -88,13 +82,9 @@ class ErrorScreen @Inject constructor() : ComposableDestination {
             }
         )
 
-        override fun getRoute(): String {
-            return route
-        }
+        override val route = routePattern
 
-        override fun getArguments(): List<NamedNavArgument> {
-            return argumentList
-        }
+        override val arguments: List<NamedNavArgument> get() = argumentList
     }
 
 }

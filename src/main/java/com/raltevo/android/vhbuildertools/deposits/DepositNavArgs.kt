@@ -3,8 +3,24 @@ package com.raltevo.android.vhbuildertools.deposits
 import androidx.lifecycle.SavedStateHandle
 import com.raltevo.android.vhbuildertools.p9.a
 import com.raltevo.android.vhbuildertools.session.SessionComponentManager
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.components.SingletonComponent
 
+/** The deposit screens' navigation arguments, handed to their view models (depositId) from the saved state. */
+@Module
+@InstallIn(ViewModelComponent::class)
 class DepositNavArgs {
+    /** The repository as session-bound objects look it up. */
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface RepositoryEntryPoint {
+        fun get(): DepositsRepository
+    }
+
     /**
      * These throw NullPointerException when the argument is absent; only itemId may be missing.
      */
@@ -18,11 +34,12 @@ class DepositNavArgs {
     /**
      * depositId is stored as a String; a non-numeric value throws NumberFormatException.
      */
+    @Provides
     fun getDepositId(savedStateHandle: SavedStateHandle) =
         savedStateHandle.get<String>("depositId")!!.toInt()
 
     fun createViewModel(sessionComponentManager: SessionComponentManager): DepositsRepository {
-        val componentProvider = a.a(sessionComponentManager, DepositsRepositoryImpl::class.java)
+        val componentProvider = a.a(sessionComponentManager, RepositoryEntryPoint::class.java)
         return componentProvider.get()
     }
 }

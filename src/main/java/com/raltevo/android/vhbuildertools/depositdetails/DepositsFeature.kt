@@ -1,0 +1,52 @@
+package com.raltevo.android.vhbuildertools.depositdetails
+
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.activity
+import com.gallazo.vanmo.deposits.screens.CaptureActivity
+import androidx.navigation.compose.composable
+import com.raltevo.android.vhbuildertools.feature.Feature
+import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
+import com.raltevo.android.vhbuildertools.feature.addDestination
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
+
+/**
+ * The mobile deposit's screens in the host's NavHost. Screens with injected members are built by
+ * Hilt when first shown.
+ */
+class DepositsFeature : Feature {
+    override fun descriptor() = Descriptor
+
+    companion object Descriptor : FeatureDescriptor {
+        override fun name() = "DepositsFeature"
+        override fun startRoute() = DepositDetailsScreen.route
+    }
+
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface Screens {
+        fun details(): DepositDetailsScreen
+        fun summary(): DepositSummaryScreen
+    }
+
+    override fun NavGraphBuilder.registerDestinations() {
+        injected(DepositDetailsScreen) { it.details() }
+        injected(DepositSummaryScreen) { it.summary() }
+        addDestination(DepositConfirmationScreen())
+        addDestination(ErrorScreen())
+        // The check capture; its arguments reach the activity as intent extras.
+        activity("CaptureActivity/{checkSide}?depositId={depositId}") { activityClass = CaptureActivity::class }
+    }
+
+    private fun NavGraphBuilder.injected(route: NavDestinationRoute, screen: (Screens) -> ComposableDestination) =
+        composable(route.route, route.arguments) { entry ->
+            val app = LocalContext.current.applicationContext
+            remember { screen(EntryPointAccessors.fromApplication(app, Screens::class.java)) }.Content(entry)
+        }
+}

@@ -1,0 +1,106 @@
+package com.raltevo.android.vhbuildertools.depositdetails
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.assertTextContains
+import androidx.test.core.app.ApplicationProvider
+import com.gallaZo.vantage.ComposeHostActivity
+import com.gallazo.vanmo.deposits.data.network.ScanItem
+import com.gallazo.vanmo.deposits.data.network.requests.CreateDepositRequest
+import com.gallazo.vanmo.deposits.data.network.requests.CreateItemRequest
+import com.raltevo.android.vhbuildertools.deposits.DepositNavArgs
+import com.raltevo.android.vhbuildertools.deposits.DepositsService
+import com.raltevo.android.vhbuildertools.di.NetworkModule
+import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import com.raltevo.android.vhbuildertools.environment.ServiceUrls
+import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.logging2.NetworkState
+import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
+import dagger.hilt.android.EntryPointAccessors
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.DepositsRoutes
+import standin.FrameRoutes
+import standin.StandInServer
+
+/** The deposit screens as the host shows them, against the stand-in deposit server. */
+@RunWith(RobolectricTestRunner::class)
+class DepositScreensTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComposeHostActivity>()
+
+    private var server: StandInServer? = null
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+        SessionControllerProvider.defaultInstance.environment = Environment.UNDEFINED
+        SessionControllerProvider.defaultInstance.updateState(SessionState.InitialState("test"))
+    }
+
+    private fun jpeg(width: Int): String {
+        val out = ByteArrayOutputStream()
+        ImageIO.write(BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "jpg", out)
+        return Base64.getEncoder().encodeToString(out.toByteArray())
+    }
+
+    private fun waitFor(tag: String) = compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun detailsReviewSubmitAndConfirmation() {
+        val server = StandInServer.start().also { server = it }
+        FrameRoutes.of(server).addUser("acme", "ann", "secret")
+        DepositsRoutes.of(server).addAccount("acme", "ann", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0502")
+        System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+        SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
+        val module = NetworkModule()
+        val http = module.provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
+        val form = FormBody.Builder().add("COMPANY", "acme").add("WFUID", "ann").add("PASSWORD", "secret").build()
+        http.newCall(Request.Builder().url(server.baseUrl() + "/uaservice/up/native/auth/login").post(form).build()).execute().close()
+        // A deposit with one captured check, made beside the app (the session's cookies are shared).
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service = DepositsService(app, LogManager(), http, v(module.provideMoshi()), ServiceUrls.DepositUrls, emptyMap())
+        service.fetchCsrfToken()
+        val depositId = service.createDeposit(CreateDepositRequest("9876543210", "L1")).depositId.toInt()
+        service.createItem(CreateItemRequest(depositId, listOf(ScanItem("\u2446121000358\u2446 4410012345\u2448 1042 \u24470000012500\u2447", jpeg(220), jpeg(221)))))
+        val repository = EntryPointAccessors.fromApplication(app, DepositNavArgs.RepositoryEntryPoint::class.java).get()
+        runBlocking {
+            repository.refreshAccounts()
+            repository.refreshEntitlements()
+            repository.refreshDeposits()
+        }
+
+        compose.runOnUiThread { compose.activity.navigationManager.navigate("DepositDetailsScreen/$depositId") }
+        waitFor("Deposits_PendingDepositDetails_reviewbutton")
+        compose.onNodeWithTag("Deposits_PendingDepositDetails_amount").assertTextContains("125.00", substring = true)
+        compose.onNodeWithTag("Deposits_PendingDepositDetails_reviewbutton").performClick()
+        waitFor("Deposits_Summary_submitbutton")
+        compose.onNodeWithTag("Deposits_Summary_submitbutton").performClick()
+        waitFor("Deposits_Confirmation_successmessage")
+        // Without the approver role the server holds the deposit for approval.
+        compose.onNodeWithTag("Deposits_Confirmation_successmessage").assertTextContains("You submitted your deposit for approval on", substring = true)
+        compose.onNodeWithTag("Deposits_Confirmation_amount").assertTextContains("125.00")
+        assertEquals(0, compose.onAllNodesWithTag("Deposits_Confirmation_confirmationnumber").fetchSemanticsNodes().size)
+        compose.waitUntil(10_000) { repository.deposits().value.isEmpty() }
+    }
+}
