@@ -24,18 +24,21 @@ import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
-import com.raltevo.android.vhbuildertools.repository.handleError
-import com.raltevo.android.vhbuildertools.repository.logConfirmationPdf
-import com.raltevo.android.vhbuildertools.repository.logFilterSelection
+import com.raltevo.android.vhbuildertools.deposits.handleError
+import com.raltevo.android.vhbuildertools.deposits.logConfirmationPdf
+import com.raltevo.android.vhbuildertools.deposits.logFilterSelection
 import com.raltevo.android.vhbuildertools.depositdetails.DepositsHomeScreen
 import com.gallazo.vanmo.deposits.R
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.data.ui.Deposit.DepositStatus
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
+@HiltViewModel
 internal class DepositsWidgetViewModel @Inject constructor(
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val depositsRepository: DepositsRepository,
     private val navigationManager: NavigationManager,
     private val sharedPreferences: SharedPreferences,
@@ -116,7 +119,7 @@ internal class DepositsWidgetViewModel @Inject constructor(
      * Requires a current back stack entry at construction; otherwise the !! throws and the view
      * model cannot be created.
      */
-    private val savedStateHandle = navigationManager.currentBackStackEntry()!!.savedStateHandle
+    private val savedStateHandle = navigationManager.getCurrentBackStackEntry()!!.savedStateHandle
 
     /**
      * Differs per instance, so the retry key written by handleError for this screen is not shared
@@ -137,9 +140,9 @@ internal class DepositsWidgetViewModel @Inject constructor(
     val shouldRefresh = savedStateHandle.getStateFlow("shouldRefresh", true)
 
     // Screen name for analytics, based on the current destination route
-    val entryScreen = when (navigationManager.currentBackStackEntry()?.destination?.route) {
+    val entryScreen = when (navigationManager.getCurrentBackStackEntry()?.destination?.route) {
         // Evaluated once at construction; later navigation does not change it.
-        DepositsHomeScreen.route.destination -> "Deposits_MobileDeposit"
+        DepositsHomeScreen.route -> "Deposits_MobileDeposit"
         else -> "Nav_Home"
     }
 

@@ -20,7 +20,7 @@ import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.q2.createHiltViewModelFactory
 import com.raltevo.android.vhbuildertools.t2.ViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
-import com.raltevo.android.vhbuildertools.viewmodelcompose.ViewModelStoreOwnerLocal
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 
 import javax.inject.Inject
@@ -92,7 +92,7 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
             ) {
                 // The ViewModel is scoped to whichever ViewModelStoreOwner the composition
                 // provides, and composition fails at once if none is present.
-                val owner: ViewModelStoreOwner = ViewModelStoreOwnerLocal.current ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
+                val owner: ViewModelStoreOwner = LocalViewModelStoreOwner.current ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
                 val viewModelFactory = createHiltViewModelFactory(owner)
                 // Owners with a default factory pass their default creation extras, such as
                 // saved-state arguments, to the ViewModel; other owners get empty extras.

@@ -17,7 +17,7 @@ import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 import com.raltevo.android.vhbuildertools.q2.ViewModelFactoryProvider
 import com.raltevo.android.vhbuildertools.w2.a
 import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
-import com.raltevo.android.vhbuildertools.viewmodelcompose.ViewModelStoreOwnerLocal
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import javax.inject.Inject
 
 class DepositSummaryScreen @Inject constructor(): ComposableDestination {
@@ -38,7 +38,7 @@ class DepositSummaryScreen @Inject constructor(): ComposableDestination {
     @Composable
     override fun Content(be: w) {
         // Fails fast, since the view model below cannot be scoped without an owner.
-        val owner = ViewModelStoreOwnerLocal.current
+        val owner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
         val factory = ViewModelFactoryProvider.createFactory(owner)
         // Owners that are not e give no default creation extras, so a.b is passed instead.

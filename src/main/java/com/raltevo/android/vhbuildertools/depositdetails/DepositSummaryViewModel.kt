@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The deposit summary: the deposit as loaded for review, and its submission, which opens the
- * confirmation in the summary's place.
+ * confirmation in the place of the deposit's screens.
  */
 @HiltViewModel
 class DepositSummaryViewModel @Inject constructor(
@@ -56,10 +56,10 @@ class DepositSummaryViewModel @Inject constructor(
             try {
                 val confirmation = depositsRepository.confirmDeposit(current)
                 logManager.logDepositSubmission(if (confirmation.approvalRequired) "approval" else "submit", "success", current.numberOfItems)
+                // The submitted deposit's details and summary leave the back stack.
                 navigationManager.navigate(confirmationRoute(confirmation)) {
-                    popUpTo(DepositSummaryScreen.route) { inclusive = true }
+                    popUpTo(DepositDetailsScreen.route) { inclusive = true }
                 }
-                depositsRepository.refreshDeposits()
             } catch (e: Exception) {
                 handleError(e, "DepositSummaryViewModel", logManager, navigationManager, viewModelKey, alert)
             } finally {

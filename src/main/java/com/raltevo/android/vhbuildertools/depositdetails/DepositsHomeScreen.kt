@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import com.raltevo.android.vhbuildertools.B2.w
 import com.raltevo.android.vhbuildertools.G.LazyColumn
 import com.raltevo.android.vhbuildertools.capture.DepositsWidget
-import com.raltevo.android.vhbuildertools.d.h
+import com.raltevo.android.vhbuildertools.d.LocalOnBackPressedDispatcherOwner
 import com.raltevo.android.vhbuildertools.f8.ComposableDestination
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
@@ -24,7 +24,7 @@ class DepositsHomeScreen @Inject constructor(
     private val depositsWidget: DepositsWidget,
 ) : ComposableDestination {
 
-    private val destination = DepositsHomeDestination
+    override val destination = DepositsHomeDestination
 
     companion object DepositsHomeDestination : NavDestinationRoute {
         override val route = "DepositsHome"
@@ -33,17 +33,15 @@ class DepositsHomeScreen @Inject constructor(
     @Composable
     override fun Content(be: w) {
         // May be null; onClose then does nothing.
-        val closeCurrent = h.current?.j()
-        ScreenScaffold(
-            backStackEntry = be
-        ) {
+        val closeCurrent = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+        ScreenScaffold(be) {
             ScreenTemplates.formScreen(
                 title = "Mobile Deposit",
                 pageTag = "Deposits_MobileDeposit",
-                onClose = { closeCurrent?.l() },
+                onClose = { closeCurrent?.onBackPressed() },
                 content = { paddingValues ->
-                    val contentItem = depositsWidget.lazyContent(Modifier)
-                    val items by remember { derivedStateOf { listOf(depositsWidget.uiState().value) } }
+                    val contentItem = depositsWidget.createActionDispatcher(Modifier)!!
+                    val items by remember { derivedStateOf { listOf(depositsWidget.createStateHolder().value) } }
                     // The list is rebuilt whenever the widget's state changes
                     key(items) {
                         // Inside key(items), each new widget state discards and recreates the
@@ -60,6 +58,4 @@ class DepositsHomeScreen @Inject constructor(
             )
         }
     }
-
-    override fun getDestination(): DepositsHomeDestination = destination
 }

@@ -2,12 +2,11 @@ package com.gallazo.vanmo.deposits.screens
 
 import android.app.Activity
 import android.content.Intent
-import androidx.compose.ui.test.assertTextContains
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
+import com.gallaZo.vantage.ComposeHostActivity
+import com.raltevo.android.vhbuildertools.depositdetails.click
+import com.raltevo.android.vhbuildertools.depositdetails.settle
+import com.raltevo.android.vhbuildertools.depositdetails.text
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
@@ -17,13 +16,11 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The check capture started with its intent, through the capture SDK and its camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CaptureActivityTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
     @get:Rule
     val temp = TemporaryFolder()
 
@@ -32,13 +29,24 @@ class CaptureActivityTest {
         val frame = temp.newFile("frame.png")
         ImageIO.write(BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", frame)
         System.setProperty("standin.cyvaren.camera", frame.path)
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CaptureActivity::class.java)
-            .putExtra("checkSide", "front").putExtra("depositId", "7")
+        // The deposits widget opens the capture by its route in the host.
+        val intent = ActivityScenario.launch(ComposeHostActivity::class.java).use { host ->
+            var started: Intent? = null
+            host.onActivity {
+                settle()
+                it.navigationManager.navigate("CaptureActivity/front?depositId=7")
+                started = shadowOf(it).nextStartedActivity
+            }
+            started!!
+        }
+        assertEquals(CaptureActivity::class.java.name, intent.component?.className)
         ActivityScenario.launchActivityForResult<CaptureActivity>(intent).use { scenario ->
-            compose.onNodeWithTag("Deposits_Capture_title").assertTextContains("Front of check")
-            compose.onNodeWithTag("Deposits_Capture_camerabutton").performClick()
-            compose.onNodeWithTag("Deposits_Capture_title").assertTextContains("Back of check")
-            compose.onNodeWithTag("Deposits_Capture_camerabutton").performClick()
+            scenario.onActivity { capture ->
+                assertEquals("Front of check", capture.text("Deposits_Capture_title"))
+                capture.click("Deposits_Capture_camerabutton")
+                assertEquals("Back of check", capture.text("Deposits_Capture_title"))
+                capture.click("Deposits_Capture_camerabutton")
+            }
             assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
             assertEquals("7", scenario.result.resultData.getStringExtra("depositId"))
         }

@@ -1,11 +1,7 @@
 package com.raltevo.android.vhbuildertools.depositdetails
 
 import android.app.Application
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.assertTextContains
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.gallaZo.vantage.ComposeHostActivity
 import com.gallazo.vanmo.deposits.data.network.ScanItem
@@ -34,7 +30,8 @@ import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,9 +42,6 @@ import standin.StandInServer
 /** The deposit screens as the host shows them, against the stand-in deposit server. */
 @RunWith(RobolectricTestRunner::class)
 class DepositScreensTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComposeHostActivity>()
-
     private var server: StandInServer? = null
 
     @After
@@ -63,8 +57,6 @@ class DepositScreensTest {
         ImageIO.write(BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "jpg", out)
         return Base64.getEncoder().encodeToString(out.toByteArray())
     }
-
-    private fun waitFor(tag: String) = compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun detailsReviewSubmitAndConfirmation() {
@@ -90,17 +82,24 @@ class DepositScreensTest {
             repository.refreshDeposits()
         }
 
-        compose.runOnUiThread { compose.activity.navigationManager.navigate("DepositDetailsScreen/$depositId") }
-        waitFor("Deposits_PendingDepositDetails_reviewbutton")
-        compose.onNodeWithTag("Deposits_PendingDepositDetails_amount").assertTextContains("125.00", substring = true)
-        compose.onNodeWithTag("Deposits_PendingDepositDetails_reviewbutton").performClick()
-        waitFor("Deposits_Summary_submitbutton")
-        compose.onNodeWithTag("Deposits_Summary_submitbutton").performClick()
-        waitFor("Deposits_Confirmation_successmessage")
-        // Without the approver role the server holds the deposit for approval.
-        compose.onNodeWithTag("Deposits_Confirmation_successmessage").assertTextContains("You submitted your deposit for approval on", substring = true)
-        compose.onNodeWithTag("Deposits_Confirmation_amount").assertTextContains("125.00")
-        assertEquals(0, compose.onAllNodesWithTag("Deposits_Confirmation_confirmationnumber").fetchSemanticsNodes().size)
-        compose.waitUntil(10_000) { repository.deposits().value.isEmpty() }
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            scenario.onActivity { host ->
+                settle()
+                host.navigationManager.navigate("DepositDetailsScreen/$depositId")
+                host.waitFor("Deposits_PendingDepositDetails_reviewbutton")
+                assertTrue(host.text("Deposits_PendingDepositDetails_amount").contains("125.00"))
+                host.click("Deposits_PendingDepositDetails_reviewbutton")
+                host.waitFor("Deposits_Summary_submitbutton")
+                host.click("Deposits_Summary_submitbutton")
+                host.waitFor("Deposits_Confirmation_successmessage")
+                // Without the approver role the server holds the deposit for approval.
+                assertTrue(host.text("Deposits_Confirmation_successmessage").startsWith("You submitted your deposit for approval on"))
+                assertEquals("125.00", host.text("Deposits_Confirmation_amount"))
+                assertNull(host.node("Deposits_Confirmation_confirmationnumber"))
+            }
+        }
+        // Submitted, the deposit is no longer pending at the server.
+        runBlocking { repository.refreshDeposits() }
+        assertTrue(repository.deposits().value.isEmpty())
     }
 }

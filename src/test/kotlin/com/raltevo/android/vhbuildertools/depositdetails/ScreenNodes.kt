@@ -1,0 +1,53 @@
+package com.raltevo.android.vhbuildertools.depositdetails
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import java.time.Duration
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/*
+ * The nodes an activity's Compose content shows, found by test tag (the screens' tags), read and
+ * clicked without the Compose test rule: its runTest fails a test on coroutine errors that other
+ * tests of the run left behind.
+ */
+
+private fun View.roots(): List<ViewRootForTest> =
+    (if (this is ViewRootForTest) listOf(this) else emptyList()) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).roots() } } ?: emptyList())
+
+private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+/** Lets the main thread run (and Compose draw its frames) for a moment. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+fun Activity.node(tag: String): SemanticsNode? {
+    settle()
+    return window.decorView.roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        .firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+}
+
+/** The node's text, its children's included. */
+fun Activity.text(tag: String): String =
+    node(tag)!!.all().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.joinToString(" ") { it.text }
+
+fun Activity.click(tag: String) {
+    node(tag)!!.config[SemanticsActions.OnClick].action!!.invoke()
+    settle()
+}
+
+/** Waits (the calls run on background threads) until the tagged node shows. */
+fun Activity.waitFor(tag: String) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (node(tag) == null) {
+        if (System.currentTimeMillis() > deadline) fail("$tag never showed")
+        Thread.sleep(10)
+    }
+}
