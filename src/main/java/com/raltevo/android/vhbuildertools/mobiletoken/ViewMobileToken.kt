@@ -81,7 +81,7 @@ fun CurrentMobileTokenOrEmpty(modifier: Modifier) {
     val s = 16.dp
     val xs = 8.dp
     val xm = 12.dp
-    val surface = Color(colors.surface.primary.toULong())
+    val surface = colors.surface.primary
     Spacer(modifier = Modifier.height(16.dp))
     Card(
         modifier = modifier
@@ -104,7 +104,7 @@ fun CurrentMobileTokenOrEmpty(modifier: Modifier) {
                     modifier = Modifier
                         .scale(scaleX = -1f, scaleY = 1f)
                         .size(44.dp),
-                    color = Color(colors.text.link.default.toULong()),
+                    color = colors.text.link.default,
                     strokeWidth = 7.75.dp,
                     trackColor = Color(colors.dividers.divider.toULong()),
                 )

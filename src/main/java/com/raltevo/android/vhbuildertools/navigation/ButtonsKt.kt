@@ -204,6 +204,11 @@ public fun TertiaryButton(
 fun primaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
     PrimaryButton(label = text, testTag = identifier, enabled = enabled, modifier = modifier, onClick = action)
 
+/** PrimaryButton with its own border, as the sort sheet calls it. */
+@Composable
+fun primaryButton(text: String, testTag: String, modifier: Modifier = Modifier, border: BorderStroke?, onClick: () -> Unit) =
+    PrimaryButton(label = text, testTag = testTag, modifier = modifier, border = border, onClick = onClick)
+
 /** SecondaryButton under the names some screens call it by. */
 @Composable
 fun secondaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
@@ -277,3 +278,40 @@ fun HeadingText(text: String, modifier: Modifier = Modifier) {
         lineHeight = 34.sp,
     )
 }
+
+/**
+ * The error text in the form the account screens call it: title and body (a second line under it
+ * when given), a primary button when btnText is set, a text link when linkText is set. No message
+ * code, so no help footer. The body, second line included, is read out as written, so
+ * line2Accessibility adds nothing to it.
+ */
+object ErrorScreens {
+    @Composable
+    fun fullScreenErrorText(
+        title: String,
+        body: String,
+        line2Txt: String = "",
+        btnText: String = "",
+        btnClick: () -> Unit = {},
+        paddingValues: PaddingValues? = null,
+        linkText: String = "",
+        linkClick: () -> Unit = {},
+        line2Accessibility: String = "",
+    ) = Column(if (paddingValues != null) Modifier.padding(paddingValues) else Modifier) {
+        fullScreenError(
+            title,
+            AnnotatedString(if (line2Txt.isBlank()) body else "$body\n$line2Txt"),
+            messageCode = "",
+            primaryButtonText = btnText,
+            primaryAction = btnClick,
+            content = if (linkText.isBlank()) null else {
+                { LinkButton(text = linkText, testTag = "Link", onClick = linkClick) }
+            },
+        )
+    }
+}
+
+/** ErrorScreens.fullScreenErrorText under the names the credit card error screen gives its parameters. */
+@Composable
+fun fullScreenErrorText(header: String, copy: String, proTipStyleFourCopy: String, buttonText: String, buttonOnClick: () -> Unit) =
+    ErrorScreens.fullScreenErrorText(header, copy, proTipStyleFourCopy, buttonText, buttonOnClick)

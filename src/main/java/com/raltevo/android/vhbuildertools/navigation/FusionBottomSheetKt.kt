@@ -239,3 +239,8 @@ fun ConfirmationHeader(
  */
 @Composable
 fun standardHeader(title: String, onClose: () -> Unit = {}) = StandardHeader(title = title, onClose = onClose)
+
+/** StandardHeader with its close button described by ctaText, as the sort sheets call it. */
+@Composable
+fun standardHeader(title: String, ctaText: String, onCloseListener: () -> Unit) =
+    StandardHeader(title = title, contentDescription = ctaText, onClose = onCloseListener)

@@ -52,10 +52,10 @@ class NavigationBarItemWidget(
             // colors.
             val itemColors = NavigationBarItemDefaults.colors(
                 Color(nav.bottomBarIcons.selected.toULong()),
-                Color(text.link.default.toULong()),
-                Color(surface.surface0.toULong()),
+                text.link.default,
+                surface.surface0,
                 Color(nav.bottomBarIcons.unselected.toULong()),
-                Color(text.secondary.toULong()),
+                text.secondary,
                 Color(nav.bottomBarIcons.unselected.toULong()),
                 Color(nav.bottomBarIcons.unselected.toULong())
             )

@@ -98,7 +98,7 @@ fun screenTemplate(
                 // L0 screens let the Scaffold container colour show through their app bar.
                 Color.Transparent
             } else {
-                Color(LocalThemeManager.current.themeState().value.colors.appBar.background.toULong())
+                LocalThemeManager.current.themeState().value.colors.appBar.background
             }
             screenAppBar(
                 appBarTitle,

@@ -202,7 +202,7 @@ private fun Title(screenType: ScreenType, title: String) {
         ) {
             Text(
                 text = title,
-                color = Color(LocalThemeManager.current.themeColorsProvider.value.colors.text.primary.toULong()),
+                color = LocalThemeManager.current.themeColorsProvider.value.colors.text.primary,
                 fontSize = 28.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 34.sp,

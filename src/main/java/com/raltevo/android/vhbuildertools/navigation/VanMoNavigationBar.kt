@@ -15,7 +15,7 @@ fun VanMoNavigationBar(onCurrentDestinationClicked: () -> Unit = {}) {
 
     // When there are no items, no bar is drawn at all rather than an empty one.
     if (viewModel.getItems().isNotEmpty()) {
-        CustomNavigationBar(containerColor = Color(colors.surface.surface0.toULong())) {
+        CustomNavigationBar(containerColor = colors.surface.surface0) {
             // Keyless remember keeps the first list for as long as the bar stays composed. The
             // emptiness check above still reads the live list.
             val items = remember { viewModel.getItems() }

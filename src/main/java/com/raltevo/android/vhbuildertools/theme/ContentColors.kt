@@ -1,9 +1,14 @@
 package com.raltevo.android.vhbuildertools.theme
 
+import androidx.compose.ui.graphics.Color
+
 /** Two colours that go together, such as a beacon's indicator and the icon or text on it. */
 data class ColorPair(val first: Long, val second: Long) {
     /** The strong (dark) border. */
     val borderStrongBrand: Long get() = second
+    /** The light border around cards and sections, as a Compose colour. */
+    val primary: Color get() = first.color
+    val outline: Color get() = first.color
 }
 
 /** A colour set for badges: the badge text and its fill. */

@@ -1,30 +1,41 @@
 package com.raltevo.android.vhbuildertools.theme
 
-import com.raltevo.android.vhbuildertools.x0.G
+import androidx.compose.ui.graphics.Color
 
 /**
- * Each color is a raw Long, so equals, hashCode and toString run every field through G rather than
- * relying on Long's own methods.
+ * The surface colours as Compose colours, from the palette's packed values.
  */
 class SurfaceColors(
-    val surface0: Long,
-    val surface1: Long,
-    val surface2: Long,
-    val surface3: Long
+    surface0: Long,
+    surface1: Long,
+    surface2: Long,
+    surface3: Long
 ) {
+    val surface0: Color = surface0.color
+    val surface1: Color = surface1.color
+    val surface2: Color = surface2.color
+    val surface3: Color = surface3.color
+
     /** The app bar's background: the base surface. */
-    val background: Long get() = surface0
+    val background: Color get() = surface0
     /** The background of sheets and full-screen pages: the plain (white) surface. */
-    val primary: Long get() = surface1
-    val colorWhite: Long get() = surface1
+    val primary: Color get() = surface1
+    val colorWhite: Color get() = surface1
+    /** A card or list container: the plain surface. */
+    val surface: Color get() = surface1
+    /** A section set off inside a card, a search or selection container: the warm surface. */
+    val secondary: Color get() = surface2
+    val container: Color get() = surface2
+    /** A faint fill, such as a selection chip: the lightest warm surface. */
+    val subtle: Color get() = surface3
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SurfaceColors) return false
-        if (!G.m(surface0, other.surface0)) return false
-        if (!G.m(surface1, other.surface1)) return false
-        if (!G.m(surface2, other.surface2)) return false
-        if (!G.m(surface3, other.surface3)) return false
+        if (surface0 != other.surface0) return false
+        if (surface1 != other.surface1) return false
+        if (surface2 != other.surface2) return false
+        if (surface3 != other.surface3) return false
         return true
     }
 
@@ -32,18 +43,18 @@ class SurfaceColors(
      * Folds in declaration order, ((s0·31 + s1)·31 + s2)·31 + s3, wrapping on Int overflow.
      */
     override fun hashCode(): Int {
-        var result = G.s(surface0)
-        result = 31 * result + G.s(surface1)
-        result = 31 * result + G.s(surface2)
-        result = 31 * result + G.s(surface3)
+        var result = surface0.hashCode()
+        result = 31 * result + surface1.hashCode()
+        result = 31 * result + surface2.hashCode()
+        result = 31 * result + surface3.hashCode()
         return result
     }
 
     override fun toString(): String {
         return "Surfaces(" +
-                "surface0=${G.t(surface0)}, " +
-                "surface1=${G.t(surface1)}, " +
-                "surface2=${G.t(surface2)}, " +
-                "surface3=${G.t(surface3)})"
+                "surface0=$surface0, " +
+                "surface1=$surface1, " +
+                "surface2=$surface2, " +
+                "surface3=$surface3)"
     }
 }

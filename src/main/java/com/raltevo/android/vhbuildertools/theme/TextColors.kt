@@ -1,41 +1,65 @@
 package com.raltevo.android.vhbuildertools.theme
 
-import com.raltevo.android.vhbuildertools.x0.G
+import androidx.compose.ui.graphics.Color
 
 /**
- * Every field except link is a raw Long; link is a nested object compared through its own equals.
+ * The text colours as Compose colours, from the palette's packed values.
  */
 class TextColors(
     /** 正文 */
-    val primary: Long,
-    val secondary: Long,
-    val tertiary: Long,
-    val disabled: Long,
-    val error: Long,
+    primary: Long,
+    secondary: Long,
+    tertiary: Long,
+    disabled: Long,
+    error: Long,
 
-    val reversePrimary: Long,
+    reversePrimary: Long,
 
-    val reverseSecondary: Long,
-    val reverseTertiary: Long,
+    reverseSecondary: Long,
+    reverseTertiary: Long,
 
     val link: Link,
-    val linkList: Long,
+    linkList: Long,
 
     /** 正数 */
-    val valuePositive: Long,
+    valuePositive: Long,
 
     /** 负数 */
-    val valueNegative: Long
+    valueNegative: Long
 ) {
+    val primary: Color = primary.color
+    val secondary: Color = secondary.color
+    val tertiary: Color = tertiary.color
+    val disabled: Color = disabled.color
+    val error: Color = error.color
+    val reversePrimary: Color = reversePrimary.color
+    val reverseSecondary: Color = reverseSecondary.color
+    val reverseTertiary: Color = reverseTertiary.color
+    val linkList: Color = linkList.color
+    val valuePositive: Color = valuePositive.color
+    val valueNegative: Color = valueNegative.color
+
+    /** Headings are drawn in the primary text colour. */
+    val heading: Color get() = primary
+    /** Negative amounts. */
+    val negative: Color get() = valueNegative
+    /** Text on a filled (brand) background. */
+    val inverse: Color get() = reversePrimary
+
     /**
      * Holds the enabled and disabled link colors; ThemeManager.linkColor picks one by flag.
      */
-    class Link(val default: Long, val disabled: Long) {
+    class Link(default: Long, disabled: Long) {
+        val default: Color = default.color
+        val disabled: Color = disabled.color
+        /** The enabled link colour under the name the capture screens read it by. */
+        val primary: Color get() = default
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Link) return false
-            if (!G.m(default, other.default)) return false
-            if (!G.m(disabled, other.disabled)) return false
+            if (default != other.default) return false
+            if (disabled != other.disabled) return false
             return true
         }
 
@@ -44,37 +68,37 @@ class TextColors(
          * together.
          */
         override fun hashCode(): Int {
-            var result = G.s(default)
-            result = 31 * result + G.s(disabled)
+            var result = default.hashCode()
+            result = 31 * result + disabled.hashCode()
             return result
         }
 
         override fun toString(): String {
             return "Link(" +
-                    "default=${G.t(default)}, " +
-                    "disabled=${G.t(disabled)})"
+                    "default=$default, " +
+                    "disabled=$disabled)"
         }
     }
 
     /**
-     * link is compared with != so Link.equals decides it; the other eleven fields are Longs
-     * checked through G.m.
+     * link is compared with != so Link.equals decides it; the other eleven fields are colours
+     * compared by value.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TextColors) return false
-        if (!G.m(primary, other.primary)) return false
-        if (!G.m(secondary, other.secondary)) return false
-        if (!G.m(tertiary, other.tertiary)) return false
-        if (!G.m(disabled, other.disabled)) return false
-        if (!G.m(error, other.error)) return false
-        if (!G.m(reversePrimary, other.reversePrimary)) return false
-        if (!G.m(reverseSecondary, other.reverseSecondary)) return false
-        if (!G.m(reverseTertiary, other.reverseTertiary)) return false
+        if (primary != other.primary) return false
+        if (secondary != other.secondary) return false
+        if (tertiary != other.tertiary) return false
+        if (disabled != other.disabled) return false
+        if (error != other.error) return false
+        if (reversePrimary != other.reversePrimary) return false
+        if (reverseSecondary != other.reverseSecondary) return false
+        if (reverseTertiary != other.reverseTertiary) return false
         if (link != other.link) return false
-        if (!G.m(linkList, other.linkList)) return false
-        if (!G.m(valuePositive, other.valuePositive)) return false
-        if (!G.m(valueNegative, other.valueNegative)) return false
+        if (linkList != other.linkList) return false
+        if (valuePositive != other.valuePositive) return false
+        if (valueNegative != other.valueNegative) return false
         return true
     }
 
@@ -83,18 +107,18 @@ class TextColors(
      * fold with 31 in declaration order.
      */
     override fun hashCode(): Int {
-        var result = G.s(primary)
-        result = 31 * result + G.s(secondary)
-        result = 31 * result + G.s(tertiary)
-        result = 31 * result + G.s(disabled)
-        result = 31 * result + G.s(error)
-        result = 31 * result + G.s(reversePrimary)
-        result = 31 * result + G.s(reverseSecondary)
-        result = 31 * result + G.s(reverseTertiary)
+        var result = primary.hashCode()
+        result = 31 * result + secondary.hashCode()
+        result = 31 * result + tertiary.hashCode()
+        result = 31 * result + disabled.hashCode()
+        result = 31 * result + error.hashCode()
+        result = 31 * result + reversePrimary.hashCode()
+        result = 31 * result + reverseSecondary.hashCode()
+        result = 31 * result + reverseTertiary.hashCode()
         result = 31 * result + link.hashCode()
-        result = 31 * result + G.s(linkList)
-        result = 31 * result + G.s(valuePositive)
-        result = 31 * result + G.s(valueNegative)
+        result = 31 * result + linkList.hashCode()
+        result = 31 * result + valuePositive.hashCode()
+        result = 31 * result + valueNegative.hashCode()
         return result
     }
 
@@ -103,17 +127,17 @@ class TextColors(
      */
     override fun toString(): String {
         return "Text(" +
-                "primary=${G.t(primary)}, " +
-                "secondary=${G.t(secondary)}, " +
-                "tertiary=${G.t(tertiary)}, " +
-                "disabled=${G.t(disabled)}, " +
-                "error=${G.t(error)}, " +
-                "reversePrimary=${G.t(reversePrimary)}, " +
-                "reverseSecondary=${G.t(reverseSecondary)}, " +
-                "reverseTertiary=${G.t(reverseTertiary)}, " +
+                "primary=$primary, " +
+                "secondary=$secondary, " +
+                "tertiary=$tertiary, " +
+                "disabled=$disabled, " +
+                "error=$error, " +
+                "reversePrimary=$reversePrimary, " +
+                "reverseSecondary=$reverseSecondary, " +
+                "reverseTertiary=$reverseTertiary, " +
                 "link=$link, " +
-                "linkList=${G.t(linkList)}, " +
-                "valuePositive=${G.t(valuePositive)}, " +
-                "valueNegative=${G.t(valueNegative)})"
+                "linkList=$linkList, " +
+                "valuePositive=$valuePositive, " +
+                "valueNegative=$valueNegative)"
     }
 }

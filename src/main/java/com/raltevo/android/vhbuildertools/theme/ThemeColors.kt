@@ -34,9 +34,11 @@ class ThemeColors(
     val button: ContentColors get() = buttons
     val background: SurfaceColors get() = surface
     val border: ColorPair get() = borders
+    /** The core palette's plain colours as Compose colours. */
+    val base: BaseColors get() = BaseColors
 
     /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
-    fun screenColors(): ScreenColors = ScreenColors(Color(surface.background.toULong()), Color(surface.primary.toULong()))
+    fun screenColors(): ScreenColors = ScreenColors(surface.background, surface.primary)
 
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has
@@ -113,6 +115,11 @@ class ThemeColors(
                 "tilesAccount=$tilesAccount, " +
                 "zelle=${G.t(zelle)})"
     }
+}
+
+/** The core palette's colours that screens draw with directly. */
+object BaseColors {
+    val white000: Color get() = Core.white000.color
 }
 
 /** A full screen's background and card colours. */

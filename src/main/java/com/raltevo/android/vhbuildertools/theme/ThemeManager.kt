@@ -82,15 +82,14 @@ class ThemeManager {
     fun <T> collectThemeAsState(): E1<T> = getThemeState() as E1<T>
 
     @Composable
-    fun textButtonColor(enabled: Boolean): Color = linkColor(enabled).color
+    fun textButtonColor(enabled: Boolean): Color = linkColor(enabled)
 
     @Composable
     fun buttonTextColor(enabled: Boolean): Color = textButtonColor(enabled)
 
     @Composable
-    fun textColor(enabled: Boolean): Color = Color(
-        (if (enabled) getThemeState().value.colors.text.primary else getThemeState().value.colors.text.disabled).toULong()
-    )
+    fun textColor(enabled: Boolean): Color =
+        if (enabled) getThemeState().value.colors.text.primary else getThemeState().value.colors.text.disabled
 
     @Composable
     fun getTextFieldColors(style: TextFieldStyle = TextFieldStyle.Default): p1 = textFieldColors()
@@ -99,7 +98,7 @@ class ThemeManager {
      * 颜色-链接
      */
     @Composable
-    fun linkColor(isEnable: Boolean): Long {
+    fun linkColor(isEnable: Boolean): Color {
         return if (isEnable) {
             getThemeState().value.colors.text.link.default
         } else {
@@ -177,3 +176,6 @@ class ThemeManager {
 
 /** A palette value (a packed colour) as a Compose Color. */
 val Long.color: Color get() = Color(toULong())
+
+/** A theme colour that is already a Compose Color (the text colours), read the same way. */
+val Color.color: Color get() = this

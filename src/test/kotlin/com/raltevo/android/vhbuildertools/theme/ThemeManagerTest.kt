@@ -37,15 +37,15 @@ class ThemeManagerTest {
         }
         compose.waitForIdle()
         val before = scheme!!.background
-        assertEquals(Color(DefaultThemeProvider.colors.surface.surface0.toULong()), before)
+        assertEquals(DefaultThemeProvider.colors.surface.surface0, before)
         val linkBefore = link
 
         compose.runOnIdle { manager.setTheme(ColorPalette) }
         compose.waitForIdle()
 
-        assertEquals(Color(ColorPalette.colors.surface.surface0.toULong()), scheme!!.background)
+        assertEquals(ColorPalette.colors.surface.surface0, scheme!!.background)
         assertNotEquals(before, scheme!!.background)
-        assertEquals(Color(ColorPalette.colors.text.link.default.toULong()), link)
+        assertEquals(ColorPalette.colors.text.link.default, link)
         assertNotEquals(linkBefore, link)
     }
 }
