@@ -103,7 +103,8 @@ class DecimalVisualTransformation(
         }
     }
 
-    companion object {
+    /** Formats a digit string as an amount; callers name it AmountFormatter. */
+    companion object AmountFormatter {
 
         fun format(string: String): String = DEFAULT.filter(AnnotatedString(string)).text.text
 

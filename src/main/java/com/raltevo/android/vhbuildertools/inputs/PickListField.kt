@@ -142,14 +142,14 @@ fun ShowExpanded(
     FusionBottomSheet(
         title = bottomSheetTitle,
         sheetState = sheetState,
-        navigationStyle = bottomSheetHeaderStyle,
-        onBackClick = {
+        headerStyle = bottomSheetHeaderStyle,
+        onDismissAction = {
             showSheet(
                 scope, onExpandedChange,
                 sheetState
             )
         },
-        sheetProperties = sheetProperties
+        properties = sheetProperties
     ) {
         if (searchable) {
             SearchField(
@@ -159,7 +159,7 @@ fun ShowExpanded(
                         text
                     )
                 },
-                options = selectionOptions,
+                selectionOptions = selectionOptions,
                 onFilteredOptionsChange = { searchQuery.setSelectionOptions(it) }
             )
         }
@@ -195,6 +195,10 @@ private fun MutableState<List<String>>.setSelectionOptions(list: List<String>) {
 private fun MutableState<String>.getBottomSheetTitle(): String = this.value
 private fun MutableState<String>.setBottomSheetTitle(str: String) { this.value = str }
 
+/** The picklist's trailing icon (a down chevron), as the shared lambdas render it. */
+@Composable
+fun renderTrailingIcon() = DefaultTrailingIcon()
+
 /**
  *  Default trailing icon renderer
  */
@@ -212,7 +216,7 @@ private fun DefaultTrailingIcon() {
  */
 @Composable
 private fun defaultTextStyle() = TextStyle(
-    color = LocalThemeManager.current.themeState().value.getColors().getTextColors().getDefaultColor(),
+    color = LocalThemeManager.current.themeState().value.colors.text.primary,
     fontSize = 20.sp,
     lineHeight = 25.sp,
     fontWeight = FontWeight(400)

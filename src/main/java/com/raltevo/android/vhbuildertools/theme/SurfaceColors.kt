@@ -28,6 +28,10 @@ class SurfaceColors(
     val container: Color get() = surface2
     /** A faint fill, such as a selection chip: the lightest warm surface. */
     val subtle: Color get() = surface3
+    /** An input's fill (the search field's rounded background): the warm surface, as search containers. */
+    val input: InputSurface get() = InputSurface(surface2)
+
+    class InputSurface(val background: Color)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

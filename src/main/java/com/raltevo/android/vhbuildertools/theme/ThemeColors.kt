@@ -34,6 +34,9 @@ class ThemeColors(
     val button: ContentColors get() = buttons
     val background: SurfaceColors get() = surface
     val border: ColorPair get() = borders
+    val icon: Icons get() = icons
+    /** The status icons' colours: success is the confirmation icon colour, warning the alert one. */
+    val status: StatusColors get() = StatusColors(StatusIcons(messaging.iconConfirmation.color, messaging.iconAlert.color))
     /** The core palette's plain colours as Compose colours. */
     val base: BaseColors get() = BaseColors
 
@@ -116,6 +119,9 @@ class ThemeColors(
                 "zelle=${G.t(zelle)})"
     }
 }
+
+class StatusColors(val icon: StatusIcons)
+class StatusIcons(val success: Color, val warning: Color)
 
 /** The core palette's colours that screens draw with directly. */
 object BaseColors {

@@ -3,6 +3,8 @@ package com.raltevo.android.vhbuildertools.theme
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.graphics.Color
 import com.raltevo.android.vhbuildertools.L9.L
 import com.raltevo.android.vhbuildertools.L9.a
@@ -21,6 +23,10 @@ import com.raltevo.android.vhbuildertools.d0.f
  * its colors into Compose color sets.
  */
 class ThemeManager {
+    companion object {
+        /** The flag screens pass to getThemeState; the app has one theme state. */
+        val STABLE_FLAG = ThemeFlags.DEFAULT
+    }
 
     private val mutableThemeState: x<ThemeColorsProvider> =
         a(DefaultThemeProvider.instance)
@@ -76,6 +82,10 @@ class ThemeManager {
 
     @Composable
     fun themeAsState(): E1<ThemeColorsProvider> = getThemeState()
+
+    /** The current colour set itself, as the input fields read it. */
+    @Composable
+    fun colors(): State<ThemeColors> = rememberUpdatedState(getThemeState().value.colors)
 
     @Suppress("UNCHECKED_CAST")
     @Composable
