@@ -120,7 +120,7 @@ fun CaptureControlsOverlay(
                 .heightIn(min = 48.dp)
                 .wrapContentHeight(),
             style =  TextStyle(
-                color = themeState.getColors().text.primary.color,
+                color = themeState.getColors().text.primary,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Center
             ),
@@ -142,7 +142,7 @@ fun CaptureControlsOverlay(
                 .heightIn(min = 48.dp)
                 .wrapContentHeight(),
             style = TextStyle(
-                color = themeState.getColors().text.primary.color,
+                color = themeState.getColors().text.primary,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Center
             ),

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
 import com.raltevo.android.vhbuildertools.navigation.LocalContext
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.theme.ThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.logging.StateChangeAction
 import com.gallazo.vanmo.deposits.R
 
@@ -40,7 +40,7 @@ import com.gallazo.vanmo.deposits.R
 fun CreateDepositButton(onClick: () -> Unit) {
 
     val themeManager = LocalThemeManager.current
-    val themeColorsProvider = themeManager.getThemeState(ThemeManager.STABLE_FLAG).value
+    val themeColorsProvider = themeManager.getThemeState().value.colors
     val logManager = AnalyticsLocal.current
 
 
@@ -73,10 +73,10 @@ fun CreateDepositButton(onClick: () -> Unit) {
             )
         ),
         shape = RoundedCornerShape(10.dp),
-        border = BorderStroke(0.dp, themeColorsProvider.colors().background().secondary()),
+        border = BorderStroke(0.dp, themeColorsProvider.surface.secondary),
         colors = ButtonDefaults.outlinedButtonColors(
-            containerColor = themeColorsProvider.colors().background().secondary(),
-            contentColor = themeColorsProvider.colors().text().button().primary()
+            containerColor = themeColorsProvider.surface.secondary,
+            contentColor = themeColorsProvider.buttons.primary.text.color
         ),
         contentPadding = PaddingValues(16.dp)
     )
@@ -100,10 +100,10 @@ fun CreateDepositButton(onClick: () -> Unit) {
             Modifier
                 .height(40.dp)
                 .width(90.dp)
-                .border(1.dp, themeColorsProvider.colors().icon().primary(), ButtonDefaults.outlinedShape),
+                .border(1.dp, themeColorsProvider.icons.primary.color, ButtonDefaults.outlinedShape),
             alignment = Alignment.Center,
             contentScale = ContentScale.FillWidth,
-            colorFilter = ColorFilter.tint(themeColorsProvider.colors().icon().primary())
+            colorFilter = ColorFilter.tint(themeColorsProvider.icons.primary.color)
         )
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
 import com.gallazo.library.experience.ControlPlane
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
@@ -26,6 +27,7 @@ import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
 import com.raltevo.android.vhbuildertools.widget.Widget
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 /**
  * The mobile deposit's widget: the pending deposits (each opens its details), Create deposit with
@@ -53,7 +55,8 @@ class DepositsWidget @Inject constructor() : Widget {
         val accounts by viewModel.accounts.collectAsState()
         val deposits by viewModel.filteredDeposits.collectAsState()
         val confirmations by viewModel.recentConfirmations.collectAsState()
-        LaunchedEffect(shouldRefresh) { if (shouldRefresh) viewModel.refreshDeposits() }
+        // In the view model's scope: the refresh clears shouldRefresh, which would cancel an effect keyed on it.
+        LaunchedEffect(shouldRefresh) { if (shouldRefresh) viewModel.viewModelScope.launch { viewModel.refreshDeposits() } }
 
         CompositionLocalProvider(LocalTestTagPrefix provides viewModel.entryScreen + "_") {
             val prefix = LocalTestTagPrefix.current

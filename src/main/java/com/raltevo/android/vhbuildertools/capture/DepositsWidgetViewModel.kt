@@ -21,7 +21,7 @@ import com.raltevo.android.vhbuildertools.flow.stateIn
 import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.squareup.moshi.Moshi
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
 import com.raltevo.android.vhbuildertools.deposits.handleError

@@ -58,7 +58,6 @@ import com.raltevo.android.vhbuildertools.components.secondaryButton
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
-import com.raltevo.android.vhbuildertools.theme.color
 import com.raltevo.android.vhbuildertools.theme.getColors
 import com.raltevo.android.vhbuildertools.deposit.isApproverRole
 import com.raltevo.android.vhbuildertools.deposits.dateFormatter
@@ -185,7 +184,7 @@ fun PendingDepositDetails(modifier: Modifier,
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(colors.surface.background.color)
+            .background(colors.surface.background)
             .verticalScroll(rememberScrollState())
             .padding(horizontal = gutterPadding),
         verticalArrangement = Arrangement.Top,
@@ -217,7 +216,7 @@ fun PendingDepositDetails(modifier: Modifier,
         }
 
         val cardColors = CardDefaults.cardColors(
-            containerColor = colors.surface.primary.color
+            containerColor = colors.surface.primary
         )
         // Card with the deposit summary and its actions
         Card(
@@ -246,7 +245,7 @@ fun PendingDepositDetails(modifier: Modifier,
                         "${deposit.amount} ${deposit.currency}",
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "amount"),
-                        color = colors.text.primary.color,
+                        color = colors.text.primary,
                         fontSize = 34.sp
                     )
 
@@ -256,7 +255,7 @@ fun PendingDepositDetails(modifier: Modifier,
                         createdText,
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "created"),
-                        color = colors.text.primary.color,
+                        color = colors.text.primary,
                         fontSize = 15.sp
                     )
 
@@ -272,7 +271,7 @@ fun PendingDepositDetails(modifier: Modifier,
                         expiryText,
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "expiremessage"),
-                        color = if (daysUntilExpiry < 4) colors.text.error.color else colors.text.primary.color,
+                        color = if (daysUntilExpiry < 4) colors.text.error else colors.text.primary,
                         fontSize = 15.sp
                     )
 
@@ -280,7 +279,7 @@ fun PendingDepositDetails(modifier: Modifier,
                         deposit.status.displayString,
                         modifier = Modifier.widthIn(max = 343.dp)
                             .testTag(LocalTestTagPrefix.current + "status"),
-                        color = colors.text.primary.color,
+                        color = colors.text.primary,
                         fontSize = 15.sp
                     )
 
@@ -324,7 +323,7 @@ fun PendingDepositDetails(modifier: Modifier,
             modifier = Modifier
                 .testTag(LocalTestTagPrefix.current + "additionalinfo")
                 .padding(top = 24.dp),
-            color = colors.text.primary.color,
+            color = colors.text.primary,
             fontSize = 24.sp
         )
 
@@ -333,7 +332,7 @@ fun PendingDepositDetails(modifier: Modifier,
             modifier = Modifier
                 .testTag(LocalTestTagPrefix.current + "numberofitems")
                 .padding(top = 24.dp),
-            color = colors.text.primary.color,
+            color = colors.text.primary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
         )
@@ -341,7 +340,7 @@ fun PendingDepositDetails(modifier: Modifier,
         Text(
             (deposit.numberOfItems).toString(),
             modifier = Modifier.testTag(LocalTestTagPrefix.current + "numberofitemsvalue"),
-            color = colors.text.primary.color,
+            color = colors.text.primary,
             fontSize = 15.sp
         )
 
@@ -350,14 +349,14 @@ fun PendingDepositDetails(modifier: Modifier,
             modifier = Modifier
                 .testTag(LocalTestTagPrefix.current + "createdby")
                 .padding(top = 24.dp),
-            color = colors.text.primary.color,
+            color = colors.text.primary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
         )
         Text(
             deposit.createdBy,
             modifier = Modifier.testTag(LocalTestTagPrefix.current + "createdbyvalue"),
-            color = colors.text.primary.color,
+            color = colors.text.primary,
             fontSize = 15.sp
         )
     }//End of Main Column

@@ -6,6 +6,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.activity
 import com.gallazo.vanmo.deposits.screens.CaptureActivity
 import androidx.navigation.compose.composable
+import com.raltevo.android.vhbuildertools.capture.DepositsWidget
 import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
 import com.raltevo.android.vhbuildertools.feature.addDestination
@@ -17,25 +18,30 @@ import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The mobile deposit's screens in the host's NavHost. Screens with injected members are built by
+ * The mobile deposit's screens in the host's NavHost, and its widget. Screens with injected members are built by
  * Hilt when first shown.
  */
 class DepositsFeature : Feature {
     override fun descriptor() = Descriptor
 
+    /** The deposits' widget, which the Deposits tab shows. */
+    override fun widgets() = listOf(DepositsWidget())
+
     companion object Descriptor : FeatureDescriptor {
         override fun name() = "DepositsFeature"
-        override fun startRoute() = DepositDetailsScreen.route
+        override fun startRoute() = DepositsHomeScreen.route
     }
 
     @EntryPoint
     @InstallIn(SingletonComponent::class)
     interface Screens {
+        fun home(): DepositsHomeScreen
         fun details(): DepositDetailsScreen
         fun summary(): DepositSummaryScreen
     }
 
     override fun NavGraphBuilder.registerDestinations() {
+        injected(DepositsHomeScreen) { it.home() }
         injected(DepositDetailsScreen) { it.details() }
         injected(DepositSummaryScreen) { it.summary() }
         addDestination(DepositConfirmationScreen())

@@ -1,6 +1,9 @@
 package com.raltevo.android.vhbuildertools.depositdetails
 
 import android.app.Application
+import android.content.Intent
+import com.gallazo.vanmo.deposits.screens.CaptureActivity
+import org.robolectric.Shadows.shadowOf
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.gallaZo.vantage.ComposeHostActivity
@@ -27,6 +30,7 @@ import java.util.Base64
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,10 +43,11 @@ import standin.DepositsRoutes
 import standin.FrameRoutes
 import standin.StandInServer
 
-/** The deposit screens as the host shows them, against the stand-in deposit server. */
+/** The deposit widget and screens as the host shows them, against the stand-in deposit server. */
 @RunWith(RobolectricTestRunner::class)
 class DepositScreensTest {
     private var server: StandInServer? = null
+    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @After
     fun tearDown() {
@@ -58,24 +63,59 @@ class DepositScreensTest {
         return Base64.getEncoder().encodeToString(out.toByteArray())
     }
 
-    @Test
-    fun detailsReviewSubmitAndConfirmation() {
+    /** The stand-in deposit server with ann's deposit account, and ann signed on (the app shares the session's cookies). */
+    private fun signOn(): OkHttpClient {
         val server = StandInServer.start().also { server = it }
         FrameRoutes.of(server).addUser("acme", "ann", "secret")
         DepositsRoutes.of(server).addAccount("acme", "ann", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0502")
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
-        val module = NetworkModule()
-        val http = module.provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
+        val http = NetworkModule().provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
         val form = FormBody.Builder().add("COMPANY", "acme").add("WFUID", "ann").add("PASSWORD", "secret").build()
         http.newCall(Request.Builder().url(server.baseUrl() + "/uaservice/up/native/auth/login").post(form).build()).execute().close()
+        return http
+    }
+
+    private fun repository() = EntryPointAccessors.fromApplication(app, DepositNavArgs.RepositoryEntryPoint::class.java).get()
+
+    @Test
+    fun createDepositOpensTheCaptureForTheNewDeposit() {
+        signOn()
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            scenario.onActivity { host ->
+                settle()
+                host.navigationManager.navigate("DepositsHome")
+                host.waitFor("Deposits_MobileDeposit_createdepositbutton")
+                host.click("Deposits_MobileDeposit_createdepositbutton")
+                host.waitFor("Deposits_MobileDeposit_account_0")
+                host.click("Deposits_MobileDeposit_account_0")
+                var started: Intent? = null
+                val deadline = System.currentTimeMillis() + 10_000
+                while (started == null && System.currentTimeMillis() < deadline) {
+                    settle()
+                    started = shadowOf(host).nextStartedActivity
+                }
+                assertEquals(CaptureActivity::class.java.name, started!!.component?.className)
+                assertEquals("front", started.getStringExtra("checkSide"))
+                // The deposit was made at the server for the chosen account.
+                runBlocking { repository().refreshDeposits() }
+                val deposit = repository().deposits().value.single()
+                assertEquals(deposit.id.toString(), started.getStringExtra("depositId"))
+                assertEquals("9876543210", deposit.accountNumber)
+            }
+        }
+    }
+
+    @Test
+    fun detailsReviewSubmitAndConfirmation() {
+        val http = signOn()
+        val module = NetworkModule()
         // A deposit with one captured check, made beside the app (the session's cookies are shared).
-        val app = ApplicationProvider.getApplicationContext<Application>()
         val service = DepositsService(app, LogManager(), http, v(module.provideMoshi()), ServiceUrls.DepositUrls, emptyMap())
         service.fetchCsrfToken()
         val depositId = service.createDeposit(CreateDepositRequest("9876543210", "L1")).depositId.toInt()
         service.createItem(CreateItemRequest(depositId, listOf(ScanItem("\u2446121000358\u2446 4410012345\u2448 1042 \u24470000012500\u2447", jpeg(220), jpeg(221)))))
-        val repository = EntryPointAccessors.fromApplication(app, DepositNavArgs.RepositoryEntryPoint::class.java).get()
+        val repository = repository()
         runBlocking {
             repository.refreshAccounts()
             repository.refreshEntitlements()

@@ -43,11 +43,15 @@ fun Activity.click(tag: String) {
     settle()
 }
 
+/** The tags and texts shown, for a failure's message. */
+private fun Activity.shown(): List<String> = window.decorView.roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+    .mapNotNull { n -> (n.config.getOrNull(SemanticsProperties.TestTag) ?: n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }) }
+
 /** Waits (the calls run on background threads) until the tagged node shows. */
 fun Activity.waitFor(tag: String) {
     val deadline = System.currentTimeMillis() + 10_000
     while (node(tag) == null) {
-        if (System.currentTimeMillis() > deadline) fail("$tag never showed")
+        if (System.currentTimeMillis() > deadline) fail("$tag never showed; shown: " + shown())
         Thread.sleep(10)
     }
 }
