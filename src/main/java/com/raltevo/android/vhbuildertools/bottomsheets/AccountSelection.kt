@@ -45,14 +45,15 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.SecureFlagPolicy
-import com.raltevo.android.vhbuildertools.deposit.Account2
+import com.raltevo.android.vhbuildertools.deposit.Account as Account2
 import com.raltevo.android.vhbuildertools.deposits.logAccountSelection
 import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
 import com.raltevo.android.vhbuildertools.navigation.FusionBottomSheet
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.NavigationBarStyle
-import com.raltevo.android.vhbuildertools.navigation.VizSecondaryButton
+import com.raltevo.android.vhbuildertools.navigation.SecondaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.getColors
 import com.gallazo.vanmo.deposits.R
 import kotlinx.coroutines.launch
 
@@ -100,15 +101,15 @@ fun AccountSelectionBottomSheet(
             // "Deposits_SelectAccount_row2_accountname".
             CompositionLocalProvider(LocalTestTagPrefix provides "Deposits_SelectAccount_") {
                 FusionBottomSheet(
-                    route = "Deposits_SelectAccount",
+                    screenName = "Deposits_SelectAccount",
                     title = "Select account",
                     sheetState = sheetState,
-                    navigationBarStyle = NavigationBarStyle.Standard,
-                    onBackButtonClicked = {
+                    headerStyle = NavigationBarStyle.Standard,
+                    onDismissAction = {
                         onDismiss()
                         coroutineScope.launch { sheetState.hide() }
                     },
-                    sheetOptions = ModalBottomSheetProperties(
+                    properties = ModalBottomSheetProperties(
                         SecureFlagPolicy.Inherit,
                         true,
                         false
@@ -235,8 +236,8 @@ private fun AccountSelectionListContent(
         item(contentType = "continue_button") {
             // The position is looked up in the full list, not the filtered one. For example, the
             // third account logs 3. An account not found in the list would log 0 (-1 + 1).
-            VizSecondaryButton(
-                primaryLabel = "Continue",
+            SecondaryButton(
+                label = "Continue",
                 testTag = LocalTestTagPrefix.current + "continuebutton",
                 onClick = {
                     // Reported position is 1-based within the full account list

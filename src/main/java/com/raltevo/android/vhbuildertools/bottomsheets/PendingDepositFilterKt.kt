@@ -36,6 +36,7 @@ import com.raltevo.android.vhbuildertools.y.verticalScroll
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.data.ui.Deposit.DepositStatus
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun PendingDepositFilterBottomSheet(
     pendingDeposits: List<Deposit>,
@@ -55,12 +56,12 @@ fun PendingDepositFilterBottomSheet(
         }
 
         FusionBottomSheet(
-            testTag = "Deposits_PendingDepositFilter",
+            screenName = "Deposits_PendingDepositFilter",
             title = "Filter by",
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-            style = BottomSheetStyle.Standard,
-            onClose = onDismiss,
-            sheetContent = FusionSheetContent
+            headerStyle = BottomSheetStyle.Standard,
+            onDismissAction = onDismiss,
+            content = FusionSheetContent
         )
     }
 }
@@ -87,14 +88,14 @@ fun PendingDepositFilter(
 
     // Holds the selection being edited. onApplyFilters sees it only when Apply is pressed. A
     // status with no deposits is forced off, because its row is hidden and can't be toggled. For
-    // example, showReadyDeposits = true with readyCount = 0 starts as false.
+    // example, showReadyForSigning = true with readyCount = 0 starts as false.
     val checkedState = remember {
         mutableStateOf(
             filters.copy(
-                showAwaitingApprovalDeposits = filters.showAwaitingApprovalDeposits && awaitingApprovalCount > 0,
-                showExceptionDeposits = filters.showExceptionDeposits && exceptionCount > 0,
-                showReadyDeposits = filters.showReadyDeposits && readyCount > 0,
-                showRejectedDeposits = filters.showRejectedDeposits && rejectedCount > 0
+                showInProgress = filters.showInProgress && awaitingApprovalCount > 0,
+                showExceptions = filters.showExceptions && exceptionCount > 0,
+                showReadyForSigning = filters.showReadyForSigning && readyCount > 0,
+                showHistory = filters.showHistory && rejectedCount > 0
             )
         )
     }
@@ -123,10 +124,10 @@ fun PendingDepositFilter(
                     label = "Exception ($exceptionCount)",
                     onCheckedChange = {
                         checkedState.value = checkedState.value.copy(
-                            showExceptionDeposits = it
+                            showExceptions = it
                         )
                     },
-                    checked = checkedState.value.showExceptionDeposits
+                    checked = checkedState.value.showExceptions
                 )
             }
             Divider()
@@ -137,9 +138,9 @@ fun PendingDepositFilter(
                 CheckboxRow(
                     label = "Ready ($readyCount)",
                     onCheckedChange = {
-                        checkedState.value = checkedState.value.copy(showReadyDeposits = it)
+                        checkedState.value = checkedState.value.copy(showReadyForSigning = it)
                     },
-                    checked = checkedState.value.showReadyDeposits
+                    checked = checkedState.value.showReadyForSigning
                 )
             }
             Divider()
@@ -151,10 +152,10 @@ fun PendingDepositFilter(
                     label = "Awaiting approval ($awaitingApprovalCount)",
                     onCheckedChange = {
                         checkedState.value = checkedState.value.copy(
-                            showAwaitingApprovalDeposits = it
+                            showInProgress = it
                         )
                     },
-                    checked = checkedState.value.showAwaitingApprovalDeposits
+                    checked = checkedState.value.showInProgress
                 )
             }
             Divider()
@@ -166,10 +167,10 @@ fun PendingDepositFilter(
                     label = "Rejected ($rejectedCount)",
                     onCheckedChange = {
                         checkedState.value = checkedState.value.copy(
-                            showRejectedDeposits = it
+                            showHistory = it
                         )
                     },
-                    checked = checkedState.value.showRejectedDeposits
+                    checked = checkedState.value.showHistory
                 )
             }
             Divider()
@@ -184,23 +185,23 @@ fun PendingDepositFilter(
         ) {
             secondaryButton(
                 text = "Reset",
-                testTag = LocalContext.current + "resetallbutton",
+                identifier = LocalContext.current + "resetallbutton",
                 modifier = Modifier.weight(1f)
             ) {
                 // Reset turns on all four flags, including statuses whose rows are hidden. This
                 // differs from the initial state, so Apply after Reset passes true for those too.
                 // It changes only the local selection and does not call onApplyFilters.
                 checkedState.value = DepositFilters(
-                    showAwaitingApprovalDeposits = true,
-                    showExceptionDeposits = true,
-                    showReadyDeposits = true,
-                    showRejectedDeposits = true
+                    showInProgress = true,
+                    showExceptions = true,
+                    showReadyForSigning = true,
+                    showHistory = true
                 )
             }
             Spacer(Modifier.height(16.dp))
             primaryButton(
                 text = "Apply",
-                testTag = LocalContext.current + "applybutton",
+                identifier = LocalContext.current + "applybutton",
                 modifier = Modifier.weight(1f)
             ) { onApplyFilters(checkedState.value) }
         }

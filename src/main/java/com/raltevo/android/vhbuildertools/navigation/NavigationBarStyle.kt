@@ -10,3 +10,6 @@ enum class NavigationBarStyle {
 
     Confirmation
 }
+
+/** The sheet header styles under the name the deposit sheets give them. */
+typealias BottomSheetStyle = NavigationBarStyle
