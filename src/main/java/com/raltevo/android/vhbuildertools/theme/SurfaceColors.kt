@@ -21,6 +21,9 @@ class SurfaceColors(
     /** The background of sheets and full-screen pages: the plain (white) surface. */
     val primary: Color get() = surface1
     val colorWhite: Color get() = surface1
+    /** Cards over a screen's background, and the sign-on screens' white: the plain surface. */
+    val card: Color get() = surface1
+    val wfwhite_10: Color get() = surface1
     /** A card or list container: the plain surface. */
     val surface: Color get() = surface1
     /** A section set off inside a card, a search or selection container: the warm surface. */

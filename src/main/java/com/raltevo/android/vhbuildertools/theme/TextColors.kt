@@ -54,6 +54,7 @@ class TextColors(
         val disabled: Color = disabled.color
         /** The enabled link colour under the name the capture screens read it by. */
         val primary: Color get() = default
+        val enabled: Color get() = default
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
