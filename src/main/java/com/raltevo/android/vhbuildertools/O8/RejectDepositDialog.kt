@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import com.raltevo.android.vhbuildertools.bottomsheets.RejectDepositComposables
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.WfConfirmationDialogButton
 
@@ -20,9 +21,9 @@ fun RejectDepositDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
     val prefix = LocalTestTagPrefix.current
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text("Reject deposit") },
+        title = RejectDepositComposables.rejectReason,
         text = {
-            OutlinedTextField(reason, { reason = it }, Modifier.testTag(prefix + "rejectreasonfield"), label = { Text("Reason (optional)") })
+            OutlinedTextField(reason, { reason = it }, Modifier.testTag(prefix + "rejectreasonfield"), label = { Text("Reason") })
         },
         confirmButton = {
             WfConfirmationDialogButton({ onSubmit(reason) }, "Reject", Modifier.testTag(prefix + "rejectconfirmbutton"), enabled = true)

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -14,6 +15,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
@@ -22,7 +25,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallazo.library.experience.ControlPlane
 import com.gallazo.vanmo.deposits.data.ui.Deposit
+import com.raltevo.android.vhbuildertools.bottomsheets.AccountSelectionBottomSheet
+import com.raltevo.android.vhbuildertools.bottomsheets.PendingDepositFilterBottomSheet
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
+import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
 import com.raltevo.android.vhbuildertools.widget.Widget
@@ -30,8 +36,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
- * The mobile deposit's widget: the pending deposits (each opens its details), Create deposit with
- * the choice of account (which creates the deposit and opens the check capture), and the recent
+ * The mobile deposit's widget: the pending deposits (each opens its details) and their filter,
+ * Create deposit with the choice of account (which creates the deposit and opens the check capture), and the recent
  * confirmations (each opens its PDF). It refreshes whenever its screen asks for it.
  */
 class DepositsWidget @Inject constructor() : Widget {
@@ -44,6 +50,7 @@ class DepositsWidget @Inject constructor() : Widget {
     @Composable
     override fun createActionDispatcher(modifier: Modifier): LazyListScope.() -> Unit = { item { Content(modifier) } }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun Content(modifier: Modifier) {
         val viewModel = hiltViewModel<DepositsWidgetViewModel>()
@@ -54,6 +61,9 @@ class DepositsWidget @Inject constructor() : Widget {
         val showAccountSelection by viewModel.showAccountSelection.collectAsState()
         val accounts by viewModel.accounts.collectAsState()
         val deposits by viewModel.filteredDeposits.collectAsState()
+        val allDeposits by viewModel.allDeposits.collectAsState()
+        val filters by viewModel.filtersFlow.collectAsState()
+        var showFilters by remember { mutableStateOf(false) }
         val confirmations by viewModel.recentConfirmations.collectAsState()
         // In the view model's scope: the refresh clears shouldRefresh, which would cancel an effect keyed on it.
         LaunchedEffect(shouldRefresh) { if (shouldRefresh) viewModel.viewModelScope.launch { viewModel.refreshDeposits() } }
@@ -65,13 +75,20 @@ class DepositsWidget @Inject constructor() : Widget {
                 error?.let { AlertBanner(type = it.first, body = it.second, brandFeedbackTestId = prefix + "feedbackMessage", onDismiss = viewModel::clearError) }
                 if (canDeposit) CreateDepositButton { viewModel.onAccountSelectionChanged(true) }
                 if (showAccountSelection) {
-                    Text("Select an account", Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold)
-                    accounts.forEachIndexed { index, account ->
-                        Text("${account.name} ${account.number}", Modifier.fillMaxWidth().testTag(prefix + "account_$index")
-                            .clickable { viewModel.selectAccount(account) }.padding(vertical = 12.dp))
+                    AccountSelectionBottomSheet(accounts = accounts, onDismiss = viewModel::hideAccountSelection, onContinueClicked = viewModel::selectAccount)
+                }
+                if (allDeposits.isNotEmpty()) {
+                    Row(Modifier.padding(top = 16.dp)) {
+                        Text("Pending deposits", Modifier.weight(1f), fontWeight = FontWeight.Bold)
+                        tertiaryButton(buttonText = "Filter", buttonTestTag = prefix + "filterbutton") { showFilters = true }
                     }
                 }
-                if (deposits.isNotEmpty()) Text("Pending deposits", Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold)
+                if (showFilters) {
+                    PendingDepositFilterBottomSheet(allDeposits, filters, onDismiss = { showFilters = false }) {
+                        viewModel.applyFilters(it)
+                        showFilters = false
+                    }
+                }
                 deposits.forEach { DepositRow(it, prefix) { viewModel.onDepositClicked(it) } }
                 if (confirmations.isNotEmpty()) Text("Recent confirmations", Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold)
                 confirmations.forEach { RecentConfirmationListItem(it, viewModel::openRecentConfirmation) }

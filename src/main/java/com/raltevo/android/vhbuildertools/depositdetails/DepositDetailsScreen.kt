@@ -126,7 +126,7 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
                             title = "Delete",
                             message = "Are you sure you want to delete this deposit? This action can't be undone.",
                             onDismissClick = remember(depositDetailsViewModel) { depositDetailsViewModel::hideDialog },
-                            onConfirmClick = remember(depositDetailsViewModel) { depositDetailsViewModel::retryLoad }
+                            onConfirmClick = remember(depositDetailsViewModel) { depositDetailsViewModel::onDeleteConfirmed }
                         )
                     }
                     if (rejectionDialogVisible) {

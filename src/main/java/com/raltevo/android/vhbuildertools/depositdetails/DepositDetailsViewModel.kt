@@ -106,6 +106,29 @@ class DepositDetailsViewModel @Inject constructor(
         }
     }
 
+    /** Deletes the deposit; once it is gone from the repository the screen leaves (not found). */
+    fun onDeleteConfirmed() {
+        dialogVisible.value = false
+        processingFlag.value = true
+        viewModelScope.launch {
+            try {
+                depositsRepository.deleteDeposit(depositState.value.id)
+            } catch (e: Exception) {
+                onRetry = { onDeleteConfirmed() }
+                handleError(
+                    e = e,
+                    tag = "DepositDetailsScreenViewModel",
+                    logManager = logManager,
+                    navigationManager = navigationManager,
+                    viewModelKey = viewModelKey,
+                    errorState = errorState,
+                )
+            } finally {
+                processingFlag.value = false
+            }
+        }
+    }
+
     fun hideDialog() {
         dialogVisible.value = false
     }

@@ -10,6 +10,13 @@ import com.gallaZo.vantage.ComposeHostActivity
 import com.gallazo.vanmo.deposits.data.network.ScanItem
 import com.gallazo.vanmo.deposits.data.network.requests.CreateDepositRequest
 import com.gallazo.vanmo.deposits.data.network.requests.CreateItemRequest
+import com.gallazo.vanmo.deposits.data.network.requests.ConfirmDepositRequest
+import com.gallazo.vanmo.deposits.data.network.requests.ReviewDepositRequest
+import com.gallazo.vanmo.deposits.data.network.requests.ValidateDepositRequest
+import com.gallazo.vanmo.deposits.data.network.requests.VerifyDepositRequest
+import com.gallazo.vanmo.deposits.data.ui.Deposit
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import com.raltevo.android.vhbuildertools.deposits.DepositNavArgs
 import com.raltevo.android.vhbuildertools.deposits.DepositsService
 import com.raltevo.android.vhbuildertools.di.NetworkModule
@@ -20,6 +27,7 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
 import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.navigation.getPositiveButtonTag
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
@@ -63,18 +71,29 @@ class DepositScreensTest {
         return Base64.getEncoder().encodeToString(out.toByteArray())
     }
 
-    /** The stand-in deposit server with ann's deposit account, and ann signed on (the app shares the session's cookies). */
-    private fun signOn(): OkHttpClient {
-        val server = StandInServer.start().also { server = it }
-        FrameRoutes.of(server).addUser("acme", "ann", "secret")
-        DepositsRoutes.of(server).addAccount("acme", "ann", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0502")
-        System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
-        SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
+    /**
+     * The stand-in deposit server where ann deposits and bob approves for acme (the first call
+     * starts it), and the user signed on; the app shares the session's cookies.
+     */
+    private fun signOn(user: String = "ann"): OkHttpClient {
+        val running = server ?: StandInServer.start().also { started ->
+            server = started
+            FrameRoutes.of(started).apply { addUser("acme", "ann", "secret"); addUser("acme", "bob", "secret") }
+            DepositsRoutes.of(started).apply {
+                addAccount("acme", "ann", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0502")
+                addAccount("acme", "bob", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0515")
+            }
+            System.setProperty(LocalEnvironment.BASE_URL_KEY, started.baseUrl())
+            SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
+        }
         val http = NetworkModule().provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
-        val form = FormBody.Builder().add("COMPANY", "acme").add("WFUID", "ann").add("PASSWORD", "secret").build()
-        http.newCall(Request.Builder().url(server.baseUrl() + "/uaservice/up/native/auth/login").post(form).build()).execute().close()
+        val form = FormBody.Builder().add("COMPANY", "acme").add("WFUID", user).add("PASSWORD", "secret").build()
+        http.newCall(Request.Builder().url(running.baseUrl() + "/uaservice/up/native/auth/login").post(form).build()).execute().close()
         return http
     }
+
+    private fun service(http: OkHttpClient) =
+        DepositsService(app, LogManager(), http, v(NetworkModule().provideMoshi()), ServiceUrls.DepositUrls, emptyMap()).apply { fetchCsrfToken() }
 
     private fun repository() = EntryPointAccessors.fromApplication(app, DepositNavArgs.RepositoryEntryPoint::class.java).get()
 
@@ -86,9 +105,8 @@ class DepositScreensTest {
                 settle()
                 host.navigationManager.navigate("DepositsHome")
                 host.waitFor("Deposits_MobileDeposit_createdepositbutton")
+                // With one account there is nothing to choose: the deposit is made for it.
                 host.click("Deposits_MobileDeposit_createdepositbutton")
-                host.waitFor("Deposits_MobileDeposit_account_0")
-                host.click("Deposits_MobileDeposit_account_0")
                 var started: Intent? = null
                 val deadline = System.currentTimeMillis() + 10_000
                 while (started == null && System.currentTimeMillis() < deadline) {
@@ -106,22 +124,27 @@ class DepositScreensTest {
         }
     }
 
-    @Test
-    fun detailsReviewSubmitAndConfirmation() {
-        val http = signOn()
-        val module = NetworkModule()
-        // A deposit with one captured check, made beside the app (the session's cookies are shared).
-        val service = DepositsService(app, LogManager(), http, v(module.provideMoshi()), ServiceUrls.DepositUrls, emptyMap())
-        service.fetchCsrfToken()
+    /** A deposit of ann's with one captured check, made beside the app. */
+    private fun depositWithCheck(): Int {
+        val service = service(signOn())
         val depositId = service.createDeposit(CreateDepositRequest("9876543210", "L1")).depositId.toInt()
         service.createItem(CreateItemRequest(depositId, listOf(ScanItem("\u2446121000358\u2446 4410012345\u2448 1042 \u24470000012500\u2447", jpeg(220), jpeg(221)))))
-        val repository = repository()
-        runBlocking {
-            repository.refreshAccounts()
-            repository.refreshEntitlements()
-            repository.refreshDeposits()
-        }
+        return depositId
+    }
 
+    /** The app's repository refreshed for the user signed on. */
+    private fun refreshed() = repository().also {
+        runBlocking {
+            it.refreshAccounts()
+            it.refreshEntitlements()
+            it.refreshDeposits()
+        }
+    }
+
+    @Test
+    fun detailsReviewSubmitAndConfirmation() {
+        val depositId = depositWithCheck()
+        val repository = refreshed()
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
             scenario.onActivity { host ->
                 settle()
@@ -141,5 +164,54 @@ class DepositScreensTest {
         // Submitted, the deposit is no longer pending at the server.
         runBlocking { repository.refreshDeposits() }
         assertTrue(repository.deposits().value.isEmpty())
+    }
+
+    @Test
+    fun deleteRemovesTheDepositAndLeavesItsDetails() {
+        val depositId = depositWithCheck()
+        refreshed()
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            scenario.onActivity { host ->
+                settle()
+                host.navigationManager.navigate("DepositDetailsScreen/$depositId")
+                host.waitFor("Deposits_PendingDepositDetails_deletebutton")
+                host.click("Deposits_PendingDepositDetails_deletebutton")
+                host.click(getPositiveButtonTag())
+                val deadline = System.currentTimeMillis() + 10_000
+                while (host.navigationManager.currentRoute == DepositDetailsScreen.route && System.currentTimeMillis() < deadline) settle()
+                assertNull(host.node("Deposits_PendingDepositDetails_deletebutton"))
+            }
+        }
+        runBlocking { repository().refreshDeposits() }
+        assertTrue(repository().deposits().value.isEmpty())
+    }
+
+    @Test
+    fun approverRejectsADepositWithAReason() {
+        val depositId = depositWithCheck()
+        // ann submits it; without the approver role it waits for bob.
+        service(signOn()).run {
+            validateDeposit(ValidateDepositRequest(depositId))
+            verifyDeposit(VerifyDepositRequest(depositId))
+            confirmDeposit(ConfirmDepositRequest(depositId))
+        }
+        signOn("bob")
+        val repository = refreshed()
+        assertEquals(Deposit.DepositStatus.APPROVAL, repository.deposits().value.single().status)
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            scenario.onActivity { host ->
+                settle()
+                host.navigationManager.navigate("DepositDetailsScreen/$depositId")
+                host.waitFor("Deposits_PendingDepositDetails_rejectbutton")
+                host.click("Deposits_PendingDepositDetails_rejectbutton")
+                host.node("Deposits_PendingDepositDetails_rejectreasonfield")!!.config[SemanticsActions.SetText].action!!(AnnotatedString("wrong account"))
+                host.click("Deposits_PendingDepositDetails_rejectconfirmbutton")
+                val deadline = System.currentTimeMillis() + 10_000
+                while (host.navigationManager.currentRoute == DepositDetailsScreen.route && System.currentTimeMillis() < deadline) settle()
+                assertEquals(ComposeHostActivity.START_ROUTE, host.navigationManager.currentRoute)
+            }
+        }
+        // Back with ann: the deposit is rejected with bob's reason.
+        assertEquals("wrong account", service(signOn()).reviewDeposit(ReviewDepositRequest(depositId)).rejectReason)
     }
 }

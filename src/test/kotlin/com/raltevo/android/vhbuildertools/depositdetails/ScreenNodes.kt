@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /*
  * The nodes an activity's Compose content shows, found by test tag (the screens' tags), read and
@@ -23,6 +24,10 @@ private fun View.roots(): List<ViewRootForTest> =
     (if (this is ViewRootForTest) listOf(this) else emptyList()) +
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).roots() } } ?: emptyList())
 
+/** The Compose roots of the activity's window and of the dialogs shown over it. */
+private fun Activity.roots(): List<ViewRootForTest> =
+    (listOf(window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }).flatMap { it.roots() }
+
 private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
 /** Lets the main thread run (and Compose draw its frames) for a moment. */
@@ -30,7 +35,7 @@ fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
 fun Activity.node(tag: String): SemanticsNode? {
     settle()
-    return window.decorView.roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+    return roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
         .firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
 }
 
@@ -44,7 +49,7 @@ fun Activity.click(tag: String) {
 }
 
 /** The tags and texts shown, for a failure's message. */
-private fun Activity.shown(): List<String> = window.decorView.roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+private fun Activity.shown(): List<String> = roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
     .mapNotNull { n -> (n.config.getOrNull(SemanticsProperties.TestTag) ?: n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }) }
 
 /** Waits (the calls run on background threads) until the tagged node shows. */
