@@ -22,7 +22,7 @@ import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.CookieJar
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.displayError
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mobiletoken.TokenManager
@@ -37,34 +37,36 @@ import com.raltevo.android.vhbuildertools.signoff.SignOffViewModel
 import com.raltevo.android.vhbuildertools.t2.r
 import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
-import com.raltevo.android.vhbuildertools.web.CapturePhotoDelegate
+import com.raltevo.android.vhbuildertools.webview.CapturePhotoHandler
 import com.raltevo.android.vhbuildertools.webview.TitleAwareWebViewClient
 import com.raltevo.android.vhbuildertools.webview.UrlConstants
 import com.raltevo.android.vhbuildertools.web.VanMoWebViewClient
-import com.gallazo.authentication.mobiletoken.MobileTokenRepository
 import com.gallazo.authentication.transmit.TransmitManager
 import com.gallazo.library.experience.ControlPlane
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.util.Optional
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 
+@HiltViewModel
 class VanMoWebViewModel @Inject constructor(
     val scope: P,
     private val deviceProfile: DeviceProfile,
     val moshi: v,
-    val mobileTokenRepository: MobileTokenRepository,
     val transmitManager: TransmitManager,
-    val capturePhotoDelegate: CapturePhotoDelegate,
+    val capturePhotoDelegate: CapturePhotoHandler,
     private val browserUtil: BrowserUtil,
     private val logManager: LogManager,
     private val navigationManager: NavigationManager,
     private val rsaTokenManager: TokenManager,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val bootstrapRepository: BootstrapConfig,
     private val sessionMonitor: SessionTimeoutManager,
     private val inAuthTask: InAuthTask,
     private val networkManager: ApiClient,
-    private val controlPlane: ControlPlane,
+    private val controlPlane: Optional<ControlPlane>,
     private val cookieJar: CookieJar
 ) : r(), P {
 
@@ -330,12 +332,12 @@ class VanMoWebViewModel @Inject constructor(
 
     fun navigateToProfile() {
         val profileNav =
-            controlPlane.getWidget(ControlPlane.ContentKey.ProfileNav) as TopNavWidget
+            controlPlane.get().getWidget(ControlPlane.ContentKey.ProfileNav) as TopNavWidget
         navigationManager.navigate(
-            profileNav.getDestination().getRoute()
+            profileNav.contentValue.route
         ) {
-            f(profileNav.getDestination().getRoute()) {
-                c(true)
+            popUpTo(profileNav.contentValue.route) {
+                inclusive = true
             }
         }
     }
@@ -344,8 +346,7 @@ class VanMoWebViewModel @Inject constructor(
         // The order matters: an authenticated session signs out even when step-up is active.
         when {
             SessionControllerProvider.getDefaultInstance().getSessionState().value is SessionState.AuthenticatedState -> {
-                val authToken = SignOffViewModel.getAuthTokenKey()
-                sessionMonitor.signOut(authToken)
+                sessionMonitor.endSession(SignOffViewModel.signedOutThanksMessage)
             }
 
             stepUp -> {
@@ -360,7 +361,7 @@ class VanMoWebViewModel @Inject constructor(
 
     fun signOutSystem() {
         // Always invoke the system sign-out flow, independent of step-up state
-        sessionMonitor.signOut("system signout")
+        sessionMonitor.endSession("system signout")
     }
 
     fun navigateBack() {
@@ -368,22 +369,22 @@ class VanMoWebViewModel @Inject constructor(
     }
 
     fun reloadPage(wvIndex: Int) {
-        (pages[wvIndex] as Page.WebViewPage).webViewNavigator.e()
+        (pages[wvIndex] as Page.WebViewPage).webViewNavigator.reload()
     }
 
     fun reloadPageAt(wvIndex: Int) {
         scope.d {
-            (pages[wvIndex] as Page.WebViewPage).webViewNavigator.f()
+            (pages[wvIndex] as Page.WebViewPage).webViewNavigator.reload()
         }
     }
 
     fun reloadFailedPage() {
-        (pages[failedPageIndex] as Page.WebViewPage).webViewNavigator.f()
+        (pages[failedPageIndex] as Page.WebViewPage).webViewNavigator.reload()
     }
 
     fun canGoBack(wvIndex: Int): Boolean {
         val p = pages[wvIndex]
-        return p is Page.WebViewPage && p.webViewNavigator.b()
+        return p is Page.WebViewPage && p.webViewNavigator.canGoBack
     }
 
     fun isSignOnUrl(url: String): Boolean {
@@ -427,11 +428,11 @@ class VanMoWebViewModel @Inject constructor(
         url.endsWith("ceoportal/#/ceoportal/profile/gotoProfile")
 
     fun isKnownPortalUrl(url: String): Boolean =
-        url.contains(UrlConstants.getSignonPath()) ||
-                url.contains(UrlConstants.getPresentPath())
+        url.contains(UrlConstants.signonPath) ||
+                url.contains(UrlConstants.presentPath)
 
     fun matchesKnownUrl(url: String): Boolean =
-        SignOutRedirectInterceptor.getSignOutPaths().any { url.contains(it) }
+        SignOutRedirectInterceptor.signOutPaths.any { url.contains(it) }
 
     fun isAccessErrorUrl(url: String): Boolean {
         // Without an RC parameter this gives null, so the URL does not count as an access error.
@@ -445,7 +446,7 @@ class VanMoWebViewModel @Inject constructor(
             redirectUrlMutable.value = RedirectRoutes.defaultRedirect()
 
             if (SessionControllerProvider.getDefaultInstance().getSessionState().value is SessionState.AuthenticatedState) {
-                sessionMonitor.signOut(RedirectRoutes.defaultRedirect())
+                sessionMonitor.endSession(RedirectRoutes.defaultRedirect())
             }
         }
     }
@@ -455,7 +456,7 @@ class VanMoWebViewModel @Inject constructor(
      * headers.
      */
     private fun buildHeaders(): Map<String, String> =
-        networkManager.getBaseHeaders() +
+        networkManager.baseHeaders +
                 ("Referer" to ServiceUrls.Portal.toString())
 
     fun createWebViewState(url: String): u {
@@ -481,7 +482,7 @@ class VanMoWebViewModel @Inject constructor(
         cookieJar.setCookie(landingPage, "wrapper=androidapp;domain=.portal.example; path=/")
         cookieJar.setCookie(
             landingPage,
-            "appversion=${deviceProfile.getAppVersion()};domain=.portal.example; path=/"
+            "appversion=${deviceProfile.appVersion};domain=.portal.example; path=/"
         )
     }
 
@@ -515,7 +516,7 @@ class VanMoWebViewModel @Inject constructor(
     }
 
     fun logError(screenId: String, errorCode: String, errorMsg: String) {
-        GlassboxEvents.displayError(logManager, screenId, errorCode, errorMsg)
+        logManager.displayError(screenId, errorCode, errorMsg)
     }
 
     @SuppressLint("SetJavaScriptEnabled")

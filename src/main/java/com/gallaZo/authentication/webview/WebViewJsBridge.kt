@@ -21,7 +21,6 @@ class WebViewJsBridge (
     val TAG = WebViewJsBridge::class.java.simpleName
     private val scope = model.scope
     val jsonParser = model.moshi
-    private val mobileToken = model.mobileTokenRepository
     private val transmitManager = model.transmitManager
 
     private fun handlePsd2Action(json: String) {
@@ -39,7 +38,7 @@ class WebViewJsBridge (
         try {
             val adapter = jsonParser.adapter(BridgePayload::class.java)
             val data = adapter.fromJson(jsonPayload)!!
-            val features = AvailableFeatures(hasSoftToken = rsaTokenManager.hasToken())
+            val features = AvailableFeatures(softToken = rsaTokenManager.hasToken())
             val resultJson = jsonParser.adapter(AvailableFeatures::class.java).toJson(features)
             runJs(data.callback(resultJson))
         } catch (e:Exception) {
@@ -54,7 +53,7 @@ class WebViewJsBridge (
         try {
             val adapter = jsonParser.adapter(BridgePayload::class.java)
             val data = adapter.fromJson(jsonPayload)!!
-            runJs(data.callback(model.getStateCount().toString()))
+            runJs(data.callback(model.getRemainingPageSlots().toString()))
         } catch (e:Exception) {
             logManager.logEvent("LegacyWebviewJSBridgeError", mapOf("errorMsg" to (e.message ?: "")))
         }
@@ -73,9 +72,9 @@ class WebViewJsBridge (
         logManager.logEvent("LegacyWebviewJSBridge", mapOf("source" to "capturePhoto"))
         scope.launch {
             try {
-                model.getCapturePhotoDelegate().capture(
+                model.capturePhotoDelegate.capturePhoto(
                     context = webView.context,
-                    payload = jsonParser.adapter(CapturePhotoPayload::class.java).f().fromJson(jsonPayload)!!
+                    payload = jsonParser.adapter(CapturePhotoPayload::class.java).lenient().fromJson(jsonPayload)!!
                 ).collect {
                     // The result is passed as a quoted JS string literal
                     webView.evaluateJavascript("javascript:${it.getString("CALLBACK")}(${JSONObject.quote(it.getString("RESULT_JSON"))})", null)
@@ -130,7 +129,7 @@ class WebViewJsBridge (
             val adapter = jsonParser.adapter(BridgePayload::class.java)
             val data = adapter.fromJson(jsonPayload)!!
             scope.launch(Dispatchers.Main) {
-                webView.evaluateJavascript(data.callback(model.getDeviceInfo()), null)
+                webView.evaluateJavascript(data.callback(model.deviceInfo), null)
             }
         } catch (e:Exception) {
             logManager.logEvent("LegacyWebviewJSBridgeError", mapOf("errorMsg" to (e.message ?: "")))
@@ -173,7 +172,7 @@ class WebViewJsBridge (
         try {
             val adapter = jsonParser.adapter(BridgePayload::class.java)
             val data = adapter.fromJson(jsonPayload)!!
-            val nickname = rsaTokenManager.getNickname()
+            val nickname = rsaTokenManager.nickname
             val result = if (nickname != null) {
                 logManager.logDebug("USER NICKNAME",nickname)
                 if (nickname.equals(data.data, ignoreCase = true)) "userEnabled" else "userMismatch"
@@ -192,8 +191,8 @@ class WebViewJsBridge (
         logManager.logEvent("LegacyWebviewJSBridge", mapOf("source" to "openNewWindow"))
         try {
             val json = JSONObject(jsonPayload).getJSONArray("data").get(0).toString()
-            jsonParser.adapter(BrowserData::class.java).f().fromJson(json)?.let {
-                model.openInNewWindow(it.url)
+            jsonParser.adapter(BrowserData::class.java).lenient().fromJson(json)?.let {
+                model.addPage(it.url)
             }
         } catch (e: Exception) {
             logManager.logEvent("LegacyWebviewJSBridgeError", mapOf("errorMsg" to (e.message ?: "")))
@@ -206,7 +205,7 @@ class WebViewJsBridge (
         logManager.logEvent("LegacyWebviewJSBridge", mapOf("source" to "openUrlInBrowser"))
         try {
             val json = JSONObject(jsonPayload).getJSONArray("data").get(0).toString()
-            jsonParser.adapter(BrowserData::class.java).f().fromJson(json)?.let {
+            jsonParser.adapter(BrowserData::class.java).lenient().fromJson(json)?.let {
                 model.openUrl(webView.context, it.url)
             }
         } catch (e: Exception) {
@@ -224,7 +223,7 @@ class WebViewJsBridge (
                 val context = webView.context
                 val jobName = context.applicationContext.applicationInfo.loadLabel(context.packageManager).toString()
                 val printManager = context.getSystemService(android.print.PrintManager::class.java)
-                printManager.print(jobName,
+                printManager?.print(jobName,
                     webView.createPrintDocumentAdapter(jobName),
                     android.print.PrintAttributes.Builder().build())
             }

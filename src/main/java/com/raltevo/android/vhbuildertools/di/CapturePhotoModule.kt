@@ -5,11 +5,18 @@ import android.os.Bundle
 import com.raltevo.android.vhbuildertools.flow.Flow2
 import com.raltevo.android.vhbuildertools.webview.CapturePhotoHandler
 import com.gallazo.authentication.webview.CapturePhotoPayload
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
+@Module
+@InstallIn(SingletonComponent::class)
 class CapturePhotoModule {
     /**
      * Creates a new stub on each call; it holds no state, so instances are interchangeable.
      */
+    @Provides
     fun provideCapturePhotoHandler(): CapturePhotoHandler = CapturePhotoStub()
 
 

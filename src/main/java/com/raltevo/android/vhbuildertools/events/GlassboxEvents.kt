@@ -6,48 +6,10 @@ package com.raltevo.android.vhbuildertools.events
 import com.raltevo.android.vhbuildertools.logging2.LogKeys
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.gallazo.authentication.CiamStatus
-import com.gallazo.authentication.Message
-import com.gallazo.authentication.experience.ContentSource
-import com.gallazo.authentication.nativetokenvalidation.network.TokenStatus
-import com.gallazo.library.experience.ControlPlane
 
 // Helpers that report Glassbox mirror events through LogManager.
 
 private const val logTag: String = "GlassboxMirror"
-
-fun LogManager.experienceResponse(
-    provider: String,
-    outcome: Boolean,
-    experienceProvider: ContentSource
-) {
-    // The fixed layout list decides the payload keys. A layout with no content still gets its key
-    // with an empty string, so every event has the same shape. Items are joined with ", ", the
-    // joinToString default.
-    val layoutPayload = listOf(
-        ControlPlane.Layout.Home,
-        ControlPlane.Layout.Deposits,
-        ControlPlane.Layout.Payments,
-        ControlPlane.Layout.Lending,
-        ControlPlane.Layout.Reports,
-        ControlPlane.Layout.Markets,
-        ControlPlane.Layout.ManageOrg,
-        ControlPlane.Layout.Services,
-        ControlPlane.Layout.BottomNav,
-    ).associate { layout ->
-        layout.name to experienceProvider.contentByLayout[layout]
-            ?.joinToString { it.nameAndType() }
-            .orEmpty()
-    }
-
-    val payload: Map<String, String> = mapOf(
-        "outcome" to if (outcome) "Success" else "Fail",
-        "provider" to provider
-    ) + layoutPayload
-
-    // Sent both as an event and as an info log under logTag, with the same payload.
-    logEvent("VanMoExperienceResponse", payload)
-    logInfo(logTag, "VanMoExperienceResponse", payload)
-}
 
 fun LogManager.experienceMatch(match: Boolean) {
     val payload = mapOf(
@@ -137,7 +99,7 @@ fun LogManager.signOnAttempt(
 ) {
     // On success, the message logs only whether the ids are empty, not the ids themselves.
     if (isSuccess) {
-        logMessage(
+        logInfo(
             "Glassbox",
             "isCompanyIDEmpty: ${companyId.isEmpty()} isUserIDEmpty: ${userID.isEmpty()}"
         )
@@ -183,23 +145,6 @@ fun LogManager.entitlementsRequest(
     )
 }
 
-
-fun LogManager.tokenValidation(
-    tokenType: String,
-    status: TokenStatus,
-    message: Message?
-) {
-    // A null message gives empty type and content strings, so all four keys are always present.
-    val payload = mapOf(
-        "tokenType" to tokenType,
-        "status" to status.name,
-        "messageType" to (message?.type ?: ""),
-        "messageContent" to (message?.detail ?: "")
-    )
-
-    logInfo(logTag, "TokenValidation", payload)
-    logEvent("TokenValidation", payload)
-}
 
 fun LogManager.cookieConsent(screenID: String) {
     // Uses the shared LogKeys screen id key, unlike the literal "screenID" keys in the other

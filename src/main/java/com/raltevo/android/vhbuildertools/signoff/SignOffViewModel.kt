@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.signoff
 
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.userProfileSignOff
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
 import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
 import com.raltevo.android.vhbuildertools.flow.asStateFlow
@@ -30,7 +30,7 @@ class SignOffViewModel @Inject constructor(
     fun declineSignOff() {
         setDialogVisible(false)
         logManager.apply {
-            GlassboxEvents.userProfileSignOff(this, "No", false, "")
+            userProfileSignOff("No", false, "")
         }
     }
 
@@ -41,7 +41,7 @@ class SignOffViewModel @Inject constructor(
         setDialogVisible(false)
         sessionMonitor.endSession(signedOutThanksMessage)
         logManager.apply {
-            GlassboxEvents.userProfileSignOff(this, "Yes", true, "")
+            userProfileSignOff("Yes", true, "")
         }
     }
 

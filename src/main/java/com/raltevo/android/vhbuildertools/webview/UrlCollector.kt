@@ -7,7 +7,7 @@ internal class UrlCollector(private val navigator: WebViewNavigator) : FlowColle
 	override suspend fun emit(value: String) {
 		// Blank emissions are dropped, but a repeated URL loads again.
 		if (value.isNotBlank()) {
-			navigator.load(value, emptyMap())
+			navigator.loadUrl(value, emptyMap())
 		}
 	}
 }

@@ -14,7 +14,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.navigation.WfProgressSpinner
 import com.raltevo.android.vhbuildertools.navigation.WFWebView
-import com.raltevo.android.vhbuildertools.s8.LoadingProgress
+import com.google.accompanist.web.LoadingState as LoadingProgress
 import com.raltevo.android.vhbuildertools.s8.rememberWebViewNavigator
 import com.gallazo.authentication.webview.VanMoWebViewModel
 
@@ -40,7 +40,7 @@ fun VanMoWebViewWithProgress(
 		Log.v("WebView", "url = $url")
 		viewModel.createWebViewState(url)
 	}
-	val loadingProgress = webViewState.loadingProgress
+	val loadingProgress = webViewState.loadingState
 	val navigator = rememberWebViewNavigator()
 
 	// The true key starts this once on entering composition, so later isForStepUp changes are not
@@ -62,18 +62,18 @@ fun VanMoWebViewWithProgress(
 			navigator = navigator,
 			onCreated = { webView ->
 				viewModel.configureWebView(
-					view = webView
+					wv = webView
 				)
 			},
 			client = remember {
 				// Remembered so that recomposition does not build a new client.
-				viewModel.createWebClient()
+				viewModel.createClient()
 			}
 		)
 
 		// Shown only while progress is determinate and below 1f. Both indicators are drawn without
 		// a progress value.
-		if (loadingProgress is LoadingProgress.Determinate && loadingProgress.fraction() < 1f) {
+		if (loadingProgress is LoadingProgress.Loading && loadingProgress.progress < 1f) {
 			if (useLinearIndicator) {
 				LinearProgressIndicator()
 			} else {

@@ -1,0 +1,6 @@
+package com.raltevo.android.vhbuildertools.auth
+
+/** Screen ids that the error events report. */
+object ScreenIds {
+    fun webViewScreenId() = "WebView"
+}
