@@ -24,13 +24,14 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeFlags
+import com.raltevo.android.vhbuildertools.theme.color
 import com.raltevo.android.vhbuildertools.webview.WebViewTab
 import com.gallazo.authentication.webview.VanMoWebViewModel.Page
 
 @Composable
 internal fun SelectionPage(
     pages: SnapshotStateList<Page>,
-    selectedWebView: MutableState<Int?>,
+    selectedWebView: MutableState<Int>,
     model: VanMoWebViewModel
 ) {
     val configuration = LocalConfiguration.current
@@ -50,7 +51,7 @@ internal fun SelectionPage(
         derivedStateOf { pages.filterIsInstance<Page.WebViewPage>() }
     }
 
-    val backgroundColor = LocalThemeManager.current.themeState(ThemeFlags.DEFAULT).value.colors.background.primary
+    val backgroundColor = LocalThemeManager.current.themeState(ThemeFlags.DEFAULT).value.colors.background.primary.color
     Box(
         modifier = Modifier
             .fillMaxSize()

@@ -55,16 +55,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.createBitmap
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.raltevo.android.vhbuildertools.logging2.Tracker
-import com.raltevo.android.vhbuildertools.navigation.AppBarNavigationIcon
+import com.raltevo.android.vhbuildertools.logging2.TrackScreenView
 import com.raltevo.android.vhbuildertools.navigation.WFWebView
 import com.raltevo.android.vhbuildertools.navigation.WfProgressSpinner
-import com.raltevo.android.vhbuildertools.navigation.appBar
+import com.raltevo.android.vhbuildertools.navigation.ScreenType
+import com.raltevo.android.vhbuildertools.navigation.VanMoAppBar
 import com.raltevo.android.vhbuildertools.navigation.maxTabsDialog
 import com.raltevo.android.vhbuildertools.navigation.systemErrorScreen
 import com.raltevo.android.vhbuildertools.testing.TestTags
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.ThemeColors
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.logging.AnalyticsScreenType
 import com.gallazo.vanmo.authentication.R
 import kotlinx.coroutines.delay
@@ -78,16 +79,16 @@ fun VanMoWebContent(
     // The same list instance is kept across recompositions, so the start URL is loaded once.
     val pages = remember { model.pages }
 
-    LaunchedEffect(pages) { model.loadUrl(startUrl) }
+    LaunchedEffect(pages) { model.addPageIfNone(startUrl) }
 
-    Tracker(tag = TestTags.webContent, screenType = AnalyticsScreenType.WEB_VIEW)
-    val selected by model.selectedIndex.collectAsState()
+    TrackScreenView(TestTags.webContent, TestTags.webContent, AnalyticsScreenType.WEB_VIEW)
+    val selected by model.selectedPageIndex.collectAsState()
     val isAdd = remember { mutableStateOf(1) }
     // The page count is read lazily, so the pager follows pages as they are added or removed.
     val pagerState = rememberPagerState { pages.size }
     val currentIndex = remember { mutableStateOf(0) }
     // Back presses that no web page handles go to the view model with the current tab index.
-    BackHandler { model.onBackPressed(currentIndex.value) }
+    BackHandler { model.closePage(currentIndex.value) }
     val view = LocalView.current
 
     // Snapshot the page being left, remember the last selected tab and move the pager to the new selection
@@ -109,24 +110,24 @@ fun VanMoWebContent(
         pagerState.scrollToPage(currentIndex.value)
     }
 
-    val theme by LocalThemeManager.current.colors
+    val theme = LocalThemeManager.current.colors.collectAsState().value.colors
 
     Scaffold(
         topBar = { TopBar(model, theme) },
-        containerColor = theme.palette.background.primary
+        containerColor = theme.background.primary.color
     ) { innerPadding ->
         Box(
             modifier = Modifier.fillMaxSize()
                 .padding(innerPadding)
                 .consumeWindowInsets(innerPadding)
                 .imePadding()
-                .background(theme.palette.background.primary),
+                .background(theme.background.primary.color),
             contentAlignment = Alignment.Center
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
                 Pages(model, pages, pagerState, isAdd)
 
-                HorizontalDivider(thickness = 1.dp, color = theme.palette.divider.primary)
+                HorizontalDivider(thickness = 1.dp, color = theme.dividers.divider.color)
 
                 // Only web pages are counted, and the count is recomputed only when the list
                 // changes.
@@ -159,12 +160,12 @@ private fun ProgressIfNeeded(pages: SnapshotStateList<VanMoWebViewModel.Page>, c
 
 @Composable
 private fun SystemErrorIfNeeded(model: VanMoWebViewModel) {
-    val showError by model.showSystemError.collectAsState()
+    val showError by model.pageUnavailable.collectAsState()
     if (showError) {
         systemErrorScreen(
-            onRetry = { model.retry() },
-            onCancel = { model.close() },
-            screenTag = "web"
+            tryAgain = { model.reloadFailedPage() },
+            onClose = { model.navigateBack() },
+            sourceScreen = "web"
         )
     }
 }
@@ -176,7 +177,7 @@ private fun TabsBar(
     model: VanMoWebViewModel,
     isAdd: MutableState<Int>
 ) {
-    val isManage by model.isManagingTabs.collectAsState()
+    val isManage by model.controlsEnabled.collectAsState()
     val isTablet = LocalConfiguration.current.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
     // On smaller screens the bar is hidden while the keyboard is open
     if (WindowInsets.isImeVisible && !isTablet) return
@@ -185,7 +186,7 @@ private fun TabsBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .background(LocalThemeManager.current.colors.value.palette.background.primary),
+            .background(LocalThemeManager.current.colors.value.colors.background.primary.color),
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (isManage) {
@@ -193,17 +194,17 @@ private fun TabsBar(
                 Text(
                     text = "Done",
                     modifier = Modifier
-                        .align(Alignment.f)
+                        .align(Alignment.CenterEnd)
                         .testTag(TestTags.doneButton)
                         .padding(end = 24.dp)
                         .clickable {
                             // Restores the last selected tab before leaving manage mode.
-                            model.setTabSelection(isAdd.value)
-                            model.setManagingTabs(false)
+                            model.setSelectedPageIndex(isAdd.value)
+                            model.setControlsEnabled(false)
                         },
-                    color = LocalThemeManager.current.colors.value.palette.text.action.primary,
+                    color = LocalThemeManager.current.colors.value.colors.text.link.default.color,
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.h,
+                    fontWeight = FontWeight.SemiBold,
                     lineHeight = 18.sp
                 )
             }
@@ -214,10 +215,10 @@ private fun TabsBar(
                 modifier = Modifier.padding(start = 18.dp)
                     .testTag(TestTags.backButton)
                     .clickable { model.navigateBack(currentIndex.value) },
-                tint = if (model.canNavigateBack(currentIndex.value)) {
-                    LocalThemeManager.current.colors.value.palette.icon.onSurface
+                tint = if (model.canGoBack(currentIndex.value)) {
+                    LocalThemeManager.current.colors.value.colors.icons.primary.color
                 } else {
-                    LocalThemeManager.current.colors.value.palette.icon.disabled
+                    LocalThemeManager.current.colors.value.colors.icons.inactive.color
                 }
             )
 
@@ -228,7 +229,7 @@ private fun TabsBar(
                 contentDescription = "reload",
                 modifier = Modifier
                     .testTag(TestTags.reloadButton)
-                    .clickable { model.reload(currentIndex.value) }
+                    .clickable { model.reloadPage(currentIndex.value) }
             )
 
             Spacer(Modifier.weight(1f))
@@ -237,7 +238,7 @@ private fun TabsBar(
             if (pagesSize > 1) {
                 Box(
                     modifier = Modifier
-                        .clickable { model.manageTabs() }
+                        .clickable { model.resetToFirstPage() }
                         .testTag(TestTags.manageTabsButton)
                         .semantics { contentDescription = "Manage" },
                     contentAlignment = Alignment.Center
@@ -293,13 +294,13 @@ private fun WebPage(
     view: View
 ) {
     // Keyed on the URL so canGoBack is read again after each navigation.
-    val isBack by remember(p.webViewState.url) { derivedStateOf { p.webViewNavigator.canGoBack } }
+    val isBack by remember(p.webViewState.lastLoadedUrl) { derivedStateOf { p.webViewNavigator.canGoBack } }
     WFWebView(
         state = p.webViewState,
         modifier = Modifier.testTag("WebView${page}").fillMaxSize(),
         captureBackPresses = false,
         navigator = p.webViewNavigator,
-        onCreated = { v -> model.onWebViewCreated(v, page) },
+        onCreated = { v -> model.configureWebView(v, page) },
         client = p.client,
         chromeClient = p.chromeClient
     )
@@ -308,7 +309,7 @@ private fun WebPage(
     if(webView!=null) {
         // This handler is composed after the screen-level one, so while enabled it takes back
         // presses first and steps back within the web page's history.
-        BackHandler(enabled = isBack && p.handleBackEnabled) { model.goBack(webView) }
+        BackHandler(enabled = isBack && p.handleBackEnabled) { model.injectBackOverride(webView) }
     }
 }
 // Stores the page title and a snapshot of the web view shown for the given tab index
@@ -330,11 +331,11 @@ fun captureWebPage(view: View, model: VanMoWebViewModel, index: Int){
 }
 @Composable
 private fun MaxTabsDialogIfNeeded(model: VanMoWebViewModel) {
-    val isDialog by model.showMaxTabsDialog.collectAsState()
+    val isDialog by model.pageLimitReached.collectAsState()
     if(isDialog){
         maxTabsDialog(
             text = "Too many tabs open. Close one or more to continue.",
-            onDismiss = { model.dismissMaxTabsDialog()}
+            onDismiss = { model.resetPageLimit()}
         )
     }
 }
@@ -343,18 +344,14 @@ private fun MaxTabsDialogIfNeeded(model: VanMoWebViewModel) {
 @Composable
 private fun TopBar(
     model: VanMoWebViewModel,
-    theme: ThemeColorsProvider
+    theme: ThemeColors
 ) {
-    val scroll = TopAppBarDefaults.b(rememberTopAppBarState())
-    appBar(
-        title = "",
-        onNavigationClick = { model.close()},
-        actions = { },
+    val scroll = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
+    VanMoAppBar(
+        appBarTitle = "",
+        onCloseClick = { model.navigateBack()},
         scrollBehavior = scroll,
-        AppBarNavigationIcon.CLOSE,
-        false,
-        true,
-        false,
-        background = theme.palette.background.primary
+        screenType = ScreenType.W0,
+        containerColor = theme.background.primary.color
     )
 }

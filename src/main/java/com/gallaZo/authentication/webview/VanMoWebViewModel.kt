@@ -368,6 +368,11 @@ class VanMoWebViewModel @Inject constructor(
         navigationManager.navigateUp()
     }
 
+    /** Steps back in the history of the web page at wvIndex. */
+    fun navigateBack(wvIndex: Int) {
+        (pages[wvIndex] as Page.WebViewPage).webViewNavigator.navigateBack()
+    }
+
     fun reloadPage(wvIndex: Int) {
         (pages[wvIndex] as Page.WebViewPage).webViewNavigator.reload()
     }

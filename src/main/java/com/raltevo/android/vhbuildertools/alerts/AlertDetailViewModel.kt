@@ -6,7 +6,7 @@ import com.raltevo.android.vhbuildertools.alert.ResponseScope
 import com.raltevo.android.vhbuildertools.runtime.MutableState
 import com.raltevo.android.vhbuildertools.runtime.mutableStateOf
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
-import com.raltevo.android.vhbuildertools.routing.WebViewScreenRouter
+import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
 import com.raltevo.android.vhbuildertools.flow.StateFlow
 import com.raltevo.android.vhbuildertools.logging2.LogManager
@@ -57,7 +57,7 @@ class AlertDetailViewModel @Inject constructor(
     var alertId: String = ""
 
     fun openUrl(url: String) {
-        navigationManager.navigateTo(webViewScreenRouter.route(url))
+        navigationManager.navigateTo(webViewScreenRouter.routeUrl(url))
     }
 
     fun navigateBack() {

@@ -27,7 +27,7 @@ import com.raltevo.android.vhbuildertools.messagecenter4.UrlInterceptWebViewClie
 import com.raltevo.android.vhbuildertools.messagecenter5.MessageCenterApi
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
-import com.raltevo.android.vhbuildertools.routing.WebViewScreenRouter
+import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -267,7 +267,7 @@ class ServiceUpdateDetailViewModel @Inject constructor(
         }
     }
     fun openWebView(url: String) {
-        val route = webViewScreenRouter.createRoute(url)
+        val route = webViewScreenRouter.routeUrl(url)
         navigationManager.navigate(route)
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.environment.NavigationManager
-import com.raltevo.android.vhbuildertools.environment.WebViewScreenRouter
+import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.inputs.EmailValidation
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.AlertType
@@ -405,7 +405,7 @@ class ProfileSettingsViewModel @Inject constructor(
     fun isUserSessionActive(): Boolean = navigationManager.isUserSessionActive()
     fun onEditProfileClicked() {
         launch {
-            navigationManager.navigate(webViewScreenRouter.route(profileServices.getEndpoint()))
+            navigationManager.navigate(webViewScreenRouter.routeUrl(profileServices.getEndpoint()))
             logUserProfileInteraction(logManager, "Profile Details Edit Profile", "Off", false, true, "ProfileDetailsScreen")
         }
     }

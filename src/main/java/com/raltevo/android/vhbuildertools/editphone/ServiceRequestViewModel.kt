@@ -5,7 +5,7 @@ import com.raltevo.android.vhbuildertools.coroutines.launch
 import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
 import com.raltevo.android.vhbuildertools.flow.asStateFlow
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
-import com.raltevo.android.vhbuildertools.routing.WebViewScreenRouter
+import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.profile2.ConfirmationDestination
@@ -159,7 +159,7 @@ class ServiceRequestViewModel @Inject constructor(
                 "ServiceRequestScreen"
             )
             navigationManager.navigate(
-                webViewScreenRouter.webViewRoute(
+                webViewScreenRouter.routeUrl(
                     profileServices.endpoint
                 )
             )

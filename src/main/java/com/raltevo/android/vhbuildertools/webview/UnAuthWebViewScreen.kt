@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavType
 import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.navigation.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.navigation.navArgument
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.navArgument
 import java.net.URLEncoder
 
 class UnAuthWebViewScreen : ComposableDestination {
@@ -36,7 +36,7 @@ class UnAuthWebViewScreen : ComposableDestination {
         fun buildRoute(url: String) = route.replace(URL_PLACEHOLDER, URLEncoder.encode(url))
     }
 
-    override val companion = Route
+    override val destination = Route
 
     @Composable
     override fun Content(be: NavBackStackEntry) {
@@ -49,7 +49,7 @@ class UnAuthWebViewScreen : ComposableDestination {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                VanMoWebViewWithProgress(url = url, isAuthenticated = false)
+                VanMoWebViewWithProgress(url = url)
             }
         }
     }

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeType
+import com.raltevo.android.vhbuildertools.theme.color
 
 /**
  * Snapshot card for one tab. The id is handed back unchanged to onSelect and onClose.
@@ -50,7 +51,7 @@ fun WebViewTab(
     val isLarge = configuration.isLayoutSizeAtLeast(3)
     // Portrait screens below the large size class get the smaller snapshot
     val isSmall = !isLarge && !isLandscape
-    val onSurface = LocalThemeManager.current.themeState(ThemeType.DEFAULT).value.colors.text.onSurface
+    val onSurface = LocalThemeManager.current.themeState(ThemeType.DEFAULT).value.colors.text.primary.color
 
     // The whole column is clickable, so tapping either the image or the title selects the tab.
     Column(
