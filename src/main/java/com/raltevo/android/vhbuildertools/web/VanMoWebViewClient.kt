@@ -9,7 +9,7 @@ import com.gallazo.authentication.webview.VanMoWebViewModel
 
 /**
  * The web view client of the VanMo web pages: portal URLs that end the page's job are handed to
- * the native app instead of being loaded. With shouldOverride false (pages opened with
+ * the native app (through the model's redirectUrl) instead of being loaded. With shouldOverride false (pages opened with
  * "?doNotOverrideProfile"), the profile page loads in the web view.
  */
 class VanMoWebViewClient(
@@ -22,7 +22,11 @@ class VanMoWebViewClient(
         val url = request.url.toString()
         logManager.logDebug("VanMoWebViewClient", "shouldOverrideUrlLoading $url")
         when {
-            model.isSignOffUrl(url) || model.matchesKnownUrl(url) -> model.signOutSystem()
+            // A page that ends the portal session signs the app out too; both hand the URL back.
+            model.isSignOffUrl(url) || model.matchesKnownUrl(url) -> {
+                model.signOutSystem()
+                model.setRedirectUrl(url)
+            }
             model.isAccessErrorUrl(url) -> model.resetRedirect()
             model.isSignOnUrl(url) || model.isKnownPortalUrl(url) -> model.setRedirectUrl(url)
             model.isStepUpHomeUrl(url) -> model.handleBackNavigation()
