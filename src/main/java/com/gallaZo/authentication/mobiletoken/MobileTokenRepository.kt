@@ -44,25 +44,25 @@ class MobileTokenRepository @Inject constructor(
             MobileTokenStatus.Checking
         } else {
             val serviceResult: ApiResponse<MobileTokenEnrollmentStatus> = mobileTokenServices.checkEnrollment()
-            logManager.logVerbose(tag, "determineMobileTokenStatus ${serviceResult.getStatus()}")
-            if (!serviceResult.isSuccess()) {
-                logManager.logError(tag, "fetchMobileTokenStatus failed: ${serviceResult.getError()}")
+            logManager.logVerbose(tag, "determineMobileTokenStatus ${serviceResult.statusCode}")
+            if (!serviceResult.isSuccess) {
+                logManager.logError(tag, "fetchMobileTokenStatus failed: ${serviceResult.error}")
                 // This returns the shared Error object, so a caller still holding an earlier Error
                 // sees its code and message replaced.
                 return MobileTokenStatus.Error.apply {
                     // A missing error or a missing code becomes "-1".
-                    code = ((serviceResult.getError()?.getCode()) ?: -1).toString()
-                    message = "fetchMobileTokenStatus failed: ${serviceResult.getError()}"
+                    code = ((serviceResult.error?.code) ?: -1).toString()
+                    message = "fetchMobileTokenStatus failed: ${serviceResult.error}"
                 }
             }
-            val mobileTokenEnrollmentStatus = serviceResult.getData()
+            val mobileTokenEnrollmentStatus = serviceResult.data!!
             // Eligibility is tested first, so an ineligible user is NotEligible even when a soft
             // token is enrolled.
             val tokenEnrollmentStatus = when {
-                !mobileTokenEnrollmentStatus.isEligible() -> {
+                !mobileTokenEnrollmentStatus.isEligible -> {
                     MobileTokenStatus.NotEligible
                 }
-                mobileTokenEnrollmentStatus.isSoftTokenEnrolled() -> {
+                mobileTokenEnrollmentStatus.isSoftTokenEnrolled -> {
                     MobileTokenStatus.Enrolled
                 }
                 else -> {
@@ -89,16 +89,16 @@ class MobileTokenRepository @Inject constructor(
      * succeed before any local import is tried.
      */
     private suspend fun importSeedFile(serviceResult: ApiResponse<InstallMobileTokenResult>, svToken: String) : ImportSeedResult {
-        Log.v(tag, "importSeedFile ${serviceResult.getStatus()}")
-        if (!serviceResult.isSuccess()) {
-            logManager.logError(tag, "importSeedFile ${serviceResult.getError()}")
+        Log.v(tag, "importSeedFile ${serviceResult.statusCode}")
+        if (!serviceResult.isSuccess) {
+            logManager.logError(tag, "importSeedFile ${serviceResult.error}")
             return ImportSeedResult.Failure(
-                serviceResult.getError()?.getCode().toString(), serviceResult.getError()?.getMessage() ?: ""
+                serviceResult.error?.code.toString(), serviceResult.error?.message ?: ""
             )
         }
-        val result = serviceResult.getData()
+        val result = serviceResult.data!!
         Log.v(tag, "START IMPORT")
-        val token: String? = rsaTokenManager.importToken(result.getBaseUrl(), result.getActivationCode(),false)
+        val token: String? = rsaTokenManager.importToken(result.baseUrl, result.activationCode,false)
         Log.v(tag, "FINISH IMPORT $token")
 
         // A null or blank token from the import counts as a failure, so no nickname is set and no
@@ -107,12 +107,12 @@ class MobileTokenRepository @Inject constructor(
             logManager.logError(tag, "token import failed")
             ImportSeedResult.Failure("-1","token import failed")
         } else {
-            Log.v(tag, "setNickname $token ${result.getUserId()}")
-            rsaTokenManager.setNickname(token, result.getUserId())
+            Log.v(tag, "setNickname $token ${result.userId}")
+            rsaTokenManager.setNickname(token, result.userId)
             // This requires an authenticated session. Any other state fails the cast and throws.
             val state = (
-                    SessionControllerProvider.getDefaultInstance().getSessionState().value as SessionState.Authenticated).getUserSession()
-            val sessionToken = state.getSessionData().getToken()
+                    SessionControllerProvider.getDefaultInstance().getSessionState().value as SessionState.AuthenticatedState).userSession
+            val sessionToken = state.sessionData.token
             // Server enrollment happens only after the local import and the nickname have both
             // succeeded.
             enrollmentServices.enroll("mobiletoken", sessionToken, svToken)

@@ -41,6 +41,7 @@ import com.raltevo.android.vhbuildertools.webview.CapturePhotoHandler
 import com.raltevo.android.vhbuildertools.webview.TitleAwareWebViewClient
 import com.raltevo.android.vhbuildertools.webview.UrlConstants
 import com.raltevo.android.vhbuildertools.web.VanMoWebViewClient
+import com.gallazo.authentication.mobiletoken.MobileTokenRepository
 import com.gallazo.authentication.transmit.TransmitManager
 import com.gallazo.library.experience.ControlPlane
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -55,6 +56,7 @@ class VanMoWebViewModel @Inject constructor(
     val scope: P,
     private val deviceProfile: DeviceProfile,
     val moshi: v,
+    val mobileTokenRepository: MobileTokenRepository,
     val transmitManager: TransmitManager,
     val capturePhotoDelegate: CapturePhotoHandler,
     private val browserUtil: BrowserUtil,

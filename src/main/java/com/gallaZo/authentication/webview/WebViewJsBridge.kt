@@ -21,6 +21,7 @@ class WebViewJsBridge (
     val TAG = WebViewJsBridge::class.java.simpleName
     private val scope = model.scope
     val jsonParser = model.moshi
+    private val mobileToken = model.mobileTokenRepository
     private val transmitManager = model.transmitManager
 
     private fun handlePsd2Action(json: String) {

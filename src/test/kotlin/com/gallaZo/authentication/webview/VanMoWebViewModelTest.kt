@@ -6,8 +6,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.google.accompanist.web.WebContent
+import com.gallazo.authentication.mobiletoken.MobileTokenRepository
 import com.gallazo.authentication.transmit.StandInTransmitManager
 import com.raltevo.android.vhbuildertools.auth.AuthService
+import com.raltevo.android.vhbuildertools.auth.BioEnrollApi
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
 import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
 import com.raltevo.android.vhbuildertools.constants.BootstrapService
@@ -22,6 +24,7 @@ import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenModule
+import com.raltevo.android.vhbuildertools.mobiletoken.SoftTokenService
 import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClient
@@ -74,10 +77,15 @@ class VanMoWebViewModelTest {
         val bootstrap = BootstrapConfig(BootstrapService(client), logManager)
         assertTrue(runBlocking { bootstrap.loadBootstrap() })
         val navigationManager = NavigationManager()
+        val tokenManager = MobileTokenModule().provideTokenManager(context, logManager)
+        val mobileTokens = MobileTokenRepository(
+            SoftTokenService(client), logManager, tokenManager, context.getSharedPreferences("test", 0),
+            BioEnrollApi(client, DeviceProfile(context), "test", FeatureSwitchRepository(client)),
+        )
         model = VanMoWebViewModel(
-            scope, DeviceProfile(context), client.moshi, StandInTransmitManager(),
+            scope, DeviceProfile(context), client.moshi, mobileTokens, StandInTransmitManager(),
             CapturePhotoModule().provideCapturePhotoHandler(), BrowserUtil(logManager), logManager, navigationManager,
-            MobileTokenModule().provideTokenManager(context, logManager), context, bootstrap,
+            tokenManager, context, bootstrap,
             SessionTimeoutManager(
                 client, StandInTransmitManager(), navigationManager, logManager,
                 StepUpManager(SecureValidationClient(client), AuthService(client, DeviceProfile(context), "test"),

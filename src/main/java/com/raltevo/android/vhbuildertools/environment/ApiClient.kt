@@ -41,6 +41,11 @@ class ApiClient constructor(
     val tag = "NetworkManager"
     val TAG: String get() = tag
 
+    companion object {
+        /** How often a request is retried: ApiClient sends each request once. */
+        const val MAX_RETRIES = 0
+    }
+
     /** The Moshi instance under the name the services use for parsing. */
     val jsonParser: v get() = moshi
 

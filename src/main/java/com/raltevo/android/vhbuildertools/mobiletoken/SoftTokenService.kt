@@ -139,8 +139,9 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
         // ApiError with code -1, while the parsed data stays on the copied response.
         return when {
             (response.isSuccessful && (response.data!!.errorMessage.isNotBlank())) ->
-                response.copy(
-                    error = ApiError(-1, response.data!!.errorMessage),
+                ApiResponse(
+                    response.httpCode, response.body, ApiError(-1, response.data!!.errorMessage),
+                    response.headers, response.errors, response.warnings,
                 )
 
             else -> response
@@ -409,7 +410,7 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                                     networkManager.moshi.adapter(
                                         String::class.java,
                                     )
-                                        .fromJson(responseBody)!!,
+                                        .fromJson(responseBody as String?)!!,
                                     headers = response2.headers.toMap(),
                                 )
                             }
@@ -427,7 +428,7 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                                 networkManager.moshi.adapter(
                                     String::class.java,
                                 )
-                                    .fromJson(responseBody)!!,
+                                    .fromJson(responseBody as String?)!!,
                                 headers = response2.headers.toMap(),
                             )
                         }
