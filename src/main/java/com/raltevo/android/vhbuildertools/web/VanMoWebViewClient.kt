@@ -28,8 +28,8 @@ class VanMoWebViewClient(
                 model.setRedirectUrl(url)
             }
             model.isAccessErrorUrl(url) -> model.resetRedirect()
-            model.isSignOnUrl(url) || model.isKnownPortalUrl(url) -> model.setRedirectUrl(url)
-            model.isStepUpHomeUrl(url) -> model.handleBackNavigation()
+            // The portal's home page after a step-up ends the step-up.
+            model.isSignOnUrl(url) || model.isKnownPortalUrl(url) || model.isStepUpHomeUrl(url) -> model.setRedirectUrl(url)
             model.isPortalHomeUrl(url) -> model.navigateToHomeRoute()
             model.isGotoProfileUrl(url) && shouldOverride -> model.navigateToProfile()
             url.contains(UrlConstants.targetParam) -> model.openUrl(view.context, url)
