@@ -8,6 +8,7 @@ import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.session.SessionExpiryWatcher
+import com.raltevo.android.vhbuildertools.webview.WebViewFeature
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
@@ -25,6 +26,7 @@ class VantageApp : Hilt_VantageApp() {
         // The features the host lists (their destinations, widgets and tabs), one line each.
         FeatureRegistry.register(
             DepositsFeature(),
+            WebViewFeature(),
         )
     }
 }
