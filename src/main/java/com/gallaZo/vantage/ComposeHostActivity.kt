@@ -5,9 +5,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
+import com.raltevo.android.vhbuildertools.feature.addScreen
 import com.raltevo.android.vhbuildertools.navigation.AppNavHost
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
@@ -45,11 +46,12 @@ class ComposeHostActivity : Hilt_ComposeHostActivity() {
         sessionTimeoutManager.keepAlive()
     }
 
+    /** The sign-on screen (which also shows the signed-off screen), until AuthenticationFeature is built. */
     private fun NavGraphBuilder.registerFeatures() {
-        composable(START_ROUTE) { }
+        addScreen(AuthStartScreen(null))
     }
 
     companion object {
-        const val START_ROUTE = "Authentication"
+        val START_ROUTE = AuthStartScreen.route
     }
 }

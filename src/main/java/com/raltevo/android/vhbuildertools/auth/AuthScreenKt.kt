@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.toArgb
 import com.raltevo.android.vhbuildertools.navigation.NavPlaceholder
 import com.raltevo.android.vhbuildertools.navigation.WfProgressSpinner
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 
 @Composable
 fun AuthScreen(
@@ -40,9 +41,9 @@ fun AuthScreen(
         topBar = {
             val currentTheme = LocalThemeManager.current.themeState().value
             val barColor = if (highlightTopBar) {
-                currentTheme.colors.palette.wfgraphite
+                currentTheme.colors.palette.wfgraphite.color
             } else {
-                currentTheme.colors.background.wfwhite_10
+                currentTheme.colors.background.wfwhite_10.color
             }
             Column {
                 // as? gives null when there is no activity or it is not a ComponentActivity.
@@ -77,7 +78,7 @@ fun AuthScreen(
                 }
             }
         },
-        containerColor = theme.colors.background.wfwhite_10
+        containerColor = theme.colors.background.wfwhite_10.color
     ) { padding ->
         Box(
             modifier = Modifier

@@ -204,12 +204,20 @@ class AuthenticationModel @Inject constructor(
         mutableMobileTokenEnabled.value = checked
     }
 
+    fun switchUser() {
+        mutableSwitchingUser.value = true
+    }
+
     fun cancelSwitchUser() {
         mutableSwitchingUser.value = false
     }
 
     fun forgotPassword() {
         mutableWebUrl.value = bootstrapConfig.getForgotPasswordUrl()
+    }
+
+    fun unlockAccount() {
+        mutableWebUrl.value = bootstrapConfig.getAccountUnlockUrl()
     }
 
     fun resetPassword() {

@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.raltevo.android.vhbuildertools.auth
 
 import android.content.res.Configuration
 import android.view.MotionEvent
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.combinedClickable
@@ -74,6 +77,7 @@ import com.raltevo.android.vhbuildertools.footer.FooterContent
 import com.raltevo.android.vhbuildertools.links.HelpLinks
 import com.raltevo.android.vhbuildertools.switchaccount.SwitchAccountContent
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.raltevo.android.vhbuildertools.navigation.LocalActivityViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.webview.WebViewScreen
 import com.gallazo.authentication.webview.VanMoWebViewModel
@@ -249,7 +253,7 @@ private fun SignInCard(model: AuthenticationModel, scrollState: ScrollState, mod
             .onGloballyPositioned { cardPosition = it.positionInRoot() }
             .fillMaxWidth(),
         colors = CardDefaults.cardColors(
-            containerColor = LocalThemeManager.current.themeState().value.colors.background.card,
+            containerColor = LocalThemeManager.current.themeState().value.colors.background.card.color,
         ),
         elevation = CardDefaults.cardElevation(),
     ) {
@@ -415,7 +419,7 @@ private fun SetUpLabel() {
     Text(
         "Set up:",
         Modifier.padding(start = 16.dp, top = 20.dp),
-        color = LocalThemeManager.current.themeState().value.colors.text.secondary,
+        color = LocalThemeManager.current.themeState().value.colors.text.secondary.color,
         fontSize = 14.sp,
     )
 }
@@ -534,7 +538,7 @@ fun Biometrics(text: String = "Enable Biometrics", onClick: () -> Unit = {}) {
                 painterResource(R.drawable.biometric_success),
                 null,
                 Modifier.size(24.dp, 24.dp),
-                tint = LocalThemeManager.current.themeState().value.colors.icon.primary,
+                tint = LocalThemeManager.current.themeState().value.colors.icon.primary.color,
             )
             Spacer(Modifier.width(8.dp))
             Text(

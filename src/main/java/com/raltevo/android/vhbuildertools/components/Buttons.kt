@@ -14,3 +14,8 @@ fun primaryButton(text: String, testTag: String, modifier: Modifier = Modifier, 
 @Composable
 fun secondaryButton(text: String, testTag: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit = {}) =
     SecondaryButton(label = text, testTag = testTag, enabled = enabled, modifier = modifier, onClick = onClick)
+
+/** The primary button with its subtitle as a second line of its label. */
+@Composable
+fun primaryButton(text: String, subtitle: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    PrimaryButton(label = "$text\n$subtitle", testTag = text, modifier = modifier, onClick = onClick)

@@ -282,3 +282,7 @@ private fun DarkAppBarHeader() {
     val topBar = LocalThemeManager.current.themeColorsProvider.value.colors.nav.topBar
     Spacer(Modifier.fillMaxWidth().height(4.dp).background(Color(topBar.logo.toULong())))
 }
+
+/** The app bar's header strip under the name the sign-on screens draw it by, below their highlighted top bar. */
+@Composable
+fun NavPlaceholder() = DarkAppBarHeader()

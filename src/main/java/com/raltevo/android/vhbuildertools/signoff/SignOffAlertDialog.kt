@@ -17,8 +17,8 @@ fun SignOffAlertDialog(viewModel: SignOffViewModel = viewModel<SignOffViewModel>
     ConfirmationDialog(
         title = "Sign off",
         message = "Are you sure you want to sign off?",
-        onDecline = { onDeclineClicked(viewModel) },
-        onConfirm = { onConfirmClicked(viewModel) },
+        onDismissClick = { onDeclineClicked(viewModel) },
+        onConfirmClick = { onConfirmClicked(viewModel) },
     )
 }
 

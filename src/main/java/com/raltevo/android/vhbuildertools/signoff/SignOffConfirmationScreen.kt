@@ -29,6 +29,7 @@ import com.raltevo.android.vhbuildertools.auth.AuthStrings
 import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.raltevo.android.vhbuildertools.logging.LocalLogManager
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 
 // Test tags of the title, the message and the sign-on button
 private const val SIGNOFF_TITLE_KEY = "signoff_title"
@@ -86,7 +87,7 @@ fun ThanksForVisiting(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(LocalThemeManager.current.themeState.value.colors.background.primary)
+                .background(LocalThemeManager.current.themeState.value.colors.background.primary.color)
                 .padding(columnPadding)
         ) {
             // Texts are start-aligned on phones in portrait, centered otherwise
@@ -95,7 +96,7 @@ fun ThanksForVisiting(
             } else {
                 Alignment.CenterHorizontally
             }
-            val textColor = LocalThemeManager.current.themeState.value.colors.text.primary
+            val textColor = LocalThemeManager.current.themeState.value.colors.text.primary.color
 
             // Together with the weighted spacer below, this splits the free height evenly and
             // centres the texts vertically on large screens. Elsewhere the texts stay at the top.

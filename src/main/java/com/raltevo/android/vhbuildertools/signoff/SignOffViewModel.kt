@@ -10,11 +10,13 @@ import com.raltevo.android.vhbuildertools.navigator.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Tracks sign-off dialog visibility and turns the user's answer into session and logging actions.
  */
+@HiltViewModel
 class SignOffViewModel @Inject constructor(
     private val navigationManager: NavigationManager,
     private val sessionMonitor: SessionTimeoutManager,

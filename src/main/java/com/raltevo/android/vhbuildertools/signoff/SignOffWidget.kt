@@ -29,9 +29,9 @@ internal class SignOffWidget : Widget {
         // Padding sits outside the width cap, so the button is at most 328dp wide plus 16dp each
         // side.
         tertiaryButton(
-            text = "Sign off",
-            tag = tag,
-            buttonAttributes = Modifier
+            buttonText = "Sign off",
+            buttonTestTag = tag,
+            modifier = Modifier
                 .padding(16.dp)
                 .sizeIn(maxWidth = 328.dp)
                 .fillMaxWidth(),

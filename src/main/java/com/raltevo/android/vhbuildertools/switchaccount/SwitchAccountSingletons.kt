@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.vanmo.authentication.R
 
 /**
@@ -39,7 +40,7 @@ object SwitchAccountSingletons {
                 text = "Sign on with another account",
                 modifier = Modifier.testTag("switch_user_text").focusable(),
                 color = LocalThemeManager.current.themeState(currentComposer, ThemeColorsProvider.Default).value
-                    .colors.text.link.enabled,
+                    .colors.text.link.enabled.color,
                 fontWeight = FontWeight.SemiBold
             )
         }

@@ -17,6 +17,9 @@ class SurfaceColors(
     /** The background of sheets and full-screen pages: the plain (white) surface. */
     val primary: Long get() = surface1
     val colorWhite: Long get() = surface1
+    /** Cards over a screen's background, and the sign-on screens' white: the plain surface. */
+    val card: Long get() = surface1
+    val wfwhite_10: Long get() = surface1
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -31,6 +31,8 @@ class TextColors(
      * Holds the enabled and disabled link colors; ThemeManager.linkColor picks one by flag.
      */
     class Link(val default: Long, val disabled: Long) {
+        val enabled: Long get() = default
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Link) return false

@@ -34,6 +34,7 @@ class ThemeColors(
     val button: ContentColors get() = buttons
     val background: SurfaceColors get() = surface
     val border: ColorPair get() = borders
+    val icon: Icons get() = icons
 
     /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
     fun screenColors(): ScreenColors = ScreenColors(Color(surface.background.toULong()), Color(surface.primary.toULong()))

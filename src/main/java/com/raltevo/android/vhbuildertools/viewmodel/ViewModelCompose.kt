@@ -10,10 +10,11 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 
 typealias CreationExtras = androidx.lifecycle.viewmodel.CreationExtras
 
+/** Made through Hilt's factory where the owner is a NavHost destination, so injected view models work there too. */
 @Composable
 inline fun <reified VM : ViewModel> viewModel(
     viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     },
     key: String? = null
-): VM = androidx.lifecycle.viewmodel.compose.viewModel(viewModelStoreOwner, key)
+): VM = androidx.hilt.navigation.compose.hiltViewModel(viewModelStoreOwner, key)
