@@ -1,9 +1,15 @@
 package com.raltevo.android.vhbuildertools.components
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
 import com.raltevo.android.vhbuildertools.navigation.SecondaryButton
+import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 
 /** The kit's PrimaryButton under the name and parameter names these callers use. */
 @Composable
@@ -15,7 +21,12 @@ fun primaryButton(text: String, testTag: String, modifier: Modifier = Modifier, 
 fun secondaryButton(text: String, testTag: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit = {}) =
     SecondaryButton(label = text, testTag = testTag, enabled = enabled, modifier = modifier, onClick = onClick)
 
-/** The primary button with its subtitle as a second line of its label. */
+/** The primary button with a smaller second line (subtitle) under its label; the caller's modifier tags it. */
 @Composable
 fun primaryButton(text: String, subtitle: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
-    PrimaryButton(label = "$text\n$subtitle", testTag = text, modifier = modifier, onClick = onClick)
+    Button(onClick = onClick, modifier = modifier, colors = LocalThemeManager.current.primaryButtonColors()) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(text)
+            Text(subtitle, fontSize = 12.sp)
+        }
+    }
