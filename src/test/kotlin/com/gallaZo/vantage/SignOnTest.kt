@@ -156,8 +156,9 @@ class SignOnTest {
 
     @Test
     fun signOffReturnsToSignIn() {
-        // The launcher's startup task (TransmitWrapper) hands the Transmit SDK its context before the host starts.
-        TransmitSDK.setApplicationContext(ApplicationProvider.getApplicationContext())
+        // The launcher's startup task (TransmitWrapper) hands the Transmit SDK its context before the host
+        // starts; the SDK takes it once per process, so a launcher test that ran first has done it already.
+        runCatching { TransmitSDK.setApplicationContext(ApplicationProvider.getApplicationContext()) }
         signOn("secret")
         compose.waitUntil(10_000) { route() == "Home" }
         compose.onNodeWithText("Sign off").performClick()

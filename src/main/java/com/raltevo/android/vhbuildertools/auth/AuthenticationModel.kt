@@ -229,6 +229,11 @@ class AuthenticationModel @Inject constructor(
         mutableAccessSuspended.value = false
     }
 
+    /** The sign-on web page hands back a URL (a redirect) when it leaves the page: the form shows again. */
+    fun onWebEvent(redirectUrl: String) {
+        if (redirectUrl.isNotBlank()) mutableWebUrl.value = ""
+    }
+
     fun dismissAccountMessage() {
         mutableAccountMessage.value = ""
     }

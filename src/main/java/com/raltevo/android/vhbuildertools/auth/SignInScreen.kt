@@ -96,7 +96,7 @@ fun SignInScreen(onDevConsoleAccess: (() -> Unit)? = null) {
     // when the screen leaves composition.
     LaunchedEffect(true) {
         model.onScreenShown()
-        webViewModel.events.collect { model.onWebEvent(it) }
+        webViewModel.redirectUrl.collect { model.onWebEvent(it) }
     }
     val loading = model.loading.collectAsState()
     LoadingScaffold(loading, true) {
