@@ -2,7 +2,9 @@
 
 package com.gallaZo.vantage
 
+import android.app.Application
 import android.os.Looper
+import android.provider.Settings
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -104,6 +106,8 @@ class SignOnTest {
 
     @Before
     fun launch() {
+        // A device has an ANDROID_ID, from which the web view's RSA token library derives its key.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext<Application>().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         FeatureRegistry.register(HomeFeatureStandIn())
         scenario = ActivityScenario.launch(ComposeHostActivity::class.java)
     }
@@ -158,10 +162,10 @@ class SignOnTest {
     fun signOffReturnsToSignIn() {
         // The launcher's startup task (TransmitWrapper) hands the Transmit SDK its context before the host
         // starts; the SDK takes it once per process, so a launcher test that ran first has done it already.
-        runCatching { TransmitSDK.setApplicationContext(ApplicationProvider.getApplicationContext()) }
+        runCatching { TransmitSDK.setApplicationContext(ApplicationProvider.getApplicationContext<Application>()) }
         signOn("secret")
         compose.waitUntil(10_000) { route() == "Home" }
-        compose.onNodeWithText("Sign off").performClick()
+        compose.onNodeWithTag("Signoff").performClick()
         compose.onNodeWithTag(getPositiveButtonTag()).performClick()
         compose.waitUntil(10_000) { route() == AuthStartScreen.route }
         assertTrue(SessionControllerProvider.defaultInstance.state.value is SessionState.SignedOutState)

@@ -30,7 +30,7 @@ internal class SignOffWidget : Widget {
         // side.
         tertiaryButton(
             buttonText = "Sign off",
-            buttonTestTag = tag,
+            buttonTestTag = com.raltevo.android.vhbuildertools.signoff.tag,
             modifier = Modifier
                 .padding(16.dp)
                 .sizeIn(maxWidth = 328.dp)
