@@ -43,7 +43,7 @@ fun AuthScreen(
             val barColor = if (highlightTopBar) {
                 currentTheme.colors.palette.wfgraphite.color
             } else {
-                currentTheme.colors.background.wfwhite_10.color
+                currentTheme.colors.background.wfwhite_10
             }
             Column {
                 // as? gives null when there is no activity or it is not a ComponentActivity.
@@ -78,7 +78,7 @@ fun AuthScreen(
                 }
             }
         },
-        containerColor = theme.colors.background.wfwhite_10.color
+        containerColor = theme.colors.background.wfwhite_10
     ) { padding ->
         Box(
             modifier = Modifier

@@ -253,7 +253,7 @@ private fun SignInCard(model: AuthenticationModel, scrollState: ScrollState, mod
             .onGloballyPositioned { cardPosition = it.positionInRoot() }
             .fillMaxWidth(),
         colors = CardDefaults.cardColors(
-            containerColor = LocalThemeManager.current.themeState().value.colors.background.card.color,
+            containerColor = LocalThemeManager.current.themeState().value.colors.background.card,
         ),
         elevation = CardDefaults.cardElevation(),
     ) {
@@ -419,7 +419,7 @@ private fun SetUpLabel() {
     Text(
         "Set up:",
         Modifier.padding(start = 16.dp, top = 20.dp),
-        color = LocalThemeManager.current.themeState().value.colors.text.secondary.color,
+        color = LocalThemeManager.current.themeState().value.colors.text.secondary,
         fontSize = 14.sp,
     )
 }

@@ -35,9 +35,13 @@ class ThemeColors(
     val background: SurfaceColors get() = surface
     val border: ColorPair get() = borders
     val icon: Icons get() = icons
+    /** The status icons' colours: success is the confirmation icon colour, warning the alert one. */
+    val status: StatusColors get() = StatusColors(StatusIcons(messaging.iconConfirmation.color, messaging.iconAlert.color))
+    /** The core palette's plain colours as Compose colours. */
+    val base: BaseColors get() = BaseColors
 
     /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
-    fun screenColors(): ScreenColors = ScreenColors(Color(surface.background.toULong()), Color(surface.primary.toULong()))
+    fun screenColors(): ScreenColors = ScreenColors(surface.background, surface.primary)
 
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has
@@ -114,6 +118,14 @@ class ThemeColors(
                 "tilesAccount=$tilesAccount, " +
                 "zelle=${G.t(zelle)})"
     }
+}
+
+class StatusColors(val icon: StatusIcons)
+class StatusIcons(val success: Color, val warning: Color)
+
+/** The core palette's colours that screens draw with directly. */
+object BaseColors {
+    val white000: Color get() = Core.white000.color
 }
 
 /** A full screen's background and card colours. */

@@ -3,6 +3,8 @@ package com.raltevo.android.vhbuildertools.theme
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.graphics.Color
 import com.raltevo.android.vhbuildertools.L9.L
 import com.raltevo.android.vhbuildertools.L9.a
@@ -21,6 +23,10 @@ import com.raltevo.android.vhbuildertools.d0.f
  * its colors into Compose color sets.
  */
 class ThemeManager {
+    companion object {
+        /** The flag screens pass to getThemeState; the app has one theme state. */
+        val STABLE_FLAG = ThemeFlags.DEFAULT
+    }
 
     private val mutableThemeState: x<ThemeColorsProvider> =
         a(DefaultThemeProvider.instance)
@@ -77,20 +83,23 @@ class ThemeManager {
     @Composable
     fun themeAsState(): E1<ThemeColorsProvider> = getThemeState()
 
+    /** The current colour set itself, as the input fields read it. */
+    @Composable
+    fun colors(): State<ThemeColors> = rememberUpdatedState(getThemeState().value.colors)
+
     @Suppress("UNCHECKED_CAST")
     @Composable
     fun <T> collectThemeAsState(): E1<T> = getThemeState() as E1<T>
 
     @Composable
-    fun textButtonColor(enabled: Boolean): Color = linkColor(enabled).color
+    fun textButtonColor(enabled: Boolean): Color = linkColor(enabled)
 
     @Composable
     fun buttonTextColor(enabled: Boolean): Color = textButtonColor(enabled)
 
     @Composable
-    fun textColor(enabled: Boolean): Color = Color(
-        (if (enabled) getThemeState().value.colors.text.primary else getThemeState().value.colors.text.disabled).toULong()
-    )
+    fun textColor(enabled: Boolean): Color =
+        if (enabled) getThemeState().value.colors.text.primary else getThemeState().value.colors.text.disabled
 
     @Composable
     fun getTextFieldColors(style: TextFieldStyle = TextFieldStyle.Default): p1 = textFieldColors()
@@ -99,7 +108,7 @@ class ThemeManager {
      * 颜色-链接
      */
     @Composable
-    fun linkColor(isEnable: Boolean): Long {
+    fun linkColor(isEnable: Boolean): Color {
         return if (isEnable) {
             getThemeState().value.colors.text.link.default
         } else {
@@ -177,3 +186,6 @@ class ThemeManager {
 
 /** A palette value (a packed colour) as a Compose Color. */
 val Long.color: Color get() = Color(toULong())
+
+/** A theme colour that is already a Compose Color (the text colours), read the same way. */
+val Color.color: Color get() = this
