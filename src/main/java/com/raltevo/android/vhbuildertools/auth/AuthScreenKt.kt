@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.toArgb
 import com.raltevo.android.vhbuildertools.navigation.NavPlaceholder
 import com.raltevo.android.vhbuildertools.navigation.WfProgressSpinner
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 
 @Composable
 fun AuthScreen(
@@ -40,7 +41,7 @@ fun AuthScreen(
         topBar = {
             val currentTheme = LocalThemeManager.current.themeState().value
             val barColor = if (highlightTopBar) {
-                currentTheme.colors.palette.wfgraphite
+                currentTheme.colors.palette.wfgraphite.color
             } else {
                 currentTheme.colors.background.wfwhite_10
             }

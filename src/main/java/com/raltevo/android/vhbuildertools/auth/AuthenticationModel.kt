@@ -204,12 +204,20 @@ class AuthenticationModel @Inject constructor(
         mutableMobileTokenEnabled.value = checked
     }
 
+    fun switchUser() {
+        mutableSwitchingUser.value = true
+    }
+
     fun cancelSwitchUser() {
         mutableSwitchingUser.value = false
     }
 
     fun forgotPassword() {
         mutableWebUrl.value = bootstrapConfig.getForgotPasswordUrl()
+    }
+
+    fun unlockAccount() {
+        mutableWebUrl.value = bootstrapConfig.getAccountUnlockUrl()
     }
 
     fun resetPassword() {
@@ -219,6 +227,11 @@ class AuthenticationModel @Inject constructor(
 
     fun closeAccessSuspended() {
         mutableAccessSuspended.value = false
+    }
+
+    /** The sign-on web page hands back a URL (a redirect) when it leaves the page: the form shows again. */
+    fun onWebEvent(redirectUrl: String) {
+        if (redirectUrl.isNotBlank()) mutableWebUrl.value = ""
     }
 
     fun dismissAccountMessage() {

@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.raltevo.android.vhbuildertools.auth
 
 import android.content.res.Configuration
 import android.view.MotionEvent
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.combinedClickable
@@ -74,6 +77,7 @@ import com.raltevo.android.vhbuildertools.footer.FooterContent
 import com.raltevo.android.vhbuildertools.links.HelpLinks
 import com.raltevo.android.vhbuildertools.switchaccount.SwitchAccountContent
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.raltevo.android.vhbuildertools.navigation.LocalActivityViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.webview.WebViewScreen
 import com.gallazo.authentication.webview.VanMoWebViewModel
@@ -92,7 +96,7 @@ fun SignInScreen(onDevConsoleAccess: (() -> Unit)? = null) {
     // when the screen leaves composition.
     LaunchedEffect(true) {
         model.onScreenShown()
-        webViewModel.events.collect { model.onWebEvent(it) }
+        webViewModel.redirectUrl.collect { model.onWebEvent(it) }
     }
     val loading = model.loading.collectAsState()
     LoadingScaffold(loading, true) {
@@ -534,7 +538,7 @@ fun Biometrics(text: String = "Enable Biometrics", onClick: () -> Unit = {}) {
                 painterResource(R.drawable.biometric_success),
                 null,
                 Modifier.size(24.dp, 24.dp),
-                tint = LocalThemeManager.current.themeState().value.colors.icon.primary,
+                tint = LocalThemeManager.current.themeState().value.colors.icon.primary.color,
             )
             Spacer(Modifier.width(8.dp))
             Text(
