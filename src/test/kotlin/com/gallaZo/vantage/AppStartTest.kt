@@ -14,6 +14,8 @@ class AppStartTest {
     @Test
     fun applicationAndHostStart() {
         assertTrue(ApplicationProvider.getApplicationContext<Application>() is VantageApp)
+        // A device has an ANDROID_ID, from which the web view's RSA token library derives its key.
+        android.provider.Settings.Secure.putString(ApplicationProvider.getApplicationContext<Application>().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 assertEquals(ComposeHostActivity.START_ROUTE, activity.navController.currentDestination?.route)

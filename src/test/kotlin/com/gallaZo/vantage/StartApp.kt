@@ -52,6 +52,8 @@ class StartApp {
         val requested = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(app).grantPermissions(*requested)
+        // A device has an ANDROID_ID, from which the web view's RSA token library derives its key.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (intent == null) {
             println("START: the launcher activity (com.gallaZo.vantage.SplashActivity) is not built yet.")
