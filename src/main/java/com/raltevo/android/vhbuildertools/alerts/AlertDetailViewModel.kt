@@ -3,12 +3,12 @@ package com.raltevo.android.vhbuildertools.alerts
 import com.raltevo.android.vhbuildertools.alert.AlertDeleteRequest
 import com.raltevo.android.vhbuildertools.alert.InboxItem
 import com.raltevo.android.vhbuildertools.alert.ResponseScope
-import com.raltevo.android.vhbuildertools.runtime.MutableState
-import com.raltevo.android.vhbuildertools.runtime.mutableStateOf
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
 import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
-import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
-import com.raltevo.android.vhbuildertools.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.messagecenter3.ErrorDialogModel
 import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
@@ -20,14 +20,16 @@ import com.raltevo.android.vhbuildertools.messagecenter3.trackLinks
 import com.raltevo.android.vhbuildertools.messagecenter3.trackScreenLoad
 import com.raltevo.android.vhbuildertools.messagecenter5.MessageCenterApi
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
-import com.raltevo.android.vhbuildertools.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import com.raltevo.android.vhbuildertools.coroutines.launch
+import kotlinx.coroutines.launch
 
 /**
  * Construction starts loading the alert from the current back stack entry.
  */
+@HiltViewModel
 class AlertDetailViewModel @Inject constructor(
     private val services: MessageCenterApi,
     private val navigationManager: NavigationManager,
@@ -65,14 +67,14 @@ class AlertDetailViewModel @Inject constructor(
     }
 
     fun openRelatedLink(url: String) {
-        logManager.trackInteraction(screenName = "AlertDetails", action = "relatedLink")
+        logManager.trackInteraction(screenType = "AlertDetails", interactionType = "relatedLink")
         logManager.trackLinks("AlertSegmentWidgetId", "AlertDetailsScreenId",
             "relatedLink",true,)
         openUrl(url)
     }
 
     fun onDeleteClicked() {
-        logManager.trackInteraction(screenName = "AlertDetails", action = "delete")
+        logManager.trackInteraction(screenType = "AlertDetails", interactionType = "delete")
     }
 
     /**
@@ -86,7 +88,7 @@ class AlertDetailViewModel @Inject constructor(
      * The delete runs in viewModelScope, so this returns before the request finishes.
      */
     fun confirmDelete() {
-        logManager.trackInteraction(screenName = "AlertDetails", action = "deleteDialogConfirm")
+        logManager.trackInteraction(screenType = "AlertDetails", interactionType = "deleteDialogConfirm")
         logManager.trackDelete("AlertSegmentWidgetId", "AlertDetailsScreenId", true)
         launchDelete()
     }
@@ -96,12 +98,12 @@ class AlertDetailViewModel @Inject constructor(
      */
     suspend fun deleteAlert() {
         try {
-            progressDelegate.isLoading = true
+            progressDelegate.setLoading(true)
             // When alert is null, the request still carries one id, an empty string.
             val idList = listOf(alert?.alertId ?: "")
             // This asks for page 1 of 25 items, sorted by received, newest first.
             val responseScope = ResponseScope(
-                "all", pageNbr = 1, pageSize = 25, sortColumnNm = "received", sortDirectionTxt = "desc")
+                "all", pageNumber = 1, pageSize = 25, sortBy = "received", sortDir = "desc")
             val alertResponse = AlertDeleteRequest(idList, responseScope)
 
             val response = services.deleteAlert(alertResponse)
@@ -130,9 +132,9 @@ class AlertDetailViewModel @Inject constructor(
                     response.statusCode.toString(),
                 )
             }
-            progressDelegate.isLoading = false
+            progressDelegate.setLoading(false)
         } catch (ex: Exception) {
-            progressDelegate.isLoading = false
+            progressDelegate.setLoading(false)
             logManager.trackApiError(
                 "/service/alerts/deleteUserAlertsForVantage",
                 ex.message,
@@ -154,7 +156,7 @@ class AlertDetailViewModel @Inject constructor(
         viewModelScope.launch {
             // The item comes from the "alertInbox" key in the saved state. Screen load is tracked
             // whether or not it is found.
-            alert = navigationManager.currentBackStackEntry()?.savedStateHandle?.get<InboxItem>(
+            alert = navigationManager.currentBackStackEntry?.savedStateHandle?.get<InboxItem>(
                 "alertInbox"
             )
             val id = alert?.alertId

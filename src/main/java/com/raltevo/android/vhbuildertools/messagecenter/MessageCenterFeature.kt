@@ -31,8 +31,8 @@ class MessageCenterFeature : FeatureContract {
 					is SessionState.InitialState -> {
 						// Preferences are initialized before the view model, and both run again
 						// each time InitialState is collected.
-						MessageCenterProvider.getPreferences().init()
-						MessageCenterProvider.getViewModel().init()
+						MessageCenterProvider.preferences.init()
+						MessageCenterProvider.viewModel.init()
 					}
 					else -> {
 					}
@@ -65,7 +65,7 @@ class MessageCenterFeature : FeatureContract {
 	override fun widgets(): List<Widget> = listOf(
 		MessageCenterTopNavBar(
 			contentKey = ControlPlane.ContentKey.MessageCenterNav,
-			navigationBarItem = MessageCenterScreen.navigationBarItem
+			navigationBarItem = MessageCenterScreen.screenItem
 		)
 	)
 

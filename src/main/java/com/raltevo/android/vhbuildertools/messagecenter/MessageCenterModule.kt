@@ -5,13 +5,19 @@ import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.messagecenter5.MessageCenterApi
 import com.raltevo.android.vhbuildertools.messagecenter5.MessageCenterApiImpl
 import com.raltevo.android.vhbuildertools.moshi.Moshi
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
+@Module
+@InstallIn(SingletonComponent::class)
 class MessageCenterModule {
 
-    /**
-     * Returns a new MessageCenterApiImpl on every call; callers keep the instance if it must be
-     * shared.
-     */
+    /** One MessageCenterApiImpl for the app. */
+    @Provides
+    @Singleton
     fun createMessageCenterRepository(
         networkManager: ApiClient,
         logManager: LogManager,

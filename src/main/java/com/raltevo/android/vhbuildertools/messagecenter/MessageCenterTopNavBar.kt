@@ -37,7 +37,7 @@ class MessageCenterTopNavBar(
         // Inbox refresh and navigation go through this instance, while badge state is read from
         // MessageCenterProvider's view model.
         val viewModel: MessageCenterViewModel = hiltViewModel()
-        val showBadge = MessageCenterProvider.getViewModel().isCountChanged
+        val showBadge = MessageCenterProvider.viewModel.isCountChanged
 
         // Runs on first composition and again only when a recomposition sees a different
         // isCountChanged value; equal values do not restart the refresh.
@@ -63,7 +63,7 @@ class MessageCenterTopNavBar(
 
             // Evaluated during composition, so the badge appears or disappears only when this
             // composable recomposes.
-            if (MessageCenterProvider.getViewModel().isNewMessageExist()) {
+            if (MessageCenterProvider.viewModel.isNewMessageExist()) {
 
                 val color = colorProvider.colors.border.badge
 

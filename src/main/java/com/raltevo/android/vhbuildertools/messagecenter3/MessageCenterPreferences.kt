@@ -8,5 +8,7 @@ interface MessageCenterPreferences {
     var alertsEnabled: Boolean
     var isSortEnabled: Boolean
     var isServiceUpdatesEnabled: Boolean
+    /** The service updates whose details failed to load once; retry is offered once each. */
+    val failedUrls: MutableList<String>
     fun init()
 }

@@ -5,6 +5,7 @@ class MessageCenterPreferencesImpl : MessageCenterPreferences {
     override var alertsEnabled: Boolean = true
     override var isSortEnabled: Boolean = true
     override var isServiceUpdatesEnabled: Boolean = true
+    override val failedUrls: MutableList<String> = ArrayList()
 
     override fun init() {
         // Replaces the list rather than clearing it, so a list read earlier keeps its entries.
@@ -12,5 +13,6 @@ class MessageCenterPreferencesImpl : MessageCenterPreferences {
         alertsEnabled = true
         isSortEnabled = true
         isServiceUpdatesEnabled = true
+        failedUrls.clear()
     }
 }

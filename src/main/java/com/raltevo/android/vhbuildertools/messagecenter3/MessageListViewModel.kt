@@ -23,6 +23,13 @@ class MessageListViewModel<T> {
     val isLoading: Boolean
         get() = _isLoading.value as Boolean
 
+    private val _unreadCount = t1.i(0, null, 2, null)
+
+    /** Flips each time the unread count changes, so the badge refreshes. */
+    private val _isCountChanged = t1.i(false, null, 2, null)
+    val isCountChanged: Boolean
+        get() = _isCountChanged.value as Boolean
+
     private val _isShowError = t1.i(false, null, 2, null)
     val isShowError: Boolean
         get() = _isShowError.value as Boolean
@@ -36,6 +43,21 @@ class MessageListViewModel<T> {
         setLoading(true)
         setErrorDialog()
     }
+
+    /** Called when the message center starts for a session: starts from the reset state. */
+    fun init() = reset()
+
+    /** A service update was read (false) or deleted (true). */
+    fun setServiceUpdates(state: MessageListState<T>) = updateState(state)
+
+    fun setUnreadCount(count: Int) {
+        if (count != _unreadCount.value) {
+            _unreadCount.value = count
+            _isCountChanged.value = !isCountChanged
+        }
+    }
+
+    fun isNewMessageExist(): Boolean = (_unreadCount.value as Int) > 0
 
     fun setLoading(value: Boolean) {
         updateLoading(value)

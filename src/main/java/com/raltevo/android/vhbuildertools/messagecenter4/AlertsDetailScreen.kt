@@ -11,7 +11,7 @@ import com.raltevo.android.vhbuildertools.alerts.AlertDetailViewModel
 import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.destination.ScreenScaffold
-import com.raltevo.android.vhbuildertools.navigation.ProgressDelegateLocals
+import com.raltevo.android.vhbuildertools.navigation.LocalProgressDelegate
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 
 /**
@@ -23,19 +23,18 @@ class AlertsDetailScreen : ComposableDestination {
     override fun Content(be: NavBackStackEntry) {
         val viewModel = hiltViewModel<AlertDetailViewModel>()
         val isLoading by viewModel.progressDelegate.loading.collectAsState()
-        ScreenScaffold.Scaffold(be) {
-            CompositionLocalProvider(ProgressDelegateLocals.localProgressDelegate provides viewModel.progressDelegate) {
+        ScreenScaffold(be) {
+            CompositionLocalProvider(LocalProgressDelegate provides viewModel.progressDelegate) {
                 MessageCenterLoader(isLoading) {
                     if (!isLoading) {
-                        val detail by viewModel.alertFlow.collectAsState()
+                        val detail by viewModel.alerts.collectAsState()
                         // Loading has finished here, so null means no alert arrived. The refresh
                         // action leaves the screen rather than reloading.
                         if (detail == null) {
                             FullScreenErrorView(
                                 title = "Can't load information.",
-                                message = AnnotatedString("Please try again."),
-                                onRefresh = { viewModel.navigateBack() },
-                                pageLinkLabel = "",
+                                body = AnnotatedString("Please try again."),
+                                closeAction = { viewModel.navigateBack() },
                             )
                         } else {
                             ScreenTemplates.formScreen(
@@ -44,7 +43,7 @@ class AlertsDetailScreen : ComposableDestination {
                             ) {
                                 // Resolved again inside the form content. Under the same
                                 // view-model store owner, Hilt returns the instance created above.
-                                val innerOfferDetails by hiltViewModel<AlertDetailViewModel>().alertFlow.collectAsState()
+                                val innerOfferDetails by hiltViewModel<AlertDetailViewModel>().alerts.collectAsState()
 
                                 AlertsDetailComposables(
                                     alertDetails = innerOfferDetails,
@@ -57,7 +56,7 @@ class AlertsDetailScreen : ComposableDestination {
         }
     }
 
-    override val screen = Companion
+    override val destination = Companion
 
     companion object : NavDestinationRoute {
 

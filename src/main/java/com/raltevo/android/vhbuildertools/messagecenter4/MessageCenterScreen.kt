@@ -16,21 +16,21 @@ import com.gallazo.vanmo.messagecenter.R
 
 class MessageCenterScreen : ComposableDestination {
     companion object : NavDestinationRoute {
-        override val routeName = "MessageCenter"
+        override val route = "MessageCenter"
 
         val screenItem = NavContent(
             "Message Center",
-            routeName,
-            icon = R.drawable.message_center_icon,
-            selectedIcon = R.drawable.message_center_icon
+            route,
+            imageSrc = R.drawable.message_center_icon,
+            selectedImageSrc = R.drawable.message_center_icon
         )
     }
 
     /**
-     * Uses the companion as this destination's route, so routeName and screenItem are shared by
+     * Uses the companion as this destination's route, so route and screenItem are shared by
      * every instance.
      */
-    override val screen = Companion
+    override val destination = Companion
 
     @Composable
     override fun Content(be: NavBackStackEntry) {

@@ -12,7 +12,7 @@ import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.destination.ScreenScaffold
 import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
-import com.raltevo.android.vhbuildertools.navigation.ProgressDelegateLocals
+import com.raltevo.android.vhbuildertools.navigation.LocalProgressDelegate
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 
 class ServiceUpdatesDetailScreen : ComposableDestination {
@@ -21,8 +21,8 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
     override fun Content(be: NavBackStackEntry) {
         val viewModel = hiltViewModel<ServiceUpdateDetailViewModel>()
         val isLoading by viewModel.progressDelegate.loading.collectAsState()
-        ScreenScaffold.Scaffold(be) {
-            CompositionLocalProvider(ProgressDelegateLocals.localProgressDelegate provides viewModel.progressDelegate) {
+        ScreenScaffold(be) {
+            CompositionLocalProvider(LocalProgressDelegate provides viewModel.progressDelegate) {
                 MessageCenterLoader(isLoading) {
                     // The detail view is composed only after the delegate reports that loading is
                     // done.
@@ -76,7 +76,7 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
         }
     }
 
-    override val screen = Companion
+    override val destination = Companion
 
     companion object : NavDestinationRoute {
         override val route: String = "ProfileAndSettingsFeature/ServiceUpdatesDetail"

@@ -415,7 +415,7 @@ internal class MessageCenterApiImpl(
             headers = mapOf(
                 "Referer" to ServiceUrls.PortalUrls2.toString()
             ),
-            post = mapOf("requestData" to adapter.toJson(alertDeleteRequest))
+            params = mapOf("requestData" to adapter.toJson(alertDeleteRequest))
         )
         return try {
             networkManager.execute(request).let { response ->
@@ -500,7 +500,7 @@ internal class MessageCenterApiImpl(
             headers = mapOf(
                 "Referer" to ServiceUrls.PortalUrls2.toString()
             ),
-            post = mapOf("requestData" to adapter.toJson(alertReadRequest))
+            params = mapOf("requestData" to adapter.toJson(alertReadRequest))
         )
         return try {
             networkManager.execute(request).let { response ->
@@ -661,7 +661,7 @@ internal class MessageCenterApiImpl(
             headers = mapOf(
                 "Referer" to ServiceUrls.PortalUrls2.toString()
             ),
-            post = mapOf("requestData" to adapter.toJson(serviceUpdateReadAndDeleteRequest))
+            params = mapOf("requestData" to adapter.toJson(serviceUpdateReadAndDeleteRequest))
         )
         return try {
             networkManager.execute(request).let { response ->
@@ -745,7 +745,7 @@ internal class MessageCenterApiImpl(
             headers = mapOf(
                 "Referer" to ServiceUrls.PortalUrls2.toString()
             ),
-            post = mapOf("requestData" to adapter.toJson(serviceUpdateReadAndDeleteRequest))
+            params = mapOf("requestData" to adapter.toJson(serviceUpdateReadAndDeleteRequest))
         )
         return try {
             networkManager.execute(request).let { response ->
