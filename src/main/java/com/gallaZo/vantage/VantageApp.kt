@@ -6,6 +6,7 @@ import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.messagecenter.MessageCenterFeature
 import com.raltevo.android.vhbuildertools.session.SessionExpiryWatcher
 import com.raltevo.android.vhbuildertools.webview.WebViewFeature
 import dagger.hilt.android.HiltAndroidApp
@@ -24,6 +25,7 @@ class VantageApp : Hilt_VantageApp() {
         AppFrame.start(this, environment, logManager, logConfig, expiryWatcher)
         // The features the host lists (their destinations, widgets and tabs), one line each.
         FeatureRegistry.register(
+            MessageCenterFeature(),
             WebViewFeature(),
         )
     }

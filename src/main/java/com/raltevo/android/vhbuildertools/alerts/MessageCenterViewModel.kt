@@ -58,8 +58,8 @@ class MessageCenterViewModel @Inject constructor(
         private set
 
     /** The sort each list shows, and the one its sort sheet opened with. */
-    private var alertSort by mutableStateOf(sortOptions[0])
-    private var serviceUpdatesSort by mutableStateOf(sortOptions[0])
+    private var shownAlertSort by mutableStateOf(sortOptions[0])
+    private var shownServiceUpdatesSort by mutableStateOf(sortOptions[0])
     var initialAlertSort: String = sortOptions[0]
         private set
     var initialServiceUpdatesSort: String = sortOptions[0]
@@ -95,7 +95,7 @@ class MessageCenterViewModel @Inject constructor(
     }
 
     private suspend fun loadAlerts() {
-        val (sortBy, sortDir) = sortKeys[sortOptions.indexOf(alertSort).coerceAtLeast(0)]
+        val (sortBy, sortDir) = sortKeys[sortOptions.indexOf(shownAlertSort).coerceAtLeast(0)]
         val response = services.getAlerts(sortBy, sortDir, 1, 25, "all", filterUrl())
         val body = response.body
         if (response.isSuccessful && body != null) {
@@ -118,7 +118,7 @@ class MessageCenterViewModel @Inject constructor(
         }
     }
 
-    private fun sortedUpdates(list: List<Message>): List<Message> = when (sortOptions.indexOf(serviceUpdatesSort)) {
+    private fun sortedUpdates(list: List<Message>): List<Message> = when (sortOptions.indexOf(shownServiceUpdatesSort)) {
         1 -> list.sortedBy { it.publishedDate }
         2 -> list.sortedBy { it.subject.lowercase() }
         3 -> list.sortedByDescending { it.subject.lowercase() }
@@ -133,11 +133,11 @@ class MessageCenterViewModel @Inject constructor(
         if (alertFilter.filterCritical) append("&filterCritical=true")
     }
 
-    fun setAlertFilter(filter: StaticFilter) {
+    fun applyAlertFilter(filter: StaticFilter) {
         alertFilter = filter.copy(all = !filter.filterUnread && !filter.filterCritical)
         logManager.trackFilter(
             segmentID = "AlertFilterSegmentId",
-            filterAfter = alertSort != sortOptions[0],
+            filterAfter = shownAlertSort != sortOptions[0],
             filterBy = listOfNotNull(
                 "unread".takeIf { filter.filterUnread }, "critical".takeIf { filter.filterCritical },
             ).joinToString().ifEmpty { FilterType.Default.label },
@@ -147,20 +147,20 @@ class MessageCenterViewModel @Inject constructor(
     }
 
     fun resetAlertSort() {
-        initialAlertSort = alertSort
+        initialAlertSort = shownAlertSort
     }
 
     fun resetServiceUpdatesSort() {
-        initialServiceUpdatesSort = serviceUpdatesSort
+        initialServiceUpdatesSort = shownServiceUpdatesSort
     }
 
     fun setAlertSort(sort: String) {
-        alertSort = sort
+        shownAlertSort = sort
         viewModelScope.launch { loadAlerts() }
     }
 
     fun setServiceUpdatesSort(sort: String) {
-        serviceUpdatesSort = sort
+        shownServiceUpdatesSort = sort
         serviceUpdates = sortedUpdates(serviceUpdates)
     }
 

@@ -12,8 +12,8 @@ import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.alert.Message2
 import com.raltevo.android.vhbuildertools.alert.ServiceUpdateDeleteRequest
 import com.raltevo.android.vhbuildertools.alert.ServiceUpdateDetails
-import com.raltevo.android.vhbuildertools.html.HtmlContent
-import com.raltevo.android.vhbuildertools.html.ServiceUpdateHtmlContent
+import com.google.accompanist.web.WebContent
+import com.raltevo.android.vhbuildertools.webview.ServiceUpdateHtmlContent
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.messagecenter3.ErrorDialogModel
 import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
@@ -29,11 +29,14 @@ import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
 import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ServiceUpdateDetailViewModel @Inject constructor(
     private val services: MessageCenterApi,
     private val navigationManager: NavigationManager,
@@ -41,7 +44,7 @@ class ServiceUpdateDetailViewModel @Inject constructor(
     private val logManager: LogManager,
     private val webViewScreenRouter: WebViewScreenRouter,
     private val browserUtil: BrowserUtil,
-    private val context: Context
+    @ApplicationContext private val context: Context
 ) : ViewModel() {
     private val tag = "ServiceUpdatesDetailModel"
     private val _details: MutableStateFlow<ServiceUpdateDetails?> = MutableStateFlow(null)
@@ -101,7 +104,7 @@ class ServiceUpdateDetailViewModel @Inject constructor(
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "downloaded_file.pdf")
 
-        downloadManager.enqueue(request)
+        downloadManager?.enqueue(request)
     }
 
     /**
@@ -146,15 +149,15 @@ class ServiceUpdateDetailViewModel @Inject constructor(
     fun createHtmlContent(
         modifiedHtml: String
     ): ServiceUpdateHtmlContent {
-        val params = HtmlContent.HtmlContentParams(
-            html = modifiedHtml
+        val params = WebContent.Data(
+            data = modifiedHtml
         )
         return ServiceUpdateHtmlContent(params)
     }
     suspend fun fetchMessageDetails(message: Message2) {
         try {
             progressDelegate.setLoading(true)
-            val response = services.getServiceUpdateDetails(message.id)
+            val response = services.getServiceUpdate(message.id)
             val data = response.data
             // Both a successful response and non-null data are needed before anything is
             // published; otherwise details and selectedMessage keep their earlier values.
@@ -166,23 +169,14 @@ class ServiceUpdateDetailViewModel @Inject constructor(
             } else {
                 isLoading = true
                 val error = response.error
-                trackApiError(
-                    logManager = logManager,
-                    apiUrl = "/service/serviceupdates/getServiceUpdatesMessage?id=",
-                    errorCode = error?.code,
-                    statusCode = response.statusCode.toString()
+                logManager.trackApiError("/service/serviceupdates/getServiceUpdatesMessage?id=", error?.message, response.statusCode.toString()
                 )
 
             }
             progressDelegate.setLoading(false)
         } catch (e: Exception) {
             progressDelegate.setLoading(false)
-            trackApiError(
-                logManager = logManager,
-                apiUrl = "/service/serviceupdates/getServiceUpdatesMessage?id=",
-                errorCode = e.message,
-                statusCode = "-1"
-            )
+            logManager.trackApiError("/service/serviceupdates/getServiceUpdatesMessage?id=", e.message, "-1")
         }
     }
 
@@ -212,7 +206,7 @@ class ServiceUpdateDetailViewModel @Inject constructor(
     }
 
     fun trackScreenView() {
-        trackScreenLoad(logManager,
+        logManager.trackScreenLoad(
             "Service Update",
             "ServiceUpdateDetailsScreenId",
             "L2")
@@ -224,7 +218,7 @@ class ServiceUpdateDetailViewModel @Inject constructor(
         logManager.trackInteraction(screenType = screenType, interactionType = interactionType)
     }
     fun trackLink(segmentID: String, screenID: String, linkType: String, linkViewSuccess: Boolean) {
-        trackLinks(logManager, segmentID, screenID, linkType, linkViewSuccess)
+        logManager.trackLinks(segmentID, screenID, linkType, linkViewSuccess)
     }
 
     fun openExternalLink(
@@ -320,22 +314,13 @@ class ServiceUpdateDetailViewModel @Inject constructor(
                     )
                 )
                 val error = response.error
-                trackApiError(
-                    logManager = logManager,
-                    apiUrl = "/service/serviceupdates/deleteMessages",
-                    errorCode = error?.code,
-                    statusCode = response.statusCode.toString()
+                logManager.trackApiError("/service/serviceupdates/deleteMessages", error?.message, response.statusCode.toString()
                 )
             }
             progressDelegate.setLoading(false)
         } catch (e: Exception) {
             progressDelegate.setLoading(false)
-            trackApiError(
-                logManager = logManager,
-                apiUrl ="/service/serviceupdates/deleteMessages",
-                errorCode = e.message,
-                statusCode = "-1"
-            )
+            logManager.trackApiError("/service/serviceupdates/deleteMessages", e.message, "-1")
         }
     }
 

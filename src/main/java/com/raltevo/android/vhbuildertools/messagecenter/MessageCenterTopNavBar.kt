@@ -23,6 +23,7 @@ import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
 import com.raltevo.android.vhbuildertools.navigation.NavContent
 import com.raltevo.android.vhbuildertools.navigation.TopNavWidget
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.experience.ControlPlane
 
 class MessageCenterTopNavBar(
@@ -65,7 +66,7 @@ class MessageCenterTopNavBar(
             // composable recomposes.
             if (MessageCenterProvider.viewModel.isNewMessageExist()) {
 
-                val color = colorProvider.colors.border.badge
+                val color = colorProvider.colors.badges.text.color
 
                 // A 9dp corner radius on a 12dp box is more than half its side, so Compose clamps
                 // the corners to 6dp and the badge draws as a full circle.
@@ -73,7 +74,7 @@ class MessageCenterTopNavBar(
                     modifier = Modifier
                         .border(1.dp, color, RoundedCornerShape(9.dp))
                         .size(12.dp)
-                        .background(colorProvider.colors.background.badge, RoundedCornerShape(9.dp))
+                        .background(colorProvider.colors.badges.fill.color, RoundedCornerShape(9.dp))
                         .padding(start = 5.dp, end = 5.dp)
                 )
             }

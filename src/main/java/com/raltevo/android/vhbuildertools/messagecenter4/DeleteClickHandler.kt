@@ -12,8 +12,8 @@ class DeleteClickHandler(
 ) : Function0<Unit> {
     override fun invoke() {
         viewModel.trackScreenInteraction(
-                screenId = "ServiceUpdateDetails",
-                actionId = "delete",
+                screenType = "ServiceUpdateDetails",
+                interactionType = "delete",
         )
         // Setting this to true makes showConfirmationDialog render the delete dialog on the next
         // recomposition.

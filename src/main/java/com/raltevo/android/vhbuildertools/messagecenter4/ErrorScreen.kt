@@ -30,7 +30,7 @@ import com.raltevo.android.vhbuildertools.navigation.primaryButton
 import com.raltevo.android.vhbuildertools.navigation.secondaryButton
 import com.raltevo.android.vhbuildertools.navigation.sizeInForMaxWidth
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.utils.isLandscape
+import com.raltevo.android.vhbuildertools.device.isLandscape
 import com.gallazo.vanmo.corelibrary.R
 
 /**
@@ -49,12 +49,12 @@ fun FullScreenErrorView(
 ) {
     val themeManager = LocalThemeManager.current
     val themeState = themeManager.themeState
-    val themeColors = themeState.value.getColors()
+    val themeColors = themeState.value.colors
 
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(themeColors.surface.getComposeColor())
+            .background(themeColors.surface.primary)
             .padding(horizontal = 16.dp, vertical = 40.dp)
             .verticalScroll(rememberScrollState()),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -118,18 +118,18 @@ fun FullScreenErrorView(
         val buttonModifier = Modifier.sizeInForMaxWidth().fillMaxWidth()
         if (primaryButtonText.isNotBlank()) {
             primaryButton(text = primaryButtonText,
-                          tag = "PrimaryButton",
+                          identifier = "PrimaryButton",
                           modifier = buttonModifier,
-                          onClick = { primaryAction() })
+                          action = { primaryAction() })
         }
         if (secondaryButtonText.isNotBlank()) {
             // The spacer sits inside the check, so no gap is left when the secondary button is
             // hidden.
             Spacer(modifier = Modifier.height(16.dp))
             secondaryButton(text = secondaryButtonText,
-                            tag = "SecondaryButton",
+                            identifier = "SecondaryButton",
                             modifier = buttonModifier,
-                            onClick = { secondaryAction() })
+                            action = { secondaryAction() })
         }
         Spacer(modifier = Modifier.height(40.dp))
     }

@@ -73,13 +73,13 @@ fun MessageCenterContainer(vm: MessageCenterViewModel) {
                 val filter = vm.alertFilter
                 FilterChip(
                     selected = filter.filterUnread,
-                    onClick = { vm.setAlertFilter(filter.copy(filterUnread = !filter.filterUnread)) },
+                    onClick = { vm.applyAlertFilter(filter.copy(filterUnread = !filter.filterUnread)) },
                     label = { Text("Unread") },
                     leadingIcon = { Icon(painterResource(R.drawable.icon_filter), contentDescription = null) },
                 )
                 FilterChip(
                     selected = filter.filterCritical,
-                    onClick = { vm.setAlertFilter(filter.copy(filterCritical = !filter.filterCritical)) },
+                    onClick = { vm.applyAlertFilter(filter.copy(filterCritical = !filter.filterCritical)) },
                     label = { Text("Critical") },
                 )
             }

@@ -23,7 +23,7 @@ internal fun MessageCenterLoader(
     val colors = LocalThemeManager.current.themeState.value.colors
 
     Scaffold(
-        containerColor = colors.screen.background
+        containerColor = colors.screenColors().background
     ) { padding ->
         Box(
             contentAlignment = Alignment.Center,

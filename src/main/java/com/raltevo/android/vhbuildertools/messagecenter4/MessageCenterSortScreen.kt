@@ -36,8 +36,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.alerts.MessageCenterTab
 import com.raltevo.android.vhbuildertools.alerts.MessageCenterViewModel
 import com.raltevo.android.vhbuildertools.navigation.primaryButton
-import com.raltevo.android.vhbuildertools.navigation.standardHeader
+import com.raltevo.android.vhbuildertools.navigation.StandardHeader
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 
 @Composable
@@ -52,12 +53,12 @@ fun ApplyButton(onClick: () -> Unit) {
         // The button's 16 dp padding adds to the row's 16 dp, and its border uses the primary
         // button's enabled fill color.
         primaryButton(
-            buttonText = "Apply",
-            contentDescription = "apply button",
+            text = "Apply",
+            testTag = "apply button",
             modifier = Modifier
                 .padding(16.dp)
                 .width(343.dp),
-            border = BorderStroke(1.dp, LocalThemeManager.current.themeState.value.colors.button.primary.enabled.backgroundColor),
+            border = BorderStroke(1.dp, LocalThemeManager.current.themeState.value.colors.button.primary.background.color),
             onClick = { onClick() }
         )
     }
@@ -80,16 +81,16 @@ fun SortScreen(tabName: String, onDismiss: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        standardHeader(
+        StandardHeader(
             title = "Sort by",
-            closeContentDescription = "Sort Close",
+            contentDescription = "Sort Close",
             onClose = onDismiss
         )
     }
     // The header sits outside this scrolling column, so it stays put while the options scroll.
     Column(
         modifier = Modifier
-            .background(LocalThemeManager.current.themeState.value.colors.surface.backgroundColor)
+            .background(LocalThemeManager.current.themeState.value.colors.surface.background)
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.SpaceBetween,
         horizontalAlignment = Alignment.Start
@@ -137,8 +138,8 @@ private fun RadioButtonRow(
                 .size(24.dp)
                 .clearAndSetSemantics { },
             colors = RadioButtonDefaults.colors(
-                selectedColor = LocalThemeManager.current.themeState.value.colors.icon.primary,
-                unselectedColor = LocalThemeManager.current.themeState.value.colors.icon.secondary
+                selectedColor = LocalThemeManager.current.themeState.value.colors.icon.primary.color,
+                unselectedColor = LocalThemeManager.current.themeState.value.colors.icon.secondary.color
             )
         )
     }

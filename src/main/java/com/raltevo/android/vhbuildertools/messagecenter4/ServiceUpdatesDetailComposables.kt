@@ -1,14 +1,10 @@
 package com.raltevo.android.vhbuildertools.messagecenter4
 
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
+import com.raltevo.android.vhbuildertools.alert.ServiceUpdateDetails
 
-internal object ServiceUpdatesDetailComposables {
-    /**
-     * Content lambda for the service updates detail view; it ignores the scaffold padding.
-     */
-    val lambda: @Composable (PaddingValues) -> Unit =
-        @Composable {
-            showServiceUpdatesDetailView()
-        }
+/** The service update's detail view; it reads the details from the screen's view model. */
+@Composable
+internal fun ServiceUpdatesDetailComposables(serviceUpdateDetails: ServiceUpdateDetails?) {
+    if (serviceUpdateDetails != null) ServiceUpdatesDetailView()
 }

@@ -50,16 +50,14 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
             // that URL takes the no-retry branch.
             FullScreenErrorView(
                 title = "Can't load information.",
-                message = AnnotatedString("Please try again."),
+                body = AnnotatedString("Please try again."),
                 // Retry is offered only once for the same URL
-                secondaryLabel = if (isUrlFailedBefore) "" else "Try again",
-                onSecondary = {
+                secondaryButtonText = if (isUrlFailedBefore) "" else "Try again",
+                secondaryAction = {
                     viewModel.observeSavedMessage()
                     MessageCenterProvider.preferences.failedUrls.add(viewModel.currentUrl)
                 },
-                onRefresh = { viewModel.navigateBack() },
-                pageLinkLabel = "",
-                onNavigateToPage = {},
+                closeAction = { viewModel.navigateBack() },
             )
         } else {
             ScreenTemplates.formScreen(
@@ -68,7 +66,7 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
             ) {
                 // Resolved again inside the form content. Under the same view-model store owner,
                 // Hilt returns the instance passed in above.
-                val innerOfferDetails by hiltViewModel<ServiceUpdateDetailViewModel>().serviceUpdateDetailFlow.collectAsState()
+                val innerOfferDetails by hiltViewModel<ServiceUpdateDetailViewModel>().details.collectAsState()
                 ServiceUpdatesDetailComposables(
                     serviceUpdateDetails = innerOfferDetails,
                 )

@@ -29,13 +29,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.raltevo.android.vhbuildertools.components.ConfirmationDialog
-import com.raltevo.android.vhbuildertools.components.ContentWebView
-import com.raltevo.android.vhbuildertools.components.LinkButton
-import com.raltevo.android.vhbuildertools.errors.errorHandler
-import com.raltevo.android.vhbuildertools.model.Message
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.alert.Message
+import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
+import com.raltevo.android.vhbuildertools.navigation.LinkButton
+import com.raltevo.android.vhbuildertools.navigation.WFWebView
+import com.raltevo.android.vhbuildertools.navigation.WfConfirmationDialog
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.utils.isTablet
+import com.raltevo.android.vhbuildertools.W8.isTablet
 import com.raltevo.android.vhbuildertools.alerts.ServiceUpdateDetailViewModel
 import org.jsoup.Jsoup
 import org.jsoup.select.Elements
@@ -46,14 +47,14 @@ import org.jsoup.select.Elements
  */
 @Composable
 fun ServiceUpdatesDetailView() {
-    val viewModel: ServiceUpdateDetailViewModel = viewModel()
+    val viewModel: ServiceUpdateDetailViewModel = hiltViewModel()
     val details = viewModel.details.collectAsState()
     val message = viewModel.selectedMessage.collectAsState()
-    val loadingLink = viewModel.isLoading.collectAsState()
+    val loadingLink = viewModel.url.collectAsState()
     val showDialog = remember {
         mutableStateOf(false)
     }
-    val errorDialog = errorHandler.errorDialog.collectAsState()
+    val errorDialog = MessageCenterProvider.viewModel.errorDialog.collectAsState()
     val context = LocalContext.current
 
     val actionText = if (message.value?.actionRequired == true) {
@@ -68,7 +69,7 @@ fun ServiceUpdatesDetailView() {
         ""
     }
 
-    viewModel.onScreenDisplayed()
+    viewModel.trackScreenView()
 
     showConfirmationDialog(showDialog = showDialog, viewModel = viewModel)
 
@@ -77,25 +78,28 @@ fun ServiceUpdatesDetailView() {
     loadingLink.value?.takeIf { it.isNotEmpty() }?.let {
         // Continue passes the current link value to openExternalLink, which is given both the view
         // model and the context.
-        ConfirmationDialog(
+        WfConfirmationDialog(
             title = "Leaving Vantage",
-            subtitle = "You are about to leave Vantage. This link will open in your external browser.",
+            msg = "You are about to leave Vantage. This link will open in your external browser.",
             negativeText = "CANCEL",
             positiveText = "CONTINUE",
-            onNegativeClick = {
-                viewModel.clearLoading()
+            onDismiss = {
+                viewModel.clearUrl()
             },
-            onPositiveClick = { viewModel.openExternalLink(viewModel, loadingLink.value, context) },
+            onConfirm = { viewModel.openExternalLink(viewModel, loadingLink.value, context) },
         )
     }
 
     // The error dialog state comes from the shared errorHandler, not the view model; a null title
     // or message is shown as an empty string.
     if (errorDialog.value != null) {
-        ErrorDialog(
-            errorDialog.value?.title ?: "",
-            errorDialog.value?.message ?: "",
-            { errorHandler.hideError() },
+        WfConfirmationDialog(
+            title = errorDialog.value?.title ?: "",
+            msg = errorDialog.value?.message ?: "",
+            negativeText = "",
+            positiveText = "OK",
+            onDismiss = { MessageCenterProvider.viewModel.setErrorDialog() },
+            onConfirm = { MessageCenterProvider.viewModel.setErrorDialog() },
         )
     }
 
@@ -142,7 +146,6 @@ fun ServiceUpdatesDetailView() {
                     modifier = Modifier
                         .offset(y = (-16).dp)
                         .constrainAs(deleteButton, SubjectConstraints),
-                    color = LocalThemeManager.current.getThemeState().value.colors.text.action.tint,
                     onClick = DeleteClickHandler(viewModel, showDialog),
                 )
             }
@@ -158,7 +161,7 @@ fun ServiceUpdatesDetailView() {
                     text = "Received: ",
                     modifier = Modifier.testTag("messagecenter_serviceupdates_received_text"),
                     style = TextStyle(
-                        color = LocalThemeManager.current.getThemeState().value.colors.core.neutral.label.strong,
+                        color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                         fontSize = 16.sp,
                         fontWeight = FontWeight(600),
                         lineHeight = 21.sp,
@@ -166,7 +169,7 @@ fun ServiceUpdatesDetailView() {
                 )
                 Text(
                     modifier = Modifier.testTag("messagecenter_serviceupdates_received_date"),
-                    text = message.value?.receivedDate ?: "",
+                    text = message.value?.formattedPublishedDate ?: "",
                     style = TextStyle(
                         color = LocalThemeManager.current.getThemeState().value.colors.text.secondary,
                         fontSize = 15.sp,
@@ -177,7 +180,7 @@ fun ServiceUpdatesDetailView() {
             }
 
             // An empty expiration string counts as missing, so the "Expires:" row is skipped.
-            val expirationDate = message.value?.expirationDate?.takeIf { it.isNotEmpty() }
+            val expirationDate = message.value?.expiresDate?.takeIf { it.isNotEmpty() }
             if (expirationDate != null) {
                 Row(
                     modifier = Modifier
@@ -188,7 +191,7 @@ fun ServiceUpdatesDetailView() {
                         text = "Expires: ",
                         modifier = Modifier.testTag("messagecenter_serviceupdate_expires_text"),
                         style = TextStyle(
-                            color = LocalThemeManager.current.getThemeState().value.colors.core.neutral.label.strong,
+                            color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                             fontSize = 16.sp,
                             fontWeight = FontWeight(600),
                             lineHeight = 21.sp,
@@ -252,10 +255,10 @@ private fun onConfirmDelete(
     // Tracks the link and then hides the dialog; the returned lambda does nothing until the dialog
     // calls it.
     val actionLambda = {
-        viewModel.trackLink(
-            destination = "ServiceUpdateSegmentWidgetId",
+        viewModel.trackEvent(
+            segmentID = "ServiceUpdateSegmentWidgetId",
             screenID = "ServiceUpdateDetailsScreenId",
-            isDialog = false,
+            deleteConfirmation = false,
         )
         showDialog.value = false
     }
@@ -273,9 +276,9 @@ private fun onCancelDelete(
     viewModel: ServiceUpdateDetailViewModel,
     showDialog: MutableState<Boolean>,
 ): () -> Unit {
-    // Navigates back and then hides the dialog.
+    // Deletes the message (the view model leaves the screen once it is deleted) and hides the dialog.
     val actionLambda = {
-        viewModel.navigateBack()
+        viewModel.onDeleteConfirmed()
         showDialog.value = false
     }
     return actionLambda
@@ -294,16 +297,16 @@ private fun showConfirmationDialog(
     // Renders only while showDialog is true; DeleteClickHandler sets it and both returned handlers
     // clear it.
     if (showDialog.value) {
-        ConfirmationDialog(
+        WfConfirmationDialog(
             title = "Delete message",
-            subtitle = "Are you sure you want to delete this message?",
+            msg = "Are you sure you want to delete this message?",
             negativeText = "Cancel",
             positiveText = "Delete",
-            onNegativeClick = onConfirmDelete(
+            onDismiss = onConfirmDelete(
                 viewModel,
                 showDialog,
             ),
-            onPositiveClick = onCancelDelete(
+            onConfirm = onCancelDelete(
                 viewModel,
                 showDialog,
             ),
@@ -335,7 +338,7 @@ private fun MessageDetails(
                 Text(
                     text = subject,
                     style = TextStyle(
-                        color = LocalThemeManager.current.getThemeState().value.colors.status.info,
+                        color = LocalThemeManager.current.getThemeState().value.colors.text.secondary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight(400),
                         lineHeight = 20.sp,
@@ -356,7 +359,7 @@ private fun MessageDetails(
                 Text(
                     text = body,
                     style = TextStyle(
-                        color = LocalThemeManager.current.getThemeState().value.colors.brand.wfred550,
+                        color = LocalThemeManager.current.getThemeState().value.colors.status.icon.warning,
                         fontSize = 15.sp,
                         fontWeight = FontWeight(600),
                         lineHeight = 20.sp,
@@ -382,7 +385,7 @@ private fun MessageDetails(
                 modifier = Modifier.testTag("messagecenter_serviceupdates_service_text"),
                 text = "Service: ",
                 style = TextStyle(
-                    color = LocalThemeManager.current.getThemeState().value.colors.core.neutral.label.strong,
+                    color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                     fontSize = 16.sp,
                     fontWeight = FontWeight(600),
                     lineHeight = 21.sp,
@@ -422,9 +425,9 @@ fun ShowHtmlView(htmlText: String, model: ServiceUpdateDetailViewModel) {
     /**
      * Bind View Components
      */
-    ContentWebView(
-        webViewClient = remember { model.createWebViewClient() },
-        webViewContent = remember { model.createHtmlContent(updatedHtml) },
+    WFWebView(
+        client = remember { model.createWebViewClient() },
+        state = remember { model.createHtmlContent(updatedHtml) },
         modifier = Modifier
             .fillMaxSize()
             .background(backgroundColor),

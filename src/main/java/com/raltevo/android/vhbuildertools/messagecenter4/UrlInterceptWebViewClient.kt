@@ -13,7 +13,7 @@ class UrlInterceptWebViewClient(
     ): Boolean {
         // Returning true stops the WebView from loading the URL itself. A null request or URL is
         // passed as "".
-        return model.habdleUrl(request?.url?.toString() ?: "")
+        return model.handleUrl(request?.url?.toString() ?: "")
     }
 
 }

@@ -40,7 +40,7 @@ internal class MessageCenterApiImpl(
      */
     private val TAG = MessageCenterApiImpl::class.java.simpleName
 
-    companion object
+    companion object {}
 
     /**
      * Fetches one page of inbox alerts. The page, sort and category values are passed through to
