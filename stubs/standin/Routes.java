@@ -34,5 +34,8 @@ final class Routes {
         // deposits
         DepositsRoutes.install(server);
 
+        // msgcenter
+        MessageCenterRoutes.install(server);
+
     }
 }
