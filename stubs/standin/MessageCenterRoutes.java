@@ -75,10 +75,10 @@ public final class MessageCenterRoutes {
         return a == null ? null : a.optString("inboxRead");
     }
 
-    public synchronized List<String> serviceUpdateIds() {
-        List<String> ids = new ArrayList<>();
-        for (JSONObject u : updates) ids.add(u.optString("id"));
-        return ids;
+    /** Whether the service update is unread, or null once it is deleted. */
+    public synchronized Boolean serviceUpdateUnread(String id) {
+        JSONObject u = find(updates, "id", id);
+        return u == null ? null : u.optBoolean("unread");
     }
 
     private interface Work {

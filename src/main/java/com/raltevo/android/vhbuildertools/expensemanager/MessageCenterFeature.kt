@@ -13,7 +13,7 @@ class MessageCenterFeature : ComposableDestination {
     /**
      * Every instance shares the companion's route.
      */
-    override val destinationRoute: NavDestinationRoute = Companion
+    override val destination: NavDestinationRoute = Companion
 
     /**
      * Rebuilt on each read, so it follows the current base URL.

@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.messagecenter
 
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -19,8 +20,10 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.feature.startRoute
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
 import com.raltevo.android.vhbuildertools.messagecenter4.AlertsDetailScreen
 import com.raltevo.android.vhbuildertools.messagecenter4.MessageCenterScreen
+import com.raltevo.android.vhbuildertools.messagecenter4.ServiceUpdatesDetailScreen
 import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
@@ -51,11 +54,14 @@ class MessageCenterScreensTest {
 
     @Before
     fun setUp() {
+        // A new session's message center starts from the shared list's reset state (MessageCenterFeature resets it then).
+        MessageCenterProvider.viewModel.reset()
         server = StandInServer.start()
         FrameRoutes.of(server).addUser("acme", "ann", "secret")
         messages = MessageCenterRoutes.of(server).apply {
             addAlert("A1", "Wire received", "Wires", "2026-12-15 09:00", false, "Amount", "1,000.00 USD")
             addAlert("A2", "Password expires soon", "Security", "2026-12-16 08:00", true, "Expires", "12/20/2026")
+            addServiceUpdate("S1", "Scheduled maintenance", "Wires", 1_765_000_000_000, "<p>Wires pause on Sunday.</p>")
         }
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
@@ -119,6 +125,28 @@ class MessageCenterScreensTest {
         assertFalse("Delete" in texts())
     }
 
+    @Test
+    fun sortingAndFilteringReorderAndNarrowTheAlerts() = messageCenter { _ ->
+        click("Sort")
+        click("Oldest first")
+        click("Apply")
+        waitFor("the oldest first") {
+            texts().filter { it == "Wire received" || it == "Password expires soon" } == listOf("Wire received", "Password expires soon")
+        }
+        click("Critical")
+        waitFor("the critical alerts only") { "Password expires soon" in texts() && "Wire received" !in texts() }
+    }
+
+    @Test
+    fun aServiceUpdateOpensFromItsTabWithItsDetailsAndIsMarkedRead() = messageCenter { scenario ->
+        click("Service Updates")
+        waitFor("the service updates") { "Scheduled maintenance" in texts() }
+        click("Scheduled maintenance")
+        waitFor("the update's details") { "Service: " in texts() && "Wires" in texts() && "Delete" in texts() }
+        scenario.onActivity { assertEquals(ServiceUpdatesDetailScreen.route, it.navController.currentDestination?.route) }
+        waitFor("the read receipt") { messages.serviceUpdateUnread("S1") == false }
+    }
+
     /** Every window's Compose semantics (the activity's and its dialogs'): texts, and a click on one. */
     @Suppress("UNCHECKED_CAST")
     private fun roots(): List<View> {
@@ -154,10 +182,13 @@ class MessageCenterScreensTest {
         runTasks()
     }
 
-    /** Runs the main looper's tasks a bounded number at a time (spinners keep posting frames). */
+    /**
+     * Runs the main looper for one frame's time (spinners keep posting frames, so never until idle),
+     * then lays the Compose roots out, which drawing does on a device.
+     */
     private fun runTasks() {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(50) { if (!looper.isIdle) looper.runOneTask() }
+        roots().forEach { (composeRoot(it) as? View)?.requestLayout() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
