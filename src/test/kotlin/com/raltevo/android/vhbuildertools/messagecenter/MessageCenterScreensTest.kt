@@ -147,6 +147,20 @@ class MessageCenterScreensTest {
         waitFor("the read receipt") { messages.serviceUpdateUnread("S1") == false }
     }
 
+    @Test
+    fun deletingAServiceUpdateRemovesItFromTheStandInAndItsTab() = messageCenter { scenario ->
+        click("Service Updates")
+        waitFor("the service updates") { "Scheduled maintenance" in texts() }
+        click("Scheduled maintenance")
+        waitFor("the update's details") { "Service: " in texts() && "Delete" in texts() }
+        click("Delete")
+        waitFor("the confirmation") { "Are you sure you want to delete this message?" in texts() }
+        click("Delete") // the dialog's
+        waitFor("the tab without it") { "Service Updates" in texts() && "Scheduled maintenance" !in texts() }
+        scenario.onActivity { assertEquals(MessageCenterScreen.route, it.navController.currentDestination?.route) }
+        assertNull(messages.serviceUpdateUnread("S1"))
+    }
+
     /** Every window's Compose semantics (the activity's and its dialogs'): texts, and a click on one. */
     @Suppress("UNCHECKED_CAST")
     private fun roots(): List<View> {
@@ -175,8 +189,9 @@ class MessageCenterScreensTest {
 
     private fun texts() = nodes().mapNotNull { it.text() }
 
+    /** Clicks the last node showing text: a dialog's over the screen's. */
     private fun click(text: String) {
-        val node = nodes().first { it.text() == text }
+        val node = nodes().last { it.text() == text }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
         runTasks()
