@@ -112,6 +112,15 @@ class MessageCenterScreensTest {
     }
 
     @Test
+    fun theTopNavigationsMessageCenterOpensTheListFromAnotherScreen() = messageCenter { scenario ->
+        click("Wire received")
+        waitFor("the alert's details") { "Amount: 1,000.00 USD" in texts() }
+        click("Message Center", described = true)
+        waitFor("the list") { "Password expires soon" in texts() && "Amount: 1,000.00 USD" !in texts() }
+        scenario.onActivity { assertEquals(MessageCenterScreen.route, it.navController.currentDestination?.route) }
+    }
+
+    @Test
     fun deletingAnAlertRemovesItFromTheStandInAndTheList() = messageCenter { scenario ->
         click("Password expires soon")
         waitFor("the alert's details") { "Expires: 12/20/2026" in texts() }
@@ -189,9 +198,12 @@ class MessageCenterScreensTest {
 
     private fun texts() = nodes().mapNotNull { it.text() }
 
-    /** Clicks the last node showing text: a dialog's over the screen's. */
-    private fun click(text: String) {
-        val node = nodes().last { it.text() == text }
+    /** Clicks the last node showing text (or so described): a dialog's over the screen's. */
+    private fun click(text: String, described: Boolean = false) {
+        val node = nodes().last {
+            if (described) it.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null }?.joinToString("") == text
+            else it.text() == text
+        }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
         runTasks()
