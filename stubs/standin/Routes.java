@@ -36,6 +36,8 @@ final class Routes {
 
         // webview
         WebviewRoutes.install(server);
+        // msgcenter
+        MessageCenterRoutes.install(server);
 
     }
 }

@@ -7,6 +7,7 @@ import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.messagecenter.MessageCenterFeature
 import com.raltevo.android.vhbuildertools.session.SessionExpiryWatcher
 import com.raltevo.android.vhbuildertools.webview.WebViewFeature
 import dagger.hilt.android.HiltAndroidApp
@@ -26,6 +27,7 @@ class VantageApp : Hilt_VantageApp() {
         // The features the host lists (their destinations, widgets and tabs), one line each.
         FeatureRegistry.register(
             DepositsFeature(),
+            MessageCenterFeature(),
             WebViewFeature(),
         )
     }

@@ -12,7 +12,7 @@ import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.destination.ScreenScaffold
 import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
-import com.raltevo.android.vhbuildertools.navigation.ProgressDelegateLocals
+import com.raltevo.android.vhbuildertools.navigation.LocalProgressDelegate
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 
 class ServiceUpdatesDetailScreen : ComposableDestination {
@@ -21,8 +21,8 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
     override fun Content(be: NavBackStackEntry) {
         val viewModel = hiltViewModel<ServiceUpdateDetailViewModel>()
         val isLoading by viewModel.progressDelegate.loading.collectAsState()
-        ScreenScaffold.Scaffold(be) {
-            CompositionLocalProvider(ProgressDelegateLocals.localProgressDelegate provides viewModel.progressDelegate) {
+        ScreenScaffold(be) {
+            CompositionLocalProvider(LocalProgressDelegate provides viewModel.progressDelegate) {
                 MessageCenterLoader(isLoading) {
                     // The detail view is composed only after the delegate reports that loading is
                     // done.
@@ -50,16 +50,14 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
             // that URL takes the no-retry branch.
             FullScreenErrorView(
                 title = "Can't load information.",
-                message = AnnotatedString("Please try again."),
+                body = AnnotatedString("Please try again."),
                 // Retry is offered only once for the same URL
-                secondaryLabel = if (isUrlFailedBefore) "" else "Try again",
-                onSecondary = {
+                secondaryButtonText = if (isUrlFailedBefore) "" else "Try again",
+                secondaryAction = {
                     viewModel.observeSavedMessage()
                     MessageCenterProvider.preferences.failedUrls.add(viewModel.currentUrl)
                 },
-                onRefresh = { viewModel.navigateBack() },
-                pageLinkLabel = "",
-                onNavigateToPage = {},
+                closeAction = { viewModel.navigateBack() },
             )
         } else {
             ScreenTemplates.formScreen(
@@ -68,7 +66,7 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
             ) {
                 // Resolved again inside the form content. Under the same view-model store owner,
                 // Hilt returns the instance passed in above.
-                val innerOfferDetails by hiltViewModel<ServiceUpdateDetailViewModel>().serviceUpdateDetailFlow.collectAsState()
+                val innerOfferDetails by hiltViewModel<ServiceUpdateDetailViewModel>().details.collectAsState()
                 ServiceUpdatesDetailComposables(
                     serviceUpdateDetails = innerOfferDetails,
                 )
@@ -76,7 +74,7 @@ class ServiceUpdatesDetailScreen : ComposableDestination {
         }
     }
 
-    override val screen = Companion
+    override val destination = Companion
 
     companion object : NavDestinationRoute {
         override val route: String = "ProfileAndSettingsFeature/ServiceUpdatesDetail"
