@@ -41,6 +41,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,6 +57,12 @@ import standin.StandInServer
 class DepositScreensTest {
     private var server: StandInServer? = null
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun deviceId() {
+        // A device has an ANDROID_ID, from which the sign-in screen's RSA token library derives its key.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
 
     @After
     fun tearDown() {
