@@ -1,26 +1,23 @@
 package com.raltevo.android.vhbuildertools.accounts
 
 import android.net.Uri
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.compose.ui.res.stringResource
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsNavigationViewModel
-import com.raltevo.android.vhbuildertools.navigation.ErrorScreens
+import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
-import com.raltevo.android.vhbuildertools.dialog.ProgressDialog
 import com.raltevo.android.vhbuildertools.feature.ComposableDestination
 import com.raltevo.android.vhbuildertools.feature.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.hiltcompose.createViewModelFactory
-import com.raltevo.android.vhbuildertools.logging.LocalLogger
-import com.raltevo.android.vhbuildertools.navigation.NamedNavArgument
-import com.raltevo.android.vhbuildertools.navigation.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.navigation.navArgument
-import com.raltevo.android.vhbuildertools.resources.stringResource
+import com.raltevo.android.vhbuildertools.logging.LocalLogManager
 import com.raltevo.android.vhbuildertools.sectionstate.Section
 import com.raltevo.android.vhbuildertools.sectionstate.TrackingServiceProvider
-import com.raltevo.android.vhbuildertools.viewmodel.CreationExtras
-import com.raltevo.android.vhbuildertools.viewmodelcompose.LocalViewModelStoreOwner
-import com.raltevo.android.vhbuildertools.viewmodelcompose.viewModel
 import com.gallazo.vanmo.accounts.R
 
 /**
@@ -28,7 +25,7 @@ import com.gallazo.vanmo.accounts.R
  * the account as eligible.
  */
 class CashAccountDetailsFullScreenError : ComposableDestination {
-    private val descriptor = Descriptor
+    override val destination = Descriptor
 
     @Composable
     override fun Content(be: NavBackStackEntry) {
@@ -37,15 +34,8 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
         val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
-        // The view model is scoped to the current owner. Empty creation extras are used when the
-        // owner supplies no defaults.
-        val mViewModel: AccountsNavigationViewModel = viewModel(
-            AccountsNavigationViewModel::class.java,
-            viewModelStoreOwner,
-            null, createViewModelFactory(viewModelStoreOwner),
-            (viewModelStoreOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-                ?: CreationExtras.Empty
-        )
+        // The view model is scoped to the current owner.
+        val mViewModel: AccountsNavigationViewModel = hiltViewModel(viewModelStoreOwner)
         // The nav argument defaults to 0, so this is null only when the entry has no arguments
         // bundle.
         val tryAgain = be.arguments?.getInt("tryAgain")
@@ -53,7 +43,7 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
         // The value arrives percent-encoded from the route query, e.g. "Savings%20Plus" becomes
         // "Savings Plus".
         val accountType = be.arguments?.getString("accountType")?.let { Uri.decode(it) }
-        LocalLogger.current.log(
+        LocalLogManager.current.logDebug(
             "ErrorScreenCash",
             "ErrorScreenCash : Full screen error msg to be shown in account details screen for account no - $accountNumber"
         )
@@ -66,15 +56,15 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
         val accountSelected = selectedAccounts?.get(accountNumber) ?: false
 
         ScreenTemplates.wizardScreen(
-            screenHeader = "",
-            setTrailingIconClick = {},
-            setLeadingIconClick = {
+            title = "",
+            onCloseClick = {},
+            onBackClick = {
                 mViewModel.navigateToRoute(AccountsOverviewScreen.route())
             },
-            isTrailingIcon = false,
-            isLeadingIcon = true,
-            wizardCardContent = {
-                ProgressDialog.show { mViewModel.navigateToRoute(AccountsOverviewScreen.route()) }
+            showCloseButton = false,
+            showBackButton = true,
+            content = {
+                BackHandler { mViewModel.navigateToRoute(AccountsOverviewScreen.route()) }
                 val titleText = stringResource(R.string.full_screen_error_title)
                 val descriptionText = stringResource(R.string.try_again_later)
                 val actionText = if (mViewModel.isEligibleCashAccount(
@@ -86,12 +76,12 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
                 } else {
                     ""
                 }
-                ErrorScreens.fullScreenErrorText(
+                fullScreenErrorText(
                     titleText,
                     descriptionText,
-                    line2Txt = "",
-                    actionText,
-                    btnClick = {
+                    messageCode = "",
+                    primaryButtonText = actionText,
+                    primaryAction = {
                         mViewModel.saveTryAgain(tryAgain.toString(), true)
                         // Flags this account in the account-details section state.
                         (TrackingServiceProvider.trackingService.sectionStates()
@@ -99,16 +89,10 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
                             accountNumber ?: "", true
                         )
                     },
-                    paddingValues = null,
-                    linkText = "",
-                    linkClick = {},
-                    line2Accessibility = ""
                 )
             }
         )
     }
-
-    override fun descriptor() = descriptor
 
     companion object Descriptor : NavDestinationRoute {
         /**
@@ -128,8 +112,8 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
             navArgument("accountType") { type = NavType.StringType }
         )
 
-        override fun route() = ROUTE_PATTERN
+        override val route = ROUTE_PATTERN
 
-        override fun getArguments() = navArguments
+        override val arguments = navArguments
     }
 }

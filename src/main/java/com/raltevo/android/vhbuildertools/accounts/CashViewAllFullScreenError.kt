@@ -15,7 +15,7 @@ import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
 import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.sectionstate.Section
 import com.raltevo.android.vhbuildertools.sectionstate.TrackingServiceProvider
-import com.raltevo.android.vhbuildertools.navigation.ErrorScreens
+import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsNavigationViewModel
 import com.gallazo.vanmo.accounts.R
@@ -58,9 +58,7 @@ class CashViewAllFullScreenError : ComposableDestination {
         ScreenTemplates.wizardScreen(
             title = "",
             onBackClick = onBackClick,
-            onSecondaryClick = onSecondaryClick,
-            showPin = false,
-            isLeafScreen = true,
+            onCloseClick = onSecondaryClick,
             content = {
                 val onBackPressed = remember(navigationViewModel) { { navigationViewModel.navigateBack() } }
                 BackHandler(onBack = onBackPressed)
@@ -87,16 +85,14 @@ class CashViewAllFullScreenError : ComposableDestination {
                 }
 
                 val onRetry = remember { {} }
-                ErrorScreens.fullScreenErrorText(
-                    paragraph1 = title,
-                    paragraph2 = body,
-                    linkText1 = "",
-                    linkText2 = button,
-                    link1Action = onPrimaryClick,
-                    onChatClick = null,
-                    paragraph3 = "",
-                    primaryButtonText = onRetry,
+                fullScreenErrorText(
+                    title = title,
+                    body = body,
+                    messageCode = "",
+                    primaryButtonText = button,
+                    primaryAction = onPrimaryClick,
                     secondaryButtonText = "",
+                    secondaryAction = onRetry,
                 )
             }
         )

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.accounts
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -10,9 +11,8 @@ import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsNavigationViewModel
 import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
 import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.dialog.ProgressDialog
 import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
-import com.raltevo.android.vhbuildertools.navigation.fullScreenTemplate
+import com.raltevo.android.vhbuildertools.navigation.fullScreen
 import com.raltevo.android.vhbuildertools.store.SavedCardsStore
 import com.gallazo.vanmo.accounts.R
 
@@ -48,17 +48,9 @@ class CreditCardDetailsFullScreenError : ComposableDestination {
         // The try again button is offered only while the account number has not been retried yet
         val notInRetryList = !SavedCardsStore.getInstance().retriedAccounts().contains(accountNumber)
 
-        // The primary action does nothing; the secondary action returns to the account summary.
-        fullScreenTemplate(
-            largeTitle = "",
-            action = {},
-            secondaryAction = {
-                viewModel.navigateToRoute(CreditAccountDetailScreen.route)
-            },
-            keepHistory = false,
-            hideBottomBar = true
-        ) {
-            ProgressDialog {
+        fullScreen(appBarTitle = "") {
+            // System back returns to the account summary.
+            BackHandler {
                 viewModel.navigateToRoute(CreditAccountDetailScreen.route)
             }
 
@@ -69,11 +61,11 @@ class CreditCardDetailsFullScreenError : ComposableDestination {
             // A tap saves the retry and stores the account number, or "" when absent, in the
             // retried set.
             fullScreenErrorText(
-                header = title,
-                copy = body,
-                proTipStyleFourCopy = "",
-                buttonText = buttonText,
-                buttonOnClick = {
+                title = title,
+                body = body,
+                messageCode = "",
+                primaryButtonText = buttonText,
+                primaryAction = {
                     viewModel.saveTryAgain(tryAgain.toString(), true)
                     SavedCardsStore.getInstance().retriedAccounts().add(accountNumber ?: "")
                 }

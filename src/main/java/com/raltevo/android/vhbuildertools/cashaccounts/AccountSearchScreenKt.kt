@@ -153,7 +153,7 @@ fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery
                                 .bringIntoViewRequester(bringIntoViewRequester),
                             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                             keyboardActions = KeyboardActions(onSearch = {
-                                logManager.logMessage(
+                                logManager.logInfo(
                                     "AccountSearchScreen",
                                     "AccountSearchScreen : Search query changed to - ${searchQuery.value}"
                                 )

@@ -19,11 +19,11 @@ internal class AnimatedBalanceContent(
      */
     @Composable
     fun AnimatedVisibilityScope.drawAnimatedContent() {
-        showBalanceSection(
-            rowIndex = rowIndex,
-            accountId = accountId,
-            amountDisplays = amountDisplay,
-            balanceItems = balanceItems.readBalanceHistory()
+        ShowBalanceSection(
+            index = rowIndex,
+            AccountTypeName = accountId,
+            mViewModel = amountDisplay,
+            balanceHistoryItems = balanceItems.value
         )
     }
 }

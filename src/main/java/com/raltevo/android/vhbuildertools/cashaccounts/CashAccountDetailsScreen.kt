@@ -115,8 +115,7 @@ fun BalanceAndTransactionView(viewModel: CashAccountViewModel, cash: Cash, accou
         AnimatedVisibility(visible = showScrollToTop.value) {
             ScrollToTopButton(
                 onClick = {
-                    isScrollUp.value = true
-                    scrollScope.launch { listState.animateScrollToItem(0) }
+                    scrollScope.launch { markLoadingCoroutine(isScrollUp, listState) }
                 },
                 testTag = "summarybalance_cashaccounts"
             )
@@ -561,7 +560,7 @@ fun ShowBalanceAPIError(viewModel: CashAccountViewModel) {
  */
 private fun retryBalanceFetch(scope: CoroutineScope, mViewModel: CashAccountViewModel, acctNum: String?) {
     scope.launch {
-        mViewModel.refreshBalance(acctNum)
+        markBalanceViewedCoroutine(mViewModel, acctNum.orEmpty())
     }
 }
 
@@ -583,7 +582,7 @@ fun ShowBalanceNotAvailableInfo() {
 }
 
 @Composable
-private fun ShowBalanceSection(
+internal fun ShowBalanceSection(
     index: Int,
     AccountTypeName: String?,
     mViewModel: CashAccountViewModel,
@@ -606,7 +605,7 @@ fun ShowErrorMessage(info: String, infoTestTag: String, messageType: AlertType) 
 }
 
 @Composable
-private fun ShowTransactionSection(
+internal fun ShowTransactionSection(
     transactionHistory: List<AccountTransactionHistory>,
     AccountType: String,
     zerodp: Dp,
@@ -670,7 +669,7 @@ private fun ShowTransactionSection(
 
 private fun retryTransactionFetch(scope: CoroutineScope, mViewModel: CashAccountViewModel, acctNum: String?) {
     scope.launch {
-        mViewModel.refreshTransactions(acctNum)
+        markRecentTransactionViewedCoroutine(mViewModel, acctNum.orEmpty())
     }
 }
 

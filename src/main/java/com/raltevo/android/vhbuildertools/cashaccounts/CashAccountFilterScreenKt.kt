@@ -52,7 +52,7 @@ import com.raltevo.android.vhbuildertools.amount.AmountFilter
 import com.raltevo.android.vhbuildertools.amount.AmountEnabled
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.components.fusionBottomSheet
-import com.raltevo.android.vhbuildertools.components.primaryButton
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
 import com.raltevo.android.vhbuildertools.device.isLandscape
 import com.raltevo.android.vhbuildertools.device.isTablet
 import com.raltevo.android.vhbuildertools.logging2.LocalLogManager
@@ -193,10 +193,10 @@ fun AccountFilterScreenComposable(
             val isApplyEnabled = ((inputMinAmount.value.isNotEmpty() && inputMaxAmount.value.isNotEmpty())
                     || (inputMinAmount.value.isEmpty() && inputMaxAmount.value.isEmpty()))
 
-            primaryButton(
-                btnName = "Apply",
-                contentDescription = "apply button",
-                isEnabled = isApplyEnabled,
+            PrimaryButton(
+                label = "Apply",
+                testTag = "apply button",
+                enabled = isApplyEnabled,
                 modifier = Modifier
                     .padding(start = 16.dp, end = 16.dp)
                     .width(343.dp),

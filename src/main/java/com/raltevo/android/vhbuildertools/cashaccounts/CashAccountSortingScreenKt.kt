@@ -32,10 +32,11 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.navigation.primaryButton
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
 import com.raltevo.android.vhbuildertools.navigation.standardHeader
 import com.raltevo.android.vhbuildertools.sectionstate.trackSortApplied
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 
 @Composable
 fun AccountSortingScreenComposable(
@@ -63,7 +64,7 @@ fun AccountSortingScreenComposable(
     val themeColors = LocalThemeManager.current.getThemeState().value.colors
     Column(
         modifier = Modifier
-            .background(themeColors.l().b())
+            .background(themeColors.surface.primary.color)
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.SpaceBetween
     ) {
@@ -90,7 +91,7 @@ fun AccountSortingScreenComposable(
                 Text(
                     text = viewModel.sortOptions[index],
                     modifier = Modifier.clearAndSetSemantics { /* This clears all semantics for the Text */ },
-                    color = themeColors.m().e(),
+                    color = themeColors.text.primary,
                     style = TextStyle(
                         fontSize = 15.sp,
                         fontWeight = FontWeight(400),
@@ -108,14 +109,14 @@ fun AccountSortingScreenComposable(
                     },
                     modifier = Modifier.clearAndSetSemantics { /* This clears all semantics for the RadioButton */ },
                     colors = RadioButtonDefaults.colors(
-                        selectedColor = themeColors.h().e(),
-                        unselectedColor = themeColors.h().g()
+                        selectedColor = themeColors.forms.selectorFill.selected.color,
+                        unselectedColor = themeColors.forms.selectorBorder.default.color
                     )
                 )
             }
             Divider(
                 thickness = 1.dp,
-                color = themeColors.f().a(),
+                color = themeColors.dividers.divider.color,
             )
         }
         Row(
@@ -127,22 +128,22 @@ fun AccountSortingScreenComposable(
         ) {
             // The tap is tracked before the pending choice is committed, and the screen closes
             // only after the commit.
-            primaryButton(
-                text = "Apply",
+            PrimaryButton(
+                label = "Apply",
                 testTag = "apply button",
                 modifier = Modifier
                     .padding(16.dp)
                     .width(343.dp),
-                border = BorderStroke(1.dp, themeColors.c().b().a().a()),
+                border = BorderStroke(1.dp, themeColors.buttons.primary.border.color),
                 onClick = {
                     if (isSortSelected) {
                         logManager.trackSortApplied(
-                            isSelected = true,
-                            previousValue = selectedSortOption.value,
-                            currentValue = selectedSortOption.value)
+                            sortAfterSearch = true,
+                            sortByAfterSearch = selectedSortOption.value,
+                            sortBy = selectedSortOption.value)
                     } else {
                         logManager.trackSortApplied(
-                            currentValue = selectedSortOption.value
+                            sortBy = selectedSortOption.value
                         )
                     }
                     viewModel.selectedSortOption = selectedSortOption.value

@@ -3,12 +3,12 @@ package com.raltevo.android.vhbuildertools.cashaccounts
 import com.raltevo.android.vhbuildertools.G.LazyListState
 import com.raltevo.android.vhbuildertools.d0.MutableState
 
-private suspend fun markLoadingCoroutine(
+internal suspend fun markLoadingCoroutine(
     loading: MutableState<Boolean>,
     listState: LazyListState,
 ) {
     // The loading flag is already set while the scroll below suspends.
     loading.value = true
     // Brings the list back to its first item.
-    listState.l(0, 0)
+    listState.animateScrollToItem(0, 0)
 }

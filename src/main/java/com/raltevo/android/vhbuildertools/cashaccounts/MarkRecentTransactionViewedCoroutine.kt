@@ -4,12 +4,12 @@ import com.raltevo.android.vhbuildertools.amount.AmountDisplay
 import com.raltevo.android.vhbuildertools.sectionstate.Section
 import com.raltevo.android.vhbuildertools.sectionstate.TrackingServiceProvider
 
-private suspend fun markRecentTransactionViewedCoroutine(
+internal suspend fun markRecentTransactionViewedCoroutine(
     amountDisplay: AmountDisplay,
     accountId: String,
 ) {
-    // The account is marked only after loadSuspending returns; if it throws, nothing is recorded.
-    amountDisplay.loadSuspending()
+    // The account is marked only after the refresh returns; if it throws, nothing is recorded.
+    amountDisplay.refreshTransactions(accountId)
     val sectionMap = TrackingServiceProvider.trackingService.getSectionMap()
 
     // If the RECENT_TRANSACTION entry is missing, the cast yields null and nothing is recorded.

@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 import com.raltevo.android.vhbuildertools.G.LazyItemScope
 import com.raltevo.android.vhbuildertools.amount.AmountDisplay
 import com.raltevo.android.vhbuildertools.d0.State
@@ -25,13 +26,13 @@ private class TransactionListItem(
     fun LazyItemScope.drawTransactionItem() {
         // logManager is passed as dialogService; width and height are itemWidth and itemHeight
         // unchanged.
-        showTransactionSection(
-            transactionsHistory = transactions.readTransactionHistory(),
-            accountNo = accountId,
-            width = itemWidth,
-            height = itemHeight,
-            dialogService = logManager,
-            amountDisplay = amountDisplay,
+        ShowTransactionSection(
+            transactionHistory = transactions.value,
+            AccountType = accountId,
+            zerodp = itemWidth.dp,
+            fourteendp = itemHeight.dp,
+            logger = logManager,
+            mViewModel = amountDisplay,
         )
     }
 }
