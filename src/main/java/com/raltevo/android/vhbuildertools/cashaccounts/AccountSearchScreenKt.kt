@@ -37,7 +37,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.automation.TestTags
 import com.raltevo.android.vhbuildertools.components.SheetHeader
@@ -58,9 +59,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery: (String) -> Unit) {
 
-    // viewModel() resolves against the nearest ViewModelStoreOwner, so this instance is shared
-    // with any other screen under that owner.
-    val amountViewModel = viewModel<CashAccountViewModel>()
+    // The host's owner, so this instance is the list's, shared with the other sheets.
+    val amountViewModel = hiltViewModel<CashAccountViewModel>(LocalNavViewModelStoreOwner.current)
     // Seeded from the last stored query, so reopening the sheet shows the previous text instead of
     // an empty field.
     var searchQuery = remember { mutableStateOf(amountViewModel.getLastQuery()) }

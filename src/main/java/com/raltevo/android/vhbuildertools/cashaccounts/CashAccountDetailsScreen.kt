@@ -42,7 +42,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.BalanceItem
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.sectionstate.Section
@@ -277,7 +278,7 @@ fun CashAccountBalanceSectionComposable(
 
 @Composable
 fun CashAccountDetailsComposable() {
-    val mViewModel: CashAccountViewModel = viewModel()
+    val mViewModel: CashAccountViewModel = hiltViewModel(LocalNavViewModelStoreOwner.current)
     val cashState by mViewModel.getCashState().collectAsState()
     val AccountType = cashState.acctType
     val amount = cashState.availBalFmt

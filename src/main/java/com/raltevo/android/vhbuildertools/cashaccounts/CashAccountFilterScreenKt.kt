@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.AmountFilter
 import com.raltevo.android.vhbuildertools.amount.AmountEnabled
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
@@ -66,7 +67,7 @@ fun AccountFilterScreenComposable(
     onDismiss: () -> Unit,
     onApply: () -> Unit = {},
 ) {
-    val vm: CashAccountViewModel = hiltViewModel()
+    val vm: CashAccountViewModel = hiltViewModel(LocalNavViewModelStoreOwner.current)
 
     // Seeded once from the view model's current range. Later edits stay local until Apply.
     val inputMinAmount = remember { mutableStateOf(vm.filterState.amountEnabled.min) }

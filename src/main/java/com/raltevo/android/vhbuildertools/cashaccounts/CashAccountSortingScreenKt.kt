@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
@@ -44,7 +45,7 @@ fun AccountSortingScreenComposable(
     isSortSelected: Boolean,
     logManager: LogManager
 ) {
-    val viewModel: CashAccountViewModel = hiltViewModel()
+    val viewModel: CashAccountViewModel = hiltViewModel(LocalNavViewModelStoreOwner.current)
     // Pending choice, seeded once from the view model; taps change only this copy, so dismissing
     // without Apply leaves the applied sort untouched.
     val selectedSortOption = remember { mutableStateOf(viewModel.selectedSortOption) }

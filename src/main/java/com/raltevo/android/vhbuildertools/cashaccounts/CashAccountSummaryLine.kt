@@ -19,7 +19,7 @@ import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.sectionstate.accountsView
 import com.gallazo.vanmo.cashAccounts.data.Cash
 
-/** One account of the view-all list: name, number and available balance; a tap opens its details. */
+/** One account of the view-all list: name, number and available balance; a tap loads its balances and transactions and opens its details. */
 @Composable
 fun CashAccountSummaryLine(cash: Cash, index: Int, count: Int, logManager: LogManager) {
     val viewModel: CashAccountViewModel = hiltViewModel(LocalNavViewModelStoreOwner.current)
@@ -27,6 +27,7 @@ fun CashAccountSummaryLine(cash: Cash, index: Int, count: Int, logManager: LogMa
         Modifier.fillMaxWidth().clickable {
             logManager.accountsView(pageName = "cash_viewall", clickedIndex = index + 1, clickedType = cash.acctType)
             viewModel.selectCash(cash)
+            viewModel.updateAcctNum(cash.acctNum.orEmpty(), cash.acctType)
             viewModel.openAccountDetails()
         }.padding(horizontal = 16.dp, vertical = 8.dp).testTag("cashviewall_item_${index}_of_$count"),
         verticalAlignment = Alignment.CenterVertically,
