@@ -1,7 +1,6 @@
 package com.raltevo.android.vhbuildertools.accounts
 
 import android.net.Uri
-import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -11,8 +10,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsNavigationViewModel
-import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
+import com.raltevo.android.vhbuildertools.navigation.ErrorScreens
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
+import com.raltevo.android.vhbuildertools.dialog.ProgressDialog
 import com.raltevo.android.vhbuildertools.feature.ComposableDestination
 import com.raltevo.android.vhbuildertools.feature.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.logging.LocalLogManager
@@ -64,7 +64,7 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
             showCloseButton = false,
             showBackButton = true,
             content = {
-                BackHandler { mViewModel.navigateToRoute(AccountsOverviewScreen.route()) }
+                ProgressDialog.show { mViewModel.navigateToRoute(AccountsOverviewScreen.route()) }
                 val titleText = stringResource(R.string.full_screen_error_title)
                 val descriptionText = stringResource(R.string.try_again_later)
                 val actionText = if (mViewModel.isEligibleCashAccount(
@@ -76,12 +76,12 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
                 } else {
                     ""
                 }
-                fullScreenErrorText(
+                ErrorScreens.fullScreenErrorText(
                     titleText,
                     descriptionText,
-                    messageCode = "",
-                    primaryButtonText = actionText,
-                    primaryAction = {
+                    line2Txt = "",
+                    actionText,
+                    btnClick = {
                         mViewModel.saveTryAgain(tryAgain.toString(), true)
                         // Flags this account in the account-details section state.
                         (TrackingServiceProvider.trackingService.sectionStates()
@@ -89,6 +89,10 @@ class CashAccountDetailsFullScreenError : ComposableDestination {
                             accountNumber ?: "", true
                         )
                     },
+                    paddingValues = null,
+                    linkText = "",
+                    linkClick = {},
+                    line2Accessibility = ""
                 )
             }
         )

@@ -1,6 +1,5 @@
 package com.raltevo.android.vhbuildertools.accounts
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -11,6 +10,7 @@ import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.accountsentitlement.AccountsNavigationViewModel
 import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
 import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.dialog.ProgressDialog
 import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
 import com.raltevo.android.vhbuildertools.navigation.fullScreen
 import com.raltevo.android.vhbuildertools.store.SavedCardsStore
@@ -49,8 +49,7 @@ class CreditCardDetailsFullScreenError : ComposableDestination {
         val notInRetryList = !SavedCardsStore.getInstance().retriedAccounts().contains(accountNumber)
 
         fullScreen(appBarTitle = "") {
-            // System back returns to the account summary.
-            BackHandler {
+            ProgressDialog {
                 viewModel.navigateToRoute(CreditAccountDetailScreen.route)
             }
 
@@ -61,11 +60,11 @@ class CreditCardDetailsFullScreenError : ComposableDestination {
             // A tap saves the retry and stores the account number, or "" when absent, in the
             // retried set.
             fullScreenErrorText(
-                title = title,
-                body = body,
-                messageCode = "",
-                primaryButtonText = buttonText,
-                primaryAction = {
+                header = title,
+                copy = body,
+                proTipStyleFourCopy = "",
+                buttonText = buttonText,
+                buttonOnClick = {
                     viewModel.saveTryAgain(tryAgain.toString(), true)
                     SavedCardsStore.getInstance().retriedAccounts().add(accountNumber ?: "")
                 }

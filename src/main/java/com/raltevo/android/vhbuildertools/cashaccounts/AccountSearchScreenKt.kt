@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -56,6 +57,7 @@ import kotlinx.coroutines.launch
  * Search sheet: the user types a query or picks a recent one. Submitting stores the query in the
  * view model, passes it to sendQuery, records it as a recent search and then dismisses the sheet.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery: (String) -> Unit) {
 

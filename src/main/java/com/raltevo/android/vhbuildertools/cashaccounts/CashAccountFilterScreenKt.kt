@@ -59,6 +59,7 @@ import com.raltevo.android.vhbuildertools.device.isTablet
 import com.raltevo.android.vhbuildertools.logging2.LocalLogManager
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.vanmo.corelibrary.R
 import java.util.Locale
 
