@@ -24,8 +24,9 @@ class AccountsNavigationViewModel @Inject constructor(
     }
 
     fun saveTryAgain(tryAgainKey: String, tryAgain: Boolean) {
-        // With no current entry or handle the flag is not stored, but the pop still happens.
-        navigationManager.currentBackStackEntry?.savedStateHandle?.let { savedStateHandle ->
+        // The flag goes to the screen below, the one the pop returns to; with no such entry it is
+        // not stored, but the pop still happens.
+        navigationManager.previousBackStackEntry?.savedStateHandle?.let { savedStateHandle ->
             savedStateHandle[tryAgainKey] = tryAgain
         }
         navigationManager.popBackStack()

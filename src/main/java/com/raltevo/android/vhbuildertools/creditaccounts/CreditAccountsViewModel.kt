@@ -283,7 +283,7 @@ internal class CreditAccountsViewModel @Inject constructor(
      */
     fun navigateToViewAllErrorRetry() {
         // The route carries the key so the error screen can signal a retry back to this instance.
-        navigationManager.navigate("CreditViewAllFullScreenError?tryAgain=$savedStateHandleId")
+        navigationManager.navigate("CashViewAllFullScreenError?tryAgain=$savedStateHandleId")
     }
 
     /**
