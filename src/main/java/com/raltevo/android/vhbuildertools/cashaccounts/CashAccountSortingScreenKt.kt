@@ -65,7 +65,7 @@ fun AccountSortingScreenComposable(
     val themeColors = LocalThemeManager.current.getThemeState().value.colors
     Column(
         modifier = Modifier
-            .background(themeColors.surface.primary.color)
+            .background(themeColors.surface.primary)
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.SpaceBetween
     ) {

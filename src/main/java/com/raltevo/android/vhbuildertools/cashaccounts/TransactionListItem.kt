@@ -24,8 +24,8 @@ private class TransactionListItem(
      */
     @Composable
     fun LazyItemScope.drawTransactionItem() {
-        // logManager is passed as dialogService; width and height are itemWidth and itemHeight
-        // unchanged.
+        // logManager is passed as the section's logger; itemWidth and itemHeight become its
+        // horizontal and vertical padding in dp.
         ShowTransactionSection(
             transactionHistory = transactions.value,
             AccountType = accountId,
