@@ -21,6 +21,9 @@ class SurfaceColors(
     /** The background of sheets and full-screen pages: the plain (white) surface. */
     val primary: Color get() = surface1
     val colorWhite: Color get() = surface1
+    /** Cards over a screen's background, and the sign-on screens' white: the plain surface. */
+    val card: Color get() = surface1
+    val wfwhite_10: Color get() = surface1
     /** A card or list container: the plain surface. */
     val surface: Color get() = surface1
     /** A section set off inside a card, a search or selection container: the warm surface. */
@@ -28,6 +31,10 @@ class SurfaceColors(
     val container: Color get() = surface2
     /** A faint fill, such as a selection chip: the lightest warm surface. */
     val subtle: Color get() = surface3
+    /** An input's fill (the search field's rounded background): the warm surface, as search containers. */
+    val input: InputSurface get() = InputSurface(surface2)
+
+    class InputSurface(val background: Color)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
