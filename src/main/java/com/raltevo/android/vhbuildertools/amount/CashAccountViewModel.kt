@@ -1,7 +1,9 @@
 package com.raltevo.android.vhbuildertools.amount
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.accounts.EntitlementRepository
@@ -81,7 +83,8 @@ class CashAccountViewModel @Inject constructor(
     private val nonFdic = mutableStateOf(false)
     private val balanceHidden = mutableStateOf(false)
     private val transactionError = mutableStateOf(false)
-    private var accountTypeCode = 0
+    // A state, so the details drawn from it follow each change (a retry's reset and its outcome).
+    private var typeCode by mutableStateOf(0)
 
     init {
         viewModelScope.launch {
@@ -243,7 +246,12 @@ class CashAccountViewModel @Inject constructor(
     fun isTransactionErrorState(): MutableState<Boolean> = transactionError
 
     /** The balance rows the account's type shows when its balances could not be loaded, else 0. */
-    fun getAccountTypeCode(): Int = accountTypeCode
+    fun getAccountTypeCode(): Int = typeCode
+
+    /** Sets the balance section's type code, as a retry does (to 0) before it reloads the balances. */
+    fun setState(code: Int) {
+        typeCode = code
+    }
 
     /** The details' "View all transactions" link: logged as the accounts view event. */
     fun onViewAllClicked() {
@@ -269,11 +277,11 @@ class CashAccountViewModel @Inject constructor(
         if (response.isSuccess && balances != null) {
             balanceHistory.value = balanceItems(balances, cash.availBalCurrencyCode ?: "USD")
             balanceHidden.value = false
-            accountTypeCode = 0
+            typeCode = 0
         } else {
             logManager.logWarning(tag, "Balances failed: ${response.errorMessage}")
             balanceHidden.value = true
-            accountTypeCode = if (cash.acctType == "Cash & Reporting") 5 else 3
+            typeCode = if (cash.acctType == "Cash & Reporting") 5 else 3
         }
     }
 

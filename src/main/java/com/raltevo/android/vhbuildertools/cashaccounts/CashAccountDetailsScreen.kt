@@ -535,6 +535,8 @@ fun RenderBalanceItem(index: Int, balanceItem: BalanceItem, viewModel: CashAccou
 fun ShowBalanceAPIError(viewModel: CashAccountViewModel) {
     val cashState by viewModel.getCashState().collectAsState()
     val acctNum = cashState.acctNum
+    // Read so that a retry, which resets the code before it reloads, draws the banner anew.
+    viewModel.getAccountTypeCode()
     val retryStatus = TrackingServiceProvider.getInstance().retryStatus[Section.BALANCE]
     // Once a balance retry is recorded as true for this account, the banner drops its Retry
     // action, so it is offered only once.

@@ -123,6 +123,18 @@ class AccountsScreensTest {
     }
 
     @Test
+    fun anAccountsFailedBalancesOfferOneRetry() = host { scenario, root, _ ->
+        scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
+        waitFor("the view-all list") { "Payroll" in texts(root) }
+        signOff()
+        click(root, "Payroll")
+        waitFor("the balance and transaction errors") { texts(root).count { it == "Retry" } == 2 }
+
+        click(root, "Retry")
+        waitFor("the retried balances") { texts(root).count { it == "Retry" } == 1 }
+    }
+
+    @Test
     fun creditCardsViewAllListsTheCardsAndACardOpensItsDetails() = host { scenario, root, _ ->
         scenario.navigate(CreditCardViewAllScreen.route)
         waitFor("the card list") { "Corporate card" in texts(root) }
