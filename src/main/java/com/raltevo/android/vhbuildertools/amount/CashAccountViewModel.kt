@@ -286,6 +286,8 @@ class CashAccountViewModel @Inject constructor(
     }
 
     suspend fun refreshTransactions(accountNumber: String?) {
+        // A reload starts clear of the last error, so a failed retry draws its banner anew.
+        transactionError.value = false
         val response = accountSummaryApi.fetchRecentTransactions(accountNumber.orEmpty(), cashState.value.bankId.orEmpty())
         val history = response.body?.accountTransactionHistory
         if (response.isSuccess && history != null) {

@@ -123,7 +123,7 @@ class AccountsScreensTest {
     }
 
     @Test
-    fun anAccountsFailedBalancesOfferOneRetry() = host { scenario, root, _ ->
+    fun anAccountsFailedBalancesAndTransactionsOfferOneRetryEach() = host { scenario, root, _ ->
         scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
         waitFor("the view-all list") { "Payroll" in texts(root) }
         signOff()
@@ -132,6 +132,10 @@ class AccountsScreensTest {
 
         click(root, "Retry")
         waitFor("the retried balances") { texts(root).count { it == "Retry" } == 1 }
+        click(root, "Retry")
+        waitFor("the retried transactions") {
+            "Retry" !in texts(root) && "We can't access recent transactions right now." in texts(root)
+        }
     }
 
     @Test
