@@ -67,7 +67,9 @@ class CashAccountViewModel @Inject constructor(
     private var fromAmount = ""
     private var toAmount = ""
 
-    val sortOptions: List<String> = listOf(SORT_NAME_AZ, SORT_NAME_ZA, SORT_BALANCE_HIGH, SORT_BALANCE_LOW)
+    // The sort sheet draws six options.
+    val sortOptions: List<String> =
+        listOf(SORT_NAME_AZ, SORT_NAME_ZA, SORT_BALANCE_HIGH, SORT_BALANCE_LOW, SORT_NUMBER_LOW, SORT_NUMBER_HIGH)
     var selectedSortOption: String = SORT_NAME_AZ
         set(value) {
             field = value
@@ -221,6 +223,8 @@ class CashAccountViewModel @Inject constructor(
             SORT_NAME_ZA -> list.sortedByDescending { it.acctName.orEmpty().lowercase() }
             SORT_BALANCE_HIGH -> list.sortedByDescending { it.availBal.toAmount() ?: BigDecimal.ZERO }
             SORT_BALANCE_LOW -> list.sortedBy { it.availBal.toAmount() ?: BigDecimal.ZERO }
+            SORT_NUMBER_LOW -> list.sortedBy { it.acctNum.orEmpty() }
+            SORT_NUMBER_HIGH -> list.sortedByDescending { it.acctNum.orEmpty() }
             else -> list.sortedBy { it.acctName.orEmpty().lowercase() }
         }
         mutableCashAccounts.value = list
@@ -319,6 +323,8 @@ class CashAccountViewModel @Inject constructor(
         const val SORT_NAME_ZA = "Account name (Z-A)"
         const val SORT_BALANCE_HIGH = "Available balance (high to low)"
         const val SORT_BALANCE_LOW = "Available balance (low to high)"
+        const val SORT_NUMBER_LOW = "Account number (low to high)"
+        const val SORT_NUMBER_HIGH = "Account number (high to low)"
         const val CASH_VIEW_ALL_ROUTE = "AccountsFeature/AccountsOverview"
         const val DETAILS_ROUTE = "AccountsFeature/AccountDetails"
         const val TYPE_FILTER_ROUTE = "AccountsFeature/AccountTypeFilter"

@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.AccountsRoutes
 import standin.FrameRoutes
 import standin.StandInServer
@@ -123,6 +124,22 @@ class AccountsScreensTest {
     }
 
     @Test
+    fun theViewAllsSortSheetSortsItsList() = host { scenario, root, _ ->
+        scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
+        waitFor("the view-all list") { "Payroll" in texts(root) }
+        assertEquals("Lockbox", texts(root).first { it in NAMES })
+
+        click(root, "Sort")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor("the sort sheet") { "Apply" in texts(sheet) }
+        click(sheet, "Account name (Z-A) radio button unselected") {
+            it.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null }?.joinToString("")
+        }
+        click(sheet, "Apply")
+        waitFor("the list sorted Z-A") { texts(root).filter { it in NAMES } == NAMES.sortedDescending() }
+    }
+
+    @Test
     fun anAccountsFailedBalancesAndTransactionsOfferOneRetryEach() = host { scenario, root, _ ->
         scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
         waitFor("the view-all list") { "Payroll" in texts(root) }
@@ -162,6 +179,10 @@ class AccountsScreensTest {
         scenario.onActivity { assertEquals(CreditCardViewAllScreen.route, it.navController.currentDestination?.route) }
     }
 
+    private companion object {
+        val NAMES = listOf("Lockbox", "Operating account", "Operating reserve", "Payroll")
+    }
+
     /** The Compose semantics tree of the activity's content: its texts, and a click on one. */
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
@@ -183,8 +204,8 @@ class AccountsScreensTest {
 
     private fun texts(root: View) = nodes(root).mapNotNull { it.text() }
 
-    private fun click(root: View, text: String) {
-        val node = nodes(root).first { it.text() == text }
+    private fun click(root: View, text: String, label: (SemanticsNode) -> String? = { it.text() }) {
+        val node = nodes(root).first { label(it) == text }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
         runTasks()
