@@ -91,7 +91,7 @@ class AccountsScreensTest {
     }
 
     /** The host activity with the home's entitlements loading; the host's NavHost lists AccountsFeature's routes. */
-    private fun host(block: (ActivityScenario<ComposeHostActivity>, View, CashAccountViewModel) -> Unit) =
+    private fun host(block: (ActivityScenario<ComposeHostActivity>, View) -> Unit) =
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
             lateinit var root: View
             lateinit var model: CashAccountViewModel
@@ -101,13 +101,13 @@ class AccountsScreensTest {
                 root = it.window.decorView
             }
             waitFor("the cash list", idle = true) { model.otherCashAccounts.value.size == 4 && !model.isLoading.value }
-            block(scenario, root, model)
+            block(scenario, root)
         }
 
     private fun ActivityScenario<ComposeHostActivity>.navigate(route: String) = onActivity { it.navigationManager.navigate(route) }
 
     @Test
-    fun cashAccountsOpenFromTheFeaturesStartToTheViewAllListAndAnAccountsDetails() = host { scenario, root, _ ->
+    fun cashAccountsOpenFromTheFeaturesStartToTheViewAllListAndAnAccountsDetails() = host { scenario, root ->
         val start = FeatureRegistry.features.filterIsInstance<AccountsFeature>().single().descriptor().startRoute()
         scenario.navigate(start)
         waitFor("the cash card") { "Cash accounts (4)" in texts(root) }
@@ -124,7 +124,7 @@ class AccountsScreensTest {
     }
 
     @Test
-    fun theViewAllsSortSheetSortsItsList() = host { scenario, root, _ ->
+    fun theViewAllsSortSheetSortsItsList() = host { scenario, root ->
         scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
         waitFor("the view-all list") { "Payroll" in texts(root) }
         assertEquals("Lockbox", texts(root).first { it in NAMES })
@@ -140,7 +140,7 @@ class AccountsScreensTest {
     }
 
     @Test
-    fun anAccountsFailedBalancesAndTransactionsOfferOneRetryEach() = host { scenario, root, _ ->
+    fun anAccountsFailedBalancesAndTransactionsOfferOneRetryEach() = host { scenario, root ->
         scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
         waitFor("the view-all list") { "Payroll" in texts(root) }
         signOff()
@@ -156,7 +156,7 @@ class AccountsScreensTest {
     }
 
     @Test
-    fun creditCardsViewAllListsTheCardsAndACardOpensItsDetails() = host { scenario, root, _ ->
+    fun creditCardsViewAllListsTheCardsAndACardOpensItsDetails() = host { scenario, root ->
         scenario.navigate(CreditCardViewAllScreen.route)
         waitFor("the card list") { "Corporate card" in texts(root) }
         assertTrue("8,000.00 USD" in texts(root))
@@ -168,7 +168,7 @@ class AccountsScreensTest {
     }
 
     @Test
-    fun aFailedCardListOpensTheFullScreenErrorWhoseTryAgainReloadsIt() = host { scenario, root, _ ->
+    fun aFailedCardListOpensTheFullScreenErrorWhoseTryAgainReloadsIt() = host { scenario, root ->
         signOff()
         scenario.navigate(CreditCardViewAllScreen.route)
         waitFor("the full-screen error") { "Something went wrong" in texts(root) && "Try again" in texts(root) }
