@@ -2,6 +2,7 @@ package com.gallaZo.vantage
 
 import android.app.Application
 import com.raltevo.android.vhbuildertools.depositdetails.DepositsFeature
+import com.raltevo.android.vhbuildertools.accounts.AccountsFeature
 import com.raltevo.android.vhbuildertools.di.AppFrame
 import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
@@ -29,6 +30,7 @@ class VantageApp : Hilt_VantageApp() {
             DepositsFeature(),
             MessageCenterFeature(),
             WebViewFeature(),
+            AccountsFeature(),
         )
     }
 }

@@ -12,7 +12,7 @@ import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
 import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.dialog.ProgressDialog
 import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
-import com.raltevo.android.vhbuildertools.navigation.fullScreenTemplate
+import com.raltevo.android.vhbuildertools.navigation.fullScreen
 import com.raltevo.android.vhbuildertools.store.SavedCardsStore
 import com.gallazo.vanmo.accounts.R
 
@@ -48,16 +48,7 @@ class CreditCardDetailsFullScreenError : ComposableDestination {
         // The try again button is offered only while the account number has not been retried yet
         val notInRetryList = !SavedCardsStore.getInstance().retriedAccounts().contains(accountNumber)
 
-        // The primary action does nothing; the secondary action returns to the account summary.
-        fullScreenTemplate(
-            largeTitle = "",
-            action = {},
-            secondaryAction = {
-                viewModel.navigateToRoute(CreditAccountDetailScreen.route)
-            },
-            keepHistory = false,
-            hideBottomBar = true
-        ) {
+        fullScreen(appBarTitle = "") {
             ProgressDialog {
                 viewModel.navigateToRoute(CreditAccountDetailScreen.route)
             }

@@ -1,7 +1,9 @@
 package com.raltevo.android.vhbuildertools.amount
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.accounts.EntitlementRepository
@@ -65,7 +67,9 @@ class CashAccountViewModel @Inject constructor(
     private var fromAmount = ""
     private var toAmount = ""
 
-    val sortOptions: List<String> = listOf(SORT_NAME_AZ, SORT_NAME_ZA, SORT_BALANCE_HIGH, SORT_BALANCE_LOW)
+    // The sort sheet draws six options.
+    val sortOptions: List<String> =
+        listOf(SORT_NAME_AZ, SORT_NAME_ZA, SORT_BALANCE_HIGH, SORT_BALANCE_LOW, SORT_NUMBER_LOW, SORT_NUMBER_HIGH)
     var selectedSortOption: String = SORT_NAME_AZ
         set(value) {
             field = value
@@ -81,7 +85,8 @@ class CashAccountViewModel @Inject constructor(
     private val nonFdic = mutableStateOf(false)
     private val balanceHidden = mutableStateOf(false)
     private val transactionError = mutableStateOf(false)
-    private var accountTypeCode = 0
+    // A state, so the details drawn from it follow each change (a retry's reset and its outcome).
+    private var typeCode by mutableStateOf(0)
 
     init {
         viewModelScope.launch {
@@ -218,6 +223,8 @@ class CashAccountViewModel @Inject constructor(
             SORT_NAME_ZA -> list.sortedByDescending { it.acctName.orEmpty().lowercase() }
             SORT_BALANCE_HIGH -> list.sortedByDescending { it.availBal.toAmount() ?: BigDecimal.ZERO }
             SORT_BALANCE_LOW -> list.sortedBy { it.availBal.toAmount() ?: BigDecimal.ZERO }
+            SORT_NUMBER_LOW -> list.sortedBy { it.acctNum.orEmpty() }
+            SORT_NUMBER_HIGH -> list.sortedByDescending { it.acctNum.orEmpty() }
             else -> list.sortedBy { it.acctName.orEmpty().lowercase() }
         }
         mutableCashAccounts.value = list
@@ -243,7 +250,12 @@ class CashAccountViewModel @Inject constructor(
     fun isTransactionErrorState(): MutableState<Boolean> = transactionError
 
     /** The balance rows the account's type shows when its balances could not be loaded, else 0. */
-    fun getAccountTypeCode(): Int = accountTypeCode
+    fun getAccountTypeCode(): Int = typeCode
+
+    /** Sets the balance section's type code, as a retry does (to 0) before it reloads the balances. */
+    fun setState(code: Int) {
+        typeCode = code
+    }
 
     /** The details' "View all transactions" link: logged as the accounts view event. */
     fun onViewAllClicked() {
@@ -269,15 +281,17 @@ class CashAccountViewModel @Inject constructor(
         if (response.isSuccess && balances != null) {
             balanceHistory.value = balanceItems(balances, cash.availBalCurrencyCode ?: "USD")
             balanceHidden.value = false
-            accountTypeCode = 0
+            typeCode = 0
         } else {
             logManager.logWarning(tag, "Balances failed: ${response.errorMessage}")
             balanceHidden.value = true
-            accountTypeCode = if (cash.acctType == "Cash & Reporting") 5 else 3
+            typeCode = if (cash.acctType == "Cash & Reporting") 5 else 3
         }
     }
 
     suspend fun refreshTransactions(accountNumber: String?) {
+        // A reload starts clear of the last error, so a failed retry draws its banner anew.
+        transactionError.value = false
         val response = accountSummaryApi.fetchRecentTransactions(accountNumber.orEmpty(), cashState.value.bankId.orEmpty())
         val history = response.body?.accountTransactionHistory
         if (response.isSuccess && history != null) {
@@ -309,6 +323,8 @@ class CashAccountViewModel @Inject constructor(
         const val SORT_NAME_ZA = "Account name (Z-A)"
         const val SORT_BALANCE_HIGH = "Available balance (high to low)"
         const val SORT_BALANCE_LOW = "Available balance (low to high)"
+        const val SORT_NUMBER_LOW = "Account number (low to high)"
+        const val SORT_NUMBER_HIGH = "Account number (high to low)"
         const val CASH_VIEW_ALL_ROUTE = "AccountsFeature/AccountsOverview"
         const val DETAILS_ROUTE = "AccountsFeature/AccountDetails"
         const val TYPE_FILTER_ROUTE = "AccountsFeature/AccountTypeFilter"

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -37,7 +38,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.automation.TestTags
 import com.raltevo.android.vhbuildertools.components.SheetHeader
@@ -55,12 +57,12 @@ import kotlinx.coroutines.launch
  * Search sheet: the user types a query or picks a recent one. Submitting stores the query in the
  * view model, passes it to sendQuery, records it as a recent search and then dismisses the sheet.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery: (String) -> Unit) {
 
-    // viewModel() resolves against the nearest ViewModelStoreOwner, so this instance is shared
-    // with any other screen under that owner.
-    val amountViewModel = viewModel<CashAccountViewModel>()
+    // The host's owner, so this instance is the list's, shared with the other sheets.
+    val amountViewModel = hiltViewModel<CashAccountViewModel>(LocalNavViewModelStoreOwner.current)
     // Seeded from the last stored query, so reopening the sheet shows the previous text instead of
     // an empty field.
     var searchQuery = remember { mutableStateOf(amountViewModel.getLastQuery()) }
@@ -153,7 +155,7 @@ fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery
                                 .bringIntoViewRequester(bringIntoViewRequester),
                             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                             keyboardActions = KeyboardActions(onSearch = {
-                                logManager.logMessage(
+                                logManager.logInfo(
                                     "AccountSearchScreen",
                                     "AccountSearchScreen : Search query changed to - ${searchQuery.value}"
                                 )

@@ -42,7 +42,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.BalanceItem
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.sectionstate.Section
@@ -115,8 +116,7 @@ fun BalanceAndTransactionView(viewModel: CashAccountViewModel, cash: Cash, accou
         AnimatedVisibility(visible = showScrollToTop.value) {
             ScrollToTopButton(
                 onClick = {
-                    isScrollUp.value = true
-                    scrollScope.launch { listState.animateScrollToItem(0) }
+                    scrollScope.launch { markLoadingCoroutine(isScrollUp, listState) }
                 },
                 testTag = "summarybalance_cashaccounts"
             )
@@ -278,7 +278,7 @@ fun CashAccountBalanceSectionComposable(
 
 @Composable
 fun CashAccountDetailsComposable() {
-    val mViewModel: CashAccountViewModel = viewModel()
+    val mViewModel: CashAccountViewModel = hiltViewModel(LocalNavViewModelStoreOwner.current)
     val cashState by mViewModel.getCashState().collectAsState()
     val AccountType = cashState.acctType
     val amount = cashState.availBalFmt
@@ -535,6 +535,8 @@ fun RenderBalanceItem(index: Int, balanceItem: BalanceItem, viewModel: CashAccou
 fun ShowBalanceAPIError(viewModel: CashAccountViewModel) {
     val cashState by viewModel.getCashState().collectAsState()
     val acctNum = cashState.acctNum
+    // Read so that a retry, which resets the code before it reloads, draws the banner anew.
+    viewModel.getAccountTypeCode()
     val retryStatus = TrackingServiceProvider.getInstance().retryStatus[Section.BALANCE]
     // Once a balance retry is recorded as true for this account, the banner drops its Retry
     // action, so it is offered only once.
@@ -561,7 +563,7 @@ fun ShowBalanceAPIError(viewModel: CashAccountViewModel) {
  */
 private fun retryBalanceFetch(scope: CoroutineScope, mViewModel: CashAccountViewModel, acctNum: String?) {
     scope.launch {
-        mViewModel.refreshBalance(acctNum)
+        markBalanceViewedCoroutine(mViewModel, acctNum.orEmpty())
     }
 }
 
@@ -583,7 +585,7 @@ fun ShowBalanceNotAvailableInfo() {
 }
 
 @Composable
-private fun ShowBalanceSection(
+internal fun ShowBalanceSection(
     index: Int,
     AccountTypeName: String?,
     mViewModel: CashAccountViewModel,
@@ -606,7 +608,7 @@ fun ShowErrorMessage(info: String, infoTestTag: String, messageType: AlertType) 
 }
 
 @Composable
-private fun ShowTransactionSection(
+internal fun ShowTransactionSection(
     transactionHistory: List<AccountTransactionHistory>,
     AccountType: String,
     zerodp: Dp,
@@ -670,7 +672,7 @@ private fun ShowTransactionSection(
 
 private fun retryTransactionFetch(scope: CoroutineScope, mViewModel: CashAccountViewModel, acctNum: String?) {
     scope.launch {
-        mViewModel.refreshTransactions(acctNum)
+        markRecentTransactionViewedCoroutine(mViewModel, acctNum.orEmpty())
     }
 }
 

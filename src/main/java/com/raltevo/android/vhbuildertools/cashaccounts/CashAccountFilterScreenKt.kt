@@ -48,16 +48,18 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
 import com.raltevo.android.vhbuildertools.amount.AmountFilter
 import com.raltevo.android.vhbuildertools.amount.AmountEnabled
 import com.raltevo.android.vhbuildertools.amount.CashAccountViewModel
 import com.raltevo.android.vhbuildertools.components.fusionBottomSheet
-import com.raltevo.android.vhbuildertools.components.primaryButton
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
 import com.raltevo.android.vhbuildertools.device.isLandscape
 import com.raltevo.android.vhbuildertools.device.isTablet
 import com.raltevo.android.vhbuildertools.logging2.LocalLogManager
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.vanmo.corelibrary.R
 import java.util.Locale
 
@@ -66,7 +68,7 @@ fun AccountFilterScreenComposable(
     onDismiss: () -> Unit,
     onApply: () -> Unit = {},
 ) {
-    val vm: CashAccountViewModel = hiltViewModel()
+    val vm: CashAccountViewModel = hiltViewModel(LocalNavViewModelStoreOwner.current)
 
     // Seeded once from the view model's current range. Later edits stay local until Apply.
     val inputMinAmount = remember { mutableStateOf(vm.filterState.amountEnabled.min) }
@@ -193,10 +195,10 @@ fun AccountFilterScreenComposable(
             val isApplyEnabled = ((inputMinAmount.value.isNotEmpty() && inputMaxAmount.value.isNotEmpty())
                     || (inputMinAmount.value.isEmpty() && inputMaxAmount.value.isEmpty()))
 
-            primaryButton(
-                btnName = "Apply",
-                contentDescription = "apply button",
-                isEnabled = isApplyEnabled,
+            PrimaryButton(
+                label = "Apply",
+                testTag = "apply button",
+                enabled = isApplyEnabled,
                 modifier = Modifier
                     .padding(start = 16.dp, end = 16.dp)
                     .width(343.dp),
