@@ -21,6 +21,10 @@ interface ContentSource {
                 ControlPlane.ContentKey.WOEM,
                 ControlPlane.ContentKey.Accounts,
             )
+
+        /** The widget keys under the name the providers read them by. */
+        val defaults get() = this
+        fun contentKeys(): Set<ControlPlane.ContentKey> = widgetKeys
     }
 
     /**
@@ -41,7 +45,7 @@ interface ContentSource {
      *
      * @return A Boolean indicating the user's eligibility.
      */
-    suspend fun isEligible(companyId: String, userId: String?): Boolean
+    suspend fun isEligible(companyId: String, userId: String): Boolean
 
     /**
      * Last known content by Layout.
@@ -50,3 +54,6 @@ interface ContentSource {
      */
     fun getContentByLayout(): Map<ControlPlane.Layout, List<PxpContent>>
 }
+
+/** The last known content by Layout, under the name the control plane reads it by. */
+val ContentSource.contentByLayout: Map<ControlPlane.Layout, List<PxpContent>> get() = getContentByLayout()

@@ -13,6 +13,16 @@ data class PxpContent(
     val pxpComponent: String = "",
     val label: String = "",
 ) {
+    /** The content named by its key alone (the fixed widgets and tabs). */
+    constructor(id: ControlPlane.ContentKey) : this(contentKey = id)
+
+    /** Web content as the rules-based provider builds it: its url and its own label. */
+    constructor(contentName: NavKey = NavKey.UNDEFINED, uri: String, pxpComponent: String = "", overrideLabel: String) :
+        this(contentName = contentName, url = uri, pxpComponent = pxpComponent, label = overrideLabel)
+
+    /** Content as the experience service (PXP) describes it: its url and its component. */
+    constructor(contentName: NavKey, content: String, action: String) :
+        this(contentName = contentName, url = content, pxpComponent = action)
 
     /** Falls back to the content key when the content name is undefined */
     fun name(): String =
@@ -53,5 +63,15 @@ data class PxpContent(
         val depositsWidget = PxpContent(contentKey = ControlPlane.ContentKey.Deposits)
         val woemWidget = PxpContent(contentKey = ControlPlane.ContentKey.WOEM)
         val noServicesWidget = PxpContent(contentKey = ControlPlane.ContentKey.NoServices)
+
+        // The same presets under the names the rules-based provider asks for them by.
+        fun homeTab() = homeTab
+        fun depositsTab() = depositTab
+        fun paymentsTab() = paymentsTab
+        fun moreTab() = menuTab
+        fun accountBalances() = accountsWidget
+        fun mobileDepositsHome() = depositsWidget
+        fun expenseManagerHome() = woemWidget
+        fun emptyHome() = noServicesWidget
     }
 }

@@ -1,6 +1,6 @@
 package com.gallazo.authentication.experience
 
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.experienceResponse
 import com.raltevo.android.vhbuildertools.controlplane.ContentNames
 import com.raltevo.android.vhbuildertools.controlplane.LayoutNames
 import com.raltevo.android.vhbuildertools.controlplane.NavKey
@@ -72,7 +72,7 @@ class PxpImpl(
 
             if(nav.size == 1) {
                 val contentName = nav.first().contentName
-                val defaultToggle = nav.first().isNativeContent()
+                val defaultToggle = nav.first().isNativeContent
 
                 // The deposits widget replaces nav only when the response also contains it and the
                 // nav entry is native content.
@@ -118,7 +118,7 @@ class PxpImpl(
 
         if (!response.isSuccessful) {
             logManager.logError(logTag, "fetchAllLayouts failed")
-            GlassboxEvents.experienceResponse(logManager, name, false, this)
+            logManager.experienceResponse(name, false, this)
             return false
         }
 
@@ -132,7 +132,7 @@ class PxpImpl(
 
         if (layouts == null) {
             logManager.logError(logTag, "fetchAllLayouts returned no layouts")
-            GlassboxEvents.experienceResponse(logManager, name, false, this)
+            logManager.experienceResponse(name, false, this)
             return false
         }
 
@@ -157,7 +157,7 @@ class PxpImpl(
             // the response supplied it.
             layoutCache[Layout.BottomNav] = emptyList()
 
-        GlassboxEvents.experienceResponse(logManager, name, true, this)
+        logManager.experienceResponse(name, true, this)
         return true
     }
 

@@ -31,5 +31,8 @@ data class PxpLayout(
                     PxpContent(contentKey = ControlPlane.ContentKey.MobileTokenToggle),
                 ),
             )
+
+        fun topNav() = topNavLayout
+        fun appSettings() = appSettingsLayout
     }
 }

@@ -3,7 +3,8 @@ package com.gallazo.authentication.experience
 import androidx.annotation.Keep
 import com.raltevo.android.vhbuildertools.I9.g
 import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.entitlementsRequest
+import com.raltevo.android.vhbuildertools.events.experienceResponse
 import com.raltevo.android.vhbuildertools.controlplane.NavKey
 import com.raltevo.android.vhbuildertools.controlplane.NavigatorNames
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
@@ -30,7 +31,8 @@ class RulesBasedExperienceProvider(
     private val sourceName = "Rules"
 
     private var entitlements: Entitlements = Entitlements()
-    override var contentByLayout: Map<Layout, List<PxpContent>> = emptyMap()
+    @get:JvmName("contentByLayoutValue")
+    var contentByLayout: Map<Layout, List<PxpContent>> = emptyMap()
 
     private val appId: String = "wfappdsktpdp"
 
@@ -55,7 +57,7 @@ class RulesBasedExperienceProvider(
         fetchEntitlements()
         val status = fetchNavigators()
         if (!status) {
-            GlassboxEvents.experienceResponse(logManager, getName(), false, this)
+            logManager.experienceResponse(name, false, this)
             return false
         }
 
@@ -63,7 +65,7 @@ class RulesBasedExperienceProvider(
         // against that map.
         loadLayouts()
 
-        GlassboxEvents.experienceResponse(logManager, getName(), true, this)
+        logManager.experienceResponse(name, true, this)
         return true
     }
 
@@ -144,13 +146,13 @@ class RulesBasedExperienceProvider(
             )
         }
         if (result.isSuccess) {
-            entitlements = result.data
+            entitlements = result.data!!
             val entStr = entitlements.userEntitlements.joinToString()
-            GlassboxEvents.entitlementsRequest(logManager, entStr, true, endpoint)
+            logManager.entitlementsRequest(entStr, true, endpoint)
             logManager.logDebug(logTag, "entitlements: $entStr")
             return true
         } else {
-            GlassboxEvents.entitlementsRequest(logManager, "", false, endpoint)
+            logManager.entitlementsRequest("", false, endpoint)
             logManager.logDebug(logTag, "empty entitlements")
             return false
         }
@@ -228,7 +230,7 @@ class RulesBasedExperienceProvider(
 
         if (!result.isSuccess) {
             logManager.logError(logTag, "ceonav call failed ${result.error?.message}")
-            GlassboxEvents.entitlementsRequest(logManager, "", false, endpoint)
+            logManager.entitlementsRequest("", false, endpoint)
             return false
         }
 
@@ -236,7 +238,7 @@ class RulesBasedExperienceProvider(
         val suppressedResult = entitledServicesRepository.fetchEntitledServices()
         if(!suppressedResult.isSuccess) return false
 
-        val data = result.data
+        val data = result.data!!
         // Top-level navigators and their subNavigations share one map keyed by name. If a name
         // appears twice, the later entry wins.
         val navigatorList = data.navigator
@@ -266,7 +268,7 @@ class RulesBasedExperienceProvider(
         // toContent build a launch URL for it.
         if(navigators.isNotEmpty() &&
             navigators[NavigatorNames.treasuryInformationReporting()] == null) {
-            val suppressedServices = suppressedResult.data
+            val suppressedServices = suppressedResult.data!!
             if(suppressedServices.appList?.containsKey("wfapptir") == true) {
                 logManager.logInfo(logTag, "Manually adding TIR because it was suppressed in ceonav response")
                 val tir = Navigator(name = NavigatorNames.treasuryInformationReporting(), coarseGrainedEntitlements = listOf("wfapptir"))
@@ -276,7 +278,7 @@ class RulesBasedExperienceProvider(
         }
 
         val entStr = entList.joinToString()
-        GlassboxEvents.entitlementsRequest(logManager, entStr, true, endpoint)
+        logManager.entitlementsRequest(entStr, true, endpoint)
         logManager.logDebug(logTag, "entitlements: $entStr")
         // The body's own status flag is the final result, even though success has already been
         // logged above.
@@ -297,7 +299,9 @@ class RulesBasedExperienceProvider(
         contentByLayout = contentByLayout + layoutFor(Layout.BottomNav).let { it.layout to it.content }
     }
 
-    override fun getName(): String = sourceName
+    override val name: String get() = sourceName
+
+    override fun getContentByLayout() = contentByLayout
 
     /**
      * Layouts are prepared in isEligible(); a layout that is missing is built here but not stored.

@@ -7,11 +7,11 @@ import com.raltevo.android.vhbuildertools.f8.h
 interface ControlPlane {
     fun useLegacyExperience(): Boolean
 
-    fun getWidget(contentKey: ContentKey): h?
+    fun getWidget(contentKey: ContentKey): h
 
-    fun getWidgets(layout: Layout): List<h>?
+    fun getWidgets(layout: Layout): List<h>
 
-    suspend fun getOrFetchWidgets(layout: Layout): List<h>?
+    suspend fun getOrFetchWidgets(layout: Layout): List<h>
 
     fun register(widgets: List<h>)
 

@@ -5,7 +5,7 @@ import com.raltevo.android.vhbuildertools.I9.CoroutineScope
 import com.raltevo.android.vhbuildertools.I9.Dispatchers
 import com.raltevo.android.vhbuildertools.I9.launch
 import com.raltevo.android.vhbuildertools.L9.MutableStateFlow
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.experienceMatch
 import com.raltevo.android.vhbuildertools.d0.Composable
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
@@ -50,7 +50,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class ControlPlaneImpl @Inject constructor(
+class ControlPlaneImpl constructor(
     private val networkManager: ApiClient,
     private val webViewScreenRouter: WebViewScreenRouter,
     private val deviceProfile: DeviceProfile,
@@ -202,7 +202,7 @@ class ControlPlaneImpl @Inject constructor(
             }
 
             // The match event fires only when both providers returned content and nothing threw.
-            GlassboxEvents.experienceMatch(logManager, matched)
+            logManager.experienceMatch(matched)
         } catch (t: Throwable) {
             logManager.logWarning(logTag, "verifyContent failed", t)
         }

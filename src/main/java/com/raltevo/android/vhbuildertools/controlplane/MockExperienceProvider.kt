@@ -116,23 +116,23 @@ class MockExperienceProvider : ContentSource {
         entitlements = Entitlements()
         if (accountsSwitch.value) {
             entitlements += Entitlements(
-                applicationAllowed = true,
-                make403Call = true,
-                allowedEntitlements = listOf(cashAccountsId),
-                mfeEntitlements = mapOf(cashAccountsId to MfeEntitlements(
-                    mfeAllowed = true,
-                    allowedCaps = listOf("mockEntitlement")
+                entitled = true,
+                status = true,
+                userEntitlements = listOf(cashAccountsId),
+                mfes = mapOf(cashAccountsId to MfeEntitlements(
+                    entitled = true,
+                    userEntitlements = listOf("mockEntitlement")
                 ))
             )
         }
         if (depositsSwitch.value) {
             entitlements += Entitlements(
-                applicationAllowed = true,
-                make403Call = true,
-                allowedEntitlements = listOf(pendingDepositsId),
-                mfeEntitlements = mapOf(pendingDepositsId to MfeEntitlements(
-                    mfeAllowed = true,
-                    allowedCaps = listOf("mockEntitlement")
+                entitled = true,
+                status = true,
+                userEntitlements = listOf(pendingDepositsId),
+                mfes = mapOf(pendingDepositsId to MfeEntitlements(
+                    entitled = true,
+                    userEntitlements = listOf("mockEntitlement")
                 ))
             )
         }

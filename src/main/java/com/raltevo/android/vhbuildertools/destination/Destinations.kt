@@ -11,3 +11,6 @@ typealias NavDestinationRoute = com.raltevo.android.vhbuildertools.navigation.Na
 @Composable
 fun ScreenScaffold(be: NavBackStackEntry, content: @Composable (PaddingValues) -> Unit) =
     com.raltevo.android.vhbuildertools.navigation.ScreenScaffold(be, content)
+
+/** The host's ViewModelStoreOwner under the name the screens read it by. */
+val LocalScreenViewModelStoreOwner get() = com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner

@@ -4,11 +4,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.getColors
 
 @Composable
 fun GreetingView() {
@@ -20,7 +22,7 @@ fun GreetingView() {
         text = greeting,
         modifier = Modifier
             .testTag(usernameTag),
-        color = LocalThemeManager.current.getThemeState().value.getColors().text.primary,
+        color = Color(LocalThemeManager.current.getThemeState().value.getColors().text.primary.toULong()),
         fontSize = 28.sp,
         fontWeight = FontWeight.Bold,
         lineHeight = 34.sp

@@ -4,11 +4,13 @@ import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import java.time.LocalTime
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * The clock is injected so the time of day can be fixed, for example in tests.
  */
+@HiltViewModel
 class GreetingViewModel @Inject constructor(
     private val now: () -> LocalTime
 ) : ViewModel() {
@@ -17,7 +19,7 @@ class GreetingViewModel @Inject constructor(
         // No suffix is added if the user is not authenticated or has a null or empty first name.
         val username = (
             SessionControllerProvider.getDefaultInstance().getSessionState().value as? SessionState.AuthenticatedState
-            )?.getUserSession()
+            )?.userSession
             ?.userInfo
             ?.firstName
             ?.takeUnless { it.isEmpty() }

@@ -9,12 +9,14 @@ import com.raltevo.android.vhbuildertools.preconditions.Preconditions
 import com.gallazo.library.experience.ControlPlane
 import com.gallazo.library.experience.ControlPlane.ContentKey
 import com.gallazo.library.experience.ControlPlane.Layout
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * CoroutineScope is delegated to the injected scope, so coroutines launched through this model run
  * there.
  */
+@HiltViewModel
 class HomeModel @Inject constructor(
     private val controlPlane: ControlPlane,
     private val scope: CoroutineScope,
@@ -29,10 +31,10 @@ class HomeModel @Inject constructor(
     val reportsWidgets: List<Widget>
         get() = controlPlane.getWidgets(Layout.Reports)
 
-    val serviceOutageBanner: Widget?
+    val serviceOutageBanner: Widget
         get() = controlPlane.getWidget(ContentKey.ServiceOutageBanner)
 
-    val serviceOutages: Widget?
+    val serviceOutages: Widget
         get() = controlPlane.getWidget(ContentKey.ServiceOutages)
 
     val servicesWidgets: List<Widget>
@@ -50,7 +52,7 @@ class HomeModel @Inject constructor(
         get() = controlPlane.getWidgets(Layout.Home).filter { it !is PrimaryNavWidget }.apply {
             logManager.logInfo(
                 TAG,
-                "homeContentWidgets: ${joinToString { widget -> widget.config.name }}"
+                "homeContentWidgets: ${joinToString { widget -> widget.contentKey.name }}"
             )
         }
 
@@ -66,7 +68,7 @@ class HomeModel @Inject constructor(
             }.apply {
                 logManager.logInfo(
                     TAG,
-                    "homeNavWidgets: ${joinToString { widget -> widget.config.name }}"
+                    "homeNavWidgets: ${joinToString { widget -> widget.contentKey.name }}"
                 )
             }
 

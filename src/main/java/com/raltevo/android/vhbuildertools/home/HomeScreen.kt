@@ -14,7 +14,7 @@ class HomeScreen : ComposableDestination {
     override fun Content(be: NavBackStackEntry) {
         // Only the top bar lambda is passed to the scaffold; this screen adds no body content of
         // its own.
-        ScreenScaffold(be, HomeScreenComposables.getTopBarLambda())
+        ScreenScaffold(be) { HomeScreenComposables.topBarLambda(be) }
     }
 
     companion object : NavDestinationRoute {

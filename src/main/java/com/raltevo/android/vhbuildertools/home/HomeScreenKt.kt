@@ -110,7 +110,7 @@ private fun HomeNavLinks(widgets: List<PrimaryNavWidget>) {
 }
 
 @Composable
-fun HomeScreen(model: HomeCard = hiltViewModel(viewModelStoreOwner = LocalAppViewModelStoreOwner.current)) {
+fun homeScreen(model: HomeCard = hiltViewModel(viewModelStoreOwner = LocalAppViewModelStoreOwner.current)) {
     val logger = AnalyticsLocal.current
     // The widget list is built once and kept across recompositions.
     val widgets = remember { model.widgets() }

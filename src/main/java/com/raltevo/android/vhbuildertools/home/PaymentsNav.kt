@@ -3,6 +3,7 @@ package com.raltevo.android.vhbuildertools.home
 import android.content.res.Configuration
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -35,6 +36,7 @@ class PaymentsNav : ComposableDestination {
     override val destination: NavDestinationRoute
         get() = Companion
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     override fun Content(be: NavBackStackEntry) {
         val owner = LocalScreenViewModelStoreOwner.current
@@ -43,10 +45,10 @@ class PaymentsNav : ComposableDestination {
         val model = hiltViewModel<HomeModel>(owner)
         val config = LocalConfiguration.current
         val isPortrait = config.orientation == Configuration.ORIENTATION_PORTRAIT
-        val isTablet = config.isLayoutSizeAtLeast(Configuration.LAYOUT_SIZE_LARGE)
+        val isTablet = config.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
 
         ScreenScaffold(be = be) {
-            detailScreen(title = "Pay & Transfer") { padding ->
+            detailScreen(appBarTitle = "Pay & Transfer") { padding ->
                 Column(
                     modifier = Modifier
                         .verticalScroll(rememberScrollState())
@@ -109,8 +111,8 @@ class PaymentsNav : ComposableDestination {
                     if(tertiary.isNotEmpty()) {
                         navCategory(
                             modifier = Modifier,
-                            categoryTitle = "Other payment & transfer services",
-                            widgetList = tertiary
+                            title = "Other payment & transfer services",
+                            tertiaryNavs = tertiary
                         )
                     }
 

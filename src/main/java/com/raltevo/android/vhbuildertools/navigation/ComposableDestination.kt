@@ -13,6 +13,9 @@ import androidx.navigation.NavBackStackEntry
 interface NavDestinationRoute {
     val route: String
     val arguments: List<NamedNavArgument> get() = emptyList()
+
+    /** The route under the name the tabs read it by. */
+    val destination: String get() = route
 }
 
 /** A screen the NavHost shows at its destination's route. */

@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.serviceoutages
 
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.entitlementsRequest
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -162,7 +162,7 @@ class EntitledServicesRepository @Inject constructor(
             )
 
             // Records the failed entitlement request against the same path that was called.
-            GlassboxEvents.entitlementsRequest(logManager, "", false, servicesPath)
+            logManager.entitlementsRequest("", false, servicesPath)
         }
         return result
     }

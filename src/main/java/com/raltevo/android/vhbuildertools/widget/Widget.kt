@@ -26,4 +26,15 @@ interface Widget {
     /** Items the widget adds to a lazy list around it; none by default. */
     @Composable
     fun createActionDispatcher(modifier: Modifier): (LazyListScope.() -> Unit)? = null
+
+    /** The widget's items in a lazy list: those it adds itself, else its content as one item. */
+    @Composable
+    fun lazyContent(modifier: Modifier): LazyListScope.() -> Unit =
+        createActionDispatcher(modifier) ?: { item { Content(modifier) } }
+
+    /** The widget's state, which a screen watches to redraw the widget. */
+    val contentState: State<Any?> get() = createStateHolder()
 }
+
+/** The host's ViewModelStoreOwner under the name app-wide view models are read by. */
+val LocalAppViewModelStoreOwner get() = com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
