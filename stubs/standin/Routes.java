@@ -34,5 +34,8 @@ final class Routes {
         // deposits
         DepositsRoutes.install(server);
 
+        // home
+        HomeRoutes.install(server);
+
     }
 }

@@ -23,6 +23,7 @@ class VantageApp : Hilt_VantageApp() {
         AppFrame.start(this, environment, logManager, logConfig, expiryWatcher)
         // The features the host lists (their destinations, widgets and tabs), one line each.
         FeatureRegistry.register(
+            com.raltevo.android.vhbuildertools.home.HomeFeature(),
         )
     }
 }

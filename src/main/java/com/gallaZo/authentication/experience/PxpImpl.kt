@@ -124,7 +124,7 @@ class PxpImpl(
 
         // A null query, or null layouts, makes isEligible report failure below.
         val layouts = with(response.data as PxpContentByLayoutQuery.Data) {
-            when(val query = query) {
+            when(val query = getContentByLayout) {
                 null -> null
                 else -> query.layouts?.filterNotNull()?.mapNotNull { toPxpLayout(it) }
             }
@@ -203,7 +203,7 @@ class PxpImpl(
             PxpContent(
                 NavKey.entries.first { it.label() == scope },
                 content = when(tag) {
-                    "webview" -> RulesBasedExperienceProvider.appLinks.buildLaunchUrl(entitlements!!.first()!!)
+                    "webview" -> RulesBasedExperienceProvider.buildLaunchUrl(entitlements!!.first()!!)
                     else -> ""
                 },
                 action = component!!

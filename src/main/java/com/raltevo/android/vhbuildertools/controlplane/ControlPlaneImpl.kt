@@ -10,6 +10,7 @@ import com.raltevo.android.vhbuildertools.d0.Composable
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.NavContent
@@ -30,6 +31,7 @@ import com.gallazo.authentication.experience.ContentSource
 import com.gallazo.authentication.experience.PxpContent
 import com.gallazo.authentication.experience.PxpImpl
 import com.gallazo.authentication.experience.RulesBasedExperienceProvider
+import com.gallazo.authentication.experience.contentByLayout
 import com.gallazo.library.experience.ControlPlane
 import com.gallazo.library.experience.ControlPlane.ContentKey
 import com.gallazo.library.experience.ControlPlane.ContentKey.WebContentKey
@@ -50,7 +52,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class ControlPlaneImpl constructor(
+class ControlPlaneImpl @Inject constructor(
     private val networkManager: ApiClient,
     private val webViewScreenRouter: WebViewScreenRouter,
     private val deviceProfile: DeviceProfile,
@@ -81,6 +83,11 @@ class ControlPlaneImpl constructor(
         NavKey.wellsOneExpenseManager to ContentKey.WOEMNav,
         NavKey.fraudManager to ContentKey.FraudManagerNav,
     )
+
+    // The registered features' widgets, which the layouts' content is placed by.
+    init {
+        register(FeatureRegistry.widgets)
+    }
 
     override fun register(list: List<Widget>) {
         // putAll replaces earlier widgets with the same key. Within one list, the last widget per
@@ -255,10 +262,10 @@ class ControlPlaneImpl constructor(
 
         return when (label) {
             "CCER" -> NavContent(
-                screenTitle = "CCER",
-                linkUrl = url,
+                title = "CCER",
+                route = url,
                 iconResourceId = R.drawable.outline_receipt_24,
-                contentDescriptionId = R.drawable.outline_receipt_24
+                selectedIconResourceId = R.drawable.outline_receipt_24
             )
 
             else ->
@@ -266,7 +273,7 @@ class ControlPlaneImpl constructor(
         }
     }
 
-    private fun  buildWebContentWidget (content: PxpContent) =
+    private fun  buildWebContentWidget (content: PxpContent): Widget =
         getNavContent(content).let {
         // Unknown component types fall back to PrimaryNav, unlike buildNavWidget, which throws.
         when (content.pxpComponent) {

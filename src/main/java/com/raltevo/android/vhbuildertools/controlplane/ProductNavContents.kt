@@ -33,3 +33,6 @@ val productContents: Map<NavKey, NavContent> = mapOf(
     NavKey.primeServices to NavContent("Prime Services", imageResId = R.drawable.default_nav_icon),
     NavKey.trade to NavContent("Trade", imageResId = R.drawable.default_nav_icon),
 )
+
+/** The products' cards under the name the control plane reads them by. */
+val navWidgetContentMap: Map<NavKey, NavContent> get() = productContents

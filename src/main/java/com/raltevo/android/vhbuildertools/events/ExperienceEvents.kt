@@ -5,6 +5,7 @@ package com.raltevo.android.vhbuildertools.events
 
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.gallazo.authentication.experience.ContentSource
+import com.gallazo.authentication.experience.contentByLayout
 import com.gallazo.library.experience.ControlPlane
 
 // The experience-response event of GlassboxEvents, in a file of its own so that the other events

@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.environment.ApiRequest
 import com.raltevo.android.vhbuildertools.environment.ApiResponse
 import com.raltevo.android.vhbuildertools.environment.FieldError
 import com.raltevo.android.vhbuildertools.environment.HttpMethod
-import com.raltevo.android.vhbuildertools.environment.PortalUrls2
+import com.raltevo.android.vhbuildertools.environment.ServiceUrls.PortalUrls2
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.gallazo.authentication.serviceOutages.EntitledServices
 import com.gallazo.authentication.serviceOutages.EntitledServicesResponse
@@ -65,7 +65,7 @@ class EntitledServicesRepository @Inject constructor(
                         // For authenticated URLs, a successful HTTP code is not enough. The body's
                         // status object must also report success, or the call returns a field
                         // error without parsing the payload.
-                        if (url.requiresAuth()) {
+                        if (url.validateStatus) {
                             val status: Status =
                                 JSONObject(responseBody).getJSONObject("status").let { statusObj ->
                                     val statusAdapter = networkManager.moshi.adapter(Status::class.java)
@@ -84,10 +84,10 @@ class EntitledServicesRepository @Inject constructor(
                                     )
                                 )
                                 return@let ApiResponse(
-                                    statusCode = response.code,
+                                    code = response.code,
                                     errors = listOf(
                                         FieldError(
-                                            code = status.statusCode,
+                                            field = status.statusCode,
                                             message = status.message
                                         )
                                     )
@@ -97,9 +97,9 @@ class EntitledServicesRepository @Inject constructor(
                         networkManager.moshi.adapter(EntitledServicesResponse::class.java)
                             .fromJson(responseBody)!!.let { data ->
                                 ApiResponse(
-                                    statusCode = response.code,
+                                    code = response.code,
                                     data = data,
-                                    response = response.headers.toMap()
+                                    headers = response.headers.toMap()
                                 )
                             }
                     }
@@ -113,12 +113,12 @@ class EntitledServicesRepository @Inject constructor(
                             )
                         )
                         ApiResponse(
-                            statusCode = response.code,
+                            code = response.code,
                             error = ApiError(
                                 code = response.code,
                                 message = response.message
                             ),
-                            response = response.headers.toMap()
+                            headers = response.headers.toMap()
                         )
                     }
                 }
@@ -134,7 +134,7 @@ class EntitledServicesRepository @Inject constructor(
                 )
             )
             ApiResponse(
-                statusCode = -1,
+                code = -1,
                 error = ApiError(
                     code = -1,
                     message = e.message ?: ""

@@ -99,8 +99,8 @@ class AccountsHomeTest {
             scenario.onActivity {
                 // The host's NavHost (progress, view-model owner, theme) with the home's cash card at its start.
                 it.setContent {
-                    AppNavHost(rememberNavController(), it.navigationManager, it.progressDelegate, "home") {
-                        composable("home") { detailScreen("Cash accounts") { CashAccountsComposable() } }
+                    AppNavHost(rememberNavController(), it.navigationManager, it.progressDelegate, "cashCard") {
+                        composable("cashCard") { detailScreen("Cash accounts") { CashAccountsComposable() } }
                     }
                 }
                 root = it.window.decorView
