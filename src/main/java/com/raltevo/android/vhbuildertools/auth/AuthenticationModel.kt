@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import androidx.biometric.BiometricManager
 import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
+import com.raltevo.android.vhbuildertools.controlplane.ControlPlaneImpl
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
@@ -41,6 +42,7 @@ class AuthenticationModel @Inject constructor(
     private val logManager: LogManager,
     @ApplicationContext private val context: Context,
     private val sessionTimeoutManager: SessionTimeoutManager,
+    private val controlPlane: ControlPlaneImpl,
 ) : ViewModel() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -170,6 +172,8 @@ class AuthenticationModel @Inject constructor(
         )
         mutablePassword.value = Field()
         mutableSwitchingUser.value = false
+        // Home's content is the experience chosen for this user.
+        controlPlane.selectProvider(company, user)
         // HomeScreen's route; the sign-on screens are dropped so back does not return to them.
         navigationManager.navigate("Home") { popUpTo(navigationManager.routes.popUpToRoute) { inclusive = true } }
     }

@@ -8,6 +8,8 @@ import androidx.navigation.createGraph
 import androidx.test.core.app.ApplicationProvider
 import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
 import com.raltevo.android.vhbuildertools.constants.BootstrapService
+import com.raltevo.android.vhbuildertools.controlplane.ControlPlaneImpl
+import com.raltevo.android.vhbuildertools.controlplane.PxpServices
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.Environment
@@ -16,6 +18,8 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.serviceoutages.EntitledServicesRepository
+import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClient
 import com.raltevo.android.vhbuildertools.securevalidation.StepUpManager
@@ -74,6 +78,8 @@ class AuthenticationModelTest {
                     FeatureSwitchRepository(client), LogManager()),
                 SessionCookieJar(), System::currentTimeMillis,
             ),
+            ControlPlaneImpl(client, WebViewScreenRouter(), DeviceProfile(context), LogManager(), FeatureSwitchRepository(client),
+                EntitledServicesRepository(client, LogManager()), PxpServices(client)),
         )
     }
 

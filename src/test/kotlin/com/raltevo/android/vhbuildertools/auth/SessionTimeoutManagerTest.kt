@@ -1,5 +1,9 @@
 package com.raltevo.android.vhbuildertools.auth
 
+import com.raltevo.android.vhbuildertools.controlplane.ControlPlaneImpl
+import com.raltevo.android.vhbuildertools.controlplane.PxpServices
+import com.raltevo.android.vhbuildertools.serviceoutages.EntitledServicesRepository
+import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import android.os.Looper
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
@@ -84,6 +88,8 @@ class SessionTimeoutManagerTest {
         model = AuthenticationModel(
             AuthServiceImpl(client, DeviceProfile(context)), InAuthTask(context),
             BootstrapConfig(BootstrapService(client), LogManager()), navigationManager, LogManager(), context, timeout,
+            ControlPlaneImpl(client, WebViewScreenRouter(), DeviceProfile(context), LogManager(), FeatureSwitchRepository(client),
+                EntitledServicesRepository(client, LogManager()), PxpServices(client)),
         )
         model.onCompanyIdChange("acme")
         model.onUserIdChange("ann")

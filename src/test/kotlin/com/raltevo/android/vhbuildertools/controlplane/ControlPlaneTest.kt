@@ -11,6 +11,7 @@ import com.raltevo.android.vhbuildertools.environment.HttpMethod
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
+import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.moshi.v
@@ -26,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +46,8 @@ class ControlPlaneTest {
 
     @Before
     fun setUp() {
+        // No feature's native widgets: the control plane has the web products alone.
+        FeatureRegistry.register()
         server = StandInServer.start()
         LaunchRoutes.of(server).addUser("acme", "ann", "secret", "Ann", "Lee").entitlements
             .addAll(listOf(NavigatorNames.wires(), NavigatorNames.mobileDeposits(), NavigatorNames.cashVault()))
@@ -68,21 +72,25 @@ class ControlPlaneTest {
         controller.environment = Environment.UNDEFINED
     }
 
-    @Test
-    fun rulesBasedExperienceTurnsNavigatorsIntoWidgets() = runBlocking {
+    private val router = WebViewScreenRouter()
+
+    private fun controlPlane(): ControlPlaneImpl {
         val log = LogManager()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val router = WebViewScreenRouter()
-        val controlPlane = ControlPlaneImpl(
+        return ControlPlaneImpl(
             client, router, DeviceProfile(context), log, FeatureSwitchRepository(client),
             EntitledServicesRepository(client, log), PxpServices(client),
         )
+    }
+
+    @Test
+    fun rulesBasedExperienceTurnsNavigatorsIntoWidgets() = runBlocking {
+        val controlPlane = controlPlane()
         assertTrue(controlPlane.getWidgets(Layout.Home).isEmpty())
 
         assertTrue(controlPlane.selectProvider("acme", "ann"))
 
-        // Home: the first three entitled products; mobile deposits has no native widget registered,
-        // the wires and the added treasury reporting open their web apps.
+        // Home: the first three entitled products; mobile deposits has no native widget, the wires and the added treasury reporting open their web apps.
         val home = controlPlane.getWidgets(Layout.Home)
         assertTrue(home.all { it is PrimaryNavWidget })
         assertEquals(listOf("Wires", "Treasury Information Reporting"), home.map { (it as NavItemProvider).item.title })
@@ -93,5 +101,14 @@ class ControlPlaneTest {
         // The hubs: cash vault is a secondary card of Deposits, wires one of Pay & Transfer.
         assertEquals(listOf(SecondaryNavWidget::class), controlPlane.getWidgets(Layout.Deposits).map { it::class })
         assertEquals(listOf("Wires"), controlPlane.getWidgets(Layout.Payments).map { (it as NavItemProvider).item.title })
+    }
+
+    @Test
+    fun noNavigatorsWithoutASessionMeansNoContent() = runBlocking {
+        client.execute(ApiRequest(HttpMethod.POST, ServiceUrls.PortalUrls2, "/portal/signoff")).close()
+        val controlPlane = controlPlane()
+
+        assertFalse(controlPlane.selectProvider("acme", "ann"))
+        assertTrue(controlPlane.getWidgets(Layout.Home).isEmpty())
     }
 }
