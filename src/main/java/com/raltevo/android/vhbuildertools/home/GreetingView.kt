@@ -4,7 +4,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -22,7 +21,7 @@ fun GreetingView() {
         text = greeting,
         modifier = Modifier
             .testTag(usernameTag),
-        color = Color(LocalThemeManager.current.getThemeState().value.getColors().text.primary.toULong()),
+        color = LocalThemeManager.current.getThemeState().value.getColors().text.primary,
         fontSize = 28.sp,
         fontWeight = FontWeight.Bold,
         lineHeight = 34.sp
