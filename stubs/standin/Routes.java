@@ -38,6 +38,8 @@ final class Routes {
         WebviewRoutes.install(server);
         // msgcenter
         MessageCenterRoutes.install(server);
+        // home
+        HomeRoutes.install(server);
 
     }
 }

@@ -29,6 +29,7 @@ class VantageApp : Hilt_VantageApp() {
         FeatureRegistry.register(
             DepositsFeature(),
             MessageCenterFeature(),
+            com.raltevo.android.vhbuildertools.home.HomeFeature(),
             WebViewFeature(),
             AccountsFeature(),
         )
