@@ -34,5 +34,8 @@ final class Routes {
         // deposits
         DepositsRoutes.install(server);
 
+        // transfers
+        TransfersRoutes.install(server);
+
     }
 }

@@ -1,23 +1,25 @@
 package com.gallazo.vanmo.transfers
 
 import android.content.Context
-import androidx.navigation.f
-import com.raltevo.android.vhbuildertools.B2.V
-import com.raltevo.android.vhbuildertools.B2.c0
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.navDeepLink
 import com.raltevo.android.vhbuildertools.Y7.X0
 import com.raltevo.android.vhbuildertools.Y7.a1
 import com.raltevo.android.vhbuildertools.f8.d
 import com.raltevo.android.vhbuildertools.f8.e
 import com.raltevo.android.vhbuildertools.f8.h
 import com.raltevo.android.vhbuildertools.f8.n
-import com.raltevo.android.vhbuildertools.createtransfer.A0
-import com.raltevo.android.vhbuildertools.createtransfer.K
-import com.raltevo.android.vhbuildertools.createtransfer.K0
-import com.raltevo.android.vhbuildertools.createtransfer.O
-import com.raltevo.android.vhbuildertools.createtransfer.b0
-import com.raltevo.android.vhbuildertools.createtransfer.l0
-import com.raltevo.android.vhbuildertools.createtransfer.r
+import com.raltevo.android.vhbuildertools.createtransfer.ConfirmationScreen
+import com.raltevo.android.vhbuildertools.createtransfer.CreateTransferScreen
+import com.raltevo.android.vhbuildertools.createtransfer.ErrorScreen
+import com.raltevo.android.vhbuildertools.createtransfer.FromAccountScreen
+import com.raltevo.android.vhbuildertools.createtransfer.PendingTransferDetailsScreen
+import com.raltevo.android.vhbuildertools.createtransfer.ReviewAndSubmitScreen
+import com.raltevo.android.vhbuildertools.createtransfer.ToAccountScreen
+import com.raltevo.android.vhbuildertools.createtransfer.TransfersScreen
 import com.gallazo.library.experience.ControlPlane
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 /**
@@ -25,15 +27,15 @@ import javax.inject.Inject
  * constructor parameter and a matching call in b().
  */
 class TransfersFeature @Inject constructor(
-    private val context: Context,
-    private val transfersScreen: K0,
-    private val pendingTransferDetailsScreen: b0,
-    private val fromAccountScreen: O,
-    private val toAccountScreen: A0,
-    private val createTransferScreen: r,
-    private val reviewAndSubmitScreen: l0,
-    private val confirmationScreen: com.raltevo.android.vhbuildertools.j9.e,
-    private val errorScreen: K,
+    @ApplicationContext private val context: Context,
+    private val transfersScreen: TransfersScreen = TransfersScreen(),
+    private val pendingTransferDetailsScreen: PendingTransferDetailsScreen = PendingTransferDetailsScreen(),
+    private val fromAccountScreen: FromAccountScreen = FromAccountScreen(),
+    private val toAccountScreen: ToAccountScreen = ToAccountScreen(),
+    private val createTransferScreen: CreateTransferScreen = CreateTransferScreen(),
+    private val reviewAndSubmitScreen: ReviewAndSubmitScreen = ReviewAndSubmitScreen(),
+    private val confirmationScreen: ConfirmationScreen = ConfirmationScreen(),
+    private val errorScreen: ErrorScreen = ErrorScreen(),
 ): e {
 
     companion object: com.raltevo.android.vhbuildertools.f8.f {
@@ -42,17 +44,17 @@ class TransfersFeature @Inject constructor(
          * Computed once and reused by the nav item in c(), so the tab and the feature report the
          * same route string.
          */
-        private val transfersRoute = K0.b.a()
+        private val transfersRoute = TransfersScreen.route
         /**
          * The deep link is built from featureName, so renaming the feature also changes the link.
          */
         private val deepLinks = listOf(
-            V.a { b(d.a(featureName)) }
+            navDeepLink { uriPattern = d.a(featureName) }
         )
 
         override fun a(): String = featureName
         override fun b(): String = transfersRoute
-        override fun c(): List<f> = deepLinks
+        override fun c(): List<NavDeepLink> = deepLinks
     }
 
     /**
@@ -63,7 +65,7 @@ class TransfersFeature @Inject constructor(
 
     override fun a(): Companion = companion
 
-    override fun c0.b() {
+    override fun NavGraphBuilder.b() {
         n.i(this, transfersScreen)
         n.i(this, pendingTransferDetailsScreen)
         n.i(this, fromAccountScreen)

@@ -20,10 +20,13 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 class TransfersRepository @Inject constructor(
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val logManager: LogManager,
     private val transfersService: TransfersService
 ) {
@@ -201,16 +204,16 @@ class TransfersRepository @Inject constructor(
             SubmitTransferRequest(
                 memo.takeIf { it.isNotBlank() },
                 transferToken = transferToken.value,
-                amt = cleaned.toBigDecimal(),
-                fromAcctNum = fromAccount,
-                toAcctNum = toAccount,
-                fromScheduleDate = scheduleDate,
+                amount = cleaned.toBigDecimal(),
+                fromAccount = fromAccount,
+                toAccount = toAccount,
+                transactionDate = scheduleDate,
                 transferOption = option,
-                paymentDescription = description
+                description = description
             )
         )
         if (response.status == Status.SUCCESS) {
-            response.referenceNumber
+            response.referenceNumber.orEmpty()
         } else {
             val messages = response.messages.takeIf { it.isNotEmpty() } ?: listOf(context.getString(R.string.vmob7013))
             throw TransferException(messages)
@@ -218,7 +221,7 @@ class TransfersRepository @Inject constructor(
     }
 
     suspend fun editTransfer(transferId: String) = withContext(scope.coroutineContext) {
-        val response = transfersService.editTransfer(EditTransferRequest(transId = transferId))
+        val response = transfersService.editTransfer(EditTransferRequest(transactionId = transferId))
         if (response.status == Status.SUCCESS) {
             // A missing token is stored as "", so the next submit sends an empty token.
             transferToken.value = response.transferToken.orEmpty()
@@ -234,7 +237,7 @@ class TransfersRepository @Inject constructor(
     }
 
     suspend fun cancelTransfer(id: String) = withContext(scope.coroutineContext) {
-        val response = transfersService.cancelTransfer(CancelTransferRequest(transIds = listOf(id)))
+        val response = transfersService.cancelTransfer(CancelTransferRequest(transactionIds = listOf(id)))
         // The cancel counts as failed if any per-transfer failure result comes back, even when the
         // overall status is SUCCESS.
         if (response.status != Status.SUCCESS || response.failureResults.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.transfers
 
 import android.content.Context
-import com.raltevo.android.vhbuildertools.Fa.f
+import org.jsoup.nodes.Document as f
 import com.raltevo.android.vhbuildertools.logging2.k
 import com.raltevo.android.vhbuildertools.moshi.A
 import com.raltevo.android.vhbuildertools.moshi.v
@@ -15,7 +15,9 @@ import com.gallazo.vanmo.transfers.data.network.SubmitTransferRequest
 import com.gallazo.vanmo.transfers.data.network.SubmitTransferResponse
 import com.gallazo.vanmo.transfers.data.network.SummaryRequest
 import com.gallazo.vanmo.transfers.data.network.SummaryResponse
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import javax.inject.Named
 import javax.inject.Singleton
 import kotlin.reflect.typeOf
 import okhttp3.Headers.Companion.toHeaders
@@ -31,13 +33,13 @@ import org.json.JSONObject
  */
 @Singleton
 class TransfersService @Inject constructor(
-        private val context: Context,
+        @ApplicationContext private val context: Context,
         private val logManager: k,
         private val okHttpClient: OkHttpClient,
         private val moshi: v,
         private val baseHeaders: Map<String, String>,
-        private val transfersBaseUrl: com.raltevo.android.vhbuildertools.l8.a,
-        private val portalBaseUrl: com.raltevo.android.vhbuildertools.l8.a
+        @Named("transfersBaseUrl") private val transfersBaseUrl: com.raltevo.android.vhbuildertools.l8.a,
+        @Named("portalBaseUrl") private val portalBaseUrl: com.raltevo.android.vhbuildertools.l8.a
 ) {
     /**
      * Posts the request as JSON and returns the decoded SubmitTransferResponse. It throws
@@ -143,7 +145,7 @@ class TransfersService @Inject constructor(
                             // The body is read in full here. If the result is an f, the check
                             // below turns it into an HtmlResponseException; otherwise it ends in
                             // ResponseTypeException.
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()
@@ -259,7 +261,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()
@@ -360,7 +362,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()
@@ -461,7 +463,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()
@@ -561,7 +563,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()
@@ -660,7 +662,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()
@@ -758,7 +760,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            com.raltevo.android.vhbuildertools.Ca.a.a(bodyString.string())
+                            org.jsoup.Jsoup.parse(bodyString.string())
                         } else {
                             // Handle other content types
                             bodyString.string()

@@ -3,149 +3,148 @@ package com.gallazo.vanmo.transfers
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.S9.i
-import com.raltevo.android.vhbuildertools.S9.j
-import com.raltevo.android.vhbuildertools.S9.m
-import com.raltevo.android.vhbuildertools.S9.n
-import com.raltevo.android.vhbuildertools.S9.o
-import com.raltevo.android.vhbuildertools.T9.f
-import com.raltevo.android.vhbuildertools.T9.h
-import com.raltevo.android.vhbuildertools.Z0.E
-import com.raltevo.android.vhbuildertools.Z0.d
-import com.raltevo.android.vhbuildertools.Z0.v
-import com.raltevo.android.vhbuildertools.Z7.W
-import com.raltevo.android.vhbuildertools.d1.B
-import com.raltevo.android.vhbuildertools.f9.b
-import com.raltevo.android.vhbuildertools.logging2.k
-import com.raltevo.android.vhbuildertools.i9.a
-import com.raltevo.android.vhbuildertools.n1.w
-import com.raltevo.android.vhbuildertools.theme.t
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ParagraphStyle
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.model.Account
+import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.transferwindow.TransferWindow
 import com.gallazo.vanmo.transfers.data.TransferOption
 import java.text.SimpleDateFormat
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.format.DateTimeFormat
+import kotlinx.datetime.format.char
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * Transfer windows are resolved in this zone rather than the device's.
  */
-private val pacificTimeZone = n.Companion.c("America/Los_Angeles")
-private val compactDateFormat = j.Companion.a {
-    b()
-    a()
-    c()
+private val pacificTimeZone = TimeZone.of("America/Los_Angeles")
+private val compactDateFormat = LocalDate.Format {
+    monthNumber()
+    dayOfMonth()
+    year()
 }
 /**
  * Same three parts as compactDateFormat, but with '/' between each pair.
  */
-private val slashedDateFormat = j.Companion.a {
-    b()
-    h.a(this, '/')
-    a()
-    h.a(this, '/')
-    c()
+private val slashedDateFormat = LocalDate.Format {
+    monthNumber()
+    char('/')
+    dayOfMonth()
+    char('/')
+    year()
 }
 @SuppressLint("SimpleDateFormat")
-private val dateFormatter = W(SimpleDateFormat("MM/dd/yyyy"))
+private val dateFormatter = SimpleDateFormat("MM/dd/yyyy")
 
 @Composable
-fun d.applyAccountStyles(): d {
-    val colorData = t.a().current.d().value
+fun AnnotatedString.applyAccountStyles(): AnnotatedString {
+    val colorData = LocalThemeManager.current.currentTheme().value
 
     // Every range tagged with these names anywhere in the text is styled; a tag with no ranges is
     // simply skipped.
-    val names = j("NAME", 0, length)
-    val numbers = j("NUMBER", 0, length)
-    val balances = j("BALANCE", 0, length)
-    val balanceSuffixes = j("BALANCE_SUFFIX", 0, length)
-    val matches = j("QUERY_MATCH", 0, length)
+    val names = getStringAnnotations("NAME", 0, length)
+    val numbers = getStringAnnotations("NUMBER", 0, length)
+    val balances = getStringAnnotations("BALANCE", 0, length)
+    val balanceSuffixes = getStringAnnotations("BALANCE_SUFFIX", 0, length)
+    val matches = getStringAnnotations("QUERY_MATCH", 0, length)
 
-    val builder = d.b()
+    val builder = AnnotatedString.Builder()
     // The builder starts from this text, so the styles below are added on top of any it already
     // has.
-    builder.g(this)
+    builder.append(this)
 
     // Account Names
     for (annotation in names) {
-        builder.b(
-            v(
-                lineHeight = w.f(25)
+        builder.addStyle(
+            ParagraphStyle(
+                lineHeight = 25.sp
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
 
-        builder.c(
-            E(
-                fontWeight = B.I.f(),
-                fontSize = w.f(20),
-                color = colorData.a().m().e()
+        builder.addStyle(
+            SpanStyle(
+                fontWeight = FontWeight.Bold,
+                fontSize = 20.sp,
+                color = colorData.colors.text.primary
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
     }
     // Account Numbers
     for (annotation in numbers) {
-        builder.b(
-            v(
-                lineHeight = w.f(21)
+        builder.addStyle(
+            ParagraphStyle(
+                lineHeight = 21.sp
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
 
-        builder.c(
-            E(
-                fontWeight = B.I.e(),
-                fontSize = w.f(16),
-                color = colorData.a().m().e()
+        builder.addStyle(
+            SpanStyle(
+                fontWeight = FontWeight.Normal,
+                fontSize = 16.sp,
+                color = colorData.colors.text.primary
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
     }
     // Balance
     for (annotation in balances) {
         // The paragraph style runs to the end of the text
-        builder.b(
-            v(
-                lineHeight = w.f(30)
+        builder.addStyle(
+            ParagraphStyle(
+                lineHeight = 30.sp
             ),
-            annotation.h(),
-            k().length
+            annotation.start,
+            text.length
         )
 
-        builder.c(
-            E(
-                fontWeight = B.I.h(),
-                fontSize = w.f(15),
-                color = colorData.a().m().e()
+        builder.addStyle(
+            SpanStyle(
+                fontWeight = FontWeight.SemiBold,
+                fontSize = 15.sp,
+                color = colorData.colors.text.primary
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
     }
     // Balance suffix
     for (annotation in balanceSuffixes) {
-        builder.c(
-            E(
-                fontWeight = B.I.f(),
-                fontSize = w.f(12),
-                color = colorData.a().m().h()
+        builder.addStyle(
+            SpanStyle(
+                fontWeight = FontWeight.Bold,
+                fontSize = 12.sp,
+                color = colorData.colors.text.secondary
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
     }
     // Query Match
     for (annotation in matches) {
-        builder.c(
-            E(
-                background = colorData.a().h().h().g(),
+        builder.addStyle(
+            SpanStyle(
+                background = colorData.colors.surface.secondary,
             ),
-            annotation.h(),
-            annotation.f()
+            annotation.start,
+            annotation.end
         )
     }
-    return builder.q()
+    return builder.toAnnotatedString()
 }
 
 /**
@@ -159,7 +158,7 @@ fun String.normalizeAccountNumber(): String {
     // Check for non-zero digits
     if (!digits.isBlank() && digits.any { it != '0' }) {
         // Format the digits
-        return com.raltevo.android.vhbuildertools.Z7.k.e.a(digits)
+        return digits
     }
 
     // If all digits are zero or no digits are found, return an empty string
@@ -168,32 +167,32 @@ fun String.normalizeAccountNumber(): String {
 
 @SuppressLint("SimpleDateFormat")
 fun String.formatDate(): String {
-    return dateFormatter.a(d(this)).b().k()
+    return dateFormatter.format(SimpleDateFormat("MMddyyyy").parse(this)!!)
 }
 
-fun getCompactDateFormat(): f<j> {
+fun getCompactDateFormat(): DateTimeFormat<LocalDate> {
     return compactDateFormat
 }
 
-fun getSlashedDateFormat(): f<j> {
+fun getSlashedDateFormat(): DateTimeFormat<LocalDate> {
     return slashedDateFormat
 }
 
-fun getPacificTimeZone(): n {
+fun getPacificTimeZone(): TimeZone {
     return pacificTimeZone
 }
 
-fun k.logTransferValidation(
+fun LogManager.logTransferValidation(
     tag: String,
-    transferWindow: b,
+    transferWindow: TransferWindow,
     date: String,
     transferOption: TransferOption,
-    from: a?,
-    to: a?,
+    from: Account?,
+    to: Account?,
     amount: String,
     status: Boolean
 ) {
-    j(
+    M(
         tag,
         StringBuilder().apply {
             append("transfer validation - ")
@@ -201,27 +200,27 @@ fun k.logTransferValidation(
             append("date: $date | ")
             append("transferOption: $transferOption | ")
             // A null account logs as "null".
-            append("from: ${from?.e()} | ")
-            append("to: ${to?.e()} | ")
+            append("from: ${from?.prodCode} | ")
+            append("to: ${to?.prodCode} | ")
             append("amount: $amount | ")
             append("status: $status")
         }.toString()
     )
 }
 
-fun k.logTransferWindow(tag: String, transferWindow: b, timeZone: n) {
-    j(
+fun LogManager.logTransferWindow(tag: String, transferWindow: TransferWindow, timeZone: TimeZone) {
+    M(
         tag,
         "transferWindow: $transferWindow | timeZone: $timeZone"
     )
 }
 
-fun k.logTransferSubmission(
+fun LogManager.logTransferSubmission(
     accountTypeto: String,
     accountTypefrom: String,
     time: TransferOption,
     date: String,
-    today: j,
+    today: LocalDate,
     isSuccess: Boolean,
     context: Context
 ) {
@@ -234,13 +233,13 @@ fun k.logTransferSubmission(
                 TransferOption.FUT -> R.string.start_of_Day
                 TransferOption.EOD -> R.string.end_of_Day
             }),
-            "futureDate" to (compactDateFormat.a(today).formatDate() != date),
+            "futureDate" to (compactDateFormat.format(today).formatDate() != date),
             "outcome" to context.getString(if (isSuccess) R.string.success else R.string.failure)
         )
     )
 }
 
-fun k.logAccountSelector(type: String, numAccounts: Int, numNegativeAccounts: Int) {
+fun LogManager.logAccountSelector(type: String, numAccounts: Int, numNegativeAccounts: Int) {
     J(
         "TransfersAccountSelector", mapOf(
         "type" to type,
@@ -249,7 +248,7 @@ fun k.logAccountSelector(type: String, numAccounts: Int, numNegativeAccounts: In
         ))
 }
 
-fun k.logCancelPending(success: Boolean) {
+fun LogManager.logCancelPending(success: Boolean) {
     J(
         "TransfersCancelPending",
         mapOf(
@@ -258,7 +257,7 @@ fun k.logCancelPending(success: Boolean) {
     )
 }
 
-fun k.logReviewButton(
+fun LogManager.logReviewButton(
     success: Boolean,
     flowType: String,
     editedField: List<String>,
@@ -273,10 +272,10 @@ fun k.logReviewButton(
     ))
 }
 
-fun k.logUserRole(tag: String, role: String) {
+fun LogManager.logUserRole(tag: String, role: String) {
     // Admin is logged as true for any non-blank role; the role text itself goes only to the event
     // below.
-    j(
+    M(
         tag,
         "user role - admin: ${!role.isBlank()}"
     )
@@ -289,7 +288,7 @@ fun k.logUserRole(tag: String, role: String) {
     )
 }
 
-fun k.logSelectAccount(numSelection: Int, numAccounts: Int, accountType: String) {
+fun LogManager.logSelectAccount(numSelection: Int, numAccounts: Int, accountType: String) {
     J(
         "TransfersSelectAccount", mapOf(
         "numSelection" to numSelection,
@@ -298,14 +297,14 @@ fun k.logSelectAccount(numSelection: Int, numAccounts: Int, accountType: String)
     ))
 }
 
-fun k.logViewPending(numSelection: Int) {
+fun LogManager.logViewPending(numSelection: Int) {
     J(
         "TransfersViewPending", mapOf(
         "numSelection" to numSelection
     ))
 }
 
-fun k.logEntitlementsRequest(entitlements: List<String>, outcome: Boolean, serviceCalled: String) {
+fun LogManager.logEntitlementsRequest(entitlements: List<String>, outcome: Boolean, serviceCalled: String) {
     J(
         "VanMoEntitlementsRequest",
         mapOf(
@@ -316,17 +315,39 @@ fun k.logEntitlementsRequest(entitlements: List<String>, outcome: Boolean, servi
     )
 }
 
-fun i.resolveTransferWindow(): b {
+fun Instant.resolveTransferWindow(): TransferWindow {
     // The time is taken in the Pacific zone, so the device's zone does not shift the windows.
-    val time = o.b(this, pacificTimeZone).c()
+    val time = toLocalDateTime(pacificTimeZone).time
 
     // Each range includes its start and excludes its end, so a value on a boundary belongs to the
     // later window. Times from the last end round to the first start fall to LOCKOUT.
     return when (time) {
-        in m(4, 0)..<m(5, 25) -> b.PRE_DAY
-        in m(5, 25)..<m(18, 30) -> b.DAY
-        in m(18, 30)..<m(20, 0) -> b.LATE_DAY
-        in m(20, 0)..<m(23, 0) -> b.POST_DAY
-        else -> b.LOCKOUT
+        in LocalTime(4, 0)..<LocalTime(5, 25) -> TransferWindow.PRE_DAY
+        in LocalTime(5, 25)..<LocalTime(18, 30) -> TransferWindow.DAY
+        in LocalTime(18, 30)..<LocalTime(20, 0) -> TransferWindow.LATE_DAY
+        in LocalTime(20, 0)..<LocalTime(23, 0) -> TransferWindow.POST_DAY
+        else -> TransferWindow.LOCKOUT
     }
+}
+
+/** An error-level log line under the short name the transfers service calls. */
+fun LogManager.O(tag: String, message: String) = logError(tag, message)
+
+/** The date field's text (MMddyyyy), the transfer's date (MM/dd/yyyy) and the zone transfers are made in, as the screens name them. */
+val dateFieldFormat: DateTimeFormat<LocalDate> get() = compactDateFormat
+val transferDateFormat: DateTimeFormat<LocalDate> get() = slashedDateFormat
+val transferTimeZone: TimeZone get() = pacificTimeZone
+
+fun transferWindowAt(instant: Instant): TransferWindow = instant.resolveTransferWindow()
+
+/** The date field's eight digits as the transfer's date ("04052026" gives "04/05/2026"); other text is left as typed. */
+fun normalizeDate(text: String): String {
+    val digits = text.filter { it.isDigit() }
+    return if (digits.length == 8) "${digits.substring(0, 2)}/${digits.substring(2, 4)}/${digits.substring(4)}" else text
+}
+
+/** The amount field's digits (cents) as an amount ("125000" gives "1250.00"); no amount gives "". */
+fun normalizeAmount(text: String): String {
+    val digits = text.filter { it.isDigit() }
+    return if (digits.any { it != '0' }) java.math.BigDecimal(digits).movePointLeft(2).toPlainString() else ""
 }

@@ -50,12 +50,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import com.raltevo.android.vhbuildertools.accounts.TransferAccount
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.designsystem.LocalTestTagPrefix
-import com.raltevo.android.vhbuildertools.designsystem.PrimaryButton
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
 import com.raltevo.android.vhbuildertools.designsystem.TopSpacer
 import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.DestinationContent
@@ -77,8 +83,8 @@ import com.gallazo.vanmo.transfers.R
 import com.gallazo.vanmo.transfers.TransfersRepository
 import com.gallazo.vanmo.transfers.data.TransferOption
 import com.gallazo.vanmo.transfers.dateFieldFormat
-import com.gallazo.vanmo.transfers.logCreateTransfer
-import com.gallazo.vanmo.transfers.logReviewTapped
+import com.gallazo.vanmo.transfers.logTransferValidation
+import com.gallazo.vanmo.transfers.logReviewButton
 import com.gallazo.vanmo.transfers.logTransferWindow
 import com.gallazo.vanmo.transfers.normalizeAmount
 import com.gallazo.vanmo.transfers.normalizeDate
@@ -258,9 +264,9 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
                         .padding(top = 16.dp)
                         .focusRequester(amountFocusRequester),
                     readOnly = false,
-                    state = amountState,
+                    valueState = amountState,
                     label = { Text(stringResource(R.string.amount)) },
-                    prefix = stringResource(R.string.usd),
+                    suffix = stringResource(R.string.usd),
                     supportingText = supportingErrorText(amountError),
                     isError = amountError != null
                 )
@@ -387,13 +393,12 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
                         .padding(vertical = 16.dp)
                         .fillMaxWidth()
                         .testTag(stringResource(R.string.test_tag_description_value, LocalTestTagPrefix.current)),
-                    state = descriptionState,
+                    valueState = descriptionState,
                     maxLength = 42,
-                    singleLine = false,
                     label = { Text(stringResource(R.string.description)) },
                     supportingText = { Text("${descriptionState.value.length}/42") },
-                    allowedCharacters = " /#\$%@",
-                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done)
+                    allowedChars = " /#\$%@",
+                    options = KeyboardOptions(imeAction = ImeAction.Done)
                 )
             }
             Box(
@@ -404,7 +409,7 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
                 contentAlignment = Alignment.Center
             ) {
                 PrimaryButton(
-                    text = stringResource(R.string.review),
+                    label = stringResource(R.string.review),
                     testTag = stringResource(R.string.test_tag_review, LocalTestTagPrefix.current),
                     modifier = Modifier
                         .widthIn(max = 343.dp)
@@ -439,22 +444,30 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
 
         override val route: String
             get() = ROUTE
+
+        override val arguments: List<NamedNavArgument> = listOf(
+            "pendingTransferId", "transferFromAccount", "transferToAccount", "transferDate", "transferOption",
+            "transferAmount", "transferDescription"
+        ).map { name -> navArgument(name) { type = NavType.StringType; nullable = true } }
     }
 
+    /** The screen's values come from its route's arguments (an edit's transfer, or none for a new one). */
+    @HiltViewModel
     class CreateTransferScreenViewModel @Inject constructor(
-        val context: Context,
+        @ApplicationContext val context: Context,
         private val navigationManager: NavigationManager,
         private val transfersRepository: TransfersRepository,
         private val logManager: LogManager,
         private val clock: Clock,
-        val pendingTransferId: String,
-        private val selectedFromAccount: String,
-        private val selectedToAccount: String,
-        val amount: String,
-        private val date: String,
-        val time: TransferOption,
-        val description: String
+        args: SavedStateHandle,
     ) : ViewModel() {
+        val pendingTransferId: String = args["pendingTransferId"] ?: ""
+        private val selectedFromAccount: String = args["transferFromAccount"] ?: ""
+        private val selectedToAccount: String = args["transferToAccount"] ?: ""
+        val amount: String = args["transferAmount"] ?: ""
+        private val date: String = args["transferDate"] ?: ""
+        val time: TransferOption = args.get<String>("transferOption")?.let { TransferOption.valueOf(it) } ?: TransferOption.NOW
+        val description: String = args["transferDescription"] ?: ""
 
         /**
          * This requires a current back stack entry when the ViewModel is built, or construction
@@ -600,7 +613,7 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
         }
 
         fun navigateBack() {
-            navigationManager.navigateBack(CreateTransferScreen.route, true)
+            navigationManager.popBackStack(CreateTransferScreen.route, true)
         }
 
         fun clearAlert() {
@@ -701,7 +714,7 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
                 }
             }
             // Logging happens for both valid and invalid attempts, before any navigation.
-            logManager.logCreateTransfer(
+            logManager.logTransferValidation(
                 "CreateTransferScreenViewModel",
                 transferWindow.value,
                 dateString,
@@ -721,7 +734,7 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
                 TransferOption.FUT -> context.getString(R.string.start_of_day)
                 TransferOption.EOD -> context.getString(R.string.end_of_day)
             }
-            logManager.logReviewTapped(isValid, action, changedFields, timeLabel)
+            logManager.logReviewButton(isValid, action, changedFields, timeLabel)
             // Navigation happens only when every check passed; otherwise the error flows drive the
             // messages shown.
             if (isValid) {

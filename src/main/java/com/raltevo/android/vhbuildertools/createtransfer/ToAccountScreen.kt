@@ -11,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NamedNavArgument
@@ -30,7 +31,7 @@ import com.raltevo.android.vhbuildertools.navigator.NavigationManager
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.gallazo.vanmo.transfers.R
 import com.gallazo.vanmo.transfers.TransfersRepository
-import com.gallazo.vanmo.transfers.logAccountsLoaded
+import com.gallazo.vanmo.transfers.logAccountSelector
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
@@ -89,7 +90,7 @@ class ToAccountScreen @Inject constructor() : ComposableDestination {
                 ) { _ ->
                     LaunchedEffect(null) {
                         // Total accounts and how many of them have a negative balance
-                        logManager.logAccountsLoaded(
+                        logManager.logAccountSelector(
                             context.getString(R.string.to),
                             accounts.size,
                             accounts.count { it.amountDueOrBalance.startsWith('-') }
@@ -112,9 +113,10 @@ class ToAccountScreen @Inject constructor() : ComposableDestination {
     class ToAccountViewModel @Inject constructor(
         private val navigationManager: NavigationManager,
         private val transfersRepository: TransfersRepository,
-        private val exclude: String?,
+        args: SavedStateHandle,
         private val logManager: LogManager,
     ) : ViewModel() {
+        private val exclude: String? = args["excludeAccount"]
 
         // The excluded account is left out of the selectable accounts
         val accounts: StateFlow<List<Account>> = transfersRepository.toAccounts

@@ -81,7 +81,7 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideMoshi(): Moshi =
-        com.squareup.moshi.Moshi.Builder().add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
+        com.squareup.moshi.Moshi.Builder().add(com.raltevo.android.vhbuildertools.moshi.BigDecimalAdapter).add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
 
     /** The device headers every service call carries. */
     @Provides

@@ -1,0 +1,26 @@
+package com.gallazo.vanmo.transfers
+
+import com.raltevo.android.vhbuildertools.environment.ServiceUrls
+import com.raltevo.android.vhbuildertools.environment.TransferUrls
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Named
+import kotlinx.datetime.Clock
+
+/** The transfers service's two base URLs, from the app's environment, and the clock its screens read. */
+@Module
+@InstallIn(SingletonComponent::class)
+object TransfersModule {
+    @Provides
+    @Named("transfersBaseUrl")
+    fun provideTransfersBaseUrl(): ServiceUrls = TransferUrls
+
+    @Provides
+    @Named("portalBaseUrl")
+    fun providePortalBaseUrl(): ServiceUrls = ServiceUrls.PortalUrls2
+
+    @Provides
+    fun provideClock(): Clock = Clock.System
+}
