@@ -351,3 +351,7 @@ fun normalizeAmount(text: String): String {
     val digits = text.filter { it.isDigit() }
     return if (digits.any { it != '0' }) java.math.BigDecimal(digits).movePointLeft(2).toPlainString() else ""
 }
+
+/** The account text's styles (applyAccountStyles) under the name the account selector calls. */
+@Composable
+fun applyAnnotationStyles(text: AnnotatedString): AnnotatedString = text.applyAccountStyles()

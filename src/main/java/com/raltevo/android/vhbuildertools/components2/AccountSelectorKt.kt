@@ -24,14 +24,15 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.withAnnotation
 import androidx.compose.ui.unit.dp
-import com.raltevo.android.vhbuildertools.models.Account
+import com.raltevo.android.vhbuildertools.model.Account
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.vanmo.corelibrary.R
 import com.gallazo.vanmo.transfers.R as TransfersR
 import com.gallazo.vanmo.transfers.applyAnnotationStyles
 
 @Composable
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, androidx.compose.ui.text.ExperimentalTextApi::class)
 fun AccountSelector(
     modifier: Modifier,
     labelText: String,
@@ -92,11 +93,11 @@ fun AccountSelector(
                         // Order matters: the error colour wins even when an account name is set,
                         // and no account or an empty name falls to placeholder.
                         supportingText != null ->
-                            colors.getColors().text().error()
+                            colors.colors.text.error
                         !account?.name.isNullOrEmpty() ->
-                            colors.getColors().text().primary()
+                            colors.colors.text.primary
                         else ->
-                            colors.getColors().text().placeholder().color()
+                            colors.colors.text.tertiary
                     }
                 )
             },
@@ -109,7 +110,7 @@ fun AccountSelector(
                         .height(40.dp)
                         .border(
                             1.dp,
-                            colors.getColors().borders().secondary().color(),
+                            colors.colors.borders.second.color,
                             RoundedCornerShape(32.dp)
                         ),
                     contentAlignment = Alignment.Center
@@ -118,7 +119,7 @@ fun AccountSelector(
                         modifier = Modifier.size(16.dp),
                         painter = painterResource(R.drawable.right_chevron),
                         contentDescription = "",
-                        tint = colors.getColors().icons().primary(),
+                        tint = colors.colors.icons.primary.color,
                     )
                 }
             },

@@ -52,7 +52,7 @@ fun EndOfDayRadioButton(
 
             Text(
                 text = stringResource(R.string.end_of_day),
-                color = colorsProvider.getColors().textColors().primary(),
+                color = colorsProvider.colors.text.primary,
                 fontSize = 17.sp,
                 lineHeight = 22.sp,
                 modifier = Modifier
@@ -72,7 +72,7 @@ fun EndOfDayRadioButton(
 
             Text(
                 text = stringResource(R.string.send_by) + " " + stringResource(R.string.pm_time_pst),
-                color = colorsProvider.getColors().textColors().secondary(),
+                color = colorsProvider.colors.text.secondary,
                 fontSize = 16.sp,
                 lineHeight = 21.sp,
                 modifier = Modifier

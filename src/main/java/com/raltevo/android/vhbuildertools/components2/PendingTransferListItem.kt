@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.raltevo.android.vhbuildertools.model.PendingTransfer
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix as LocalContext
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.gallazo.vanmo.transfers.R
 import com.gallazo.vanmo.transfers.data.TransferOption
@@ -40,7 +40,7 @@ fun PendingTransferListItem(
                 .clickable(onClick = { onClick(pendingTransfer) })
                 .testTag(LocalContext.current),
         elevation = CardDefaults.cardElevation(),
-        colors = CardDefaults.cardColors(containerColor = theme.getColors().getSurface().getCard()),
+        colors = CardDefaults.cardColors(containerColor = theme.colors.surface.card),
     ) {
         // Children see the card's own tag plus "_", so their formatted tags become, for example,
         // "list_" plus a suffix when the card is tagged "list". The card's testTag above is read
@@ -95,7 +95,7 @@ fun PendingTransferListItem(
                     fontWeight = FontWeight.Normal,
                     fontSize = 12.sp,
                     lineHeight = 16.sp,
-                    color = theme.getColors().getText().getTertiary(),
+                    color = theme.colors.text.tertiary,
                 )
                 Text(
                     modifier =
@@ -124,7 +124,7 @@ fun PendingTransferListItem(
                                 SpanStyle(
                                     fontWeight = FontWeight.Normal,
                                     fontSize = 15.sp,
-                                    color = theme.getColors().getText().getSecondary(),
+                                    color = theme.colors.text.secondary,
                                 ),
                             )
                             append(stringResource(R.string.from))
@@ -136,7 +136,7 @@ fun PendingTransferListItem(
                                 SpanStyle(
                                     fontWeight = FontWeight.Bold,
                                     fontSize = 15.sp,
-                                    color = theme.getColors().getText().getPrimary(),
+                                    color = theme.colors.text.primary,
                                 ),
                             )
                             append(pendingTransfer.fromName)
@@ -161,7 +161,7 @@ fun PendingTransferListItem(
                     fontWeight = FontWeight.Medium,
                     fontSize = 15.sp,
                     lineHeight = 20.sp,
-                    color = theme.getColors().getText().getPrimary(),
+                    color = theme.colors.text.primary,
                 )
                 Text(
                     modifier =
@@ -187,7 +187,7 @@ fun PendingTransferListItem(
                                 SpanStyle(
                                     fontWeight = FontWeight.Normal,
                                     fontSize = 15.sp,
-                                    color = theme.getColors().getText().getSecondary(),
+                                    color = theme.colors.text.secondary,
                                 ),
                             )
                             append(stringResource(R.string.to))
@@ -196,7 +196,7 @@ fun PendingTransferListItem(
                                 SpanStyle(
                                     fontWeight = FontWeight.Bold,
                                     fontSize = 15.sp,
-                                    color = theme.getColors().getText().getPrimary(),
+                                    color = theme.colors.text.primary,
                                 ),
                             )
                             append(pendingTransfer.toName)
@@ -221,7 +221,7 @@ fun PendingTransferListItem(
                     fontWeight = FontWeight.Medium,
                     fontSize = 15.sp,
                     lineHeight = 20.sp,
-                    color = theme.getColors().getText().getPrimary(),
+                    color = theme.colors.text.primary,
                 )
                 Text(
                     modifier =
@@ -249,7 +249,7 @@ fun PendingTransferListItem(
                                 SpanStyle(
                                     fontWeight = FontWeight.Bold,
                                     fontSize = 15.sp,
-                                    color = theme.getColors().getText().getPrimary(),
+                                    color = theme.colors.text.primary,
                                 ),
                             )
                             append(pendingTransfer.amount)
@@ -261,7 +261,7 @@ fun PendingTransferListItem(
                                 SpanStyle(
                                     fontWeight = FontWeight.Normal,
                                     fontSize = 12.sp,
-                                    color = theme.getColors().getText().getSecondary(),
+                                    color = theme.colors.text.secondary,
                                 ),
                             )
                             append(stringResource(R.string.usd))
@@ -271,7 +271,7 @@ fun PendingTransferListItem(
                     fontWeight = FontWeight.Bold,
                     fontSize = 15.sp,
                     lineHeight = 20.sp,
-                    color = theme.getColors().getText().getPrimary(),
+                    color = theme.colors.text.primary,
                 )
             }
         }

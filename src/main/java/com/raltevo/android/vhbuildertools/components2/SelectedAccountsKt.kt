@@ -7,11 +7,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.testTag
-import com.raltevo.android.vhbuildertools.U0.h
-import com.raltevo.android.vhbuildertools.accounts.Account
-import com.raltevo.android.vhbuildertools.d0.E1
-import com.raltevo.android.vhbuildertools.q0.e
-import com.raltevo.android.vhbuildertools.q0.l
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.raltevo.android.vhbuildertools.model.Account
 import com.raltevo.android.vhbuildertools.testing.LocalTestTagArgument
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
@@ -24,12 +27,12 @@ import com.gallazo.vanmo.transfers.R
  */
 @Composable
 fun SelectedAccounts(
-    modifier: l = l.a_4,
-    horizontalPadding: com.raltevo.android.vhbuildertools.n1.h,
+    modifier: Modifier = Modifier,
+    horizontalPadding: Dp,
     fromAccount: Account?,
     toAccount: Account?,
-    fromMessage: com.raltevo.android.vhbuildertools.Z0.d?,
-    toMessage: com.raltevo.android.vhbuildertools.Z0.d?,
+    fromMessage: AnnotatedString?,
+    toMessage: AnnotatedString?,
     onFromAccountClicked: () -> Unit,
     onToAccountClicked: () -> Unit,
 ) {
@@ -40,35 +43,35 @@ fun SelectedAccounts(
     Column(
         modifier = accountModifier.padding(
             start = horizontalPadding,
-            top = com.raltevo.android.vhbuildertools.n1.h(8f),
+            top = 8.dp,
             end = horizontalPadding,
-            bottom = com.raltevo.android.vhbuildertools.n1.h(12f),
+            bottom = 12.dp,
         ),
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = e.a_4.k(),
+        horizontalAlignment = Alignment.Start,
     ) {
         // The from and to rows differ only in resources, value, message and callback; keep their
         // test tags distinct so each row can be found on its own.
         AccountSelector(
-            modifier = l.a_4
+            modifier = Modifier
                 .fillMaxWidth()
-                .testTag(h.c(R.string.test_tag_from_account, LocalTestTagArgument.current)),
-            label = h.b(R.string.from_account),
-            value = fromAccount,
-            errorRow(fromMessage),
-            onAccountSelected = onFromAccountClicked,
+                .testTag(stringResource(R.string.test_tag_from_account, LocalTestTagArgument.current)),
+            labelText = stringResource(R.string.from_account),
+            account = fromAccount,
+            supportingText = errorRow(fromMessage),
+            onClick = onFromAccountClicked,
         )
 
         AccountSelector(
-            modifier = l.a_4
+            modifier = Modifier
                 .fillMaxWidth()
-                .testTag(h.c(R.string.test_tag_to_account, LocalTestTagArgument.current)),
-            label = h.b(R.string.to_account),
-            value = toAccount,
-            errorRow(toMessage),
-            onAccountSelected = onToAccountClicked,
+                .testTag(stringResource(R.string.test_tag_to_account, LocalTestTagArgument.current)),
+            labelText = stringResource(R.string.to_account),
+            account = toAccount,
+            supportingText = errorRow(toMessage),
+            onClick = onToAccountClicked,
         )
     }
 }
 
-private fun readAccountState(state: E1<ThemeColorsProvider>): ThemeColorsProvider = state.value
+private fun readAccountState(state: State<ThemeColorsProvider>): ThemeColorsProvider = state.value

@@ -80,7 +80,7 @@ fun StartOfDayRadioButton(
                         )
                     ),
                 text = stringResource(R.string.start_of_day),
-                color = themeColors.getColors().getTextColors().getPrimary(),
+                color = themeColors.colors.text.primary,
                 fontSize = 17.sp,
                 lineHeight = 22.sp
             )
@@ -104,7 +104,7 @@ fun StartOfDayRadioButton(
                 text = stringResource(R.string.send_by) + " " + stringResource(
                     R.string.am_time_pst
                 ),
-                color = themeColors.getColors().getTextColors().getSecondary(),
+                color = themeColors.colors.text.secondary,
                 fontSize = 16.sp,
                 lineHeight = 21.sp
             )

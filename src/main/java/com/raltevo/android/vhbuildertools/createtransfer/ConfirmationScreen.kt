@@ -32,16 +32,21 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.accounts.TransferAccount
-import com.raltevo.android.vhbuildertools.components.Button
-import com.raltevo.android.vhbuildertools.components.HeaderSpacer
-import com.raltevo.android.vhbuildertools.components.LocalTransferId
-import com.raltevo.android.vhbuildertools.components.wizardScreen
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import com.raltevo.android.vhbuildertools.designsystem.TopSpacer as HeaderSpacer
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix as LocalTransferId
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton as Button
+import com.raltevo.android.vhbuildertools.navigation.wizardScreen
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
 import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.navigation.ScreenScaffold
 import com.raltevo.android.vhbuildertools.navigator.NavigationManager
-import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.gallazo.vanmo.transfers.TransfersRepository
 import com.gallazo.vanmo.transfers.data.TransferOption
 import com.gallazo.vanmo.transfers.R
@@ -49,7 +54,7 @@ import javax.inject.Inject
 
 class ConfirmationScreen @Inject constructor() : ComposableDestination {
 
-    override fun getRoute() = routeKey
+    override val destination get() = routeKey
 
     companion object : NavDestinationRoute {
         /**
@@ -60,6 +65,11 @@ class ConfirmationScreen @Inject constructor() : ComposableDestination {
 
         override val route: String
             get() = routePattern
+
+        override val arguments: List<NamedNavArgument> = listOf(
+            "pendingTransferId", "transferFromAccount", "transferToAccount", "transferDate", "transferOption",
+            "transferAmount", "referenceNumber", "transferDescription"
+        ).map { name -> navArgument(name) { type = NavType.StringType; nullable = true } }
     }
 
     /**
@@ -78,13 +88,11 @@ class ConfirmationScreen @Inject constructor() : ComposableDestination {
                 LocalTransferId provides stringResource(R.string.screen_id_transfer_confirmation) + "_"
             ) {
                 wizardScreen(
-                    subtitle = stringResource(R.string.screen_id_transfer_confirmation),
-                    title = stringResource(R.string.screen_title_confirmation),
+                    appBarTitle = stringResource(R.string.screen_title_confirmation),
                     onCloseClick = {},
                     onBackClick = {},
-                    showCancelButton = false,
-                    isCancelButtonEnabled = false
-                ){
+                    showCloseButton = false,
+                ){ _ ->
                     showConfirmationDetails(
                         fromAccount = viewModel.getFromAccount(),
                         toAccount = viewModel.getToAccount(),
@@ -104,30 +112,32 @@ class ConfirmationScreen @Inject constructor() : ComposableDestination {
      * Holds the values of a transfer that has already been submitted. Apart from the two account
      * lookups, the getters only return what was injected.
      */
+    @HiltViewModel
     class ConfirmationViewModel @Inject constructor(
         private val navigationManager: NavigationManager,
         private val transfersRepository: TransfersRepository,
         private val logManager: LogManager,
-        private val fromAccountNumber: String,
-        private val toAccountNumber: String,
-        private val amount: String,
-        private val date: String,
-        private val time: TransferOption,
-        private val description: String,
-        private val referenceNumber: String
+        args: SavedStateHandle,
     ) : ViewModel(){
+        private val fromAccountNumber: String = args["transferFromAccount"] ?: ""
+        private val toAccountNumber: String = args["transferToAccount"] ?: ""
+        private val amount: String = args["transferAmount"] ?: ""
+        private val date: String = args["transferDate"] ?: ""
+        private val time: TransferOption = args.get<String>("transferOption")?.let { TransferOption.valueOf(it) } ?: TransferOption.NOW
+        private val description: String = args["transferDescription"] ?: ""
+        private val referenceNumber: String = args["referenceNumber"] ?: ""
 
         /**
          * Resolved once, when the view model is built. first throws NoSuchElementException if no
          * account in the repository's current list has this number, so the accounts must already
          * be loaded before this screen opens.
          */
-        private val fromAccount: TransferAccount = transfersRepository.getFromAccounts().value.first { it.number == fromAccountNumber }
+        private val fromAccount: TransferAccount = transfersRepository.fromAccounts.value.first { it.accountNumber == fromAccountNumber }
         /**
          * Same lookup as the source account, against the destination list. A missing number also
          * fails construction here.
          */
-        private val toAccount: TransferAccount = transfersRepository.getToAccounts().value.first { it.number == toAccountNumber }
+        private val toAccount: TransferAccount = transfersRepository.toAccounts.value.first { it.accountNumber == toAccountNumber }
 
         fun getAmount(): String = amount
         fun getDate(): String = date
@@ -161,7 +171,7 @@ class ConfirmationScreen @Inject constructor() : ComposableDestination {
         description: String,
         onClose: () -> Unit,
     ){
-        val theme by ThemeColorsProvider.current.themeState()
+        val theme by LocalThemeManager.current.themeState()
         // The gutter is keyed on the context, so it is re-read when the context changes, for
         // example on a configuration change.
         val horizontalPadding = key(LocalContext.current) {

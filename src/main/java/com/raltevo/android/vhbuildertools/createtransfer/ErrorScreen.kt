@@ -1,13 +1,13 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.navigation.NamedNavArgument
-import com.raltevo.android.vhbuildertools.navigation.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.navigation.navArgument
-import com.raltevo.android.vhbuildertools.resources.StringResolver
-import com.raltevo.android.vhbuildertools.navigation.ErrorScreens
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.navArgument
+import com.raltevo.android.vhbuildertools.navigation.fullScreenErrorText
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
-import com.raltevo.android.vhbuildertools.backhandler.LocalBackHandlerOwner
 import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
 import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
 import com.gallazo.vanmo.transfers.R
@@ -24,26 +24,26 @@ class ErrorScreen @Inject constructor() : ComposableDestination {
         // stay empty.
         val errorMessage = be.arguments?.getString("errorMessage")
             ?.takeIf { it.isNotBlank() }
-            ?: StringResolver.resolve(R.string.vmob7013)
+            ?: stringResource(R.string.vmob7013)
         val errorCode = be.arguments?.getString("errorCode") ?: ""
         // Without a back handler owner, both back and the button do nothing.
-        val dismiss = LocalBackHandlerOwner.current?.callback
+        val dismiss = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
         
         ScreenTemplates.wizardScreen(
             title = "",
-            onBackClick = { dismiss?.dismiss() },
+            onBackClick = { dismiss?.onBackPressed() },
             onCloseClick = { },
             showCloseButton = false,
         ) {
             // Arguments arrive URL-encoded in the route, so both texts are decoded here. The
             // fallback resource string is decoded too, so any "+" in it becomes a space, and a
             // stray "%" throws IllegalArgumentException.
-            ErrorScreens.fullScreenErrorText(
+            fullScreenErrorText(
                 title = java.net.URLDecoder.decode(errorTitle, "UTF-8"),
-                subText = java.net.URLDecoder.decode(errorMessage, "UTF-8"),
-                errorCode = errorCode,
-                buttonText = StringResolver.resolve(R.string.back),
-                onButtonClick = { dismiss?.dismiss() },
+                body = java.net.URLDecoder.decode(errorMessage, "UTF-8"),
+                messageCode = errorCode,
+                primaryButtonText = stringResource(R.string.back),
+                primaryAction = { dismiss?.onBackPressed() },
             )
         }
     }

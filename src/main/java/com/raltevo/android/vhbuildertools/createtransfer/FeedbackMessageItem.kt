@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.AlertType
-import com.raltevo.android.vhbuildertools.navigation.LocalRefreshManager
+import com.raltevo.android.vhbuildertools.navigation.refreshManagerlocal as LocalRefreshManager
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.RefreshCoordinator
 import com.gallazo.vanmo.transfers.R
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Shows the feedback alert once loading is done; error alerts offer a retry
  * that refreshes all data.
  */
-private class FeedbackMessageItem(
+internal class FeedbackMessageItem(
     private val isLoading: Boolean,
     private val feedback: Pair<AlertType, String>?,
     private val horizontalPadding: Dp,

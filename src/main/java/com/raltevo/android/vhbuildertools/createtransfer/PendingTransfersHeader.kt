@@ -20,7 +20,7 @@ import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
 import com.gallazo.vanmo.transfers.R
 
-private class PendingTransfersHeader(
+internal class PendingTransfersHeader(
     private val horizontalPadding: Dp,
     private val pendingTransfers: List<PendingTransfer>,
     private val onViewHistory: () -> Unit,
@@ -57,8 +57,8 @@ private class PendingTransfersHeader(
             // Shares the test tag prefix with the count text, so both tags change together per
             // screen.
             tertiaryButton(
-                text = "View history",
-                testTag = stringResource(R.string.test_tag_view_history, LocalTestTagPrefix.current),
+                buttonText = "View history",
+                buttonTestTag = stringResource(R.string.test_tag_view_history, LocalTestTagPrefix.current),
                 modifier = Modifier,
                 onClick = onViewHistory,
             )

@@ -30,11 +30,15 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.accounts.TransferAccount
 import com.raltevo.android.vhbuildertools.components.LocalTestTagPrefix
-import com.raltevo.android.vhbuildertools.components.ScreenHeader
+import com.raltevo.android.vhbuildertools.designsystem.TopSpacer as ScreenHeader
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.navigation.WfConfirmationDialog
 import com.raltevo.android.vhbuildertools.navigation.WfProgressSpinner
 import com.raltevo.android.vhbuildertools.components.primaryButton
-import com.raltevo.android.vhbuildertools.components.wizardScreen
+import com.raltevo.android.vhbuildertools.navigation.wizardScreen
 import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.destination.ScreenScaffold
@@ -66,7 +70,12 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
         private val ROUTE_PATTERN =
             "ReviewAndSubmitScreen?pendingTransferId={pendingTransferId}&transferFromAccount={transferFromAccount}&transferToAccount={transferToAccount}&transferDate={transferDate}&transferOption={transferOption}&transferAmount={transferAmount}&transferDescription={transferDescription}"
 
-        override fun getRoute() = ROUTE_PATTERN
+        override val route get() = ROUTE_PATTERN
+
+        override val arguments: List<NamedNavArgument> = listOf(
+            "pendingTransferId", "transferFromAccount", "transferToAccount", "transferDate", "transferOption",
+            "transferAmount", "transferDescription"
+        ).map { name -> navArgument(name) { type = NavType.StringType; nullable = true } }
     }
 
     private val route = ReviewAndSubmitScreen
@@ -75,7 +84,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
      * This returns the companion object, not the pattern string. The companion's own getRoute
      * supplies the pattern.
      */
-    override fun getRoute() = route
+    override val destination get() = route
 
     /**
      * View model
@@ -87,15 +96,16 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
         private val navigationManager: NavigationManager,
         private val transfersRepository: TransfersRepository,
         private val logManager: LogManager,
-        val pendingTransferId: String,
-        val fromAccountNumber: String,
-        val toAccountNumber: String,
-        val amount: String,
-        val date: String,
-        val time: TransferOption,
-        val description: String,
+        args: SavedStateHandle,
         clock: Clock
     ) : ViewModel() {
+        val pendingTransferId: String = args["pendingTransferId"] ?: ""
+        val fromAccountNumber: String = args["transferFromAccount"] ?: ""
+        val toAccountNumber: String = args["transferToAccount"] ?: ""
+        val amount: String = args["transferAmount"] ?: ""
+        val date: String = args["transferDate"] ?: ""
+        val time: TransferOption = args.get<String>("transferOption")?.let { TransferOption.valueOf(it) } ?: TransferOption.NOW
+        val description: String = args["transferDescription"] ?: ""
 
         companion object {
             private const val TAG = "ReviewAndSubmitScreenViewModel"
@@ -128,8 +138,8 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
          * Removes this screen, inclusive, and then opens TransfersScreen, so back from there
          * cannot return to the review.
          */
-        fun onCancelClicked() = navigationManager.navigate(TransfersScreen.getRoute()) {
-            popUpTo(ReviewAndSubmitScreen.getRoute()) {
+        fun onCancelClicked() = navigationManager.navigate(TransfersScreen.route) {
+            popUpTo(ReviewAndSubmitScreen.route) {
                 inclusive = true
             }
         }
@@ -182,8 +192,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
 
                     // The success log is written before navigating away, while the view model
                     // scope is still active.
-                    logTransferSubmission(
-                        logManager,
+                    logManager.logTransferSubmission(
                         toAccount.accountType,
                         fromAccount.accountType,
                         time,
@@ -196,7 +205,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
                     // Pops everything above TransfersScreen but keeps it, so back from the
                     // confirmation screen returns to TransfersScreen and not to this review.
                     navigationManager.navigate(transferConfirmationUrl.toString()) {
-                        popUpTo(TransfersScreen.getRoute()) {
+                        popUpTo(TransfersScreen.route) {
                             this.inclusive = false
                         }
                     }
@@ -206,8 +215,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
                     // below skips navigation for it.
                     logManager.logWarning(TAG, "onSubmitClicked", e)
 
-                    logTransferSubmission(
-                        logManager,
+                    logManager.logTransferSubmission(
                         toAccount.accountType,
                         fromAccount.accountType,
                         time,
@@ -282,11 +290,11 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
 
                 wizardScreen(
                     stringResource(R.string.screen_title_review_submit),
-                    stringResource(R.string.screen_id_review_submit),
-                    handleBack = { onBackPressedDispatcher?.onBackPressed() },
-                    handleClose = { showDialog.value = true },
-                    cancelButtonEnabled = true,
-                ) {
+                    showBackButton = true,
+                    onBackClick = { onBackPressedDispatcher?.onBackPressed() },
+                    onCloseClick = { showDialog.value = true },
+                    showCloseButton = true,
+                ) { _ ->
                     val fromAccount = viewModel.fromAccount
                     val toAccount = viewModel.toAccount
 
@@ -312,8 +320,8 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
                                     R.string.vmob1168
                                 }
                             ),
-                            onNoClick = { showDialog.value = false },
-                            onYesClick = viewModel::onCancelClicked
+                            onDismiss = { showDialog.value = false },
+                            onConfirm = viewModel::onCancelClicked
                         )
                     }
 
@@ -534,7 +542,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
                     .padding(horizontal = 16.dp, vertical = 24.dp)
                     .widthIn(max = 343.dp)
                     .fillMaxWidth(),
-                onClickListener = onSubmitClick
+                onClick = onSubmitClick
             )
         }
     }

@@ -79,14 +79,14 @@ class ToAccountScreen @Inject constructor() : ComposableDestination {
                 // enters composition, using the accounts list as read at that moment; later list
                 // updates are not logged again.
                 wizardScreen(
-                    title = title,
-                    testTag = screenId,
-                    onDismissRequest = {
+                    appBarTitle = title,
+                    showBackButton = true,
+                    onBackClick = {
                         backDispatcher?.onBackPressed()
                     },
-                    onBack = {
+                    onCloseClick = {
+                        backDispatcher?.onBackPressed()
                     },
-                    shouldAdjustContentHeight = false,
                 ) { _ ->
                     LaunchedEffect(null) {
                         // Total accounts and how many of them have a negative balance

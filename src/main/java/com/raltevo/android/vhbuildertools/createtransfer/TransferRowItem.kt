@@ -16,7 +16,7 @@ import com.gallazo.vanmo.transfers.logViewPending
 /**
  * Draws one pending transfer. A tap logs its list position before running the click callback.
  */
-private class TransferRowItem(
+internal class TransferRowItem(
     private val horizontalPadding: Dp,
     private val transfer: PendingTransfer,
     private val logManager: LogManager,
@@ -31,11 +31,11 @@ private class TransferRowItem(
             // Every captured value is a remember key, so a reused row never logs or opens an
             // outdated transfer.
             PendingTransferListItem(
-                transfer = transfer,
+                pendingTransfer = transfer,
                 onClick = remember(logManager, index, onItemClick, transfer) {
-                    {
+                    { _: PendingTransfer ->
                         // logged position is one-based
-                        logViewPending(logManager, index + 1)
+                        logManager.logViewPending(index + 1)
                         // Runs after logging, so the view is recorded even if the callback
                         // navigates away.
                         onItemClick(transfer)
