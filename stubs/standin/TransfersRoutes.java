@@ -13,9 +13,9 @@ import org.json.JSONObject;
 /**
  * Stands in for the transfers service (change group: the from/to accounts; transfer summary: the
  * pending transfers; submit, edit, cancel) at the paths the app's endpoint_transfer_* strings name,
- * and the portal's transfer entitlements. Accounts and pending transfers live in memory; a submit
- * adds a pending transfer (or replaces the one an edit opened, by its transfer token), a cancel
- * removes it. Every route needs a signed-on session.
+ * and the portal's transfer entitlements. Accounts and pending transfers live in memory; an edit
+ * hands out a transfer token (for a new transfer when no id is given), a submit with that token adds
+ * a pending transfer (or replaces the one the edit opened), a cancel removes it. Every route needs a signed-on session.
  */
 public final class TransfersRoutes {
     private static final Map<StandInServer, TransfersRoutes> BY_SERVER = new WeakHashMap<>();
@@ -97,6 +97,7 @@ public final class TransfersRoutes {
 
     private JSONObject transfer(String id, String user, String from, String to, BigDecimal amount, String date, String option, String desc)
             throws Exception {
+        amount = amount.setScale(2, java.math.RoundingMode.HALF_UP);
         return new JSONObject().put("status", "PND").put("userId", user).put("initFmtDateToDisplay", date)
                 .put("schFmtDateToDisplay", date).put("transId", id).put("refNumb", "REF" + id).put("amt", amount)
                 .put("amtFmt", "$" + amount.toPlainString()).put("fromAcct", from).put("toAcct", to).put("dateSched", date)
@@ -133,9 +134,10 @@ public final class TransfersRoutes {
         if (account(from) == null || account(to) == null) problems.add("Unknown account.");
         else if (from.equals(to)) problems.add("The from and to accounts must differ.");
         if (amount.signum() <= 0) problems.add("The amount must be more than zero.");
-        // A transfer opened by an edit is replaced only with the token that edit handed out.
+        // A submit carries the token an edit handed out: for a new transfer (no id) or for the pending one it replaces.
         String id = q.isNull("transactionId") ? null : q.optString("transactionId");
-        if (id != null && (find(id) == null || !q.optString("transferToken").equals(editTokens.get(id)))) {
+        String key = id == null ? "" : id;
+        if ((id != null && find(id) == null) || !q.optString("transferToken").equals(editTokens.get(key))) {
             problems.add("The transfer can no longer be changed.");
         }
         if (!problems.isEmpty()) {
@@ -143,11 +145,11 @@ public final class TransfersRoutes {
                     .put("referenceNumber", JSONObject.NULL).toString());
         }
         String user = FrameRoutes.of(server).session(r).user;
+        editTokens.remove(key);
         if (id == null) {
             id = String.valueOf(nextId++);
         } else {
             pending.remove(find(id));
-            editTokens.remove(id);
         }
         JSONObject made = transfer(id, user, from, to, amount, q.optString("transactionDate"), q.optString("transferOption"),
                 q.isNull("description") ? null : q.optString("description"));
@@ -159,6 +161,13 @@ public final class TransfersRoutes {
     private StandInServer.Response edit(StandInServer.Request r) throws Exception {
         String id = new JSONObject(r.text()).optString("transactionId");
         JSONObject p = find(id);
+        if (id.isEmpty()) {
+            // A new transfer: only a token for its submit.
+            String token = UUID.randomUUID().toString();
+            editTokens.put("", token);
+            return StandInServer.Response.json(200, base("SUCCESS", List.of()).put("accounts", accountLists()).put("defaultActiveList", "ALL")
+                    .put("accountGroups", new JSONArray()).put("transferToken", token).put("amt", 0).toString());
+        }
         JSONObject out = base(p == null ? "FAILED" : "SUCCESS", p == null ? List.of("No such pending transfer.") : List.of())
                 .put("accounts", accountLists()).put("defaultActiveList", "ALL").put("accountGroups", new JSONArray());
         if (p == null) {

@@ -21,6 +21,9 @@ object TransfersModule {
     @Named("portalBaseUrl")
     fun providePortalBaseUrl(): ServiceUrls = ServiceUrls.PortalUrls2
 
+    /** The clock the transfer screens read the transfer window and today's date from; a test may set another. */
+    var clock: Clock = Clock.System
+
     @Provides
-    fun provideClock(): Clock = Clock.System
+    fun provideClock(): Clock = clock
 }

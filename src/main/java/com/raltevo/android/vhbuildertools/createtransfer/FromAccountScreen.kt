@@ -129,8 +129,9 @@ class FromAccountScreen @Inject constructor() : ComposableDestination {
          * under the "SELECTED_FROM_ACCOUNT" key.
          */
         fun onAccountClick(account: Account) {
-            navigationManager.goBack()
+            // The entry below this screen is read before the pop, while it is still the previous one.
             val parentEntry = navigationManager.getPreviousBackStackEntry()
+            navigationManager.goBack()
             // If there is no previous entry or it has no saved state handle, the selection is
             // silently dropped.
             parentEntry?.savedStateHandle?.set("SELECTED_FROM_ACCOUNT", account.accountNumber)

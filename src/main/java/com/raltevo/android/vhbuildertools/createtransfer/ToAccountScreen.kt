@@ -128,8 +128,9 @@ class ToAccountScreen @Inject constructor() : ComposableDestination {
          * under the "SELECTED_TO_ACCOUNT" key.
          */
         fun onAccountClick(account: Account) {
-            navigationManager.goBack()
+            // The entry below this screen is read before the pop, while it is still the previous one.
             val parentEntry = navigationManager.getPreviousBackStackEntry()
+            navigationManager.goBack()
             // If there is no previous entry or it has no saved state handle, the selection is
             // silently dropped.
             parentEntry?.savedStateHandle?.set("SELECTED_TO_ACCOUNT", account.accountNumber)

@@ -12,15 +12,15 @@ typealias a0 = androidx.compose.ui.text.input.TransformedText
 typealias VisualTransformation = androidx.compose.ui.text.input.VisualTransformation
 typealias TextFieldValue = androidx.compose.ui.text.input.TextFieldValue
 
-/** OffsetMapping, under both names: originalToTransformed = a, transformedToOriginal = b */
+/** OffsetMapping, under both names: transformedToOriginal = a, originalToTransformed = b */
 interface H : androidx.compose.ui.text.input.OffsetMapping {
     fun a(offset: Int): Int
 
     fun b(offset: Int): Int
 
-    override fun originalToTransformed(offset: Int): Int = a(offset)
+    override fun originalToTransformed(offset: Int): Int = b(offset)
 
-    override fun transformedToOriginal(offset: Int): Int = b(offset)
+    override fun transformedToOriginal(offset: Int): Int = a(offset)
 }
 
 /** VisualTransformation: filter = a */

@@ -25,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -36,7 +37,7 @@ class FeatureHostTest {
     val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(StrayCoroutineErrors()).around(compose)
 
     private class Screen(route: String, private val text: String) : ComposableDestination {
         override val destination = object : NavDestinationRoute {

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import com.raltevo.android.vhbuildertools.ComposeTestActivity
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import com.raltevo.android.vhbuildertools.theme.ThemeManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,7 +19,7 @@ class AlertBannerTest {
     val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(StrayCoroutineErrors()).around(compose)
 
     @Test
     fun actionAndCloseCallTheirHandlersAndANonDismissibleBannerHasNoClose() {

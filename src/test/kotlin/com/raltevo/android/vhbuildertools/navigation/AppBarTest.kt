@@ -16,6 +16,7 @@ import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureConfig
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import org.junit.Assert.assertEquals
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -54,7 +55,7 @@ class AppBarTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(registry).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(registry).around(StrayCoroutineErrors()).around(compose)
 
     @Test
     fun topNavOpensMessageCenterAndTheFormsBackArrowGoesBack() {

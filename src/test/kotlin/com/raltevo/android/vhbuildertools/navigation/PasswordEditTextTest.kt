@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.raltevo.android.vhbuildertools.ComposeTestActivity
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.Test
@@ -27,7 +28,7 @@ class PasswordEditTextTest {
     val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(StrayCoroutineErrors()).around(compose)
 
     private val control = object : PasswordControl {
         override val isVisible = MutableStateFlow(false)

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import com.raltevo.android.vhbuildertools.ComposeTestActivity
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.Test
@@ -19,7 +20,7 @@ class ThemeManagerTest {
     val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(ComposeTestActivity()).around(StrayCoroutineErrors()).around(compose)
 
     @Test
     fun switchingThePaletteChangesTheColoursScreensDrawWith() {
