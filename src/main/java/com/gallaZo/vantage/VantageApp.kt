@@ -1,7 +1,6 @@
 package com.gallaZo.vantage
 
 import android.app.Application
-import com.gallazo.vanmo.transfers.TransfersFeature
 import com.raltevo.android.vhbuildertools.di.AppFrame
 import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
@@ -24,7 +23,7 @@ class VantageApp : Hilt_VantageApp() {
         AppFrame.start(this, environment, logManager, logConfig, expiryWatcher)
         // The features the host lists (their destinations, widgets and tabs), one line each.
         FeatureRegistry.register(
-            TransfersFeature(this),
+            com.gallazo.vanmo.transfers.TransfersFeature(this),
         )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
+import com.raltevo.android.vhbuildertools.theme.color
 
 private class BalanceTextItem(
     private val state: State<ThemeColorsProvider>,
@@ -14,7 +15,7 @@ private class BalanceTextItem(
         // Reading state.value here makes the divider recompose and take the new colour when the
         // theme changes.
         Divider(
-            color = state.value.colors.divider.primary,
+            color = state.value.colors.dividers.divider.color,
         )
     }
 }

@@ -12,6 +12,6 @@ internal class RefreshSuspendLambda(
      */
     override suspend fun invoke(coroutineScope: P) {
         // Second argument is left at its default value
-        accountRefresher.l(0)
+        accountRefresher.animateScrollTo(0)
     }
 }
