@@ -40,6 +40,8 @@ final class Routes {
         MessageCenterRoutes.install(server);
         // home
         HomeRoutes.install(server);
+        // transfers
+        TransfersRoutes.install(server);
 
     }
 }

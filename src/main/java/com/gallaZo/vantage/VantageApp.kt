@@ -32,6 +32,7 @@ class VantageApp : Hilt_VantageApp() {
             com.raltevo.android.vhbuildertools.home.HomeFeature(),
             WebViewFeature(),
             AccountsFeature(),
+            com.gallazo.vanmo.transfers.TransfersFeature(this),
         )
     }
 }
