@@ -43,7 +43,7 @@ fun DepositSummaryDetails(modifier: Modifier, viewModel: DepositSummaryViewModel
                     Text(item.amount)
                 }
             }
-            primaryButton("Submit", LocalTestTagPrefix.current + "submitbutton", Modifier.fillMaxWidth().padding(top = 24.dp),
+            primaryButton("Submit", testTag = LocalTestTagPrefix.current + "submitbutton", modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
                 onClick = viewModel::onSubmitClicked)
         }
     }
