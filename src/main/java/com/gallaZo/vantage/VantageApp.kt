@@ -33,6 +33,7 @@ class VantageApp : Hilt_VantageApp() {
             WebViewFeature(),
             AccountsFeature(),
             com.gallazo.vanmo.transfers.TransfersFeature(this),
+            com.raltevo.android.vhbuildertools.profile2.ProfileFeature(),
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.editphone
 
 import com.raltevo.android.vhbuildertools.runtime.State
-import com.raltevo.android.vhbuildertools.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateListOf
 import com.raltevo.android.vhbuildertools.environment.ApiResponse
 import com.raltevo.android.vhbuildertools.navigator.NavigationManager
 import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
@@ -12,7 +12,7 @@ import com.raltevo.android.vhbuildertools.moshi.JsonAdapter
 import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.raltevo.android.vhbuildertools.moshi.Types
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
-import com.raltevo.android.vhbuildertools.stepup.StepUpService
+import com.raltevo.android.vhbuildertools.stepup.StepUpLauncher
 import com.raltevo.android.vhbuildertools.profile.MaskedProfileData
 import com.raltevo.android.vhbuildertools.profile.PhoneList
 import com.raltevo.android.vhbuildertools.profile.PhoneListErrors
@@ -37,19 +37,21 @@ import com.gallazo.library.stepup.StepUpType
 import com.gallazo.vanmo.profileandsettings.data.CountryCodes
 import com.gallazo.vanmo.profileandsettings.data.SupportedCountries
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Delegating CoroutineScope to appScope means a bare launch in this class runs in appScope, while
  * the launches that name viewModelScope run in that scope.
  */
+@HiltViewModel
 class EditPhoneNumberViewModel @Inject constructor(
     private val navigator: NavigationManager,
     private val profileServices: SupportRepository,
     private val logManager: LogManager,
     private val appScope: CoroutineScope,
     val progressDelegate: ProgressDelegate,
-    private val stepUpService: StepUpService,
+    private val stepUpService: StepUpLauncher,
     private val jsonAdapters: Moshi,
 ) : ViewModel(), CoroutineScope by appScope {
 
@@ -152,12 +154,12 @@ class EditPhoneNumberViewModel @Inject constructor(
         if (phoneList.size < 3) {
             phoneList += newPhone
         }
-        logUserProfileAddPhone(logManager, newPhone.phoneOrder)
+        logManager.logUserProfileAddPhone(newPhone.phoneOrder)
     }
 
     fun removePhone(phoneList: PhoneList) {
         this.phoneList.removeAll { it.phoneOrder == phoneList.phoneOrder }
-        logUserProfileRemovePhone(logManager, phoneList.phoneOrder)
+        logManager.logUserProfileRemovePhone(phoneList.phoneOrder)
 
         // After the second phone is removed, a third one is renumbered to 2 so the orders stay
         // contiguous.
@@ -547,7 +549,7 @@ class EditPhoneNumberViewModel @Inject constructor(
         logManager.logInfo(logTag, "$screenName validateProfile api response: ${response?.data}")
         // With no first message this is Kotlin's null.toString(), so the error code passed on for
         // tracking is the text "null", not an empty string.
-        val responseCode = response?.data?.messages?.getOrNull(0)?.message.toString()
+        val responseCode = response?.data?.getMessages()?.getOrNull(0)?.message.toString()
         if (response != null && response.isSuccess) {
             logManager.logInfo(logTag, "$screenName validate Profile API call Success")
             _validationFailed.value = false
@@ -570,10 +572,10 @@ class EditPhoneNumberViewModel @Inject constructor(
         val data = response?.data
         // Only a false status with at least one message counts as rejected. Any other successful
         // response goes on to secure validation.
-        if (data != null && data.status == false && !data.messages.isNullOrEmpty()) {
+        if (data != null && !data.isStatus() && !data.getMessages().isNullOrEmpty()) {
             // Only the text before the first colon is compared with the in-use message. Any other
             // rejection sets saveError instead.
-            val firstMessage = response.data?.messages?.get(0)?.message
+            val firstMessage = response.data?.getMessages()?.get(0)?.message
                 ?.split(":")?.getOrNull(0)?.trim()
             if (firstMessage == "The phone number you entered is already in use; enter a different number.") {
                 _phonesNumberInUse.value = true
@@ -592,10 +594,9 @@ class EditPhoneNumberViewModel @Inject constructor(
         // The "Email" screen name switches tracking to the email event. Every other screen is
         // tracked as a phone save.
         if (screenName == "Email") {
-            logUserProfileEmailSave(logManager, success, errorCode)
+            logManager.logUserProfileEmailSave(success, errorCode)
         } else {
-            logUserProfilePhoneSave(
-                logManager,
+            logManager.logUserProfilePhoneSave(
                 joinPhoneNumbers(),
                 getPhoneCount(),
                 joinPhoneTypeLabels(),
@@ -620,7 +621,7 @@ class EditPhoneNumberViewModel @Inject constructor(
                 name = it.name,
                 firstName = it.firstName,
                 email = it.email,
-                phonesList = it.phoneList.map { phone -> toPhonesList(phone) },
+                phoneList = it.phoneList.map { phone -> toPhonesList(phone) },
                 status = it.status,
                 faxCountry = it.faxCountry,
                 faxCity = it.faxCity,
@@ -654,14 +655,14 @@ class EditPhoneNumberViewModel @Inject constructor(
         logManager.logInfo(logTag, "$screenName edit profile - proceeding SV flow $postActionData")
         launch {
             try {
-                _stepUpResult.value = stepUpService.performStepUp(
+                _stepUpResult.value = stepUpService.startStepUp(
                     StepUpType.SecureValidation,
                     StepUpParams(ActionID.SaveProfile, emptyList(), postActionData!!)
                 )
                 if (_stepUpResult.value is StepUpResult.Success) {
-                    logUserProfileContactSaveValidation(logManager, true, "", screenName)
+                    logManager.logUserProfileContactSaveValidation(true, "", screenName)
                 } else {
-                    logUserProfileContactSaveValidation(logManager, false, "cancelled", screenName)
+                    logManager.logUserProfileContactSaveValidation(false, "cancelled", screenName)
                 }
 
                 logManager.logInfo(
@@ -704,7 +705,7 @@ class EditPhoneNumberViewModel @Inject constructor(
         updatedWithoutSV = phone.updatedWithoutSV ?: false,
         newlyAddedPhone = phone.newlyAddedPhone ?: false,
         status = phone.status ?: false,
-        skipCount = phone.phoneOrder,
+        id = phone.phoneOrder,
         extension = phone.extension ?: "",
         emEnabled = phone.emEnabled ?: false,
         updatedWithoutSVTimeStamp = phone.updatedWithoutSVTimeStamp ?: "",

@@ -9,7 +9,7 @@ import com.raltevo.android.vhbuildertools.inputs.EmailValidation
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
-import com.raltevo.android.vhbuildertools.stepup.StepUpVerifier
+import com.raltevo.android.vhbuildertools.stepup.StepUpLauncher
 import com.raltevo.android.vhbuildertools.profile.MaskedProfileData
 import com.raltevo.android.vhbuildertools.profile.PhoneList
 import com.raltevo.android.vhbuildertools.profile.ProfileItemType
@@ -35,6 +35,7 @@ import com.gallazo.library.stepup.StepUpParams
 import com.gallazo.library.stepup.StepUpResult
 import com.gallazo.library.stepup.StepUpType
 import com.gallazo.vanmo.profileandsettings.data.UserProfileInfo
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,6 +43,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
+@HiltViewModel
 class ProfileSettingsViewModel @Inject constructor(
     private val navigationManager: NavigationManager,
     private val profileServices: SupportRepository,
@@ -49,7 +51,7 @@ class ProfileSettingsViewModel @Inject constructor(
     val progressDelegate: ProgressDelegate,
     private val scope: CoroutineScope,
     private val webViewScreenRouter: WebViewScreenRouter,
-    private val stepUp: StepUpVerifier
+    private val stepUp: StepUpLauncher
 ) : ViewModel(), CoroutineScope {
 
     private val tag = "ProfileSettingsViewModel"
@@ -201,9 +203,9 @@ class ProfileSettingsViewModel @Inject constructor(
         val sessionState = SessionControllerProvider.getDefaultInstance().sessionState.value
         if (sessionState is SessionState.AuthenticatedState) {
             mutableUserProfile.value = UserProfileInfo(
-                name = "${sessionState.userSession.userInfo.firstName} ${sessionState.userSession.userInfo.lastName}",
-                company = sessionState.userSession.companyName,
-                lastActivity = "Last sign-on ${sessionState.userSession.lastLogin}"
+                userName = "${sessionState.userSession.userInfo.firstName} ${sessionState.userSession.userInfo.lastName}",
+                compName = sessionState.userSession.companyName,
+                lasLogin = "Last sign-on ${sessionState.userSession.lastLogin}"
             )
             mutableSwitchUser.value = sessionState.userSession.isSwitchUser
         }
@@ -224,17 +226,17 @@ class ProfileSettingsViewModel @Inject constructor(
     suspend fun fetchMaskedProfile() {
         progressDelegate.visible = true
         val fetchProfileResult = profileServices.refreshProfileInfo()
-        if (fetchProfileResult.isSuccess()) {
-            logManager.logEvent(tag, "Profile Get Masked API call Success")
-            val profileItem: MaskedProfileData? = fetchProfileResult.data() as? MaskedProfileData
+        if (fetchProfileResult.isSuccess) {
+            logManager.logInfo(tag, "Profile Get Masked API call Success")
+            val profileItem: MaskedProfileData? = fetchProfileResult.data as? MaskedProfileData
             profileItem?.let {
                 mutableProfileDetails.value = it
             }
-            logManager.logEvent(tag, "Profile Phonelist count: ${mutableProfileDetails.value?.phoneList?.size}")
+            logManager.logInfo(tag, "Profile Phonelist count: ${mutableProfileDetails.value?.phoneList?.size}")
         } else {
-            mutableErrorMessage.value = fetchProfileResult.error()?.message()
-            mutableErrorCode.value = fetchProfileResult.error()?.code()
-            logManager.logWarning(tag, "Profile Get Masked API call Failed: ${fetchProfileResult.error()}")
+            mutableErrorMessage.value = fetchProfileResult.error?.message
+            mutableErrorCode.value = fetchProfileResult.error?.code
+            logManager.logWarning(tag, "Profile Get Masked API call Failed: ${fetchProfileResult.error}")
             mutableShowError.value = true
         }
         progressDelegate.visible = false
@@ -350,7 +352,7 @@ class ProfileSettingsViewModel @Inject constructor(
         val phoneOrder = phoneOrderValue.substring(0, endIndex).trim()
         profileDetailsInfo?.phoneList?.forEach { phone ->
             if (phoneOrderLabel(phone.phoneOrder) == phoneOrder) {
-                logManager.logEvent(tag, "Profile PhoneOrderVerified: $phoneOrder")
+                logManager.logInfo(tag, "Profile PhoneOrderVerified: $phoneOrder")
                 return phone.phoneTested == true
             }
         }
@@ -360,53 +362,53 @@ class ProfileSettingsViewModel @Inject constructor(
     fun navigate(navDef: ProfileNavDef) {
         when (navDef) {
             ProfileNavDef.ProfileDetails -> {
-                navigationManager.navigate(ProfileDetailsDestination.destination())
-                logUserProfileInteraction(logManager, "Profile Details", "Off", false, false, "ProfileDetailsScreen")
+                navigationManager.navigate(ProfileDetailsDestination.destination)
+                logManager.logUserProfileInteraction("Profile Details", "Off", false, false, "ProfileDetailsScreen")
             }
 
             ProfileNavDef.ContactInformation -> {
                 navigationManager.navigate(ContactInformationScreen.buildRoute("None", ""))
-                logUserProfileInteraction(logManager, "Contact Information", "Off", false, false, "ContactInformationScreen")
+                logManager.logUserProfileInteraction("Contact Information", "Off", false, false, "ContactInformationScreen")
             }
 
             ProfileNavDef.AppSettings -> {
-                navigationManager.navigate(AppSettingsDestination.destination())
-                logUserProfileInteraction(logManager, "App Settings", "Off", false, false, "AppSettingsScreen")
+                navigationManager.navigate(AppSettingsDestination.destination)
+                logManager.logUserProfileInteraction("App Settings", "Off", false, false, "AppSettingsScreen")
             }
 
             ProfileNavDef.Support -> {
-                navigationManager.navigate(SupportScreenDestination.destination())
-                logUserProfileInteraction(logManager, "Support", "Off", false, false, "SupportScreen")
+                navigationManager.navigate(SupportScreenDestination.destination)
+                logManager.logUserProfileInteraction("Support", "Off", false, false, "SupportScreen")
             }
 
             ProfileNavDef.EditEmail -> {
                 // With no loaded details an empty email is passed to the route.
                 val email = profileDetails.value?.email ?: ""
                 navigationManager.navigate(EditEmailScreen.buildRoute(email))
-                logUserProfileEditContact(logManager, "Email")
+                logManager.logUserProfileEditContact("Email")
             }
 
             ProfileNavDef.EditPhone -> {
                 // The phone list is stored before navigate so it lands on the back stack entry
                 // being left, not on the one navigate opens.
-                navigationManager.currentBackStackEntry()?.savedStateHandle?.set(
+                navigationManager.currentBackStackEntry?.savedStateHandle?.set(
                     "phoneList",
                     profileDetails.value?.phoneList
                 )
-                navigationManager.navigate(EditPhoneDestination.destination())
-                logUserProfileEditContact(logManager, "Phone")
+                navigationManager.navigate(EditPhoneDestination.destination)
+                logManager.logUserProfileEditContact("Phone")
             }
         }
     }
 
     fun logError(screenId: String, errorCode: String, errorMsg: String) {
-        logVanMoDisplayError(logManager, screenId, errorCode, errorMsg)
+        logManager.logVanMoDisplayError(screenId, errorCode, errorMsg)
     }
     fun isUserSessionActive(): Boolean = navigationManager.isUserSessionActive()
     fun onEditProfileClicked() {
         launch {
-            navigationManager.navigate(webViewScreenRouter.routeUrl(profileServices.getEndpoint()))
-            logUserProfileInteraction(logManager, "Profile Details Edit Profile", "Off", false, true, "ProfileDetailsScreen")
+            navigationManager.navigate(webViewScreenRouter.routeUrl(profileServices.endpoint.orEmpty()))
+            logManager.logUserProfileInteraction("Profile Details Edit Profile", "Off", false, true, "ProfileDetailsScreen")
         }
     }
     fun resetStepUpResult() {
@@ -426,13 +428,13 @@ class ProfileSettingsViewModel @Inject constructor(
      */
     fun verifyPhone(phone: PhoneList?) {
         launch {
-            logUserProfileTestCodeSend(logManager, false, true, "")
+            logManager.logUserProfileTestCodeSend(false, true, "")
             val phoneToTest = phone ?: return@launch
             val contacts = mutableListOf(
                 SVContact(
                     phoneNumber = phoneToTest.phoneNumber,
-                    receiveMethod = "VRU",
-                    extension = phoneToTest.phoneOrder
+                    delvChannel = "VRU",
+                    phoneOrder = phoneToTest.phoneOrder
                 )
             )
             // Mobile numbers can also receive the code by SMS
@@ -440,24 +442,24 @@ class ProfileSettingsViewModel @Inject constructor(
                 contacts.add(
                     SVContact(
                         phoneNumber = phoneToTest.phoneNumber,
-                        receiveMethod = "SMS",
-                        extension = phoneToTest.phoneOrder
+                        delvChannel = "SMS",
+                        phoneOrder = phoneToTest.phoneOrder
                     )
                 )
-            mutableStepUpResult.value = stepUp.verify(
+            mutableStepUpResult.value = stepUp.startStepUp(
                 type = StepUpType.SecureValidation,
                 params = StepUpParams(
-                    actionID = ActionID.TestPhone,
-                    svContacts = contacts
+                    actionId = ActionID.TestPhone,
+                    contacts = contacts
                 )
             )
             // Cancelled and other non-success results are logged as failures with an empty reason;
             // only Failure supplies one.
             if (stepUpResult.value is StepUpResult.Success) {
-                logUserProfileCodeValidation(logManager, true, "")
+                logManager.logUserProfileCodeValidation(true, "")
             } else {
                 val reason = (mutableStepUpResult.value as? StepUpResult.Failure)?.reason ?: ""
-                logUserProfileCodeValidation(logManager, false, reason)
+                logManager.logUserProfileCodeValidation(false, reason)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.raltevo.android.vhbuildertools.profile2.ServiceRequestScreen
 import com.raltevo.android.vhbuildertools.profilesupport.SupportRepository
 import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.tracking2.TrackedFeature
-import com.raltevo.android.vhbuildertools.tracking2.TrackingTogglesHolder
+import com.raltevo.android.vhbuildertools.tracking2.getToggles
 import com.raltevo.android.vhbuildertools.tracking2.logCreateSrDismiss
 import com.raltevo.android.vhbuildertools.tracking2.logCreateSrInteraction
 import com.raltevo.android.vhbuildertools.tracking2.logCreateSrRenderedOrSubmit
@@ -23,8 +23,10 @@ import com.raltevo.android.vhbuildertools.tracking2.logVanMoDisplayError
 import com.gallazo.vanmo.profileandsettings.data.SendEmail
 import com.gallazo.vanmo.profileandsettings.data.ServiceRequestData
 import com.gallazo.vanmo.profileandsettings.data.createCaseResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class ServiceRequestViewModel @Inject constructor(
     private val profileServices: SupportRepository,
     private val logManager: LogManager,
@@ -86,21 +88,21 @@ class ServiceRequestViewModel @Inject constructor(
         if (result.isSuccessful()) {
             logManager.logInfo(logTag, "Get Email Us Details API call Success")
             // A successful call with no data keeps whatever service request was already held.
-            result.data()?.let {
+            result.data?.let {
                 _serviceRequest.value = it
             }
             // A missing toggle entry counts as tracked; only an explicit true turns tracking off.
             val tracked =
-                TrackingTogglesHolder.getToggles().toggles[TrackedFeature.SERVICE_REQUEST] != true
+                getToggles().screenToggles[TrackedFeature.SERVICE_REQUEST] != true
             logManager.logCreateSrRenderedOrSubmit(
                 "Service Request Screen",
                 true, tracked
             )
         } else {
-            logManager.logWarning(logTag, "Get Email Us Details API call Failed: " + result.errorMessage())
+            logManager.logWarning(logTag, "Get Email Us Details API call Failed: " + result.errorMessage)
             _apiError.value = true
             val tracked =
-                TrackingTogglesHolder.getToggles().toggles[TrackedFeature.SERVICE_REQUEST] != true
+                getToggles().screenToggles[TrackedFeature.SERVICE_REQUEST] != true
             logManager.logCreateSrRenderedOrSubmit(
                 "Service Request Screen",
                 false, tracked
@@ -160,7 +162,7 @@ class ServiceRequestViewModel @Inject constructor(
             )
             navigationManager.navigate(
                 webViewScreenRouter.routeUrl(
-                    profileServices.endpoint
+                    profileServices.endpoint.orEmpty()
                 )
             )
         }
@@ -233,11 +235,11 @@ class ServiceRequestViewModel @Inject constructor(
             val result = profileServices.sendSupportEmail(emailRequestBody)
             // Success needs the call to succeed, a non-null body and status == true. A false or
             // null status falls through to the timeout check and then to the error branch.
-            val createCaseDetails = result.data() as createCaseResponse?
+            val createCaseDetails = result.data as createCaseResponse?
 
             if (result.isSuccessful() && createCaseDetails != null && createCaseDetails.status == true) {
                 logManager.logInfo(logTag, "Get Create Case API call Success")
-                val caseDetails = result.data()
+                val caseDetails = result.data
                 // A successful response without caseCreated still opens the confirmation screen,
                 // with an empty case id.
                 if (caseDetails?.caseCreated == true) {
@@ -245,10 +247,10 @@ class ServiceRequestViewModel @Inject constructor(
                 } else {
                     caseNumber.append("?case_id=${""}")
                 }
-                logManager.logInfo(logTag, "response received create case ${result.data()}")
+                logManager.logInfo(logTag, "response received create case ${result.data}")
                 navigationManager.navigate(caseNumber.toString())
                 val tracked =
-                    TrackingTogglesHolder.getToggles().toggles[TrackedFeature.SERVICE_REQUEST_CREATE_CASE] != true
+                    getToggles().screenToggles[TrackedFeature.SERVICE_REQUEST_CREATE_CASE] != true
                 logManager.logCreateSrRenderedOrSubmit(
                     "Confirmation Screen",
                     true, tracked
@@ -259,18 +261,18 @@ class ServiceRequestViewModel @Inject constructor(
                 caseNumber.append("?case_id=${""}")
                 navigationManager.navigate(caseNumber.toString())
                 val tracked =
-                    TrackingTogglesHolder.getToggles().toggles[TrackedFeature.SERVICE_REQUEST_CREATE_CASE] != true
+                    getToggles().screenToggles[TrackedFeature.SERVICE_REQUEST_CREATE_CASE] != true
                 logManager.logCreateSrRenderedOrSubmit(
                     "Confirmation Screen",
                     true, tracked
                 )
             } else {
-                logManager.logWarning(logTag, "Get Create Case API call Failed: " + result.errorMessage())
+                logManager.logWarning(logTag, "Get Create Case API call Failed: " + result.errorMessage)
                 // Only this branch raises the error flag. The other two branches navigate to the
                 // confirmation screen.
                 _createCaseError.value = true
                 val tracked =
-                    TrackingTogglesHolder.getToggles().toggles[TrackedFeature.SERVICE_REQUEST_CREATE_CASE] != true
+                    getToggles().screenToggles[TrackedFeature.SERVICE_REQUEST_CREATE_CASE] != true
                 logManager.logCreateSrRenderedOrSubmit(
                     "Confirmation Screen",
                     false, tracked

@@ -23,7 +23,7 @@ class CountryCodeError(
     @Composable
     fun render() {
         // Check for country code error using getValidationErrors() directly
-        if (phoneList[index].getValidationErrors().isCountryCodeError()) {
+        if (phoneList[index].validationErrors.countryCodeError) {
             // index must be valid for phoneList, and the caller returns early when it is not.
             // Nothing renders unless the stored country-code error flag is set. The text always
             // comes from the caller's message state.

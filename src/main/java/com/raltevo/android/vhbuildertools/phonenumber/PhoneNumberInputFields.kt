@@ -113,6 +113,7 @@ fun NumericFieldProfile(
  * Input fields for one phone number: country code picker, optional city code,
  * the phone number itself and, for landlines, the extension fields.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun PhoneNumberInputFields(
     modifier: Modifier,
@@ -147,7 +148,7 @@ fun PhoneNumberInputFields(
         { c -> c.isDigit() }
     )
     val countryCodeErrorShown = remember {
-        mutableStateOf(phoneLists[index].getValidationErrors().isCountryCodeErrorShown())
+        mutableStateOf(phoneLists[index].validationErrors.countryCodeEmptyError)
     }
     val countryCode = remember{selectedCountry}
 
@@ -159,8 +160,8 @@ fun PhoneNumberInputFields(
         phoneList?.let {
             viewModel.updatePhoneTypeAndReceptionist(
                 index = index,
-                phoneType = updatedPhoneType,
-                receptionistAvailable = receptionistAvailable,
+                isPhoneTypeLandLine = updatedPhoneType,
+                isReceptionistSelected = receptionistAvailable,
                 phone = it
             )
         }
@@ -189,7 +190,7 @@ fun PhoneNumberInputFields(
     val phoneError = isFieldError(index, phoneNumberState, isCityCode, "phone", viewModel)
     // The error shows if live validation fails or if the stored validation flag for this entry is
     // set.
-    val showPhoneError = phoneError || phoneList?.getValidationErrors()?.isPhoneError() == true
+    val showPhoneError = phoneError || phoneList?.validationErrors?.phoneNumberError == true
 
     // Any of the five values changing resends all of them. The "+" is stripped, so "+44" is sent
     // as "44".
@@ -234,7 +235,7 @@ fun PhoneNumberInputFields(
                 isReadOnly,
                 label = { CountryCodeLabel(index).render() },
                 supportingText = { CountryCodeError(phoneLists, index, countryCodeError).render() },
-                onOptionSelected = { selected ->
+                onValueChange = { selected ->
                     val previousCountryCode = selectedCountry.value
                     countryCode.value = selected
                     selectedCountry.value = countryCodes
@@ -242,21 +243,19 @@ fun PhoneNumberInputFields(
                         ?.countryCode
                         ?.removePrefix("+")
                         ?: ""
-                    phoneList?.updateCountryCode(selectedCountry.value)
+                    phoneList?.countryCode = selectedCountry.value
                     // Moving into or out of the "+1" region invalidates the entered phone number
                     if (listOf("1", "+1").contains(previousCountryCode)
                         != listOf("1", "+1").contains(selectedCountry.value)
                     ) {
                         phoneNumberState.value = ""
                     }
-                    phoneList?.getValidationErrors()?.setPhoneError(false)
-                    phoneList?.getValidationErrors()?.setCityCodeError(false)
+                    phoneList?.validationErrors?.phoneNumberError = false
+                    phoneList?.validationErrors?.cityCodeError = false
                     countryCodeErrorShown.value = false
                     countryCodeError.value = ""
                 },
-                isError = phoneLists[index].getValidationErrors().isCountryCodeError(),
-                singleLine = true,
-                autoFocus = false
+                isError = phoneLists[index].validationErrors.countryCodeError
             )
         }
 

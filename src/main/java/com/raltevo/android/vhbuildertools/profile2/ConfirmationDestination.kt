@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
-import androidx.navigation.n
+import androidx.navigation.NavType
 import com.raltevo.android.vhbuildertools.B2.q
 import com.raltevo.android.vhbuildertools.B2.r
 import com.raltevo.android.vhbuildertools.B2.w
@@ -17,13 +17,16 @@ class ConfirmationDestination : ComposableDestination {
          * The argument name must match the {case_id} placeholder in ROUTE exactly, or the value
          * never reaches the screen.
          */
-        private val ARGUMENTS = listOf(r.a("case_id") { d(n.q) })
+        private val ARGUMENTS = listOf(r.a("case_id") { type = NavType.StringType })
 
         // The case id is passed as an optional query argument.
         private val ROUTE = "ConfirmationScreen?case_id={case_id}"
 
         override val route: String
             get() = ROUTE
+
+        /** The route without its query; the caller appends "?case_id=...". */
+        fun baseRoute(): String = "ConfirmationScreen"
     }
 
     /**

@@ -28,9 +28,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.material3.Text
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.components.LocalProgressDelegate
-import com.raltevo.android.vhbuildertools.components.PrimaryButton
-import com.raltevo.android.vhbuildertools.components.wizardScreen
+import com.raltevo.android.vhbuildertools.navigation.LocalProgressDelegate
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
+import com.raltevo.android.vhbuildertools.navigation.wizardScreen
 import com.raltevo.android.vhbuildertools.editphone.ServiceRequestViewModel
 import com.gallazo.vanmo.profileandsettings.R
 import kotlin.text.substringAfter
@@ -55,17 +55,16 @@ fun ConfirmationScreen(be: NavBackStackEntry) {
     // Descendants reading LocalProgressDelegate get this view model's delegate.
     CompositionLocalProvider(LocalProgressDelegate provides vm.progressDelegate) {
         ProfileLoader(
-            isSubmitting = isSubmitted,
+            enabled = isSubmitted,
         ) {
             if (!isSubmitted) {
                 // The footer is hidden and its handlers do nothing; Close below is the only
                 // on-screen exit.
                 wizardScreen(
-                    title = "Confirmation",
-                    onBackActionPress = {},
-                    onSubmit = {},
-                    isClickable = false,
-                    showFooter = false
+                    appBarTitle = "Confirmation",
+                    onBackClick = {},
+                    onCloseClick = {},
+                    showCloseButton = false
                 ) {
                     Column(
                         modifier = Modifier

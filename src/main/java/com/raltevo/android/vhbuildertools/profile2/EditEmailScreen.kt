@@ -31,7 +31,7 @@ class EditEmailScreen : ComposableDestination {
         }
     }
 
-    override val screenDef: NavDestinationRoute = Companion
+    override val destination: NavDestinationRoute = Companion
 
     @Composable
     override fun Content(be: NavBackStackEntry) {

@@ -41,6 +41,7 @@ import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.navigation.formScreen
 import com.raltevo.android.vhbuildertools.editphone.ProfileSettingsViewModel
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.experience.ControlPlane
 import com.gallazo.vanmo.profileandsettings.R
 
@@ -54,7 +55,7 @@ fun ProfileAndSettingsScreen(modifier: Modifier) {
     formScreen(
         "Profile",
         "Profile_Landing",
-        onSignOutClick = { viewModel.isUserSessionActive() }
+        onBackClick = { viewModel.isUserSessionActive() }
     ) { paddingValues ->
         Column(
             modifier = Modifier
@@ -72,7 +73,7 @@ fun ProfileAndSettingsScreen(modifier: Modifier) {
                     // The callback's argument is ignored. It is always profileItem.interaction,
                     // which this line posts directly.
                     ProfileListItem(profileItem = profileItem) { _ ->
-                        viewModel.postInteractionEvent(profileItem.interaction)
+                        viewModel.navigate(profileItem.navDef)
                     }
                 }
             }
@@ -86,13 +87,13 @@ fun ProfileAndSettingsScreen(modifier: Modifier) {
                 // so a different control plane from LocalControlPlane is not picked up until this
                 // composable leaves and re-enters composition.
                 val signOffWidget = remember { controlPlane.getWidget(ControlPlane.ContentKey.SignOff) }
-                signOffWidget.Render(Modifier)
+                signOffWidget.Content(Modifier)
             }
             // Pushes the footer to the bottom of the screen
             Spacer(modifier = Modifier.weight(1f))
             // Same caching as the sign-off widget: getWidget runs only on first composition.
             val footerWidget = remember { controlPlane.getWidget(ControlPlane.ContentKey.Footer) }
-            footerWidget.Render(Modifier)
+            footerWidget.Content(Modifier)
         }
     }
 }
@@ -105,7 +106,7 @@ fun ProfileAndSettingsScreen(modifier: Modifier) {
 fun AddDivider() {
     Divider(
         thickness = 1.dp,
-        color = LocalThemeManager.current.getThemeState().value.colors.divider.primary
+        color = LocalThemeManager.current.getThemeState().value.colors.dividers.divider.color
     )
 }
 
@@ -153,7 +154,7 @@ fun ProfileInformation(profileSettingsViewModel: ProfileSettingsViewModel) {
                 Text(
                     text = displayName,
                     modifier = Modifier.testTag("profile_username"),
-                    color = LocalThemeManager.current.getThemeState().value.colors.text.body,
+                    color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 25.sp
@@ -163,7 +164,7 @@ fun ProfileInformation(profileSettingsViewModel: ProfileSettingsViewModel) {
                 Text(
                     text = userProfileInfo?.compName ?: "",
                     modifier = Modifier.testTag("profile_companyname"),
-                    color = LocalThemeManager.current.getThemeState().value.colors.text.body,
+                    color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 25.sp
@@ -172,7 +173,7 @@ fun ProfileInformation(profileSettingsViewModel: ProfileSettingsViewModel) {
                 Text(
                     text = userProfileInfo?.lasLogin ?: "",
                     modifier = Modifier.testTag("profile_lastupdated"),
-                    color = LocalThemeManager.current.getThemeState().value.colors.text.caption,
+                    color = LocalThemeManager.current.getThemeState().value.colors.text.secondary,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium,
                     lineHeight = 18.sp
@@ -196,7 +197,7 @@ fun ProfileListItem(profileItem: ProfileItem, onClick: (ProfileInteraction) -> U
                 role = Role.Button
             }
             .background(LocalThemeManager.current.getThemeState().value.colors.background.secondary)
-            .clickable { onClick(profileItem.interaction) }
+            .clickable { onClick(profileItem.navDef) }
     ) {
         Row(
             modifier = Modifier
@@ -211,7 +212,7 @@ fun ProfileListItem(profileItem: ProfileItem, onClick: (ProfileInteraction) -> U
                 Text(
                     text = profileItem.title,
                     modifier = Modifier.testTag(profileItem.titleTag),
-                    color = LocalThemeManager.current.getThemeState().value.colors.text.body,
+                    color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 22.sp
@@ -219,7 +220,7 @@ fun ProfileListItem(profileItem: ProfileItem, onClick: (ProfileInteraction) -> U
                 Text(
                     text = profileItem.subTitle,
                     modifier = Modifier.testTag(profileItem.descTag),
-                    color = LocalThemeManager.current.getThemeState().value.colors.text.body,
+                    color = LocalThemeManager.current.getThemeState().value.colors.text.primary,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 18.sp
@@ -229,7 +230,7 @@ fun ProfileListItem(profileItem: ProfileItem, onClick: (ProfileInteraction) -> U
                 painter = painterResource(id = com.gallazo.vanmo.corelibrary.R.drawable.right_chevron),
                 contentDescription = "Chevron image",
                 modifier = Modifier
-                    .testTag(profileItem.chevronTag)
+                    .testTag(profileItem.chev)
                     .size(16.dp, 16.dp)
                     .semantics { contentDescription = "right arrow" },
                 tint = Color.Unspecified

@@ -16,7 +16,7 @@ fun ProfileLoader(enabled: Boolean, content: @Composable (paddingValues: Padding
     val themeManager = LocalThemeManager.current
     // Reading the state through delegation makes a theme change recompose this scaffold with the
     // new background.
-    val themeState by themeManager.themeState
+    val themeState by themeManager.getThemeState()
 
     Scaffold(
         containerColor = themeState.colors.background.primary

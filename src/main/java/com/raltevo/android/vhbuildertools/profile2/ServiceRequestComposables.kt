@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.q
-import com.raltevo.android.vhbuildertools.Z.t1
-import com.raltevo.android.vhbuildertools.q0.l
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 
 // Field labels shown on the service request screen, each tagged for UI tests.
 internal object ServiceRequestComposables {
@@ -13,18 +13,18 @@ internal object ServiceRequestComposables {
      * description tag ends in _text, not Label.
      */
     val serviceLabelContent: @Composable () -> Unit = {
-        t1.b("Service", q.a(l, "serviceRequest_selectServiceLabel"))
+        Text("Service", Modifier.testTag("serviceRequest_selectServiceLabel"))
     }
 
     val phoneLabelContent: @Composable () -> Unit = {
-        t1.b("Select Phone", q.a(l, "serviceRequest_selectPhoneNumberLabel"))
+        Text("Select Phone", Modifier.testTag("serviceRequest_selectPhoneNumberLabel"))
     }
 
     val supportTypeLabelContent: @Composable () -> Unit = {
-        t1.b("Support type", q.a(l, "serviceRequest_selectSupportTypeLabel"))
+        Text("Support type", Modifier.testTag("serviceRequest_selectSupportTypeLabel"))
     }
 
     val descriptionContent: @Composable () -> Unit = {
-        t1.b("Description", q.a(l, "serviceRequest_description_text"))
+        Text("Description", Modifier.testTag("serviceRequest_description_text"))
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.f8.ComposableDestination
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.home.HomeScreen
 
 class ServiceRequestScreen: ComposableDestination {
 
@@ -12,13 +13,16 @@ class ServiceRequestScreen: ComposableDestination {
 
         override val route: String
             get() = ROUTE
+
+        /** Where the service request's close leads: the Home screen. */
+        fun homeRoute(): String = HomeScreen.route
     }
 
     /**
      * Every instance shares the companion as its definition, so the route is always the same fixed
      * constant.
      */
-    override val screenDef: NavDestinationRoute = Companion
+    override val destination: NavDestinationRoute = Companion
 
     @Composable
     override fun Content(be: NavBackStackEntry) {

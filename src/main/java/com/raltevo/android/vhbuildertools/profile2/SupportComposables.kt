@@ -1,14 +1,14 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.H.n
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * These lambdas live in an object, so each is created once rather than on every recomposition.
  */
 internal object SupportComposables {
     // Lazy list item with the introductory text of the support screen.
-    val supportInfoContent: @Composable n.() -> Unit = {
+    val supportInfoContent: @Composable LazyItemScope.() -> Unit = {
         SupportDescription("Contact information for your client service officers.")
     }
 }

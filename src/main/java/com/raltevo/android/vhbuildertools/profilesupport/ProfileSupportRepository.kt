@@ -73,7 +73,7 @@ class ProfileSupportRepository(
 
         // The payload goes as one form field named "SendEmail" that holds the whole JSON string,
         // not as a JSON request body.
-        val request = ApiRequest(method = HttpMethod.POST, baseUrl = CeosvUrls, path = CREATE_CASE_SUFFIX, formData = mapOf("SendEmail" to sendEmailJson))
+        val request = ApiRequest(method = HttpMethod.POST, baseUrl = CeosvUrls, path = CREATE_CASE_SUFFIX, params = mapOf("SendEmail" to sendEmailJson))
 
         return try {
             val response = networkManager.execute(request)
@@ -86,13 +86,13 @@ class ProfileSupportRepository(
                 // A 2xx response is still checked for an application-level "status" object when
                 // the request expects one. A missing "status" key, or one that is not an object,
                 // makes JSONObject throw, and the catch turns that into code -1.
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     // If the status JSON parses to null, the !! throws. That ends in the -1
                     // response instead of a partial result.
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -107,7 +107,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(createCaseResponse::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -117,8 +117,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -143,11 +143,11 @@ class ProfileSupportRepository(
             val responseBody = response.readRaw()
 
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -163,7 +163,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(SupportData::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -171,8 +171,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -193,11 +193,11 @@ class ProfileSupportRepository(
             val response = networkManager.execute(request)
             val responseBody = response.readBodyText()
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -211,7 +211,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(SupportInfo::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -219,8 +219,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -257,7 +257,7 @@ class ProfileSupportRepository(
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -270,7 +270,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(ValidateProfileResponse::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -278,8 +278,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -301,11 +301,11 @@ class ProfileSupportRepository(
             val response = networkManager.execute(request)
             val responseBody = response.readBodyData()
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -319,7 +319,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(ServiceRequestData::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -327,8 +327,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -351,11 +351,11 @@ class ProfileSupportRepository(
             val responseBody = response.readBodyContent()
 
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -369,7 +369,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(MaskedProfileData::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -377,8 +377,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -389,7 +389,7 @@ class ProfileSupportRepository(
         }
     }
 
-    override fun getEndpoint(): String {
+    override val endpoint: String? get() {
         // Built from the same base as the Referer in updateProfileInfo. For example, "X/portal"
         // gives "X/ceoportal/#/ceoportal/profile/getProfile". This method does no network call.
         return CeosvUrls.toString().removeSuffix("/portal") + MODAL_ROUTE_SUFFIX
@@ -426,11 +426,11 @@ class ProfileSupportRepository(
             val responseBody = response.readBodyPayload()
 
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -444,7 +444,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(MaskedProfileData::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -452,8 +452,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -473,11 +473,11 @@ class ProfileSupportRepository(
             val responseBody = response.readBodyString()
 
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -498,7 +498,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(List::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data = data as List<CountryCodes>, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -506,8 +506,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),
@@ -527,11 +527,11 @@ class ProfileSupportRepository(
             val responseBody = response.readBodyOutput()
 
             if (response.isSuccessful) {
-                if (request.expectsStatus()) {
+                if (request.expectsStatus) {
                     val status = JSONObject(responseBody).getJSONObject("status")
                     val statusObj = networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
                     if (!statusObj.isSuccess) {
-                        networkManager.logger.logEvent(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
                                 "errorCode" to statusObj.statusCode,
@@ -545,7 +545,7 @@ class ProfileSupportRepository(
                 val data = networkManager.moshi.adapter(SupportedCountries::class.java).fromJson(responseBody)!!
                 return ApiResponse(response.code, data, headers = response.headers.toMap())
             } else {
-                networkManager.logger.logEvent(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError", mapOf(
                         "httpCode" to response.code,
                         "errorMsg" to response.message,
@@ -553,8 +553,8 @@ class ProfileSupportRepository(
                 return ApiResponse(response.code, null, error = ApiError(response.code, response.message), headers = response.headers.toMap())
             }
         } catch (e: Exception) {
-            networkManager.logger.logError(networkManager.tag, "NetworkManager exception", e)
-            networkManager.logger.logEvent(
+            networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
+            networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
                     "httpCode" to -1,
                     "errorMsg" to (e.message ?: ""),

@@ -1,0 +1,91 @@
+package com.raltevo.android.vhbuildertools.profile2
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.gallaZo.vantage.ComposeHostActivity
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
+import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.ProfileRoutes
+import standin.StandInServer
+
+/** The profile screens as the host shows them, against the stand-in profile service. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileHostTest {
+    private lateinit var server: StandInServer
+
+    private val standIn = object : ExternalResource() {
+        override fun before() {
+            server = StandInServer.start()
+            System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+            SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
+        }
+
+        override fun after() {
+            server.stop()
+            System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+            SessionControllerProvider.defaultInstance.environment = Environment.UNDEFINED
+            SessionControllerProvider.defaultInstance.updateState(SessionState.InitialState("test"))
+        }
+    }
+
+    val compose = createAndroidComposeRule<ComposeHostActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(compose)
+
+    private fun waitFor(matcher: SemanticsMatcher) =
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun open(route: String) = compose.runOnUiThread { compose.activity.navigationManager.navigate(route) }
+
+    @Test
+    fun theLandingListsTheProfileItemsAndDetailsShowTheStandInsUser() {
+        open(ProfileFeature.ROUTE)
+        waitFor(hasTestTag("profile_and_settings_screen"))
+        compose.onNodeWithTag("profile_details_item", useUnmergedTree = true).assertExists()
+        compose.onNodeWithTag("support_item", useUnmergedTree = true).performClick()
+        waitFor(hasTestTag("support_description"))
+
+        open(ProfileDetailsDestination.route)
+        waitFor(hasText("pat.doe@example.com"))
+        compose.onNodeWithTag("profile_name", useUnmergedTree = true).assertExists()
+    }
+
+    @Test
+    fun editingThePhoneNumberSavesItToTheStandIn() {
+        open(EditPhoneDestination.route)
+        waitFor(hasTestTag("phonenumber1_phone"))
+        compose.onNodeWithTag("phonenumber1_phone").performTextClearance()
+        compose.onNodeWithTag("phonenumber1_phone").performTextInput("4155550199")
+        compose.onNodeWithTag("edit_phone_save").performClick()
+        compose.waitUntil(10_000) { ProfileRoutes.of(server).phoneNumber(1) == "4155550199" }
+    }
+
+    @Test
+    fun aWrongNumberShowsTheFieldsErrorAndIsNotSaved() {
+        open(EditPhoneDestination.route)
+        waitFor(hasTestTag("phonenumber1_phone"))
+        compose.onNodeWithTag("phonenumber1_phone").performTextClearance()
+        compose.onNodeWithTag("phonenumber1_phone").performTextInput("41555")
+        waitFor(hasTestTag("phonenumber1_phone_error_message"))
+        compose.onNodeWithTag("edit_phone_save").performClick()
+        waitFor(hasTestTag("edit_phone_save_error"))
+        assertEquals("4155550100", ProfileRoutes.of(server).phoneNumber(1))
+    }
+}
