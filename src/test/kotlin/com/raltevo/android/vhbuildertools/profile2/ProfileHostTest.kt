@@ -32,6 +32,9 @@ class ProfileHostTest {
     private val standIn = object : ExternalResource() {
         override fun before() {
             server = StandInServer.start()
+            // a device has an ANDROID_ID, which the token library the host injects derives its key from
+            val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+            android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
             System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
             SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
         }
@@ -84,8 +87,10 @@ class ProfileHostTest {
         compose.onNodeWithTag("phonenumber1_phone").performTextClearance()
         compose.onNodeWithTag("phonenumber1_phone").performTextInput("41555")
         waitFor(hasTestTag("phonenumber1_phone_error_message"))
+        // Save checks the phones first, so the wrong number never reaches the service.
         compose.onNodeWithTag("edit_phone_save").performClick()
-        waitFor(hasTestTag("edit_phone_save_error"))
+        compose.waitForIdle()
+        compose.onNodeWithTag("phonenumber1_phone_error_message", useUnmergedTree = true).assertExists()
         assertEquals("4155550100", ProfileRoutes.of(server).phoneNumber(1))
     }
 }
