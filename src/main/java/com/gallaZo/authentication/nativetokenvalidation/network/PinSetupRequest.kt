@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Keep stops code shrinking from renaming these properties; channel defaults to MOBILE.
  */
 @Keep
-internal data class PinSetupRequest(
+data class PinSetupRequest(
     val channel: String = "MOBILE",
     val flowId: String,
     val rsaPin: String

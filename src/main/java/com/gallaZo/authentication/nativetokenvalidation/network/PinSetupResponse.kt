@@ -7,7 +7,7 @@ import com.gallazo.authentication.Message
  * messages defaults to null, so callers must handle null as well as empty.
  */
 @Keep
-internal data class PinSetupResponse(
+data class PinSetupResponse(
     val status: TokenStatus,
     val messages: List<Message>? = null,
 )

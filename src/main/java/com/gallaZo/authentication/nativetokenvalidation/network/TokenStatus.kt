@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * referenced directly.
  */
 @Keep
-internal enum class TokenStatus {
+enum class TokenStatus {
     // This is the happy path
     SUCCESSFULLY_COMPLETED,
 

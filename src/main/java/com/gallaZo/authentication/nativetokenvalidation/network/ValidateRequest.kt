@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Same shape as PinSetupRequest except the passcode field; channel defaults to MOBILE.
  */
 @Keep
-internal data class ValidateRequest(
+data class ValidateRequest(
     val channel: String = "MOBILE",
     val flowId: String,
     val rsaPasscode: String

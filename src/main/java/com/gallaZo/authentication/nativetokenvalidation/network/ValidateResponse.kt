@@ -7,7 +7,7 @@ import com.gallazo.authentication.Message
  * Shares TokenStatus with PinSetupResponse; messages defaults to null, not an empty list.
  */
 @Keep
-internal data class ValidateResponse(
+data class ValidateResponse(
     val status: TokenStatus,
     val messages: List<Message>? = null,
 )

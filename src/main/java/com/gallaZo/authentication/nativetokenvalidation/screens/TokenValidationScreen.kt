@@ -35,16 +35,15 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
-import com.raltevo.android.vhbuildertools.biometrics.screenContent
 import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
 import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
 import com.raltevo.android.vhbuildertools.navigation.LocalScreenId
-import com.raltevo.android.vhbuildertools.navigation.PasswordEditText
+import com.raltevo.android.vhbuildertools.navigation.passwordEditText
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
-import com.raltevo.android.vhbuildertools.navigation.ScreenAdaptiveModal
+import com.raltevo.android.vhbuildertools.navigation.AppBottomSheet
 import com.raltevo.android.vhbuildertools.navigation.primaryButton
 import com.raltevo.android.vhbuildertools.navigation.standardHeader
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
@@ -57,7 +56,7 @@ import com.gallazo.vanmo.authentication.R
  */
 class TokenValidationScreen : ComposableDestination {
 
-    override val routeHolder: TokenValidationRoute = TokenValidationRoute
+    override val destination: TokenValidationRoute = TokenValidationRoute
 
     /**
      * Builds the passcode entry screen from ViewModel state. Dialogs and the sheet are composed
@@ -89,10 +88,10 @@ class TokenValidationScreen : ComposableDestination {
             // Confirming calls cancelStepUp, which leaves the step-up flow. Cancelling only hides
             // the dialog.
             ConfirmationDialog(
-                titleText = stringResource(R.string.sign_off),
-                messageText = stringResource(R.string.VMOB1176),
-                onCancel = { viewModel.dismissCancelDialog() },
-                onConfirm = { viewModel.cancelStepUp() }
+                title = stringResource(R.string.sign_off),
+                message = stringResource(R.string.VMOB1176),
+                onDismissClick = { viewModel.dismissCancelDialog() },
+                onConfirmClick = { viewModel.cancelStepUp() }
             )
         }
 
@@ -113,12 +112,9 @@ class TokenValidationScreen : ComposableDestination {
         // Main Screen Build
         CompositionLocalProvider(LocalScreenId provides (stringResource(R.string.screen_id_token_val) + "_")) {
             wizardScreen(
-                titleText = stringResource(R.string.screen_title_enter_passcode),
-                screenName = stringResource(R.string.screen_id_token_val),
-                goBackClick = { }, // No-op
+                appBarTitle = stringResource(R.string.screen_title_enter_passcode),
+                onBackClick = { }, // No-op
                 onCloseClick = { viewModel.openCancelDialog() },
-                alwaysShowStandardHeader = false,
-                isModal = true
             ) { _ ->
 
                 // Loading Spinner overlay
@@ -133,7 +129,6 @@ class TokenValidationScreen : ComposableDestination {
                         .fillMaxSize()
                         .background(LocalThemeManager.current.themeState.value.colors.background.primary)
                         .padding(horizontal = horizontalGutter)
-                        .screenContent()
                         .verticalScroll(rememberScrollState())
                 ) {
 
@@ -180,19 +175,19 @@ class TokenValidationScreen : ComposableDestination {
                     )
 
                     // Passcode Text Input Field
-                    PasswordEditText(
-                        inputValue = passcodeInput,
-                        onValueChange = { newValue ->
+                    passwordEditText(
+                        text = passcodeInput,
+                        onChange = { newValue ->
                             viewModel.updatePasscode(newValue)
                         },
-                        labelText = stringResource(R.string.token_val_passcode_label),
+                        label = stringResource(R.string.token_val_passcode_label),
                         isError = showError,
-                        errorMessage = passcodeErrorText,
-                        helperTextOverride = stringResource(R.string.token_val_passcode_supporting_text),
-                        inputTestTag = stringResource(R.string.test_tag_passcode, LocalScreenId.current),
+                        errorText = passcodeErrorText,
+                        hintText = stringResource(R.string.token_val_passcode_supporting_text),
+                        testTag = stringResource(R.string.test_tag_passcode, LocalScreenId.current),
                         errorTestTag = stringResource(R.string.test_tag_passcode_error, LocalScreenId.current),
-                        visibilityToggleTag = viewModel.visibilityToggle,
-                        onImeAction = {
+                        passwordControl = viewModel.visibilityToggle,
+                        onKeyboardAction = {
                             focusManager.clearFocus()
                             viewModel.validatePasscode()
                         },
@@ -219,9 +214,9 @@ class TokenValidationScreen : ComposableDestination {
                         // Both this button and the keyboard action clear focus before validating,
                         // so the field is no longer in edit mode while the check runs.
                         primaryButton(
-                            buttonText = stringResource(R.string.token_val_verify),
-                            buttonTestTag = stringResource(R.string.test_tag_verify, LocalScreenId.current),
-                            onClick = {
+                            text = stringResource(R.string.token_val_verify),
+                            identifier = stringResource(R.string.test_tag_verify, LocalScreenId.current),
+                            action = {
                                 focusManager.clearFocus()
                                 viewModel.validatePasscode()
                             },
@@ -248,10 +243,10 @@ class TokenValidationScreen : ComposableDestination {
         ) {
             // The sheet's content is given its own vertical scroll and fixed padding, 16dp at the
             // sides and 40dp at the bottom, independent of the main screen's gutter.
-            ScreenAdaptiveModal(onDismiss) { dismiss ->
+            AppBottomSheet(onDismiss) { dismiss ->
                 standardHeader(
                     title = stringResource(R.string.bottomsheet_title_need_help),
-                    onCloseClick = onDismiss
+                    onClose = onDismiss
                 )
 
                 Column(
@@ -320,5 +315,7 @@ class TokenValidationScreen : ComposableDestination {
                 .replace("{flowId}", flowId)
                 .replace("{setupPinComplete}", setupPinComplete.toString())
         }
+
+        fun buildPopUpRoute(flowId: String): String = buildRoute(flowId)
     }
 }

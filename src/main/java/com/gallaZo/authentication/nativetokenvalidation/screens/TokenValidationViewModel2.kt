@@ -1,27 +1,39 @@
 package com.gallazo.authentication.nativetokenvalidation.screens
 
 import android.content.Context
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.raltevo.android.vhbuildertools.Y7.x2
-import com.raltevo.android.vhbuildertools.logging2.k
+import com.raltevo.android.vhbuildertools.events.tokenValidation
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.PasswordControl
+import com.raltevo.android.vhbuildertools.token.PinSetupRepository
+import com.raltevo.android.vhbuildertools.token.SavedStateReader
+import com.raltevo.android.vhbuildertools.token.TokenNetworkService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import com.gallazo.authentication.nativetokenvalidation.network.TokenStatus
 import com.gallazo.library.stepup.StepUpResult
 import com.gallazo.vanmo.authentication.R
+import com.gallazo.authentication.nativetokenvalidation.screens.TokenValidationScreen.TokenValidationRoute
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TokenValidationViewModel @Inject constructor(
-    private val context: Context,
-    val navigationManager: com.raltevo.android.vhbuildertools.k8.a,
-    val nativeTokenValidationService: com.raltevo.android.vhbuildertools.K7.b,
-    val nativeTokenValidationRepository: com.raltevo.android.vhbuildertools.K7.a,
-    val flowId: String,
-    val pinSetupComplete: Boolean,
-    val logManager: k
+    @ApplicationContext private val context: Context,
+    val navigationManager: NavigationManager,
+    val nativeTokenValidationService: TokenNetworkService,
+    val nativeTokenValidationRepository: PinSetupRepository,
+    savedStateHandle: SavedStateHandle,
+    val logManager: LogManager
 ) : ViewModel() {
+    val flowId: String = SavedStateReader().getFlowId(savedStateHandle)
+    val isSetupPinComplete: Boolean = SavedStateReader().isSetupPinComplete(savedStateHandle)
+
     /**
      * Accepts only ASCII letters and digits, at least one character: "12ab" matches, "12 ab" and
      * "é1" do not.
@@ -38,7 +50,7 @@ class TokenValidationViewModel @Inject constructor(
     val showCancelDialog = MutableStateFlow(false)
     val showExitDialog = MutableStateFlow(false)
 
-    val visibilityToggle: x2 = VisibilityToggle()
+    val visibilityToggle: PasswordControl = VisibilityToggle()
 
     /**
      * Any edit hides the current error, so a message never outlives the input it was about.
@@ -62,7 +74,7 @@ class TokenValidationViewModel @Inject constructor(
      */
     fun cancelStepUp() {
         showCancelDialog.value = false
-        nativeTokenValidationRepository.c(StepUpResult.Cancelled)
+        nativeTokenValidationRepository.updateResult(StepUpResult.Cancelled)
     }
 
     /**
@@ -84,18 +96,17 @@ class TokenValidationViewModel @Inject constructor(
 
             viewModelScope.launch {
 
-                val thirdPartyResponse = nativeTokenValidationService.b(
+                val thirdPartyResponse = nativeTokenValidationService.validatePasscode(
                     flowId,
                     passcodeInputFlow.value
                 )
-                if (thirdPartyResponse.h()) {
-                    val body = thirdPartyResponse.c()
+                if (thirdPartyResponse.isSuccess) {
+                    val body = thirdPartyResponse.body
 
                     body?.let {
                         // Logs the status and the first message, which is null when messages is
                         // null or empty, before branching on the status.
-                        com.raltevo.android.vhbuildertools.x7.b.o(
-                            logManager,
+                        logManager.tokenValidation(
                             context.getString(R.string.token_val_general),
                             it.status,
                             it.messages?.firstOrNull()
@@ -117,7 +128,7 @@ class TokenValidationViewModel @Inject constructor(
                                 _passcodeInputFlow.value = ""
                                 loading.value = false
                                 // Account has been locked
-                                navigationManager.j(
+                                navigationManager.navigate(
                                     "TokenValidationErrorScreen?errorCode=" + ErrorType.AccessSuspended.code
                                 )
                             }
@@ -127,7 +138,7 @@ class TokenValidationViewModel @Inject constructor(
 
                                 // popUpTo with inclusive removes the validation route too, so back
                                 // from PIN setup does not return here.
-                                navigationManager.i(
+                                navigationManager.navigate(
                                     TokenPinSetupScreen.buildRoute(flowId)
                                 ) {
                                     popUpTo(
@@ -139,13 +150,13 @@ class TokenValidationViewModel @Inject constructor(
                             TokenStatus.RSA_REVALIDATION_REQUIRED -> {
                                 loading.value = false
                                 _passcodeInputFlow.value = ""
-                                navigationManager.j("TokenReValidationScreen")
+                                navigationManager.navigate("TokenReValidationScreen")
                             }
 
                             // Unlike every other branch, this one leaves loading and the passcode
                             // unchanged.
                             TokenStatus.SUCCESSFULLY_COMPLETED -> {
-                                nativeTokenValidationRepository.c(
+                                nativeTokenValidationRepository.updateResult(
                                     StepUpResult.Success()
                                 )
                             }
@@ -157,7 +168,7 @@ class TokenValidationViewModel @Inject constructor(
                     // Same reset and route as showSystemError.
                     loading.value = false
                     _passcodeInputFlow.value = ""
-                    navigationManager.j(
+                    navigationManager.navigate(
                         "TokenValidationErrorScreen?errorCode=" + ErrorType.SystemError.code
                     )
                 }
@@ -172,7 +183,7 @@ class TokenValidationViewModel @Inject constructor(
     private fun showSystemError() {
         loading.value = false
         _passcodeInputFlow.value = ""
-        navigationManager.j(
+        navigationManager.navigate(
             "TokenValidationErrorScreen?errorCode=" + ErrorType.SystemError.code
         )
     }
@@ -184,15 +195,15 @@ class TokenValidationViewModel @Inject constructor(
     /**
      * Starts hidden; a() flips the current state.
      */
-    class VisibilityToggle : x2 {
+    class VisibilityToggle : PasswordControl {
         private val _isVisible = MutableStateFlow(false)
         override val isVisible: MutableStateFlow<Boolean> = _isVisible
 
-        fun setVisible(value: Boolean) {
+        override fun setVisible(value: Boolean) {
             _isVisible.value = value
         }
 
-        override fun a() {
+        override fun toggleVisibility() {
             setVisible(!_isVisible.value)
         }
     }

@@ -41,7 +41,7 @@ class TokenNetworkService @Inject constructor(
     ) : String {
         val jsonBody = moshi.adapter(PinSetupRequest::class.java).toJson(
             PinSetupRequest(
-                flow = flow,
+                flowId = flow,
                 rsaPin = rsaPin,
             )
         )
@@ -61,7 +61,7 @@ class TokenNetworkService @Inject constructor(
         // calls never share an id.
         val apiRequest = ApiRequest(
             method = HttpMethod.POST,
-            baseUrls = baseUrl,
+            baseUrl = baseUrl,
             path = "/token/pinsetup",
             headers = mapOf(
                 "X-REQUEST-ID" to UUID.randomUUID().toString(),
@@ -69,7 +69,7 @@ class TokenNetworkService @Inject constructor(
                 "X-WF-CLIENT-ID" to "MOBILE"
 
             ),
-            bodyParams = requestBody
+            body = requestBody
         )
         // Exceptions from execute, from reading the body or from parsing are caught below and
         // become a code -1 response instead of being thrown.
@@ -104,10 +104,10 @@ class TokenNetworkService @Inject constructor(
                         )
                         // This return leaves the whole function, skipping the body decode below.
                         return ApiResponse(
-                            code = response.code,
+                            httpCode = response.code,
                             errors = listOf(
                                 FieldError(
-                                    code = statusObj.statusCode,
+                                    field = statusObj.statusCode,
                                     message = statusObj.message
                                 )
                             )
@@ -119,7 +119,7 @@ class TokenNetworkService @Inject constructor(
                 val responseObj =
                     networkManager.moshi.adapter(PinSetupResponse::class.java).fromJson(body)!!
                 ApiResponse(
-                    code = response.code,
+                    httpCode = response.code,
                     body = responseObj,
                     headers = response.headers.toMap()
                 )
@@ -134,7 +134,7 @@ class TokenNetworkService @Inject constructor(
                 // Non-2xx reply: the body stays null, the error repeats the HTTP code and message,
                 // and the headers are kept.
                 ApiResponse(
-                    code = response.code,
+                    httpCode = response.code,
                     body = null,
                     error = ApiError(code = response.code, message = response.message),
                     headers = response.headers.toMap()
@@ -158,7 +158,7 @@ class TokenNetworkService @Inject constructor(
             // -1 is not a valid HTTP status, so callers can tell transport or parsing failures
             // from server replies. No headers are available here.
             ApiResponse(
-                code = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(code = -1, message = e.message ?: "")
             )
@@ -171,8 +171,8 @@ class TokenNetworkService @Inject constructor(
     ) : String {
         val jsonBody = moshi.adapter(ValidateRequest::class.java).toJson(
             ValidateRequest(
-                flow = flow,
-                passcode = passcode,
+                flowId = flow,
+                rsaPasscode = passcode,
             )
         )
         return jsonBody
@@ -191,7 +191,7 @@ class TokenNetworkService @Inject constructor(
         val requestBody = createTokenValidatePasscodeRequestJSON(flowId, passcode)
         val apiRequest = ApiRequest(
             method = HttpMethod.POST,
-            baseUrls = baseUrl,
+            baseUrl = baseUrl,
             path = "/token/validate",
             headers = mapOf(
                 "X-REQUEST-ID" to UUID.randomUUID().toString(),
@@ -199,7 +199,7 @@ class TokenNetworkService @Inject constructor(
                 "X-WF-CLIENT-ID" to "MOBILE"
 
             ),
-            bodyParams = requestBody
+            body = requestBody
         )
         return try {
             val response = networkManager.execute(apiRequest)
@@ -224,10 +224,10 @@ class TokenNetworkService @Inject constructor(
                             )
                         )
                         return ApiResponse(
-                            code = response.code,
+                            httpCode = response.code,
                             errors = listOf(
                                 FieldError(
-                                    code = statusObj.statusCode,
+                                    field = statusObj.statusCode,
                                     message = statusObj.message
                                 )
                             )
@@ -237,7 +237,7 @@ class TokenNetworkService @Inject constructor(
                 val responseObj =
                     networkManager.moshi.adapter(ValidateResponse::class.java).fromJson(body)!!
                 ApiResponse(
-                    code = response.code,
+                    httpCode = response.code,
                     body = responseObj,
                     headers = response.headers.toMap()
                 )
@@ -250,7 +250,7 @@ class TokenNetworkService @Inject constructor(
                     )
                 )
                 ApiResponse(
-                    code = response.code,
+                    httpCode = response.code,
                     body = null,
                     error = ApiError(code = response.code, message = response.message),
                     headers = response.headers.toMap()
@@ -270,7 +270,7 @@ class TokenNetworkService @Inject constructor(
                 )
             )
             ApiResponse(
-                code = -1,
+                httpCode = -1,
                 body = null,
                 error = ApiError(code = -1, message = e.message ?: "")
             )
