@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.destination.ComposableDestination
 import com.raltevo.android.vhbuildertools.destination.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.navigation.LocalScreenIdPrefix
+import com.raltevo.android.vhbuildertools.navigation.LocalScreenId
 import com.raltevo.android.vhbuildertools.navigation.WfConfirmationDialog
 import com.raltevo.android.vhbuildertools.navigation.WfProgressSpinner
 import com.raltevo.android.vhbuildertools.navigation.wizardScreen
@@ -21,7 +21,7 @@ import com.gallazo.vanmo.authentication.R
 
 class MobileTokenValidationScreen : ComposableDestination {
 
-    override val route = Companion
+    override val destination = Companion
 
     // -------------------------------
     // Callbacks for the dialog, the help sheet and the back handler
@@ -44,13 +44,13 @@ class MobileTokenValidationScreen : ComposableDestination {
         val viewModel: NativeTokenValidationViewModel = hiltViewModel(viewModelStoreOwner = owner)
 
         // Each flow is collected on its own, and any emission recomposes Content.
-        val pin by viewModel.getPinInputFlow().collectAsState()
-        val showStepUpDialog by viewModel.getShowStepUpDialog().collectAsState()
-        val isValidating by viewModel.getIsValidating().collectAsState()
-        val hasError by viewModel.getHasError().collectAsState()
-        val showPinTooLongError by viewModel.getPinTooLong().collectAsState()
-        val errorMessage by viewModel.getErrorMessageFlow().collectAsState()
-        val showPinHelp by viewModel.getShowPinHelp().collectAsState()
+        val pin by viewModel.pinInputFlow.collectAsState()
+        val showStepUpDialog by viewModel.showStepUpDialog.collectAsState()
+        val isValidating by viewModel.isValidating.collectAsState()
+        val hasError by viewModel.hasError.collectAsState()
+        val showPinTooLongError by viewModel.pinTooLong.collectAsState()
+        val errorMessage by viewModel.errorMessageFlow.collectAsState()
+        val showPinHelp by viewModel.showPinHelp.collectAsState()
 
         // Dialogs & overlays
         if (showStepUpDialog) {
@@ -58,14 +58,14 @@ class MobileTokenValidationScreen : ComposableDestination {
             // running.
             WfConfirmationDialog(
                 title = stringResource(R.string.sign_off),
-                message = stringResource(R.string.VMOB1176),
-                onAction = remember(viewModel) { onPressStateStepUp(viewModel) },
+                msg = stringResource(R.string.VMOB1176),
+                onConfirm = remember(viewModel) { onPressStateStepUp(viewModel) },
                 onDismiss = remember(viewModel) { onAllowVideoCall(viewModel) }
             )
         }
 
         if (showPinHelp) {
-            showNeedHelpBottomSheet(remember(viewModel) { close(viewModel) })
+            NeedHelpBottomSheet(remember(viewModel) { close(viewModel) })
         }
 
         // System back does not leave the screen. It opens the step-up confirmation dialog, the
@@ -73,15 +73,12 @@ class MobileTokenValidationScreen : ComposableDestination {
         BackHandler(onBack = remember(viewModel) { setExternalTitle(viewModel) })
 
         // Nested screen ids get this prefix: the screen id followed by an underscore.
-        CompositionLocalProvider(LocalScreenIdPrefix provides "${stringResource(R.string.screen_id_mobile_token_val)}_") {
+        CompositionLocalProvider(LocalScreenId provides "${stringResource(R.string.screen_id_mobile_token_val)}_") {
             // Toolbar back is a no-op here. Back presses reach the BackHandler above.
             wizardScreen(
-                title = stringResource(R.string.screen_title_enter_mobile_token_pin),
-                screenIdKey = stringResource(R.string.screen_id_mobile_token_val),
-                onBack = {},
-                onCancel = { viewModel.openStepUpDialog() },
-                showSteps = false,
-                allowSystemBack = true
+                appBarTitle = stringResource(R.string.screen_title_enter_mobile_token_pin),
+                onBackClick = {},
+                onCloseClick = { viewModel.openStepUpDialog() },
             ) {
                 // The spinner is drawn alongside the content, not in place of it, so the PIN form
                 // stays composed while validating.
@@ -89,17 +86,17 @@ class MobileTokenValidationScreen : ComposableDestination {
                     WfProgressSpinner()
                 }
 
-                showMobileTokenValidationContent(
+                MobileTokenValidationContent(
                     pin = pin,
-                    showError = hasError,
-                    showPinTooLongError = showPinTooLongError,
+                    isError = hasError,
+                    showBanner = showPinTooLongError,
                     errorMessage = errorMessage,
-                    visiblePin = viewModel.getPinVisibility(),
-                    onShowPinHelp = { viewModel.openPinHelp() },
-                    onPinChanged = { input -> viewModel.onPinChanged(input) },
-                    onSubmit = { viewModel.submitPin() },
-                    onSubmitSuccess = { viewModel.navigateToNextScreen() },
-                    clearPinTooLongError = { viewModel.clearPinTooLong() }
+                    visibilityState = viewModel.pinVisibility,
+                    onNeedHelp = { viewModel.openPinHelp() },
+                    onChange = { input -> viewModel.onPinChanged(input) },
+                    onVerify = { viewModel.submitPin() },
+                    onVerifyWithPhysicalToken = { viewModel.navigateToNextScreen() },
+                    onDismissFeedback = { viewModel.clearPinTooLong() }
                 )
             }
         }

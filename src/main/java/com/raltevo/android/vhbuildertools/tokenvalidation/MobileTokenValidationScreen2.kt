@@ -3,6 +3,7 @@ package com.raltevo.android.vhbuildertools.tokenvalidation
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -45,10 +46,11 @@ import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.components.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.PasswordControl
-import com.raltevo.android.vhbuildertools.components.ScreenAdaptiveModal
+import com.raltevo.android.vhbuildertools.navigation.AppBottomSheet
 import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.raltevo.android.vhbuildertools.components.secondaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
+import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.vanmo.authentication.R
 import com.gallazo.vanmo.corelibrary.R as CoreR
 
@@ -74,7 +76,7 @@ fun MobileTokenValidationContent(
     val horizontalPadding = key(LocalConfiguration.current) { dimensionResource(R.dimen.horizontal_gutter) }
     val verticalPadding = key(LocalConfiguration.current) { dimensionResource(R.dimen.tokenVal_bottom_padding) }
     val focusManager = LocalFocusManager.current
-    val backgroundColor = LocalThemeManager.current.getThemeState().value.colors.screen.background
+    val backgroundColor = LocalThemeManager.current.getThemeState().value.colors.background.primary
 
     Column(
         modifier = Modifier
@@ -155,14 +157,14 @@ fun MobileTokenValidationContent(
 
 // Need help bottom sheet
 @Composable
-private fun NeedHelpBottomSheet(onDismiss: () -> Unit) {
+internal fun NeedHelpBottomSheet(onDismiss: () -> Unit) {
     // Test tags inside the sheet are built from this prefix plus "_". This keeps them apart from
     // the same tags on the main screen, such as the description text.
     CompositionLocalProvider(
         LocalTestTagPrefix provides stringResource(R.string.screen_id_mobile_token_val_need_help_bottom_sheet) + "_"
     ) {
         // The modal's lambda parameter is not used here.
-        ScreenAdaptiveModal(onDismiss = onDismiss) { _ ->
+        AppBottomSheet(onDismiss = onDismiss) { _ ->
             NeedHelpSheetContent(onDismiss).renderHelpContent(this, onDismiss)
         }
     }
@@ -238,6 +240,7 @@ private fun PINField(
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun PINRow(
     pin: String,
@@ -307,7 +310,7 @@ fun TokenCodeField(modifier: Modifier) {
     // This field is always disabled, so only the disabled container colour is replaced with the
     // theme's disabled-field colour. Other colours stay as textFieldColors gives them.
     val colors = themeManager.textFieldColors().copy(
-        disabledContainerColor = themeManager.getThemeState().value.colors.textField.disabled.container
+        disabledContainerColor = themeManager.getThemeState().value.colors.forms.line.disabled.color
     )
 
     // Shows a fixed masked string and ignores edits. Because enabled = false, it never takes focus

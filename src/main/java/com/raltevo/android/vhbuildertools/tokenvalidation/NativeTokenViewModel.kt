@@ -8,9 +8,11 @@ import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.token.PinSetupRepository
 import com.gallazo.library.stepup.StepUpResult
 import com.gallazo.vanmo.authentication.R
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class NativeTokenViewModel @Inject constructor(
     private val progressDelegate: ProgressDelegate,
     private val nativeTokenValidationRepository: PinSetupRepository,

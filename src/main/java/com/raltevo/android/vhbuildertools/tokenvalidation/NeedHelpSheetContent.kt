@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.components.LocalTestTagPrefix
-import com.raltevo.android.vhbuildertools.components.standardHeader
+import com.raltevo.android.vhbuildertools.navigation.standardHeader
 import com.gallazo.vanmo.authentication.R
 
 internal class NeedHelpSheetContent(private val onClose: () -> Unit) {

@@ -42,7 +42,7 @@ import com.raltevo.android.vhbuildertools.navigation.TitleText
 import com.raltevo.android.vhbuildertools.navigation.exposeTestTag
 import com.raltevo.android.vhbuildertools.navigation.fullScreen
 import com.raltevo.android.vhbuildertools.navigation.linkTextClick
-import com.raltevo.android.vhbuildertools.navigation.primaryButton
+import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeVariant
 import com.gallazo.vanmo.authentication.R
@@ -74,7 +74,7 @@ class TokenRevalidationScreen @Inject constructor() : ComposableDestination {
     /**
      * The instance route is the companion object itself, so both resolve to the same screen name.
      */
-    override val route = Companion
+    override val destination = Companion
 
     @Composable
     override fun Content(be: w) {

@@ -1,30 +1,40 @@
 package com.gallazo.authentication.nativetokenvalidation.screens
 
 import android.content.Context
-import com.raltevo.android.vhbuildertools.I9.d
-import com.raltevo.android.vhbuildertools.J7.S
-import com.raltevo.android.vhbuildertools.L9.L
-import com.raltevo.android.vhbuildertools.L9.N
-import com.raltevo.android.vhbuildertools.L9.h
-import com.raltevo.android.vhbuildertools.L9.x
-import com.raltevo.android.vhbuildertools.Y7.x2
-import com.raltevo.android.vhbuildertools.logging2.k
-import com.raltevo.android.vhbuildertools.t2.s
-import com.raltevo.android.vhbuildertools.auth.f
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
+import com.raltevo.android.vhbuildertools.events.tokenValidation
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.mobiletoken.TokenManager
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.PasswordControl
+import com.raltevo.android.vhbuildertools.token.PinSetupRepository
+import com.raltevo.android.vhbuildertools.token.SavedStateReader
+import com.raltevo.android.vhbuildertools.token.TokenNetworkService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import com.gallazo.library.stepup.StepUpResult
 import com.gallazo.vanmo.authentication.R
 import com.gallazo.authentication.nativetokenvalidation.network.TokenStatus
 import javax.inject.Inject
 
-internal class TokenValidationViewModel @Inject constructor(
-    private val context: Context,
-    internal val navigationManager: com.raltevo.android.vhbuildertools.k8.a,
-    internal val nativeTokenValidationService: com.raltevo.android.vhbuildertools.K7.b,
-    internal val nativeTokenValidationRepository: com.raltevo.android.vhbuildertools.K7.a,
-    internal val flowId: String,
-    private val rsaTokenManager: S,
-    internal val logManager: k
-) : com.raltevo.android.vhbuildertools.t2.r() {
+@HiltViewModel
+internal class NativeTokenValidationViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
+    internal val navigationManager: NavigationManager,
+    internal val nativeTokenValidationService: TokenNetworkService,
+    internal val nativeTokenValidationRepository: PinSetupRepository,
+    savedStateHandle: SavedStateHandle,
+    private val rsaTokenManager: TokenManager,
+    internal val logManager: LogManager
+) : ViewModel() {
+    internal val flowId: String = SavedStateReader().getFlowId(savedStateHandle)
 
     /**
      * A PIN is 4 to 8 ASCII letters or digits. For example, "ab12" passes, while "ab-1" and any
@@ -32,19 +42,19 @@ internal class TokenValidationViewModel @Inject constructor(
      */
     private val pinPattern = Regex("^[a-zA-Z0-9]{4,8}$")
 
-    private val _pinInput = N.a("")
-    internal val pinInputFlow: L<String> = h.b(_pinInput)
+    private val _pinInput = MutableStateFlow("")
+    internal val pinInputFlow: StateFlow<String> = _pinInput.asStateFlow()
 
-    private val _errorMessage = N.a("")
-    internal val errorMessageFlow: L<String> = h.b(_errorMessage)
+    private val _errorMessage = MutableStateFlow("")
+    internal val errorMessageFlow: StateFlow<String> = _errorMessage.asStateFlow()
 
-    internal val showStepUpDialog = N.a(false)
+    internal val showStepUpDialog = MutableStateFlow(false)
 
-    internal val showPinHelp = N.a(false)
-    internal val isValidating = N.a(false)
-    internal val hasError = N.a(false)
-    internal val pinTooLong = N.a(false)
-    internal val pinVisibility: x2 = PinVisibilityState()
+    internal val showPinHelp = MutableStateFlow(false)
+    internal val isValidating = MutableStateFlow(false)
+    internal val hasError = MutableStateFlow(false)
+    internal val pinTooLong = MutableStateFlow(false)
+    internal val pinVisibility: PasswordControl = PinVisibilityState()
 
     internal fun onPinChanged(pin: String) {
         // Any edit clears a previous error so stale messages don't linger while typing.
@@ -61,7 +71,7 @@ internal class TokenValidationViewModel @Inject constructor(
     internal fun hideStepUpDialog() = run { showStepUpDialog.value = false }
     internal fun cancelStepUp() = run {
         hideStepUpDialog()
-        nativeTokenValidationRepository.c(StepUpResult.Cancelled)
+        nativeTokenValidationRepository.updateResult(StepUpResult.Cancelled)
     }
 
     internal fun clearPinTooLong() = run { pinTooLong.value = false }
@@ -86,14 +96,13 @@ internal class TokenValidationViewModel @Inject constructor(
 
         // The PIN is prepended to the token's otp. For example, "ab12" and "567890" give
         // "ab12567890".
-        val passcode = pinInputFlow.value + rsaTokenManager.b()?.otp
-        s.a(this).d {
-            val response = nativeTokenValidationService.b(flowId, passcode)
-            if (response.h()) {
-                val validatedData = response.c()
+        val passcode = pinInputFlow.value + rsaTokenManager.getCurrentOtp()?.otp
+        viewModelScope.launch {
+            val response = nativeTokenValidationService.validatePasscode(flowId, passcode)
+            if (response.isSuccess) {
+                val validatedData = response.body
                 if (validatedData != null) {
-                    com.raltevo.android.vhbuildertools.x7.b.o(
-                        logManager,
+                    logManager.tokenValidation(
                         context.getString(R.string.mobile_token_val_mobile),
                         validatedData.status,
                         validatedData.messages?.firstOrNull(),
@@ -103,20 +112,20 @@ internal class TokenValidationViewModel @Inject constructor(
                     // success both are left as they are.
                     when (validatedData.status) {
                         TokenStatus.SUCCESSFULLY_COMPLETED -> {
-                            nativeTokenValidationRepository.c(StepUpResult.Success())
+                            nativeTokenValidationRepository.updateResult(StepUpResult.Success())
                         }
 
                         TokenStatus.RSA_REVALIDATION_REQUIRED -> {
                             isValidating.value = false
                             _pinInput.value = ""
                             val route = "TokenReValidationScreen"
-                            navigationManager.i(route)
+                            navigationManager.navigate(route)
                         }
 
                         TokenStatus.MAX_ATTEMPTS_EXCEEDED -> {
                             isValidating.value = false
                             _pinInput.value = ""
-                            navigationManager.i(
+                            navigationManager.navigate(
                                 "TokenValidationErrorScreen?errorCode=" + ErrorType.AccessSuspended.code,
                             )
                         }
@@ -135,7 +144,7 @@ internal class TokenValidationViewModel @Inject constructor(
                             // Any status not handled above goes to the system error screen.
                             isValidating.value = false
                             _pinInput.value = ""
-                            navigationManager.i(
+                            navigationManager.navigate(
                                 "TokenValidationErrorScreen?errorCode=" + ErrorType.SystemError.code,
                             )
                         }
@@ -144,7 +153,7 @@ internal class TokenValidationViewModel @Inject constructor(
                     // A successful response with no data is treated the same as an unknown status.
                     isValidating.value = false
                     _pinInput.value = ""
-                    navigationManager.i(
+                    navigationManager.navigate(
                         "TokenValidationErrorScreen?errorCode=" + ErrorType.SystemError.code,
                     )
                 }
@@ -152,33 +161,33 @@ internal class TokenValidationViewModel @Inject constructor(
                 // A failed response also ends on the system error screen.
                 isValidating.value = false
                 _pinInput.value = ""
-                navigationManager.i("TokenValidationErrorScreen?errorCode=" + ErrorType.SystemError.code)
+                navigationManager.navigate("TokenValidationErrorScreen?errorCode=" + ErrorType.SystemError.code)
             }
         }
     }
 
     internal fun navigateToNextScreen() {
         val route = TokenValidationScreen.buildRoute(flowId)
-        navigationManager.i(route) {
+        navigationManager.navigate(route) {
             // Back-stack entries above this destination are removed before the new route is shown.
-            popUpTo(f.c.a())
+            popUpTo(AuthStartScreen.route)
         }
     }
 
     /**
      * Holds PIN visibility for this screen only. It starts hidden.
      */
-    internal class PinVisibilityState : x2 {
+    internal class PinVisibilityState : PasswordControl {
 
-        override val isVisible: x<Boolean> = N.a(false)
+        override val isVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
         // Flips the current visibility.
-        override fun a() {
-            setVisible(visible = !isVisible.value)
+        override fun toggleVisibility() {
+            setVisible(isVisible = !isVisible.value)
         }
 
-        fun setVisible(visible: Boolean) {
-            isVisible.value = visible
+        override fun setVisible(isVisible: Boolean) {
+            this.isVisible.value = isVisible
         }
     }
 }
