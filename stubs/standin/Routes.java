@@ -44,6 +44,8 @@ final class Routes {
         TransfersRoutes.install(server);
         // profile
         ProfileRoutes.install(server);
+        // tokens
+        TokensRoutes.install(server);
 
     }
 }
