@@ -42,6 +42,8 @@ final class Routes {
         HomeRoutes.install(server);
         // transfers
         TransfersRoutes.install(server);
+        // biosv
+        BiosvRoutes.install(server);
 
     }
 }

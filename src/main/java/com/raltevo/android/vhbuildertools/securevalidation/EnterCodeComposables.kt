@@ -3,15 +3,15 @@ package com.raltevo.android.vhbuildertools.securevalidation
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import com.raltevo.android.vhbuildertools.B2.w
+import androidx.compose.foundation.layout.PaddingValues
 import com.raltevo.android.vhbuildertools.x0.G
 import com.gallazo.vanmo.corelibrary.R
 
 object EnterCodeComposables {
     /**
-     * The w argument is ignored; the shape only fits a scaffold content slot.
+     * The PaddingValues argument is ignored; the shape only fits a scaffold content slot.
      */
-    val enterCodeScreenLambda: @Composable (w) -> Unit = { SVEnterCode() }
+    val enterCodeScreenLambda: @Composable (PaddingValues) -> Unit = { SVEnterCode() }
     /**
      * Only an icon with a screen-reader description; it handles no clicks itself.
      */

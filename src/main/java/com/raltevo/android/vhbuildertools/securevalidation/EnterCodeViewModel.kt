@@ -10,9 +10,8 @@ import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.common.AuthValues
 import com.raltevo.android.vhbuildertools.common.SessionEndReasons
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
-import com.raltevo.android.vhbuildertools.common.navigateToAuth
 import com.raltevo.android.vhbuildertools.common.updateField
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.displayError
 import com.raltevo.android.vhbuildertools.t2.r
 import com.gallazo.authentication.Field
 import com.gallazo.library.stepup.ActionID
@@ -158,7 +157,7 @@ internal class EnterCodeViewModel @Inject constructor(
     fun resendCode() {
         // Requires an authenticated session, because the cast throws ClassCastException otherwise.
         // The IDs are sent uppercased.
-        val session = SessionControllerProvider.getDefaultInstance().sessionState().value as SessionState.Authenticated
+        val session = SessionControllerProvider.getDefaultInstance().sessionState.value as SessionState.AuthenticatedState
         val userId = session.userSession.userId.uppercase()
         val companyId = session.userSession.companyId.uppercase()
         // Progress shows before the coroutine starts and is hidden after either branch.
@@ -170,13 +169,13 @@ internal class EnterCodeViewModel @Inject constructor(
             )
             if (response.isSuccessful) {
                 // A successful reply without a transaction ID changes nothing and shows no error.
-                response.body()?.transactionId?.let {
-                    repository.setTransactionId(it)
+                response.body?.transactionId?.let {
+                    repository.transactionId = it
                     resendSent.value = true
                     codeField.updateField("")
                 }
             } else {
-                logManager.logWarning(logTag, "resendCode error: ${response.error()?.message()}")
+                logManager.logWarning(logTag, "resendCode error: ${response.error?.message}")
                 uiState.value = SecureValidationAction.Failure
             }
             progressDelegate.showProgress(false)
@@ -188,10 +187,10 @@ internal class EnterCodeViewModel @Inject constructor(
         val response = repository.validateCode(code, inAuthTask.fetchPayload())
         if (response.isSuccessful) {
             // A successful reply with no body counts as Failure, the same as a network error.
-            response.body()?.let {
+            response.body?.let {
                 when (it.statusCode) {
                     // 1: code accepted
-                    1 -> completeAuth(StepUpResult.Success(repository.svTokenIfBioEnroll))
+                    1 -> completeAuth(StepUpResult.Success(repository.getSvTokenIfBioEnroll()))
                     // 0, 2: code rejected
                     0, 2 -> showInvalidCodeError()
                     // 4: access suspended
@@ -212,14 +211,13 @@ internal class EnterCodeViewModel @Inject constructor(
                 uiState.value = SecureValidationAction.Failure
             }
         } else {
-            logManager.logWarning(logTag, "VerifyCode network error: ${response.error()?.message()}")
+            logManager.logWarning(logTag, "VerifyCode network error: ${response.error?.message}")
             uiState.value = SecureValidationAction.Failure
         }
     }
 
     fun logError(screenId: String, errorCode: String, errorMsg: String) {
-        GlassboxEvents.logScreenError(
-            logManager,
+        logManager.displayError(
             screenId,
             errorCode,
             errorMsg

@@ -4,7 +4,7 @@ package com.raltevo.android.vhbuildertools.securevalidation
  * Sealed, so a when over it must cover all three variants.
  */
 sealed interface SecureValidationAction {
-    object VariantA : SecureValidationAction
-    object VariantB : SecureValidationAction
-    object VariantC : SecureValidationAction
+    object Idle : SecureValidationAction
+    object Failure : SecureValidationAction
+    object Suspended : SecureValidationAction
 }

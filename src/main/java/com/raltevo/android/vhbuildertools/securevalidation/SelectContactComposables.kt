@@ -1,11 +1,11 @@
 package com.raltevo.android.vhbuildertools.securevalidation
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.w
+import androidx.compose.foundation.layout.PaddingValues
 
 object SelectContactComposables {
     /**
-     * The w argument is ignored; it only matches the scaffold content type.
+     * The PaddingValues argument is ignored; it only matches the scaffold content type.
      */
-    val selectContactScreenLambda: @Composable (w) -> Unit = { SecureValidationContacts() }
+    val selectContactScreenLambda: @Composable (PaddingValues) -> Unit = { SecureValidationContacts() }
 }

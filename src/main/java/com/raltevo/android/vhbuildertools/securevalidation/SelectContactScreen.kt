@@ -6,7 +6,7 @@ import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
 import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.destinations.ScreenScaffold
 
-class SelectContactScreen : ComposableDestination<NavDestinationRoute> {
+class SelectContactScreen : ComposableDestination {
 
     /**
      * The companion is both the destination and the route holder, so the route string lives in one

@@ -1,14 +1,13 @@
 package com.raltevo.android.vhbuildertools.securevalidation
 
 import androidx.lifecycle.ViewModel
-import com.raltevo.android.vhbuildertools.events.GlassboxEvents
+import com.raltevo.android.vhbuildertools.events.displayError
 import com.raltevo.android.vhbuildertools.auth.SelectContactTags
-import com.raltevo.android.vhbuildertools.auth.navigateToAuth
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogKeys
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
-import com.raltevo.android.vhbuildertools.navigator.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.gallazo.authentication.biometrics.ConfirmationDialogText
@@ -59,7 +58,7 @@ internal constructor(
     val sendInProgressState: StateFlow<Boolean>
         get() = progressDelegate.sendInProgressState
     val dialogText: ConfirmationDialogText
-        get() = repository.getConfirmationDialogText()
+        get() = repository.confirmationDialogText
 
     fun sendCode() {
         launch {
@@ -75,7 +74,7 @@ internal constructor(
                 } catch (e: StepUpException) {
                     errorDetail = e.getErrorCode().toString()
                     logManager.logWarning(logTag, "${e.message}: $errorDetail")
-                    GlassboxEvents.displayError(logManager, SelectContactTags.getScreenName(), errorDetail, "${e.message}")
+                    logManager.displayError(SelectContactTags.screenName, errorDetail, "${e.message}")
                     _sendFailed.value = true
                 }
                 progressDelegate.setSendInProgress(false)
@@ -140,24 +139,24 @@ internal constructor(
     // Cancelled is published first; only TestPhone and SaveProfile actions then return to auth
     // from here.
     fun onCancel() {
-        if (repository.isFingerprint()) {
+        if (repository.isFingerprint) {
             logManager.logEvent(
                 "SignOnBiometricChoice",
-                mapOf("biometricsChoice" to "Cancel", LogKeys.Action.name to SelectContactTags.getScreenName()),
+                mapOf("biometricsChoice" to "Cancel", LogKeys.Action.name to SelectContactTags.screenName),
             )
         }
 
         repository.publishResult(StepUpResult.Cancelled)
 
-        if (repository.getActionID() is ActionID.TestPhone || repository.getActionID() is ActionID.SaveProfile) {
-            navigateToAuth(navigationManager)
+        if (repository.actionID is ActionID.TestPhone || repository.actionID is ActionID.SaveProfile) {
+            navigationManager.navigateToAuth()
         }
     }
 
     // Sets view state, the repository and the note together so all three name the same contact.
     fun selectContact(contact: SVContact) {
         _selectedContact.value = contact
-        repository.setSelectedContact(contact)
+        repository.selectedContact = contact
         updateNote(contact)
     }
 
@@ -199,7 +198,7 @@ internal constructor(
 
     private suspend fun sendVerificationCode() {
         // The cast throws ClassCastException unless the session state is Authenticated.
-        val authState = SessionControllerProvider.getDefaultInstance().sessionState.value as SessionState.Authenticated
+        val authState = SessionControllerProvider.getDefaultInstance().sessionState.value as SessionState.AuthenticatedState
         val userId = authState.userSession.userId.uppercase()
         val companyId = authState.userSession.companyId.uppercase()
         // The phone-number argument is filled from emailId; with no selection it sends "", -1 and
@@ -210,13 +209,13 @@ internal constructor(
         val accessToken = inAuthTask.getToken()
         val sendVerificationResponse = repository.sendVerificationCode(userId, phoneNumbr, companyId, phoneOrder, delvChanl, accessToken)
         if (sendVerificationResponse.isSuccess) {
-            (sendVerificationResponse.data as SendVCResponse?)?.transactionId?.let { repository.setTransactionId(it) }
-            navigationManager.navigate(ComposableDestination.StepUpCode.getRoute())
+            (sendVerificationResponse.data as SendVCResponse?)?.transactionId?.let { repository.transactionId = it }
+            navigationManager.navigate(ValidateCodeScreen.route)
         } else {
             // A null error or code becomes the text "null".
             errorDetail = sendVerificationResponse.error?.code.toString()
             logManager.logWarning(logTag, "sendSV error: ${sendVerificationResponse.error?.message} $errorDetail")
-            GlassboxEvents.displayError(logManager, SelectContactTags.getScreenName(), errorDetail, "sendSV failure")
+            logManager.displayError(SelectContactTags.screenName, errorDetail, "sendSV failure")
             _sendFailed.value = true
         }
     }

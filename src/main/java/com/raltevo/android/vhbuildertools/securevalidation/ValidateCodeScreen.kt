@@ -13,14 +13,14 @@ internal class ValidateCodeScreen : ComposableDestination {
      * destination.
      */
     companion object : NavDestinationRoute {
-        override val routeName = "SecureValidation/ValidateCode"
+        override val route = "SecureValidation/ValidateCode"
     }
 
     override val destination = Companion
 
     @Composable
     override fun Content(be: w) {
-        ScreenScaffold(be) { EnterCodeScreen() }
+        ScreenScaffold(be) { SVEnterCode() }
     }
 
 }
