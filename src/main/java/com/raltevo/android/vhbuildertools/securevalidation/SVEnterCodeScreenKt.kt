@@ -39,17 +39,15 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.auth.AuthErrorScreen
 import com.raltevo.android.vhbuildertools.auth.AuthScreen
 import com.raltevo.android.vhbuildertools.auth.AuthStrings
-import com.raltevo.android.vhbuildertools.navigation.EditText
-import com.raltevo.android.vhbuildertools.navigation.ScreenAdaptiveModal
-import com.raltevo.android.vhbuildertools.navigation.ScreenTitle
-import com.raltevo.android.vhbuildertools.navigation.SystemErrorScreen
-import com.raltevo.android.vhbuildertools.navigation.primaryButton
-import com.raltevo.android.vhbuildertools.navigation.secondaryButton
+import com.raltevo.android.vhbuildertools.navigation.editText
+import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
+import com.raltevo.android.vhbuildertools.navigation.HeadingText
+import com.raltevo.android.vhbuildertools.navigation.systemErrorScreen
+import com.raltevo.android.vhbuildertools.components.primaryButton
+import com.raltevo.android.vhbuildertools.components.secondaryButton
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.theme.ThemeKeys
 import com.raltevo.android.vhbuildertools.logging2.TrackScreenView
-import com.raltevo.android.vhbuildertools.biometrics.ConfirmationContent
 import com.raltevo.android.vhbuildertools.biometrics.adaptiveButtonWidth
 import com.raltevo.android.vhbuildertools.biometrics.adaptiveScreenWidth
 import com.gallazo.library.logging.AnalyticsScreenType
@@ -75,7 +73,7 @@ internal fun NewCodeSent(showNewCodeSent: State<Boolean>) {
                 text = "Your new validation code has been sent. (Valid for 8 minutes.)",
                 modifier = Modifier
                     .padding(start = 8.dp),
-                color = LocalThemeManager.current.getThemeState(ThemeKeys.Default).value.colors.text.primary,
+                color = LocalThemeManager.current.themeColorsProvider.value.colors.text.primary,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -84,7 +82,7 @@ internal fun NewCodeSent(showNewCodeSent: State<Boolean>) {
 }
 
 @Composable
-fun SVEnterCode(
+internal fun SVEnterCode(
     viewModel: EnterCodeViewModel = hiltViewModel()
 ) {
     // This is null when there is no dispatcher owner, and then the back chevron and "Try another
@@ -122,27 +120,24 @@ fun SVEnterCode(
     // and error screens alike. Dismissing only hides it; only the cancel action calls
     // cancelAuth().
     if (dialogVisib.value) {
-        ScreenAdaptiveModal(
-            onDismissRequest = { viewModel.setDialogVisible(false) }
-        ) { dismiss ->
-
-            ConfirmationContent(
-                viewModel.getConfirmationDialogText(),
-                onCancel = { viewModel.cancelAuth() },
-                onDismiss = dismiss
-            )
-        }
+        val dialogText = viewModel.confirmationDialogText
+        ConfirmationDialog(
+            title = dialogText.title,
+            message = dialogText.body,
+            onDismissClick = { viewModel.setDialogVisible(false) },
+            onConfirmClick = { viewModel.cancelAuth() }
+        )
     }
 
     AuthScreen(loadingState) {
         // SystemError is matched by type and the other two states by identity, so each must stay a
         // singleton for these branches to match.
         when (uiState.value) {
-            is EnterCodeUiState.SystemError -> {
+            is SecureValidationAction.Failure -> {
                 // Back returns to the view model through dismissError(). Close ends the whole
                 // step-up with a failure result.
-                SystemErrorScreen(
-                    onBack = { viewModel.dismissError() },
+                systemErrorScreen(
+                    tryAgain = { viewModel.resetUiState() },
                     onClose = {
                         viewModel.completeAuth(
                             StepUpResult.Failure(
@@ -150,7 +145,7 @@ fun SVEnterCode(
                             )
                         )
                     },
-                    correlationId = "VMOB7013"
+                    errorCode = "VMOB7013"
                 )
                 // This call sits in the composition body, not in an effect, so it runs every time
                 // this branch is composed or recomposed while the state stays SystemError.
@@ -162,14 +157,14 @@ fun SVEnterCode(
             }
 
             // Back ends the session, while close restarts it.
-            EnterCodeUiState.AuthError -> {
+            SecureValidationAction.Suspended -> {
                 AuthErrorScreen(
                     onBack = { viewModel.endSession() },
                     onClose = { viewModel.restartSession() }
                 )
             }
 
-            EnterCodeUiState.Content -> {
+            SecureValidationAction.Idle -> {
                 Column(
                     modifier = Modifier
                         .padding(horizontal = screenHorizontalPadding, vertical = 16.dp)
@@ -201,8 +196,8 @@ fun SVEnterCode(
                         )
                     )
 
-                    ScreenTitle(
-                        title = "Enter code"
+                    HeadingText(
+                        text = "Enter code"
                     )
 
                     // With titleSpacing of 4 on a phone in landscape this is 12dp; everywhere else
@@ -224,13 +219,13 @@ fun SVEnterCode(
                     // The label follows the destination type; any destination that is not a phone
                     // is labelled "Email".
                     Text(
-                        text = if (viewModel.isPhoneDestination()) "Phone" else "Email",
+                        text = if (viewModel.isSmsOrVruChannel()) "Phone" else "Email",
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Light
                     )
 
                     Text(
-                        text = viewModel.getMaskedDestination(),
+                        text = viewModel.maskedDestination,
                         fontSize = 20.sp,
                         fontWeight = FontWeight.Medium
                     )
@@ -244,24 +239,24 @@ fun SVEnterCode(
                     // Each keystroke stores the new value, clears any error shown under the field,
                     // then notifies the view model, so an error message vanishes as soon as the
                     // user edits the code.
-                    EditText(
+                    editText(
                         text = code,
-                        onValueChange = { value ->
+                        onChange = { value ->
                             viewModel.updateCode(value)
                             viewModel.clearError()
-                            viewModel.onCodeChanged()
+                            viewModel.clearResendSent()
                         },
                         label = "Enter validation code",
                         isError = errorState.value.first,
-                        supportingText = errorState.value.second,
-                        hint = AuthStrings.codeInputDescription(),
+                        errorText = errorState.value.second,
+                        testTag = AuthStrings.codeInputDescription(),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction = ImeAction.Done
                         ),
                         modifier = Modifier.fillMaxWidth(),
                         visualTransformation = PasswordVisualTransformation(),
-                        onDone = {
+                        onKeyboardAction = {
                             focusManager.clearFocus()
                             viewModel.submitCode()
                         }
@@ -304,7 +299,7 @@ fun SVEnterCode(
 
                         primaryButton(
                             text = "Verify",
-                            contentDescription = AuthStrings.verifyDescription(),
+                            testTag = AuthStrings.verifyDescription(),
                             modifier = buttonModifier,
                             onClick = { viewModel.submitCode() }
                         )
@@ -315,7 +310,7 @@ fun SVEnterCode(
 
                         secondaryButton(
                             text = "Try another method",
-                            contentDescription = AuthStrings.tryAnotherMethodDescription(),
+                            testTag = AuthStrings.tryAnotherMethodDescription(),
                             modifier = buttonModifier,
                             onClick = { onBackPressedDispatcher?.onBackPressed() }
                         )

@@ -22,22 +22,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
-import com.raltevo.android.vhbuildertools.components.ConfirmationDialog
-import com.raltevo.android.vhbuildertools.components.buttonStyle
-import com.raltevo.android.vhbuildertools.components.screenStyle
-import com.raltevo.android.vhbuildertools.components.CloseButton
+import com.raltevo.android.vhbuildertools.logging2.TrackScreenView
+import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
+import com.raltevo.android.vhbuildertools.biometrics.adaptiveButtonWidth
+import com.raltevo.android.vhbuildertools.biometrics.adaptiveScreenWidth
+import com.raltevo.android.vhbuildertools.navigation.StandardHeader
 import com.raltevo.android.vhbuildertools.components.RadioItem
 import com.raltevo.android.vhbuildertools.auth.AuthScreen
 import com.raltevo.android.vhbuildertools.auth.SelectContactTags
-import com.raltevo.android.vhbuildertools.widgets.ErrorScreen
-import com.raltevo.android.vhbuildertools.widgets.PageTitle
-import com.raltevo.android.vhbuildertools.widgets.ScreenAdaptiveModal
-import com.raltevo.android.vhbuildertools.widgets.VHPrimaryButton
+import com.raltevo.android.vhbuildertools.navigation.systemErrorScreen
+import com.raltevo.android.vhbuildertools.navigation.HeadingText
+import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.gallazo.library.logging.AnalyticsScreenType
 
 @Composable
-fun SecureValidationContacts(
+internal fun SecureValidationContacts(
     contacts: SelectContactViewModel = hiltViewModel()
 ) {
     // Passed on as the State object rather than read here, so its value is read wherever
@@ -51,9 +50,9 @@ fun SecureValidationContacts(
     val isLandscape = LocalConfiguration.current.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
     val isTabletLandscape = LocalConfiguration.current.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
 
-    AnalyticsLocal(
+    TrackScreenView(
         "Secure Validation",
-        SelectContactTags.getScreenName(),
+        SelectContactTags.screenName,
         AnalyticsScreenType.FullScreen
     )
 
@@ -65,20 +64,15 @@ fun SecureValidationContacts(
 
     if (noteVisible) {
         // Dismissing clears noteVisible so the dialog stays closed on the next recomposition.
-        ScreenAdaptiveModal(
-            onDismissRequest = {
-                contacts.setNoteVisible(false)
-            }
-        ) { dismiss ->
-            var note = contacts.dialogText
-            ConfirmationDialog(
-                text = note,
-                onConfirm = {
-                    contacts.onCancel()
-                },
-                onDismiss = dismiss
-            )
-        }
+        val note = contacts.dialogText
+        ConfirmationDialog(
+            title = note.title,
+            message = note.body,
+            onConfirmClick = {
+                contacts.onCancel()
+            },
+            onDismissClick = { contacts.setNoteVisible(false) }
+        )
     }
 
     // Back presses are consumed and ignored on this screen
@@ -88,25 +82,26 @@ fun SecureValidationContacts(
         // A failed send replaces the whole form. Retry and cancel are the only ways forward from
         // here.
         if (sendFailed) {
-            ErrorScreen(
-                onPrimary = { contacts.retry() },
-                onSecondary = { contacts.onCancel() },
+            systemErrorScreen(
+                tryAgain = { contacts.retrySendCode() },
+                onClose = { contacts.onCancel() },
                 errorCode = "VMOB7013"
             )
         } else {
             Column(
                 modifier = Modifier
                     .padding(if (isTabletLandscape) 120.dp else 16.dp, 16.dp)
-                    .screenStyle()
+                    .adaptiveScreenWidth()
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.Start,
             ) {
                 // Closing never leaves directly. It opens the confirmation dialog, and only
                 // confirming there calls onCancel.
-                CloseButton(
-                    contentDescription = SelectContactTags.getCloseTag(),
-                    onClick = {
+                StandardHeader(
+                    title = "",
+                    contentDescription = SelectContactTags.closeTag,
+                    onClose = {
                         contacts.setNoteVisible(true)
                     },
                 )
@@ -118,7 +113,7 @@ fun SecureValidationContacts(
                 // 22dp.
                 Spacer(Modifier.height(if (isTabletLandscape) (if (isLandscape) 52.dp else 60.dp) else 22.dp))
 
-                PageTitle(
+                HeadingText(
                     text = "Secure Validation",
                 )
 
@@ -151,11 +146,11 @@ fun SecureValidationContacts(
                             // contact. The tag suffix is the list index, such as "_0" and "_1", so
                             // tags follow the order of contactList.
                             RadioItem(
-                                label = contact.formatSVContact(),
-                                checked = isSelected,
-                                padding = 16.dp,
-                                contentDescription = SelectContactTags.getContactRowTag() + "_" + index,
-                                onSelect = { contacts.selectContact(contact) }
+                                label = contact.describeContact(),
+                                isSelected = isSelected,
+                                verticalPadding = 16.dp,
+                                testTag = SelectContactTags.contactRowTag + "_" + index,
+                                select = { contacts.selectContact(contact) }
                             )
                         }
                     }
@@ -186,13 +181,13 @@ fun SecureValidationContacts(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    val buttonModifier = Modifier.buttonStyle().fillMaxWidth()
+                    val buttonModifier = Modifier.adaptiveButtonWidth().fillMaxWidth()
 
                     Spacer(Modifier.height(16.dp))
 
-                    VHPrimaryButton(
+                    primaryButton(
                         text = "Send code",
-                        contentDescription = SelectContactTags.getSendCodeTag(),
+                        testTag = SelectContactTags.sendCodeTag,
                         modifier = buttonModifier,
                         onClick = {
                             contacts.loadContacts()
