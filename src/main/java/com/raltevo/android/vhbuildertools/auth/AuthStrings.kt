@@ -13,4 +13,7 @@ object AuthStrings {
     fun tryAnotherMethodDescription(): String = "SVEnterCode_TryAnotherMethod"
     fun backButtonTag(): String = "SVEnterCode_Back"
     fun closeButtonTag(): String = "SVEnterCode_Close"
+
+    // The biometrics offer's analytics name
+    const val biometricChoiceReminderShown: String = "BiometricChoiceReminderShown"
 }

@@ -1,12 +1,13 @@
 package com.raltevo.android.vhbuildertools.biometrics
 
-import com.raltevo.android.vhbuildertools.auth.navigateToAuth
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.preconditions.PreconditionStack
 import com.raltevo.android.vhbuildertools.t2.r
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 
+@HiltViewModel
 internal class BiometricChoiceGuard @Inject constructor(
     scope: CoroutineScope,
     private val navigationManager: NavigationManager,

@@ -3,10 +3,9 @@ package com.raltevo.android.vhbuildertools.biometrics
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
-import com.raltevo.android.vhbuildertools.analytics.displayError
-import com.raltevo.android.vhbuildertools.analytics.userProfileInteraction
-import com.raltevo.android.vhbuildertools.auth.CtkipRequestBuilder
-import com.raltevo.android.vhbuildertools.auth.navigateToAuth
+import com.raltevo.android.vhbuildertools.events.displayError
+import com.raltevo.android.vhbuildertools.events.userProfileInteraction
+import com.raltevo.android.vhbuildertools.auth.UserSessionRepository
 import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
 import com.raltevo.android.vhbuildertools.logging2.LogKeys
@@ -14,13 +13,15 @@ import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.preconditions.PreconditionStack
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
-import com.raltevo.android.vhbuildertools.session.SessionController
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.t2.r
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationUseCase
 import com.gallazo.authentication.transmit.TransmitManager
 import com.gallazo.authentication.transmit.TransmitManager.BiometricsAuthResult
 import com.gallazo.library.stepup.StepUpResult
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,13 +32,14 @@ import kotlinx.coroutines.launch
  * Drives the biometric opt-in choice. Each MutableStateFlow is exposed read-only, and only the
  * handlers below change it.
  */
+@HiltViewModel
 internal class BiometricChoiceViewModel @Inject constructor(
     private val navigationManager: NavigationManager,
     val transmitManager: TransmitManager,
     scope: CoroutineScope,
     val progressDelegate: ProgressDelegate,
-    val userSessionRepository: CtkipRequestBuilder,
-    private val context: Context,
+    val userSessionRepository: UserSessionRepository,
+    @ApplicationContext private val context: Context,
     private val biometricsUtil: BiometricStatus,
     val deviceAuthenticator: BiometricAuthenticator,
     val secureValidationHelper: SecureValidationUseCase,
@@ -63,13 +65,15 @@ internal class BiometricChoiceViewModel @Inject constructor(
     val setupErrorFlow = showSetupError.asStateFlow()
     private val settingsPrompt = MutableStateFlow(false)
     val settingsPromptFlow = settingsPrompt.asStateFlow()
+    private val cancelDialogVisible = MutableStateFlow(false)
+    val cancelDialogVisibleFlow = cancelDialogVisible.asStateFlow()
 
     /**
      * A false result from unlockBiometrics is logged as a Cancel and dismisses the choice.
      */
     fun checkBiometricsAndPrompt(activity: Context, screenId: String) {
         launch {
-            if (!unlockBiometrics(deviceAuthenticator, activity)) {
+            if (!deviceAuthenticator.unlockBiometrics(activity)) {
                 cancelWithRecord(screenId)
             }
         }
@@ -79,13 +83,13 @@ internal class BiometricChoiceViewModel @Inject constructor(
 
     private fun recordEnabledChoice(screenId: String) {
         logManager.logEvent(
-            eventName = "SignOnBiometricChoice",
+            event = "SignOnBiometricChoice",
             attributes = mapOf(
                 "biometricsChoice" to "Enabled",
                 LogKeys.screenId() to screenId
             )
         )
-        navigationManager.navigate(BiometricsSuccessScreen.route())
+        navigationManager.navigate(BiometricsSuccessScreen.route)
     }
 
     /**
@@ -93,7 +97,7 @@ internal class BiometricChoiceViewModel @Inject constructor(
      */
     fun completeStepUp(svToken: String) {
         navigationManager.navigateToAuth()
-        navigationManager.navigate(BiometricsEnrollmentScreen.route(svToken))
+        navigationManager.navigate(BiometricsEnrollmentScreen.fillToken(svToken))
     }
 
     fun triggerFingerprintStepUp() {
@@ -126,7 +130,7 @@ internal class BiometricChoiceViewModel @Inject constructor(
                 false,
                 "AppSettingsScreen"
             )
-            navigationManager.navigate(SetupBiometricsScreen.route(false))
+            navigationManager.navigate(SetupBiometricsScreen.fillFirstTime(false))
         } else {
             showVerifying.value = true
 
@@ -146,13 +150,13 @@ internal class BiometricChoiceViewModel @Inject constructor(
             with(transmitManager.authenticateWithSvToken(svToken)) {
                 // This requires an Authenticated session. Any other state makes the cast throw
                 // ClassCastException.
-                val session = (SessionController().state()
-                    .value as SessionState.Authenticated).userSession
+                val session = (SessionControllerProvider.defaultInstance.state
+                    .value as SessionState.AuthenticatedState).userSession
                 // Only Success counts as enabled. Every other result stores isFpEnabled = false.
                 val isFpEnabled = this is BiometricsAuthResult.Success
-                val newSession = session.copy(isFpEnabled = isFpEnabled)
-                SessionController().update(
-                    SessionState.Authenticated(newSession)
+                val newSession = session.copy(enrolledInBiometrics = isFpEnabled)
+                SessionControllerProvider.defaultInstance.update(
+                    SessionState.AuthenticatedState(newSession)
                 )
                 // The session is saved to both the controller and the repository before branching,
                 // so lock results also persist the disabled flag.
@@ -207,7 +211,7 @@ internal class BiometricChoiceViewModel @Inject constructor(
 
     fun skipBiometricChoice(screenId: String) {
         logManager.logEvent(
-            eventName = "SignOnBiometricChoice",
+            event = "SignOnBiometricChoice",
             attributes = mapOf(
                 "biometricsChoice" to "Skip",
                 LogKeys.screenId() to screenId
@@ -237,6 +241,10 @@ internal class BiometricChoiceViewModel @Inject constructor(
         showVerifying.value = show
     }
 
+    fun setCancelDialogVisible(show: Boolean) {
+        cancelDialogVisible.value = show
+    }
+
     fun setBiometricToggle(show: Boolean) {
         biometricToggle.value = show
     }
@@ -251,7 +259,7 @@ internal class BiometricChoiceViewModel @Inject constructor(
 
     fun cancelWithRecord(screenId: String) {
         logManager.logEvent(
-            eventName = "SignOnBiometricChoice",
+            event = "SignOnBiometricChoice",
             attributes = mapOf(
                 "biometricsChoice" to "Cancel",
                 LogKeys.screenId() to screenId

@@ -20,8 +20,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.raltevo.android.vhbuildertools.auth.AuthScreen
 import com.raltevo.android.vhbuildertools.auth.AuthTags
-import com.raltevo.android.vhbuildertools.navigation.HeadlineText
-import com.raltevo.android.vhbuildertools.navigation.primaryButton
+import com.raltevo.android.vhbuildertools.navigation.HeadingText
+import com.raltevo.android.vhbuildertools.components.primaryButton
+import com.raltevo.android.vhbuildertools.theme.color
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeStyle
 import com.gallazo.vanmo.authentication.R
@@ -38,7 +39,7 @@ fun BiometricsSuccess(
         Column(
             modifier = Modifier
                 .padding(it)
-                .screenContent()
+                .adaptiveScreenWidth()
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -46,9 +47,8 @@ fun BiometricsSuccess(
             // Paired with the weighted spacer above the button; with equal weights, any leftover
             // height is shared evenly between the two.
             Spacer(modifier = Modifier.weight(1f))
-            HeadlineText(
+            HeadingText(
                 "Biometrics setup is complete.",
-                TextAlign.Center
             )
 
             Spacer(modifier = Modifier.height(52.dp))
@@ -57,7 +57,7 @@ fun BiometricsSuccess(
             Icon(
                 painter = painterResource(R.drawable.biometric_success),
                 contentDescription = "Biometrics setup is complete.",
-                tint = LocalThemeManager.current.themeState(ThemeStyle.Default).value.colors.icon.primary
+                tint = LocalThemeManager.current.themeState(ThemeStyle.Default).value.colors.icon.primary.color
             )
 
             Spacer(modifier = Modifier.weight(1f))
@@ -68,7 +68,7 @@ fun BiometricsSuccess(
                 AuthTags.continueButton,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
-                    .bottomButton()
+                    .adaptiveButtonWidth()
                     .fillMaxWidth()
                     .padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
                 onClick = { onContinue() }

@@ -8,7 +8,7 @@ import com.raltevo.android.vhbuildertools.platform.NavDestinationRoute
 
 class BiometricsSuccessScreen: ComposableDestination {
     companion object : NavDestinationRoute {
-        override val name: String = "BiometricsSuccessScreen"
+        override val route: String = "BiometricsSuccessScreen"
     }
 
     override val destination: NavDestinationRoute = Companion

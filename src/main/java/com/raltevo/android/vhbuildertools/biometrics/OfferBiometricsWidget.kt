@@ -4,7 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.auth.AuthStrings
-import com.raltevo.android.vhbuildertools.logging2.LocalAnalytics
+import com.gallazo.library.experience.ControlPlane
+import com.raltevo.android.vhbuildertools.logging.LocalLogManager
 import com.raltevo.android.vhbuildertools.ui.Widget
 
 /**
@@ -12,16 +13,19 @@ import com.raltevo.android.vhbuildertools.ui.Widget
  * constructor rather than a route argument.
  */
 class OfferBiometricsWidget(private val isFirstTimeUser: Boolean) : Widget {
+    // A sign-on precondition, shown from the PreconditionStack rather than placed by the control plane
+    override val contentKey: ControlPlane.ContentKey = ControlPlane.ContentKey.Undefined
+
     @Composable
     override fun Content(modifier: Modifier) {
-        LocalAnalytics.current.registerAlarm(AuthStrings.biometricChoiceReminderShown, "", "")
+        LocalLogManager.current.logEvent(AuthStrings.biometricChoiceReminderShown, emptyMap())
         // hiltViewModel scopes the view model to the nearest ViewModelStoreOwner, such as the back
         // stack entry.
         val vm: BiometricChoiceViewModel = hiltViewModel()
         OfferBiometricsContent(
             isFirstTimeUser = isFirstTimeUser,
-            onEnable = { vm.cancelWithRecord(AuthStrings.biometricChoiceReminderShown) },
-            onSkip = { vm.onContinueClicked() },
+            onEnable = { vm.onContinueClicked() },
+            onSkip = { vm.cancelWithRecord(AuthStrings.biometricChoiceReminderShown) },
             onLater = { vm.skipBiometricChoice(AuthStrings.biometricChoiceReminderShown) },
         )
     }

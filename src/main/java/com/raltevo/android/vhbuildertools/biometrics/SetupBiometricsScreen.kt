@@ -17,15 +17,15 @@ import com.raltevo.android.vhbuildertools.ui.NavDestinationRoute
  * selects the content provided on the biometrics configuration screens.
  */
 class SetupBiometricsScreen : ComposableDestination {
-    override val destinationRoute = Companion
+    override val destination = Companion
 
     @Composable
     override fun Content(be: NavBackStackEntry) {
         val vm: BiometricChoiceViewModel = hiltViewModel()
         OfferBiometricsContent(
             isFirstTimeUser = be.arguments?.getBoolean("isFirstTimeUser") ?: false,
-            onEnable = { vm.cancelWithRecord(AuthStrings.biometricChoiceReminderShown) },
-            onSkip = { vm.onContinueClicked() },
+            onEnable = { vm.onContinueClicked() },
+            onSkip = { vm.cancelWithRecord(AuthStrings.biometricChoiceReminderShown) },
             onLater = { vm.skipBiometricChoice(AuthStrings.biometricChoiceReminderShown) },
         )
     }

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Utility function to quickly authenticate with the device credentials.
  */
-suspend fun BiometricAuthenticator.unlockBiometrics(context: Context): Boolean = authenticate(context, "Unlock Biometrics", subtitle = "Enter your device credentials to unlock.")
+suspend fun BiometricAuthenticator.unlockBiometrics(context: Context): Boolean = authenticate(context, "Unlock Biometrics", subTitle = "Enter your device credentials to unlock.")

@@ -16,6 +16,7 @@ import com.raltevo.android.vhbuildertools.t2.r
 import com.gallazo.authentication.Field
 import com.gallazo.library.stepup.ActionID
 import com.gallazo.library.stepup.StepUpResult
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.launch
  * Drives the enter-code step of secure validation; launch calls run in the injected scope, so
  * their lifetime follows that scope rather than this object.
  */
+@HiltViewModel
 internal class EnterCodeViewModel @Inject constructor(
     private val repository: StepUpManager,
     private val navigationManager: NavigationManager,

@@ -15,6 +15,7 @@ import com.gallazo.authentication.securevalidation.SendVCResponse
 import com.gallazo.library.stepup.ActionID
 import com.gallazo.library.stepup.SVContact
 import com.gallazo.library.stepup.StepUpResult
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /** ViewModel for choosing the contact that a secure validation code is sent to. Exposes its state as StateFlow. */
+@HiltViewModel
 internal class SelectContactViewModel
 /**
  * launch in this class runs in the injected scope through delegation, not viewModelScope, so its
