@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * handlers below change it.
  */
 @HiltViewModel
-internal class BiometricChoiceViewModel @Inject constructor(
+class BiometricChoiceViewModel @Inject constructor(
     private val navigationManager: NavigationManager,
     val transmitManager: TransmitManager,
     scope: CoroutineScope,
