@@ -46,6 +46,8 @@ final class Routes {
         ProfileRoutes.install(server);
         // tokens
         TokensRoutes.install(server);
+        // biosv
+        BiosvRoutes.install(server);
 
     }
 }
