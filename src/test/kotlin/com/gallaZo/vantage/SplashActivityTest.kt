@@ -1,5 +1,6 @@
 package com.gallaZo.vantage
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,9 @@ import standin.StandInServer
 /** The launcher: its checks against the stand-in portal, the startup tasks and the hand-over to the host. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     companion object {
         private lateinit var server: StandInServer
 

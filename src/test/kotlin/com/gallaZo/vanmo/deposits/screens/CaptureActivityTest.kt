@@ -1,5 +1,6 @@
 package com.gallazo.vanmo.deposits.screens
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.app.Activity
 import android.content.Intent
 import androidx.test.core.app.ActivityScenario
@@ -21,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /** The check capture started with its intent, through the capture SDK and its camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CaptureActivityTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     @get:Rule
     val temp = TemporaryFolder()
 

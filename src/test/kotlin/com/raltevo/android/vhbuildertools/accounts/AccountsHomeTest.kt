@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.accounts
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.activity.compose.setContent
 import android.os.Looper
 import android.view.View
@@ -38,6 +39,7 @@ import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,9 @@ import standin.StandInServer
 /** The accounts home's cash card as the host activity shows it, over the stand-in's accounts. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsHomeTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     private lateinit var server: StandInServer
     private val controller = SessionControllerProvider.defaultInstance
 

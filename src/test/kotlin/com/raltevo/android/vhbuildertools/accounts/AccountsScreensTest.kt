@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.accounts
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +47,9 @@ import standin.StandInServer
 /** The accounts screens as the host lists them (AccountsFeature's routes), over the stand-in's accounts. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsScreensTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     private lateinit var server: StandInServer
     private lateinit var client: ApiClient
     private val controller = SessionControllerProvider.defaultInstance

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.accounts
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -44,6 +45,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,6 +57,9 @@ import standin.StandInServer
 /** The accounts jobs through their view models, the account services and the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     private lateinit var server: StandInServer
     private lateinit var client: ApiClient
     private val log = LogManager()

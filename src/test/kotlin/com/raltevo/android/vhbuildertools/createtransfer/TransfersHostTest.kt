@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -75,7 +76,7 @@ class TransfersHostTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(compose)
 
     private fun SemanticsNodeInteractionsProvider.waitFor(matcher: SemanticsMatcher) =
         compose.waitUntil(10_000) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.home
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,9 @@ import standin.StandInServer
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeHostTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     private lateinit var server: StandInServer
     private val controller = SessionControllerProvider.defaultInstance
 

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.messagecenter
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.os.Looper
 import java.time.Duration
 import android.view.View
@@ -37,6 +38,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,9 @@ import standin.StandInServer
 /** The message center as the host lists it (MessageCenterFeature's routes), over the stand-in's messages. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterScreensTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     private lateinit var server: StandInServer
     private lateinit var messages: MessageCenterRoutes
     private val controller = SessionControllerProvider.defaultInstance

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.navigation
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.hasClickAction
@@ -55,7 +56,7 @@ class AppBarTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(registry).around(StrayCoroutineErrors()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(registry).around(StrayCoroutineErrors()).around(DeviceId()).around(compose)
 
     @Test
     fun topNavOpensMessageCenterAndTheFormsBackArrowGoesBack() {
