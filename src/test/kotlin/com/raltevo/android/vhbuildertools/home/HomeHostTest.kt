@@ -1,6 +1,8 @@
 package com.raltevo.android.vhbuildertools.home
 
+import android.app.Application
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -9,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.gallaZo.vantage.ComposeHostActivity
 import com.raltevo.android.vhbuildertools.auth.AuthenticationModel
 import com.raltevo.android.vhbuildertools.controlplane.NavigatorNames
@@ -45,6 +48,8 @@ class HomeHostTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         InAuthTask.serverUrl = server.baseUrl()
+        // A device has an ANDROID_ID, from which the web view's RSA token library derives its key.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext<Application>().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     }
 
     @After
