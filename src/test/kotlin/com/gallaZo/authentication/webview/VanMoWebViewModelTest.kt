@@ -1,5 +1,6 @@
 package com.gallazo.authentication.webview
 
+import com.raltevo.android.vhbuildertools.DeviceId
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
@@ -44,6 +45,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,6 +58,9 @@ import standin.StandInServer
  */
 @RunWith(RobolectricTestRunner::class)
 class VanMoWebViewModelTest {
+    @get:Rule
+    val deviceId = DeviceId()
+
     private lateinit var server: StandInServer
     private lateinit var model: VanMoWebViewModel
     private lateinit var webView: WebView

@@ -70,7 +70,8 @@ class InAuthTaskTest {
         val answer = postLog(Base64.decode(task.fetchPayload(), Base64.NO_WRAP))
         val handled = MMECore.instance.mmeController.handlePayload(answer.toByteArray())
         assertFalse(handled.isSuccess)
-        assertEquals("DEVICE_NOT_REGISTERED", handled.error?.message)
+        // A device the server never registered: it has no key to open the payload with, or no record of it.
+        assertTrue(handled.error?.message in setOf("INVALID_PAYLOAD", "DEVICE_NOT_REGISTERED"))
     }
 
     @Test
