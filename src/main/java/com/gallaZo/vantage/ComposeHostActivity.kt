@@ -3,12 +3,10 @@ package com.gallaZo.vantage
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
+import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
-import com.raltevo.android.vhbuildertools.feature.addScreen
 import com.raltevo.android.vhbuildertools.navigation.AppNavHost
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
@@ -36,7 +34,7 @@ class ComposeHostActivity : Hilt_ComposeHostActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             navController = rememberNavController()
-            AppNavHost(navController, navigationManager, progressDelegate, START_ROUTE) { registerFeatures() }
+            AppNavHost(navController, navigationManager, progressDelegate, START_ROUTE)
         }
     }
 
@@ -46,12 +44,8 @@ class ComposeHostActivity : Hilt_ComposeHostActivity() {
         sessionTimeoutManager.keepAlive()
     }
 
-    /** The sign-on screen (which also shows the signed-off screen), until AuthenticationFeature is built. */
-    private fun NavGraphBuilder.registerFeatures() {
-        addScreen(AuthStartScreen(null))
-    }
-
     companion object {
-        val START_ROUTE = AuthStartScreen.route
+        /** AuthenticationFeature's start: the sign-on screen (which also shows the signed-off screen). */
+        val START_ROUTE = AuthenticationFeature.startRoute
     }
 }

@@ -3,6 +3,7 @@ package com.gallaZo.vantage
 import android.app.Application
 import com.raltevo.android.vhbuildertools.depositdetails.DepositsFeature
 import com.raltevo.android.vhbuildertools.accounts.AccountsFeature
+import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
 import com.raltevo.android.vhbuildertools.di.AppFrame
 import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
@@ -26,7 +27,9 @@ class VantageApp : Hilt_VantageApp() {
         super.onCreate()
         AppFrame.start(this, environment, logManager, logConfig, expiryWatcher)
         // The features the host lists (their destinations, widgets and tabs), one line each.
+        // AuthenticationFeature comes first: a later feature's widget under the same key wins.
         FeatureRegistry.register(
+            AuthenticationFeature(null),
             DepositsFeature(),
             MessageCenterFeature(),
             com.raltevo.android.vhbuildertools.home.HomeFeature(),

@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ts.mobile.sdk.TransmitSDK
 import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
+import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.feature.Feature
@@ -108,7 +109,7 @@ class SignOnTest {
     fun launch() {
         // A device has an ANDROID_ID, from which the web view's RSA token library derives its key.
         Settings.Secure.putString(ApplicationProvider.getApplicationContext<Application>().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        FeatureRegistry.register(HomeFeatureStandIn())
+        FeatureRegistry.register(AuthenticationFeature(null), HomeFeatureStandIn())
         scenario = ActivityScenario.launch(ComposeHostActivity::class.java)
     }
 

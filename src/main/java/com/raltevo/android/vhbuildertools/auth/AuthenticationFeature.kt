@@ -9,9 +9,9 @@ import com.raltevo.android.vhbuildertools.cards.CardWidget
 import com.raltevo.android.vhbuildertools.securevalidation.SelectContactScreen
 import com.raltevo.android.vhbuildertools.securevalidation.ValidateCodeScreen
 import com.raltevo.android.vhbuildertools.expensemanager.MessageCenterFeature
-import com.raltevo.android.vhbuildertools.expensemanager.WoemScreen
-import com.raltevo.android.vhbuildertools.expensemanager.WoemWidget
-import com.raltevo.android.vhbuildertools.devconsole.AuthenticationDevConsoleWidget
+//[msgcenter] import com.raltevo.android.vhbuildertools.expensemanager.WoemScreen
+//[msgcenter] import com.raltevo.android.vhbuildertools.expensemanager.WoemWidget
+//[devconsole] import com.raltevo.android.vhbuildertools.devconsole.AuthenticationDevConsoleWidget
 import com.raltevo.android.vhbuildertools.feature.FeatureContract
 import com.raltevo.android.vhbuildertools.feature.ScreenDestination
 import com.raltevo.android.vhbuildertools.feature.Widget
@@ -20,16 +20,16 @@ import com.raltevo.android.vhbuildertools.footer.FooterWidget
 import com.raltevo.android.vhbuildertools.navigation.NavContent
 import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
 import com.raltevo.android.vhbuildertools.navigation.TopNavWidget
-import com.raltevo.android.vhbuildertools.serviceoutages.OutageBannerWidget
-import com.raltevo.android.vhbuildertools.serviceoutages.OutageWidget
+//[home] import com.raltevo.android.vhbuildertools.serviceoutages.OutageBannerWidget
+//[home] import com.raltevo.android.vhbuildertools.serviceoutages.OutageWidget
 import com.raltevo.android.vhbuildertools.signoff.SignOffWidget
 import com.raltevo.android.vhbuildertools.tiles.TileWidget
-import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenToggleWidget
+//[tokens] import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenToggleWidget
 import com.raltevo.android.vhbuildertools.tokenvalidation.MobileTokenValidationScreen
 import com.raltevo.android.vhbuildertools.tokenvalidation.TokenRevalidationScreen
 import com.raltevo.android.vhbuildertools.tokenvalidation.TokenStatusScreen
 import com.raltevo.android.vhbuildertools.webview.UnAuthWebViewScreen
-import com.gallazo.authentication.mobiletoken.MobileTokenScreen
+//[tokens] import com.gallazo.authentication.mobiletoken.MobileTokenScreen
 import com.gallazo.authentication.nativetokenvalidation.screens.TokenPinSetupScreen
 import com.gallazo.authentication.nativetokenvalidation.screens.TokenValidationScreen
 import com.gallazo.library.experience.ControlPlane
@@ -37,6 +37,7 @@ import com.gallazo.vanmo.authentication.R
 
 /**
  * gotoDevConsole is nullable and is passed only to AuthStartScreen.
+ * Lines marked //[part] name classes that part still has out of the build (pom.xml pending.launch).
  */
 class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : FeatureContract {
 
@@ -57,11 +58,11 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
         addScreen(BiometricsEnrollmentScreen())
         addScreen(SelectContactScreen())
         addScreen(ValidateCodeScreen())
-        addScreen(MobileTokenScreen())
+        //[tokens] addScreen(MobileTokenScreen())
         addScreen(BiometricsSuccessScreen())
         addScreen(UnAuthWebViewScreen())
         addScreen(MessageCenterFeature())
-        addScreen(WoemScreen())
+        //[msgcenter] addScreen(WoemScreen())
         addScreen(TokenValidationScreen())
         addScreen(MobileTokenValidationScreen())
         addScreen(TokenStatusScreen())
@@ -78,21 +79,21 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
             SignOffWidget(),
             TileWidget(),
             BiometricsToggleWidget(),
-            MobileTokenToggleWidget(),
-            OutageWidget(),
-            OutageBannerWidget(),
+            //[tokens] MobileTokenToggleWidget(),
+            //[home] OutageWidget(),
+            //[home] OutageBannerWidget(),
             CardWidget(),
-            WoemWidget(),
-            PrimaryNavWidget(
-                ControlPlane.ContentKey.WOEMNav,
-                NavContent(
-                    WoemScreen.title,
-                    WoemScreen.route,
-                    subTitle = "Manage expenses quickly & conveniently",
-                    iconResourceId = R.drawable.wellsone_expense_manager,
-                    selectedIconResourceId = R.drawable.wellsone_expense_manager
-                )
-            ),
+            //[msgcenter] WoemWidget(),
+//[msgcenter]             PrimaryNavWidget(
+//[msgcenter]                 ControlPlane.ContentKey.WOEMNav,
+//[msgcenter]                 NavContent(
+//[msgcenter]                     WoemScreen.title,
+//[msgcenter]                     WoemScreen.route,
+//[msgcenter]                     subTitle = "Manage expenses quickly & conveniently",
+//[msgcenter]                     iconResourceId = R.drawable.wellsone_expense_manager,
+//[msgcenter]                     selectedIconResourceId = R.drawable.wellsone_expense_manager
+//[msgcenter]                 )
+//[msgcenter]             ),
             TopNavWidget(
                 contentKey = ControlPlane.ContentKey.MessageCenterNav,
                 contentValue = NavContent(
@@ -105,12 +106,12 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
         )
     }
 
-    /**
-     * The dev console shows only this one widget for the feature.
-     */
-    override fun getDevConsoleWidgets(): List<AuthenticationDevConsoleWidget> {
-        return listOf(AuthenticationDevConsoleWidget())
-    }
+//[devconsole]     /**
+//[devconsole]      * The dev console shows only this one widget for the feature.
+//[devconsole]      */
+//[devconsole]     override fun getDevConsoleWidgets(): List<AuthenticationDevConsoleWidget> {
+//[devconsole]         return listOf(AuthenticationDevConsoleWidget())
+//[devconsole]     }
 
     companion object : ScreenDestination {
         /**

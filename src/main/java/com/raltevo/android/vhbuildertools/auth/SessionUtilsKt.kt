@@ -8,11 +8,11 @@ val SessionState?.isAuthenticated: Boolean
     get() = isSessionValid(this)
 
 /**
- * This navigates by feature name, so the target is AuthenticationFeature's graph, which starts at
- * AuthStartScreen.
+ * This navigates to AuthenticationFeature's start route, AuthStartScreen, with the back stack above
+ * it popped (NavigationManager's own navigateToAuth, a member, is what callers reach).
  */
 fun NavigationManager.navigateToAuth() {
-    navigate(AuthenticationFeature.name, true)
+    navigate(AuthenticationFeature.startRoute) { popUpTo(AuthenticationFeature.startRoute) { inclusive = true } }
 }
 
 private fun isSessionValid(sessionState: SessionState?): Boolean =

@@ -28,7 +28,7 @@ internal class BiometricsToggleWidget : Widget {
         val viewModel: BiometricChoiceViewModel = hiltViewModel()
 
         val currentState = signOnState.biometricsEnabled.collectAsState()
-        val verifying by viewModel.verifying.collectAsState()
+        val verifying by viewModel.showVerifyingFlow.collectAsState()
         val delegate = localProgressDelegate.current
 
         // Shown while verifying is true. Dismissing clears the flag, and confirming runs
@@ -37,8 +37,8 @@ internal class BiometricsToggleWidget : Widget {
             ConfirmationDialog(
                 title = "Disable biometrics",
                 message = "Are you sure you want to disable biometrics?",
-                onDismiss = { viewModel.setVerifying(false) },
-                onConfirm = { viewModel.runAuthenticationWithProgress(delegate) }
+                onDismissClick = { viewModel.setVerifying(false) },
+                onConfirmClick = { viewModel.runAuthenticationWithProgress(delegate) }
             )
         }
 

@@ -22,8 +22,12 @@ class AppBarViewModel @AssistedInject constructor(
         fun create(screenType: ScreenType): AppBarViewModel
     }
 
-    /** The registered features' top navigation widgets (Message Center), in registration order. */
-    fun topNavActions(): List<TopNavWidget> = FeatureRegistry.widgets.filterIsInstance<TopNavWidget>()
+    /**
+     * The registered features' top navigation widgets (Message Center), in registration order, one
+     * per content key: as in the ControlPlane, a later feature's widget under a key replaces one before it.
+     */
+    fun topNavActions(): List<TopNavWidget> =
+        FeatureRegistry.widgets.filterIsInstance<TopNavWidget>().associateBy { it.contentKey }.values.toList()
 
     fun logNavigationEvent(event: String, screenType: ScreenType) {
         logManager.logStateChange(

@@ -20,3 +20,7 @@ val LocalProgressDelegate: ProvidableCompositionLocal<ProgressDelegate> =
         // subtree, not only the readers.
         error("LocalProgressDelegate not provided")
     }
+
+/** LocalProgressDelegate under the name some widgets read it by. */
+@get:JvmName("localProgressDelegateLowercase")
+val localProgressDelegate: ProvidableCompositionLocal<ProgressDelegate> get() = LocalProgressDelegate

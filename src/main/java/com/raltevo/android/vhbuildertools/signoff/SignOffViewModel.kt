@@ -65,5 +65,8 @@ class SignOffViewModel @Inject constructor(
             get() = thanksLogMessage
 
         private const val signInLogMessage = "signed out, show signin"
+
+        /** The initial state's reason when the portal asks for the sign-on again (auth's isAuthenticated). */
+        const val reason_esa_login_required = "esa login required"
     }
 }

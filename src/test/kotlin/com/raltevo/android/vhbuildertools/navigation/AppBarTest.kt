@@ -13,6 +13,7 @@ import androidx.navigation.compose.composable
 import com.gallaZo.vantage.ComposeHostActivity
 import com.gallazo.library.experience.ControlPlane
 import com.gallazo.vanmo.corelibrary.R
+import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
 import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureConfig
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
@@ -49,7 +50,7 @@ class AppBarTest {
     }
 
     private val registry = object : ExternalResource() {
-        override fun before() = FeatureRegistry.register(InboxFeature())
+        override fun before() = FeatureRegistry.register(AuthenticationFeature(null), InboxFeature())
         override fun after() = FeatureRegistry.register()
     }
 
