@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the portal's launch and sign-on services: the bootstrap (start-up configuration),
- * the feature switches, the signed-on pages and user information, CIAM's /authenticate, Home's
+ * the feature switches, the signed-on pages, user information and push-token registration, CIAM's /authenticate, Home's
  * navigators and entitlements, and the carrier (MNO) identity check. Users (names, entitlements) and switches live in memory; the
  * session is the one FrameRoutes' sign-on opened.
  */
@@ -44,11 +44,15 @@ public final class LaunchRoutes {
     private final Map<String, Boolean> features = new ConcurrentHashMap<>();
     /** Whether the bootstrap service answers. */
     public volatile boolean bootstrapUp = true;
+    /** The lowest app version (X-AppVersion) the bootstrap still serves ("" = any). */
+    public volatile String minimumAppVersion = "";
     /** Carrier (MNO) redirects handed out: id to the user who asked. */
     private final Map<String, User> mnoRedirects = new ConcurrentHashMap<>();
     /** What the app reported: failures and identity verifications, in order. */
     public final List<JSONObject> mnoFailures = new CopyOnWriteArrayList<>();
     public final List<JSONObject> mnoVerifications = new CopyOnWriteArrayList<>();
+    /** Push tokens the signed-on app registered: device id to its latest token. */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     private LaunchRoutes(StandInServer server) {
         this.server = server;
@@ -67,6 +71,7 @@ public final class LaunchRoutes {
          .route("/homePage/vantage", l::homePage)
          .route("/service/shared/getUserInfo", l::sharedUserInfo)
          .route("/service/native/postSignon/userInfo", l::userInfo)
+         .route("/service/native/postSignon/pnsregister", l::pushRegister)
          .route("/authenticate", l::authenticate)
          .route("/service/navigator/ceonav", l::navigators)
          .route("/service/entitlement/accbalances", l::entitlements)
@@ -115,6 +120,10 @@ public final class LaunchRoutes {
             return StandInServer.Response.json(200, new JSONObject()
                     .put("status", status(false, "BOOTSTRAP_UNAVAILABLE", "Service unavailable")).toString());
         }
+        if (olderThan(r.header("X-AppVersion"), minimumAppVersion)) {
+            return StandInServer.Response.json(200, new JSONObject()
+                    .put("status", status(false, "APP_UPDATE_REQUIRED", "Update required")).toString());
+        }
         String origin = "http://" + r.header("Host");
         JSONObject urls = new JSONObject()
                 .put("FORGOT_PWD", "/ceosignon/forgotPassword.html")
@@ -129,6 +138,24 @@ public final class LaunchRoutes {
                 .put("COOKIE_CONSENT_LINK", origin + "/cookies.html")
                 .put("NOTICE_OF_DATA_COLLECTION_URL", origin + "/dataCollection.html");
         return StandInServer.Response.json(200, json.toString());
+    }
+
+    /** Whether dotted version a is below b, part by part (a missing or non-numeric part counts 0). */
+    private static boolean olderThan(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) return d < 0;
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private StandInServer.Response features(StandInServer.Request r) throws Exception {
@@ -167,6 +194,20 @@ public final class LaunchRoutes {
         return signedOnOnly(r, u -> StandInServer.Response.json(200, new JSONObject()
                 .put("status", status(true, "", "")).put("firstName", u.firstName)
                 .put("lastName", u.lastName).put("secondLevelAccess", false).toString()));
+    }
+
+    /** A POST registering the device's push token (query deviceUniqueId and pnsToken). */
+    private StandInServer.Response pushRegister(StandInServer.Request r) throws Exception {
+        if (!r.method.equals("POST")) return StandInServer.Response.json(405, "{\"error\":\"POST only\"}");
+        return signedOnOnly(r, u -> {
+            String device = r.query.getOrDefault("deviceUniqueId", ""), token = r.query.getOrDefault("pnsToken", "");
+            if (device.isEmpty() || token.isEmpty()) {
+                return StandInServer.Response.json(400, "{\"error\":\"deviceUniqueId and pnsToken are required\"}");
+            }
+            pushTokens.put(device, token);
+            return StandInServer.Response.json(200, new JSONObject().put("status", status(true, "", ""))
+                    .put("title", "Notifications").put("message", "This device will receive notifications.").toString());
+        });
     }
 
     /** CIAM: a JSON body with entityId, userId and password. */

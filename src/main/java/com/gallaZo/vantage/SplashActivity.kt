@@ -40,6 +40,7 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.raltevo.android.vhbuildertools.A7.c as BootstrapError
 import com.raltevo.android.vhbuildertools.A7.i as BootstrapRepository
+import com.raltevo.android.vhbuildertools.appupdate.AppUpdateScreen
 import com.raltevo.android.vhbuildertools.F7.a as FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.H7.a as InAuthTask
 import com.raltevo.android.vhbuildertools.U7.d as TransmitWrapper
@@ -162,7 +163,9 @@ class SplashActivity : Hilt_SplashActivity() {
                     showSystemError.value = "feature"
                 }
 
-                bootstrapCheck.await() -> showSystemError.value = "bootstrap"
+                // A bootstrap refused for the app's version asks for the update instead.
+                bootstrapCheck.await() ->
+                    showSystemError.value = if (bootstrapRepository.updateRequired) "appUpdate" else "bootstrap"
 
                 !permissionsState.allPermissionsGranted -> showPermissionsRational.value = true
 
@@ -247,7 +250,9 @@ class SplashActivity : Hilt_SplashActivity() {
                     logManager.trackPermissions(permissionsState.revokedPermissions)
                 }
 
-                if (showSystemError.value.isNotBlank()) {
+                if (showSystemError.value == "appUpdate") {
+                    AppUpdateScreen()
+                } else if (showSystemError.value.isNotBlank()) {
                     val systemUiController = rememberSystemUiController()
                     // Keyed on the message so dark status-bar icons are applied for each error.
                     // Light icons come back when the error screen leaves composition.

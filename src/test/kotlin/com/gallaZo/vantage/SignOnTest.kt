@@ -9,12 +9,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.test.core.app.ActivityScenario
@@ -22,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ts.mobile.sdk.TransmitSDK
 import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
+import com.raltevo.android.vhbuildertools.auth.AuthenticationModel
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.feature.Feature
@@ -35,9 +38,11 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.signoff.SignOffWidget
 import com.raltevo.android.vhbuildertools.signoff.getSignOnButton
+import com.raltevo.android.vhbuildertools.switchaccount.SwitchAccountContent
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -89,6 +94,16 @@ class SignOnTest {
         }
     }
 
+    /** The sign-in screen shows the switch-account button once an account is remembered; here it stands alone. */
+    private class SwitchAccountStandIn : ComposableDestination {
+        override val destination = object : NavDestinationRoute {
+            override val route = "SwitchAccount"
+        }
+
+        @Composable
+        override fun Content(be: NavBackStackEntry) = SwitchAccountContent().Content(Modifier)
+    }
+
     private class HomeFeatureStandIn : Feature {
         override val destination = object : ScreenDestination {
             override val name = "Home"
@@ -97,6 +112,7 @@ class SignOnTest {
 
         override fun NavGraphBuilder.registerScreens() {
             addScreen(HomeStandIn())
+            addScreen(SwitchAccountStandIn())
         }
     }
 
@@ -172,5 +188,34 @@ class SignOnTest {
         compose.onNodeWithText("Thanks for visiting").assertExists()
         compose.onNodeWithTag(getSignOnButton()).performClick()
         compose.onNodeWithTag(SignInTestTags.signOnButton).assertExists()
+    }
+
+    @Test
+    fun signOnRegistersTheDevicesStoredPushToken() {
+        // The messaging service keeps the device's token JSON-encoded under FCM_TOKEN.
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.getSharedPreferences(app.packageName, 0).edit().putString("FCM_TOKEN", "\"fcm-token-1\"").commit()
+        signOn("secret")
+        // route() runs the main looper, where the registration resumes after its call.
+        compose.waitUntil(10_000) { route() == "Home" && LaunchRoutes.of(server).pushTokens["a1b2c3d4e5f60718"] == "fcm-token-1" }
+    }
+
+    @Test
+    fun switchAccountAsksForConfirmationThenTheFormAsksForTheOtherAccount() {
+        scenario.onActivity { it.navigationManager.navigate("SwitchAccount") }
+        var model: AuthenticationModel? = null
+        scenario.onActivity { model = ViewModelProvider(it)[AuthenticationModel::class.java] }
+        val sheet = "signon_bottomsheet_descriptiontext"
+        compose.onNodeWithTag("switch_user_button").performClick()
+        compose.onNodeWithTag(sheet).assertExists()
+        compose.onNodeWithTag("signon_bottomsheet_cancelbutton").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithTag(sheet).fetchSemanticsNodes().isEmpty() }
+        assertFalse(model!!.switchingUser.value)
+
+        compose.onNodeWithTag("switch_user_button").performClick()
+        compose.onNodeWithTag("signon_bottomsheet_okbutton").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithTag(sheet).fetchSemanticsNodes().isEmpty() }
+        scenario.onActivity { it.navigationManager.goBack() }
+        compose.onNodeWithTag(SignInTestTags.switchUserSignOnButton).assertExists()
     }
 }

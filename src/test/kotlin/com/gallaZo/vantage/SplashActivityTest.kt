@@ -81,6 +81,24 @@ class SplashActivityTest {
         }
     }
 
+    @Test
+    fun bootstrapRefusingThisVersionShowsTheUpdateScreenWithTheStoreLink() {
+        val routes = LaunchRoutes.of(server)
+        routes.minimumAppVersion = "99.0"
+        try {
+            val splash = launch()
+            val update = awaitNode(splash, "Update")
+            assertNotNull("the update screen shows", update)
+            assertNull("the host is not started", shadowOf(splash).nextStartedActivity)
+            update!!.config[SemanticsActions.OnClick].action!!.invoke()
+            val store = shadowOf(splash).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, store.action)
+            assertEquals("play.google.com", store.data?.host)
+        } finally {
+            routes.minimumAppVersion = ""
+        }
+    }
+
     /** Starts the app as the launcher does, with every permission it asks for granted. */
     private fun launch(): SplashActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Both fields are nullable, so either one may be missing.
  */
 @Keep
-internal data class FirebaseData(
+data class FirebaseData(
     val title: String?,
     val message:String?
 )

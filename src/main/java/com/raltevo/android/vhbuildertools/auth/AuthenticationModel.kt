@@ -12,6 +12,7 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.PasswordControl
+import com.raltevo.android.vhbuildertools.push.PushNotificationHelper
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.gallazo.library.session.UserInfo
@@ -43,6 +44,7 @@ class AuthenticationModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val sessionTimeoutManager: SessionTimeoutManager,
     private val controlPlane: ControlPlaneImpl,
+    private val pushNotificationHelper: PushNotificationHelper,
 ) : ViewModel() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -172,6 +174,8 @@ class AuthenticationModel @Inject constructor(
         )
         mutablePassword.value = Field()
         mutableSwitchingUser.value = false
+        // The device's push token goes to the portal once signed on (postSignon/pnsregister).
+        scope.launch { pushNotificationHelper.registerFcmToken() }
         // Home's content is the experience chosen for this user.
         controlPlane.selectProvider(company, user)
         // HomeScreen's route; the sign-on screens are dropped so back does not return to them.

@@ -46,17 +46,17 @@ fun SearchField(modifier: l, value: String, onValueChange: (String) -> Unit) {
         ),
         singleLine = true,
         keyboardOptions = B(autoCorrect = false, imeAction = r.b.g()),
-        placeholder = SearchFieldComposables.getSearchAccountsLabel(),
-        leadingIcon = SearchFieldComposables.getSearchIcon(),
+        placeholder = SearchFieldComposables.searchAccountsLabel,
+        leadingIcon = SearchFieldComposables.searchIcon,
         trailingIcon = {
             // The clear button is only shown while there is text to clear.
             if (value.isNotEmpty()) {
                 // Clearing only reports an empty string through onValueChange; the caller owns the
                 // text, so the button stays until the caller passes an empty value back.
                 n0.a(
-                    modifier = l.a_4.testTag(h.c(R.string.test_tag_search_clear, LocalTestTagArgument.current)),
+                    modifier = l.testTag(h.c(R.string.test_tag_search_clear, LocalTestTagArgument.current)),
                     onClick = { onValueChange("") },
-                    content = SearchFieldComposables.getClearIcon(),
+                    content = SearchFieldComposables.clearIcon,
                 )
             }
         },

@@ -23,12 +23,20 @@ class BootstrapConfig @Inject constructor(
      */
     private var response: BootstrapResponse = BootstrapResponse()
 
+    /**
+     * Whether the last load was refused because this app's version (the X-AppVersion header every
+     * call carries) is below what the portal still serves.
+     */
+    var updateRequired: Boolean = false
+        private set
+
     /** The short name the splash calls: loadBootstrap. */
     suspend fun a(): Boolean = loadBootstrap()
 
     suspend fun loadBootstrap(): Boolean {
         val bootstrapResponse = bootstrapService.fetchBootstrap()
         val data = bootstrapResponse.data
+        updateRequired = bootstrapResponse.errors.orEmpty().any { it.field == UPDATE_REQUIRED }
         // A success flag with null data counts as a failure.
         return if (bootstrapResponse.isSuccessful() && data != null) {
             this.response = data
@@ -68,4 +76,9 @@ class BootstrapConfig @Inject constructor(
     fun getNoticeOfDataCollectionUrl() = response.noticeOfDataCollectionUrl
 
     fun getPortalUrls() = response.portalUrls
+
+    companion object {
+        /** The bootstrap status code of an app version the portal no longer serves (code chosen). */
+        const val UPDATE_REQUIRED = "APP_UPDATE_REQUIRED"
+    }
 }

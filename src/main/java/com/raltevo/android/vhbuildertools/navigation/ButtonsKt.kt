@@ -209,6 +209,21 @@ fun primaryButton(text: String, identifier: String, modifier: Modifier = Modifie
 fun primaryButton(text: String, testTag: String, modifier: Modifier = Modifier, border: BorderStroke?, onClick: () -> Unit) =
     PrimaryButton(label = text, testTag = testTag, modifier = modifier, border = border, onClick = onClick)
 
+/** PrimaryButton as the update screen calls it: text tagged contentDesc. */
+@Composable
+fun primaryButton(text: String, contentDesc: String, modifier: Modifier, onClick: () -> Unit) =
+    PrimaryButton(label = text, testTag = contentDesc, modifier = modifier, onClick = onClick)
+
+/** PrimaryButton as the switch-account confirmation calls it: the tag given last. */
+@Composable
+fun primaryButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit, tag: String) =
+    PrimaryButton(label = text, testTag = tag, modifier = modifier, onClick = onClick)
+
+/** SecondaryButton as the switch-account confirmation calls it: the tag given last. */
+@Composable
+fun secondaryButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit, tag: String) =
+    SecondaryButton(label = text, testTag = tag, modifier = modifier, onClick = onClick)
+
 /** SecondaryButton under the names some screens call it by. */
 @Composable
 fun secondaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =

@@ -234,11 +234,16 @@ fun ConfirmationHeader(
 }
 
 /**
- * StandardHeader under the name sheets call it by. Its other callers' names (onCloseClick,
- * titleText/onDismissAction) can't stand beside this one (same signature).
+ * StandardHeader under the name sheets call it by. Its other callers' name onCloseClick can't
+ * stand beside this one (same signature).
  */
 @Composable
 fun standardHeader(title: String, onClose: () -> Unit = {}) = StandardHeader(title = title, onClose = onClose)
+
+/** StandardHeader as the switch-account confirmation calls it (titleText, onDismissAction). */
+@Composable
+fun standardHeader(titleText: String, modifier: Modifier = Modifier, onDismissAction: () -> Unit) =
+    StandardHeader(modifier = modifier, title = titleText, onClose = onDismissAction)
 
 /** StandardHeader with its close button described by ctaText, as the sort sheets call it. */
 @Composable

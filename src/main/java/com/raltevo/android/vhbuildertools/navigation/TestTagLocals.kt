@@ -14,3 +14,6 @@ val LocalContext: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix
 
 /** The test-tag prefix under the name screens provide their screen id by. */
 val LocalScreenId: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix
+
+/** The test-tag prefix under the name the account search field's icon reads it by. */
+val LocalTestTagValue: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix

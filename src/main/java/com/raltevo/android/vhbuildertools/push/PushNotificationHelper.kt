@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.push
 
 import android.content.SharedPreferences
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import javax.inject.Inject
 
@@ -29,7 +29,7 @@ class PushNotificationHelper @Inject constructor(
             if (result.isSuccessful) {
                 logManager.logMessage(logTag, "PushN : FCM token registered successfully")
             } else {
-                logManager.logError(logTag, "PushN : FCM token registration response not successful with service error codes : ${result.errorCodes}")
+                logManager.logError(logTag, "PushN : FCM token registration response not successful with service error codes : ${result.errors}")
             }
         }
     }

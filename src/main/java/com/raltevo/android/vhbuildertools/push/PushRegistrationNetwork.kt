@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.push
 
-import com.raltevo.android.vhbuildertools.d8.DeviceProfile
+import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -28,8 +28,8 @@ internal class PushRegistrationNetwork(
 
         val request = ApiRequest(
             method = HttpMethod.POST,
-            service = ServiceUrls.PortalUrls,
-            endpoint = "/service/native/postSignon/pnsregister?deviceUniqueId=$deviceUniqueId&pnsToken=$token",
+            baseUrl = ServiceUrls.PortalUrls,
+            path = "/service/native/postSignon/pnsregister?deviceUniqueId=$deviceUniqueId&pnsToken=$token",
             headers = mapOf("X-Application" to "CEOMWrapper.android")
         )
 
@@ -48,7 +48,7 @@ internal class PushRegistrationNetwork(
                     val status = JSONObject(rawBody).getJSONObject("status")
                     val statusObj =
                         networkManager.moshi.adapter(Status::class.java).fromJson(status.toString())!!
-                    if (!statusObj.isSuccess()) {
+                    if (!statusObj.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
                                 "httpCode" to response.code,
@@ -57,11 +57,11 @@ internal class PushRegistrationNetwork(
                                 "source" to request.source
                             )
                         )
-                        // Envelope errors go into errorCodes, not error, and carry no headers;
-                        // PushNotificationHelper logs errorCodes.
+                        // Envelope errors go into errors, not error, and carry no headers;
+                        // PushNotificationHelper logs them.
                         return ApiResponse(
                             response.code,
-                            errorCodes = listOf(
+                            errors = listOf(
                                 FieldError(
                                     statusObj.statusCode, statusObj.message
                                 )
@@ -108,7 +108,7 @@ internal class PushRegistrationNetwork(
             )
             // -1 marks a call that produced no usable HTTP result, so no headers are kept.
             return ApiResponse(
-                httpStatus = -1,
+                -1,
                 null,
                 error = ApiError(
                     -1,

@@ -18,6 +18,8 @@ class SurfaceColors(
 
     /** The app bar's background: the base surface. */
     val background: Color get() = surface0
+    /** A full page's own background (the update-required screen's): the base surface. */
+    val base: Color get() = surface0
     /** The background of sheets and full-screen pages: the plain (white) surface. */
     val primary: Color get() = surface1
     val colorWhite: Color get() = surface1

@@ -25,6 +25,8 @@ import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClien
 import com.raltevo.android.vhbuildertools.securevalidation.StepUpManager
 import com.gallazo.authentication.transmit.StandInTransmitManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.push.PushModule
+import com.raltevo.android.vhbuildertools.push.PushNotificationHelper
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.squareup.moshi.Moshi
@@ -80,6 +82,8 @@ class AuthenticationModelTest {
             ),
             ControlPlaneImpl(client, WebViewScreenRouter(), DeviceProfile(context), LogManager(), FeatureSwitchRepository(client),
                 EntitledServicesRepository(client, LogManager()), PxpServices(client)),
+            PushNotificationHelper(context.getSharedPreferences(context.packageName, 0),
+                PushModule.providePushRegistrationService(client, DeviceProfile(context)), LogManager()),
         )
     }
 

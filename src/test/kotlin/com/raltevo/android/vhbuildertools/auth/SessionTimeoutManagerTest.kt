@@ -23,6 +23,8 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.push.PushModule
+import com.raltevo.android.vhbuildertools.push.PushNotificationHelper
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClient
 import com.raltevo.android.vhbuildertools.securevalidation.StepUpManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
@@ -90,6 +92,8 @@ class SessionTimeoutManagerTest {
             BootstrapConfig(BootstrapService(client), LogManager()), navigationManager, LogManager(), context, timeout,
             ControlPlaneImpl(client, WebViewScreenRouter(), DeviceProfile(context), LogManager(), FeatureSwitchRepository(client),
                 EntitledServicesRepository(client, LogManager()), PxpServices(client)),
+            PushNotificationHelper(context.getSharedPreferences(context.packageName, 0),
+                PushModule.providePushRegistrationService(client, DeviceProfile(context)), LogManager()),
         )
         model.onCompanyIdChange("acme")
         model.onUserIdChange("ann")

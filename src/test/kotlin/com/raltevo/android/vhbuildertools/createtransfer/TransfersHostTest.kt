@@ -2,6 +2,7 @@ package com.raltevo.android.vhbuildertools.createtransfer
 
 import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -86,6 +87,14 @@ class TransfersHostTest {
         compose.waitFor(hasText("Pending transfers (1)"))
     }
 
+    /** Create transfer, then the from-account pick list. */
+    private fun openFromAccounts() {
+        openTransfers()
+        compose.onNodeWithTag("Transfers_create_transfer").performClick()
+        compose.waitFor(hasTestTag("_from_account"))
+        compose.onNodeWithTag("_from_account").performClick()
+    }
+
     @Test
     fun theHostListsThePendingTransfers() {
         openTransfers()
@@ -95,10 +104,7 @@ class TransfersHostTest {
 
     @Test
     fun createReviewSubmitPostsTheTransferAndConfirms() {
-        openTransfers()
-        compose.onNodeWithTag("Transfers_create_transfer").performClick()
-        compose.waitFor(hasTestTag("_from_account"))
-        compose.onNodeWithTag("_from_account").performClick()
+        openFromAccounts()
         compose.waitFor(hasTestTag("SelectFromAccount_account_0"))
         compose.onNodeWithTag("SelectFromAccount_account_0").performClick()
         compose.waitFor(hasTestTag("_to_account"))
@@ -119,6 +125,16 @@ class TransfersHostTest {
         assertEquals("125.00", made.get("amt").toString())
         assertEquals("12/16/2026", made.getString("dateSched"))
         compose.onNodeWithText(made.getString("refNumb"), useUnmergedTree = true).assertExists()
+    }
+
+    @Test
+    fun aSearchNarrowsTheAccountPickList() {
+        openFromAccounts()
+        val first = hasTestTag("SelectFromAccount_account_0")
+        compose.waitFor(first and hasAnyDescendant(hasText("Operating", substring = true)))
+        compose.onNodeWithTag("SelectFromAccount__search_value").performTextInput("payr")
+        compose.waitFor(first and hasAnyDescendant(hasText("Payroll", substring = true)))
+        compose.onNodeWithTag("SelectFromAccount_account_1").assertDoesNotExist()
     }
 
     @Test
