@@ -9,7 +9,7 @@ import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 /**
  * Cancellation is checked once, before execute, never during it.
  */
-abstract class CancellableAction implements IdExtractionResult {
+public abstract class CancellableAction implements IdExtractionResult {
     @Override
     public void run(Object result, CancellationToken token) {
         // A null token counts as not cancelled.

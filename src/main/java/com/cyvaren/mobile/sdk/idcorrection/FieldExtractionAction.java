@@ -61,7 +61,7 @@ public class FieldExtractionAction extends CancellableAction {
      */
     private void runExtraction(Image image, String classId, String projectName, final Capture<List<DataField>> outFields, final Capture<Exception> error) {
         try {
-            extractor.extractFields(classId, projectName, image)
+            extractor.extractFields(projectName, classId, image)
                 .continueWith(new Continuation<List<DataField>, Void>() {
                     @Override
                     public Void then(Task<List<DataField>> task) throws Exception {

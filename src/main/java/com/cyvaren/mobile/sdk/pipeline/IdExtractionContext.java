@@ -1,19 +1,42 @@
 package com.cyvaren.mobile.sdk.pipeline;
 
+import com.cyvaren.kmc.ken.engines.data.BarCodeType;
 import com.cyvaren.mobile.sdk.classification.Classification;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.extract.id.IIdImageProcessingListener;
 import com.cyvaren.mobile.sdk.extract.id.IdExtractionParameters;
 import com.cyvaren.mobile.sdk.extract.id.ImageField;
+import com.cyvaren.mobile.sdk.image.ImageState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The context of a whole ID extraction: besides the fields, the back side, the images found and what was read. */
 public class IdExtractionContext extends ExtractionContext {
     private final IdExtractionParameters extractionParameters;
     private final IIdImageProcessingListener imageProcessingListener;
-    private Classification backClassification;
-    private List<DataField> backDataFields;
+    /** What the stages found on one side of the ID. */
+    public static class Side {
+        public final ImageState imageState = new ImageState();
+        public Classification classification;
+        public Exception classificationError;
+        public boolean classified;
+        public List<DataField> ocrFields;
+        public List<DataField> quickFields;
+        public ImageField quickImage;
+        public List<DataField> barcodeFields;
+        public String barcodeValue;
+        public BarCodeType barcodeType;
+    }
+
+    private final Side front = new Side();
+    private final Side back = new Side();
+    private final List<Exception> errors = new ArrayList<>();
+    private String subProjectName;
+    private List<DataField> ocrFields;
+    private List<DataField> barcodeFields;
+    private List<DataField> quickFields;
+    private double confidence;
     private boolean mrzFound;
     private boolean barcodeFound;
     private ImageField faceImage;
@@ -32,20 +55,79 @@ public class IdExtractionContext extends ExtractionContext {
         return imageProcessingListener;
     }
 
+    public Side getFront() {
+        return front;
+    }
+
+    public Side getBack() {
+        return back;
+    }
+
     public Classification getBackClassification() {
-        return backClassification;
+        return back.classification;
     }
 
     public void setBackClassification(Classification backClassification) {
-        this.backClassification = backClassification;
+        back.classification = backClassification;
     }
 
     public List<DataField> getBackDataFields() {
-        return backDataFields;
+        return back.ocrFields;
     }
 
     public void setBackDataFields(List<DataField> backDataFields) {
-        this.backDataFields = backDataFields;
+        back.ocrFields = backDataFields;
+    }
+
+    /** A stage's error; the extraction reports them all when it reads no field. */
+    public void addError(Exception error) {
+        if (error != null) {
+            errors.add(error);
+        }
+    }
+
+    public List<Exception> getErrors() {
+        return errors;
+    }
+
+    public String getSubProjectName() {
+        return subProjectName;
+    }
+
+    public void setSubProjectName(String subProjectName) {
+        this.subProjectName = subProjectName;
+    }
+
+    public List<DataField> getOcrFields() {
+        return ocrFields;
+    }
+
+    public void setOcrFields(List<DataField> ocrFields) {
+        this.ocrFields = ocrFields;
+    }
+
+    public List<DataField> getBarcodeFields() {
+        return barcodeFields;
+    }
+
+    public void setBarcodeFields(List<DataField> barcodeFields) {
+        this.barcodeFields = barcodeFields;
+    }
+
+    public List<DataField> getQuickFields() {
+        return quickFields;
+    }
+
+    public void setQuickFields(List<DataField> quickFields) {
+        this.quickFields = quickFields;
+    }
+
+    public double getConfidence() {
+        return confidence;
+    }
+
+    public void setConfidence(double confidence) {
+        this.confidence = confidence;
     }
 
     public boolean isMrzFound() {

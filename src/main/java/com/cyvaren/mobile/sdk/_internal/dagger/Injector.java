@@ -3,6 +3,100 @@ package com.cyvaren.mobile.sdk._internal.dagger;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.cyvaren.android.abc.image_classification.ImageClassifier;
+import com.cyvaren.mobile.sdk._internal.Base64Decoder;
+import com.cyvaren.mobile.sdk._internal.ProcessingContext;
+import com.cyvaren.mobile.sdk._internal.extraction.id.BarCodeParser;
+import com.cyvaren.mobile.sdk._internal.extraction.id.BarCodeSource;
+import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionConfig;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
+import com.cyvaren.mobile.sdk._internal.extraction.id.QuickExtractSource;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.ExtractorSource;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.BarCodeFieldExtractorFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.CaptureSessionFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.DataFieldMergerFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.ExtractionHelperFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.ExtractionModule;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.ExtractionPipeline;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.ExtractionPipelineFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.ExtractorFactory2;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.FieldMatchScorerFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.IdExtractorProviderFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.IdNormalizerFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.IdScanResultProviderFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.IdValidatorFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.ImageClassifierFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.LocalProjectProviderFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OcrDocumentSource;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OcrEngineFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OcrFieldSource;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OcrRecognizer;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.StringSimilarityFactory;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.SyncImageProcessorFactory;
+import com.cyvaren.mobile.sdk.actions.AustriaTitleFullNameAction;
+import com.cyvaren.mobile.sdk.actions.ConvertUsHeightAction;
+import com.cyvaren.mobile.sdk.actions.ExtendPhlDl2001FullNameAction;
+import com.cyvaren.mobile.sdk.actions.FilterFieldsAction;
+import com.cyvaren.mobile.sdk.actions.SetImageHolderAction;
+import com.cyvaren.mobile.sdk.actions.StripCpfFieldAction;
+import com.cyvaren.mobile.sdk.actions.StripIdNumberAction;
+import com.cyvaren.mobile.sdk.actions.StripLicenseFieldAction;
+import com.cyvaren.mobile.sdk.actions.StripRfcFieldAction;
+import com.cyvaren.mobile.sdk.actions.SvkMrzFieldAction;
+import com.cyvaren.mobile.sdk.barcodeimpl.AtalabarEngine;
+import com.cyvaren.mobile.sdk.barcodeimpl.DefaultBarCodeReader;
+import com.cyvaren.mobile.sdk.barcodeimpl.ManateeEngine;
+import com.cyvaren.mobile.sdk.captureimpl.ImageData;
+import com.cyvaren.mobile.sdk.context.ExtractionContext;
+import com.cyvaren.mobile.sdk.decorators.DetectionSettings;
+import com.cyvaren.mobile.sdk.decorators.IdSettings;
+import com.cyvaren.mobile.sdk.detection.DocumentClassifier;
+import com.cyvaren.mobile.sdk.detectionimpl.DocumentDetector2Source;
+import com.cyvaren.mobile.sdk.extract.id.IProjectProvider;
+import com.cyvaren.mobile.sdk.idcorrection.CityFieldRemovalAction;
+import com.cyvaren.mobile.sdk.idcorrection.ExtractionSettings;
+import com.cyvaren.mobile.sdk.idcorrection.UsIdNumberFixer;
+import com.cyvaren.mobile.sdk.sources.AnalyzerSource;
+import com.cyvaren.mobile.sdk.sources.BackBarcodeSource;
+import com.cyvaren.mobile.sdk.sources.BackBarcodeStringSource;
+import com.cyvaren.mobile.sdk.sources.BackImageCallbackSource;
+import com.cyvaren.mobile.sdk.sources.BackImageFieldSource;
+import com.cyvaren.mobile.sdk.sources.BackImageProcessor;
+import com.cyvaren.mobile.sdk.sources.BackQuickClassifySource;
+import com.cyvaren.mobile.sdk.sources.BackQuickExtractSource;
+import com.cyvaren.mobile.sdk.sources.ConfidenceSource;
+import com.cyvaren.mobile.sdk.sources.CountrySource;
+import com.cyvaren.mobile.sdk.sources.ExtractorConfig;
+import com.cyvaren.mobile.sdk.sources.FrontBarcodeSource;
+import com.cyvaren.mobile.sdk.sources.FrontBarcodeStringSource;
+import com.cyvaren.mobile.sdk.sources.FrontImageCallbackSource;
+import com.cyvaren.mobile.sdk.sources.FrontImageFieldSource;
+import com.cyvaren.mobile.sdk.sources.FrontImageProcessor;
+import com.cyvaren.mobile.sdk.sources.FrontQuickClassifySource;
+import com.cyvaren.mobile.sdk.sources.FrontQuickExtractSource;
+import com.cyvaren.mobile.sdk.sources.ImageHolder;
+import com.cyvaren.mobile.sdk.sources.MatcherSource;
+import com.cyvaren.mobile.sdk.sources.NameOrderSource;
+import com.cyvaren.mobile.sdk.sources.OcrBackSource;
+import com.cyvaren.mobile.sdk.sources.OcrBarcodeMergeSource;
+import com.cyvaren.mobile.sdk.sources.OcrFrontSource;
+import com.cyvaren.mobile.sdk.sources.OcrMergeSource;
+import com.cyvaren.mobile.sdk.sources.PostOcrSource;
+import com.cyvaren.mobile.sdk.sources.QuickMergeSource;
+import com.cyvaren.mobile.sdk.sources.QuickResultMergeSource;
+import com.cyvaren.mobile.sdk.sources.ReprocessBackSource;
+import com.cyvaren.mobile.sdk.sources.ReprocessFrontSource;
+import com.cyvaren.mobile.sdk.sources.ScannerSource;
+import com.cyvaren.mobile.sdk.sources.SideDocumentSource;
+import com.cyvaren.mobile.sdk.stages.ExtractionInput;
+import com.cyvaren.mobile.sdk.stages.FilterStage;
+import com.cyvaren.mobile.sdk.stages.OcrBarcodeInput;
+import com.cyvaren.mobile.sdk.stages.ProcessImageStage;
+import com.cyvaren.mobile.sdk.stages.QuickExtractImageStage;
 import com.cyvaren.kmc.ken.engines.CheckDetector;
 import com.cyvaren.kmc.ken.engines.ForcedIsgDocumentDetector_Factory;
 import com.cyvaren.kmc.ken.engines.GpuDetectionModule;
@@ -108,6 +202,86 @@ public final class Injector {
 
     public IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getIsgDocumentDetector() {
         return ForcedIsgDocumentDetector_Factory.newInstance(new IsgDocumentEngine());
+    }
+
+    /**
+     * The on-device ID extractor: the extraction module's stages, in the order the pipeline runs
+     * them, over the native engines' stand-ins. A new pipeline each call.
+     */
+    public ExtractionPipeline getOnDeviceIdExtractor() {
+        ExtractionModule m = new ExtractionModule();
+        FieldFinder finder = new FieldFinder();
+        ProcessingContext processing = new ProcessingContext();
+        IdNormalizer syncNormalizer = m.provideIdNormalizer(SyncImageProcessorFactory.newProcessor(
+                ExtractorFactory2.provideExtractor(m, new ExtractorSource())));
+        IdNormalizer normalizer = IdNormalizerFactory.provideIdNormalizer(m, new IdSettings(syncNormalizer), syncNormalizer);
+        IdExtractorEngine ocr = IdExtractorProviderFactory.provideIdExtractor(m, CaptureSessionFactory.provideSession(
+                new ExtractionContext(), OcrEngineFactory.provideOcrEngine(m, OcrRecognizer::new, () -> null), new IdExtractionConfig()));
+        DocumentClassifier undecoratedClassifier = m.provideDocumentClassifier(
+                new DocumentDetector2Source(ImageClassifierFactory.provideImageClassifier(m)));
+        DocumentClassifier classifier = m.provideDocumentClassifier(new DetectionSettings(undecoratedClassifier), undecoratedClassifier);
+        BarCodeSource barcode = m.provideBarCodeSource(BarCodeFieldExtractorFactory.newInstance(
+                m.provideBarCodeReader(new DefaultBarCodeReader(m.provideAtalabarEngine(new AtalabarEngine()),
+                        m.provideManateeEngine(new ManateeEngine()))), new BarCodeParser(), new Base64Decoder()));
+        DocumentSource merger = IdScanResultProviderFactory.provideIdScanResult(m, DataFieldMergerFactory.newMerger());
+        IdValidator validator = IdValidatorFactory.provideIdValidator(m, StringSimilarityFactory.createCalculator());
+        QuickExtractSource quick = m.provideQuickExtractSource(ExtractionHelperFactory.newHelper(context));
+        return ExtractionPipelineFactory.newPipeline(
+                m.provideSetImageHolderStage(new SetImageHolderAction()),
+                m.provideProcessImageStage(new ProcessImageStage(
+                        m.provideProcessFrontImageStage(new FrontImageProcessor(), normalizer, processing),
+                        m.provideProcessBackImageStage(new BackImageProcessor(), normalizer, processing))),
+                m.provideClassifyImageStage(classifier, new SideDocumentSource(), new ImageHolder(), m.provideImageDataProvider(new ImageData())),
+                m.provideReProcessFrontImageStage(new ReprocessFrontSource(), normalizer, processing),
+                m.provideReProcessBackImageStage(new ReprocessBackSource(), normalizer, processing),
+                m.provideProcessFrontImageCallBackStage(new FrontImageCallbackSource()),
+                m.provideProcessBackImageCallBackStage(new BackImageCallbackSource()),
+                m.provideQuickExtractImageStage(new QuickExtractImageStage(
+                        m.provideFrontQuickExtract(quick, new FrontQuickExtractSource()),
+                        m.provideBackQuickExtract(quick, new BackQuickExtractSource()),
+                        m.provideFrontQuickAdjustClassification(new FrontQuickClassifySource()),
+                        m.provideBackQuickAdjustClassification(new BackQuickClassifySource()),
+                        m.provideMergeQuickExtract(merger, new QuickMergeSource()))),
+                m.provideOcrBarcodeImageStage(new OcrBarcodeInput(
+                        m.provideFrontOcr(ocr, new OcrFrontSource()),
+                        m.provideBackOcr(ocr, new OcrBackSource()),
+                        m.provideVerticalOcr(ocr, new ExtractorConfig()),
+                        m.provideSetFrontImageFieldsStage(new FrontImageFieldSource(), m.provideFieldSource(new OcrFieldSource())),
+                        m.provideSetBackImageFieldsStage(new BackImageFieldSource(), m.provideFieldSource(new OcrFieldSource())),
+                        m.provideMergeOcr(m.provideOcrDocumentSource(new OcrDocumentSource()), new OcrMergeSource()),
+                        m.providePostOcr(new PostOcrSource()),
+                        m.ineNameSwap(validator, m.provideOrderHost(new NameOrderSource())),
+                        m.provideConvertUsHeightFieldStage(new ConvertUsHeightAction())),
+                        new ExtractionInput(
+                                m.provideFrontBarcodeStage(barcode, new FrontBarcodeSource()),
+                                m.provideFrontBarcodeStringStage(barcode, new FrontBarcodeStringSource()),
+                                m.provideBackBarcodeStage(barcode, new BackBarcodeSource()),
+                                m.provideBackBarcodeStringStage(barcode, new BackBarcodeStringSource()),
+                                m.provideMergeFrontBarcodeStage(merger, new ScannerSource()),
+                                m.provideMergeBackBarcodeStage(merger, new AnalyzerSource()),
+                                m.provideMergeBarcodeStage(merger, new MatcherSource()))),
+                m.provideMergeOcrBarcodeStage(merger, new OcrBarcodeMergeSource()),
+                m.provideMergeQuickResultsStage(merger, new QuickResultMergeSource()),
+                m.provideDocumentConfidenceStage(m.provideDocumentConfidenceSource(FieldMatchScorerFactory.create(finder, validator)),
+                        new ConfidenceSource()),
+                m.provideFilterFieldsStage(new FilterStage(
+                        m.provideDeriveCountryFieldStage(new CountrySource()),
+                        m.provideRemoveAadharCityStage(new CityFieldRemovalAction(finder)),
+                        m.provideSvkMrzFieldStage(new SvkMrzFieldAction()),
+                        m.provideStripCpfFieldStage(new StripCpfFieldAction()),
+                        m.provideStripIdNumberStage(new StripIdNumberAction()),
+                        m.provideStripLicenseFieldStage(new StripLicenseFieldAction()),
+                        m.provideStripRfcFieldStage(new StripRfcFieldAction()),
+                        m.provideCopyIdToLicenseFieldStage(new UsIdNumberFixer(finder)),
+                        m.provideFilterFieldsStage(new FilterFieldsAction()))),
+                m.provideAustriaTitleFullNameFieldStage(new AustriaTitleFullNameAction()),
+                m.provideExtendPhlDl2001FullNameFieldStage(new ExtendPhlDl2001FullNameAction()),
+                new ExtractionSettings());
+    }
+
+    /** The model bundles already cached on the device. */
+    public IProjectProvider getLocalProjectProvider() {
+        return LocalProjectProviderFactory.provideLocalProjectProvider(new ExtractionModule(), context);
     }
 
     public void inject(ServerProjectProvider provider) {

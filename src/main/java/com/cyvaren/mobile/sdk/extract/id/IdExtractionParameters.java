@@ -1,7 +1,11 @@
 package com.cyvaren.mobile.sdk.extract.id;
 
-/** What an ID extraction returns besides the fields. */
+import com.cyvaren.kmc.ken.engines.data.Image;
+
+/** The images of the ID to extract, and what the extraction returns besides the fields. */
 public class IdExtractionParameters {
+    private Image frontImage;
+    private Image backImage;
     private boolean extractFaceImage;
     private boolean extractSignatureImage;
 
@@ -19,5 +23,21 @@ public class IdExtractionParameters {
 
     public void setExtractSignatureImage(boolean extractSignatureImage) {
         this.extractSignatureImage = extractSignatureImage;
+    }
+
+    public Image getFrontImage() {
+        return frontImage;
+    }
+
+    public void setFrontImage(Image frontImage) {
+        this.frontImage = frontImage;
+    }
+
+    public Image getBackImage() {
+        return backImage;
+    }
+
+    public void setBackImage(Image backImage) {
+        this.backImage = backImage;
     }
 }

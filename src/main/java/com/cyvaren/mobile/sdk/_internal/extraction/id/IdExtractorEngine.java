@@ -9,5 +9,5 @@ import bolts.Task;
 
 /** Reads the fields of a classified ID with its project's model. */
 public interface IdExtractorEngine {
-    Task<List<DataField>> extractFields(String classId, String projectName, Image image);
+    Task<List<DataField>> extractFields(String projectName, String classId, Image image);
 }

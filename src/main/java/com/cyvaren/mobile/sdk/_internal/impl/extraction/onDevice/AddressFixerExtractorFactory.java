@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.fixer.AddressFixer;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
 import javax.inject.Provider;
 

@@ -25,7 +25,7 @@ public final class BundleCacheProviderFactory implements com.raltevo.android.vhb
      */
     public static IBundleCacheProvider provideBundleCache(ExtractionModule module,
             BundleCacheProvider provider) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideBundleCache(provider));
+        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideBundleCacheProvider(provider));
     }
 
     public static BundleCacheProviderFactory create(ExtractionModule module,

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IBarCodeFieldExtractor;
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
 import javax.inject.Provider;
 

@@ -32,6 +32,6 @@ public final class ContextResourceFactory implements com.raltevo.android.vhbuild
     }
 
     public static LocalProjectProviderSource provide(ExtractionModule module, Context context){
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideProjectProviderSource(context));
+        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideLocalProjectProviderSource(context));
     }
 }

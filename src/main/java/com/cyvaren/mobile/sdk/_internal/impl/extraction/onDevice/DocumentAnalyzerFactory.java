@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
-import com.cyvaren.mobile.sdk.source.AnalyzerSource;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
+import com.cyvaren.mobile.sdk.sources.AnalyzerSource;
 
 import javax.inject.Provider;
 
@@ -39,7 +39,7 @@ public final class DocumentAnalyzerFactory implements com.raltevo.android.vhbuil
    * Static form for callers holding both inputs, bypassing both providers.
    */
   public static IdExtractionResult provideDocumentAnalyzer(ExtractionModule extractionModule, DocumentSource documentSource, AnalyzerSource analyzerSource) {
-    IdExtractionResult idExtractionResult = (extractionModule.provideDocumentAnalyzer(documentSource, analyzerSource));
+    IdExtractionResult idExtractionResult = (extractionModule.provideMergeBackBarcodeStage(documentSource, analyzerSource));
     return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
   }
 }

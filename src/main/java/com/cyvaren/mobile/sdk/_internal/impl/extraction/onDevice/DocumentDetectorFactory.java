@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
-import com.cyvaren.mobile.sdk.settings.DetectionSettings;
+import com.cyvaren.mobile.sdk.decorators.DetectionSettings;
 
 import javax.inject.Provider;
 

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
-import com.cyvaren.mobile.sdk.source.MatcherSource;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
+import com.cyvaren.mobile.sdk.sources.MatcherSource;
 
 import javax.inject.Provider;
 
@@ -39,7 +39,7 @@ public final class DocumentMatcherFactory implements com.raltevo.android.vhbuild
    * Static form for callers holding both inputs, bypassing both providers.
    */
   public static IdExtractionResult provideDocumentMatcher(ExtractionModule extractionModule, DocumentSource documentSource, MatcherSource matcherSource) {
-    IdExtractionResult idExtractionResult = (extractionModule.provideDocumentMatcher(documentSource, matcherSource));
+    IdExtractionResult idExtractionResult = (extractionModule.provideMergeBarcodeStage(documentSource, matcherSource));
     return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
   }
 }

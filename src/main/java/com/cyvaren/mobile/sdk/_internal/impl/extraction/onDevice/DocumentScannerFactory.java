@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
-import com.cyvaren.mobile.sdk.source.ScannerSource;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
+import com.cyvaren.mobile.sdk.sources.ScannerSource;
 
 import javax.inject.Provider;
 
@@ -39,7 +39,7 @@ public final class DocumentScannerFactory implements com.raltevo.android.vhbuild
    * Static form for callers holding both inputs, bypassing both providers.
    */
   public static IdExtractionResult provideDocumentScanner(ExtractionModule extractionModule, DocumentSource documentSource, ScannerSource scannerSource) {
-    IdExtractionResult idExtractionResult = (extractionModule.provideDocumentScanner(documentSource, scannerSource));
+    IdExtractionResult idExtractionResult = (extractionModule.provideMergeFrontBarcodeStage(documentSource, scannerSource));
     return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
   }
 }

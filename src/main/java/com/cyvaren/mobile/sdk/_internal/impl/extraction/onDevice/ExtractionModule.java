@@ -5,6 +5,60 @@ import android.content.Context;
 import com.cyvaren.android.abc.image_classification.ImageClassifier;
 import com.cyvaren.android.abc.quickextractor.MrzExtractor;
 import com.cyvaren.mobile.sdk._internal.ProcessingContext;
+import com.cyvaren.mobile.sdk._internal.ProcessingSettings;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IBarCodeFieldExtractor;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdCalibration;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdDocument;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdField;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdFormat;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdFormatter;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdLayout;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdMatcher;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdSession;
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdTemplate;
+import com.cyvaren.mobile.sdk._internal.extraction.id.OcrEngine;
+import com.cyvaren.mobile.sdk.barcode.BarCodeEngine;
+import com.cyvaren.mobile.sdk.camera.Camera;
+import com.cyvaren.mobile.sdk.component.ExtractionComponent;
+import com.cyvaren.mobile.sdk.config.ConfigSource;
+import com.cyvaren.mobile.sdk.config.ExtractionConfig;
+import com.cyvaren.mobile.sdk.configuration.Config;
+import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
+import com.cyvaren.mobile.sdk.engine.EngineSource;
+import com.cyvaren.mobile.sdk.engine.ExtractionEngine;
+import com.cyvaren.mobile.sdk.idcorrection.FieldExtractionAction;
+import com.cyvaren.mobile.sdk.idcorrection.ImagePerfectionAction;
+import com.cyvaren.mobile.sdk.imaging.ImageConverter;
+import com.cyvaren.mobile.sdk.imaging.ImageScaler;
+import com.cyvaren.mobile.sdk.metadata.MetadataSource;
+import com.cyvaren.mobile.sdk.ocr.OcrResourceLoader;
+import com.cyvaren.mobile.sdk.overrides.CameraOverride;
+import com.cyvaren.mobile.sdk.overrides.FrameHandlerOverride;
+import com.cyvaren.mobile.sdk.overrides.IdCalibrationOverride;
+import com.cyvaren.mobile.sdk.overrides.IdLayoutOverride;
+import com.cyvaren.mobile.sdk.overrides.IdSessionOverride;
+import com.cyvaren.mobile.sdk.overrides.RegionValidatorOverride;
+import com.cyvaren.mobile.sdk.processing.FrameHandler;
+import com.cyvaren.mobile.sdk.processing.RegionValidator;
+import com.cyvaren.mobile.sdk.rules.FieldRule;
+import com.cyvaren.mobile.sdk.rules.FormatRule;
+import com.cyvaren.mobile.sdk.rules.MatchRule;
+import com.cyvaren.mobile.sdk.rules.RuleSet;
+import com.cyvaren.mobile.sdk.scanner.Scanner;
+import com.cyvaren.mobile.sdk.settings.RecognizerSettings;
+import com.cyvaren.mobile.sdk.settings.SettingsContext;
+import com.cyvaren.mobile.sdk.source.ContourSource;
+import com.cyvaren.mobile.sdk.source.ImageSource;
+import com.cyvaren.mobile.sdk.source.MaskSource;
+import com.cyvaren.mobile.sdk.steps.DocumentCheckStep;
+import com.cyvaren.mobile.sdk.steps.DocumentCleanupStep;
+import com.cyvaren.mobile.sdk.steps.DocumentMergeStep;
+import com.cyvaren.mobile.sdk.steps.DocumentReadStep;
+import com.cyvaren.mobile.sdk.steps.FieldCheckStep;
+import com.cyvaren.mobile.sdk.steps.FieldCleanupStep;
+import com.cyvaren.mobile.sdk.steps.FieldMergeStep;
+import com.cyvaren.mobile.sdk.steps.ImageCropStep;
+import com.cyvaren.mobile.sdk.steps.ImageEnhanceStep;
 import com.cyvaren.mobile.sdk._internal.dagger.Cached;
 import com.cyvaren.mobile.sdk._internal.dagger.Injector;
 import com.cyvaren.mobile.sdk._internal.extraction.Extraction;
@@ -748,6 +802,205 @@ public class ExtractionModule {
      */
     public LocalProjectProviderSource provideLocalProjectProviderSource(Context context) {
         return new LocalProjectProviderSource(context);
+    }
+
+    /** A stage that the graph names as an extractor is itself the stage. */
+    public IdExtractionResult createExtractor(IdExtractionResult stage) {
+        return stage;
+    }
+
+    /** An engine and the callback of its image, class and project make a field extraction stage. */
+    public IdExtractionResult createExtractor(IdExtractorEngine engine, FieldExtractionAction.FieldExtractionCallback source) {
+        return new FieldExtractionAction(engine, source);
+    }
+
+    public IdExtractionResult buildResult(IdExtractorEngine engine, com.cyvaren.mobile.sdk.config.ExtractorConfig config) {
+        return new FieldExtractionAction(engine, config);
+    }
+
+    public ExtractionEngine createExtractor(FieldValueCleaner cleaner) {
+        return cleaner;
+    }
+
+    public com.cyvaren.mobile.sdk.engine.ExtractionResult createExtractor(FieldTransformer transformer) {
+        return transformer;
+    }
+
+    public IdExtractionResult createExtractor(IdValidator validator, com.cyvaren.mobile.sdk.source.FrameSource frames) {
+        return new NameOrderCorrector(frames, validator);
+    }
+
+    public IdExtractionResult createExtractor(IdFormatter formatter, com.cyvaren.mobile.sdk.source.RegionSource regionSource) {
+        return regionSource;
+    }
+
+    /** The detector classifies each of the three images. */
+    public IdExtractionResult createExtractor(DocumentDetector2 detector, ContourSource contourSource, MaskSource maskSource,
+                                              MetadataSource metadataSource) {
+        ResultComposite composite = new ResultCompositeImpl();
+        composite.add(new ClassifyAction(detector, contourSource));
+        composite.add(new ClassifyAction(detector, maskSource));
+        composite.add(new ClassifyAction(detector, metadataSource));
+        return composite;
+    }
+
+    public IdExtractionResult provideBarCodeIdExtractionResult(IBarCodeFieldExtractor extractor, ExtractionConfig config) {
+        return new BarCodeScanAction(extractor, config);
+    }
+
+    public IdExtractionResult provideIdExtractionResult(ExtractionComponent component) {
+        return component;
+    }
+
+    public IdExtractionResult provideIdRecognizer(IdField field, RecognizerSettings settings) {
+        return settings;
+    }
+
+    public IdExtractionResult provideSettings(SettingsContext context) {
+        return context;
+    }
+
+    public IdExtractionResult provideFieldCheckResult(FieldCheckStep step) {
+        return step;
+    }
+
+    public IdExtractionResult provideFieldCleanupResult(FieldCleanupStep step) {
+        return step;
+    }
+
+    public IdExtractionResult provideFieldMergeResult(FieldMergeStep step) {
+        return step;
+    }
+
+    public IdExtractionResult provideFormatRuleResult(FormatRule rule) {
+        return rule;
+    }
+
+    public IdExtractionResult provideMatchRuleResult(MatchRule rule) {
+        return rule;
+    }
+
+    /** The field rule runs before the rules of the set. */
+    public IdExtractionResult provideFieldRuleResult(FieldRule rule, RuleSet ruleSet) {
+        ResultComposite composite = new ResultCompositeImpl();
+        composite.add(rule);
+        composite.add(ruleSet);
+        return composite;
+    }
+
+    public IdExtractionResult provideDocumentCheckResult(DocumentSource source, DocumentCheckStep step) {
+        return new FieldMergeAction(source, step);
+    }
+
+    public IdExtractionResult provideDocumentCleanupResult(DocumentSource source, DocumentCleanupStep step) {
+        return new FieldMergeAction(source, step);
+    }
+
+    public IdExtractionResult provideDocumentMergeResult(DocumentSource source, DocumentMergeStep step) {
+        return new FieldMergeAction(source, step);
+    }
+
+    public IdExtractionResult provideDocumentReadResult(DocumentSource source, DocumentReadStep step) {
+        return new FieldMergeAction(source, step);
+    }
+
+    public ImagePerfectionAction provideImageCropAction(ImageCropStep step, IdNormalizer normalizer, ProcessingSettings settings) {
+        return new ImagePerfectionAction(step, normalizer, settings);
+    }
+
+    public ImagePerfectionAction provideImageEnhanceAction(ImageEnhanceStep step, IdNormalizer normalizer, ProcessingSettings settings) {
+        return new ImagePerfectionAction(step, normalizer, settings);
+    }
+
+    public DocumentDetector2 provideDocumentDetector(DetectionSettings settings, DocumentDetector2 detector) {
+        return settings;
+    }
+
+    public Camera provideCamera(CameraOverride override, Camera camera) {
+        return override;
+    }
+
+    public RegionValidator provideExtractor(RegionValidatorOverride override, RegionValidator validator) {
+        return override;
+    }
+
+    public FrameHandler provideFrame(FrameHandlerOverride override, com.cyvaren.mobile.sdk.imaging.FrameSource frames) {
+        return override;
+    }
+
+    public IdCalibration provideIdCalibration(IdCalibrationOverride override, IdCalibration calibration) {
+        return override;
+    }
+
+    public IdLayout provideIdLayout(IdLayoutOverride override, IdLayout layout) {
+        return override;
+    }
+
+    public IdSession provideIdSession(IdSessionOverride override, IdSession session) {
+        return override;
+    }
+
+    public Config provideConfig(ConfigSource source) {
+        return source;
+    }
+
+    public BarCodeEngine provideBarCodeEngine(EngineSource source) {
+        return source;
+    }
+
+    public IdDocument provideIdDocument(BarCodeFieldExtractor extractor) {
+        return extractor;
+    }
+
+    public IdField provideIdField(ExtractionHelper helper) {
+        return helper;
+    }
+
+    public IdFormat provideIdFormat(OnDeviceIdFormat format) {
+        return format;
+    }
+
+    public IdMatcher provideIdMatcher(OnDeviceIdMatcher matcher) {
+        return matcher;
+    }
+
+    public IdTemplate provideIdTemplate(TokenEntity template) {
+        return template;
+    }
+
+    /** The string metric that the scorer compares field values with. */
+    public IdValidator provideIdValidator(FieldMatchScorer scorer) {
+        return scorer.similarity;
+    }
+
+    public ImageConverter provideImageConverter(com.cyvaren.mobile.sdk.image.ImageData imageData) {
+        return imageData;
+    }
+
+    public ImageScaler provideImageScaler(com.cyvaren.mobile.sdk.image.ImageFrame imageFrame) {
+        return imageFrame;
+    }
+
+    public BarCodeReader provideBarCodeReader(com.cyvaren.mobile.sdk.imaging.ImageProcessor processor) {
+        return processor;
+    }
+
+    public com.cyvaren.mobile.sdk.files.FileLocator provideImageProcessor(com.cyvaren.mobile.sdk.imaging.ImageProcessor processor) {
+        return processor;
+    }
+
+    public NameOrderCorrector.OrderHost provideOrderHost(ImageSource imageSource) {
+        return imageSource;
+    }
+
+    public Scanner provideScanner(MonthYearFormatter formatter) {
+        return formatter;
+    }
+
+    /** The recognizer is the engine; its resources are its own to load. */
+    public OcrEngine provideOcrEngine(com.raltevo.android.vhbuildertools.o9.a<OcrRecognizer> recognizer,
+                                      com.raltevo.android.vhbuildertools.o9.a<OcrResourceLoader> resourceLoader) {
+        return recognizer.get();
     }
 
     public static class Builder implements IdModel {

@@ -18,7 +18,7 @@ public class FieldMatchScorer implements FieldListScorer {
     private static final Set<String> KNOWN_FIELD_NAMES = new HashSet<>(Arrays.asList(new String[]{"IDNumber", "License", "FirstName", "LastName", "DateOfBirth", "ExpirationDate", "IssueDate", "Address", "City", "State", "ZIP"}));
     private static final int ZERO_SCORE = 0;
     private final FieldFinder fieldFinder;
-    private final IdValidator similarity;
+    final IdValidator similarity;
 
     @Inject
     FieldMatchScorer(FieldFinder fieldFinder, IdValidator idValidator) {

@@ -36,7 +36,7 @@ public final class FieldNameConventionFactory implements com.raltevo.android.vhb
    * Can be called directly with a ready FieldNameSource, bypassing the provider.
    */
   public static IIdFieldNameConvention provideFieldNameConvention(ExtractionModule extractionModule, FieldNameSource fieldNameSource) {
-    IIdFieldNameConvention iIdFieldNameConvention = (extractionModule.provideFieldNameConvention(fieldNameSource));
+    IIdFieldNameConvention iIdFieldNameConvention = (extractionModule.provideIdFieldNameConvention(fieldNameSource));
     return com.raltevo.android.vhbuildertools.z9.e.d(iIdFieldNameConvention);
   }
 }

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.cyvaren.mobile.sdk.detector.DocumentDetector2;
+import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
 import com.cyvaren.mobile.sdk.metadata.MetadataSource;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.ContourSource;
 import com.cyvaren.mobile.sdk.source.MaskSource;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.FrameSource;
 
 import javax.inject.Provider;

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
-import com.cyvaren.mobile.sdk.settings.ExtractionSettings;
+import com.cyvaren.mobile.sdk.decorators.ExtractionSettings;
 
 import javax.inject.Provider;
 

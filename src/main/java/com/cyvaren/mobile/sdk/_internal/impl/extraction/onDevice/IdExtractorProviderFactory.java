@@ -20,7 +20,7 @@ public final class IdExtractorProviderFactory implements com.raltevo.android.vhb
     }
 
     public static IdExtractorEngine provideIdExtractor(ExtractionModule module, OnDeviceIdExtractor2 extractor) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdExtractor(extractor));
+        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdExtractorEngine(extractor));
     }
 
     public static IdExtractorProviderFactory create(ExtractionModule module,

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
-import com.cyvaren.mobile.sdk.settings.IdSettings;
+import com.cyvaren.mobile.sdk.decorators.IdSettings;
 
 import javax.inject.Provider;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdField;
-import com.cyvaren.mobile.sdk.results.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.settings.RecognizerSettings;
 
 import javax.inject.Provider;

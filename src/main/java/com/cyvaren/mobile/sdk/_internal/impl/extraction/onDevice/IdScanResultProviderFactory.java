@@ -23,7 +23,7 @@ public final class IdScanResultProviderFactory implements com.raltevo.android.vh
      * Static form for callers that already hold a merger.
      */
     public static DocumentSource provideIdScanResult(ExtractionModule module, DataFieldMerger merger) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdScanResult(merger));
+        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideDocumentSource(merger));
     }
 
     public static IdScanResultProviderFactory create(ExtractionModule module,

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.imaging.ImageProcessor;
-import com.cyvaren.mobile.sdk.processing.FileLocator;
+import com.cyvaren.mobile.sdk.files.FileLocator;
 
 import javax.inject.Provider;
 

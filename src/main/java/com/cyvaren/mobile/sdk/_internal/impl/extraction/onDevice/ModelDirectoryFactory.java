@@ -28,7 +28,7 @@ public final class ModelDirectoryFactory implements f {
   }
 
   public static File provideDir(ExtractionModule module, Context context) {
-    return e.d(module.provideDirectory(context));
+    return e.d(module.provideCacheDir(context));
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.raltevo.android.vhbuildertools.z9.e;
 import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.config.ExtractorConfig;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.raltevo.android.vhbuildertools.z9.e;
 import com.raltevo.android.vhbuildertools.z9.f;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.rules.FieldRule;
 import com.cyvaren.mobile.sdk.rules.RuleSet;
 

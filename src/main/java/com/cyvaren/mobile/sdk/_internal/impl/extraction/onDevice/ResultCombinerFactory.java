@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 import com.cyvaren.mobile.sdk.idcorrection.NameOrderCorrector.OrderHost;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
 import javax.inject.Provider;
 
@@ -39,7 +39,7 @@ public final class ResultCombinerFactory implements com.raltevo.android.vhbuilde
    * Static form taking ready inputs, bypassing both providers.
    */
   public static IdExtractionResult provideResultCombiner(ExtractionModule extractionModule, IdValidator idValidator, OrderHost orderHost) {
-    IdExtractionResult idExtractionResult = (extractionModule.provideResultCombiner(idValidator, orderHost));
+    IdExtractionResult idExtractionResult = (extractionModule.ineNameSwap(idValidator, orderHost));
     return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
   }
 }

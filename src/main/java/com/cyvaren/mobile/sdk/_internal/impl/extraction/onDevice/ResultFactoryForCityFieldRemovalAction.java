@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.raltevo.android.vhbuildertools.z9.e;
 import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.idcorrection.CityFieldRemovalAction;
-import com.cyvaren.mobile.sdk.result.IdExtractionResult;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
 import javax.inject.Provider;
 
@@ -26,7 +26,7 @@ public final class ResultFactoryForCityFieldRemovalAction implements f {
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, CityFieldRemovalAction cityFieldRemovalAction) {
     // What the module returns goes through e.d, and that value is what callers get.
-    return e.d(extractionModule.provideCityFieldRemovalResult(cityFieldRemovalAction));
+    return e.d(extractionModule.provideRemoveAadharCityStage(cityFieldRemovalAction));
   }
 
   @Override

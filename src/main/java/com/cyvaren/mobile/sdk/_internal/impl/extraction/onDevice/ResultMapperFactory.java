@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.detection.ResultMapper;
-import com.cyvaren.mobile.sdk.mapping.ResultSource;
+import com.cyvaren.mobile.sdk.detectionimpl.ResultSource;
 
 import javax.inject.Provider;
 

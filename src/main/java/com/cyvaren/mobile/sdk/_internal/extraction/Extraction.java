@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.extraction;
+
+/** One extraction strategy. */
+public interface Extraction {
+}

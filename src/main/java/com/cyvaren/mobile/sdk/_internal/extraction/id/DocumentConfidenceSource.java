@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.extraction.id;
+
+/** Scores how well the fields read agree: the document's confidence. */
+public interface DocumentConfidenceSource extends ConfidenceScorer {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.extraction.id;
+
+/** Reads a document from an image. */
+public interface DocumentExtractor extends VrsSource {
+}

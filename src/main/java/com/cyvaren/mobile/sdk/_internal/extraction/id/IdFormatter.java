@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.extraction.id;
+
+/** Formats an ID's fields. */
+public interface IdFormatter {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.extraction.id;
+
+/** An ID template. */
+public interface IdTemplate {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.camera;
+
+/** A camera. */
+public interface Camera {
+}

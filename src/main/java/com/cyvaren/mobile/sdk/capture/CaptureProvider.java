@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.capture;
+
+/** Provides captures. */
+public interface CaptureProvider {
+}

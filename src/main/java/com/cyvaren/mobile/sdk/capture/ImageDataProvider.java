@@ -1,0 +1,7 @@
+package com.cyvaren.mobile.sdk.capture;
+
+import com.cyvaren.mobile.sdk.project.SubProjectLookup;
+
+/** Provides image data, and the sub-project of each ID class. */
+public interface ImageDataProvider extends SubProjectLookup {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.capture;
+
+/** Detects images. */
+public interface ImageDetector {
+}

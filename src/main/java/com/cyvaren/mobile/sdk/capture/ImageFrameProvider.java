@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.capture;
+
+/** Provides image frames. */
+public interface ImageFrameProvider {
+}

@@ -1,0 +1,7 @@
+package com.cyvaren.mobile.sdk.captureimpl;
+
+import com.cyvaren.mobile.sdk.capture.FrameProvider;
+
+/** The frame source. */
+public class FrameSource implements FrameProvider {
+}

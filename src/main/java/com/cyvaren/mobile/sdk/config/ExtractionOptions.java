@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.config;
+
+/** The options of an extraction. */
+public interface ExtractionOptions {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.configuration;
+
+/** A configuration. */
+public interface Config {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.detection;
+
+/** Maps detection results. */
+public interface ResultMapper {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.engine;
+
+/** An extraction engine. */
+public interface ExtractionEngine {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.engine;
+
+/** An extraction result. */
+public interface ExtractionResult {
+}

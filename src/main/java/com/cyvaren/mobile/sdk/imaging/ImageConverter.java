@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.imaging;
+
+/** Converts images. */
+public interface ImageConverter {
+}

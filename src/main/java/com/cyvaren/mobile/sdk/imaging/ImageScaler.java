@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.imaging;
+
+/** Scales images. */
+public interface ImageScaler {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.processing;
+
+/** Handles frames. */
+public interface FrameHandler {
+}

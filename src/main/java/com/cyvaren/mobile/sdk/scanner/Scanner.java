@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.scanner;
+
+/** A scanner. */
+public interface Scanner {
+}

@@ -1,0 +1,7 @@
+package com.cyvaren.mobile.sdk.source;
+
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
+
+/** A RegionSource stage. */
+public interface RegionSource extends IdExtractionResult {
+}

@@ -1,0 +1,33 @@
+package com.cyvaren.mobile.sdk.sources;
+
+import com.cyvaren.mobile.sdk.extract.id.DataField;
+import com.cyvaren.mobile.sdk.idcorrection.FieldMergeAction;
+import com.cyvaren.mobile.sdk.pipeline.IdExtractionContext;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+/** The OCR reads of the two sides, front first: the ID's fields so far. */
+public class OcrMergeSource implements FieldMergeAction.FieldMergeCallback {
+    @Inject
+    public OcrMergeSource() {
+    }
+
+    @Override
+    public void onMerged(IdExtractionContext result, List<DataField> fields, Exception error) {
+        result.setOcrFields(fields);
+        result.setDataFields(fields);
+        result.addError(error);
+    }
+
+    @Override
+    public List<List<DataField>> getPrimaryFields(IdExtractionContext result) {
+        return Sides.lists(result.getFront().ocrFields);
+    }
+
+    @Override
+    public List<List<DataField>> getSecondaryFields(IdExtractionContext result) {
+        return Sides.lists(result.getBack().ocrFields);
+    }
+}
