@@ -97,6 +97,16 @@ import com.cyvaren.mobile.sdk.stages.FilterStage;
 import com.cyvaren.mobile.sdk.stages.OcrBarcodeInput;
 import com.cyvaren.mobile.sdk.stages.ProcessImageStage;
 import com.cyvaren.mobile.sdk.stages.QuickExtractImageStage;
+import com.cyvaren.mobile.sdk._internal.IServiceComponent;
+import com.cyvaren.mobile.sdk._internal.impl.ServiceComponent;
+import com.cyvaren.mobile.sdk._internal.impl.camera.CameraPreviewImpl;
+import com.cyvaren.mobile.sdk.capturing.Capture;
+import com.cyvaren.mobile.sdk.injection.CameraPreviewProviderFactory;
+import com.cyvaren.mobile.sdk.injection.CaptureFactory;
+import com.cyvaren.mobile.sdk.injection.ContextProviderFactory;
+import com.cyvaren.mobile.sdk.injection.OverlayViewFactory;
+import com.cyvaren.mobile.sdk.injection.ServiceComponentFactory;
+import com.cyvaren.mobile.sdk.injection.ServiceModule;
 import com.cyvaren.kmc.ken.engines.CheckDetector;
 import com.cyvaren.kmc.ken.engines.ForcedIsgDocumentDetector_Factory;
 import com.cyvaren.kmc.ken.engines.GpuDetectionModule;
@@ -282,6 +292,18 @@ public final class Injector {
     /** The model bundles already cached on the device. */
     public IProjectProvider getLocalProjectProvider() {
         return LocalProjectProviderFactory.provideLocalProjectProvider(new ExtractionModule(), context);
+    }
+
+    /**
+     * The capture services for a host app, wired through the service module's factories in the
+     * host's context: the camera preview, its overlay and the check presenter make the capture.
+     */
+    public IServiceComponent getServiceComponent(ServiceModule module) {
+        Context host = ContextProviderFactory.provideContext(module);
+        return ServiceComponentFactory.provideServiceComponent(module, new ServiceComponent(CaptureFactory.provideCapture(module,
+                new Capture(CameraPreviewProviderFactory.provideCameraPreview(module, new CameraPreviewImpl(host)),
+                        OverlayViewFactory.provideOverlayView(module, new com.cyvaren.mobile.sdk._internal.impl.view.OverlayView(host)),
+                        new CheckCapturePresenter(CheckCaptureModule_GetICheckDetectorFactory.create(checkCaptureModule, CheckDetector::new).get())))));
     }
 
     public void inject(ServerProjectProvider provider) {

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal;
+
+/** The SDK's engine. */
+public interface IEngine {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.camera;
+
+/** The camera's ICameraSettings. */
+public interface ICameraSettings {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.capture;
+
+/** A capture handler. */
+public interface Capture {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk._internal.capture;
+
+/** The capture's configuration. */
+public interface CaptureConfig {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.action;
+
+/** Handles the capture screen's actions. */
+public interface IActionHandler {
+}

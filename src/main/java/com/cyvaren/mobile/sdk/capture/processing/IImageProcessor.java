@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.capture.processing;
+
+/** Processes captured images. */
+public interface IImageProcessor {
+}

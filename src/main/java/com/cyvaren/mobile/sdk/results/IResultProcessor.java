@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.results;
+
+/** Processes capture results. */
+public interface IResultProcessor {
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.results;
+
+/** Publishes capture results. */
+public interface IResultPublisher {
+}
