@@ -23,7 +23,6 @@ public class IdExtractionContext extends ExtractionContext {
         public boolean classified;
         public List<DataField> ocrFields;
         public List<DataField> quickFields;
-        public ImageField quickImage;
         public List<DataField> barcodeFields;
         public String barcodeValue;
         public BarCodeType barcodeType;

@@ -30,7 +30,6 @@ abstract class SideQuickExtract implements ExtractionAction.ExtractionCallback {
     @Override
     public void onFieldsExtracted(IdExtractionContext result, List<DataField> outFields, ImageField idResult, Exception error) {
         side(result).quickFields = outFields;
-        side(result).quickImage = idResult;
         result.addError(error);
     }
 }

@@ -56,16 +56,17 @@ public class ExtractionPipeline implements IIdExtractor {
     }
 
     @Override
-    public void extractFields(IdExtractionParameters parameters) {
-        if (parameters == null || parameters.getFrontImage() == null) {
-            throw new KmcRuntimeException(ErrorInfo.KMC_GN_ILLEGAL_ARGUMENT_EXCEPTION);
-        }
+    public void extractFields(final IdExtractionParameters parameters) {
         final IdExtractionContext context = new IdExtractionContext(parameters, imageProcessingListener);
         final CancellationTokenSource cancellation = settings.getCancellationTokenSource();
         final ICompletionListener<IIdExtractionResult> completion = listener;
         Task.callInBackground(new Callable<IIdExtractionResult>() {
             @Override
             public IIdExtractionResult call() {
+                // Without a front image there is nothing to read; the listener is told so.
+                if (parameters == null || parameters.getFrontImage() == null) {
+                    throw new KmcRuntimeException(ErrorInfo.KMC_GN_ILLEGAL_ARGUMENT_EXCEPTION);
+                }
                 for (IdExtractionResult stage : stages) {
                     stage.run(context, cancellation.getToken());
                 }
