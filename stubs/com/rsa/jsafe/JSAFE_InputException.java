@@ -1,7 +1,7 @@
 package com.rsa.jsafe;
 
 /** Stand-in for Crypto-J's exception for input data (a buffer, an encoding) that cannot be used. */
-public class JSAFE_InputException extends Exception {
+public class JSAFE_InputException extends JSAFE_Exception {
     public JSAFE_InputException(String message) {
         super(message);
     }

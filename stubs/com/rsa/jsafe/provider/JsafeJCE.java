@@ -1,6 +1,8 @@
 package com.rsa.jsafe.provider;
 
 import com.rsa.jsafe.crypto.FIPS140Context;
+import java.nio.ByteBuffer;
+import java.security.SecureRandom;
 import java.util.Map;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -18,5 +20,26 @@ public final class JsafeJCE extends DelegatingProvider {
 
     public JsafeJCE(FIPS140Context context) {
         this();
+    }
+
+    /**
+     * Entropy that is cheap and not secret (times, the thread, the heap's state), mixed into a
+     * random's seed beside its own.
+     */
+    public static byte[] getWeakEntropy() {
+        Runtime runtime = Runtime.getRuntime();
+        return ByteBuffer.allocate(6 * Long.BYTES)
+                .putLong(System.currentTimeMillis())
+                .putLong(System.nanoTime())
+                .putLong(Thread.currentThread().getId())
+                .putLong(runtime.freeMemory())
+                .putLong(runtime.totalMemory())
+                .putLong(System.identityHashCode(new Object()))
+                .array();
+    }
+
+    /** The platform's strong random, as a source of seeds. */
+    public static SecureRandom getSeeder() {
+        return new SecureRandom();
     }
 }

@@ -75,7 +75,7 @@ class PkixCertPathValidator extends BasePathValidator {
     private static final String expectedCaMessage = "Expected a CA certificate.";
     private static final String policyProcessingFailedMessage = "Policy processing failed.";
 
-    PkixCertPathValidator(CryptoContext context, List<ProviderEntry> entries, X509CRL crl) {
+    PkixCertPathValidator(ProviderContext context, List<DeviceType> entries, X509CRL crl) {
         super(context, entries);
         this.crl = crl;
         this.logger = new DebugLogger();
@@ -457,14 +457,14 @@ class PkixCertPathValidator extends BasePathValidator {
     }
 
     /**
-     * Returns false without touching any state when ProviderSettings disables name constraints.
+     * Returns false without touching any state when name constraint processing is disabled.
      * Permitted names narrow per type: the first set seen for a type is kept whole; later, each
      * new name must be matched by some current entry, and one unmatched name empties that type's
      * set. An empty set then permits no name of that type, unlike an absent type, which permits
      * all.
      */
     private boolean processNameConstraints(DerNode nameConstraints) throws UnsupportedNameConstraintException {
-        boolean enabled = ProviderSettings.isNameConstraintsEnabled();
+        boolean enabled = FipsModuleLoader.isNameConstraintEnabled();
         int i = 0;
         if (enabled) {
             if (DebugLogger.isEnabled()) {

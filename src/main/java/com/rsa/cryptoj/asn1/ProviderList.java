@@ -24,6 +24,13 @@ public final class ProviderList {
    */
    public static final List<DeviceType> secondary = Collections.singletonList(DeviceType.NATIVE);
 
+  /** The preference list (providers) under each name its callers use. */
+  public static final List<DeviceType> DEFAULT = providers;
+  public static final List<DeviceType> DEFAULT_DEVICES = providers;
+  public static final List<DeviceType> DEFAULT_PROVIDERS = providers;
+  public static final List<DeviceType> DEFAULT_TYPES = providers;
+  public static final List<DeviceType> defaultDevices = providers;
+
   private ProviderList() {}
 
   static {

@@ -3,6 +3,11 @@ package com.rsa.cryptoj.asn1;
 import com.rsa.crypto.SensitiveData;
 
 public interface SensitiveKeyData extends SensitiveData {
+    /** The shared wiper, under each name its callers use. */
+    com.rsa.cryptoj.asn1.SensitiveWiper wiper = com.rsa.cryptoj.asn1.SensitiveWiper.INSTANCE;
+    com.rsa.cryptoj.asn1.SensitiveWiper INSTANCE = wiper;
+    com.rsa.cryptoj.asn1.SensitiveWiper DEFAULT = wiper;
+    com.rsa.cryptoj.asn1.SensitiveWiper Wiper = wiper;
 
     public static class SensitiveWiper {
         /**

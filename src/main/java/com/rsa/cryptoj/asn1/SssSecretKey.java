@@ -25,7 +25,7 @@ public class SssSecretKey implements SensitiveKey, SecretKey {
      * Clears the data inside the shared SSSKeySpec, which is the same object getSssKeySpec
      * returns.
      */
-    public void clear() {
+    public void clearSensitiveData() {
         this.sssKeySpec.clearSensitiveData();
     }
 

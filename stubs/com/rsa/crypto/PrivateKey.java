@@ -1,0 +1,6 @@
+package com.rsa.crypto;
+
+/** Stand-in for the crypto engine's API: a private key. */
+public interface PrivateKey extends Key {
+    boolean isValid();
+}

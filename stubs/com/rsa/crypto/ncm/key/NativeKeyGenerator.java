@@ -1,0 +1,6 @@
+package com.rsa.crypto.ncm.key;
+
+/** Stand-in for the engine's native/PKCS#11 API (no native module to be had: the software engine implements none of it, and the native configuration answers with the engine's CryptoException): a device key generator taking the new key's attributes. */
+public interface NativeKeyGenerator {
+    void setAttribute(Object name, Object value);
+}

@@ -1,0 +1,7 @@
+package com.rsa.crypto.ncm.key;
+
+import com.rsa.crypto.KeyPairGenerator;
+
+/** Stand-in for the engine's native/PKCS#11 API (no native module to be had: the software engine implements none of it, and the native configuration answers with the engine's CryptoException): a device key pair generator. */
+public interface NativeKeyPairGenerator extends NativeKeyGenerator, KeyPairGenerator {
+}

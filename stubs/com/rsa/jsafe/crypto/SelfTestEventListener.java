@@ -1,0 +1,14 @@
+package com.rsa.jsafe.crypto;
+
+import com.rsa.crypto.SelfTestEvent;
+
+/** Stand-in for the crypto library's API (the vendor library can't be had): listens to the library's power-up self tests. */
+public interface SelfTestEventListener {
+    void started(SelfTestEvent e);
+
+    void passed(SelfTestEvent e);
+
+    void failed(SelfTestEvent e);
+
+    void finished(SelfTestEvent e);
+}
