@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * check whose MICR has no 9-digit routing number or no amount is an exception item. The same MICR
  * in two deposits of one company is a duplicate. Failures answer success=false with the server's
  * message codes (DTD4034 no checks, DTD4051 exception checks, DTD5024 unknown account, DTD5046 no
- * deposit role).
+ * deposit role, DTD5010 a check amount over 99,999,999.99).
  */
 public final class DepositsRoutes {
     private static final Map<StandInServer, DepositsRoutes> BY_SERVER = new WeakHashMap<>();
@@ -190,6 +190,7 @@ public final class DepositsRoutes {
         d.on("/review/item/update", (u, b) -> {
             Deposit dep = d.deposit(u, Integer.parseInt(b.getString("depositId")));
             Item i = d.item(dep, b.getString("itemId"));
+            if (new java.math.BigDecimal(b.getString("amount")).compareTo(new java.math.BigDecimal("99999999.99")) > 0) return fail("DTD5010");
             i.amount = b.getString("amount");
             return ok().put("depositId", String.valueOf(dep.id)).put("itemId", String.valueOf(i.id))
                     .put("updatedItemStatus", i.ready() ? "Ready" : "Exception").put("updatedItemMsgCode", i.ready() ? "" : "DTD5012")
@@ -333,7 +334,7 @@ public final class DepositsRoutes {
                 .put("depositedOn", "").put("depositedBy", "").put("effectiveDate", "").put("numberOfItems", 0)
                 .put("depositCreatedBy", "").put("rtn", "").put("depositAccountName", "").put("depositAccountNumber", "")
                 .put("locationID", "").put("token", "").put("totalItemsScanned", 0).put("runningTotal", "")
-                .put("depositItemId", "").put("batchDeleted", false);
+                .put("depositItemId", "").put("batchDeleted", false).put("itemId", "").put("checkAmount", "");
     }
 
     private List<String> roles(FrameRoutes.Session u) {

@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
 import com.cyvaren.kmc.ken.engines.CheckDetector
 import com.cyvaren.kmc.ken.engines.data.CheckDetectionSettings
 import com.cyvaren.kmc.ken.engines.data.CheckSide
@@ -21,6 +22,9 @@ import com.cyvaren.mobile.sdk._internal.capture.CaptureController
 import com.cyvaren.mobile.sdk._internal.view.IOverlayView
 import com.cyvaren.mobile.sdk.presenter.CheckCapturePresenter
 import com.gallazo.vanmo.deposits.R
+import com.gallazo.vanmo.deposits.data.network.ScanItem
+import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.capture.CaptureControlsOverlay
 import com.raltevo.android.vhbuildertools.deposits.logCaptureAttempt
 import com.raltevo.android.vhbuildertools.deposits.logCaptureError
@@ -29,18 +33,28 @@ import com.raltevo.android.vhbuildertools.deposits.logCaptureSuccess
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.ByteArrayOutputStream
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 /**
  * Captures a check through the capture SDK: the camera's frame goes to the SDK's check presenter,
  * which keeps the check it finds. Started on a side ("front" or "back" in checkSide; the deposit in
  * depositId), it takes the front and then the back, or the back alone, keeps each side's frame and
- * check in [CapturedImages] and finishes with RESULT_OK and the deposit id.
+ * check in [CapturedImages], sends the check to its deposit (with itemId in the intent, as that check's
+ * new images) and finishes with RESULT_OK, the deposit id and the check's id, its details shown in the
+ * host (over the deposit's summary for a new check).
  */
 @AndroidEntryPoint(ComponentActivity::class)
 class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
     @Inject
     lateinit var logManager: LogManager
+
+    @Inject
+    lateinit var depositsRepository: DepositsRepository
+
+    @Inject
+    lateinit var navigationManager: NavigationManager
 
     /** The images of the check being captured: front frame, front check, back frame, back check. */
     object CapturedImages {
@@ -115,8 +129,36 @@ class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
         } else {
             CapturedImages.thirdImage.value = frame
             CapturedImages.fourthImage.value = processed
-            setResult(RESULT_OK, Intent().putExtra("depositId", intent.getStringExtra("depositId")))
-            finish()
+            upload()
         }
+    }
+
+    /**
+     * Sends the check's sides (JPEG, Base64) without a MICR line, which the capture doesn't read; a
+     * failed upload is told and a new shot of the back sends it again.
+     */
+    private fun upload() {
+        val depositId = intent.getStringExtra("depositId")!!.toInt()
+        val itemId = intent.getStringExtra("itemId")?.toIntOrNull()
+        val scan = ScanItem("", jpeg(CapturedImages.secondImage.value!!), jpeg(CapturedImages.fourthImage.value!!))
+        lifecycleScope.launch {
+            try {
+                val checkId = depositsRepository.uploadCheck(depositId, itemId, scan)
+                if (itemId == null) navigationManager.navigate("DepositSummaryScreen/$depositId")
+                navigationManager.navigate(CheckDetailsScreen.route(depositId, checkId)) {
+                    if (itemId != null) popUpTo(CheckDetailsScreen.route()) { inclusive = true }
+                }
+                setResult(RESULT_OK, Intent().putExtra("depositId", depositId.toString()).putExtra("itemId", checkId.toString()))
+                finish()
+            } catch (e: Exception) {
+                logManager.logError("CaptureActivity", "upload: ${e.message}", e)
+                message.value = R.string.capture_upload_failed
+            }
+        }
+    }
+
+    private fun jpeg(image: Image): String = ByteArrayOutputStream().use { out ->
+        image.imageBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out)
+        android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP)
     }
 }

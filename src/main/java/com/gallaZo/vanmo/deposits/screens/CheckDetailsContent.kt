@@ -111,18 +111,18 @@ internal class CheckDetailsContent(
                     testTag = testId,
                     modifier = Modifier
                         .offset(x = (-12).dp),
-                    color = colors.getColors().getButtonColors().getDelete(),
+                    color = colors.colors.text.error,
                     onClick = { viewModel.setDeleteBeingPressed() }
                 )
             }
 
             Card(
-                colors = CardDefaults.cardColors(containerColor = colors.getColors().getBackgroundColors().getCard()),
+                colors = CardDefaults.cardColors(containerColor = colors.colors.background.card),
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 1.dp
                 ),
                 content = {
-                    CheckImagesCardContent(colors, viewModel, cameraPermissionState, logManager, checkItemState, amountState, entitlementRolesState, savingState, deleteDialogOpenState)
+                    with(CheckImagesCardContent(colors, viewModel, cameraPermissionState, logManager, checkItemState, amountState, entitlementRolesState, savingState, deleteDialogOpenState)) { drawCard() }
                 }
             )
 
@@ -172,12 +172,12 @@ internal class CheckDetailsContent(
 
                 DiscretionaryDataColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    isSaving = savingState.value,
-                    actionMap = actionMapState.value,
-                    currencyCode = checkItemState.value.currency,
+                    readOnly = savingState.value,
+                    trailingIcons = actionMapState.value,
+                    currency = checkItemState.value.currency,
                     countryCodes = countryCodesState.value,
-                    discretionaryMap = discretionaryMap,
-                    entitlements = entitlementRolesState.value
+                    discretionaryDataMap = discretionaryMap,
+                    roles = entitlementRolesState.value
                 )
             }
 
@@ -233,13 +233,13 @@ internal class CheckDetailsContent(
                 ) {
                     DiscretionaryDataColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        isSaving = savingState.value,
-                        actionMap = actionMapState.value,
-                        currencyCode = checkItemState.value.currency,
+                        readOnly = savingState.value,
+                        trailingIcons = actionMapState.value,
+                        currency = checkItemState.value.currency,
                         countryCodes = countryCodesState.value,
-                        optionalBlurb = " (optional)",
-                        discretionaryMap = optionalMap,
-                        entitlements = entitlementRolesState.value
+                        separatorSuffix = " (optional)",
+                        discretionaryDataMap = optionalMap,
+                        roles = entitlementRolesState.value
                     )
                 }
             }
@@ -257,7 +257,7 @@ internal class CheckDetailsContent(
                 // optionalMap rather than in the hidden UI. Focus is force-cleared before the
                 // amount text is parsed.
                 PrimaryButton(
-                    text = "Save",
+                    label = "Save",
                     testTag = testId,
                     modifier = Modifier
                         .widthIn(max = 343.dp)

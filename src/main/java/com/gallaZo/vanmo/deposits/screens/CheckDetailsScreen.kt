@@ -14,7 +14,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.raltevo.android.vhbuildertools.B2.w
@@ -33,6 +38,7 @@ import com.gallazo.library.components.inputs.CountryCode
 import com.gallazo.vanmo.deposits.R
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 import com.gallazo.vanmo.deposits.data.ui.Item
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 
 class CheckDetailsScreen : BaseScreen() {
 
@@ -45,7 +51,7 @@ class CheckDetailsScreen : BaseScreen() {
     @Composable
     @Suppress("LongMethod")
     override fun Content(it: w) {
-        val bottomSheet = navigationManager.bottomSheet.value
+        val bottomSheet = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
         @Suppress("SimpleNameShadowing")
         val presenter = remember(this) { presenter }
@@ -71,8 +77,8 @@ class CheckDetailsScreen : BaseScreen() {
             fieldStates = remember(presenter) { c.e(presenter) },
             optionalFieldStates = remember(presenter) { c.d(presenter) },
             isOptionalInfoShown = remember { mutableStateOf(false) },
-            amountInput = remember { mutableStateOf("") },
-            feedback = presenter.feedback.collectAsState(initial = null to null),
+            amountInput = remember { mutableStateOf(presenter.activeItem().value.amount.filter { it.isDigit() }) },
+            feedback = presenter.feedback.collectAsState(),
             submitEnabled = presenter.submitEnabled.collectAsState(),
             imageCapture = conductor,
             logManager = logManager,
@@ -85,8 +91,28 @@ class CheckDetailsScreen : BaseScreen() {
         scaffold.Content(it)
     }
 
+    /** The check's own lines: its number, account, routing number and date. */
+    @Composable
+    fun CheckDetails(colors: p, item: Item) {
+        listOf("Check number" to item.checkNumber, "Account number" to item.checkAccountNumber,
+            "Routing number" to item.routingNumber, "Check date" to item.checkDate).forEach { (label, value) ->
+            val tag = LocalTestTagPrefix.current + label.lowercase().filter { !it.isWhitespace() }
+            Text(label, Modifier.padding(top = 12.dp).testTag(tag), color = colors.colors.text.secondary)
+            Text(value, Modifier.testTag(tag + "value"), color = colors.colors.text.primary)
+        }
+    }
+
     companion object {
-        fun route(): String = ""
+        fun route(): String = "CheckDetailsScreen/{depositId}?itemId={itemId}"
+
+        /** The details of the deposit's check itemId. */
+        fun route(depositId: Int, itemId: Int): String = "CheckDetailsScreen/$depositId?itemId=$itemId"
+
+        // The states the card reads, by their reader's names.
+        fun getCheckItemState(checkItem: State<Item>): Item = checkItem.value
+        fun isSaving(isSaving: State<Boolean>): Boolean = isSaving.value
+        fun isDeleteDialogOpen(isDeleteDialogOpen: State<Boolean>): Boolean = isDeleteDialogOpen.value
+        fun getEntitlementRoleSet(roles: State<Set<EntitlementRole>>): Set<EntitlementRole> = roles.value
     }
 
     /** Implementation-only: layout + wiring for the check detail screen. */
@@ -105,7 +131,7 @@ class CheckDetailsScreen : BaseScreen() {
         private val optionalFieldStates: Map<String, Pair<c, MutableState<String>>>,
         private val isOptionalInfoShown: MutableState<Boolean>,
         private val amountInput: MutableState<String>,
-        private val feedback: State<Pair<Z1?, String?>>,
+        private val feedback: State<Pair<Z1, String>?>,
         private val submitEnabled: State<Boolean>,
         private val imageCapture: com.raltevo.android.vhbuildertools.r3.g,
         private val logManager: k,
@@ -122,7 +148,7 @@ class CheckDetailsScreen : BaseScreen() {
             // recompositions.
             val onBack = remember { {} }
             // Rebuilt when the sheet changes; with no sheet, close does nothing.
-            val onClose = remember(sheet) { { sheet?.l() } }
+            val onClose = remember(sheet) { { sheet?.onBackPressed() ?: Unit } }
             u2.x(
                 title = title,
                 contentDescription = "Deposits_Detail",
@@ -133,7 +159,7 @@ class CheckDetailsScreen : BaseScreen() {
                     if (feedbackShown.value) {
                         g1.c()
                     } else if (routingShown.value || accountShown.value) {
-                        val topDestination = n.f().current.d().r()
+                        val topDestination = screen.navigationManager.currentRoute
                         // Only pops when this screen is the top destination, so another screen
                         // already pushed on top is left alone.
                         if (topDestination == route()) {
@@ -159,23 +185,23 @@ class CheckDetailsScreen : BaseScreen() {
                         CheckDetailsContent(
                             paddingValues = paddingValues,
                             scrollState = scrollState,
-                            themeColors = themeColors,
-                            presenter = presenter,
+                            colors = themeColors,
+                            viewModel = presenter,
                             screen = screen,
-                            fieldStates = fieldStates,
-                            optionalFieldStates = optionalFieldStates,
-                            isOptionalInfoShown = isOptionalInfoShown,
-                            amountInput = amountInput,
-                            feedback = feedback,
-                            submitEnabled = submitEnabled,
-                            imageCapture = imageCapture,
+                            discretionaryMap = fieldStates,
+                            optionalMap = optionalFieldStates,
+                            isOptionalInfoExpanded = isOptionalInfoShown,
+                            amountState = amountInput,
+                            validationResultState = feedback,
+                            savingState = submitEnabled,
+                            cameraPermissionState = imageCapture,
                             logManager = logManager,
-                            checkItem = checkItem,
-                            entitlementRoles = entitlementRoles,
-                            approvalRequired = approvalRequired,
-                            errorEntries = errorEntries,
-                            countryCodes = countryCodes
-                        )
+                            checkItemState = checkItem,
+                            entitlementRolesState = entitlementRoles,
+                            deleteDialogOpenState = approvalRequired,
+                            actionMapState = errorEntries,
+                            countryCodesState = countryCodes
+                        ).renderContent()
                     }
                 }
             )

@@ -17,7 +17,7 @@ import com.raltevo.android.vhbuildertools.N.appendInlineContent
 import com.raltevo.android.vhbuildertools.Z.Icon
 import com.raltevo.android.vhbuildertools.Z.LocalTextStyle
 import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
+import androidx.compose.ui.text.AnnotatedString
 import com.raltevo.android.vhbuildertools.Z0.Placeholder
 import com.raltevo.android.vhbuildertools.Z0.PlaceholderVerticalAlign
 import com.raltevo.android.vhbuildertools.Z0.TextStyle
@@ -126,7 +126,7 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
                     },
 
                 readOnly = CheckDetailsScreen.isSaving(isSaving),
-                currencyValue = amountState,
+                valueState = amountState,
                 label = {
                         Text(
                             text = if (CheckDetailsScreen.isSaving(isSaving))
@@ -136,14 +136,14 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
                         )
                         },
 
-                currencyIsoCode = CheckDetailsScreen.getCheckItemState(checkItem).currency,
+                suffix = CheckDetailsScreen.getCheckItemState(checkItem).currency,
                 supportingText = {
                     if (CheckDetailsScreen.isDeleteDialogOpen(isDeleteDialogOpen)) {
                         // The error row and isError use the same check, so the red styling and the
                         // message always appear together.
                         Row(
-                            horizontalArrangement = Arrangement.f(),
-                            verticalAlignment = Alignment.l()
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.Top
                         ) {
                             // A null content description leaves the icon out of accessibility, so
                             // only the message text is announced.
@@ -198,8 +198,8 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
             modifier = Modifier
                 .padding(16.dp)
                 .fillMaxWidth(),
-            verticalArrangement = Arrangement.g(),
-            horizontalAlignment = Alignment.k(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
         ) {
             // The item is read once here, so both images and their captions come from the same
             // snapshot.

@@ -43,7 +43,7 @@ onChangeAccountClicked: () -> Unit
         modifier = modifier
             .fillMaxWidth()
             .wrapContentSize()
-            .background(themeColorsProvider.colors().background().secondary())
+            .background(themeColorsProvider.colors.background.secondary)
             .padding(16.dp)
     ) {
         // Account Name
@@ -73,8 +73,7 @@ onChangeAccountClicked: () -> Unit
         }
         // The balance is held to one line at 34sp, so a long amount is clipped rather than
         // wrapped.
-        Column
-        {
+        Column {
             // Account Balance
             Text(
                 text = accountValue,

@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.capture
 
-import androidx.compose.foundation.layout.G
+import com.raltevo.android.vhbuildertools.E.G
 import androidx.compose.runtime.Composable
 import com.raltevo.android.vhbuildertools.E.Spacer
 import com.raltevo.android.vhbuildertools.G.LazyItemScope
@@ -23,11 +23,11 @@ object DepositsWidgetComposables {
      * Deposit.DepositStatus defines.
      */
     val readyStatusLambda: @Composable () -> Unit = @Composable {
-        Text(Deposit.DepositStatus.READY.label)
+        Text(Deposit.DepositStatus.READY.displayString)
     }
 
     val rejectedStatusLambda: @Composable () -> Unit = @Composable {
-        Text(Deposit.DepositStatus.REJECTED.label)
+        Text(Deposit.DepositStatus.REJECTED.displayString)
     }
 
     /**
@@ -78,11 +78,11 @@ object DepositsWidgetComposables {
     }
 
     val exceptionStatusLambda: @Composable () -> Unit = @Composable {
-        Text(Deposit.DepositStatus.EXCEPTION.label)
+        Text(Deposit.DepositStatus.EXCEPTION.displayString)
     }
 
     val approvalStatusLambda: @Composable () -> Unit = @Composable {
-        Text(Deposit.DepositStatus.APPROVAL.label)
+        Text(Deposit.DepositStatus.APPROVAL.displayString)
     }
 
     /**

@@ -25,6 +25,7 @@ import com.raltevo.android.vhbuildertools.inputs.EmailField
 import com.raltevo.android.vhbuildertools.inputs.NumericField
 import com.raltevo.android.vhbuildertools.inputs.PhoneNumberField
 import com.raltevo.android.vhbuildertools.inputs.PicklistField
+import com.raltevo.android.vhbuildertools.inputs.renderTrailingIcon
 import com.raltevo.android.vhbuildertools.logging.LocalLogManager
 import com.raltevo.android.vhbuildertools.testtags.LocalTestTagPrefix
 import com.gallazo.library.components.inputs.CountryCode
@@ -80,7 +81,7 @@ fun DiscretionaryDataColumn(
                     .padding(padding)
                     .fillMaxWidth()
                     .onFocusChanged { focusState ->
-                        logMgr.logMessage("FocusManager", "${pair.first.name} has focus: ${focusState.h()}")
+                        logMgr.logMessage("FocusManager", "${pair.first.name} has focus: ${focusState.isFocused}")
                         // Edit metadata is logged on every focus change, gaining or losing, while
                         // the typed value differs from the original one. It can therefore be
                         // logged more than once for one edit, and it is never logged once the
@@ -88,7 +89,7 @@ fun DiscretionaryDataColumn(
                         if (pair.first.value != pair.second.value) {
                             logEditMetadata(
                                 logMgr = logMgr,
-                                required = pair.first.isRequired,
+                                required = pair.first.required,
                                 fieldId = pair.first.name,
                                 roles = roles
                             )
@@ -104,16 +105,15 @@ fun DiscretionaryDataColumn(
                     AmountField(
                         modifier = itemModifier.testTag("${LocalTestTagPrefix.current}${fieldId}value"),
                         readOnly = readOnly,
-                        state = pair.second,
+                        valueState = pair.second,
                         label = {
                             Text(
                                 text = pair.first.name + separatorSuffix,
                                 modifier = Modifier.testTag("${LocalTestTagPrefix.current}$fieldId"),
                             )
                         },
-                        currencyCode = currency,
-                        trailingIcon = trailing,
-                        hasTrailIcon = trailing != null
+                        suffix = currency,
+                        trailingIcon = trailing
                     )
                 }
 
@@ -122,7 +122,7 @@ fun DiscretionaryDataColumn(
                     NumericField(
                         modifier = itemModifier.testTag("${LocalTestTagPrefix.current}${fieldId}value"),
                         readOnly = readOnly,
-                        state = pair.second,
+                        valueState = pair.second,
                         label = {
                             Text(
                                 text = pair.first.name + separatorSuffix,
@@ -130,8 +130,7 @@ fun DiscretionaryDataColumn(
                             )
                         },
                         maxLength = pair.first.length,
-                        trailingIcon = trailing,
-                        hasTrailIcon = trailing != null
+                        trailingIcon = trailing
                     )
                 }
 
@@ -141,7 +140,7 @@ fun DiscretionaryDataColumn(
                     AlphanumericField(
                         modifier = itemModifier.testTag("${LocalTestTagPrefix.current}${fieldId}value"),
                         readOnly = readOnly,
-                        state = pair.second,
+                        valueState = pair.second,
                         label = {
                             Text(
                                 text = pair.first.name + separatorSuffix,
@@ -150,8 +149,7 @@ fun DiscretionaryDataColumn(
                         },
                         maxLength = pair.first.length,
                         trailingIcon = trailing,
-                        hasTrailIcon = trailing != null,
-                        regexPattern = " \$-.:=@"
+                        allowedChars = " \$-.:=@"
                     )
                 }
 
@@ -207,21 +205,20 @@ fun DiscretionaryDataColumn(
                 DiscretionaryData.FieldType.PICKLIST -> { // PICK-LIST
                     PicklistField(
                         modifier = itemModifier.testTag("${LocalTestTagPrefix.current}${fieldId}value"),
-                        readOnly = readOnly,
-                        hasTrailingIcon = trailing != null,
-                        listItemnames = pair.first.picklistItems ?: listOf(),
+                        menuDisabled = readOnly,
+                        selectionOptions = pair.first.picklistItems ?: listOf(),
                         label = {
                             Text(
                                 text = pair.first.name + separatorSuffix,
                                 modifier = Modifier.testTag("${LocalTestTagPrefix.current}$fieldId"),
                             )
                         },
-                        placeholder = "Select ${pair.first.name}$separatorSuffix",
-                        selectedItemText = pair.second,
-                        onItemSelected = { selectItem ->
+                        bottomSheetTitle = "Select ${pair.first.name}$separatorSuffix",
+                        valueState = pair.second,
+                        onValueChange = { selectItem ->
                             pair.second.value = selectItem
                         },
-                        trailingIcon = trailing
+                        trailingIcon = trailing ?: { renderTrailingIcon() }
                     )
                 }
 
@@ -242,8 +239,6 @@ fun DiscretionaryDataColumn(
                                 modifier = Modifier.testTag("${LocalTestTagPrefix.current}$fieldId"),
                             )
                         },
-                        trailingIcon = trailing,
-                        hasTrailIcon = trailing != null,
                     )
                 }
 
@@ -252,7 +247,7 @@ fun DiscretionaryDataColumn(
                     EmailField(
                         modifier = itemModifier.testTag("${LocalTestTagPrefix.current}${fieldId}value"),
                         readOnly = readOnly,
-                        state = pair.second,
+                        valueState = pair.second,
                         maxLength = pair.first.length,
                         label = {
                             Text(
@@ -261,7 +256,6 @@ fun DiscretionaryDataColumn(
                             )
                         },
                         trailingIcon = trailing,
-                        hasTrailIcon = (trailing != null),
                     )
                 }
             }

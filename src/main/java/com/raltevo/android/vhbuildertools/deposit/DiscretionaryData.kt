@@ -1,5 +1,7 @@
 package com.raltevo.android.vhbuildertools.deposit
 
+import com.raltevo.android.vhbuildertools.depositdetails.DepositDetailsViewModel
+
 data class DiscretionaryData(
     val id: Int,
     val type: FieldType,
@@ -10,6 +12,12 @@ data class DiscretionaryData(
     val value: String,
     val picklistItems: List<String>?
 ) {
+    /** The check-details form's fields of the check its view model shows: e the required ones, d the optional ones. */
+    companion object {
+        fun e(viewModel: DepositDetailsViewModel) = viewModel.discretionaryStates(required = true)
+        fun d(viewModel: DepositDetailsViewModel) = viewModel.discretionaryStates(required = false)
+    }
+
     enum class FieldType {
         NUMERIC, AMOUNT, ALPHANUMERIC, PICKLIST, DOMESTIC_PHONE, INTERNATIONAL_PHONE, EMAIL, DATE, UNKNOWN;
 

@@ -15,4 +15,8 @@ object CheckDetailsScreenComposables {
             contentDescription = null
         )
     }
+
+    /** The camera icon in the Retake photos button. */
+    @Composable
+    fun CameraIcon() = cameraIcon("")
 }

@@ -17,11 +17,14 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.gallazo.vanmo.deposits.data.ui.Deposit
+import com.raltevo.android.vhbuildertools.capture.AccountDetails
+import com.raltevo.android.vhbuildertools.capture.CheckListItem
 import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 
-/** The deposit under review: its total, account and checks, with the alert and Submit. */
+/** The deposit under review: its account and total, and its checks (each opens its details), with the alert and Submit. */
 @Composable
 fun DepositSummaryDetails(modifier: Modifier, viewModel: DepositSummaryViewModel) {
     val deposit by viewModel.deposit.collectAsState()
@@ -30,18 +33,17 @@ fun DepositSummaryDetails(modifier: Modifier, viewModel: DepositSummaryViewModel
     CompositionLocalProvider(LocalTestTagPrefix provides "Deposits_Summary_") {
         Column(modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
             alert?.let { AlertBanner(type = it.first, body = it.second, brandFeedbackTestId = LocalTestTagPrefix.current + "feedbackMessage", onDismiss = viewModel::onBannerDismissed) }
-            Text("${current.amount} ${current.currency}", Modifier.testTag(LocalTestTagPrefix.current + "amount"), fontSize = 34.sp)
-            Text(current.accountName + " " + current.accountNumber, Modifier.testTag(LocalTestTagPrefix.current + "account"), fontSize = 15.sp)
+            AccountDetails(accountName = current.accountName + " " + current.accountNumber, accountValue = "${current.amount} ${current.currency}",
+                balanceDescriptor = "Total deposit amount", showChangeButton = false, onChangeAccountClicked = {})
             if (current.rejectReason.isNotEmpty()) {
                 Text("Reject reason", Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold)
                 Text(current.rejectReason, Modifier.testTag(LocalTestTagPrefix.current + "rejectreason"))
             }
             Text("Checks", Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold)
-            current.items.forEach { item ->
-                Row(Modifier.fillMaxWidth().padding(vertical = 4.dp).testTag(LocalTestTagPrefix.current + "item_" + item.id)) {
-                    Text("Check ${item.checkNumber}  ${item.status.displayString}", Modifier.weight(1f))
-                    Text(item.amount)
-                }
+            // Each check opens its details; a deposit awaiting approval is only viewed.
+            current.items.forEachIndexed { index, item ->
+                CheckListItem(index, index == 0, index == current.items.lastIndex, item, "Check ${index + 1}",
+                    current.status == Deposit.DepositStatus.APPROVAL) { viewModel.onCheckClicked(item) }
             }
             primaryButton("Submit", testTag = LocalTestTagPrefix.current + "submitbutton", modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
                 onClick = viewModel::onSubmitClicked)

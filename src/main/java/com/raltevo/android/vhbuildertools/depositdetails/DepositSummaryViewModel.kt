@@ -3,6 +3,8 @@ package com.raltevo.android.vhbuildertools.depositdetails
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallazo.vanmo.deposits.data.ui.Deposit
+import com.gallazo.vanmo.deposits.data.ui.Item
+import com.gallazo.vanmo.deposits.screens.CheckDetailsScreen
 import com.raltevo.android.vhbuildertools.deposit.Confirmation
 import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
 import com.raltevo.android.vhbuildertools.deposits.handleError
@@ -44,6 +46,9 @@ class DepositSummaryViewModel @Inject constructor(
 
     fun loadingState(): StateFlow<Boolean> = loading
     fun errorState(): StateFlow<Boolean> = notFound
+
+    /** Opens the check's details. */
+    fun onCheckClicked(item: Item) = navigationManager.navigate(CheckDetailsScreen.route(depositId, item.id))
 
     fun onBannerDismissed() {
         alert.value = null

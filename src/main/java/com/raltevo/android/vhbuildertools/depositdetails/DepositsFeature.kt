@@ -5,6 +5,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.activity
 import com.gallazo.vanmo.deposits.screens.CaptureActivity
+import com.gallazo.vanmo.deposits.screens.CheckDetailsScreen
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.compose.composable
 import com.raltevo.android.vhbuildertools.capture.DepositsWidget
 import com.raltevo.android.vhbuildertools.feature.Feature
@@ -38,6 +40,7 @@ class DepositsFeature : Feature {
         fun home(): DepositsHomeScreen
         fun details(): DepositDetailsScreen
         fun summary(): DepositSummaryScreen
+        fun inject(screen: CheckDetailsScreen)
     }
 
     override fun NavGraphBuilder.registerDestinations() {
@@ -46,8 +49,15 @@ class DepositsFeature : Feature {
         injected(DepositSummaryScreen) { it.summary() }
         addDestination(DepositConfirmationScreen())
         addDestination(ErrorScreen())
-        // The check capture; its arguments reach the activity as intent extras.
-        activity("CaptureActivity/{checkSide}?depositId={depositId}") { activityClass = CaptureActivity::class }
+        // A check of the deposit: its members injected, its presenter the deposit's view model.
+        composable(CheckDetailsScreen.route()) { entry ->
+            val app = LocalContext.current.applicationContext
+            val screen = remember { CheckDetailsScreen().also { EntryPointAccessors.fromApplication(app, Screens::class.java).inject(it) } }
+            screen.injectPresenter(hiltViewModel(entry))
+            screen.Content(entry)
+        }
+        // The check capture (with itemId, a check's capture again); its arguments reach the activity as intent extras.
+        activity("CaptureActivity/{checkSide}?depositId={depositId}&itemId={itemId}") { activityClass = CaptureActivity::class }
     }
 
     private fun NavGraphBuilder.injected(route: NavDestinationRoute, screen: (Screens) -> ComposableDestination) =

@@ -132,6 +132,11 @@ fun LogManager.logDuplicateAction(duplicatesRemaining: Int, actionTaken: String)
  * @param required true if metadata is required
  * @param name The name of the field edited
  */
+/** logEditMetadata as the check-details card calls it, the log first. */
+@JvmName("logEditMetadataOf")
+fun logEditMetadata(logManager: LogManager, required: Boolean, name: String, roles: Set<EntitlementRole>) =
+    logManager.logEditMetadata(required, name, roles)
+
 fun LogManager.logEditMetadata(required: Boolean, name: String, roles: Set<EntitlementRole>) {
     logEvent("DepositEditMetadata", mapOf(
         "required" to required,

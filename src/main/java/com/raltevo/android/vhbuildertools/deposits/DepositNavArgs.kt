@@ -9,8 +9,9 @@ import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Named
 
-/** The deposit screens' navigation arguments, handed to their view models (depositId) from the saved state. */
+/** The deposit screens' navigation arguments, handed to their view models (depositId, itemId) from the saved state. */
 @Module
 @InstallIn(ViewModelComponent::class)
 class DepositNavArgs {
@@ -26,6 +27,8 @@ class DepositNavArgs {
      */
     fun getTitle(savedStateHandle: SavedStateHandle) = savedStateHandle.get<String>("title")!!
 
+    @Provides
+    @Named("itemId")
     fun getItemId(savedStateHandle: SavedStateHandle) = savedStateHandle.get<String?>("itemId")
 
     fun getCheckSide(savedStateHandle: SavedStateHandle) =

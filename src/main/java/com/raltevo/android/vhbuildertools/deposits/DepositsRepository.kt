@@ -3,9 +3,13 @@ package com.raltevo.android.vhbuildertools.deposits
 import android.net.Uri
 import com.raltevo.android.vhbuildertools.deposit.Account
 import com.raltevo.android.vhbuildertools.deposit.Confirmation
+import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData
 import com.raltevo.android.vhbuildertools.deposit.RecentConfirmation
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
+import com.gallazo.vanmo.deposits.data.ui.Item
+import com.gallazo.vanmo.deposits.data.network.ScanItem
+import com.gallazo.library.components.inputs.CountryCode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -46,4 +50,22 @@ interface DepositsRepository {
     /** Reads each deposit's discretionary fields. */
     suspend fun loadDepositDetails()
     suspend fun getConfirmationPdf(depositId: Int): Uri
+
+    /**
+     * Adds a captured check to the deposit (or, with itemId, replaces that check's images) and reads
+     * the deposit's checks back; returns the id the check has now.
+     */
+    suspend fun uploadCheck(depositId: Int, itemId: Int?, scanItem: ScanItem): Int
+
+    /** Reads the check's MICR line and images into its item. */
+    suspend fun loadItem(depositId: Int, itemId: Int)
+
+    /** Saves the check's amount and discretionary data, and reads the deposit's checks back. */
+    suspend fun updateItem(item: Item, amount: String, discretionaryData: List<DiscretionaryData>)
+
+    /** Removes the check from its deposit, and reads the deposit's checks back. */
+    suspend fun deleteItem(item: Item)
+
+    /** The countries an international phone number may be in. */
+    suspend fun countryCodes(): List<CountryCode>
 }

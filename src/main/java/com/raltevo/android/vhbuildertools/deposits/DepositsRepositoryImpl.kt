@@ -6,7 +6,9 @@ import com.raltevo.android.vhbuildertools.deposit.Confirmation
 import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData
 import com.raltevo.android.vhbuildertools.deposit.IdNamePair
 import com.raltevo.android.vhbuildertools.deposit.RecentConfirmation
+import com.gallazo.library.components.inputs.CountryCode
 import com.gallazo.vanmo.deposits.data.network.DiscretionaryField
+import com.gallazo.vanmo.deposits.data.network.ScanItem
 import com.gallazo.vanmo.deposits.data.network.requests.*
 import com.gallazo.vanmo.deposits.data.network.responses.PendingDepositsResponse
 import com.gallazo.vanmo.deposits.data.ui.Deposit
@@ -157,11 +159,12 @@ class DepositsRepositoryImpl @Inject constructor(private val service: DepositsSe
     override suspend fun loadSummary(depositId: Int) {
         val review = io { reviewDeposit(ReviewDepositRequest(depositId)) }
         check(review.success, review.messages)
+        val old = deposits.value.find { it.id == depositId }?.items.orEmpty().associateBy { it.id }
         val items = review.scannedItems.filterNotNull().map {
             Item(
                 id = it.itemId.toInt(), depositId = depositId, status = Item.ItemStatus.fromDisplayString(it.itemStatus),
                 isn = it.isn, amount = it.checkAmount, currency = review.account.currencyCode, checkAccountNumber = it.checkAcctNum,
-                routingNumber = it.rtn, scanDate = it.scanDate, checkDate = it.checkDate, images = null,
+                routingNumber = it.rtn, scanDate = it.scanDate, checkDate = it.checkDate, images = old[it.itemId.toInt()]?.images,
                 discretionaryData = it.itemDiscretionaryData.toDiscretionaryData(), checkNumber = it.auxOnUs,
                 messageCode = it.itemMsgCode.ifBlank { null }
             )
@@ -185,6 +188,49 @@ class DepositsRepositoryImpl @Inject constructor(private val service: DepositsSe
         val uniqueId = io { generateConfirmationReport(GenerateConfirmationReportRequest(depositId)) }
         return io { downloadReport(uniqueId) }
     }
+
+    override suspend fun uploadCheck(depositId: Int, itemId: Int?, scanItem: ScanItem): Int {
+        val before = deposits.value.find { it.id == depositId }?.items.orEmpty().map { it.id }.toSet()
+        if (itemId == null) {
+            val response = io { createItem(CreateItemRequest(depositId, listOf(scanItem))) }
+            check(response.success, response.messages)
+        } else {
+            val response = io { rescanItem(RescanItemRequest(depositId, itemId.toString(), scanItem)) }
+            check(response.success, response.messages)
+        }
+        refreshDeposits()
+        loadSummary(depositId)
+        val items = deposits.value.find { it.id == depositId }?.items.orEmpty()
+        // A rescan may keep the check's id or give it a new one.
+        return (items.firstOrNull { it.id !in before } ?: items.first { it.id == itemId }).id
+    }
+
+    override suspend fun loadItem(depositId: Int, itemId: Int) {
+        val details = io { getReviewItemDetails(ReviewItemDetailsRequest(depositId.toString(), itemId.toString())) }
+        check(details.success, details.messages)
+        update(depositId) { deposit ->
+            deposit.copy(items = deposit.items.map {
+                if (it.id == itemId) it.copy(images = Item.Images(details.micr, details.frontImage, details.backImage)) else it
+            })
+        }
+    }
+
+    override suspend fun updateItem(item: Item, amount: String, discretionaryData: List<DiscretionaryData>) {
+        val response = io {
+            updateDepositItem(UpdateDepositItemRequest(item.depositId.toString(), item.id.toString(), amount, item.checkAccountNumber,
+                discretionaryData.associate { it.name to it.value }))
+        }
+        check(response.success, response.messages.orEmpty())
+        loadSummary(item.depositId)
+    }
+
+    override suspend fun deleteItem(item: Item) {
+        val response = io { deleteItem(DeleteItemRequest(item.id.toString(), item.isn)) }
+        check(response.success, response.messages)
+        loadSummary(item.depositId)
+    }
+
+    override suspend fun countryCodes(): List<CountryCode> = io { fetchCountryCodes() }
 
     private fun update(depositId: Int, change: (Deposit) -> Deposit) {
         deposits.value = deposits.value.map { if (it.id == depositId) change(it) else it }

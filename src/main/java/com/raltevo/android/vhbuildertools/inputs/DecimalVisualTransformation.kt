@@ -4,6 +4,7 @@ import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
 import com.raltevo.android.vhbuildertools.e1.OffsetMapping
 import com.raltevo.android.vhbuildertools.e1.TransformedText
 import com.raltevo.android.vhbuildertools.e1.VisualTransformation
+import java.math.BigDecimal
 import java.text.DecimalFormat
 import kotlin.math.max
 
@@ -109,5 +110,8 @@ class DecimalVisualTransformation(
         fun format(string: String): String = DEFAULT.filter(AnnotatedString(string)).text.text
 
         val DEFAULT = DecimalVisualTransformation()
+
+        /** An amount field's digits (the last two the cents) as the amount: "4250" is 42.50. */
+        fun parseAmount(digits: String): BigDecimal = digits.filter { it.isDigit() }.ifEmpty { "0" }.toBigDecimal().movePointLeft(2)
     }
 }

@@ -251,6 +251,9 @@ class LogManager(
     fun n(tag: String, message: String?, throwable: Throwable? = null) = logError(tag, message, throwable)
     fun J(event: String, attributes: Map<String, Any>) = logEvent(event, attributes)
 
+    /** logInfo under the name the push registration calls */
+    fun logMessage(tag: String, message: String) = logInfo(tag, message)
+
     fun logDebug(
         tag: String,
         message: String,

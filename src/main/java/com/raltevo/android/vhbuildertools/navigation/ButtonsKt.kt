@@ -229,3 +229,8 @@ fun tertiaryButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
 ) = TertiaryButton(text = text, testTag = contentDescription, fontWeight = fontWeight, padding = contentPadding, modifier = modifier, onClick = onClick)
+
+/** TertiaryButton with inline content (an icon in its text), as the check-details card calls it. */
+@Composable
+fun tertiaryButtonWithMap(text: AnnotatedString, inlineContent: Map<String, InlineTextContent>, testTag: String, modifier: Modifier = Modifier, onClickCallback: () -> Unit) =
+    TertiaryButton(text = text, inlineContent = inlineContent, testTag = testTag, modifier = modifier, onClick = onClickCallback)

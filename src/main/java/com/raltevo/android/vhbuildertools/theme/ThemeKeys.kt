@@ -18,6 +18,7 @@ enum class TextFieldStyle { Default }
 
 /** The theme state: the current colour provider. */
 typealias ThemeState = ThemeColorsProvider
+typealias p = ThemeColorsProvider
 
 /** The theme manager under the names the input and kit components read it by. */
 val LocalAppTheme: ProvidableCompositionLocal<ThemeManager> get() = LocalThemeManager

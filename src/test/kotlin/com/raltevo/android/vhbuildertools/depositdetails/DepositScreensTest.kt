@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.depositdetails
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import com.gallazo.vanmo.deposits.screens.CaptureActivity
@@ -45,7 +46,9 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.DepositsRoutes
@@ -56,6 +59,9 @@ import standin.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class DepositScreensTest {
     private var server: StandInServer? = null
+
+    @get:Rule
+    val temp = TemporaryFolder()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
@@ -68,6 +74,7 @@ class DepositScreensTest {
     fun tearDown() {
         server?.stop()
         System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+        System.clearProperty("standin.cyvaren.camera")
         SessionControllerProvider.defaultInstance.environment = Environment.UNDEFINED
         SessionControllerProvider.defaultInstance.updateState(SessionState.InitialState("test"))
     }
@@ -104,31 +111,88 @@ class DepositScreensTest {
 
     private fun repository() = EntryPointAccessors.fromApplication(app, DepositNavArgs.RepositoryEntryPoint::class.java).get()
 
+    /** Waits (the calls run on background threads) until the condition holds. */
+    private fun until(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) settle()
+        assertTrue(condition())
+    }
+
+    private fun Activity.type(tag: String, text: String) =
+        node(tag)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+
+    /** The capture the host started: both sides taken, the check sent, the capture finished. */
+    private fun ComposeHostActivity.captureBothSides(): Intent {
+        var started: Intent? = null
+        until { started = started ?: shadowOf(this).nextStartedActivity; started != null }
+        assertEquals(CaptureActivity::class.java.name, started!!.component?.className)
+        ActivityScenario.launchActivityForResult<CaptureActivity>(started).use { capture ->
+            capture.onActivity {
+                assertEquals("Front of check", it.text("Deposits_Capture_title"))
+                it.click("Deposits_Capture_camerabutton")
+                assertEquals("Back of check", it.text("Deposits_Capture_title"))
+                it.click("Deposits_Capture_camerabutton")
+                until { it.isFinishing }
+            }
+            assertEquals(Activity.RESULT_OK, capture.result.resultCode)
+        }
+        return started!!
+    }
+
+    /**
+     * Create deposit opens the capture, which takes both sides through the capture SDK (its camera
+     * stand-in sees a blank frame) and sends the check to the new deposit; its details show its
+     * images; an amount over the limit is refused at its field, a good one saved shows in the summary;
+     * opened again from the summary, its photos are taken again, and the check is deleted once confirmed.
+     */
     @Test
-    fun createDepositOpensTheCaptureForTheNewDeposit() {
+    fun createCaptureEditAndDeleteACheck() {
+        val frame = temp.newFile("frame.png")
+        ImageIO.write(BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", frame)
+        System.setProperty("standin.cyvaren.camera", frame.path)
         signOn()
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
-            scenario.onActivity { host ->
-                settle()
-                host.navigationManager.navigate("DepositsHome")
-                host.waitFor("Deposits_MobileDeposit_createdepositbutton")
-                // With one account there is nothing to choose: the deposit is made for it.
-                host.click("Deposits_MobileDeposit_createdepositbutton")
-                var started: Intent? = null
-                val deadline = System.currentTimeMillis() + 10_000
-                while (started == null && System.currentTimeMillis() < deadline) {
-                    settle()
-                    started = shadowOf(host).nextStartedActivity
-                }
-                assertEquals(CaptureActivity::class.java.name, started!!.component?.className)
-                assertEquals("front", started.getStringExtra("checkSide"))
-                // The deposit was made at the server for the chosen account.
-                runBlocking { repository().refreshDeposits() }
-                val deposit = repository().deposits().value.single()
-                assertEquals(deposit.id.toString(), started.getStringExtra("depositId"))
-                assertEquals("9876543210", deposit.accountNumber)
-            }
+            lateinit var host: ComposeHostActivity
+            scenario.onActivity { host = it }
+            settle()
+            host.navigationManager.navigate("DepositsHome")
+            host.waitFor("Deposits_MobileDeposit_createdepositbutton")
+            // With one account there is nothing to choose: the deposit is made for it.
+            host.click("Deposits_MobileDeposit_createdepositbutton")
+            val started = host.captureBothSides()
+            assertEquals("front", started.getStringExtra("checkSide"))
+            // The SDK's detector kept the check it found in each frame; the server has the check.
+            assertEquals(600, CaptureActivity.CapturedImages.fourthImage.value!!.imageBitmap.width)
+            val deposit = repository().deposits().value.single()
+            assertEquals(started.getStringExtra("depositId"), deposit.id.toString())
+            assertEquals("9876543210", deposit.accountNumber)
+            val checkId = deposit.items.single().id
+
+            host.waitFor("Deposits_Detail_frontofcheckimage")
+            assertTrue(host.node("Deposits_Detail_backofcheckimage") != null)
+            host.type("Deposits_Detail_amountinputfield", "10000000000")
+            host.click("Deposits_Detail_continuebutton")
+            until { host.node("Deposits_Detail_amountinputfield")?.let { host.text("Deposits_Detail_amountinputfield") }.orEmpty().contains("DTD5010") }
+            host.type("Deposits_Detail_amountinputfield", "4250")
+            host.click("Deposits_Detail_continuebutton")
+            host.waitFor("Deposits_Summary_submitbutton")
+            assertEquals("42.50 USD", host.text("Deposits_Summary_totaldepositamountvalue"))
+            assertEquals("42.50 USD", host.text("Deposits_Summary_deposit_row0_amount"))
+
+            // The row opens the check; its photos are taken again, then Delete asks first.
+            host.node("Deposits_Summary_deposit_row0_amount")!!.parent!!.config[SemanticsActions.OnClick].action!!()
+            host.waitFor("Deposits_Detail_retakephotosbutton")
+            host.click("Deposits_Detail_retakephotosbutton")
+            assertEquals(checkId.toString(), host.captureBothSides().getStringExtra("itemId"))
+            host.waitFor("Deposits_Detail_frontofcheckimage")
+            assertTrue(repository().deposits().value.single().items.single().id != checkId)
+            host.click("Deposits_Detail_deletebutton")
+            host.click(getPositiveButtonTag())
+            host.waitFor("Deposits_Summary_submitbutton")
+            assertNull(host.node("Deposits_Summary_deposit_row0_amount"))
+            assertEquals("0.00 USD", host.text("Deposits_Summary_totaldepositamountvalue"))
         }
+        assertTrue(service(signOn()).reviewDeposit(ReviewDepositRequest(repository().deposits().value.single().id)).scannedItems.isEmpty())
     }
 
     /** A deposit of ann's with one captured check, made beside the app. */
