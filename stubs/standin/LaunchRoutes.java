@@ -105,7 +105,7 @@ public final class LaunchRoutes {
     }
 
     /** The signed-on user, or null when the request has no live session. */
-    private User signedOn(StandInServer.Request r) {
+    User signedOn(StandInServer.Request r) {
         FrameRoutes.Session s = FrameRoutes.of(server).session(r);
         return s == null ? null : users.get(key(s.company, s.user));
     }

@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -22,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ts.mobile.sdk.TransmitSDK
 import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
+import com.raltevo.android.vhbuildertools.auth.FooterTestTags
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.feature.Feature
@@ -138,6 +140,14 @@ class SignOnTest {
         compose.onNodeWithTag(SignInTestTags.signOnButton).assertExists()
         compose.onNodeWithTag(SignInTestTags.password).assertExists()
         assertEquals(AuthStartScreen.route, route())
+    }
+
+    @Test
+    fun theFooterShowsTheAppsVersion() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty()
+        assertTrue(versionName.isNotBlank())
+        compose.onNodeWithTag(FooterTestTags.versionText).assertTextEquals("Version $versionName")
     }
 
     @Test

@@ -515,8 +515,9 @@ class RulesBasedExperienceProvider(
         val nav = navigators[navigatorName] ?: return null
 
         val url = when(pxpName) {
-            // These two entries get an empty uri rather than a launch URL.
+            // The products the app shows natively get an empty uri rather than a launch URL.
             NavKey.mobileDeposits,
+            NavKey.basicBanking,
             NavKey.wellsOneExpenseManager -> ""
             else -> {
                 // first() throws NoSuchElementException if the navigator has no coarse-grained

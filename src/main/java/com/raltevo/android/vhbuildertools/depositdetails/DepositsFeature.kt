@@ -6,12 +6,17 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.activity
 import com.gallazo.vanmo.deposits.screens.CaptureActivity
 import androidx.navigation.compose.composable
+import com.gallazo.library.experience.ControlPlane
 import com.raltevo.android.vhbuildertools.capture.DepositsWidget
+import com.raltevo.android.vhbuildertools.controlplane.NavKey
+import com.raltevo.android.vhbuildertools.controlplane.productContents
 import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
 import com.raltevo.android.vhbuildertools.feature.addDestination
 import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavContent
 import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
@@ -24,8 +29,10 @@ import dagger.hilt.components.SingletonComponent
 class DepositsFeature : Feature {
     override fun descriptor() = Descriptor
 
-    /** The deposits' widget, which the Deposits tab shows. */
-    override fun widgets() = listOf(DepositsWidget())
+    /** The deposits' widget (Home's when mobile deposits is all it shows) and the entry the hubs place for it. */
+    override fun widgets() = listOf(DepositsWidget(), productContents.getValue(NavKey.mobileDeposits).let {
+        PrimaryNavWidget(ControlPlane.ContentKey.DepositsNav, NavContent(it.title, DepositsHomeScreen.route, it.subTitle, it.imageResId))
+    })
 
     companion object Descriptor : FeatureDescriptor {
         override fun name() = "DepositsFeature"

@@ -45,10 +45,13 @@ class DeviceProfile @Inject constructor(@ApplicationContext private val context:
         }
     }
 
-    /** The device as JSON. */
+    /** The app's version, as the sign-on footer shows it after "Version". */
     @get:JvmName("deviceInfoValue")
     val deviceInfo: String
-        get() = JSONObject()
+        get() = appVersion
+
+    /** The device as JSON (what the web bridge hands to pages and the carrier check reads). */
+    fun getDeviceInfo(): String = JSONObject()
             .put("deviceId", deviceId)
             .put("deviceName", deviceName)
             .put("deviceModel", getDeviceModel())
@@ -58,7 +61,6 @@ class DeviceProfile @Inject constructor(@ApplicationContext private val context:
             .put("networkType", getNetworkType())
             .put("carrier", context.getSystemService(TelephonyManager::class.java)?.networkOperatorName ?: "")
             .toString()
-    fun getDeviceInfo(): String = deviceInfo
 
     fun deviceMetaData(): String = JSONObject().put("deviceName", deviceName).toString()
 }

@@ -1,121 +1,167 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.raltevo.android.vhbuildertools.home
 
-import com.raltevo.android.vhbuildertools.DeviceId
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
+import android.webkit.CookieManager
+import android.webkit.WebView
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ActivityScenario
 import com.gallaZo.vantage.ComposeHostActivity
+import com.raltevo.android.vhbuildertools.DeviceId
+import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
+import com.gallazo.authentication.experience.RulesBasedExperienceProvider
 import com.raltevo.android.vhbuildertools.auth.AuthenticationModel
 import com.raltevo.android.vhbuildertools.controlplane.NavigatorNames
+import com.raltevo.android.vhbuildertools.createtransfer.TransfersScreen
+import com.raltevo.android.vhbuildertools.depositdetails.DepositsHomeScreen
 import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
-import org.junit.After
+import com.raltevo.android.vhbuildertools.webview.VanMoWebViewScreen
+import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.DepositsRoutes
+import standin.FrameRoutes
 import standin.LaunchRoutes
 import standin.StandInServer
+import standin.TransfersRoutes
 
 /**
  * The host as the app starts it (VantageApp's features) over the stand-in portal: sign-on lands on
- * Home with the user's experience and its tabs, and the bottom bar switches hubs.
+ * Home with the user's experience and its tabs, the bottom bar switches hubs, and the hubs' entries
+ * open the native features and the web view.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeHostTest {
-    @get:Rule
-    val deviceId = DeviceId()
-
     private lateinit var server: StandInServer
     private val controller = SessionControllerProvider.defaultInstance
 
-    @Before
-    fun setUp() {
-        server = StandInServer.start()
-        LaunchRoutes.of(server).addUser("acme", "ann", "secret", "Ann", "Lee").entitlements.add(NavigatorNames.wires())
-        System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
-        controller.environment = LocalEnvironment.select(null, Environment.PROD)
-        InAuthTask.serverUrl = server.baseUrl()
+    private val standIn = object : ExternalResource() {
+        override fun before() {
+            // The device-risk SDK's failure in a coroutine of its own at sign-on (see SignOnTest) is not the test's.
+            catchNonTestRelatedExceptions = false
+            server = StandInServer.start()
+            System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+            controller.environment = LocalEnvironment.select(null, Environment.PROD)
+            InAuthTask.serverUrl = server.baseUrl()
+        }
+
+        override fun after() {
+            server.stop()
+            System.clearProperty(LocalEnvironment.BASE_URL_KEY)
+            controller.environment = Environment.UNDEFINED
+            controller.updateState(SessionState.InitialState("test"))
+        }
     }
 
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(LocalEnvironment.BASE_URL_KEY)
-        controller.environment = Environment.UNDEFINED
-        controller.updateState(SessionState.InitialState("test"))
+    val compose = createAndroidComposeRule<ComposeHostActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(compose)
+
+    private fun waitFor(matcher: SemanticsMatcher) =
+        compose.waitUntil(20_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun route() = compose.activity.navController.currentDestination?.route
+
+    /** Signs a new user of the company on, entitled to the given navigators, and waits for Home. */
+    private fun signOn(company: String, user: String, first: String, vararg navigators: String) {
+        LaunchRoutes.of(server).addUser(company, user, "secret", first, "Ray").entitlements.addAll(navigators)
+        compose.runOnUiThread {
+            ViewModelProvider(compose.activity)[AuthenticationModel::class.java].apply {
+                onCompanyIdChange(company)
+                onUserIdChange(user)
+                onPasswordChange("secret")
+                signOn()
+            }
+        }
+        waitFor(hasTestTag("home_greeting_username"))
     }
 
     @Test
     fun signOnLandsOnHomeWithItsContentAndTabs() {
         assertEquals(listOf("Home", "Deposits", "Pay & Transfer", "Menu"), FeatureRegistry.tabs.map { it.getItem().label })
-        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
-            lateinit var host: ComposeHostActivity
-            scenario.onActivity {
-                host = it
-                ViewModelProvider(it)[AuthenticationModel::class.java].apply {
-                    onCompanyIdChange("acme")
-                    onUserIdChange("ann")
-                    onPasswordChange("secret")
-                    signOn()
-                }
-            }
-            val root = host.window.decorView
-            waitFor("Home") { host.navController.currentDestination?.route == HomeScreen.route && "Wires" in texts(root) }
+        signOn("acme", "ann", "Ann", NavigatorNames.wires())
+        assertEquals(HomeScreen.route, route())
 
-            // The greeting names the user; the card of the product the user is entitled to opens it.
-            assertTrue(texts(root).any { it.endsWith(", Ann") })
-            assertTrue(tagged(root, "Home_icon_selected") && tagged(root, "Menu_icon"))
+        // The greeting names the user; the card of the product the user is entitled to opens it.
+        waitFor(hasText("Wires"))
+        waitFor(hasText(", Ann", substring = true))
+        compose.onNodeWithTag("Home_icon_selected", useUnmergedTree = true).assertExists()
+        compose.onNodeWithTag("Menu_icon", useUnmergedTree = true).assertExists()
 
-            click(root, "Pay & Transfer_icon")
-            waitFor("Pay & Transfer") { tagged(root, "Pay & Transfer_icon_selected") }
-            assertEquals(PaymentsNav.route, host.navController.currentDestination?.route)
+        compose.onNodeWithTag("Pay & Transfer_icon", useUnmergedTree = true).performClick()
+        waitFor(hasTestTag("Pay & Transfer_icon_selected"))
+        assertEquals(PaymentsNav.route, route())
 
-            click(root, "Home_icon")
-            waitFor("Home again") { tagged(root, "home_greeting_username") }
-            assertEquals(HomeScreen.route, host.navController.currentDestination?.route)
+        compose.onNodeWithTag("Home_icon", useUnmergedTree = true).performClick()
+        waitFor(hasTestTag("home_greeting_username"))
+        assertEquals(HomeScreen.route, route())
+    }
+
+    /** Bob of northco, entitled to mobile deposits, cash vault, wires, basic banking and transaction search, signed on. */
+    private fun signOnAsBob() = signOn("northco", "bob", "Bob", NavigatorNames.mobileDeposits(), NavigatorNames.cashVault(),
+        NavigatorNames.wires(), NavigatorNames.basicBanking(), NavigatorNames.transactionSearch())
+
+    private fun openHub(tab: String, entry: String) {
+        compose.onNodeWithTag("${tab}_icon", useUnmergedTree = true).performClick()
+        waitFor(hasTestTag(entry))
+        compose.onNodeWithTag(entry, useUnmergedTree = true).performClick()
+    }
+
+    @Test
+    fun theTransfersEntryOpensThePendingTransfers() {
+        TransfersRoutes.of(server).apply {
+            addAccount("Operating", "1000123401", "DDA", "1250.00")
+            addAccount("Payroll", "1000123402", "DDA", "90.10")
+            addPending("bob", "1000123401", "1000123402", "250.00", "12/20/2026", "FUT", "Rent")
         }
+        signOnAsBob()
+        openHub("Pay & Transfer", "secondarynav_transfersnav")
+        waitFor(hasText("Pending transfers (1)"))
+        assertEquals(TransfersScreen.route, route())
     }
 
-    /** The Compose semantics tree of the activity's content: its texts and tags, and a click on a tagged node. */
-    private fun nodes(view: View): List<SemanticsNode> {
-        val owner = (view as? ViewRootForTest)?.semanticsOwner
-            ?: return (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { nodes(group.getChildAt(it)) } }.orEmpty()
-        return generateSequence(listOf(owner.unmergedRootSemanticsNode)) { level -> level.flatMap { it.children }.ifEmpty { null } }
-            .flatten().toList()
+    @Test
+    fun aWebEntryOpensTheWebViewOnItsUrlWithTheSession() {
+        signOnAsBob()
+        openHub("Pay & Transfer", "secondarynav_wires")
+        val url = RulesBasedExperienceProvider.buildLaunchUrl(NavigatorNames.wires())
+        compose.waitUntil(20_000) { webViews(compose.activity.window.decorView).any { shadowOf(it).lastLoadedUrl == url } }
+        assertEquals(VanMoWebViewScreen.route, route())
+        assertTrue(CookieManager.getInstance().getCookie(url).contains(FrameRoutes.COOKIE))
     }
 
-    private fun texts(root: View) =
-        nodes(root).mapNotNull { node -> node.config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString("") { it.text } }
-
-    private fun tagged(root: View, tag: String) = nodes(root).any { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null } == tag }
-
-    private fun click(root: View, tag: String) {
-        val node = nodes(root).first { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null } == tag }
-        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+    @Test
+    fun theDepositsTabLeadsToTheCreateDepositScreen() {
+        DepositsRoutes.of(server).addAccount("northco", "bob", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0502")
+        signOnAsBob()
+        openHub("Deposits", "primarynav_depositsnav")
+        waitFor(hasTestTag("Deposits_MobileDeposit_createdepositbutton"))
+        assertEquals(DepositsHomeScreen.route, route())
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,8 +13,12 @@ import com.gallaZo.vantage.ComposeHostActivity
 import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +26,7 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.LaunchRoutes
 import standin.ProfileRoutes
 import standin.StandInServer
 
@@ -37,6 +43,12 @@ class ProfileHostTest {
             android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
             System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
             SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
+            // A user of the test's own, with an e-mail and one phone, signed on; the app shares the session's cookies.
+            LaunchRoutes.of(server).addUser("northco", "bob", "secret", "Bob", "Ray")
+            ProfileRoutes.of(server).setContact("northco", "bob", "bob.ray@example.com", "4155550100")
+            val form = FormBody.Builder().add("COMPANY", "northco").add("WFUID", "bob").add("PASSWORD", "secret").build()
+            OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
+                .newCall(Request.Builder().url(server.baseUrl() + "/uaservice/up/native/auth/login").post(form).build()).execute().close()
         }
 
         override fun after() {
@@ -58,7 +70,7 @@ class ProfileHostTest {
     private fun open(route: String) = compose.runOnUiThread { compose.activity.navigationManager.navigate(route) }
 
     @Test
-    fun theLandingListsTheProfileItemsAndDetailsShowTheStandInsUser() {
+    fun theLandingListsTheProfileItemsAndDetailsShowTheSignedOnUser() {
         open(ProfileFeature.ROUTE)
         waitFor(hasTestTag("profile_and_settings_screen"))
         compose.onNodeWithTag("profile_details_item", useUnmergedTree = true).assertExists()
@@ -66,8 +78,8 @@ class ProfileHostTest {
         waitFor(hasTestTag("support_description"))
 
         open(ProfileDetailsDestination.route)
-        waitFor(hasText("pat.doe@example.com"))
-        compose.onNodeWithTag("profile_name", useUnmergedTree = true).assertExists()
+        waitFor(hasText("bob.ray@example.com"))
+        compose.onNodeWithTag("profile_name", useUnmergedTree = true).assertTextContains("Bob Ray", substring = true)
     }
 
     @Test
@@ -77,7 +89,7 @@ class ProfileHostTest {
         compose.onNodeWithTag("phonenumber1_phone").performTextClearance()
         compose.onNodeWithTag("phonenumber1_phone").performTextInput("4155550199")
         compose.onNodeWithTag("edit_phone_save").performClick()
-        compose.waitUntil(10_000) { ProfileRoutes.of(server).phoneNumber(1) == "4155550199" }
+        compose.waitUntil(10_000) { ProfileRoutes.of(server).phoneNumber("northco", "bob", 1) == "4155550199" }
     }
 
     @Test
@@ -91,6 +103,6 @@ class ProfileHostTest {
         compose.onNodeWithTag("edit_phone_save").performClick()
         compose.waitForIdle()
         compose.onNodeWithTag("phonenumber1_phone_error_message", useUnmergedTree = true).assertExists()
-        assertEquals("4155550100", ProfileRoutes.of(server).phoneNumber(1))
+        assertEquals("4155550100", ProfileRoutes.of(server).phoneNumber("northco", "bob", 1))
     }
 }
