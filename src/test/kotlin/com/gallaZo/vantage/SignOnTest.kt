@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -26,6 +27,7 @@ import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
 import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
 import com.raltevo.android.vhbuildertools.auth.AuthenticationModel
+import com.raltevo.android.vhbuildertools.auth.FooterTestTags
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.feature.Feature
@@ -155,6 +157,14 @@ class SignOnTest {
         compose.onNodeWithTag(SignInTestTags.signOnButton).assertExists()
         compose.onNodeWithTag(SignInTestTags.password).assertExists()
         assertEquals(AuthStartScreen.route, route())
+    }
+
+    @Test
+    fun theFooterShowsTheAppsVersion() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty()
+        assertTrue(versionName.isNotBlank())
+        compose.onNodeWithTag(FooterTestTags.versionText).assertTextEquals("Version $versionName")
     }
 
     @Test
