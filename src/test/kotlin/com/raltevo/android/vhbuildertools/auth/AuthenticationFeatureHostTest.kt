@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import standin.LaunchRoutes
+import standin.ProfileRoutes
 import standin.StandInServer
 
 /**
@@ -56,6 +57,7 @@ class AuthenticationFeatureHostTest {
             catchNonTestRelatedExceptions = false
             server = StandInServer.start()
             LaunchRoutes.of(server).addUser("acme", "ann", "secret", "Ann", "Lee")
+            ProfileRoutes.of(server).setContact("acme", "ann", "ann.lee@example.com", "4155550100")
             System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
             SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
             InAuthTask.serverUrl = server.baseUrl()
