@@ -545,5 +545,8 @@ class RulesBasedExperienceProvider(
         fun buildLaunchUrl(entitlement: String): String {
             return "${ServiceUrls.PortalUrls2}/appController/openApp?appid=$entitlement&native=true"
         }
+
+        /** The launch URL of an app the app opens itself (the Expense Manager's website). */
+        fun resolveUrl(appId: String): String = buildLaunchUrl(appId)
     }
 }

@@ -9,8 +9,8 @@ import com.raltevo.android.vhbuildertools.cards.CardWidget
 import com.raltevo.android.vhbuildertools.securevalidation.SelectContactScreen
 import com.raltevo.android.vhbuildertools.securevalidation.ValidateCodeScreen
 import com.raltevo.android.vhbuildertools.expensemanager.MessageCenterFeature
-//[msgcenter] import com.raltevo.android.vhbuildertools.expensemanager.WoemScreen
-//[msgcenter] import com.raltevo.android.vhbuildertools.expensemanager.WoemWidget
+import com.raltevo.android.vhbuildertools.expensemanager.WoemScreen
+import com.raltevo.android.vhbuildertools.expensemanager.WoemWidget
 //[devconsole] import com.raltevo.android.vhbuildertools.devconsole.AuthenticationDevConsoleWidget
 import com.raltevo.android.vhbuildertools.feature.FeatureContract
 import com.raltevo.android.vhbuildertools.feature.ScreenDestination
@@ -20,8 +20,8 @@ import com.raltevo.android.vhbuildertools.footer.FooterWidget
 import com.raltevo.android.vhbuildertools.navigation.NavContent
 import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
 import com.raltevo.android.vhbuildertools.navigation.TopNavWidget
-//[home] import com.raltevo.android.vhbuildertools.serviceoutages.OutageBannerWidget
-//[home] import com.raltevo.android.vhbuildertools.serviceoutages.OutageWidget
+import com.raltevo.android.vhbuildertools.serviceoutages.OutageBannerWidget
+import com.raltevo.android.vhbuildertools.serviceoutages.OutageWidget
 import com.raltevo.android.vhbuildertools.signoff.SignOffWidget
 import com.raltevo.android.vhbuildertools.tiles.TileWidget
 //[tokens] import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenToggleWidget
@@ -62,7 +62,7 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
         addScreen(BiometricsSuccessScreen())
         addScreen(UnAuthWebViewScreen())
         addScreen(MessageCenterFeature())
-        //[msgcenter] addScreen(WoemScreen())
+        addScreen(WoemScreen())
         addScreen(TokenValidationScreen())
         addScreen(MobileTokenValidationScreen())
         addScreen(TokenStatusScreen())
@@ -80,20 +80,20 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
             TileWidget(),
             BiometricsToggleWidget(),
             //[tokens] MobileTokenToggleWidget(),
-            //[home] OutageWidget(),
-            //[home] OutageBannerWidget(),
+            OutageWidget(),
+            OutageBannerWidget(),
             CardWidget(),
-            //[msgcenter] WoemWidget(),
-//[msgcenter]             PrimaryNavWidget(
-//[msgcenter]                 ControlPlane.ContentKey.WOEMNav,
-//[msgcenter]                 NavContent(
-//[msgcenter]                     WoemScreen.title,
-//[msgcenter]                     WoemScreen.route,
-//[msgcenter]                     subTitle = "Manage expenses quickly & conveniently",
-//[msgcenter]                     iconResourceId = R.drawable.wellsone_expense_manager,
-//[msgcenter]                     selectedIconResourceId = R.drawable.wellsone_expense_manager
-//[msgcenter]                 )
-//[msgcenter]             ),
+            WoemWidget(),
+            PrimaryNavWidget(
+                ControlPlane.ContentKey.WOEMNav,
+                NavContent(
+                    WoemScreen.title,
+                    WoemScreen.route,
+                    subTitle = "Manage expenses quickly & conveniently",
+                    iconResourceId = R.drawable.wellsone_expense_manager,
+                    selectedIconResourceId = R.drawable.wellsone_expense_manager
+                )
+            ),
             TopNavWidget(
                 contentKey = ControlPlane.ContentKey.MessageCenterNav,
                 contentValue = NavContent(

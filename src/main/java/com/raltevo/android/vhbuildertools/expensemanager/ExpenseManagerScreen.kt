@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import com.raltevo.android.vhbuildertools.viewmodel.viewModel
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.gallazo.vanmo.authentication.R
 
@@ -55,12 +55,12 @@ fun ExpenseManagerScreen(modifier: Modifier) {
     // Colours are read once per composition, and every colour below comes from this theme value.
     val colors = LocalThemeManager.current.getThemeState().value.colors
     // Both cards share one 1dp border with 10dp corners, so changing it here restyles both cards.
-    val surfaceModifier = Modifier.border(1.dp, colors.border, RoundedCornerShape(10.dp))
-    val surfaceColors = CardDefaults.cardColors(containerColor = colors.surface)
+    val surfaceModifier = Modifier.border(1.dp, colors.border.primary, RoundedCornerShape(10.dp))
+    val surfaceColors = CardDefaults.cardColors(containerColor = colors.surface.card)
     // Link text matches the body text in size and line height but uses weight 600 instead of 400,
     // so it stands out only by weight and colour.
     val linkTextStyle = TextStyle(
-        color = colors.link,
+        color = colors.link.primary,
         fontSize = 16.sp,
         fontWeight = FontWeight(600),
         fontStyle = FontStyle.Normal,
@@ -173,3 +173,7 @@ fun ExpenseManagerScreen(modifier: Modifier) {
         }
     }
 }
+
+/** The Expense Manager landing's content, as its widget shows it. */
+@Composable
+fun WoemLandingContent(modifier: Modifier) = ExpenseManagerScreen(modifier)

@@ -9,8 +9,10 @@ import com.raltevo.android.vhbuildertools.util.BrowserUtil
 import com.raltevo.android.vhbuildertools.webview.WebUrls
 import com.gallazo.authentication.experience.RulesBasedExperienceProvider
 import com.gallazo.library.experience.ControlPlane
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class WoemLandingViewModel @Inject constructor(
     private val navigationManager: NavigationManager,
     private val controlPlane: ControlPlane,
@@ -25,9 +27,14 @@ class WoemLandingViewModel @Inject constructor(
      */
     private val websiteUrl = RulesBasedExperienceProvider.resolveUrl("wfappwoem")
 
-    fun getWoemWidget(): Widget = controlPlane.getWidget(ControlPlane.ContentKey.WOEM)
+    val woemWidget: Widget get() = controlPlane.getWidget(ControlPlane.ContentKey.WOEM)
 
     fun canNavigateBack(): Boolean = navigationManager.canNavigateBack()
+
+    /** Leaves the landing: back to the screen that opened it. */
+    fun clearState() {
+        navigationManager.popBackStack()
+    }
 
     fun openStore(context: Context) {
         browserUtil.openUrl(context, storeUrl)

@@ -26,5 +26,6 @@ class WoemScreen : ComposableDestination {
          */
         override val route: String = "HomeFeature/CEOM"
         val title: String = "Acme® Expense Manager"
+        val TITLE: String get() = title
     }
 }

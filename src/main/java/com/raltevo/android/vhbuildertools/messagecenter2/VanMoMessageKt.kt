@@ -76,7 +76,7 @@ fun VanMoMessage(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(cardPadding),
-            verticalArrangement = androidx.compose.foundation.layout.d.a.b()
+            verticalArrangement = Arrangement.Top
         ) {
             Row(
                 modifier = Modifier.clearAndSetSemantics {

@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.navigation
 
+import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -27,9 +28,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.color
+import com.gallazo.vanmo.corelibrary.R
 
 /** The severities a banner shows. */
-enum class AlertType { INFO, ERROR, CONFIRMATION }
+enum class AlertType(@DrawableRes val iconRes: Int) {
+    INFO(R.drawable.info), ERROR(R.drawable.messaging_error), CONFIRMATION(R.drawable.messaging_confirm)
+}
 
 /**
  * An in-page message banner in the theme's messaging colours for its type: an icon, the message,

@@ -30,6 +30,11 @@ fun AppBottomSheet(onDismiss: () -> Unit, content: @Composable ColumnScope.(dism
     }
 }
 
+/** AppBottomSheet under the name and parameter names the outage sheet calls it by. */
+@Composable
+fun ModalBottomSheet(onDismissRequest: () -> Unit, content: @Composable ColumnScope.(dismiss: () -> Unit) -> Unit) =
+    AppBottomSheet(onDismissRequest, content)
+
 /** A sheet's title with a close button that calls onDismiss. */
 @Composable
 fun BottomSheetHeader(title: String, onDismiss: () -> Unit) = StandardHeader(title = title, onClose = onDismiss)

@@ -20,7 +20,9 @@ interface NavDestinationRoute {
 
 /** A screen the NavHost shows at its destination's route. */
 interface ComposableDestination {
-    val destination: NavDestinationRoute
+    /** The screen's route; a screen gives it under this name or as [screenInfo]. */
+    val destination: NavDestinationRoute get() = screenInfo
+    val screenInfo: NavDestinationRoute get() = destination
 
     @Composable
     fun Content(be: NavBackStackEntry)

@@ -245,6 +245,11 @@ fun standardHeader(title: String, onClose: () -> Unit = {}) = StandardHeader(tit
 fun standardHeader(titleText: String, modifier: Modifier = Modifier, onDismissAction: () -> Unit) =
     StandardHeader(modifier = modifier, title = titleText, onClose = onDismissAction)
 
+/** StandardHeader as the outage sheet calls it (titleOverride; onLeftClick is its close button). */
+@Composable
+fun standardHeader(titleOverride: String, onLeftClick: () -> Unit, modifier: Modifier = Modifier) =
+    StandardHeader(modifier = modifier, title = titleOverride, onClose = onLeftClick)
+
 /** StandardHeader with its close button described by ctaText, as the sort sheets call it. */
 @Composable
 fun standardHeader(title: String, ctaText: String, onCloseListener: () -> Unit) =

@@ -42,6 +42,10 @@ class EntitledServicesRepository @Inject constructor(
     private val outageList = MutableStateFlow<ArrayList<OutageItem>>(arrayListOf())
     val outageListState: StateFlow<ArrayList<OutageItem>> = outageList.asStateFlow()
 
+    /** The two states under the getter names the Home outage view model calls. */
+    @JvmName("outageVisible") fun getOutageVisibleState() = outageVisibleState
+    @JvmName("outageList") fun getOutageListState() = outageListState
+
     /**
      * Empties the list in place and hides outages before the caller refills it.
      */

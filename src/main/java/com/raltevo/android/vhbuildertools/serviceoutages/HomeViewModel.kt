@@ -12,8 +12,10 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.t2.ViewModel
 import com.gallazo.library.experience.ControlPlane
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val controlPlane: ControlPlane,
     private val scope: CoroutineScope,
@@ -117,3 +119,6 @@ class HomeViewModel @Inject constructor(
         val timeoutMillis: Long = 120_000L
     }
 }
+
+/** LogManager.logEvent with its parameters named as this view model names them. */
+private fun LogManager.logEvent(name: String, params: Map<String, Any>) = logEvent(name, params)

@@ -9,4 +9,7 @@ data class Dividers(
     val divider: Long,
     val headerPrimary: Long,
     val headerSecondary: Long
-)
+) {
+    /** The plain divider's colour. */
+    val color: Color get() = divider.color
+}

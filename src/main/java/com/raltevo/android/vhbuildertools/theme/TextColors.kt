@@ -39,6 +39,8 @@ class TextColors(
     val valuePositive: Color = valuePositive.color
     val valueNegative: Color = valueNegative.color
 
+    /** Body text. */
+    val body: Color get() = primary
     /** Headings are drawn in the primary text colour. */
     val heading: Color get() = primary
     /** Negative amounts. */

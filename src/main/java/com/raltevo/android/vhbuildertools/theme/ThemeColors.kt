@@ -39,6 +39,11 @@ class ThemeColors(
     val status: StatusColors get() = StatusColors(StatusIcons(messaging.iconConfirmation.color, messaging.iconAlert.color))
     /** The core palette's plain colours as Compose colours. */
     val base: BaseColors get() = BaseColors
+    val divider: Dividers get() = dividers
+    /** An alert card's colours (the outage sheet's): the alert fill, the messaging border, the alert icon. */
+    val alert: AlertColors get() = AlertColors(messaging.componentLevelFillAlert.color, messaging.border.color, messaging.iconAlert.color)
+    val textPrimary: Color get() = text.primary
+    val link: TextColors.Link get() = text.link
 
     /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
     fun screenColors(): ScreenColors = ScreenColors(surface.background, surface.primary)
@@ -121,6 +126,7 @@ class ThemeColors(
 }
 
 class StatusColors(val icon: StatusIcons)
+class AlertColors(val background: Color, val border: Color, val icon: Color)
 class StatusIcons(val success: Color, val warning: Color)
 
 /** The core palette's colours that screens draw with directly. */

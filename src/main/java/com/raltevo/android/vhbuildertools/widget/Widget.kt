@@ -12,7 +12,9 @@ import com.gallazo.library.experience.ControlPlane
  * screens place by that key.
  */
 interface Widget {
-    val contentKey: ControlPlane.ContentKey
+    /** The key the widget is placed by; a widget gives it under this name or as [key]. */
+    val contentKey: ControlPlane.ContentKey get() = key
+    val key: ControlPlane.ContentKey get() = contentKey
 
     /** The test tag of the widget's main control. */
     val tag: String get() = contentKey.name
@@ -38,3 +40,4 @@ interface Widget {
 
 /** The host's ViewModelStoreOwner under the name app-wide view models are read by. */
 val LocalAppViewModelStoreOwner get() = com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
+val viewModelStoreOwner get() = com.raltevo.android.vhbuildertools.navigation.LocalNavViewModelStoreOwner
