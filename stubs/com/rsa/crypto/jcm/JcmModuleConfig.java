@@ -5,8 +5,14 @@ import com.rsa.crypto.FIPS140Context;
 import com.rsa.crypto.ModuleConfig;
 import com.rsa.crypto.SecureRandom;
 
-/** Stand-in for the crypto engine (the vendor's native engine can't be had): the configuration of the software engine. */
+/**
+ * Stand-in for the crypto engine (the vendor's native engine can't be had): the configuration of
+ * the software engine, which opens its modules. It is no FIPS 140 module: a context's level and
+ * role are recorded only.
+ */
 final class JcmModuleConfig implements ModuleConfig {
+    private SecureRandom entropySource;
+
     @Override
     public double getVersionDouble() {
         return ModuleLoader.VERSION;
@@ -19,15 +25,21 @@ final class JcmModuleConfig implements ModuleConfig {
 
     @Override
     public CryptoModule newCryptoModule(FIPS140Context context) {
-        throw new UnsupportedOperationException("not yet");
+        return new JcmModule(entropySource);
     }
 
     @Override
     public FIPS140Context getFIPS140Context(int level, int role) {
-        throw new UnsupportedOperationException("not yet");
+        return new FIPS140Context() {
+            @Override
+            public String toString() {
+                return "FIPS140Context[level " + level + ", role " + role + "]";
+            }
+        };
     }
 
     @Override
     public void setEntropySource(SecureRandom source) {
+        this.entropySource = source;
     }
 }

@@ -14,7 +14,7 @@ public final class ModuleLoader {
     private ModuleLoader() {
     }
 
-    static ModuleConfig load() {
+    public static ModuleConfig load() {
         return new JcmModuleConfig();
     }
 }
