@@ -42,6 +42,18 @@ public abstract class JSAFE_Object implements Cloneable, Serializable {
         return devices.toArray(new DeviceType[0]);
     }
 
+    /** Refuses key data without the given number of parts, or with a part missing. */
+    static void checkParts(int count, byte[][] keyData) throws JSAFE_InvalidKeyException {
+        if (keyData == null || keyData.length != count) {
+            throw new JSAFE_InvalidKeyException("Invalid key data: expected " + count + " values.");
+        }
+        for (byte[] part : keyData) {
+            if (part == null) {
+                throw new JSAFE_InvalidKeyException("Invalid key data: a value is missing.");
+            }
+        }
+    }
+
     /** Refuses a missing algorithm name or a device list naming no known device. */
     protected static void checkAlgorithm(String algorithm, String device) throws JSAFE_UnimplementedException {
         if (algorithm == null) {

@@ -74,14 +74,7 @@ public abstract class JSAFE_PublicKey extends JSAFE_Object {
 
     /** Refuses key data without the given number of parts. */
     protected void a(int count, byte[][] keyData) throws JSAFE_InvalidKeyException {
-        if (keyData == null || keyData.length != count) {
-            throw new JSAFE_InvalidKeyException("Invalid key data: expected " + count + " values.");
-        }
-        for (byte[] part : keyData) {
-            if (part == null) {
-                throw new JSAFE_InvalidKeyException("Invalid key data: a value is missing.");
-            }
-        }
+        checkParts(count, keyData);
     }
 
     /** Sets the key from its parts (domain parts first, the public value last). */

@@ -1,15 +1,9 @@
 package com.rsa.jsafe;
 
-import com.rsa.crypto.SelfTestEvent;
-
-/** Stand-in for the crypto library's legacy JSAFE API (the vendor library can't be had): listens to the library's power-up self tests. */
+/**
+ * Stand-in for the crypto library's legacy JSAFE API (the vendor library can't be had): listens to
+ * the library's power-up self tests, as the crypto API's listener does.
+ */
 @Deprecated
-public interface SelfTestEventListener {
-    void started(SelfTestEvent e);
-
-    void passed(SelfTestEvent e);
-
-    void failed(SelfTestEvent e);
-
-    void finished(SelfTestEvent e);
+public interface SelfTestEventListener extends com.rsa.jsafe.crypto.SelfTestEventListener {
 }

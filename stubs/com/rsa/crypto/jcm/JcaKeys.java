@@ -91,7 +91,7 @@ public final class JcaKeys {
     }
 
     /** EC parameters of any module as a JCA spec. */
-    static ECParameterSpec ecSpec(ECParams params) {
+    public static ECParameterSpec ecSpec(ECParams params) {
         if (params instanceof JcmKeys.Ec) {
             return ((JcmKeys.Ec) params).spec;
         }
@@ -108,7 +108,7 @@ public final class JcaKeys {
     }
 
     /** DH parameters as a JCA spec (with q when there is one). */
-    static javax.crypto.spec.DHParameterSpec dhSpec(PQGParams params) {
+    public static javax.crypto.spec.DHParameterSpec dhSpec(PQGParams params) {
         BigInteger p = Jcm.big(params.getP());
         BigInteger g = Jcm.big(params.getG());
         BigInteger q = Jcm.big(params.getQ());

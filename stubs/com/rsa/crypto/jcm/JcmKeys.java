@@ -450,22 +450,20 @@ final class JcmKeys {
         }
     }
 
-    /** DSA parameters (and PQG parameters with no generation values). */
-    static final class Dsa extends BaseParams implements DSAParams {
+    /** What DSA and DH parameters share: p, q (or null), g, and the FIPS 186 seed and counter. */
+    abstract static class Pqg extends BaseParams implements PQGParams {
         final BigInteger p;
         final BigInteger q;
         final BigInteger g;
         private final byte[] seed;
         private final int counter;
-        private final String digest;
 
-        Dsa(BigInteger p, BigInteger q, BigInteger g, byte[] seed, int counter, String digest) {
+        Pqg(BigInteger p, BigInteger q, BigInteger g, byte[] seed, int counter) {
             this.p = p;
             this.q = q;
             this.g = g;
             this.seed = seed == null ? null : seed.clone();
             this.counter = counter;
-            this.digest = digest;
         }
 
         @Override
@@ -483,14 +481,22 @@ final class JcmKeys {
             return Jcm.num(g);
         }
 
-        @Override
         public byte[] getSeed() {
             return seed == null ? null : seed.clone();
         }
 
-        @Override
         public int getCounter() {
             return counter;
+        }
+    }
+
+    /** DSA parameters (and PQG parameters with no generation values). */
+    static final class Dsa extends Pqg implements DSAParams {
+        private final String digest;
+
+        Dsa(BigInteger p, BigInteger q, BigInteger g, byte[] seed, int counter, String digest) {
+            super(p, q, g, seed, counter);
+            this.digest = digest;
         }
 
         @Override
@@ -500,22 +506,13 @@ final class JcmKeys {
     }
 
     /** Diffie-Hellman parameters: PKCS #3 (p, g), or X9.42 with q and j. */
-    static final class Dh extends BaseParams implements DHParams {
-        final BigInteger p;
-        final BigInteger g;
-        final BigInteger q;
+    static final class Dh extends Pqg implements DHParams {
         private final BigInteger j;
-        private final byte[] seed;
-        private final int counter;
         private final int maxExponentLen;
 
         Dh(BigInteger p, BigInteger g, BigInteger q, BigInteger j, byte[] seed, int counter, int maxExponentLen) {
-            this.p = p;
-            this.g = g;
-            this.q = q;
+            super(p, q, g, seed, counter);
             this.j = j;
-            this.seed = seed == null ? null : seed.clone();
-            this.counter = counter;
             this.maxExponentLen = maxExponentLen;
         }
 
@@ -532,33 +529,8 @@ final class JcmKeys {
         }
 
         @Override
-        public BigNum getP() {
-            return Jcm.num(p);
-        }
-
-        @Override
-        public BigNum getQ() {
-            return Jcm.num(q);
-        }
-
-        @Override
-        public BigNum getG() {
-            return Jcm.num(g);
-        }
-
-        @Override
         public BigNum getJ() {
             return Jcm.num(j);
-        }
-
-        @Override
-        public byte[] getSeed() {
-            return seed == null ? null : seed.clone();
-        }
-
-        @Override
-        public int getCounter() {
-            return counter;
         }
 
         @Override

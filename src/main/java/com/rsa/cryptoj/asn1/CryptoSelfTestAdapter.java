@@ -4,7 +4,7 @@ import com.rsa.crypto.SelfTestEvent;
 import com.rsa.crypto.SelfTestEventListener;
 
 /** Hands the engine's self-test events to a listener of the crypto API. */
-final class CryptoSelfTestAdapter implements SelfTestEventListener {
+class CryptoSelfTestAdapter implements SelfTestEventListener {
     private final com.rsa.jsafe.crypto.SelfTestEventListener listener;
 
     CryptoSelfTestAdapter(com.rsa.jsafe.crypto.SelfTestEventListener listener) {

@@ -1,34 +1,9 @@
 package com.rsa.cryptoj.asn1;
 
-import com.rsa.crypto.SelfTestEvent;
-import com.rsa.crypto.SelfTestEventListener;
-
 /** Hands the engine's self-test events to a listener of the legacy JSAFE API. */
 @SuppressWarnings("deprecation")
-final class JsafeSelfTestAdapter implements SelfTestEventListener {
-    private final com.rsa.jsafe.SelfTestEventListener listener;
-
+final class JsafeSelfTestAdapter extends CryptoSelfTestAdapter {
     JsafeSelfTestAdapter(com.rsa.jsafe.SelfTestEventListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void started(SelfTestEvent e) {
-        listener.started(e);
-    }
-
-    @Override
-    public void passed(SelfTestEvent e) {
-        listener.passed(e);
-    }
-
-    @Override
-    public void failed(SelfTestEvent e) {
-        listener.failed(e);
-    }
-
-    @Override
-    public void finished(SelfTestEvent e) {
-        listener.finished(e);
+        super(listener);
     }
 }
