@@ -69,6 +69,41 @@ final class JcmCiphers {
         };
     }
 
+    /** An engine cipher over a JCE cipher of BouncyCastle once it is initialized. */
+    abstract static class JceBacked implements com.rsa.crypto.Cipher {
+        javax.crypto.Cipher cipher;
+
+        abstract boolean ready();
+
+        @Override
+        public abstract Object clone();
+
+        final javax.crypto.Cipher initialized() {
+            if (!ready()) {
+                throw new IllegalStateException("Cipher not initialized.");
+            }
+            return cipher;
+        }
+
+        @Override
+        public int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
+            try {
+                return initialized().update(input, inputOffset, inputLen, output, outputOffset);
+            } catch (GeneralSecurityException e) {
+                throw Jcm.failure(e);
+            }
+        }
+
+        @Override
+        public int doFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
+            try {
+                return initialized().doFinal(input, inputOffset, inputLen, output, outputOffset);
+            } catch (GeneralSecurityException e) {
+                throw Jcm.failure(e);
+            }
+        }
+    }
+
     /**
      * A symmetric cipher: "ALG/MODE/PADDING" (AES, DES, DESede, RC2, RC5 in ECB, CBC, CFB, OFB, CTR,
      * GCM, CCM), a stream cipher (RC4, ChaCha20, ChaCha20-Poly1305), AES key wrap (AESKeyWrapRFC3394,
@@ -76,7 +111,7 @@ final class JcmCiphers {
      * PKCS5V2, PKCS12) whose key is derived from a password key with the "salt" and "iterCount"
      * values.
      */
-    static final class Symmetric implements SymmCipher {
+    static final class Symmetric extends JceBacked implements SymmCipher {
         private final JcmModule module;
         private final String transformation;
         private final String alg;
@@ -85,7 +120,6 @@ final class JcmCiphers {
         private String pbeFamily;
         private String pbeDigest;
         private int pbeKeyBits;
-        private javax.crypto.Cipher cipher;
         private JcmModule.Params params;
         private int engineMode;
         private Key key;
@@ -227,11 +261,14 @@ final class JcmCiphers {
                     if (!(key instanceof PasswordKey)) {
                         throw new InvalidKeyException("A password-based cipher needs a password key.");
                     }
-                    ParametersWithIV derived = derive((PasswordKey) key, input, iv == null);
-                    keyBytes = ((KeyParameter) derived.getParameters()).getKey();
-                    if (iv == null && derived.getIV() != null) {
-                        iv = derived.getIV();
+                    CipherParameters derived = derive((PasswordKey) key, input, iv == null);
+                    if (derived instanceof ParametersWithIV) {
+                        if (iv == null) {
+                            iv = ((ParametersWithIV) derived).getIV();
+                        }
+                        derived = ((ParametersWithIV) derived).getParameters();
                     }
+                    keyBytes = ((KeyParameter) derived).getKey();
                 } else if (key instanceof SecretKey) {
                     keyBytes = ((SecretKey) key).getKeyData();
                 } else {
@@ -240,6 +277,9 @@ final class JcmCiphers {
                 int wordSize = Jcm.intParam(input, "wordSize", 32);
                 if (alg.equals("RC5")) {
                     cipher = jceCipher(jceTransformation(wordSize));
+                }
+                if (!isIVRequired() && !alg.startsWith("AESWrap")) {
+                    iv = null; // ECB and stream ciphers take none
                 }
                 if (iv == null && isIVRequired()) {
                     if (jceMode(mode) != javax.crypto.Cipher.ENCRYPT_MODE) {
@@ -284,7 +324,7 @@ final class JcmCiphers {
         }
 
         /** The key (and IV, where the family derives one) of a password-based cipher. */
-        private ParametersWithIV derive(PasswordKey key, AlgInputParams input, boolean wantIv) {
+        private CipherParameters derive(PasswordKey key, AlgInputParams input, boolean wantIv) {
             byte[] salt = Jcm.bytesParam(input, "salt");
             if (salt == null) {
                 throw new InvalidAlgorithmParameterException("A password-based cipher needs a salt.");
@@ -313,39 +353,18 @@ final class JcmCiphers {
             generator.init(passwordBytes, salt, iterations);
             Jcm.wipe(passwordBytes);
             int ivBits = wantIv && isIVRequired() && !pbeFamily.equals("PKCS5V2") ? ivLength() * 8 : 0;
-            CipherParameters derived = ivBits > 0 ? generator.generateDerivedParameters(pbeKeyBits, ivBits)
+            return ivBits > 0 ? generator.generateDerivedParameters(pbeKeyBits, ivBits)
                     : generator.generateDerivedParameters(pbeKeyBits);
-            return derived instanceof ParametersWithIV ? (ParametersWithIV) derived : new ParametersWithIV(derived, null);
-        }
-
-        private javax.crypto.Cipher initialized() {
-            if (params == null) {
-                throw new IllegalStateException("Cipher not initialized.");
-            }
-            return cipher;
         }
 
         @Override
-        public int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
-            try {
-                return initialized().update(input, inputOffset, inputLen, output, outputOffset);
-            } catch (GeneralSecurityException e) {
-                throw Jcm.failure(e);
-            }
+        boolean ready() {
+            return params != null;
         }
 
         @Override
         public void updateAAD(byte[] aad, int offset, int len) {
             initialized().updateAAD(aad, offset, len);
-        }
-
-        @Override
-        public int doFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
-            try {
-                return initialized().doFinal(input, inputOffset, inputLen, output, outputOffset);
-            } catch (GeneralSecurityException e) {
-                throw Jcm.failure(e);
-            }
         }
 
         @Override
@@ -392,11 +411,10 @@ final class JcmCiphers {
     }
 
     /** RSA encryption: "RSA/NoPad", "RSA/PKCS1", or "RSA/OAEP/DIGEST/MGF1/MGFDIGEST" with the "pSpecified" label. */
-    static final class Rsa implements com.rsa.crypto.Cipher {
+    static final class Rsa extends JceBacked {
         private final String transformation;
         private final String padding;
         private final OAEPParameterSpec oaep;
-        private javax.crypto.Cipher cipher;
         private int modulusBytes;
         private boolean initialized;
 
@@ -449,34 +467,14 @@ final class JcmCiphers {
             }
         }
 
-        private javax.crypto.Cipher initialized() {
-            if (!initialized) {
-                throw new IllegalStateException("Cipher not initialized.");
-            }
-            return cipher;
-        }
-
         @Override
-        public int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
-            try {
-                return initialized().update(input, inputOffset, inputLen, output, outputOffset);
-            } catch (GeneralSecurityException e) {
-                throw Jcm.failure(e);
-            }
+        boolean ready() {
+            return initialized;
         }
 
         @Override
         public void updateAAD(byte[] aad, int offset, int len) {
             throw new IllegalStateException("RSA takes no additional authenticated data.");
-        }
-
-        @Override
-        public int doFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
-            try {
-                return initialized().doFinal(input, inputOffset, inputLen, output, outputOffset);
-            } catch (GeneralSecurityException e) {
-                throw Jcm.failure(e);
-            }
         }
 
         @Override

@@ -861,20 +861,22 @@ final class JcmOps {
         Random(JcmModule module, String algorithm) {
             this.entropy = module.entropySource == null ? new java.security.SecureRandom()
                     : JcmCiphers.jceRandom(module.entropySource);
-            String[] parts = algorithm.toUpperCase(Locale.ROOT).split("/");
-            String kind = parts[0];
-            String digest = parts[parts.length - 1];
+            String name = algorithm.toUpperCase(Locale.ROOT);
+            java.util.regex.Matcher strengthMatch = java.util.regex.Pattern.compile("(128|192|256)").matcher(name);
+            java.util.regex.Matcher digestMatch = java.util.regex.Pattern.compile("SHA[0-9/-]*").matcher(name);
+            String digest = digestMatch.find() ? digestMatch.group() : null;
+            int strength = strengthMatch.find() ? Integer.parseInt(strengthMatch.group()) : digest == null || name.startsWith("CTRDRBG") ? 256 : 128;
             SP800SecureRandomBuilder builder = new SP800SecureRandomBuilder(entropy, false);
             byte[] nonce = new byte[16];
             entropy.nextBytes(nonce);
-            if (kind.startsWith("CTRDRBG")) {
-                int keyBits = kind.matches("CTRDRBG\\d+") ? Integer.parseInt(kind.substring(7)) : 256;
-                this.drbg = builder.buildCTR(AESEngine.newInstance(), keyBits, nonce, false);
-            } else if (kind.startsWith("HMACDRBG")) {
-                this.drbg = builder.buildHMAC(new HMac(bcDigest(parts.length > 1 ? digest : "SHA256")), nonce, false);
+            if (name.startsWith("CTRDRBG")) {
+                this.drbg = builder.setSecurityStrength(strength).buildCTR(AESEngine.newInstance(), strength, nonce, false);
+            } else if (name.startsWith("HMACDRBG")) {
+                this.drbg = builder.setSecurityStrength(strength).buildHMAC(new HMac(bcDigest(digest != null ? digest : "SHA256")), nonce, false);
+            } else if (name.startsWith("HASHDRBG")) {
+                this.drbg = builder.setSecurityStrength(strength).buildHash(bcDigest(digest != null ? digest : "SHA256"), nonce, false);
             } else {
-                boolean hasDigest = kind.startsWith("HASHDRBG") && parts.length > 1;
-                this.drbg = builder.buildHash(bcDigest(hasDigest ? digest : "SHA1"), nonce, false);
+                this.drbg = builder.setSecurityStrength(128).buildHash(bcDigest("SHA1"), nonce, false);
             }
         }
 
