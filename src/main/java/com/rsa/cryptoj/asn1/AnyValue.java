@@ -37,10 +37,10 @@ public final class AnyValue extends DerNode {
   }
 
   @Override
-  DerNode withContext(Asn1Type grammarType) {
+  DerNode withType(Asn1Type grammarType) {
     // The stored bytes already carry their tag and are written verbatim, so only the same tag is
     // accepted.
-    if (grammarType.getTag() != type.getTag()) {
+    if (grammarType.identifier() != type.identifier()) {
       throw new Asn1Exception("The implicit tag of an AnyValue cannot be changed.");
     }
     return new AnyValue((Asn1Universal) grammarType, false, encoded);
@@ -111,6 +111,37 @@ public final class AnyValue extends DerNode {
 
   public ByteBuffer asByteBuffer() {
     return ByteBuffer.wrap(encoded);
+  }
+
+  public byte[] getEncoding() {
+    return encoded;
+  }
+
+  public byte[] getContentBytes() {
+    return encoded;
+  }
+
+  public byte[] getInnerBytes() {
+    return encoded;
+  }
+
+  public ByteBuffer getContentBuffer() {
+    return asByteBuffer();
+  }
+
+  /** The components of the constructed value this encoding holds, each as an AnyValue. */
+  public DerNode[] getComponents() {
+    try {
+      BerInputStream in = BerInputStream.forBytes(encoded);
+      in.next();
+      java.util.List<DerNode> components = new java.util.ArrayList<DerNode>();
+      while (in.next()) {
+        components.add(Asn1Universal.INSTANCE.decode(in));
+      }
+      return components.toArray(new DerNode[components.size()]);
+    } catch (IOException ex) {
+      throw new Asn1Exception(ex);
+    }
   }
 
   @Override

@@ -784,7 +784,8 @@ public final class Asn1Codec
      * @return a decoded ASN.1 value
      * @throws IllegalArgumentException if <code>asn1Type</code> is <code>null</code>
      */
-    public static DerNode decodeWith(Asn1Type asn1Type,
+    @SuppressWarnings("unchecked")
+    public static <T extends DerNode> T decodeWith(Asn1Type asn1Type,
             BerInputStream inputStream) throws IOException
     {
         // Only asn1Type is checked here; inputStream is passed on as given.
@@ -792,7 +793,7 @@ public final class Asn1Codec
         {
             throw new IllegalArgumentException("asn1Type parameter is null.");
         }
-        return asn1Type.decode(inputStream);
+        return (T) asn1Type.decode(inputStream);
     }
 
     /**
@@ -1066,6 +1067,64 @@ public final class Asn1Codec
     {
         return decodeBytesAt(TypeRegistry.builtin.lookup(typeName),
                 bytes, offset);
+    }
+
+    public static DerNode decodeNamed(String typeName, ByteBuffer buffer)
+    {
+        return decodeNamedBuffer(typeName, buffer);
+    }
+
+    public static DerNode decode(String typeName, byte[] bytes, int offset)
+    {
+        return decodeNamedBytesAt(typeName, bytes, offset);
+    }
+
+    public static DerNode decode(Asn1Type asn1Type, BerInputStream inputStream)
+            throws IOException
+    {
+        return decodeWith(asn1Type, inputStream);
+    }
+
+    /**
+     * Constructs a value of the builtin SEQUENCE or SET type with the given name from its
+     * components.
+     */
+    public static DerNode fromNamedObject(String typeName, Object first, Object second,
+            Object... more)
+    {
+        Object[] components = new Object[2 + more.length];
+        components[0] = first;
+        components[1] = second;
+        System.arraycopy(more, 0, components, 2, more.length);
+        return fromNamedObject(typeName, components);
+    }
+
+    /** Constructs a value of the builtin CHOICE type with the given name from an alternative. */
+    public static DerNode fromNamedChoice(String typeName, DerNode alternative)
+    {
+        return fromNamedObject(typeName, alternative);
+    }
+
+    public static byte[] toBytes(DerNode value)
+    {
+        return encodeDer(value);
+    }
+
+    /** The DER encoding of SEQUENCE { OCTET STRING first, OCTET STRING second }. */
+    public static byte[] encodePair(byte[] first, byte[] second)
+    {
+        return encodeDer(fromObject(new SequenceOfType(OctetStringType.INSTANCE),
+                new Object[] { first, second }));
+    }
+
+    /** The octets of each OCTET STRING of an encoded SEQUENCE OF OCTET STRING. */
+    public static byte[][] splitParts(byte[] encoded)
+    {
+        DerNode parts = decodeBytes(new SequenceOfType(OctetStringType.INSTANCE), encoded);
+        byte[][] result = new byte[parts.size()][];
+        for (int i = 0; i < result.length; i++)
+            result[i] = ((OctetStringValue) parts.getComponentAt(i)).getBytes();
+        return result;
     }
 
     /**

@@ -177,7 +177,7 @@ public final class AsnBitString extends AbstractPrimitiveValue {
   @Override
   void encodePrimitive(final DataSink sink) {
     // The written value includes the leading unused-bit count byte.
-    sink.putBytes(tag.getIdentifier(), content, 0, content.length);
+    sink.putBytes(type.identifier(), content, 0, content.length);
   }
 
   public byte[] getBytes() {
@@ -186,6 +186,10 @@ public final class AsnBitString extends AbstractPrimitiveValue {
 
   public int getUnusedBits() {
     return content[0];
+  }
+
+  public boolean[] getBits() {
+    return toBooleanArray();
   }
 
   public boolean[] toBooleanArray() {

@@ -23,8 +23,8 @@ public final class AsnBoolean extends AbstractPrimitiveValue {
 	}
 
 	@Override
-	DerNode withContext(Asn1Type newContext) {
-		return new AsnBoolean((BooleanType) newContext, contents);
+	DerNode withType(Asn1Type newContext) {
+		return new AsnBoolean((BooleanType) newContext, content);
 	}
 
 	/** {@inheritDoc} */
@@ -43,7 +43,7 @@ public final class AsnBoolean extends AbstractPrimitiveValue {
 	 */
 	public boolean booleanValue() {
 		// Any nonzero byte reads as true. Empty contents throw ArrayIndexOutOfBoundsException.
-		return contents[0] != 0;
+		return content[0] != 0;
 	}
 
 	@Override

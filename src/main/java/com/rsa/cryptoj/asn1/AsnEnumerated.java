@@ -14,7 +14,7 @@ public final class AsnEnumerated extends PrimitiveType
         super(tagClass, number, 0x0A, name);
     }
 
-    Asn1Type newInstance(final int tagClass, final int number, final String name)
+    Asn1Type withTagging(final int tagClass, final int number, final String name)
     {
         return new AsnEnumerated(tagClass, number, name);
     }
@@ -52,7 +52,7 @@ public final class AsnEnumerated extends PrimitiveType
         return super.fromObject(object);
     }
 
-    DerNode decode(final byte[] content)
+    DerNode fromBytes(final byte[] content)
     {
         if (content == null) {
             throw new IllegalArgumentException("The content parameter is null.");

@@ -210,7 +210,7 @@ public final class AuthEnvelopedDataReader extends AuthEnvelopedDataDecoder {
                 throw new CMSException(a("Auth attributes"));
             }
             if (isPresent) {
-                AnyValue authAttrsEncoded = (AnyValue) Asn1Codec.decodeWith(AnyType.INSTANCE, d);
+                AnyValue authAttrsEncoded = (AnyValue) Asn1Codec.decodeWith(Asn1Universal.INSTANCE, d);
                 DerNode authAttrs = Asn1Codec.decodeBytes(
                         TypeRegistry.builtin.lookup("AuthAttributes").withTag(Asn1Codec.contextTag(1)),
                         authAttrsEncoded.getEncoded());

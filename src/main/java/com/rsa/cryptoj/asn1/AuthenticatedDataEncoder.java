@@ -79,9 +79,9 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
             }
 
             berEncoder.clear();
-            Asn1Object authenticatedAttributes = buildAuthenticatedAttributes();
+            DerNode authenticatedAttributes = buildAuthenticatedAttributes();
             if (authenticatedAttributes != null) {
-                int authAttributesTag = Asn1.contextTag(2);
+                int authAttributesTag = Asn1Codec.contextTag(2);
                 authenticatedAttributes.withTag(authAttributesTag).encodeTo(berEncoder);
             }
 
@@ -90,8 +90,8 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
             berEncoder.putBytes(4, macResult, 0, macResult.length);
 
             if (unauthAttributes != null) {
-                Asn1Object unauthAttributesASN1 = buildAuthAttributes(unauthAttributes);
-                int unauthAttributesTag = Asn1.contextTag(3);
+                DerNode unauthAttributesASN1 = buildAuthAttributes(unauthAttributes);
+                int unauthAttributesTag = Asn1Codec.contextTag(3);
                 unauthAttributesASN1.withTag(unauthAttributesTag).encodeTo(berEncoder);
             }
 
@@ -109,7 +109,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         }
     }
 
-    private byte[] computeMac(Asn1Object authenticatedAttributes) {
+    private byte[] computeMac(DerNode authenticatedAttributes) {
         byte[] macResult;
         if (authenticatedAttributes == null) {
             //no authenticated attributes
@@ -118,7 +118,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
 
         } else {
             //The MAC is computed over the attributes encoded with the SET OF tag
-            byte[] macData = Asn1.encode(authenticatedAttributes.withTag(17));
+            byte[] macData = Asn1Codec.encode(authenticatedAttributes.withTag(17));
             mac.engineUpdate(macData, 0, macData.length);
             macResult = mac.engineDoFinal();
         }
@@ -139,7 +139,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         cek = keyBytes;
     }
 
-    private Asn1Object buildAuthenticatedAttributes() {
+    private DerNode buildAuthenticatedAttributes() {
         //authenticated attributes are only present for non-id-data content or when attributes were supplied
         if (!customContentType) {
             return null;
@@ -148,36 +148,36 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         // The first two slots are reserved for contentType and messageDigest, and supplied
         // attributes follow. For example, 3 supplied attributes give 5 slots.
         int arrayLength = authAttributes != null ? 2 + authAttributes.length : 2;
-        Asn1Object[] attributes = new Asn1Object[arrayLength];
+        DerNode[] attributes = new DerNode[arrayLength];
 
         ObjectIdentifier contentIdentifier = new ObjectIdentifier("1.2.840.113549.1.9.3"); //contentType attribute
-        Asn1Object contentAttr = CmsAsn1.newAttribute(contentIdentifier, contentType);
+        DerNode contentAttr = CmsAsn1.newAttribute(contentIdentifier, contentType);
         attributes[0] = contentAttr;
 
         ObjectIdentifier messageDigestIdentifier = new ObjectIdentifier("1.2.840.113549.1.9.4"); //messageDigest attribute
         // macOid is set whenever customContentType is true, so the digest name is never null here.
         byte[] digest = ((DigestingOutputStream) encodingStream).getDigest(macOid, false);
-        Asn1Object messageDigestAttribute = CmsAsn1.newAttribute(messageDigestIdentifier, new Asn1OctetString(digest));
+        DerNode messageDigestAttribute = CmsAsn1.newAttribute(messageDigestIdentifier, new OctetStringValue(digest));
         attributes[1] = messageDigestAttribute;
 
         if (authAttributes != null) {
-            Asn1Object[] authAttrASN1 = CmsAsn1.toEncodedArray(authAttributes);
+            DerNode[] authAttrASN1 = CmsAsn1.toEncodedArray(authAttributes);
             System.arraycopy(authAttrASN1, 0, attributes, 2, authAttrASN1.length);
         }
-        return Asn1.fromNamedObject("AuthAttributes",attributes);
+        return Asn1Codec.fromNamedObject("AuthAttributes",attributes);
     }
 
-    private Asn1Object buildAuthAttributes(Attribute[] attributes) {
+    private DerNode buildAuthAttributes(Attribute[] attributes) {
         if (attributes == null) {
             return null;
         } else {
-            return Asn1.fromNamedObject("AuthAttributes", CmsAsn1.toEncodedArray(attributes));
+            return Asn1Codec.fromNamedObject("AuthAttributes", CmsAsn1.toEncodedArray(attributes));
         }
     }
 
     //Encodes the structure version (v0).
     private Asn1Integer createAlgorithmIdentifier() {
-        return new Asn1Integer(CmsVersion.V0.getValue());
+        return new IntegerValue(CmsVersion.V0.getValue());
     }
 
     private Closeable newCloser() {
@@ -271,27 +271,27 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         Asn1Integer algId = this.createAlgorithmIdentifier();
         algId.encodeTo(berEncoder);
 
-        Asn1Object originatorInfo = CmsStructures.buildOriginatorInfo(certificates, crls);
+        DerNode originatorInfo = CmsStructures.buildOriginatorInfo(certificates, crls);
         if (originatorInfo != null) {
-            int originatorInfoTag = Asn1.contextTag(0);
+            int originatorInfoTag = Asn1Codec.contextTag(0);
             originatorInfo.withTag(originatorInfoTag).encodeTo(berEncoder);
         }
 
         // The fields are written in this order: version, [0] originatorInfo, recipientInfos, MAC
         // algorithm, [1] digest algorithm, then the encapsulated content.
-        Asn1Object recipInfos = CmsStructures.buildRecipientInfos(recipientInfos, macKey, macOid, 0, random, provider);
+        DerNode recipInfos = CmsStructures.buildRecipientInfos(recipientInfos, macKey, macOid, 0, random, provider);
         recipInfos.encodeTo(berEncoder);
 
-        Asn1Object macAlgId = CmsAsn1.algorithmToEncoded(macSpec);
+        DerNode macAlgId = CmsAsn1.algorithmToEncoded(macSpec);
         macAlgId.encodeTo(berEncoder);
 
         //If a digest algorithm needs to be exposed, put it in a context tag [1]
         String digestAlgorithmName = macOid;
         if (digestAlgorithmName != null) {
             AlgorithmSpec digestIdentifier = AlgorithmSpecs.digestFromName(digestAlgorithmName);
-            Asn1Object digestAlgId = CmsAsn1.algorithmToEncoded(digestIdentifier);
+            DerNode digestAlgId = CmsAsn1.algorithmToEncoded(digestIdentifier);
 
-            int digTag = Asn1.contextTag(1);
+            int digTag = Asn1Codec.contextTag(1);
             digestAlgId.withTag(digTag).encodeTo(berEncoder);
         }
 
@@ -306,7 +306,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         // Exactly one stream gets the closer that runs finish(). Inline content gives it to the
         // [0] wrapper, so the outer stream gets null. Otherwise the outer stream gets it.
         if (actualOutput == null) {
-            berEncoder.putLong(Asn1.contextTag(0), -1L);
+            berEncoder.putLong(Asn1Codec.contextTag(0), -1L);
             boolean isData = contentType.equals(identifier);
             closer = null;
 

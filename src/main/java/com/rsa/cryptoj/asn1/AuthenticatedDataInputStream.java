@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public final class AuthenticatedDataInputStream extends GuardedInputStream{
 
-    private final BerParser source;
+    private final BerInputStream source;
     private final int sentinelLength;
     private final Closeable onClose;
     private boolean open = true;
@@ -113,7 +113,7 @@ public final class AuthenticatedDataInputStream extends GuardedInputStream{
         }
     }
 
-    public AuthenticatedDataInputStream(BerParser source, Closeable onClose) {
+    public AuthenticatedDataInputStream(BerInputStream source, Closeable onClose) {
         this.source = source;
         this.onClose = onClose;
         // A constructed element nests its chunks one level deeper, so the end is detected one

@@ -177,7 +177,7 @@ public final class AuthenticatedDataReader extends AuthenticatedDataDecoder {
                     throw new CMSException(a("Auth attributes"));
                 }
 
-                AnyValue authAttrsEncoded = (AnyValue) Asn1Codec.decodeWith(AnyType.INSTANCE, d);
+                AnyValue authAttrsEncoded = (AnyValue) Asn1Codec.decodeWith(Asn1Universal.INSTANCE, d);
                 DerNode authAttrs = Asn1Codec.decodeBytes(
                         TypeRegistry.builtin.lookup("AuthAttributes").withTag(Asn1Codec.contextTag(2)),
                         authAttrsEncoded.getEncoded());

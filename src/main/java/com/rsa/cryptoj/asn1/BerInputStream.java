@@ -499,4 +499,39 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
     public boolean isContentReady() {
         return contentReady;
     }
+
+    public boolean begin() throws IOException {
+        return next();
+    }
+
+    public boolean advance() throws IOException {
+        return next();
+    }
+
+    public int getTag() {
+        return getIdentifier();
+    }
+
+    public int currentTag() {
+        return getIdentifier();
+    }
+
+    public boolean hasContentStream() {
+        return contentReady;
+    }
+
+    /** The number of content bytes of the current primitive value left to read; 0 if none. */
+    public int nextBlockSize() {
+        return contentReady ? remainingContent : 0;
+    }
+
+    public byte[] readBlock() throws IOException {
+        return readContent();
+    }
+
+    /** Reads the rest of the current primitive value's content into buffer at offset. */
+    public void readBlockInto(byte[] buffer, int offset) throws IOException {
+        byte[] block = readContent();
+        System.arraycopy(block, 0, buffer, offset, block.length);
+    }
 }

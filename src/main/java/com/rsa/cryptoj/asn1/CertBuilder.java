@@ -196,7 +196,7 @@ public final class CertBuilder {
         byte[] signature = signData(issuer, tbsEncoded);
         DerNode signatureValueAsn1
                 = Asn1Codec.fromObject((Asn1Type)
-                        BitStringType.FALSE_VALUE, (Object) signature);
+                        BitStringValue.FALSE_VALUE, (Object) signature);
         // The same algorithm node is used inside the TBS certificate and in the outer structure,
         // so the two always match.
         DerNode signedCertAsn1 = Asn1Codec.fromNamedObject("Certificate", new Object[]{tbsCertificateAsn1,

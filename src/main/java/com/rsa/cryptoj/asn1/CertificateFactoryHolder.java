@@ -83,7 +83,7 @@ public class CertificateFactoryHolder extends CertificateFactorySpi {
       .append("crls              [1] IMPLICIT SET OF ANY OPTIONAL,")
       .append("signerInfos       SET OF ANY }")
       .append(" }");
-    AsnDefinitionLoader.load(TypeRegistry.builtin, sb);
+    DefinitionParser.parse(TypeRegistry.builtin, sb);
   }
 
   /**

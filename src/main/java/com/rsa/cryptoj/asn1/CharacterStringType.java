@@ -95,7 +95,7 @@ public class CharacterStringType extends ConstructedType {
                 "The content parameter is null.");
 
         if (obj instanceof ByteBuffer) {
-            return fromByteBuffer((ByteBuffer) obj);
+            return fromBytes(Bytes.toBytes((ByteBuffer) obj));
         }
 
         if (obj instanceof byte[]) {

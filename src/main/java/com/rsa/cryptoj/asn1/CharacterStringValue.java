@@ -154,7 +154,7 @@ public class CharacterStringValue extends AbstractPrimitiveValue {
     }
 
     @Override
-    void writeEncoded(DataSink sink) {
+    void encodeConstructed(DataSink sink) {
         // Header and content go through TaggedOutputStream. The IOException is rethrown as an
         // Asn1Exception.
         try {

@@ -40,7 +40,7 @@ abstract class ConstructedType extends PrimitiveType
     void writeImplicitContent(int totalLength, EncodingBuffer buffer, BerInputStream decoder)
             throws IOException
     {
-        if (decoder.tag() != totalLength)
+        if (decoder.getIdentifier() != totalLength)
             throw new Asn1Exception("Invalid implicit tag encountered.");
         if (decoder.isConstructed())
             while (decoder.next())
@@ -61,10 +61,10 @@ abstract class ConstructedType extends PrimitiveType
     }
 
     EncodingBuffer newBuffer(BerInputStream decoder) {
-        if (decoder.length() < 0)
+        if (decoder.getContentLength() < 0)
             return new EncodingBuffer(false);
         // Initial capacity is capped at BUFFER_SIZE (4096), so the cast cannot overflow. An
         // indefinite (negative) length uses the default capacity.
-        return new EncodingBuffer(false, (int) Math.min(decoder.length(), Bytes.BUFFER_SIZE));
+        return new EncodingBuffer(false, (int) Math.min(decoder.getContentLength(), Bytes.BUFFER_SIZE));
     }
 }

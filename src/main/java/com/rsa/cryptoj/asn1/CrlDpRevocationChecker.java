@@ -193,7 +193,7 @@ public class CrlDpRevocationChecker extends CrlRevocationChecker
             if (DebugLogger.isEnabled())
                 log.debug("Exception when creating CRL: " + e.getMessage() +" - ignored.");
         }
-        catch (DecodingException e)
+        catch (Asn1Exception e)
         {
             if (DebugLogger.isEnabled())
                 log.debug("Exception when creating CRL: " + e.getMessage() +" - ignored.");

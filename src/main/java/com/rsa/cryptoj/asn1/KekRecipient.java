@@ -64,7 +64,7 @@ public class KekRecipient implements RecipientInfoCodec, KekRecipientInfo {
         // Only RC2 wrap carries an INTEGER parameter; unwrapRc2 needs the key bits it holds.
         if (keyEncryptionAlgorithm == KnownOids.RC2_WRAP) {
             byte[] keyParams = algId.getEncodedParameters();
-            rc2KeyBits = NumberUtil
+            rc2KeyBits = BigIntConverter
                 .toInt(((IntegerValue)Asn1Codec.decodeBytes(IntegerType.INSTANCE, keyParams)).getValue());
         }
         OctetStringValue encryptedKeyAsn = (OctetStringValue)kekInfo.getField("encryptedKey");

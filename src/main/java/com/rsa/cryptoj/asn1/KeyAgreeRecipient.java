@@ -386,13 +386,13 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
                         "recipient certificate.");
                 }
 
-                ObjectIdentifierValue encodedECCurve;
+                ObjectIdentifier encodedECCurve;
 
                 try
                 {
                     encodedECCurve =
-                        (ObjectIdentifierValue)Asn1Codec.decodeBytes(
-                            ObjectIdentifierType.INSTANCE,
+                        (ObjectIdentifier)Asn1Codec.decodeBytes(
+                            Asn1Class.INSTANCE,
                             publicKey);
                 }
                 catch (Exception e)

@@ -82,16 +82,16 @@ public final class OctetStringValue extends AbstractPrimitiveValue
     }
 
     @Override
-    void writeValue(DataSink sink)
+    void encodeContent(DataSink sink)
     {
         if (this.isPrimitive() == true)
-            this.writePrimitive(sink);
+            this.encodePrimitive(sink);
         else
-            this.writeConstructed(sink);
+            this.encodeConstructed(sink);
     }
 
     @Override
-    void writeConstructed(DataSink sink)
+    void encodeConstructed(DataSink sink)
     {
         try
         {
@@ -125,7 +125,7 @@ public final class OctetStringValue extends AbstractPrimitiveValue
     }
 
     @Override
-    void writePrimitive(DataSink sink)
+    void encodePrimitive(DataSink sink)
     {
         // Primitive form: the whole content goes in one entry under the type's tagged id.
         sink.putBytes(type.getTaggedId(), content, 0, content.length);
@@ -139,6 +139,11 @@ public final class OctetStringValue extends AbstractPrimitiveValue
     public byte[] getValue()
     {
         // Returns the internal array itself, not a copy, so writes to it change this value.
+        return content;
+    }
+
+    public byte[] getOctets()
+    {
         return content;
     }
 

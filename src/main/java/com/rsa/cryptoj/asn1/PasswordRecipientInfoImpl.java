@@ -122,7 +122,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
     }
 
     private void parseKeyDerivation(DerNode derNode) throws CMSException {
-        ObjectIdentifierValue tmpOid = (ObjectIdentifierValue) derNode.getField("algorithm");
+        ObjectIdentifier tmpOid = (ObjectIdentifier) derNode.getField("algorithm");
         String tmpString = AlgorithmRegistry.getSignatureName(new KnownOids(tmpOid), null);
         if (tmpString == null || !tmpString.toUpperCase().startsWith("PBKDF2")) {
             throw new CMSException("The algorithm " + tmpString + " is not supported. Only PBKDF2 algorithm supported.");

@@ -154,17 +154,17 @@ public class Pkcs11HardwareStore extends HardwareStoreSpi {
             } else if (key instanceof RSAPrivateKey) {
                if (key instanceof RSAPrivateCrtKey) {
                   RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey)key;
-                  deviceKeyData = builder.newRSAPrivateKey(Conversions.toBytes(crtKey.getModulus()), Conversions.toBytes(crtKey.getPublicExponent()), Conversions.toBytes(crtKey.getPrivateExponent()), Conversions.toBytes(crtKey.getPrimeP()), Conversions.toBytes(crtKey.getPrimeQ()), Conversions.toBytes(crtKey.getPrimeExponentP()), Conversions.toBytes(crtKey.getPrimeExponentQ()), Conversions.toBytes(crtKey.getCrtCoefficient()), null);
+                  deviceKeyData = builder.newRSAPrivateKey(BigIntConverter.toBytes(crtKey.getModulus()), BigIntConverter.toBytes(crtKey.getPublicExponent()), BigIntConverter.toBytes(crtKey.getPrivateExponent()), BigIntConverter.toBytes(crtKey.getPrimeP()), BigIntConverter.toBytes(crtKey.getPrimeQ()), BigIntConverter.toBytes(crtKey.getPrimeExponentP()), BigIntConverter.toBytes(crtKey.getPrimeExponentQ()), BigIntConverter.toBytes(crtKey.getCrtCoefficient()), null);
                } else {
                   RSAPrivateKey rsaKey = (RSAPrivateKey)key;
                   // A non-CRT RSA key carries only the modulus and the private exponent to the
                   // device.
-                  deviceKeyData = builder.newRSAPrivateKey(Conversions.toBytes(rsaKey.getModulus()), Conversions.toBytes(rsaKey.getPrivateExponent()));
+                  deviceKeyData = builder.newRSAPrivateKey(BigIntConverter.toBytes(rsaKey.getModulus()), BigIntConverter.toBytes(rsaKey.getPrivateExponent()));
                }
             } else if (key instanceof DSAPrivateKey) {
                DSAPrivateKey dsaKey = (DSAPrivateKey)key;
-               PQGParams pqgParams = builder.newPQGParams(Conversions.toBytes(dsaKey.getParams().getP()), Conversions.toBytes(dsaKey.getParams().getQ()), Conversions.toBytes(dsaKey.getParams().getG()));
-               deviceKeyData = builder.newDSAPrivateKey(Conversions.toBytes(dsaKey.getX()), pqgParams);
+               PQGParams pqgParams = builder.newPQGParams(BigIntConverter.toBytes(dsaKey.getParams().getP()), BigIntConverter.toBytes(dsaKey.getParams().getQ()), BigIntConverter.toBytes(dsaKey.getParams().getG()));
+               deviceKeyData = builder.newDSAPrivateKey(BigIntConverter.toBytes(dsaKey.getX()), pqgParams);
             } else {
                if (!(key instanceof ECPrivateKey)) {
                   // HardwareStoreException is not caught below, and deviceKeyData is still null
@@ -174,7 +174,7 @@ public class Pkcs11HardwareStore extends HardwareStoreSpi {
 
                ECPrivateKey ecKey = (ECPrivateKey)key;
                ECParams ecParams = ECParamsConverter.fromParameterSpec(ecKey.getParams(), builder);
-               deviceKeyData = builder.newECPrivateKey(Conversions.toBytes(ecKey.getS()), ecParams);
+               deviceKeyData = builder.newECPrivateKey(BigIntConverter.toBytes(ecKey.getS()), ecParams);
             }
 
             // Every branch above must yield an object that is also a DeviceKey. The cast is what

@@ -60,7 +60,7 @@ public final class Pkcs11Keys {
       // Part 1 of the encoded spec holds an 8-byte prefix followed by the key ID. For example, a
       // 20-byte part gives a 12-byte ID. A part shorter than 8 bytes makes the length negative and
       // throws NegativeArraySizeException.
-      byte[] encodedId = Asn1Codec2.splitParts(spec.getEncoded())[1];
+      byte[] encodedId = Asn1Codec.splitParts(spec.getEncoded())[1];
       // the key ID follows the first 8 bytes
       byte[] keyId = new byte[encodedId.length - 8];
       System.arraycopy(encodedId, 8, keyId, 0, keyId.length);
@@ -91,7 +91,7 @@ public final class Pkcs11Keys {
    }
 
    private static Key newKeyReference(PKCS11EncodedKeySpec spec, byte[] keyClass, byte[] keyType, CryptoModule module) {
-      byte[][] parts = Asn1Codec2.splitParts(spec.getEncoded());
+      byte[][] parts = Asn1Codec.splitParts(spec.getEncoded());
       Object result;
       // Part 0 is the manufacturer ID and part 1 the key ID, matching encodePair in
       // encodeKeyIfEmpty. Every class other than the private one becomes a public key reference.
@@ -221,7 +221,7 @@ public final class Pkcs11Keys {
       } else {
          byte[] result;
          try {
-            result = Asn1Codec2.encodePair(key.getManufacturerId(), key.getKeyId());
+            result = Asn1Codec.encodePair(key.getManufacturerId(), key.getKeyId());
          } catch (Exception e) {
             throw new SecurityException("Could not ASN.1 encode key.", e);
          }

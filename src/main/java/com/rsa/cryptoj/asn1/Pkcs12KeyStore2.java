@@ -668,7 +668,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             byte[] macSalt = ((OctetStringValue)macData.getField("macSalt")).getValue();
             IntegerValue iterations = (IntegerValue)macData.getField("iterations");
             byte[] computedMac = computeMac(authenticatedSafe,digestAlgorithm,macSalt,(iterations==null)?1:iterations.intValue(),password);
-            if ( !ByteOps.constantTimeEquals(expectedMac,computedMac)) {
+            if ( !ByteUtil.bytesEqual(expectedMac,computedMac)) {
                 IOException ioEx = new IOException("Failed PKCS12 integrity checking.");
                 ioEx.initCause(new UnrecoverableKeyException());
                 throw ioEx;

@@ -44,7 +44,7 @@ public final class ReasonCode extends AbstractPrimitiveValue {
 
   @Override
   DerNode withType(final Asn1Type type) {
-    return new ReasonCode((AsnEnumerated) type, value);
+    return new ReasonCode((AsnEnumerated) type, content);
   }
 
   @Override
@@ -55,7 +55,7 @@ public final class ReasonCode extends AbstractPrimitiveValue {
   }
 
   public BigInteger toBigInteger() {
-    return new BigInteger(value);
+    return new BigInteger(content);
   }
 
   public long toLong() {
@@ -67,6 +67,10 @@ public final class ReasonCode extends AbstractPrimitiveValue {
    */
   public int toInt() {
     return toBigInteger().intValue();
+  }
+
+  public int intValue() {
+    return toInt();
   }
   
   @Override

@@ -30,7 +30,7 @@ public final class SecretKeyHandle {
          } else {
             // Keys other than PBEKey and PBEKeySpec have their encoded bytes used as password
             // characters.
-            password = Conversions.toChars(key.getEncoded());
+            password = BigIntConverter.decodePassword(key.getEncoded());
          }
 
          SecretKey secretKey = DigestFactory.newPasswordKey(password, 0, password.length, context, devices);

@@ -96,7 +96,7 @@ public final class SequenceOfType extends Asn1Type {
     
     
     @Override
-    DerNode decodeContent(BerInputStream bis) throws IOException {
+    DerNode decodeValue(BerInputStream bis) throws IOException {
         // SEQUENCE OF content must use constructed encoding.
         if (!bis.isConstructed())
             throw new Asn1Exception("Expected constructed, was primitive."); 
@@ -135,7 +135,7 @@ public final class SequenceOfType extends Asn1Type {
     }
 
     @Override
-    public String identifierOf(int index) {
+    public String getIdentifier(int index) {
         throw new Asn1Exception(
             "Cannot get component identifier for a SEQUENCE OF.");
     }

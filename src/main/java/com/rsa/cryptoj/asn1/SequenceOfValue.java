@@ -25,7 +25,7 @@ public class SequenceOfValue extends DerNode {
     }
 
     @Override
-    public DerNode getComponent(int index) {
+    public DerNode getComponentAt(int index) {
         if (0 <= index && index < components.length)
             return components[index];
         else
@@ -71,17 +71,17 @@ public class SequenceOfValue extends DerNode {
 
 
     @Override
-    void writeDer(DataSink sink) {
+    void encodeDefinite(DataSink sink) {
         // Writes the header with the summed content length, then each child's DER encoding.
-        sink.putLong(type.getTagNumber(), contentLength);
+        sink.putLong(type.getTagNumber(), length);
         for (int i = 0; i < components.length; i++)
-            components[i].encodeDer(sink);
+            components[i].encode(sink);
         sink.clear();
     }
 
     @Override
-    void writeEncoded(DataSink sink) {
-        // Uses -1 as the length instead of contentLength, and encodes children with encodeBer.
+    void encodeIndefinite(DataSink sink) {
+        // Uses -1 as the length instead of length, and encodes children with encodeBer.
         sink.putLong(type.getTagNumber(), -1L);
         for (int i = 0; i < components.length; i++)
             components[i].encodeBer(sink);
@@ -132,11 +132,11 @@ public class SequenceOfValue extends DerNode {
     }
 
     @Override
-    void writeCanonical(DataSink sink) {
+    void encodeCanonical(DataSink sink) {
         // The same header as writeDer, with children written through encodeCanonical.
-        sink.putLong(type.getTagNumber(), contentLength);
+        sink.putLong(type.getTagNumber(), length);
         for (int i = 0; i < components.length; i++)
-            components[i].encodeCanonical(sink);
+            components[i].encodeDer(sink);
         sink.clear();
     }
 

@@ -17,7 +17,7 @@ public final class SequenceType extends Asn1Type
   final private Map indexByIdentifier = new HashMap();
   final private Map indexByTag = new HashMap();
 
-  Asn1Type withTagAndName(int tagClass, int tagValue, String name)
+  Asn1Type withTagging(int tagClass, int tagValue, String name)
   {
     return new SequenceType(tagClass, tagValue, name, componentTypes);
   }
@@ -32,7 +32,7 @@ public final class SequenceType extends Asn1Type
    * Takes a List or Object[] with one entry per component, in declaration order. Any other value
    * is handed to the superclass.
    */
-  DerNode createValue(Object value)
+  DerNode fromObject(Object value)
   {
     List theValues;
     if(value!=null && value instanceof List)
@@ -40,7 +40,7 @@ public final class SequenceType extends Asn1Type
     else if(value!=null && value instanceof Object[])
       theValues = Arrays.asList((Object[])value);
     else
-      return super.createValue(value);
+      return super.fromObject(value);
     int size = theValues.size();
     // Omitted trailing components still need a null entry, so the size must match exactly.
     if(size!=componentTypes.length)
@@ -53,7 +53,7 @@ public final class SequenceType extends Asn1Type
       Asn1Identifier componentType = componentTypes[c];
       // A null value leaves an omittable component absent
       if(v!=null || (componentType.getFlags() & 3) == 0)
-        components[c] = componentType.getType().createValue(v);
+        components[c] = componentType.getType().fromObject(v);
     }
     return new SequenceValue(this, components);
   }
@@ -96,26 +96,26 @@ public final class SequenceType extends Asn1Type
     // Each encoded element goes to the next component whose type accepts its tag, and omittable
     // components passed over stay null. For a, b OPTIONAL, c with encoded elements for a and c, b
     // is skipped as long as its type does not accept c's tag.
-    while(in.nextElement())
+    while(in.next())
     {
       // There are more encoded elements than components.
       if(typeIndex==componentTypes.length)
         throw new Asn1Exception("Actual tag does not match any remaining optional or default component types."
-          + " (actual: " + Asn1Codec.tagToString(in.tag()) + ")");
+          + " (actual: " + Asn1Codec.tagToString(in.getIdentifier()) + ")");
       Asn1Identifier typeId = componentTypes[typeIndex];
       // Skip omittable components until one accepts the actual tag
-      while(!typeId.getType().acceptsTag(in.tag()))
+      while(!typeId.getType().acceptsTag(in.getIdentifier()))
       {
         if((typeId.getFlags() & 3) == 0)
           throw new Asn1Exception("Actual tag does not match expected implicit tag."
             + " (expected: " + Asn1Codec.tagToString(typeId.getType().tag())
-            + ", actual: " + Asn1Codec.tagToString(in.tag()) + ")");
+            + ", actual: " + Asn1Codec.tagToString(in.getIdentifier()) + ")");
         else
         {
           typeIndex ++;
           if(typeIndex == componentTypes.length)
             throw new Asn1Exception("Actual tag does not match any remaining optional or default component types."
-            + " (actual: " + Asn1Codec.tagToString(in.tag()) + ")");
+            + " (actual: " + Asn1Codec.tagToString(in.getIdentifier()) + ")");
           typeId = componentTypes[typeIndex];
         }
       }
@@ -126,7 +126,7 @@ public final class SequenceType extends Asn1Type
     while(typeIndex < componentTypes.length)
     {
       if((componentTypes[typeIndex].getFlags() & 3) == 0)
-        throw new Asn1Exception("No value for mandatory type at depth " + in.depth());
+        throw new Asn1Exception("No value for mandatory type at depth " + in.getDepth());
       typeIndex ++;
     }
     return new SequenceValue(this, components);

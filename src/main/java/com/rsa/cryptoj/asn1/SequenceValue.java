@@ -37,7 +37,7 @@ public final class SequenceValue extends DerNode
     return components[index];
   }
 
-  DerNode createInstance(Asn1Type type)
+  DerNode withType(Asn1Type type)
   {
     // The new value shares this components array rather than a copy.
     return new SequenceValue((SequenceType)type, components);

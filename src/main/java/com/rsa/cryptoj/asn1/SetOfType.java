@@ -14,7 +14,7 @@ public class SetOfType extends Asn1Type
 {
   private final Asn1Type componentType;
 
-  Asn1Type withTagAndName(int tagClass, int tagValue, String name)
+  Asn1Type withTagging(int tagClass, int tagValue, String name)
   {
     return new SetOfType(tagClass, tagValue, name, componentType);
   }
@@ -28,7 +28,7 @@ public class SetOfType extends Asn1Type
    * Takes any Collection or Object[]. Each element is converted by the element type in iteration
    * order, and an empty collection gives an empty set.
    */
-  DerNode createValue(Object value)
+  DerNode fromObject(Object value)
   {
     Collection theValues;
     if(value!=null && value instanceof Collection)
@@ -36,11 +36,11 @@ public class SetOfType extends Asn1Type
     else if(value!=null && value instanceof Object[])
       theValues = Arrays.asList((Object[])value);
     else
-      return super.createValue(value);
+      return super.fromObject(value);
     DerNode[] components = new DerNode[theValues.size()];
     Iterator iter = theValues.iterator();
     for(int c = 0; c < components.length; c ++)
-      components[c] = componentType.createValue(iter.next());
+      components[c] = componentType.fromObject(iter.next());
     return new SetOfValue(this, components);
   }
 
@@ -63,11 +63,11 @@ public class SetOfType extends Asn1Type
     if(!in.isConstructed())
       throw new Asn1Exception("Expected constructed, was primitive.");
     List components = new ArrayList();
-    while(in.nextElement())
+    while(in.next())
       components.add(componentType.decode(in));
     // Decoded nodes go back through createValue, so decoding and building share one path into
     // SetOfValue.
-    return createValue(components);
+    return fromObject(components);
   }
 
   public int indexOfTag(int tagValue)

@@ -63,7 +63,7 @@ public final class SetOfValue extends DerNode
     return components[index];
   }
 
-  DerNode createInstance(Asn1Type type)
+  DerNode withType(Asn1Type type)
   {
     return new SetOfValue((SetOfType)type, components);
   }

@@ -57,7 +57,7 @@ public final class SetType extends Asn1Type
     }
 
     @Override
-    Asn1Type newInstance(int explicitTag, int explicitTagClass, String explicitTypeName) {
+    Asn1Type withTagging(int explicitTag, int explicitTagClass, String explicitTypeName) {
         // The retagged copy passes its components through the constructor again, so they are
         // re-validated and cloned.
         return new SetType(explicitTag, explicitTagClass, explicitTypeName, components);
@@ -143,13 +143,13 @@ public final class SetType extends Asn1Type
         // Components may arrive in any order; each is placed by its tag. An unknown tag makes
         // indexOfTag throw.
         while (decoder.next()) {
-            int tag = decoder.tag();
+            int tag = decoder.getIdentifier();
             int index = indexOfTag(tag);
             // A SET may hold each component at most once.
             if (subValues[index] != null) {
                 throw new Asn1Exception(
                     "Unexpected duplicate component \""
-                        +identifierAt(index)
+                        +getIdentifier(index)
                         +"\" of "+this);
             }
             subValues[index] =
@@ -180,7 +180,7 @@ public final class SetType extends Asn1Type
     }
 
     @Override
-    public Asn1Type componentType(int index)
+    public Asn1Type getComponentType(int index)
     {
         if (index < 0 || index >= components.length)
             throw new IllegalArgumentException(
@@ -207,7 +207,7 @@ public final class SetType extends Asn1Type
     }
 
     @Override
-    public String identifierAt(int index)
+    public String getIdentifier(int index)
     {
         // Unlike componentType, an out-of-range index here throws Asn1Exception, not
         // IllegalArgumentException.
@@ -244,7 +244,7 @@ public final class SetType extends Asn1Type
     }
 
     @Override
-    public int componentCount()
+    public int getComponentCount()
     {
         return components.length;
     }

@@ -24,7 +24,7 @@ public class SetValue extends DerNode
     }
 
     @Override
-    public DerNode componentAt(int index)
+    public DerNode getComponentAt(int index)
     {
         if (index < 0 || index >= components.length)
             throw new IllegalArgumentException(
@@ -66,14 +66,14 @@ public class SetValue extends DerNode
     }
 
     @Override
-    public DerNode componentByTag(int tag)
+    public DerNode getComponentByTag(int tag)
     {
         // Returns null when the component with that tag is absent.
         return components[type.indexOfTag(tag)];
     }
 
     @Override
-    public DerNode componentByIdentifier(String identifier)
+    public DerNode getComponentByIdentifier(String identifier)
     {
         return components[type.indexOfIdentifier(identifier)];
     }
@@ -110,7 +110,7 @@ public class SetValue extends DerNode
     }
 
     @Override
-    void writeInOrder(DataSink sink)
+    void encodeDefinite(DataSink sink)
     {
         // Components are written in declaration order, skipping absent ones.
         sink.putLong(type.encodedTag(), length);
@@ -125,7 +125,7 @@ public class SetValue extends DerNode
     }
 
     @Override
-    void writeIndefinite(DataSink sink)
+    void encodeIndefinite(DataSink sink)
     {
         DerNode[] present = presentComponents(components);
         // Sorted by tag number only, in ascending order; the tag class is not compared.
@@ -147,7 +147,7 @@ public class SetValue extends DerNode
             DerNode component = present[i];
             if (component == null)
                 continue;
-            component.encodeIndefinite(sink);
+            component.encodeBer(sink);
         }
         sink.clear();
     }
@@ -161,7 +161,7 @@ public class SetValue extends DerNode
     }
 
     @Override
-    void writeSorted(DataSink sink)
+    void encodeCanonical(DataSink sink)
     {
         DerNode[] present = presentComponents(components);
         Arrays.sort(present, new Comparator() {
@@ -182,7 +182,7 @@ public class SetValue extends DerNode
             DerNode component = present[i];
             if (component == null)
                 continue;
-            component.encodeSorted(sink);
+            component.encodeDer(sink);
         }
         sink.clear();
     }

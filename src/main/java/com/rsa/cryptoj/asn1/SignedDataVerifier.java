@@ -59,7 +59,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
       return store;
    }
 
-   private CertificateSelector readSignerId(Asn1Value element) {
+   private CertificateSelector readSignerId(DerNode element) {
       element = element.child("sid");
       // A context tag of 0 marks a subjectKeyIdentifier, otherwise issuerAndSerialNumber
       if (Asn1Codec.tagValue(element.getType().getRawTag()) == 0) {
@@ -75,7 +75,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
    private List<String> readDigestAlgorithms() throws IOException {
       this.expectSet("DigestAlgorithmIdentifiers");
       List<String> algorithms = new ArrayList<>();
-      Asn1Value identifiers = Asn1Codec.decodeNamed("DigestAlgorithmIdentifiers", this.parser);
+      DerNode identifiers = Asn1Codec.decodeNamed("DigestAlgorithmIdentifiers", this.parser);
       int count = identifiers.size();
 
       for (int index = 0; index < count; ++index) {
@@ -190,17 +190,17 @@ public final class SignedDataVerifier extends SignedDataDecoder {
          this.expectTag("SignerInfos", true);
       }
 
-      Asn1Value signerInfoSet = Asn1Codec.decodeWith(Asn1TypeRegistry.INSTANCE.lookup("SignerInfos"), this.parser);
+      DerNode signerInfoSet = Asn1Codec.decodeWith(TypeRegistry.builtin.lookup("SignerInfos"), this.parser);
       int count = signerInfoSet.size();
       if (this.contentStream instanceof ClosedInputStream && count > 0) {
          throw new IOException("Unable to decode: SignerInfo found with empty eContent.");
       } else {
          for(int index = 0; index < count; ++index) {
-            Asn1Value element = signerInfoSet.child(index);
+            DerNode element = signerInfoSet.child(index);
             int version = ((IntegerValue)element.child("version")).toInt();
             CertificateSelector signerId = this.readSignerId(element);
             this.checkSignerInfoVersion(version, signerId);
-            Asn1Value digestElement = element.child("digestAlgorithm");
+            DerNode digestElement = element.child("digestAlgorithm");
             AlgorithmId digestAlgorithm = new AlgorithmId(digestElement);
             Attribute[] signedAttributes = this.readAttributes(element, "signedAttrs");
             byte[] messageDigest = null;
@@ -208,7 +208,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
             byte[] encodedSignedAttributes;
             byte[] parameters;
             if (signedCount > 0) {
-               Asn1Value signedElement = element.child("signedAttrs");
+               DerNode signedElement = element.child("signedAttrs");
                // The signature covers the signed attributes encoded as a SET
                encodedSignedAttributes = Asn1Codec.encodeDer(signedElement.retag(17));
                messageDigest = this.extractMessageDigest(signedElement);
@@ -224,7 +224,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
             parameters = signatureAlgorithm.getEncodedParameters();
             PSSParameterSpec pssSpec = null;
             if (parameters != null && AlgorithmRegistry.getSignatureName(signatureAlgorithm.getOid(), parameters).endsWith("RSAPSS")) {
-               Asn1Value pssParams = Asn1Codec.decodeNamedBytesAt("RSASSA-PSS-params", parameters, 0);
+               DerNode pssParams = Asn1Codec.decodeNamedBytesAt("RSASSA-PSS-params", parameters, 0);
                IntegerValue saltLength = (IntegerValue)pssParams.child("saltLength");
                if (saltLength != null) {
                   int salt = saltLength.toInt();
@@ -386,12 +386,12 @@ public final class SignedDataVerifier extends SignedDataDecoder {
       }
    }
 
-   private byte[] extractMessageDigest(Asn1Value attributes) throws CMSException {
+   private byte[] extractMessageDigest(DerNode attributes) throws CMSException {
       byte[] digest = null;
       int count = attributes.size();
 
       for (int index = 0; index < count; ++index) {
-         Asn1Value attribute = attributes.child(index);
+         DerNode attribute = attributes.child(index);
          // id-messageDigest attribute
          if (attribute.child(0).toString().equals("1.2.840.113549.1.9.4")) {
             byte[] encoded = ((AnyValue)attribute.child(1).child(0)).getEncoding();
@@ -404,8 +404,8 @@ public final class SignedDataVerifier extends SignedDataDecoder {
       return digest;
    }
 
-   private Attribute[] readAttributes(Asn1Value element, String name) throws CMSException {
-      Asn1Value attributes = element.child(name);
+   private Attribute[] readAttributes(DerNode element, String name) throws CMSException {
+      DerNode attributes = element.child(name);
       return attributes == null ? new Attribute[0] : CmsAttributes.toAttributes(attributes);
    }
 
@@ -458,11 +458,11 @@ public final class SignedDataVerifier extends SignedDataDecoder {
       if (!this.hasExplicitTag(0)) {
          return false;
       } else {
-         Asn1Value certificateSet = Asn1Codec.decodeWith(Asn1TypeRegistry.INSTANCE.lookup("CertificateSet").withTag(Asn1Codec.contextTag(0)), this.parser);
+         DerNode certificateSet = Asn1Codec.decodeWith(TypeRegistry.builtin.lookup("CertificateSet").withTag(Asn1Codec.contextTag(0)), this.parser);
          int count = certificateSet.size();
 
          for(int index = 0; index < count; ++index) {
-            Asn1Value choice = certificateSet.child(index);
+            DerNode choice = certificateSet.child(index);
             // Only plain X.509 certificates (SEQUENCE) are collected
             if (choice.getType().getTag() == 16) {
                byte[] encoded = ((AnyValue)choice).getEncoding();
@@ -483,11 +483,11 @@ public final class SignedDataVerifier extends SignedDataDecoder {
       if (!this.hasExplicitTag(1)) {
          return false;
       } else {
-         Asn1Value revocationChoices = Asn1Codec.decodeWith(Asn1TypeRegistry.INSTANCE.lookup("RevocationInfoChoices").withTag(Asn1Codec.contextTag(1)), this.parser);
+         DerNode revocationChoices = Asn1Codec.decodeWith(TypeRegistry.builtin.lookup("RevocationInfoChoices").withTag(Asn1Codec.contextTag(1)), this.parser);
          int count = revocationChoices.size();
 
          for(int index = 0; index < count; ++index) {
-            Asn1Value choice = revocationChoices.child(index);
+            DerNode choice = revocationChoices.child(index);
             // Entries tagged [1] are other revocation formats and are skipped
             if (choice.getType().getTag() != Asn1Codec.contextTag(1)) {
                byte[] encoded = ((AnyValue)choice).getEncoding();

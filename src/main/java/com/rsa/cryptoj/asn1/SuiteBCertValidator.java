@@ -195,7 +195,7 @@ public final class SuiteBCertValidator extends CertProfile {
         if ("EC".equals(keyAlg) && params != null) {
             try {
                 ObjectIdentifier curveOid = (ObjectIdentifier)
-                        Asn1Codec.decodeBytesAt(ObjectIdentifierType.INSTANCE, params, 0);
+                        Asn1Codec.decodeBytesAt(Asn1Class.INSTANCE, params, 0);
                 return curveOid.equals(KnownOids.SECP256R1.asObjectIdentifier()) ||
                         curveOid.equals(KnownOids.SECP384R1.asObjectIdentifier());
             } catch (Asn1Exception ex) {

@@ -59,7 +59,7 @@ implements ByteTransform {
         
         // The length covers the three bytes after it plus the payload. For example, a 100-byte
         // payload gives 103, and the frame is 107 bytes.
-        BigEndian.writeInt(size+3, header, 0);
+        BigIntConverter.writeInt(size+3, header, 0);
         
         header[ 4 ] = TCP_VERSION;
         
@@ -135,7 +135,7 @@ implements ByteTransform {
 
         // Subtracts the three header bytes that the length field also counts. A length below 3
         // gives a negative size, which is rejected.
-        final int bodyLen = BigEndian.readInt( 
+        final int bodyLen = BigIntConverter.toInt( 
             response, 0, 4 ) - 3;
 
         if ( bodyLen < 0 ) {
@@ -195,17 +195,17 @@ implements ByteTransform {
             // seconds.
             if ( body.length != 8 ) {
                 throw new CMPException( "Invalid pollRep message received from the server: " 
-                    + "0x" + HexUtil.toHex( body ) );
+                    + "0x" + ByteUtil.toHex( body ) );
             }
             
             // Poll response procedure
             byte [] myData;
             long delay;
             
-            myData = HexUtil.subArray( body, 0, 4 );
+            myData = ByteUtil.copyRange( body, 0, 4 );
             
             // For example, a delay field of 5 gives a 5000 ms sleep.
-            delay  = BigEndian.readInt( body, 4, 4 ) * 1000; // seconds to ms
+            delay  = BigIntConverter.toInt( body, 4, 4 ) * 1000; // seconds to ms
             
             // Sleep specified amount 
             try {
@@ -248,9 +248,9 @@ implements ByteTransform {
             throw new CMPException( "Invalid error message received from the server." );
         }
 
-        final String errno = HexUtil.toHexRange(body, 0, 2);
+        final String errno = ByteUtil.toHex(body, 0, 2);
 
-        final int errlen = BigEndian.readInt(body, 2, 2);
+        final int errlen = BigIntConverter.toInt(body, 2, 2);
         // Rejects a length that runs past the 4 header bytes. For example, a 10-byte body allows
         // at most 6.
         if (errlen < 0 || errlen > body.length - 4) {

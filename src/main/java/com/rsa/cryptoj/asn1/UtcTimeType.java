@@ -11,7 +11,7 @@ public final class UtcTimeType extends CharacterStringType
     public static final UtcTimeType instance = new UtcTimeType();
 
     @Override
-    Asn1Type newInstance(int tag, int tagClass, String typeName) {
+    Asn1Type withTagging(int tag, int tagClass, String typeName) {
         // Keeps the base tag and charset so that a retagged copy still encodes as UTCTime text.
         return new UtcTimeType(tag, tagClass, baseTag(), typeName, charset, this.typeName);
     }

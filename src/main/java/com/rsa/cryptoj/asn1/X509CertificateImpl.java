@@ -158,7 +158,7 @@ public class X509CertificateImpl extends X509Certificate
     private static byte[] readNestedBytes(final BerInputStream inputStream) throws CertificateParsingException
     {
         try {
-            return ((EncodedValue) Asn1Codec.decode(Asn1Universal.ANY, inputStream)).toByteArray();
+            return ((AnyValue) Asn1Codec.decode(Asn1Universal.ANY, inputStream)).toByteArray();
         }
         catch (final IOException e) {
             throw new CertificateParsingException("Invalid encoding", e);

@@ -24,7 +24,7 @@ public class XtsParameters extends BlockCipherParameters
             byte[] tweak = new byte[16];
             // iv must hold at least 20 bytes: 16 copied here and 4 read by ByteConverter.toInt.
             System.arraycopy(iv, 0, tweak, 0, 16);
-            int tweakOffset = ByteConverter.toInt(iv, 16, 4);
+            int tweakOffset = BigIntConverter.toInt(iv, 16, 4);
             return new XTSParameterSpec(tweak, tweakOffset);
         }
         return super.engineGetParameterSpec(paramSpec);

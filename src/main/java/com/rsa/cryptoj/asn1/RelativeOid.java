@@ -3,7 +3,7 @@ package com.rsa.cryptoj.asn1;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class ObjectIdentifier2 extends AbstractPrimitiveValue {
+public final class RelativeOid extends AbstractPrimitiveValue {
 
     /**
      * Strips 0x80 bytes found at the start of a sub-identifier. Such a byte adds only zero bits,
@@ -103,37 +103,37 @@ public final class ObjectIdentifier2 extends AbstractPrimitiveValue {
      * Uses RelativeOidType.INSTANCE. Each dotted value is encoded on its own, with no combining of
      * leading arcs.
      */
-    public ObjectIdentifier2(String dotString) {
+    public RelativeOid(String dotString) {
         this(RelativeOidType.INSTANCE, dotString);
     }
 
-    public ObjectIdentifier2(RelativeOidType type, String dotString) {
+    public RelativeOid(RelativeOidType type, String dotString) {
         this(type, parseDotted(dotString));
     }
 
-    ObjectIdentifier2(RelativeOidType type, byte[] content) {
+    RelativeOid(RelativeOidType type, byte[] content) {
         super(type, content);
     }
 
-    public ObjectIdentifier2(long[] subIdentifiers) {
+    public RelativeOid(long[] subIdentifiers) {
         this(RelativeOidType.INSTANCE, subIdentifiers);
     }
 
-    public ObjectIdentifier2(RelativeOidType type, long[] subIdentifiers) {
+    public RelativeOid(RelativeOidType type, long[] subIdentifiers) {
         this(type, encodeSubIdentifiers(subIdentifiers));
     }
 
-    public ObjectIdentifier2(int[] subIdentifiers) {
+    public RelativeOid(int[] subIdentifiers) {
         this(Bytes.toLongArray(subIdentifiers));
     }
 
-    public ObjectIdentifier2(RelativeOidType type, int[] subIdentifiers) {
+    public RelativeOid(RelativeOidType type, int[] subIdentifiers) {
         this(type, Bytes.toLongArray(subIdentifiers));
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj instanceof ObjectIdentifier2 && super
+        return obj != null && obj instanceof RelativeOid && super
             .equals(obj);
     }
 
@@ -401,7 +401,7 @@ public final class ObjectIdentifier2 extends AbstractPrimitiveValue {
     @Override
     DerNode withType(Asn1Type t) {
         // Throws ClassCastException unless t is a RelativeOidType.
-        return new ObjectIdentifier2((RelativeOidType) t, content);
+        return new RelativeOid((RelativeOidType) t, content);
     }
     
     private static final int continuationBit = 0x80; // 10000000 continuation
