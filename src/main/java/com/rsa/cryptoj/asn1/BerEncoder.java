@@ -359,6 +359,21 @@ public final class BerEncoder implements DataSink {
         }
     }
 
+    /** Begins a constructed value (length -1: indefinite), as {@link #putLong}. */
+    public void writeHeader(int tag, long length) {
+        this.putLong(tag, length);
+    }
+
+    /** Writes encoded bytes as they are, as {@link #update}. */
+    public void write(byte[] bytes, int offset, int length) {
+        this.update(bytes, offset, length);
+    }
+
+    /** Ends the constructed value begun last, as {@link #clear}. */
+    public void writeEndOfContents() {
+        this.clear();
+    }
+
     public long getBytesWritten() {
         return this.bytesWritten;
     }

@@ -508,11 +508,19 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
         return next();
     }
 
+    public boolean hasNext() throws IOException {
+        return next();
+    }
+
     public int getTag() {
         return getIdentifier();
     }
 
     public int currentTag() {
+        return getIdentifier();
+    }
+
+    public int peekTag() {
         return getIdentifier();
     }
 
@@ -526,6 +534,10 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
     }
 
     public byte[] readBlock() throws IOException {
+        return readContent();
+    }
+
+    public byte[] readOctets() throws IOException {
         return readContent();
     }
 

@@ -230,7 +230,8 @@ public final class DefinitionParser
         return registry.lookup(word);
     }
 
-    private static Asn1Type universalType(String word)
+    /** The universal type with this name (BOOLEAN, NULL, RELATIVE-OID, the string and time types), or null. */
+    public static Asn1Type universalType(String word)
     {
         if (word.equals("BOOLEAN"))
             return BooleanType.INSTANCE;

@@ -1,5 +1,8 @@
 package com.rsa.cryptoj.asn1;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
  * An ASN.1 value of an {@link Asn1Type}. It encodes itself to a {@link DataSink} in three forms:
  * {@link #encode} (definite lengths where known), {@link #encodeBer} (indefinite lengths) and
@@ -293,9 +296,14 @@ public abstract class DerNode
         return withTag(Asn1Codec.contextTag(tagValue));
     }
 
-    /** The same value inside the explicit tag given, which replaces one it has; -1 removes it. */
+    /**
+     * The same value inside the explicit tag given; -1 removes its explicit tag. A value with an
+     * explicit tag already is kept as its encoding (an ANY value) inside the new one.
+     */
     public DerNode withExplicitTag(int tag)
     {
+        if (tag != -1 && type.isExplicit())
+            return new AnyValue((Asn1Universal) Asn1Universal.INSTANCE.withExplicitTag(tag), Asn1Codec.encodeDer(this));
         return withType(type.withTagging(tag, type.identifier(), null));
     }
 
@@ -327,6 +335,12 @@ public abstract class DerNode
     public DerNode contextTagged(int tag)
     {
         return withExplicitTag(tag);
+    }
+
+    /** Writes the DER encoding to the stream. */
+    public void writeDer(OutputStream out) throws IOException
+    {
+        Asn1Codec.writeDerTo(this, out);
     }
 
     /** Writes the encoding with definite lengths where known (as {@link #encode}). */

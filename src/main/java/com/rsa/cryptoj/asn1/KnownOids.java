@@ -193,7 +193,8 @@ public final class KnownOids
     public static final KnownOids OCSP_BASIC = new KnownOids("1.3.6.1.5.5.7.48.1.1");
     public static final KnownOids OCSP_NOCHECK = new KnownOids("1.3.6.1.5.5.7.48.1.5");
     public static final KnownOids OCSP_NONCE = new KnownOids("1.3.6.1.5.5.7.48.1.2");
-    public static final KnownOids OCSP_REVOCATION = new KnownOids("1.3.6.1.5.5.7.48.1");
+    /** Where the OCSP responder is found: the authority information access extension. */
+    public static final KnownOids OCSP_REVOCATION = new KnownOids("1.3.6.1.5.5.7.1.1");
     public static final KnownOids OID_WITH_INTEGER_PARAM = new KnownOids("1.2.840.113549.1.9.16.3.7");
     public static final KnownOids OLD_CERT_ID = new KnownOids("1.3.6.1.5.5.7.5.1.5");
     public static final KnownOids ORGANIZATION = new KnownOids("2.5.4.10");
