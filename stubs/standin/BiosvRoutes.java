@@ -15,10 +15,16 @@ public final class BiosvRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> CSRF = new ConcurrentHashMap<>();
+    private static volatile String lastCode;
 
     /** The code last sent for a transaction (what the user would read on the phone), or null. */
     public static String codeSentFor(String transactionId) {
         return CODES.get(transactionId);
+    }
+
+    /** The code sent last (what the user's phone shows now), or null. */
+    public static String lastCodeSent() {
+        return lastCode;
     }
 
     static void install(StandInServer s) {
@@ -35,7 +41,8 @@ public final class BiosvRoutes {
         s.route("/v2/sendVC", r -> {
             if (!csrfOk(r)) return StandInServer.Response.json(403, "{}");
             String transactionId = Long.toHexString(RANDOM.nextLong());
-            CODES.put(transactionId, String.format("%06d", RANDOM.nextInt(1_000_000)));
+            lastCode = String.format("%06d", RANDOM.nextInt(1_000_000));
+            CODES.put(transactionId, lastCode);
             return StandInServer.Response.json(200, "{\"transactionId\":\"" + transactionId + "\"}");
         });
         s.route("/v2/validateVC", BiosvRoutes::validate);

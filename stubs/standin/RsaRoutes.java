@@ -22,9 +22,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Stand-in for the bank's soft-token routes (which hand the app a CT-KIP URL and an activation
- * code) and for the RSA CT-KIP provisioning server behind that URL. The CT-KIP exchange is done
- * for real: ServerHello with a fresh RSA key and server nonce, then the client nonce is decrypted
- * and the token key and the ServerFinished MAC are derived from both nonces (CT-KIP-PRF-AES).
+ * code, refusing a PIN the token server would not take) and for the RSA CT-KIP provisioning server
+ * behind that URL. The CT-KIP exchange is done for real: ServerHello with a fresh RSA key and
+ * server nonce, then the client nonce is decrypted and the token key and the ServerFinished MAC
+ * are derived from both nonces (CT-KIP-PRF-AES).
  */
 final class RsaRoutes {
     static final String CTKIP_PATH = "/ctkip/services/CtkipService";
@@ -68,6 +69,10 @@ final class RsaRoutes {
                 "{\"status\":true,\"tokenSetup\":" + (last[0] != null && last[0].tokenKey != null) + ",\"message\":\"\"}"));
         StandInServer.Handler install = r -> {
             String pin = field(r.text(), "pinValue");
+            // The token server takes a PIN of 4-8 letters or numbers (an empty one: a token without PIN)
+            if (pin != null && !pin.isEmpty() && !pin.matches("[a-zA-Z0-9]{4,8}")) {
+                return StandInServer.Response.json(400, "{\"message\":\"The PIN must be 4-8 letters or numbers.\"}");
+            }
             Enrollment e = new Enrollment("user" + digits(6), pin != null && !pin.isEmpty());
             String code = digits(12);
             byCode.put(code, e);

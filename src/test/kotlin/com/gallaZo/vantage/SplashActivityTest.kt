@@ -15,10 +15,20 @@ import androidx.test.core.app.ApplicationProvider
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenModule
+import com.rsa.mfasecuridlib.internal.AppSettingsStore
+import com.rsa.mfasecuridlib.internal.KeyManager2
+import com.rsa.mfasecuridlib.internal.LogDatabaseHelper
+import com.rsa.mfasecuridlib.internal.SecurIdDatabaseHelper
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -76,6 +86,40 @@ class SplashActivityTest {
             routes.setFeature(FeatureSwitchRepository.APP, true)
             tryAgain!!.config[SemanticsActions.OnClick].action!!.invoke()
             assertEquals(ComposeHostActivity::class.java.name, awaitStarted(splash)?.component?.className)
+        } finally {
+            routes.setFeature(FeatureSwitchRepository.APP, true)
+        }
+    }
+
+    @Test
+    fun signOnUnavailableShowsTheDevicesMobileTokenCode() {
+        // a soft token on the device: the app's TokenManager imports it over CT-KIP from the stand-in
+        SecurIdDatabaseHelper.instance = null
+        AppSettingsStore.instance = null
+        LogDatabaseHelper.instance = null
+        KeyManager2.clearCachedKey()
+        val tokens = MobileTokenModule().provideTokenManager(ApplicationProvider.getApplicationContext(), LogManager())
+        val install = URL(server.baseUrl() + "/softToken/installSoftToken").openConnection() as HttpURLConnection
+        install.requestMethod = "POST"
+        install.doOutput = true
+        install.outputStream.use { it.write("{\"pinValue\":\"\"}".toByteArray()) }
+        val enrolment = JSONObject(install.inputStream.use { String(it.readAllBytes()) })
+        assertNotNull(tokens.importToken(enrolment.getString("baseUrl"), enrolment.getString("activationCode"), false))
+
+        val routes = LaunchRoutes.of(server)
+        routes.setFeature(FeatureSwitchRepository.APP, false)
+        try {
+            val splash = launch()
+            val before = tokens.getCurrentOtp()!!.otp
+            val shown = await {
+                val texts = roots(splash.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+                    .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+                texts.takeIf { "Token code" in it }
+            }
+            // the card shows the code in two halves (a minute's edge may pass while it is read)
+            assertTrue(shown.orEmpty().joinToString(" "), setOf(before, tokens.getCurrentOtp()!!.otp).any {
+                shown!!.containsAll(listOf(it.substring(0, 4), it.substring(4)))
+            })
         } finally {
             routes.setFeature(FeatureSwitchRepository.APP, true)
         }

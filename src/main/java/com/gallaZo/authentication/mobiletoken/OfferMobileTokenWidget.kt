@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
 import com.raltevo.android.vhbuildertools.ui.Modifier
 import com.raltevo.android.vhbuildertools.widget.Widget
+import com.gallazo.library.experience.ControlPlane
 
 /**
  * Widget that can render the mobile token enrollment flow.
@@ -12,24 +13,27 @@ class OfferMobileTokenWidget(
     private val explicitRequest: Boolean,
     private val isFirstTimeUser: Boolean
 ) : Widget {
+    // A sign-on precondition, shown from the PreconditionStack rather than placed by the control plane
+    override val contentKey: ControlPlane.ContentKey = ControlPlane.ContentKey.Undefined
+
     /**
      * Content tracks the screen view directly in its body, so each recomposition of Content can
      * report the screen again.
      */
     @Composable
     override fun Content(modifier: Modifier) {
-        AnalyticsLocal.getLocal().current.trackScreen(
-            MobileTokenScreen.getDestination(),
+        AnalyticsLocal.getLocal().current.logPageLoad(
+            MobileTokenScreen.destination,
             "",
             ""
         )
         // The subtitle only separates first-time from returning users; explicitRequest is passed
         // through unchanged.
         MobileTokenEnrollment(
-            showAnimatedIcon = true,
-            showFinishButton = true,
-            explicitRequest = explicitRequest,
-            screenSubTitle = if (isFirstTimeUser) {
+            isFirstTime = isFirstTimeUser,
+            isModal = true,
+            isReenroll = explicitRequest,
+            source = if (isFirstTimeUser) {
                 "New User"
             } else {
                 "Returning User"

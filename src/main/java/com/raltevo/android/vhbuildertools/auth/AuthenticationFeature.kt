@@ -24,12 +24,12 @@ import com.raltevo.android.vhbuildertools.navigation.TopNavWidget
 //[home] import com.raltevo.android.vhbuildertools.serviceoutages.OutageWidget
 import com.raltevo.android.vhbuildertools.signoff.SignOffWidget
 import com.raltevo.android.vhbuildertools.tiles.TileWidget
-//[tokens] import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenToggleWidget
+import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenToggleWidget
 import com.raltevo.android.vhbuildertools.tokenvalidation.MobileTokenValidationScreen
 import com.raltevo.android.vhbuildertools.tokenvalidation.TokenRevalidationScreen
 import com.raltevo.android.vhbuildertools.tokenvalidation.TokenStatusScreen
 import com.raltevo.android.vhbuildertools.webview.UnAuthWebViewScreen
-//[tokens] import com.gallazo.authentication.mobiletoken.MobileTokenScreen
+import com.gallazo.authentication.mobiletoken.MobileTokenScreen
 import com.gallazo.authentication.nativetokenvalidation.screens.TokenPinSetupScreen
 import com.gallazo.authentication.nativetokenvalidation.screens.TokenValidationScreen
 import com.gallazo.library.experience.ControlPlane
@@ -58,7 +58,7 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
         addScreen(BiometricsEnrollmentScreen())
         addScreen(SelectContactScreen())
         addScreen(ValidateCodeScreen())
-        //[tokens] addScreen(MobileTokenScreen())
+        addScreen(MobileTokenScreen())
         addScreen(BiometricsSuccessScreen())
         addScreen(UnAuthWebViewScreen())
         addScreen(MessageCenterFeature())
@@ -79,7 +79,7 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
             SignOffWidget(),
             TileWidget(),
             BiometricsToggleWidget(),
-            //[tokens] MobileTokenToggleWidget(),
+            MobileTokenToggleWidget(),
             //[home] OutageWidget(),
             //[home] OutageBannerWidget(),
             CardWidget(),

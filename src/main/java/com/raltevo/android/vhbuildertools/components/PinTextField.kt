@@ -125,3 +125,23 @@ fun pinTextField(
         colors = colors
     )
 }
+
+/** The PIN field as the mobile-token screens call it: the helper line under it, tagged contentDescription, events its show/hide control. */
+@Composable
+fun pinTextField(
+    modifier: Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    helper: String,
+    isError: Boolean,
+    contentDescription: String,
+    events: PasswordControl,
+    keyboardOptions: KeyboardOptions = KeyboardOptions(
+        autoCorrectEnabled = false,
+        keyboardType = KeyboardType.NumberPassword,
+        imeAction = ImeAction.Done
+    ),
+    keyboardActions: KeyboardActions = KeyboardActions.Default
+) = pinTextField(modifier, value, onValueChange, label, helper, isError, contentDescription, events,
+    options = keyboardOptions, keyboardActions = keyboardActions)

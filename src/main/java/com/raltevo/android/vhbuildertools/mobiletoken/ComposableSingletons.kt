@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.mobiletoken
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
@@ -18,6 +19,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.raltevo.android.vhbuildertools.navigation.LocalContext
 import com.gallazo.vanmo.authentication.R
 
+@OptIn(ExperimentalLayoutApi::class)
 object ComposableSingletons {
     val contentLambda: @Composable FlowRowScope.() -> Unit = { FlowRowContent.content(this) }
 

@@ -128,7 +128,7 @@ fun CreatePin(model: MobileTokenUiState) {
 
        // Clearing focus before refresh() hides the keyboard first; the Done action on the re-entry
        // field runs the same two steps, so both ways of submitting behave alike.
-       primaryButton("Create PIN", contentDescriptionE = ContentDescriptions.createPinButton(), modifier = Modifier.accessibilityFocus().fillMaxWidth().align(Alignment.CenterHorizontally), onClick = {
+       primaryButton("Create PIN", identifier = ContentDescriptions.createPinButton(), modifier = Modifier.accessibilityFocus().fillMaxWidth().align(Alignment.CenterHorizontally), action = {
            keyboardController.clearFocus()
            model.refresh()
        })

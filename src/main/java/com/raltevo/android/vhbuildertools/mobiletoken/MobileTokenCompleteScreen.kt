@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.navigation.LocalScreenId
 import com.raltevo.android.vhbuildertools.navigation.fullScreen
-import com.raltevo.android.vhbuildertools.navigation.primaryButton
-import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
+import com.raltevo.android.vhbuildertools.navigation.PrimaryButton
+import com.raltevo.android.vhbuildertools.navigation.TertiaryButton
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.gallazo.vanmo.authentication.R
 
@@ -125,9 +125,9 @@ private fun MobileTokenCompleteContent(goHome: () -> Unit, signOff: () -> Unit) 
         FlowRow(
             modifier = Modifier,
             horizontalArrangement = Arrangement.spacedBy(36.dp),
-            verticalArrangement = Arrangement.spacedBy(36.dp)
-        ) {
-        }
+            verticalArrangement = Arrangement.spacedBy(36.dp),
+            content = ComposableSingletons.contentLambda
+        )
 
         // Keeps at least 16dp between the message and the buttons; weight(1f) lets it take any
         // spare height.
@@ -135,7 +135,7 @@ private fun MobileTokenCompleteContent(goHome: () -> Unit, signOff: () -> Unit) 
 
         // widthIn comes before fillMaxWidth, so the button fills the row but stops at 343dp on
         // wide windows.
-        primaryButton(
+        PrimaryButton(
             label = testString,
             testTag = testTag,
             modifier = Modifier
@@ -147,8 +147,8 @@ private fun MobileTokenCompleteContent(goHome: () -> Unit, signOff: () -> Unit) 
         )
 
         // Same width rules as the primary button so both line up.
-        tertiaryButton(
-            label = signOffString,
+        TertiaryButton(
+            text = signOffString,
             testTag = signOffTestTag,
             modifier = Modifier
                 .widthIn(max = 343.dp)

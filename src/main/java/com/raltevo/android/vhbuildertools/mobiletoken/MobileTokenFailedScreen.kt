@@ -9,7 +9,7 @@ fun MobileTokenFailed(goHome: () -> Unit) {
     // Continue runs goHome; there is no secondary action.
     fullScreenError(
         "Mobile token setup failed",
-        getHelpText(),
+        helpText,
         "",
         "Continue",
         goHome,

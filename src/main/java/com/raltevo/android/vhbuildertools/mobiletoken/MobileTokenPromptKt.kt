@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.raltevo.android.vhbuildertools.closebutton.closeButton
+import com.raltevo.android.vhbuildertools.components.closeButton
 import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.raltevo.android.vhbuildertools.components.secondaryButton
 import com.raltevo.android.vhbuildertools.components.titleText
@@ -107,8 +107,8 @@ internal fun MobileTokenPrompt(
         // Continue and Skip share this modifier, so both buttons get the same width and styling.
         val buttonModifier: Modifier = Modifier.actionButton().fillMaxWidth()
         primaryButton(
-            title = "Continue",
-            id = MobileTokenPromptTags.continueButton,
+            text = "Continue",
+            testTag = MobileTokenPromptTags.continueButton,
             modifier = buttonModifier,
             onClick = { createMobileToken() }
         )
@@ -117,8 +117,8 @@ internal fun MobileTokenPrompt(
         if (!showClose) {
             Spacer(modifier = Modifier.height(10.dp))
             secondaryButton(
-                title = "Skip",
-                id = MobileTokenPromptTags.skipButton,
+                text = "Skip",
+                testTag = MobileTokenPromptTags.skipButton,
                 modifier = buttonModifier,
                 onClick = { onSkip() }
             )

@@ -46,8 +46,8 @@ class MobileTokenToggleWidget : Widget {
                 ConfirmationDialog(
                     title = "Disable mobile token",
                     message = "Are you sure you want to disable mobile token?",
-                    onConfirm = { mobileTokenViewModel.confirmDisable(shouldShowProgress = false) },
-                    onCancel = { mobileTokenViewModel.cancelDisable(parentProgressDelegate = progressDelegate) },
+                    onConfirmClick = { mobileTokenViewModel.confirmDisable(shouldShowProgress = false) },
+                    onDismissClick = { mobileTokenViewModel.cancelDisable(parentProgressDelegate = progressDelegate) },
                 )
             }
 

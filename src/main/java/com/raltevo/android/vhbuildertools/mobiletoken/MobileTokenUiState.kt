@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface MobileTokenUiState {
     fun getOtpFlow(): StateFlow<String>
-    val eventsFlow: AutoHideField
+    fun getEventsFlow(): AutoHideField
     fun getTimeRemainingFlow(): StateFlow<String>
 
-    val firstHalfFlow: StateFlow<String>
-    val secondHalfFlow: StateFlow<String>
-    val errorEventsFlow: AutoHideField
+    fun getFirstHalfFlow(): AutoHideField
+    fun getSecondHalfFlow(): StateFlow<String>
+    fun getErrorEventsFlow(): StateFlow<String>
     fun refresh()
 
     fun setCode(value: String)

@@ -1,10 +1,12 @@
 package com.raltevo.android.vhbuildertools.mobiletoken
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import javax.inject.Inject
 
+@HiltViewModel
 class MobileTokenViewModel @Inject constructor(private val rsaTokenManager: TokenManager) :
     ViewModel() {
 

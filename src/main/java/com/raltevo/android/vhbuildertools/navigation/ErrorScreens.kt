@@ -39,6 +39,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.analytics.TrackScreenView
+import com.raltevo.android.vhbuildertools.errors.ErrorScreenType
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeState
 import com.raltevo.android.vhbuildertools.theme.color
@@ -178,6 +179,19 @@ fun fullScreenError(
         }
     }
 }
+
+/** fullScreenError as the mobile-token screens call it: one button, tracked under the error's type. */
+@Composable
+fun fullScreenError(
+    title: String,
+    body: AnnotatedString,
+    messageCode: String,
+    primaryButtonText: String,
+    primaryAction: () -> Unit,
+    secondaryAction: (() -> Unit)?,
+    errorType: ErrorScreenType,
+) = fullScreenError(title, body, messageCode, primaryButtonText, primaryAction,
+    secondaryAction = secondaryAction ?: {}, sourceScreen = errorType.name)
 
 @Composable
 fun fullScreenErrorText(

@@ -22,6 +22,10 @@ fun TitleText(text: String, modifier: Modifier = Modifier) {
         lineHeight = 28.sp)
 }
 
+/** TitleText under the name the mobile-token screens call it by. */
+@Composable
+fun screenTitle(text: String) = TitleText(text)
+
 /** Exposes the element's test tags to UI automation as resource ids. */
 @OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.exposeTestTag(): Modifier = semantics { testTagsAsResourceId = true }

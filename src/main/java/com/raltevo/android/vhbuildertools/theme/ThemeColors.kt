@@ -42,6 +42,7 @@ class ThemeColors(
 
     /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
     fun screenColors(): ScreenColors = ScreenColors(surface.background, surface.primary)
+    val screen: ScreenColors get() = screenColors()
 
     /**
      * Two themes are equal only when all seventeen fields match, so each nested group's equals has
