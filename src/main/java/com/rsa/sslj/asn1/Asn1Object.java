@@ -59,7 +59,7 @@ public final class Asn1Object extends Value
 
   @Override
   void writeContent(Encoder2 encoder) {
-    encoder.write(this.encoding, 0, this.encoding.length);
+    encoder.preEncoded(this.encoding, 0, this.encoding.length);
   }
 
   @Override

@@ -171,8 +171,8 @@ public abstract class Asn1Type {
          Value value = (Value)obj;
          // The comparison is against the effective tag. A value carrying only the universal tag is
          // therefore rejected by a tagged type.
-         if (!matchesTag(value.getTag())) {
-            throw new EngineRuntimeException("Value is of incorrect type. (expected: " + this + ", was: " + value.getTag() + ")");
+         if (!matchesTag(value.getType().getTag())) {
+            throw new EngineRuntimeException("Value is of incorrect type. (expected: " + this + ", was: " + value.getType().getTag() + ")");
          } else {
             return value;
          }

@@ -464,15 +464,15 @@ private static final Map TAG_NAMES = new HashMap();
    }
 
    public static ByteBuffer decodeBuffer(InputStream inputStream) throws IOException {
-     	return ((Binary)decode(ANY.INSTANCE, inputStream)).toByteBuffer();
+     	return ((Asn1Object)decode(Asn1Types.INSTANCE, inputStream)).toByteBuffer();
    }
 
    public static ByteBuffer decodeBuffer(ByteBuffer buffer) {
-     return ((Binary)decode(ANY.INSTANCE, buffer)).toByteBuffer();
+     return ((Asn1Object)decode(Asn1Types.INSTANCE, buffer)).toByteBuffer();
    }
 
    public static ByteBuffer decodeBuffer(ReadableByteChannel channel) throws IOException {
-       return ((Binary)decode(ANY.INSTANCE, channel)).toByteBuffer();
+       return ((Asn1Object)decode(Asn1Types.INSTANCE, channel)).toByteBuffer();
    }
 
    // Skips the identifier and length octets of one element; the contents stay in the buffer.

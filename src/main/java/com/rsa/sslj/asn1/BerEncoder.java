@@ -140,7 +140,7 @@ public final class BerEncoder implements Encoder2 {
             return hlen;
     }
 
-    public void endPrimitive3() {
+    public void endPrimitive() {
         if (!inPrimitive)
             throw new EngineRuntimeException(
                     "Call to endPrimitive() without a previous "
@@ -211,7 +211,7 @@ public final class BerEncoder implements Encoder2 {
 
 
     @Override
-    public void endConstructed2() {
+    public void endConstructed() {
         if (inPrimitive)
             throw new EngineRuntimeException(
                     "Call to endConstructed() while processing a primitive.");
@@ -234,7 +234,7 @@ public final class BerEncoder implements Encoder2 {
                     + " for Constructed BER Data Value.");
     }
 
-    public void updatePrimitiveContent3(byte[] buffer, int offset, int length) {
+    public void updatePrimitiveContent(byte[] buffer, int offset, int length) {
         if (!inPrimitive)
             throw new EngineRuntimeException(
                     "Call to updatePrimitiveContent()" +
@@ -252,7 +252,7 @@ public final class BerEncoder implements Encoder2 {
 
     }
 
-    public void beginPrimitive3(int tag, int length) {
+    public void beginPrimitive(int tag, int length) {
         if (inPrimitive)
             throw new EngineRuntimeException("Call to beginPrimitive()"
                 + " while already processing a primitive. (tag: "
@@ -269,7 +269,7 @@ public final class BerEncoder implements Encoder2 {
     }
 
     @Override
-    public void beginConstructed2(int tag, long expectedLength) {
+    public void beginConstructed(int tag, long expectedLength) {
         if (inPrimitive)
             throw new EngineRuntimeException("Call to beginConstructed()" +
                 " while processing a primitive. (tag: " + Asn1Utils.describeTag(tag) +
@@ -294,13 +294,13 @@ public final class BerEncoder implements Encoder2 {
 
 
     @Override
-    public void primitive3(int tag, ByteBuffer buffer) {
+    public void primitive(int tag, ByteBuffer buffer) {
         byte[] content = ByteUtils.remainingBytes(buffer);
-        primitive2(tag, content, 0, content.length);
+        primitive(tag, content, 0, content.length);
     }
 
     @Override
-    public void primitive2(int tag, byte[] b, int off, int len) {
+    public void primitive(int tag, byte[] b, int off, int len) {
         if (inPrimitive)
             throw new EngineRuntimeException("Call to primitive()"
                 + " while already processing a primitive. (tag: "
@@ -315,8 +315,8 @@ public final class BerEncoder implements Encoder2 {
         } 
     }
 
-    public void updatePrimitiveContent4(ByteBuffer b) {
-        updatePrimitiveContent3(b.array(), b.arrayOffset(), b.limit());
+    public void updatePrimitiveContent(ByteBuffer b) {
+        updatePrimitiveContent(b.array(), b.arrayOffset(), b.limit());
     }
 
     static void putHeaderTo(boolean isConstructed, int tag, long length, ByteBuffer out) {
@@ -357,7 +357,7 @@ public final class BerEncoder implements Encoder2 {
 
 
     @Override
-    public void preEncoded2(byte[] b, int off, int len) {
+    public void preEncoded(byte[] b, int off, int len) {
         if (inPrimitive)
             throw new EngineRuntimeException("Call to preEncoded()"
                 + " while processing a primitive.");

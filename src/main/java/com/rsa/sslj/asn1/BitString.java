@@ -127,7 +127,7 @@ public final class BitString
     int bitLength = n.bitLength();
     int dataLength = (bitLength+7)/8;
     byte [] content = new byte[dataLength+1];
-    ByteArrayUtils.reverseBitsInto(bytes, bytes.length-dataLength, content, 1);
+    ByteUtils.reverseBitsInto(bytes, bytes.length-dataLength, content, 1);
     content[0] = (byte)(dataLength*8 - bitLength);
     return content;
   }
@@ -267,10 +267,10 @@ public final class BitString
 
   //---------------------------------------------------------------------------
 
-  void encode(Encoder2 encoder)
+  void writeContent(Encoder2 encoder)
   {
     // BIT STRING values are always written in primitive form; encodeConstructed is not supported.
-    encodePrimitive(encoder);
+    writeDerContent(encoder);
   }
 
   //---------------------------------------------------------------------------
@@ -303,10 +303,10 @@ public final class BitString
    *
    * @param encoder the encoder to write to.
    */
-  void encodePrimitive(Encoder2 encoder)
+  void writeDerContent(Encoder2 encoder)
   {
-    int id = explicitTag.getImplicitTag();
-    encoder.writePrimitive(id, content, 0, content.length);
+    int id = type.getImplicitTag();
+    encoder.primitive(id, content, 0, content.length);
   }
 
   //---------------------------------------------------------------------------
@@ -319,7 +319,7 @@ public final class BitString
   public byte [] getOctets()
   {
     // Leaves out the leading unused-bit count octet.
-    return ByteArrayUtils.copyRange(content, 1, content.length-1);
+    return ByteUtils.copyRange(content, 1, content.length-1);
   }
 
   //---------------------------------------------------------------------------
@@ -417,7 +417,7 @@ public final class BitString
     // zero.
     int reverseLength = (content.length == 1 || (content[content.length-1] & 1) != 0) ? 1 : 0;
     byte [] reverse = new byte[content.length-1+reverseLength];
-    ByteArrayUtils.reverseBitsInto(content, 1, reverse, reverseLength);
+    ByteUtils.reverseBitsInto(content, 1, reverse, reverseLength);
     return new BigInteger(reverse);
   }
 
@@ -429,7 +429,7 @@ public final class BitString
     // More than 10 set bits print as quoted hex of the octets; otherwise the set bit indices are
     // listed.
     if (b.cardinality() > 10) {
-      return ByteArrayUtils.toQuotedHex(getOctets());
+      return ByteUtils.toQuotedHex(getOctets());
     }
     return b.toString();
   }

@@ -124,7 +124,7 @@ public final class ChoiceType
     throws java.io.IOException
   {
     // The identifier must equal the explicit tag. advance moves into the wrapper to its single
-    // element, and a further element after it is rejected. withTag re-attaches the explicit tag to
+    // element, and a further element after it is rejected. getComponentWithExplicitTag re-attaches the explicit tag to
     // the result.
     if (isExplicit()) {
       if (input.getIdentifier() != getExplicitTag()) {
@@ -133,7 +133,7 @@ public final class ChoiceType
       if (!input.advance()) {
         throw new EngineRuntimeException("Invalid BER encoding");
       }
-      Value result = decodeContent(input).withTag(getExplicitTag());
+      Value result = decodeContent(input).getComponentWithExplicitTag(getExplicitTag());
 
       if (input.advance()) {
         throw new EngineRuntimeException("Invalid BER encoding");

@@ -111,7 +111,7 @@ public final class EnumeratedType
       }
     }
     // Copies from i-1, the first octet kept.
-    return new EnumeratedValue(this, ByteArrayUtils.copyRange(content, i-1, content.length-(i-1)));
+    return new EnumeratedValue(this, ByteUtils.copyRange(content, i-1, content.length-(i-1)));
   }
 
   //--------------------------------------------------------------------

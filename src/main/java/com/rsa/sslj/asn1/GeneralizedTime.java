@@ -58,7 +58,7 @@ public final class GeneralizedTime extends AbstractTime {
     }
 
     @Override
-    Value reconstruct(Asn1Type paramAsn1Type) {
+    Value retag(Asn1Type paramAsn1Type) {
         return new GeneralizedTime((GeneralizedTimeType)paramAsn1Type, this.content);
     }
 

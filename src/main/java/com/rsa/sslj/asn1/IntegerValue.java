@@ -28,7 +28,7 @@ public final class IntegerValue extends PrimitiveValue {
     }
 
     @Override
-    Value reconstruct(Asn1Type paramAsn1Type) {
+    Value retag(Asn1Type paramAsn1Type) {
         return new IntegerValue((IntegerType)paramAsn1Type, this.content);
     }
 

@@ -10,7 +10,7 @@ public final class NullValue extends PrimitiveValue {
     }
 
     @Override
-    Value reconstruct(Asn1Type paramAsn1Type) {
+    Value retag(Asn1Type paramAsn1Type) {
         return new NullValue((NullType)paramAsn1Type);
     }
 

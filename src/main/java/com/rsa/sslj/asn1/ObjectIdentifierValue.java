@@ -23,7 +23,7 @@ public final class ObjectIdentifierValue extends PrimitiveValue
     }
 
     @Override
-    Value withTag(final Asn1Type type) {
+    Value retag(final Asn1Type type) {
         return new ObjectIdentifierValue((ObjectIdentifierTag)type, this.content);
     }
 

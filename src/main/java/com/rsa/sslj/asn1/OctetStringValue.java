@@ -40,25 +40,25 @@ public final class OctetStringValue extends PrimitiveValue
     }
 
     @Override
-    Value withTag(final Asn1Type type) {
+    Value retag(final Asn1Type type) {
         return new OctetStringValue((OctetStringTag)type, this.content);
     }
 
     @Override
-    void encode(final Encoder2 encoder) {
-        if (isConstructed()) {
-            encodePrimitive(encoder);
+    void writeContent(final Encoder2 encoder) {
+        if (isDefinite()) {
+            writeDerContent(encoder);
         } else {
-            encodeStreamed(encoder);
+            writeBerContent(encoder);
         }
     }
 
     @Override
-    void encodeStreamed(final Encoder2 encoder) {
+    void writeBerContent(final Encoder2 encoder) {
         try {
             writeEncoded(encoder);
         } catch (final IOException e) {
-            // IOException is rethrown unchecked because encodeStreamed declares no checked
+            // IOException is rethrown unchecked because writeBerContent declares no checked
             // exceptions.
             throw new EngineRuntimeException(e);
         }
@@ -78,7 +78,7 @@ public final class OctetStringValue extends PrimitiveValue
     }
 
     @Override
-    void encodePrimitive(final Encoder2 encoder) {
+    void writeDerContent(final Encoder2 encoder) {
         encoder.primitive(type.getImplicitTag(), content, 0, content.length);
     }
 

@@ -62,7 +62,7 @@ final class PrimitiveTypes {
     private static final Map TYPES_BY_NAME = new HashMap();
 
     static {
-        TYPES_BY_NAME.put(_ANY, Asn1Types.ANY);
+        TYPES_BY_NAME.put(_ANY, Asn1Types.INSTANCE);
         TYPES_BY_NAME.put(_OBJECT_IDENTIFIER, ObjectIdentifierTag.INSTANCE);
         TYPES_BY_NAME.put(_BIT_STRING, BitStringType.PRIMITIVE);
         TYPES_BY_NAME.put(_BIT_STRING_NON_BER, BitStringType.CONSTRUCTED);

@@ -16,8 +16,8 @@ abstract class PrimitiveValue extends Value
     }
 
     @Override
-    void encode(final Encoder2 encoder) {
-        encodePrimitive(encoder);
+    void writeContent(final Encoder2 encoder) {
+        writeDerContent(encoder);
     }
 
     @Override
@@ -31,7 +31,7 @@ abstract class PrimitiveValue extends Value
     }
 
     @Override
-    void encodePrimitive(final Encoder2 encoder) {
+    void writeDerContent(final Encoder2 encoder) {
         encoder.primitive(type.getImplicitTag(), content, 0, content.length);
     }
 

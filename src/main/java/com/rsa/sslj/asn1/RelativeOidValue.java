@@ -250,7 +250,7 @@ public final class RelativeOidValue extends PrimitiveValue
     }
 
     @Override
-    Value withTag(final Asn1Type type) {
+    Value retag(final Asn1Type type) {
         return new RelativeOidValue((RelativeOidTag)type, this.content);
     }
 

@@ -96,7 +96,7 @@ public final class SchemaParser {
             requireToken();
             // NUMERIC tokens are checked only for a leading digit. Text like "1a", or a value
             // beyond int range, throws NumberFormatException here.
-            tagType = Asn1Utils.encodedLength(tagType, Integer.parseInt(tagName));
+            tagType = Asn1Utils.makeTag(tagType, Integer.parseInt(tagName));
             if ((suppressTagOut[0] = isCurrent(Token.TokenType.IMPLICIT))) {
                 requireToken();
             }
@@ -230,7 +230,7 @@ public final class SchemaParser {
     private Asn1Type parseNamedType() {
         expectToken(Token.TokenType.IDENTIFIER);
         String typeName = currentToken.text;
-        return schemaOptions.getComponentByName(typeName);
+        return schemaOptions.getType(typeName);
     }
 
     /**
@@ -264,7 +264,7 @@ public final class SchemaParser {
             memberType = parseSequenceType();
         } else if (isCurrent(Token.TokenType.IDENTIFIER)) {
             String componentName = currentToken.text;
-            memberType = schemaOptions.getComponentByName(componentName);
+            memberType = schemaOptions.getType(componentName);
         } else if (isCurrent(Token.TokenType.PRIMITIVE)) {
             String primitiveName = currentToken.text;
             memberType = PrimitiveTypes.findPrimitive(primitiveName);

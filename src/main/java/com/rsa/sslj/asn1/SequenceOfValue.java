@@ -35,7 +35,7 @@ public class SequenceOfValue extends Value
     }
 
     @Override
-    Value rebind(Asn1Type type)
+    Value retag(Asn1Type type)
     {
         // The new value shares this value's component array.
         return new SequenceOfValue((SequenceOfType)type, components);
@@ -66,25 +66,25 @@ public class SequenceOfValue extends Value
     }
 
     @Override
-    void encodeDefinite(Encoder2 encoder)
+    void writeContent(Encoder2 encoder)
     {
         // The definite form writes the length summed in the constructor.
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)
         {
-            components[i].writeDefinite(encoder);
+            components[i].encodeBer(encoder);
         }
         encoder.endConstructed();
     }
 
     @Override
-    void encodeIndefinite(Encoder2 encoder)
+    void writeBerContent(Encoder2 encoder)
     {
         // As in the length sum, -1 means no length is given up front.
         encoder.beginConstructed(type.getImplicitTag(), -1);
         for (int i = 0; i < components.length; i++)
         {
-            components[i].writeIndefinite(encoder);
+            components[i].encodeCer(encoder);
         }
         encoder.endConstructed();
     }
@@ -97,12 +97,12 @@ public class SequenceOfValue extends Value
     }
 
     @Override
-    void encodeCanonical(Encoder2 encoder)
+    void writeDerContent(Encoder2 encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)
         {
-            components[i].writeCanonical(encoder);
+            components[i].encodeDer(encoder);
         }
         encoder.endConstructed();
     }

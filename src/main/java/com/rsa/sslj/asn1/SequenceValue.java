@@ -41,7 +41,7 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    Value rebind(Asn1Type type)
+    Value retag(Asn1Type type)
     {
         // The new value shares the same component array.
         return new SequenceValue((SequenceType)type, components);
@@ -54,7 +54,7 @@ public final class SequenceValue extends Value
     private Value[] components;
 
     @Override
-    public Value getComponentByIdentifier(String identifier)
+    public Value getComponentByName(String identifier)
     {
         // Throws through the type for an unknown name. Returns null for an absent optional or
         // default component.
@@ -70,7 +70,7 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    public Value getComponentByTag(int tag)
+    public Value getOptionalComponent(int tag)
     {
         // The index comes from the type's tag map, so for a repeated class 0 tag it is the first
         // component with that tag.
@@ -84,27 +84,27 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    void encodeDefinite(Encoder2 encoder)
+    void writeContent(Encoder2 encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)
         {
             Value component = components[i];
             if (component == null) continue;
-            component.writeDefinite(encoder);
+            component.encodeBer(encoder);
         }
         encoder.endConstructed();
     }
 
     @Override
-    void encodeIndefinite(Encoder2 encoder)
+    void writeBerContent(Encoder2 encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), -1);
         for (int i = 0; i < components.length; i++)
         {
             Value component = components[i];
             if (component == null) continue;
-            component.writeIndefinite(encoder);
+            component.encodeCer(encoder);
         }
         encoder.endConstructed();
     }
@@ -119,14 +119,14 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    void encodeCanonical(Encoder2 encoder)
+    void writeDerContent(Encoder2 encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)
         {
             Value component = components[i];
             if (component == null) continue;
-            component.writeCanonical(encoder);
+            component.encodeDer(encoder);
         }
         encoder.endConstructed();
     }

@@ -69,7 +69,7 @@ public class SessionCodec {
 			// Only the first peer certificate is kept. It is re-tagged [3] to match
 			// peer_certificate in the schema.
 			if (certs != null && certs.length > 0) {
-				certificate = Asn1Utils.decode(Asn1Types.CERTIFICATE, certs[0].getEncoded(), 0);
+				certificate = Asn1Utils.decode(Asn1Types.INSTANCE, certs[0].getEncoded(), 0);
 				certificate = certificate.withComponent(Asn1Utils.contextTag(3));
 			} else {
 				certificate = null;

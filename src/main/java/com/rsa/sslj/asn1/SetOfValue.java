@@ -145,7 +145,7 @@ public final class SetOfValue extends Value
     }
 
     @Override
-    Value rebind(Asn1Type type)
+    Value retag(Asn1Type type)
     {
         return new SetOfValue((SetOfType)type, components);
     }
@@ -172,19 +172,19 @@ public final class SetOfValue extends Value
     }
 
     @Override
-    void encodeDefinite(Encoder2 encoder)
+    void writeContent(Encoder2 encoder)
     {
         // The definite form writes elements in stored order, with no sort.
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)
         {
-            components[i].writeDefinite(encoder);
+            components[i].encodeBer(encoder);
         }
         encoder.endConstructed();
     }
 
     @Override
-    void encodeIndefinite(Encoder2 encoder)
+    void writeBerContent(Encoder2 encoder)
     {
         // Sorts indices by CER encoding. The components array itself is not reordered.
         Integer[] indexArray = createIndexArray(components.length);
@@ -193,7 +193,7 @@ public final class SetOfValue extends Value
         for (int i = 0; i < indexArray.length; i++)
         {
             final int index = indexArray[i];
-            components[index].writeIndefinite(encoder);
+            components[index].encodeCer(encoder);
         }
         encoder.endConstructed();
     }
@@ -211,7 +211,7 @@ public final class SetOfValue extends Value
     }
 
     @Override
-    void encodeCanonical(Encoder2 encoder)
+    void writeDerContent(Encoder2 encoder)
     {
         Integer[] indexArray = createIndexArray(components.length);
         // Sorts by length first, then by DER bytes, before writing with the known content length.
@@ -220,7 +220,7 @@ public final class SetOfValue extends Value
         for (int i = 0; i < indexArray.length; i++)
         {
             final int index = indexArray[i];
-            components[index].writeCanonical(encoder);
+            components[index].encodeDer(encoder);
         }
         encoder.endConstructed();
     }

@@ -14,7 +14,7 @@ public class SetValue
 		extends Value
 {
 	@Override
-	public Value getComponentByTag(int tag)
+	public Value getOptionalComponent(int tag)
 	{
 		// Returns null when that component is absent.
 		int index = this.type.getComponentTag(tag);
@@ -22,7 +22,7 @@ public class SetValue
 	}
 	
 	@Override
-	public Value getComponentByIdentifier(String identifier)
+	public Value getComponentByName(String identifier)
 	{
 		int index = this.type.getComponentByName(identifier);
 		return this.components[index];
@@ -78,13 +78,13 @@ public class SetValue
 	}
 	
 	@Override
-	public int componentCount()
+	public int size()
 	{
 		return this.components.length;
 	}
 	
 	@Override
-	Value withType(Asn1Type newType)
+	Value retag(Asn1Type newType)
 	{
 		return new SetValue((SetType) newType, this.components);
 	}
@@ -146,10 +146,10 @@ public class SetValue
 	}
 	
 	@Override
-	void encodeInOrder(Encoder2 encoder)
+	void writeContent(Encoder2 encoder)
 	{
 		// Writes components in stored order, using the length computed at construction.
-		encoder.beginConstructed(this.type.getImplicitTag(), this.length);
+		encoder.beginConstructed(this.type.getImplicitTag(), this.contentLength);
 		for (int i = 0; i < this.components.length; i++)
 		{
 			Value component = this.components[i];
@@ -161,7 +161,7 @@ public class SetValue
 	}
 	
 	@Override
-	void encodeSortedIndefinite(Encoder2 encoder)
+	void writeBerContent(Encoder2 encoder)
 	{
 		// Uses the same tag ordering as encodeSorted, but with an indefinite length (-1) and CER
 		// encoding of each component.
@@ -194,7 +194,7 @@ public class SetValue
 	}
 	
 	@Override
-	void encodeSorted(Encoder2 encoder)
+	void writeDerContent(Encoder2 encoder)
 	{
 		// DER orders SET components by tag. A compacted copy is sorted by effective tag, so the
 		// stored order is left untouched.
@@ -215,7 +215,7 @@ public class SetValue
 				return diff;
 			}
 		});
-		encoder.beginConstructed(this.type.getImplicitTag(), this.length);
+		encoder.beginConstructed(this.type.getImplicitTag(), this.contentLength);
 		for (int i = 0; i < comps.length; i++)
 		{
 			Value component = comps[i];
@@ -239,7 +239,7 @@ public class SetValue
 				} else {
 					anyAdded = true;
 				}
-				values = values + "\n" + this.components[i].toText();
+				values = values + "\n" + this.components[i].toDisplayString();
 			}
 		}
 		return this.type.toString() + " " + values.replaceAll("\n", "\n\t") + "\n}";

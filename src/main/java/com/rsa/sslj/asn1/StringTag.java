@@ -114,7 +114,7 @@ public class StringTag extends ConstructedType
             throw new IllegalArgumentException("The content parameter is null.");
         }
         if (content instanceof ByteBuffer) {
-            return fromBuffer((ByteBuffer)content);
+            return decodePrimitive(ByteUtils.remainingBytes((ByteBuffer)content));
         }
         if (content instanceof byte[]) {
             // A byte array is taken as already-encoded content, with no charset check and no copy.

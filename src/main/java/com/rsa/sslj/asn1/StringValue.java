@@ -31,7 +31,7 @@ public class StringValue extends PrimitiveValue
             return true;
         }
         final StringValue that = (StringValue)o;
-        if (this.type.getUniversalTag() != that.getTag().getUniversalTag()) {
+        if (this.type.getUniversalTag() != that.getType().getUniversalTag()) {
             return false;
         }
         return Arrays.equals(this.content, that.content);
@@ -53,7 +53,7 @@ public class StringValue extends PrimitiveValue
     }
 
     @Override
-    Value withTag(final Asn1Type type) {
+    Value retag(final Asn1Type type) {
         return new StringValue((StringTag)type, this.content);
     }
 
@@ -113,7 +113,7 @@ public class StringValue extends PrimitiveValue
     }
 
     @Override
-    void encodeStreamed(final Encoder2 encoder) {
+    void writeBerContent(final Encoder2 encoder) {
         try {
             // Chunks carry the universal tag, while the surrounding encoding uses the implicit
             // tag.
@@ -130,7 +130,7 @@ public class StringValue extends PrimitiveValue
     }
 
     @Override
-    public String toQuotedString() {
+    public String toDisplayString() {
         return "'" + this.toString() + "'";
     }
 

@@ -49,9 +49,9 @@ public final class UtcTimeValue
 	}
 	
 	@Override
-	Value withType(Asn1Type newType)
+	Value retag(Asn1Type newType)
 	{
-		return new UtcTimeValue((UtcTimeType) newType, this.text);
+		return new UtcTimeValue((UtcTimeType) newType, this.content);
 	}
 	
 	public UtcTimeValue(UtcTimeType type, Date date)

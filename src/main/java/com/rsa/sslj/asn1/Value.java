@@ -36,7 +36,7 @@ public abstract class Value
     return this.encodedLength;
   }
 
-  public String describe() {
+  public String toDisplayString() {
     return toString();
   }
 
@@ -44,7 +44,7 @@ public abstract class Value
     throw new EngineRuntimeException("Value is not a SEQUENCE or SET.");
   }
 
-  public Value getSequenceComponent(int index) {
+  public Value getOptionalComponent(int tag) {
     throw new EngineRuntimeException("Value is not a SEQUENCE or SET.");
   }
 
@@ -63,26 +63,26 @@ public abstract class Value
   }
 
   /**
-   * Uses writeContent here, whereas encodeIndefinite uses writeBerContent, which defaults to the
+   * Uses writeContent here, whereas encodeCer uses writeBerContent, which defaults to the
    * DER content.
    */
-  public final void encodeDefinite(Encoder2 encoder)
+  public final void encodeBer(Encoder2 encoder)
   {
     if (this.type.isExplicit()) {
-      encoder.startTag(this.type.getExplicitTag(), this.headerLength);
+      encoder.beginConstructed(this.type.getExplicitTag(), this.headerLength);
       writeContent(encoder);
-      encoder.endTag();
+      encoder.endConstructed();
     } else {
       writeContent(encoder);
     }
   }
 
-  public final void encodeIndefinite(Encoder2 encoder)
+  public final void encodeCer(Encoder2 encoder)
   {
     if (this.type.isExplicit()) {
-      encoder.startTag(this.type.getExplicitTag(), -1L);
+      encoder.beginConstructed(this.type.getExplicitTag(), -1L);
       writeBerContent(encoder);
-      encoder.endTag();
+      encoder.endConstructed();
     } else {
       writeBerContent(encoder);
     }
@@ -93,9 +93,9 @@ public abstract class Value
     if (!isDefinite())
       throw new EngineRuntimeException("Cannot DER encode value.");
     if (this.type.isExplicit()) {
-      encoder.startTag(this.type.getExplicitTag(), this.headerLength);
+      encoder.beginConstructed(this.type.getExplicitTag(), this.headerLength);
       writeDerContent(encoder);
-      encoder.endTag();
+      encoder.endConstructed();
     } else {
       writeDerContent(encoder);
     }
