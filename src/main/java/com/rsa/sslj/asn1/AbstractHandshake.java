@@ -4,8 +4,7 @@ import com.rsa.jsafe.provider.JsafeJCE;
 import com.rsa.jsafe.provider.X942DHParameterSpec;
 import com.rsa.jsse.engine.util.Debug;
 import com.rsa.jsse.engine.util.HandshakeHash;
-import com.rsa.jsse.engine.util.RawSecretKey;
-import com.rsa.jsse.engine.util.SecretBytes;
+import com.rsa.jsse.engine.util.ClearableSecretKey;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -765,8 +764,8 @@ public abstract class AbstractHandshake implements RecordHandler {
       keyBlockBuffer.get(clientIv);
       keyBlockBuffer.get(serverIv);
       if (macSecretSize > 0) {
-         this.clientMacKey = new RawSecretKey(clientMacSecret, "Mac");
-         this.serverMacKey = new RawSecretKey(serverMacSecret, "Mac");
+         this.clientMacKey = new ClearableSecretKey(clientMacSecret, "Mac");
+         this.serverMacKey = new ClearableSecretKey(serverMacSecret, "Mac");
       }
 
       this.clientIv = clientIv;
@@ -779,8 +778,8 @@ public abstract class AbstractHandshake implements RecordHandler {
             cipherName = cipherName.substring(0, cipherName.indexOf(47));
          }
 
-         this.clientWriteKey = new RawSecretKey(clientKey, cipherName);
-         this.serverWriteKey = new RawSecretKey(serverKey, cipherName);
+         this.clientWriteKey = new ClearableSecretKey(clientKey, cipherName);
+         this.serverWriteKey = new ClearableSecretKey(serverKey, cipherName);
       }
 
       if (Debug.isKeyGen() || Debug.isVerbose()) {
@@ -806,7 +805,7 @@ public abstract class AbstractHandshake implements RecordHandler {
       byte[] oldPreMaster = this.encryptedPreMaster;
       // refresh may return the same array. The old one is wiped only when a different array came
       // back, so the live bytes are never zeroed.
-      this.encryptedPreMaster = SecretBytes.refresh(this.encryptedPreMaster);
+      this.encryptedPreMaster = ArrayCopies.copy(this.encryptedPreMaster);
       if (this.encryptedPreMaster != oldPreMaster) {
          SensitiveClearer.clearBytes(oldPreMaster);
       }

@@ -62,7 +62,7 @@ extends RecordDecrypter2 {
 	}
 
   @Override
-  public void wipe() {
+  public void clearSensitiveData() {
     if (Debug.isVerbose()) {
       Debug.println("Clearing sensitive decrypter data");
     }

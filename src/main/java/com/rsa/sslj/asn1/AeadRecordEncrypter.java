@@ -75,7 +75,7 @@ extends RecordEncrypter3 {
 	}
 
 	/**
-	 * The encoded bytes are cleared once the ClearableSecretKey has been built from them. wipe()
+	 * The encoded bytes are cleared once the ClearableSecretKey has been built from them. clearSensitiveData()
 	 * clears the stored key.
 	 */
 	static SecretKey copyKey(SecretKey in) {
@@ -87,7 +87,7 @@ extends RecordEncrypter3 {
 	}
 
   @Override
-  public void wipe() {
+  public void clearSensitiveData() {
     if (Debug.isVerbose()) {
       Debug.println("Clearing sensitive encrypter data");
     }

@@ -147,7 +147,7 @@ public abstract class BaseTrustManagerFactory extends TrustManagerFactorySpi
 			keyStore.load(storeInputStream, pword);
 			
 			// clean up.
-			com.rsa.jsse.engine.util.ArrayWiper.wipe(pword);
+			ArrayClearer.clear(pword);
 		}
 
 		// This closes the stream on both the loaded and the skipped-type paths.

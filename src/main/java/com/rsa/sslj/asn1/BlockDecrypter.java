@@ -12,7 +12,7 @@ final class BlockDecrypter extends com.rsa.sslj.asn1.RecordDecrypter2 {
      * this only logs in verbose mode.
      */
     @Override
-    public void clear6() {
+    public void clearSensitiveData() {
         if (com.rsa.jsse.engine.util.Debug.isVerbose()) {
             com.rsa.jsse.engine.util.Debug.println("Clearing sensitive decrypter data");
         }

@@ -1,6 +1,6 @@
 package com.rsa.sslj.asn1;
 
-import com.rsa.jsse.engine.util.ClearableIvSpec;
+import com.rsa.jsse.engine.util.ClearableParameterSpec;
 import com.rsa.jsse.engine.util.Debug;
 
 import java.nio.Buffer;
@@ -114,7 +114,7 @@ class BlockRecordEncrypter extends RecordEncrypter3 {
         SensitiveClearer.clearObject(mac);
     }
 
-    BlockRecordEncrypter(ProtocolVersion version, CipherSuite suite, Cipher cipher, SecretKey inKey, byte[] inIV,
+    BlockRecordEncrypter(ProtocolVersion version, CipherSuite2 suite, Cipher cipher, SecretKey inKey, byte[] inIV,
             SecretKey macKey, boolean useExplicitIV, Provider provider, SecureRandom random) throws GeneralSecurityException {
         this.version = version;
         this.cipher = cipher;
@@ -123,7 +123,7 @@ class BlockRecordEncrypter extends RecordEncrypter3 {
         this.random = random;
         this.randomIv = ByteBuffer.allocate(cipher.getBlockSize());
 
-        ClearableIvSpec ivSpec = new ClearableIvSpec(inIV);
+        ClearableParameterSpec ivSpec = new ClearableParameterSpec(inIV);
         cipher.init(Cipher.ENCRYPT_MODE, inKey, ivSpec);
 
         // The IV is only needed for init, so the spec's copy is cleared straight away.

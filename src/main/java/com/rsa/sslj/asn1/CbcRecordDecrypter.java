@@ -138,7 +138,7 @@ final class CbcRecordDecrypter extends RecordDecrypter2 {
 	}
 
   @Override
-  public void wipe() {
+  public void clearSensitiveData() {
     if (Debug.isVerbose()) {
       Debug.println("Clearing sensitive decrypter data");
     }

@@ -1246,7 +1246,7 @@ public final class CipherSuite2 implements Comparable{
      */
     public byte[] getWireCode() {
 
-        return com.rsa.jsse.engine.util.ByteArrays.copy(wireCode);
+        return ArrayCopies.copy(wireCode);
     }
 
     /**
@@ -1358,7 +1358,7 @@ public final class CipherSuite2 implements Comparable{
             return null;
         }
 
-        return (CipherSuite2) suitesById.get(com.rsa.jsse.engine.util.ByteConversion.toInteger(code));
+        return (CipherSuite2) suitesById.get(ByteUtils2.toInteger(code));
     }
 
     public static List getSupportedSuites(FIPS140Mode fips140Mode, SuiteBMode suiteBMode) {
@@ -1680,8 +1680,8 @@ public final class CipherSuite2 implements Comparable{
 
         this.categoryFlags = categories;
         this.strengthRank = strengthRank;
-        this.wireId = com.rsa.jsse.engine.util.ByteConversion.toInteger(wireCode);
-        this.wireCode = com.rsa.jsse.engine.util.ByteArrays.copy(wireCode);
+        this.wireId = ByteUtils2.toInteger(wireCode);
+        this.wireCode = ArrayCopies.copy(wireCode);
         this.name = name;
         this.keyExchange = keyExchange;
         this.authName = authName;

@@ -2,14 +2,14 @@ package com.rsa.sslj.asn1;
 
 /**
  * Fixed set of key exchange suites, compared with ==. toString returns the name given here, which
- * can differ from the field name: DIFFIE_HELLMAN_DSA prints "DiffieHellman_DSA" and DH_ANON prints
+ * can differ from the field name: DH_DSS prints "DiffieHellman_DSA" and DH_ANON prints
  * "DH_anon".
  */
 public final class CipherSuite3 {
     public static final com.rsa.sslj.asn1.CipherSuite3 DHE_DSS;
     public static final com.rsa.sslj.asn1.CipherSuite3 DHE_RSA;
-    public static final com.rsa.sslj.asn1.CipherSuite3 DIFFIE_HELLMAN_DSA;
-    public static final com.rsa.sslj.asn1.CipherSuite3 DIFFIE_HELLMAN_RSA;
+    public static final com.rsa.sslj.asn1.CipherSuite3 DH_DSS;
+    public static final com.rsa.sslj.asn1.CipherSuite3 DH_RSA;
     public static final com.rsa.sslj.asn1.CipherSuite3 DH_ANON;
     public static final com.rsa.sslj.asn1.CipherSuite3 RSA;
     public static final com.rsa.sslj.asn1.CipherSuite3 ECDH_ECDSA;
@@ -26,8 +26,8 @@ public final class CipherSuite3 {
         // Several suites share one KeyExchange, so getKeyExchange groups them by family.
         DHE_DSS = new com.rsa.sslj.asn1.CipherSuite3("DHE_DSS", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
         DHE_RSA = new com.rsa.sslj.asn1.CipherSuite3("DHE_RSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
-        DIFFIE_HELLMAN_DSA = new com.rsa.sslj.asn1.CipherSuite3("DiffieHellman_DSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
-        DIFFIE_HELLMAN_RSA = new com.rsa.sslj.asn1.CipherSuite3("DiffieHellman_RSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
+        DH_DSS = new com.rsa.sslj.asn1.CipherSuite3("DiffieHellman_DSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
+        DH_RSA = new com.rsa.sslj.asn1.CipherSuite3("DiffieHellman_RSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
         DH_ANON = new com.rsa.sslj.asn1.CipherSuite3("DH_anon", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY);
         RSA = new com.rsa.sslj.asn1.CipherSuite3("RSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.RSA_KEY);
         ECDH_ECDSA = new com.rsa.sslj.asn1.CipherSuite3("ECDH_ECDSA", com.rsa.sslj.asn1.CipherSuite3.KeyExchange.ECDH_KEY);
@@ -53,8 +53,8 @@ public final class CipherSuite3 {
      * DIFFIE_HELLMAN_KEY yet return false here.
      */
     public boolean isDiffieHellman() {
-        return (this == com.rsa.sslj.asn1.CipherSuite3.DIFFIE_HELLMAN_RSA ||
-                this == com.rsa.sslj.asn1.CipherSuite3.DIFFIE_HELLMAN_DSA);
+        return (this == com.rsa.sslj.asn1.CipherSuite3.DH_RSA ||
+                this == com.rsa.sslj.asn1.CipherSuite3.DH_DSS);
     }
 
     /**

@@ -167,7 +167,7 @@ extends AbstractHandshake
                 // versions decline with a warning no_renegotiation.
                 if (clientVersion == ProtocolVersion.SSL_V3.getCode())
                 {
-                    throw (new TlsException("Legacy (Insecure) Renegotiation is not permitted", 40));
+                    throw (new HandshakeException("Legacy (Insecure) Renegotiation is not permitted", 40));
                 }
                 else
                 {
@@ -201,7 +201,7 @@ extends AbstractHandshake
         protocolVersion = ProtocolVersion.fromCode(clientVersion = serverHello.getVersion());
         if (peerCertList.contains(protocolVersion) == false)
         {
-            throw (new TlsException("Client does not support server chosen protocol: " +
+            throw (new HandshakeException("Client does not support server chosen protocol: " +
                                         protocolVersion, 40));
         }
         transport.setProtocolVersion(protocolVersion);
@@ -209,10 +209,10 @@ extends AbstractHandshake
         sessionParameters = tempCipher;
         if (sessionParameters == null)
         {
-            throw (new TlsException("No shared ciphers", 40));
+            throw (new HandshakeException("No shared ciphers", 40));
         }
         else if (sessionParameters.getLegacy() && protocolVersion.compareTo(ProtocolVersion.TLS_V1_2) < 0){
-            throw (new TlsException("GCM ciphers not valid for protocol versions less than TLSv1.2", 47));
+            throw (new HandshakeException("GCM ciphers not valid for protocol versions less than TLSv1.2", 47));
         }
         keyExchangeType = sessionParameters.getKeyExchange().getKeyExchange();
         // These flags admit the fixed DH and fixed ECDH certificate types in chooseClientAlias and
@@ -222,7 +222,7 @@ extends AbstractHandshake
         // The suite must be one that was offered in trustedAuthorities.
         if (trustedAuthorities.contains(sessionParameters) == false)
         {
-            throw (new TlsException("Client does not support server chosen cipher suite.", 
+            throw (new HandshakeException("Client does not support server chosen cipher suite.", 
                                         40));
         }
                                 
@@ -258,7 +258,7 @@ extends AbstractHandshake
                 (EcPointFormatsExtension)pendingSession.getAttribute(ExtensionType.EC_POINT_FORMATS);
             if (ecExt != null)
             {
-                transport.setPointFormats(ecExt.getFormats());
+                transport.setOutboundLimit(ecExt.getMaxFragmentLength());
             }
             masterSecret = pendingSession.getSessionBytes();
             deriveKeyBlock();
@@ -269,7 +269,7 @@ extends AbstractHandshake
             // When expectingFinished is false only resumption is permitted, so a full handshake
             // fails with illegal_parameter (47).
             if (!expectingFinished) {
-                throw(new TlsException(new SSLException("Handshake cannot be completed, as new session "+
+                throw(new HandshakeException(new SSLException("Handshake cannot be completed, as new session "+
                         "cannot be started"), 47));
             }
             
@@ -304,7 +304,7 @@ extends AbstractHandshake
             if (ecExt != null)
             {
                 pendingSession.setAttribute(ExtensionType.EC_POINT_FORMATS, ecExt);
-                transport.setPointFormats(ecExt.getFormats());
+                transport.setOutboundLimit(ecExt.getMaxFragmentLength());
             }
             if (sessionParameters.getAuthenticated())
             {
@@ -332,7 +332,7 @@ extends AbstractHandshake
         }
         if (clientCertTypes == null)
         {
-            throw (new TlsException("Certificate acceptable type list empty", 40));
+            throw (new HandshakeException("Certificate acceptable type list empty", 40));
         }
         
       //Check Suite B compliance if necessary
@@ -342,7 +342,7 @@ extends AbstractHandshake
         	boolean supportsSha384 = sigAlgList.contains(SignatureScheme.SHA384_ECDSA);
         	if (sessionParameters.isLevel192Suite() ){
         		if (!supportsSha384){
-        			throw (new TlsException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
+        			throw (new HandshakeException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
         					"match required algorithms.", 40));
         		}
         		sigAlgs = new SignatureScheme[]{SignatureScheme.SHA384_ECDSA };
@@ -351,7 +351,7 @@ extends AbstractHandshake
         	} else if (sessionParameters.isLevel128Suite()){
         		List sigList = new ArrayList();
         		if (!supportsSha256 && !supportsSha384){
-        			throw (new TlsException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
+        			throw (new HandshakeException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
         					"match required algorithms.", 40));
         		} else if (supportsSha256 && supportsSha384){
         			sigList.add(SignatureScheme.SHA256_ECDSA);
@@ -378,7 +378,7 @@ extends AbstractHandshake
         {
             if (com.rsa.jsse.JsseSettings.isStrictKeyCheck())
             {
-                throw (new TlsKeyException("Private key is invalid"));
+                throw (new CertificateProcessingException("Private key is invalid"));
             }
         }
         // This is set even when no alias was found. finishKeyExchange then still answers with an
@@ -394,7 +394,7 @@ extends AbstractHandshake
 	 */
 	private void requireEcdsaCert(ClientCertificateType[] clientCertTypes){
 		if (!Arrays.asList(clientCertTypes).contains(ClientCertificateType.ECDSA)){
-			throw(new TlsException("For Suite B mode, ECDSA certificates are required", 40));
+			throw(new HandshakeException("For Suite B mode, ECDSA certificates are required", 40));
 		}
 	}
 	
@@ -412,7 +412,7 @@ extends AbstractHandshake
             localPrivateKey = context.getPrivateKey(peerHostName);
             if (SslProperties.isPrivateKeyCheckEnabled() && !Assurance.isValidPrivateKey(localPrivateKey))
             {
-                throw new TlsKeyException("Private key validity check failed");
+                throw new CertificateProcessingException("Private key validity check failed");
             }
             pendingSession.setLocalCertificates(localCertificates);
         }
@@ -476,7 +476,7 @@ extends AbstractHandshake
             if (clientVerifyData.length > 0 && finished == false)
             {
                 //A legacy renegotiation must not receive the renegotiation_info extension.
-                 throw (new TlsException("Legacy renegotiation handshake failed due to server " +
+                 throw (new HandshakeException("Legacy renegotiation handshake failed due to server " +
                             "supplying unexpected renegotiation_info extension", 40));
             }
             
@@ -495,7 +495,7 @@ extends AbstractHandshake
             }
             else
             {
-                throw (new TlsException("Received renegotiation_info extension with incorrect value", 40));
+                throw (new HandshakeException("Received renegotiation_info extension with incorrect value", 40));
             }
         }
         else
@@ -506,13 +506,13 @@ extends AbstractHandshake
                 //renegotiation_info extension and do the session flags disallow insecure handshakes?
                 if (SslProperties.isRenegotiationInfoRequired())
                 {
-                    throw (new TlsException("Initial handshake failed due to server not supplying " +
+                    throw (new HandshakeException("Initial handshake failed due to server not supplying " +
                                 "required renegotiation_info extension", 40));
                 }
             }
             else if (finished) //We've finished at least one handshake. Are now trying to use an insecure renegotiation
             {
-                throw (new TlsException("Secure renegotiation handshake failed due to server not " +
+                throw (new HandshakeException("Secure renegotiation handshake failed due to server not " +
                             "supplying required renegotiation_info extension", 40));
             }
 
@@ -650,18 +650,18 @@ extends AbstractHandshake
             	if (sessionParameters.isLevel128Suite()){
             		if (!((securityLevel==SuiteBMode.SecurityLevel.LEVEL_128 || isTransitionalLevel(securityLevel))
             				&& ecParameters == ECParameterSpecName.P256 && peerKeyEcParams == ECParameterSpecName.P256 )){
-            			throw(new TlsException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
+            			throw(new HandshakeException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
                         		SuiteBMode.SUITEB_MODE_128.toString() , 40));
             		}
             	} else if (sessionParameters.isLevel192Suite()){
         			if (!((securityLevel==SuiteBMode.SecurityLevel.LEVEL_192 || isTransitionalLevel(securityLevel))
         					&& ecParameters == ECParameterSpecName.P384 && peerKeyEcParams == ECParameterSpecName.P384)){
-                		throw(new TlsException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
+                		throw(new HandshakeException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
                         		SuiteBMode.SUITEB_MODE_192.toString() , 40));
 
                 	}
         		} else {
-        			throw(new TlsException("ECDH key exchange does not comply to SuiteBMode"+
+        			throw(new HandshakeException("ECDH key exchange does not comply to SuiteBMode"+
                     		suiteBMode.toString() , 40));
 
         		}
@@ -672,7 +672,7 @@ extends AbstractHandshake
             //Verify the Server Key Exchange message to ensure it is authentic
             if (!serverKeyExchange.verify(peerPublicKey, clientRandom, serverRandom))
             {
-                throw (new TlsException("Server signature is not valid", 42));
+                throw (new HandshakeException("Server signature is not valid", 42));
             }
                             
             // From here on peerPublicKey is the ephemeral key that computeKeyExchange agrees with.
@@ -681,12 +681,12 @@ extends AbstractHandshake
             // minimum is 2048. Alert 71 is insufficient_security.
             if ((keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) && (dhPrime.bitLength() < SslProperties.getMinimumDhKeySize()))
             {
-                throw (new TlsException("Ephemeral DH public key size is less than the required minimum", 71));
+                throw (new HandshakeException("Ephemeral DH public key size is less than the required minimum", 71));
             }
         }
         catch (GeneralSecurityException e)
         {
-            throw (new TlsException("Error verifying server signature", e, 40));
+            throw (new HandshakeException("Error verifying server signature", e, 40));
 
         }         
     }
@@ -755,7 +755,7 @@ extends AbstractHandshake
         }
         catch (GeneralSecurityException e)
         {
-            throw (new TlsException("Error signing certificate for verification ", e, 42));
+            throw (new HandshakeException("Error signing certificate for verification ", e, 42));
         }
 
     }
@@ -827,7 +827,7 @@ extends AbstractHandshake
         }
         else
         {
-            throw (new TlsException(
+            throw (new HandshakeException(
                             "Unknown/unsupported key exchange algorithm", 
                             40
             ));

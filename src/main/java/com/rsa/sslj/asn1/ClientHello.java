@@ -48,7 +48,7 @@ public class ClientHello extends HelloMessage
         }
         //Flagged cipher suites in the list need two further extensions
         if (CipherSuite2.containsFlagged(cipherSuites)){
-        	ret.add(new SignatureAlgorithmsExtension());
+        	ret.add(new SignatureAlgorithmsExtension2());
         	ret.add(new ServerNameIndicationExtension(suiteBMode));
         }
         if (clientVersion >= ProtocolVersion.TLS_V1_2.getCode()){
@@ -82,9 +82,9 @@ public class ClientHello extends HelloMessage
     public ClientHello(int version, byte[] random, byte[] id, List suites, String host, SuiteBMode suiteBMode, byte[]renegotiationValues)
     {
         clientVersion = version;
-        clientRandom = com.rsa.jsse.engine.util.ByteArrays.copy(random);
+        clientRandom = ArrayCopies.copy(random);
         // In this class serverRandom holds the session id.
-        serverRandom = com.rsa.jsse.engine.util.ByteArrays.copy(id);
+        serverRandom = ArrayCopies.copy(id);
         this.suiteBMode = suiteBMode;
     
         // On renegotiation the renegotiation_info extension carries the verify data. So the
@@ -170,14 +170,14 @@ public class ClientHello extends HelloMessage
         int oldLength = buf.get() & 0xFF;
         if (oldLength > buf.remaining())
         {
-            throw (new TlsException("Session id length exceeds message data", 50));
+            throw (new HandshakeException("Session id length exceeds message data", 50));
         }
         serverRandom = new byte[oldLength];
         buf.get(serverRandom, 0, (oldLength));
         int suiteSize = HandshakeCodec.readUint16(buf) / 2;
         if (suiteSize * 2 > buf.remaining())
         {
-            throw (new TlsException("Cipher suite list length exceeds message data", 50));
+            throw (new HandshakeException("Cipher suite list length exceeds message data", 50));
         }
         byte[] tempSuite = new byte[2]; 
         List suites = new ArrayList(suiteSize);
@@ -207,7 +207,7 @@ public class ClientHello extends HelloMessage
         oldLength = buf.get() & 0xFF;
         if (oldLength > buf.remaining())
         {
-            throw (new TlsException("Compression list length exceeds message data", 50));
+            throw (new HandshakeException("Compression list length exceeds message data", 50));
         }
         byte[] tempCompression = new byte[oldLength];
         buf.get(tempCompression, 0, oldLength);

@@ -60,7 +60,7 @@ public class DhKeyExchange
         }
         catch(GeneralSecurityException e)
         {
-            throw( new TlsKeyException ("Could not generate DH key pairs", e));
+            throw( new CertificateProcessingException ("Could not generate DH key pairs", e));
         }
     }
 
@@ -94,7 +94,7 @@ public class DhKeyExchange
         }
         catch(GeneralSecurityException e)
         {
-            throw( new TlsKeyException ("Could not generate DH key pairs", e));
+            throw( new CertificateProcessingException ("Could not generate DH key pairs", e));
         }
     }
 

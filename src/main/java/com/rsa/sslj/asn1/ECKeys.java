@@ -117,8 +117,8 @@ final public class ECKeys {
         java.security.spec.ECPoint eCPoint = eCPublicKey.getW();
         int fieldSize = eCPublicKey.getParams().getCurve().getField().getFieldSize();
         int coordinateLength = fieldSize + 7 >> 3;
-        byte[] x = com.rsa.jsse.engine.util.k.b(eCPoint.getAffineX().toByteArray());
-        byte[] y = com.rsa.jsse.engine.util.k.b(eCPoint.getAffineY().toByteArray());
+        byte[] x = ByteUtils2.toUnsignedBytes(eCPoint.getAffineX());
+        byte[] y = ByteUtils2.toUnsignedBytes(eCPoint.getAffineY());
         // toByteArray can add a leading sign byte; a coordinate still longer than the field length
         // is rejected.
         if (x.length > coordinateLength || y.length > coordinateLength) {

@@ -16,6 +16,6 @@ final class PlaintextRecordEncrypter extends RecordDecrypter2 {
 
 	
 	@Override
-	public void clear3() {
+	public void clearSensitiveData() {
 	}
 }

@@ -3,7 +3,6 @@ package com.rsa.sslj.asn1;
 import com.rsa.jsafe.JSAFE_SecureRandom;
 import com.rsa.jsafe.provider.JsafeJCE;
 import com.rsa.jsafe.provider.PKCS11SessionParameterSpec;
-import com.rsa.jsse.engine.util.EngineUtil;
 import com.rsa.ssl.SSLException;
 
 import java.security.KeyPair;
@@ -55,7 +54,7 @@ final class PrivateKeyVerifier
     keyAgreement.doPhase(publicKey, true);
     byte[] secondSecret = keyAgreement.generateSecret();
 
-    if (!EngineUtil.equalBytes(firstSecret, secondSecret))
+    if (!java.security.MessageDigest.isEqual(firstSecret, secondSecret))
       throw new SSLException("Private key and public key does not match");
   }
 

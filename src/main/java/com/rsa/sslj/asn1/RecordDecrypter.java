@@ -82,7 +82,7 @@ final class RecordDecrypter extends RecordDecrypter2 {
 
     /** {@inheritDoc} */
     @Override
-    public void clear() {
+    public void clearSensitiveData() {
         if (Debug.isVerbose()) {
             Debug.println("Clearing sensitive decrypter data");
         }

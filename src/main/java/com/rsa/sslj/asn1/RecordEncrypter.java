@@ -46,7 +46,7 @@ final  class RecordEncrypter extends RecordEncrypter3 {
 	}
 
 	@Override
-	public void clear2() {
+	public void clearSensitiveData() {
 		if (Debug.isVerbose())
 			Debug.println("Clearing sensitive encrypter data");
 

@@ -79,7 +79,7 @@ final class RecordEncrypter2 extends RecordEncrypter3 {
 
     /** {@inheritDoc} */
     @Override
-    public void clear() {
+    public void clearSensitiveData() {
         if (Debug.isVerbose()) {
             Debug.println("Clearing sensitive encrypter data");
         }

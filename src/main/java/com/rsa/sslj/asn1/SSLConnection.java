@@ -113,7 +113,7 @@ final class SSLConnection implements ConnectionContext {
      * report.
      */
     @Override
-    public void setHandshakeMode(boolean finished)
+    public void finishedReceived(boolean finished)
     {
         plaintextMode = false;
         if(finished)
@@ -127,7 +127,7 @@ final class SSLConnection implements ConnectionContext {
      * When mark is true, the queue must be non-empty, since getLast throws on an empty list.
      */
     @Override
-    public synchronized void finishOutbound(boolean mark)
+    public synchronized void finishedSent(boolean mark)
     {
         flushOutbound();
         if(mark)
@@ -225,7 +225,7 @@ final class SSLConnection implements ConnectionContext {
                 } else
                 {
                     // The flag is reset first, so FINISHED is reported only when this very record
-                    // made the handshaker call setHandshakeMode(true).
+                    // made the handshaker call finishedReceived(true).
                     handshakeFinished = false;
                     handshaker.processRecord(recordType, bufHandshake);
                     if(!$assertionsDisabled && bufHandshake.position() != bufHandshake.limit())
@@ -379,7 +379,7 @@ final class SSLConnection implements ConnectionContext {
                     executionStatus = EngineResult.Status2.CLOSED;
                     override = EngineResult.HandshakeStatus.NOT_HANDSHAKING;
                 }
-                // This is the record marked by finishOutbound(true), and emitting it reports
+                // This is the record marked by finishedSent(true), and emitting it reports
                 // FINISHED.
                 if(bufRec == finalBuffer)
                 {
@@ -537,7 +537,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized void sendRecord(int contentType, ByteBuffer buffer)
+    public synchronized void writeRecord(int contentType, ByteBuffer buffer)
     {
         if(outboundClosed)
             return;
@@ -618,7 +618,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized void addDelegatedTask(Runnable task)
+    public synchronized void runTask(Runnable task)
     {
         if(task != null)
             delegatedTasks.addLast(task);
@@ -823,7 +823,7 @@ final class SSLConnection implements ConnectionContext {
         }
         if(clientMode)
             return new ClientHandshaker(this, context, peerHost, peerPort, seedMaterial);
-        return new ServerHandshaker(this, context, peerHost, peerPort, seedMaterial);
+        return new ServerHandshake(this, context, peerHost, peerPort, seedMaterial);
     }
 
     private void initHandshaker()
@@ -964,7 +964,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized boolean getEnableSessionCreation()
+    public synchronized boolean isRenegotiationAllowed()
     {
         return sessionCreation;
     }

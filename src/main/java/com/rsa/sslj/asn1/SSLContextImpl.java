@@ -6,6 +6,7 @@ import com.rsa.jsse.PSKKeyManager;
 import com.rsa.jsse.SuiteBMode;
 import com.rsa.jsse.engine.util.Debug;
 import com.rsa.jsse.engine.util.EngineFlags;
+import com.rsa.jsse.engine.util.EcSupport;
 
 import java.security.InvalidParameterException;
 import java.security.KeyManagementException;
@@ -164,7 +165,7 @@ public class SSLContextImpl
             if (Debug.isSslCtx())
             	Debug.println("Using provided SecureRandom");
         }
-        if (Debug.isSslCtx() && (EngineFlags.isTestMode() || EngineFlags.isDevelopmentMode()))
+        if (Debug.isSslCtx() && (EcSupport.isEnabled() || EcSupport.isAvailable()))
         	Debug.println("SecureRandom algorithm: " + random.getAlgorithm()); 
         
         // Only the first trust manager is used, and it must be an X509TrustManager. Without any, a
@@ -378,14 +379,14 @@ public class SSLContextImpl
             	// one, every other exchange type is added.
             	if(pskKeyManager != null)
             	{
-            		if(alg.getKeyExchange().getKeyExchange().equals(KeyExchange.Type.PSK_KEY))
+            		if(alg.getKeyExchange().getKeyExchange().equals(CipherSuite3.KeyExchange.PSK_KEY))
             		{
             			add = true;
 
             		}
             	}
             	else
-            	if(!alg.getKeyExchange().getKeyExchange().equals(KeyExchange.Type.PSK_KEY)){
+            	if(!alg.getKeyExchange().getKeyExchange().equals(CipherSuite3.KeyExchange.PSK_KEY)){
             		add = true;            	
             	}
             }
@@ -394,8 +395,8 @@ public class SSLContextImpl
                 suites.add(alg);
             }
         }
-        // Special suites are kept only in test or development mode.
-        if(!EngineFlags.isTestMode() && !EngineFlags.isDevelopmentMode())
+        // Elliptic-curve (special) suites are kept only when EC support is enabled or available.
+        if(!EcSupport.isEnabled() && !EcSupport.isAvailable())
         {
             removeUnsupportedSuites(suites);
         }
@@ -409,7 +410,7 @@ public class SSLContextImpl
         ProviderConfig conf = this.config;
     	// Copied into a new list so the removals below leave the list from getSuitesFor untouched.
     	algorithms.addAll(CipherSuite2.getSuitesFor(conf.suiteSelection, conf.suiteBMode)); 
-        if(!EngineFlags.isTestMode() && !EngineFlags.isDevelopmentMode())
+        if(!EcSupport.isEnabled() && !EcSupport.isAvailable())
         {            
             removeUnsupportedSuites(algorithms);
         }

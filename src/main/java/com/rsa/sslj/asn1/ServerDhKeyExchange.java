@@ -1,9 +1,8 @@
 package com.rsa.sslj.asn1;
 
 import com.rsa.jsafe.provider.JsafeJCE;
-import com.rsa.jsse.engine.util.Conversions;
 import com.rsa.jsse.engine.util.Debug;
-import com.rsa.jsse.engine.util.KeyInspector;
+import com.rsa.jsse.engine.util.KeyUtil;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -101,12 +100,12 @@ public class ServerDhKeyExchange
         this.dhParams.init( random,
                             seed,
                             signingCipherSuite );
-        this.dhGenerator = Conversions.toByteArray( this.dhParams.getGenerator() );
-        this.dhModulus = Conversions.toByteArray( this.dhParams.getModulus() );
+        this.dhGenerator = ByteUtils2.toUnsignedBytes( this.dhParams.getGenerator() );
+        this.dhModulus = ByteUtils2.toUnsignedBytes( this.dhParams.getModulus() );
 
         if( this.dhParams.getClientPublicValue() != null )
         {
-            this.dhPublicKey = Conversions.toByteArray( this.dhParams.getClientPublicValue() );
+            this.dhPublicKey = ByteUtils2.toUnsignedBytes( this.dhParams.getClientPublicValue() );
         }
         this.hashAlgorithm = hashAlgorithm;
         if( key != null )
@@ -118,14 +117,14 @@ public class ServerDhKeyExchange
             this.keyAlgorithm = key.getAlgorithm();
             if( this.keyAlgorithm.equals( "DSA" ) )
             {
-                requiresParameterSpec = KeyInspector.isPkcs11DsaKey( key );
+                requiresParameterSpec = KeyUtil.isPkcs11DsaKey( key );
                 this.signature = SignatureFactory.createSignature( this.hashAlgorithm,
                                                                    provider,
                                                                    requiresParameterSpec );
             }
             else if( this.keyAlgorithm.equals( "RSA" ) )
             {
-                requiresParameterSpec = KeyInspector.isPkcs11RsaKey( key );
+                requiresParameterSpec = KeyUtil.isPkcs11RsaKey( key );
 
                 // Before TLSv1.2 the RSA signature covers the 36-byte MD5/SHA-1 digest built in
                 // updateSignature, so the negotiated scheme is not used here.

@@ -2,7 +2,7 @@ package com.rsa.sslj.asn1;
 
 import com.rsa.jsafe.provider.JsafeJCE;
 import com.rsa.jsse.engine.util.Debug;
-import com.rsa.jsse.engine.util.KeyInspector;
+import com.rsa.jsse.engine.util.KeyUtil;
 
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
@@ -161,14 +161,14 @@ public final class ServerEcdhKeyExchange
          */
         if( this.keyAlgorithm.equals( "DSA" ) )
         {
-            requiresParameterSpec = KeyInspector.isPkcs11DsaKey( key );
+            requiresParameterSpec = KeyUtil.isPkcs11DsaKey( key );
             this.signature = SignatureFactory.createSignature( this.hashAlgorithm,
                                                                this.provider,
                                                                requiresParameterSpec );
         }
         else if( this.keyAlgorithm.equals( "RSA" ) )
         {
-            requiresParameterSpec = KeyInspector.isPkcs11RsaKey( key );
+            requiresParameterSpec = KeyUtil.isPkcs11RsaKey( key );
 
             if(this.version.compareTo(ProtocolVersion.TLS_V1_2) < 0)
             {

@@ -146,7 +146,7 @@ public final class ServerHandshake extends AbstractHandshake
      * no_renegotiation tolerance in handleAlert.
      */
     @Override
-    public void configure(List peerCertList, List trustedAuthorities,
+    public void startHandshake(List peerCertList, List trustedAuthorities,
             boolean expectClientFinished) {
         resetState();
         this.peerCertList = new ArrayList(peerCertList);
@@ -162,7 +162,7 @@ public final class ServerHandshake extends AbstractHandshake
     }
 
     @Override
-    public void setClientAuth(boolean clientWantsAuth, boolean clientRequiresAuth) {
+    public void rejectSetFlags(boolean clientWantsAuth, boolean clientRequiresAuth) {
         this.clientCertWanted = clientWantsAuth;
         this.clientCertRequired = clientRequiresAuth;
     }
@@ -656,7 +656,7 @@ public final class ServerHandshake extends AbstractHandshake
                 deriveKeyBlock();
 
                 if (this.ecPointFormats != null) {
-                    this.transport.setEcPointFormats(this.ecPointFormats.getFormats());
+                    this.transport.setOutboundLimit(this.ecPointFormats.getMaxFragmentLength());
                 }
 
                 // On resumption the server's Finished follows ServerHello at once, with no
@@ -801,7 +801,7 @@ public final class ServerHandshake extends AbstractHandshake
         if (this.ecPointFormats != null) {
             this.pendingSession.setAttribute(ExtensionType.EC_POINT_FORMATS, this.ecPointFormats);
 
-            this.transport.setEcPointFormats(this.ecPointFormats.getFormats());
+            this.transport.setOutboundLimit(this.ecPointFormats.getMaxFragmentLength());
         }
         if (keySelection.getSelectedAlias() != null)
         {
@@ -925,7 +925,7 @@ public final class ServerHandshake extends AbstractHandshake
 
     void finishHandshake() {
         // The last argument is true only when the extended master secret extension was kept.
-        this.transport.installKeys(this.sessionParameters, this.clientWriteKey,
+        this.transport.changeReadCipher(this.sessionParameters, this.clientWriteKey,
                 this.clientIv, this.clientMacKey, this.sessionTicket != null);
     }
 }

@@ -1,6 +1,5 @@
 package com.rsa.sslj.asn1;
 
-import com.rsa.jsse.engine.util.ByteArrays;
 import com.rsa.jsse.engine.util.Debug;
 
 import java.nio.Buffer;
@@ -58,9 +57,9 @@ public class ServerHello extends HelloMessage
     ServerHello(int versionCode, byte[] sessionId, byte[] cipherSuite,
                 List extensions, byte[] clientRandom) {
         this.versionCode = versionCode;
-        this.clientRandom = ByteArrays.copy(clientRandom);
-        this.serverRandom = ByteArrays.copy(sessionId);
-        this.cipherSuiteCode = ByteArrays.copy(cipherSuite);
+        this.clientRandom = ArrayCopies.copy(clientRandom);
+        this.serverRandom = ArrayCopies.copy(sessionId);
+        this.cipherSuiteCode = ArrayCopies.copy(cipherSuite);
 
         // 38 is 2 version + 32 random + 1 ID length + 2 suite + 1 compression; a 32-byte ID gives
         // 70 before extensions.

@@ -90,7 +90,7 @@ public class SessionCodec {
 			Object truncatedHmacData = ss.getAttribute(ExtensionType.TRUNCATED_HMAC) == null ? null : Boolean.TRUE;
 			EcPointFormatsExtension ecPointFormats = (EcPointFormatsExtension)ss.getAttribute(ExtensionType.MAX_FRAGMENT_LENGTH);
 			if (ecPointFormats != null) {
-				maxFragmentLengthData = Integer.valueOf(ecPointFormats.getFormats()[4]);
+				maxFragmentLengthData = Integer.valueOf(ecPointFormats.getEncoded()[4]);
 			}
 
 			// The sixteen entries map one-to-one onto the schema fields in order; null leaves an
@@ -116,8 +116,8 @@ public class SessionCodec {
 			Value sessionVal = Asn1Utils.decodeNamed("SSLSession", data);
 			return Asn1Utils.encodeDer(sessionVal);
 		} catch (Exception ex) {
-			// Every failure, including the checks above, surfaces as TlsKeyException.
-			throw new TlsKeyException(ex);
+			// Every failure, including the checks above, surfaces as CertificateProcessingException.
+			throw new CertificateProcessingException(ex);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class SessionCodec {
 		} catch (Exception ex) {
 			// Report an unsupported version in preference to the generic failure
 			checkVersion(data);
-			throw new TlsKeyException(ex);
+			throw new CertificateProcessingException(ex);
 		}
 	}
 

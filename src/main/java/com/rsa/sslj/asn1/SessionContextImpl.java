@@ -2,7 +2,7 @@ package com.rsa.sslj.asn1;
 
 import com.rsa.jsse.SSLSessionCache;
 import com.rsa.jsse.SSLSessionCache.ErrorType;
-import com.rsa.jsse.engine.util.ByteArrayKey;
+import com.rsa.jsse.engine.util.ByteArray;
 import com.rsa.jsse.engine.util.Debug;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SessionContextImpl implements SSLSessionContext {
 	private boolean enabled = true;
 	private int cacheSize;
 	private long timeoutMillis;
-	private Map<ByteArrayKey, SessionImpl> sessionsById;
+	private Map<ByteArray, SessionImpl> sessionsById;
 	private Map<String, SessionImpl> sessionsByAddress;
 	final ProviderConfig provider;
 
@@ -64,7 +64,7 @@ public class SessionContextImpl implements SSLSessionContext {
 		// A cache size of 0 means no limit: addSession then skips eviction.
 		this.cacheSize = readDefaultCacheSize();
 		this.timeoutMillis = DEFAULT_TIMEOUT_MILLIS;
-		this.sessionsById = new HashMap<ByteArrayKey, SessionImpl>();
+		this.sessionsById = new HashMap<ByteArray, SessionImpl>();
 		this.sessionsByAddress = new HashMap<String, SessionImpl>();
 	}
 
@@ -270,7 +270,7 @@ public class SessionContextImpl implements SSLSessionContext {
 		}
 
 		// An entry with the same id replaces the earlier one.
-		sessionsById.put(new ByteArrayKey(ss.getId()), ss);
+		sessionsById.put(new ByteArray(ss.getId()), ss);
 		// Sessions lacking a host or with a negative port are reachable by id only.
 		if (ss.getPeerHost() != null && ss.getPeerPort() >= 0) {
 			sessionsByAddress.put(addressKey(ss.getPeerHost(), ss.getPeerPort()), ss);
@@ -302,9 +302,9 @@ public class SessionContextImpl implements SSLSessionContext {
 			return;
 		}
 
-		SSLSession s = sessionsById.get(new ByteArrayKey(id));
+		SSLSession s = sessionsById.get(new ByteArray(id));
 		if (s != null) {
-			sessionsById.remove(new ByteArrayKey(id));
+			sessionsById.remove(new ByteArray(id));
 			sessionsByAddress.remove(addressKey(s.getPeerHost(), ((SessionImpl) s).getPeerPort()));
 		}
 
@@ -356,7 +356,7 @@ public class SessionContextImpl implements SSLSessionContext {
 		}
 
 		Vector<byte[]> result = new Vector<byte[]>();
-		for (ByteArrayKey id : sessionsById.keySet()) {
+		for (ByteArray id : sessionsById.keySet()) {
 			result.add(id.getBytes());
 		}
 		return result.elements();
@@ -372,7 +372,7 @@ public class SessionContextImpl implements SSLSessionContext {
 			return loadSession(id);
 		}
 
-		SessionImpl ret = sessionsById.get(new ByteArrayKey(id));
+		SessionImpl ret = sessionsById.get(new ByteArray(id));
 
 		// An expired hit is invalidated on lookup, not just hidden.
 		if (ret != null && isExpired(ret, timeoutMillis)) {

@@ -2,7 +2,6 @@ package com.rsa.sslj.asn1;
 
 import com.rsa.jsse.SuiteBMode;
 import com.rsa.jsse.engine.util.Debug;
-import com.rsa.jsse.engine.util.HexUtil;
 
 import java.security.Principal;
 import java.security.SecureRandom;
@@ -393,6 +392,6 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
    }
 
    public String toString() {
-      return "[Session ID [" + HexUtil.toHexString(this.sessionId, 0, this.sessionId.length) + "], " + this.getCipherSuite() + "]";
+      return "[Session ID [" + ByteUtils2.toHex(this.sessionId, 0, this.sessionId.length) + "], " + this.getCipherSuite() + "]";
    }
 }

@@ -1,6 +1,6 @@
 package com.rsa.sslj.asn1;
 
-import com.rsa.jsse.engine.util.SuiteNameUtil;
+import com.rsa.jsse.engine.util.ListUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -50,10 +50,10 @@ final class SocketFactoryImpl extends SSLSocketFactory {
     * Both suite lists are filtered by the context's FIPS and Suite B settings.
     */
    public String[] getDefaultCipherSuites() {
-      return SuiteNameUtil.toNameArray(CipherSuite2.getSupportedSuites(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
+      return ListUtil.toStringArray(CipherSuite2.getSupportedSuites(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
    }
 
    public String[] getSupportedCipherSuites() {
-      return SuiteNameUtil.toNameArray(CipherSuite2.getSuitesFor(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
+      return ListUtil.toStringArray(CipherSuite2.getSuitesFor(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
    }
 }

@@ -29,7 +29,7 @@ public final class SuiteBChecker2
      * @return true if the cipher suite is permitted by SuiteB
      */
     public static boolean isSuiteBAllowed(final SuiteBMode suiteBMode,
-            final CipherSuite suite)
+            final CipherSuite2 suite)
     {
         // A null mode never allows a suite. Otherwise the suite must be non-null whenever the
         // level is one of the four handled below.
