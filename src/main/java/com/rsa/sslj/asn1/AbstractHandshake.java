@@ -80,7 +80,7 @@ public abstract class AbstractHandshake implements RecordHandler {
    protected byte[] clientHandshakeHash;
    protected ServerKeyExchange serverKeyExchange;
    protected ServerHelloDone serverHelloDone;
-   protected ExtendedMasterSecretExtension sessionTicket;
+   protected TruncatedHmacExt sessionTicket;
    protected List trustedAuthorities;
    protected boolean expectingFinished;
    protected ConnectionContext transport;
@@ -392,7 +392,7 @@ public abstract class AbstractHandshake implements RecordHandler {
                }
 
                this.peerPublicKey = this.peerCertificates[0].getPublicKey();
-               if (AlgorithmNameMapper.toStandardName(this.peerPublicKey.getAlgorithm()).equals("EC")) {
+               if (AlgorithmNameMapper.map(this.peerPublicKey.getAlgorithm()).equals("EC")) {
                   this.peerPublicKey = ECKeys.toEcPublicKey(this.peerPublicKey, this.jceProvider);
                }
 
@@ -601,7 +601,7 @@ public abstract class AbstractHandshake implements RecordHandler {
                }
 
                // The client next accepts ServerKeyExchange (12) or ServerHelloDone (14).
-               if (ServerKeyExchange.isRequired(this.sessionParameters, this.peerPublicKey)) {
+               if (ServerKeyExchange.isUsable(this.sessionParameters, this.peerPublicKey)) {
                   this.handshakeState = 12;
                } else {
                   this.handshakeState = 14;

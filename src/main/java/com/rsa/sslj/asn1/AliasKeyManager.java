@@ -242,7 +242,7 @@ public class AliasKeyManager implements X509KeyManager {
         private void initEcKeys(ProviderConfig config) {
             privateKey = ECKeys.toEcPrivateKey(privateKey, config.jsafe);
             publicKey = ECKeys.toEcPublicKey(publicKey, config.jsafe);
-            suiteBCurve = ECParameterSpecName.fromKey(publicKey);
+            suiteBCurve = ECParameterSpecName.fromPublicKey(publicKey);
             boolean keyUsage[] = certificateChain[0].getKeyUsage();
             // With no KeyUsage extension the key is allowed both signing and key agreement.
             if (keyUsage == null) {
@@ -262,10 +262,10 @@ public class AliasKeyManager implements X509KeyManager {
                     keyAlgorithm = "ECDSA";
 
                     // determine which suite B modes - if any - this certificate can be used in
-                    if ((suiteBCurve == ECParameterSpecName.SECP256R1)
+                    if ((suiteBCurve == ECParameterSpecName.CURVE_P256)
                             && (keyType == SignatureScheme.SHA256_ECDSA)) {
                         suiteB256Ok = true;
-                    } else if ((suiteBCurve == ECParameterSpecName.SECP384R1)
+                    } else if ((suiteBCurve == ECParameterSpecName.CURVE_P384)
                             && (keyType == SignatureScheme.SHA384_ECDSA)) {
                         suiteB384Ok = true;
                     }
@@ -738,7 +738,7 @@ public class AliasKeyManager implements X509KeyManager {
             }
             // Suite B suites need the flag computed in initEcKeys: 128-bit suites need P-256 with
             // SHA-256, and 192-bit suites need P-384 with SHA-384.
-            if (SuiteBChecker2.appliesTo(suiteBMode, cs)) {
+            if (SuiteBChecker2.isSuiteBAllowed(suiteBMode, cs)) {
                 if (cs.isLevel128Suite() && (keyEntry.suiteB256Ok == false)) {
                     // want Suite B key, but the curve is not secp256r1 aka P-256
                     return (false);

@@ -125,7 +125,7 @@ public class CertificateVerify extends HandshakeMessage
 	         hasRsaParams = KeyUtil.isPkcs11RsaKey(key);
 	         if(this.version.compareTo(ProtocolVersion.TLS_V1_2) < 0)
 	         {
-	            signature = SignatureFactory.createLegacyRsa(provider, hasRsaParams);
+	            signature = SignatureFactory.createSignature(provider, hasRsaParams);
 	         }
 	         else
 	         {
@@ -133,18 +133,18 @@ public class CertificateVerify extends HandshakeMessage
 	            {
 	               throw new HandshakeException("PKCS11 not supported for TLSv1.2", 47);
 	            }
-	            signature = SignatureFactory.createForScheme(this.signatureAlgorithm, provider);
+	            signature = SignatureFactory.createSignature(this.signatureAlgorithm, provider);
 	         }
 	      }
 	      else if(keyAlgorithm.equals("DSA"))
 	      {
 	         // For DSA the flag marks a PKCS#11 DSA key, and saps[0] is still applied below.
 	         hasRsaParams = KeyUtil.isPkcs11DsaKey(key);
-	         signature = SignatureFactory.createDsa(this.signatureAlgorithm, provider, hasRsaParams);
+	         signature = SignatureFactory.createSignature(this.signatureAlgorithm, provider, hasRsaParams);
 	      }
 	      else
 	      { // Assume ECC
-	         signature = SignatureFactory.createEc(this.signatureAlgorithm, provider);
+	         signature = SignatureFactory.createEcSignature(this.signatureAlgorithm, provider);
 	      }
 
 	      if(hasRsaParams)
@@ -203,20 +203,20 @@ public class CertificateVerify extends HandshakeMessage
 	      {
 	         if(this.version.compareTo(ProtocolVersion.TLS_V1_2) < 0)
 	         {
-	            signature = SignatureFactory.createLegacyRsa(provider, false);
+	            signature = SignatureFactory.createSignature(provider, false);
 	         }
 	         else
 	         {
-	            signature = SignatureFactory.createForScheme(this.signatureAlgorithm, provider);
+	            signature = SignatureFactory.createSignature(this.signatureAlgorithm, provider);
 	         }
 	      }
 	      else if(keyAlgorithm.equals("DSA"))
 	      {
-	         signature = SignatureFactory.createDsa(this.signatureAlgorithm, provider, false);
+	         signature = SignatureFactory.createSignature(this.signatureAlgorithm, provider, false);
 	      }
 	      else
 	      { // Assume ECC
-	         signature = SignatureFactory.createEc(this.signatureAlgorithm, provider);
+	         signature = SignatureFactory.createEcSignature(this.signatureAlgorithm, provider);
 	      }
 
 	      signature.initVerify(key);

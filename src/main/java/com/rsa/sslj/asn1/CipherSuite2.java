@@ -1368,7 +1368,7 @@ public final class CipherSuite2 implements Comparable{
             strictMode = true;
         }
 
-        if (SuiteBChecker2.isEnabled(suiteBMode) && strictMode) {
+        if (SuiteBChecker2.isSuiteBEnabled(suiteBMode) && strictMode) {
             SuiteBMode.SecurityLevel securityLevel = suiteBMode.getSecurityLevel();
 
             if (securityLevel == SuiteBMode.SecurityLevel.LEVEL_128) {

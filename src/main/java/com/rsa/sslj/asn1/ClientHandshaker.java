@@ -65,14 +65,14 @@ extends AbstractHandshake
                             if (suiteBNegotiated){
                             	// Under Suite B the end-entity key must be on P-256 for level-128
                             	// suites and on P-384 otherwise. Other chains are skipped.
-                            	ECParameterSpecName name = ECParameterSpecName.fromKey(
+                            	ECParameterSpecName name = ECParameterSpecName.fromPublicKey(
                             				ECKeys.toEcPublicKey(certs[0].getPublicKey(), jceProvider));
-                            	if (sessionParameters.isLevel128Suite() ? name != ECParameterSpecName.P256 : name != ECParameterSpecName.P384){
+                            	if (sessionParameters.isLevel128Suite() ? name != ECParameterSpecName.CURVE_P256 : name != ECParameterSpecName.CURVE_P384){
                             		continue;
                             	}
                             }
                             String suitePart = 
-                                SignatureAlgorithmNames.fromJcaName(certs[0].getSigAlgName());
+                                AlgorithmNameMapper.map(certs[0].getSigAlgName());
                             String algorithmName = certs[0].getPublicKey().getAlgorithm();
                             int foundSigAlgIndex = -1 ;
                             // Key usage bit 4 is keyAgreement
@@ -193,19 +193,19 @@ extends AbstractHandshake
         // This runs before anything else from the ServerHello is used, so a bad renegotiation_info
         // aborts first.
         checkRenegotiationInfo(serverHello);
-        serverRandom = serverHello.getRandom();
-        byte[] sessionId = serverHello.getSessionId();
+        serverRandom = serverHello.getClientRandom();
+        byte[] sessionId = serverHello.getServerRandom();
         
         // clientVersion is overwritten with the server's choice, which must be one of the versions
         // offered in peerCertList.
-        protocolVersion = ProtocolVersion.fromCode(clientVersion = serverHello.getVersion());
+        protocolVersion = ProtocolVersion.fromCode(clientVersion = serverHello.getVersionCode());
         if (peerCertList.contains(protocolVersion) == false)
         {
             throw (new HandshakeException("Client does not support server chosen protocol: " +
                                         protocolVersion, 40));
         }
         transport.setProtocolVersion(protocolVersion);
-        CipherSuite2 tempCipher = CipherSuite2.fromCode(serverHello.getCipherSuite());
+        CipherSuite2 tempCipher = CipherSuite2.fromCode(serverHello.getCipherSuiteCode());
         sessionParameters = tempCipher;
         if (sessionParameters == null)
         {
@@ -249,13 +249,13 @@ extends AbstractHandshake
                 Debug.println(
                             "Cipher Suite: " + sessionParameters.getName());
             }
-            Extension ems = pendingSession.getAttribute(ExtensionType.EXTENDED_MASTER_SECRET);
+            Extension ems = pendingSession.getAttribute(ExtensionType.TRUNCATED_HMAC);
             if (ems != null)
             {
-                sessionTicket = (ExtendedMasterSecretExtension)ems;
+                sessionTicket = (TruncatedHmacExt)ems;
             }
             EcPointFormatsExtension ecExt = 
-                (EcPointFormatsExtension)pendingSession.getAttribute(ExtensionType.EC_POINT_FORMATS);
+                (EcPointFormatsExtension)pendingSession.getAttribute(ExtensionType.MAX_FRAGMENT_LENGTH);
             if (ecExt != null)
             {
                 transport.setOutboundLimit(ecExt.getMaxFragmentLength());
@@ -277,7 +277,7 @@ extends AbstractHandshake
                 
             //If you are in SuiteB mode, check that your chosen ciphersuite complies.
             //Else set the connectionStatus to NOT_SUITEB
-            if (this.suiteBNegotiated = SuiteBChecker2.isSuiteBSuite(suiteBMode, sessionParameters)){
+            if (this.suiteBNegotiated = SuiteBChecker2.isSuiteBAllowed(suiteBMode, sessionParameters)){
             	if (sessionParameters.isStrict128Suite()){
             		pendingSession.setConnectionStatus(SuiteBMode.ConnectionStatus.SUITEB_128);
             	} else if (sessionParameters.isStrict192Suite()){
@@ -294,16 +294,16 @@ extends AbstractHandshake
             
             //Check extensions for extended master secret. If found, set 
             //the session flag. If not, live with it.
-            if (serverHello.getExtension(ExtensionType.EXTENDED_MASTER_SECRET.getCode()) != null)
+            if (serverHello.getExtension(ExtensionType.TRUNCATED_HMAC.getValue()) != null)
             {
-                sessionTicket = new ExtendedMasterSecretExtension();
-                pendingSession.setAttribute(ExtensionType.EXTENDED_MASTER_SECRET, sessionTicket);
+                sessionTicket = new TruncatedHmacExt();
+                pendingSession.setAttribute(ExtensionType.TRUNCATED_HMAC, sessionTicket);
             }
             EcPointFormatsExtension ecExt = 
-                (EcPointFormatsExtension)serverHello.getExtension(ExtensionType.EC_POINT_FORMATS.getCode());
+                (EcPointFormatsExtension)serverHello.getExtension(ExtensionType.MAX_FRAGMENT_LENGTH.getValue());
             if (ecExt != null)
             {
-                pendingSession.setAttribute(ExtensionType.EC_POINT_FORMATS, ecExt);
+                pendingSession.setAttribute(ExtensionType.MAX_FRAGMENT_LENGTH, ecExt);
                 transport.setOutboundLimit(ecExt.getMaxFragmentLength());
             }
             if (sessionParameters.getAuthenticated())
@@ -470,7 +470,7 @@ extends AbstractHandshake
     private void checkRenegotiationInfo(ServerHello serverHello)
     {
         RenegotiationInfoExtension renegotiationInfo = 
-            (RenegotiationInfoExtension)serverHello.getExtension(ExtensionType.RENEGOTIATION_INFO.getCode());
+            (RenegotiationInfoExtension)serverHello.getExtension(ExtensionType.RENEGOTIATION_INFO.getValue());
         if (renegotiationInfo != null)
         {
             if (clientVerifyData.length > 0 && finished == false)
@@ -486,7 +486,7 @@ extends AbstractHandshake
             byte[] data = new byte[clientVerifyData.length + serverVerifyData.length];
             System.arraycopy(clientVerifyData, 0, data, 0, clientVerifyData.length);
             System.arraycopy(serverVerifyData, 0, data, 0 + clientVerifyData.length, serverVerifyData.length);
-            if (Arrays.equals(renegotiationInfo.getValue(), data))
+            if (Arrays.equals(renegotiationInfo.getRenegotiatedConnection(), data))
             {
                 if (Debug.packet)
                 {
@@ -528,7 +528,7 @@ extends AbstractHandshake
         // offered. Otherwise the empty session id asks for a full handshake.
         if (this.sessionHost != null && sessionPort != -1)
         {
-            SessionImpl sess = ((SessionContextImpl)context.getSessionContext()).
+            SessionImpl sess = ((SessionContextImpl)context.getClientSessionContext()).
                                         getSessionByAddress(this.sessionHost, sessionPort);
             if (sess != null && sess.isValid() && peerCertList.
                             contains(sess.getProtocolVersion()) && this.trustedAuthorities.
@@ -542,7 +542,7 @@ extends AbstractHandshake
         //this needs to be the highest one the client can support...find this and pass it to the ClientHello
         chosenVersion = 
             (ProtocolVersion)peerCertList.get(peerCertList.size() - 1);
-        clientRandom = HelloMessage.generateRandom(context.getSecureRandom());
+        clientRandom = HelloMessage.generateRandom(context.getRandom());
         sendHandshakeMessage((HandshakeMessage)(new ClientHello(
             chosenVersion.getCode(),
             clientRandom, sessionId, 
@@ -643,19 +643,19 @@ extends AbstractHandshake
             	// peerPublicKey is still the certificate key here, so this checks the server
             	// certificate's curve. ecParameters is the curve the server named for the
             	// exchange.
-            	ECParameterSpecName peerKeyEcParams = ECParameterSpecName.fromKey(peerPublicKey);
+            	ECParameterSpecName peerKeyEcParams = ECParameterSpecName.fromPublicKey(peerPublicKey);
             	// Level-128 suites need P-256 for both curves and level-192 suites need P-384. The
             	// configured level must match or be transitional. Any other suite fails with
             	// handshake_failure (40).
             	if (sessionParameters.isLevel128Suite()){
             		if (!((securityLevel==SuiteBMode.SecurityLevel.LEVEL_128 || isTransitionalLevel(securityLevel))
-            				&& ecParameters == ECParameterSpecName.P256 && peerKeyEcParams == ECParameterSpecName.P256 )){
+            				&& ecParameters == ECParameterSpecName.CURVE_P256 && peerKeyEcParams == ECParameterSpecName.CURVE_P256 )){
             			throw(new HandshakeException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
                         		SuiteBMode.SUITEB_MODE_128.toString() , 40));
             		}
             	} else if (sessionParameters.isLevel192Suite()){
         			if (!((securityLevel==SuiteBMode.SecurityLevel.LEVEL_192 || isTransitionalLevel(securityLevel))
-        					&& ecParameters == ECParameterSpecName.P384 && peerKeyEcParams == ECParameterSpecName.P384)){
+        					&& ecParameters == ECParameterSpecName.CURVE_P384 && peerKeyEcParams == ECParameterSpecName.CURVE_P384)){
                 		throw(new HandshakeException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
                         		SuiteBMode.SUITEB_MODE_192.toString() , 40));
 
@@ -670,13 +670,13 @@ extends AbstractHandshake
         try
         {
             //Verify the Server Key Exchange message to ensure it is authentic
-            if (!serverKeyExchange.verify(peerPublicKey, clientRandom, serverRandom))
+            if (!serverKeyExchange.verifySignature(peerPublicKey, clientRandom, serverRandom))
             {
                 throw (new HandshakeException("Server signature is not valid", 42));
             }
                             
             // From here on peerPublicKey is the ephemeral key that computeKeyExchange agrees with.
-            peerPublicKey = serverKeyExchange.getServerPublicKey();
+            peerPublicKey = serverKeyExchange.getPublicKey();
             // The DH group is judged by the prime's bit length. A 1024-bit prime fails when the
             // minimum is 2048. Alert 71 is insufficient_security.
             if ((keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) && (dhPrime.bitLength() < SslProperties.getMinimumDhKeySize()))
@@ -738,7 +738,7 @@ extends AbstractHandshake
         }
            
         sendFinishedMessage();        
-        sendFinished(handshakeHash.getHandshakeMessages(), false);
+        sendFinished(handshakeHash.digest(), false);
         
     }
     
@@ -750,7 +750,7 @@ extends AbstractHandshake
         {
             certVerifyMsg = 
                 new CertificateVerify(localPrivateKey, 
-                                context.getSecureRandom(), handshakeHash.getHandshakeMessages(), protocolVersion, masterSecret, this.cipherSuite, this.jceProvider, context.getSigningProvider());
+                                context.getRandom(), handshakeHash.digest(), protocolVersion, masterSecret, this.cipherSuite, this.jceProvider, context.getAlgorithmParams());
             sendHandshakeMessage(certVerifyMsg);
         }
         catch (GeneralSecurityException e)
@@ -764,7 +764,7 @@ extends AbstractHandshake
     {
         
         KeyExchange exchangeMessage;
-        SecureRandom rand = context.getSecureRandom();
+        SecureRandom rand = context.getRandom();
         if (keyExchangeType == CipherSuite3.KeyExchange.RSA_KEY)
         {
             exchangeMessage = 
@@ -809,7 +809,7 @@ extends AbstractHandshake
                 // Fixed ECDH: the client certificate's key takes part in the key agreement
                 if (clientCertificates != null && clientCertificates.length != 0
                 		&& renegotiating==true && clientCertificates[0].getPublicKey().getAlgorithm().equals("EC")
-                		&& ecParameters == ECParameterSpecName.fromKey(context.getPublicKey(peerHostName))
+                		&& ecParameters == ECParameterSpecName.fromPublicKey(context.getPublicKey(peerHostName))
                 				){
                 	exchangeMessage = new ClientEcdhKeyExchange(jceProvider);
                 	encryptedPreMaster = ECKeys.deriveSecret(peerPublicKey, localPrivateKey, jceProvider);
@@ -821,7 +821,7 @@ extends AbstractHandshake
         else if (keyExchangeType == CipherSuite3.KeyExchange.PSK_KEY)
         {
             // Only the first PSK identity is used.
-            ByteArrayPair pskIdentity = context.getPskManager().getPSKID(0);
+            ByteArrayPair pskIdentity = context.getPskKeyManager().getPSKID(0);
             exchangeMessage = new ClientKeyExchangePsk(pskIdentity.getFirst());
             encryptedPreMaster = ((ClientKeyExchangePsk)exchangeMessage).zeroPrefixed(pskIdentity.getSecond());
         }

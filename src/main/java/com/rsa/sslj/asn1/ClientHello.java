@@ -41,14 +41,14 @@ public class ClientHello extends HelloMessage
             ret.add(new ServerNameExtension(host));
         }
         if (SslProperties.isExtendedMasterSecretEnabled()){
-            ret.add(new ExtendedMasterSecretExtension());
+            ret.add(new TruncatedHmacExt());
         }
         if (SslProperties.isEcPointFormatsEnabled()){
         	ret.add(new EcPointFormatsExtension(SslProperties.getEcPointFormats()));
         }
         //Flagged cipher suites in the list need two further extensions
         if (CipherSuite2.containsFlagged(cipherSuites)){
-        	ret.add(new SignatureAlgorithmsExtension2());
+        	ret.add(new SupportedPointFormatsExtension());
         	ret.add(new ServerNameIndicationExtension(suiteBMode));
         }
         if (clientVersion >= ProtocolVersion.TLS_V1_2.getCode()){
@@ -63,7 +63,7 @@ public class ClientHello extends HelloMessage
         {
             for (Iterator it = ret.iterator(); it.hasNext();)
             {
-                extensionsLength = extensionsLength + ((Extension)it.next()).getLength();
+                extensionsLength = extensionsLength + ((Extension)it.next()).getDataLength();
             }
             ByteBuffer buf = ByteBuffer.allocate(extensionsLength);
             for (Iterator thator = ret.iterator(); thator.hasNext();)

@@ -28,7 +28,7 @@ public abstract class HelloMessage extends com.rsa.sslj.asn1.HandshakeMessage {
         else {
             com.rsa.sslj.asn1.Extension extension = HelloExtensionFactory.create(type);
             if (extension != null) {
-                extension.setData(data);
+                extension.parse(data);
             }
             return extension;
         }

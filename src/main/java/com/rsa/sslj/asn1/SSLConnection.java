@@ -152,7 +152,7 @@ final class SSLConnection implements ConnectionContext {
         // Output space is checked before any input is read: at least 16704 bytes
         // (MAX_CIPHERTEXT_LENGTH, which is 16384 plus 320) must remain, so any record's plaintext
         // fits.
-        if(BufferUtil.totalRemaining(outs, outOffset, outCount) < 16704L)
+        if(BufferCipherUtil.remainingTotal(outs, outOffset, outCount) < 16704L)
             return new EngineResult(EngineResult.Status2.BUFFER_OVERFLOW, getHandshakeStatus(), 0, 0);
         int inbLimit = inBuf.limit();
         try
@@ -389,7 +389,7 @@ final class SSLConnection implements ConnectionContext {
             } else
             {
                 long inbTotal;
-                if(appDataPending && (inbTotal = BufferUtil.totalRemaining(inBufs, inOffset, inCount)) > 0L)
+                if(appDataPending && (inbTotal = BufferCipherUtil.remainingTotal(inBufs, inOffset, inCount)) > 0L)
                 {
                     // The header goes out with a zero length, and the length is then overwritten
                     // with what encryptRecords returns.
@@ -402,7 +402,7 @@ final class SSLConnection implements ConnectionContext {
                         Debug.println("***WRITE Application Data");
                     outBuf.putShort(countLenPos, (short) writeCipher.encryptRecords(23, inBufs, inOffset, inCount, outBuf));
                     // The consumed count is the drop in remaining input across all source buffers.
-                    numConsumed = (int)(inbTotal - BufferUtil.totalRemaining(inBufs, inOffset, inCount));
+                    numConsumed = (int)(inbTotal - BufferCipherUtil.remainingTotal(inBufs, inOffset, inCount));
                     numProduced = outBuf.position() - recordStart;
                 }
             }

@@ -177,7 +177,7 @@ public class SSLContextImpl
 
         // In any Suite B mode the trust manager must be a CertPathTrustManager reporting Suite B
         // or Suite B TLS. This check also applies to the default built above.
-        if (SuiteBPolicy.isEnabled(config.suiteBMode)) 
+        if (SuiteBChecker2.isSuiteBEnabled(config.suiteBMode)) 
         {
             if (!CertPathTrustManager.class.isInstance(trustManager)) 
             	throw new InvalidParameterException("In any SuiteB mode one of the SuiteB TrustManagers must be used");
@@ -258,7 +258,7 @@ public class SSLContextImpl
         		Debug.println("Initializing trust managers");
 
         	BaseTrustManagerFactory tmf; 
-        	if (SuiteBPolicy.isEnabled(config.suiteBMode))
+        	if (SuiteBChecker2.isSuiteBEnabled(config.suiteBMode))
         	{
 		        if (config.suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.STRICT)
 		        	tmf = new BuilderTrustManagerFactory(config);

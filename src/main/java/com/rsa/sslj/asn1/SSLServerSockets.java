@@ -39,9 +39,9 @@ public final class SSLServerSockets
       socket.setUseClientMode(false);
       // Required client auth takes precedence. Optional auth is requested only when it is not
       // required. With neither, the socket default stays.
-      if (ctx.clientAuthSettings.needsClientAuth()) {
+      if (ctx.clientAuthSettings.isRequired()) {
          socket.setNeedClientAuth(true);
-      } else if (ctx.clientAuthSettings.wantsClientAuth()) {
+      } else if (ctx.clientAuthSettings.isRequested()) {
          socket.setWantClientAuth(true);
       }
 

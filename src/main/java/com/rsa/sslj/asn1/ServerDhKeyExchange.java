@@ -85,7 +85,7 @@ public class ServerDhKeyExchange
     ServerDhKeyExchange( SecureRandom random,
                                 byte[] seed,
                                 byte[] clientHelloRandom,
-                                CipherSuiteInfo signingCipherSuite,
+                                CipherSuite2 signingCipherSuite,
                                 byte[] serverHelloRandom,
                                 PrivateKey key,
                                 SignatureScheme hashAlgorithm,

@@ -59,7 +59,7 @@ public final class ServerEcdhKeyExchange
         writeHeader( buf );
 
         buf.put( CURVE_TYPE_NAMED_CURVE );
-        buf.put( this.namedCurve.getCode() );
+        buf.put( this.namedCurve.getEncodedId() );
         HandshakeCodec.writeVector8( buf,
                                         this.publicPoint );
         // As in the DH message, the pair is written only when the constructor counted it in
@@ -239,7 +239,7 @@ public final class ServerEcdhKeyExchange
             handshakeDigest.update( clientHelloRandom );
             handshakeDigest.update( serverHelloRandom );
             handshakeDigest.update( CURVE_TYPE_NAMED_CURVE );
-            handshakeDigest.update( this.namedCurve.getCode() );
+            handshakeDigest.update( this.namedCurve.getEncodedId() );
             handshakeDigest.update( ( byte )( this.publicPoint.length ) );
             handshakeDigest.update( this.publicPoint );
 
@@ -250,7 +250,7 @@ public final class ServerEcdhKeyExchange
             this.signature.update( clientHelloRandom );
             this.signature.update( serverHelloRandom );
             this.signature.update( CURVE_TYPE_NAMED_CURVE );
-            this.signature.update( this.namedCurve.getCode() );
+            this.signature.update( this.namedCurve.getEncodedId() );
             this.signature.update( ( byte )( this.publicPoint.length ) );
             this.signature.update( this.publicPoint );
         }
@@ -321,7 +321,7 @@ public final class ServerEcdhKeyExchange
         }
 
         int namedCurveID = HandshakeCodec.readUint16( buf );
-        this.namedCurve = ECParameterSpecName.fromCode( namedCurveID );
+        this.namedCurve = ECParameterSpecName.forId( namedCurveID );
 
         this.publicPoint = HandshakeCodec.readVector8( buf );
 

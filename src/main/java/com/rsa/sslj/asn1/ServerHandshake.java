@@ -43,9 +43,9 @@ public final class ServerHandshake extends AbstractHandshake
      * These lists come from Arrays.asList, so they are fixed-size; once namedCurves points at one
      * of them, adding to it or removing from it throws UnsupportedOperationException.
      */
-    private static final List<ECParameterSpecName> SECP384_ONLY = Arrays.asList(new ECParameterSpecName[] { ECParameterSpecName.fromId(24) });
-    private static final List<ECParameterSpecName> SECP256_ONLY = Arrays.asList(new ECParameterSpecName[] { ECParameterSpecName.fromId(23) });
-    private static final List<ECParameterSpecName> SECP256_AND_384 = Arrays.asList(new ECParameterSpecName[] { ECParameterSpecName.fromId(23), ECParameterSpecName.fromId(24) });
+    private static final List<ECParameterSpecName> SECP384_ONLY = Arrays.asList(new ECParameterSpecName[] { ECParameterSpecName.forId(24) });
+    private static final List<ECParameterSpecName> SECP256_ONLY = Arrays.asList(new ECParameterSpecName[] { ECParameterSpecName.forId(23) });
+    private static final List<ECParameterSpecName> SECP256_AND_384 = Arrays.asList(new ECParameterSpecName[] { ECParameterSpecName.forId(23), ECParameterSpecName.forId(24) });
 
     // Picks the highest enabled protocol that does not exceed the client's version.
     private static ProtocolVersion selectVersion(List clientChain, int clientVersion) {
@@ -207,7 +207,7 @@ public final class ServerHandshake extends AbstractHandshake
             return false;
         }
 
-        if ((session.getAttribute(ExtensionType.EXTENDED_MASTER_SECRET) != null)
+        if ((session.getAttribute(ExtensionType.TRUNCATED_HMAC) != null)
                 && (!SecurityProperties.isExtendedMasterSecretEnabled()))
         {
             return false;
@@ -220,7 +220,7 @@ public final class ServerHandshake extends AbstractHandshake
     {
         super(context, sslContext, peerHost, peerPort, sessionId, true);
         this.suiteBMode = this.context.getConfig().suiteBMode;
-        this.suiteBEnabled = SuiteBChecker2.isEnabled(this.suiteBMode);
+        this.suiteBEnabled = SuiteBChecker2.isSuiteBEnabled(this.suiteBMode);
     }
 
     /**
@@ -230,15 +230,15 @@ public final class ServerHandshake extends AbstractHandshake
      */
     private void negotiateExtensions(ClientHello clientHello)
     {
-        ServerNameIndicationExtension namesExt = (ServerNameIndicationExtension) clientHello.getExtension(ExtensionType.ELLIPTIC_CURVES.getCode());
+        ServerNameIndicationExtension namesExt = (ServerNameIndicationExtension) clientHello.getExtension(ExtensionType.SUPPORTED_GROUPS.getValue());
         SuiteBMode.SecurityLevel secLevel = this.suiteBMode.getSecurityLevel();
         boolean strict = this.suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.STRICT;
 
         if (namesExt != null) {
             this.namedCurves = namesExt.getCurves();
             if ((this.suiteBEnabled) && (strict)) {
-                ECParameterSpecName sp384 = ECParameterSpecName.fromId(24);
-                ECParameterSpecName sp256 = ECParameterSpecName.fromId(23);
+                ECParameterSpecName sp384 = ECParameterSpecName.forId(24);
+                ECParameterSpecName sp256 = ECParameterSpecName.forId(23);
                 if (secLevel == SuiteBMode.SecurityLevel.LEVEL_192) {
                     if (!this.namedCurves.contains(sp384))
                         throw new HandshakeException("Required curve secp384r1 not supported by the client", 40);
@@ -272,23 +272,23 @@ public final class ServerHandshake extends AbstractHandshake
                         giveCurves = SECP256_AND_384;
                 }
             }
-            else giveCurves = ECParameterSpecName.DEFAULT_CURVES;
+            else giveCurves = ECParameterSpecName.ALL_CURVES;
             this.namedCurves = giveCurves;
         }
 
         if (SecurityProperties.isExtendedMasterSecretEnabled()) {
             // Kept only when the feature is enabled. A non-null sessionTicket is echoed in
             // ServerHello and sets the last argument of installKeys.
-            this.sessionTicket = ((ExtendedMasterSecretExtension) clientHello.getExtension(ExtensionType.EXTENDED_MASTER_SECRET.getCode()));
+            this.sessionTicket = ((TruncatedHmacExt) clientHello.getExtension(ExtensionType.TRUNCATED_HMAC.getValue()));
         }
 
-        this.ecPointFormats = ((EcPointFormatsExtension) clientHello.getExtension(ExtensionType.EC_POINT_FORMATS.getCode()));
+        this.ecPointFormats = ((EcPointFormatsExtension) clientHello.getExtension(ExtensionType.MAX_FRAGMENT_LENGTH.getValue()));
 
         // Below TLS 1.2, signatureSchemes stays null (resetState clears it) and key selection
         // receives null.
         if (this.protocolVersion.compareTo(ProtocolVersion.TLS_V1_2) >= 0) {
             SignatureAlgorithmsExtension2 algos = (SignatureAlgorithmsExtension2) clientHello
-                    .getExtension(ExtensionType.SIGNATURE_ALGORITHMS.getCode());
+                    .getExtension(ExtensionType.SIGNATURE_ALGORITHMS.getValue());
 
             List signatureAlgos = null;
             if (algos != null) {
@@ -345,7 +345,7 @@ public final class ServerHandshake extends AbstractHandshake
         if (SecurityProperties.isServerNameEnabled())
         {
             // Echoed only when key selection picks an alias (see continueHandshake).
-            this.serverNameExtension = ((ServerNameExtension) clientHello.getExtension(ExtensionType.SERVER_NAME.getCode()));
+            this.serverNameExtension = ((ServerNameExtension) clientHello.getExtension(ExtensionType.SERVER_NAME.getValue()));
         }
     }
 
@@ -356,13 +356,13 @@ public final class ServerHandshake extends AbstractHandshake
      * across a renegotiation is fatal.
      */
     private void checkRenegotiationExtensions() {
-        RenegotiationInfoExtension reneg = (RenegotiationInfoExtension) this.clientHello.getExtension(ExtensionType.RENEGOTIATION_INFO.getCode());
+        RenegotiationInfoExtension reneg = (RenegotiationInfoExtension) this.clientHello.getExtension(ExtensionType.RENEGOTIATION_INFO.getValue());
 
         if (reneg != null) {
             if ((this.initialHandshake) || (this.finished))
             {
                 this.finished = true;
-                if (!Arrays.equals(reneg.getVerifyData(), this.clientVerifyData)) {
+                if (!Arrays.equals(reneg.getRenegotiatedConnection(), this.clientVerifyData)) {
                     throw new HandshakeException("Received renegotiation_info extension with incorrect value", 40);
                 }
                 if (Debug.packet) Debug.println("Received valid renegotiation_info extension from client"); 
@@ -401,9 +401,9 @@ public final class ServerHandshake extends AbstractHandshake
      */
     private void restoreResumedExtensions()
     {
-        this.sessionTicket = ((ExtendedMasterSecretExtension) this.pendingSession.getAttribute(ExtensionType.EXTENDED_MASTER_SECRET));
+        this.sessionTicket = ((TruncatedHmacExt) this.pendingSession.getAttribute(ExtensionType.TRUNCATED_HMAC));
 
-        this.ecPointFormats = ((EcPointFormatsExtension) this.pendingSession.getAttribute(ExtensionType.EC_POINT_FORMATS));
+        this.ecPointFormats = ((EcPointFormatsExtension) this.pendingSession.getAttribute(ExtensionType.MAX_FRAGMENT_LENGTH));
     }
 
     /**
@@ -415,9 +415,9 @@ public final class ServerHandshake extends AbstractHandshake
 
         if (!this.resumed)
         {
-            Extension clientPad = this.clientHello.getExtension(ExtensionType.ECHOED.getCode());
+            Extension clientPad = this.clientHello.getExtension(ExtensionType.EC_POINT_FORMATS.getValue());
 
-            // The client's ECHOED extension is returned only for suites whose getSpecial is true.
+            // The client's ec_point_formats extension is returned only for suites whose getSpecial is true.
             if ((this.sessionParameters.getSpecial()) && (clientPad != null)) {
                 extensions.add(clientPad);
             }
@@ -454,7 +454,7 @@ public final class ServerHandshake extends AbstractHandshake
                 throw new HandshakeException("Client authentication requested for anonymous cipher suite", 40);
             }
 
-            if (!this.context.lacksTrustAnchors()) {
+            if (!this.context.hasNoAcceptedIssuers()) {
                 return true;
             }
             if (SecurityProperties.allowsClientAuthWithoutTrustAnchors()) {
@@ -470,7 +470,7 @@ public final class ServerHandshake extends AbstractHandshake
 
     private void sendCertificateRequest() {
         X509Certificate[] rdnCAs = this.context.getAcceptedIssuers();
-        byte[] types = ClientCertificateTypes.codes;
+        byte[] types = ClientCertificateType.codes;
         // The signature algorithm list is sent only for TLS 1.2 and later; earlier versions get
         // null.
         SignatureScheme[] sigAlgs = this.clientVersion >= ProtocolVersion.TLS_V1_2.getCode() ? SignatureScheme.getSupported() : null;
@@ -479,24 +479,24 @@ public final class ServerHandshake extends AbstractHandshake
     }
 
     /**
-     * Builds and sends the DH or ECDH ServerKeyExchange. It keeps dhKeyMaterial, or ecdhKeyPair
+     * Builds and sends the DH or ECDH ServerKeyExchange. It keeps dhKeyMaterial, or keyPair
      * and ecParameters, for processClientKeyExchange. Any GeneralSecurityException becomes alert
      * 40.
      */
     private void generateServerKeyExchange() {
         try {
             ServerKeyExchange ske;
-            SecureRandom random = this.context.getSecureRandom();
+            SecureRandom random = this.context.getRandom();
             if (this.keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) {
-                ske = new ServerDhKeyExchange(random, this.sessionId, this.clientRandom, this.sessionParameters, this.serverRandom, this.localPrivateKey, this.cipherSuite, this.jceProvider, this.protocolVersion, this.context.getKeyExchangeConfig());
+                ske = new ServerDhKeyExchange(random, this.sessionId, this.clientRandom, this.sessionParameters, this.serverRandom, this.localPrivateKey, this.cipherSuite, this.jceProvider, this.protocolVersion, this.context.getAlgorithmParams());
 
                 this.dhKeyMaterial = ((ServerDhKeyExchange) ske).getDhParams();
             } else if (this.keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY) {
                 ECParameterSpecName ep = selectNamedCurve();
                 this.ecParameters = ep;
-                ske = new ServerEcdhKeyExchange(ep, random, this.sessionId, this.clientRandom, this.serverRandom, this.localPrivateKey, this.cipherSuite, this.jceProvider, this.protocolVersion, this.context.getKeyExchangeConfig());
+                ske = new ServerEcdhKeyExchange(ep, random, this.sessionId, this.clientRandom, this.serverRandom, this.localPrivateKey, this.cipherSuite, this.jceProvider, this.protocolVersion, this.context.getAlgorithmParams());
 
-                this.ecdhKeyPair = ((ServerEcdhKeyExchange) ske).getKeyPair();
+                this.keyPair = ((ServerEcdhKeyExchange) ske).getKeyPair();
             } else {
                 throw new HandshakeException("Unknown/unsupported key exchange algorithm", 40);
             }
@@ -540,9 +540,9 @@ public final class ServerHandshake extends AbstractHandshake
         if (this.suiteBEnabled) {
             if (this.suiteBActive) {
                 if (this.sessionParameters.isLevel128Suite())
-                    namedCurve = ECParameterSpecName.LEVEL_128_CURVE;
+                    namedCurve = ECParameterSpecName.CURVE_P256;
                 else
-                    namedCurve = ECParameterSpecName.LEVEL_192_CURVE;
+                    namedCurve = ECParameterSpecName.CURVE_P384;
             }
             else {
                 namedCurve = (ECParameterSpecName)this.namedCurves.get(0);
@@ -550,12 +550,12 @@ public final class ServerHandshake extends AbstractHandshake
         }
         else {
             if ((this.sessionParameters.isLevel128Suite()) && 
-                (this.namedCurves.contains(ECParameterSpecName.LEVEL_128_CURVE)))
-                namedCurve = ECParameterSpecName.LEVEL_128_CURVE;
+                (this.namedCurves.contains(ECParameterSpecName.CURVE_P256)))
+                namedCurve = ECParameterSpecName.CURVE_P256;
             else if (this.sessionParameters.isLevel192Suite())
                 namedCurve = 
-                    this.namedCurves.contains(ECParameterSpecName.LEVEL_192_CURVE) ? 
-                    ECParameterSpecName.LEVEL_192_CURVE : (ECParameterSpecName)this.namedCurves.get(0);
+                    this.namedCurves.contains(ECParameterSpecName.CURVE_P384) ? 
+                    ECParameterSpecName.CURVE_P384 : (ECParameterSpecName)this.namedCurves.get(0);
             else {
                 namedCurve = (ECParameterSpecName)this.namedCurves.get(0);
             }
@@ -623,7 +623,7 @@ public final class ServerHandshake extends AbstractHandshake
         this.resumed = false;
         // A lookup happens only with a session ID, a known host and a port other than -1.
         if ((sessionID != null) && (this.sessionHost != null) && (this.sessionPort != -1)) {
-            SessionContextImpl sessionContext = (SessionContextImpl)this.context.getSessionContext();
+            SessionContextImpl sessionContext = (SessionContextImpl)this.context.getServerSessionContext();
             SessionImpl pendingSession = (SessionImpl)sessionContext.getSession(sessionID);
 
             if ((pendingSession != null) && 
@@ -650,7 +650,7 @@ public final class ServerHandshake extends AbstractHandshake
 
                 this.keyExchangeType = this.sessionParameters.getKeyExchange().getKeyExchange();
 
-                byte[] random = HelloMessage.generateRandom(this.context.getSecureRandom());
+                byte[] random = HelloMessage.generateRandom(this.context.getRandom());
                 sendServerHello(random);
                 this.masterSecret = this.pendingSession.getSessionBytes();
                 deriveKeyBlock();
@@ -676,7 +676,7 @@ public final class ServerHandshake extends AbstractHandshake
         }
         negotiateExtensions(this.clientHello);
 
-        byte[] sessionId = HelloMessage.generateRandom(this.context.getSecureRandom());
+        byte[] sessionId = HelloMessage.generateRandom(this.context.getRandom());
 
         // Lists every code from clientVersion down to SSL 3.0. 0x0303 gives 0x0303, 0x0302, 0x0301
         // and 0x0300.
@@ -684,7 +684,7 @@ public final class ServerHandshake extends AbstractHandshake
         for (int i = this.clientVersion; i >= ProtocolVersion.SSL_V3.getCode(); i--) {
             peerClientVersions.add(ProtocolVersion.fromCode(i));
         }
-        List allowedSuites = CipherSuite2.forVersions(peerClientVersions);
+        List allowedSuites = CipherSuite2.suitesForVersions(peerClientVersions);
 
         List peerAllowedSuites = CipherSuite2.intersect(this.trustedAuthorities, allowedSuites);
 
@@ -707,8 +707,8 @@ public final class ServerHandshake extends AbstractHandshake
         {
             keySelection = aliasKm.findMatch(peerRequiredSuites, this.signatureSchemes, this.namedCurves, serverNames, this.protocolVersion, clientAuth, this.suiteBMode, null);
         }
-        else if (this.context.getPskManager() != null) {
-            keySelection = this.context.getPskManager().selectCipherSuiteAndCertificateChain(peerRequiredSuites);
+        else if (this.context.getPskKeyManager() != null) {
+            keySelection = this.context.getPskKeyManager().selectCipherSuiteAndCertificateChain(peerRequiredSuites);
         }
 
         if (keySelection == null) {
@@ -719,13 +719,13 @@ public final class ServerHandshake extends AbstractHandshake
 
         // The version may drop to what the chosen suite supports. clientVersion follows it, so
         // ServerHello and the session use the final value.
-        this.protocolVersion = CipherSuite2.negotiateVersion(this.sessionParameters, this.clientVersion);
+        this.protocolVersion = CipherSuite2.minimumVersionFor(this.sessionParameters, this.clientVersion);
 
         this.clientVersion = this.protocolVersion.getCode();
 
         this.keyExchangeType = this.sessionParameters.getKeyExchange().getKeyExchange();
 
-        this.suiteBActive = SuiteBChecker2.isActive(this.suiteBMode, this.sessionParameters);
+        this.suiteBActive = SuiteBChecker2.isSuiteBAllowed(this.suiteBMode, this.sessionParameters);
 
         if (!this.sessionParameters.getAuthenticated()) {
             // certificateRequested and renegotiating record whether the key exchange is DH or
@@ -762,7 +762,7 @@ public final class ServerHandshake extends AbstractHandshake
 
             }
             else if (this.renegotiating) {
-                this.ecParameters = ECParameterSpecName.fromKey(this.localPublicKey);
+                this.ecParameters = ECParameterSpecName.fromPublicKey(this.localPublicKey);
 
                 if (Debug.isSession()) {
                     Debug.println(new StringBuilder().append("Named Curve = ").append(this.ecParameters.getName()).toString());
@@ -795,11 +795,11 @@ public final class ServerHandshake extends AbstractHandshake
         // Recorded on the session so that restoreResumedExtensions can bring them back on
         // resumption.
         if (this.sessionTicket != null) {
-            this.pendingSession.setAttribute(ExtensionType.EXTENDED_MASTER_SECRET, this.sessionTicket);
+            this.pendingSession.setAttribute(ExtensionType.TRUNCATED_HMAC, this.sessionTicket);
         }
 
         if (this.ecPointFormats != null) {
-            this.pendingSession.setAttribute(ExtensionType.EC_POINT_FORMATS, this.ecPointFormats);
+            this.pendingSession.setAttribute(ExtensionType.MAX_FRAGMENT_LENGTH, this.ecPointFormats);
 
             this.transport.setOutboundLimit(this.ecPointFormats.getMaxFragmentLength());
         }
@@ -861,7 +861,7 @@ public final class ServerHandshake extends AbstractHandshake
                 ClientKeyExchangeRsa rsaKex = (ClientKeyExchangeRsa)this.keyExchangeMessage;
 
                 // Uses the version the client first offered, not the negotiated one.
-                rsaKex.decryptPremaster(this.localPrivateKey, this.context.getSecureRandom(), this.clientVersionCode);
+                rsaKex.decryptPremaster(this.localPrivateKey, this.context.getRandom(), this.clientVersionCode);
 
                 this.encryptedPreMaster = rsaKex.getPremasterSecret();
             }
@@ -887,8 +887,8 @@ public final class ServerHandshake extends AbstractHandshake
             else if (this.keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY) {
                 if (this.keyExchangeMessage.getInputSize() != 0) {
                     ClientEcdhKeyExchange ecdhKex = (ClientEcdhKeyExchange)this.keyExchangeMessage;
-                    if (this.ecdhKeyPair != null)
-                        this.encryptedPreMaster = ecdhKex.computeSharedSecret(this.ecdhKeyPair, this.ecParameters);
+                    if (this.keyPair != null)
+                        this.encryptedPreMaster = ecdhKex.computeSharedSecret(this.keyPair, this.ecParameters);
                     else {
                         this.encryptedPreMaster = ecdhKex.computeSharedSecret(this.localPrivateKey, this.ecParameters);
                     }
@@ -903,7 +903,7 @@ public final class ServerHandshake extends AbstractHandshake
             } else if (this.keyExchangeType == CipherSuite3.KeyExchange.PSK_KEY) {
                 ClientKeyExchangePsk pskKex = (ClientKeyExchangePsk)this.keyExchangeMessage;
 
-                byte[] psk = this.context.getPskManager().getKey(pskKex.getClientId());
+                byte[] psk = this.context.getPskKeyManager().getKey(pskKex.getClientId());
 
                 this.encryptedPreMaster = pskKex.zeroPrefixed(psk);
             }

@@ -37,7 +37,7 @@ public class ServerHello extends HelloMessage
             totalBytes += e.getEncodedLength();
         ByteBuffer extsBuffer = ByteBuffer.allocate(totalBytes);
         for (Extension e : (List<Extension>) extensions)
-            e.encode(extsBuffer);
+            e.write(extsBuffer);
         int size = extsBuffer.position();
         if (size == 0)
             totalBytes = 0;
@@ -70,7 +70,7 @@ public class ServerHello extends HelloMessage
     }
 
     @Override
-    public void takeOutput(ByteBuffer buffer)
+    public void putInput(ByteBuffer buffer)
     {
         writeHeader(buffer);
 
@@ -113,7 +113,7 @@ public class ServerHello extends HelloMessage
     }
 
     @Override
-    public void putInput(ByteBuffer buffer)
+    public void takeOutput(ByteBuffer buffer)
     {
         readHeader(buffer);
 

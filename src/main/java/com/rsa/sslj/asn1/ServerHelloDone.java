@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 public class ServerHelloDone extends HandshakeMessage
 {
     @Override
-    public void takeOutput(ByteBuffer buffer)
+    public void putInput(ByteBuffer buffer)
     {
         setLength(0);
         writeHeader(buffer);
@@ -31,7 +31,7 @@ public class ServerHelloDone extends HandshakeMessage
     }
 
     @Override
-    public void putInput(ByteBuffer buffer)
+    public void takeOutput(ByteBuffer buffer)
     {
         readHeader(buffer);
 

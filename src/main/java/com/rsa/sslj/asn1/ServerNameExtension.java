@@ -21,7 +21,7 @@ public final class ServerNameExtension implements Extension
 	}
 
 	@Override
-	public void writeTo(ByteBuffer output)
+	public void write(ByteBuffer output)
 	{
 		// Writes only the three zero bytes of EMPTY_HEADER, whatever name this instance holds.
 		output.put(EMPTY_HEADER);
@@ -32,7 +32,7 @@ public final class ServerNameExtension implements Extension
 		
 		if (server_name == null)
 		{
-			// With a null name, encoded and names both stay null, so getEncodedLength reports -1.
+			// With a null name, encoded and names both stay null, so getDataLength reports -1.
 			return;
 		}
 		
@@ -211,7 +211,7 @@ public final class ServerNameExtension implements Extension
 	}
 
 	@Override
-	public int getEncodedLength() 
+	public int getDataLength() 
 	{
 		if (encoded != null)
 		{
@@ -224,7 +224,7 @@ public final class ServerNameExtension implements Extension
 	}
 
 	@Override
-	public int getHeaderLength() 
+	public int getEncodedLength() 
 	{
 		return EMPTY_HEADER.length;
 	}

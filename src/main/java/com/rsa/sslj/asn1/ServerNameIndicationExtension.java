@@ -80,7 +80,7 @@ public final class ServerNameIndicationExtension implements Extension
     /**
      * @param suppCurves
      */
-    public ServerNameIndicationExtension(final NamedCurve[] suppCurves)
+    public ServerNameIndicationExtension(final ECParameterSpecName[] suppCurves)
     {
         if (suppCurves == null || suppCurves.length == 0)
         {

@@ -70,7 +70,7 @@ public class SessionCodec {
 			// peer_certificate in the schema.
 			if (certs != null && certs.length > 0) {
 				certificate = Asn1Utils.decode(Asn1Types.INSTANCE, certs[0].getEncoded(), 0);
-				certificate = certificate.withComponent(Asn1Utils.contextTag(3));
+				certificate = certificate.getComponentWithExplicitTag(Asn1Utils.contextTag(3));
 			} else {
 				certificate = null;
 			}
@@ -156,7 +156,7 @@ public class SessionCodec {
 			if (certificate != null) {
 				// Only one certificate is restored, built with the provider named in the config.
 				CertificateFactory cf = CertificateFactory.getInstance("X.509", provider.providerName);
-				X509Certificate[] certs = new X509Certificate[] {(X509Certificate)cf.generateCertificate(new ByteArrayInputStream(certificate.getEncoded()))};
+				X509Certificate[] certs = new X509Certificate[] {(X509Certificate)cf.generateCertificate(new ByteArrayInputStream(certificate.getEncoding()))};
 				ss.peerCertificates = certs;
 			}
 

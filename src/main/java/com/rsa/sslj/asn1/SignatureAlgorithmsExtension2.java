@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /**
  * The constructors pick or build the encoding that is sent, and parse fills algorithms from
- * received bytes. writeTo and getHeaderLength always throw.
+ * received bytes. write and getEncodedLength always throw.
  */
 public final class SignatureAlgorithmsExtension2 implements Extension
 {
@@ -25,7 +25,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 	}
 
 	@Override
-	public void writeTo(ByteBuffer output)
+	public void write(ByteBuffer output)
 	{
 		throw new CertificateProcessingException("This should never be called on the server side");
 	}
@@ -86,7 +86,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 		ByteBuffer buffer = ByteBuffer.allocate(6 + schemeLength);
 		buffer.put((byte) 0);
 		// Only the low byte of the type code is written, with a zero high byte.
-		buffer.put((byte) getType().getCode());
+		buffer.put((byte) getType().getIntValue());
 		int vectorLength = schemeLength + 2;
 		buffer.put((byte) (vectorLength >> 8));
 		buffer.put((byte) vectorLength);
@@ -121,14 +121,14 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 	}
 
 	@Override
-	public int getEncodedLength()
+	public int getDataLength()
 	{
 		// Every constructor sets encoded, so this never sees null.
 		return encoded.length;
 	}
 
 	@Override
-	public int getHeaderLength()
+	public int getEncodedLength()
 	{
 		throw new CertificateProcessingException("This should never be called on the server side");
 	}

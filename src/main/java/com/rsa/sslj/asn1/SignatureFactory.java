@@ -23,14 +23,14 @@ public class SignatureFactory
      * Chooses the PKCS11 variant only when isPkcs11 is true, so callers decide the encoding rather
      * than the scheme.
      */
-    static Signature getNoneRsaSignature(final JsafeJCE provider,
+    static Signature createSignature(final JsafeJCE provider,
             final boolean isPkcs11) throws GeneralSecurityException
     {
         return Signature
                 .getInstance(isPkcs11 ? "NONEwithRSAandPKCS11" : "NONEwithRSA", provider);
     }
 
-    static Signature getRsaSignature(final SignatureScheme scheme,
+    static Signature createSignature(final SignatureScheme scheme,
             final JsafeJCE provider) throws GeneralSecurityException
     {
         String algorithm;
@@ -54,7 +54,7 @@ public class SignatureFactory
         return Signature.getInstance(algorithm, provider);
     }
 
-    static Signature getDsaSignature(final SignatureScheme scheme,
+    static Signature createSignature(final SignatureScheme scheme,
             final JsafeJCE provider, final boolean isPkcs11)
             throws GeneralSecurityException
     {
@@ -86,7 +86,7 @@ public class SignatureFactory
         return Signature.getInstance(algorithm, provider);
     }
 
-    static Signature getEcdsaSignature(final SignatureScheme scheme,
+    static Signature createEcSignature(final SignatureScheme scheme,
             final JsafeJCE provider) throws GeneralSecurityException
     {
         // Unlike the RSA and DSA paths, no scheme is rejected here. A null scheme defaults to

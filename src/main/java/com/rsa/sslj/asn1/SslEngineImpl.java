@@ -23,10 +23,10 @@ public final class SslEngineImpl extends SSLEngine {
 	 */
 	private static Map createStatusMap() {
 		Map map = new HashMap();
-		map.put(EngineResult.Status.BUFFER_UNDERFLOW, SSLEngineResult.Status.BUFFER_UNDERFLOW);
-		map.put(EngineResult.Status.BUFFER_OVERFLOW, SSLEngineResult.Status.BUFFER_OVERFLOW);
-		map.put(EngineResult.Status.OK, SSLEngineResult.Status.OK);
-		map.put(EngineResult.Status.CLOSED, SSLEngineResult.Status.CLOSED);
+		map.put(EngineResult.Status2.BUFFER_UNDERFLOW, SSLEngineResult.Status.BUFFER_UNDERFLOW);
+		map.put(EngineResult.Status2.BUFFER_OVERFLOW, SSLEngineResult.Status.BUFFER_OVERFLOW);
+		map.put(EngineResult.Status2.OK, SSLEngineResult.Status.OK);
+		map.put(EngineResult.Status2.CLOSED, SSLEngineResult.Status.CLOSED);
 		return Collections.unmodifiableMap(map);
 	}
 
@@ -48,7 +48,7 @@ public final class SslEngineImpl extends SSLEngine {
 	private SSLConnection state;
 
 	// Convert status code
-	private static SSLEngineResult.Status toStatus(EngineResult.Status status) {
+	private static SSLEngineResult.Status toStatus(EngineResult.Status2 status) {
 		// Yields null for any status that has no entry in STATUS_MAP.
 		return (SSLEngineResult.Status)STATUS_MAP.get(status);
 	}

@@ -57,6 +57,13 @@ public final class Debug {
         out.println(message);
     }
 
+    /** Each item on its own line. */
+    public static void println(Object[] items) {
+        for (Object item : items) {
+            out.println("  " + item);
+        }
+    }
+
     /** A key is shown by its encoding (null when it has none). */
     public static void println(String message, Key key) {
         println(message, key == null ? null : key.getEncoded(), true);
