@@ -1,6 +1,7 @@
 package com.rsa.jsafe.provider;
 
 import java.math.BigInteger;
+import java.security.InvalidKeyException;
 import java.security.PrivateKey;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.ECPrivateKey;
@@ -18,7 +19,7 @@ public final class Assurance {
      * exponents invert each other; a DSA, DH or EC private value lies in its group's range. Other
      * keys (no values to check) pass.
      */
-    public static boolean isValidPrivateKey(PrivateKey key) {
+    public static boolean isValidPrivateKey(PrivateKey key) throws InvalidKeyException {
         if (key instanceof RSAPrivateCrtKey) {
             RSAPrivateCrtKey rsa = (RSAPrivateCrtKey) key;
             BigInteger p = rsa.getPrimeP();

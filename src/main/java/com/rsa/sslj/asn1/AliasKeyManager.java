@@ -142,10 +142,10 @@ public class AliasKeyManager implements X509KeyManager {
                 // Both keys must implement the javax DH interfaces before the casts below; the
                 // conversions here ensure that.
                 if (!(this.publicKey instanceof javax.crypto.interfaces.DHPublicKey)) {
-                    this.publicKey = ProviderKeyConverter.convertPublicKey(this.publicKey, "DH", config.jsafe);
+                    this.publicKey = ProviderKeyConverter.convertPublicKey(this.publicKey, "DH", config.jceProvider);
                 }
                 if (!(this.privateKey instanceof javax.crypto.interfaces.DHPrivateKey)) {
-                    this.privateKey = ProviderKeyConverter.convertPrivateKey(this.privateKey, "DH", config.jsafe);
+                    this.privateKey = ProviderKeyConverter.convertPrivateKey(this.privateKey, "DH", config.jceProvider);
                 }
                 // might need to convert DH from javax to X942
                 javax.crypto.interfaces.DHPublicKey dhpubkey = (javax.crypto.interfaces.DHPublicKey) this.publicKey;
@@ -161,7 +161,7 @@ public class AliasKeyManager implements X509KeyManager {
                         X942DHPublicKeySpec dhKeySpec = new X942DHPublicKeySpec(dhpubkey.getY(), x942dh.getP(),
                                                                                 x942dh.getG(), x942dh.getQ());
                         try {
-                            this.publicKey = KeyFactory.getInstance("DiffieHellman", config.jsafe).generatePublic(
+                            this.publicKey = KeyFactory.getInstance("DiffieHellman", config.jceProvider).generatePublic(
                                     dhKeySpec);
                         } catch (Exception any) {
                             // continue as before
@@ -173,7 +173,7 @@ public class AliasKeyManager implements X509KeyManager {
                                                                                       x942dh.getG(),
                                                                                       x942dh.getQ());
                         try {
-                            this.privateKey = KeyFactory.getInstance("DiffieHellman", config.jsafe).generatePrivate(
+                            this.privateKey = KeyFactory.getInstance("DiffieHellman", config.jceProvider).generatePrivate(
                                     dhPrivKeySpec);
                         } catch (Exception any) {
                             // continue as before
@@ -240,8 +240,8 @@ public class AliasKeyManager implements X509KeyManager {
         }
 
         private void initEcKeys(ProviderConfig config) {
-            privateKey = ECKeys.toEcPrivateKey(privateKey, config.jsafe);
-            publicKey = ECKeys.toEcPublicKey(publicKey, config.jsafe);
+            privateKey = ECKeys.toEcPrivateKey(privateKey, config.jceProvider);
+            publicKey = ECKeys.toEcPublicKey(publicKey, config.jceProvider);
             suiteBCurve = ECParameterSpecName.fromPublicKey(publicKey);
             boolean keyUsage[] = certificateChain[0].getKeyUsage();
             // With no KeyUsage extension the key is allowed both signing and key agreement.

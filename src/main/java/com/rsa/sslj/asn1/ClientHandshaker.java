@@ -633,7 +633,7 @@ extends AbstractHandshake
         {
             ServerDhKeyExchange serverDhKeyExchange = (ServerDhKeyExchange)serverKeyExchange; 
             dhGenerator = serverDhKeyExchange.getDhParams().getGenerator();
-            dhPrime = serverDhKeyExchange.getDhParams().getPrime();
+            dhPrime = serverDhKeyExchange.getDhParams().getModulus();
             dhSubprime = serverDhKeyExchange.getDhParams().getSubprime();            
         } else if (keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY){
         	ServerEcdhKeyExchange serverEcdhKeyExchange = (ServerEcdhKeyExchange)serverKeyExchange;

@@ -73,7 +73,7 @@ public class DefaultSSLContext extends com.rsa.sslj.asn1.SSLContextSpiImpl {
         }
 
         javax.net.ssl.KeyManager[] keyManagers;
-        RsaKeyManagerFactory factory = new RsaKeyManagerFactory(providerConfig);
+        ProviderKeyManagerFactory factory = new ProviderKeyManagerFactory(providerConfig);
         factory.engineInit(keyStore, password);
         keyManagers = factory.engineGetKeyManagers();
 

@@ -131,6 +131,13 @@ final class DhKeyMaterial {
         return params.getG();
     }
 
+    /** The order q of the group's subgroup, when the group is a known one; else null. */
+    BigInteger getSubprime() {
+        X942DHParameterSpec known = params instanceof X942DHParameterSpec ? (X942DHParameterSpec) params
+                : specs.get(new DhParameterKey(params.getP(), params.getG()));
+        return known == null ? null : known.getQ();
+    }
+
     /** This side's public value y. */
     BigInteger getClientPublicValue() {
         return publicKey == null ? null : publicKey.getY();

@@ -40,7 +40,7 @@ final class SSLConnection implements ConnectionContext {
         suiteBMode = ctx.getConfig().suiteBMode;
         accessControl = AccessController.getContext();
         supportedProtocols = ProtocolVersion.getAvailableVersions(fipsMode, suiteBMode);
-        enabledCipherSuites = CipherSuite2.getDefaultSuites(fipsMode, suiteBMode);
+        enabledCipherSuites = CipherSuite2.getSupportedSuites(fipsMode, suiteBMode);
         needClientAuth = true;
         renegotiationPending = false;
         wantClientAuth = false;

@@ -334,7 +334,7 @@ public class SSLContextImpl
     private List getServerCipherSuites()
     {
         ProviderConfig conf = this.config;
-    	List algorithms = CipherSuite2.getSuitesFor(conf.suiteSelection, conf.suiteBMode); 
+    	List algorithms = CipherSuite2.getSuitesFor(conf.fipsMode, conf.suiteBMode); 
         List suites = new ArrayList();
         int i;
         for (i = 0; i < algorithms.size(); i++)
@@ -409,7 +409,7 @@ public class SSLContextImpl
         List algorithms = new ArrayList();
         ProviderConfig conf = this.config;
     	// Copied into a new list so the removals below leave the list from getSuitesFor untouched.
-    	algorithms.addAll(CipherSuite2.getSuitesFor(conf.suiteSelection, conf.suiteBMode)); 
+    	algorithms.addAll(CipherSuite2.getSuitesFor(conf.fipsMode, conf.suiteBMode)); 
         if(!EcSupport.isEnabled() && !EcSupport.isAvailable())
         {            
             removeUnsupportedSuites(algorithms);

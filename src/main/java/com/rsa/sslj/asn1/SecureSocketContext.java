@@ -470,14 +470,14 @@ public final class SecureSocketContext
       com.rsa.jsse.f context = this.getSSLContext();
       // SSL params are reapplied on every factory request. The server side uses session context
       // b() and the client side uses a(). clientMode records which factory was requested last.
-      this.sslParamsApplier.apply(this.sslParams, this.jsafeProvider, context.b(), false);
+      this.sslParamsApplier.initialize(this.sslParams, this.jsafeProvider, context.b(), false);
       this.clientMode = false;
       return context.c();
    }
 
    public SSLSocketFactory getSocketFactory() {
       com.rsa.jsse.f context = this.getSSLContext();
-      this.sslParamsApplier.apply(this.sslParams, this.jsafeProvider, context.a(), true);
+      this.sslParamsApplier.initialize(this.sslParams, this.jsafeProvider, context.a(), true);
       this.clientMode = true;
       return context.d();
    }
