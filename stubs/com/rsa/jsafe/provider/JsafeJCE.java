@@ -15,11 +15,19 @@ public final class JsafeJCE extends DelegatingProvider {
         super("JsafeJCE", "Crypto-J stand-in backed by BouncyCastle", new BouncyCastleProvider(), Map.of(
                 "SecretKeyFactory.PBKDF2WithSHA256", "PBKDF2WithHmacSHA256",
                 "Mac.Cmac", "AESCMAC",
-                "SecureRandom.CTRDRBG", "DEFAULT"));
+                "SecureRandom.CTRDRBG", "DEFAULT",
+                "SecureRandom.DefaultRandom", "DEFAULT"));
     }
 
     public JsafeJCE(FIPS140Context context) {
         this();
+    }
+
+    /** The TLS services of the module (TlsServices) first, then BouncyCastle's. */
+    @Override
+    public synchronized Service getService(String type, String algorithm) {
+        Service tls = TlsServices.find(this, type, algorithm);
+        return tls != null ? tls : super.getService(type, algorithm);
     }
 
     /**

@@ -110,7 +110,7 @@ public final class CipherSuite2 implements Comparable{
      */
     public static final CipherSuite2 RENEGOTIATION_INFO_SUITE =
             new CipherSuite2(0, 0x0,
-                    new byte[]{}, "TLS_RENEGO_PROTECTION_REQUEST",
+                    new byte[]{0x00, (byte)0xFF}, "TLS_RENEGO_PROTECTION_REQUEST",
                     CipherSuite3.NULL, null, BulkCipher.NULL,
                     MacAlgorithm.NULL,
                     false, false, false, false);
@@ -291,28 +291,28 @@ public final class CipherSuite2 implements Comparable{
                 true, true);
 
         register(new CipherSuite2(FLAG_BIT_8,
-                        0x57, new byte[]{ },
+                        0x57, new byte[]{ (byte)0x00, (byte)0x9E },
                         "TLS_DHE_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.DHE_RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuite2(FLAG_BIT_8,
-                        0x56, new byte[]{ },
+                        0x56, new byte[]{ (byte)0x00, (byte)0xA2 },
                         "TLS_DHE_DSS_WITH_AES_128_GCM_SHA256", CipherSuite3.DHE_DSS,
                         "DSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuite2(FLAG_BIT_8,
-                        0x55, new byte[]{ },
+                        0x55, new byte[]{ (byte)0x00, (byte)0x9F },
                         "TLS_DHE_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.DHE_RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuite2(FLAG_BIT_8,
-                        0x54, new byte[]{ },
+                        0x54, new byte[]{ (byte)0x00, (byte)0xA3 },
                         "TLS_DHE_DSS_WITH_AES_256_GCM_SHA384", CipherSuite3.DHE_DSS,
                         "DSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         false),
@@ -379,14 +379,14 @@ public final class CipherSuite2 implements Comparable{
                 true, true);
 
         register(new CipherSuite2(FLAG_BIT_8,
-                        0x4B, new byte[]{},
+                        0x4B, new byte[]{ (byte)0x00, (byte)0x9C },
                         "TLS_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true,
                         false),
                 true, true);
 
         register(new CipherSuite2(FLAG_BIT_8,
-                        0x4A, new byte[]{},
+                        0x4A, new byte[]{ (byte)0x00, (byte)0x9D },
                         "TLS_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true,
                         false),
@@ -496,25 +496,25 @@ public final class CipherSuite2 implements Comparable{
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8, 0x39,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA0 },
                 "TLS_DH_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_RSA, "RSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, false),
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8, 0x38,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA4 },
                 "TLS_DH_DSS_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_DSS, "DSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, false),
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8, 0x37,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA1 },
                 "TLS_DH_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_RSA, "RSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, false),
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8, 0x36,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA5 },
                 "TLS_DH_DSS_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_DSS, "DSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, false),
                 true, false);
@@ -682,14 +682,14 @@ public final class CipherSuite2 implements Comparable{
 
         // Anonymous DH methods
         register(new CipherSuite2(FLAG_BIT_8, 0x1D,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA6 },
                 "TLS_DH_anon_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8, 0x1C,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA7 },
                 "TLS_DH_anon_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false,
                 true, true, false),
@@ -725,21 +725,21 @@ public final class CipherSuite2 implements Comparable{
 
         // PSK methods
         register(new CipherSuite2(FLAG_BIT_8, 0x17,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA8 },
                 "TLS_PSK_WITH_AES_128_GCM_SHA256", CipherSuite3.PSK,
                 null, BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8, 0x16,
-                new byte[]{ },
+                new byte[]{ (byte)0x00, (byte)0xA9 },
                 "TLS_PSK_WITH_AES_256_GCM_SHA384", CipherSuite3.PSK,
                 null, BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x15,
-                new byte[]{  },
+                new byte[]{ (byte)0x00, (byte)0x8D },
                 "TLS_PSK_WITH_AES_256_CBC_SHA", CipherSuite3.PSK,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
