@@ -73,7 +73,8 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 			throw new HandshakeException(50);
 		}
 
-		algorithms = SignatureScheme.decodeRange(bytes, 2, length);
+		// The two-byte list length comes first; the pairs follow it.
+		algorithms = SignatureScheme.decodeRange(bytes, 2, length - 2);
 	}
 
 	public SignatureAlgorithmsExtension2(SignatureScheme[] schemes)
