@@ -31,10 +31,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 /**
  * Stand-in for the crypto library's provider (the vendor library can't be had): the services of
  * the module that TLS (SSL-J) uses beside the plain algorithms: the TLS PRF as a secret key factory
- * (KDFTLS10, KDFTLS12WithSHA256/384, with TLSKDFKeyGenSpec), and AES-GCM that also takes the
- * module's GCM IV block: the tag length (one byte), the length of the authenticated data (eight
- * bytes) and the nonce, after which the first that many input bytes are the authenticated data.
- * The work is BouncyCastle's.
+ * (KDFTLS10, KDFTLS12WithSHA256/384, with TLSKDFKeyGenSpec), "RSA" with PKCS #1 v1.5 padding, and
+ * AES-GCM that also takes the module's GCM IV block: the tag length (one byte), the length of the
+ * authenticated data (eight bytes) and the nonce, after which the first that many input bytes are
+ * the authenticated data. The work is BouncyCastle's.
  */
 final class TlsServices {
     private static final Provider BC = new BouncyCastleProvider();
@@ -54,12 +54,15 @@ final class TlsServices {
                 }
             };
         }
-        if (type.equals("Cipher") && algorithm.equalsIgnoreCase("AES/GCM/NoPadding")) {
-            return new Provider.Service(provider, type, algorithm, GcmCipher.class.getName(), null, null) {
+        String transformation = !type.equals("Cipher") ? null
+                : algorithm.equalsIgnoreCase("AES/GCM/NoPadding") ? "AES/GCM/NoPadding"
+                : algorithm.equalsIgnoreCase("RSA") ? "RSA/NONE/PKCS1Padding" : null;
+        if (transformation != null) {
+            return new Provider.Service(provider, type, algorithm, ModuleCipher.class.getName(), null, null) {
                 @Override
                 public Object newInstance(Object parameter) throws NoSuchAlgorithmException {
                     try {
-                        return new GcmCipher(Cipher.getInstance("AES/GCM/NoPadding", BC));
+                        return new ModuleCipher(Cipher.getInstance(transformation, BC));
                     } catch (NoSuchPaddingException e) {
                         throw new NoSuchAlgorithmException(e);
                     }
@@ -98,13 +101,16 @@ final class TlsServices {
         }
     }
 
-    /** AES-GCM over BouncyCastle's; an IV block sets the tag length and the authenticated data's length. */
-    static final class GcmCipher extends CipherSpi {
-        private final Cipher gcm;
+    /**
+     * A cipher of BouncyCastle's under the module's name; for GCM an IV block sets the tag length and
+     * the authenticated data's length.
+     */
+    static final class ModuleCipher extends CipherSpi {
+        private final Cipher cipher;
         private long aadLeft;
 
-        GcmCipher(Cipher gcm) {
-            this.gcm = gcm;
+        ModuleCipher(Cipher cipher) {
+            this.cipher = cipher;
         }
 
         /** The IV block: tag length 12 to 16, a data length below 2^31, and a nonce. */
@@ -124,7 +130,8 @@ final class TlsServices {
         protected void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random)
                 throws InvalidKeyException, InvalidAlgorithmParameterException {
             aadLeft = 0;
-            if (params instanceof IvParameterSpec && isBlock(((IvParameterSpec) params).getIV())) {
+            if (params instanceof IvParameterSpec && cipher.getAlgorithm().contains("GCM")
+                    && isBlock(((IvParameterSpec) params).getIV())) {
                 byte[] block = ((IvParameterSpec) params).getIV();
                 for (int i = 1; i < 9; i++) {
                     aadLeft = aadLeft << 8 | (block[i] & 0xFF);
@@ -132,27 +139,27 @@ final class TlsServices {
                 params = new GCMParameterSpec((block[0] & 0xFF) * 8, Arrays.copyOfRange(block, 9, block.length));
                 Arrays.fill(block, (byte) 0);
             }
-            gcm.init(mode, key, params, random);
+            cipher.init(mode, key, params, random);
         }
 
         @Override
         protected void engineInit(int mode, Key key, SecureRandom random) throws InvalidKeyException {
             aadLeft = 0;
-            gcm.init(mode, key, random);
+            cipher.init(mode, key, random);
         }
 
         @Override
         protected void engineInit(int mode, Key key, AlgorithmParameters params, SecureRandom random)
                 throws InvalidKeyException, InvalidAlgorithmParameterException {
             aadLeft = 0;
-            gcm.init(mode, key, params, random);
+            cipher.init(mode, key, params, random);
         }
 
         /** Feeds the authenticated data still owed from the input; returns how many bytes it took. */
         private int takeAad(byte[] input, int offset, int length) {
             int aad = (int) Math.min(aadLeft, length);
             if (aad > 0) {
-                gcm.updateAAD(input, offset, aad);
+                cipher.updateAAD(input, offset, aad);
                 aadLeft -= aad;
             }
             return aad;
@@ -161,7 +168,7 @@ final class TlsServices {
         @Override
         protected byte[] engineUpdate(byte[] input, int offset, int length) {
             int aad = takeAad(input, offset, length);
-            byte[] out = gcm.update(input, offset + aad, length - aad);
+            byte[] out = cipher.update(input, offset + aad, length - aad);
             return out == null ? new byte[0] : out;
         }
 
@@ -169,60 +176,57 @@ final class TlsServices {
         protected int engineUpdate(byte[] input, int offset, int length, byte[] output, int outputOffset)
                 throws ShortBufferException {
             int aad = takeAad(input, offset, length);
-            return length == aad ? 0 : gcm.update(input, offset + aad, length - aad, output, outputOffset);
+            return length == aad ? 0 : cipher.update(input, offset + aad, length - aad, output, outputOffset);
         }
 
         @Override
         protected void engineUpdateAAD(byte[] input, int offset, int length) {
-            gcm.updateAAD(input, offset, length);
+            cipher.updateAAD(input, offset, length);
         }
 
         @Override
         protected byte[] engineDoFinal(byte[] input, int offset, int length)
                 throws IllegalBlockSizeException, BadPaddingException {
             int aad = input == null ? 0 : takeAad(input, offset, length);
-            return input == null ? gcm.doFinal() : gcm.doFinal(input, offset + aad, length - aad);
+            return input == null ? cipher.doFinal() : cipher.doFinal(input, offset + aad, length - aad);
         }
 
         @Override
         protected int engineDoFinal(byte[] input, int offset, int length, byte[] output, int outputOffset)
                 throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
             int aad = input == null ? 0 : takeAad(input, offset, length);
-            return gcm.doFinal(input == null ? new byte[0] : input, offset + aad, length - aad, output, outputOffset);
+            return cipher.doFinal(input == null ? new byte[0] : input, offset + aad, length - aad, output, outputOffset);
         }
 
         @Override
         protected int engineGetOutputSize(int length) {
-            return gcm.getOutputSize((int) Math.max(0, length - aadLeft));
+            return cipher.getOutputSize((int) Math.max(0, length - aadLeft));
         }
 
         @Override
         protected byte[] engineGetIV() {
-            return gcm.getIV();
+            return cipher.getIV();
         }
 
         @Override
         protected AlgorithmParameters engineGetParameters() {
-            return gcm.getParameters();
+            return cipher.getParameters();
         }
 
         @Override
         protected int engineGetBlockSize() {
-            return gcm.getBlockSize();
+            return cipher.getBlockSize();
         }
 
+        /** The transformation is fixed by the service's name. */
         @Override
         protected void engineSetMode(String mode) throws NoSuchAlgorithmException {
-            if (!mode.equalsIgnoreCase("GCM")) {
-                throw new NoSuchAlgorithmException(mode);
-            }
+            throw new NoSuchAlgorithmException(mode);
         }
 
         @Override
         protected void engineSetPadding(String padding) throws NoSuchPaddingException {
-            if (!padding.equalsIgnoreCase("NoPadding")) {
-                throw new NoSuchPaddingException(padding);
-            }
+            throw new NoSuchPaddingException(padding);
         }
     }
 }

@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,12 +109,18 @@ final class DhKeyMaterial {
         }
     }
 
+    /** The agreed value without its leading zero bytes, as TLS uses it (RFC 5246, 8.1.2). */
     static byte[] deriveSecret(PrivateKey privateKey, PublicKey publicKey, JsafeJCE provider) {
         try {
             KeyAgreement agreement = KeyAgreement.getInstance("DH", provider);
             agreement.init(privateKey);
             agreement.doPhase(publicKey, true);
-            return agreement.generateSecret();
+            byte[] secret = agreement.generateSecret();
+            int zeros = 0;
+            while (zeros < secret.length - 1 && secret[zeros] == 0) {
+                zeros++;
+            }
+            return zeros == 0 ? secret : Arrays.copyOfRange(secret, zeros, secret.length);
         } catch (GeneralSecurityException e) {
             throw new CertificateProcessingException("Error generating secret", e);
         }
