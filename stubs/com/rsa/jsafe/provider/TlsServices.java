@@ -54,18 +54,13 @@ final class TlsServices {
                 }
             };
         }
-        String transformation = !type.equals("Cipher") ? null
-                : algorithm.equalsIgnoreCase("AES/GCM/NoPadding") ? "AES/GCM/NoPadding"
-                : algorithm.equalsIgnoreCase("RSA") ? "RSA/NONE/PKCS1Padding" : null;
-        if (transformation != null) {
+        if (type.equals("Cipher") && (algorithm.equalsIgnoreCase("AES/GCM/NoPadding") || algorithm.equalsIgnoreCase("RSA"))) {
+            String[] parts = algorithm.equalsIgnoreCase("RSA") ? new String[] {"RSA", "NONE", "PKCS1Padding"}
+                    : new String[] {"AES", "GCM", "NoPadding"};
             return new Provider.Service(provider, type, algorithm, ModuleCipher.class.getName(), null, null) {
                 @Override
                 public Object newInstance(Object parameter) throws NoSuchAlgorithmException {
-                    try {
-                        return new ModuleCipher(Cipher.getInstance(transformation, BC));
-                    } catch (NoSuchPaddingException e) {
-                        throw new NoSuchAlgorithmException(e);
-                    }
+                    return new ModuleCipher(parts[0], parts[1], parts[2]);
                 }
             };
         }
@@ -102,15 +97,26 @@ final class TlsServices {
     }
 
     /**
-     * A cipher of BouncyCastle's under the module's name; for GCM an IV block sets the tag length and
-     * the authenticated data's length.
+     * A cipher of BouncyCastle's under the module's name ("RSA" pads with PKCS #1 v1.5 unless a mode
+     * and padding are asked for); for GCM an IV block sets the tag length and the authenticated
+     * data's length.
      */
     static final class ModuleCipher extends CipherSpi {
-        private final Cipher cipher;
+        private final String algorithm;
+        private String mode;
+        private String padding;
+        private Cipher cipher;
         private long aadLeft;
 
-        ModuleCipher(Cipher cipher) {
-            this.cipher = cipher;
+        ModuleCipher(String algorithm, String mode, String padding) throws NoSuchAlgorithmException {
+            this.algorithm = algorithm;
+            this.mode = mode;
+            this.padding = padding;
+            try {
+                cipher = Cipher.getInstance(algorithm + "/" + mode + "/" + padding, BC);
+            } catch (NoSuchPaddingException e) {
+                throw new NoSuchAlgorithmException(e);
+            }
         }
 
         /** The IV block: tag length 12 to 16, a data length below 2^31, and a nonce. */
@@ -218,15 +224,24 @@ final class TlsServices {
             return cipher.getBlockSize();
         }
 
-        /** The transformation is fixed by the service's name. */
         @Override
         protected void engineSetMode(String mode) throws NoSuchAlgorithmException {
-            throw new NoSuchAlgorithmException(mode);
+            try {
+                cipher = Cipher.getInstance(algorithm + "/" + mode + "/" + padding, BC);
+                this.mode = mode;
+            } catch (NoSuchPaddingException e) {
+                throw new NoSuchAlgorithmException(e);
+            }
         }
 
         @Override
         protected void engineSetPadding(String padding) throws NoSuchPaddingException {
-            throw new NoSuchPaddingException(padding);
+            try {
+                cipher = Cipher.getInstance(algorithm + "/" + mode + "/" + padding, BC);
+                this.padding = padding;
+            } catch (NoSuchAlgorithmException e) {
+                throw new NoSuchPaddingException(e.getMessage());
+            }
         }
     }
 }
