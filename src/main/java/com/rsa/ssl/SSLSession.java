@@ -2,7 +2,10 @@ package com.rsa.ssl;
 
 import com.rsa.certj.cert.X509Certificate;
 
-/** A session of the SSL-C style API, as its session cache and applications see it. */
+/**
+ * A session of the SSL-C style API, as its session cache and applications see it (the parameters
+ * and Suite B status it was made with are not kept).
+ */
 public final class SSLSession {
     private final byte[] id;
     private final String host;
@@ -12,9 +15,7 @@ public final class SSLSession {
     private final CipherSuite cipherSuite;
     private final X509Certificate[] clientCertChain;
     private final X509Certificate[] serverCertChain;
-    private final SSLParams params;
     private final int version;
-    private final SuiteBMode.ConnectionStatus status;
 
     public SSLSession(byte[] id, String host, int port, long time, byte[] masterSecret, CipherSuite cipherSuite,
             X509Certificate[] clientCertChain, X509Certificate[] serverCertChain, SSLParams params, int version,
@@ -27,9 +28,7 @@ public final class SSLSession {
         this.cipherSuite = cipherSuite;
         this.clientCertChain = clientCertChain;
         this.serverCertChain = serverCertChain;
-        this.params = params;
         this.version = version;
-        this.status = status;
     }
 
     public byte[] getID() {
