@@ -142,10 +142,10 @@ public class AliasKeyManager implements X509KeyManager {
                 // Both keys must implement the javax DH interfaces before the casts below; the
                 // conversions here ensure that.
                 if (!(this.publicKey instanceof javax.crypto.interfaces.DHPublicKey)) {
-                    this.publicKey = ProviderKeyConverter.convertPublicKey(this.publicKey, "DH", config.jsafe);
+                    this.publicKey = ProviderKeyConverter.convertPublicKey(this.publicKey, "DH", config.jceProvider);
                 }
                 if (!(this.privateKey instanceof javax.crypto.interfaces.DHPrivateKey)) {
-                    this.privateKey = ProviderKeyConverter.convertPrivateKey(this.privateKey, "DH", config.jsafe);
+                    this.privateKey = ProviderKeyConverter.convertPrivateKey(this.privateKey, "DH", config.jceProvider);
                 }
                 // might need to convert DH from javax to X942
                 javax.crypto.interfaces.DHPublicKey dhpubkey = (javax.crypto.interfaces.DHPublicKey) this.publicKey;
@@ -161,7 +161,7 @@ public class AliasKeyManager implements X509KeyManager {
                         X942DHPublicKeySpec dhKeySpec = new X942DHPublicKeySpec(dhpubkey.getY(), x942dh.getP(),
                                                                                 x942dh.getG(), x942dh.getQ());
                         try {
-                            this.publicKey = KeyFactory.getInstance("DiffieHellman", config.jsafe).generatePublic(
+                            this.publicKey = KeyFactory.getInstance("DiffieHellman", config.jceProvider).generatePublic(
                                     dhKeySpec);
                         } catch (Exception any) {
                             // continue as before
@@ -173,7 +173,7 @@ public class AliasKeyManager implements X509KeyManager {
                                                                                       x942dh.getG(),
                                                                                       x942dh.getQ());
                         try {
-                            this.privateKey = KeyFactory.getInstance("DiffieHellman", config.jsafe).generatePrivate(
+                            this.privateKey = KeyFactory.getInstance("DiffieHellman", config.jceProvider).generatePrivate(
                                     dhPrivKeySpec);
                         } catch (Exception any) {
                             // continue as before
@@ -240,9 +240,9 @@ public class AliasKeyManager implements X509KeyManager {
         }
 
         private void initEcKeys(ProviderConfig config) {
-            privateKey = ECKeys.toEcPrivateKey(privateKey, config.jsafe);
-            publicKey = ECKeys.toEcPublicKey(publicKey, config.jsafe);
-            suiteBCurve = ECParameterSpecName.fromKey(publicKey);
+            privateKey = ECKeys.toEcPrivateKey(privateKey, config.jceProvider);
+            publicKey = ECKeys.toEcPublicKey(publicKey, config.jceProvider);
+            suiteBCurve = ECParameterSpecName.fromPublicKey(publicKey);
             boolean keyUsage[] = certificateChain[0].getKeyUsage();
             // With no KeyUsage extension the key is allowed both signing and key agreement.
             if (keyUsage == null) {
@@ -262,10 +262,10 @@ public class AliasKeyManager implements X509KeyManager {
                     keyAlgorithm = "ECDSA";
 
                     // determine which suite B modes - if any - this certificate can be used in
-                    if ((suiteBCurve == ECParameterSpecName.SECP256R1)
+                    if ((suiteBCurve == ECParameterSpecName.CURVE_P256)
                             && (keyType == SignatureScheme.SHA256_ECDSA)) {
                         suiteB256Ok = true;
-                    } else if ((suiteBCurve == ECParameterSpecName.SECP384R1)
+                    } else if ((suiteBCurve == ECParameterSpecName.CURVE_P384)
                             && (keyType == SignatureScheme.SHA384_ECDSA)) {
                         suiteB384Ok = true;
                     }
@@ -738,7 +738,7 @@ public class AliasKeyManager implements X509KeyManager {
             }
             // Suite B suites need the flag computed in initEcKeys: 128-bit suites need P-256 with
             // SHA-256, and 192-bit suites need P-384 with SHA-384.
-            if (SuiteBChecker2.appliesTo(suiteBMode, cs)) {
+            if (SuiteBChecker2.isSuiteBAllowed(suiteBMode, cs)) {
                 if (cs.isLevel128Suite() && (keyEntry.suiteB256Ok == false)) {
                     // want Suite B key, but the curve is not secp256r1 aka P-256
                     return (false);

@@ -65,14 +65,14 @@ extends AbstractHandshake
                             if (suiteBNegotiated){
                             	// Under Suite B the end-entity key must be on P-256 for level-128
                             	// suites and on P-384 otherwise. Other chains are skipped.
-                            	ECParameterSpecName name = ECParameterSpecName.fromKey(
+                            	ECParameterSpecName name = ECParameterSpecName.fromPublicKey(
                             				ECKeys.toEcPublicKey(certs[0].getPublicKey(), jceProvider));
-                            	if (sessionParameters.isLevel128Suite() ? name != ECParameterSpecName.P256 : name != ECParameterSpecName.P384){
+                            	if (sessionParameters.isLevel128Suite() ? name != ECParameterSpecName.CURVE_P256 : name != ECParameterSpecName.CURVE_P384){
                             		continue;
                             	}
                             }
                             String suitePart = 
-                                SignatureAlgorithmNames.fromJcaName(certs[0].getSigAlgName());
+                                AlgorithmNameMapper.map(certs[0].getSigAlgName());
                             String algorithmName = certs[0].getPublicKey().getAlgorithm();
                             int foundSigAlgIndex = -1 ;
                             // Key usage bit 4 is keyAgreement
@@ -167,7 +167,7 @@ extends AbstractHandshake
                 // versions decline with a warning no_renegotiation.
                 if (clientVersion == ProtocolVersion.SSL_V3.getCode())
                 {
-                    throw (new TlsException("Legacy (Insecure) Renegotiation is not permitted", 40));
+                    throw (new HandshakeException("Legacy (Insecure) Renegotiation is not permitted", 40));
                 }
                 else
                 {
@@ -193,26 +193,26 @@ extends AbstractHandshake
         // This runs before anything else from the ServerHello is used, so a bad renegotiation_info
         // aborts first.
         checkRenegotiationInfo(serverHello);
-        serverRandom = serverHello.getRandom();
-        byte[] sessionId = serverHello.getSessionId();
+        serverRandom = serverHello.getClientRandom();
+        byte[] sessionId = serverHello.getServerRandom();
         
         // clientVersion is overwritten with the server's choice, which must be one of the versions
         // offered in peerCertList.
-        protocolVersion = ProtocolVersion.fromCode(clientVersion = serverHello.getVersion());
+        protocolVersion = ProtocolVersion.fromCode(clientVersion = serverHello.getVersionCode());
         if (peerCertList.contains(protocolVersion) == false)
         {
-            throw (new TlsException("Client does not support server chosen protocol: " +
+            throw (new HandshakeException("Client does not support server chosen protocol: " +
                                         protocolVersion, 40));
         }
         transport.setProtocolVersion(protocolVersion);
-        CipherSuite2 tempCipher = CipherSuite2.fromCode(serverHello.getCipherSuite());
+        CipherSuite2 tempCipher = CipherSuite2.fromCode(serverHello.getCipherSuiteCode());
         sessionParameters = tempCipher;
         if (sessionParameters == null)
         {
-            throw (new TlsException("No shared ciphers", 40));
+            throw (new HandshakeException("No shared ciphers", 40));
         }
         else if (sessionParameters.getLegacy() && protocolVersion.compareTo(ProtocolVersion.TLS_V1_2) < 0){
-            throw (new TlsException("GCM ciphers not valid for protocol versions less than TLSv1.2", 47));
+            throw (new HandshakeException("GCM ciphers not valid for protocol versions less than TLSv1.2", 47));
         }
         keyExchangeType = sessionParameters.getKeyExchange().getKeyExchange();
         // These flags admit the fixed DH and fixed ECDH certificate types in chooseClientAlias and
@@ -222,7 +222,7 @@ extends AbstractHandshake
         // The suite must be one that was offered in trustedAuthorities.
         if (trustedAuthorities.contains(sessionParameters) == false)
         {
-            throw (new TlsException("Client does not support server chosen cipher suite.", 
+            throw (new HandshakeException("Client does not support server chosen cipher suite.", 
                                         40));
         }
                                 
@@ -249,16 +249,16 @@ extends AbstractHandshake
                 Debug.println(
                             "Cipher Suite: " + sessionParameters.getName());
             }
-            Extension ems = pendingSession.getAttribute(ExtensionType.EXTENDED_MASTER_SECRET);
+            Extension ems = pendingSession.getAttribute(ExtensionType.TRUNCATED_HMAC);
             if (ems != null)
             {
-                sessionTicket = (ExtendedMasterSecretExtension)ems;
+                sessionTicket = (TruncatedHmacExt)ems;
             }
             EcPointFormatsExtension ecExt = 
-                (EcPointFormatsExtension)pendingSession.getAttribute(ExtensionType.EC_POINT_FORMATS);
+                (EcPointFormatsExtension)pendingSession.getAttribute(ExtensionType.MAX_FRAGMENT_LENGTH);
             if (ecExt != null)
             {
-                transport.setPointFormats(ecExt.getFormats());
+                transport.setOutboundLimit(ecExt.getMaxFragmentLength());
             }
             masterSecret = pendingSession.getSessionBytes();
             deriveKeyBlock();
@@ -269,7 +269,7 @@ extends AbstractHandshake
             // When expectingFinished is false only resumption is permitted, so a full handshake
             // fails with illegal_parameter (47).
             if (!expectingFinished) {
-                throw(new TlsException(new SSLException("Handshake cannot be completed, as new session "+
+                throw(new HandshakeException(new SSLException("Handshake cannot be completed, as new session "+
                         "cannot be started"), 47));
             }
             
@@ -277,7 +277,7 @@ extends AbstractHandshake
                 
             //If you are in SuiteB mode, check that your chosen ciphersuite complies.
             //Else set the connectionStatus to NOT_SUITEB
-            if (this.suiteBNegotiated = SuiteBChecker2.isSuiteBSuite(suiteBMode, sessionParameters)){
+            if (this.suiteBNegotiated = SuiteBChecker2.isSuiteBAllowed(suiteBMode, sessionParameters)){
             	if (sessionParameters.isStrict128Suite()){
             		pendingSession.setConnectionStatus(SuiteBMode.ConnectionStatus.SUITEB_128);
             	} else if (sessionParameters.isStrict192Suite()){
@@ -294,17 +294,17 @@ extends AbstractHandshake
             
             //Check extensions for extended master secret. If found, set 
             //the session flag. If not, live with it.
-            if (serverHello.getExtension(ExtensionType.EXTENDED_MASTER_SECRET.getCode()) != null)
+            if (serverHello.getExtension(ExtensionType.TRUNCATED_HMAC.getValue()) != null)
             {
-                sessionTicket = new ExtendedMasterSecretExtension();
-                pendingSession.setAttribute(ExtensionType.EXTENDED_MASTER_SECRET, sessionTicket);
+                sessionTicket = new TruncatedHmacExt();
+                pendingSession.setAttribute(ExtensionType.TRUNCATED_HMAC, sessionTicket);
             }
             EcPointFormatsExtension ecExt = 
-                (EcPointFormatsExtension)serverHello.getExtension(ExtensionType.EC_POINT_FORMATS.getCode());
+                (EcPointFormatsExtension)serverHello.getExtension(ExtensionType.MAX_FRAGMENT_LENGTH.getValue());
             if (ecExt != null)
             {
-                pendingSession.setAttribute(ExtensionType.EC_POINT_FORMATS, ecExt);
-                transport.setPointFormats(ecExt.getFormats());
+                pendingSession.setAttribute(ExtensionType.MAX_FRAGMENT_LENGTH, ecExt);
+                transport.setOutboundLimit(ecExt.getMaxFragmentLength());
             }
             if (sessionParameters.getAuthenticated())
             {
@@ -332,7 +332,7 @@ extends AbstractHandshake
         }
         if (clientCertTypes == null)
         {
-            throw (new TlsException("Certificate acceptable type list empty", 40));
+            throw (new HandshakeException("Certificate acceptable type list empty", 40));
         }
         
       //Check Suite B compliance if necessary
@@ -342,7 +342,7 @@ extends AbstractHandshake
         	boolean supportsSha384 = sigAlgList.contains(SignatureScheme.SHA384_ECDSA);
         	if (sessionParameters.isLevel192Suite() ){
         		if (!supportsSha384){
-        			throw (new TlsException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
+        			throw (new HandshakeException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
         					"match required algorithms.", 40));
         		}
         		sigAlgs = new SignatureScheme[]{SignatureScheme.SHA384_ECDSA };
@@ -351,7 +351,7 @@ extends AbstractHandshake
         	} else if (sessionParameters.isLevel128Suite()){
         		List sigList = new ArrayList();
         		if (!supportsSha256 && !supportsSha384){
-        			throw (new TlsException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
+        			throw (new HandshakeException("For Suite B mode, signatures-hash algorithms accepted by the server doesn't " +
         					"match required algorithms.", 40));
         		} else if (supportsSha256 && supportsSha384){
         			sigList.add(SignatureScheme.SHA256_ECDSA);
@@ -378,7 +378,7 @@ extends AbstractHandshake
         {
             if (com.rsa.jsse.JsseSettings.isStrictKeyCheck())
             {
-                throw (new TlsKeyException("Private key is invalid"));
+                throw (new CertificateProcessingException("Private key is invalid"));
             }
         }
         // This is set even when no alias was found. finishKeyExchange then still answers with an
@@ -394,7 +394,7 @@ extends AbstractHandshake
 	 */
 	private void requireEcdsaCert(ClientCertificateType[] clientCertTypes){
 		if (!Arrays.asList(clientCertTypes).contains(ClientCertificateType.ECDSA)){
-			throw(new TlsException("For Suite B mode, ECDSA certificates are required", 40));
+			throw(new HandshakeException("For Suite B mode, ECDSA certificates are required", 40));
 		}
 	}
 	
@@ -412,7 +412,7 @@ extends AbstractHandshake
             localPrivateKey = context.getPrivateKey(peerHostName);
             if (SslProperties.isPrivateKeyCheckEnabled() && !Assurance.isValidPrivateKey(localPrivateKey))
             {
-                throw new TlsKeyException("Private key validity check failed");
+                throw new CertificateProcessingException("Private key validity check failed");
             }
             pendingSession.setLocalCertificates(localCertificates);
         }
@@ -470,13 +470,13 @@ extends AbstractHandshake
     private void checkRenegotiationInfo(ServerHello serverHello)
     {
         RenegotiationInfoExtension renegotiationInfo = 
-            (RenegotiationInfoExtension)serverHello.getExtension(ExtensionType.RENEGOTIATION_INFO.getCode());
+            (RenegotiationInfoExtension)serverHello.getExtension(ExtensionType.RENEGOTIATION_INFO.getValue());
         if (renegotiationInfo != null)
         {
             if (clientVerifyData.length > 0 && finished == false)
             {
                 //A legacy renegotiation must not receive the renegotiation_info extension.
-                 throw (new TlsException("Legacy renegotiation handshake failed due to server " +
+                 throw (new HandshakeException("Legacy renegotiation handshake failed due to server " +
                             "supplying unexpected renegotiation_info extension", 40));
             }
             
@@ -486,7 +486,7 @@ extends AbstractHandshake
             byte[] data = new byte[clientVerifyData.length + serverVerifyData.length];
             System.arraycopy(clientVerifyData, 0, data, 0, clientVerifyData.length);
             System.arraycopy(serverVerifyData, 0, data, 0 + clientVerifyData.length, serverVerifyData.length);
-            if (Arrays.equals(renegotiationInfo.getValue(), data))
+            if (Arrays.equals(renegotiationInfo.getRenegotiatedConnection(), data))
             {
                 if (Debug.packet)
                 {
@@ -495,7 +495,7 @@ extends AbstractHandshake
             }
             else
             {
-                throw (new TlsException("Received renegotiation_info extension with incorrect value", 40));
+                throw (new HandshakeException("Received renegotiation_info extension with incorrect value", 40));
             }
         }
         else
@@ -506,13 +506,13 @@ extends AbstractHandshake
                 //renegotiation_info extension and do the session flags disallow insecure handshakes?
                 if (SslProperties.isRenegotiationInfoRequired())
                 {
-                    throw (new TlsException("Initial handshake failed due to server not supplying " +
+                    throw (new HandshakeException("Initial handshake failed due to server not supplying " +
                                 "required renegotiation_info extension", 40));
                 }
             }
             else if (finished) //We've finished at least one handshake. Are now trying to use an insecure renegotiation
             {
-                throw (new TlsException("Secure renegotiation handshake failed due to server not " +
+                throw (new HandshakeException("Secure renegotiation handshake failed due to server not " +
                             "supplying required renegotiation_info extension", 40));
             }
 
@@ -528,7 +528,7 @@ extends AbstractHandshake
         // offered. Otherwise the empty session id asks for a full handshake.
         if (this.sessionHost != null && sessionPort != -1)
         {
-            SessionImpl sess = ((SessionContextImpl)context.getSessionContext()).
+            SessionImpl sess = ((SessionContextImpl)context.getClientSessionContext()).
                                         getSessionByAddress(this.sessionHost, sessionPort);
             if (sess != null && sess.isValid() && peerCertList.
                             contains(sess.getProtocolVersion()) && this.trustedAuthorities.
@@ -542,7 +542,7 @@ extends AbstractHandshake
         //this needs to be the highest one the client can support...find this and pass it to the ClientHello
         chosenVersion = 
             (ProtocolVersion)peerCertList.get(peerCertList.size() - 1);
-        clientRandom = HelloMessage.generateRandom(context.getSecureRandom());
+        clientRandom = HelloMessage.generateRandom(context.getRandom());
         sendHandshakeMessage((HandshakeMessage)(new ClientHello(
             chosenVersion.getCode(),
             clientRandom, sessionId, 
@@ -633,7 +633,7 @@ extends AbstractHandshake
         {
             ServerDhKeyExchange serverDhKeyExchange = (ServerDhKeyExchange)serverKeyExchange; 
             dhGenerator = serverDhKeyExchange.getDhParams().getGenerator();
-            dhPrime = serverDhKeyExchange.getDhParams().getPrime();
+            dhPrime = serverDhKeyExchange.getDhParams().getModulus();
             dhSubprime = serverDhKeyExchange.getDhParams().getSubprime();            
         } else if (keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY){
         	ServerEcdhKeyExchange serverEcdhKeyExchange = (ServerEcdhKeyExchange)serverKeyExchange;
@@ -643,25 +643,25 @@ extends AbstractHandshake
             	// peerPublicKey is still the certificate key here, so this checks the server
             	// certificate's curve. ecParameters is the curve the server named for the
             	// exchange.
-            	ECParameterSpecName peerKeyEcParams = ECParameterSpecName.fromKey(peerPublicKey);
+            	ECParameterSpecName peerKeyEcParams = ECParameterSpecName.fromPublicKey(peerPublicKey);
             	// Level-128 suites need P-256 for both curves and level-192 suites need P-384. The
             	// configured level must match or be transitional. Any other suite fails with
             	// handshake_failure (40).
             	if (sessionParameters.isLevel128Suite()){
             		if (!((securityLevel==SuiteBMode.SecurityLevel.LEVEL_128 || isTransitionalLevel(securityLevel))
-            				&& ecParameters == ECParameterSpecName.P256 && peerKeyEcParams == ECParameterSpecName.P256 )){
-            			throw(new TlsException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
+            				&& ecParameters == ECParameterSpecName.CURVE_P256 && peerKeyEcParams == ECParameterSpecName.CURVE_P256 )){
+            			throw(new HandshakeException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
                         		SuiteBMode.SUITEB_MODE_128.toString() , 40));
             		}
             	} else if (sessionParameters.isLevel192Suite()){
         			if (!((securityLevel==SuiteBMode.SecurityLevel.LEVEL_192 || isTransitionalLevel(securityLevel))
-        					&& ecParameters == ECParameterSpecName.P384 && peerKeyEcParams == ECParameterSpecName.P384)){
-                		throw(new TlsException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
+        					&& ecParameters == ECParameterSpecName.CURVE_P384 && peerKeyEcParams == ECParameterSpecName.CURVE_P384)){
+                		throw(new HandshakeException("ECDH key exchange or peer certificate does not comply to SuiteBMode "+
                         		SuiteBMode.SUITEB_MODE_192.toString() , 40));
 
                 	}
         		} else {
-        			throw(new TlsException("ECDH key exchange does not comply to SuiteBMode"+
+        			throw(new HandshakeException("ECDH key exchange does not comply to SuiteBMode"+
                     		suiteBMode.toString() , 40));
 
         		}
@@ -670,23 +670,23 @@ extends AbstractHandshake
         try
         {
             //Verify the Server Key Exchange message to ensure it is authentic
-            if (!serverKeyExchange.verify(peerPublicKey, clientRandom, serverRandom))
+            if (!serverKeyExchange.verifySignature(peerPublicKey, clientRandom, serverRandom))
             {
-                throw (new TlsException("Server signature is not valid", 42));
+                throw (new HandshakeException("Server signature is not valid", 42));
             }
                             
             // From here on peerPublicKey is the ephemeral key that computeKeyExchange agrees with.
-            peerPublicKey = serverKeyExchange.getServerPublicKey();
+            peerPublicKey = serverKeyExchange.getPublicKey();
             // The DH group is judged by the prime's bit length. A 1024-bit prime fails when the
             // minimum is 2048. Alert 71 is insufficient_security.
             if ((keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) && (dhPrime.bitLength() < SslProperties.getMinimumDhKeySize()))
             {
-                throw (new TlsException("Ephemeral DH public key size is less than the required minimum", 71));
+                throw (new HandshakeException("Ephemeral DH public key size is less than the required minimum", 71));
             }
         }
         catch (GeneralSecurityException e)
         {
-            throw (new TlsException("Error verifying server signature", e, 40));
+            throw (new HandshakeException("Error verifying server signature", e, 40));
 
         }         
     }
@@ -738,7 +738,7 @@ extends AbstractHandshake
         }
            
         sendFinishedMessage();        
-        sendFinished(handshakeHash.getHandshakeMessages(), false);
+        sendFinished(handshakeHash.digest(), false);
         
     }
     
@@ -750,12 +750,12 @@ extends AbstractHandshake
         {
             certVerifyMsg = 
                 new CertificateVerify(localPrivateKey, 
-                                context.getSecureRandom(), handshakeHash.getHandshakeMessages(), protocolVersion, masterSecret, this.cipherSuite, this.jceProvider, context.getSigningProvider());
+                                context.getRandom(), handshakeHash.digest(), protocolVersion, masterSecret, this.cipherSuite, this.jceProvider, context.getAlgorithmParams());
             sendHandshakeMessage(certVerifyMsg);
         }
         catch (GeneralSecurityException e)
         {
-            throw (new TlsException("Error signing certificate for verification ", e, 42));
+            throw (new HandshakeException("Error signing certificate for verification ", e, 42));
         }
 
     }
@@ -764,7 +764,7 @@ extends AbstractHandshake
     {
         
         KeyExchange exchangeMessage;
-        SecureRandom rand = context.getSecureRandom();
+        SecureRandom rand = context.getRandom();
         if (keyExchangeType == CipherSuite3.KeyExchange.RSA_KEY)
         {
             exchangeMessage = 
@@ -809,7 +809,7 @@ extends AbstractHandshake
                 // Fixed ECDH: the client certificate's key takes part in the key agreement
                 if (clientCertificates != null && clientCertificates.length != 0
                 		&& renegotiating==true && clientCertificates[0].getPublicKey().getAlgorithm().equals("EC")
-                		&& ecParameters == ECParameterSpecName.fromKey(context.getPublicKey(peerHostName))
+                		&& ecParameters == ECParameterSpecName.fromPublicKey(context.getPublicKey(peerHostName))
                 				){
                 	exchangeMessage = new ClientEcdhKeyExchange(jceProvider);
                 	encryptedPreMaster = ECKeys.deriveSecret(peerPublicKey, localPrivateKey, jceProvider);
@@ -821,13 +821,13 @@ extends AbstractHandshake
         else if (keyExchangeType == CipherSuite3.KeyExchange.PSK_KEY)
         {
             // Only the first PSK identity is used.
-            ByteArrayPair pskIdentity = context.getPskManager().getPSKID(0);
+            ByteArrayPair pskIdentity = context.getPskKeyManager().getPSKID(0);
             exchangeMessage = new ClientKeyExchangePsk(pskIdentity.getFirst());
             encryptedPreMaster = ((ClientKeyExchangePsk)exchangeMessage).zeroPrefixed(pskIdentity.getSecond());
         }
         else
         {
-            throw (new TlsException(
+            throw (new HandshakeException(
                             "Unknown/unsupported key exchange algorithm", 
                             40
             ));

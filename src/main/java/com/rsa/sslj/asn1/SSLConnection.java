@@ -40,7 +40,7 @@ final class SSLConnection implements ConnectionContext {
         suiteBMode = ctx.getConfig().suiteBMode;
         accessControl = AccessController.getContext();
         supportedProtocols = ProtocolVersion.getAvailableVersions(fipsMode, suiteBMode);
-        enabledCipherSuites = CipherSuite2.getDefaultSuites(fipsMode, suiteBMode);
+        enabledCipherSuites = CipherSuite2.getSupportedSuites(fipsMode, suiteBMode);
         needClientAuth = true;
         renegotiationPending = false;
         wantClientAuth = false;
@@ -113,7 +113,7 @@ final class SSLConnection implements ConnectionContext {
      * report.
      */
     @Override
-    public void setHandshakeMode(boolean finished)
+    public void finishedReceived(boolean finished)
     {
         plaintextMode = false;
         if(finished)
@@ -127,7 +127,7 @@ final class SSLConnection implements ConnectionContext {
      * When mark is true, the queue must be non-empty, since getLast throws on an empty list.
      */
     @Override
-    public synchronized void finishOutbound(boolean mark)
+    public synchronized void finishedSent(boolean mark)
     {
         flushOutbound();
         if(mark)
@@ -152,7 +152,7 @@ final class SSLConnection implements ConnectionContext {
         // Output space is checked before any input is read: at least 16704 bytes
         // (MAX_CIPHERTEXT_LENGTH, which is 16384 plus 320) must remain, so any record's plaintext
         // fits.
-        if(BufferUtil.totalRemaining(outs, outOffset, outCount) < 16704L)
+        if(BufferCipherUtil.remainingTotal(outs, outOffset, outCount) < 16704L)
             return new EngineResult(EngineResult.Status2.BUFFER_OVERFLOW, getHandshakeStatus(), 0, 0);
         int inbLimit = inBuf.limit();
         try
@@ -225,7 +225,7 @@ final class SSLConnection implements ConnectionContext {
                 } else
                 {
                     // The flag is reset first, so FINISHED is reported only when this very record
-                    // made the handshaker call setHandshakeMode(true).
+                    // made the handshaker call finishedReceived(true).
                     handshakeFinished = false;
                     handshaker.processRecord(recordType, bufHandshake);
                     if(!$assertionsDisabled && bufHandshake.position() != bufHandshake.limit())
@@ -379,7 +379,7 @@ final class SSLConnection implements ConnectionContext {
                     executionStatus = EngineResult.Status2.CLOSED;
                     override = EngineResult.HandshakeStatus.NOT_HANDSHAKING;
                 }
-                // This is the record marked by finishOutbound(true), and emitting it reports
+                // This is the record marked by finishedSent(true), and emitting it reports
                 // FINISHED.
                 if(bufRec == finalBuffer)
                 {
@@ -389,7 +389,7 @@ final class SSLConnection implements ConnectionContext {
             } else
             {
                 long inbTotal;
-                if(appDataPending && (inbTotal = BufferUtil.totalRemaining(inBufs, inOffset, inCount)) > 0L)
+                if(appDataPending && (inbTotal = BufferCipherUtil.remainingTotal(inBufs, inOffset, inCount)) > 0L)
                 {
                     // The header goes out with a zero length, and the length is then overwritten
                     // with what encryptRecords returns.
@@ -402,7 +402,7 @@ final class SSLConnection implements ConnectionContext {
                         Debug.println("***WRITE Application Data");
                     outBuf.putShort(countLenPos, (short) writeCipher.encryptRecords(23, inBufs, inOffset, inCount, outBuf));
                     // The consumed count is the drop in remaining input across all source buffers.
-                    numConsumed = (int)(inbTotal - BufferUtil.totalRemaining(inBufs, inOffset, inCount));
+                    numConsumed = (int)(inbTotal - BufferCipherUtil.remainingTotal(inBufs, inOffset, inCount));
                     numProduced = outBuf.position() - recordStart;
                 }
             }
@@ -537,7 +537,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized void sendRecord(int contentType, ByteBuffer buffer)
+    public synchronized void writeRecord(int contentType, ByteBuffer buffer)
     {
         if(outboundClosed)
             return;
@@ -618,7 +618,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized void addDelegatedTask(Runnable task)
+    public synchronized void runTask(Runnable task)
     {
         if(task != null)
             delegatedTasks.addLast(task);
@@ -823,7 +823,7 @@ final class SSLConnection implements ConnectionContext {
         }
         if(clientMode)
             return new ClientHandshaker(this, context, peerHost, peerPort, seedMaterial);
-        return new ServerHandshaker(this, context, peerHost, peerPort, seedMaterial);
+        return new ServerHandshake(this, context, peerHost, peerPort, seedMaterial);
     }
 
     private void initHandshaker()
@@ -964,7 +964,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized boolean getEnableSessionCreation()
+    public synchronized boolean isRenegotiationAllowed()
     {
         return sessionCreation;
     }

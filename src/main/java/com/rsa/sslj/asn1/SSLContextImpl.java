@@ -6,6 +6,7 @@ import com.rsa.jsse.PSKKeyManager;
 import com.rsa.jsse.SuiteBMode;
 import com.rsa.jsse.engine.util.Debug;
 import com.rsa.jsse.engine.util.EngineFlags;
+import com.rsa.jsse.engine.util.EcSupport;
 
 import java.security.InvalidParameterException;
 import java.security.KeyManagementException;
@@ -164,7 +165,7 @@ public class SSLContextImpl
             if (Debug.isSslCtx())
             	Debug.println("Using provided SecureRandom");
         }
-        if (Debug.isSslCtx() && (EngineFlags.isTestMode() || EngineFlags.isDevelopmentMode()))
+        if (Debug.isSslCtx() && (EcSupport.isEnabled() || EcSupport.isAvailable()))
         	Debug.println("SecureRandom algorithm: " + random.getAlgorithm()); 
         
         // Only the first trust manager is used, and it must be an X509TrustManager. Without any, a
@@ -176,7 +177,7 @@ public class SSLContextImpl
 
         // In any Suite B mode the trust manager must be a CertPathTrustManager reporting Suite B
         // or Suite B TLS. This check also applies to the default built above.
-        if (SuiteBPolicy.isEnabled(config.suiteBMode)) 
+        if (SuiteBChecker2.isSuiteBEnabled(config.suiteBMode)) 
         {
             if (!CertPathTrustManager.class.isInstance(trustManager)) 
             	throw new InvalidParameterException("In any SuiteB mode one of the SuiteB TrustManagers must be used");
@@ -257,7 +258,7 @@ public class SSLContextImpl
         		Debug.println("Initializing trust managers");
 
         	BaseTrustManagerFactory tmf; 
-        	if (SuiteBPolicy.isEnabled(config.suiteBMode))
+        	if (SuiteBChecker2.isSuiteBEnabled(config.suiteBMode))
         	{
 		        if (config.suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.STRICT)
 		        	tmf = new BuilderTrustManagerFactory(config);
@@ -333,7 +334,7 @@ public class SSLContextImpl
     private List getServerCipherSuites()
     {
         ProviderConfig conf = this.config;
-    	List algorithms = CipherSuite2.getSuitesFor(conf.suiteSelection, conf.suiteBMode); 
+    	List algorithms = CipherSuite2.getSuitesFor(conf.fipsMode, conf.suiteBMode); 
         List suites = new ArrayList();
         int i;
         for (i = 0; i < algorithms.size(); i++)
@@ -378,14 +379,14 @@ public class SSLContextImpl
             	// one, every other exchange type is added.
             	if(pskKeyManager != null)
             	{
-            		if(alg.getKeyExchange().getKeyExchange().equals(KeyExchange.Type.PSK_KEY))
+            		if(alg.getKeyExchange().getKeyExchange().equals(CipherSuite3.KeyExchange.PSK_KEY))
             		{
             			add = true;
 
             		}
             	}
             	else
-            	if(!alg.getKeyExchange().getKeyExchange().equals(KeyExchange.Type.PSK_KEY)){
+            	if(!alg.getKeyExchange().getKeyExchange().equals(CipherSuite3.KeyExchange.PSK_KEY)){
             		add = true;            	
             	}
             }
@@ -394,8 +395,8 @@ public class SSLContextImpl
                 suites.add(alg);
             }
         }
-        // Special suites are kept only in test or development mode.
-        if(!EngineFlags.isTestMode() && !EngineFlags.isDevelopmentMode())
+        // Elliptic-curve (special) suites are kept only when EC support is enabled or available.
+        if(!EcSupport.isEnabled() && !EcSupport.isAvailable())
         {
             removeUnsupportedSuites(suites);
         }
@@ -408,8 +409,8 @@ public class SSLContextImpl
         List algorithms = new ArrayList();
         ProviderConfig conf = this.config;
     	// Copied into a new list so the removals below leave the list from getSuitesFor untouched.
-    	algorithms.addAll(CipherSuite2.getSuitesFor(conf.suiteSelection, conf.suiteBMode)); 
-        if(!EngineFlags.isTestMode() && !EngineFlags.isDevelopmentMode())
+    	algorithms.addAll(CipherSuite2.getSuitesFor(conf.fipsMode, conf.suiteBMode)); 
+        if(!EcSupport.isEnabled() && !EcSupport.isAvailable())
         {            
             removeUnsupportedSuites(algorithms);
         }

@@ -69,8 +69,8 @@ public class SessionCodec {
 			// Only the first peer certificate is kept. It is re-tagged [3] to match
 			// peer_certificate in the schema.
 			if (certs != null && certs.length > 0) {
-				certificate = Asn1Utils.decode(Asn1Types.CERTIFICATE, certs[0].getEncoded(), 0);
-				certificate = certificate.withComponent(Asn1Utils.contextTag(3));
+				certificate = Asn1Utils.decode(Asn1Types.INSTANCE, certs[0].getEncoded(), 0);
+				certificate = certificate.getComponentWithExplicitTag(Asn1Utils.contextTag(3));
 			} else {
 				certificate = null;
 			}
@@ -90,7 +90,7 @@ public class SessionCodec {
 			Object truncatedHmacData = ss.getAttribute(ExtensionType.TRUNCATED_HMAC) == null ? null : Boolean.TRUE;
 			EcPointFormatsExtension ecPointFormats = (EcPointFormatsExtension)ss.getAttribute(ExtensionType.MAX_FRAGMENT_LENGTH);
 			if (ecPointFormats != null) {
-				maxFragmentLengthData = Integer.valueOf(ecPointFormats.getFormats()[4]);
+				maxFragmentLengthData = Integer.valueOf(ecPointFormats.getEncoded()[4]);
 			}
 
 			// The sixteen entries map one-to-one onto the schema fields in order; null leaves an
@@ -116,8 +116,8 @@ public class SessionCodec {
 			Value sessionVal = Asn1Utils.decodeNamed("SSLSession", data);
 			return Asn1Utils.encodeDer(sessionVal);
 		} catch (Exception ex) {
-			// Every failure, including the checks above, surfaces as TlsKeyException.
-			throw new TlsKeyException(ex);
+			// Every failure, including the checks above, surfaces as CertificateProcessingException.
+			throw new CertificateProcessingException(ex);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class SessionCodec {
 			if (certificate != null) {
 				// Only one certificate is restored, built with the provider named in the config.
 				CertificateFactory cf = CertificateFactory.getInstance("X.509", provider.providerName);
-				X509Certificate[] certs = new X509Certificate[] {(X509Certificate)cf.generateCertificate(new ByteArrayInputStream(certificate.getEncoded()))};
+				X509Certificate[] certs = new X509Certificate[] {(X509Certificate)cf.generateCertificate(new ByteArrayInputStream(certificate.getEncoding()))};
 				ss.peerCertificates = certs;
 			}
 
@@ -187,7 +187,7 @@ public class SessionCodec {
 		} catch (Exception ex) {
 			// Report an unsupported version in preference to the generic failure
 			checkVersion(data);
-			throw new TlsKeyException(ex);
+			throw new CertificateProcessingException(ex);
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /**
  * The constructors pick or build the encoding that is sent, and parse fills algorithms from
- * received bytes. writeTo and getHeaderLength always throw.
+ * received bytes. write and getEncodedLength always throw.
  */
 public final class SignatureAlgorithmsExtension2 implements Extension
 {
@@ -25,7 +25,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 	}
 
 	@Override
-	public void writeTo(ByteBuffer output)
+	public void write(ByteBuffer output)
 	{
 		throw new CertificateProcessingException("This should never be called on the server side");
 	}
@@ -73,7 +73,8 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 			throw new HandshakeException(50);
 		}
 
-		algorithms = SignatureScheme.decodeRange(bytes, 2, length);
+		// The two-byte list length comes first; the pairs follow it.
+		algorithms = SignatureScheme.decodeRange(bytes, 2, length - 2);
 	}
 
 	public SignatureAlgorithmsExtension2(SignatureScheme[] schemes)
@@ -86,7 +87,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 		ByteBuffer buffer = ByteBuffer.allocate(6 + schemeLength);
 		buffer.put((byte) 0);
 		// Only the low byte of the type code is written, with a zero high byte.
-		buffer.put((byte) getType().getCode());
+		buffer.put((byte) getType().getIntValue());
 		int vectorLength = schemeLength + 2;
 		buffer.put((byte) (vectorLength >> 8));
 		buffer.put((byte) vectorLength);
@@ -121,14 +122,14 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 	}
 
 	@Override
-	public int getEncodedLength()
+	public int getDataLength()
 	{
 		// Every constructor sets encoded, so this never sees null.
 		return encoded.length;
 	}
 
 	@Override
-	public int getHeaderLength()
+	public int getEncodedLength()
 	{
 		throw new CertificateProcessingException("This should never be called on the server side");
 	}
