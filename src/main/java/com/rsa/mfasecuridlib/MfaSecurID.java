@@ -19,11 +19,11 @@ import com.rsa.mfasecuridlib.authenticator.request.specification.QRCodeAuthMetho
 import com.rsa.mfasecuridlib.callback.AuthenticatorCallback;
 import com.rsa.mfasecuridlib.exception.DuplicateTokenException;
 import com.rsa.mfasecuridlib.exception.MfaException;
-import com.rsa.mfasecuridlib.internal.AuthenticatorEntity;
+import com.rsa.mfasecuridlib.internal.ServerResponseRecord;
 import com.rsa.mfasecuridlib.internal.EncryptedKeyStore;
 import com.rsa.mfasecuridlib.internal.CtkipAuthMethodSpecification;
 import com.rsa.mfasecuridlib.internal.SecurIdAuthenticator;
-import com.rsa.mfasecuridlib.internal.TokenDatabase;
+import com.rsa.mfasecuridlib.internal.SecurIdCore;
 import com.rsa.mfasecuridlib.internal.AnalyticsLogger;
 import com.rsa.mfasecuridlib.internal.AuthenticatorEnroller;
 import com.rsa.mfasecuridlib.internal.MfaManager;
@@ -98,48 +98,32 @@ public final class MfaSecurID {
     public static synchronized void reset(Context context) {
         // Each dual store is cleared in both its primary and secondary database while holding that
         // store's lock.
-        LogHelper.d(TAG, "reset", "start");
+        LogHelper.logVerbose(TAG, "reset", "start");
 
         // Delete user info
-        DualStoreRecordRepository userStore = TokenDatabase.getInstance(context).userStore;
-        synchronized (userStore) {
-            userStore.primaryDatabase.userDao().deleteAll();
-            userStore.secondaryDatabase.userDao().deleteAll();
-        }
+        SecurIdCore.getInstance(context).userStore.deleteAll();
 
         // Delete tenant info
-        TokenStore4 tokenStore4 = TokenDatabase.getInstance(context).tenantStore;
-        synchronized (tokenStore4) {
-            tokenStore4.primaryDatabase.tenantDao().deleteAll();
-            tokenStore4.secondaryDatabase.tenantDao().deleteAll();
-        }
+        SecurIdCore.getInstance(context).tenantStore.clear();
 
         // Delete server info
-        TokenRepository tokenRepository = TokenDatabase.getInstance(context).serverStore;
-        synchronized (tokenRepository) {
-            tokenRepository.primaryDatabase.serverDao().deleteAll();
-            tokenRepository.secondaryDatabase.serverDao().deleteAll();
-        }
+        SecurIdCore.getInstance(context).serverStore.deleteAll();
 
-        TokenDatabase.getInstance(context).deviceStore.deleteAll();
+        SecurIdCore.getInstance(context).deviceStore.clear();
 
-        DualTokenRepository dualTokenRepository = TokenDatabase.getInstance(context).syncTimeStore;
-        synchronized (dualTokenRepository) {
-            dualTokenRepository.primaryDatabase.syncTimeDao().deleteAll();
-            dualTokenRepository.secondaryDatabase.syncTimeDao().deleteAll();
-        }
+        SecurIdCore.getInstance(context).syncTimeStore.deleteAllEntities();
 
-        TokenDatabase.getInstance(context).transportCryptoKeyStore.deleteAll();
-        TokenDatabase.getInstance(context).tokenStore.deleteAll();
-        TokenDatabase.getInstance(context).authMethodStore.deleteAll();
+        SecurIdCore.getInstance(context).transportCryptoKeyStore.deleteAll();
+        SecurIdCore.getInstance(context).tokenStore.deleteAll();
+        SecurIdCore.getInstance(context).authMethodStore.deleteAll();
         // Delete authenticator
-        TokenDatabase.getInstance(context).authenticatorStore.deleteAll();
-        TokenDatabase.getInstance(context).cryptoKeyStore.deleteAll();
-        TokenDatabase.getInstance(context).settingStore.deleteAll();
+        SecurIdCore.getInstance(context).authenticatorStore.deleteAll();
+        SecurIdCore.getInstance(context).cryptoKeyStore.deleteAll();
+        SecurIdCore.getInstance(context).settingStore.deleteAll();
 
-        TokenDatabase.getInstance(context).enrolledDeviceStore.deleteAll();
+        SecurIdCore.getInstance(context).enrolledDeviceStore.deleteAll();
 
-        TokenDatabase.getInstance(context).authenticatorStore.deleteAll();
+        SecurIdCore.getInstance(context).authenticatorStore.deleteAll();
         // A failure to build the instance or the manager is only logged. The stored data has
         // already been deleted by then.
         try {
@@ -147,11 +131,11 @@ public final class MfaSecurID {
             // lock, so re-entering getInstance is allowed.
             MfaSecurID instance = getInstance(context);
             instance.manager = new MfaManager(instance.context);
-            MfaKeyManager pinCrypto = new MfaKeyManager(context, TokenDatabase.getInstance(context));
+            MfaKeyManager pinCrypto = new MfaKeyManager(context, SecurIdCore.getInstance(context));
             pinCrypto.deactivate();
-            LogHelper.d(TAG, "reset", "end");
+            LogHelper.logVerbose(TAG, "reset", "end");
         } catch (MfaException e) {
-            LogHelper.e(TAG, "reset", e);
+            LogHelper.logError(TAG, "reset", e);
         }
     }
 /**
@@ -159,7 +143,7 @@ public final class MfaSecurID {
  * internal events
  */
     public static void setAnalytics(IAnalytics analytics) {
-        LogHelper.d(TAG, "setAnalytics", "start");
+        LogHelper.logVerbose(TAG, "setAnalytics", "start");
         // Static, so it applies to every instance, including one created later.
         AnalyticsLogger.analytics = analytics;
     }
@@ -177,7 +161,7 @@ public final class MfaSecurID {
             final AddAuthenticatorRequest request,
             final AuthenticatorCallback callback
     ) {
-        LogHelper.d(TAG, "addAuthenticator", "start");
+        LogHelper.logVerbose(TAG, "addAuthenticator", "start");
         // The callback runs on the executor thread before the returned Future completes.
         return executor.submit(() -> addAuthenticatorInternal(request, callback));
     }
@@ -192,7 +176,7 @@ public final class MfaSecurID {
             final UpdateAuthenticatorRequest request,
             final AuthenticatorCallback callback
     ) {
-        LogHelper.d(TAG, "updateAuthenticator", "start");
+        LogHelper.logVerbose(TAG, "updateAuthenticator", "start");
         return executor.submit(() -> updateAuthenticatorInternal(authenticator, request, callback));
     }
 /**
@@ -202,7 +186,7 @@ public final class MfaSecurID {
             Authenticator authenticator,
             AuthenticatorCallback callback
     ) {
-        LogHelper.d(TAG, "deleteAuthenticator", "start");
+        LogHelper.logVerbose(TAG, "deleteAuthenticator", "start");
         return executor.submit(() -> deleteAuthenticatorInternal(authenticator, callback));
     }
 /**
@@ -211,7 +195,7 @@ public final class MfaSecurID {
     public List<Authenticator> getAuthenticators(
 
     ) throws MfaException {
-        LogHelper.d(TAG, "getAuthenticators", "start");
+        LogHelper.logVerbose(TAG, "getAuthenticators", "start");
             // This runs on the calling thread, not the executor, so it can run while queued
             // operations are still changing the data.
             return manager.getAuthenticators();
@@ -227,7 +211,7 @@ public final class MfaSecurID {
     public <T extends Authenticator> List<T> getAuthenticators(
             Class<T> authenticatorClass
     ) throws MfaException {
-        LogHelper.d(TAG, "getAuthenticators", "by type start");
+        LogHelper.logVerbose(TAG, "getAuthenticators", "by type start");
             List<T> returnMe = new ArrayList<>();
 
             // Besides isInstance, the class must be exactly MfaAuthenticator or Authenticator.
@@ -256,27 +240,27 @@ public final class MfaSecurID {
     public MfaAuthenticator getAuthenticator(
             UserAccount userAccount
     ) throws MfaException {
-        LogHelper.d(TAG, "getAuthenticator", "by user account start");
+        LogHelper.logVerbose(TAG, "getAuthenticator", "by user account start");
         MfaManager manager = this.manager;
         // Null is returned when the account, its email or its tenant is null, and when the stored
         // entity's type is not 2.
         if (userAccount != null && userAccount.getTenant() != null && userAccount.getEmail() != null) {
-            UserEntity user = manager.database.userStore.findByEmailAndTenant(userAccount.getEmail(),
+            UserEntity user = manager.tokenStore.userStore.findByKey(userAccount.getEmail(),
                     userAccount.getTenant());
             if (user == null) {
-                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no user found");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no user found");
                 return null;
             }
-            AuthenticatorEntity entity = manager.database.authenticatorStore.getById(user.authenticatorId);
+            ServerResponseRecord entity = manager.tokenStore.authenticatorStore.getById(user.authenticatorId);
             if (entity == null) {
-                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no authenticator found");
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "getAuthenticator", "no authenticator found");
                 return null;
             }
-            if (entity.type == 2) {
+            if (entity.retryCount == 2) {
                 // A new wrapper is built on every call. Two calls for the same user return
                 // different objects.
-                return new AuthenticatorImpl(entity, manager.database, manager.keyStore,
-                        manager.getRequestQueue(manager.context), manager.executor, manager.keyManager);
+                return new AuthenticatorImpl(entity, manager.tokenStore, manager.migrationAccess,
+                        manager.getSecurityManager(manager.context), manager.executor, manager.pinCrypto);
             }
         }
         return null;
@@ -288,26 +272,26 @@ public final class MfaSecurID {
     public List<MfaAuthenticator> getAuthenticatorsForTenant(
             String tenantName
     ) throws MfaException {
-        LogHelper.d(TAG, "getAuthenticatorsForTenant", "start");
+        LogHelper.logVerbose(TAG, "getAuthenticatorsForTenant", "start");
         MfaManager manager = this.manager;
         ArrayList<MfaAuthenticator> list = new ArrayList<>();
         if (tenantName == null) {
-            LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant", "tenant is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant", "tenant is null");
             return list;
         }
         // Only the primary database is queried.
-        List<UserEntity> users = manager.database.userStore.primaryDatabase.userDao().findByTenant(tenantName,
+        List<UserEntity> users = manager.tokenStore.userStore.getAllByPair(tenantName,
                 tenantName);
         if (users == null) {
-            LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant",
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "getAuthenticatorsForTenant",
                     "no user found for this tenant");
             return list;
         }
         for (UserEntity user : users) {
-            AuthenticatorEntity entity = manager.database.authenticatorStore.getById(user.authenticatorId);
-            if (entity.type == 2) {
-                list.add(new AuthenticatorImpl(entity, manager.database, manager.keyStore,
-                        manager.getRequestQueue(manager.context), manager.executor, manager.keyManager));
+            ServerResponseRecord entity = manager.tokenStore.authenticatorStore.getById(user.authenticatorId);
+            if (entity.retryCount == 2) {
+                list.add(new AuthenticatorImpl(entity, manager.tokenStore, manager.migrationAccess,
+                        manager.getSecurityManager(manager.context), manager.executor, manager.pinCrypto));
             }
         }
         return list;
@@ -318,14 +302,14 @@ public final class MfaSecurID {
     public Version getVersion(
 
     ) {
-        LogHelper.d(TAG, "getVersion", "start");
+        LogHelper.logVerbose(TAG, "getVersion", "start");
         return MfaManager.getLibraryVersion();
     }
     private MfaStatus addAuthenticatorInternal(AddAuthenticatorRequest request, AuthenticatorCallback callback) throws Exception {
         // Each operation copies the manager into a local first, so a reset() that replaces the
         // field does not switch managers halfway through.
         MfaManager manager = this.manager;
-        LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "start");
         MfaStatus status;
         // Every path in this labelled block assigns status and breaks out, and the callback is
         // dispatched once after it. Codes: 1000 for a null or empty request, 1002 for a long name,
@@ -335,18 +319,18 @@ public final class MfaSecurID {
         {
             if (request == null || request.getAuthMethodSpecifications() == null
                     || request.getAuthMethodSpecifications().size() == 0) {
-                LogHelper.w("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "request is null");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "request is null");
                 status = new MfaStatus(null, 1000);
                 break process;
             }
             // The limit is 256 characters: a 256-character name passes and a 257-character one
             // gets 1002. A null name is allowed.
             if (request.getFriendlyName() != null && request.getFriendlyName().length() > 256) {
-                LogHelper.w("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "friendly name is too long");
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.i6", "addAuthenticator", "friendly name is too long");
                 status = new MfaStatus(null, 1002);
                 break process;
             }
-            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "isTokenAuthenticatorRequest", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "isTokenAuthenticatorRequest", "start");
             // Which branch runs depends only on the request class. Token specifications in an MFA
             // request, and MFA specifications in a plain request, are skipped and end in 1001.
             boolean isMfaRequest = request instanceof AddMfaAuthenticatorRequest;
@@ -375,15 +359,15 @@ public final class MfaSecurID {
                     try {
                         for (AuthMethodSpecification tokenSpecification : request.getAuthMethodSpecifications()) {
                             if (tokenSpecification instanceof TokenOtpAuthSpecification) {
-                                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
+                                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "CtfOtpAuthMethodSpecification");
-                                authenticator = new CtfTokenImporter(manager.encryptionProvider, manager.keyStore,
-                                        manager.database).importToken((TokenOtpAuthSpecification) tokenSpecification,
+                                authenticator = new CtfTokenImporter(manager.keyStore, manager.migrationAccess,
+                                        manager.tokenStore).importCtfToken((TokenOtpAuthSpecification) tokenSpecification,
                                         request.getFriendlyName());
                                 break;
                             }
                             if (tokenSpecification instanceof CtkipAuthMethodSpecification) {
-                                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
+                                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "CtkipOtpAuthMethodSpecification");
                                 NetworkClient2 networkClient;
                                 // One NetworkClient2 is created lazily and shared. The class lock
@@ -394,29 +378,29 @@ public final class MfaSecurID {
                                     }
                                     networkClient = NetworkClient2.instance;
                                 }
-                                CtkipImportProcessor processor = new CtkipImportProcessor(manager.encryptionProvider,
-                                        manager.keyStore, manager.database, networkClient);
-                                authenticator = processor.importToken((CtkipAuthMethodSpecification) tokenSpecification,
+                                CtkipImportProcessor processor = new CtkipImportProcessor(manager.keyStore,
+                                        manager.migrationAccess, manager.tokenStore, networkClient);
+                                authenticator = processor.importCtkipToken((CtkipAuthMethodSpecification) tokenSpecification,
                                         request.getFriendlyName());
                                 // Partial success returns status 1 with the imported
                                 // authenticator, and the callback treats it as success.
-                                if (processor.partialSuccess) {
+                                if (processor.tokenReplaced) {
                                     status = new MfaStatus(authenticator, 1);
                                     break process;
                                 }
                                 break;
                             }
                             if (tokenSpecification instanceof OtpSecretSpecification) {
-                                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
+                                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "SdtidOtpAuthMethodSpecification");
-                                authenticator = new SdtidTokenImporter(manager.encryptionProvider, manager.keyStore,
-                                        manager.database).importToken((OtpSecretSpecification) tokenSpecification,
+                                authenticator = new SdtidTokenImporter(manager.keyStore, manager.migrationAccess,
+                                        manager.tokenStore).importSdtid((OtpSecretSpecification) tokenSpecification,
                                         request.getFriendlyName());
                                 break;
                             }
                         }
                     } catch (MfaException e) {
-                        LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
+                        LogHelper.logError("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
                         // On a duplicate, the already stored authenticator is returned along with
                         // the duplicate's own error status. The callback still receives onError
                         // with just the status. If the lookup itself fails, the lookup's status is
@@ -424,9 +408,9 @@ public final class MfaSecurID {
                         if (e instanceof DuplicateTokenException) {
                             Authenticator existing;
                             try {
-                                existing = manager.findDuplicateAuthenticator((DuplicateTokenException) e);
+                                existing = manager.getDuplicatedAuthenticator((DuplicateTokenException) e);
                             } catch (MfaException e1) {
-                                LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
+                                LogHelper.logError("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
                                 status = new MfaStatus(null, e1.getStatus());
                                 break process;
                             }
@@ -440,7 +424,7 @@ public final class MfaSecurID {
                     break process;
                 }
             }
-            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "isMfaAuthenticatorRequest", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "isMfaAuthenticatorRequest", "start");
             if (isMfaRequest) {
                 for (AuthMethodSpecification specification : request.getAuthMethodSpecifications()) {
                     if (!(specification instanceof OtpAuthMethodSpecification)
@@ -472,36 +456,36 @@ public final class MfaSecurID {
                         }
                         // At most one specification of each MFA kind is allowed. For example, two
                         // OTP specifications give 1004.
-                        if (manager.countSpecifications(OtpAuthMethodSpecification.class, request) > 1
-                                || manager.countSpecifications(QRCodeAuthMethodSpecification.class, request) > 1
-                                || manager.countSpecifications(ChallengeAuthMethodSpecification.class, request) > 1
-                                || manager.countSpecifications(AuthMethodSpecImpl.class, request) > 1) {
+                        if (manager.countAuthMethods(OtpAuthMethodSpecification.class, request) > 1
+                                || manager.countAuthMethods(QRCodeAuthMethodSpecification.class, request) > 1
+                                || manager.countAuthMethods(ChallengeAuthMethodSpecification.class, request) > 1
+                                || manager.countAuthMethods(AuthMethodSpecImpl.class, request) > 1) {
                             break validate;
                         }
                         // At most 10 users may be stored. With 10 already present the eleventh
                         // enrollment gets 1005, and nothing is sent to the server.
-                        if (manager.database.userStore.getUserCount() >= 10) {
+                        if (manager.tokenStore.userStore.count() >= 10) {
                             status = new MfaStatus(null, 1005);
                             break process;
                         }
                         Context managerContext = manager.context;
-                        AuthenticatorEnroller enroller = new AuthenticatorEnroller(managerContext, manager.keyStore,
-                                manager.database, manager.getRequestQueue(managerContext), manager.executor,
-                                manager.keyManager);
+                        AuthenticatorEnroller enroller = new AuthenticatorEnroller(managerContext, manager.migrationAccess,
+                                manager.tokenStore, manager.getSecurityManager(managerContext), manager.executor,
+                                manager.pinCrypto);
                         MfaAuthenticator enrolled;
                         try {
-                            enrolled = enroller.enroll(mfaRequest);
+                            enrolled = enroller.addAuthenticator(mfaRequest);
                             // A failure while registering the enrolled authenticator is handled by
                             // the same catch as an enrollment failure.
-                            manager.registerAuthenticator((AuthenticatorImpl) enrolled);
+                            manager.applyProtectionIfRequired((AuthenticatorImpl) enrolled);
                         } catch (MfaException e) {
-                            LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
+                            LogHelper.logError("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(), e);
                             if (e instanceof DuplicateTokenException) {
                                 Authenticator existing;
                                 try {
-                                    existing = manager.findDuplicateAuthenticator((DuplicateTokenException) e);
+                                    existing = manager.getDuplicatedAuthenticator((DuplicateTokenException) e);
                                 } catch (MfaException e1) {
-                                    LogHelper.e("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(),
+                                    LogHelper.logError("com.rsa.mfasecuridlib.internal.i6", "MfaException " + e.getStatus(),
                                             e);
                                     status = new MfaStatus(null, e1.getStatus());
                                     break process;
@@ -527,14 +511,14 @@ public final class MfaSecurID {
             // Status 1 (partial success) counts as success here. The update and delete paths
             // accept only 0.
             if (status.getStatus() == 0 || status.getStatus() == 1) {
-                LogHelper.d(TAG, "addAuthenticator", "success");
+                LogHelper.logVerbose(TAG, "addAuthenticator", "success");
                 callback.onSuccess(status.getAuthenticator());
             } else {
-                LogHelper.d(TAG, "addAuthenticator", "error " + status.getStatus());
+                LogHelper.logVerbose(TAG, "addAuthenticator", "error " + status.getStatus());
                 callback.onError(status.getStatus());
             }
         }
-        LogHelper.d(TAG, "addAuthenticator", "end");
+        LogHelper.logVerbose(TAG, "addAuthenticator", "end");
         return status;
     }
     /**
@@ -543,13 +527,13 @@ public final class MfaSecurID {
     private MfaStatus updateAuthenticatorInternal(Authenticator authenticator, UpdateAuthenticatorRequest request, AuthenticatorCallback callback) throws Exception {
         MfaManager manager = this.manager;
         String version = getVersion().toString();
-        LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator", "start");
         MfaStatus status;
         process:
         {
             // The returned status carries the authenticator passed in, which may be null.
             if (authenticator == null || request == null) {
-                LogHelper.w("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
+                LogHelper.logWarn("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
                         "authenticator or request is null");
                 status = new MfaStatus(authenticator, 1030);
             } else if (authenticator instanceof AuthenticatorImpl) {
@@ -590,17 +574,17 @@ public final class MfaSecurID {
                     if (!valid || !(request instanceof AddAuthMethodsRequest
                             && request.getAuthMethodSpecifications() != null
                             && request.getAuthMethodSpecifications().size() >= 0
-                            && manager.countSpecifications(OtpAuthMethodSpecification.class, request) <= 1
-                            && manager.countSpecifications(QRCodeAuthMethodSpecification.class, request) <= 1
-                            && manager.countSpecifications(ChallengeAuthMethodSpecification.class, request) <= 1
-                            && manager.countSpecifications(AuthMethodSpecImpl.class, request) <= 1)) {
+                            && manager.countAuthMethods(OtpAuthMethodSpecification.class, request) <= 1
+                            && manager.countAuthMethods(QRCodeAuthMethodSpecification.class, request) <= 1
+                            && manager.countAuthMethods(ChallengeAuthMethodSpecification.class, request) <= 1
+                            && manager.countAuthMethods(AuthMethodSpecImpl.class, request) <= 1)) {
                         status = new MfaStatus(null, 1033);
                         break process;
                     }
                 }
                 status = manager.updateMfaAuthenticator(mfaAuthenticator, request, version);
             } else if (authenticator instanceof SecurIdAuthenticator) {
-                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
                         "update token authenticator ");
                 // Token authenticators accept only friendly-name updates. Any other request gets
                 // 1031.
@@ -608,26 +592,26 @@ public final class MfaSecurID {
                     SecurIdAuthenticator tokenAuthenticator = (SecurIdAuthenticator) authenticator;
                     ServiceHolder updateProcess = new ServiceHolder(tokenAuthenticator);
                     UpdateFriendlyNameRequest friendlyNameRequest = (UpdateFriendlyNameRequest) request;
-                    LogHelper.d("com.rsa.mfasecuridlib.internal.mc", "process",
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.mc", "process",
                             "start request for UpdateFriendlyNameRequest");
                     String friendlyName = friendlyNameRequest.getFriendlyName();
                     try {
-                        tokenAuthenticator.updateFriendlyName(friendlyName);
-                        LogHelper.d("com.rsa.mfasecuridlib.internal.mc", "process",
+                        tokenAuthenticator.setFriendlyName2(friendlyName);
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.mc", "process",
                                 "end request for UpdateFriendlyNameRequest");
                         status = new MfaStatus(tokenAuthenticator, 0);
                     } catch (MfaException e) {
-                        LogHelper.e("com.rsa.mfasecuridlib.internal.mc", "process",
+                        LogHelper.logError("com.rsa.mfasecuridlib.internal.mc", "process",
                                 "MfaException " + e.getStatus(), e);
                         // The status carries the authenticator held by updateProcess rather than
                         // the argument.
-                        status = new MfaStatus(updateProcess.authenticator, e.getStatus());
+                        status = new MfaStatus(updateProcess.service, e.getStatus());
                     }
                 } else {
                     status = new MfaStatus(authenticator, 1031);
                 }
             } else {
-                LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
+                LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "updateAuthenticator",
                         "invalid request - no matches found");
                 status = new MfaStatus(authenticator, 1031);
             }
@@ -635,111 +619,110 @@ public final class MfaSecurID {
         if (callback != null) {
             // Only 0 counts as success here.
             if (status.getStatus() == 0) {
-                LogHelper.d(TAG, "success");
+                LogHelper.logVerbose(TAG, "success");
                 callback.onSuccess(status.getAuthenticator());
             } else {
-                LogHelper.d(TAG, "error " + status.getStatus());
+                LogHelper.logVerbose(TAG, "error " + status.getStatus());
                 callback.onError(status.getStatus());
             }
         }
-        LogHelper.d(TAG, "updateAuthenticator", "end");
+        LogHelper.logVerbose(TAG, "updateAuthenticator", "end");
         return status;
     }
     private MfaStatus deleteAuthenticatorInternal(Authenticator authenticator, AuthenticatorCallback callback) throws Exception {
         MfaManager manager = this.manager;
-        LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start");
         MfaStatus status;
         if (authenticator == null) {
-            LogHelper.i("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "authenticator is null");
+            LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "authenticator is null");
             status = new MfaStatus(authenticator, 1050);
         } else if (authenticator instanceof AuthenticatorImpl) {
-            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator",
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator",
                     "start delete mfa authenticator");
             Context managerContext = manager.context;
-            EncryptedKeyStore keyStore = manager.keyStore;
-            TokenDatabase database = manager.database;
+            EncryptedKeyStore keyStore = manager.migrationAccess;
+            SecurIdCore database = manager.tokenStore;
             AuthenticatorImpl mfaAuthenticator = (AuthenticatorImpl) authenticator;
-            HttpRequestQueue requestQueue = manager.getRequestQueue(managerContext);
+            HttpRequestQueue requestQueue = manager.getSecurityManager(managerContext);
             ServiceContainer deleteProcess = new ServiceContainer(managerContext, keyStore, database, mfaAuthenticator,
                     requestQueue);
-            LogHelper.d("com.rsa.mfasecuridlib.internal.o2", "process", "start delete authenticator");
-            UserEntity user = mfaAuthenticator.getUser();
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.o2", "process", "start delete authenticator");
+            UserEntity user = mfaAuthenticator.getUserEntity();
             // resultCode is set to 0 before the command runs and read straight after execute(). A
             // result that the listener writes later than that is not seen here.
-            deleteProcess.resultCode = 0;
+            deleteProcess.flags = 0;
             new UnenrollDeviceCommand(keyStore, database, requestQueue, user, new ProvisionListener(deleteProcess))
-                    .execute();
+                    .reset();
             // Only the codes 4001, 4002, 4003, 4005, 4006 and 4007 keep the local data and come
             // back as the result status. Any other code goes ahead with the local delete and the
             // status is reset to 0 below. That includes 4004 and any unlisted nonzero code, so the
             // server outcome is then lost to the caller.
-            int result = deleteProcess.resultCode;
+            int result = deleteProcess.flags;
             // Local data is kept when the server rejected the unenrollment
             if (result != 4006 && result != 4003 && result != 4002 && result != 4005 && result != 4007
                     && result != 4001) {
-                LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", "start delete");
-                UserEntity deletedUser = mfaAuthenticator.getUser();
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete", "start delete");
+                UserEntity deletedUser = mfaAuthenticator.getUserEntity();
                 // Only methods implementing CompletionListener have their own stored data deleted.
                 for (AuthMethod method : mfaAuthenticator.authMethods) {
                     if (method instanceof CompletionListener) {
-                        LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", " delete real authMethod");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete", " delete real authMethod");
                         ((CompletionListener) method).delete();
                     }
                 }
-                TokenRepositoryImpl enrolledDeviceStore = mfaAuthenticator.database.enrolledDeviceStore;
+                TokenRepositoryImpl enrolledDeviceStore = mfaAuthenticator.storage.enrolledDeviceStore;
                 int userId = deletedUser.id;
-                Iterator<EnrollmentPayload> iterator = enrolledDeviceStore.primaryDatabase.enrolledDeviceDao()
-                        .findByUser(userId).iterator();
+                Iterator<EnrollmentPayload> iterator = enrolledDeviceStore.getByGroup(userId).iterator();
                 // Enrolled-device rows are found in the primary database and deleted one at a time
                 // through the store.
                 while (iterator.hasNext()) {
                     EnrollmentPayload[] payloads = {iterator.next()};
-                    mfaAuthenticator.database.enrolledDeviceStore.delete(payloads);
+                    mfaAuthenticator.storage.enrolledDeviceStore.delete(payloads);
                 }
                 // The tenant is looked up from the user row before that row is deleted.
-                ServerInfo tenant = mfaAuthenticator.database.tenantStore.findById(deletedUser.tenantId);
-                mfaAuthenticator.database.userStore.delete(new UserEntity[]{deletedUser});
+                ServerInfo tenant = mfaAuthenticator.storage.tenantStore.getById(deletedUser.tenantId);
+                mfaAuthenticator.storage.userStore.delete(new UserEntity[]{deletedUser});
                 if (tenant != null) {
-                    DualStoreRecordRepository userStore = mfaAuthenticator.database.userStore;
-                    int tenantId = tenant.id;
+                    DualStoreRecordRepository userStore = mfaAuthenticator.storage.userStore;
+                    int tenantId = tenant.version;
                     // This count runs after the user row was deleted, so the user being removed is
                     // never counted. Tenant, server, transport keys and sync times go only when no
                     // other user of the tenant remains in the primary database.
-                    if (userStore.primaryDatabase.userDao().countByTenant(tenantId) == 0) {
-                        LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", "delete tenant info");
-                        TokenRecord3 server = mfaAuthenticator.database.serverStore.findByTenant(tenant.id);
-                        mfaAuthenticator.database.tenantStore.delete(tenant);
+                    if (userStore.deleteById(tenantId) == 0) {
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete", "delete tenant info");
+                        TokenRecord3 server = mfaAuthenticator.storage.serverStore.getByPosition(tenant.version);
+                        mfaAuthenticator.storage.tenantStore.delete(tenant);
                         if (server != null) {
-                            LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete", "delete server info");
-                            mfaAuthenticator.database.serverStore.delete(new TokenRecord3[]{server});
-                            mfaAuthenticator.database.transportCryptoKeyStore.deleteByServer(server.id);
-                            mfaAuthenticator.database.syncTimeStore.deleteByServer(server.id);
+                            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete", "delete server info");
+                            mfaAuthenticator.storage.serverStore.delete(new TokenRecord3[]{server});
+                            mfaAuthenticator.storage.transportCryptoKeyStore.deleteItem(server.flagsValue);
+                            mfaAuthenticator.storage.syncTimeStore.deleteEntityById(server.flagsValue);
                         }
                     }
                 }
-                AuthenticatorEntity entity = mfaAuthenticator.database.authenticatorStore
-                        .findById(mfaAuthenticator.authenticatorId);
+                ServerResponseRecord entity = mfaAuthenticator.storage.authenticatorStore
+                        .getById(mfaAuthenticator.authenticatorId);
                 if (entity != null) {
-                    LogHelper.d("com.rsa.mfasecuridlib.internal.j8", "delete",
-                            " delete authenticator " + entity.id);
+                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete",
+                            " delete authenticator " + entity.code);
                     // The state and data rows are removed by the authenticator id read from the
                     // entity.
-                    mfaAuthenticator.database.authenticatorStateStore.deleteByAuthenticator(entity.id);
-                    mfaAuthenticator.database.authenticatorStore.delete(entity);
-                    mfaAuthenticator.database.authenticatorDataStore.deleteByAuthenticator(entity.id);
+                    mfaAuthenticator.storage.pinPolicyStore.deleteById(entity.code);
+                    mfaAuthenticator.storage.authenticatorStore.delete(entity);
+                    mfaAuthenticator.storage.optionStore.delete(entity.code);
                 }
                 // Clearing the list makes the caller's object show no auth methods after a local
                 // delete. It is not cleared when the data was kept.
                 mfaAuthenticator.authMethods.clear();
-                deleteProcess.resultCode = 0;
+                deleteProcess.flags = 0;
             }
-            LogHelper.d("com.rsa.mfasecuridlib.internal.o2", "process", "end delete authenticator");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.o2", "process", "end delete authenticator");
             // The authenticator in the status comes from deleteProcess, not from the argument.
-            status = new MfaStatus(deleteProcess.authenticator, deleteProcess.resultCode);
+            status = new MfaStatus(deleteProcess.deviceInfo, deleteProcess.flags);
         } else if (authenticator instanceof SecurIdAuthenticator) {
-            LogHelper.d("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start delete authenticator");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.i6", "deleteAuthenticator", "start delete authenticator");
             SecurIdAuthenticator tokenAuthenticator = (SecurIdAuthenticator) authenticator;
-            LogHelper.d("com.rsa.mfasecuridlib.internal.e8", "delete", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e8", "delete", "start");
             // The token path never contacts a server, and it always ends with status 0 for a
             // non-null SecurIdAuthenticator.
             for (AuthMethod method : tokenAuthenticator.authMethods) {
@@ -747,10 +730,10 @@ public final class MfaSecurID {
                     ((AuthMethodImpl) method).delete();
                 }
             }
-            AuthenticatorEntity entity = tokenAuthenticator.database.authenticatorStore
-                    .findById(tokenAuthenticator.authenticatorId);
+            ServerResponseRecord entity = tokenAuthenticator.store.authenticatorStore
+                    .getById(tokenAuthenticator.authenticatorId);
             if (entity != null) {
-                tokenAuthenticator.database.authenticatorStore.delete(entity);
+                tokenAuthenticator.store.authenticatorStore.delete(entity);
             }
             tokenAuthenticator.authMethods.clear();
             status = new MfaStatus(authenticator, 0);
@@ -760,14 +743,14 @@ public final class MfaSecurID {
         }
         if (callback != null) {
             if (status.getStatus() == 0) {
-                LogHelper.d(TAG, "deleteAuthenticator", "success");
+                LogHelper.logVerbose(TAG, "deleteAuthenticator", "success");
                 callback.onSuccess(status.getAuthenticator());
             } else {
-                LogHelper.d(TAG, "deleteAuthenticator", "error " + status.getStatus());
+                LogHelper.logVerbose(TAG, "deleteAuthenticator", "error " + status.getStatus());
                 callback.onError(status.getStatus());
             }
         }
-        LogHelper.d(TAG, "deleteAuthenticator", "end");
+        LogHelper.logVerbose(TAG, "deleteAuthenticator", "end");
         return status;
     }
     private void logVersion() {

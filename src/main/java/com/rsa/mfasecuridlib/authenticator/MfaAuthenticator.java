@@ -3,8 +3,8 @@ package com.rsa.mfasecuridlib.authenticator;
 import android.content.Context;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.o;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.rsa.mfasecuridlib.MfaSecurID;
 import com.rsa.mfasecuridlib.authenticator.method.OtpAuthMethod;
@@ -14,7 +14,7 @@ import com.rsa.mfasecuridlib.callback.AuthenticatorCallback;
 import com.rsa.mfasecuridlib.exception.MfaException;
 import com.rsa.mfasecuridlib.internal.MfaExceptionFactory;
 import com.rsa.mfasecuridlib.internal.CryptoHelper;
-import com.rsa.mfasecuridlib.internal.TokenDatabase;
+import com.rsa.mfasecuridlib.internal.SecurIdCore;
 import com.rsa.mfasecuridlib.internal.EncryptionProvider;
 import com.rsa.mfasecuridlib.internal.AuthenticatorImpl;
 import com.rsa.mfasecuridlib.internal.ServerConfig;
@@ -62,10 +62,10 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      * @see #removeOtpAuthProtection(byte[], BiometricPrompt.CryptoObject, Context)
      * @see #updateOtpAuthProtectionPin(byte[], byte[], BiometricPrompt.CryptoObject, Context)
      */
-     public static void updateOtpAuthProtectionWithDevicePasscode(byte[] oldPin, o Fragment, Executor mExecutor, BiometricPrompt.PromptInfo promptInfo, Context context, AuthenticatorCallback callback) throws MfaException {
+     public static void updateOtpAuthProtectionWithDevicePasscode(byte[] oldPin, Fragment Fragment, Executor mExecutor, BiometricPrompt.PromptInfo promptInfo, Context context, AuthenticatorCallback callback) throws MfaException {
         // Both overloads differ only in the host type and pass every argument unchanged to
         // AuthenticatorImpl.
-        AuthenticatorImpl.updateOtpAuthProtectionWithDevicePasscode2(oldPin,Fragment,mExecutor,promptInfo,context,callback);
+        AuthenticatorImpl.updateOtpAuthProtectionWithDevicePasscode(oldPin,Fragment,mExecutor,promptInfo,context,callback);
         return ;
     }
 
@@ -83,8 +83,8 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      * @see #removeOtpAuthProtection(byte[], BiometricPrompt.CryptoObject, Context)
      * @see #updateOtpAuthProtectionPin(byte[], byte[], BiometricPrompt.CryptoObject, Context)
      */
-    public static void updateOtpAuthProtectionWithDevicePasscode(byte[] oldPin, p fragmentActivity, Executor mExecutor, BiometricPrompt.PromptInfo promptInfo, Context context, AuthenticatorCallback callback) throws MfaException {
-        AuthenticatorImpl.updateOtpAuthProtectionWithDevicePasscode2(oldPin,fragmentActivity,mExecutor,promptInfo,context,callback);
+    public static void updateOtpAuthProtectionWithDevicePasscode(byte[] oldPin, FragmentActivity fragmentActivity, Executor mExecutor, BiometricPrompt.PromptInfo promptInfo, Context context, AuthenticatorCallback callback) throws MfaException {
+        AuthenticatorImpl.updateOtpAuthProtectionWithDevicePasscode(oldPin,fragmentActivity,mExecutor,promptInfo,context,callback);
         return ;
     }
     /**
@@ -181,35 +181,35 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 throw new MfaException(2407);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
-            TokenDatabase database = TokenDatabase.getInstance(context);
+            SecurIdCore database = SecurIdCore.getInstance(context);
             MfaKeyManager keyManager = new MfaKeyManager(context, database);
             // The PIN key has to exist before getOtpKey can derive the OTP key from the same PIN.
-            keyManager.createPinKey(pin);
-            byte[] otpKey = keyManager.getOtpKey(pin);
+            keyManager.activate(pin);
+            byte[] otpKey = keyManager.decryptWithPin(pin);
             for (MfaAuthenticator authenticator : mfaSecurID.getAuthenticators(MfaAuthenticator.class)) {
                 AuthenticatorImpl authenticatorImpl = (AuthenticatorImpl) authenticator;
-                ServerConfig config = database.serverConfigStore.findById(authenticatorImpl.serverConfigId);
+                ServerConfig config = database.pinPolicyStore.getById(authenticatorImpl.authenticatorId);
                 // Only authenticators whose server config has a protection level above 0 and that
                 // have an OTP method get protected. Others are left as they are, but the enabled
                 // flag below is still set.
-                if (config != null && config.protectionLevel > 0) {
+                if (config != null && config.interval > 0) {
                     AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
                     if (authMethod != null) {
                         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "addOtpAuthProtection", "apply protection");
-                        authMethod.applyProtection(otpKey);
+                        authMethod.addProtection(otpKey);
                     }
                 }
             }
             // Setting of type 8 records whether OTP protection is enabled ("1") or not ("0").
-            ProvisionResponse setting = database.settingStore.appDatabase.settingDao().findByType(8);
+            ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
             if (setting == null) {
                 ProvisionResponse newSetting = new ProvisionResponse();
-                newSetting.status = 1;
-                newSetting.type = 8;
-                newSetting.value = "1";
+                newSetting.version = 1;
+                newSetting.retryCount = 8;
+                newSetting.id = "1";
                 database.settingStore.insert(newSetting);
             } else {
-                setting.value = "1";
+                setting.id = "1";
                 database.settingStore.update(setting);
             }
         }
@@ -228,10 +228,10 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
      */
     public static BiometricPrompt.CryptoObject getCryptoObject(Context context) throws MfaException  {
         if (context == null) {
-            throw MfaExceptionFactory.create("com.rsa.mfasecuridlib.internal.j8", "getCryptoObject", "context is null", 2405);
+            throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.j8", "getCryptoObject", "context is null", 2405);
         }
         MfaSecurID.getInstance(context);
-        TokenDatabase database = TokenDatabase.getInstance(context);
+        SecurIdCore database = SecurIdCore.getInstance(context);
         MfaKeyManager keyManager = new MfaKeyManager(context, database);
         Mac mac;
         try {
@@ -239,7 +239,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
             // The returned object is meant to be authenticated through BiometricPrompt. It is then
             // passed to the token, remove or PIN update methods, which check it with
             // verifyCryptoObject.
-            mac.init(keyManager.getMacKey(2));
+            mac.init(keyManager.getSeedKey(2));
         } catch (Exception e) {
             // Any failure to create or initialize the MAC surfaces as 2401.
             throw new MfaException(2401);
@@ -277,23 +277,23 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 throw new MfaException(2405);
             }
             MfaSecurID.getInstance(context);
-            TokenDatabase database = TokenDatabase.getInstance(context);
+            SecurIdCore database = SecurIdCore.getInstance(context);
             MfaKeyManager keyManager = new MfaKeyManager(context, database);
             byte[] otpKey = null;
             try {
                 if (pin != null) {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "getOtpAuthProtectionToken", "get otp key");
-                    otpKey = keyManager.getOtpKey(pin);
+                    otpKey = keyManager.decryptWithPin(pin);
                 } else {
                     // Verification comes before the unlocked key is read. If it throws, no key is
                     // read and nothing needs wiping.
                     keyManager.verifyCryptoObject(cryptoObject);
-                    otpKey = keyManager.getUnlockedOtpKey();
+                    otpKey = keyManager.decryptWithSeed();
                 }
-                token = SignedProtectionToken.fromKey(otpKey);
+                token = SignedProtectionToken.sign(otpKey);
             } finally {
                 // The key is wiped even when token creation throws.
-                new EncryptionProvider().wipe(otpKey);
+                new EncryptionProvider().wipeBytes(otpKey);
             }
         }
         return token;
@@ -331,12 +331,12 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 throw new MfaException(2409);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
-            TokenDatabase database = TokenDatabase.getInstance(context);
-            byte[] otpKey = new MfaKeyManager(context, database).getUnlockedOtpKey();
+            SecurIdCore database = SecurIdCore.getInstance(context);
+            byte[] otpKey = new MfaKeyManager(context, database).decryptWithSeed();
             try {
                 for (MfaAuthenticator authenticator : mfaSecurID.getAuthenticators(MfaAuthenticator.class)) {
                     AuthenticatorImpl authenticatorImpl = (AuthenticatorImpl) authenticator;
-                    ServerConfig config = database.serverConfigStore.findById(authenticatorImpl.serverConfigId);
+                    ServerConfig config = database.pinPolicyStore.getById(authenticatorImpl.authenticatorId);
                     // Authenticators without a server config are skipped. For the rest, the
                     // current protection level decides between applying and removing protection,
                     // so this follows policy changes in either direction.
@@ -344,9 +344,9 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "pin policy is not null");
                         AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
                         if (authMethod != null) {
-                            if (config.protectionLevel > 0) {
+                            if (config.interval > 0) {
                                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "add protection");
-                                authMethod.applyProtection(otpKey);
+                                authMethod.addProtection(otpKey);
                                 continue;
                             }
                             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reapplyOtpAuthProtection", "remove protection");
@@ -356,19 +356,19 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 }
                 // The enabled flag is set to "1" even if every authenticator had its protection
                 // removed.
-                ProvisionResponse setting = database.settingStore.appDatabase.settingDao().findByType(8);
+                ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
                 if (setting == null) {
                     ProvisionResponse newSetting = new ProvisionResponse();
-                    newSetting.status = 1;
-                    newSetting.type = 8;
-                    newSetting.value = "1";
+                    newSetting.version = 1;
+                    newSetting.retryCount = 8;
+                    newSetting.id = "1";
                     database.settingStore.insert(newSetting);
                 } else {
-                    setting.value = "1";
+                    setting.id = "1";
                     database.settingStore.update(setting);
                 }
             } finally {
-                new EncryptionProvider().wipe(otpKey);
+                new EncryptionProvider().wipeBytes(otpKey);
             }
         }
     }
@@ -396,7 +396,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 throw new MfaException(2409);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
-            TokenDatabase database = TokenDatabase.getInstance(context);
+            SecurIdCore database = SecurIdCore.getInstance(context);
             MfaKeyManager keyManager = new MfaKeyManager(context, database);
             boolean verificationRequired;
             if (pin == null && cryptoObject == null) {
@@ -411,8 +411,8 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                         throw new MfaException(2405);
                     }
                     AuthenticatorImpl authenticatorImpl = (AuthenticatorImpl) authenticator;
-                    ServerConfig config = database.serverConfigStore.findById(authenticatorImpl.serverConfigId);
-                    if (config != null && config.protectionLevel > 0) {
+                    ServerConfig config = database.pinPolicyStore.getById(authenticatorImpl.authenticatorId);
+                    if (config != null && config.interval > 0) {
                         LogHelper.logError("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin required");
                         throw new MfaException(2405);
                     }
@@ -428,13 +428,13 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
             // given.
             if (pin != null) {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "pin is not null");
-                otpKey = keyManager.getOtpKey(pin);
+                otpKey = keyManager.decryptWithPin(pin);
             } else {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeOtpAuthProtection", "is verificationRequired " + verificationRequired);
                 if (verificationRequired) {
                     keyManager.verifyCryptoObject(cryptoObject);
                 }
-                otpKey = keyManager.getUnlockedOtpKey();
+                otpKey = keyManager.decryptWithSeed();
             }
             try {
                 // Protection is removed from every authenticator that has an OTP method, whatever
@@ -448,20 +448,20 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 }
                 // Reset runs only after every authenticator has been unprotected. If a removal
                 // throws, the key material and the enabled flag stay as they were.
-                keyManager.reset();
-                ProvisionResponse setting = database.settingStore.appDatabase.settingDao().findByType(8);
+                keyManager.deactivate();
+                ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
                 if (setting == null) {
                     ProvisionResponse newSetting = new ProvisionResponse();
-                    newSetting.status = 1;
-                    newSetting.type = 8;
-                    newSetting.value = "0";
+                    newSetting.version = 1;
+                    newSetting.retryCount = 8;
+                    newSetting.id = "0";
                     database.settingStore.insert(newSetting);
                 } else {
-                    setting.value = "0";
+                    setting.id = "0";
                     database.settingStore.update(setting);
                 }
             } finally {
-                new EncryptionProvider().wipe(otpKey);
+                new EncryptionProvider().wipeBytes(otpKey);
             }
         }
     }
@@ -502,22 +502,22 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 throw new MfaException(2405);
             }
             MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
-            TokenDatabase database = TokenDatabase.getInstance(context);
+            SecurIdCore database = SecurIdCore.getInstance(context);
             MfaKeyManager keyManager = new MfaKeyManager(context, database);
             byte[] oldOtpKey;
             // The old key must be obtained before reset() and createPinKey replace the PIN key. A
             // PIN takes precedence over the crypto object.
             if (oldPin != null) {
-                oldOtpKey = keyManager.getOtpKey(oldPin);
+                oldOtpKey = keyManager.decryptWithPin(oldPin);
             } else {
                 keyManager.verifyCryptoObject(cryptoObject);
-                oldOtpKey = keyManager.getUnlockedOtpKey();
+                oldOtpKey = keyManager.decryptWithSeed();
             }
-            keyManager.reset();
-            keyManager.createPinKey(newPin);
+            keyManager.deactivate();
+            keyManager.activate(newPin);
             // Derived from the PIN key just created. updateProtection moves each OTP method from
             // the old key to this one.
-            byte[] newOtpKey = keyManager.getOtpKey(newPin);
+            byte[] newOtpKey = keyManager.decryptWithPin(newPin);
             try {
                 for (MfaAuthenticator authenticator : mfaSecurID.getAuthenticators(MfaAuthenticator.class)) {
                     AuthMethodImpl authMethod = (AuthMethodImpl) authenticator.getAuthMethod(OtpAuthMethod.class);
@@ -527,22 +527,22 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                     }
                 }
                 // Leaves the enabled flag at "1" after a successful PIN change.
-                ProvisionResponse setting = database.settingStore.appDatabase.settingDao().findByType(8);
+                ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
                 if (setting == null) {
                     ProvisionResponse newSetting = new ProvisionResponse();
-                    newSetting.status = 1;
-                    newSetting.type = 8;
-                    newSetting.value = "1";
+                    newSetting.version = 1;
+                    newSetting.retryCount = 8;
+                    newSetting.id = "1";
                     database.settingStore.insert(newSetting);
                 } else {
-                    setting.value = "1";
+                    setting.id = "1";
                     database.settingStore.update(setting);
                 }
             } finally {
                 // Both keys are wiped even if re-protecting an authenticator throws.
                 CryptoHelper cryptoHelper = new EncryptionProvider();
-                cryptoHelper.wipe(oldOtpKey);
-                cryptoHelper.wipe(newOtpKey);
+                cryptoHelper.wipeBytes(oldOtpKey);
+                cryptoHelper.wipeBytes(newOtpKey);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public abstract class AbstractServerCall implements Resettable {
 
-    public final TokenDatabase config;
+    public final SecurIdCore config;
     public final HttpRequestQueue client;
     public final FieldCipher httpClient;
     public final String serverNickname;
@@ -24,7 +24,7 @@ public abstract class AbstractServerCall implements Resettable {
     public static final int DEFAULT_FLAGS = 0;
 
     public AbstractServerCall(final EncryptedKeyStore keyStore,
-                       final TokenDatabase config,
+                       final SecurIdCore config,
                        final HttpRequestQueue client,
                        final TokenRecord3 server,
                        final String realm,
@@ -42,7 +42,7 @@ public abstract class AbstractServerCall implements Resettable {
      * tenant row has that id.
      */
     public AbstractServerCall(final EncryptedKeyStore keyStore,
-                                 final TokenDatabase config,
+                                 final SecurIdCore config,
                                  final HttpRequestQueue client,
                                  final UserEntity tenant,
                                  final ResultCallback listener) {
@@ -62,7 +62,7 @@ public abstract class AbstractServerCall implements Resettable {
      * @return id of the decrypted server details
      */
     public String getServerUrl(final UserEntity tenantInfo) {
-        final TokenRecord3 storedServer = config.serverStore.getById(tenantInfo.serverId);
+        final TokenRecord3 storedServer = config.serverStore.getByPosition(tenantInfo.tenantId);
         // The server row's entryCount is the key into deviceStore.
         final ServerResponse serverInfo = config.deviceStore.getById(storedServer.entryCount);
         // The return value is ignored, so id is read from serverInfo after this call.
@@ -121,11 +121,11 @@ public abstract class AbstractServerCall implements Resettable {
      * serverStore and tenantStore are both keyed by the same serverId.
      */
     public final TokenRecord3 getServerConfig(final UserEntity tokenInfo) {
-        return config.serverStore.getById(tokenInfo.serverId);
+        return config.serverStore.getByPosition(tokenInfo.tenantId);
     }
 
     public final String getServerNickname(final UserEntity tokenInfo) {
-        final ServerInfo tenantDetails = config.tenantStore.getById(tokenInfo.serverId);
+        final ServerInfo tenantDetails = config.tenantStore.getById(tokenInfo.tenantId);
         if (tenantDetails != null) {
             return tenantDetails.realm;
         }

@@ -92,8 +92,8 @@ public class ApiResponseHandler implements ResultListener {
                     }
                     // The server's code is overwritten on the response itself, so onStart sees
                     // only the mapped code.
-                    baseresponse.setErrorCode(errorFromServer);
-                    listener.onStart(baseresponse);
+                    baseresponse.setStatus(errorFromServer);
+                    listener.onFailure(baseresponse);
                 }
             }
         } else {

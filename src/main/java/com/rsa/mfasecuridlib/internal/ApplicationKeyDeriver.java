@@ -89,7 +89,7 @@ public class ApplicationKeyDeriver {
         return (byte) (block[15] & 0x0F);
     }
 
-    public byte[] getApplicationKey(Date date, DigestContext messageDigest)
+    public byte[] getApplicationKey(Date date, CryptoType messageDigest)
             throws InvalidParameterException, CryptoException, InvalidLengthException {
         byte[] applicationKey = null;
         byte[] kdfParams = new ProtocolHeader(messageDigest,

@@ -23,7 +23,7 @@ public class ApproveFactorCommand extends AbstractServerCall {
         return name;
     }
 
-    public ApproveFactorCommand(EncryptedKeyStore context, TokenDatabase config, HttpRequestQueue queue, UserEntity user, String token, String method, String refId, ResultCallback listener, int factor) {
+    public ApproveFactorCommand(EncryptedKeyStore context, SecurIdCore config, HttpRequestQueue queue, UserEntity user, String token, String method, String refId, ResultCallback listener, int factor) {
         super(context, config, queue, user, listener);
         // The endpoint is stored in accessToken and the JSON body in deviceId. reset reads both
         // back.
@@ -43,11 +43,11 @@ public class ApproveFactorCommand extends AbstractServerCall {
     public void reset() {
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.n7", "execute approve factor verification command");
         int requestType;
-        requestType = InvalidParameterExceptionFactory.requestType;
+        requestType = super.server.flagsValue;
         final String accessToken = super.accessToken;
         final String serverNickname = super.serverNickname;
         final String deviceId = super.deviceId;
-        final TokenDatabase config = super.config;
+        final SecurIdCore config = super.config;
         final HttpRequestQueue client = super.client;
         final FieldCipher httpClient = super.httpClient;
         final Class<BaseResponse> clazz = BaseResponse.class;

@@ -17,7 +17,7 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
     private static final String TAG = "com.rsa.mfasecuridlib.internal.f8";
 
     public final int methodId;
-    public final TokenDatabase authMethodStore;
+    public final SecurIdCore authMethodStore;
 
     public final EncryptedKeyStore cache;
 
@@ -29,7 +29,7 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
     public final UserEntity userEntity;
 
     public AuthChallengeMethodImpl(PayloadRecord record,
-                            TokenDatabase database, EncryptedKeyStore cache,
+                            SecurIdCore database, EncryptedKeyStore cache,
                             HttpRequestQueue httpRequestQueue,
                             ExecutorService executors, UserEntity userEntity) throws InvalidParameterException{
 
@@ -58,9 +58,9 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
         LogHelper.logVerbose(TAG, "delete", "start");
 
         PayloadRecord[] records = new PayloadRecord[]{
-                authMethodStore.authMethods.getById(methodId)
+                authMethodStore.authMethodStore.getById(methodId)
         };
-        authMethodStore.authMethods.delete(records);
+        authMethodStore.authMethodStore.delete(records);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AuthChallengeProcessor2 {
                     UserEntity mfaUserInfo = this.user;
                     String resultString = ApproveFactorCommand.toResultString(this.authChallengeResponse);
                     ServerRequest serverRequest = new ServerRequest(this.keyStore, this.core, this.requestQueue, mfaUserInfo, this.challengeValue, resultString, this.refId, new ResultCallbackHandler(this));
-                    serverRequest.execute();
+                    serverRequest.reset();
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j9", "processRealAuthChallenge", "end process regular challenge");
                     // The status starts at 0 and is read as soon as execute returns.
                     mfaStatus = new MfaStatus(null, this.status);

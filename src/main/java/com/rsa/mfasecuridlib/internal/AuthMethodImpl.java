@@ -44,24 +44,24 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     public TokenRecord2 tokenEntry;
 
-    public AuthMethodImpl(TokenEntity tokenEntity, SecurIdCore tokenStore, EncryptedKeyStore securityContext, MfaKeyManager authObject) throws InvalidParameterException, EncryptFailException, TokenNotFoundException, CryptoInitializationException, DecryptFailException {
+    public AuthMethodImpl(PayloadRecord tokenEntity, SecurIdCore tokenStore, EncryptedKeyStore securityContext, MfaKeyManager authObject) throws InvalidParameterException, EncryptFailException, TokenNotFoundException, CryptoInitializationException, DecryptFailException {
         if ((securityContext == null) || (tokenStore == null)) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "authenticator method constructor data is null");
             throw new InvalidParameterException(1201);
         }
-        int id = tokenEntity.tokenId;
+        int id = tokenEntity.counter;
         // Token ids must be positive, or 1203 is thrown. init runs last because it reads
         // tokenStore and recordId, which must be assigned first.
         if (id > 0) {
             this.tokenId = id;
-            this.recordId = tokenEntity.recordId;
-            this.serialNumber = tokenEntity.serialNumber;
+            this.recordId = tokenEntity.offset;
             this.keyBuffer = new EncryptionProvider();
             this.tokenStore = tokenStore;
             this.keyMaterialSource = authObject;
 
             this.securityContext = securityContext;
             init(securityContext);
+            this.serialNumber = this.tokenEntry.tokenRecord.serialNumber;
         } else {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "authenticator method id isn't correct");
             throw new InvalidParameterException(1203);
@@ -72,42 +72,41 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      * Existence is checked by serial number in the auth method table, not by tokenId.
      */
     public final boolean tokenExists() {
-        return tokenStore.authMethodStore.database.authMethodDao().findBySerialNumber(this.serialNumber) != null;
+        return tokenStore.authMethodStore.getBySerialNumber(this.serialNumber) != null;
     }
 
     /**
      * Returns null when either the auth method row or its authenticator row is missing.
      */
-    public final AuthenticatorEntity findTokenRecord() {
-        TokenEntity tokenEntity = tokenStore.authMethodStore.getById(this.tokenId);
+    public final ServerResponseRecord findTokenRecord() {
+        PayloadRecord tokenEntity = tokenStore.authMethodStore.getById(this.tokenId);
 
-        AuthenticatorEntity cfg = null;
+        ServerResponseRecord cfg = null;
 
         if (tokenEntity != null) {
-            cfg = tokenStore.authenticatorStore.getById(tokenEntity.authenticatorId);
+            cfg = tokenStore.authenticatorStore.getById(tokenEntity.index);
         }
         return cfg;
     }
 
     @Override
     public synchronized TokenMetadata getTokenMetadata() {
-        return tokenEntry.record;
+        return tokenEntry.tokenRecord;
     }
 
     @Override
     public synchronized void delete() {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "delete", "start");
-        TokenEntity tokenEntity = this.tokenStore.authMethodStore.getById(this.tokenId);
+        PayloadRecord tokenEntity = this.tokenStore.authMethodStore.getById(this.tokenId);
         if (tokenEntity != null) {
 
-            SerializedPayload record = this.tokenStore.tokenStore.getById(
-                    tokenEntity.recordId);
+            SerializedPayload record = this.tokenStore.tokenStore.findById(
+                    tokenEntity.offset);
             if (record != null) {
-                this.tokenStore.tokenStore.update(record);
+                this.tokenStore.tokenStore.delete(record);
             }
 
-            // Only the auth method row is deleted here. The payload row stays in tokenStore.
-            this.tokenStore.authMethodStore.delete(new TokenEntity[]{tokenEntity});
+            this.tokenStore.authMethodStore.delete(new PayloadRecord[]{tokenEntity});
         }
     }
 
@@ -117,10 +116,10 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.k8", "getOtp", "does not exist", 1205);
         }
         if (this.isMfaToken()) {
-            AuthenticatorEntity cfg = this.findTokenRecord();
+            ServerResponseRecord cfg = this.findTokenRecord();
             if (cfg != null) {
 
-                ServerConfig policy = this.tokenStore.pinPolicyStore.getByAuthenticatorId(cfg.id);
+                ServerConfig policy = this.tokenStore.pinPolicyStore.getById(cfg.code);
                 if (policy != null) {
 
                     // For MFA tokens the stored protection state must agree with the pin policy. A
@@ -200,9 +199,9 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      * Type 2 marks an MFA authenticator. A missing authenticator row counts as not MFA.
      */
     public synchronized boolean isMfaToken() {
-        AuthenticatorEntity authenticatorRecord = this.findTokenRecord();
+        ServerResponseRecord authenticatorRecord = this.findTokenRecord();
         if (authenticatorRecord != null) {
-            return authenticatorRecord.type == 2;
+            return authenticatorRecord.retryCount == 2;
         }
 
         return false;
@@ -213,9 +212,9 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      * unprotected.
      */
     public synchronized boolean isProtected() {
-        AuthenticatorEntity authenticatorRecord = this.findTokenRecord();
+        ServerResponseRecord authenticatorRecord = this.findTokenRecord();
         if (authenticatorRecord != null) {
-            return authenticatorRecord.protectionState > 0;
+            return authenticatorRecord.expiresAt > 0;
         }
 
         return false;
@@ -223,35 +222,35 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     public synchronized void addProtection(byte[] key) throws MfaException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "addProtection", "start");
-        AuthenticatorEntity authenticator = this.findTokenRecord();
+        ServerResponseRecord authenticator = this.findTokenRecord();
 
         if (authenticator != null) {
             // Only an unprotected token (state 0) is changed. In any other state the call does
             // nothing.
-            if (authenticator.protectionState == 0) {
+            if (authenticator.expiresAt == 0) {
                 TransactionSigner signer = this.tokenOperations;
                 TokenRecord2 entry = this.tokenEntry;
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "start");
                 // The row is found by serial number for saving, but reloaded below by recordId.
                 // Both must point to the same payload.
-                SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
+                SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
                 if (stored == null) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token not found");
                     throw new TokenNotFoundException(2041);
                 }
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token is not protected");
                 // encrypt the seed with the protection key
-                byte[] seed = entry.seed.getSecret();
+                byte[] seed = entry.seedData.decrypt();
                 byte[] protectedSeed = ((CryptoHelper) signer.factory).encrypt(seed, key);
-                entry.seed.setEncryptedSecret(protectedSeed);
+                entry.seedData.setEncryptedSecret(protectedSeed);
                 SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
-                updated.id = stored.id;
-                signer.core.tokenStore.save(new SerializedPayload[]{updated});
+                updated.protocolVersion = stored.protocolVersion;
+                signer.store.tokenStore.update(new SerializedPayload[]{updated});
 
-                authenticator.protectionState = 1;
+                authenticator.expiresAt = 1;
                 this.tokenStore.authenticatorStore.update(authenticator);
 
-                SerializedPayload record = this.tokenStore.tokenStore.getById(this.recordId);
+                SerializedPayload record = this.tokenStore.tokenStore.findById(this.recordId);
                 this.tokenEntry = new TokenRecordConverter(
                         this.securityContext, new EncryptionProvider()).entityToRecord(record);
             }
@@ -260,35 +259,35 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     public synchronized void removeProtection(byte[] key) throws MfaException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "removeProtection", "start");
-        AuthenticatorEntity authenticator = this.findTokenRecord();
+        ServerResponseRecord authenticator = this.findTokenRecord();
 
         if (authenticator != null) {
 
             // Only a protected token (state 1) is changed. In any other state the call does
             // nothing.
-            if (authenticator.protectionState == 1) {
+            if (authenticator.expiresAt == 1) {
 
                 TransactionSigner signer = this.tokenOperations;
                 TokenRecord2 entry = this.tokenEntry;
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "start");
-                SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
+                SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
                 if (stored == null) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token is not found");
                     throw new TokenNotFoundException(2041);
                 }
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token protected");
                 // decrypt the seed with the protection key
-                byte[] protectedSeed = entry.seed.getSecret();
+                byte[] protectedSeed = entry.seedData.decrypt();
                 byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, key);
-                entry.seed.setEncryptedSecret(seed);
+                entry.seedData.setEncryptedSecret(seed);
                 SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
-                updated.id = stored.id;
-                signer.core.tokenStore.save(new SerializedPayload[]{updated});
+                updated.protocolVersion = stored.protocolVersion;
+                signer.store.tokenStore.update(new SerializedPayload[]{updated});
 
-                authenticator.protectionState = 0;
+                authenticator.expiresAt = 0;
                 this.tokenStore.authenticatorStore.update(authenticator);
 
-                SerializedPayload record = this.tokenStore.tokenStore.getById(this.recordId);
+                SerializedPayload record = this.tokenStore.tokenStore.findById(this.recordId);
                 this.tokenEntry = new TokenRecordConverter(
                         this.securityContext, new EncryptionProvider()).entityToRecord(record);
             }
@@ -297,37 +296,37 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
 
     public synchronized void updateProtection(byte[] oldKey, byte[] newKey) throws MfaException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "updateProtection", "start");
-        AuthenticatorEntity authenticator = this.findTokenRecord();
+        ServerResponseRecord authenticator = this.findTokenRecord();
 
         if (authenticator != null) {
 
             // Runs only for a protected token. The state stays 1 and only the key wrapping the
             // seed changes.
-            if (authenticator.protectionState == 1) {
+            if (authenticator.expiresAt == 1) {
 
                 TransactionSigner signer = this.tokenOperations;
                 TokenRecord2 entry = this.tokenEntry;
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "start");
-                SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
+                SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
                 if (stored == null) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "token not found");
                     throw new TokenNotFoundException(2041);
                 }
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "token protected");
                 // re-encrypt the seed from the old key to the new key
-                byte[] protectedSeed = entry.seed.getSecret();
+                byte[] protectedSeed = entry.seedData.decrypt();
                 // A wrong oldKey makes decryption fail before anything is saved.
                 byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, oldKey);
                 byte[] reprotectedSeed = ((CryptoHelper) signer.factory).encrypt(seed, newKey);
-                entry.seed.setEncryptedSecret(reprotectedSeed);
+                entry.seedData.setEncryptedSecret(reprotectedSeed);
                 SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
-                updated.id = stored.id;
-                signer.core.tokenStore.save(new SerializedPayload[]{updated});
+                updated.protocolVersion = stored.protocolVersion;
+                signer.store.tokenStore.update(new SerializedPayload[]{updated});
 
-                authenticator.protectionState = 1;
+                authenticator.expiresAt = 1;
                 this.tokenStore.authenticatorStore.update(authenticator);
 
-                SerializedPayload record = this.tokenStore.tokenStore.getById(this.recordId);
+                SerializedPayload record = this.tokenStore.tokenStore.findById(this.recordId);
                 this.tokenEntry = new TokenRecordConverter(
                         this.securityContext, new EncryptionProvider()).entityToRecord(record);
             }
@@ -359,23 +358,23 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         // The serial must have 1 to 12 characters and pass SerialNumberValidator, or 2040 is
         // thrown.
         if (serialNumber == null || serialNumber.length() > 12 || serialNumber.length() == 0
-                || !SerialNumberValidator.isValid(serialNumber)) {
+                || !TokenRecordManager.isDigitsOnly(serialNumber)) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.sb", "validateSerialNumber", "data is invalid", 2040);
         }
-        SerializedPayload stored = signer.core.tokenStore.database.payloadDao().findBySerialNumber(serialNumber);
+        SerializedPayload stored = signer.store.tokenStore.findByName(serialNumber);
         if (stored == null) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "token not found");
             throw new TokenNotFoundException(2041);
         }
         TokenRecord2 entry = new TokenRecordConverter(signer.settings, signer.factory).entityToRecord(stored);
         // transaction data payloads are only supported for ALG_SIDC tokens
-        if (entry.record.algorithm != 4) {
+        if (entry.tokenRecord.algorithm != 4) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "invalid algorithm");
             throw new InvalidTokenOperationException(2048);
         }
         // The record is verified before the payload data is decoded.
-        signer.verifyTokenRecord(entry);
-        return new SidcEngine(entry).getDataFromTdp(tdp, tdpHelper);
+        signer.validateToken(entry);
+        return new KeyDeriver(entry).extractTdpData(tdp, tdpHelper);
 
     }
 
@@ -401,7 +400,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             String serialNumber = tdpHelper.serialNumber;
 
             // The payload must name this token, compared ignoring case, or 1220 is thrown.
-            if (!this.tokenEntry.record.serialNumber.equalsIgnoreCase(serialNumber)) {
+            if (!this.tokenEntry.tokenRecord.serialNumber.equalsIgnoreCase(serialNumber)) {
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "serial number is not matching");
                 throw new InvalidTokenOperationException(1220);
             }
@@ -430,7 +429,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         this.keyBuffer.wipeBytes(pass);
 
         TokenRecord2 securIdTokenRecord = this.tokenEntry;
-        TokenRecord knoxTokenRecord = securIdTokenRecord.record;
+        TokenRecord knoxTokenRecord = securIdTokenRecord.tokenRecord;
         if (knoxTokenRecord != null) {
             long timeMillis = System.currentTimeMillis();
 
@@ -509,12 +508,12 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "data is null");
                 throw new InvalidParameterException(2040);
             }
-            byte[] pinData = pinHandler.getSecret();
+            byte[] pinData = pinHandler.decrypt();
             if (pinData == null) {
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getOtp", "pin data is null");
                 throw new InvalidParameterException(2040);
             }
-            TokenRecord tokenRecord = entry.record;
+            TokenRecord tokenRecord = entry.tokenRecord;
             // An empty pin is allowed. A non-empty pin must have at least 4 bytes. The upper limit
             // is 64 bytes for algorithm 4 (ALG_SIDC) and 8 for algorithm 1.
             boolean shortPin = pinData.length > 0 && pinData.length < 4;
@@ -528,7 +527,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 throw new InvalidPinLengthException(2042);
             }
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPinType", "start");
-            int pinStyle = tokenRecord.pinStyle;
+            int pinStyle = tokenRecord.type;
             // Pin style 33 is pinpad and 31 is fob. Each invalid pin is wiped before the exception
             // is thrown.
             if (pinStyle == 33) {
@@ -561,12 +560,12 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             // and interval. Example: interval 60 at 12:34:56 UTC gives 45296 seconds into the day,
             // 45296 % 60 = 56, so 60 - 56 = 4.
             int secondsRemaining = interval - (int) (currentTimeMillis % 86400000L / 1000L) % interval;
-            SecretHolder seedHolder = entry.seed;
-            // The decrypted seed lives only in a new holder. entry.seed keeps the protected form.
+            SecretHolder seedHolder = entry.seedData;
+            // The decrypted seed lives only in a new holder. entry.seedData keeps the protected form.
             if (tokenKey != null) {
                 // unprotect the seed with the token key
-                byte[] keyData = tokenKey.getSecret();
-                byte[] protectedSeed = seedHolder.getSecret();
+                byte[] keyData = tokenKey.decrypt();
+                byte[] protectedSeed = seedHolder.decrypt();
                 if (keyData != null && protectedSeed != null) {
                     byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, keyData);
                     seedHolder = new SecretHolder(signer.factory);
@@ -579,7 +578,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 // For the next code the time moves one interval ahead. Example: interval 60 adds
                 // 60000 ms.
                 long otpTime = (long) (getNext ? 1 : 0) * tokenRecord.interval * 1000L + currentTimeMillis;
-                SidcEngine engine = new SidcEngine(entry);
+                KeyDeriver engine = new KeyDeriver(entry);
                 long timeStep = otpTime / 1000L / tokenRecord.interval;
                 String passcode;
                 // In fob style the code is computed without a pin, and the pin text is put in
@@ -604,14 +603,14 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                     throw new InvalidParameterException(2040);
                 }
                 OathCodeGenerator generator = new OathCodeGenerator();
-                int digits = tokenRecord.otpLength;
+                int digits = tokenRecord.length;
                 int[] otpDigits = new int[digits];
                 generator.setDigits(digits);
-                byte[] pinCopy = pinHandler.getSecret();
+                byte[] pinCopy = pinHandler.decrypt();
                 byte[] pinBytes;
                 // In pinpad style a pin longer than the otp is cut to its last digits characters.
                 // Example: pin 123456789 with 8 digits keeps 23456789.
-                if (pinCopy.length > digits && tokenRecord.pinStyle == 33) {
+                if (pinCopy.length > digits && tokenRecord.type == 33) {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "pin pinpad mode");
                     // keep only the last digits of the pin
                     pinBytes = new byte[digits];
@@ -635,7 +634,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 generator.setMode(1);
                 generator.timeDerivedSeeds = true;
                 generator.setSerialNumber(tokenRecord.serialNumber);
-                byte[] seedData = seedHolder.getSecret();
+                byte[] seedData = seedHolder.decrypt();
                 if (seedData != null) {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "seedData is not null = " + seedData.length);
                     // Seeds longer than 16 bytes are rejected with 2049.
@@ -653,7 +652,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                     otpDigits[i] = bytes[i] - 48;
                 }
                 StringBuffer buffer = new StringBuffer();
-                int style = tokenRecord.pinStyle;
+                int style = tokenRecord.type;
                 if (style == 33) {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "PINSTYLE_PINPAD");
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addPin", "start");
@@ -718,7 +717,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      */
     public final void init(EncryptedKeyStore securityContext) throws TokenNotFoundException, EncryptFailException, InvalidParameterException, CryptoInitializationException, DecryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "init", "start");
-        SerializedPayload record = this.tokenStore.tokenStore.getById(this.recordId);
+        SerializedPayload record = this.tokenStore.tokenStore.findById(this.recordId);
 
         if (record != null) {
             this.tokenEntry = new TokenRecordConverter(
@@ -741,17 +740,17 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         TransactionSigner signer = this.tokenOperations;
         TokenRecord2 entry = this.tokenEntry;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "disableToken", "start");
-        SerializedPayload stored = signer.core.tokenStore.getBySerialNumber(entry.record.serialNumber);
+        SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
         if (stored == null) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "disableToken", "token not found");
             throw new TokenNotFoundException(2041);
         }
         // The flag is set on the cached entry as well as in the store, so validateTxOnDisabled and
         // computeOtp on this instance see it at once.
-        entry.record.disabled = 1;
+        entry.tokenRecord.disabled = 1;
         SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
-        updated.id = stored.id;
-        signer.core.tokenStore.save(new SerializedPayload[]{updated});
+        updated.protocolVersion = stored.protocolVersion;
+        signer.store.tokenStore.update(new SerializedPayload[]{updated});
 
     }
 
@@ -760,7 +759,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      */
     public final void validateTxOnDisabled() throws DisabledTokenException {
         TokenRecord2 securIdTokenRecord = this.tokenEntry;
-        TokenRecord knoxTokenRecord = securIdTokenRecord.record;
+        TokenRecord knoxTokenRecord = securIdTokenRecord.tokenRecord;
         if (knoxTokenRecord.disabled > 0) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "validateTxOnDisabled", "token is disabled");
             throw new DisabledTokenException(1222);

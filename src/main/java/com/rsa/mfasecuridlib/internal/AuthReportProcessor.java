@@ -16,8 +16,8 @@ import java.util.TimeZone;
 
 public class AuthReportProcessor {
 
-    public final MetadataStore storage;
-    public final TokenDatabase accountRegistry;
+    public final EncryptedKeyStore storage;
+    public final SecurIdCore accountRegistry;
     public final UserEntity session;
     public final HttpRequestQueue transport;
     public final MfaAuthReportStatus reportStatus;
@@ -26,7 +26,7 @@ public class AuthReportProcessor {
     private static final String TAG = "com.rsa.mfasecuridlib.internal.bb";
 
 
-    public AuthReportProcessor(MetadataStore store, TokenDatabase registry,
+    public AuthReportProcessor(EncryptedKeyStore store, SecurIdCore registry,
                                UserEntity session, MfaAuthReportStatus param, HttpRequestQueue transport) {
         storage = store;
         accountRegistry = registry;
@@ -59,7 +59,7 @@ public class AuthReportProcessor {
 
         LogHelper.logVerbose(TAG, "processNormalReportStatus", "start process");
         ThreatReportCommand command = new ThreatReportCommand(storage, accountRegistry, transport, session, "NORMAL", null, null, new StatusCallbackAdapter(this));
-        command.execute();
+        command.reset();
         LogHelper.logVerbose(TAG, "processNormalReportStatus", "end process");
     }
 
@@ -98,7 +98,7 @@ public class AuthReportProcessor {
         }
 
         ThreatReportCommand command = new ThreatReportCommand(storage, accountRegistry, transport, session, "LOCKED", deviceId, threatInfoList, new StatusCallbackAdapter(this));
-        command.execute();
+        command.reset();
         LogHelper.logVerbose(TAG, "processLockedReportStatus", "end process");
     }
 }

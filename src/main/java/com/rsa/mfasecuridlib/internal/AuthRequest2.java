@@ -13,7 +13,7 @@ public class AuthRequest2 {
     private String user;
 
     @SerializedName("factors")
-    private AuthMethods factors;
+    private FactorList factors;
 
     @SerializedName("sdk_id")
     private String sdkId;
@@ -25,7 +25,7 @@ public class AuthRequest2 {
         this.device = device;
     }
 
-    public void setFactors(final AuthMethods factors) {
+    public void setFactors(final FactorList factors) {
         this.factors = factors;
     }
 

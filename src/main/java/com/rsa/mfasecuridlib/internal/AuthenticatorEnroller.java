@@ -24,13 +24,13 @@ import java.util.concurrent.ExecutorService;
 public class AuthenticatorEnroller {
 
   public final Context context;
-  public final MetadataStore dataStore;
-  public final TokenDatabase database;
+  public final EncryptedKeyStore dataStore;
+  public final SecurIdCore database;
   public final HttpRequestQueue dispatcher;
   public final MfaKeyManager notifier;
   public final ExecutorService executor;
 
-  public AuthenticatorEnroller(Context context1, MetadataStore dataStore1, TokenDatabase database1,
+  public AuthenticatorEnroller(Context context1, EncryptedKeyStore dataStore1, SecurIdCore database1,
                                HttpRequestQueue httpRequestQueue, ExecutorService executorService, MfaKeyManager notifier1) {
 
     this.context = context1;
@@ -57,7 +57,7 @@ public class AuthenticatorEnroller {
   public final void createAuthMethodEntity(int authenticatorId, int authMethodType, int serverId) {
     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "createAuthMethodEntity", "start");
 
-    TokenEntity entity = new TokenEntity();
+    PayloadRecord entity = new PayloadRecord();
     entity.index = authenticatorId;
     entity.text = UUID.randomUUID().toString();
     entity.limit = authMethodType;
@@ -127,7 +127,7 @@ public class AuthenticatorEnroller {
 
     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "initDeviceEntity", "start");
     // The device record of type 1 is created once and reused by later enrollments.
-    ServerResponse serverResponse = database.deviceStore.getByType(1);
+    ServerResponse serverResponse = database.deviceStore.getAt(1);
     FieldCipher cipher = new FieldCipher(this.dataStore);
     if (serverResponse == null) {
 
@@ -147,7 +147,7 @@ public class AuthenticatorEnroller {
           // The same ANDROID_ID always yields the same name-based UUID. The random fallback above
           // gives a new id each time this branch runs.
           deviceId = UUID.nameUUIDFromBytes(
-                  new KeyDerivation().deriveKey(androidId.toCharArray(), androidId.getBytes(), 256)).toString();
+                  new Pbkdf2KeyDeriver2().deriveKey(androidId.toCharArray(), androidId.getBytes(), 256)).toString();
         } catch (CryptoException e) {
           // Hashes the raw bytes, so it yields a different id than the derived path for the same
           // ANDROID_ID.
@@ -188,7 +188,7 @@ public class AuthenticatorEnroller {
 
     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "status success");
     try {
-      AuthenticatorEntity authenticatorEntity = processEnrollmentResponse(deviceEnrollment, addMfaAuthenticatorRequest.getUserAccount().getTenant(), addMfaAuthenticatorRequest.getFriendlyName(), firebaseToken, appId);
+      ServerResponseRecord authenticatorEntity = processEnrollmentResponse(deviceEnrollment, addMfaAuthenticatorRequest.getUserAccount().getTenant(), addMfaAuthenticatorRequest.getFriendlyName(), firebaseToken, appId);
       AuthenticatorImpl authenticator = new AuthenticatorImpl(authenticatorEntity, this.database, this.dataStore, this.dispatcher, this.executor, this.notifier);
 
       LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "process", "end adding mfa authenticator");
@@ -207,7 +207,7 @@ public class AuthenticatorEnroller {
    * PIN policy and options, and the enrolled device. Fails with 4510 for a missing response,
    * factors or user, and 4511 for incomplete OTP data.
    */
-  public final AuthenticatorEntity processEnrollmentResponse(DeviceEnrollment deviceEnrollment, String tenant, String friendlyName, String pushToken, String appID) throws MfaException {
+  public final ServerResponseRecord processEnrollmentResponse(DeviceEnrollment deviceEnrollment, String tenant, String friendlyName, String pushToken, String appID) throws MfaException {
 
     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h5", "processResponse", "start");
 
@@ -243,7 +243,7 @@ public class AuthenticatorEnroller {
 
     // Tenant is looked up by serverName. A new record takes its insert row id as version; an
     // existing one keeps its version and only gets instanceId updated.
-    ServerInfo tenantRecord = this.database.tenantStore.getBySerialNumber(serverName);
+    ServerInfo tenantRecord = this.database.tenantStore.getBySerial(serverName);
     int tenantId = 0;
     if (tenantRecord == null) {
 
@@ -267,7 +267,7 @@ public class AuthenticatorEnroller {
 
     this.database.serverStore.update(tenantEntities);
 
-    AuthenticatorEntity authenticatorEntity = new AuthenticatorEntity();
+    ServerResponseRecord authenticatorEntity = new ServerResponseRecord();
     authenticatorEntity.url = friendlyName;
     authenticatorEntity.message = UUID.randomUUID().toString();
     authenticatorEntity.retryCount = 2;
@@ -276,9 +276,8 @@ public class AuthenticatorEnroller {
     authenticatorEntity.code = authenticatorId;
 
     UserEntity userEntity = new UserEntity();
-    userEntity.serverId = tenantId;
-    userEntity.username = userDetails.getUsername();
-    userEntity.displayName = userDetails.getDisplayName();
+    userEntity.tenantId = tenantId;
+    userEntity.email = userDetails.getUsername();
     userEntity.userId = userDetails.getUserId();
     userEntity.authenticatorId = authenticatorId;
 

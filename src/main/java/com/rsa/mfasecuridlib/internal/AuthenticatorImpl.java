@@ -35,21 +35,21 @@ public class AuthenticatorImpl extends MfaAuthenticator {
     public final int authenticatorId;
     public final MfaKeyManager cryptoManager;
     public final EncryptedKeyStore keyStore;
-    public final TokenDatabase storage;
+    public final SecurIdCore storage;
     public final HttpRequestQueue tenantStore;
     public final ExecutorService executor;
     public final String uniqueId;
 
-    public AuthenticatorImpl(AuthenticatorEntity authenticatorEntity, TokenDatabase tokenDatabase, EncryptedKeyStore encryptedKeyStore, HttpRequestQueue tokenRequestQueue, ExecutorService executor, MfaKeyManager mfaKeyManager) throws MfaException {
+    public AuthenticatorImpl(ServerResponseRecord authenticatorEntity, SecurIdCore tokenDatabase, EncryptedKeyStore encryptedKeyStore, HttpRequestQueue tokenRequestQueue, ExecutorService executor, MfaKeyManager mfaKeyManager) throws MfaException {
         // Only tokenDatabase and encryptedKeyStore are checked. The executor, request queue and
         // key manager are stored even when null.
         if (tokenDatabase == null || encryptedKeyStore == null) {
-            throw AuthenticatorErrors.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "constructor", "data is null", 1040);
-        } else if (authenticatorEntity.id <= 0) {
-            throw AuthenticatorErrors.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "constructor", "id isn't correct", 1041);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "constructor", "data is null", 1040);
+        } else if (authenticatorEntity.code <= 0) {
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "constructor", "id isn't correct", 1041);
         } else {
-            this.authenticatorId = authenticatorEntity.id;
-            this.uniqueId = authenticatorEntity.uniqueId;
+            this.authenticatorId = authenticatorEntity.code;
+            this.uniqueId = authenticatorEntity.message;
             this.storage = tokenDatabase;
             this.keyStore = encryptedKeyStore;
             this.tenantStore = tokenRequestQueue;
@@ -59,7 +59,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
             // init reads storage and authenticatorId, so every field must be assigned before this
             // call. If init throws, no friendly name is set.
             init();
-            setFriendlyName(authenticatorEntity.friendlyName);
+            setFriendlyName(authenticatorEntity.url);
         }
     }
 
@@ -72,7 +72,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         if (byId != null) {
             ServerInfo byId2 = this.storage.tenantStore.getById(byId.tenantId);
             if (byId2 != null) {
-                this.userAccount = new UserAccount(byId2.instanceId, byId.username);
+                this.userAccount = new UserAccount(byId2.instanceId, byId.email);
                 EnrollmentPayload decryptedAuthenticator = getDecryptedAuthenticator();
                 this.appId = decryptedAuthenticator.code;
                 // pushToken gets expiry after getDecryptedAuthenticator has tried to decrypt it.
@@ -82,9 +82,9 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 updatePolicies();
                 return;
             }
-            throw AuthenticatorErrors.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "init", "authenticator tenant isn't correct", 1043);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "init", "authenticator tenant isn't correct", 1043);
         }
-        throw AuthenticatorErrors.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "init", "authenticator user isn't correct", 1042);
+        throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "init", "authenticator user isn't correct", 1042);
     }
 
     /**
@@ -96,7 +96,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         SessionContext sessionContext = new SessionContext(this.keyStore, this.storage, this, this.tenantStore);
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.ga", "process", "start sync factor policies for authenticator");
         UserEntity userEntity = getUserEntity();
-        sessionContext.status = 0;
+        sessionContext.flag = 0;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.ga", "createPinPolicyIfRequired", "start");
         if (this.storage.pinPolicyStore.getById(this.authenticatorId) == null) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.ga", "createPinPolicyIfRequired", "create policy");
@@ -119,22 +119,22 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         if (this.storage.optionStore.getById(this.authenticatorId) == null) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.ga", "createOptionsIfRequired", "create options");
             ServerRecord options = new ServerRecord();
-            options.authenticatorId = this.authenticatorId;
-            options.firstOption = OptionValues.of(0);
-            options.secondOption = OptionValues.of(0);
-            options.thirdOption = OptionValues.of(0);
-            options.fourthOption = OptionValues.of(0);
-            options.fifthOption = OptionValues.of(0);
+            options.retries = this.authenticatorId;
+            options.issuer = FlagConverter.formatFlag(0);
+            options.deviceName = FlagConverter.formatFlag(0);
+            options.extra = FlagConverter.formatFlag(0);
+            options.session = FlagConverter.formatFlag(0);
+            options.checksum = FlagConverter.formatFlag(0);
             // The options are stored encrypted. updatePolicies decrypts its own copy after
             // reading.
             new FieldCipher(this.keyStore).encryptRecord(options);
             this.storage.optionStore.insert(options);
         }
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.ga", "createOptionsIfRequired", "end");
-        new FactorPolicySync(this.keyStore, this.storage, this.tenantStore, userEntity, new FactorPolicySyncCallback(sessionContext)).sync();
+        new FactorPolicyCommand(this.keyStore, this.storage, this.tenantStore, userEntity, new PolicySaveCallback(sessionContext)).reset();
         updatePolicies();
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.ga", "process", "end sync factor policies for authenticator");
-        MfaStatus mfaStatus = new MfaStatus(this, sessionContext.status);
+        MfaStatus mfaStatus = new MfaStatus(this, sessionContext.flag);
         if (authenticatorCallback != null) {
             // Status 0 is success. Any other status goes to onError, and the same status is also
             // returned through the Future.
@@ -142,7 +142,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "refreshAuthenticatorPolicies", "success");
                 authenticatorCallback.onSuccess(mfaStatus.getAuthenticator());
             } else {
-                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "refreshAuthenticatorPolicies", TextUtil.builder("error ").append(mfaStatus.getStatus()).toString());
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "refreshAuthenticatorPolicies", StringBuilderFactory.newStringBuilder("error ").append(mfaStatus.getStatus()).toString());
                 authenticatorCallback.onError(mfaStatus.getStatus());
             }
         }
@@ -163,7 +163,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reportStatus", "success");
                 authenticatorCallback.onSuccess(mfaStatus.getAuthenticator());
             } else {
-                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reportStatus", TextUtil.builder("error ").append(mfaStatus.getStatus()).toString());
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "reportStatus", StringBuilderFactory.newStringBuilder("error ").append(mfaStatus.getStatus()).toString());
                 authenticatorCallback.onError(mfaStatus.getStatus());
             }
         }
@@ -188,9 +188,9 @@ public class AuthenticatorImpl extends MfaAuthenticator {
      * than 2 to 5 are skipped without an error.
      */
     public final void loadAuthMethods() throws MfaException {
-        List<TokenEntity> byGroup = this.storage.authMethodStore.getByGroup(this.authenticatorId);
-        for (TokenEntity tokenEntity : byGroup) {
-            int type = tokenEntity.type;
+        List<PayloadRecord> byGroup = this.storage.authMethodStore.getByType(this.authenticatorId);
+        for (PayloadRecord tokenEntity : byGroup) {
+            int type = tokenEntity.limit;
             if (type == 2) {
                 this.authMethods.add(new AuthMethodImpl(tokenEntity, this.storage, this.keyStore, this.cryptoManager));
             } else if (type == 3) {
@@ -208,8 +208,8 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         return this.authMethods;
     }
 
-    public AuthMethods getCapabilities(Context context) {
-        AuthMethods authMethods = new AuthMethods();
+    public FactorList getCapabilities(Context context) {
+        FactorList authMethods = new FactorList();
         if (getAuthMethod(OtpAuthMethod.class) != null) {
             authMethods.setOtp(new SeedInfo());
         }
@@ -240,9 +240,9 @@ public class AuthenticatorImpl extends MfaAuthenticator {
 
     @Override
     public boolean isOtpAuthProtected() {
-        AuthenticatorEntity byId = this.storage.authenticatorStore.getById(this.authenticatorId);
+        ServerResponseRecord byId = this.storage.authenticatorStore.getById(this.authenticatorId);
         // A missing authenticator row counts as not protected.
-        return byId != null && byId.protectionLevel > 0;
+        return byId != null && byId.expiresAt > 0;
     }
 
     public EnrollmentPayload getDecryptedAuthenticator() {
@@ -250,7 +250,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         FieldCipher fieldCipher = new FieldCipher(this.keyStore);
         // May return null when no payload is stored, and init reads the result without a null
         // check.
-        EnrollmentPayload byId = this.storage.enrolledDeviceStore.database.getEnrollmentPayloadDao().getById(userEntity.id);
+        EnrollmentPayload byId = this.storage.enrolledDeviceStore.getById(userEntity.id);
         if (byId != null && !Base64Encoder.isEmpty(byId.expiry)) {
             try {
                 byte[] encrypted = Base64Helper.decodeBase64(byId.expiry.getBytes());
@@ -288,17 +288,17 @@ public class AuthenticatorImpl extends MfaAuthenticator {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateFriendlyName", "update authenticator");
         // A null name is allowed. Longer than 256 chars is rejected before storage is touched.
         if (str != null && str.length() > 256) {
-            throw AuthenticatorErrors.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "updateFriendlyName", "friendly name too long", 1034);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "updateFriendlyName", "friendly name too long", 1034);
         }
-        AuthenticatorEntity byId = this.storage.authenticatorStore.getById(this.authenticatorId);
+        ServerResponseRecord byId = this.storage.authenticatorStore.getById(this.authenticatorId);
         if (byId != null) {
-            byId.friendlyName = str;
+            byId.url = str;
             this.storage.authenticatorStore.update(byId);
             // The cached name is taken from the stored entity only after update succeeds.
-            this.friendlyName = byId.friendlyName;
+            this.friendlyName = byId.url;
             return;
         }
-        throw AuthenticatorErrors.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "updateFriendlyName", "authenticator entity isn't found", 1032);
+        throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.j8", "updateFriendlyName", "authenticator entity isn't found", 1032);
     }
 
     public static synchronized boolean isOtpAuthProtectionConfigured(Context context) {
@@ -307,7 +307,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
             return false;
         }
         // Setting 8 holds "1" once OTP protection with the device passcode has been set up
-        ProvisionResponse byId = TokenDatabase.getInstance(context).settingStore.database.getSettingDao().getById(8);
+        ProvisionResponse byId = SecurIdCore.getInstance(context).settingStore.plainDatabase.getTimestampDao().getById(8);
         // Only the string "1" counts, in any case. A missing row means not configured.
         return byId != null ? "1".equalsIgnoreCase(byId.id) : false;
     }
@@ -319,17 +319,17 @@ public class AuthenticatorImpl extends MfaAuthenticator {
     public static synchronized void updateOtpAuthProtectionWithDevicePasscode(final byte[] newPin, Object host, Executor executor, BiometricPrompt.PromptInfo promptInfo, final Context context, final AuthenticatorCallback authenticatorCallback) throws MfaException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "start");
         if (context == null) {
-            throw MfaErrors.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "context is null", 2405);
+            throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "context is null", 2405);
         } else if (!isOtpAuthProtectionConfigured(context)) {
-            throw MfaErrors.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "pin protection is not configured", 2409);
+            throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "pin protection is not configured", 2409);
         } else if (newPin == null) {
-            throw MfaErrors.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "new pin is null", 2406);
+            throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "new pin is null", 2406);
         } else if (newPin.length < 4 || newPin.length > 10) {
-            throw MfaErrors.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "pin length is not correct", 2407);
+            throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "pin length is not correct", 2407);
         } else {
             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
             if (!keyguardManager.isKeyguardSecure()) {
-                throw MfaErrors.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "keyguard is not secure", 2410);
+                throw MfaExceptionFactory.createMfaException("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "keyguard is not secure", 2410);
             }
             BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
@@ -404,7 +404,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                     try {
                         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "onAuthenticationSucceeded");
                         MfaSecurID mfaSecurID = MfaSecurID.getInstance(context);
-                        TokenDatabase instance = TokenDatabase.getInstance(context);
+                        SecurIdCore instance = SecurIdCore.getInstance(context);
                         MfaKeyManager mfaKeyManager = new MfaKeyManager(context, instance);
                         // The seed-based key is read before deactivate and activate switch to the
                         // new pin. The pin-based key is read only after activation.
@@ -422,7 +422,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                                     pinAuthenticatorMethod.updateProtection(decryptWithSeed, decryptWithPin);
                                 }
                             }
-                            ProvisionResponse byId = instance.settingStore.database.getSettingDao().getById(8);
+                            ProvisionResponse byId = instance.settingStore.plainDatabase.getTimestampDao().getById(8);
                             // The setting row is created on first use, otherwise overwritten, so
                             // later reads of setting 8 see "1".
                             if (byId == null) {
@@ -454,9 +454,9 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                     }
                 }
             };
-            (host instanceof androidx.fragment.app.p
-                    ? new BiometricPrompt((androidx.fragment.app.p) host, executor, authenticationCallback)
-                    : new BiometricPrompt((androidx.fragment.app.o) host, executor, authenticationCallback)).authenticate(promptInfo);
+            (host instanceof androidx.fragment.app.FragmentActivity
+                    ? new BiometricPrompt((androidx.fragment.app.FragmentActivity) host, executor, authenticationCallback)
+                    : new BiometricPrompt((androidx.fragment.app.Fragment) host, executor, authenticationCallback)).authenticate(promptInfo);
         }
     }
 }

@@ -14,11 +14,11 @@ import java.util.UUID;
  */
 public class AuthenticatorImporter {
     public final Marker2 keyStore;
-    public final TokenDatabase dataAccess;
+    public final SecurIdCore dataAccess;
     public final EncryptedKeyStore secretStore;
     public final TransactionSigner recordWriter;
 
-    public AuthenticatorImporter(Marker2 keyStore, EncryptedKeyStore secretStore, TokenDatabase dataAccess) {
+    public AuthenticatorImporter(Marker2 keyStore, EncryptedKeyStore secretStore, SecurIdCore dataAccess) {
         this.dataAccess = dataAccess;
         this.keyStore = keyStore;
         this.secretStore = secretStore;
@@ -35,14 +35,14 @@ public class AuthenticatorImporter {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.m5", "importData", "start importing data for authenticator in database");
 
         if(authName == null){
-            authName = token.metadata.name;
+            authName = token.tokenRecord.nickname;
         }
 
         // first save the token
         int tokenId = recordWriter.importToken(token);
 
         // add an authenticator record to get an ID for the new authenticator
-        AuthenticatorEntity authenticatorData = new AuthenticatorEntity();
+        ServerResponseRecord authenticatorData = new ServerResponseRecord();
         authenticatorData.retryCount = 1;
         authenticatorData.url = authName;
         authenticatorData.message = UUID.randomUUID().toString();
@@ -52,7 +52,7 @@ public class AuthenticatorImporter {
         authenticatorData.code = id;
 
         // create an auth method record that links the imported token to the new authenticator record
-        TokenEntity pinMethodData = new TokenEntity();
+        PayloadRecord pinMethodData = new PayloadRecord();
         // offset holds the token row ID and index the authenticator ID. limit takes the method
         // kind, the same field createTokenMethod in the migrator fills with its method argument.
         pinMethodData.offset = tokenId;

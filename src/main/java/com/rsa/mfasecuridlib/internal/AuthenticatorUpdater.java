@@ -66,7 +66,7 @@ public class AuthenticatorUpdater {
                 LogHelper.logInfo(TAG, "process", "update is required for the next authenticator " +
                         authenticator.uniqueId);
 
-                AuthMethods authMethodsArray = authenticator.getCapabilities(context);
+                FactorList authMethodsArray = authenticator.getCapabilities(context);
                 UserEntity user = authenticator.getUserEntity();
                 // The expiry field is sent as the registration token. A null value becomes an
                 // empty string in getDeviceUpdateMasRequest.
@@ -122,7 +122,7 @@ public class AuthenticatorUpdater {
         String updateSource;
         if (enrolledDevice.status > 0) {
             updateSource = "force update";
-        } else if (enrolledDevice.fingerPrint == null
+        } else if (enrolledDevice.fingerprint == null
                 || enrolledDevice.zone == null
                 || enrolledDevice.alias == null ||
                 enrolledDevice.value == null) {
@@ -131,7 +131,7 @@ public class AuthenticatorUpdater {
             updateSource = "android OS";
         } else if (!enrolledDevice.alias.equalsIgnoreCase(DeviceInfo.getDeviceModel())) {
             updateSource = "device Name";
-        } else if (!enrolledDevice.fingerPrint.equalsIgnoreCase(DeviceInfo.getAppVersion(context))) {
+        } else if (!enrolledDevice.fingerprint.equalsIgnoreCase(DeviceInfo.getAppVersion(context))) {
             updateSource = "app version";
         } else if (!enrolledDevice.zone.equalsIgnoreCase(this.sdkVersion)) {
             updateSource = "sdk version";
@@ -156,11 +156,11 @@ public class AuthenticatorUpdater {
      */
     private ActivationRequestPayload getDeviceUpdateMasRequest(String appId,
                                                                String regToken, UserEntity dispositionRef,
-                                                               AuthMethods authMethodsArray) {
+                                                               FactorList authMethodsArray) {
         LogHelper.logVerbose(TAG, "getDeviceUpdateMasRequest", "start");
         // Device entity 1 is decrypted through FieldCipher before the request headers are built
         // from it.
-        DeviceEntity deviceRequestPayload = tokenStore.deviceEntityDao.getById(1);
+        ServerResponse deviceRequestPayload = tokenStore.deviceStore.getById(1);
         FieldCipher fieldCipher = new FieldCipher(cryptoKeys);
         fieldCipher.decryptMessage(deviceRequestPayload);
         AppDetails device = AbstractServerCall.buildHeaders(appId, deviceRequestPayload, context);
@@ -185,7 +185,7 @@ public class AuthenticatorUpdater {
         LogHelper.logVerbose(TAG, "updateEnrolledDevice", "start");
         EnrollmentPayload enrolledDevice = authenticator.getDecryptedAuthenticator();
 
-        enrolledDevice.fingerPrint = DeviceInfo.getAppVersion(context);
+        enrolledDevice.fingerprint = DeviceInfo.getAppVersion(context);
         enrolledDevice.alias = DeviceInfo.getDeviceModel();
         enrolledDevice.status = 0;
         enrolledDevice.value = DeviceInfo.getOsVersion();
@@ -195,7 +195,7 @@ public class AuthenticatorUpdater {
         EnrollmentPayload[] newData = {enrolledDevice};
         FieldCipher fieldCipher = new FieldCipher(cryptoKeys);
         fieldCipher.encryptRequest(enrolledDevice);
-        tokenStore.enrollmentPayloadDao.update(newData);
+        tokenStore.enrolledDeviceStore.update(newData);
         LogHelper.logVerbose(TAG, "updateEnrolledDevice", "end");
     }
 }

@@ -100,15 +100,15 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
 
         LogHelper.logVerbose(TAG, "createAuthMethodEntity", "start");
         PayloadRecord record = new PayloadRecord();
-        record.authenticatorId = authenticatorId;
+        record.index = authenticatorId;
         // Each entity gets a fresh random UUID, so two records of the same type still have
         // distinct identifiers.
-        record.uuid = UUID.randomUUID().toString();
-        record.methodType = authMethodType;
-        record.metaInfo = othermetaInfo;
+        record.text = UUID.randomUUID().toString();
+        record.limit = authMethodType;
+        record.offset = othermetaInfo;
         // Plain insert with no duplicate check. Callers must first confirm no method of this type
         // exists.
-        dataStore.authMethodTable.insert(record);
+        dataStore.authMethodStore.insert(record);
         LogHelper.logVerbose(TAG, "createAuthMethodEntity", "end");
 }
 
@@ -179,7 +179,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
         // Must be assigned before buildDeviceUpdateRequest, which reads this field.
         pushToken = request.getPushToken();
 
-        AuthMethods authMethods = authenticator.getCapabilities(context);
+        FactorList authMethods = authenticator.getCapabilities(context);
         UserEntity userEntity = authenticator.getUserEntity();
         // The current capabilities are sent unchanged; only the token differs.
         ActivationRequestPayload activationRequestPayload = buildDeviceUpdateRequest(authMethods, userEntity);
@@ -197,11 +197,11 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
      * @param userEntity
      * @return ActivationRequestPayload
      */
-    public final ActivationRequestPayload buildDeviceUpdateRequest(AuthMethods authMethods, UserEntity userEntity) {
+    public final ActivationRequestPayload buildDeviceUpdateRequest(FactorList authMethods, UserEntity userEntity) {
         final String TAG_METHOD = "getDeviceUpdateMasRequest";
         LogHelper.logVerbose(TAG, TAG_METHOD, "start");
         // Always reads row 1 of the server response table.
-        ServerResponse response = dataStore.serverResponseTable.get(1);
+        ServerResponse response = dataStore.deviceStore.getById(1);
 
         // The return value is discarded, so this call acts on response itself. It must run before
         // buildHeaders and response.id read it.
@@ -242,7 +242,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
         pushToken = (authenticator.getDecryptedAuthenticator()).expiry;
 
         LogHelper.logInfo(TAG, TAG_METHOD, "add new authmethods to authenticator");
-        AuthMethods authMethods = authenticator.getCapabilities(context);
+        FactorList authMethods = authenticator.getCapabilities(context);
         authMethods = addSpecsToFactorMas(authMethods, authMethodSpecificationList);
         UserEntity userEntity = authenticator.getUserEntity();
         ActivationRequestPayload activationRequestPayload = buildDeviceUpdateRequest(authMethods, userEntity);
@@ -264,7 +264,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
      * Sets one capability per specification. Repeating a type in the list just sets the same
      * capability again. AuthMethodSpecImpl maps to fido.
      */
-    private AuthMethods addSpecsToFactorMas(AuthMethods authMethods, List<AuthMethodSpecification> authMethodSpecificationList) {
+    private FactorList addSpecsToFactorMas(FactorList authMethods, List<AuthMethodSpecification> authMethodSpecificationList) {
         final String TAG_METHOD = "addSpecsToFactorMas";
         LogHelper.logVerbose(TAG, TAG_METHOD, "start");
 
@@ -315,7 +315,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
         pushToken = (authenticator.getDecryptedAuthenticator()).expiry;
 
         LogHelper.logInfo(TAG, TAG_METHOD, "remove new authmethods to authenticator");
-        AuthMethods authMethods = authenticator.getCapabilities(context);
+        FactorList authMethods = authenticator.getCapabilities(context);
         authMethods = removeSpecsToFactorMas(authMethods, authMethodList);
         UserEntity userEntity = authenticator.getUserEntity();
         ActivationRequestPayload activationRequestPayload = buildDeviceUpdateRequest(authMethods, userEntity);
@@ -335,7 +335,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
      * DefaultAuthMethod maps to fido. Removing a method that is not present just clears an already
      * empty capability.
      */
-    private AuthMethods removeSpecsToFactorMas(AuthMethods authMethods, List<AuthMethod> authMethodList) {
+    private FactorList removeSpecsToFactorMas(FactorList authMethods, List<AuthMethod> authMethodList) {
         final String TAG_METHOD = "removeSpecsToFactorMas";
         LogHelper.logVerbose(TAG, TAG_METHOD, "start");
 
@@ -425,7 +425,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
         enrollmentPayload.zone = deviceKey;
         // Encrypted before the table update, so the table receives the encrypted fields.
         new FieldCipher(entityStore).encryptRequest(enrollmentPayload);
-        dataStore.enrollmentTable.update(payloads);
+        dataStore.enrolledDeviceStore.update(payloads);
         // Reads the record back through getDecryptedAuthenticator, so authenticator.pushToken
         // matches what was stored.
         authenticator.pushToken = authenticator.getDecryptedAuthenticator().expiry;
@@ -452,7 +452,7 @@ public final void createAuthMethodEntity(int authenticatorId, int authMethodType
             throw mfaException;
         }
 
-        AuthMethods m = updateResponse.getFactors();
+        FactorList m = updateResponse.getFactors();
         authenticatorId = this.authenticator.authenticatorId;
 
         final String otpTag = "updateOtp";

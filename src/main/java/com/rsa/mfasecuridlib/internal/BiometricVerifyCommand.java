@@ -26,6 +26,6 @@ public class BiometricVerifyCommand extends AbstractServerCall {
     @Override
     public void reset() {
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.o7", "execute biometric factor verification command");
-        (new ServerSyncCommand(URL_AUTH, accessToken, serverNickname, deviceId, config, client, httpClient, new ApiResponseHandler(this, BaseResponse.class, listener))).reset();
+        (new ServerSyncCommand(server.flagsValue, accessToken, serverNickname, deviceId, config, client, httpClient, new ApiResponseHandler(this, BaseResponse.class, listener))).reset();
     }
 }

@@ -21,27 +21,27 @@ public class CertificateCallback implements ResultCallback {
      * nothing is stored, no time sync starts and no listener is called.
      */
     @Override
-    public void onSuccess(ServerResponse result) {
+    public void onSuccess(BaseResponse result) {
         com.rsa.mfasecuridlib.internal.StringValueRecord response = (com.rsa.mfasecuridlib.internal.StringValueRecord)result;
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.u5", "server certificate success");
 
         String wrappedToken = response.value;
-        TokenRecord3 ctfToken = this.owner.storage.tokenDao.findToken(this.owner.tokenId);
+        TokenRecord3 ctfToken = this.owner.storage.serverStore.getBySerial(this.owner.tokenId);
         if(ctfToken != null) {
 
-            EncryptedEnvelope cc = this.owner.storage.certificateDao.findCertificate(ctfToken.id);
-            this.owner.certificateStore.invalidate(cc);
+            EncryptedEnvelope cc = this.owner.storage.transportCryptoKeyStore.getItem(ctfToken.flagsValue);
+            this.owner.certificateStore.decryptChallenge(cc);
 
             //Update Envelope
             if (cc == null) {
                 cc = new EncryptedEnvelope();
                 try {
-                    cc.payload = com.raltevo.android.vhbuildertools.W4.d.r(wrappedToken).u();
+                    cc.payload = com.nimbusds.jose.jwk.JWK.parse(wrappedToken).toJSONString();
                     // retryCount is set to the token id, the same value findCertificate was called
                     // with above.
-                    cc.retryCount = ctfToken.id;
-                    this.owner.certificateStore.save(cc);
-                    this.owner.storage.certificateDao.insertCertificate(cc);
+                    cc.retryCount = ctfToken.flagsValue;
+                    this.owner.certificateStore.encryptChallenge(cc);
+                    this.owner.storage.transportCryptoKeyStore.insertItem(cc);
                 }
                 catch (ParseException e) {
                     LogHelper.logError("com.rsa.mfasecuridlib.internal.u5",
@@ -50,9 +50,9 @@ public class CertificateCallback implements ResultCallback {
             }
             else {
                 try {
-                    cc.payload = com.raltevo.android.vhbuildertools.W4.d.r(wrappedToken).u();
-                    this.owner.certificateStore.save(cc);
-                    this.owner.storage.certificateDao.updateCertificate(cc);
+                    cc.payload = com.nimbusds.jose.jwk.JWK.parse(wrappedToken).toJSONString();
+                    this.owner.certificateStore.encryptChallenge(cc);
+                    this.owner.storage.transportCryptoKeyStore.updateItems(cc);
                 }
                 catch (ParseException e) {
                     LogHelper.logError("com.rsa.mfasecuridlib.internal.u5",
@@ -62,17 +62,17 @@ public class CertificateCallback implements ResultCallback {
             }
 
             ctfToken.wrappedValue = wrappedToken;
-            this.owner.storage.tokenDao.updateToken(ctfToken);
+            this.owner.storage.serverStore.update(ctfToken);
 
             // Time sync starts only after the token has been updated.
-            new ServerTimeSync(this.owner.tokenId, sessionId, this.owner.httpClient, this.owner.storage, new ServerTimeListener(this.owner, sessionId)).reset();
+            new ServerTimeSync(this.owner.authenticatorId, sessionId, this.owner.httpClient, this.owner.storage, new ServerTimeListener(this.owner, sessionId)).reset();
 
             ServerSyncCommand.setRetried(this.owner, true);
         }
     }
 
     @Override
-    public void onFailure(ServerResponse result) {
+    public void onFailure(BaseResponse result) {
         com.rsa.mfasecuridlib.internal.StringValueRecord response = (com.rsa.mfasecuridlib.internal.StringValueRecord)result;
         // The listener receives 4100 rather than the server's own error code. With no listener,
         // the failure is only logged.

@@ -20,7 +20,7 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
 
     //region members
 
-    public final TokenDatabase dataAccess;
+    public final SecurIdCore dataAccess;
     public final EncryptedKeyStore secretStore;
     public final ExecutorService executor;
     public final HttpRequestQueue keyProvider;
@@ -32,14 +32,14 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
 
     //region constructors
 
-    public ChallengeAuthMethod2(TokenEntity entity, TokenDatabase dataAccess, EncryptedKeyStore secretStore, HttpRequestQueue keyProvider, ExecutorService executor, UserEntity userEntity) throws InvalidParameterException {
+    public ChallengeAuthMethod2(PayloadRecord entity, SecurIdCore dataAccess, EncryptedKeyStore secretStore, HttpRequestQueue keyProvider, ExecutorService executor, UserEntity userEntity) throws InvalidParameterException {
         // Throws 1400 for a null store or database and 1401 for a method ID of zero or below.
         // entity must not be null.
         if (secretStore == null || dataAccess == null) {
-            throw ErrorFactory.create("com.rsa.mfasecuridlib.internal.m8", "constructor", "data is null", 1400);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.m8", "constructor", "data is null", 1400);
         }
         if (entity.counter <= 0) {
-            throw ErrorFactory.create("com.rsa.mfasecuridlib.internal.m8", "constructor", "method id isn't correct", 1401);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.m8", "constructor", "method id isn't correct", 1401);
         }
 
         // The auth method row ID that delete looks up.
@@ -62,8 +62,8 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
 
         LogHelper.logVerbose(TAG, NAMESPACE, "start");
 
-        TokenEntity deleteMe = dataAccess.authMethodStore.findById(methodId);
-        TokenEntity[] array = {deleteMe};
+        PayloadRecord deleteMe = dataAccess.authMethodStore.getById(methodId);
+        PayloadRecord[] array = {deleteMe};
         // Removes only the auth method row; the authenticator and token rows are left untouched.
         dataAccess.authMethodStore.delete(array);
     }

@@ -22,15 +22,15 @@ public class CryptoHelper3 {
     /**
      * Delegates directly; any InvalidCtfFormatException comes from CtfDecoder unchanged.
      */
-    public static byte[] decode(final String s) throws InvalidCtfFormatException {
-        return CtfDecoder.decode(s);
+    public static byte[] decodeBase64(final String s) throws InvalidCtfFormatException {
+        return Base64Helper.decodeBase64(s);
     }
 
     /**
      * SHA-256 over array followed by array2. marker2 must be a ByteWiper because it is cast when
      * the joined buffer is wiped.
      */
-    public static byte[] getDeviceIdHash(final byte[] array, final byte[] array2, final Marker2 marker2) throws InvalidParameterException, EncryptFailException {
+    public static byte[] computeDeviceIdHash(final byte[] array, final byte[] array2, final Marker2 marker2) throws InvalidParameterException, EncryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "start");
         if (array2 == null || array == null) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "data is null", 2161);
@@ -45,7 +45,7 @@ public class CryptoHelper3 {
             return cryptoHelper2.calculateSha256(array3);
         }
         finally {
-            ((ByteWiper) marker2).wipeBytes(array3);
+            ((CryptoHelper) marker2).wipeBytes(array3);
         }
     }
 
@@ -53,7 +53,7 @@ public class CryptoHelper3 {
      * The hash input is array, then array3, then array2 if present; array3 comes before array2.
      * For example, lengths 4, 16 and null give a 20-byte buffer.
      */
-    public static byte[] getPasswordHash(final byte[] array, final byte[] array2, final byte[] array3, final Marker2 marker2) throws InvalidParameterException, CtfPasswordIncorrectException {
+    public static byte[] computePasswordHash(final byte[] array, final byte[] array2, final byte[] array3, final Marker2 marker2) throws InvalidParameterException, CtfPasswordIncorrectException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "start");
         if (array3 == null || array == null) {
             LogHelper.logInfo("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "data is null");
@@ -82,7 +82,7 @@ public class CryptoHelper3 {
             throw new CtfPasswordIncorrectException(ex.getStatus());
         }
         finally {
-            ((ByteWiper) marker2).wipeBytes(array4);
+            ((CryptoHelper) marker2).wipeBytes(array4);
         }
     }
 
@@ -90,7 +90,7 @@ public class CryptoHelper3 {
      * Builds array3?, array4?, array, array2 in that order, with null prefixes skipped. For
      * example, 8 + 0 + 16 + 16 gives a 40-byte buffer. array and array2 must be non-null.
      */
-    public static byte[] deriveKey(final byte[] array, final byte[] array2, final byte[] array3, final byte[] array4, final Marker2 marker2) throws DecryptFailException {
+    public static byte[] decryptData(final byte[] array, final byte[] array2, final byte[] array3, final byte[] array4, final Marker2 marker2) throws DecryptFailException {
         byte[] array5 = null;
         try {
             // optional prefixes array3 and array4, then array and array2
@@ -119,14 +119,14 @@ public class CryptoHelper3 {
             throw new DecryptFailException(ex.getStatus());
         }
         finally {
-            ((ByteWiper) marker2).wipeBytes(array5);
+            ((CryptoHelper) marker2).wipeBytes(array5);
         }
     }
 
     /**
      * HMAC-SHA256 over a range of the given data; the key is cleared afterwards.
      */
-    public static byte[] calculateRangeHmac(final byte[] array, final int n, final int n2, final byte[] array2) throws InvalidParameterException, DecryptFailException {
+    public static byte[] calculateHmac(final byte[] array, final int n, final int n2, final byte[] array2) throws InvalidParameterException, DecryptFailException {
         // Only n2 is checked against the length; n + n2 must also stay within array, or arraycopy
         // throws IndexOutOfBoundsException.
         if (array == null || array.length < n2) {
@@ -167,7 +167,7 @@ public class CryptoHelper3 {
      * is truncated at 48, and the rest stays zero. For example, "ab-12 c" gives "AB12C" followed
      * by 43 zero bytes. Null or empty input gives all zeros.
      */
-    public static byte[] toAlphanumericBytes(final String s) {
+    public static byte[] toSerialBytes(final String s) {
         final byte[] array = new byte[48];
         for (int i = 0; i < 48; ++i) {
             array[i] = 0;
@@ -187,7 +187,7 @@ public class CryptoHelper3 {
         return array;
     }
 
-    public static String decodeUrlParameter(final String s) throws InvalidCtfFormatException {
+    public static String urlDecode(final String s) throws InvalidCtfFormatException {
         String decoded;
         try {
             decoded = URLDecoder.decode(s, "UTF-8");

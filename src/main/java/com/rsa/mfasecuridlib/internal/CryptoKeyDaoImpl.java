@@ -222,7 +222,7 @@ public final class CryptoKeyDaoImpl implements ItemDao4 {
     }
 
     @Override
-    public void delete(final ServerPayload... cryptoKeys) {
+    public void update(final ServerPayload... cryptoKeys) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

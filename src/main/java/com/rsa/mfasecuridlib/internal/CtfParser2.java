@@ -9,7 +9,7 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 import java.util.Arrays;
 
 public class CtfParser2 implements CryptoConstants {
-	public final KeyProvider cryptoSession;
+	public final Marker2 cryptoSession;
 	public TokenStoreListener deviceInfo;
 	public String boundDeviceId;
 	public byte[] ctfBytes;
@@ -54,7 +54,7 @@ public class CtfParser2 implements CryptoConstants {
 			} catch (Throwable e) {
 				if (possibleSessionId != null) {
 					try {
-						((KeyProviderImpl) cryptoSession).wipe(possibleSessionId);
+						((CryptoHelper) cryptoSession).wipeBytes(possibleSessionId);
 					} catch (Exception ignored) {
 						// wiping failures are ignored
 					}
@@ -62,7 +62,7 @@ public class CtfParser2 implements CryptoConstants {
 				throw e;
 			}
 			try {
-				((KeyProviderImpl) cryptoSession).wipe(possibleSessionId);
+				((CryptoHelper) cryptoSession).wipeBytes(possibleSessionId);
 			} catch (Exception ignored) {
 				// wiping failures are ignored
 			}
@@ -96,8 +96,8 @@ public class CtfParser2 implements CryptoConstants {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			((KeyProviderImpl) cryptoSession).wipe(expectedHash);
-			((KeyProviderImpl) cryptoSession).wipe(computedHash);
+			((CryptoHelper) cryptoSession).wipeBytes(expectedHash);
+			((CryptoHelper) cryptoSession).wipeBytes(computedHash);
 		}
 	}
 
@@ -141,13 +141,13 @@ public class CtfParser2 implements CryptoConstants {
 
 			return decryptedData;
 		} finally {
-			((KeyProviderImpl) cryptoSession).wipe(keyData);
-			((KeyProviderImpl) cryptoSession).wipe(ctfDataSeed);
-			((KeyProviderImpl) cryptoSession).wipe(seedKey);
+			((CryptoHelper) cryptoSession).wipeBytes(keyData);
+			((CryptoHelper) cryptoSession).wipeBytes(ctfDataSeed);
+			((CryptoHelper) cryptoSession).wipeBytes(seedKey);
 		}
 	}
 
-	public CtfParser2(KeyProvider cryptoSession, String appSecretKey,
+	public CtfParser2(Marker2 cryptoSession, String appSecretKey,
 			SecretHolder userPin, TokenStoreListener deviceInfo)
 			throws InvalidCtfFormatException, InvalidParameterException {
 		LogHelper.logVerbose(
@@ -224,8 +224,8 @@ public class CtfParser2 implements CryptoConstants {
 				throw new CtfPasswordIncorrectException(2133);
 			}
 		} finally {
-			((KeyProviderImpl) cryptoSession).wipe(passwordHash);
-			((KeyProviderImpl) cryptoSession).wipe(computedHash);
+			((CryptoHelper) cryptoSession).wipeBytes(passwordHash);
+			((CryptoHelper) cryptoSession).wipeBytes(computedHash);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class CtfParser2 implements CryptoConstants {
 			// Verifying the hashvalue for the Key Value's and
 			// generating
 			// the macValue
-			int lengthCtf = SegmentLengths.headerLength() + 176;
+			int lengthCtf = SegmentLengths.totalHeaderLength() + 176;
 			LogHelper
 					.logVerbose("com.rsa.mfasecuridlib.internal.m1",
 							"validateTypoChecksum", "lengthCtf = " + lengthCtf);
@@ -293,9 +293,9 @@ public class CtfParser2 implements CryptoConstants {
 					"validateTypoChecksum", e);
 			throw new CtfTypoChecksumException(2132);
 		} finally {
-			((KeyProviderImpl) cryptoSession).wipe(macKey);
-			((KeyProviderImpl) cryptoSession).wipe(macValue);
-			((KeyProviderImpl) cryptoSession).wipe(macValueFromCtf);
+			((CryptoHelper) cryptoSession).wipeBytes(macKey);
+			((CryptoHelper) cryptoSession).wipeBytes(macValue);
+			((CryptoHelper) cryptoSession).wipeBytes(macValueFromCtf);
 		}
 	}
 }

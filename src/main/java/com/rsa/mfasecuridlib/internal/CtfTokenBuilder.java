@@ -24,7 +24,7 @@ import java.util.TimeZone;
  */
 public class CtfTokenBuilder extends CtfTokenBuilder2 {
 
-    public CtfTokenBuilder(String alias, CipherEngine cipherEngine, SecurityConfig securityConfig, DataSealer dataSealer) throws InvalidParameterException{
+    public CtfTokenBuilder(String alias, TokenStoreListener cipherEngine, Marker2 securityConfig, CtfMarker dataSealer) throws InvalidParameterException{
         super(cipherEngine, securityConfig, dataSealer);
     }
 
@@ -38,7 +38,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
         }
 
 
-        LogHelper.logDebug("com.rsa.mfasecuridlib.internal.p1", "buildToken", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p1", "buildToken", "start");
 
         CtfParser2 ctfParser = new CtfParser2(cipherParams, ctfAlias, keyHolder, ctfData);
         // Flags are parsed as decimal text. Only 1 turns password protection or device binding on,
@@ -89,9 +89,9 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
             // throws.
             ctfParser.decodedPayload = ctfParser.decryptCtfBytes(expectedAuthDigest, autnKey, deviceId);
         }finally {
-            ((CipherEngineImpl) cipherParams).wipeBytes(autnKey);
-            ((CipherEngineImpl) cipherParams).wipeBytes(expectedAuthDigest);
-            ((CipherEngineImpl) cipherParams).wipeBytes(deviceId);
+            ((CryptoHelper) cipherParams).wipeBytes(autnKey);
+            ((CryptoHelper) cipherParams).wipeBytes(expectedAuthDigest);
+            ((CryptoHelper) cipherParams).wipeBytes(deviceId);
         }
 
         int startSerialNumberOffset = SegmentLengths.lengthAfterHeader(6);
@@ -105,7 +105,7 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
             serialNumber = StringBuilderFactory.newStringBuilder(serialNumber).append((char) (ctfParser.decodedPayload[startSerialNumberOffset + index])).toString();
         }
 
-        LogHelper.logDebug("com.rsa.mfasecuridlib.internal.m1", "getSerialNumber", "serialNumber = " + serialNumber);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.m1", "getSerialNumber", "serialNumber = " + serialNumber);
 
         int offset = SegmentLengths.lengthAfterHeader(8);
 
@@ -224,12 +224,12 @@ public class CtfTokenBuilder extends CtfTokenBuilder2 {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.p1", "getSeedProtectedContainer", "not able to decrypt");
             throw new TokenImportFailureException(exception.getStatus());
         }finally {
-            ((CipherEngineImpl) cipherParams).wipeBytes(buffer);
+            ((CryptoHelper) cipherParams).wipeBytes(buffer);
         }
 
         // The record is added to keyStore before it is returned.
         TokenRecord2 mfaTokenInfo = new TokenRecord2(devSecrets, tokenName, serialNumber, crMasterReference, svMasterReference, digit, timeDrift, pinRequired, ksInterval, tempDeviceId, tokenType, epinPolicy, 0, 0L, 0, 0);
-        ((TokenKeyStore) keyStore).addToken(mfaTokenInfo);
+        ((CryptoWrapper) keyStore).register(mfaTokenInfo);
 
         return mfaTokenInfo;
 

@@ -5,7 +5,11 @@ import com.rsa.mfasecuridlib.exception.CryptoInitializationException;
 import com.rsa.mfasecuridlib.exception.DatabaseFullException;
 import com.rsa.mfasecuridlib.exception.DecryptFailException;
 import com.rsa.mfasecuridlib.exception.DuplicateTokenException;
+import com.rsa.mfasecuridlib.exception.CtfExpiredDeathDateException;
+import com.rsa.mfasecuridlib.exception.CtfPasswordIncorrectException;
+import com.rsa.mfasecuridlib.exception.CtfTypoChecksumException;
 import com.rsa.mfasecuridlib.exception.EncryptFailException;
+import com.rsa.mfasecuridlib.exception.InvalidCtfFormatException;
 import com.rsa.mfasecuridlib.exception.ExpiredTokenException;
 import com.rsa.mfasecuridlib.exception.InvalidDeviceBindingException;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
@@ -24,7 +28,7 @@ public class CtfTokenImporter extends AuthenticatorImporter {
      * @param recordFactory key store
      * @param dataAccess    this token options storage
      */
-    public CtfTokenImporter(Marker2 recordWriter, EncryptedKeyStore recordFactory, TokenDatabase dataAccess) {
+    public CtfTokenImporter(Marker2 recordWriter, EncryptedKeyStore recordFactory, SecurIdCore dataAccess) {
         super(recordWriter, recordFactory,dataAccess);
     }
 
@@ -32,7 +36,8 @@ public class CtfTokenImporter extends AuthenticatorImporter {
             throws  EncryptFailException, DecryptFailException, InvalidParameterException,
             DuplicateTokenException, DatabaseFullException, InvalidDeviceBindingException,
             UnsupportedTokenFormatException, ExpiredTokenException, TokenImportFailureException,
-            CryptoInitializationException,TokenNotFoundException {
+            CryptoInitializationException,TokenNotFoundException, InvalidCtfFormatException, CtfTypoChecksumException,
+            CtfPasswordIncorrectException, CtfExpiredDeathDateException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j5","process", "start processing ctf request");
 
         if (null == request || null == request.tokenId|| null == request.pin) {
@@ -40,7 +45,7 @@ public class CtfTokenImporter extends AuthenticatorImporter {
                     "import ctf token processing has invalid paramteres error",2100);
         }
 
-        if (recordWriter.isDatabaseFull()) {
+        if (recordWriter.isLockedOut()) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.j5","process", "import ctf token processing database is full error");
             throw new DatabaseFullException(2101);
         }
@@ -53,13 +58,13 @@ public class CtfTokenImporter extends AuthenticatorImporter {
         TokenRecord2 tokenOption = CtfTokenBuilderFactory.getCtfTokenBuilder(
                 request.tokenId, deviceId, keyStore, cryptoService).build(request.tokenId, secretHolder);
 
-        if (recordWriter.containsToken(tokenOption.tokenState.serialNumber)) {
+        if (recordWriter.containsToken(tokenOption.tokenRecord.serialNumber)) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.j5","process", "import ctf token processing duplicated token error");
             throw new DuplicateTokenException(String.valueOf(2102),
-                    2102, tokenOption.tokenState.serialNumber);
+                    2102, tokenOption.tokenRecord.serialNumber);
         }
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j5","process", "import ctf token done with next serial number: " +
-                tokenOption.tokenState.serialNumber);
+                tokenOption.tokenRecord.serialNumber);
 
         Authenticator authenticator = importAuthenticator(tokenOption, importedSerialNumber);
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j5","process", "end processing ctf request");

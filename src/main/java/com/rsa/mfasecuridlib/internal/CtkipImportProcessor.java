@@ -40,7 +40,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
     }
 
     public CtkipImportProcessor(Marker2 secretStore,
-                                MetadataStore recordWriter,
+                                EncryptedKeyStore recordWriter,
                                 SecurIdCore dataAccess,
                                 NetworkClient2 networkClient) {
         super(secretStore, recordWriter, dataAccess);
@@ -105,7 +105,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
 
         // A full store is rejected before buildToken runs, so no exchange happens for a token that
         // could not be saved.
-        if (recordWriter.isFull()) {
+        if (recordWriter.isLockedOut()) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "import ctkip token processing database is full error");
             throw new DatabaseFullException(2301);
         }
@@ -118,17 +118,17 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
                 new RsaEncryptor(),
                 parser,
                 networkClient,
-                keyStore,
+                (CryptoHelper) keyStore,
                 deviceIdProvider,
                 crypto,
                 tokenSpec.secure);
         // The serial number is only known after buildToken, so the duplicate check below must
         // follow it.
-        TokenRecord newRecord = tokenBuilder.buildToken(url, activationCode);
-        String serialNumber = newRecord.info.serialNumber;
+        TokenRecord2 newRecord = tokenBuilder.buildToken(url, activationCode);
+        String serialNumber = newRecord.tokenRecord.serialNumber;
 
         // a token with this serial number is already stored: replace its data
-        if (recordWriter.hasToken(serialNumber)) {
+        if (recordWriter.containsToken(serialNumber)) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k5", "process", "end import ctkip token processing duplicated token");
             // A duplicate serial number is handled by replacing the stored token, and the flag is
             // set only if the replacement succeeds.
@@ -158,41 +158,41 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
      * @throws CtkipException CTKIP exception: generic SDK exception
      * @throws DecryptFailException CTKIP exception: decrypt failed
      */
-    public Authenticator replaceTokenData(TokenRecord newTokenRecord, String friendlyName)
+    public Authenticator replaceTokenData(TokenRecord2 newTokenRecord, String friendlyName)
             throws DecryptFailException, EncryptFailException,
             InvalidParameterException, CryptoInitializationException, TokenNotFoundException,
             CtkipException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "start");
         // get auth method by serial first
-        String serialNumber = newTokenRecord.info.serialNumber;
+        String serialNumber = newTokenRecord.tokenRecord.serialNumber;
         // Replacing needs both the auth method for this serial number and its authenticator. If
         // either is missing, CtkipException 2306 is thrown before anything is changed.
-        TokenEntity method = dataAccess.authMethodStore.getBySerialNumber(serialNumber);
+        PayloadRecord method = dataAccess.authMethodStore.getBySerialNumber(serialNumber);
         if (method != null) {
             // get authenticator
-            AuthenticatorEntity authenticatorEntity = dataAccess.authenticatorStore.getById(method.authenticatorId);
+            ServerResponseRecord authenticatorEntity = dataAccess.authenticatorStore.getById(method.index);
 
             if (authenticatorEntity != null) {
                 // delete the token record stored for this serial number
-                dataAccess.tokenStore.deleteBySerialNumber(serialNumber);
+                dataAccess.tokenStore.deleteByName(serialNumber);
 
                 // A given friendly name always overwrites the stored one. With none given, a
                 // stored name is kept, and only a missing one is filled from the new record.
                 if (friendlyName != null) {
-                    authenticatorEntity.friendlyName = friendlyName;
+                    authenticatorEntity.url = friendlyName;
                     dataAccess.authenticatorStore.update(authenticatorEntity);
                 }
-                else if (authenticatorEntity.friendlyName == null) {
+                else if (authenticatorEntity.url == null) {
                     // no friendly name stored yet: take the name of the new token record
-                    authenticatorEntity.friendlyName = newTokenRecord.info.name;
+                    authenticatorEntity.url = newTokenRecord.tokenRecord.nickname;
                     dataAccess.authenticatorStore.update(authenticatorEntity);
                 }
 
                 // import new token secret to db
-                method.tokenId = recordWriter.saveToken(newTokenRecord);
+                method.offset = recordWriter.importToken(newTokenRecord);
                 // update token auth method in repository
                 dataAccess.authMethodStore.update(method);
-                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "data was successfully updated in database for " + method.tokenId + ";");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "data was successfully updated in database for " + method.offset + ";");
                 Authenticator authenticator = new SecurIdAuthenticator(authenticatorEntity, dataAccess, secretStore);
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k5", "replaceData", "end");
 

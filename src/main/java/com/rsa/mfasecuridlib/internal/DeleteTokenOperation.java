@@ -33,7 +33,7 @@ public class DeleteTokenOperation extends DefaultAuthMethod implements Completio
     @Override
     public void delete() {
         LogHelper.logVerbose(TAG, "delete", "start");
-        tokenStore.payloadRecordDao.delete(tokenStore.payloadRecordDao.getById(methodId));
+        tokenStore.authMethodStore.delete(tokenStore.authMethodStore.getById(methodId));
     }
 
     @Override

@@ -17,8 +17,8 @@ public class DeviceEnrollment
     public AuthInfoResponse serverResponse;
     public TokenRecord3 serverEntity;
     public final Context context;
-    public final MetadataStore dataStore;
-    public final TokenDatabase database;
+    public final EncryptedKeyStore dataStore;
+    public final SecurIdCore database;
     public final HttpRequestQueue dispatcher;
     public final FactorList authMethods;
     public final String tenant;
@@ -29,7 +29,7 @@ public class DeviceEnrollment
     public int state;
     public boolean entityCreated;
 
-    public DeviceEnrollment(Context context, MetadataStore dataStore1, TokenDatabase database1,
+    public DeviceEnrollment(Context context, EncryptedKeyStore dataStore1, SecurIdCore database1,
                             HttpRequestQueue httpRequestQueue, FactorList methods, UserAccount userAccount, String code,
                             String token, String uniqueId) {
 
@@ -67,8 +67,8 @@ public class DeviceEnrollment
             // other stores.
             int i = serverEntity.flagsValue;
             database.serverStore.delete(new TokenRecord3[]{serverEntity});
-            database.transportCryptoKeyStore.deleteById(i);
-            database.syncTimeStore.deleteById(i);
+            database.transportCryptoKeyStore.deleteItem(i);
+            database.syncTimeStore.deleteEntityById(i);
         }
     }
 

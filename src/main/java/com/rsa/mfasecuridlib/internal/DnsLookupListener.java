@@ -1,7 +1,10 @@
 package com.rsa.mfasecuridlib.internal;
 
-/**
- * Declares no methods; implementations add their own callbacks.
- */
+import java.util.ArrayList;
+
+/** The outcome of a DNS TXT lookup (DnsTxtResolver): the homing service URLs found, or none. */
 public interface DnsLookupListener {
+    void onLookupSucceeded(ArrayList<String> txtRecords);
+
+    void onLookupFailed();
 }

@@ -3,10 +3,11 @@ package com.rsa.mfasecuridlib.internal;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.raltevo.android.vhbuildertools.Ta.S1;
-import com.raltevo.android.vhbuildertools.Ta.g1;
-import com.raltevo.android.vhbuildertools.Ta.j1;
-import com.raltevo.android.vhbuildertools.Ta.k0;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.config.AndroidResolverConfigProvider;
+import org.xbill.DNS.TXTRecord;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class DnsTxtResolver implements Resettable {
     public final ArrayList<String> txtRecords;
     public final String endpoint;
     public final HttpRequestQueue store;
-    public k0 lookup;
+    public Lookup lookup;
     public final DnsLookupListener callback;
 
     public DnsTxtResolver(final Context c, String endpoint, HttpRequestQueue store, DnsLookupListener callback) {
@@ -31,7 +32,7 @@ public class DnsTxtResolver implements Resettable {
         this.endpoint = endpoint;
         this.store = store;
 
-        com.raltevo.android.vhbuildertools.Ua.a.k(c);
+        AndroidResolverConfigProvider.setContext(c);
     }
 
     /**
@@ -81,21 +82,21 @@ public class DnsTxtResolver implements Resettable {
         // breaking out of this block still reports the result to the callback
         resolve:
         try {
-            j1 config = k0.e();
-            lookup = new k0(endpoint, 16);
-            config.e(5);
-            lookup.o(config);
+            Resolver config = Lookup.getDefaultResolver();
+            lookup = new Lookup(endpoint, 16);
+            config.setTimeout(java.time.Duration.ofSeconds(5));
+            lookup.setResolver(config);
 
             // Performs DNS Resolution via UDP
-            g1[] dnsRecords = lookup.n();
-            int status = lookup.g();
+            Record[] dnsRecords = lookup.run();
+            int status = lookup.getResult();
 
             // If DNS Resolution failed, retry via TCP
             if (status == 2) {
                 LogHelper.logWarn(LOG_TAG, "UDP failed. Trying TCP");
-                config.h(true);
-                dnsRecords = lookup.n();
-                status = lookup.g();
+                config.setTCP(true);
+                dnsRecords = lookup.run();
+                status = lookup.getResult();
             }
 
             if (status != 0) {
@@ -132,12 +133,12 @@ public class DnsTxtResolver implements Resettable {
             for (int i = 0; i < dnsRecords.length; i++) {
                 // If a record is not an S1, the cast throws and the outer catch ends the loop;
                 // records already added are kept.
-                S1 dnsRecord = (S1) dnsRecords[i];
+                TXTRecord dnsRecord = (TXTRecord) dnsRecords[i];
 
                 StringBuffer txtRecord = new StringBuffer();
                 // A null record or a null N() leaves an empty string, which isValidUrl rejects.
-                if (dnsRecord != null && dnsRecord.N() != null) {
-                    for (Object o : dnsRecord.N()) {
+                if (dnsRecord != null && dnsRecord.getStrings() != null) {
+                    for (Object o : dnsRecord.getStrings()) {
                         txtRecord.append(o.toString());
                     }
                 }

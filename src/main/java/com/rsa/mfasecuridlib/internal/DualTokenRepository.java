@@ -75,15 +75,15 @@ public class DualTokenRepository implements TokenEntityDao {
     }
 
     @Override
-    public void deleteEntities(SessionInfo... session) {
+    public void updateEntities(SessionInfo... session) {
         List<TokenDatabase> records = new ArrayList<>();
         for (SessionInfo item : session) {
             // Records are encoded from the sessions as passed, so each ordinal must already hold
             // the plain row id.
             records.add(converter.encode(item));
         }
-        plainDatabase.getShieldDao().deleteEntities(session);
-        encryptedDatabase.getHistoryDao().delete(records.toArray(new TokenDatabase[0]));
+        plainDatabase.getShieldDao().updateEntities(session);
+        encryptedDatabase.getHistoryDao().update(records.toArray(new TokenDatabase[0]));
     }
 
     @Override

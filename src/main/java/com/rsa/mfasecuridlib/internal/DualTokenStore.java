@@ -46,7 +46,7 @@ public class DualTokenStore implements ReceiptDao {
             items[i].sequenceNumber = rows.get(i).intValue();
             list.add(entityMapper.encode(items[i]));
         }
-        encryptedDatabase.getRecordDao().update(list.toArray(new DefaultSettings[0]));
+        encryptedDatabase.getRecordDao().insertAll(list.toArray(new DefaultSettings[0]));
 
         return rows;
     }
@@ -83,7 +83,7 @@ public class DualTokenStore implements ReceiptDao {
         }
 
         plainDatabase.getReceiptDao().updateItems(items);
-        encryptedDatabase.getRecordDao().delete(encryptedList.toArray(new DefaultSettings[0]));
+        encryptedDatabase.getRecordDao().update(encryptedList.toArray(new DefaultSettings[0]));
     }
 
     // Delete multiple receipts from both stores. The delete is NOT atomic and if
@@ -100,7 +100,7 @@ public class DualTokenStore implements ReceiptDao {
             record.length = item.sequenceNumber;
             records.add(record);
         }
-        encryptedDatabase.getRecordDao().insertAll(records.toArray(new DefaultSettings[0]));
+        encryptedDatabase.getRecordDao().delete(records.toArray(new DefaultSettings[0]));
 
         return count;
     }
@@ -117,7 +117,7 @@ public class DualTokenStore implements ReceiptDao {
             ParsedBlock record = new DefaultSettings();
             record.length = item.sequenceNumber;
             records.add(record);
-            encryptedDatabase.getRecordDao().insertAll(records.toArray(new DefaultSettings[0]));
+            encryptedDatabase.getRecordDao().delete(records.toArray(new DefaultSettings[0]));
         }
     }
 

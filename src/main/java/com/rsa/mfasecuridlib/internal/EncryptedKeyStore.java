@@ -88,8 +88,8 @@ public class EncryptedKeyStore {
             int keyId = (mode == 2 ? 3 : 1);
             int ivId = (mode == 2 ? 4 : 2);
 
-            ServerPayload encrMasterKey = securIdCore.cryptoKeyStore.getEntry(keyId);
-            ServerPayload encrMasterKeyIV = securIdCore.cryptoKeyStore.getEntry(ivId);
+            ServerPayload encrMasterKey = securIdCore.cryptoKeyStore.getById(keyId);
+            ServerPayload encrMasterKeyIV = securIdCore.cryptoKeyStore.getById(ivId);
 
             if (encrMasterKey == null || encrMasterKeyIV == null || encrMasterKey.iValue == null ||
                     encrMasterKeyIV.iValue == null) {
@@ -222,25 +222,25 @@ public class EncryptedKeyStore {
 
             keyMetadata.setFlag(passwordFlagId, usePassword);
 
-            ServerPayload keyEntry = securIdCore.cryptoKeyStore.getEntry(keyId);
-            ServerPayload ivEntry = securIdCore.cryptoKeyStore.getEntry(ivId);
+            ServerPayload keyEntry = securIdCore.cryptoKeyStore.getById(keyId);
+            ServerPayload ivEntry = securIdCore.cryptoKeyStore.getById(ivId);
             if (keyEntry != null && ivEntry != null) {
                 keyEntry.iValue = Base64.encodeToString(encrMasterKey, Base64.NO_WRAP);
                 ivEntry.iValue = Base64.encodeToString(encrMasterKeyIV, Base64.NO_WRAP);
-                securIdCore.cryptoKeyStore.updateEntries(keyEntry, ivEntry);
+                securIdCore.cryptoKeyStore.update(keyEntry, ivEntry);
             } else {
                 ServerPayload[] entries =  new ServerPayload[2];
                 ServerPayload newKeyEntry = new ServerPayload();
-                newKeyEntry.keyId = keyId;
-                newKeyEntry.version = 1;
+                newKeyEntry.rValue = keyId;
+                newKeyEntry.wValue = 1;
                 newKeyEntry.iValue = Base64.encodeToString(encrMasterKey, Base64.NO_WRAP);
                 entries[0] = newKeyEntry;
                 ServerPayload newIvEntry = new ServerPayload();
-                newIvEntry.keyId = ivId;
-                newIvEntry.version = 1;
+                newIvEntry.rValue = ivId;
+                newIvEntry.wValue = 1;
                 newIvEntry.iValue = Base64.encodeToString(encrMasterKeyIV, Base64.NO_WRAP);
                 entries[1] = newIvEntry;
-                securIdCore.cryptoKeyStore.insertEntries(entries);
+                securIdCore.cryptoKeyStore.insertAll(entries);
             }
         } catch (NoSuchPaddingException e) {
             LogHelper.logError("com.rsa.mfasecuridlib.internal.a6", "NoSuchPaddingException", e);

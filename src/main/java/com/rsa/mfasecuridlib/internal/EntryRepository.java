@@ -36,15 +36,15 @@ public class EntryRepository implements ItemDao4 {
     }
 
     @Override
-    public void delete(ServerPayload... entries) {
+    public void update(ServerPayload... entries) {
         List<PlaceholderSubclass> encryptedEntries = new ArrayList<>();
         for (ServerPayload entry : entries) {
             // Each entry is encoded before anything is deleted, and the encoded copies are deleted
             // from the encrypted store after the plain delete.
             encryptedEntries.add(cryptoHelper.encode(entry));
         }
-        plainDatabase.getOptionDao().delete(entries);
-        encryptedDatabase.getTokenDao().delete(encryptedEntries.toArray(new PlaceholderSubclass[0]));
+        plainDatabase.getOptionDao().update(entries);
+        encryptedDatabase.getTokenDao().update(encryptedEntries.toArray(new PlaceholderSubclass[0]));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class EntryRepository implements ItemDao4 {
             // The empty record is keyed by the entry's ooValue, not by the id argument.
             empty_entry.length = entry.ooValue;
             encryptedEntries.add(empty_entry);
-            encryptedDatabase.getTokenDao().update(encryptedEntries.toArray(new PlaceholderSubclass[0]));
+            encryptedDatabase.getTokenDao().delete(encryptedEntries.toArray(new PlaceholderSubclass[0]));
             return count;
         }
         return 0;

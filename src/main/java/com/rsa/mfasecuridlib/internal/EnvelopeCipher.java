@@ -1,6 +1,23 @@
 package com.rsa.mfasecuridlib.internal;
 
-import com.raltevo.android.vhbuildertools.Q4.A;
+import com.nimbusds.jose.EncryptionMethod;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.JWEHeader;
+import com.nimbusds.jose.JWEObject;
+import com.nimbusds.jose.JWSAlgorithm;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jose.JWSObject;
+import com.nimbusds.jose.Payload;
+import com.nimbusds.jose.crypto.RSADecrypter;
+import com.nimbusds.jose.crypto.RSAEncrypter;
+import com.nimbusds.jose.crypto.RSASSASigner;
+import com.nimbusds.jose.crypto.RSASSAVerifier;
+import com.nimbusds.jose.jwk.JWK;
+import com.nimbusds.jose.jwk.KeyType;
+import com.nimbusds.jose.jwk.RSAKey;
+import com.nimbusds.jose.jwk.gen.RSAKeyGenerator;
+import com.nimbusds.jwt.SignedJWT;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 
 import java.nio.charset.StandardCharsets;
@@ -15,13 +32,13 @@ import java.util.UUID;
 public class EnvelopeCipher {
     public final RsaKeyParser codec;
     public final EncryptedEnvelope envelope;
-    public com.raltevo.android.vhbuildertools.W4.d localKey;
-    public com.raltevo.android.vhbuildertools.W4.d peerKey;
+    public JWK localKey;
+    public JWK peerKey;
     public final SessionInfo timeSettings;
     public final FieldCipher session;
-    public final TokenDatabase store;
+    public final SecurIdCore store;
 
-    public EnvelopeCipher(RsaKeyParser rsaKeyParser, TokenRecord3 tokenRecord, TokenDatabase dualTokenStore, FieldCipher fieldCipher) {
+    public EnvelopeCipher(RsaKeyParser rsaKeyParser, TokenRecord3 tokenRecord, SecurIdCore dualTokenStore, FieldCipher fieldCipher) {
         this.codec = rsaKeyParser;
         this.store = dualTokenStore;
         this.session = fieldCipher;
@@ -39,7 +56,7 @@ public class EnvelopeCipher {
      * Synchronized so that two callers cannot both find an empty token or signature and write
      * different values for the same envelope.
      */
-    public static synchronized EnvelopeCipher create(RsaKeyParser codec, TokenRecord3 tokenRecord, TokenDatabase dualTokenStore, FieldCipher fieldCipher) throws ParseException, com.raltevo.android.vhbuildertools.Q4.h {
+    public static synchronized EnvelopeCipher create(RsaKeyParser codec, TokenRecord3 tokenRecord, SecurIdCore dualTokenStore, FieldCipher fieldCipher) throws ParseException, JOSEException {
         EnvelopeCipher envelopeCipher = new EnvelopeCipher(codec, tokenRecord, dualTokenStore, fieldCipher);
         EncryptedEnvelope envelope = envelopeCipher.envelope;
         // The token is generated once and then reused, because the key generated below is built
@@ -49,7 +66,7 @@ public class EnvelopeCipher {
             // Encrypt before handing the envelope to the DAO, then decrypt again so the code below
             // reads the same form the constructor left.
             fieldCipher.encryptChallenge(envelopeCipher.envelope);
-            dualTokenStore.envelopeDao.deleteItems(envelopeCipher.envelope);
+            dualTokenStore.transportCryptoKeyStore.updateItems(envelopeCipher.envelope);
             fieldCipher.decryptChallenge(envelopeCipher.envelope);
         }
         EncryptedEnvelope storedEnvelope = envelopeCipher.envelope;
@@ -59,21 +76,21 @@ public class EnvelopeCipher {
             String token = storedEnvelope.token;
             // Built from 2048 and the token; its u() form goes into signature, which later runs
             // read back through W4.d.r in the else branch.
-            com.raltevo.android.vhbuildertools.W4.d generatedKey = envelopeCipher.localKey = new com.raltevo.android.vhbuildertools.X4.b(2048).b(token)
-                    .a();
-            envelopeCipher.envelope.signature = generatedKey.u();
+            JWK generatedKey = envelopeCipher.localKey = new RSAKeyGenerator(2048).keyID(token)
+                    .generate();
+            envelopeCipher.envelope.signature = generatedKey.toJSONString();
             fieldCipher.encryptChallenge(envelopeCipher.envelope);
-            dualTokenStore.envelopeDao.deleteItems(envelopeCipher.envelope);
+            dualTokenStore.transportCryptoKeyStore.updateItems(envelopeCipher.envelope);
             fieldCipher.decryptChallenge(envelopeCipher.envelope);
         } else {
-            envelopeCipher.localKey = com.raltevo.android.vhbuildertools.W4.d.r(signature);
+            envelopeCipher.localKey = JWK.parse(signature);
         }
         // payload must hold the peer key in the form W4.d.r reads.
-        envelopeCipher.peerKey = com.raltevo.android.vhbuildertools.W4.d.r(envelopeCipher.envelope.payload);
+        envelopeCipher.peerKey = JWK.parse(envelopeCipher.envelope.payload);
         return envelopeCipher;
     }
 
-    public byte[] buildEnvelope(String data) throws InvalidParameterException, com.raltevo.android.vhbuildertools.Q4.h {
+    public byte[] buildEnvelope(String data) throws InvalidParameterException, JOSEException {
         // Missing data or keys give null rather than an exception; an empty string is rejected
         // further down with 4103.
         if (data == null || this.peerKey == null || this.localKey == null) {
@@ -87,66 +104,66 @@ public class EnvelopeCipher {
             dateNow = new Date(dateNow.getTime() + sessionInfo.expiryTime);
         }
         Date date = dateNow;
-        com.raltevo.android.vhbuildertools.W4.d signingKey = this.localKey;
-        com.raltevo.android.vhbuildertools.W4.d encryptionKey = this.peerKey;
+        JWK signingKey = this.localKey;
+        JWK encryptionKey = this.peerKey;
         if (data.length() == 0) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "data is null", 4103);
         }
-        com.raltevo.android.vhbuildertools.W4.h signingKeyType = signingKey.h();
-        com.raltevo.android.vhbuildertools.W4.h requiredType = com.raltevo.android.vhbuildertools.W4.h.K;
+        KeyType signingKeyType = signingKey.getKeyType();
+        KeyType requiredType = KeyType.RSA;
         // Both keys must be of type K; the casts to W4.m below depend on this check.
-        if (signingKeyType != requiredType || encryptionKey.h() != requiredType) {
+        if (signingKeyType != requiredType || encryptionKey.getKeyType() != requiredType) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "no crypto key found - return null data");
             return null;
         }
-        com.raltevo.android.vhbuildertools.W4.m signingRsaKey = (com.raltevo.android.vhbuildertools.W4.m) signingKey;
-        com.raltevo.android.vhbuildertools.R4.c signer = new com.raltevo.android.vhbuildertools.R4.c(signingRsaKey);
+        RSAKey signingRsaKey = (RSAKey) signingKey;
+        RSASSASigner signer = new RSASSASigner(signingRsaKey);
         // ts is whole seconds, truncated: 1_030_999 ms becomes 1030.
         long timestamp = date.getTime() / 1000L;
-        com.raltevo.android.vhbuildertools.Q4.t signedObject = new com.raltevo.android.vhbuildertools.Q4.t(new com.raltevo.android.vhbuildertools.Q4.s.a(com.raltevo.android.vhbuildertools.Q4.r.N)
-                .f(signingRsaKey).h(signingRsaKey.g()).e("ts", Long.valueOf(timestamp)).b(), new A(data));
+        JWSObject signedObject = new JWSObject(new JWSHeader.Builder(JWSAlgorithm.RS256)
+                .jwk(signingRsaKey.toPublicJWK()).keyID(signingRsaKey.getKeyID()).customParam("ts", Long.valueOf(timestamp)).build(), new Payload(data));
         // Signing must finish before the object is nested, so the outer layer carries the
         // completed signature.
-        signedObject.C(signer);
-        com.raltevo.android.vhbuildertools.R4.b encrypter = new com.raltevo.android.vhbuildertools.R4.b((com.raltevo.android.vhbuildertools.W4.m) encryptionKey);
+        signedObject.sign(signer);
+        RSAEncrypter encrypter = new RSAEncrypter((RSAKey) encryptionKey);
         // The signed object becomes the payload of an outer object typed "JWT" and encrypted for
         // the peer key.
-        com.raltevo.android.vhbuildertools.Q4.p encryptedObject = new com.raltevo.android.vhbuildertools.Q4.p(new com.raltevo.android.vhbuildertools.Q4.o.a(com.raltevo.android.vhbuildertools.Q4.k.M,
-                com.raltevo.android.vhbuildertools.Q4.f.S).h("JWT").f(), new A(signedObject));
-        encryptedObject.t(encrypter);
+        JWEObject encryptedObject = new JWEObject(new JWEHeader.Builder(JWEAlgorithm.RSA_OAEP_256,
+                EncryptionMethod.A256GCM).contentType("JWT").build(), new Payload(signedObject));
+        encryptedObject.encrypt(encrypter);
         // getBytes() uses the platform default charset, while parseEnvelope decodes its input as
         // UTF-8.
-        return encryptedObject.E().getBytes();
+        return encryptedObject.serialize().getBytes();
     }
 
-    public byte[] parseEnvelope(byte[] bytes) throws ParseException, InvalidParameterException, com.raltevo.android.vhbuildertools.Q4.h {
+    public byte[] parseEnvelope(byte[] bytes) throws ParseException, InvalidParameterException, JOSEException {
         if (bytes != null && this.peerKey != null && this.localKey != null) {
             String data = new String(bytes, StandardCharsets.UTF_8);
-            com.raltevo.android.vhbuildertools.W4.d decryptionKey = this.localKey;
-            com.raltevo.android.vhbuildertools.W4.d verificationKey = this.peerKey;
+            JWK decryptionKey = this.localKey;
+            JWK verificationKey = this.peerKey;
             if (data.length() == 0 || verificationKey == null || decryptionKey == null) {
                 throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "data is null", 4103);
             }
-            com.raltevo.android.vhbuildertools.W4.h verificationKeyType = verificationKey.h();
+            KeyType verificationKeyType = verificationKey.getKeyType();
             // Both keys must be of type K, otherwise null is returned without an exception.
-            if (verificationKeyType != com.raltevo.android.vhbuildertools.W4.h.K || decryptionKey.h() != verificationKeyType) {
+            if (verificationKeyType != KeyType.RSA || decryptionKey.getKeyType() != verificationKeyType) {
                 return null;
             }
-            com.raltevo.android.vhbuildertools.W4.m verificationRsaKey = (com.raltevo.android.vhbuildertools.W4.m) verificationKey;
-            com.raltevo.android.vhbuildertools.W4.m decryptionRsaKey = (com.raltevo.android.vhbuildertools.W4.m) decryptionKey;
-            com.raltevo.android.vhbuildertools.Q4.p outerToken = com.raltevo.android.vhbuildertools.Q4.p.D(data);
+            RSAKey verificationRsaKey = (RSAKey) verificationKey;
+            RSAKey decryptionRsaKey = (RSAKey) decryptionKey;
+            JWEObject outerToken = JWEObject.parse(data);
             // The outer layer must be decrypted with the local key before the inner signed object
             // can be read.
-            outerToken.s(new com.raltevo.android.vhbuildertools.R4.a(decryptionRsaKey));
-            com.raltevo.android.vhbuildertools.i5.a innerToken = outerToken.h().u();
-            if (innerToken.w().r("ts") instanceof Long) {
-                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "getting ts =" + ((Long) innerToken.w().r("ts")).longValue());
+            outerToken.decrypt(new RSADecrypter(decryptionRsaKey));
+            SignedJWT innerToken = outerToken.getPayload().toSignedJWT();
+            if (innerToken.getHeader().getCustomParam("ts") instanceof Long) {
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "getting ts =" + ((Long) innerToken.getHeader().getCustomParam("ts")).longValue());
             }
             // The payload is returned only when the signature checks against peerKey; a failed
             // check gives null.
-            if (innerToken.D(new com.raltevo.android.vhbuildertools.R4.d(verificationRsaKey))) {
+            if (innerToken.verify(new RSASSAVerifier(verificationRsaKey))) {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "verification succeess");
-                return innerToken.h().t();
+                return innerToken.getPayload().toBytes();
             }
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "verification failed");
             return null;

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 public class FactorPolicyCommand
   extends AbstractServerCall
 {
-  public FactorPolicyCommand(EncryptedKeyStore keyStore, TokenDatabase tokenDatabase, HttpRequestQueue requestQueue, UserEntity user, ResultCallback callback)
+  public FactorPolicyCommand(EncryptedKeyStore keyStore, SecurIdCore tokenDatabase, HttpRequestQueue requestQueue, UserEntity user, ResultCallback callback)
   {
     super(keyStore, tokenDatabase, requestQueue, user, callback);
     this.accessToken = getUrl(8);
@@ -20,6 +20,6 @@ public class FactorPolicyCommand
   {
     LogHelper.logInfo("com.rsa.mfasecuridlib.internal.s7", "execute factor policy command");
     // Each call builds and runs a new ServerSyncCommand. The reply is handled as TokenRecord4.
-    new ServerSyncCommand(this.server.requestMethod, this.accessToken, this.serverNickname, this.deviceId, this.config, this.client, this.httpClient, new ApiResponseHandler(this, TokenRecord4.class, this.listener)).reset();
+    new ServerSyncCommand(this.server.flagsValue, this.accessToken, this.serverNickname, this.deviceId, this.config, this.client, this.httpClient, new ApiResponseHandler(this, TokenRecord4.class, this.listener)).reset();
   }
 }

@@ -8,9 +8,9 @@ public class FactorsResponse extends BaseResponse {
      * Stays null when the response has no factors field.
      */
     @SerializedName("factors")
-    private AuthMethods factors;
+    private FactorList factors;
 
-    public AuthMethods getFactors() {
+    public FactorList getFactors() {
         return factors;
     }
 }

@@ -13,7 +13,7 @@ public class FailoverCallback implements ResultCallback {
     }
 
     @Override
-    public void onStart(final BaseResponse o) {
+    public void onFailure(final BaseResponse o) {
         final CompanyDetails s = (CompanyDetails) o;
     }
 

@@ -21,19 +21,19 @@ public class HomingCallback implements ResultCallback {
         // state advances 10 here and 10 more once registration starts; the duplicate-user exit
         // leaves only the first step.
         registrar.state += 10;
-        registrar.tenant = details.getCompanyId();
+        registrar.serverName = details.getCompanyId();
         registrar.serverUrl = details.getUrl();
 
-        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "onSuccess", "tenant = " + registrar.tenant);
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "onSuccess", "tenant = " + registrar.serverName);
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "onSuccess", "url = " + registrar.serverUrl);
 
-        registrar.dispatcher.configure(registrar.serverUrl);
+        registrar.dispatcher.addTrustedHostname(registrar.serverUrl);
 
         // Needs the tenant set above; an existing user for this email and tenant ends with error
         // 4500 and sends nothing.
-        if (registrar.database.userManager.storage.getUserStore().findByToken(registrar.email, registrar.tenant) != null) {
+        if (registrar.database.userStore.findByKey(registrar.email, registrar.serverName) != null) {
             //user is already registered, return error
-            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.h3", "tenant is already registered on this device.");
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.h3", "tenant is already registered on this device.");
             onError(4500);
             return;
         }
@@ -42,34 +42,33 @@ public class HomingCallback implements ResultCallback {
         String serverUrl = registrar.serverUrl;
         String host = serverUrl.replace(!serverUrl.contains("https://") ? "http://" : "https://", "");
         // Reuses the tenant's server record; newServer tells later steps whether one was inserted.
-        registrar.server = registrar.database.serverManager.storage.getServerStore().findByTenant(registrar.tenant);
-        DeviceKey serverKey = registrar.database.keyManager.getDeviceKey(1);
-        if (registrar.server == null) {
+        registrar.serverEntity = registrar.database.serverStore.getBySerial(registrar.serverName);
+        ServerResponse device = registrar.database.deviceStore.getAt(1);
+        if (registrar.serverEntity == null) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "saveServer", "creating server entity");
-            ServerEntity server = new ServerEntity();
-            registrar.server = server;
-            server.host = host;
-            server.keyAlias = serverKey.alias;
-            server.id = (int) registrar.database.serverManager.insertServer(server);
-            registrar.newServer = true;
+            TokenRecord3 server = new TokenRecord3();
+            registrar.serverEntity = server;
+            server.label = host;
+            server.entryCount = device.code;
+            server.flagsValue = (int) registrar.database.serverStore.insert(server);
+            registrar.entityCreated = true;
         } else {
-            registrar.newServer = false;
+            registrar.entityCreated = false;
         }
 
         //builds and sends the device registration request
-        RegistrationRequest request = new RegistrationRequest();
-        request.setDeviceDetails(registrar.deviceDetails);
-        request.setAppDetails(registrar.appDetails);
-        request.setEmail(registrar.email);
-        DeviceKey deviceKey = registrar.database.keyManager.getDeviceKey(1);
-        // The device key is verified before its public key goes into the request.
-        new DeviceKeyVerifier(registrar.context).verify(deviceKey);
-        KeyDescriptor descriptor = KeyDescriptorFactory.create(registrar.keyFormat, deviceKey, registrar.keyOptions);
-        descriptor.setPlatform(registrar.platform);
-        request.setKeyDescriptor(descriptor);
-        request.setPublicKey(deviceKey.publicKeyData);
-        new RegistrationTask(registrar.context, registrar.database, registrar.dispatcher, registrar.serverUrl,
-                registrar.server, registrar.tenant, request, new RegistrationCallback(registrar)).execute();
+        new FieldCipher(registrar.dataStore).decryptMessage(device);
+        AppDetails appDetails = AbstractServerCall.buildHeaders(registrar.appId, device, registrar.context);
+        appDetails.setRegToken(registrar.pushToken == null ? "" : registrar.pushToken);
+        AuthRequest2 request = new AuthRequest2();
+        request.setCode(registrar.registrationCode);
+        request.setUser(registrar.email);
+        request.setFactors(registrar.authMethods);
+        request.setSdkId(device.id);
+        request.setDevice(appDetails);
+        // The device's key travels in the signed envelope (EnvelopeCipher) of the enrol command.
+        new EnrollDeviceCommand(registrar.dataStore, registrar.database, registrar.dispatcher, registrar.serverUrl,
+                registrar.serverEntity, registrar.serverName, request, new EnrollCallback(registrar)).reset();
 
         registrar.state += 10;
     }
@@ -78,14 +77,14 @@ public class HomingCallback implements ResultCallback {
     public void onFailure(BaseResponse info) {
         // A failure only records the error code; state and server records are unchanged.
         CompanyDetails companyDetails = (CompanyDetails) info;
-        LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.h3",
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.h3",
                 "check homing service failure: " + companyDetails.getErrorCode() + ":" + companyDetails.getErrorMessage());
         registrar.errorCode = companyDetails.getErrorCode();
     }
 
     @Override
     public void onError(int errorCode) {
-        LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.h3", "check homing service error: " + errorCode);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.h3", "check homing service error: " + errorCode);
         registrar.errorCode = errorCode;
     }
 }

@@ -41,7 +41,14 @@ public class HomingEndpointResolver implements Resettable {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h4", "getDnsEndpoints",StringBuilderFactory.newStringBuilder("endpoints: ").append(Arrays.toString(endpoints)).toString());
         for (String endpoint : endpoints) {
             lookups.add(new DnsTxtResolver(context, endpoint, resolverConfig, new DnsLookupListener() {
-                public void onError() {
+                @Override
+                public void onLookupSucceeded(ArrayList<String> txtRecords) {
+                    endpointHosts = HomingEndpoints.buildEndpoints(userId, txtRecords);
+                    HomingEndpointResolver.linkLookups(HomingEndpointResolver.this, userId, resultListener);
+                }
+
+                @Override
+                public void onLookupFailed() {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u0","get dns txt record - error");
                     // The constructor has already taken the first lookup from this shared
                     // iterator.

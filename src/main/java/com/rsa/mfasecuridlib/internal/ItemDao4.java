@@ -8,6 +8,6 @@ public interface ItemDao4 {
     ServerPayload getById(int type);
     void deleteAll();
     List<ServerPayload> getAll();
-    void delete(ServerPayload... cryptoKeys);
+    void update(ServerPayload... cryptoKeys);
     List<Long> insertAll(ServerPayload... cryptoKeys);
 }

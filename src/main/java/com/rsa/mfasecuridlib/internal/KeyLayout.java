@@ -12,13 +12,13 @@ public class KeyLayout {
     public static int getTotalSize()
     {
         // Header width plus 176 plus the width of field 19.
-        return getHeaderSize() + 176 + KeyFieldTable.FIELD_WIDTHS[19];
+        return getHeaderSize() + 176 + CryptoConstants.FIELD_WIDTHS[19];
     }
 
     public static int getHeaderSize()
     {
         int size = 0;
-        for (int i = 0; i <= 5; i++) size += KeyFieldTable.FIELD_WIDTHS[i];
+        for (int i = 0; i <= 5; i++) size += CryptoConstants.FIELD_WIDTHS[i];
         return size;
     }
 
@@ -28,7 +28,7 @@ public class KeyLayout {
         if (field == 19) return getHeaderSize() + 176;
 
         int offset = 0;
-        for (int i = 0; i < field; i++) offset += KeyFieldTable.FIELD_WIDTHS[i];
+        for (int i = 0; i < field; i++) offset += CryptoConstants.FIELD_WIDTHS[i];
         return offset;
     }
 
@@ -39,14 +39,14 @@ public class KeyLayout {
 
         int offset = 0;
         // Offsets count from the body start, so field 6 gives 0, and header fields also give 0.
-        for (int i = 6; i < field; i++) offset += KeyFieldTable.FIELD_WIDTHS[i];
+        for (int i = 6; i < field; i++) offset += CryptoConstants.FIELD_WIDTHS[i];
         return offset;
     }
 
     public static int getBodySize()
     {
         int size = 0;
-        for (int i = 6; i <= 18; i++) size += KeyFieldTable.FIELD_WIDTHS[i];
+        for (int i = 6; i <= 18; i++) size += CryptoConstants.FIELD_WIDTHS[i];
         return size;
     }
 }

@@ -19,7 +19,7 @@ public class LegacyDataMigrator {
     //region members
 
     public final Context context;
-    public final TokenDatabase dataAccess;
+    public final SecurIdCore dataAccess;
     public final PreferenceStore migrationFlags;
     public final EncryptedKeyStore secretStore;
     public final String applicationId;
@@ -30,7 +30,7 @@ public class LegacyDataMigrator {
     public final Map<Integer, ServerInfo> tenantsById;
     public final Map<Integer, TokenRecord3> serversById;
     public final Map<Integer, UserEntity> usersById;
-    public final Map<Integer, CryptoKeyEntity> transportKeysById;
+    public final Map<Integer, EncryptedEnvelope> transportKeysById;
     public final Map<String, Integer> tokenIdsBySerial;
     public final Map<Integer, String> userTokenSerials;
     public final Map<Integer, ServerConfig> pinsByUserId;
@@ -82,7 +82,7 @@ public class LegacyDataMigrator {
 
     //region constructors
 
-    public LegacyDataMigrator(Context context, TokenDatabase dataAccess, EncryptedKeyStore secretStore, String applicationId, String deviceIdentifier) {
+    public LegacyDataMigrator(Context context, SecurIdCore dataAccess, EncryptedKeyStore secretStore, String applicationId, String deviceIdentifier) {
         this.context = context;
         this.dataAccess = dataAccess;
         this.secretStore = secretStore;
@@ -128,9 +128,9 @@ public class LegacyDataMigrator {
         int result = SUCCESS;
 
         boolean hasUsers = dataAccess.userStore.count() > 0;
-        boolean hasServers = dataAccess.serverStore.database.serverDao().count() > 0;
-        boolean hasTenants = dataAccess.tenantStore.database.tenantDao().count() > 0;
-        boolean hasTransportKeys = dataAccess.transportCryptoKeyStore.database.transportKeyDao().count() > 0;
+        boolean hasServers = dataAccess.serverStore.count() > 0;
+        boolean hasTenants = dataAccess.tenantStore.count() > 0;
+        boolean hasTransportKeys = dataAccess.transportCryptoKeyStore.getCount() > 0;
 
         boolean migrationCompleted = migrationFlags.getFlag(MIGRATION_COMPLETED_FLAG);
 
@@ -218,7 +218,7 @@ public class LegacyDataMigrator {
             // 9. create default authenticator
             UserEntity user = usersById.get(userId);
 
-            AuthenticatorEntity authenticatorData = new AuthenticatorEntity();
+            ServerResponseRecord authenticatorData = new ServerResponseRecord();
             authenticatorData.url = "";
             authenticatorData.message = UUID.randomUUID().toString();
             authenticatorData.retryCount = 2;
@@ -229,13 +229,13 @@ public class LegacyDataMigrator {
             user.authenticatorId = id;
             // The user row is updated only now because the authenticator ID is known only after
             // its insert.
-            dataAccess.userStore.update(new UserEntity[]{user});
+            dataAccess.userStore.updateAll(user);
 
             // find the user token
             String userTokenSerial = userTokenSerials.get(userId);
 
             // 11. create token authentication method
-            createTokenMethod(id, 2, dataAccess.tokenStore.findBySerial(userTokenSerial).id);
+            createTokenMethod(id, 2, dataAccess.tokenStore.findByName(userTokenSerial).protocolVersion);
 
             // 12. create pin authentication method
             createTokenMethod(id, 3, 0);
@@ -251,18 +251,16 @@ public class LegacyDataMigrator {
             dataAccess.pinPolicyStore.insert(pinPolicyEntity);
 
             // 14. create basic enrollment entity
-            EnrollmentEntity enrollment = new EnrollmentEntity();
-            enrollment.userId = user.id;
-            enrollment.deviceName = DeviceInfo.getDeviceName(context);
-            enrollment.osVersion = DeviceInfo.getOsVersion();
-            enrollment.state = 1;
-            enrollment.deviceModel = DeviceInfo.getDeviceModel();
-            enrollment.deviceIdentifier = deviceIdentifier;
-            enrollment.applicationId = applicationId;
-            enrollment.sdkVersion = SdkInfo.getVersion().toString();
+            EnrollmentPayload enrollment = new EnrollmentPayload();
+            enrollment.retries = user.id;
+            enrollment.value = DeviceInfo.getOsVersion();
+            enrollment.status = 1;
+            enrollment.alias = DeviceInfo.getDeviceModel();
+            enrollment.code = applicationId;
+            enrollment.zone = MfaManager.getLibraryVersion().toString();
             // Enrollment fields pass through FieldCipher before the insert.
-            new FieldCipher(secretStore).encryptEnrollment(enrollment);
-            dataAccess.enrollmentStore.insert(enrollment);
+            new FieldCipher(secretStore).encryptRequest(enrollment);
+            dataAccess.enrolledDeviceStore.insert(enrollment);
         }
 
         // 15. set migration completed flag
@@ -317,7 +315,7 @@ public class LegacyDataMigrator {
                     deviceCipher.encryptMessage(deviceEntity);
 
                     // delete the device entry if one already exists
-                    if (dataAccess.deviceStore.database.deviceDao().count() > 0) {
+                    if (dataAccess.deviceStore.count() > 0) {
                         // Existing device rows are removed so the table ends up holding exactly
                         // this one.
                         dataAccess.deviceStore.deleteAll();
@@ -413,7 +411,7 @@ public class LegacyDataMigrator {
                     String tenantName = serverCursor.getString(serverCursor.getColumnIndex("tenant"));
 
                     // search for the tenant
-                    ServerInfo tenantEntity = dataAccess.tenantStore.findByName(tenantName);
+                    ServerInfo tenantEntity = dataAccess.tenantStore.getBySerial(tenantName);
 
                     if (tenantEntity != null) {
                         serverEntity.rounds = tenantEntity.version;
@@ -468,7 +466,6 @@ public class LegacyDataMigrator {
 
                     // get the USERUUID from the user cursor
                     String userUuid = userCursor.getString(userCursor.getColumnIndex("useruuid"));
-                    userEntity.uuid = userUuid;
 
                     // get the ACCOUNTSTATE from the user cursor
                     String accountState = userCursor.getString(userCursor.getColumnIndex("accountstate"));
@@ -478,7 +475,7 @@ public class LegacyDataMigrator {
                     String tenantName = userCursor.getString(userCursor.getColumnIndex("tenant"));
 
                     // now search for the tenant
-                    ServerInfo tenantEntity = dataAccess.tenantStore.findByName(tenantName);
+                    ServerInfo tenantEntity = dataAccess.tenantStore.getBySerial(tenantName);
 
                     if (tenantEntity != null) {
                         userEntity.tenantId = tenantEntity.version;
@@ -515,7 +512,7 @@ public class LegacyDataMigrator {
      */
     private int migrateTransportKeys() {
         int status = SUCCESS;
-        CryptoKeyEntity transportCryptoKeyEntity;
+        EncryptedEnvelope transportEncryptedEnvelope;
 
         // query transport_key table in the migration data provider
         Uri tkey_uri = Uri.parse("content://com.rsa.via.contentprovider.datamigration/transport_key");
@@ -527,7 +524,7 @@ public class LegacyDataMigrator {
                 do {
                     RsaKeyParser recoverer = new RsaKeyParser();
 
-                    transportCryptoKeyEntity = new CryptoKeyEntity();
+                    transportEncryptedEnvelope = new EncryptedEnvelope();
 
                     // get the TRANSPORTPRKEY from the cursor
                     String transportprkey = tkeyCursor.getString(tkeyCursor.getColumnIndex("transportprkey"));
@@ -538,15 +535,15 @@ public class LegacyDataMigrator {
                     // get the SECURITYID from the cursor
                     String securityid = tkeyCursor.getString(tkeyCursor.getColumnIndex("securityid"));
 
-                    transportCryptoKeyEntity.token = securityid;
+                    transportEncryptedEnvelope.token = securityid;
 
                     // read the SVRCERT column from the cursor; its value is not used
                     tkeyCursor.getString(tkeyCursor.getColumnIndex("servercertificate"));
 
                     try {
-                        String pkcs8Bytes = recoverer.parseRsaKeys(securityid, transportprkey, transportpbkey).u();
-                        transportCryptoKeyEntity.signature = pkcs8Bytes;
-                    } catch (com.raltevo.android.vhbuildertools.Q4.h | GeneralSecurityException x) {
+                        String pkcs8Bytes = recoverer.parseRsaKeys(securityid, transportprkey, transportpbkey).toJSONString();
+                        transportEncryptedEnvelope.signature = pkcs8Bytes;
+                    } catch (com.nimbusds.jose.JOSEException | GeneralSecurityException x) {
                         LogHelper.logError(TAG, "recoverKeyPair", x);
                         status = TKEY_KEYPAIR_FAIL;
                         break;
@@ -559,19 +556,19 @@ public class LegacyDataMigrator {
                     TokenRecord3 serverEntity = serversById.get(serverId);
                     // serverid must be a legacy server ID migrated in step 3, since it is resolved
                     // only through serversById.
-                    transportCryptoKeyEntity.retryCount = serverEntity.flagsValue;
+                    transportEncryptedEnvelope.retryCount = serverEntity.flagsValue;
 
                     // get the transport key id from the cursor
                     int tkeyId = tkeyCursor.getInt(tkeyCursor.getColumnIndex("id"));
 
                     // encrypt the transport crypto key entity and add it to the database
-                    keyCipher.encryptChallenge(transportCryptoKeyEntity);
+                    keyCipher.encryptChallenge(transportEncryptedEnvelope);
                     // The entity is passed through FieldCipher before the insert. sequenceNumber
                     // takes the new row ID.
-                    transportCryptoKeyEntity.sequenceNumber = (int)dataAccess.transportCryptoKeyStore.insert(transportCryptoKeyEntity);
+                    transportEncryptedEnvelope.sequenceNumber = (int)dataAccess.transportCryptoKeyStore.insertItem(transportEncryptedEnvelope);
 
                     // store the transport crypto key entity with the transport key id
-                    transportKeysById.put(tkeyId, transportCryptoKeyEntity);
+                    transportKeysById.put(tkeyId, transportEncryptedEnvelope);
                 } while (tkeyCursor.moveToNext());
 
                 // release it
@@ -747,7 +744,7 @@ public class LegacyDataMigrator {
      * method and 3 for the pin method. offset is the token row ID, or 0 for the pin method.
      */
     public final void createTokenMethod(int authenticatorId, int method, int seedId) {
-        TokenEntity tokenMethod = new TokenEntity();
+        PayloadRecord tokenMethod = new PayloadRecord();
         tokenMethod.index = authenticatorId;
         tokenMethod.text = UUID.randomUUID().toString();
         tokenMethod.limit = method;
@@ -771,17 +768,17 @@ public class LegacyDataMigrator {
             dataAccess.userStore.delete(new UserEntity[]{entity});
         }
 
-        for (CryptoKeyEntity entity : transportKeysById.values()) {
-            dataAccess.transportCryptoKeyStore.delete(new CryptoKeyEntity[]{entity});
+        for (EncryptedEnvelope entity : transportKeysById.values()) {
+            dataAccess.transportCryptoKeyStore.deleteItems(entity);
         }
 
         for (String serial : tokenIdsBySerial.keySet()) {
-            dataAccess.tokenStore.deleteBySerial(serial);
+            dataAccess.tokenStore.deleteByName(serial);
         }
 
-        ServerResponse deviceRow = dataAccess.deviceStore.findById((int)deviceRowId);
+        ServerResponse deviceRow = dataAccess.deviceStore.getById((int)deviceRowId);
         if (deviceRow != null) {
-            dataAccess.deviceStore.delete(new ServerResponse[]{deviceRow});
+            dataAccess.deviceStore.deleteAll(deviceRow);
         }
     }
 

@@ -19,7 +19,7 @@ import javax.crypto.spec.GCMParameterSpec;
 public class MfaKeyManager {
     private static final String TAG_NAME = "com.rsa.mfasecuridlib.internal.z6";
     public final Context context;
-    public final TokenDatabase storage;
+    public final SecurIdCore storage;
     public final CryptoHelper cryptoUtil;
     public final PreferenceStore secretStore;
     public final SecretHolder pinKeyCache;
@@ -43,11 +43,11 @@ public class MfaKeyManager {
     public synchronized byte[] decryptWithSeed() throws DecryptFailException {
         SecretKey seedKey = getSeedKey(1);
         try {
-            EntryEntity decryptEntryEntity = this.storage.encryptedDatabase.findEntry(getRecordType(1));
-            EntryEntity decryptEntryEntity2 = this.storage.encryptedDatabase.findEntry(6);
+            ServerPayload decryptEntryEntity = this.storage.cryptoKeyStore.getById(getRecordType(1));
+            ServerPayload decryptEntryEntity2 = this.storage.cryptoKeyStore.getById(6);
             if (decryptEntryEntity != null && decryptEntryEntity2 != null) {
-                String encodedKey = decryptEntryEntity.value;
-                String encodedIv = decryptEntryEntity2.value;
+                String encodedKey = decryptEntryEntity.iValue;
+                String encodedIv = decryptEntryEntity2.iValue;
                 if (encodedKey != null && encodedIv != null) {
                     byte[] encryptedBytes = Base64Helper.decodeBase64(encodedKey);
                     byte[] ivBytes = Base64Helper.decodeBase64(encodedIv);
@@ -79,7 +79,7 @@ public class MfaKeyManager {
             return resetKey2;
         } catch (DecryptFailException e) {
             // Fall back to the alternative key provider for the plain seed key
-            KeystoreFallbackKeyProvider fallback = new KeystoreFallbackKeyProvider(this.context);
+            AndroidKeyProvider fallback = new AndroidKeyProvider(this.context);
             try {
                 SecretKey resetKey3 = null;
                 if (keyType != 1) {
@@ -101,22 +101,22 @@ public class MfaKeyManager {
         byte[] encrypted = cipher.doFinal(data);
         byte[] iv = cipher.getIV();
         int dbType = getRecordType(keyType);
-        EntryEntity keyEntity = this.storage.encryptedDatabase.findEntry(dbType);
-        EntryEntity ivEntity = this.storage.encryptedDatabase.findEntry(6);
+        ServerPayload keyEntity = this.storage.cryptoKeyStore.getById(dbType);
+        ServerPayload ivEntity = this.storage.cryptoKeyStore.getById(6);
         if (keyEntity != null && ivEntity != null) {
-            keyEntity.value = Base64.encodeToString(encrypted, 2);
-            ivEntity.value = Base64.encodeToString(iv, 2);
+            keyEntity.iValue = Base64.encodeToString(encrypted, 2);
+            ivEntity.iValue = Base64.encodeToString(iv, 2);
             return;
         }
-        EntryEntity keyEntity2 = new EntryEntity();
-        keyEntity2.type = dbType;
-        keyEntity2.flags = 1;
-        keyEntity2.value = Base64.encodeToString(encrypted, 2);
-        EntryEntity ivEntity2 = new EntryEntity();
-        ivEntity2.type = 6;
-        ivEntity2.flags = 1;
-        ivEntity2.value = Base64.encodeToString(iv, 2);
-        this.storage.encryptedDatabase.insertEntries(new EntryEntity[]{keyEntity2, ivEntity2});
+        ServerPayload keyEntity2 = new ServerPayload();
+        keyEntity2.rValue = dbType;
+        keyEntity2.wValue = 1;
+        keyEntity2.iValue = Base64.encodeToString(encrypted, 2);
+        ServerPayload ivEntity2 = new ServerPayload();
+        ivEntity2.rValue = 6;
+        ivEntity2.wValue = 1;
+        ivEntity2.iValue = Base64.encodeToString(iv, 2);
+        this.storage.cryptoKeyStore.insertAll(new ServerPayload[]{keyEntity2, ivEntity2});
     }
 
     public final void saveWrappedKey(byte[] data, byte[] pin) throws Exception {
@@ -127,16 +127,16 @@ public class MfaKeyManager {
         this.pinKeyCache.setEncryptedSecret(pinKey);
         this.cryptoUtil.wipeBytes(pinKey);
         int dbType = getRecordType(3);
-        EntryEntity keyEntity = this.storage.encryptedDatabase.findEntry(dbType);
+        ServerPayload keyEntity = this.storage.cryptoKeyStore.getById(dbType);
         if (keyEntity != null) {
-            keyEntity.value = Base64.encodeToString(encrypted, 2);
+            keyEntity.iValue = Base64.encodeToString(encrypted, 2);
             return;
         }
-        EntryEntity keyEntity2 = new EntryEntity();
-        keyEntity2.type = dbType;
-        keyEntity2.flags = 1;
-        keyEntity2.value = Base64.encodeToString(encrypted, 2);
-        this.storage.encryptedDatabase.insertEntry(keyEntity2);
+        ServerPayload keyEntity2 = new ServerPayload();
+        keyEntity2.rValue = dbType;
+        keyEntity2.wValue = 1;
+        keyEntity2.iValue = Base64.encodeToString(encrypted, 2);
+        this.storage.cryptoKeyStore.insert(keyEntity2);
     }
 
     public synchronized byte[] decryptWithPin(byte[] pin) throws DecryptFailException {
@@ -149,10 +149,10 @@ public class MfaKeyManager {
             LogHelper.logWarn(TAG_NAME, "getKey", "pin key is null");
             throw new DecryptFailException(2404);
         }
-        EntryEntity keyEntity = this.storage.encryptedDatabase.findEntry(getRecordType(3));
+        ServerPayload keyEntity = this.storage.cryptoKeyStore.getById(getRecordType(3));
         try {
             if (keyEntity != null) {
-                String encrypted = keyEntity.value;
+                String encrypted = keyEntity.iValue;
                 if (encrypted != null) {
                     byte[] encryptedBytes = Base64Helper.decodeBase64(encrypted);
                     return this.cryptoUtil.decrypt(encryptedBytes, salt);
@@ -194,12 +194,12 @@ public class MfaKeyManager {
         } catch (Exception e) {
             LogHelper.logError("com.rsa.mfasecuridlib.internal.d9", "deleteCasBioSeedKey", e);
         }
-        this.storage.encryptedDatabase.deleteEntry(7);
-        this.storage.encryptedDatabase.deleteEntry(6);
-        this.storage.encryptedDatabase.deleteEntry(5);
+        this.storage.cryptoKeyStore.deleteById(7);
+        this.storage.cryptoKeyStore.deleteById(6);
+        this.storage.cryptoKeyStore.deleteById(5);
     }
 
-    public MfaKeyManager(Context context, TokenDatabase storage) {
+    public MfaKeyManager(Context context, SecurIdCore storage) {
         this.context = context;
         this.storage = storage;
         this.cryptoUtil = new CryptoHelper();

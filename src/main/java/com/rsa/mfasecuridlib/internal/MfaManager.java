@@ -67,7 +67,7 @@ public class MfaManager {
      */
     public final void importOldData() {
         final String methodName = "importOldData";
-        ProvisionResponse data = this.tokenStore.settingData.database.getTimestampDao()
+        ProvisionResponse data = this.tokenStore.settingStore.plainDatabase.getTimestampDao()
                 .getById(6);
         boolean isAlreadyDone = data != null ? "1".equalsIgnoreCase(data.id) : false;
         if (!isAlreadyDone) {
@@ -92,7 +92,7 @@ public class MfaManager {
         try {
             LegacyDataMigrator migrator = new LegacyDataMigrator(context, this.tokenStore, this.migrationAccess,
                     url, packageName);
-            ret = migrator.migrateLegacyData();
+            ret = migrator.runMigration();
             LogHelper.logInfo(LOGTAG, methodName, "data migration status: " + ret);
         } catch (Exception e) {
             LogHelper.logError(LOGTAG, methodName, e);
@@ -150,7 +150,7 @@ public class MfaManager {
         try {
             final LegacyDataMigrator migrator = new LegacyDataMigrator(context, this.tokenStore, this.migrationAccess,
                     null, null);
-            if (migrator.migrationFlags.isSet(7)) {
+            if (migrator.migrationFlags.getFlag(7)) {
                 LogHelper.logInfo("com.rsa.mfasecuridlib.internal.m6", "trying to wipe data");
                 final Uri CONTENT_URI = Uri.parse("content://com.rsa.via.contentprovider.datamigration/delete_Tables");
                 int deleteReturnValue = context.getContentResolver().delete(CONTENT_URI, null, null);
@@ -223,9 +223,9 @@ public class MfaManager {
     public final Authenticator getDuplicatedAuthenticator(DuplicateTokenException e) throws MfaException {
         String duplicatedSerialNumber = e.getDuplicatedSerialNumber();
         if (duplicatedSerialNumber != null) {
-            TokenEntry token = tokenStore.tokenData.database.getTokenDao().getBySerialNumber(duplicatedSerialNumber);
+            PayloadRecord token = tokenStore.authMethodStore.getBySerialNumber(duplicatedSerialNumber);
             if (token != null) {
-                ServerResponseRecord record = tokenStore.authenticatorStore.getById(token.authenticatorId);
+                ServerResponseRecord record = tokenStore.authenticatorStore.getById(token.index);
                 if (record.retryCount == 1) {
                     return new SecurIdAuthenticator(record, tokenStore, this.migrationAccess);
                 }
@@ -271,7 +271,7 @@ public class MfaManager {
             UpdateAuthenticatorRequest request, String packageName) {
         final String methodName = "updateMfaAuthenticator";
         LogHelper.logVerbose(LOGTAG, methodName, "start");
-        AuthenticatorUpdateProcessor updater = new AuthenticatorUpdateProcessor(this.context, this.migrationAccess,
+        AuthenticatorUpdater2 updater = new AuthenticatorUpdater2(this.context, this.migrationAccess,
                 this.tokenStore, authenticator, packageName, this.getSecurityManager(this.context));
         MfaStatus status = null;
         try {
@@ -293,12 +293,12 @@ public class MfaManager {
         final String methodName = "applyProtectionIfRequired";
         LogHelper.logVerbose(LOGTAG, methodName, "start");
         // check if PIN protection is enabled
-        ProvisionResponse data = this.tokenStore.settingData.database.getTimestampDao()
+        ProvisionResponse data = this.tokenStore.settingStore.plainDatabase.getTimestampDao()
                 .getById(8);
         boolean isPinProtectionRequired = data != null ? "1".equalsIgnoreCase(data.id) : false;
         if (isPinProtectionRequired) {
             // check if authenticator has PIN policy
-            ServerConfig policy = this.tokenStore.pinPolicyData.getById(authenticator.authenticatorId);
+            ServerConfig policy = this.tokenStore.pinPolicyStore.getById(authenticator.authenticatorId);
             if (policy != null && policy.interval > 0) {
                 LogHelper.logVerbose(LOGTAG, methodName, "adding pin protection to authenticator");
                 AuthMethodImpl pinMethod = (AuthMethodImpl) authenticator
@@ -323,11 +323,11 @@ public class MfaManager {
         if (pinMethod == null) {
             // remove protection from the stored authenticator record
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeProtection", "start");
-            ServerResponseRecord record = authenticator.tokenStore.authenticatorStore.getById(authenticator.authenticatorId);
+            ServerResponseRecord record = authenticator.storage.authenticatorStore.getById(authenticator.authenticatorId);
             if (record != null) {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "removeProtection", "update");
-                record.protection = 0;
-                authenticator.tokenStore.authenticatorStore.update(record);
+                record.expiresAt = 0;
+                authenticator.storage.authenticatorStore.update(record);
             }
         }
     }

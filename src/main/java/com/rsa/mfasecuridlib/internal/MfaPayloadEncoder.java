@@ -23,8 +23,8 @@ public class MfaPayloadEncoder {
      * shorter display name.
      */
     public EncryptionProvider random = new EncryptionProvider();
-    public byte[] payloadBuffer = new byte[PayloadLayout.getBodySize()];
-    public byte[] headerBuffer = new byte[PayloadLayout.getTotalSize()];
+    public byte[] payloadBuffer = new byte[KeyLayout.getBodySize()];
+    public byte[] headerBuffer = new byte[KeyLayout.getTotalSize()];
 
     /**
      * Big-endian, as ByteBuffer's default. For example, 1 becomes 00 00 00 00 00 00 00 01.
@@ -44,11 +44,11 @@ public class MfaPayloadEncoder {
     	
         // The serial is copied at its full length. A serial that runs past the end of the buffer
         // throws IndexOutOfBoundsException.
-        System.arraycopy(serial, 0, payloadBuffer, PayloadLayout.getBodyOffset(7), serial.length);
+        System.arraycopy(serial, 0, payloadBuffer, KeyLayout.getBodyOffset(7), serial.length);
         
         char[] displayNameArray = displayName.toCharArray();
 
-        int offset = PayloadLayout.getBodyOffset(6);
+        int offset = KeyLayout.getBodyOffset(6);
 		// At most 16 characters are written, each cut to its low 8 bits. For example, 'é' (0xE9)
 		// is kept, but '€' (0x20AC) becomes 0xAC.
 		for (int i = 0; i < 16 && i < displayNameArray.length; i++) {
@@ -56,63 +56,63 @@ public class MfaPayloadEncoder {
 		}
 
 		byte[] startTimeArray = longToBytes(startTime);
-		offset = PayloadLayout.getBodyOffset(14);
+		offset = KeyLayout.getBodyOffset(14);
 		System.arraycopy(startTimeArray, 0, payloadBuffer, offset, startTimeArray.length);
 
 		byte[] durationArray = longToBytes(duration);
-		offset = PayloadLayout.getBodyOffset(15);
+		offset = KeyLayout.getBodyOffset(15);
 		System.arraycopy(durationArray, 0, payloadBuffer, offset, durationArray.length);
 
-		offset = PayloadLayout.getBodyOffset(11);
+		offset = KeyLayout.getBodyOffset(11);
 		// Casting to byte keeps only the low 8 bits. For example, 300 is stored as 44.
 		payloadBuffer[offset] = (byte) ipinPolicy;
 
-		offset = PayloadLayout.getBodyOffset(8);
+		offset = KeyLayout.getBodyOffset(8);
 		payloadBuffer[offset] = (byte) precomputeWindow;
 		
-		offset = PayloadLayout.getBodyOffset(12);
+		offset = KeyLayout.getBodyOffset(12);
 		payloadBuffer[offset] = (byte) digits;
 		
-		offset = PayloadLayout.getBodyOffset(10);
+		offset = KeyLayout.getBodyOffset(10);
 		payloadBuffer[offset] = (byte) algorithm;
 		
-		offset = PayloadLayout.getBodyOffset(13);
+		offset = KeyLayout.getBodyOffset(13);
 		payloadBuffer[offset] = (byte) ipaddrPolicy;
 		
 		char[] hmacKeyArray = "".toCharArray();
 
-        offset = PayloadLayout.getBodyOffset(18);
+        offset = KeyLayout.getBodyOffset(18);
         for (int i = 0; i < 12*8 && i < hmacKeyArray.length; i++) {
             payloadBuffer[offset + i] = (byte) hmacKeyArray[i];
         }
 
-        offset = PayloadLayout.getBodyOffset(9);
+        offset = KeyLayout.getBodyOffset(9);
         payloadBuffer[offset] = 0x00;
 
         byte[] dataRegion3Array = longToBytes(0);
-        offset = PayloadLayout.getBodyOffset(16);
+        offset = KeyLayout.getBodyOffset(16);
         System.arraycopy(dataRegion3Array, 0, payloadBuffer, offset, dataRegion3Array.length);
 
-        offset = PayloadLayout.getBodyOffset(9);
+        offset = KeyLayout.getBodyOffset(9);
         payloadBuffer[offset] = 0x00;
 
-        offset = PayloadLayout.getBodyOffset(17);
+        offset = KeyLayout.getBodyOffset(17);
         payloadBuffer[offset+1] = 0x00;
 
         byte[] serialNumArray = CryptoHelper3.toSerialBytes(pcodePdata);
 
-        offset = PayloadLayout.getBodyOffset(2);
+        offset = KeyLayout.getBodyOffset(2);
         headerBuffer[offset] = 0;
-        offset = PayloadLayout.getBodyOffset(1);
+        offset = KeyLayout.getBodyOffset(1);
         headerBuffer[offset] = 0;
-        offset = PayloadLayout.getOffset(0);
+        offset = KeyLayout.getOffset(0);
         headerBuffer[offset] = (byte) 0x0003;
 
         byte[] payloadKey = new byte[16];
         // A new random key is made for each call, so equal inputs still give different payloads.
-        random.fillRandom(payloadKey);
+        random.randomizeBytes(payloadKey);
         
-        offset = PayloadLayout.getOffset(5);
+        offset = KeyLayout.getOffset(5);
         System.arraycopy(payloadKey, 0, headerBuffer, offset, payloadKey.length);
 
         // keyB is cleared in finally even when encryption throws. Failures while clearing are
@@ -130,7 +130,7 @@ public class MfaPayloadEncoder {
             } catch (Exception e) {
             }
         }
-        offset = PayloadLayout.getOffset(6);
+        offset = KeyLayout.getOffset(6);
         System.arraycopy(encryptedHeader, 0, headerBuffer, offset, encryptedHeader.length);
 
         byte[] headerKey = null;
@@ -141,7 +141,7 @@ public class MfaPayloadEncoder {
 	        headerKey = CryptoHelper3.decryptData(CryptoConstants.KEY_MATERIAL_A, payloadKey, null,
 	                serialNumArray, random);
 
-	        int hmacDataLen = PayloadLayout.getHeaderSize() + 176;
+	        int hmacDataLen = KeyLayout.getHeaderSize() + 176;
 	        // The HMAC is computed before it is copied into the buffer, so every header change
 	        // must happen above this point.
 	        hmac = CryptoHelper3.calculateHmac(headerBuffer, 0, hmacDataLen, headerKey);
@@ -154,7 +154,7 @@ public class MfaPayloadEncoder {
 	        }
         }
 
-        offset = PayloadLayout.getOffset(19);
+        offset = KeyLayout.getOffset(19);
         System.arraycopy(hmac, 0, headerBuffer, offset, hmac.length);
 
         // NO_WRAP keeps the output on a single line.

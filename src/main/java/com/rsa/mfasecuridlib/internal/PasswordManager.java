@@ -62,7 +62,7 @@ public class PasswordManager {
     public synchronized byte[] loadPasswordKey() {
         byte[] key = null;
         try {
-            key = passwordStore.decryptKey();
+            key = passwordStore.decrypt();
         } catch (DecryptFailException e) {
             LogHelper.logError(TAG, "getPasswordKey", e);
         }

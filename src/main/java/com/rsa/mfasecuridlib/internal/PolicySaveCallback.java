@@ -11,14 +11,14 @@ public class PolicySaveCallback implements ResultCallback {
     public void onSuccess(BaseResponse baseResponse) {
         AuthInfoResponse authInfoResponse = (AuthInfoResponse) baseResponse;
         LogHelper.logVerbose(TAG, "onSuccess", "Success");
-        parent.state = 0;
+        parent.flag = 0;
         LogHelper.logVerbose(TAG, "savePolicies", "start");
 
         //save the PIN policies if any
         PinPolicy pinPolicy = authInfoResponse.getPinPolicy();
         if(pinPolicy != null) {
             ServerConfig serverConfig =
-                    parent.keys.serverConfigs.getById(parent.network.deviceKey);
+                    parent.xml.pinPolicyStore.getById(parent.authenticator.authenticatorId);
             if (serverConfig.interval > 0) {
                 if (!pinPolicy.getPinRequired()) {
                     serverConfig.epochOffset = 1;
@@ -37,13 +37,13 @@ public class PolicySaveCallback implements ResultCallback {
             serverConfig.windowSize = pinPolicy.getPinMinimumLength();
 
             ServerConfig[] records = {serverConfig};
-            parent.keys.serverConfigs.update(records);
+            parent.xml.pinPolicyStore.update(records);
         }
         boolean isEnable = false;
         FeatureFlags featureFlags = authInfoResponse.getOptions();
         if (featureFlags != null) {
-            ServerRecord serverRecord = parent.keys.serverRecords.getById(parent.network.deviceKey);
-            FieldCipher fieldCipher = new FieldCipher(parent.config);
+            ServerRecord serverRecord = parent.xml.optionStore.getById(parent.authenticator.authenticatorId);
+            FieldCipher fieldCipher = new FieldCipher(parent.storage);
 
             fieldCipher.decryptRecord(serverRecord);
 
@@ -64,7 +64,7 @@ public class PolicySaveCallback implements ResultCallback {
             }
             fieldCipher.encryptRecord(serverRecord);
             ServerRecord[] records = {serverRecord};
-            parent.keys.serverRecords.update(records);
+            parent.xml.optionStore.update(records);
         }
         LogHelper.logVerbose(TAG, "savePolicies", "end");
     }
@@ -73,12 +73,12 @@ public class PolicySaveCallback implements ResultCallback {
     public void onFailure(BaseResponse baseResponse) {
         AuthInfoResponse authInfoResponse = (AuthInfoResponse) baseResponse;
         LogHelper.logVerbose(TAG, "onFailure", StringBuilderFactory.newStringBuilder("Failed: ").append(authInfoResponse.getErrorCode()).toString());
-        parent.state = authInfoResponse.getErrorCode();
+        parent.flag = authInfoResponse.getErrorCode();
     }
 
     @Override
     public void onError(int errorCode) {
-        LogHelper.logErrorMessage(TAG, "onError", "error: "+errorCode);
-        parent.state = errorCode;
+        LogHelper.logError(TAG, "onError", "error: "+errorCode);
+        parent.flag = errorCode;
     }
 }

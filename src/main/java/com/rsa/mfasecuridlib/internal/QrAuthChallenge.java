@@ -45,8 +45,8 @@ public final class QrAuthChallenge extends AuthChallenge {
                 LogHelper.logInfo(TAG, "updateUserAccount", "origin not QR code");
                 return false;
             }
-            TokenDatabase tokenDatabase = TokenDatabase.getInstance(context);
-            UserEntity user = tokenDatabase.userStore.findByEmailAndTenant(userAccount.getEmail(), userAccount.getTenant());
+            SecurIdCore tokenDatabase = SecurIdCore.getInstance(context);
+            UserEntity user = tokenDatabase.userStore.findByKey(userAccount.getEmail(), userAccount.getTenant());
             if (user == null) {
                 LogHelper.logInfo(TAG, "updateUserAccount", "user not found");
                 return false;

@@ -6,9 +6,9 @@ package com.rsa.mfasecuridlib.internal;
  * leaves any earlier updateResponse unchanged.
  */
 public class RemoveAuthMethodCallback implements ResultCallback {
-    public final AuthenticatorUpdateProcessor owner;
+    public final AuthenticatorUpdater2 owner;
 
-    public RemoveAuthMethodCallback(AuthenticatorUpdateProcessor owner) {
+    public RemoveAuthMethodCallback(AuthenticatorUpdater2 owner) {
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ public class RemoveAuthMethodCallback implements ResultCallback {
 
     @Override
     public void onError(int status) {
-        LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onError", "error: " + status);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.lc", "removeAuthMethod.postUpdateDeviceCommand.onError", "error: " + status);
         owner.status = status;
     }
 }

@@ -6,7 +6,7 @@ package com.rsa.mfasecuridlib.internal;
 public interface ResultCallback<T extends BaseResponse> {
     void onSuccess(T response);
 
-    void onStart(T response);
+    void onFailure(T response);
 
     void onError(int reason);
 }

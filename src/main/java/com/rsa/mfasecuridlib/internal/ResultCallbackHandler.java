@@ -5,9 +5,9 @@ package com.rsa.mfasecuridlib.internal;
  * given status on error. The last call wins.
  */
 public class ResultCallbackHandler implements ResultCallback<BaseResponse> {
-    public final ChallengeStatusProcessor owner;
+    public final AuthChallengeProcessor2 owner;
 
-    public ResultCallbackHandler(ChallengeStatusProcessor owner) {
+    public ResultCallbackHandler(AuthChallengeProcessor2 owner) {
         this.owner = owner;
     }
 
@@ -25,7 +25,7 @@ public class ResultCallbackHandler implements ResultCallback<BaseResponse> {
 
     @Override
     public void onError(int status) {
-        LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.j9", "onError", "error: " + status);
+        LogHelper.logError("com.rsa.mfasecuridlib.internal.j9", "onError", "error: " + status);
         owner.status = status;
     }
 }

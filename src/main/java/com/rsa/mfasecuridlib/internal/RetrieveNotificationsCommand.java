@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
  */
 public class RetrieveNotificationsCommand extends AbstractServerCall {
 
-    public RetrieveNotificationsCommand(MetadataStore metadataStore, TokenDatabase database, HttpRequestQueue client, UserEntity userEntity, String sdkId, ResultCallback listener) {
+    public RetrieveNotificationsCommand(EncryptedKeyStore metadataStore, SecurIdCore database, HttpRequestQueue client, UserEntity userEntity, String sdkId, ResultCallback listener) {
         super(metadataStore, database, client, userEntity, listener);
         // accessToken holds the endpoint and deviceId holds the JSON request body; both are handed
         // to ServerSyncCommand.
@@ -26,7 +26,7 @@ public class RetrieveNotificationsCommand extends AbstractServerCall {
     @Override
     public void reset() {
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.u7", "execute retrieve notifications command");
-        ServerSyncCommand syncCommand = new ServerSyncCommand(server.authenticatorId, accessToken, serverNickname, deviceId, config, client, httpClient, new ApiResponseHandler(this, NotificationsResponse.class, listener));
+        ServerSyncCommand syncCommand = new ServerSyncCommand(server.flagsValue, accessToken, serverNickname, deviceId, config, client, httpClient, new ApiResponseHandler(this, NotificationsResponse.class, listener));
         syncCommand.reset();
     }
 

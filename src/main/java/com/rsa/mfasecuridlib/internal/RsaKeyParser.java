@@ -1,5 +1,9 @@
 package com.rsa.mfasecuridlib.internal;
 
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.jwk.JWK;
+import com.nimbusds.jose.jwk.RSAKey;
+
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPrivateKey;
@@ -14,8 +18,8 @@ public class RsaKeyParser {
      * with alias. The private key is handled first, so a bad private key fails before the public
      * key is read.
      */
-    public com.raltevo.android.vhbuildertools.W4.d parseRsaKeys(String alias, String privateKeyBase64, String publicKeyBase64)
-            throws com.raltevo.android.vhbuildertools.Q4.h, GeneralSecurityException {
+    public JWK parseRsaKeys(String alias, String privateKeyBase64, String publicKeyBase64)
+            throws JOSEException, GeneralSecurityException {
 
         //decode Private Key
         final byte[] privateBytes = Base64Helper.decodeBase64(privateKeyBase64);
@@ -41,17 +45,7 @@ public class RsaKeyParser {
         final RSAPublicKey publicKey = (RSAPublicKey) publicKeyFactory.generatePublic(new X509EncodedKeySpec(publicBytes));
 
         // Only the public key, private key and alias are filled; every other slot is null.
-        final com.raltevo.android.vhbuildertools.W4.d parsedKeys = new com.raltevo.android.vhbuildertools.W4.m(publicKey,
-                privateKey,
-                null,
-                null,
-                null,
-                alias,
-                null,
-                null,
-                null,
-                null,
-                null);
+        final JWK parsedKeys = new RSAKey.Builder(publicKey).privateKey(privateKey).keyID(alias).build();
 
         return parsedKeys;
     }

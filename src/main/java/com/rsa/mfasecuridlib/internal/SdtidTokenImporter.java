@@ -12,6 +12,7 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 import com.rsa.mfasecuridlib.exception.TokenImportFailureException;
 import com.rsa.mfasecuridlib.exception.TokenNotFoundException;
 import com.rsa.mfasecuridlib.exception.UnsupportedTokenFormatException;
+import com.rsa.mfasecuridlib.exception.SdtidFileParseException;
 import com.rsa.mfasecuridlib.exception.WrongFormFactorException;
 
 import java.io.BufferedReader;
@@ -85,7 +86,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 			 DecryptFailException, InvalidParameterException, DuplicateTokenException,
 			 DatabaseFullException, InvalidDeviceBindingException,
 			 UnsupportedTokenFormatException, ExpiredTokenException, TokenImportFailureException,
-					CryptoInitializationException, TokenNotFoundException, WrongFormFactorException {
+					CryptoInitializationException, TokenNotFoundException, WrongFormFactorException, SdtidFileParseException {
 
 		// The account name may be at most 24 characters, and at least one of secretBytes and
 		// secretText must be set; otherwise 2200.
@@ -100,7 +101,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 		}
 
 		// handle databased full error
-		if (recordWriter.isFull()) {
+		if (recordWriter.isLockedOut()) {
 			// Checked before any parsing, so a full store fails fast with 2201.
 			LogHelper.logWarn(TAG, "process", "import sdtid token processing database is full error");
 
@@ -181,15 +182,15 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 		}
 		
 		// check if serial number exists
-		if (recordWriter.hasSerialNumber(authenticator.tokenInfo.serialNumber)) {
+		if (recordWriter.containsToken(authenticator.tokenRecord.serialNumber)) {
 			// The serial number is known only after parsing, so the duplicate check (2202) runs
 			// after the build and before anything is stored.
 			LogHelper.logWarn(TAG, "process", "import sdtid token processing duplicated token error");
 
-			throw new DuplicateTokenException(String.valueOf(2202), 2202, authenticator.tokenInfo.serialNumber);
+			throw new DuplicateTokenException(String.valueOf(2202), 2202, authenticator.tokenRecord.serialNumber);
 		}
 
-		LogHelper.logVerbose(TAG, "process", "import sdtid token done with next serial number: "+ authenticator.tokenInfo.serialNumber);
+		LogHelper.logVerbose(TAG, "process", "import sdtid token done with next serial number: "+ authenticator.tokenRecord.serialNumber);
 
 		// save authenticator in the storage
 		Authenticator authenticatorObj = importAuthenticator(authenticator, pinType);

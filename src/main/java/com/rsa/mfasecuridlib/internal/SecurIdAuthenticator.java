@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An authenticator row from TokenDatabase. Its auth methods are built once, in the constructor.
+ * An authenticator row from SecurIdCore. Its auth methods are built once, in the constructor.
  */
 public class SecurIdAuthenticator extends Authenticator {
     public final int authenticatorId;
     public final String uniqueId;
-    public final TokenDatabase store;
+    public final SecurIdCore store;
     public final EncryptedKeyStore metadata;
     public final List<AuthMethod> authMethods;
 
-    public SecurIdAuthenticator(ServerResponseRecord au, TokenDatabase store, EncryptedKeyStore metadata) throws InvalidParameterException, EncryptFailException, TokenNotFoundException, CryptoInitializationException, DecryptFailException {
+    public SecurIdAuthenticator(ServerResponseRecord au, SecurIdCore store, EncryptedKeyStore metadata) throws InvalidParameterException, EncryptFailException, TokenNotFoundException, CryptoInitializationException, DecryptFailException {
         super();
         if (store == null || metadata == null) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.e8","constructor","data is null", 1040);

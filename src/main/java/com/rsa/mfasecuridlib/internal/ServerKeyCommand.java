@@ -34,7 +34,7 @@ public class ServerKeyCommand implements Resettable {
             ResultCallback<StringValueRecord> cb = this.callback;
             if (4006 == response.status) {
                 if (cb != null) {
-                    cb.onStart(result);
+                    cb.onFailure(result);
                 }
             } else if (cb != null) {
                 cb.onError(response.status);

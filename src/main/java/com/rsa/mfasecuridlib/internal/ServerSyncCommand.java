@@ -12,7 +12,7 @@ public class ServerSyncCommand implements Resettable {
 
     public static final int SUCCESS = 0;
     public EnvelopeCipher cipher;
-    public final TokenDatabase storage;
+    public final SecurIdCore storage;
     public ResultListener listener;
     public final int authenticatorId;
     public final String tokenId;
@@ -26,7 +26,7 @@ public class ServerSyncCommand implements Resettable {
                              String endpoint,
                              String tokenId,
                              String params,
-                             TokenDatabase database,
+                             SecurIdCore database,
                              HttpRequestQueue httpClient,
                              FieldCipher certificateStore,
                              ResultListener listener) {
@@ -46,14 +46,14 @@ public class ServerSyncCommand implements Resettable {
      * envelope was not built, 4102 if the reply was not decrypted, otherwise the HTTP status.
      */
     public final void postCommand(String baseUrl) {
-        ServerRecord publicRecord = storage.serverStore.getById(authenticatorId);
+        TokenRecord3 publicRecord = storage.serverStore.getById(authenticatorId);
         String response = null;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u5", "doPostCommand", "post", "post params: " + params);
         byte[] encryptedData = null;
         try {
             cipher = EnvelopeCipher.create(new RsaKeyParser(), publicRecord, storage, certificateStore);
             encryptedData = cipher.buildEnvelope(params.toString());
-        } catch (InvalidParameterException | com.raltevo.android.vhbuildertools.Q4.h | ParseException ex) {
+        } catch (InvalidParameterException | com.nimbusds.jose.JOSEException | ParseException ex) {
             LogHelper.logError("com.rsa.mfasecuridlib.internal.u5", "failed to init jwt: " + ex.getMessage(), ex);
         }
         // A failed cipher setup also ends here, because encryptedData is still null.
@@ -64,16 +64,16 @@ public class ServerSyncCommand implements Resettable {
             }
         } else {
             JwtRequest jwtRequest = new JwtRequest(tokenId, endpoint, encryptedData);
-            HttpResponse httpResponse = httpClient.enqueueRequest(jwtRequest);
+            NetworkResult httpResponse = httpClient.enqueueRequest(jwtRequest);
             if (httpResponse.status == SUCCESS) {
                 try {
                     // A successful status with no iv leaves response null, so it is reported as
                     // 4102, the same as a failed decryption.
                     if (httpResponse.iv != null) {
                         byte[] decrypted = cipher.parseEnvelope(httpResponse.iv);
-                        response = ByteEncoding.encode(decrypted);
+                        response = Base64Encoder.encode(decrypted);
                     }
-                } catch (InvalidParameterException | ParseException | com.raltevo.android.vhbuildertools.Q4.h ex) {
+                } catch (InvalidParameterException | ParseException | com.nimbusds.jose.JOSEException ex) {
                     LogHelper.logError("com.rsa.mfasecuridlib.internal.u5", "decryptResponse", ex);
                 }
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u5", "processCloudResponse", "process response", "decrypted response: " + response);
@@ -114,10 +114,10 @@ public class ServerSyncCommand implements Resettable {
      */
     @Override
     public void reset() {
-        CryptoKeyEntity publicKey = null;
-        ServerRecord publicRecord = storage.serverStore.getById(authenticatorId);
+        EncryptedEnvelope publicKey = null;
+        TokenRecord3 publicRecord = storage.serverStore.getById(authenticatorId);
         if (publicRecord != null) {
-            publicKey = storage.transportCryptoKeyStore.findById(publicRecord.identifier);
+            publicKey = storage.transportCryptoKeyStore.getItem(publicRecord.flagsValue);
             certificateStore.decryptChallenge(publicKey);
         }
         // The https scheme is prefixed to the server record's label.

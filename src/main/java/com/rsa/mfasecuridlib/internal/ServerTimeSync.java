@@ -54,7 +54,7 @@ public class ServerTimeSync implements Resettable {
 
             if(serverDate!=null){
                 TokenRecord3 serverProfile = serviceContainer.serverStore.getById(profileId);
-                SessionInfo syncTimeProfile = serviceContainer.syncTimeStore.getById(serverProfile.flagsValue);
+                SessionInfo syncTimeProfile = serviceContainer.syncTimeStore.getEntityById(serverProfile.flagsValue);
                 Date currentDate = UtcClock.utcNow();
                 TimeZone utcTz1 = TimeZone.getTimeZone("UTC");
                 DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -70,13 +70,13 @@ public class ServerTimeSync implements Resettable {
                     syncTimeProfile.value = localTime;
                     syncTimeProfile.alias = serverTimeStr;
                     syncTimeProfile.retries = serverProfile.flagsValue;
-                    serviceContainer.syncTimeStore.insert(syncTimeProfile);
+                    serviceContainer.syncTimeStore.insertEntity(syncTimeProfile);
                 }else{
                     if(httpResponse.timestamp < 5000L) {
                         syncTimeProfile.expiryTime = offset;
                         syncTimeProfile.value = localTime;
                         syncTimeProfile.alias = serverTimeStr;
-                        serviceContainer.syncTimeStore.update(new SessionInfo[]{syncTimeProfile});
+                        serviceContainer.syncTimeStore.updateEntities(syncTimeProfile);
                     }else{
                         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.c4", "do not update synctime " + httpResponse.timestamp);
                     }
@@ -92,8 +92,8 @@ public class ServerTimeSync implements Resettable {
         }else if(4006 == errorCode){
             if(listener != null){
                 ServerTimeListener serverTimeListener = (ServerTimeListener)listener;
-                LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.u5","server time failure: " + httpResponse.status + ":" + (String) null);
-                StatusCodeListener statusListener = serverTimeListener.owner.listener;
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.u5","server time failure: " + httpResponse.status + ":" + (String) null);
+                ResultListener statusListener = serverTimeListener.owner.listener;
                 if(statusListener != null){
                     statusListener.onStatusCode(4007);
                 }

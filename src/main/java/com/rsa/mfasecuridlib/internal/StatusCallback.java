@@ -14,18 +14,18 @@ public class StatusCallback implements ResultCallback<BaseResponse> {
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onError(int i) {
         LogHelper.logError("com.rsa.mfasecuridlib.internal.h9", "onError", "error: " + i);
-        this.target.status = i;
+        this.target.statusCode = i;
     }
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onFailure(BaseResponse baseResponse) {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onFailure", StringBuilderFactory.newStringBuilder("Failed: ").append(baseResponse.getErrorCode()).toString());
-        this.target.status = baseResponse.getErrorCode();
+        this.target.statusCode = baseResponse.getErrorCode();
     }
 
     @Override // com.rsa.mfasecuridlib.internal.ResultCallback
     public void onSuccess(BaseResponse baseResponse) {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h9", "onSuccess", "Success");
-        this.target.status = 0;
+        this.target.statusCode = 0;
     }
 }

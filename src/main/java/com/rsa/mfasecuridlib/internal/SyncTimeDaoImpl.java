@@ -104,7 +104,7 @@ public final class SyncTimeDaoImpl implements TokenEntityDao {
 
     // Runs the update adapter on every given entity.
     @Override
-    public void deleteEntities(final com.rsa.mfasecuridlib.internal.SessionInfo... array) {
+    public void updateEntities(final com.rsa.mfasecuridlib.internal.SessionInfo... array) {
         // If handleMultiple throws, setTransactionSuccessful is skipped and endTransaction runs
         // without the transaction being marked successful. The batch therefore stands or fails as
         // one.

@@ -34,7 +34,7 @@ public class ThreatReportCommand extends AbstractServerCall {
     public void reset() {
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.v7",
                 "execute threat report command");
-        final int serverId = this.server.id;
+        final int serverId = this.server.flagsValue;
 
         // Each run creates a new ServerSyncCommand. The response is parsed as ConfigDefaults and
         // handed to the listener.

@@ -134,35 +134,27 @@ public class TokenBuilder {
 
             CtkipRequestBuilder ctkipRequestBuilder = soapClient.pduBuilder;
 
-            // Each field below is read only after a parseResponse() call. Keep that pairing when
-            // reordering or adding fields.
-            ctkipRequestBuilder.parseResponse();
-            String serialNumber = ctkipRequestBuilder.serialNumber;
+            // The token the server finished with, as the PDU builder holds it.
+            String serialNumber = ctkipRequestBuilder.nickname;
             // A missing serial number becomes an empty string, so the length check and substring
             // below cannot hit null.
             if (serialNumber == null) {
                 serialNumber = "";
             }
-            String tokenSDTID = soapClient.getTokenSDTID();
+            String tokenSDTID = new String(ctkipRequestBuilder.tokenId);
 
-            ctkipRequestBuilder.parseResponse();
-            int digits = ctkipRequestBuilder.digits;
+            int digits = ctkipRequestBuilder.otpLength;
 
-            ctkipRequestBuilder.parseResponse();
-            int tokenInterval = ctkipRequestBuilder.tokenInterval;
+            int tokenInterval = ctkipRequestBuilder.timeInterval;
 
-            ctkipRequestBuilder.parseResponse();
-            int pinpadInterval = ctkipRequestBuilder.pinpadInterval;
+            int pinpadInterval = ctkipRequestBuilder.otpMode;
 
-            ctkipRequestBuilder.parseResponse();
-            int keyLength = ctkipRequestBuilder.keyLength;
+            int keyLength = ctkipRequestBuilder.pinHandling;
 
-            ctkipRequestBuilder.parseResponse();
-            String tokenName = ctkipRequestBuilder.tokenName;
+            String tokenName = ctkipRequestBuilder.deviceSerialNumber;
 
             boolean isComplianceRequired = false;
-            ctkipRequestBuilder.parseResponse();
-            String complianceRequired = ctkipRequestBuilder.complianceRequired;
+            String complianceRequired = ctkipRequestBuilder.deviceCompliance;
             // Only the exact string "1" marks compliance as required. Null or any other value
             // means not required.
             if ("1".equals(complianceRequired)) {
@@ -176,8 +168,7 @@ public class TokenBuilder {
                 tokenName = "";
             }
 
-            ctkipRequestBuilder.parseResponse();
-            String expirationDateString = ctkipRequestBuilder.expirationDate;
+            String expirationDateString = ctkipRequestBuilder.keyExpiryDate;
             long expiryDate = 0;
 
             // Only the leading yyyy-MM-dd part is parsed, in GMT, giving midnight UTC in
@@ -193,7 +184,7 @@ public class TokenBuilder {
                 expiryDate = dateFormatZ.parse(dateOnly).getTime();
             }
 
-            byte[] encryptedBuf = ctkipRequestBuilder.encryptedBuffer;
+            byte[] encryptedBuf = ctkipRequestBuilder.tokenKey;
 
             SecretHolder secretHolder = new SecretHolder(keyStore);
 
@@ -201,7 +192,7 @@ public class TokenBuilder {
             // contents must read them here.
             secretHolder.setEncryptedSecret(encryptedBuf);
 
-            ((CryptoHelperImpl) keyStore).wipeBytes(encryptedBuf);
+            keyStore.wipeBytes(encryptedBuf);
 
             String serialNumberSubstring = serialNumber;
             // Serial numbers longer than 32 characters are cut to their first 32.
@@ -227,7 +218,7 @@ public class TokenBuilder {
                     isComplianceRequired ? 1 : 0,
                     0);
 
-            ((TokenRecordStore) tokenStore).store(tokenRecord);
+            ((CryptoWrapper) tokenStore).register(tokenRecord);
 
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.e2", "buildToken", "end");
             return tokenRecord;

@@ -16,12 +16,12 @@ import com.rsa.mfasecuridlib.exception.XmlParseException;
  * decrypts the seed and checks the format.
  */
 public class TokenBuilder2 {
-    public DataSource source;
+    public ConfigReader source;
     public Tagged keyStore;
     public Marker2 cryptoStore;
     public CtfMarker tokenRegistry;
 
-    public TokenBuilder2(DataSource src,
+    public TokenBuilder2(ConfigReader src,
                         Tagged keyStore,
                         Marker2 cryptoStore,
                         CtfMarker tokenRegistry) throws InvalidParameterException {
@@ -48,12 +48,12 @@ public class TokenBuilder2 {
             }
             Tagged encryptor = keyStore;
             TokenProfile profile = new TokenProfile(data, (ConfigReader) source);
-            TokenFileValidator verifier = new TokenFileValidator(profile, encryptor, cryptoStore);
+            TokenFileValidator verifier = new TokenFileValidator(profile, encryptor, (CryptoHelper) cryptoStore);
             // The MACs, checked with the password, and the signature are verified before any field
             // is read or the seed is decrypted.
             verifier.validateTokenFileMacs(password);
             verifier.validateTokenFileSignature();
-            DataSource map = profile.config;
+            ConfigReader map = profile.config;
 
             String nickname = map.getValue("Nickname");
             if (nickname == null) {

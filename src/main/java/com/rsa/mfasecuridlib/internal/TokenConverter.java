@@ -188,7 +188,7 @@ public class TokenConverter {
         serializedData.sessionState = token.metadata.getInterval();
         serializedData.flags = token.metadata.getLength();
 
-        byte[] data = token.owner.getBytes();
+        byte[] data = token.rootSeed.decryptKey();
         byte[] encryptedBlob;
         byte[] masterKey;
         byte[] hash;
@@ -196,7 +196,7 @@ public class TokenConverter {
             // This key must equal the one decryptKey(2) returns on the read side, or stored rows
             // cannot be unsealed or verified.
             masterKey = keyStore.getTokenKey();
-            encryptedBlob = ((EncryptionProvider) cryptoEngine).encrypt2(data, masterKey);
+            encryptedBlob = ((EncryptionProvider) cryptoEngine).cipher.encrypt(data, masterKey);
             SecureKeyHolder.destroyBytes(data);
             // Hashes the sealed blob, matching what convertRowSetToToken checks.
             hash = computeTokenRecordHash(token, encryptedBlob);

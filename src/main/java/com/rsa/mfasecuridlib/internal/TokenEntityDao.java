@@ -6,7 +6,7 @@ import java.util.List;
  * TokenEntityDao - token dao to get access to database
  */
 public interface TokenEntityDao {
-    void deleteEntities(SessionInfo... array);
+    void updateEntities(SessionInfo... array);
     void deleteAllEntities();
     int deleteEntityById(int i);
     List<SessionInfo> getAllEntities();

@@ -24,29 +24,29 @@ public class TokenFileValidator {
     public static final byte[] TOKEN_ENCRYPT_IV = {22, -96, -98, 102, 127, 59, -52, -112, -117, 47, -79, 54, 110, -87, 87, -45};
     public static final byte[] TOKEN_MAC_IV = {27, -74, 122, -24, 88, 76, -86, 115, -78, 87, 66, -41, 7, -117, -125, -72};
     public final CryptoHelper cryptoHelper;
-    public ProfileManager profileManager;
-    public SymmetricCipherEngine marker;
+    public TokenProfile profileManager;
+    public Tagged marker;
     public byte[] cachedSecret = null;
 
 
     public final void checkMAC(byte[] macKey, byte[] macIv, String section, String macName) throws EncryptFailException, DecryptFailException, InvalidParameterException {
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "start");
         if (macKey.length == 0 || macIv.length == 0) {
-            throw ErrorHelper.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "data is null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "data is null", 2211);
         } else if (macName.equals("HeaderMAC") || macName.equals("TokenMAC")) {
             this.marker.getClass();
             CbcMacEngine cbcMacEngine = new CbcMacEngine();
             cbcMacEngine.setParameters(macKey, macIv);
-            SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "calculateMac", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "calculateMac", "start");
             String[] sections = {section};
-            Vector macNodes = this.profileManager.getMacNodes("", sections, false);
+            Vector macNodes = this.profileManager.config.readValues("", sections, false);
             for (int i = 0; i < macNodes.size(); i++) {
                 AttributeEntry attributeEntry = (AttributeEntry) macNodes.get(i);
                 String entrySection = attributeEntry.section;
                 String entryName = attributeEntry.name;
                 String entryValue = attributeEntry.value;
                 if (entrySection == null || entryName == null) {
-                    throw ErrorHelper.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "updateMACEngine", "data is null", 2211);
+                    throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "updateMACEngine", "data is null", 2211);
                 }
                 StringBuilder line = new StringBuilder("");
                 if (entrySection.length() > 0) {
@@ -67,12 +67,12 @@ public class TokenFileValidator {
                             unsignedBytes[j] = (byte) value;
                         }
                         cbcMacEngine.update(unsignedBytes);
-                        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "updateMACEngine", "update unsigned");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "updateMACEngine", "update unsigned");
                     } else {
                         cbcMacEngine.update(bytes);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "UnsupportedEncodingException", e);
+                    LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "UnsupportedEncodingException", e);
                     throw new EncryptFailException(2210);
                 }
             }
@@ -83,19 +83,19 @@ public class TokenFileValidator {
             try {
                 encodedMac = value.getBytes(this.profileManager.encoding);
             } catch (UnsupportedEncodingException e) {
-                SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "UnsupportedEncodingException", e);
+                LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "UnsupportedEncodingException", e);
                 throw new DecryptFailException(2210);
             }
             byte[] storedMac = Base64Utils.decodeBytes(encodedMac);
             for (int i = 0; i < 16; i++) {
                 if (storedMac[i] != calculatedMac[i]) {
-                    SdkLog.error("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "mac is not matching");
+                    LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "mac is not matching");
                     throw new DecryptFailException(2213);
                 }
             }
-            SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "end");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "end");
         } else {
-            SdkLog.warn("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "data is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.p8", "checkMAC", "data is null");
             throw new InvalidParameterException(2212);
         }
     }
@@ -105,7 +105,7 @@ public class TokenFileValidator {
     }
 
     public final void deriveKey(byte[] outKey, String label, String context, byte[] key, byte[] iv) throws DecryptFailException, EncryptFailException, InvalidParameterException {
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "deriveKey", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "deriveKey", "start");
         this.marker.getClass();
         byte[] keyMaterial = new byte[64];
         for (int i = 0; i < 64; i++) {
@@ -130,25 +130,25 @@ public class TokenFileValidator {
             byte[] outputBuffer = new byte[blockCipherEngine.encryptCipher.getOutputSize(padWithNulls.length)];
             encrypted = blockCipherEngine.encryptCipher.doFinal(padWithNulls);
         } catch (IllegalBlockSizeException e) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.q8", "IllegalBlockSizeException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "IllegalBlockSizeException", e);
             throw new EncryptFailException(2227);
         } catch (BadPaddingException e2) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.q8", "BadPaddingException", e2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.q8", "BadPaddingException", e2);
             throw new EncryptFailException(2226);
         }
         // The derived key is the last cipher block of the encrypted key material
         System.arraycopy(encrypted, 48, outKey, 0, 16);
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "deriveKey", "end");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "deriveKey", "end");
     }
 
-    public final byte[] decryptSecret(AssuranceProvider assuranceProvider) throws DecryptFailException, EncryptFailException, InvalidParameterException {
+    public final byte[] decryptSecret(SecretHolder assuranceProvider) throws DecryptFailException, EncryptFailException, InvalidParameterException {
         // The batch secret is decrypted once and cached afterwards
         if (cachedSecret == null) {
             String name = this.profileManager.config.getValue("Name");
             String origin = this.profileManager.config.getValue("Origin");
             String dest = this.profileManager.config.getValue("Dest");
             String secret = this.profileManager.config.getValue("Secret");
-            SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "decryptSecret", "start");
+            LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "decryptSecret", "start");
             this.marker.getClass();
             this.marker.getClass();
             byte[] secretKey = new byte[16];
@@ -221,7 +221,7 @@ public class TokenFileValidator {
                 BlockCipherEngine blockCipherEngine = new BlockCipherEngine();
                 blockCipherEngine.init(secretKey, 2, 1, secretIv);
                 plainText = blockCipherEngine.decrypt(encryptedSecret);
-                SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "decryptSecret", "end");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "decryptSecret", "end");
             } finally {
                 this.cryptoHelper.wipeBytes(macInput);
             }
@@ -232,7 +232,7 @@ public class TokenFileValidator {
 
     public final void updateSignature(String section, String name, String value, Signature signature) throws EncryptFailException, InvalidParameterException {
         if (section == null || name == null || value == null) {
-            throw ErrorHelper.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "updateCertEngine", "data is null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "updateCertEngine", "data is null", 2211);
         }
         StringBuilder stringBuilder = new StringBuilder("");
         if (section.length() > 0) {
@@ -253,27 +253,27 @@ public class TokenFileValidator {
                     unsignedBytes[i] = (byte) byteValue;
                 }
                 signature.update(unsignedBytes, 0, unsignedBytes.length);
-                SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "updateCertEngine", "update unsigned");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "updateCertEngine", "update unsigned");
                 return;
             }
             signature.update(bytes, 0, bytes.length);
         } catch (UnsupportedEncodingException e) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "UnsupportedEncodingException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "UnsupportedEncodingException", e);
             throw new EncryptFailException(2210);
         } catch (SignatureException e2) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "SignatureException", e2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "SignatureException", e2);
             throw new EncryptFailException(2214);
         }
     }
 
-    public byte[] decryptSeed(String encData, String transId, AssuranceProvider providerKey) throws
+    public byte[] decryptSeed(String encData, String transId, SecretHolder providerKey) throws
             DecryptFailException, EncryptFailException, InvalidParameterException {
         byte[] sessionKey = decryptSecret(providerKey);
         String serialNumber = this.profileManager.getSerialNumber();
         this.marker.getClass();
         byte[] seedKey = new byte[16];
         deriveKey(seedKey, "TokenEncrypt", serialNumber, sessionKey, TOKEN_ENCRYPT_IV);
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "decryptSeed", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "decryptSeed", "start");
         this.marker.getClass();
         this.marker.getClass();
         byte[] ciphertext = Base64Utils.decodeBytes(encData.substring(1).getBytes());
@@ -289,31 +289,31 @@ public class TokenFileValidator {
         BlockCipherEngine blockCipherEngine = new BlockCipherEngine();
         blockCipherEngine.init(seedKey, 2, 1, seedIv);
         byte[] result = blockCipherEngine.decrypt(ciphertext);
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "decryptSeed", "end");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "decryptSeed", "end");
         return result;
     }
 
-    public TokenFileValidator(ProfileManager profileManager, SymmetricCipherEngine symmetricCipherEngine, CryptoHelper cryptoHelper) throws InvalidParameterException {
+    public TokenFileValidator(TokenProfile profileManager, Tagged symmetricCipherEngine, CryptoHelper cryptoHelper) throws InvalidParameterException {
         if (symmetricCipherEngine == null) {
-            throw ErrorHelper.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "constructor", "parameters are null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "constructor", "parameters are null", 2211);
         }
         this.profileManager = profileManager;
         this.marker = symmetricCipherEngine;
         this.cryptoHelper = cryptoHelper;
     }
 
-    public void validateTokenFileMacs(AssuranceProvider providerKey) throws
+    public void validateTokenFileMacs(SecretHolder providerKey) throws
             DecryptFailException, EncryptFailException, InvalidParameterException {
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileMACs", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileMACs", "start");
         this.marker.getClass();
         byte[] decryptedSecret = decryptSecret(providerKey);
         String batchName = this.profileManager.config.getValue("Name");
         this.marker.getClass();
         byte[] headerMacKey = new byte[16];
         deriveKey(headerMacKey, "BatchMAC", batchName, decryptedSecret, BATCH_MAC_IV);
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "checkHeaderMAC", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "checkHeaderMAC", "start");
         if (BATCH_MAC_IV.length == 0) {
-            SdkLog.warn("com.rsa.mfasecuridlib.internal.p8", "checkHeaderMAC", "data is null");
+            LogHelper.logWarn("com.rsa.mfasecuridlib.internal.p8", "checkHeaderMAC", "data is null");
             throw new InvalidParameterException(2211);
         }
         checkMAC(headerMacKey, BATCH_MAC_IV, "TKNHeader", "HeaderMAC");
@@ -322,56 +322,56 @@ public class TokenFileValidator {
         byte[] tokenMacKey = new byte[16];
         byte[] tokenMacIv = TOKEN_MAC_IV;
         deriveKey(tokenMacKey, "TokenMAC", serialNumber, decryptedSecret, TOKEN_MAC_IV);
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "checkTknMAC", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "checkTknMAC", "start");
         if (tokenMacIv.length == 0) {
-            throw ErrorHelper.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "checkTknMAC", "data is null", 2211);
+            throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.p8", "checkTknMAC", "data is null", 2211);
         }
         checkMAC(tokenMacKey, tokenMacIv, "TKN", "TokenMAC");
     }
 
     public void validateTokenFileSignature() throws DecryptFailException, EncryptFailException, InvalidParameterException {
-        SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "start");
+        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "start");
         String value = this.profileManager.config.getValue("BatchCertificate");
         if (value == null) {
             throw new DecryptFailException(2216);
         }
         try {
             if (!isKnownAm7Certificate(value)) {
-                SdkLog.debug("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "not am7 cert");
+                LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "not am7 cert");
                 Certificate generateCertificate = CertificateFactory.getInstance("X.509", "JsafeJCE").generateCertificate(new ByteArrayInputStream(Base64Utils.decodeString(value)));
                 Signature instance = Signature.getInstance("SHA1withRSA", "JsafeJCE");
                 instance.initVerify(generateCertificate);
                 String[] sections = {"TKNHeader", "TKN"};
-                Vector macNodes = this.profileManager.getMacNodes("", sections, true);
+                Vector macNodes = this.profileManager.config.readValues("", sections, true);
                 for (int i = 0; i < macNodes.size(); i++) {
                     AttributeEntry attributeEntry = (AttributeEntry) macNodes.get(i);
                     updateSignature(attributeEntry.section, attributeEntry.name, attributeEntry.value, instance);
                 }
                 String batchSignature = this.profileManager.getBatchSignature();
                 if (batchSignature == null) {
-                    SdkLog.error("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "signature is null");
+                    LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "signature is null");
                     throw new DecryptFailException(2215);
                 }
                 byte[] decodeString = Base64Utils.decodeString(batchSignature);
                 if (!instance.verify(decodeString, 0, decodeString.length)) {
-                    SdkLog.error("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "signature is not valid");
+                    LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "validateTokenFileSignature", "signature is not valid");
                     throw new DecryptFailException(2217);
                 }
             }
         } catch (SignatureException e) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "SignatureException", e);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "SignatureException", e);
             throw new DecryptFailException(2214);
         } catch (CertificateException e2) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "CertificateException", e2);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "CertificateException", e2);
             throw new DecryptFailException(2218);
         } catch (InvalidKeyException e3) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "InvalidKeyException", e3);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "InvalidKeyException", e3);
             throw new DecryptFailException(2219);
         } catch (NoSuchAlgorithmException e4) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "NoSuchAlgorithmException", e4);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "NoSuchAlgorithmException", e4);
             throw new DecryptFailException(2220);
         } catch (NoSuchProviderException e5) {
-            SdkLog.logException("com.rsa.mfasecuridlib.internal.p8", "NoSuchProviderException", e5);
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.p8", "NoSuchProviderException", e5);
             throw new DecryptFailException(2221);
         }
     }

@@ -7,7 +7,7 @@ import com.rsa.securidlib.tokenstorage.TokenMetadata;
 /**
  * One token of the legacy store: its metadata and its root seed, kept wrapped in a SecureKeyHolder.
  */
-public class TokenHolder {
+public class TokenHolder implements TokenState {
     public SecureKeyHolder rootSeed;
     public TokenMetadata metadata;
 
@@ -35,5 +35,20 @@ public class TokenHolder {
         if (rootSeed != null) {
             rootSeed.clear();
         }
+    }
+
+    @Override
+    public KeyProvider getAuthState() {
+        return rootSeed;
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        metadata.lastTxTime = timestamp;
+    }
+
+    @Override
+    public void setCounter(int counter) {
+        metadata.txCount = counter;
     }
 }

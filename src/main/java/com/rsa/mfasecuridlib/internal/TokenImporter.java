@@ -35,25 +35,25 @@ public class TokenImporter extends AuthenticatorImporter {
     public final int processCtfRequest(String customProperties, byte[] userBytes) throws MfaException {
         final String methodName = "process";
         LogHelper.logVerbose(LOGTAG, methodName, "start processing ctf request");
-        SecretHolder tokenSecret = new SecretHolder(securityManager);
-        tokenSecret.setSecret(userBytes);
-        ((CryptoHelper) securityManager).wipeBytes(userBytes);
-        DeviceIdProvider dataManager = new DeviceIdProvider(tokenDataAccess, securityManager);
-        CryptoWrapper criptor = new CryptoWrapper(new DeviceIdProvider(tokenDataAccess, securityManager));
+        SecretHolder tokenSecret = new SecretHolder(keyStore);
+        tokenSecret.setEncryptedSecret(userBytes);
+        ((CryptoHelper) keyStore).wipeBytes(userBytes);
+        DeviceIdProvider dataManager = new DeviceIdProvider(dataAccess, keyStore);
+        CryptoWrapper criptor = new CryptoWrapper(new DeviceIdProvider(dataAccess, keyStore));
 
-        CtfTokenBuilder builder = CtfTokenBuilderFactory.getCtfTokenBuilder(customProperties, dataManager, securityManager, criptor);
+        CtfTokenBuilder2 builder = CtfTokenBuilderFactory.getCtfTokenBuilder(customProperties, dataManager, keyStore, criptor);
 
-        MfaTokenRecord newTokenRecord = builder.build(customProperties, tokenSecret);
+        TokenRecord2 newTokenRecord = builder.build(customProperties, tokenSecret);
 
-        if (recordWriter.hasSerialNumber(newTokenRecord.authState.serialNumber)) {
+        if (recordWriter.containsToken(newTokenRecord.tokenRecord.serialNumber)) {
             LogHelper.logWarn(LOGTAG, methodName, "import ctf token processing duplicated token error");
             throw new DuplicateTokenException(String.valueOf(4512),
-                    4512, newTokenRecord.authState.serialNumber);
+                    4512, newTokenRecord.tokenRecord.serialNumber);
         } else {
             LogHelper.logVerbose(LOGTAG, methodName, "import ctf token done with next serial number: "
-                    + newTokenRecord.authState.serialNumber);
+                    + newTokenRecord.tokenRecord.serialNumber);
         }
-        int status = recordWriter.importRecord(newTokenRecord);
+        int status = recordWriter.importToken(newTokenRecord);
 
         LogHelper.logVerbose(LOGTAG, methodName, "end processing ctf request");
         return status;
@@ -91,7 +91,7 @@ public class TokenImporter extends AuthenticatorImporter {
 
             status = processCtfRequest(customProperties, userBytes);
         } finally {
-            ((CryptoHelper) securityManager).wipeBytes(seed);
+            ((CryptoHelper) keyStore).wipeBytes(seed);
         }
         LogHelper.logVerbose(LOGTAG, methodName, "end process import");
         return status;

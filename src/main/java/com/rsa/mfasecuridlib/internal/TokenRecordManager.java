@@ -12,7 +12,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class TokenRecordManager implements TokenStore {
-    public final TokenDatabase database;
+    public final SecurIdCore database;
     public final TokenConverter recordConverter;
 
     /**
@@ -36,15 +36,15 @@ public class TokenRecordManager implements TokenStore {
             // A serial number must be 1 to 12 ASCII digits; anything else gives
             // InvalidParameterException.
             if (obj.toString().length() <= 12 && obj.toString().length() != 0 && isDigitsOnly(obj.toString())) {
-                TokenEntity bySerialNumber = this.database.tokenMetaDataStore.getBySerialNumber(obj.toString());
+                PayloadRecord bySerialNumber = this.database.authMethodStore.getBySerialNumber(obj.toString());
                 if (bySerialNumber != null) {
-                    AuthenticatorEntity authenticator = this.database.authenticatorStore.getById(bySerialNumber.index);
+                    ServerResponseRecord authenticator = this.database.authenticatorStore.getById(bySerialNumber.index);
                     if (authenticator != null) {
                         this.database.authenticatorStore.delete(authenticator);
                     }
-                    this.database.tokenMetaDataStore.delete(new TokenEntity[]{bySerialNumber});
+                    this.database.authMethodStore.delete(new PayloadRecord[]{bySerialNumber});
                 }
-                SerializedPayload storedPayload = this.database.tokenStore.getBySerialNumber(obj.toString());
+                SerializedPayload storedPayload = this.database.tokenStore.findByName(obj.toString());
                 if ((storedPayload == null ? 0 : this.database.tokenStore.delete(storedPayload)) == 0) {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "deleteTokenRecord", "no data found");
                     throw new TokenNotFoundException();
@@ -62,7 +62,7 @@ public class TokenRecordManager implements TokenStore {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getAllTokenMetadata", "start");
         synchronized (TokenRecordManager.class) {
             Vector tokens = new Vector();
-            for (SerializedPayload payload : this.database.tokenStore.db.payloadDao().listTokenRecordsByType(1)) {
+            for (SerializedPayload payload : this.database.tokenStore.getAllByType(1)) {
                 tokens.add(this.recordConverter.convertRowSetToToken(payload));
             }
             Vector vector = new Vector();
@@ -73,7 +73,7 @@ public class TokenRecordManager implements TokenStore {
             }
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getAllTokenMetadata", "end size" + tokens.size());
             for (int i2 = 0; i2 < tokens.size(); i2++) {
-                ((TokenHolder) tokens.elementAt(i2)).owner.release();
+                ((TokenHolder) tokens.elementAt(i2)).clear();
             }
             tokens.clear();
             Enumeration elements = vector.elements();
@@ -81,7 +81,7 @@ public class TokenRecordManager implements TokenStore {
         }
     }
 
-    public TokenRecordManager(TokenDatabase dualTokenStore, Marker2 dstDeviceIdHandler, MetadataStore serverInfoStore) throws InvalidParameterException {
+    public TokenRecordManager(SecurIdCore dualTokenStore, Marker2 dstDeviceIdHandler, EncryptedKeyStore serverInfoStore) throws InvalidParameterException {
         this.database = dualTokenStore;
         this.recordConverter = new TokenConverter(serverInfoStore, dstDeviceIdHandler);
     }
@@ -91,24 +91,24 @@ public class TokenRecordManager implements TokenStore {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "start");
         synchronized (TokenRecordManager.class) {
             if (obj.toString().length() <= 12 && obj.toString().length() != 0 && isDigitsOnly(obj.toString())) {
-                SerializedPayload bySerialNumber = this.database.tokenStore.getBySerialNumber(obj.toString());
+                SerializedPayload bySerialNumber = this.database.tokenStore.findByName(obj.toString());
                 if (bySerialNumber == null) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "token is null");
                     throw new TokenNotFoundException();
                 }
                 SerializedPayload updatedPayload = this.recordConverter.tokenToDatabaseContent(tokenHolder);
                 // Keep the existing row's key so the update replaces it
-                updatedPayload.id = bySerialNumber.id;
+                updatedPayload.protocolVersion = bySerialNumber.protocolVersion;
                 // An update count of zero is reported as TokenNotFoundException.
                 if (this.database.tokenStore.update(new SerializedPayload[]{updatedPayload}) == 0L) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "updateTokenRecord", "no record is updated");
                     throw new TokenNotFoundException();
                 }
-                TokenEntity metadataEntity = this.database.tokenMetaDataStore.getBySerialNumber(obj.toString());
+                PayloadRecord metadataEntity = this.database.authMethodStore.getBySerialNumber(obj.toString());
                 if (metadataEntity != null) {
-                    AuthenticatorEntity authenticator = this.database.authenticatorStore.getById(metadataEntity.index);
+                    ServerResponseRecord authenticator = this.database.authenticatorStore.getById(metadataEntity.index);
                     if (authenticator != null) {
-                        authenticator.instanceId = updatedPayload.instanceId;
+                        authenticator.url = updatedPayload.instanceId;
                         this.database.authenticatorStore.update(authenticator);
                     }
                 }
@@ -124,7 +124,7 @@ public class TokenRecordManager implements TokenStore {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "start");
         synchronized (TokenRecordManager.class) {
             if (obj.toString().length() <= 12 && obj.toString().length() != 0 && isDigitsOnly(obj.toString())) {
-                SerializedPayload bySerialNumber = this.database.tokenStore.getBySerialNumber(obj.toString());
+                SerializedPayload bySerialNumber = this.database.tokenStore.findByName(obj.toString());
                 if (bySerialNumber == null) {
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.rb", "getTokenRecord", "token is null");
                     throw new TokenNotFoundException();

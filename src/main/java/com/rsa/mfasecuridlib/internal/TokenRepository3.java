@@ -47,4 +47,9 @@ public class TokenRepository3 {
         plainDatabase.getTimestampDao().update(settings);
         encryptedDatabase.getPreferenceDao().update(records.toArray(new DefaultConfig[0]));
     }
+
+    public synchronized void deleteAll() {
+        plainDatabase.getTimestampDao().deleteAll();
+        encryptedDatabase.getPreferenceDao().clearAll();
+    }
 }

@@ -41,7 +41,7 @@ public final class TokenService {
         return data;
     }
 
-    public TransactionSignature generateSignature(String tokenSerialNumber, SecureKeyHolder securePinData, byte[] data) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidPinLengthException, InvalidPinException {
+    public TransactionSignature generateSignature(String tokenSerialNumber, SecureKeyHolder securePinData, byte[] data) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, InvalidTxDataLengthException {
         byte[] signature2;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "start");
         if (tokenSerialNumber == null || data == null || tokenSerialNumber.length() <= 0 || data.length <= 0) {
@@ -78,16 +78,16 @@ public final class TokenService {
         try {
             signature2 = signer2.signData(data, pin2);
         } catch (com.rsa.mfasecuridlib.exception.TransactionSigningException e) {
-            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException");
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "TransactionSigningException");
             throw new TransactionSigningException(e.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.InvalidParameterException e2) {
-            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
             throw new InvalidParameterException(e2.getMessage());
         } catch (com.rsa.mfasecuridlib.exception.CryptoException e3) {
-            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "CryptoException");
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "CryptoException");
             throw new DecryptFailException(e3.getMessage());
         } catch (InvalidLengthException e4) {
-            LogHelper.logErrorMessage("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.z8", "InvalidParameterException");
             throw new InvalidParameterException(e4.getMessage());
         }
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignature", "update record");
@@ -95,7 +95,7 @@ public final class TokenService {
         return new TransactionSignature(signature2);
     }
 
-    public TransactionSignature generateSignatureForTdp(String tokenSerialNumber, SecureKeyHolder securePinData, byte[] tdp, Marker tdpParser) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidPinLengthException, InvalidPinException {
+    public TransactionSignature generateSignatureForTdp(String tokenSerialNumber, SecureKeyHolder securePinData, byte[] tdp, Marker tdpParser) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, InvalidTdpLengthException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "start");
         if (tokenSerialNumber == null || tdp == null || tokenSerialNumber.length() <= 0 || tdp.length <= 0) {
             throw ExceptionFactory.newInvalidParameterException("com.rsa.mfasecuridlib.internal.z8", "generateSignatureForTdp", "data is null");
@@ -166,10 +166,10 @@ public final class TokenService {
         return resultMap;
     }
 
-    public void importToken(TokenRecord2 record, MetadataStore metadataStore, TokenDatabase storage) throws com.rsa.mfasecuridlib.exception.TokenNotFoundException, com.rsa.mfasecuridlib.exception.InvalidParameterException, com.rsa.mfasecuridlib.exception.CryptoInitializationException, com.rsa.mfasecuridlib.exception.EncryptFailException, com.rsa.mfasecuridlib.exception.DecryptFailException {
+    public void importToken(TokenRecord2 record, EncryptedKeyStore metadataStore, SecurIdCore storage) throws com.rsa.mfasecuridlib.exception.TokenNotFoundException, com.rsa.mfasecuridlib.exception.InvalidParameterException, com.rsa.mfasecuridlib.exception.CryptoInitializationException, com.rsa.mfasecuridlib.exception.EncryptFailException, com.rsa.mfasecuridlib.exception.DecryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "importToken", "start");
         AuthenticatorImporter importer = new AuthenticatorImporter(this.cipherProvider, metadataStore, storage);
-        importer.importAuthenticator(record, record.token.serialNumber);
+        importer.importAuthenticator(record, record.tokenRecord.serialNumber);
     }
 
     public int getTokenMaxTxCount(String tokenSerialNumber) throws InvalidParameterException, DatabaseException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, DeviceIDInaccessibleException, TransactionSigningException {

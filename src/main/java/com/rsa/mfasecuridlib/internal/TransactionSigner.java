@@ -16,7 +16,7 @@ import com.rsa.mfasecuridlib.model.token.Otp;
 import com.rsa.mfasecuridlib.model.token.TransactionSignature;
 
 public class TransactionSigner {
-    public final TokenDatabase store;
+    public final SecurIdCore store;
     
     public static class OtpToken extends Otp {
         public OtpToken(String code, int length) {
@@ -24,7 +24,7 @@ public class TransactionSigner {
         }
     }
     
-    public final Marker2 factory;
+    public final CryptoHelper factory;
     
     public CalendarClock pinHelper;
     
@@ -60,7 +60,7 @@ public class TransactionSigner {
         return true;
     }
     
-    public TransactionSigner(TokenDatabase tokenDatabase, EncryptedKeyStore encryptedKeyStore) {
+    public TransactionSigner(SecurIdCore tokenDatabase, EncryptedKeyStore encryptedKeyStore) {
         this.store = tokenDatabase;
         this.pinHelper = new CalendarClock();
         this.factory = new EncryptionProvider();
@@ -101,18 +101,18 @@ public class TransactionSigner {
         KeyDeriver keyDeriver = new KeyDeriver(token);
         // The token must already be stored under its serial number. Otherwise 2041 is thrown and
         // no signature is derived.
-        SerializedPayload payload = this.store.tokenStore.getToken(token.metadata.serialNumber);
+        SerializedPayload payload = this.store.tokenStore.findByName(token.tokenRecord.serialNumber);
         if (payload == null)
             throw new TokenNotFoundException(2041); 
         // The PIN bytes are decoded with the platform default charset.
         String pinText = new String(pin);
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "generateLongSignature", "start");
-        byte[] signature = keyDeriver.derive(data, pinText);
+        byte[] signature = keyDeriver.signData(data, pinText);
         SerializedPayload serializedPayload = new TokenRecordConverter(this.settings, this.factory).recordToEntity(token);
         // The rewritten row keeps the stored protocolVersion in place of whatever the conversion
         // produced.
         serializedPayload.protocolVersion = payload.protocolVersion;
-        this.store.tokenStore.updateTokens(new SerializedPayload[] { serializedPayload });
+        this.store.tokenStore.update(new SerializedPayload[] { serializedPayload });
         return new SignedTransaction(signature);
     }
     
@@ -123,7 +123,7 @@ public class TransactionSigner {
             throw new TransactionSigningException(2040);
         } 
         // Only algorithm 4 may sign. Any other value throws 2048.
-        if (token.metadata.algorithm != 4) {
+        if (token.tokenRecord.algorithm != 4) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "validateTxsToken", "invalid algorithm");
             throw new TransactionSigningException(2048);
         } 
@@ -159,15 +159,15 @@ public class TransactionSigner {
         // then turns out to be missing.
         KeyDeriver keyDeriver = new KeyDeriver(token);
         ((TdpParser)marker).signer = keyDeriver;
-        ((TdpParser)marker).signerValid = true;
+        ((TdpParser)marker).validate = true;
         ((TdpParser)marker).process();
-        SerializedPayload payload = this.store.tokenStore.getToken(token.metadata.serialNumber);
+        SerializedPayload payload = this.store.tokenStore.findByName(token.tokenRecord.serialNumber);
         if (payload == null)
             throw new TokenNotFoundException(2041); 
-        byte[] signature = keyDeriver.derive(new String(pin), marker);
+        byte[] signature = keyDeriver.signTdp(new String(pin), marker);
         SerializedPayload serializedPayload = new TokenRecordConverter(this.settings, this.factory).recordToEntity(token);
         serializedPayload.protocolVersion = payload.protocolVersion;
-        this.store.tokenStore.updateTokens(new SerializedPayload[] { serializedPayload });
+        this.store.tokenStore.update(new SerializedPayload[] { serializedPayload });
         return new SignedTransaction(signature);
     }
     
@@ -177,7 +177,7 @@ public class TransactionSigner {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.sb", "importToken", "token is null", 2040); 
         SerializedPayload payload = new TokenRecordConverter(this.settings, this.factory).recordToEntity(token);
         // The insert id is narrowed to int.
-        return (int)this.store.tokenStore.insertToken(payload);
+        return (int)this.store.tokenStore.insert(payload);
     }
     
     public boolean isLockedOut() {
@@ -186,6 +186,6 @@ public class TransactionSigner {
     }
     
     public boolean containsToken(String serial) {
-        return (this.store.tokenStore.database.tokenDao().findBySerial(serial) != null);
+        return (this.store.tokenStore.findByName(serial) != null);
     }
 }

@@ -28,7 +28,7 @@ public class UpdateDeviceCommand extends AbstractServerCall {
         LogHelper.logInfo(tag, "execute update device command");
         ServerSyncCommand command =
                 new ServerSyncCommand(
-                        server.id,
+                        server.flagsValue,
                         accessToken,
                         serverNickname,
                         deviceId,

@@ -1,7 +1,10 @@
 package com.rsa.mfasecuridlib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** The account an authenticator is enrolled for: its tenant and the user's e-mail (user id). */
-public class UserAccount {
+public class UserAccount implements Parcelable {
     private final String tenant;
     private final String email;
 
@@ -17,4 +20,27 @@ public class UserAccount {
     public String getEmail() {
         return email;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(tenant);
+        dest.writeString(email);
+    }
+
+    public static final Parcelable.Creator<UserAccount> CREATOR = new Parcelable.Creator<UserAccount>() {
+        @Override
+        public UserAccount createFromParcel(Parcel in) {
+            return new UserAccount(in.readString(), in.readString());
+        }
+
+        @Override
+        public UserAccount[] newArray(int size) {
+            return new UserAccount[size];
+        }
+    };
 }

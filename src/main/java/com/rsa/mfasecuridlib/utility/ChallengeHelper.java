@@ -10,7 +10,7 @@ import com.rsa.mfasecuridlib.internal.LogHelper;
 import com.rsa.mfasecuridlib.internal.JsonParser2;
 import com.rsa.mfasecuridlib.internal.QrAuthChallenge;
 import com.rsa.mfasecuridlib.internal.ServerInfo;
-import com.rsa.mfasecuridlib.internal.TokenDatabase;
+import com.rsa.mfasecuridlib.internal.SecurIdCore;
 import com.rsa.mfasecuridlib.internal.UserEntity;
 import com.rsa.mfasecuridlib.model.AuthChallenge;
 import com.rsa.mfasecuridlib.model.AuthChallengeConfirmationMethodType;
@@ -25,10 +25,10 @@ public class ChallengeHelper {
 
     private static final String TAG = "com.rsa.mfasecuridlib.utility.ChallengeHelper";
 
-    public TokenDatabase dataManager;
+    public SecurIdCore dataManager;
 
     public ChallengeHelper(Context context) {
-        dataManager = TokenDatabase.getInstance(context);
+        dataManager = SecurIdCore.getInstance(context);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ChallengeHelper {
             }
             LogHelper.logInfo(TAG, "parseQRCode", "json is parsed");
 
-            UserEntity user = dataManager.userStore.getUser(appTokenInfo.userId);
+            UserEntity user = dataManager.userStore.getBySerialNumber(appTokenInfo.userId);
             ServerInfo server = null;
             String userName = null;
 
@@ -103,37 +103,37 @@ public class ChallengeHelper {
                     LogHelper.logInfo(TAG, "parseQRCode", "user is null");
                     return null;
                 }
-                ServerInfo accountTenant = dataManager.tenantStore.getTenant(user.tenantId);
-                ServerInfo tenant = dataManager.tenantStore.getTenant(appTokenInfo.tenantId);
+                ServerInfo accountTenant = dataManager.tenantStore.getById(user.tenantId);
+                ServerInfo tenant = dataManager.tenantStore.getBySerial(appTokenInfo.tenantId);
                 if (accountTenant == null || tenant == null) {
                     LogHelper.logInfo(TAG, "parseQRCode", "tenant is null");
                     return null;
                 }
-                if (accountTenant.id != tenant.id) {
+                if (accountTenant.version != tenant.version) {
                     LogHelper.logInfo(TAG, "parseQRCode", "tenant doesn't match");
                     return null;
                 }
                 server = accountTenant;
-                userName = user.userName;
+                userName = user.email;
             } else {
-                server = dataManager.tenantStore.getTenant(appTokenInfo.tenantId);
+                server = dataManager.tenantStore.getBySerial(appTokenInfo.tenantId);
                 if (server == null) {
                     LogHelper.logInfo(TAG, "parseQRCode", "user is missing from QR code and tenant doesn't match");
                     return null;
                 }
             }
-            UserAccount userAccount = new UserAccount(server.tenantName, userName);
+            UserAccount userAccount = new UserAccount(server.instanceId, userName);
             // A QR code supplies no confirmation code, method or display codes, and the type is
             // always UPRequired.
             AuthChallenge authChallenge = new QrAuthChallenge(
                     appTokenInfo.refId,
                     userAccount,
-                    appTokenInfo.applicationName,
+                    appTokenInfo.appName,
                     AuthChallengeType.UPRequired,
                     null,
                     null,
                     null,
-                    appTokenInfo.challengeData,
+                    appTokenInfo.token,
                     user,
                     2);
 
@@ -164,13 +164,13 @@ public class ChallengeHelper {
             return null;
         }
 
-        UserEntity userEntity = dataManager.userStore.database.userDao().findByUserId(authRequest.userId);
+        UserEntity userEntity = dataManager.userStore.getBySerialNumber(authRequest.userId);
         if (userEntity == null) {
             LogHelper.logInfo(TAG, "parsePushNotification", "no user found for this push notification");
             return null;
         }
 
-        ServerInfo accountTenant = dataManager.tenantStore.getTenant(userEntity.tenantId);
+        ServerInfo accountTenant = dataManager.tenantStore.getById(userEntity.tenantId);
         if (accountTenant == null) {
             LogHelper.logInfo(TAG, "parsePushNotification", "no tenant found for this push notification");
             return null;
@@ -179,14 +179,14 @@ public class ChallengeHelper {
         boolean isActionable;
         // Only an actionType equal to APPROVE_WITH_UNLOCK, ignoring case, is actionable; a null or
         // other value gives false.
-        isActionable = "APPROVE_WITH_UNLOCK".equalsIgnoreCase(authRequest.actionType);
+        isActionable = "APPROVE_WITH_UNLOCK".equalsIgnoreCase(authRequest.category);
 
-        UserAccount userAccount = new UserAccount(accountTenant.tenantName, userEntity.userName);
+        UserAccount userAccount = new UserAccount(accountTenant.instanceId, userEntity.email);
         // The confirmation method is resolved here from the raw string and code, and again in
         // getConfirmationMethod.
         PushNotification pushAuthMessage = new PushNotification(userAccount, authRequest.refId, isActionable,
                 authRequest.appName, authRequest.factor, authRequest.confirmCode,
-                AuthChallengeConfirmationMethodType.approveConfirmationMethod(authRequest.confirmationMethod, authRequest.confirmCode), authRequest.confirmationDisplayCodes);
+                AuthChallengeConfirmationMethodType.approveConfirmationMethod(authRequest.confirmMethod, authRequest.confirmCode), authRequest.confirmCodes);
 
         return pushAuthMessage;
     }

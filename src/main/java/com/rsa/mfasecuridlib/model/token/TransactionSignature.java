@@ -81,7 +81,7 @@ public class TransactionSignature
             // Also decrypts on each call, then reduces the result to SHORT_SIGNATURE_LENGTH (8)
             // characters via KeyDeriver.
             decrypted = mSigner.decrypt();
-            return KeyDeriver.toShortString(decrypted, SHORT_SIGNATURE_LENGTH);
+            return KeyDeriver.toDigits(decrypted, SHORT_SIGNATURE_LENGTH);
         } catch (DecryptFailException e) {
             LogHelper.logError("com.rsa.mfasecuridlib.model.token.TransactionSignature","DecryptFailException", e);
             // Unlike getLongSignature, only the status is passed on to the thrown exception.

@@ -1,0 +1,6 @@
+package com.rsa.mfasecuridlib.model;
+
+/** What a challenge asks of the user: presence (approve) or verification (biometrics). */
+public enum AuthChallengeType {
+    UPRequired, UVRequired
+}
