@@ -290,7 +290,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                     keyManager.verifyCryptoObject(cryptoObject);
                     otpKey = keyManager.decryptWithSeed();
                 }
-                token = SignedProtectionToken.sign(otpKey);
+                token = SignedProtectionToken.sign(otpKey, context);
             } finally {
                 // The key is wiped even when token creation throws.
                 new EncryptionProvider().wipeBytes(otpKey);

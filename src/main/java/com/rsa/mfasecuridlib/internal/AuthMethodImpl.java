@@ -151,7 +151,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                         try {
                             data = authObject.decryptWithSeed();
                             SignedProtectionToken otpAuthProtectionTokenImpl = (SignedProtectionToken) otpAuthProtectionToken;
-                            if (otpAuthProtectionTokenImpl.verify(data)) {
+                            if (otpAuthProtectionTokenImpl.verify(data, authObject.context)) {
                                 // The protection token is accepted only when its timestamp is not
                                 // earlier than the current time. Any older timestamp fails with
                                 // 1209.
@@ -379,7 +379,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     }
 
     @Override
-    public synchronized TransactionSignature getSignatureForTransactionDataPayload(byte[] pin, byte[] tdp) throws InvalidTdpLengthException, InvalidParameterException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, DecryptFailException, EncryptFailException, InvalidTokenOperationException, TokenNotFoundException, CryptoInitializationException, InvalidLengthException, CryptoException, DisabledTokenException {
+    public synchronized TransactionSignature getSignatureForTransactionDataPayload(byte[] tdp, byte[] pin) throws InvalidTdpLengthException, InvalidParameterException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, DecryptFailException, EncryptFailException, InvalidTokenOperationException, TokenNotFoundException, CryptoInitializationException, InvalidLengthException, CryptoException, DisabledTokenException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "start");
         if (!tokenExists()) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.k8", "generateSignatureForTdp", "does not exist", 1205);
@@ -693,7 +693,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     }
 
     @Override
-    public synchronized TransactionSignature getSignature(byte[] pin, byte[] transData) throws InvalidParameterException, TransactionSigningException, InvalidPinException, DecryptFailException, CryptoInitializationException, InvalidTxDataLengthException, InvalidPinLengthException, TokenNotFoundException, EncryptFailException, CryptoException, InvalidLengthException, DisabledTokenException {
+    public synchronized TransactionSignature getSignature(byte[] transData, byte[] pin) throws InvalidParameterException, TransactionSigningException, InvalidPinException, DecryptFailException, CryptoInitializationException, InvalidTxDataLengthException, InvalidPinLengthException, TokenNotFoundException, EncryptFailException, CryptoException, InvalidLengthException, DisabledTokenException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "getSignature", "start");
         if (!tokenExists()) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.k8", "getSignature", "does not exist", 1205);

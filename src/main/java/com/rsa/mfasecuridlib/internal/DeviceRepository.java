@@ -49,7 +49,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public synchronized int update(SerializedPayload... records) {
+    public synchronized int delete(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
 
         // Removes the plain rows first, then removes the encrypted copies matched only by
@@ -67,7 +67,7 @@ public class DeviceRepository implements RecordDao3 {
     }
 
     @Override
-    public int delete(SerializedPayload... records) {
+    public synchronized int update(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
         for (SerializedPayload content : records) {
             PlainRecord encrypted = encryptor.encode(content);

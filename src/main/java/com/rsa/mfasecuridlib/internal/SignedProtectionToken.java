@@ -1,8 +1,10 @@
 package com.rsa.mfasecuridlib.internal;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.rsa.mfasecuridlib.exception.CryptoException;
 import com.rsa.mfasecuridlib.exception.DecryptFailException;
 import com.rsa.mfasecuridlib.model.OtpAuthProtectionToken;
 
@@ -11,6 +13,7 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 public class SignedProtectionToken extends OtpAuthProtectionToken {
 
@@ -29,7 +32,7 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
      * timestamp bytes, then nonce bytes, then data, in that order; verify rebuilds the same
      * layout. If the MAC fails to compute, the token is returned with a null mac.
      */
-    public static SignedProtectionToken sign(byte[] data) throws DecryptFailException {
+    public static SignedProtectionToken sign(byte[] data, Context context) throws DecryptFailException {
 
         final long timestamp = System.currentTimeMillis() + 3 * 60 * 1000;
         byte[] timestampData = ByteConverter.longToBytes(timestamp);
@@ -46,7 +49,7 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
         CryptoHelper dataEncryptor = new CryptoHelper();
 
         // The same alias and flags are used in verify, so both sides get the same key.
-        SecretKey encryptionKey = keyStore.getOrCreateKey("com.rsa.mfasecurid.mac", false, true);
+        SecretKey encryptionKey = macKey(keyStore, context);
 
         byte[] signed;
         synchronized (dataEncryptor) {
@@ -77,7 +80,7 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
         parcel.readByteArray(mac);
     }
 
-    public boolean verify(byte[] data) throws DecryptFailException {
+    public boolean verify(byte[] data, Context context) throws DecryptFailException {
         // The timestamp only has to be non-zero here. It is covered by the MAC but never compared
         // with the clock. If the recomputation fails, signed is null and the result is false.
         if (nonce == null || mac == null || timestamp == 0) {
@@ -97,7 +100,7 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
         HardwareKeyStore keyStore = new HardwareKeyStore();
         CryptoHelper dataEncryptor = new CryptoHelper();
 
-        SecretKey encryptionKey = keyStore.getOrCreateKey("com.rsa.mfasecurid.mac", false, true);
+        SecretKey encryptionKey = macKey(keyStore, context);
 
         byte[] signed;
         synchronized (dataEncryptor) {
@@ -112,6 +115,19 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
         }
 
         return Arrays.equals(signed, mac);
+    }
+
+    /** The device keystore's MAC key; where the device has no keystore, the key the fallback provider derives. */
+    public static SecretKey macKey(HardwareKeyStore keyStore, Context context) throws DecryptFailException {
+        try {
+            return keyStore.getOrCreateKey("com.rsa.mfasecurid.mac", false, true);
+        } catch (DecryptFailException e) {
+            try {
+                return new SecretKeySpec(new AndroidKeyProvider(context).getSecretKey().getEncoded(), "HmacSHA256");
+            } catch (CryptoException e2) {
+                throw new DecryptFailException(e2.getStatus());
+            }
+        }
     }
 
     @Override
