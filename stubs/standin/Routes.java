@@ -12,6 +12,7 @@ final class Routes {
 
         // rsa
         RsaRoutes.install(server);
+        MfaRoutes.install(server);
 
         // cyvaren
         CyvarenRoutes.install(server);

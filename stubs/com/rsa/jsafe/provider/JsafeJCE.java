@@ -11,7 +11,9 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public final class JsafeJCE extends DelegatingProvider {
     public JsafeJCE() {
         super("JsafeJCE", "Crypto-J stand-in backed by BouncyCastle", new BouncyCastleProvider(), Map.of(
-                "SecretKeyFactory.PBKDF2WithSHA256", "PBKDF2WithHmacSHA256",
+                // the library packs arbitrary bytes into the password's chars (CryptoHelper2.getKey);
+                // BouncyCastle's UTF-8 form refuses a lone surrogate, the JDK's replaces it
+                "SecretKeyFactory.PBKDF2WithSHA256", "SunJCE:PBKDF2WithHmacSHA256",
                 "Mac.Cmac", "AESCMAC",
                 "SecureRandom.CTRDRBG", "DEFAULT"));
     }

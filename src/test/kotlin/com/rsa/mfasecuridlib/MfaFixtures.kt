@@ -142,3 +142,42 @@ class SdtidMaker(private val serial: String, private val seed: ByteArray, privat
         return org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(holder)
     }
 }
+
+/**
+ * A device enrolled with the stand-in cloud service: the settings that point the library and its
+ * DNS lookups at this machine, and enrolment of a user the service has set up.
+ */
+class MfaCloud {
+    val server: standin.StandInServer = standin.StandInServer.start()
+    val context = MfaFixtures.freshDevice()
+    val lib: MfaSecurID
+
+    init {
+        System.setProperty("mfasecurid.baseUrl", server.baseUrl())
+        System.setProperty("dns.server", call("GET", "/mas-test/dns"))
+        org.xbill.DNS.Lookup.refreshDefault()
+        lib = MfaSecurID.getInstance(context)
+    }
+
+    fun call(method: String, path: String, form: String? = null): String {
+        val c = java.net.URL(server.baseUrl() + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = method
+        if (form != null) {
+            c.doOutput = true
+            c.outputStream.use { it.write(form.toByteArray()) }
+        }
+        return c.inputStream.use { String(it.readAllBytes()) }
+    }
+
+    fun enrol(email: String, pin: Boolean = false): com.rsa.mfasecuridlib.authenticator.MfaAuthenticator {
+        val code = call("POST", "/mas-test/register", "tenant=acme&email=$email&pin=${if (pin) 1 else 0}")
+        val request = com.rsa.mfasecuridlib.authenticator.request.AddMfaAuthenticatorRequest(listOf(
+            com.rsa.mfasecuridlib.authenticator.request.specification.OtpAuthMethodSpecification.create(),
+            com.rsa.mfasecuridlib.authenticator.request.specification.ChallengeAuthMethodSpecification()), "Phone",
+            com.rsa.mfasecuridlib.model.UserAccount("acme", email), code, "app-1", "push-1")
+        org.junit.Assert.assertEquals(0, lib.addAuthenticator(request, null).get().status)
+        return authenticator(email)
+    }
+
+    fun authenticator(email: String) = lib.getAuthenticator(com.rsa.mfasecuridlib.model.UserAccount("acme", email))
+}

@@ -489,7 +489,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k8", "computeOtp", "token is protected");
             tokenKey = new SecretHolder(this.keyBuffer);
             if (pass.length > 0) {
-                tokenKey.setEncryptedSecret(this.keyMaterialSource.decryptWithPin(pass));
+                tokenKey.setEncryptedSecret(this.keyMaterialSource.decryptWithPin(pinHandler.decrypt()));
             } else {
                 tokenKey.setEncryptedSecret(this.keyMaterialSource.decryptWithSeed());
             }

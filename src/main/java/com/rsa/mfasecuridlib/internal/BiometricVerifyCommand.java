@@ -8,7 +8,7 @@ public class BiometricVerifyCommand extends AbstractServerCall {
                                   SecurIdCore sdkConfig,
                                   HttpRequestQueue jsafeEcDsaCipher,
                                   UserEntity user,
-                                  String status, String token, String refId,
+                                  String token, String status, String refId,
                                   ResultCallback callback) {
         super(cryptoFactory, sdkConfig, jsafeEcDsaCipher, user, callback);
         // accessToken receives the URL from getUrl(3) and deviceId receives the JSON body; reset

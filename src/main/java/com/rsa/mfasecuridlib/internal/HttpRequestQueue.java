@@ -34,7 +34,17 @@ public class HttpRequestQueue {
         return new com.android.volley.toolbox.HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
-                HttpsURLConnection connection = (HttpsURLConnection)super.createConnection(url);
+                // The setting mfasecurid.baseUrl (as the app's vantage.baseUrl) sends the cloud
+                // service's requests to that server, which may be plain HTTP.
+                String baseUrl = System.getProperty("mfasecurid.baseUrl");
+                if (baseUrl != null && url.getPath().startsWith("/mas/")) {
+                    url = new URL(baseUrl + url.getFile());
+                }
+                HttpURLConnection plain = super.createConnection(url);
+                if (!(plain instanceof HttpsURLConnection)) {
+                    return plain;
+                }
+                HttpsURLConnection connection = (HttpsURLConnection) plain;
 
                 try {
                     SSLSocketFactory socketFactory;

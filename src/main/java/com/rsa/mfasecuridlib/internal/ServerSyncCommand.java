@@ -69,8 +69,8 @@ public class ServerSyncCommand implements Resettable {
                 try {
                     // A successful status with no iv leaves response null, so it is reported as
                     // 4102, the same as a failed decryption.
-                    if (httpResponse.iv != null) {
-                        byte[] decrypted = cipher.parseEnvelope(httpResponse.iv);
+                    if (httpResponse.data != null) {
+                        byte[] decrypted = cipher.parseEnvelope(httpResponse.data);
                         response = Base64Encoder.encode(decrypted);
                     }
                 } catch (InvalidParameterException | ParseException | com.nimbusds.jose.JOSEException ex) {
