@@ -64,6 +64,7 @@ final class MfaRoutes {
         final String userId = "u-" + digits(8);
         final String code = digits(8);
         volatile boolean pinRequired;
+        volatile String pushToken;
         volatile String sdkId;
         volatile RSAKey deviceKey;
         volatile JsonObject factors;
@@ -109,7 +110,12 @@ final class MfaRoutes {
         server.route("/mas-test/device", r -> {
             User user = mas.byEmail(r.query.get("email"));
             return StandInServer.Response.text(200, "text/plain", user == null || user.deviceKey == null ? ""
-                    : user.sdkId + " " + user.deviceKey.computeThumbprint());
+                    : user.sdkId + " " + user.deviceKey.computeThumbprint() + " " + user.pushToken);
+        });
+        server.route("/mas-test/policy", r -> {
+            Map<String, String> form = StandInServer.parseForm(r.text());
+            mas.byEmail(form.get("email")).pinRequired = "1".equals(form.get("pin"));
+            return StandInServer.Response.text(200, "text/plain", "");
         });
         server.route("/mas-test/challenge", r -> {
             if (r.method.equals("GET")) {
@@ -139,6 +145,7 @@ final class MfaRoutes {
         }));
         server.route("/mas/4/enrollment/update", r -> mas.sealed(r, (req, key) -> {
             User user = mas.device(req, key);
+            user.pushToken = req.getAsJsonObject("device").get("reg_token").getAsString();
             user.factors = mas.factors(req.getAsJsonObject("factors"), user);
             JsonObject out = answer(0);
             out.add("factors", user.factors);
@@ -211,6 +218,7 @@ final class MfaRoutes {
             return answer(-32);
         }
         user.sdkId = request.get("sdk_id").getAsString();
+        user.pushToken = request.getAsJsonObject("device").get("reg_token").getAsString();
         user.deviceKey = deviceKey;
         user.factors = factors(request.getAsJsonObject("factors"), user);
         JsonObject out = policies(answer(0), user);

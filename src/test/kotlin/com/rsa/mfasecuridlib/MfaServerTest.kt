@@ -3,6 +3,8 @@ package com.rsa.mfasecuridlib
 import com.rsa.mfasecuridlib.authenticator.MfaAuthenticator
 import com.rsa.mfasecuridlib.authenticator.method.ChallengeAuthMethod
 import com.rsa.mfasecuridlib.authenticator.method.OtpAuthMethod
+import com.rsa.mfasecuridlib.authenticator.policy.AuthenticatorPinPolicy
+import com.rsa.mfasecuridlib.authenticator.request.UpdatePushTokenRequest
 import com.rsa.mfasecuridlib.model.AuthChallengeResponse
 import com.rsa.mfasecuridlib.model.report.ThreatDefendLockedStatus
 import com.rsa.mfasecuridlib.model.report.ThreatDetails
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The MFA authenticator's server flows against the stand-in cloud service: enrolment (homed by a
- * DNS TXT lookup) and unenrolment, push challenges approved and denied, the threat report.
+ * DNS TXT lookup) and unenrolment, the device update and policy refresh, push challenges approved and denied, the threat report.
  */
 @RunWith(RobolectricTestRunner::class)
 class MfaServerTest {
@@ -70,5 +72,15 @@ class MfaServerTest {
         assertEquals(0, authenticator.reportStatus(report, null).get().status)
         val stored = call("GET", "/mas-test/reports")
         assertTrue(stored, stored.contains("Rooted device") && stored.contains("LOCKED"))
+    }
+
+    @Test
+    fun pushTokenUpdateAndPolicyRefreshReachTheServer() {
+        val authenticator = enrol("di@acme.example")
+        assertEquals(0, lib.updateAuthenticator(authenticator, UpdatePushTokenRequest("push-2"), null).get().status)
+        assertTrue(call("GET", "/mas-test/device?email=di@acme.example").endsWith(" push-2"))
+        call("POST", "/mas-test/policy", "email=di@acme.example&pin=1")
+        assertEquals(0, authenticator.refreshAuthenticatorPolicies(null).get().status)
+        assertTrue(authenticator.getCachedAuthenticatorPolicies(AuthenticatorPinPolicy::class.java).single().isPinRequired)
     }
 }

@@ -41,7 +41,7 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
             encryptedRecords.add(record);
         }
         plainDatabase.getLicenseDao().update(tokens);
-        encryptedDatabase.getCertificateDao().insertAll(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
+        encryptedDatabase.getCertificateDao().update(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
             EmptyTokenRecord record = converter.encode(tokens[i]);
             encryptedRecords.add(record);
         }
-        encryptedDatabase.getCertificateDao().update(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
+        encryptedDatabase.getCertificateDao().insertAll(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
         return returnValues;
     }
 

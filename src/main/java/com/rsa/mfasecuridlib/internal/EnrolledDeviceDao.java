@@ -160,7 +160,7 @@ public final class EnrolledDeviceDao implements TokenDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            count = this.updateAdapter.handleMultiple(entities);
+            count = this.deletionAdapter.handleMultiple(entities);
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -419,7 +419,7 @@ public final class EnrolledDeviceDao implements TokenDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            int count = this.deletionAdapter.handleMultiple(entities);
+            int count = this.updateAdapter.handleMultiple(entities);
             this.database.setTransactionSuccessful();
             return count;
         }

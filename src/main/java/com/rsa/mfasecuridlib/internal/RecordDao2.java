@@ -138,7 +138,7 @@ public final class RecordDao2 implements EntityDao {
         database.beginTransaction();
         int deletedRows;
         try {
-            deletedRows = deletionAdapter.handleMultiple(c);
+            deletedRows = updateAdapter.handleMultiple(c);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -154,7 +154,7 @@ public final class RecordDao2 implements EntityDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            updateAdapter.handleMultiple(c);
+            deletionAdapter.handleMultiple(c);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
