@@ -8,7 +8,7 @@ public class BiometricVerifyCommand extends AbstractServerCall {
                                   SecurIdCore sdkConfig,
                                   HttpRequestQueue jsafeEcDsaCipher,
                                   UserEntity user,
-                                  String status, String token, String refId,
+                                  String token, String status, String refId,
                                   ResultCallback callback) {
         super(cryptoFactory, sdkConfig, jsafeEcDsaCipher, user, callback);
         // accessToken receives the URL from getUrl(3) and deviceId receives the JSON body; reset
@@ -26,6 +26,6 @@ public class BiometricVerifyCommand extends AbstractServerCall {
     @Override
     public void reset() {
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.o7", "execute biometric factor verification command");
-        (new ServerSyncCommand(URL_AUTH, accessToken, serverNickname, deviceId, config, client, httpClient, new ApiResponseHandler(this, BaseResponse.class, listener))).reset();
+        (new ServerSyncCommand(server.flagsValue, accessToken, serverNickname, deviceId, config, client, httpClient, new ApiResponseHandler(this, BaseResponse.class, listener))).reset();
     }
 }
