@@ -11,7 +11,7 @@ import com.raltevo.android.vhbuildertools.securevalidation.ValidateCodeScreen
 import com.raltevo.android.vhbuildertools.expensemanager.MessageCenterFeature
 //[msgcenter] import com.raltevo.android.vhbuildertools.expensemanager.WoemScreen
 //[msgcenter] import com.raltevo.android.vhbuildertools.expensemanager.WoemWidget
-//[devconsole] import com.raltevo.android.vhbuildertools.devconsole.AuthenticationDevConsoleWidget
+import com.raltevo.android.vhbuildertools.devconsole.AuthenticationDevConsoleWidget
 import com.raltevo.android.vhbuildertools.feature.FeatureContract
 import com.raltevo.android.vhbuildertools.feature.ScreenDestination
 import com.raltevo.android.vhbuildertools.feature.Widget
@@ -106,12 +106,12 @@ class AuthenticationFeature(private val gotoDevConsole: (() -> Unit)?) : Feature
         )
     }
 
-//[devconsole]     /**
-//[devconsole]      * The dev console shows only this one widget for the feature.
-//[devconsole]      */
-//[devconsole]     override fun getDevConsoleWidgets(): List<AuthenticationDevConsoleWidget> {
-//[devconsole]         return listOf(AuthenticationDevConsoleWidget())
-//[devconsole]     }
+    /**
+     * The dev console shows only this one widget for the feature.
+     */
+    override fun getDevConsoleWidgets(): List<AuthenticationDevConsoleWidget> {
+        return listOf(AuthenticationDevConsoleWidget())
+    }
 
     companion object : ScreenDestination {
         /**

@@ -106,6 +106,19 @@ class AuthenticationModel @Inject constructor(
     private var obscuredTouch = false
     private var devConsoleTaps = 0
 
+    init {
+        // Test credentials chosen in the developer console fill the form.
+        scope.launch {
+            TestCredsState.selectedCreds.collect { creds ->
+                if (creds.uid.isNotEmpty()) {
+                    onCompanyIdChange(creds.cid)
+                    onUserIdChange(creds.uid)
+                    onPasswordChange(creds.pw)
+                }
+            }
+        }
+    }
+
     fun onScreenShown() {
         mutableWebUrl.value = ""
         logManager.logInfo(TAG, "sign on shown")

@@ -140,7 +140,7 @@ class ControlPlaneImpl @Inject constructor(
             // The legacy flag wins over the PXP switch, and a mock provider matches neither check,
             // so it triggers no verification.
             legacyFlag.value -> MockExperienceProvider()
-            featureSwitchRepository.isPxpEnabled() -> pxpProvider
+            usePxp ?: featureSwitchRepository.isPxpEnabled() -> pxpProvider
             else -> rulesProvider
         }
         
@@ -290,6 +290,10 @@ class ControlPlaneImpl @Inject constructor(
          */
         private val legacyFlag = MutableStateFlow(false)
         fun getLegacyFlag() = legacyFlag
+
+        /** The developer console's overrides: PXP or the rules-based provider, CIAM or the portal; null = the feature switch's choice. */
+        var usePxp: Boolean? = null
+        var useCiam: Boolean? = null
     }
 
     // Fallback returned when no widget is registered for a content key; renders nothing.

@@ -48,6 +48,9 @@ class MockExperienceProvider : ContentSource {
         )
 
         fun getSwitches(): List<MockSwitch> = allSwitches
+
+        /** The developer console's "use mock entitlements": the control plane's legacy flag, which selects this provider. */
+        val useMock get() = ControlPlaneImpl.getLegacyFlag()
     }
 
     override val name: String = "Mock"

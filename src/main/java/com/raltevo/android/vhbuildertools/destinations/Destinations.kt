@@ -11,3 +11,11 @@ typealias NavDestinationRoute = com.raltevo.android.vhbuildertools.navigation.Na
 @Composable
 fun ScreenScaffold(be: NavBackStackEntry, content: @Composable (PaddingValues) -> Unit) =
     com.raltevo.android.vhbuildertools.navigation.ScreenScaffold(be, content)
+
+/** A screen known by a name and its route (the developer console's). */
+interface NavScreen
+
+interface NavScreenRoute {
+    fun getScreenName(): String
+    fun getScreenRoute(): String
+}

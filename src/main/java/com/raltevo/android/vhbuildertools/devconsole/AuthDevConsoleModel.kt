@@ -8,14 +8,17 @@ import com.raltevo.android.vhbuildertools.auth.TestCredsState
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.transmit.TransmitWrapper
 import com.raltevo.android.vhbuildertools.transmit.TransmitWrapperImpl
-import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.gallazo.authentication.devconsole.PersistedCreds
 import com.gallazo.authentication.devconsole.TestCreds
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
+@HiltViewModel
 class AuthDevConsoleModel @Inject constructor(
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val sharedPreferences: SharedPreferences,
     private val navigationManager: NavigationManager,
     private val transmitWrapper: TransmitWrapper

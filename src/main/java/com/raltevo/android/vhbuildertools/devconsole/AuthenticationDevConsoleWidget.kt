@@ -31,9 +31,12 @@ import com.raltevo.android.vhbuildertools.controlplane.MockExperienceProvider
 import com.raltevo.android.vhbuildertools.experience.MockExperiences
 import com.raltevo.android.vhbuildertools.navigation.secondaryButton
 import com.raltevo.android.vhbuildertools.widget.Widget
+import com.gallazo.library.experience.ControlPlane
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class AuthenticationDevConsoleWidget : Widget {
+    // Shown by the developer console itself; the ControlPlane places it nowhere.
+    override val contentKey = ControlPlane.ContentKey.Undefined
 
     @Composable
     fun LabelValueDropdown(
@@ -172,7 +175,7 @@ class AuthenticationDevConsoleWidget : Widget {
         Text("Induce failures:")
         PxpFailureMode()
 
-        updateTransmitOverrides()
+        TransmitOverrides()
 
         // Get nav call failure checkbox
         val shouldFail by MockContentInterceptor.failureFlag.collectAsState()

@@ -77,7 +77,7 @@ fun DevConsoleScreen() {
         } else {
             @Composable
             fun DropdownContent() {
-                viewModel.testCreds.forEach { testCreds ->
+                viewModel.getTestCreds().forEach { testCreds ->
                     DropdownMenuItem(onClick = {
                         expanded = false
                         TestCredsState.selectedCreds.value = testCreds

@@ -32,7 +32,7 @@ internal fun TransmitOverrides(modifier: Modifier = Modifier) {
 
     Box {
         tertiaryButton(
-            label = "Number of times that bind should fail: $failureCount",
+            buttonText = "Number of times that bind should fail: $failureCount",
             "",
             modifier = Modifier,
             onClick = { menuExpanded = true }

@@ -8,7 +8,7 @@ private const val screenName = "DevConsole"
  * This is read once when the file is initialized, so the screen route always matches
  * DevConsoleRoute's route.
  */
-private val screenRoute: String = DevConsoleRoute.getRoute()
+private val screenRoute: String = DevConsoleRoute.route
 
 class DevConsoleScreen: NavScreen {
     companion object: NavScreenRoute {

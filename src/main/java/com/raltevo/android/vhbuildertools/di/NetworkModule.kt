@@ -4,7 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import android.content.Context
+import com.raltevo.android.vhbuildertools.devconsole.MockContentInterceptor
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
+import com.raltevo.android.vhbuildertools.environment.Environment2
 import com.raltevo.android.vhbuildertools.environment.HeaderUtil
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
@@ -65,16 +67,21 @@ class NetworkModule {
         )
     }
 
-    /** The app's HTTP client: session cookies, call records for the logs, sign-out redirects watched. */
+    /**
+     * The app's HTTP client: session cookies, call records for the logs, sign-out redirects watched;
+     * outside production the developer console's mock content answers calls while it is switched on.
+     */
     @Provides
     @Singleton
     fun provideOkHttpClient(
         cookieJar: SessionCookieJar,
         networkState: NetworkState,
         signOutRedirectInterceptor: SignOutRedirectInterceptor,
+        environment: Environment2 = Environment2.PROD,
     ): OkHttpClient = OkHttpClient.Builder()
         .cookieJar(cookieJar)
         .addInterceptor(networkState)
+        .apply { if (environment != Environment2.PROD) addInterceptor(MockContentInterceptor()) }
         .addNetworkInterceptor(signOutRedirectInterceptor)
         .build()
 

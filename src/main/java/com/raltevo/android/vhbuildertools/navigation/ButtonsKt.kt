@@ -229,6 +229,11 @@ fun secondaryButton(text: String, modifier: Modifier = Modifier, onClick: () -> 
 fun secondaryButton(text: String, identifier: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
     SecondaryButton(label = text, testTag = identifier, enabled = enabled, modifier = modifier, onClick = action)
 
+/** SecondaryButton as the developer console calls it: text tagged testTag, then onClick. */
+@Composable
+fun secondaryButton(text: String, testTag: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    SecondaryButton(label = text, testTag = testTag, modifier = modifier, onClick = onClick)
+
 /** TertiaryButton as some screens call it: buttonText tagged buttonTestTag. */
 @Composable
 fun tertiaryButton(buttonText: String, buttonTestTag: String, modifier: Modifier = Modifier, onClick: () -> Unit) =

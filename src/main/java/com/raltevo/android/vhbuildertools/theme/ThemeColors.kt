@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.theme
 
+import androidx.compose.material3.ButtonColors
 import androidx.compose.ui.graphics.Color
 import com.raltevo.android.vhbuildertools.x0.G
 import com.gallazo.library.theme.Core
@@ -39,6 +40,9 @@ class ThemeColors(
     val status: StatusColors get() = StatusColors(StatusIcons(messaging.iconConfirmation.color, messaging.iconAlert.color))
     /** The core palette's plain colours as Compose colours. */
     val base: BaseColors get() = BaseColors
+    /** The shared components' colours: the console button draws with the primary button's. */
+    val componentColors: ComponentColors
+        get() = ComponentColors(ButtonColors(buttons.primary.background.color, buttons.primary.text.color, buttons.disabled.color, text.disabled.color))
 
     /** What a full screen draws with: the page behind on the base surface, its cards on the plain one. */
     fun screenColors(): ScreenColors = ScreenColors(surface.background, surface.primary)
@@ -120,6 +124,7 @@ class ThemeColors(
     }
 }
 
+class ComponentColors(val buttonColors: ButtonColors)
 class StatusColors(val icon: StatusIcons)
 class StatusIcons(val success: Color, val warning: Color)
 
