@@ -7,7 +7,8 @@ import java.util.List;
  * Reads ASN.1 type assignments ("Name ::= Type") and registers each type under its name. Types:
  * SEQUENCE / SET { components }, SEQUENCE OF / SET OF, CHOICE { alternatives }, the universal
  * types, ANY (DEFINED BY x), and references to types registered before. A component is
- * "identifier [tag] [IMPLICIT|EXPLICIT] Type [OPTIONAL | DEFAULT value]"; a tag without a keyword
+ * "identifier [tag] [IMPLICIT|EXPLICIT] Type [OPTIONAL | DEFAULT]" (no value after DEFAULT, as in
+ * sslj's SchemaParser, which reads the same definitions text); a tag without a keyword
  * is explicit, and so is any tag of a CHOICE; "[n] IMPLICIT ANY" is a value of any type under tag [n]. Constraints in parentheses, named numbers and bits in braces, "..." extension
  * markers and "-- comments" are skipped.
  */
@@ -272,13 +273,7 @@ public final class DefinitionParser
             if (withFlags && accept("OPTIONAL"))
                 flags = Asn1Identifier.OPTIONAL;
             else if (withFlags && accept("DEFAULT"))
-            {
                 flags = Asn1Identifier.DEFAULT;
-                if (at("{"))
-                    skipGroup("{", "}");
-                else
-                    next();
-            }
             components.add(new Asn1Identifier(name, type, flags));
         }
         while (accept(","));

@@ -54,6 +54,8 @@ class Asn1CodecTest {
         assertEquals(2, tbs.getField("extensions").size())
         assertTrue(cert.isDer)
         assertArrayEquals(der, Asn1Codec.encodeDer(cert))
+        // SSL-J's copy of the library reads the same definitions text, in its own parser
+        assertArrayEquals(der, com.rsa.sslj.asn1.Asn1Utils.encodeDer(com.rsa.sslj.asn1.Asn1Utils.decodeNamed("Certificate", der)))
     }
 
     @Test
