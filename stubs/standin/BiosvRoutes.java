@@ -8,6 +8,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the secure-validation (step-up) service: a CSRF token, the user's contacts, sending a
  * one-time code to a contact and checking the code the user types. A sent code goes to the
  * stand-in's outbox (codeSentFor) instead of a phone; a code is good once, for its transaction.
+ * Biometric enrolment's validation begins with a token (beginSV answers a redirect to the app's
+ * callback carrying svToken); a good code whose post-action data names that token validates it,
+ * which the enrolment (FrameRoutes' bioenroll) then asks for.
  */
 public final class BiosvRoutes {
     private BiosvRoutes() {}
@@ -15,6 +18,8 @@ public final class BiosvRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> CSRF = new ConcurrentHashMap<>();
+    /** Biometric enrolment's tokens: issued (false) or validated by a good code (true). */
+    private static final Map<String, Boolean> SV_TOKENS = new ConcurrentHashMap<>();
     private static volatile String lastCode;
 
     /** The code last sent for a transaction (what the user would read on the phone), or null. */
@@ -27,7 +32,18 @@ public final class BiosvRoutes {
         return lastCode;
     }
 
+    /** Whether a code was validated for the secure validation that issued this token. */
+    public static boolean validated(String svToken) {
+        return Boolean.TRUE.equals(SV_TOKENS.get(svToken));
+    }
+
     static void install(StandInServer s) {
+        s.route("/service/native/bioenroll/beginSV", r -> {
+            String svToken = Long.toHexString(RANDOM.nextLong());
+            SV_TOKENS.put(svToken, false);
+            return new StandInServer.Response(302, null, new byte[0]).header("Location",
+                    "vantage://bioenroll?svToken=" + svToken + "&callBackIdentifier=" + r.query.getOrDefault("callBackIdentifier", ""));
+        });
         s.route("/v2/getCSRFToken", r -> {
             String token = Long.toHexString(RANDOM.nextLong());
             CSRF.put(token, token);
@@ -61,6 +77,8 @@ public final class BiosvRoutes {
         String code = field(data, "validationCode");
         String transactionId = field(data, "transactionId");
         boolean good = code != null && transactionId != null && CODES.remove(transactionId, code);
+        String svToken = field(data, "svToken");
+        if (good && svToken != null) SV_TOKENS.replace(svToken, false, true);
         return StandInServer.Response.json(200, "{\"statusCode\":" + (good ? 1 : 2) + "}");
     }
 

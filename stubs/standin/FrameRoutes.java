@@ -10,7 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * sign-off URLs), keep-alive, sign-off and the sign-on page. Users and sessions live in memory.
  * A request whose session was signed off or went idle past the timeout is redirected (302) to
  * the sign-on page, as the portal does; one without any session cookie gets 401.
- * Other parts' routes call {@link #requireSession} before doing their work.
+ * Other parts' routes call {@link #requireSession} before doing their work. Biometric enrolment
+ * (bioenroll), once its secure validation validated the token (BiosvRoutes), remembers a
+ * signed-on session's Transmit key and device token; biometric sign-on
+ * (bioauth/smLogin) signs that user on again with the device token and a token the Transmit
+ * server issued for the key.
  */
 public final class FrameRoutes {
     public static final String COOKIE = "SMSESSION";
@@ -21,6 +25,9 @@ public final class FrameRoutes {
     /** company/user (lower case) to password. */
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Transmit key to the session biometrics were enrolled in; device token to that key. */
+    private final Map<String, Session> enrolled = new ConcurrentHashMap<>();
+    private final Map<String, String> enrolledDevices = new ConcurrentHashMap<>();
     /** How long a session may stay idle, in ms. */
     public volatile long timeoutMillis = 5 * 60 * 1000L;
 
@@ -28,13 +35,14 @@ public final class FrameRoutes {
     public static final class Session {
         public final String company;
         public final String user;
-        public final String transmitKey = UUID.randomUUID().toString();
+        public final String transmitKey;
         volatile long lastSeen = System.currentTimeMillis();
         volatile boolean ended;
 
-        Session(String company, String user) {
+        Session(String company, String user, String transmitKey) {
             this.company = company;
             this.user = user;
+            this.transmitKey = transmitKey;
         }
     }
 
@@ -49,6 +57,8 @@ public final class FrameRoutes {
          .route("/service/globalNav/getGlobalNav", f::sessionConfig)
          .route("/portal/keepAlive", f::keepAlive)
          .route("/portal/signoff", f::signOff)
+         .route("/service/native/bioenroll/enroll", f::bioEnroll)
+         .route("/uaservice/up/native/bioauth/smLogin", r -> f.bioLogin(s, r))
          .route(SIGN_ON_PAGE, r -> StandInServer.Response.text(200, "text/html", "<html><body>Sign on</body></html>"));
     }
 
@@ -104,7 +114,10 @@ public final class FrameRoutes {
             return StandInServer.Response.json(200, "{\"status\":" + status(false, "INVALID_CREDENTIALS",
                     "The company ID, user ID or password is not correct.") + "}");
         }
-        Session session = new Session(company.trim(), user.trim());
+        return signedOn(new Session(company.trim(), user.trim(), UUID.randomUUID().toString()));
+    }
+
+    private StandInServer.Response signedOn(Session session) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, session);
         String json = "{\"status\":" + status(true, "", "") + ",\"CEOMSIGNONTOKENIZATIONDATA\":{"
@@ -112,6 +125,31 @@ public final class FrameRoutes {
                 + "\"maskedCompanyId\":\"" + mask(session.company) + "\",\"maskedUserId\":\"" + mask(session.user) + "\","
                 + "\"redirectURL\":\"/homePage/vantage\",\"transmitKey\":\"" + session.transmitKey + "\"}}";
         return StandInServer.Response.json(200, json).header("Set-Cookie", COOKIE + "=" + token + "; Path=/; HttpOnly");
+    }
+
+    /** Enrols the live session whose token the form names (tokenId) after its secure validation (svToken); 403 otherwise. */
+    private StandInServer.Response bioEnroll(StandInServer.Request r) {
+        Map<String, String> form = StandInServer.parseForm(r.text());
+        String deviceToken = form.getOrDefault("tokenId", "");
+        Session session = sessions.get(deviceToken);
+        if (session == null || session.ended || !BiosvRoutes.validated(form.getOrDefault("svToken", ""))) {
+            return StandInServer.Response.json(403, "{\"status\":" + status(false, "BIO_ENROLL_FAILED", "Biometric setup failed.") + "}");
+        }
+        enrolled.put(session.transmitKey, session);
+        enrolledDevices.put(deviceToken, session.transmitKey);
+        return StandInServer.Response.json(200, "{\"status\":" + status(true, "", "") + "}");
+    }
+
+    /** Signs the enrolled user on: the key (uid) enrolled with this device token, and Transmit's token for that key. */
+    private StandInServer.Response bioLogin(StandInServer s, StandInServer.Request r) {
+        String key = r.query.getOrDefault("uid", "");
+        Session enrolment = enrolled.get(key);
+        if (enrolment == null || !key.equals(enrolledDevices.get(r.query.getOrDefault("tokenId", "")))
+                || !key.equals(TsRoutes.sessionUser(s, r.query.getOrDefault("jwtToken", "")))) {
+            return StandInServer.Response.json(200, "{\"status\":" + status(false, "BIO_SIGNON_FAILED",
+                    "We're unable to sign you on with biometrics.") + "}");
+        }
+        return signedOn(new Session(enrolment.company, enrolment.user, key));
     }
 
     private static String mask(String value) {

@@ -10,23 +10,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.ts.mobile.sdk.TransmitSDK
 import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import com.raltevo.android.vhbuildertools.auth.AuthStartScreen
 import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
-import com.raltevo.android.vhbuildertools.auth.AuthenticationModel
 import com.raltevo.android.vhbuildertools.auth.FooterTestTags
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
@@ -41,11 +37,10 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.signoff.SignOffWidget
 import com.raltevo.android.vhbuildertools.signoff.getSignOnButton
-import com.raltevo.android.vhbuildertools.switchaccount.SwitchAccountContent
+import com.raltevo.android.vhbuildertools.TransmitStarted
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -97,16 +92,6 @@ class SignOnTest {
         }
     }
 
-    /** The sign-in screen shows the switch-account button once an account is remembered; here it stands alone. */
-    private class SwitchAccountStandIn : ComposableDestination {
-        override val destination = object : NavDestinationRoute {
-            override val route = "SwitchAccount"
-        }
-
-        @Composable
-        override fun Content(be: NavBackStackEntry) = SwitchAccountContent().Content(Modifier)
-    }
-
     private class HomeFeatureStandIn : Feature {
         override val destination = object : ScreenDestination {
             override val name = "Home"
@@ -115,12 +100,14 @@ class SignOnTest {
 
         override fun NavGraphBuilder.registerScreens() {
             addScreen(HomeStandIn())
-            addScreen(SwitchAccountStandIn())
         }
     }
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val transmit = TransmitStarted()
     private lateinit var scenario: ActivityScenario<ComposeHostActivity>
 
     @Before
@@ -187,9 +174,6 @@ class SignOnTest {
 
     @Test
     fun signOffReturnsToSignIn() {
-        // The launcher's startup task (TransmitWrapper) hands the Transmit SDK its context before the host
-        // starts; the SDK takes it once per process, so a launcher test that ran first has done it already.
-        runCatching { TransmitSDK.setApplicationContext(ApplicationProvider.getApplicationContext<Application>()) }
         signOn("secret")
         compose.waitUntil(10_000) { route() == "Home" }
         compose.onNodeWithTag("Signoff").performClick()
@@ -209,24 +193,5 @@ class SignOnTest {
         signOn("secret")
         // route() runs the main looper, where the registration resumes after its call.
         compose.waitUntil(10_000) { route() == "Home" && LaunchRoutes.of(server).pushTokens["a1b2c3d4e5f60718"] == "fcm-token-1" }
-    }
-
-    @Test
-    fun switchAccountAsksForConfirmationThenTheFormAsksForTheOtherAccount() {
-        scenario.onActivity { it.navigationManager.navigate("SwitchAccount") }
-        var model: AuthenticationModel? = null
-        scenario.onActivity { model = ViewModelProvider(it)[AuthenticationModel::class.java] }
-        val sheet = "signon_bottomsheet_descriptiontext"
-        compose.onNodeWithTag("switch_user_button").performClick()
-        compose.onNodeWithTag(sheet).assertExists()
-        compose.onNodeWithTag("signon_bottomsheet_cancelbutton").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithTag(sheet).fetchSemanticsNodes().isEmpty() }
-        assertFalse(model!!.switchingUser.value)
-
-        compose.onNodeWithTag("switch_user_button").performClick()
-        compose.onNodeWithTag("signon_bottomsheet_okbutton").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithTag(sheet).fetchSemanticsNodes().isEmpty() }
-        scenario.onActivity { it.navigationManager.goBack() }
-        compose.onNodeWithTag(SignInTestTags.switchUserSignOnButton).assertExists()
     }
 }

@@ -9,6 +9,8 @@ import com.raltevo.android.vhbuildertools.keypair.SdkTransportHeader;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.ActionEscapeOption;
 import com.ts.mobile.sdk.AnonymousPolicyInvocationOptions;
+import com.ts.mobile.sdk.AuthenticationActionParameter;
+import com.ts.mobile.sdk.AuthenticationOption;
 import com.ts.mobile.sdk.ApprovalPolicyInvocationOptions;
 import com.ts.mobile.sdk.AuthenticateInvocationOptions;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -17,11 +19,14 @@ import com.ts.mobile.sdk.AuthenticationErrorRecovery;
 import com.ts.mobile.sdk.AuthenticationResult;
 import com.ts.mobile.sdk.AuthenticatorDescription;
 import com.ts.mobile.sdk.AuthenticatorRegistrationStatus;
+import com.ts.mobile.sdk.AuthenticatorSelectionResult;
+import com.ts.mobile.sdk.AuthenticatorSelectionResultType;
 import com.ts.mobile.sdk.AuthenticatorSessionMode;
 import com.ts.mobile.sdk.AuthenticatorType;
 import com.ts.mobile.sdk.BindInvocationOptions;
 import com.ts.mobile.sdk.ClientCryptoSettings;
 import com.ts.mobile.sdk.CollectorType;
+import com.ts.mobile.sdk.DeviceBiometricsInput;
 import com.ts.mobile.sdk.InputOrControlResponse;
 import com.ts.mobile.sdk.InvalidUserRecordRecoveryMode;
 import com.ts.mobile.sdk.LogLevel;
@@ -57,30 +62,39 @@ import java.util.Map;
 /**
  * Stand-in for the Transmit SDK engine (a sign-in service that is not rebuilt here). It runs the
  * journeys the app starts - initialize, bind, authenticate, invokePolicy, logout, isBoundForUser -
- * with one PIN authenticator: it asks the app's {@link UIHandler} for a PIN session, collects the
- * PIN through it, and sends it through the app's {@link TransportProvider} to the server set in
- * the connection settings (routes under /api/v2/auth/, served here by the stand-in server). A
- * rejected PIN goes to the session's error recovery (retry or fail). Bound users are kept in
- * SharedPreferences; the session token in memory. The app's SDK host ({@link TarsusHost}) gets
+ * with a PIN authenticator and the device's biometrics: it asks the app's {@link UIHandler} for a
+ * PIN session, collects the PIN through it, and sends it through the app's
+ * {@link TransportProvider} to the server set in the connection settings (routes under
+ * /api/v2/auth/, served here by the stand-in server). A rejected PIN goes to the session's error
+ * recovery (retry or fail); a bind for which the app offers no PIN session binds the device alone.
+ * A policy the server marks as registering device biometrics takes the input of the app's
+ * device-biometrics session (no system prompt: the device is not rebuilt; the app's session gives
+ * input only when the device can authenticate) and registers them for the bound device; once
+ * registered, authenticate offers them in the app's authenticator menu. Bound users and their
+ * registered biometrics are kept in SharedPreferences; the session token in memory. The app's SDK host ({@link TarsusHost}) gets
  * the log level and the external logger. The host's own initialize (which verifies the engine's
  * signed XMA files against the vendor's certificate asset) is not called: this stand-in has no
  * such files and the certificate isn't part of the project.
  */
 public class StandInTransmitSdk implements TransmitSDKXm {
     static final String BIND_POLICY = "bind";
+    private static final String DEVICE_BIOMETRICS = "device_biometrics";
     private static final int PIN_LENGTH = 4;
 
     private final SharedPreferences boundUsers;
+    private final SharedPreferences biometricUsers;
     private SDKConnectionSettings settings;
     private TransportProvider transport;
     private UIHandler uiHandler;
     private String sessionToken;
+    private String sessionUser;
     private String pushToken;
     private final TarsusHost host;
 
     StandInTransmitSdk(Context context, TarsusHost host) {
         this.host = host;
         boundUsers = context.getSharedPreferences("ts_standin_bound_users", Context.MODE_PRIVATE);
+        biometricUsers = context.getSharedPreferences("ts_standin_biometric_users", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -113,6 +127,9 @@ public class StandInTransmitSdk implements TransmitSDKXm {
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.InvalidDeviceBinding, "device is not bound for user " + userId));
             return promise;
         }
+        if (biometricUsers.contains(userId)) {
+            return runBiometricsJourney(userId, policyId, sessionData);
+        }
         return runPinJourney(userId, policyId, requestPayload, sessionData, AuthenticatorSessionMode.Authentication);
     }
 
@@ -134,7 +151,11 @@ public class StandInTransmitSdk implements TransmitSDKXm {
         send("invoke", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
             @Override
             public void onComplete(JSONObject answer) {
-                promise.resolve(result(answer));
+                if (DEVICE_BIOMETRICS.equals(answer.optString("register"))) {
+                    registerBiometrics(answer, sessionData, promise);
+                } else {
+                    promise.resolve(result(answer));
+                }
             }
 
             @Override
@@ -161,6 +182,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
             @Override
             public void onComplete(JSONObject answer) {
                 sessionToken = null;
+                sessionUser = null;
                 promise.resolve(true);
             }
 
@@ -190,12 +212,14 @@ public class StandInTransmitSdk implements TransmitSDKXm {
     @Override
     public void clearAllData() {
         boundUsers.edit().clear().apply();
+        biometricUsers.edit().clear().apply();
         sessionToken = null;
     }
 
     @Override
     public void clearDataForUser(String userId) {
         boundUsers.edit().remove(userId).apply();
+        biometricUsers.edit().remove(userId).apply();
     }
 
     @Override
@@ -219,12 +243,21 @@ public class StandInTransmitSdk implements TransmitSDKXm {
     }
 
     // One PIN journey: controlFlowStarting, a PIN session (registration for bind), the PIN sent to
-    // the server, retry or fail on a rejected PIN, controlFlowEnded.
+    // the server, retry or fail on a rejected PIN, controlFlowEnded. A bind for which the app offers
+    // no PIN session sends none.
     private Promise<AuthenticationResult, AuthenticationError> runPinJourney(final String userId, final String policyId, final JSONObject payload,
                                                                             final Map<String, Object> sessionData, final AuthenticatorSessionMode mode) {
         final Promise<AuthenticationResult, AuthenticationError> promise = new Promise<>();
         uiHandler.controlFlowStarting(sessionData);
         final UIAuthenticatorSession<PinInput> session = uiHandler.createPinAuthSession("PIN", userId, PIN_LENGTH);
+        if (session == null && BIND_POLICY.equals(policyId)) {
+            JSONObject body = new JSONObject();
+            put(body, "user_id", userId);
+            put(body, "params", payload);
+            put(body, "push_token", pushToken);
+            submit(null, userId, policyId, body, sessionData, promise, null);
+            return promise;
+        }
         if (session == null) {
             end(promise, null, new AuthenticationErrorImpl(AuthenticationErrorCode.AppImplementation, "the UI handler offers no PIN session"), sessionData);
             return promise;
@@ -251,40 +284,145 @@ public class StandInTransmitSdk implements TransmitSDKXm {
                 put(body, "pin", input.getResponse().getPin());
                 put(body, "params", payload);
                 put(body, "push_token", pushToken);
-                send(BIND_POLICY.equals(policyId) ? "bind" : "authenticate", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+                submit(session, userId, policyId, body, sessionData, promise, new Runnable() {
                     @Override
-                    public void onComplete(JSONObject answer) {
-                        if (BIND_POLICY.equals(policyId)) {
-                            boundUsers.edit().putString(userId, answer.optString("device_id")).apply();
+                    public void run() {
+                        askPin(session, userId, policyId, payload, sessionData, promise);
+                    }
+                });
+            }
+
+            @Override
+            public void onReject(Void unused) {
+            }
+        });
+    }
+
+    // Sends a journey's credential (bind or authenticate); a session's rejected input goes to its error
+    // recovery when the journey can ask again (retry), else the journey fails.
+    private void submit(final UIAuthenticatorSession<?> session, final String userId, final String policyId, JSONObject body,
+                        final Map<String, Object> sessionData, final Promise<AuthenticationResult, AuthenticationError> promise, final Runnable retry) {
+        send(BIND_POLICY.equals(policyId) ? "bind" : "authenticate", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+            @Override
+            public void onComplete(JSONObject answer) {
+                if (BIND_POLICY.equals(policyId)) {
+                    boundUsers.edit().putString(userId, answer.optString("device_id")).apply();
+                    biometricUsers.edit().remove(userId).apply();
+                }
+                sessionToken = answer.optString("token", null);
+                sessionUser = userId;
+                if (session != null) session.endSession();
+                end(promise, result(answer), null, sessionData);
+            }
+
+            @Override
+            public void onReject(final AuthenticationError error) {
+                if (session == null || retry == null || error.getErrorCode() != AuthenticationErrorCode.InvalidInput) {
+                    if (session != null) session.endSession();
+                    end(promise, null, error, sessionData);
+                    return;
+                }
+                session.promiseRecoveryForError(error, Arrays.asList(AuthenticationErrorRecovery.RetryAuthenticator, AuthenticationErrorRecovery.Fail),
+                        AuthenticationErrorRecovery.Fail).addCallback(new Callback2<AuthenticationErrorRecovery, Void>() {
+                    @Override
+                    public void onComplete(AuthenticationErrorRecovery recovery) {
+                        if (recovery == AuthenticationErrorRecovery.RetryAuthenticator) {
+                            retry.run();
+                        } else {
+                            session.endSession();
+                            end(promise, null, error, sessionData);
                         }
-                        sessionToken = answer.optString("token", null);
-                        session.endSession();
-                        end(promise, result(answer), null, sessionData);
                     }
 
                     @Override
-                    public void onReject(final AuthenticationError error) {
-                        if (error.getErrorCode() != AuthenticationErrorCode.InvalidInput) {
+                    public void onReject(Void unused) {
+                    }
+                });
+            }
+        });
+    }
+
+    // The sign-on policy's menu offers the device's registered biometrics; the app's choice of them
+    // takes its device-biometrics session's input, which the server checks against the bound device.
+    private Promise<AuthenticationResult, AuthenticationError> runBiometricsJourney(final String userId, final String policyId,
+                                                                                   final Map<String, Object> sessionData) {
+        final Promise<AuthenticationResult, AuthenticationError> promise = new Promise<>();
+        uiHandler.controlFlowStarting(sessionData);
+        final AuthenticatorDescription biometrics = biometricsDescription(AuthenticatorSessionMode.Authentication);
+        AuthenticationOption option = new AuthenticationOption() {
+            public AuthenticatorDescription getAuthenticator() { return biometrics; }
+            public List<AuthenticationActionParameter> getSuggestedParameters() { return Collections.emptyList(); }
+        };
+        uiHandler.selectAuthenticator(Collections.singletonList(option), null, sessionData).addCallback(new Callback2<AuthenticatorSelectionResult, Void>() {
+            @Override
+            public void onComplete(AuthenticatorSelectionResult selection) {
+                if (selection.getResultType() != AuthenticatorSelectionResultType.SelectAuthenticator) {
+                    uiHandler.controlFlowCancelled(sessionData);
+                    promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.UserCanceled, "authentication aborted"));
+                    return;
+                }
+                final UIAuthenticatorSession<DeviceBiometricsInput> session = uiHandler.createDeviceBiometricsAuthSession("Biometrics", userId);
+                session.startSession(biometrics, AuthenticatorSessionMode.Authentication, null, sessionData);
+                session.promiseInput().addCallback(new Callback2<InputOrControlResponse<DeviceBiometricsInput>, Void>() {
+                    @Override
+                    public void onComplete(InputOrControlResponse<DeviceBiometricsInput> input) {
+                        if (input.isControlRequest()) {
                             session.endSession();
-                            end(promise, null, error, sessionData);
+                            uiHandler.controlFlowCancelled(sessionData);
+                            promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.UserCanceled, "cancelled by the user"));
                             return;
                         }
-                        session.promiseRecoveryForError(error, Arrays.asList(AuthenticationErrorRecovery.RetryAuthenticator, AuthenticationErrorRecovery.Fail),
-                                AuthenticationErrorRecovery.Fail).addCallback(new Callback2<AuthenticationErrorRecovery, Void>() {
-                            @Override
-                            public void onComplete(AuthenticationErrorRecovery recovery) {
-                                if (recovery == AuthenticationErrorRecovery.RetryAuthenticator) {
-                                    askPin(session, userId, policyId, payload, sessionData, promise);
-                                } else {
-                                    session.endSession();
-                                    end(promise, null, error, sessionData);
-                                }
-                            }
+                        JSONObject body = new JSONObject();
+                        put(body, "user_id", userId);
+                        put(body, "policy_id", policyId);
+                        put(body, "authenticator", DEVICE_BIOMETRICS);
+                        put(body, "device_id", boundUsers.getString(userId, ""));
+                        submit(session, userId, policyId, body, sessionData, promise, null);
+                    }
 
-                            @Override
-                            public void onReject(Void unused) {
-                            }
-                        });
+                    @Override
+                    public void onReject(Void unused) {
+                    }
+                });
+            }
+
+            @Override
+            public void onReject(Void unused) {
+            }
+        });
+        return promise;
+    }
+
+    // The policy's registration step: the app's device-biometrics session in registration mode, then
+    // the device's biometrics registered for the signed-on user.
+    private void registerBiometrics(final JSONObject policyAnswer, Map<String, Object> sessionData,
+                                    final Promise<AuthenticationResult, AuthenticationError> promise) {
+        final String userId = sessionUser;
+        final UIAuthenticatorSession<DeviceBiometricsInput> session = uiHandler.createDeviceBiometricsAuthSession("Biometrics", userId);
+        session.startSession(biometricsDescription(AuthenticatorSessionMode.Registration), AuthenticatorSessionMode.Registration, null, sessionData);
+        session.promiseInput().addCallback(new Callback2<InputOrControlResponse<DeviceBiometricsInput>, Void>() {
+            @Override
+            public void onComplete(InputOrControlResponse<DeviceBiometricsInput> input) {
+                if (input.isControlRequest()) {
+                    session.endSession();
+                    promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.UserCanceled, "cancelled by the user"));
+                    return;
+                }
+                JSONObject body = new JSONObject();
+                put(body, "authenticator", DEVICE_BIOMETRICS);
+                put(body, "device_id", boundUsers.getString(userId, ""));
+                send("register", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+                    @Override
+                    public void onComplete(JSONObject answer) {
+                        biometricUsers.edit().putBoolean(userId, true).apply();
+                        session.endSession();
+                        promise.resolve(result(policyAnswer));
+                    }
+
+                    @Override
+                    public void onReject(AuthenticationError error) {
+                        session.endSession();
+                        promise.reject(error);
                     }
                 });
             }
@@ -390,20 +528,29 @@ public class StandInTransmitSdk implements TransmitSDKXm {
     }
 
     private static AuthenticatorDescription pinDescription(final AuthenticatorSessionMode mode) {
+        return description("pin", "PIN", AuthenticatorType.Pincode, mode);
+    }
+
+    private static AuthenticatorDescription biometricsDescription(final AuthenticatorSessionMode mode) {
+        return description(DEVICE_BIOMETRICS, "Device biometrics", null, mode);
+    }
+
+    private static AuthenticatorDescription description(final String id, final String name, final AuthenticatorType type,
+                                                       final AuthenticatorSessionMode mode) {
         return new AuthenticatorDescription() {
-            public String getAuthenticatorId() { return "pin"; }
+            public String getAuthenticatorId() { return id; }
             public ActionEscapeOption getCredentialRecoveryEscapeOption() { return null; }
             public Boolean getDefaultAuthenticator() { return true; }
             public Boolean getEnabled() { return true; }
             public Boolean getExpired() { return false; }
             public Boolean getLocked() { return false; }
-            public String getName() { return "PIN"; }
+            public String getName() { return name; }
             public Boolean getRegistered() { return mode == AuthenticatorSessionMode.Authentication; }
             public AuthenticatorRegistrationStatus getRegistrationStatus() {
                 return mode == AuthenticatorSessionMode.Authentication ? AuthenticatorRegistrationStatus.Registered : AuthenticatorRegistrationStatus.Unregistered;
             }
             public Boolean getSupportedOnDevice() { return true; }
-            public AuthenticatorType getType() { return AuthenticatorType.Pincode; }
+            public AuthenticatorType getType() { return type; }
         };
     }
 

@@ -15,6 +15,9 @@ import com.raltevo.android.vhbuildertools.navigation.PasswordControl
 import com.raltevo.android.vhbuildertools.push.PushNotificationHelper
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
+import com.gallazo.authentication.LoginResponse
+import com.gallazo.authentication.transmit.TransmitManager
+import com.gallazo.authentication.transmit.TransmitManager.BiometricsAuthResult
 import com.gallazo.library.session.UserInfo
 import com.gallazo.library.session.UserSession
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -31,8 +34,11 @@ import kotlinx.coroutines.launch
 
 /**
  * The sign-on form's state and its sign-on: the portal checks the company ID, user ID and
- * password; on success the session becomes authenticated with the user's details and the app
- * goes to Home, otherwise the portal's message is shown and the form stays.
+ * password; on success the device's Transmit key for the session is bound, the session becomes
+ * authenticated with the user's details and the app goes to Home, otherwise the portal's message
+ * is shown and the form stays. The device's remembered user (the session UserSessionRepository
+ * keeps) fills the form's IDs and brings its biometric enrolment: biometric sign-on through
+ * Transmit, and the switch to another account.
  */
 @HiltViewModel
 class AuthenticationModel @Inject constructor(
@@ -45,6 +51,8 @@ class AuthenticationModel @Inject constructor(
     private val sessionTimeoutManager: SessionTimeoutManager,
     private val controlPlane: ControlPlaneImpl,
     private val pushNotificationHelper: PushNotificationHelper,
+    private val userSessionRepository: UserSessionRepository,
+    private val transmitManager: TransmitManager,
 ) : ViewModel() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -117,6 +125,18 @@ class AuthenticationModel @Inject constructor(
                 }
             }
         }
+        scope.launch {
+            userSessionRepository.session.collect { remembered ->
+                mutableBiometricsEnrolled.value = remembered?.enrolledInBiometrics == true
+                if (!switchingUser.value) fillRememberedUser()
+            }
+        }
+    }
+
+    private fun fillRememberedUser() {
+        val remembered = userSessionRepository.session.value ?: return
+        onCompanyIdChange(remembered.companyId)
+        onUserIdChange(remembered.userId)
     }
 
     fun onScreenShown() {
@@ -167,6 +187,12 @@ class AuthenticationModel @Inject constructor(
             mutableErrorMessage.value = login.errorMessage?.takeIf { it.isNotBlank() } ?: SIGN_ON_FAILED
             return
         }
+        // The session's Transmit key, which sign-off logs out (SessionTimeoutManager), is bound here.
+        transmitManager.verifyTransmitKey(data.transmitKey())
+        startSession(data, company, user)
+    }
+
+    private suspend fun startSession(data: LoginResponse, company: String, user: String) {
         val info = gateway.getUserInfo().data
         val config = gateway.getSessionConfig().data
         config?.let { sessionTimeoutManager.configure(it, TIMEOUT_WARNING_MILLIS) }
@@ -177,7 +203,7 @@ class AuthenticationModel @Inject constructor(
                     userInfo = info?.toUserInfo() ?: UserInfo("", ""),
                     lastLogin = config?.lastLogin.orEmpty(),
                     isSwitchUser = switchingUser.value,
-                    enrolledInBiometrics = biometricsEnrolled.value,
+                    enrolledInBiometrics = biometricsEnrolled.value && !switchingUser.value,
                     companyName = config?.compName ?: company,
                     email = config?.email.orEmpty(),
                     companyId = company,
@@ -187,6 +213,8 @@ class AuthenticationModel @Inject constructor(
         )
         mutablePassword.value = Field()
         mutableSwitchingUser.value = false
+        // A switched-to account is not remembered: the form keeps the device's user.
+        fillRememberedUser()
         // The device's push token goes to the portal once signed on (postSignon/pnsregister).
         scope.launch { pushNotificationHelper.registerFcmToken() }
         // Home's content is the experience chosen for this user.
@@ -202,9 +230,42 @@ class AuthenticationModel @Inject constructor(
     /** Biometric sign-on needs an enrolment this device holds; without one the password form is used. */
     fun signOnWithBiometrics() {
         mutablePasswordSignOnSelected.value = !hasStoredCredentials()
+        val remembered = userSessionRepository.session.value?.takeIf { it.enrolledInBiometrics } ?: return
+        mutableLoading.value = true
+        scope.launch {
+            try {
+                signOnWithBiometrics(remembered)
+            } finally {
+                mutableLoading.value = false
+            }
+        }
     }
 
-    fun hasStoredCredentials(): Boolean = biometricsEnrolled.value
+    /**
+     * Transmit checks the device's biometrics for the remembered user's key and answers a token,
+     * with which the portal signs the user on; a locked or changed enrolment shows its dialog.
+     */
+    private suspend fun signOnWithBiometrics(remembered: UserSession) {
+        val key = remembered.sessionData.transmitKey
+        when (val result = transmitManager.authenticateWithTransmitKey(key)) {
+            is BiometricsAuthResult.Success -> {
+                val login = gateway.bioLogin(key, remembered.sessionData.token, result.token, inAuthTask.fetchPayload())
+                val data = login.data
+                if (data == null) {
+                    mutableErrorMessage.value = login.errorMessage?.takeIf { it.isNotBlank() } ?: SIGN_ON_FAILED
+                } else {
+                    startSession(data, remembered.companyId, remembered.userId)
+                }
+            }
+            BiometricsAuthResult.TempLock, BiometricsAuthResult.PermLock -> mutableBiometricsLocked.value = true
+            BiometricsAuthResult.NotEnrolled, BiometricsAuthResult.Disabled -> mutableBiometricsChanged.value = true
+            BiometricsAuthResult.Cancelled -> Unit
+            else -> mutableErrorMessage.value = SIGN_ON_FAILED
+        }
+    }
+
+    /** The device remembers the first user's IDs (with the session, once biometrics were set up). */
+    fun hasStoredCredentials(): Boolean = userSessionRepository.session.value != null
 
     fun isCredentialEntryRequired(): Boolean = !hasStoredCredentials()
 
@@ -225,12 +286,16 @@ class AuthenticationModel @Inject constructor(
         mutableMobileTokenEnabled.value = checked
     }
 
+    /** The form asks for the other account's company and user ID. */
     fun switchUser() {
         mutableSwitchingUser.value = true
+        onCompanyIdChange("")
+        onUserIdChange("")
     }
 
     fun cancelSwitchUser() {
         mutableSwitchingUser.value = false
+        fillRememberedUser()
     }
 
     fun forgotPassword() {

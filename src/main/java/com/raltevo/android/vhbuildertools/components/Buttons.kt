@@ -27,9 +27,12 @@ fun primaryButton(btnName: String, contentDescription: String, isEnabled: Boolea
 fun secondaryButton(text: String, testTag: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit = {}) =
     SecondaryButton(label = text, testTag = testTag, enabled = enabled, modifier = modifier, onClick = onClick)
 
-/** The primary button with a smaller second line (subtitle) under its label; the caller's modifier tags it. */
+/**
+ * The primary button with a smaller second line (subtitle) under its label; the caller's modifier tags it.
+ * The subtitle comes after the modifier, so a call (text, testTag, modifier =, onClick =) takes the tagged button.
+ */
 @Composable
-fun primaryButton(text: String, subtitle: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+fun primaryButton(text: String, modifier: Modifier = Modifier, subtitle: String, onClick: () -> Unit) =
     Button(onClick = onClick, modifier = modifier, colors = LocalThemeManager.current.primaryButtonColors()) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Text(text)

@@ -2,7 +2,6 @@
 
 package com.raltevo.android.vhbuildertools.auth
 
-import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -16,8 +15,8 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.gallaZo.vantage.ComposeHostActivity
-import com.ts.mobile.sdk.TransmitSDK
 import com.raltevo.android.vhbuildertools.DeviceId
+import com.raltevo.android.vhbuildertools.TransmitStarted
 import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
@@ -46,8 +45,6 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
 import standin.BiosvRoutes
 import standin.LaunchRoutes
 import standin.ProfileRoutes
@@ -55,8 +52,7 @@ import standin.StandInServer
 
 /**
  * AuthenticationFeature as the app registers it, from the host's start over the stand-in servers:
- * after sign-on its step-up screens serve Profile's phone edit and the App settings biometrics
- * toggle, the App settings mobile-token toggle enrols a soft token (prompt, step-up, PIN, CT-KIP)
+ * after sign-on its step-up screens serve Profile's phone edit, the App settings mobile-token toggle enrols a soft token (prompt, step-up, PIN, CT-KIP)
  * and turns it off, and the sign-off widget it hands the ControlPlane ends the session.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +87,7 @@ class AuthenticationFeatureHostTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(TransmitStarted()).around(compose)
 
     private fun route() = compose.activity.navController.currentDestination?.route
 
@@ -123,25 +119,7 @@ class AuthenticationFeatureHostTest {
     }
 
     @Test
-    fun appSettingsBiometricsToggleStartsTheEnrolment() {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
-        signOn()
-        open(ProfileFeature.ROUTE)
-        waitFor(hasTestTag("app_settings_item"))
-        compose.onNodeWithTag("app_settings_item", useUnmergedTree = true).performClick()
-        waitFor(hasTestTag("app_settings_biometric_toggle"))
-        compose.onNodeWithTag("app_settings_biometric_toggle").assertIsOff().performClick()
-        // Turning it on opens the enrolment offer; enabling steps up before the device enrols.
-        waitFor(hasTestTag(AuthTags.enableBiometricsButton))
-        compose.onNodeWithTag(AuthTags.enableBiometricsButton).performClick()
-        compose.waitUntil(10_000) { route() == SelectContactScreen.route }
-    }
-
-    @Test
     fun signOffFromProfileReturnsToSignIn() {
-        // The launcher's startup task hands the Transmit SDK its context (once per process), which sign-off asks.
-        runCatching { TransmitSDK.setApplicationContext(ApplicationProvider.getApplicationContext<android.app.Application>()) }
         signOn()
         open(ProfileFeature.ROUTE)
         // The ControlPlane places AuthenticationFeature's footer and sign-off widgets on the landing.

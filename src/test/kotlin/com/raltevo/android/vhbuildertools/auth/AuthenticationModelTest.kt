@@ -84,6 +84,7 @@ class AuthenticationModelTest {
                 EntitledServicesRepository(client, LogManager()), PxpServices(client)),
             PushNotificationHelper(context.getSharedPreferences(context.packageName, 0),
                 PushModule.providePushRegistrationService(client, DeviceProfile(context)), LogManager()),
+            UserSessionRepository(context.getSharedPreferences("test", 0)), StandInTransmitManager(),
         )
     }
 

@@ -94,6 +94,7 @@ class SessionTimeoutManagerTest {
                 EntitledServicesRepository(client, LogManager()), PxpServices(client)),
             PushNotificationHelper(context.getSharedPreferences(context.packageName, 0),
                 PushModule.providePushRegistrationService(client, DeviceProfile(context)), LogManager()),
+            UserSessionRepository(context.getSharedPreferences("test", 0)), StandInTransmitManager(),
         )
         model.onCompanyIdChange("acme")
         model.onUserIdChange("ann")

@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import com.gallaZo.vantage.ComposeHostActivity
 import com.raltevo.android.vhbuildertools.DeviceId
+import com.raltevo.android.vhbuildertools.TransmitStarted
 import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import com.raltevo.android.vhbuildertools.auth.AuthenticationFeature
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
@@ -79,7 +80,7 @@ class DevConsoleHostTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(StrayCoroutineErrors()).around(DeviceId()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(StrayCoroutineErrors()).around(DeviceId()).around(TransmitStarted()).around(compose)
 
     @After
     fun tearDown() {

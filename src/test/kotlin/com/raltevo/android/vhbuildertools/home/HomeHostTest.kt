@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import com.gallaZo.vantage.ComposeHostActivity
 import com.raltevo.android.vhbuildertools.DeviceId
+import com.raltevo.android.vhbuildertools.TransmitStarted
 import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import com.gallazo.authentication.experience.RulesBasedExperienceProvider
 import com.raltevo.android.vhbuildertools.auth.AuthenticationModel
@@ -75,7 +76,7 @@ class HomeHostTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(TransmitStarted()).around(compose)
 
     private fun waitFor(matcher: SemanticsMatcher) =
         compose.waitUntil(20_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }

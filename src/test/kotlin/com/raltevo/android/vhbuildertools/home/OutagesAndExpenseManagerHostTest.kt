@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.gallaZo.vantage.ComposeHostActivity
 import com.raltevo.android.vhbuildertools.DeviceId
+import com.raltevo.android.vhbuildertools.TransmitStarted
 import com.raltevo.android.vhbuildertools.StrayCoroutineErrors
 import com.raltevo.android.vhbuildertools.auth.OutageStrings
 import com.raltevo.android.vhbuildertools.auth.SignInTestTags
@@ -71,7 +72,7 @@ class OutagesAndExpenseManagerHostTest {
     val compose = createAndroidComposeRule<ComposeHostActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(standIn).around(StrayCoroutineErrors()).around(DeviceId()).around(TransmitStarted()).around(compose)
 
     private fun route() = compose.activity.navController.currentDestination?.route
 
