@@ -658,7 +658,7 @@ public final class CipherAlgorithmId extends AlgorithmBase
             EndContainer end = new EndContainer();
             // The effective key bits are stored as a version integer; decodeRc2Params maps it back
             // with fromParameterVersion.
-            int encodedEkb = Rc2EffectiveKeyBits.toParameterVersion(ekb);
+            int encodedEkb = Rc2Versions.toVersion(ekb);
             IntegerContainer ver = new IntegerContainer(0, true, 0, encodedEkb);
             int dataLen = (oidIv != null) ? oidIv.length : 0;
             EncodedContainer iv = new EncodedContainer(130816, (oidIv != null), 5, oidIv, 0, dataLen);
@@ -861,7 +861,7 @@ public final class CipherAlgorithmId extends AlgorithmBase
             {
                 ASN1.berDecode(data, dataOffset, cont);
                 int encodedEkb = version.getValueAsInt();
-                int ekb = Rc2EffectiveKeyBits.fromParameterVersion(encodedEkb);
+                int ekb = Rc2Versions.toEffectiveKeyBits(encodedEkb);
                 params.set("effectiveKeyBits", ekb);
             }
             catch (ASN_Exception e)

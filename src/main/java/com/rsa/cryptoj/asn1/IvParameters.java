@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class IvParameters extends ParameterBase
 {
     private static final String ALGORITHM_NAME = "IVParameters";
-    private byte[] iv;
+    byte[] iv;
   
     public IvParameters() {
     }

@@ -47,10 +47,10 @@ public class KeyWrap
     }
 
     DigestEngine digest = null;
-    CipherSpiBase cipher = null;
+    RsaCipherSpiBase cipher = null;
     try
     {
-      cipher = (CipherSpiBase)CryptoFactory.newCipher(
+      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher(
         "RC2", context, ProviderList.providers);
 
       cipher.engineSetMode("CBC");
@@ -147,11 +147,11 @@ public class KeyWrap
         "DESede wrapped key is not 40 bytes long.");
     }
 
-    CipherSpiBase cipher = null;
+    RsaCipherSpiBase cipher = null;
     DigestEngine digest = null;
     try
     {
-      cipher = (CipherSpiBase)CryptoFactory.newCipher(
+      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher(
         "DESede", context, ProviderList.providers);
 
       cipher.engineSetMode("CBC");
@@ -247,7 +247,7 @@ public class KeyWrap
     System.arraycopy(padding, 0, block,
       1 + cek.length, padLength);
 
-    CipherSpiBase cipher = null;
+    RsaCipherSpiBase cipher = null;
     DigestEngine digest = null;
 
     List providers = ProviderList.providers;
@@ -261,7 +261,7 @@ public class KeyWrap
       byte[] checksum = digest.engineDigest();
       System.arraycopy(checksum, 0, block, cek.length + padLength + 1, 8);
 
-      cipher = (CipherSpiBase)CryptoFactory.newCipher("RC2", context, providers);
+      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher("RC2", context, providers);
 
       cipher.engineSetMode("CBC");
       cipher.engineSetPadding("NoPadding");
@@ -336,7 +336,7 @@ public class KeyWrap
 
     Key desKey = null;
     DigestEngine digest = null;
-    CipherSpiBase cipher = null;
+    RsaCipherSpiBase cipher = null;
 
     List providers = ProviderList.providers;
     try
@@ -375,7 +375,7 @@ public class KeyWrap
       System.arraycopy(buffer, 0, block,
         block.length - 8, 8);
 
-      cipher = (CipherSpiBase)CryptoFactory.newCipher("DESede", context, providers);
+      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher("DESede", context, providers);
 
       cipher.engineSetMode("CBC");
       cipher.engineSetPadding("NoPadding");

@@ -8,7 +8,7 @@ import java.security.spec.InvalidParameterSpecException;
 /**
  * Adds XTSParameterSpec conversion on top of the block cipher IV handling.
  */
-public class XtsParameters extends BlockCipherParameters
+public class XtsParameters extends IvParameters
 {
     public XtsParameters()
     {
