@@ -21,9 +21,11 @@ public abstract class ASN1Container {
     public int dataOffset;
     public int dataLen;
 
+    /** A container that a template encodes unless it is OPTIONAL or DEFAULT (and that decoding fills). */
     ASN1Container(int options) {
         this.options = options;
         this.special = 0;
+        this.dataPresent = !optional();
     }
 
     ASN1Container(int options, boolean present, int special, byte[] data, int offset, int len) {

@@ -18,11 +18,33 @@ public final class AlgorithmID {
         OIDContainer oid = new OIDContainer(0, category);
         EncodedContainer parameters = params != null ? params : new EncodedContainer(0x1FF00);
         EndContainer end = new EndContainer();
-        ASN1.berDecode(buf, offset, new ASN1Container[] {new SequenceContainer(0), oid, parameters, end});
+        ASN1.berDecode(buf, identifierOffset(buf, offset), new ASN1Container[] {new SequenceContainer(0), oid, parameters, end});
         if (oid.transformation == null) {
             throw new ASN_Exception("Unknown algorithm OID.");
         }
         return oid.transformation;
+    }
+
+    /**
+     * Where the identifier of the value at offset starts: the value itself, or the identifier a
+     * key's encoding begins with (SubjectPublicKeyInfo's first component, PrivateKeyInfo's second).
+     */
+    private static int identifierOffset(byte[] buf, int offset) throws ASN_Exception {
+        if (buf == null || offset < 0 || offset >= buf.length) {
+            throw new ASN_Exception("No AlgorithmIdentifier.");
+        }
+        int[] outer = ASN1.header(buf, offset, buf.length);
+        if (outer[0] != 0x30 || outer[1] >= outer[2]) {
+            return offset;
+        }
+        int first = buf[outer[1]] & 0xFF;
+        if (first == 0x30) {
+            return outer[1];
+        }
+        if (first == 0x02) {
+            return ASN1.header(buf, outer[1], outer[2])[3];
+        }
+        return offset;
     }
 
     /** The offset just past the identifier that starts at offset. */

@@ -25,6 +25,11 @@ public interface KeyBuilder {
 
     DHParams newDHParams(byte[] p, byte[] g, byte[] q, byte[] j, byte[] seed, int counter);
 
+    /** PKCS #3 parameters (q may be null); maxExponentLen, the private value's bit length, is not kept. */
+    default DHParams newDHParams(byte[] p, byte[] g, byte[] q, int maxExponentLen) {
+        return newDHParams(p, g, q, null, null, 0);
+    }
+
     DSAPublicKey newDSAPublicKey(byte[] y, PQGParams params);
 
     DSAPrivateKey newDSAPrivateKey(byte[] x, PQGParams params);

@@ -88,16 +88,21 @@ final class JcmCiphers {
         @Override
         public int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
             try {
-                return initialized().update(input, inputOffset, inputLen, output, outputOffset);
+                return initialized().update(orEmpty(input), inputOffset, inputLen, output, outputOffset);
             } catch (GeneralSecurityException e) {
                 throw Jcm.failure(e);
             }
         }
 
+        /** No input (null, as the JCE passes for a doFinal of the output alone) is an empty one. */
+        private static byte[] orEmpty(byte[] input) {
+            return input == null ? new byte[0] : input;
+        }
+
         @Override
         public int doFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
             try {
-                return initialized().doFinal(input, inputOffset, inputLen, output, outputOffset);
+                return initialized().doFinal(orEmpty(input), inputOffset, inputLen, output, outputOffset);
             } catch (GeneralSecurityException e) {
                 throw Jcm.failure(e);
             }

@@ -6,12 +6,18 @@ package com.rsa.jsafe.crypto;
  */
 public final class CryptoJ {
     private static int mode;
+    private static boolean x931TestResult;
 
     private CryptoJ() {
     }
 
     public static synchronized void setMode(int newMode) throws JSAFE_InvalidUseException {
         mode = newMode;
+    }
+
+    /** Records the consistency test of the last X9.31 RSA key pair generated (reported nowhere). */
+    public static synchronized void setX931TestResult(boolean passed) {
+        x931TestResult = passed;
     }
 
     public static boolean isFIPS140Compliant() {

@@ -8,9 +8,13 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Stand-in for Crypto-J's JCE provider "JsafeJCE" (a native FIPS module that can't be had): the
- * algorithms are BouncyCastle's, under the names the token library asks for.
+ * crypto library's own services (ServiceRegistry, through its CryptoProvider) over the engine
+ * stand-in; what the library doesn't build yet is BouncyCastle's, under the names the token
+ * library asks for.
  */
 public final class JsafeJCE extends DelegatingProvider {
+    private static final java.security.Provider LIBRARY = new CryptoProvider();
+
     public JsafeJCE() {
         super("JsafeJCE", "Crypto-J stand-in backed by BouncyCastle", new BouncyCastleProvider(), Map.of(
                 "SecretKeyFactory.PBKDF2WithSHA256", "PBKDF2WithHmacSHA256",
@@ -20,6 +24,12 @@ public final class JsafeJCE extends DelegatingProvider {
 
     public JsafeJCE(FIPS140Context context) {
         this();
+    }
+
+    @Override
+    public synchronized Service getService(String type, String algorithm) {
+        Service own = LIBRARY.getService(type, algorithm);
+        return own != null ? own : super.getService(type, algorithm);
     }
 
     /**

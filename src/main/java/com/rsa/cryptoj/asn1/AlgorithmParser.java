@@ -69,6 +69,10 @@ public final class AlgorithmParser {
         return parseParameters(part);
     }
 
+    public static int[] parseNumbers(String part) {
+        return parseParameters(part);
+    }
+
     /** The curve of an EC parameter name ("EC-P256" gives "P256"). */
     public static String parseCurve(String name) {
         String[] pieces = split(name, "-");

@@ -158,6 +158,131 @@ public class CryptoFactory {
     }
   }
 
+  // The names the library's callers give the methods above.
+
+  public static BaseKeyFactory getKeyFactory(String name, ProviderContext context, List<DeviceType> devices,
+      CryptoModule module) throws NoSuchAlgorithmException {
+    return keyFactory(name, context, devices, module);
+  }
+
+  public static BaseKeyFactory createKeyFactory(String name, ProviderContext context, List<DeviceType> devices,
+      CryptoModule module) throws NoSuchAlgorithmException {
+    return keyFactory(name, context, devices, module);
+  }
+
+  public static BaseKeyFactory newKeyFactory(String name, ProviderContext context, List<DeviceType> devices,
+      CryptoModule module) throws NoSuchAlgorithmException {
+    return keyFactory(name, context, devices, module);
+  }
+
+  public static BaseKeyFactory keyFactoryFor(String name, ProviderContext context, List<DeviceType> devices,
+      CryptoModule module) throws NoSuchAlgorithmException {
+    return keyFactory(name, context, devices, module);
+  }
+
+  public static KeyFactoryBase getSecretKeyFactory(String name, ProviderContext context, List<DeviceType> devices,
+      CryptoModule module) throws NoSuchAlgorithmException {
+    return secretKeyFactory(name, context, devices, module);
+  }
+
+  public static KeyFactoryBase createSecretKeyFactory(String name, ProviderContext context,
+      List<DeviceType> devices, CryptoModule module) throws NoSuchAlgorithmException {
+    return secretKeyFactory(name, context, devices, module);
+  }
+
+  public static KeyFactoryBase newSecretKeyFactory(String name, ProviderContext context, List<DeviceType> devices,
+      CryptoModule module) throws NoSuchAlgorithmException {
+    return secretKeyFactory(name, context, devices, module);
+  }
+
+  public static DigestEngine newDigest(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return messageDigest(name, context, devices);
+  }
+
+  public static DigestEngine getDigest(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return messageDigest(name, context, devices);
+  }
+
+  public static DigestEngine getMessageDigest(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return messageDigest(name, context, devices);
+  }
+
+  /** The cipher's implementation, as the type the caller holds it by. */
+  @SuppressWarnings("unchecked")
+  public static <T extends CipherSpi> T newCipher(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return (T) cipher(name, context, devices);
+  }
+
+  public static <T extends CipherSpi> T newInstance(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return newCipher(name, context, devices);
+  }
+
+  public static <T extends CipherSpi> T getInstance(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return newCipher(name, context, devices);
+  }
+
+  public static <T extends CipherSpi> T getCipher(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return newCipher(name, context, devices);
+  }
+
+  public static <T extends CipherSpi> T getEngine(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return newCipher(name, context, devices);
+  }
+
+  public static <T extends CipherSpi> T createCipher(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return newCipher(name, context, devices);
+  }
+
+  public static BaseSignature newSignature(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return signature(name, context, devices);
+  }
+
+  /** A JCA signature of the library's own provider for the context and devices. */
+  public static java.security.Signature getSignature(String name, ProviderContext context,
+      List<DeviceType> devices) throws NoSuchAlgorithmException {
+    return java.security.Signature.getInstance(name,
+        com.rsa.jsafe.provider.ProviderFactory.getProvider(context, devices));
+  }
+
+  public static java.security.Signature createSignature(String name, ProviderContext context,
+      List<DeviceType> devices) throws NoSuchAlgorithmException {
+    return getSignature(name, context, devices);
+  }
+
+  public static MacEngine newMac(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return mac(name, context, devices);
+  }
+
+  public static MacEngine2 getMac(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return (MacEngine2) mac(name, context, devices);
+  }
+
+  public static MacEngine2 createMac(String name, ProviderContext context, List<DeviceType> devices)
+      throws NoSuchAlgorithmException {
+    return getMac(name, context, devices);
+  }
+
+  public static AbstractKeyAgreement getKeyAgreement(String name, ProviderContext context,
+      List<DeviceType> devices) throws NoSuchAlgorithmException {
+    return keyAgreement(name, context, devices);
+  }
+
+  public static SecureRandom newSecureRandom(ProviderContext context) {
+    return defaultRandom(context);
+  }
+
   static {
     // Built once at class load. The map is only read after that.
     factories = buildFactoryMap();

@@ -55,7 +55,7 @@ class CryptoRsaPrivateKey extends PrivateKeyWrapper implements RSAPrivateKey {
 				// The device key ID gets encodedInt3 and encodedInt0 appended. The public key
 				// appends encodedInt2 instead, so the two halves of a pair never share an ID.
 				return KeyConverter.concatArrays(keyHandle,
-						KeyConverter.encodedInt3, KeyConverter.encodedInt0);
+						KeyConverter.BE_INT_3, KeyConverter.BE_INT_0);
 			} catch (final CryptoException ex) {
 				throw new SecurityException(ex);
 			}

@@ -56,8 +56,8 @@ class CryptoRsaPublicKey extends PublicKeyWrapper implements RSAPublicKey {
         final byte[] keyID = ncmKey.getKeyID();
         // The device key ID gets encodedInt2 and encodedInt0 appended. The private key uses
         // encodedInt3, which keeps the IDs of a key pair distinct.
-        return KeyConverter.concatArrays(keyID, KeyConverter.encodedInt2,
-            KeyConverter.encodedInt0);
+        return KeyConverter.concatArrays(keyID, KeyConverter.BE_INT_2,
+            KeyConverter.BE_INT_0);
       } catch (final CryptoException ex) {
         throw new SecurityException(ex);
       }

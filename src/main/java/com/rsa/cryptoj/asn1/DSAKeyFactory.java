@@ -61,9 +61,9 @@ public class DSAKeyFactory extends BaseKeyFactory {
                    || keySpec instanceof PKCS11EncodedKeySpec) {
             // The first constant here differs from the one buildPublicKey passes; the second is
             // shared.
-            key = (com.rsa.crypto.PrivateKey)Pkcs11Keys.createKey(
-                    module, keySpec, KeyConverter.encodedInt3,
-                                     KeyConverter.encodedInt1);
+            key = (com.rsa.crypto.PrivateKey)Pkcs11Keys.getKey(
+                    module, keySpec, KeyConverter.BE_INT_3,
+                                     KeyConverter.BE_INT_1);
         } else {
             throw new InvalidKeySpecException("Invalid key spec.");
         }
@@ -93,9 +93,9 @@ public class DSAKeyFactory extends BaseKeyFactory {
                 || keySpec instanceof PKCS11EncodedKeySpec) {
             // This call uses the public-key constant; swapping it with the private one would build
             // the wrong key kind.
-            key = (com.rsa.crypto.PublicKey)Pkcs11Keys.createKey(
-                    module, keySpec, KeyConverter.encodedInt2,
-                                     KeyConverter.encodedInt1);
+            key = (com.rsa.crypto.PublicKey)Pkcs11Keys.getKey(
+                    module, keySpec, KeyConverter.BE_INT_2,
+                                     KeyConverter.BE_INT_1);
         } else {
             throw new InvalidKeySpecException("Invalid key spec.");
         }

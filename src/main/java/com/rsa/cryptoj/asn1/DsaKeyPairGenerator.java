@@ -169,9 +169,9 @@ public class DsaKeyPairGenerator extends BaseKeyPairGenerator
 			// key spec plus attributes, a new one is built from keySize and the attributes,
 			// replacing it. With a key spec and no attributes, initialization uses keySize alone.
 			if (inKeySpec == null){
-				inKeySpec = Pkcs11Keys.createKeyGenSpecFromSpec(inKeySpec, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
+				inKeySpec = Pkcs11Keys.newKeyGenParamSpec(inKeySpec, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
 			}else if (pkcs11KeySpec.getPrivateKeyAttributes() != null || pkcs11KeySpec.getPublicKeyAttributes() != null){
-				inKeySpec = Pkcs11Keys.createKeyGenSpec(keySize, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
+				inKeySpec = Pkcs11Keys.newKeyGenParamSpec(keySize, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
 			}else{
 				super.initialize(keySize, secureRandom);
 				return;

@@ -59,7 +59,7 @@ public class DsaParamGenerator extends AbstractDsaParamGenerator {
 	 * @see com.rsa.cryptoj.asn1.AlgorithmParameterGeneratorBase#initialize(java.security.spec.AlgorithmParameterSpec, java.security.SecureRandom)
 	 */
 	@Override
-	void initialize(AlgorithmParameterSpec paramGenSpec, java.security.SecureRandom random)
+	void validateParams(AlgorithmParameterSpec paramGenSpec, java.security.SecureRandom random)
 			throws InvalidAlgorithmParameterException {
 		
 		int primeLen;

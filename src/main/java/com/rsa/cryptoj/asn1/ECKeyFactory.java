@@ -207,11 +207,11 @@ public class ECKeyFactory extends BaseKeyFactory {
     } else if (spec instanceof PKCS11KeySpec || spec instanceof PKCS11EncodedKeySpec) {
       // PKCS#11 specs are resolved by the current module and do not pass through
       // validatePublicKey.
-      cryptoPublic = (com.rsa.crypto.PublicKey) Pkcs11Keys.createKey(
+      cryptoPublic = (com.rsa.crypto.PublicKey) Pkcs11Keys.getKey(
           module, 
           spec, 
-          KeyConverter.PUBLIC_KEY_TYPE, 
-          KeyConverter.EC_ALGORITHM);
+          KeyConverter.BE_INT_2, 
+          KeyConverter.BE_INT_3_OTHER);
     } else {
       throw new InvalidKeySpecException(INVALID_SPEC_MESSAGE);
     }
@@ -294,11 +294,11 @@ public class ECKeyFactory extends BaseKeyFactory {
       }
     } else if (spec instanceof PKCS11KeySpec || spec instanceof PKCS11EncodedKeySpec) {
       // PKCS#11 specs are resolved by the current module, as for public keys.
-      cryptoPrivate = (com.rsa.crypto.PrivateKey) Pkcs11Keys.createKey(
+      cryptoPrivate = (com.rsa.crypto.PrivateKey) Pkcs11Keys.getKey(
           module, 
           spec, 
-          KeyConverter.PRIVATE_KEY_TYPE, 
-          KeyConverter.EC_ALGORITHM);
+          KeyConverter.BE_INT_3, 
+          KeyConverter.BE_INT_3_OTHER);
     } else {
       throw new InvalidKeySpecException(INVALID_SPEC_MESSAGE);
     }

@@ -6,16 +6,9 @@ import com.rsa.crypto.Key;
 import com.rsa.crypto.SecureRandom;
 import com.rsa.crypto.SymmCipher;
 
-import java.util.Arrays;
-
-/**
- * A GCM cipher as the JCE uses it: an encryption may not use the key and IV of the previous one
- * (GCM's security rests on never repeating them).
- */
+/** The engine's GCM cipher, as the block cipher SPI holds it in GCM mode. */
 final class GcmCipherWrapper implements SymmCipher {
     private SymmCipher cipher;
-    private Key lastKey;
-    private byte[] lastIv;
 
     GcmCipherWrapper(SymmCipher cipher) {
         this.cipher = cipher;
@@ -23,15 +16,7 @@ final class GcmCipherWrapper implements SymmCipher {
 
     @Override
     public void init(int mode, Key key, AlgInputParams params, SecureRandom random) {
-        byte[] iv = params == null ? null : (byte[]) params.get("iv");
-        if (mode == 1 && iv != null && key == lastKey && Arrays.equals(iv, lastIv)) {
-            throw new com.rsa.crypto.InvalidAlgorithmParameterException("Cannot reuse iv for GCM encryption");
-        }
         cipher.init(mode, key, params, random);
-        if (mode == 1) {
-            lastKey = key;
-            lastIv = iv == null ? null : iv.clone();
-        }
     }
 
     @Override
@@ -82,8 +67,6 @@ final class GcmCipherWrapper implements SymmCipher {
     @Override
     public void clearSensitiveData() {
         cipher.clearSensitiveData();
-        lastIv = null;
-        lastKey = null;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class JsafeKeyFactory
         }
         if ("DH".equals(publicKey.getAlg()) || "X942DH".equals(publicKey.getAlg()))
         {
-            return new DHPublicKeyImpl(crypto, publicKey);
+            return new com.rsa.cryptoj.o.eu(crypto, publicKey);
         }
         throw new InvalidKeyException(ALG_NOT_SUPPORTED_MESSAGE + publicKey.getAlg());
     }
@@ -85,7 +85,7 @@ public class JsafeKeyFactory
         else if ("DH".equals(alg) || "X942DH".equals(alg))
         {
             // Either DH name is passed on as "DH", so an X942DH request is built the same as DH.
-            return new DHPublicKeyImpl(crypto, "DH");
+            return new com.rsa.cryptoj.o.eu(crypto, "DH");
         }
         throw new JSAFE_UnimplementedException(ALG_NOT_SUPPORTED_MESSAGE + alg);
     }

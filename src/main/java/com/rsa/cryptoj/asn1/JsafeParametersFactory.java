@@ -26,20 +26,20 @@ public class JsafeParametersFactory {
     // module yields "DH" and any other device "X942DH", whatever alg says.
     if (params instanceof DHParams && ((DHParams) params).getQ() != null) {
       if (cryptoModule.getDeviceType().equals(DeviceTypes.SOFTWARE)) {
-        return new DHParamsImpl(cryptoModule, params, "DH");
+        return new com.rsa.cryptoj.o.es(cryptoModule, params, "DH");
       } else {
-        return new DHParamsImpl(cryptoModule, params, "X942DH");
+        return new com.rsa.cryptoj.o.es(cryptoModule, params, "X942DH");
       }
     }
 
     // PQG parameters are routed by the algorithm name, with DSA tried before DH. A PQG set
     // matching neither name falls through to the exception.
     if (params instanceof PQGParams && AlgNameUtil.isAlgorithmMatch(alg, "DSA")) {
-      return new DSAParamsImpl(cryptoModule, params, alg);
+      return new com.rsa.cryptoj.o.ev(cryptoModule, params, alg);
     }
 
     if (params instanceof PQGParams && AlgNameUtil.isAlgorithmMatch(alg, "DH")) {
-      return new DHParamsImpl(cryptoModule, params, alg);
+      return new com.rsa.cryptoj.o.es(cryptoModule, params, alg);
     }
 
     if (params instanceof ECParams) {
@@ -81,10 +81,10 @@ public class JsafeParametersFactory {
       }
     }
     else if (transformation.equals("DH") || transformation.equals("X942DH")) {
-      params = new DHParamsImpl(cryptoModule, transformation);
+      params = new com.rsa.cryptoj.o.es(cryptoModule, transformation);
     }
     else if (transformation.equals("DSA")) {
-      params = new DSAParamsImpl(cryptoModule, mode, transformation);
+      params = new com.rsa.cryptoj.o.ev(cryptoModule, mode, transformation);
     }
     else {
       throw new JSAFE_UnimplementedException(UNSUPPORTED_MESSAGE + transformation);

@@ -172,7 +172,7 @@ public final class KeyAdapter {
 
         @Override
         public byte[] getEncoded() {
-            return KeyCodec.encodeDsaPublicKey((com.rsa.crypto.DSAPublicKey) key);
+            return KeyCodec.encodeDsaPublicKeyWithAlg(getAlgorithm(), (com.rsa.crypto.DSAPublicKey) key);
         }
     }
 

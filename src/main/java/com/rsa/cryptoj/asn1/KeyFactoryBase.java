@@ -91,10 +91,10 @@ public abstract class KeyFactoryBase extends SecretKeyFactorySpi {
         com.rsa.crypto.SecretKey newKey;
         if (keySpec instanceof PKCS11KeySpec
                 || keySpec instanceof PKCS11EncodedKeySpec) {
-            newKey = (com.rsa.crypto.SecretKey) Pkcs11Keys.createKey(
+            newKey = (com.rsa.crypto.SecretKey) Pkcs11Keys.getKey(
                     module,
                     keySpec,
-                    KeyConverter.KEY_ENCODED_INT,
+                    KeyConverter.BE_INT_4,
                     null);
         } else {
             CryptoModule localModule = module;

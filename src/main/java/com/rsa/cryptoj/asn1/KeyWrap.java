@@ -130,7 +130,7 @@ public class KeyWrap
     finally {
       // The clears in finally run on both success and failure.
       if (cipher != null) {
-        cipher.clear();
+        cipher.wipeCipher();
       }
 
       if (digest != null)
@@ -213,7 +213,7 @@ public class KeyWrap
         digest.clear();
       }
       if (cipher != null)
-        cipher.clear();
+        cipher.wipeCipher();
     }
   }
 
@@ -316,7 +316,7 @@ public class KeyWrap
       }
 
       if (cipher != null)
-        cipher.clear();
+        cipher.wipeCipher();
     }
   }
 
@@ -424,7 +424,7 @@ public class KeyWrap
       }
 
       if (cipher != null) {
-        cipher.clear();
+        cipher.wipeCipher();
       }
 
       // desKey carries CEK material and is cleared in finally whether or not wrapping succeeded.

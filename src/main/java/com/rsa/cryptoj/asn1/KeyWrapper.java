@@ -49,13 +49,9 @@ abstract class KeyWrapper<K extends Key> implements java.security.Key, Sensitive
 
     @Override
     @SuppressWarnings("unchecked")
-    public Object clone() {
-        try {
-            KeyWrapper<K> copy = (KeyWrapper<K>) super.clone();
-            copy.key = (K) key.clone();
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new SecurityException(e);
-        }
+    public Object clone() throws CloneNotSupportedException {
+        KeyWrapper<K> copy = (KeyWrapper<K>) super.clone();
+        copy.key = (K) key.clone();
+        return copy;
     }
 }

@@ -49,7 +49,7 @@ public abstract class PbeCipher extends BlockCipherBase {
         throws InvalidKeyException {
 
         // Keys are converted without an algorithm name, unlike the base class.
-        return SecretKeyHandle.fromKey(key, provider, providers);
+        return SecretKeyHandle.fromPassword(key, provider, providers);
     }
 
     @Override

@@ -118,7 +118,7 @@ final class Pbkdf2SecretKey extends JSAFE_SecretKey
     {
         super.clearSensitiveData();
         this.kdf.clearSensitiveData();
-        ArrayWiper.zeroBytes(this.salt);
+        ArrayWiper.wipe(this.salt);
         this.salt = null;
         // The count goes back to 1000, not the value from construction. With salt now null,
         // generate fails until setSalt is called.

@@ -25,7 +25,7 @@ public final class Pkcs11Keys {
    public static final String PKCS11_KEY = "PKCS11Key";
 
    public static CryptoModule openModule(ProviderContext context, PKCS11SessionParameterSpec spec) {
-      return ModuleRegistry.getModule(context, spec.getLibraryName(), spec.getTokenLabel(), spec.getPassPhrase());
+      return ModuleRegistry.createModule(context, spec.getLibraryName(), spec.getTokenLabel(), spec.getPassPhrase());
    }
 
    public static Key getKey(CryptoModule module, KeySpec spec, byte[] keyClass, byte[] keyType) throws InvalidKeySpecException {
@@ -67,18 +67,18 @@ public final class Pkcs11Keys {
       Object result;
       // keyClass and keyType are compared by reference. Only the KeyConverter constants themselves
       // match; an equal copy falls to the last branch.
-      if (keyClass == KeyConverter.encodedInt3) {
-         if (keyType == KeyConverter.encodedInt0) {
+      if (keyClass == KeyConverter.BE_INT_3) {
+         if (keyType == KeyConverter.BE_INT_0) {
             result = lookup.findPrivateKeyType0(keyId);
-         } else if (keyType == KeyConverter.encodedInt1) {
+         } else if (keyType == KeyConverter.BE_INT_1) {
             result = lookup.findPrivateKeyType1(keyId);
          } else {
             result = lookup.findPrivateKeyOtherType(keyId);
          }
-      } else if (keyClass == KeyConverter.encodedInt2) {
-         if (keyType == KeyConverter.encodedInt0) {
+      } else if (keyClass == KeyConverter.BE_INT_2) {
+         if (keyType == KeyConverter.BE_INT_0) {
             result = lookup.findPublicKeyType0(keyId);
-         } else if (keyType == KeyConverter.encodedInt1) {
+         } else if (keyType == KeyConverter.BE_INT_1) {
             result = lookup.findPublicKeyType1(keyId);
          } else {
             result = lookup.findPublicKeyOtherType(keyId);
@@ -95,7 +95,7 @@ public final class Pkcs11Keys {
       Object result;
       // Part 0 is the manufacturer ID and part 1 the key ID, matching encodePair in
       // encodeKeyIfEmpty. Every class other than the private one becomes a public key reference.
-      if (keyClass == KeyConverter.encodedInt3) {
+      if (keyClass == KeyConverter.BE_INT_3) {
          result = new Pkcs11PrivateKey(module, parts[0], parts[1], (String)null, keyType);
       } else {
          result = new Pkcs11PublicKey(module, parts[0], parts[1], (String)null, keyType);
@@ -106,18 +106,18 @@ public final class Pkcs11Keys {
 
    private static Key fromDevice(PKCS11KeySpec spec, DeviceKeyLookup lookup, byte[] keyClass, byte[] keyType) {
       Object result;
-      if (keyClass == KeyConverter.encodedInt3) {
-         if (keyType == KeyConverter.encodedInt0) {
+      if (keyClass == KeyConverter.BE_INT_3) {
+         if (keyType == KeyConverter.BE_INT_0) {
             result = lookup.findPrivateKeyType0(spec.getUniqueKeyID());
-         } else if (keyType == KeyConverter.encodedInt1) {
+         } else if (keyType == KeyConverter.BE_INT_1) {
             result = lookup.findPrivateKeyType1(spec.getUniqueKeyID());
          } else {
             result = lookup.findPrivateKeyOtherType(spec.getUniqueKeyID());
          }
-      } else if (keyClass == KeyConverter.encodedInt2) {
-         if (keyType == KeyConverter.encodedInt0) {
+      } else if (keyClass == KeyConverter.BE_INT_2) {
+         if (keyType == KeyConverter.BE_INT_0) {
             result = lookup.findPublicKeyType0(spec.getUniqueKeyID());
-         } else if (keyType == KeyConverter.encodedInt1) {
+         } else if (keyType == KeyConverter.BE_INT_1) {
             result = lookup.findPublicKeyType1(spec.getUniqueKeyID());
          } else {
             result = lookup.findPublicKeyOtherType(spec.getUniqueKeyID());
@@ -131,7 +131,7 @@ public final class Pkcs11Keys {
 
    private static Key newKeyReference(PKCS11KeySpec spec, byte[] keyClass, byte[] keyType, CryptoModule module) {
       Object result;
-      if (keyClass == KeyConverter.encodedInt3) {
+      if (keyClass == KeyConverter.BE_INT_3) {
          result = new Pkcs11PrivateKey(module, spec.getManufacturerId(), spec.getUniqueKeyID(), "keyLabel", keyType);
       } else {
          result = new Pkcs11PublicKey(module, spec.getManufacturerId(), spec.getUniqueKeyID(), "keyLabel", keyType);

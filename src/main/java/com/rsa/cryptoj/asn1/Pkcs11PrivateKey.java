@@ -72,9 +72,9 @@ public final class Pkcs11PrivateKey implements PrivateKey {
 	public String getAlg() {
 		// Matching is by array identity with the KeyConverter constants. Any other array,
 		// including null, reports EC.
-		if (keyType == KeyConverter.encodedInt0) {
+		if (keyType == KeyConverter.BE_INT_0) {
 			return "RSA";
-		} else if (keyType == KeyConverter.encodedInt1) {
+		} else if (keyType == KeyConverter.BE_INT_1) {
 			return "DSA";
 		} else {
 			return "EC";

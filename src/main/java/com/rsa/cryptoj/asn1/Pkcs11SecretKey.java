@@ -54,9 +54,9 @@ public class Pkcs11SecretKey extends SecretKeyAdapter implements PKCS11Key {
             // The result is the device key ID, then encodedInt4, then encodedInt31 for "AES" or
             // encodedInt16 for any other algorithm.
             final byte[] algoSpecificBytes = this.algorithm.equals("AES")
-                ? KeyConverter.encodedInt31
-                : KeyConverter.encodedInt16;
-            bytes = KeyConverter.concatArrays(bytes, KeyConverter.encodedInt4, algoSpecificBytes);
+                ? KeyConverter.BE_INT_31
+                : KeyConverter.BE_INT_16;
+            bytes = KeyConverter.concatArrays(bytes, KeyConverter.BE_INT_4, algoSpecificBytes);
             return bytes;
         } catch (final CryptoException ex) {
             throw new SecurityException(ex);

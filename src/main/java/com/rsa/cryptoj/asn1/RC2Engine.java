@@ -52,9 +52,9 @@ public final class RC2Engine extends BlockCipherBase
         if (algParams == null)
         {
             // without parameters the IV can only be generated here
-            if (ivMode != 1)
+            if (opMode != 1)
             {
-                // Only ivMode 1 allows generating the IV here; every other mode needs an IV from
+                // Only opMode 1 allows generating the IV here; every other mode needs an IV from
                 // the caller.
                 throw new InvalidAlgorithmParameterException(
                     "Invalid Algorithm Parameters.");
@@ -195,7 +195,7 @@ public final class RC2Engine extends BlockCipherBase
             }
 
             // A null params passes a null spec, so createParams generates the IV or rejects the
-            // call by ivMode.
+            // call by opMode.
             engineInit(opmode, key, ivspec, random);
         }
         catch (InvalidParameterSpecException ex)

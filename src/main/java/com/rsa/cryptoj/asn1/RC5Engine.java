@@ -54,9 +54,9 @@ public final class RC5Engine extends BlockCipherBase
         if (algParams == null)
         {
             // without parameters the IV can only be generated here
-            if (ivMode != 1)
+            if (opMode != 1)
             {
-                // Only ivMode 1 allows generating the IV here; every other mode needs an IV from
+                // Only opMode 1 allows generating the IV here; every other mode needs an IV from
                 // the caller.
                 throw new InvalidAlgorithmParameterException(
                     "Invalid Algorithm Parameters.");
@@ -185,7 +185,7 @@ public final class RC5Engine extends BlockCipherBase
         try
         {
             // A null params goes straight to the spec-based init, where createParams generates the
-            // IV or rejects the call by ivMode.
+            // IV or rejects the call by opMode.
             if (params == null)
             {
                 engineInit(opmode, key, (AlgorithmParameterSpec)null, random);

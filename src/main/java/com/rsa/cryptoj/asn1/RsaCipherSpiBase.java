@@ -190,7 +190,7 @@ public abstract class RsaCipherSpiBase extends CipherSpi {
         String transformName = key.getAlgorithm();
 
         // The key's own algorithm name is used as the transform name for the handle.
-        return SecretKeyHandle.fromKeyWithAlgorithm(key, transformName,
+        return SecretKeyHandle.fromKey(key, transformName,
                                                     provider, providers,
                                                     cryptoModule);
     }

@@ -211,7 +211,7 @@ public class RsaKeyPairGenerator extends BaseKeyPairGenerator {
                 int keyStrength = keyGenSpec.getKeySize();
 
                 if (keySpec == null) {
-                    AlgorithmParameterSpec genSpec = Pkcs11Keys.createKeyGenSpecFromSpec(
+                    AlgorithmParameterSpec genSpec = Pkcs11Keys.newKeyGenParamSpec(
                             keySpec,
                             keyGenSpec.getPrivateKeyAttributes(),
                             keyGenSpec.getPublicKeyAttributes());
@@ -221,7 +221,7 @@ public class RsaKeyPairGenerator extends BaseKeyPairGenerator {
                     // Without attributes, the plain key-size path is used.
                     super.initialize(keyStrength, sourceRandom);
                 } else {
-                    AlgorithmParameterSpec genSpec = Pkcs11Keys.createKeyGenSpec(
+                    AlgorithmParameterSpec genSpec = Pkcs11Keys.newKeyGenParamSpec(
                             keyStrength,
                             keyGenSpec.getPrivateKeyAttributes(),
                             keyGenSpec.getPublicKeyAttributes());

@@ -2,7 +2,6 @@ package com.rsa.cryptoj.asn1;
 
 import com.rsa.crypto.CryptoModule;
 
-import java.security.cert.CertStoreParameters;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -162,6 +161,7 @@ public final class ServiceRegistry {
         add("Signature", "SHA1withRSAandMGF1", null, (p, c, d, m) -> new RsaSignature.Sha1PssSignature(c, d));
         add("Signature", "SHA1withRSAandMD5", null, (p, c, d, m) -> new CombinedDigestSignature(c, d));
 
+        add("KeyFactory", "RSA", aliases("1.2.840.113549.1.1.1"), (p, c, d, m) -> new RsaKeyFactory(c, d, m));
         add("KeyFactory", "DH", aliases("DiffieHellman", "1.2.840.113549.1.3.1"), (p, c, d, m) -> new DHKeyFactory(c, d));
         add("KeyFactory", "DSA", aliases("1.2.840.10040.4.1"), (p, c, d, m) -> new DSAKeyFactory(c, d, m));
         add("KeyFactory", "EC", aliases("1.2.840.10045.2.1"), (p, c, d, m) -> new ECKeyFactory(c, d, m));
@@ -202,6 +202,10 @@ public final class ServiceRegistry {
         add("KeyGenerator", "TlsRsaPremasterSecret", aliases("SunTlsRsaPremasterSecret"),
             (p, c, d, m) -> new TlsRsaPremasterSecretKeyGenerator(c, d));
 
+        add("SecretKeyFactory", "AES", null, (p, c, d, m) -> new AESSecretKeyFactory(c, d, m));
+        add("SecretKeyFactory", "RC2", null, (p, c, d, m) -> new RC2SecretKeyFactory(c, d));
+        add("SecretKeyFactory", "RC4", aliases("ARCFOUR"), (p, c, d, m) -> new RC4SecretKeyFactory(c, d));
+        add("SecretKeyFactory", "RC5", null, (p, c, d, m) -> new RC5SecretKeyFactory(c, d));
         add("SecretKeyFactory", "DES", null, (p, c, d, m) -> new DesKeyFactory(c, d));
         add("SecretKeyFactory", "DESede", aliases("TripleDES"), (p, c, d, m) -> new DesEdeKeyFactory(c, d));
         add("SecretKeyFactory", "DESX", null, (p, c, d, m) -> new DesxKeyFactory(c, d));
@@ -268,16 +272,5 @@ public final class ServiceRegistry {
         add("AlgorithmParameters", "RC5", null, (p, c, d, m) -> new Rc5Parameters());
         add("AlgorithmParameterGenerator", "DH", aliases("DiffieHellman"), (p, c, d, m) -> new DhParameterGenerator(c, d));
         add("AlgorithmParameterGenerator", "DSA", null, (p, c, d, m) -> new DsaParamGenerator(c, d));
-
-        add("KeyStore", "PKCS12", null, (p, c, d, m) -> new Pkcs12KeyStore2(c, d));
-        add("KeyStore", "PKCS15", null, (p, c, d, m) -> new Pkcs15KeyStore(c, d));
-        add("CertificateFactory", "X.509", aliases("X509"), (p, c, d, m) -> new CertificateFactoryHolder(c, d));
-        add("CertPathValidator", "PKIX", null, (p, c, d, m) -> new PkixValidatorSpi(c, d));
-        add("CertPathValidator", "PKIXPath", null, (p, c, d, m) -> new PkixPathValidatorSpi(c, d));
-        add("CertPathValidator", "SuiteB", null, (p, c, d, m) -> new SuiteBValidatorSpi(c, d));
-        add("CertPathValidator", "SuiteBTLS", null, (p, c, d, m) -> new SuiteBTlsValidatorSpi(c, d));
-        add("CertPathBuilder", "PKIX", null, (p, c, d, m) -> new PkixCertPathBuilder(c, d));
-        add("CertPathBuilder", "PKIXPath", null, (p, c, d, m) -> new PkixPathBuilder(c, d));
-        add("CertStore", "Collection", null, (p, c, d, m) -> new CollectionCertStore((CertStoreParameters) p, c));
     }
 }

@@ -26,7 +26,7 @@ public class TlsPrfKeyGenerator extends TlsPrfKeyGenerator2 {
         }
 
         try {
-            Key key = params.getKey();
+            Key key = params.getSecret();
             // A null key passes a null secret to the PRF.
             byte[] secret = key != null ? key.getEncoded() : null;
             // UTF-8 support is required on every Java platform, so the catch below does not
@@ -36,12 +36,12 @@ public class TlsPrfKeyGenerator extends TlsPrfKeyGenerator2 {
             // The length is requested in bytes and passed in bits; for example, 48 bytes becomes
             // 384.
             byte[] prf = TlsPrf.deriveSecret(
-                    8 * params.getSecretLength(),
+                    8 * params.getOutputLength(),
                     secret,
                     label,
                     params.getSeed(),
                     771,    // TLS 1.2 protocol version
-                    params.getPrfName(),
+                    params.getPRFHashAlg(),
                     provider,
                     mechanisms);
 

@@ -1,5 +1,8 @@
 package com.rsa.cryptoj.o;
 
+import com.rsa.cryptoj.asn1.AlgorithmParams2;
+import com.rsa.cryptoj.asn1.DomainParamsCodec;
+import com.rsa.cryptoj.asn1.DeviceType;
 import com.rsa.crypto.AlgInputParams;
 import com.rsa.crypto.AlgParamGenerator;
 import com.rsa.crypto.CryptoModule;
@@ -39,7 +42,7 @@ public final class es extends JSAFE_Parameters
 
     private AlgParamGenerator paramGenerator;
 
-    es (final CryptoModule module,
+    public es (final CryptoModule module,
         final DomainParams p,
         final String algo)
     {
@@ -50,7 +53,7 @@ public final class es extends JSAFE_Parameters
         paramGenerator = c.newAlgParamGenerator (b ());
     }
 
-    es (final CryptoModule module,
+    public es (final CryptoModule module,
         final String algo)
     {
         super (module, algo);
@@ -127,7 +130,7 @@ public final class es extends JSAFE_Parameters
         {
             return new byte [0] [];
         }
-        return bo.a (h, d);
+        return AlgorithmParams2.encodeParams (h, d);
     }
 
     public void setParameterData (final String format,
@@ -192,7 +195,7 @@ public final class es extends JSAFE_Parameters
         }
         try
         {
-            d = bo.a (getAlgorithm (), parameterData, c.getKeyBuilder ());
+            d = AlgorithmParams2.createDomainParams (getAlgorithm (), parameterData, c.getKeyBuilder ());
             final DHParams dhParams = (DHParams) d;
             // Only subprimeSize is refreshed from the imported parameters. primeSize keeps its
             // previous value.
@@ -236,7 +239,7 @@ public final class es extends JSAFE_Parameters
     {
         try
         {
-            return bp.a (h, getParameterData ());
+            return DomainParamsCodec.encodeDhKeyParams (h, getParameterData ());
         }
         catch ( final InvalidAlgorithmParameterException ex)
         {
@@ -248,7 +251,7 @@ public final class es extends JSAFE_Parameters
     {
         // Only the device type equal to cc.b gets a "DH" or "PQG" generator. Every other device
         // uses "DSA".
-        if (c.getDeviceType ().equalsIgnoreCase (cc.b.toString ()))
+        if (c.getDeviceType ().equalsIgnoreCase (DeviceType.SOFTWARE.toString ()))
         {
             return isX942Format () ? "DH" : "PQG";
         }

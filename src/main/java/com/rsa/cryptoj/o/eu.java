@@ -1,5 +1,8 @@
 package com.rsa.cryptoj.o;
 
+import com.rsa.cryptoj.asn1.AlgorithmParams2;
+import com.rsa.cryptoj.asn1.ByteUtil;
+import com.rsa.cryptoj.asn1.KeyBuilder2;
 import com.rsa.crypto.CryptoModule;
 import com.rsa.crypto.DHParams;
 import com.rsa.crypto.DHPublicKey;
@@ -22,13 +25,13 @@ public final class eu extends JSAFE_PublicKey
 
     private static final String DH_PUBLIC_KEY_BER_FORMAT = "DHPublicKeyBER";
 
-    eu (final CryptoModule module, final PublicKey key)
+    public eu (final CryptoModule module, final PublicKey key)
     {
         super (module, key.getAlg ());
         b = key;
     }
 
-    eu (final CryptoModule module, final String algo)
+    public eu (final CryptoModule module, final String algo)
     {
         // The algo argument is ignored, and the name is always "DH".
         super (module, "DH");
@@ -52,12 +55,12 @@ public final class eu extends JSAFE_PublicKey
             	  ((DHPublicKey) b).getParams ().getQ () != null)
             {
                 params = ((DHPublicKey) b).getParams ();
-                encodedParams = bo.a ("X942DH", params);
+                encodedParams = AlgorithmParams2.encodeParams ("X942DH", params);
             } else{
                 params = ((DHPublicKey) b).getParams ();
-                encodedParams = bo.a ("DH", params);
+                encodedParams = AlgorithmParams2.encodeParams ("DH", params);
             }
-            return dw.b (encodedParams, new byte [] [] {e()});
+            return ByteUtil.combine (encodedParams, new byte [] [] {e()});
         }
     }
 
@@ -102,9 +105,9 @@ public final class eu extends JSAFE_PublicKey
             // c() is evaluated against the key held before this call. Its parameters are reused if
             // present, otherwise the key is built without parameters.
             b = c() ? 
-            		bl.b ("DH",
+            		KeyBuilder2.buildPublicKey ("DH",
                             keyData, ((DHPublicKey) b).getParams (), c):
-            		bl.b ("DH", keyData, c);
+            		KeyBuilder2.buildPublicKey ("DH", keyData, c);
         }
         else
         {
@@ -136,7 +139,7 @@ public final class eu extends JSAFE_PublicKey
         }
         if (!k)
         {
-            final DHParams parms = bk.a ((DHPublicKey) b);
+            final DHParams parms = ((DHPublicKey) b).getParams ();
             a (parms);
         }
         final byte [] ber = a ();

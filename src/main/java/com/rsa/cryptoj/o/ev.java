@@ -1,5 +1,9 @@
 package com.rsa.cryptoj.o;
 
+import com.rsa.cryptoj.asn1.AlgorithmParams2;
+import com.rsa.cryptoj.asn1.FipsModuleLoader;
+import com.rsa.cryptoj.asn1.DigestLengths;
+import com.rsa.cryptoj.asn1.DomainParamsCodec;
 import com.rsa.crypto.AlgInputParams;
 import com.rsa.crypto.AlgParamGenerator;
 import com.rsa.crypto.CryptoModule;
@@ -41,7 +45,7 @@ public final class ev extends JSAFE_Parameters
 
     private AlgParamGenerator paramGenerator;
 
-    ev (final CryptoModule module,
+    public ev (final CryptoModule module,
         final DomainParams p,
         final String algo)
     {
@@ -50,7 +54,7 @@ public final class ev extends JSAFE_Parameters
     	paramGenerator = c.newAlgParamGenerator (b ());
     }
 
-    ev (final CryptoModule module, final String algo, final String mechName)
+    public ev (final CryptoModule module, final String algo, final String mechName)
     {
         // The object is named after mechName, and algo is unused.
         super (module, mechName);
@@ -124,7 +128,7 @@ public final class ev extends JSAFE_Parameters
         {
         	return new byte [0] [];
         }
-        return bo.a ("DSA", d);
+        return AlgorithmParams2.encodeParams ("DSA", d);
     }
 
     public byte [][] getParameterData (final String format)
@@ -194,7 +198,7 @@ public final class ev extends JSAFE_Parameters
         try
         {
             d =
-            		bo.a ("DSA",
+            		AlgorithmParams2.createDomainParams ("DSA",
                                      parameterData,
                                      c.getKeyBuilder ());
         }
@@ -210,7 +214,7 @@ public final class ev extends JSAFE_Parameters
                     throws JSAFE_InvalidParameterException
     {
         // The pair and digest rules apply only when cq.f() is true. Otherwise any sizes pass here.
-        if (cq.f ())
+        if (FipsModuleLoader.isFipsMode ())
         {
             if (! a (primeLen, qLen))
             {
@@ -282,7 +286,7 @@ public final class ev extends JSAFE_Parameters
     public static String a (final int digestId)
                                throws JSAFE_InvalidParameterException
     {
-        final String digestName = bm.a (digestId, null);
+        final String digestName = DigestLengths.toDigestName (new byte [] {(byte) digestId}, null);
         // A null name means the lookup does not know the digest id.
         if (digestName == null)
         {
@@ -327,7 +331,7 @@ public final class ev extends JSAFE_Parameters
         try
         {
             d =
-            		bo.a ("DSA",
+            		AlgorithmParams2.createDomainParams ("DSA",
                                      parameterData,
                                      c.getKeyBuilder ());
         }
@@ -344,7 +348,7 @@ public final class ev extends JSAFE_Parameters
         {
         	return new byte [0] [];
         }
-        return bo.a (DSA_PARAMETERS_EXTENDED_FORMAT, d);
+        return AlgorithmParams2.encodeParams (DSA_PARAMETERS_EXTENDED_FORMAT, d);
     }
 
     private byte [] encodeParams (final String format)
@@ -353,7 +357,7 @@ public final class ev extends JSAFE_Parameters
         final byte [][] parameterData = getParameterData ();
         try
         {
-            return bp.b (format,
+            return DomainParamsCodec.encodeDsaParamsTyped (format,
                         parameterData [0],
                         parameterData [1],
                         parameterData [2]);
