@@ -52,7 +52,7 @@ public final class DhKeyDerivation {
 		DigestEngine digest = null;
 		
 		try {
-			digest = CryptoFactory.newDigest(SHA1_ALGORITHM, context, ProviderList.DEFAULT);
+			digest = CryptoFactory.messageDigest(SHA1_ALGORITHM, context, ProviderList.DEFAULT);
 		} catch (NoSuchAlgorithmException ex) {
 			throw new CMSException(ex.getMessage());
 		}

@@ -97,7 +97,7 @@ public abstract class EciesCipher extends RsaCipherBase {
 
     // One-slot array acting as an out-parameter: the factory stores the module it picked.
     CryptoModule[] withModule = new CryptoModule[1];
-    cipher = DigestFactory.newCipher(sb.toString(), context,
+    cipher = DigestFactory.newAsymmetricCipher(sb.toString(), context,
         providers, withModule);
     module = withModule[0];
   }

@@ -50,7 +50,7 @@ public class KeyWrap
     RsaCipherSpiBase cipher = null;
     try
     {
-      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher(
+      cipher = (RsaCipherSpiBase)CryptoFactory.cipher(
         "RC2", context, ProviderList.providers);
 
       cipher.engineSetMode("CBC");
@@ -104,7 +104,7 @@ public class KeyWrap
         padLength = 0;
       }
 
-      digest = CryptoFactory.newDigest(
+      digest = CryptoFactory.messageDigest(
         "SHA1", context, ProviderList.providers);
       // The checksum covers the length byte, the key and the padding. Its first 8 bytes follow
       // them in the plaintext.
@@ -151,7 +151,7 @@ public class KeyWrap
     DigestEngine digest = null;
     try
     {
-      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher(
+      cipher = (RsaCipherSpiBase)CryptoFactory.cipher(
         "DESede", context, ProviderList.providers);
 
       cipher.engineSetMode("CBC");
@@ -186,7 +186,7 @@ public class KeyWrap
 
       byte[] decrypted = cipher.engineUpdate(inner, 0, 32);
 
-      digest = CryptoFactory.newDigest(
+      digest = CryptoFactory.messageDigest(
         "SHA1", context, ProviderList.providers);
       // The checksum covers only the 24 key bytes and there is no length byte. The result is
       // always 24 bytes, so a two-key CEK comes back expanded.
@@ -253,7 +253,7 @@ public class KeyWrap
     List providers = ProviderList.providers;
     try
     {
-      digest = CryptoFactory.newDigest(
+      digest = CryptoFactory.messageDigest(
         "SHA1", context, providers);
 
       digest.engineUpdate(block, 0, cek.length + padLength + 1);
@@ -261,7 +261,7 @@ public class KeyWrap
       byte[] checksum = digest.engineDigest();
       System.arraycopy(checksum, 0, block, cek.length + padLength + 1, 8);
 
-      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher("RC2", context, providers);
+      cipher = (RsaCipherSpiBase)CryptoFactory.cipher("RC2", context, providers);
 
       cipher.engineSetMode("CBC");
       cipher.engineSetPadding("NoPadding");
@@ -362,7 +362,7 @@ public class KeyWrap
           24);
       }
 
-      digest = CryptoFactory.newDigest(
+      digest = CryptoFactory.messageDigest(
         "SHA1", context, providers);
 
       // block.length - 8 = 24, so the checksum covers the three keys and is stored in the last 8
@@ -375,7 +375,7 @@ public class KeyWrap
       System.arraycopy(buffer, 0, block,
         block.length - 8, 8);
 
-      cipher = (RsaCipherSpiBase)CryptoFactory.newCipher("DESede", context, providers);
+      cipher = (RsaCipherSpiBase)CryptoFactory.cipher("DESede", context, providers);
 
       cipher.engineSetMode("CBC");
       cipher.engineSetPadding("NoPadding");

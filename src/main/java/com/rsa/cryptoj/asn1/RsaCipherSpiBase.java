@@ -297,7 +297,7 @@ public abstract class RsaCipherSpiBase extends CipherSpi {
 
             KeyFactoryBase f;
             try {
-                f = CryptoFactory.newSecretKeyFactory(algName, provider, providers, cryptoModule);
+                f = CryptoFactory.secretKeyFactory(algName, provider, providers, cryptoModule);
             } catch (NoSuchAlgorithmException nsax) {
                 return key; // return it unconverted if there is no key factory for it
             }
@@ -309,7 +309,7 @@ public abstract class RsaCipherSpiBase extends CipherSpi {
             }
         }
         else {
-            BaseKeyFactory f = CryptoFactory.newKeyFactory(algName, provider, providers, cryptoModule);
+            BaseKeyFactory f = CryptoFactory.keyFactory(algName, provider, providers, cryptoModule);
 
             try {
                 if (keyType == javax.crypto.Cipher.PUBLIC_KEY) {
