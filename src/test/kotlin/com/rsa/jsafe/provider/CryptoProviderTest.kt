@@ -15,8 +15,10 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.PBEKeySpec
+import javax.crypto.spec.RC2ParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.bouncycastle.util.encoders.Hex
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,6 +71,23 @@ class CryptoProviderTest {
         runCatching { cipher.doFinal(sealed) }.let {
             assertTrue(it.exceptionOrNull().toString(), it.exceptionOrNull() is BadPaddingException)
         }
+    }
+
+    @Test
+    fun rc2KeepsRfc2268sEffectiveKeyBitsAndWritesThemAsItsVersion() {
+        // RFC 2268's vectors (one block, so CBC with a zero IV is the bare block cipher).
+        fun rc2(key: String, effectiveBits: Int) = Cipher.getInstance("RC2/CBC/NoPadding", provider).apply {
+            init(Cipher.ENCRYPT_MODE, SecretKeySpec(Hex.decode(key), "RC2"), RC2ParameterSpec(effectiveBits, ByteArray(8)))
+        }
+        assertEquals("ebb773f993278eff", Hex.toHexString(rc2("0000000000000000", 63).doFinal(ByteArray(8))))
+        val cipher = rc2("88bca90e90875a7f0f79c384627bafb2", 128)
+        assertEquals("2269552ab0f85ca6", Hex.toHexString(cipher.doFinal(ByteArray(8))))
+        // RC2-CBC-Parameter: 128 effective bits are version 58, version 160 is 40 bits.
+        assertEquals("300d02013a04080000000000000000", Hex.toHexString(cipher.parameters.encoded))
+        val read = java.security.AlgorithmParameters.getInstance("RC2", provider).apply {
+            init(Hex.decode("300e020200a004080102030405060708"))
+        }
+        assertEquals(40, read.getParameterSpec(RC2ParameterSpec::class.java).effectiveKeyBits)
     }
 
     @Test
