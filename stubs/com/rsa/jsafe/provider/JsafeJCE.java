@@ -8,9 +8,13 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Stand-in for Crypto-J's JCE provider "JsafeJCE" (a native FIPS module that can't be had): the
- * algorithms are BouncyCastle's, under the names the token library asks for.
+ * crypto library's own services (ServiceRegistry, through its CryptoProvider) over the engine
+ * stand-in; what the library doesn't build yet is BouncyCastle's, under the names the token
+ * library asks for.
  */
 public final class JsafeJCE extends DelegatingProvider {
+    private static final java.security.Provider LIBRARY = new CryptoProvider();
+
     public JsafeJCE() {
         super("JsafeJCE", "Crypto-J stand-in backed by BouncyCastle", new BouncyCastleProvider(), Map.of(
                 // the library packs arbitrary bytes into the password's chars (CryptoHelper2.getKey);
@@ -25,11 +29,13 @@ public final class JsafeJCE extends DelegatingProvider {
         this();
     }
 
-    /** The TLS services of the module (TlsServices) first, then BouncyCastle's. */
+    /** The TLS services of the module (TlsServices) first, then the library's own, then BouncyCastle's. */
     @Override
     public synchronized Service getService(String type, String algorithm) {
         Service tls = TlsServices.find(this, type, algorithm);
-        return tls != null ? tls : super.getService(type, algorithm);
+        if (tls != null) return tls;
+        Service own = LIBRARY.getService(type, algorithm);
+        return own != null ? own : super.getService(type, algorithm);
     }
 
     /**
