@@ -132,11 +132,6 @@ fun LogManager.logDuplicateAction(duplicatesRemaining: Int, actionTaken: String)
  * @param required true if metadata is required
  * @param name The name of the field edited
  */
-/** logEditMetadata as the check-details card calls it, the log first. */
-@JvmName("logEditMetadataOf")
-fun logEditMetadata(logManager: LogManager, required: Boolean, name: String, roles: Set<EntitlementRole>) =
-    logManager.logEditMetadata(required, name, roles)
-
 fun LogManager.logEditMetadata(required: Boolean, name: String, roles: Set<EntitlementRole>) {
     logEvent("DepositEditMetadata", mapOf(
         "required" to required,
@@ -144,6 +139,11 @@ fun LogManager.logEditMetadata(required: Boolean, name: String, roles: Set<Entit
         "roles" to roles.joinToString(",") { editRoleCode(it) }
     ))
 }
+
+/** logEditMetadata as the check-details card calls it, the log first. */
+@JvmName("logEditMetadataOf")
+fun logEditMetadata(logManager: LogManager, required: Boolean, name: String, roles: Set<EntitlementRole>) =
+    logManager.logEditMetadata(required, name, roles)
 
 /**
  * @param filters The filter preferences selected
