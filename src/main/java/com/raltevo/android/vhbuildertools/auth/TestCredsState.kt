@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 /**
  * The sign-on state that the App settings toggles and the developer console share: the signed-on
  * user's biometric sign-on, whether this device can turn it on, and (app-wide, in the companion)
- * the test credentials and switches the console sets.
+ * the test credentials the console sets.
  */
 @HiltViewModel
 class TestCredsState @Inject constructor(private val biometricStatus: BiometricStatus) : ViewModel() {
@@ -30,9 +30,10 @@ class TestCredsState @Inject constructor(private val biometricStatus: BiometricS
     /** The device has biometrics, enrolled or still to be set up in its settings. */
     fun canEnableBiometrics(): Boolean = biometricStatus.canAuthenticate() || biometricStatus.isNotEnrolled()
 
-    fun isMobileTokenToggleEnabled(): Boolean = mobileTokenToggle.value
+    /** The mobile-token toggle is shown in App settings and takes taps: nothing switches either off. */
+    fun isMobileTokenToggleEnabled(): Boolean = true
 
-    fun isDynamicControlEnabled(): Boolean = dynamicControl.value
+    fun isDynamicControlEnabled(): Boolean = true
 
     private fun SessionState.enrolledInBiometrics() =
         (this as? SessionState.AuthenticatedState)?.userSession?.enrolledInBiometrics == true
@@ -41,9 +42,5 @@ class TestCredsState @Inject constructor(private val biometricStatus: BiometricS
         /** The test credentials chosen in the developer console; selectedCreds is the same flow. */
         val testCredsFlow = MutableStateFlow(TestCreds("", "", "", "no test creds"))
         val selectedCreds: MutableStateFlow<TestCreds> get() = testCredsFlow
-
-        /** The console's switches for the mobile-token toggle: shown, and following the token's state. */
-        val mobileTokenToggle = MutableStateFlow(true)
-        val dynamicControl = MutableStateFlow(true)
     }
 }
