@@ -1,5 +1,4 @@
 package com.raltevo.android.vhbuildertools.k8
 
-// The app's navigator under the names this package's callers import.
-typealias NavigationManager = com.raltevo.android.vhbuildertools.navigation.NavigationManager
+// The app's navigator under the name the check-details screen imports.
 typealias m = com.raltevo.android.vhbuildertools.navigation.NavigationManager
