@@ -1,0 +1,2 @@
+package com.rsa.jsafe.cert.cmp;
+public class StatusInfo  {}

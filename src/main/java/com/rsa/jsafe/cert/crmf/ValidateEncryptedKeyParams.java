@@ -1,0 +1,2 @@
+package com.rsa.jsafe.cert.crmf;
+public class ValidateEncryptedKeyParams  {}
