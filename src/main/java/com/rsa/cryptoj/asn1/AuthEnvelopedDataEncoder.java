@@ -37,7 +37,7 @@ public class AuthEnvelopedDataEncoder extends Encoder {
 
     private final SecureRandom random;
 
-    private BoundedOutputStream macStream;
+    private CloseGuardOutputStream macStream;
 
     private ByteArrayOutputStream contentBuffer;
 
@@ -89,7 +89,7 @@ public class AuthEnvelopedDataEncoder extends Encoder {
                 // CCM path: content goes into a buffering stream first. Its closer runs
                 // flushContent, which writes the header once the length is known.
                 Closeable macCloseable = createMacCloseable();
-                macStream = new BoundedOutputStream(macCloseable);
+                macStream = new CloseGuardOutputStream(macCloseable);
 
                 return macStream;
             }
@@ -275,7 +275,7 @@ public class AuthEnvelopedDataEncoder extends Encoder {
     }
 
     private IntegerValue version() {
-        return new IntegerValue(HashAlgorithmId.V0.intValue()); // version
+        return new IntegerValue(CmsVersion.V0.intValue()); // version
     }
 
     /**

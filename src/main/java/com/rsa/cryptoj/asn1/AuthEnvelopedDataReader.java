@@ -122,14 +122,14 @@ public final class AuthEnvelopedDataReader extends AuthEnvelopedDataDecoder {
                 DerNode origInfo = Asn1Codec.decodeWith(
                         TypeRegistry.builtin.lookup("OriginatorInfo").withTag(Asn1Codec.contextTag(0)), d);
 
-                a_4.setOriginatorInfo(origInfo);
+                a_4.parseOriginatorInfo(origInfo);
                 if (!d.next()) {
                     throw new CMSException(a("CMSRecipientInfos"));
                 }
             }
             //   recipientInfos CMSRecipientInfos,
             DerNode decoded = Asn1Codec.decodeNamed("CMSRecipientInfos", d);
-            a_4.setRecipientInfos(decoded, e_3);
+            a_4.parseRecipientInfos(decoded, e_3);
 
             //  encryptedContentInfo EncryptedContentInfo,
             if (!d.next() || !d.isConstructed() || d.currentTag() != 16) {
@@ -217,7 +217,7 @@ public final class AuthEnvelopedDataReader extends AuthEnvelopedDataDecoder {
 
                 // Keeps both the decoded attributes and their raw encoding. The encoding is later
                 // passed to the decrypting stream through getAuthAttributesEncoding.
-                a_4.setAuthAttributes(authAttrs, authAttrsEncoded.toByteArray());
+                a_4.parseAttributes(authAttrs, authAttrsEncoded.toByteArray());
 
                 // Advances past the attributes so the MAC becomes the current element.
                 d.next();
@@ -284,7 +284,7 @@ public final class AuthEnvelopedDataReader extends AuthEnvelopedDataDecoder {
             return h_3;
         }
 
-        if (!a_4.isKeyDecrypted()) {
+        if (!a_4.isInitialized()) {
             throw new CMSException(
                     "The method decryptSecretKey for at least one recipient has to be invoked before getting the content stream.");
         }
@@ -299,8 +299,8 @@ public final class AuthEnvelopedDataReader extends AuthEnvelopedDataDecoder {
                 }
             };
             CmsDecryptingInputStream in = new CmsDecryptingInputStream(bufferedContent, contentLength,
-                    a_4.getAuthAttributesEncoding(), macValue,
-                    algorithm, a_4.getContentKey(),
+                    a_4.getEncoded2(), macValue,
+                    algorithm, a_4.getKeyData(),
                     g, closeable, e_3);
 
             h_3 = in;
@@ -322,8 +322,8 @@ public final class AuthEnvelopedDataReader extends AuthEnvelopedDataDecoder {
             parseTrailer();
 
             CmsDecryptingInputStream stream = new CmsDecryptingInputStream(in, algorithm, contentLength,
-                    a_4.getAuthAttributesEncoding(), macValue,
-                    a_4.getContentKey(),
+                    a_4.getEncoded2(), macValue,
+                    a_4.getKeyData(),
                     g, contentCloseable, e_3);
 
             h_3 = stream;

@@ -29,7 +29,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
 {
 
     private final static int CONTENT_TAG = 16;
-    private MacAlgorithm mac;
+    private MacEngine mac;
     private boolean customContentType;
     private ObjectIdentifier contentType;
     private SecretKey macKey;
@@ -41,7 +41,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
     private final Attribute[] authAttributes;
     private final int macKeyLength;
     private final SecureRandom random;
-    private final AlgorithmSpec macSpec;
+    private final KnownOids macSpec;
     private final Collection<? extends Certificate> certificates;
     private final Collection<? extends CRL> crls;
 
@@ -53,7 +53,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
 
         try {
 
-            mac = AlgorithmFactory.newMac(macAlgorithmName, provider, AlgorithmMode.DEFAULT);
+            mac = CryptoFactory.mac(macAlgorithmName, provider, ProviderList.DEFAULT);
             mac.engineInit(macKey, null);
 
         } catch (Exception ex) {
@@ -113,8 +113,8 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         byte[] macResult;
         if (authenticatedAttributes == null) {
             //no authenticated attributes
-            MacOutputStream macBuffer = (MacOutputStream) encodingStream;
-            macResult = macBuffer.getMac();
+            CipherOutputStreamImpl macBuffer = (CipherOutputStreamImpl) encodingStream;
+            macResult = macBuffer.getResult();
 
         } else {
             //The MAC is computed over the attributes encoded with the SET OF tag
@@ -151,17 +151,17 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         DerNode[] attributes = new DerNode[arrayLength];
 
         ObjectIdentifier contentIdentifier = new ObjectIdentifier("1.2.840.113549.1.9.3"); //contentType attribute
-        DerNode contentAttr = CmsAsn1.newAttribute(contentIdentifier, contentType);
+        DerNode contentAttr = CmsAttributes.newAttribute(contentIdentifier, contentType);
         attributes[0] = contentAttr;
 
         ObjectIdentifier messageDigestIdentifier = new ObjectIdentifier("1.2.840.113549.1.9.4"); //messageDigest attribute
         // macOid is set whenever customContentType is true, so the digest name is never null here.
         byte[] digest = ((DigestingOutputStream) encodingStream).getDigest(macOid, false);
-        DerNode messageDigestAttribute = CmsAsn1.newAttribute(messageDigestIdentifier, new OctetStringValue(digest));
+        DerNode messageDigestAttribute = CmsAttributes.newAttribute(messageDigestIdentifier, new OctetStringValue(digest));
         attributes[1] = messageDigestAttribute;
 
         if (authAttributes != null) {
-            DerNode[] authAttrASN1 = CmsAsn1.toEncodedArray(authAttributes);
+            DerNode[] authAttrASN1 = CmsAttributes.toEncodedArray(authAttributes);
             System.arraycopy(authAttrASN1, 0, attributes, 2, authAttrASN1.length);
         }
         return Asn1Codec.fromNamedObject("AuthAttributes",attributes);
@@ -171,12 +171,12 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         if (attributes == null) {
             return null;
         } else {
-            return Asn1Codec.fromNamedObject("AuthAttributes", CmsAsn1.toEncodedArray(attributes));
+            return Asn1Codec.fromNamedObject("AuthAttributes", CmsAttributes.toEncodedArray(attributes));
         }
     }
 
     //Encodes the structure version (v0).
-    private Asn1Integer createAlgorithmIdentifier() {
+    private IntegerValue createAlgorithmIdentifier() {
         return new IntegerValue(CmsVersion.V0.getValue());
     }
 
@@ -200,7 +200,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
 
         this.recipientInfos = params.getRecipientInfos();
         this.macAlgorithmName = params.getMacAlgorithm();
-        this.macSpec = AlgorithmSpecs.macFromName(macAlgorithmName);
+        this.macSpec = AlgorithmRegistry.macFromName(macAlgorithmName);
 
         int macKeySize = params.getKeySize();
         // The key size is in bits, and 0 selects a 16-byte key. For example, 256 gives 32 bytes
@@ -239,7 +239,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
     }
 
     @Override
-    protected OutputStream openContent(ObjectIdentifier contentType) throws IOException {
+    protected OutputStream a(ObjectIdentifier contentType) throws IOException {
 
         //Only allow one stream per instance
         if (encodingStream != null) {
@@ -268,10 +268,10 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
         //Sequence
         berEncoder.putLong(AuthenticatedDataEncoder.CONTENT_TAG, -1L);
 
-        Asn1Integer algId = this.createAlgorithmIdentifier();
+        IntegerValue algId = this.createAlgorithmIdentifier();
         algId.encodeTo(berEncoder);
 
-        DerNode originatorInfo = CmsStructures.buildOriginatorInfo(certificates, crls);
+        DerNode originatorInfo = EnvelopedDataBase.buildOriginatorInfo(certificates, crls);
         if (originatorInfo != null) {
             int originatorInfoTag = Asn1Codec.contextTag(0);
             originatorInfo.withTag(originatorInfoTag).encodeTo(berEncoder);
@@ -279,17 +279,17 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
 
         // The fields are written in this order: version, [0] originatorInfo, recipientInfos, MAC
         // algorithm, [1] digest algorithm, then the encapsulated content.
-        DerNode recipInfos = CmsStructures.buildRecipientInfos(recipientInfos, macKey, macOid, 0, random, provider);
+        DerNode recipInfos = EnvelopedDataBase.buildRecipientInfos(recipientInfos, macKey, macOid, 0, random, provider);
         recipInfos.encodeTo(berEncoder);
 
-        DerNode macAlgId = CmsAsn1.algorithmToEncoded(macSpec);
+        DerNode macAlgId = CmsAttributes.algorithmToEncoded(macSpec);
         macAlgId.encodeTo(berEncoder);
 
         //If a digest algorithm needs to be exposed, put it in a context tag [1]
         String digestAlgorithmName = macOid;
         if (digestAlgorithmName != null) {
-            AlgorithmSpec digestIdentifier = AlgorithmSpecs.digestFromName(digestAlgorithmName);
-            DerNode digestAlgId = CmsAsn1.algorithmToEncoded(digestIdentifier);
+            KnownOids digestIdentifier = AlgorithmRegistry.digestFromName(digestAlgorithmName);
+            DerNode digestAlgId = CmsAttributes.algorithmToEncoded(digestIdentifier);
 
             int digTag = Asn1Codec.contextTag(1);
             digestAlgId.withTag(digTag).encodeTo(berEncoder);
@@ -311,10 +311,10 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
             closer = null;
 
             if (isData) {
-                actualOutput = new DataContentOutputStream(4, 4, berEncoder,
+                actualOutput = new TaggedOutputStream(4, 4, berEncoder,
                                                                   newCloser());
             } else {
-                actualOutput = new EncapsulatedContentOutputStream(4, 4, berEncoder,
+                actualOutput = new WrappingOutputStream(4, 4, berEncoder,
                                                                          newCloser());
             }
         } else {
@@ -323,7 +323,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
 
         //Digest the content when authenticated attributes are written, otherwise MAC it directly
         OutputStream specialStream = customContentType ? new DigestingOutputStream(actualOutput, macOid, closer, provider) :
-            new MacOutputStream(actualOutput, mac, closer);
+            new CipherOutputStreamImpl(actualOutput, mac, closer);
 
         // The digest or MAC stream sits on top, so every content byte is seen before it reaches
         // the output.

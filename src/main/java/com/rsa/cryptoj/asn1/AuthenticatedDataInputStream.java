@@ -122,7 +122,7 @@ public final class AuthenticatedDataInputStream extends GuardedInputStream{
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isClosed() {
         return open;
     }
 

@@ -36,7 +36,7 @@ public final class AuthenticatedDataReader extends AuthenticatedDataDecoder {
      */
     private void initMac() throws CMSException {
 
-        SecretKeySpec signingKeySpec = new SecretKeySpec(a_4.getContentKey(),
+        SecretKeySpec signingKeySpec = new SecretKeySpec(a_4.getKeyData(),
                 macAlgorithm.getName());
         try {
             mac = CryptoFactory.newMac(macAlgorithm.getName(), e_3,
@@ -81,14 +81,14 @@ public final class AuthenticatedDataReader extends AuthenticatedDataDecoder {
                 DerNode origInfo = Asn1Codec.decodeWith(
                         TypeRegistry.builtin.lookup("OriginatorInfo").withTag(Asn1Codec.contextTag(0)), d);
 
-                a_4.setOriginatorInfo(origInfo);
+                a_4.parseOriginatorInfo(origInfo);
                 if (!d.next()) {
                     throw new CMSException(a("CMSRecipientInfos"));
                 }
             }
             //   recipientInfos CMSRecipientInfos,
             DerNode decoded = Asn1Codec.decodeNamed("CMSRecipientInfos", d);
-            a_4.setRecipientInfos(decoded, e_3);
+            a_4.parseRecipientInfos(decoded, e_3);
 
             //macAlgorithm MessageAuthenticationCodeAlgorithm,
             if (!d.next()) {
@@ -234,7 +234,7 @@ public final class AuthenticatedDataReader extends AuthenticatedDataDecoder {
             return h_3;
         }
 
-        if (!a_4.isKeyDecrypted()) {
+        if (!a_4.isInitialized()) {
             throw new CMSException(
                     "The method decryptSecretKey for at least one recipient has to be invoked before getting the content stream.");
         }

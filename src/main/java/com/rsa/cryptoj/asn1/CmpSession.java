@@ -226,7 +226,7 @@ abstract class CmpSession implements CmpExchange
         try
         {
             // A CMPException propagates unchanged; any other failure is wrapped in one.
-            return parseResponse(CmpChannelFactory.create(config).send(encodedMessage));
+            return parseResponse(CmpChannelFactory.create(config).transform(encodedMessage));
         }
         catch (CMPException ex)
         {
@@ -391,7 +391,7 @@ abstract class CmpSession implements CmpExchange
     
     private void setSignatureProtection(SignatureProtection sigProt)
     {
-        this.protection = new SignatureCalculator(
+        this.protection = new SignatureProtection2(
                 this, sigProt.getAlgorithm(),
                 sigProt.getSigningKey(),
                 sigProt.getRecipientCert().getPublicKey());

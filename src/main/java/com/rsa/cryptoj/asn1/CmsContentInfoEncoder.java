@@ -13,7 +13,7 @@ public final class CmsContentInfoEncoder extends Encoder {
 	private ObjectIdentifier contentType;
 
 	@Override
-  	protected OutputStream openContentStream(ObjectIdentifier contentType) throws CMSException {
+  	protected OutputStream a(ObjectIdentifier contentType) throws CMSException {
       
           if (this.stream != null) {
               if (!contentType.equals(this.contentType)) {
@@ -28,7 +28,7 @@ public final class CmsContentInfoEncoder extends Encoder {
           asn1Writer.writeHeader(Asn1Codec.contextTag(0), -1L);
          
           this.stream = contentType.equals(CmsUtil.dataId)
-                  ? new TaggedOutputStream(4, 4, new OutputStreamAdapter(outputStream), new Closeable() {
+                  ? new TaggedOutputStream(4, 4, new BerEncoder(outputStream), new Closeable() {
 
               @Override
               public void close() throws IOException {

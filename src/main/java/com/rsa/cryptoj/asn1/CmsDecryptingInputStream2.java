@@ -65,7 +65,7 @@ public class CmsDecryptingInputStream2 extends GuardedInputStream {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isClosed() {
         return open;
     }
 

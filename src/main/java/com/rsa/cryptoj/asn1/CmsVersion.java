@@ -28,6 +28,15 @@ public enum CmsVersion {
     this.asn1Value=value;
   }
 
+  /** getNumber() and encodeTo(drain) under the names the CMS writers use. */
+  public int getValue() { return this.number; }
+
+  public int intValue() { return this.number; }
+
+  public void writeTo(BerEncoder drain) {
+    encodeTo(drain);
+  }
+
   public IntegerValue getAsn1Value() {
     return asn1Value;
   }

@@ -23,7 +23,7 @@ public class DigestedDataWriter extends Encoder {
     }
 
     @Override
-    protected OutputStream openContentStream(final ObjectIdentifier contentType) throws IOException {
+    protected OutputStream a(final ObjectIdentifier contentType) throws IOException {
         // A repeat call returns the same stream only for the same content type. The header already
         // names the first type, so a different type is rejected.
         if (digestingStream != null) {
@@ -39,7 +39,7 @@ public class DigestedDataWriter extends Encoder {
 
             final ObjectIdentifier dataOID = CmsUtil.dataId;
             // Version V0 is written for id-data content and V2 for every other content type.
-            final HashAlgorithmId hashInfoVersion = (contentType.equals(dataOID)) ? HashAlgorithmId.V0 : HashAlgorithmId.V2;
+            final CmsVersion hashInfoVersion = (contentType.equals(dataOID)) ? CmsVersion.V0 : CmsVersion.V2;
             hashInfoVersion.writeTo(berEncoder);
             new AlgorithmId(digestImpl).toAsn1().encodeTo(berEncoder);
             berEncoder.putLong(16, -1L);

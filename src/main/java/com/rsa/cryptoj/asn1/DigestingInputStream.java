@@ -80,7 +80,7 @@ public class DigestingInputStream extends GuardedInputStream {
 	}
 
 	@Override
-	public boolean isOpen() {
+	public boolean isClosed() {
 		return open;
 	}
 

@@ -44,7 +44,7 @@ public class EncryptedDataWriter extends Encoder {
     }
 
     @Override
-    protected OutputStream openContentStream(final ObjectIdentifier contentType) throws IOException {
+    protected OutputStream a(final ObjectIdentifier contentType) throws IOException {
         // A repeat call returns the same stream only for the same content type. Any other type is
         // rejected because the header is already written.
         if (this.cipherStream != null) {
@@ -113,13 +113,13 @@ public class EncryptedDataWriter extends Encoder {
         return CipherAlgorithms.encodeAlgorithmIdentifier(this.cipherStream.getAlgorithmIdentifier(), this.cipherStream.getParameterSpec(), null);
     }
 
-    private HashAlgorithmId selectContentInfoVersion() {
+    private CmsVersion selectContentInfoVersion() {
         // Version V2 is used only when at least one authenticated attribute is given. Null or an
         // empty array gives V0.
         if (this.authAttributes != null && this.authAttributes.length != 0) {
-            return HashAlgorithmId.V2;
+            return CmsVersion.V2;
         }
-        return HashAlgorithmId.V0;
+        return CmsVersion.V0;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
      *             type, or if writing the ASN.1 data fails.
      */
     @Override
-    protected OutputStream getContentStream(final ObjectIdentifier ct) throws IOException {
+    protected OutputStream a(final ObjectIdentifier ct) throws IOException {
         // A repeat call with the same content type returns the same encrypting stream. A different
         // type throws, because the header has already been written.
         if (contentEncryptor != null) {
@@ -102,14 +102,14 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
         // version
         createVersion().encode(encoder);
         // With no CertStore, both collections are null and [0] is omitted.
-        DerNode originatorInfo = EnvelopeEncoding.buildOriginatorInfo(certificates, crls);
+        DerNode originatorInfo = EnvelopedDataBase.buildOriginatorInfo(certificates, crls);
         if (originatorInfo != null) {
             originatorInfo.withTag(Asn1Codec.contextTag(0)).encode(encoder);
         }
         SecretKey cek = contentEncryptor.getKey();
         // RecipientInfos
         contentEncryptionKey = cek.getEncoded();
-        DerNode recipientInfos = EnvelopeEncoding.buildRecipientInfos(this.recipientInfos, cek, algorithm, keySize, random, providerContext);
+        DerNode recipientInfos = EnvelopedDataBase.buildRecipientInfos(this.recipientInfos, cek, algorithm, keySize, random, providerContext);
         // Runs before the recipientInfos are written, so a mismatch stops encoding before they
         // reach the output.
         checkRecipientInfoEncryptionLengths(recipientInfos, keySize);
@@ -266,13 +266,13 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
     private IntegerValue createVersion() {
         for (final RecipientInfo ri : recipientInfos) {
             if (ri instanceof PasswordRecipientInfo) {
-                return new IntegerValue(HashAlgorithmId.V3.intValue());
+                return new IntegerValue(CmsVersion.V3.intValue());
             }
         }
         if ((certificates != null || crls != null) && attributes != null) {
-            return new IntegerValue(HashAlgorithmId.V2.intValue());
+            return new IntegerValue(CmsVersion.V2.intValue());
         }
-        return new IntegerValue(HashAlgorithmId.V0.intValue());
+        return new IntegerValue(CmsVersion.V0.intValue());
     }
 
     @Override

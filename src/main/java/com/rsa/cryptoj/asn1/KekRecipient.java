@@ -96,7 +96,7 @@ public class KekRecipient implements RecipientInfoCodec, KekRecipientInfo {
 
         // The keyEncryptionAlgorithm and keyEncryptionKeySize arguments are ignored; the wrap
         // algorithm comes from the KEK itself.
-        IntegerValue version = new IntegerValue(HashAlgorithmId.V4.intValue());
+        IntegerValue version = new IntegerValue(CmsVersion.V4.intValue());
         String algName = algorithmName;
         // Plain AES key wrap needs at least 16 bytes of input, so shorter message keys switch to
         // padded wrap. For example, an 8-byte key uses AES_PAD.

@@ -314,7 +314,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
             DerNode encryptKeyNode = new OctetStringValue(encryptedKeyBytes);
             recipEncryptedKeys = buildRecipientEncryptedKeys(encryptKeyNode);
 
-            IntegerValue version = new IntegerValue(HashAlgorithmId.V3.getValue());
+            IntegerValue version = new IntegerValue(CmsVersion.V3.getValue());
             DerNode recipientInfo = Asn1Codec.fromNamedObject("KeyAgreeRecipientInfo",
                 new Object[]{version, origIdentOrKey, ukm, keyEncryptionAlgorithmId, recipEncryptedKeys}).withImplicitTag(Asn1Codec.contextTag(1));
             return recipientInfo;

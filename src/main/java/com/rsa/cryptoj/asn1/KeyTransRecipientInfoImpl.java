@@ -255,7 +255,7 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
                 Asn1Codec.fromNamedObject("KeyTransRecipientInfo",
 
                     new Object[] {
-                        subjectKeyIdentifier != null ? new IntegerValue(HashAlgorithmId.V2.getValue()) : new IntegerValue(HashAlgorithmId.V0.getValue()),
+                        subjectKeyIdentifier != null ? new IntegerValue(CmsVersion.V2.getValue()) : new IntegerValue(CmsVersion.V0.getValue()),
                         rId,
                         algorithmIdentifier,
                         encryptedKey

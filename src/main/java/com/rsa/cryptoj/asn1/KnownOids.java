@@ -64,6 +64,7 @@ public final class KnownOids
     public static final KnownOids CAMELLIA128_WRAP = new KnownOids("1.2.392.200011.61.1.1.3.2");
     public static final KnownOids CAMELLIA192_WRAP = new KnownOids("1.2.392.200011.61.1.1.3.3");
     public static final KnownOids CAMELLIA256_WRAP = new KnownOids("1.2.392.200011.61.1.1.3.4");
+    public static final KnownOids CHALLENGE_PASSWORD = new KnownOids("1.2.840.113549.1.9.7");
     public static final KnownOids CERTIFICATE = new KnownOids("2.5.4.36");
     public static final KnownOids CERTIFICATE_ISSUER = new KnownOids("2.5.29.29");
     public static final KnownOids CERTIFICATE_POLICIES = new KnownOids("2.5.29.32");
@@ -147,6 +148,7 @@ public final class KnownOids
     public static final KnownOids EMAIL = new KnownOids("1.2.840.113549.1.9.1");
     public static final KnownOids EMAIL_ADDRESS = new KnownOids("1.2.840.113549.1.9.1");
     public static final KnownOids ENCRYPTED_DATA = new KnownOids("1.2.840.113549.1.7.6");
+    public static final KnownOids EXTENSION_REQUEST = new KnownOids("1.2.840.113549.1.9.14");
     public static final KnownOids EXTENDED_KEY_USAGE = new KnownOids("2.5.29.37");
     public static final KnownOids EXT_KEY_USAGE = new KnownOids("2.5.29.37");
     public static final KnownOids FRESHEST_CRL = new KnownOids("2.5.29.46");
@@ -206,6 +208,7 @@ public final class KnownOids
     public static final KnownOids PBES2_ENCRYPTION_SCHEME = new KnownOids("1.2.840.113549.3.7");
     public static final KnownOids PBKDF2 = new KnownOids("1.2.840.113549.1.5.12");
     public static final KnownOids PBM = new KnownOids("1.2.840.113533.7.66.13");
+    public static final KnownOids PASSWORD_BASED_MAC = PBM;
     public static final KnownOids PBMAC1 = new KnownOids("1.2.840.113549.1.5.14");
     public static final KnownOids PBM_MAC_ALGORITHM = new KnownOids("1.2.840.113549.2.7");
     public static final KnownOids PBM_OWF_ALGORITHM = new KnownOids("1.3.14.3.2.26");

@@ -95,7 +95,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
     public DerNode createRecipientInfo(SecretKey secretKey, String cipherAlgName, int keySize, SecureRandom rand, ProviderContext ctx) throws IOException {
         CipherAlgorithms.AlgorithmInfo algInfo;
         int keySizeToUse;
-        IntegerValue integerValue = new IntegerValue(HashAlgorithmId.V0.getValue());
+        IntegerValue integerValue = new IntegerValue(CmsVersion.V0.getValue());
         CipherAlgorithms.AlgorithmInfo algInfo2 = CipherAlgorithms.getAlgorithmByName(cipherAlgName, keySize);
         if (algInfo2 == null) {
             algInfo = CipherAlgorithms.AlgorithmInfo.AES256_CBC;

@@ -51,21 +51,21 @@ public final class SignedDataEncoder
     private DerNode issuerAndSerialNumber(SigningSignerInfo signerInfo)
     {
         return Asn1Codec.fromNamedObject("IssuerAndSerialNumber", new Object[]{
-            NameEncoder.encode(signerInfo.getCertificate().getIssuer()),
+            CertUtil.toRdnSequence(signerInfo.getCertificate().getIssuer()),
             Asn1Codec.fromObject(IntegerType.INSTANCE, signerInfo.getCertificate().getSerialNumber())
         });
     }
 
-    private HashAlgorithmId signedDataVersion(ObjectIdentifier contentType)
+    private CmsVersion signedDataVersion(ObjectIdentifier contentType)
     {
         // Version V1 when there are no certificates or the content type is data, otherwise V3.
         if (certificates == null || certificates.isEmpty() || CmsUtil.dataId.equals(contentType))
         {
-            return HashAlgorithmId.V1;
+            return CmsVersion.V1;
         }
         else
         {
-            return HashAlgorithmId.V3;
+            return CmsVersion.V3;
         }
     }
 

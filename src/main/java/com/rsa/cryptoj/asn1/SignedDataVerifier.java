@@ -275,17 +275,17 @@ public final class SignedDataVerifier extends SignedDataDecoder {
             candidateCrls = this.crls;
          }
 
-         byte[] signature = signerInfo.getSignatureValue();
+         byte[] signature = signerInfo.getSignature();
          CertStore pathStore = this.buildCertStore((List)candidateCertificates, (List)candidateCrls);
-         String digestName = signerInfo.getDigestName();
-         byte[] data = ((DigestingInputStream)this.contentStream).getDigest(signerInfo.getDigestName());
+         String digestName = signerInfo.getDigestAlgorithm();
+         byte[] data = ((DigestingInputStream)this.contentStream).getDigest(signerInfo.getDigestAlgorithm());
          if (data == null) {
             this.failureMessage = "Could not verify signer, digest algorithm " + digestName + " is not supported";
             throw new CMSException(this.failureMessage);
          } else {
-            String signatureAlgorithmName = signerInfo.getSignatureAlgorithmName();
+            String signatureAlgorithmName = signerInfo.getSignatureAlgorithm();
             boolean isPss = signatureAlgorithmName.endsWith("RSAPSS");
-            Object keyAlgorithm = isPss ? "RSAPSS" : signerInfo.getKeyAlgorithmName();
+            Object keyAlgorithm = isPss ? "RSAPSS" : signerInfo.getKeyAlgorithm();
             Object pssSuffix = "";
             if (isPss) {
                pssSuffix = "with" + digestName;
@@ -301,7 +301,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
                verifyAlgorithm = digestName + "with" + (String)keyAlgorithm;
             } else {
                // Without signed attributes plain RSA verifies the transformed content digest directly
-               if (signerInfo.getKeyAlgorithmName().equals("RSA") && !isPss) {
+               if (signerInfo.getKeyAlgorithm().equals("RSA") && !isPss) {
                   try {
                      DigestEngine digestEngine = CryptoFactory.newDigest(digestName, this.cryptoContext, ProviderList.DEFAULT);
                      byte[] transformed = new byte[digestEngine.getDigestSize()];
@@ -322,7 +322,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
                X509Certificate signerCertificate = this.findSignerCertificate(signerInfo, (List)candidateCertificates);
                verifier.engineInitVerify(signerCertificate.getPublicKey());
                if (isPss) {
-                  AlgorithmParameterSpec pssParameters = signerInfo.getPssParameters();
+                  AlgorithmParameterSpec pssParameters = signerInfo.getSignatureParams();
                   if (pssParameters != null) {
                      verifier.setParameter(pssParameters);
                   }
@@ -406,7 +406,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
 
    private Attribute[] readAttributes(DerNode element, String name) throws CMSException {
       DerNode attributes = element.child(name);
-      return attributes == null ? new Attribute[0] : CmsAttributes.toAttributes(attributes);
+      return attributes == null ? new Attribute[0] : CmsAttributes.fromEncoded(attributes);
    }
 
    public SignedDataVerifier(InputStream encoded, InputStream detached, ProviderContext context) throws IOException {

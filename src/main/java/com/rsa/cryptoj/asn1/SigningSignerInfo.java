@@ -26,7 +26,7 @@ public final class SigningSignerInfo
     private final byte[] encodedSignedAttributes;
     private AlgorithmParameterSpec signatureParams;
     private final PrivateKey privateKey;
-    private byte[] encodedUnsignedAttributes;
+    private byte[] messageDigest;
     private Provider provider;
 
     //Salt lengths for each digest algorithm to use in the case of PSS.
@@ -56,12 +56,12 @@ public final class SigningSignerInfo
              CertificateSelector selectedCertificate, 
              AlgorithmId digestAlgorithm, 
              com.rsa.jsafe.cert.Attribute[] signedAttributes, 
-             byte[] signature, 
              byte[] encodedSignedAttributes, 
+             byte[] signature, 
              AlgorithmId signatureAlgorithmId, 
              AlgorithmParameterSpec params, 
              com.rsa.jsafe.cert.Attribute[] unsignedAttributes, 
-             byte[] encodedUnsignedAttributes) 
+             byte[] messageDigest) 
         throws CMSException
     {
         super(selectedCertificate, signedAttributes, unsignedAttributes);
@@ -76,7 +76,7 @@ public final class SigningSignerInfo
         this.encodedSignedAttributes = encodedSignedAttributes;
         this.signatureParams = params;
         this.privateKey = null; // No private key when reading.
-        this.encodedUnsignedAttributes = encodedUnsignedAttributes;
+        this.messageDigest = messageDigest;
     }
 
 
@@ -362,15 +362,15 @@ public final class SigningSignerInfo
 
 
     /**
-     * Encoded unsigned attributes for this signer.
+     * The value of the messageDigest signed attribute.
      * 
-     * If reading in, the internal encoding of the unsigned attributes that were read; if writing, null.
+     * If reading in, the digest the signed attributes carry (null without signed attributes); if writing, null.
      * 
-     * @return Encoded unsigned attributes for this signer.
+     * @return The message digest attribute for this signer.
      */
-    public byte[] getEncodedUnsignedAttributes()
+    public byte[] getMessageDigestAttribute()
     {
-        return encodedUnsignedAttributes;
+        return messageDigest;
     }
 
     /**

@@ -47,7 +47,7 @@ public final class TstInfoEncoder extends Encoder {
    * written content.
    */
   @Override
-  protected OutputStream contentStream(ObjectIdentifier id) throws IOException {
+  protected OutputStream a(ObjectIdentifier id) throws IOException {
     return this.output;
   }
 

@@ -1,2 +1,8 @@
 package com.rsa.jsafe.cert.cmp;
-public interface CertConfirmationMessage extends CMPRequestMessage {}
+
+import java.util.List;
+
+/** Stand-in for Crypto-J's CMP API (the vendor library can't be had): a certificate confirmation (certConf) of up to two certificates. */
+public interface CertConfirmationMessage extends CMPRequestMessage {
+    List<CertStatus> getCertStatuses();
+}

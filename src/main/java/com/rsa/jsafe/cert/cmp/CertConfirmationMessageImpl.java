@@ -1,2 +1,6 @@
 package com.rsa.jsafe.cert.cmp;
-public class CertConfirmationMessageImpl implements CertConfirmationMessage {}
+
+/** Stand-in for Crypto-J's CMP API (the vendor library can't be had): a certificate confirmation that names the kind of response it confirms. */
+public interface CertConfirmationMessageImpl extends CertConfirmationMessage {
+    CMPMessage.Type getMessageTypeToConfirm();
+}

@@ -1,2 +1,10 @@
 package com.rsa.jsafe.cert.cmp;
-public interface CertRequestMessage extends CMPRequestMessage {}
+
+import com.rsa.jsafe.cert.CertRequest;
+
+import java.util.List;
+
+/** Stand-in for Crypto-J's CMP API (the vendor library can't be had): an initialization, certification or key update request of one or two CRMF requests. */
+public interface CertRequestMessage extends CMPRequestMessage {
+    List<CertRequest> getRequests();
+}

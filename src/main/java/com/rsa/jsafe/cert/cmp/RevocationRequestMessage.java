@@ -1,2 +1,8 @@
 package com.rsa.jsafe.cert.cmp;
-public interface RevocationRequestMessage extends CMPRequestMessage {}
+
+import java.util.List;
+
+/** Stand-in for Crypto-J's CMP API (the vendor library can't be had): a revocation request. */
+public interface RevocationRequestMessage extends CMPRequestMessage {
+    List<RevocationDetails> getRevocationDetails();
+}

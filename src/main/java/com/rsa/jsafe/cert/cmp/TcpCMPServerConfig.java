@@ -1,2 +1,8 @@
 package com.rsa.jsafe.cert.cmp;
-public interface TcpCMPServerConfig extends CMPServerConfig {}
+
+/** Stand-in for Crypto-J's CMP API (the vendor library can't be had): a CMP server reached over TCP (RFC 2510's transport). */
+public interface TcpCMPServerConfig extends CMPServerConfig {
+    String getHost();
+
+    int getPort();
+}

@@ -1,2 +1,5 @@
 package com.rsa.jsafe.cert.crmf;
-public class ArchiveOptions  {}
+
+/** Stand-in for Crypto-J's CRMF API (the vendor library can't be had): the PKIArchiveOptions control: how the private key is archived. */
+public abstract class ArchiveOptions {
+}

@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPException;
 import com.rsa.jsafe.cert.cmp.CMPInvalidRequestException;
@@ -18,34 +18,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a certificate confirmation request from up to two CertStatus entries. The list o is
- * rebuilt on every call to a(CMPRequestMessage).
+ * The certificate confirmation (certConf, body tag 24), answered by pkiConf (19): up to two
+ * CertStatus entries. The list o is rebuilt on every call to processRequestMessage.
  */
-public class hc extends gx {
-  private List<d> o;
+class CertConfirmContent extends CmpSession {
+  private List<DerNode> o;
   private CMPMessage.Type p;
 
-  private d a(CertStatus status) {
+  private DerNode a(CertStatus status) {
     Object[] value;
 
     try {
       // Field order is the hash of the certificate's encoding, then the request ID, then the
       // status info, matching the CMPCertStatus template.
       value = new Object[] {a(status.getCert()),
-          status.getRequestID(), hb.a(status.getStatusInfo())};
+          status.getRequestID(), CmpMessageHelper.encodeStatusInfo(status.getStatusInfo())};
     } catch (GeneralSecurityException ex) {
       throw new CMPException("Error creating certificate hash.");
     }
 
-    return a.a("CMPCertStatus", value);
+    return Asn1Codec.fromNamedObject("CMPCertStatus", value);
   }
 
   @Override
-  void a(CMPRequestMessage msg) {
+  void processRequestMessage(CMPRequestMessage msg) {
     CertConfirmationMessage message = (CertConfirmationMessage) msg;
     int numStatuses;
 
-    o = new ArrayList<d>();
+    o = new ArrayList<DerNode>();
 
     List<CertStatus> statuses = message.getCertStatuses();
 
@@ -66,61 +66,61 @@ public class hc extends gx {
   }
 
   @Override
-  public void a(CMPRequestMessage message, MessageProtection protector,
+  public void protectRequest(CMPRequestMessage message, MessageProtection protector,
       SecureRandom np) {
 
     // When no type to confirm is given, a certification response is assumed. Within this class, p
-    // is read only by e().
+    // is read only by allowsSignature().
     if (message instanceof CertConfirmationMessageImpl) {
       p = ((CertConfirmationMessageImpl) message).getMessageTypeToConfirm();
     } else {
       p = CMPMessage.Type.CERTIFICATION_RESPONSE;
     }
 
-    super.a(message, protector, np);
+    super.protectRequest(message, protector, np);
   }
 
   @Override
-  void a(CMPResponseMessage msg) {
+  void processResponseMessage(CMPResponseMessage msg) {
     // Do nothing...
   }
 
   @Override
-  boolean d() {
+  boolean allowsMac() {
     return true;
   }
 
   @Override
-  boolean e() {
+  boolean allowsSignature() {
     // False only when confirming an initialization response.
     return p != CMPMessage.Type.INITIALIZATION_RESPONSE;
   }
 
   @Override
-  int f() {
+  int getExpectedType() {
     return 19;
   }
 
   private byte[] a(X509Certificate cert) throws GeneralSecurityException {
-    qd impl;
-    // Certificates not already of type qd are re-parsed from their encoding so that impl.a() can
-    // choose the digest.
-    if (cert instanceof qd) {
-      impl = (qd) cert;
+    X509CertificateImpl impl;
+    // Certificates not already of type X509CertificateImpl are re-parsed from their encoding so
+    // that impl.getSignatureOid() can choose the digest.
+    if (cert instanceof X509CertificateImpl) {
+      impl = (X509CertificateImpl) cert;
     } else {
-      impl = qa.a(m, kf.a, ByteBuffer.wrap(cert
+      impl = X509CertificateCache.parseCached(context, ProviderList.DEFAULT, ByteBuffer.wrap(cert
           .getEncoded()));
     }
-    mm digestEngine = kj.b(impl.a(), m,
-        kf.a);
+    DigestEngine digestEngine = CryptoFactory.messageDigest(impl.getSignatureOid(), context,
+        ProviderList.DEFAULT);
     byte[] encodedCert = cert.getEncoded();
     digestEngine.engineUpdate(encodedCert, 0, encodedCert.length);
     return digestEngine.engineDigest();
   }
 
   @Override
-  d b() {
-    return a.a("CertConfirmContent", o).c(
-        a.c(24));
+  DerNode buildBody() {
+    return Asn1Codec.fromNamedObject("CertConfirmContent", o).withExplicitTag(
+        Asn1Codec.contextTag(24));
   }
 }

@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPException;
 import com.rsa.jsafe.cert.cmp.HttpCMPServerConfig;
@@ -16,10 +16,10 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Sends one CMP request as an HTTP POST and returns the whole response body.
  */
-public class hj implements gz {
+public class HttpTransport implements ByteTransform {
   private final HttpCMPServerConfig a;
 
-  public hj(HttpCMPServerConfig config) {
+  public HttpTransport(HttpCMPServerConfig config) {
     this.a = config;
 
     // The URL must be set and must use http or https. This is checked once, at construction.
@@ -32,7 +32,7 @@ public class hj implements gz {
   }
 
   @Override
-  public byte[] a(byte[] output) {
+  public byte[] transform(byte[] output) {
     HttpURLConnection connection = null;
     OutputStream rawStream = null;
     BufferedOutputStream outputStream = null;

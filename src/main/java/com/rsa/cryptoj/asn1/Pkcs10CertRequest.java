@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.Attribute;
 import com.rsa.jsafe.cert.CertRequest;
@@ -32,7 +32,7 @@ import javax.security.auth.x500.X500Principal;
  * A PKCS #10 Certificate Request.
  * 
  */
-public class rv implements CertRequest {
+public class Pkcs10CertRequest implements CertRequest {
 
     /**
      * The only PKCS #10 version this class accepts when parsing and writes when building. A parsed
@@ -44,12 +44,12 @@ public class rv implements CertRequest {
     private SecureRandom c;
 
     private X500Principal f;
-    private qb g;
-    private ow h;
+    private SubjectPublicKey g;
+    private AlgorithmId h;
     private byte[] i;
 
     private List<Attribute> l;
-    private final ch b;
+    private final ProviderContext b;
     private X509ExtensionRequestSpec j_3;
     private String k;
 
@@ -71,7 +71,7 @@ public class rv implements CertRequest {
      * @param key Key to sign request with.
      * @throws CertRequestException
      */
-    public rv(ch provider, PKCS10ParameterSpec spec, PrivateKey key)
+    public Pkcs10CertRequest(ProviderContext provider, PKCS10ParameterSpec spec, PrivateKey key)
             throws CertRequestException {
         this(provider, spec, key, null);
     }
@@ -83,45 +83,45 @@ public class rv implements CertRequest {
 
         // Reads d, which must already be set. Element 0 is the request info, 1 the signature
         // algorithm and 2 the signature bits.
-        d request = a.a("CertificationRequest", d, 0);
-        d requestInfo = request.a(0);
-        v versionValue = (v) requestInfo.a(0);
+        DerNode request = Asn1Codec.decodeNamedBytesAt("CertificationRequest", d, 0);
+        DerNode requestInfo = request.getComponentAt(0);
+        IntegerValue versionValue = (IntegerValue) requestInfo.getComponentAt(0);
         // Any version other than 0 is rejected before the rest of the request is read.
-        if (versionValue.i() != a_4) {
+        if (versionValue.toInt() != a_4) {
             throw new CertRequestException("Unsupported PKCS #10 version.");
         }
 
-        h = new ow(request.a(1));
-        k bitString = (k) request.a(2);
-        i = bitString.g();
+        h = new AlgorithmId(request.getComponentAt(1));
+        AsnBitString bitString = (AsnBitString) request.getComponentAt(2);
+        i = bitString.getBytes();
 
         // Public key info and subject
         try {
-            f = new X500Principal(a.c(requestInfo.a(1)));
+            f = new X500Principal(Asn1Codec.encodeDer(requestInfo.getComponentAt(1)));
         } catch (IllegalArgumentException e) {
             throw new CertRequestException("Invalid subject name.", e.getCause());
         }
         try {
-            g = new qb(requestInfo.a(2), b,
-                    kf.a);
+            g = new SubjectPublicKey(requestInfo.getComponentAt(2), b,
+                    ProviderList.DEFAULT);
         } catch (GeneralSecurityException e) {
             throw new CertRequestException("Request contains invalid public key: ", e);
         }
 
         // Walk attributes
-        d attributeNodes = requestInfo.a(3);
+        DerNode attributeNodes = requestInfo.getComponentAt(3);
         // The attributes are element 3 of the request info. They are split into k, j_3 and l.
         a(attributeNodes);
     }
 
-    private d b() {
-        d der;
+    private DerNode b() {
+        DerNode der;
         // Elements follow CertificationRequestInfo order: version, subject, subject public key
         // info, attributes. This sequence is what gets signed.
-        der = a.a("CertificationRequestInfo", new Object[] {
+        der = Asn1Codec.fromNamedObject("CertificationRequestInfo", new Object[] {
                 a_4,
-                a.a("Name", f.getEncoded(), 0),
-                a.a("SubjectPublicKeyInfo", g.a()
+                Asn1Codec.decodeNamedBytesAt("Name", f.getEncoded(), 0),
+                Asn1Codec.decodeNamedBytesAt("SubjectPublicKeyInfo", g.getPublicKey()
                         .getEncoded(), 0),
                 c(),
         });
@@ -132,22 +132,22 @@ public class rv implements CertRequest {
      * Attribute values are written from k and j_3, not from l, because parsing moves
      * challengePassword and extensionRequest out of l. A HashSet keeps no insertion order.
      */
-    private Set<d> c() {
-        Set<d> extractedAttributes = new HashSet<d>();
+    private Set<DerNode> c() {
+        Set<DerNode> extractedAttributes = new HashSet<DerNode>();
         if (k != null) {
-            d attr = e();
+            DerNode attr = e();
             extractedAttributes.add(attr);
         }
 
         if (j_3 != null) {
-            d extensionsAttribute = d();
+            DerNode extensionsAttribute = d();
             extractedAttributes.add(extensionsAttribute);
         }
 
         // Forward the remaining attributes
         if (l != null && !l.isEmpty()) {
             for (Attribute attribute : l) {
-                extractedAttributes.add(a.a("Attribute", attribute
+                extractedAttributes.add(Asn1Codec.decodeNamedBytesAt("Attribute", attribute
                         .getEncoded(), 0));
             }
         }
@@ -161,9 +161,9 @@ public class rv implements CertRequest {
      */
     @Override
     public void validateRequest() throws NoSuchAlgorithmException, ValidationFailedException {
-        // h.c() gives null when the algorithm is not supported. That case is reported as
+        // h.getName() gives null when the algorithm is not supported. That case is reported as
         // NoSuchAlgorithmException, not as a validation failure.
-        String sigAlg = h.c();
+        String sigAlg = h.getName();
         if (sigAlg == null) {
             throw new NoSuchAlgorithmException(
                     "Signature algorithm specified in PKCS #10 is not supported.");
@@ -171,8 +171,8 @@ public class rv implements CertRequest {
         Signature sigEngine;
 
         try {
-            sigEngine = kj.c(sigAlg, b, kf.a);
-            sigEngine.initVerify(g.a());
+            sigEngine = CryptoFactory.signature(sigAlg, b, ProviderList.DEFAULT);
+            sigEngine.initVerify(g.getPublicKey());
             // Verifies e, the bytes as received or as signed. A different re-encoding of equal
             // fields therefore cannot change the result.
             sigEngine.update(this.e);
@@ -195,7 +195,7 @@ public class rv implements CertRequest {
      * @param random SecureRandom to use to sign this request.
      * @throws CertRequestException
      */
-    public rv(ch provider, PKCS10ParameterSpec spec, PrivateKey key,
+    public Pkcs10CertRequest(ProviderContext provider, PKCS10ParameterSpec spec, PrivateKey key,
             SecureRandom random) throws CertRequestException {
         // Order matters. Subject, key, random, algorithm, extensions and password must all be set
         // before a(key), because signing encodes them and uses h and c.
@@ -214,17 +214,17 @@ public class rv implements CertRequest {
      * Walk attributes, splitting challengePassword and extensionRequest from
      * the rest
      */
-    private void a(d attributeSet) throws CertRequestException {
-        int attributeCount = attributeSet.c();
+    private void a(DerNode attributeSet) throws CertRequestException {
+        int attributeCount = attributeSet.size();
         for (int i = 0; i < attributeCount; i++) {
-            d attribute = attributeSet.a(i);
-            if (attribute.a(0).equals(pj.E.c())) {
+            DerNode attribute = attributeSet.getComponentAt(i);
+            if (attribute.getComponentAt(0).equals(KnownOids.CHALLENGE_PASSWORD.asObjectIdentifier())) {
                 // We have a challengePassword
-                b(attribute.a(1));
+                b(attribute.getComponentAt(1));
 
-            } else if (attribute.a(0).equals(pj.F.c())) {
+            } else if (attribute.getComponentAt(0).equals(KnownOids.EXTENSION_REQUEST.asObjectIdentifier())) {
                 // We have a extensionRequests
-                c(attribute.a(1));
+                c(attribute.getComponentAt(1));
 
             } else {
                 // Keep any other attribute
@@ -232,26 +232,26 @@ public class rv implements CertRequest {
                     l = new ArrayList<Attribute>();
                 }
                 try {
-                    ox directoryAttribute = new ox(attributeSet
-                            .a(i), false);
-                    Attribute attr = new Attribute(new ObjectID(directoryAttribute.c().c()
-                            .toString()), directoryAttribute.b());
+                    DirectoryAttribute directoryAttribute = new DirectoryAttribute(attributeSet
+                            .getComponentAt(i), false);
+                    Attribute attr = new Attribute(new ObjectID(directoryAttribute.getType().getOid()
+                            .toString()), directoryAttribute.getValues());
                     l.add(attr);
-                } catch (b e) {
+                } catch (Asn1Exception e) {
                     throw new CertRequestException("Invalid attribute value encountered.");
                 }
             }
         }
     }
 
-    private void b(d values) throws CertRequestException {
+    private void b(DerNode values) throws CertRequestException {
         // During parsing k starts null, so a non-null value here means a second challengePassword
         // attribute.
         if (k != null) {
             throw new CertRequestException(
                     "Request contained more than one challengePassword attribute.");
         }
-        int valueCount = values.c();
+        int valueCount = values.size();
         // Exactly one value is accepted. Zero values or several values are rejected.
         switch (valueCount) {
             case 1:
@@ -260,23 +260,23 @@ public class rv implements CertRequest {
                 throw new CertRequestException(
                         "PKCS #10 request contains invalid challengePassword, expected a single value.");
         }
-        byte[] encoded = ((f) values.a(0)).i();
+        byte[] encoded = ((AnyValue) values.getComponentAt(0)).getEncoded();
         try {
             // DirectoryString is an open type decoded as such
-            d challengeValue = a.a("DirectoryString", encoded);
+            DerNode challengeValue = Asn1Codec.decodeNamedBytes("DirectoryString", encoded);
             k = challengeValue.toString();
-        } catch (b e) {
+        } catch (Asn1Exception e) {
             throw new CertRequestException("PKCS #10 request contains invalid challengePassword value");
         }
     }
 
-    private void c(d values) throws CertRequestException {
+    private void c(DerNode values) throws CertRequestException {
         // A non-null j_3 means an extensionRequest attribute was already read.
         if (j_3 != null) {
             throw new CertRequestException(
                     "Request contained more than one extensionRequest attribute.");
         }
-        int valueCount = values.c();
+        int valueCount = values.size();
         // Exactly one value is accepted. Zero values or several values are rejected.
         switch (valueCount) {
             case 1:
@@ -285,17 +285,17 @@ public class rv implements CertRequest {
                 throw new CertRequestException(
                         "PKCS #10 request contains invalid extensionRequest, expected a single value.");
         }
-        byte[] encoded = ((f) values.a(0)).i();
-        ps introspector;
+        byte[] encoded = ((AnyValue) values.getComponentAt(0)).getEncoded();
+        ExtensionContainer introspector;
         try {
             // Extensions is an open type decoded as such
-            d extensionsValue = a.a("Extensions", encoded);
-            introspector = new ps(extensionsValue, 0);
-        } catch (b e) {
+            DerNode extensionsValue = Asn1Codec.decodeNamedBytes("Extensions", encoded);
+            introspector = new ExtensionContainer(extensionsValue, 0);
+        } catch (Asn1Exception e) {
             throw new CertRequestException(
                     "PKCS #10 request contains invalid extensionRequest value");
         }
-        j_3 = pd.a(introspector);
+        j_3 = CertExtensionCodec.decodeExtensions(introspector);
     }
 
     /**
@@ -318,17 +318,17 @@ public class rv implements CertRequest {
      * @param in A encoded PKCS #10 request, correctly positioned in the buffer.
      * @throws CertRequestException
      */
-    public rv(ch provider, ByteBuffer in) throws CertRequestException {
+    public Pkcs10CertRequest(ProviderContext provider, ByteBuffer in) throws CertRequestException {
         this.b = provider;
         // The whole remaining content is kept in d as received. It is what getEncoded returns and
         // what equals and hashCode compare.
         d = new byte[in.remaining()];
         in.get(d);
         ((Buffer) in).rewind();
-        a.c(in);
-        // e receives the content returned by a.a(in). validateRequest verifies exactly these
-        // bytes.
-        ByteBuffer signableContent = a.a(in);
+        Asn1Codec.skipTag(in);
+        // e receives the element readContentBuffer(in) returns. validateRequest verifies exactly
+        // these bytes.
+        ByteBuffer signableContent = Asn1Codec.readContentBuffer(in);
         e = new byte[signableContent.remaining()];
         signableContent.get(e);
 
@@ -338,16 +338,16 @@ public class rv implements CertRequest {
 
     private void a(PKCS10ParameterSpec spec) throws CertRequestException {
         // An algorithm name with no known OID is rejected here, before anything is signed.
-        pj signatureAlgorithmOid = pi.b(spec.getSignAlg());
+        KnownOids signatureAlgorithmOid = AlgorithmRegistry.signatureFromName(spec.getSignAlg());
         if (signatureAlgorithmOid == null) {
             throw new CertRequestException("Unsupported signing algorithm.");
         }
-        h = new ow(signatureAlgorithmOid);
+        h = new AlgorithmId(signatureAlgorithmOid);
     }
 
     private void b(PKCS10ParameterSpec spec) throws CertRequestException {
         try {
-            g = new qb(spec.getPublicKey(), b, kf.a);
+            g = new SubjectPublicKey(spec.getPublicKey(), b, ProviderList.DEFAULT);
         } catch (InvalidKeySpecException e) {
             throw new CertRequestException("Parameters contain invalid subject key.", e);
         } catch (NoSuchAlgorithmException e) {
@@ -356,13 +356,13 @@ public class rv implements CertRequest {
     }
 
     /**
-     * When auto-generation is enabled and px.a reports false for the subject and pj.n, the subject
-     * becomes px.b's result. Otherwise it is used as given.
+     * When auto-generation is enabled and the subject has no serialNumber attribute, it gets a
+     * random common name. Otherwise it is used as given.
      */
     private void c(PKCS10ParameterSpec spec) {
         if (spec.isSubjectSerialNumAutoGenEnabled()
-                && !px.a(spec.getSubject(), pj.n)) {
-            f = px.b(spec.getSubject());
+                && !CertUtil.hasAttribute(spec.getSubject(), KnownOids.SERIAL_NUMBER)) {
+            f = CertUtil.withRandomCommonName(spec.getSubject());
         } else {
             f = spec.getSubject();
         }
@@ -371,21 +371,21 @@ public class rv implements CertRequest {
     private void a(PrivateKey signingKey) throws CertRequestException {
         byte[] tbsRequest;
 
-        d info = b();
-        tbsRequest = a.c(info);
+        DerNode info = b();
+        tbsRequest = Asn1Codec.encodeDer(info);
         // e must be set before b(signingKey), which signs e.
         e = tbsRequest;
 
         b(signingKey);
         // The request is the signed info, then the algorithm identifier from h, then the signature
         // from i.
-        d encodedDerRequest = a.a("CertificationRequest", new Object[] {
+        DerNode encodedDerRequest = Asn1Codec.fromNamedObject("CertificationRequest", new Object[] {
                 info,
-                h.a(),
-                a.a((c) j.a, (Object) i),
+                h.toAsn1(),
+                new AsnBitString(BitStringValue.FALSE_VALUE, 0, i),
         });
 
-        d = a.c(encodedDerRequest);
+        d = Asn1Codec.encodeDer(encodedDerRequest);
     }
 
     /*
@@ -396,8 +396,8 @@ public class rv implements CertRequest {
      */
     private void b(PrivateKey signingKey) throws CertRequestException {
         try {
-            Signature sigEngine = kj.c(h.c(),
-                    b, kf.a);
+            Signature sigEngine = CryptoFactory.signature(h.getName(),
+                    b, ProviderList.DEFAULT);
             // c is null when the request comes from the three-argument constructor.
             sigEngine.initSign(signingKey, c);
             sigEngine.update(e);
@@ -416,12 +416,12 @@ public class rv implements CertRequest {
      * Builds the extensionRequest attribute with exactly one value, matching what c(d) requires
      * when parsing.
      */
-    private d d() {
-        d extensionsValue = pd.a(j_3);
+    private DerNode d() {
+        DerNode extensionsValue = CertExtensionCodec.encodeExtensions(j_3);
 
         // Wrap the extensions
-        d der = a.a("Attribute", new Object[] {
-                pj.F.c(),
+        DerNode der = Asn1Codec.fromNamedObject("Attribute", new Object[] {
+                KnownOids.EXTENSION_REQUEST.asObjectIdentifier(),
                 new Object[] {
                         extensionsValue,
                 }
@@ -433,12 +433,12 @@ public class rv implements CertRequest {
      * Builds the challengePassword attribute from k with exactly one value, matching what b(d)
      * requires when parsing.
      */
-    private d e() {
-        d challengeValue = a.a(ag.o,
+    private DerNode e() {
+        DerNode challengeValue = Asn1Codec.fromObject(CharacterStringType.utf8String,
                 k);
         // Wrap the string
-        d der = a.a("Attribute", new Object[] {
-                pj.E.c(),
+        DerNode der = Asn1Codec.fromNamedObject("Attribute", new Object[] {
+                KnownOids.CHALLENGE_PASSWORD.asObjectIdentifier(),
                 new Object[] {
                         challengeValue,
                 }
@@ -454,10 +454,10 @@ public class rv implements CertRequest {
     public boolean equals(Object obj) {
         // Only encodings are compared. Two requests built from the same spec are unequal whenever
         // their signatures differ.
-        if (!(obj instanceof rv)) {
+        if (!(obj instanceof Pkcs10CertRequest)) {
             return false;
         }
-        rv other = (rv) obj;
+        Pkcs10CertRequest other = (Pkcs10CertRequest) obj;
         return Arrays.equals(this.d, other.getEncoded());
     }
 
@@ -468,7 +468,7 @@ public class rv implements CertRequest {
      */
     @Override
     public byte[] getEncoded() {
-        return dj.a(d);
+        return CloneUtil.cloneBytes(d);
     }
 
     /**
@@ -483,21 +483,21 @@ public class rv implements CertRequest {
             if (k != null) {
                 if (j_3 != null) {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.j_3, this.k, this.l);
                 } else {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.k, this.l);
                 }
             } else {
                 if (j_3 != null) {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.j_3, this.l);
                 } else {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.l);
                 }
             }
@@ -505,21 +505,21 @@ public class rv implements CertRequest {
             if (k != null) {
                 if (j_3 != null) {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.j_3, this.k);
                 } else {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.k);
                 }
             } else {
                 if (j_3 != null) {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false, this.j_3);
                 } else {
                     return new PKCS10ParameterSpec(this.f,
-                            this.g.a(), this.h.c(),
+                            this.g.getPublicKey(), this.h.getName(),
                             false);
                 }
             }
@@ -531,7 +531,7 @@ public class rv implements CertRequest {
      */
     @Override
     public PublicKey getSubjectPublicKey() {
-        return g.a();
+        return g.getPublicKey();
     }
 
     /**
@@ -545,7 +545,7 @@ public class rv implements CertRequest {
     @Override
     public int hashCode() {
         // Computed from d, so it agrees with equals.
-        return dn.a(0x07, this.d);
+        return HashUtil.hash(0x07, this.d);
     }
 
     /**
@@ -560,30 +560,30 @@ public class rv implements CertRequest {
     public String toString() {
         StringBuffer buf = new StringBuffer();
         buf.append("PKCS10 Request: [");
-        buf.append(dw.a_4);
+        buf.append(ByteUtil.NEWLINE);
 
         buf.append("Version: ");
         // Prints the constant. Parsing rejects every other version, so this matches the request.
         buf.append(a_4);
-        buf.append(dw.a_4);
+        buf.append(ByteUtil.NEWLINE);
 
         buf.append("Subject: ");
         buf.append(f);
-        buf.append(dw.a_4);
+        buf.append(ByteUtil.NEWLINE);
 
         buf.append("SubjectPKInfo: ");
         buf.append(g);
-        buf.append(dw.a_4);
+        buf.append(ByteUtil.NEWLINE);
 
         buf.append("Attributes: [");
-        buf.append(dw.a_4);
+        buf.append(ByteUtil.NEWLINE);
         if (k != null) {
             buf.append("   ");
             buf.append("ChallengePassword (");
-            buf.append(pj.E.toString());
+            buf.append(KnownOids.CHALLENGE_PASSWORD.toString());
             buf.append("): ");
             buf.append(k);
-            buf.append(dw.a_4);
+            buf.append(ByteUtil.NEWLINE);
         }
         if (j_3 != null) {
             buf.append("   ");
@@ -594,11 +594,11 @@ public class rv implements CertRequest {
             for (Attribute attr : l) {
                 buf.append("   ");
                 buf.append(attr);
-                buf.append(dw.a_4);
+                buf.append(ByteUtil.NEWLINE);
             }
         }
         buf.append("]");
-        buf.append(dw.a_4);
+        buf.append(ByteUtil.NEWLINE);
 
         return buf.toString();
     }

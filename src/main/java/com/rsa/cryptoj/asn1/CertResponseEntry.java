@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.CertRequestException;
 import com.rsa.jsafe.cert.GeneralName;
@@ -20,15 +20,15 @@ import java.util.Map;
  * One CertResponse holds a request ID and status, an optional plain or encrypted certificate, an
  * optional private key, publication info and response info.
  */
-public class hg implements CertResponse {
+public class CertResponseEntry implements CertResponse {
   private static final int b = 0;
   private static final int a_4 = 1;
 
   private StatusInfo e;
   private X509Certificate f;
 
-  private d g;
-  private d h;
+  private DerNode g;
+  private DerNode h;
   private boolean i;
   private List<GeneralName> j;
   private Map<String, String> k;
@@ -37,9 +37,9 @@ public class hg implements CertResponse {
   private boolean l;
   private boolean m;
 
-  private final ch c;
+  private final ProviderContext c;
 
-  private void c(d input) {
+  private void c(DerNode input) {
     // Absent response info leaves k null.
     if (input == null) {
       return;
@@ -48,24 +48,24 @@ public class hg implements CertResponse {
     String data;
     // Values of type ac are decoded through ag.o before being parsed into the map. Anything else
     // is parsed from its string form.
-    if (input.b() instanceof ac) {
+    if (input instanceof OctetStringValue) {
       try {
-        data = a.a(ag.o,
-            ((ad) input).h()).toString();
-      } catch (b ex) {
+        data = Asn1Codec.decodeBytes(CharacterStringType.utf8String,
+            ((OctetStringValue) input).getValue()).toString();
+      } catch (Asn1Exception ex) {
         throw new CMPInvalidResponseException("Invalid response info contained in CMP response.");
       }
     } else {
       data = input.toString();
     }
     try {
-      this.k = rs.a(data);
+      this.k = CrmfTranslator.parseUtf8Pairs(data);
     } catch (CertRequestException ex) {
       throw new CMPInvalidResponseException("Invalid response info contained in CMP response.");
     }
   }
 
-  void a(d input) {
+  void a(DerNode input) {
     // Certificate data must be present exactly when the status is ACCEPTED or GRANTED_WITH_MOD.
     // This means e must already be set.
     if (input == null) {
@@ -85,14 +85,14 @@ public class hg implements CertResponse {
 
     m = true;
 
-    d certChoice = input.a(0);
+    DerNode certChoice = input.getComponentAt(0);
 
     // Choice tag 0 is a plain certificate. Any other choice is kept in h for
     // getCertificate(PrivateKey) to decrypt.
-    if (certChoice.b().c() == a.c(0)) {
+    if (Asn1Codec.tagValue(certChoice.getTag().getValue()) == 0) {
       try {
-        f = qa.a(c, kf.a,
-            ((f) certChoice).j());
+        f = X509CertificateCache.parseCached(c, ProviderList.DEFAULT,
+            ((AnyValue) certChoice).asByteBuffer());
       } catch (CertificateException ex) {
         throw new CMPInvalidResponseException("Response contained invalid certificate.", ex);
       }
@@ -101,7 +101,7 @@ public class hg implements CertResponse {
       h = certChoice;
     }
 
-    d temp = input.a(1);
+    DerNode temp = input.getComponentAt(1);
 
     if (temp != null) {
       g = temp;
@@ -111,10 +111,10 @@ public class hg implements CertResponse {
       }
     }
 
-    temp = input.a(2);
+    temp = input.getComponentAt(2);
 
     if (temp != null) {
-      int action = ((v) temp.a(0)).i();
+      int action = ((IntegerValue) temp.getComponentAt(0)).toInt();
 
       // Action 0 means not published and 1 means published. Any other value is rejected.
       if (action == 0) {
@@ -126,7 +126,7 @@ public class hg implements CertResponse {
             "Invalid response data: publication info action invalid.");
       }
 
-      temp = temp.a(1);
+      temp = temp.getComponentAt(1);
 
       if (temp != null) {
         // Publication locations are allowed only when the action is 1.
@@ -138,11 +138,11 @@ public class hg implements CertResponse {
 
         List<GeneralName> tmpPubLocations = new ArrayList<GeneralName>();
 
-        for (int index = 0; index < temp.c(); index++) {
-          d name = temp.a(index).a(1);
+        for (int index = 0; index < temp.size(); index++) {
+          DerNode name = temp.getComponentAt(index).getComponentAt(1);
           // Entries without a name are skipped, so the list can be shorter than temp.c().
           if (name != null) {
-            tmpPubLocations.add(new GeneralName(a.c(name)));
+            tmpPubLocations.add(new GeneralName(Asn1Codec.encodeDer(name)));
           }
         }
         this.j = Collections.unmodifiableList(tmpPubLocations);
@@ -150,8 +150,8 @@ public class hg implements CertResponse {
     }
   }
 
-  void b(d input) {
-    e = hb.a(input);
+  void b(DerNode input) {
+    e = CmpMessageHelper.decodeStatusInfo(input);
   }
 
   @Override
@@ -159,15 +159,15 @@ public class hg implements CertResponse {
     return f;
   }
 
-  boolean a() {
+  boolean isKeyEncrypted() {
     return l;
   }
 
-  boolean b() {
+  boolean hasCertificate() {
     return m;
   }
 
-  boolean c() {
+  boolean hasPrivateKey() {
     return (g != null);
   }
 
@@ -182,17 +182,17 @@ public class hg implements CertResponse {
     } else if (encryptingKey == null) {
       return f;
     } else {
-      return px.b(c, encryptingKey, h);
+      return CertUtil.unwrapCertificate(c, encryptingKey, h);
     }
   }
 
-  hg(ch context, d node) {
+  CertResponseEntry(ProviderContext context, DerNode node) {
     this.c = context;
-    d = ((v) node.a(0)).g();
+    d = ((IntegerValue) node.getComponentAt(0)).toBigInteger();
     // The status must be read before a(node.a(2)), because that method checks it.
-    b(node.a(1));
-    a(node.a(2));
-    c(node.a(3));
+    b(node.getComponentAt(1));
+    a(node.getComponentAt(2));
+    c(node.getComponentAt(3));
   }
 
   @Override
@@ -206,7 +206,7 @@ public class hg implements CertResponse {
       throw new IllegalArgumentException("key required to decrypt the private key value.");
     } else {
       // The key algorithm is taken from the plain certificate's public key.
-      ret = px.a(c, encryptingKey, g,
+      ret = CertUtil.unwrapPrivateKey(c, encryptingKey, g,
               f.getPublicKey().getAlgorithm());
     }
 

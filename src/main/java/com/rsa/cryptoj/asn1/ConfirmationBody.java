@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPMessage;
 import com.rsa.jsafe.cert.cmp.ConfirmationMessage;
@@ -6,8 +6,8 @@ import com.rsa.jsafe.cert.cmp.ConfirmationMessage;
 /**
  * Confirmation message. Nothing is read from the body in this class.
  */
-public class hh extends gy implements ConfirmationMessage {
-  public hh(ch context, d body, byte[] bodyBytes) {
+public class ConfirmationBody extends CmpResponse implements ConfirmationMessage {
+  public ConfirmationBody(ProviderContext context, DerNode body, byte[] bodyBytes) {
     super(context, body, bodyBytes);
     // Umm... nothing else to do.
   }

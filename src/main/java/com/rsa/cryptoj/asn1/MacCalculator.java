@@ -1,15 +1,15 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 /**
  * An interface for classes that can calculate a MAC.
  */
-interface hn {
+interface MacCalculator {
   /**
    * Gives the Algorithm Identifier of the MAC algorithm.
    * 
    * @return the Algorithm Identifier of the MAC algorithm
    */
-  d a();
+  DerNode getAlgorithmIdentifier();
 
   /**
    * Verifies that the specified MAC is valid for the specified data.
@@ -18,12 +18,12 @@ interface hn {
    * @param mac The MAC to check.
    * @return True if the MAC matches the message, otherwise False.
    */
-  boolean b(byte[] message, byte[] mac);
+  boolean verifyMac(byte[] message, byte[] mac);
 
   /**
    * Computes the MAC.
    * 
    * @return The MAC.
    */
-  byte[] a(byte[] message);
+  byte[] computeMac(byte[] message);
 }

@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPException;
 import com.rsa.jsafe.provider.SensitiveData;
@@ -14,8 +14,8 @@ import javax.crypto.spec.PBEParameterSpec;
  * Password-based MAC. The key is derived from the password, salt and iteration count using
  * algorithm d.
  */
-class hm implements hn {
-  private final gx e;
+class PbmacCalculator implements MacCalculator {
+  private final CmpSession e;
   private final String d;
   private final byte[] b;
   private final char[] a_4;
@@ -25,7 +25,7 @@ class hm implements hn {
   private final int c = 1024;
 
   @Override
-  public d a() {
+  public DerNode getAlgorithmIdentifier() {
     Object[] pbmValues;
     Object[] salg;
 
@@ -33,19 +33,19 @@ class hm implements hn {
     // Both algorithm parameters are null.
     pbmValues = new Object[] {
         b,
-        new Object[] { pj.bp.c(), null },
+        new Object[] { KnownOids.PBM_OWF_ALGORITHM.asObjectIdentifier(), null },
         c,
-        new Object[] { pj.bh.c(), null }
+        new Object[] { KnownOids.PBM_MAC_ALGORITHM.asObjectIdentifier(), null }
       };
 
-    salg = new Object[] { pj.bg.c(),
-        a.a("PBMParameter", pbmValues) };
+    salg = new Object[] { KnownOids.PASSWORD_BASED_MAC.asObjectIdentifier(),
+        Asn1Codec.fromNamedObject("PBMParameter", pbmValues) };
 
-    return a.a("AlgorithmIdentifier", salg);
+    return Asn1Codec.fromNamedObject("AlgorithmIdentifier", salg);
   }
 
   @Override
-  public boolean b(byte[] protectedData, byte[] expectedValue) {
+  public boolean verifyMac(byte[] protectedData, byte[] expectedValue) {
     byte[] actualMac = a(protectedData, b, c);
 
     return Arrays.equals(expectedValue, actualMac);
@@ -60,7 +60,7 @@ class hm implements hn {
   /**
    * Checks the MAC using the specified salt and iteration count.
    */
-  public boolean a(byte[] protectedData, byte[] expectedValue, byte[] usedSalt,
+  public boolean checkMacWith(byte[] protectedData, byte[] expectedValue, byte[] usedSalt,
       int usedIterationCount) {
     byte[] actualMac;
 
@@ -74,7 +74,7 @@ class hm implements hn {
    * Computes the MAC.
    */
   @Override
-  public byte[] a(byte[] toProtect) {
+  public byte[] computeMac(byte[] toProtect) {
     byte[] ret;
 
     ret = a(toProtect, b, c);
@@ -86,16 +86,16 @@ class hm implements hn {
    * Derives the MAC.
    */
   private byte[] a(byte[] toProtect, byte[] usedSalt, int usedIterationCount) {
-    mi engine = null;
+    MacEngine2 engine = null;
     PBEParameterSpec spec = null;
     SecretKey key = null;
 
     try {
       spec = new PBEParameterSpec(usedSalt, usedIterationCount);
-      engine = kj.f(d, e.m, kf.a);
+      engine = (MacEngine2) CryptoFactory.mac(d, e.context, ProviderList.DEFAULT);
       // A new key is derived on every call and cleared in finally.
       PBEKeySpec pbeSpec = new PBEKeySpec(this.a_4);
-      key = kj.b(d, e.m, kf.a, null).engineGenerateSecret(pbeSpec);
+      key = CryptoFactory.secretKeyFactory(d, e.context, ProviderList.DEFAULT, null).engineGenerateSecret(pbeSpec);
       engine.engineInit(key, spec);
 
       engine.engineUpdate(toProtect, 0, toProtect.length);
@@ -109,7 +109,7 @@ class hm implements hn {
       SensitiveData.clear(key);
       if (engine != null) {
         // The engine is released even when computing the MAC fails.
-        engine.b();
+        engine.release();
       }
     }
   }
@@ -122,7 +122,7 @@ class hm implements hn {
    * @param inputSalt The salt to use as input.
    * @param inputPassword The password to use as input.
    */
-  hm(gx o, String alg, byte[] inputSalt, char[] inputPassword) {
+  PbmacCalculator(CmpSession o, String alg, byte[] inputSalt, char[] inputPassword) {
     e = o;
     d = alg;
     // The salt and password arrays are kept without copying, so later changes by the caller alter

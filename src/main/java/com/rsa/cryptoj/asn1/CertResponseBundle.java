@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPInvalidResponseException;
 import com.rsa.jsafe.cert.cmp.CMPMessage;
@@ -15,7 +15,7 @@ import java.util.List;
  * Parses a certificate response body: optional CA certificates first, then one or two CertResponse
  * entries.
  */
-public class hf extends gy implements CertResponseMessage {
+public class CertResponseBundle extends CmpResponse implements CertResponseMessage {
   private List<X509Certificate> f;
   private List<CertResponse> e;
   private CMPMessage.Type d;
@@ -30,16 +30,16 @@ public class hf extends gy implements CertResponseMessage {
         d = CMPMessage.Type.CERTIFICATION_RESPONSE;
         break;
       case 8:
-        d = CMPMessage.Type.KEY_UPDATE_REQUEST;
+        d = CMPMessage.Type.KEY_UPDATE_RESPONSE;
         break;
     }
   }
 
-  private void a(d certs) {
+  private void a(DerNode certs) {
     int len;
     List<CertResponse> tmpResponses;
 
-    len = certs.c();
+    len = certs.size();
 
     // Exactly one or two responses are accepted, so getCertResponse always has an entry to return.
     if (len != 1 && len != 2) {
@@ -48,16 +48,16 @@ public class hf extends gy implements CertResponseMessage {
 
     tmpResponses = new ArrayList<CertResponse>();
 
-    tmpResponses.add(new hg(c, certs.a(0)));
+    tmpResponses.add(new CertResponseEntry(context, certs.getComponentAt(0)));
 
     if (len == 2) {
-      tmpResponses.add(new hg(c, certs.a(1)));
+      tmpResponses.add(new CertResponseEntry(context, certs.getComponentAt(1)));
     }
 
     e = Collections.unmodifiableList(tmpResponses);
   }
 
-  private void b(d header) {
+  private void b(DerNode header) {
     List<X509Certificate> tmpCA;
 
     // When no CA certificates are present, f stays null and getCACertificates returns null.
@@ -67,12 +67,12 @@ public class hf extends gy implements CertResponseMessage {
 
     tmpCA = new ArrayList<X509Certificate>();
 
-    for (int i = 0; i < header.c(); i++) {
+    for (int i = 0; i < header.size(); i++) {
       try {
         // A single certificate that fails to parse rejects the whole response.
-        f cert = (f) header.a(i);
-        tmpCA.add(qa.a(c, kf.a,
-            cert.j()));
+        AnyValue cert = (AnyValue) header.getComponentAt(i);
+        tmpCA.add(X509CertificateCache.parseCached(context, ProviderList.DEFAULT,
+            cert.asByteBuffer()));
       } catch (CertificateException ex) {
         throw new CMPInvalidResponseException("Invalid certificates encountered.", ex);
       }
@@ -81,14 +81,14 @@ public class hf extends gy implements CertResponseMessage {
     this.f = Collections.unmodifiableList(tmpCA);
   }
 
-  public hf(ch context, d body, int messageType,
+  public CertResponseBundle(ProviderContext context, DerNode body, int messageType,
       byte[] bodyBytes) {
     super(context, body, bodyBytes);
     a(messageType);
     // the body holds the CA certificates and the responses
-    d content = body.a(1);
-    b(content.a(0));
-    a(content.a(1));
+    DerNode content = body.getComponentAt(1);
+    b(content.getComponentAt(0));
+    a(content.getComponentAt(1));
   }
 
   @Override

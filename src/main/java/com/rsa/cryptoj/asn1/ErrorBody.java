@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPMessage;
 import com.rsa.jsafe.cert.cmp.ErrorMessage;
@@ -11,35 +11,35 @@ import java.util.List;
 /**
  * Error message: status info, plus an optional error code and optional detail strings.
  */
-public class hi extends gy implements ErrorMessage {
+public class ErrorBody extends CmpResponse implements ErrorMessage {
   private int d;
   private StatusInfo e;
   private List<String> f;
 
-  public hi(ch context, d body, byte[] bodyBytes) {
+  public ErrorBody(ProviderContext context, DerNode body, byte[] bodyBytes) {
     super(context, body, bodyBytes);
     // -1 marks an absent error code, and toString leaves it out.
     this.d = -1;
 
-    d errorBody = body.a(1);
-    this.e = hb.a(errorBody.a(0));
+    DerNode errorBody = body.getComponentAt(1);
+    this.e = CmpMessageHelper.decodeStatusInfo(errorBody.getComponentAt(0));
 
     // this is optional, so we need to check for null...
-    d temp = errorBody.a(1);
+    DerNode temp = errorBody.getComponentAt(1);
 
     if (temp != null) {
-      this.d = ((v) temp).i();
+      this.d = ((IntegerValue) temp).toInt();
     }
 
     // This is optional, so we need to check for null...
-    temp = errorBody.a(2);
+    temp = errorBody.getComponentAt(2);
 
     // Absent details leave f null, so getErrorDetails returns null.
     if (temp != null) {
       List<String> tempDetails = new ArrayList<String>();
 
-      for (int i = 0; i < temp.c(); i++) {
-        tempDetails.add(temp.a(i).toString());
+      for (int i = 0; i < temp.size(); i++) {
+        tempDetails.add(temp.getComponentAt(i).toString());
       }
 
       f = Collections.unmodifiableList(tempDetails);
@@ -72,12 +72,12 @@ public class hi extends gy implements ErrorMessage {
 
     buffer.append("ErrorMessage:status ");
     buffer.append(e);
-    buffer.append(dw.a_4);
+    buffer.append(ByteUtil.NEWLINE);
 
     if (d != -1) {
       buffer.append("errorCode=");
       buffer.append(d);
-      buffer.append(dw.a_4);
+      buffer.append(ByteUtil.NEWLINE);
     }
 
     if (f != null) {

@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.cmp.CMPRequestMessage;
 import com.rsa.jsafe.cert.cmp.CMPResponseMessage;
@@ -11,10 +11,10 @@ import java.security.SecureRandom;
  * Takes a request with its protection and random source, and returns the response for a server
  * config.
  */
-public interface ho {
-  void a(CMPRequestMessage message, MessageProtection protector,
+public interface CmpExchange {
+  void protectRequest(CMPRequestMessage message, MessageProtection protector,
       SecureRandom initNonce);
 
 
-  CMPResponseMessage a(CMPServerConfig connection);
+  CMPResponseMessage exchange(CMPServerConfig connection);
 }

@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jsafe.cert.CertRequest;
 import com.rsa.jsafe.cert.CertRequestException;
@@ -20,14 +20,14 @@ import java.security.spec.AlgorithmParameterSpec;
  * required to create one.
  * 
  */
-public class rw implements ru {
-    private final ch c;
+public class Pkcs10RequestFactory implements CertRequestProvider {
+    private final ProviderContext c;
 
 
-    public rw() {
-        this(cg.a());
+    public Pkcs10RequestFactory() {
+        this(DefaultProviderFactory.getDefault());
     }
-    public rw(ch ctxt) {
+    public Pkcs10RequestFactory(ProviderContext ctxt) {
         this.c = ctxt;
     }
     /**
@@ -37,7 +37,7 @@ public class rw implements ru {
      * {@inheritDoc}
      */
     @Override
-    public CertRequest a(AlgorithmParameterSpec parameters) {
+    public CertRequest fromSpec(AlgorithmParameterSpec parameters) {
         // Always throws. Requests are made only through the overload that takes signing
         // parameters.
         throw new UnsupportedOperationException(
@@ -53,10 +53,10 @@ public class rw implements ru {
 
     /**
      * Reads a request from the stream, first as DER and, failing that, in
-     * the alternative encoding read by {@code pk}.
+     * Base64 text (PEM), read by {@link PemReader}.
      */
     @Override
-    public CertRequest a(InputStream s) throws CertRequestException {
+    public CertRequest fromStream(InputStream s) throws CertRequestException {
         // mark and reset are needed to retry after a failed DER read, so streams without them are
         // buffered first.
         if (!s.markSupported()) {
@@ -64,21 +64,22 @@ public class rw implements ru {
         }
         try {
             s.mark(b);
-            // A b thrown from here or from rv's constructor triggers the fallback path below.
-            ByteBuffer content = a.a(s);
-            return new rv(c, content);
-        } catch (b preDerException) {
+            // An Asn1Exception thrown from here or from the request's constructor triggers the
+            // fallback path below.
+            ByteBuffer content = Asn1Codec.readContent(s);
+            return new Pkcs10CertRequest(c, content);
+        } catch (Asn1Exception preDerException) {
             try {
-                // Returns the stream to where the DER attempt started before it is read again by
-                // pk.a.
+                // Returns the stream to where the DER attempt started before it is read again as
+                // Base64.
                 s.reset();
-                byte[] encodedForm = pk.a(s);
-                return new rv(c, ByteBuffer.wrap(encodedForm));
-            } catch (pk.a e) {
+                byte[] encodedForm = PemReader.read(s);
+                return new Pkcs10CertRequest(c, ByteBuffer.wrap(encodedForm));
+            } catch (PemReader.FormatException e) {
                 // When the fallback format also fails, the message from the first DER failure is
                 // the one reported.
                 throw new CertRequestException(a_4 + preDerException.getMessage());
-            } catch (b derException) {
+            } catch (Asn1Exception derException) {
                 throw new CertRequestException(a_4 + derException.getMessage());
             } catch (IOException e) {
                 throw new CertRequestException(a_4 + e.getMessage());
@@ -92,7 +93,7 @@ public class rw implements ru {
      * {@inheritDoc}
      */
     @Override
-    public CertRequest a(AlgorithmParameterSpec parameters,
+    public CertRequest fromSpecWithProof(AlgorithmParameterSpec parameters,
             ProofGenerationParameters generateParams) throws InvalidAlgorithmParameterException,
             CertRequestException {
         if (!(parameters instanceof PKCS10ParameterSpec)) {
@@ -104,8 +105,8 @@ public class rw implements ru {
                     "Parameters generateParams were not com.rsa.jsafe.cert.pkcs10.PKCS10SigningParameters");
         }
         PKCS10SigningParameters signingParams = (PKCS10SigningParameters) generateParams;
-        // getRandom may be null, and rv accepts that.
-        return new rv(c, (PKCS10ParameterSpec) parameters, signingParams
+        // getRandom may be null, and the request accepts that.
+        return new Pkcs10CertRequest(c, (PKCS10ParameterSpec) parameters, signingParams
                 .getPrivateKey(), signingParams.getRandom());
     }
 
@@ -115,7 +116,7 @@ public class rw implements ru {
      * {@inheritDoc}
      */
     @Override
-    public String a() {
+    public String getAlgorithm() {
         return "PKCS10";
     }
 }
