@@ -63,7 +63,7 @@ public class CrlDpRevocationChecker extends CrlRevocationChecker
         else
         {
             indirectCrl = true;
-            certIssuer = CertExtensions.getDirectoryName(issuerName);
+            certIssuer = CertUtil.getDirectoryName(issuerName);
             // A cRLIssuer that yields no directory name gives no result for this point.
             if (certIssuer == null)
                 return -1; 
@@ -119,7 +119,7 @@ public class CrlDpRevocationChecker extends CrlRevocationChecker
            throws InvalidAlgorithmParameterException
     {
         KnownOids oid = KnownOids.CRL_DISTRIBUTION_POINTS;
-        DerNode extension = CertExtensions.parseExtension(cert, oid);
+        DerNode extension = CertUtil.parseExtension(cert, oid);
         // A missing or empty extension gives status 2 (unknown) rather than an exception.
         if (extension == null || extension.size() == 0)
         {

@@ -206,14 +206,14 @@ public class CrlRevocationChecker implements OcspValidator {
     // Combines the CRL's onlySomeReasons with the certificate point's reasons. For example, {1,3}
     // and {3,5} give {3}. A missing side imposes no limit, and if both are missing all nine
     // reasons are covered.
-    ReasonBits crlReasons, scopeReasons;
+    AsnBitString crlReasons, scopeReasons;
     if (crlDp != null) {
-      crlReasons = (ReasonBits) crlDp.getChild("onlySomeReasons");
+      crlReasons = (AsnBitString) crlDp.getChild("onlySomeReasons");
     } else {
       crlReasons = null;
     }
     if (statusDp != null) {
-      scopeReasons = (ReasonBits) statusDp.getChild("reasons");
+      scopeReasons = (AsnBitString) statusDp.getChild("reasons");
     } else {
       scopeReasons = null;
     }

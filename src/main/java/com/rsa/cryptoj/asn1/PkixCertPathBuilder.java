@@ -169,14 +169,14 @@ public class PkixCertPathBuilder extends CertPathBuilderBase
         
         KnownOids oid = KnownOids.AUTHORITY_KEY_IDENTIFIER;
         // Without the extension, candidates are matched on the issuer name alone.
-        if (CertExtensions.getExtensionOctets(cert, oid) != null)
+        if (CertUtil.getExtensionOctets(cert, oid) != null)
         {
-            DerNode extension = CertExtensions.parseExtension(cert, oid);
+            DerNode extension = CertUtil.parseExtension(cert, oid);
             if (extension != null)
             {
                 if (extension.getField("keyIdentifier") != null)
                 {
-                    byte[] keyId = CertExtensions.getSubjectKeyIdentifier((X509Extension) cert);
+                    byte[] keyId = CertUtil.getSubjectKeyIdentifier((X509Extension) cert);
                     selector.setSubjectKeyIdentifier(keyId);
                 }
                 else
@@ -190,7 +190,7 @@ public class PkixCertPathBuilder extends CertPathBuilderBase
                     DerNode directoryName = extension.getField("authorityCertIssuer");
                     if (directoryName != null)
                     {
-                        X500Principal name = CertExtensions.getDirectoryName(directoryName);
+                        X500Principal name = CertUtil.getDirectoryName(directoryName);
                         selector.setIssuer(name);
                     }
                 }

@@ -241,8 +241,8 @@ class PkixCertPathValidator extends BasePathValidator {
         return new CrlRevocationChecker(this.cryptoContext, this.providerEntries, this.pkixParams, parameters, path, this.crl);
     }
 
-    RevocationChecker createCrlDpChecker(CertPath path, CRLDPParameters parameters) {
-        return new CrlDistributionPointChecker(this.cryptoContext, this.providerEntries, this.pkixParams, parameters, path, this.crl);
+    OcspValidator createCrlDpChecker(CertPath path, CRLDPParameters parameters) {
+        return new CrlDpRevocationChecker(this.cryptoContext, this.providerEntries, this.pkixParams, parameters, path, this.crl);
     }
 
     /**
@@ -570,7 +570,7 @@ class PkixCertPathValidator extends BasePathValidator {
      * issued by the trust anchor. An empty path skips the per-certificate loop and succeeds with
      * the first anchor that initializes, returning that anchor's key.
      */
-    private CertPathValidatorResult validatePath(CertPath path, List<RevocationChecker> checkers) throws CertPathValidatorException,
+    private CertPathValidatorResult validatePath(CertPath path, List<OcspValidator> checkers) throws CertPathValidatorException,
             InvalidAlgorithmParameterException {
         List<? extends Certificate> certificates = path.getCertificates();
         List<Certificate> certs = new ArrayList<>(certificates);
@@ -673,9 +673,9 @@ class PkixCertPathValidator extends BasePathValidator {
             throws InvalidAlgorithmParameterException {
         List<RevocationParameters> list = new ArrayList<>();
         if (parameters.isRevocationEnabled()) {
-            OCSPParameters defaultOcsp = RevocationDefaults.getOcspParameters(parameters, ocspParameters);
+            OCSPParameters defaultOcsp = OcspConfig.resolveOcspParameters(parameters, ocspParameters);
             List<CertStore> certStores = parameters.getCertStores();
-            CRLDPParameters crlDpParameters = RevocationDefaults.getCrlDpParameters();
+            CRLDPParameters crlDpParameters = OcspConfig.createCrldpParameters();
             if (defaultOcsp != null) {
                 list.add(defaultOcsp);
             }
@@ -693,14 +693,14 @@ class PkixCertPathValidator extends BasePathValidator {
      * Keeps the list order, which decides which checker answers first. Parameter types not listed
      * here are skipped.
      */
-    private List<RevocationChecker> createRevocationCheckers(List<RevocationParameters> list, CertPath path) {
+    private List<OcspValidator> createRevocationCheckers(List<RevocationParameters> list, CertPath path) {
         List checkers = new ArrayList<>();
         for (RevocationParameters parameters : list) {
             Object checker;
             if (parameters instanceof OCSPWithRespondersParameters) {
                 checker = new OcspRespondersChecker(this.cryptoContext, this.providerEntries, this.pkixParams, (OCSPWithRespondersParameters) parameters);
             } else if (parameters instanceof OCSPWithResponseParameters) {
-                checker = new OcspResponseChecker(this.cryptoContext, this.providerEntries, (OCSPWithResponseParameters) parameters);
+                checker = new OcspChecker(this.cryptoContext, this.providerEntries, (OCSPWithResponseParameters) parameters);
             } else if (parameters instanceof CRLParameters) {
                 checker = createCrlChecker(path, (CRLParameters) parameters);
             } else {
@@ -801,7 +801,7 @@ class PkixCertPathValidator extends BasePathValidator {
      * validationDate, name chaining, revocation, name constraints, certificate policies, policy
      * state, and target constraints on the last certificate.
      */
-    private boolean processCertificate(int index, TrustAnchor anchor, List<RevocationChecker> checkers) throws InvalidAlgorithmParameterException,
+    private boolean processCertificate(int index, TrustAnchor anchor, List<OcspValidator> checkers) throws InvalidAlgorithmParameterException,
             CertPathValidatorException {
         String errorMsg;
         if (!checkSuiteBCompliance(this.pathLength - index)) {
@@ -849,17 +849,17 @@ class PkixCertPathValidator extends BasePathValidator {
                     // Checkers run in list order. Each result overwrites errorMessage even on
                     // success, and an unknown status passes on to the next checker. An empty
                     // checker list leaves status at 2 and fails the certificate.
-                    for (RevocationChecker checker : checkers) {
+                    for (OcspValidator checker : checkers) {
                         // The working public key here is the one that just verified the current
                         // signature. prevCert is the issuing certificate from index 2 on.
-                        IssuerContext issuer = new IssuerContext(anchor, this.prevCert, this.workingPublicKey);
-                        RevocationResult result = checker.check(this.currentCert, issuer, this.validationDate);
+                        TrustAnchorEntry issuer = new TrustAnchorEntry(anchor, this.prevCert, this.workingPublicKey);
+                        OcspResult result = checker.validateResponse(this.currentCert, issuer, this.validationDate);
                         this.errorMessage = result.message;
-                        KnownOids processedOid = result.processedExtension;
+                        KnownOids processedOid = result.provider;
                         if (processedOid != null) {
                             removeProcessedExtension(processedOid);
                         }
-                        status = result.status;
+                        status = result.statusCode;
                         if (status == 0) {
                             break;
                         }

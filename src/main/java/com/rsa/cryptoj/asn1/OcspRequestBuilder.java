@@ -1,0 +1,4 @@
+package com.rsa.cryptoj.asn1;
+
+public final class OcspRequestBuilder {
+}

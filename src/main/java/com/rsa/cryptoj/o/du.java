@@ -1,0 +1,4 @@
+package com.rsa.cryptoj.o;
+
+public class du {
+}
