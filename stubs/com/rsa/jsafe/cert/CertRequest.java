@@ -24,8 +24,8 @@ public interface CertRequest {
     PublicKey getSubjectPublicKey();
 
     void validateRequest()
-            throws NoSuchAlgorithmException, ValidationFailedException, InsufficientValidationInfoException;
+            throws NoSuchAlgorithmException, ValidationFailedException, InsufficientValidationInfoException, java.security.InvalidAlgorithmParameterException;
 
     void validateRequest(ValidateParameters params)
-            throws NoSuchAlgorithmException, ValidationFailedException, InsufficientValidationInfoException;
+            throws NoSuchAlgorithmException, ValidationFailedException, InsufficientValidationInfoException, java.security.InvalidAlgorithmParameterException;
 }

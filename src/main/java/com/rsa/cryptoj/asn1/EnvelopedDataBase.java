@@ -207,7 +207,7 @@ public abstract class EnvelopedDataBase
                             "CertificateList is the only type of RevocationInfoChoice supported" );
                     }
                     final byte [] data = Asn1Codec.encode( crlNode );
-                    this.crls[ i ] = CrlFactory.parseCrl( ByteBuffer.wrap( data ) );
+                    this.crls[ i ] = X509CrlCache.parseCached( DefaultProviderFactory.getDefaultContext(), ProviderList.DEFAULT, ByteBuffer.wrap( data ) );
                 }
             }
         } catch ( final Asn1Exception ex ) {

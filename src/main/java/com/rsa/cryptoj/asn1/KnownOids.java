@@ -208,7 +208,6 @@ public final class KnownOids
     public static final KnownOids PBES2_ENCRYPTION_SCHEME = new KnownOids("1.2.840.113549.3.7");
     public static final KnownOids PBKDF2 = new KnownOids("1.2.840.113549.1.5.12");
     public static final KnownOids PBM = new KnownOids("1.2.840.113533.7.66.13");
-    public static final KnownOids PASSWORD_BASED_MAC = PBM;
     public static final KnownOids PBMAC1 = new KnownOids("1.2.840.113549.1.5.14");
     public static final KnownOids PBM_MAC_ALGORITHM = new KnownOids("1.2.840.113549.2.7");
     public static final KnownOids PBM_OWF_ALGORITHM = new KnownOids("1.3.14.3.2.26");

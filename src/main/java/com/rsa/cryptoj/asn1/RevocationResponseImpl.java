@@ -95,7 +95,7 @@ implements RevocationResponseMessage {
 
     
                 try {
-                    this.crls.add( CrlFactory.generateCrl( 
+                    this.crls.add( X509CrlCache.parseCached( 
                         this.context, ProviderList.DEFAULT, crl.asByteBuffer() ) );
                 } catch ( final CRLException e ) {
                     // Any CRL that cannot be parsed rejects the whole response. No partial list is

@@ -1,5 +1,6 @@
 package com.rsa.cryptoj.o;
 
+import com.rsa.cryptoj.asn1.DefaultProviderFactory;
 import com.rsa.cryptoj.asn1.ProviderContext;
 
 /**
@@ -11,5 +12,10 @@ public final class ch {
 
     public ch(ProviderContext context) {
         this.a = context;
+    }
+
+    /** The core's context of a context of this package; the default one for null. */
+    static ProviderContext a(ch context) {
+        return context != null ? context.a : DefaultProviderFactory.getDefault();
     }
 }
