@@ -73,7 +73,7 @@ public final class AnsiX963Kdf {
 		DigestEngine digest;
 		try {
 			// Provider lookup failures are reported as a CMSException that keeps only the message.
-			digest = CryptoFactory.getMessageDigest(digestAlgorithmName, ctx, ProviderList.DEFAULT);
+			digest = CryptoFactory.messageDigest(digestAlgorithmName, ctx, ProviderList.DEFAULT);
 		} catch (NoSuchAlgorithmException e) {
 			throw new CMSException(e.getMessage());
 		}

@@ -104,7 +104,7 @@ public class AuthenticatedDataEncoder extends EncoderWithCEK
             if (mac != null) {
                 // This runs even when writing fails, so the MAC state is cleared on every exit
                 // path.
-                mac.clearSensitiveData();
+                mac.wipe();
             }
         }
     }

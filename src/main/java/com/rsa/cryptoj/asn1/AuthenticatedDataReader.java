@@ -39,7 +39,7 @@ public final class AuthenticatedDataReader extends AuthenticatedDataDecoder {
         SecretKeySpec signingKeySpec = new SecretKeySpec(a_4.getKeyData(),
                 macAlgorithm.getName());
         try {
-            mac = CryptoFactory.newMac(macAlgorithm.getName(), e_3,
+            mac = CryptoFactory.mac(macAlgorithm.getName(), e_3,
                     ProviderList.DEFAULT);
 
             mac.engineInit(signingKeySpec, null);

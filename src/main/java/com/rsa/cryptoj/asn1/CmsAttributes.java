@@ -43,7 +43,7 @@ public abstract class CmsAttributes {
         try {
             for (int i = 0; i < numAttrs; i++) {
             	DirectoryAttribute dirAttr = new DirectoryAttribute(list.get(i), false);
-                userAttributes[i] = new Attribute(new ObjectID(dirAttr.getType().getIdentifier().toString()), dirAttr.getValue());
+                userAttributes[i] = new Attribute(new ObjectID(dirAttr.getType().getIdentifier().toString()), dirAttr.getValues());
             }
         } catch (Asn1Exception ae) {
             throw new CMSException("Invalid attribute value encountered.");

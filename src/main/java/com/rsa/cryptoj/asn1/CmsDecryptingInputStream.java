@@ -47,7 +47,7 @@ public class CmsDecryptingInputStream extends GuardedInputStream {
         RsaCipherSpiBase cipher;
 
         try {
-            cipher = (RsaCipherSpiBase) CryptoFactory.newInstance(alg, context, ProviderList.DEFAULT);
+            cipher = (RsaCipherSpiBase) CryptoFactory.cipher(alg, context, ProviderList.DEFAULT);
 
             cipher.engineSetMode(mode);
             cipher.engineSetPadding(NO_PADDING);

@@ -34,7 +34,7 @@ public class CmsDecryptingInputStream2 extends GuardedInputStream {
         String oid = alg.getAlgorithmName();
         RsaCipherSpiBase cipher;
         try {
-            cipher = (RsaCipherSpiBase) CryptoFactory.newCipher(oid, ctx, ProviderList.DEFAULT);
+            cipher = (RsaCipherSpiBase) CryptoFactory.cipher(oid, ctx, ProviderList.DEFAULT);
 
             cipher.engineSetMode(CIPHER_MODE);
             cipher.engineSetPadding(PADDING_SCHEME);

@@ -71,7 +71,7 @@ public class CmsEncryptingOutputStream extends GuardedOutputStream {
         String alg = algorithm.getAlgorithmName();
 
         try {
-            RsaCipherSpiBase cipher = (RsaCipherSpiBase) CryptoFactory.newInstance(alg, context, ProviderList.DEFAULT);
+            RsaCipherSpiBase cipher = (RsaCipherSpiBase) CryptoFactory.cipher(alg, context, ProviderList.DEFAULT);
 
             cipher.engineSetMode(mode);
             cipher.engineSetPadding(NO_PADDING);

@@ -34,7 +34,7 @@ public class CmsEncryptingOutputStream2  extends GuardedOutputStream {
         String oid = alg.getAlgorithmName();
         RsaCipherSpiBase cipher;
         try {
-            cipher = (RsaCipherSpiBase) CryptoFactory.newCipher(oid, ctx, ProviderList.DEFAULT);
+            cipher = (RsaCipherSpiBase) CryptoFactory.cipher(oid, ctx, ProviderList.DEFAULT);
            
             cipher.engineSetMode(CIPHER_MODE);
             cipher.engineSetPadding(PADDING_SCHEME);

@@ -68,7 +68,7 @@ public class CmsUtil {
     }
     
     public static SecureRandom randomOrDefault(SecureRandom random, com.rsa.cryptoj.asn1.ProviderContext context) {
-        return (random != null? random : CryptoFactory.newSecureRandom(context));
+        return (random != null? random : CryptoFactory.defaultRandom(context));
     }
     
     static void drain(InputStream in) throws IOException {

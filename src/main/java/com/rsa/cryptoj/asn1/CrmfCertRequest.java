@@ -110,7 +110,7 @@ public class CrmfCertRequest implements CertRequest {
 
         try {
 
-            signature = CryptoFactory.createSignature(
+            signature = CryptoFactory.signature(
                     signAlg,
                     provider,
                     ProviderList.DEFAULT_PROVIDERS);
@@ -148,14 +148,14 @@ public class CrmfCertRequest implements CertRequest {
             PBEParameterSpec parameterSpec =
                     new PBEParameterSpec(salt, iterationCount);
 
-            mac = CryptoFactory.createMac(macAlg,
+            mac = (MacEngine2) CryptoFactory.mac(macAlg,
                                           provider,
                                           ProviderList.DEFAULT_PROVIDERS);
 
             PBEKeySpec keySpec = new PBEKeySpec(password);
 
             // Create key
-            mackey = CryptoFactory.createSecretKeyFactory(
+            mackey = CryptoFactory.secretKeyFactory(
                     macAlg,
                     provider,
                     ProviderList.DEFAULT_PROVIDERS,
@@ -398,14 +398,14 @@ public class CrmfCertRequest implements CertRequest {
                         new PBEKeySpec(popParams.getSharedSecret());
 
                 // Create key
-                mackey = CryptoFactory.createSecretKeyFactory(
+                mackey = CryptoFactory.secretKeyFactory(
                         macAlgorithm,
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS,
                         null).engineGenerateSecret(keySpec);
 
                 // Verify MAC
-                MacEngine2 mac = CryptoFactory.createMac(
+                MacEngine2 mac = (MacEngine2) CryptoFactory.mac(
                         macAlgorithm,
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS);
@@ -467,7 +467,7 @@ public class CrmfCertRequest implements CertRequest {
             try {
 
                 BaseSignature signature =
-                        CryptoFactory.createSignature(
+                        CryptoFactory.signature(
                                 signatureAlgorithm,
                                 owner.provider,
                                 ProviderList.DEFAULT_PROVIDERS);
@@ -579,11 +579,11 @@ public class CrmfCertRequest implements CertRequest {
 
             PrivateKey decryptionKey = encParams.getDecryptKey();
 
-            AsymmetricCipherEngine asymmetricCipher;
+            RsaCipherBase asymmetricCipher;
 
             try {
 
-                asymmetricCipher = (AsymmetricCipherEngine)CryptoFactory.createCipher(
+                asymmetricCipher = (RsaCipherBase)CryptoFactory.cipher(
                         asymAlg,
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS);
@@ -605,8 +605,8 @@ public class CrmfCertRequest implements CertRequest {
                 SecretKeySpec symmetricKey =
                         new SecretKeySpec(encryptedSymKey, symAlgs[0]);
 
-                SymmetricCipherEngine symmetricCipher =
-                        (SymmetricCipherEngine)CryptoFactory.createCipher(
+                RsaCipherSpiBase symmetricCipher =
+                        (RsaCipherSpiBase)CryptoFactory.cipher(
                         symAlgs[0],
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS);
@@ -643,7 +643,7 @@ public class CrmfCertRequest implements CertRequest {
 
                 // The decrypted bytes must be PKCS#8. They are parsed with a key factory for the
                 // subject key's algorithm, so a key of another type fails here.
-                PrivateKey privateKey = CryptoFactory.createKeyFactory(
+                PrivateKey privateKey = CryptoFactory.keyFactory(
                         owner.getSubjectPublicKey().getAlgorithm(),
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS,
@@ -690,8 +690,8 @@ public class CrmfCertRequest implements CertRequest {
                     // to give back the same 20 bytes.
                     byte[] data = new byte[20];
 
-                    AsymmetricCipherEngine cipher =
-                            (AsymmetricCipherEngine)CryptoFactory.createCipher(
+                    RsaCipherBase cipher =
+                            (RsaCipherBase)CryptoFactory.cipher(
                                     "RSA",
                                     owner.provider,
                                     ProviderList.DEFAULT_PROVIDERS);
@@ -791,7 +791,7 @@ public class CrmfCertRequest implements CertRequest {
             byte[] data = new byte[20];
 
             BaseSignature signature =
-                    CryptoFactory.createSignature(
+                    CryptoFactory.signature(
                             algorithm,
                             owner.provider,
                             ProviderList.DEFAULT_PROVIDERS);

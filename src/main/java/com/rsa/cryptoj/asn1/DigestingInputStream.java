@@ -43,7 +43,7 @@ public class DigestingInputStream extends GuardedInputStream {
 		for (String algName : digestAlgorithms) {
 			try {
 				
-				digest = CryptoFactory.newDigest(algName, ctx, ProviderList.DEFAULT);
+				digest = CryptoFactory.messageDigest(algName, ctx, ProviderList.DEFAULT);
 				this.digests.put(algName, digest);
 			} catch (NoSuchAlgorithmException ex) {
 				if (!ignoreUnsupported) {

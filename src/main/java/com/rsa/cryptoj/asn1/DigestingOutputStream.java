@@ -37,7 +37,7 @@ public class DigestingOutputStream extends GuardedOutputStream {
 		for (String algName : digestAlgorithms) {
 			try {
 				
-				digest = CryptoFactory.newDigest(algName, ctx, ProviderList.DEFAULT);
+				digest = CryptoFactory.messageDigest(algName, ctx, ProviderList.DEFAULT);
 				this.digests.put(algName, digest);
 			} catch (NoSuchAlgorithmException ex) {
 					throw new IllegalArgumentException("Digest algorithm "+algName+"is not a valid algorithm");

@@ -255,13 +255,13 @@ public abstract class EnvelopedDataBase
                 if (clazz == 16) {
                     // KeyTransRecipientInfo sequence.
                     if (recipInfoVersion > 2){
-                        throw new CmsDecodeException(ILLEGAL_VERSION_MSG + recipInfoVersion);
+                        throw new RecipientInfoVersionException(ILLEGAL_VERSION_MSG + recipInfoVersion);
                     }
                     recip = new KeyTransRecipientInfoImpl(recipInfoNode,ctx);
                 } else if (clazz == 1) {
                     // KeyAgreeRecipientInfo sequence.
                     if ( recipInfoVersion > 3 ) {
-                        throw new CmsDecodeException( ILLEGAL_VERSION_MSG + recipInfoVersion );
+                        throw new RecipientInfoVersionException( ILLEGAL_VERSION_MSG + recipInfoVersion );
                     }
 
                     // A key agreement entry may give several recipients. They are all added here,
@@ -273,13 +273,13 @@ public abstract class EnvelopedDataBase
                 } else if (clazz == 2) {
                     // KEKRecipientInfo sequence.
                     if (recipInfoVersion > 4){
-                        throw new CmsDecodeException(ILLEGAL_VERSION_MSG + recipInfoVersion);
+                        throw new RecipientInfoVersionException(ILLEGAL_VERSION_MSG + recipInfoVersion);
                     }
                     recip = new KekRecipient(recipInfoNode,ctx);
                 } else if (clazz == 3) {
                     // PasswordRecipientInfo implicitly tagged set
                     if (recipInfoVersion > 0){
-                        throw new CmsDecodeException(ILLEGAL_VERSION_MSG + recipInfoVersion);
+                        throw new RecipientInfoVersionException(ILLEGAL_VERSION_MSG + recipInfoVersion);
                     }
                     recip = new PasswordRecipientInfoImpl(recipInfoNode,ctx);
                 } else {
@@ -288,7 +288,7 @@ public abstract class EnvelopedDataBase
                 v.add(recip);
 
                 canDecrypt = true;
-            } catch ( final CmsDecodeException e ) {
+            } catch ( final RecipientInfoVersionException e ) {
                 errCake = e;
             } catch ( final CmsDecodeException de ) {
                 errCake = de;

@@ -275,7 +275,7 @@ public class KekRecipient implements RecipientInfoCodec, KekRecipientInfo {
             // The algorithm is chosen from the KEK's algorithm name, ignoring case. Every failure,
             // including the CMSExceptions thrown here, is rewrapped by the catch below.
             if (algorithmName.equalsIgnoreCase("AES")) {
-                c = (AesKeyWrapBase)CryptoFactory.getInstance(keyEncryptionAlgorithm, p, ProviderList.DEFAULT);
+                c = (AesKeyWrapBase)CryptoFactory.cipher(keyEncryptionAlgorithm, p, ProviderList.DEFAULT);
                 c.engineInit(Cipher.WRAP_MODE, secKey, random);
                 return c.engineWrap(keyEncryptionKey);
             } else if (algorithmName.equalsIgnoreCase("RC2")) {
@@ -311,7 +311,7 @@ public class KekRecipient implements RecipientInfoCodec, KekRecipientInfo {
                 throw new CMSException("Unsupported Key Encryption Algorithm used.");
             } else if (algName.equals("AES")) {
                 c = (AesKeyWrapBase)CryptoFactory
-                    .getInstance(keyEncryptionAlgorithm.toString(), provider, ProviderList.DEFAULT);
+                    .cipher(keyEncryptionAlgorithm.toString(), provider, ProviderList.DEFAULT);
                 c.engineInit(Cipher.UNWRAP_MODE, keyEncryptionKey, null);
                 return c.engineDoFinal(encryptedKey, 0, encryptedKey.length);
             } else if (algName.equals("RC2")) {
@@ -326,7 +326,7 @@ public class KekRecipient implements RecipientInfoCodec, KekRecipientInfo {
         } finally {
             // Clears the cipher state on success and on failure alike.
             if (c != null) {
-                c.clear();
+                c.wipeCipher();
             }
         }
     }

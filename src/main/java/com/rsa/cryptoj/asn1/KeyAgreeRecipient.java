@@ -158,7 +158,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
             originatorIdentOrKey = Asn1Codec.fromNamedChoice(ORIGINATOR_ID_OR_KEY_TAG, issuerAndSerialNumber);
         }
         else {
-            KnownOids keyAlgorithm = AlgorithmRegistry.oidForName(origPublicKey.getAlgorithm());
+            KnownOids keyAlgorithm = AlgorithmRegistry.keyAlgorithmFromName(origPublicKey.getAlgorithm());
             DerNode algId = Asn1Codec.fromNamedObject("AlgorithmIdentifier",
                 new Object[]{keyAlgorithm.getOidValue(), new NullValue()});
             DerNode publicKeyInfo = Asn1Codec.fromNamedObject(ORIGINATOR_PUBLIC_KEY_TAG,
@@ -241,7 +241,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
             }
 
             alg = algorithmName;
-            AbstractKeyAgreement agent = CryptoFactory.getKeyAgreement(alg, crypto, ProviderList.DEFAULT);
+            AbstractKeyAgreement agent = CryptoFactory.keyAgreement(alg, crypto, ProviderList.DEFAULT);
 
             origIdentOrKey = buildOriginatorIdentifierOrKey();
             origIdentOrKey = origIdentOrKey.withExplicitTag(Asn1Codec.contextTag(0));
@@ -301,7 +301,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
 
             if (keyWrapAlgorithm.equals("AES")) {
                 SecretKeySpec keyEncryptKeySpec = new SecretKeySpec(keyEncryptKeyBytes, keyWrapAlgorithm);
-                AesKeyWrapBase keyWrapPrimitive = (AesKeyWrapBase)CryptoFactory.getCipher(keyWrapScheme.toString(), crypto,
+                AesKeyWrapBase keyWrapPrimitive = (AesKeyWrapBase)CryptoFactory.cipher(keyWrapScheme.toString(), crypto,
                     ProviderList.DEFAULT);
 
                 keyWrapPrimitive.engineInit(Cipher.WRAP_MODE, keyEncryptKeySpec, srand);
@@ -329,7 +329,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
     {
         try
         {
-            return CryptoFactory.getKeyFactory(alg, cryptoContext, ProviderList.DEFAULT, null)
+            return CryptoFactory.keyFactory(alg, cryptoContext, ProviderList.DEFAULT, null)
                 .engineGeneratePublic(new X509EncodedKeySpec(keyBytes));
         }
         catch (Exception e)
@@ -612,7 +612,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
 
         try
         {
-            AbstractKeyAgreement agent = CryptoFactory.getKeyAgreement(algorithmName,
+            AbstractKeyAgreement agent = CryptoFactory.keyAgreement(algorithmName,
                 cryptoContext, ProviderList.DEFAULT);
             agent.engineInit(priv, null);
             agent.engineDoPhase(pub, true);
@@ -626,7 +626,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
             if (keyWrapAlgorithm.equals("AES")) {
                 SecretKeySpec keyEncryptKeySpec = new SecretKeySpec(keyEncryptionKey,
                     keyWrapAlgorithm);
-                AesKeyWrapBase keyWrapPrimitive = (AesKeyWrapBase)CryptoFactory.getCipher(
+                AesKeyWrapBase keyWrapPrimitive = (AesKeyWrapBase)CryptoFactory.cipher(
                     keyWrapScheme.toString(), cryptoContext, ProviderList.DEFAULT);
 
                 keyWrapPrimitive.engineInit(Cipher.UNWRAP_MODE, keyEncryptKeySpec, null);

@@ -57,7 +57,7 @@ public class KeyAgreeRecipientList
         String keyWrapAlg = AlgorithmRegistry.getSignatureName(keyWrapAlgId.getOid(), null);
         KnownOids keyWrapOid = keyWrapAlgId.getOid();
         int keyWrapVersion = keyWrapOid == KnownOids.RC2_WRAP ?
-            Rc2Version.fromEncoded(
+            Rc2Versions.toEffectiveKeyBits(
                 ((IntegerValue)Asn1Codec
                         .decodeBytes(
                                 IntegerType.INSTANCE,

@@ -236,7 +236,7 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
 
         try {
             keyCipher =
-                    (RsaCipherBase)CryptoFactory.newInstance(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
+                    (RsaCipherBase)CryptoFactory.cipher(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
 
             keyCipher.engineInit(Cipher.ENCRYPT_MODE, publicKey, paramSpec, rng);
             byte[] cekBytes = cek.getEncoded();
@@ -344,7 +344,7 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
             String cipherAlgorithmFromEngine = this.algorithmName;
 
             keyCipher =
-                (RsaCipherBase)CryptoFactory.newInstance(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
+                (RsaCipherBase)CryptoFactory.cipher(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
 
             keyCipher.engineInit(Cipher.DECRYPT_MODE, decryptionKey, paramSpec, null);
             encrContentKey = keyCipher.engineDoFinal(this.encryptedKey, 0, this.encryptedKey.length);

@@ -55,9 +55,9 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
             this.secretKeyOnly = true;
         }
         AlgorithmId keyEncIdentifier = new AlgorithmId(
-                Asn1Codec.decodeNamedBytes(ALGORITHM_IDENTIFIER, new AlgorithmId(derNode.getField("keyEncryptionAlgorithm")).getParameters()));
+                Asn1Codec.decodeNamedBytes(ALGORITHM_IDENTIFIER, new AlgorithmId(derNode.getField("keyEncryptionAlgorithm")).getEncodedParameters()));
         this.keyEncryptionAlgorithm = CipherAlgorithms.getAlgorithm(keyEncIdentifier.getOid());
-        this.cipherParams = this.keyEncryptionAlgorithm.decodeParameters(null, keyEncIdentifier.getParameters());
+        this.cipherParams = this.keyEncryptionAlgorithm.parseParamSpec(null, keyEncIdentifier.getEncodedParameters());
         OctetStringValue tmpOct = (OctetStringValue) derNode.getField("encryptedKey");
         if (tmpOct != null) {
             this.encryptedKey = tmpOct.getOctets();
@@ -110,7 +110,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
         Object[] objArr = new Object[4];
         objArr[0] = integerValue;
         Object[] objArr2 = new Object[2];
-        AlgorithmParameterSpec wrapSpec = algInfo.generateParameters(new int[]{keySizeToUse}, rand);
+        AlgorithmParameterSpec wrapSpec = algInfo.generateParamSpec(new int[]{keySizeToUse}, rand);
         byte[] wrappedEncryptingKey = wrapContentKey(secretKey, algInfo, keySizeToUse, wrapSpec, rand, this.password, ctx);
         objArr2[0] = PWRI_KEK_OID.toAsn1Value();
         objArr2[1] = CipherAlgorithms.encodeAlgorithmIdentifier(algInfo.getOid(), wrapSpec, null);
@@ -142,7 +142,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
             }
             DerNode derNode5 = derNode3.getField("prf");
             StringBuilder sb = new StringBuilder();
-            sb.append(tmpString).append("With").append(derNode5 != null ? new AlgorithmId(derNode5).getAlgorithmName().substring(4) : SHA1_NAME);
+            sb.append(tmpString).append("With").append(derNode5 != null ? new AlgorithmId(derNode5).getName().substring(4) : SHA1_NAME);
             this.kdfAlgorithm = sb.toString();
             return;
         }
@@ -207,7 +207,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
     }
 
     public byte[] unwrapSecretKey(SecretKey secretKey) throws CMSException {
-        return unwrapContentKey(new SecretKeySpec(secretKey.getEncoded(), this.keyEncryptionAlgorithm.getCipherName()),
+        return unwrapContentKey(new SecretKeySpec(secretKey.getEncoded(), this.keyEncryptionAlgorithm.getAlgorithmName()),
                 secretKey.getEncoded().length * 8);
     }
 
@@ -215,7 +215,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
         RsaCipherSpiBase desede = null;
         try {
             desede = (RsaCipherSpiBase) CryptoFactory
-                    .getInstance(this.keyEncryptionAlgorithm.getCipherName(), this.config, ProviderList.DEFAULT);
+                    .cipher(this.keyEncryptionAlgorithm.getAlgorithmName(), this.config, ProviderList.DEFAULT);
             desede.engineSetMode(CBC_MODE);
             desede.engineSetPadding(NO_PADDING);
             int blockSize = this.keyEncryptionAlgorithm.getBlockSize();
@@ -227,13 +227,13 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
             // recovered block as IV for the remaining blocks, then decrypt again with the real IV.
             System.arraycopy(encCEKKey, (iterations2 - 2) * blockSize, modifiedIV, 0, blockSize);
             desede.engineInit(2, secretKey,
-                    this.keyEncryptionAlgorithm.createParameters(keySizeParam, modifiedIV), null);
+                    this.keyEncryptionAlgorithm.createParamSpec(keySizeParam, modifiedIV), null);
             desede.engineUpdate(this.encryptedKey, (iterations2 - 1) * blockSize, blockSize,
                     intermediateBlock, (iterations2 - 1) * blockSize);
             System.arraycopy(intermediateBlock, (iterations2 - 1) * blockSize, modifiedIV, 0,
                     blockSize);
             desede.engineInit(2, secretKey,
-                    this.keyEncryptionAlgorithm.createParameters(keySizeParam, modifiedIV), null);
+                    this.keyEncryptionAlgorithm.createParamSpec(keySizeParam, modifiedIV), null);
             desede.engineUpdate(this.encryptedKey, 0, this.encryptedKey.length - blockSize,
                     intermediateBlock, 0);
             desede.engineInit(2, secretKey, this.cipherParams, null);
@@ -252,7 +252,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
             throw new CMSException(e);
         } finally {
             if (desede != null) {
-                desede.clear();
+                desede.wipeCipher();
             }
         }
     }
@@ -262,13 +262,13 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
             ProviderContext ctx) {
         KeyFactoryBase keyFactory;
         try {
-            keyFactory = CryptoFactory.getSecretKeyFactory(this.prfName, ctx, ProviderList.DEFAULT, null);
+            keyFactory = CryptoFactory.secretKeyFactory(this.prfName, ctx, ProviderList.DEFAULT, null);
         } catch (NoSuchAlgorithmException e) {
             keyFactory = null;
         }
         this.randomSalt = new byte[SALT_LENGTH];
         rand.nextBytes(this.randomSalt);
-        int keySizeToUse = keySize == 0 ? algInfo.getDefaultKeySize() : keySize;
+        int keySizeToUse = keySize == 0 ? algInfo.getKeySize() : keySize;
         PBEKeySpec userPBE = new PBEKeySpec(userKey, this.randomSalt, this.iterations,
                 keySizeToUse);
         Key userKeyToUse;
@@ -279,11 +279,11 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
         } catch (NullPointerException e22) {
             throw new RuntimeException();
         }
-        SecretKeySpec userKeySpec = new SecretKeySpec(userKeyToUse.getEncoded(), algInfo.getCipherName());
+        SecretKeySpec userKeySpec = new SecretKeySpec(userKeyToUse.getEncoded(), algInfo.getAlgorithmName());
         RsaCipherSpiBase cryptoSpiBase2 = null;
         try {
             cryptoSpiBase2 = (RsaCipherSpiBase) CryptoFactory
-                    .getInstance(algInfo.getCipherName(), ctx, ProviderList.DEFAULT);
+                    .cipher(algInfo.getAlgorithmName(), ctx, ProviderList.DEFAULT);
             cryptoSpiBase2.engineSetMode(CBC_MODE);
             cryptoSpiBase2.engineSetPadding(NO_PADDING);
             cryptoSpiBase2.engineInit(1, userKeySpec, params, rand);
@@ -294,7 +294,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
             throw new RuntimeException();
         } finally {
             if (cryptoSpiBase2 != null) {
-                cryptoSpiBase2.clear();
+                cryptoSpiBase2.wipeCipher();
             }
         }
     }
@@ -330,30 +330,30 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
                         "The key encryption key needs to be provided. Use method decryptSecretKey(SecretKey) instead.");
             }
             KeyFactoryBase keyFactory = CryptoFactory
-                    .getSecretKeyFactory(this.kdfAlgorithm, this.config, ProviderList.DEFAULT, null);
+                    .secretKeyFactory(this.kdfAlgorithm, this.config, ProviderList.DEFAULT, null);
             if (this.keyEncryptionAlgorithm == CipherAlgorithms.AlgorithmInfo.RC2_CBC && this.keyLength != 0) {
                 totalSizeNeeded = this.keyLength;
             } else {
-                totalSizeNeeded = this.keyEncryptionAlgorithm.getDefaultKeySize();
+                totalSizeNeeded = this.keyEncryptionAlgorithm.getKeySize();
             }
             try {
                 return unwrapContentKey(new SecretKeySpec(
                         keyFactory.engineGenerateSecret(new PBEKeySpec(password2, this.salt, this.parsedIterationCount, totalSizeNeeded))
-                                .getEncoded(), this.keyEncryptionAlgorithm.getCipherName()), totalSizeNeeded);
+                                .getEncoded(), this.keyEncryptionAlgorithm.getAlgorithmName()), totalSizeNeeded);
             } catch (CMSException unwrapException) {
                 // Retry with the shorter key lengths some encoders derive for these ciphers.
                 if (this.keyEncryptionAlgorithm == CipherAlgorithms.AlgorithmInfo.DESEDE_CBC_192) {
                     totalSizeNeeded2 = 128;
                     keyToUse = new SecretKeySpec(keyFactory
                             .engineGenerateSecret(new PBEKeySpec(password2, this.salt, this.parsedIterationCount, totalSizeNeeded2))
-                            .getEncoded(), this.keyEncryptionAlgorithm.getCipherName());
+                            .getEncoded(), this.keyEncryptionAlgorithm.getAlgorithmName());
                 } else if (this.keyEncryptionAlgorithm != CipherAlgorithms.AlgorithmInfo.RC2_CBC || this.keyLength != 0) {
                     throw unwrapException;
                 } else {
                     totalSizeNeeded2 = 64;
                     keyToUse = new SecretKeySpec(keyFactory
                             .engineGenerateSecret(new PBEKeySpec(password2, this.salt, this.parsedIterationCount, totalSizeNeeded2))
-                            .getEncoded(), this.keyEncryptionAlgorithm.getCipherName());
+                            .getEncoded(), this.keyEncryptionAlgorithm.getAlgorithmName());
                 }
                 return unwrapContentKey(keyToUse, totalSizeNeeded2);
             }

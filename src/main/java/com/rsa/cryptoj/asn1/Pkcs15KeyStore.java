@@ -1080,12 +1080,12 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 
 				pwris[0] = pwri;
 
-				final AuthenticatedDataParametersImpl dataParameters =
-						(AuthenticatedDataParametersImpl) ParameterFactory.newAuthenticatedDataParameters(
+				final AuthenticatedDataParameters dataParameters =
+						(AuthenticatedDataParameters) ParameterFactory.newAuthenticatedDataParameters(
 								pwris,
 								"HmacSHA256");
 
-				cis = new AuthenticatedDataEncoderImpl(os, null, dataParameters, this.cryptoContext)
+				cis = new AuthenticatedDataEncoder(os, null, dataParameters, this.cryptoContext)
 						.getContentOutputStream(PKCS15_CONTENT_TYPE);
 				cis.write(Asn1Codec.encodeDer(pkcs15Token));
 				// The inner stream is closed before os in the finally block, which completes the

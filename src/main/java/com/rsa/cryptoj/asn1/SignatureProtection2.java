@@ -36,7 +36,7 @@ implements MacCalculator {
         
         try {
             // Gets a new engine on every call, so no state is shared between messages.
-            sig = CryptoFactory.getSignature( this.algorithm, this.owner.context, ProviderList.DEFAULT );
+            sig = CryptoFactory.signature( this.algorithm, this.owner.context, ProviderList.DEFAULT );
             
             // Signs with the session's random source.
             sig.initSign( this.privateKey, this.owner.random );
@@ -75,7 +75,7 @@ implements MacCalculator {
 
         try {
             // Gets a separate engine for verification, kept apart from the signing engine.
-            final Signature SV = CryptoFactory.getSignature( 
+            final Signature SV = CryptoFactory.signature( 
                 this.algorithm, this.owner.context, ProviderList.DEFAULT );
 
             SV.initVerify( this.publicKey );

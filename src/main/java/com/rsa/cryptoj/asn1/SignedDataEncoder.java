@@ -385,7 +385,7 @@ public final class SignedDataEncoder
             throw new IllegalArgumentException("Algorithm not supported: " + name);
         }
         AlgorithmId digestId = new AlgorithmId(oid);
-        return digestId.toDerNode();
+        return digestId.toAsn1();
     }
 
 
@@ -527,7 +527,7 @@ public final class SignedDataEncoder
         {
             // Any failure while creating, initialising or running the engine surfaces as
             // IOException with its message.
-            engine = CryptoFactory.createSignature(algName, c, ProviderList.DEFAULT);
+            engine = CryptoFactory.signature(algName, c, ProviderList.DEFAULT);
             engine.engineInitSign(signerInfo.getPrivateKey(), random);
             engine.engineUpdate(valueToSign, 0, valueToSign.length);
             result = engine.engineSign();

@@ -303,7 +303,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
                // Without signed attributes plain RSA verifies the transformed content digest directly
                if (signerInfo.getKeyAlgorithm().equals("RSA") && !isPss) {
                   try {
-                     DigestEngine digestEngine = CryptoFactory.newDigest(digestName, this.cryptoContext, ProviderList.DEFAULT);
+                     DigestEngine digestEngine = CryptoFactory.messageDigest(digestName, this.cryptoContext, ProviderList.DEFAULT);
                      byte[] transformed = new byte[digestEngine.getDigestSize()];
                      digestEngine.digest(data, 0, (byte[])transformed, 0);
                      data = transformed;
@@ -318,7 +318,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
             BaseSignature verifier = null;
 
             try {
-               verifier = CryptoFactory.newSignature(verifyAlgorithm, this.cryptoContext, ProviderList.DEFAULT);
+               verifier = CryptoFactory.signature(verifyAlgorithm, this.cryptoContext, ProviderList.DEFAULT);
                X509Certificate signerCertificate = this.findSignerCertificate(signerInfo, (List)candidateCertificates);
                verifier.engineInitVerify(signerCertificate.getPublicKey());
                if (isPss) {
