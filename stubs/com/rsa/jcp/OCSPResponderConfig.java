@@ -16,7 +16,7 @@ public class OCSPResponderConfig implements Cloneable {
     private X509Certificate trustedResponderCert;
     private int timeTolerance;
     private boolean useNonce = true;
-    private String digestAlgorithm;
+    private String digestAlgorithm = "SHA1";
     private PrivateKey requestSigningKey;
     private String requestSignatureAlgorithm;
     private List requestSignerChain;
@@ -55,7 +55,7 @@ public class OCSPResponderConfig implements Cloneable {
         return useNonce;
     }
 
-    /** The digest of the request's CertID (SHA1 when null). */
+    /** The digest of the request's CertID (SHA1 unless set). */
     public String getDigestAlgorithm() {
         return digestAlgorithm;
     }

@@ -130,4 +130,10 @@ public class X509ExtensionSpec implements Cloneable {
     public List<byte[]> getOtherExtensions() { return otherExtensions; }
     /** @param extensions DER Extension encodings */
     public void setOtherExtensions(List<byte[]> extensions) { otherExtensions = extensions; }
+    public void addOtherExtension(byte[] extension) {
+        if (otherExtensions == null) {
+            otherExtensions = new ArrayList<byte[]>();
+        }
+        otherExtensions.add(extension);
+    }
 }

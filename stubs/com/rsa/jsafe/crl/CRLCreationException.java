@@ -3,3 +3,15 @@
  * written from the calls of the library's own classes.
  */
 package com.rsa.jsafe.crl;
+
+/** A CRL could not be made from its parameters. */
+public class CRLCreationException extends Exception {
+
+    public CRLCreationException(String message) {
+        super(message);
+    }
+
+    public CRLCreationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

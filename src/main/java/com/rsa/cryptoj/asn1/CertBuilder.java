@@ -207,7 +207,7 @@ public final class CertBuilder {
     private byte[] signData(IssuerInformation issuer, byte[] data)
             throws CertCreationException {
         try {
-            Signature sig = CryptoFactory.getSignature(
+            Signature sig = CryptoFactory.signature(
                             issuer.getSignatureAlgorithm(), provider, ProviderList.DEFAULT_DEVICES);
             sig.initSign(issuer.getIssuerPrivateKey(), random);
             sig.update(data);

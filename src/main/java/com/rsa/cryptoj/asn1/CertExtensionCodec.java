@@ -186,7 +186,7 @@ public class CertExtensionCodec
                                                Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.BASIC_CONSTRAINTS;
-        DerNode extRaw = container.getDecodedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             AsnBoolean ca = (AsnBoolean) extRaw.getField("cA");
@@ -226,7 +226,7 @@ public class CertExtensionCodec
                                              Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.POLICY_MAPPINGS;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<List<ObjectID>> toList = new ArrayList<List<ObjectID>>();
@@ -251,7 +251,7 @@ public class CertExtensionCodec
                                                   Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.CERTIFICATE_POLICIES;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             // Keys are policy OIDs. A repeated policy OID overwrites the earlier entry, so only
@@ -302,7 +302,7 @@ public class CertExtensionCodec
                                                          Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.SUBJECT_DIRECTORY_ATTRIBUTES;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<Attribute> resultList = new ArrayList<Attribute>();
@@ -326,7 +326,7 @@ public class CertExtensionCodec
                                               Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.SUBJECT_ALT_NAME;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<GeneralName> gnList = new ArrayList<GeneralName>();
@@ -348,7 +348,7 @@ public class CertExtensionCodec
                                               Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.NAME_CONSTRAINTS;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<GeneralSubtree> permitted = new ArrayList<GeneralSubtree>();
@@ -404,7 +404,7 @@ public class CertExtensionCodec
                                                Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.EXTENDED_KEY_USAGE;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<ObjectID> resultList = new ArrayList<ObjectID>();
@@ -425,7 +425,7 @@ public class CertExtensionCodec
                                        Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.KEY_USAGE;
-        DerNode extRaw = (DerNode) container.getDecodedValue(extension);
+        DerNode extRaw = (DerNode) container.getParsedValue(extension);
         if (extRaw != null)
         {
             // DER drops trailing zero bits from a BIT STRING, so a key usage with only
@@ -458,7 +458,7 @@ public class CertExtensionCodec
                                                 Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.POLICY_CONSTRAINTS;
-        DerNode extRaw = container.getDecodedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             // Child 0 is requireExplicitPolicy and child 1 is inhibitPolicyMapping, as in the
@@ -489,7 +489,7 @@ public class CertExtensionCodec
                                                Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.INHIBIT_ANY_POLICY;
-        DerNode extRaw = container.getDecodedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             // The extension value is a bare INTEGER (SkipCerts) rather than a SEQUENCE, so the
@@ -942,7 +942,7 @@ public class CertExtensionCodec
 
         // All of these are removed when processed allowing us to gather
         // the leftovers as 'other'
-        Set<KnownOids> remaining = new LinkedHashSet<KnownOids>(exts.getExtensionOids());
+        Set<KnownOids> remaining = new LinkedHashSet<KnownOids>(exts.getOids());
 
         // Process each known extension, stripping the OIDs handled
         try {
@@ -978,7 +978,7 @@ public class CertExtensionCodec
         {
             // The whole Extension encoding is kept, including its OID and critical flag, so the
             // encoders can re-add it verbatim through decodeNamedBytesAt("Extension").
-            spec.addOtherExtension(exts.getExtension(oid).getDerEncoding());
+            spec.addOtherExtension(exts.find(oid).getEncoded());
         }
     }
 

@@ -254,7 +254,7 @@ public class CertUtil {
         // Generate private key object
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(content);
 
-        return CryptoFactory.getKeyFactory(alg, ctx, ProviderList.DEFAULT_DEVICES, null)
+        return CryptoFactory.keyFactory(alg, ctx, ProviderList.DEFAULT_DEVICES, null)
                 .engineGeneratePrivate(keySpec);
     }
 
@@ -317,7 +317,7 @@ public class CertUtil {
         List<DeviceType> devices = ProviderList.DEFAULT_DEVICES;
 
         // decrypt the symmetric key
-        RsaCipherBase keyCipher = (RsaCipherBase) CryptoFactory.getEngine(asymmetricAlgorithmName,
+        RsaCipherBase keyCipher = (RsaCipherBase) CryptoFactory.cipher(asymmetricAlgorithmName,
                 ctx, devices);
         // The content key must be unwrapped with the RSA private key before the symmetric cipher
         // can be built.
@@ -328,7 +328,7 @@ public class CertUtil {
         // Generate the symmetric cipher
         SecretKeySpec ks = new SecretKeySpec(decSymmetricKey, symmetricAlgorithmName[0]);
         RsaCipherSpiBase cipher = (RsaCipherSpiBase)
-                CryptoFactory.getEngine(symmetricAlgorithmName[0], ctx, devices);
+                CryptoFactory.cipher(symmetricAlgorithmName[0], ctx, devices);
         if (symmetricAlgorithmName.length > 1) {
             cipher.engineSetMode(symmetricAlgorithmName[1]);
             cipher.engineSetPadding(symmetricAlgorithmName[2]);
@@ -365,7 +365,7 @@ public class CertUtil {
                             final List<DeviceType> device) throws NoSuchAlgorithmException {
         // SHA-1 covers only the subjectPublicKey bit string contents, not the algorithm
         // identifier, and yields a 20-byte identifier.
-        DigestEngine digest = CryptoFactory.getDigest("SHA1", ctx, device);
+        DigestEngine digest = CryptoFactory.messageDigest("SHA1", ctx, device);
         DerNode infoNode = Asn1Codec.decodeNamedBytesAt
                 ("SubjectPublicKeyInfo", publicKey.getEncoded(), 0);
         AsnBitString bitAnchor = (AsnBitString) infoNode.getComponent("subjectPublicKey");

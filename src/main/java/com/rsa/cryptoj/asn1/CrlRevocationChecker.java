@@ -61,9 +61,9 @@ public class CrlRevocationChecker implements OcspValidator {
   private static final boolean[] CRL_SIGNING_KEY_USAGE =
           { false, false, false, false, false, false, true };
 
-  private final ProviderContext context;
+  final ProviderContext context;
 
-  private final List<DeviceType> certStoreEntries;
+  final List<DeviceType> certStoreEntries;
 
   // Why the last examined CRL could not be used
   private String statusMessage = "";

@@ -95,7 +95,7 @@ public class OcspRequest {
         try {
             byte[] request = null;
             Object[] signatureInfo = new Object[3];
-            Signature sigObj = CryptoFactory.getSignature(config.getSigningAlgorithm(), 
+            Signature sigObj = CryptoFactory.signature(config.getSigningAlgorithm(), 
                     context, certificates);
 
             sigObj.initSign(config.getSigningKey(), random);

@@ -230,7 +230,7 @@ public class OcspResponse {
      */
     boolean verifySignature(PublicKey trustedPublic) {
         try {
-            Signature ver = CryptoFactory.getSignature(signatureAlgorithm.getName(), 
+            Signature ver = CryptoFactory.signature(signatureAlgorithm.getName(), 
                     context, certList);
 
             ver.initVerify(trustedPublic);

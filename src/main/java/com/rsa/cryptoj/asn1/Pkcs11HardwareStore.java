@@ -173,7 +173,7 @@ public class Pkcs11HardwareStore extends HardwareStoreSpi {
                }
 
                ECPrivateKey ecKey = (ECPrivateKey)key;
-               ECParams ecParams = ECParamsConverter.fromParameterSpec(ecKey.getParams(), builder);
+               ECParams ecParams = ECKeyFactory.fromParameterSpec(ecKey.getParams(), builder);
                deviceKeyData = builder.newECPrivateKey(BigIntConverter.toBytes(ecKey.getS()), ecParams);
             }
 

@@ -480,11 +480,11 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
                 keyLength = CipherNames.extractKeySize(encryptAlg);
             }
             PBEKeySpec keySpec = new PBEKeySpec(password,salt,iterations,keyLength);
-            pbeKey = CryptoFactory.getSecretKeyFactory(pbeAlg,provider,providerServices,null).engineGenerateSecret(keySpec);
+            pbeKey = CryptoFactory.secretKeyFactory(pbeAlg,provider,providerServices,null).engineGenerateSecret(keySpec);
             keyBytes = pbeKey.getEncoded();
-            unencryptedKey = CryptoFactory.getSecretKeyFactory(encryptName,provider,providerServices,null).engineGenerateSecret(new SecretKeySpec(keyBytes,encryptName));
+            unencryptedKey = CryptoFactory.secretKeyFactory(encryptName,provider,providerServices,null).engineGenerateSecret(new SecretKeySpec(keyBytes,encryptName));
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            cipher = (RsaCipherSpiBase)CryptoFactory.getCipher(encryptName,provider,providerServices);
+            cipher = (RsaCipherSpiBase)CryptoFactory.cipher(encryptName,provider,providerServices);
             cipher.engineSetMode(CipherNames.extractMode(encryptAlg));
             cipher.engineSetPadding(CipherNames.extractPadding(encryptAlg));
             cipher.engineInit(mode,unencryptedKey,ivSpec,null);
@@ -515,9 +515,9 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         MacEngine2 mac = null;
         try {
             PBEParameterSpec param = new PBEParameterSpec(salt,iterations);
-            mac = CryptoFactory.getMac(hmacPbeName+digestAlgorithm,provider,providerServices);
+            mac = CryptoFactory.mac(hmacPbeName+digestAlgorithm,provider,providerServices);
             PBEKeySpec keySpec = new PBEKeySpec(password);
-            macKey = CryptoFactory.getSecretKeyFactory(pbeName,provider,providerServices,null).engineGenerateSecret(keySpec);
+            macKey = CryptoFactory.secretKeyFactory(pbeName,provider,providerServices,null).engineGenerateSecret(keySpec);
             mac.engineInit(macKey,param);
             mac.engineUpdate(input,0,input.length);
             result = mac.engineDoFinal();
@@ -539,9 +539,9 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         SecretKey key = null;
         try {
             PBEKeySpec keySpec = new PBEKeySpec(password);
-            key = CryptoFactory.getSecretKeyFactory(pbeName,provider,providerServices, null).engineGenerateSecret(keySpec);
+            key = CryptoFactory.secretKeyFactory(pbeName,provider,providerServices, null).engineGenerateSecret(keySpec);
             PBEParameterSpec params = new PBEParameterSpec(salt, iterations);
-            cipher = (RsaCipherSpiBase)CryptoFactory.getCipher(keyKdf.toString(),provider,providerServices);
+            cipher = (RsaCipherSpiBase)CryptoFactory.cipher(keyKdf.toString(),provider,providerServices);
             cipher.engineInit(encryptMode,key,params,null);
             return cipher.engineDoFinal(input,0,input.length);
         } catch ( Exception ex ) {
@@ -567,9 +567,9 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         SecretKey key = null;
         try {
             PBEKeySpec keySpec = new PBEKeySpec(password);
-            key = CryptoFactory.getSecretKeyFactory(pbeAlg,provider,providerServices,null).engineGenerateSecret(keySpec);
+            key = CryptoFactory.secretKeyFactory(pbeAlg,provider,providerServices,null).engineGenerateSecret(keySpec);
             PBEParameterSpec params = new PBEParameterSpec(salt, iterations);
-            cipher = (RsaCipherSpiBase)CryptoFactory.getCipher(encryptAlg,provider,providerServices);
+            cipher = (RsaCipherSpiBase)CryptoFactory.cipher(encryptAlg,provider,providerServices);
             cipher.engineInit(Cipher.DECRYPT_MODE,key,params,null);
             return cipher.engineDoFinal(input,0,input.length);
         } catch ( BadPaddingException ex ) {
@@ -943,7 +943,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
                     String keyAlgorithmName = privateKeyAlgorithm(decrypted);
                     if ( keyAlgorithmName != null ) {
                         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(decrypted);
-                        return CryptoFactory.getKeyFactory(keyAlgorithmName,provider,this.providerServices,null).engineGeneratePrivate(keySpec);
+                        return CryptoFactory.keyFactory(keyAlgorithmName,provider,this.providerServices,null).engineGeneratePrivate(keySpec);
                     } else {
                         throw new UnrecoverableKeyException("Unsupported key.");
                     }

@@ -277,40 +277,40 @@ class PkixCertPathValidator extends BasePathValidator {
             }
             for (ObjectIdentifier issuerPolicy : issuerPolicies) {
                 Set<ObjectIdentifier> subjectPolicies = mappings.get(issuerPolicy);
-                List<PolicyNode> nodes = this.policyTree.getNodesAtDepth(depth);
+                List<PolicyTreeNode> nodes = this.policyTree.getLevel(depth);
                 // With mapping allowed, a node for the issuer policy has its expected policies
                 // replaced by the mapped subject policies. If no such node exists, a new node for
                 // the issuer policy is added beside the anyPolicy node, under its parent, copying
                 // its qualifiers and criticality.
                 if (this.policyMapping > 0) {
-                    PolicyNode anyPolicyNode = null;
+                    PolicyTreeNode anyPolicyNode = null;
                     boolean found = false;
-                    for (PolicyNode node : nodes) {
-                        if (node.getValidPolicy().equals(issuerPolicy)) {
+                    for (PolicyTreeNode node : nodes) {
+                        if (node.getPolicyOid().equals(issuerPolicy)) {
                             node.setExpectedPolicies(subjectPolicies);
                             found = true;
                             continue;
                         }
-                        if (node.getValidPolicy().equals(KnownOids.ANY_POLICY.toObjectIdentifier())) {
+                        if (node.getPolicyOid().equals(KnownOids.ANY_POLICY.toObjectIdentifier())) {
                             anyPolicyNode = node;
                         }
                     }
                     if (!found && anyPolicyNode != null) {
                         boolean critical = anyPolicyNode.isCritical();
-                        this.policyTree.addMappedChild((PolicyNode) anyPolicyNode.getParent(), issuerPolicy,
+                        this.policyTree.addChildNode((PolicyTreeNode) anyPolicyNode.getParent(), issuerPolicy,
                                 anyPolicyNode.getPolicyQualifiers(), critical, subjectPolicies);
                     }
                     continue;
                 }
                 // policy mapping inhibited: drop the nodes for this issuer policy
-                for (PolicyNode node : new ArrayList<>(nodes)) {
-                    if (node.getValidPolicy().equals(issuerPolicy)) {
+                for (PolicyTreeNode node : new ArrayList<>(nodes)) {
+                    if (node.getPolicyOid().equals(issuerPolicy)) {
                         this.policyTree.removeNode(node);
                     }
                 }
                 // Prunes from the parent depth up, so parents left without children by the removal
                 // are also dropped.
-                this.policyTree.prune(depth - 1);
+                this.policyTree.pruneLevel(depth - 1);
             }
         }
         if (DebugLogger.isEnabled()) {
@@ -479,7 +479,7 @@ class PkixCertPathValidator extends BasePathValidator {
             for (int j = 0; j < permittedCount; j++) {
                 DerNode base = permittedSubtrees.getChild(j).getField("base");
                 GeneralName2 name = new GeneralName2(base);
-                if (!name.isSupported() && this.criticalNameConstraints) {
+                if (!name.isConstrainable() && this.criticalNameConstraints) {
                     throw new UnsupportedNameConstraintException();
                 }
                 Integer type = name.getType();
@@ -513,7 +513,7 @@ class PkixCertPathValidator extends BasePathValidator {
             for (; i < excludedCount; i++) {
                 DerNode base = excludedSubtrees.getChild(i).getField("base");
                 GeneralName2 name = new GeneralName2(base);
-                if (!name.isSupported() && this.criticalNameConstraints) {
+                if (!name.isConstrainable() && this.criticalNameConstraints) {
                     throw new UnsupportedNameConstraintException();
                 }
                 Set<GeneralName2> excluded = this.excludedNames.get(name.getType());
@@ -649,7 +649,7 @@ class PkixCertPathValidator extends BasePathValidator {
                 }
                 // The result carries the root of the valid policy tree and the final working
                 // public key.
-                return new PKIXCertPathValidatorResult(anchor, this.policyTree.toPolicyNode(true), this.workingPublicKey);
+                return new PKIXCertPathValidatorResult(anchor, this.policyTree.getPolicyNode(true), this.workingPublicKey);
             }
         }
         // The message reported is the last one set during any anchor's attempt. A generic message
@@ -759,7 +759,7 @@ class PkixCertPathValidator extends BasePathValidator {
         }
         if (noAltNames) {
             Set<GeneralName2> emailNames = this.permittedNames.get(1);
-            if (CertUtil.containsAttribute(principal, KnownOids.EMAIL_ADDRESS) && !isPermitted(principal, emailNames)) {
+            if (CertUtil.hasAttribute(principal, KnownOids.EMAIL_ADDRESS) && !isPermitted(principal, emailNames)) {
                 return false;
             }
         }
@@ -903,7 +903,7 @@ class PkixCertPathValidator extends BasePathValidator {
                 // A certificate without certificatePolicies empties the tree. If the tree is
                 // already empty, the extension is still marked processed but ignored.
                 if (certificatePolicies == null) {
-                    this.policyTree.clear();
+                    this.policyTree.prune();
                 } else if (!this.policyTree.isEmpty()) {
                     if (DebugLogger.isEnabled()) {
                         this.logger.log("checking certificate policies extension");
@@ -949,7 +949,7 @@ class PkixCertPathValidator extends BasePathValidator {
     private boolean processCertificatePolicies(DerNode certificatePolicies, int index, boolean critical) {
         PolicyTree tree = this.policyTree;
         int parentDepth = index - 1;
-        List<PolicyNode> parents = tree.getNodesAtDepth(parentDepth);
+        List<PolicyTreeNode> parents = tree.getLevel(parentDepth);
         if (DebugLogger.isEnabled()) {
             this.logger.log("adjusting validPolicyTree ");
         }
@@ -972,13 +972,13 @@ class PkixCertPathValidator extends BasePathValidator {
                 hasAnyPolicy = true;
                 anyPolicyQualifiers = qualifiers;
             } else {
-                PolicyNode anyPolicyNode = null;
+                PolicyTreeNode anyPolicyNode = null;
                 boolean matched = false;
-                for (PolicyNode parent : parents) {
-                    if (parent.hasExpectedPolicy(policyId)) {
+                for (PolicyTreeNode parent : parents) {
+                    if (parent.matchesPolicy(policyId)) {
                         this.policyTree.addChild(parent, policyId, qualifiers, critical, policyId);
                         matched = true;
-                    } else if (parent.getValidPolicy().equals(KnownOids.ANY_POLICY.toObjectIdentifier())) {
+                    } else if (parent.getPolicyOid().equals(KnownOids.ANY_POLICY.toObjectIdentifier())) {
                         anyPolicyNode = parent;
                     }
                 }
@@ -993,12 +993,12 @@ class PkixCertPathValidator extends BasePathValidator {
             if (DebugLogger.isEnabled()) {
                 this.logger.log("hasAnyPolicy is true, adjusting validPolicyTree");
             }
-            for (PolicyNode parent : parents) {
-                for (ObjectIdentifier expectedPolicy : parent.getExpectedPolicies()) {
-                    Iterator<PolicyNode> children = parent.getChildren();
+            for (PolicyTreeNode parent : parents) {
+                for (ObjectIdentifier expectedPolicy : parent.getExpectedPolicySet()) {
+                    Iterator<PolicyTreeNode> children = parent.getChildren();
                     boolean hasChild = false;
                     while (children.hasNext()) {
-                        if (children.next().getValidPolicy().equals(expectedPolicy)) {
+                        if (children.next().getPolicyOid().equals(expectedPolicy)) {
                             hasChild = true;
                         }
                     }
@@ -1010,7 +1010,7 @@ class PkixCertPathValidator extends BasePathValidator {
                 }
             }
         }
-        this.policyTree.prune(parentDepth);
+        this.policyTree.pruneLevel(parentDepth);
         return true;
     }
 
@@ -1036,7 +1036,7 @@ class PkixCertPathValidator extends BasePathValidator {
         this.excludedNames = new HashMap<>();
         // Excluded names start as empty sets for each supported type, while permitted names start
         // with no entry, meaning every name is permitted.
-        List types = GeneralName2.SUPPORTED_TYPES;
+        List types = GeneralName2.CONSTRAINABLE_TYPES;
         for (int i = 0; i < types.size(); i++) {
             ((Map) this.excludedNames).put(types.get(i), new HashSet<>());
         }
@@ -1118,7 +1118,7 @@ class PkixCertPathValidator extends BasePathValidator {
         }
         if (noAltNames) {
             Set<GeneralName2> emailNames = this.excludedNames.get(1);
-            if (CertUtil.containsAttribute(principal, KnownOids.EMAIL_ADDRESS) && !isNotExcluded(principal, emailNames)) {
+            if (CertUtil.hasAttribute(principal, KnownOids.EMAIL_ADDRESS) && !isNotExcluded(principal, emailNames)) {
                 return false;
             }
         }

@@ -162,7 +162,7 @@ public abstract class PrivateKeyParser extends EnvelopeDecoder {
 				DerNode object = Asn1Codec.fromNamedObject("PrivateKeyInfo",
 						new Object[]{0, privateKeyAlgorithm, encodeKeyObject(keyObject), null});
 				PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Asn1Codec.encodeDer(object));
-				return CryptoFactory.keyFactoryFor(algorithm, context, configs, null).engineGeneratePrivate(spec);
+				return CryptoFactory.keyFactory(algorithm, context, configs, null).engineGeneratePrivate(spec);
 			} catch (Asn1Exception ex) {
 				throw new InvalidKeyException("Invalid key data.");
 			}
@@ -213,7 +213,7 @@ public abstract class PrivateKeyParser extends EnvelopeDecoder {
 							exponent1.toBigInteger(), exponent2.toBigInteger(), coefficient.toBigInteger());
 				}
 
-				return CryptoFactory.keyFactoryFor(algorithm, context, configs, null).engineGeneratePrivate(spec);
+				return CryptoFactory.keyFactory(algorithm, context, configs, null).engineGeneratePrivate(spec);
 			} catch (Asn1Exception ex) {
 				throw new InvalidKeyException("Invalid key data.");
 			}

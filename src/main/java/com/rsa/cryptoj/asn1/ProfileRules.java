@@ -169,7 +169,7 @@ public class ProfileRules
 
   private static boolean isAllowedEcSignatureAlgorithm(X509CertificateImpl cert)
   {
-    byte[] bits = X509CertificateImpl.ACCESSOR.getSigAlgParams2(cert);
+    byte[] bits = X509CertificateImpl.Accessor.getSigAlgParams2(cert);
     
     if (bits != null)
     {
@@ -421,7 +421,7 @@ public class ProfileRules
   {
     X509CertificateImpl certImpl = (X509CertificateImpl)cert;
     
-    String keyType = X509CertificateImpl.ACCESSOR.getSigAlgName2(certImpl);
+    String keyType = X509CertificateImpl.Accessor.getSigAlgName2(certImpl);
     
     if (keyType.equals("EC"))
     {
@@ -551,7 +551,7 @@ public class ProfileRules
   {
     if (CertUtil.hasAttribute(subjDn, KnownOids.COMMON_NAME))
     {
-      String strToCheck = Asn1Codec.decodeNamedBytesAt("DirectoryString", CertUtil.getAttributeValue(subjDn, KnownOids.COMMON_NAME).getValueBytes(), 0).toString();
+      String strToCheck = Asn1Codec.decodeNamedBytesAt("DirectoryString", CertUtil.getAttributeValue(subjDn, KnownOids.COMMON_NAME).toByteArray(), 0).toString();
       
 
 

@@ -98,7 +98,7 @@ public class SubjectPublicKey
         }
         final X509EncodedKeySpec x509Spec = new X509EncodedKeySpec(this.encodeKeyInfo());
         try {
-            this.publicKey = CryptoFactory.createKeyFactory(algorithm, context, this.options, null).engineGeneratePublic(x509Spec);
+            this.publicKey = CryptoFactory.keyFactory(algorithm, context, this.options, null).engineGeneratePublic(x509Spec);
         }
         catch (Exception e) {
             throw new InvalidKeySpecException("Invalid " + this.algorithmId + " public key encoding.");

@@ -23,7 +23,7 @@ import java.util.Map;
 public final class SuiteBCertValidator extends CertProfile {
 
     @Override
-    public String getName() {
+    public String name() {
         return "X.509-SuiteB";
     }
 
@@ -50,9 +50,9 @@ public final class SuiteBCertValidator extends CertProfile {
 
         checkIssuer(params, issuer);
         checkSignatureAndKeys(issuer, params);
-        checkExtensions(params, issuer, extensions);
-        checkChangeItems(params, params.getExtensions(), adjustment.getChangeItems());
-        checkParameters(params);
+        checkIssuerDer(params, issuer, extensions);
+        checkExtensions(params, params.getExtensions(), adjustment.getChangeItems());
+        checkSpec(params);
     }
 
     /*
@@ -180,7 +180,7 @@ public final class SuiteBCertValidator extends CertProfile {
     }
 
     static boolean matchesSignatureAlgorithm(KnownOids sigAlg, PublicKey key) {
-        return SignatureKeyMatcher.hasSuiteBCurve(sigAlg, key);
+        return SuiteBChecks.hasSuiteBCurve(sigAlg, key);
     }
 
     static boolean isSuiteBCurve(PublicKey key) {

@@ -99,8 +99,8 @@ public class SuiteBChecks
 	 */
 	public static boolean isEcdsaSuiteB(final X509CertificateImpl pCert)
 	{
-		final String keyType = X509CertificateImpl.ACCESSOR.getSigAlgName2(pCert);
-		final byte[] algParams = X509CertificateImpl.ACCESSOR.getSigAlgParams2(pCert);
+		final String keyType = X509CertificateImpl.Accessor.getSigAlgName2(pCert);
+		final byte[] algParams = X509CertificateImpl.Accessor.getSigAlgParams2(pCert);
 		if ("EC".equals(keyType) && algParams != null)
 		{
 			ObjectIdentifier oid;

@@ -18,7 +18,7 @@ class SuiteBRevocationChecker extends PkixCertPathValidator {
    * Creates the CRL checker used for this path.
    */
   CrlRevocationChecker createCrlChecker(final CertPath certPath, final CRLParameters params) {
-    return new CrlRevocationCheckerImpl(context, certStoreEntries, pkixParams, params,
+    return new CrlRevocationCheckerImpl(cryptoContext, providerEntries, pkixParams, params,
         certPath, crl);
   }
 
@@ -26,7 +26,7 @@ class SuiteBRevocationChecker extends PkixCertPathValidator {
    * Delegates the Suite B check of the current certificate to SuiteBChecker.
    */
   @Override
-  boolean checkSuiteB(final int index) throws CertPathValidatorException {
+  boolean checkSuiteBCompliance(final int index) throws CertPathValidatorException {
     // index is ignored; every call applies the same test to currentCert and workingPublicKey.
     return SuiteBChecker.isSuiteBCompliant(currentCert, workingPublicKey);
   }

@@ -35,7 +35,7 @@ class SuiteBTlsRevocationChecker extends PkixCertPathValidator {
    */
   CrlRevocationChecker createCrlChecker(final CertPath certPath, final CRLParameters params) {
     // Suite B validation checks revocation with CrlRevocationCheckerImpl.
-    return new CrlRevocationCheckerImpl(context, certStoreEntries, pkixParams, params,
+    return new CrlRevocationCheckerImpl(cryptoContext, providerEntries, pkixParams, params,
         certPath, crl);
   }
 
@@ -46,7 +46,7 @@ class SuiteBTlsRevocationChecker extends PkixCertPathValidator {
    * Index 1: signature check only.
    */
   @Override
-  boolean checkSuiteB(int index) throws CertPathValidatorException {
+  boolean checkSuiteBCompliance(int index) throws CertPathValidatorException {
     // Index 0 needs a valid key relative to workingPublicKey, an ECDSA Suite B signature, and a
     // curve order no smaller than workingPublicKey's.
     if (index == 0) {

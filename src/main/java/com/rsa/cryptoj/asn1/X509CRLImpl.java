@@ -92,7 +92,7 @@ public class X509CRLImpl extends X509CRL {
             throw new NoSuchAlgorithmException (NO_SIG_ALG_MESSAGE);
         }
 
-        final Signature sig = CryptoFactory.createSignature (sigAlgName, cryptoContext, certChain);
+        final Signature sig = CryptoFactory.signature(sigAlgName, cryptoContext, certChain);
         sig.initVerify (key);
         // Parameters are applied after initVerify and before any data is fed in. Only RSASSA-PSS
         // sets sigAlgParams, in the constructor.
@@ -215,7 +215,7 @@ public class X509CRLImpl extends X509CRL {
         if (! tbsCertList.hasExtensions()) {
             return null;
         }
-        return tbsCertList.getExtensions().criticalExtensionOids();
+        return tbsCertList.getExtensions().getCriticalNames();
     }
 
     /* (non-Javadoc)
@@ -235,7 +235,7 @@ public class X509CRLImpl extends X509CRL {
         if (! tbsCertList.hasExtensions()) {
             return null;
         }
-        return tbsCertList.getExtensions().extensionValue(oid);
+        return tbsCertList.getExtensions().getRawValue(oid);
     }
 
     /* (non-Javadoc)
@@ -265,7 +265,7 @@ public class X509CRLImpl extends X509CRL {
         if (! tbsCertList.hasExtensions()) {
             return null;
         }
-        return tbsCertList.getExtensions().nonCriticalExtensionOids();
+        return tbsCertList.getExtensions().getNonCriticalNames();
     }
 
 
@@ -330,7 +330,7 @@ public class X509CRLImpl extends X509CRL {
 
     @Override
     public boolean hasUnsupportedCriticalExtension() {
-        return tbsCertList.hasExtensions() && tbsCertList.getExtensions().hasUnsupportedCritical();
+        return tbsCertList.hasExtensions() && tbsCertList.getExtensions().hasSpecial();
     }
 
     /**

@@ -154,7 +154,7 @@ public class X509CertImpl {
 	    
 	    initKeyUsage();
 	    
-	    this.basicConstraints = this.extensions.getBasicConstraints();
+	    this.basicConstraints = this.extensions.getPathLenConstraint();
 	  }
 	  
 
@@ -249,7 +249,7 @@ public class X509CertImpl {
 	    if (this.extensions == null) {
 	      return null;
 	    }
-	    List t = this.extensions.getExtendedKeyUsageList();
+	    List t = this.extensions.getOidStrings();
 	    if (t == null) {
 	      return null;
 	    }

@@ -507,7 +507,7 @@ public class X509CertificateImpl extends X509Certificate
         }
         // Goes through this object's context and options. A success here is remembered in
         // verifiedKey.
-        final Signature signature = CryptoFactory.createSignature(name, this.context, this.options);
+        final Signature signature = CryptoFactory.signature(name, this.context, this.options);
         this.verifySignature(signature, key, null);
     }
 
@@ -524,7 +524,7 @@ public class X509CertificateImpl extends X509Certificate
         if (!this.parsedCertificate.hasExtensions()) {
             return null;
         }
-        return this.parsedCertificate.getExtensions().getCriticalOids();
+        return this.parsedCertificate.getExtensions().getCriticalNames();
     }
 
     /**
@@ -539,7 +539,7 @@ public class X509CertificateImpl extends X509Certificate
         if (!this.parsedCertificate.hasExtensions()) {
             return null;
         }
-        return this.parsedCertificate.getExtensions().getNonCriticalOids();
+        return this.parsedCertificate.getExtensions().getNonCriticalNames();
     }
 
     /**
@@ -555,7 +555,7 @@ public class X509CertificateImpl extends X509Certificate
         if (!this.parsedCertificate.hasExtensions()) {
             return null;
         }
-        return this.parsedCertificate.getExtensions().getValue(oid);
+        return this.parsedCertificate.getExtensions().getRawValue(oid);
     }
 
     /**
@@ -634,7 +634,7 @@ public class X509CertificateImpl extends X509Certificate
     @Override
     public boolean hasUnsupportedCriticalExtension()
     {
-        return this.parsedCertificate.hasExtensions() && this.parsedCertificate.getExtensions().hasUnsupportedCritical();
+        return this.parsedCertificate.hasExtensions() && this.parsedCertificate.getExtensions().hasSpecial();
     }
 
     /**

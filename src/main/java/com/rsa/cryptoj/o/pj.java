@@ -150,6 +150,11 @@ public final class pj {
         this(new aa(dotted), false);
     }
 
+    /** Whether the identifier is one the library does not know (found in an encoding). */
+    public boolean isUnknown() {
+        return f;
+    }
+
     /** The identifier. */
     public aa c() {
         return e;

@@ -1,4 +1,0 @@
-package com.rsa.cryptoj.asn1;
-
-public final class SignatureKeyMatcher {
-}
