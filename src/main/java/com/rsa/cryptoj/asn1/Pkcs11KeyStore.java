@@ -96,7 +96,7 @@ public class Pkcs11KeyStore extends KeyStoreSpi {
 	private PrivateKeyWrapper wrapPrivateKey(Pkcs11KeyStore.CertChainEntry entry) {
 		Pkcs11Key pk = loadPrivateKey(entry);
 		if(pk != null)
-			return KeyAdapter.wrap(entry.getKeyAlgorithm(), (PrivateKey) pk, module);
+			return (PrivateKeyWrapper) KeyAdapter.wrap(entry.getKeyAlgorithm(), (PrivateKey) pk, module);
 		else
 			return null;
 	}
@@ -141,7 +141,7 @@ public class Pkcs11KeyStore extends KeyStoreSpi {
 			}
 			try {
 				encodings[i] = current.getEncoded();
-				X509Certificate jcc = X509CertificateCache.decode(certFactory, certFactories,
+				X509Certificate jcc = X509CertificateCache.parseCached(certFactory, certFactories,
 						ByteBuffer.wrap(encodings[i]));
 				jcertChain[i] = jcc;
 
@@ -366,7 +366,7 @@ public class Pkcs11KeyStore extends KeyStoreSpi {
 
 				X509Certificate jcc;
 				try {
-					jcc = X509CertificateCache.decode(certFactory,
+					jcc = X509CertificateCache.parseCached(certFactory,
 							ProviderList.DEFAULT_TYPES, ByteBuffer.wrap(encoded));
 				} catch(CertificateException e) {
 					throw new SecurityException(
@@ -810,7 +810,7 @@ public class Pkcs11KeyStore extends KeyStoreSpi {
 		byte[] encoded;
 		try {
 			encoded = cert.getEncoded();
-			jcc = X509CertificateCache.decode(certFactory, certFactories,
+			jcc = X509CertificateCache.parseCached(certFactory, certFactories,
 					ByteBuffer.wrap(encoded));
 		} catch(CertificateException ce) {
 			throw new KeyStoreException("Bad certificate", ce);

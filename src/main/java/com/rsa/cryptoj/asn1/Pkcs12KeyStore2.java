@@ -258,7 +258,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         if ( pbeScheme == KnownOids.PKCS12_PBE && entry.getParams() instanceof Pbes2Params ) {
             try {
                 Pbes2Params pbeParams = (Pbes2Params)entry.getParams();
-                byte[] privateKeyInfo = cipherWithIv(pbeParams.getPbeAlgorithm(),pbeParams.getCipherAlgorithm(),pbeParams.getSalt(),pbeParams.getIterationCount(),password,entry.getEncryptedKey(),pbeParams.getIv(),pbeParams.getKeyLength());
+                byte[] privateKeyInfo = cipherWithIv(pbeParams.getPrfAlgorithm(),pbeParams.getCipherTransformation(),pbeParams.getSalt(),pbeParams.getIterationCount(),password,entry.getEncryptedKey(),pbeParams.getIv(),pbeParams.getKeyLength());
                 entry.setEncryptedKey(pbkdfEncrypt(pbeScheme,pbeParams.getSalt(),pbeParams.getIterationCount(),password,privateKeyInfo));
                 entry.setPbeParams(new Pkcs12Params(pbeParams.getSalt(),pbeParams.getIterationCount()));
                 SensitiveData.clear(privateKeyInfo);
@@ -316,7 +316,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
     private String privateKeyAlgorithm(byte[] keyBytes) throws UnrecoverableKeyException {
         try {
             DerNode keyInfo = Asn1Codec.decodeNamedBytesAt("PrivateKeyInfo",keyBytes,0);
-            return new AlgorithmId(keyInfo.getField("privateKeyAlgorithm")).getAlgorithmName();
+            return new AlgorithmId(keyInfo.getField("privateKeyAlgorithm")).getName();
         } catch ( Asn1Exception ex ) {
             throw new UnrecoverableKeyException("Key was not a valid PrivateKey.");
         }
@@ -512,7 +512,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
     private byte[] computeMac(byte[] input, String digestAlgorithm, byte[] salt, int iterations, char[] password) throws IOException, NoSuchAlgorithmException {
         byte[] result = null;
         SecretKey macKey = null;
-        MacEngine2 mac = null;
+        MacEngine mac = null;
         try {
             PBEParameterSpec param = new PBEParameterSpec(salt,iterations);
             mac = CryptoFactory.mac(hmacPbeName+digestAlgorithm,provider,providerServices);
@@ -610,7 +610,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             throw new IOException("Only Data is supported as encrypted content.");
         }
         AlgorithmId computedMacAlgorithm = new AlgorithmId(encryptedContentInfo.getField("contentEncryptionAlgorithm"));
-        if ( computedMacAlgorithm.getAlgorithm().equals(KnownOids.PBES2) ) {
+        if ( computedMacAlgorithm.getOid().equals(KnownOids.PBES2) ) {
             return decryptPkcs12Data(password, encryptedContentInfo, computedMacAlgorithm);
         }
         return decryptPbeContent(password, encryptedContentInfo, computedMacAlgorithm);
@@ -632,19 +632,19 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
     }
 
     private byte[] decryptPbeContent(char[] password, DerNode encryptedContentInfo, AlgorithmId computedMacAlgorithm) throws IOException, NoSuchAlgorithmException {
-        DerNode paramsNode = Asn1Codec.decodeNamedBytesAt("pkcs-12PbeParams", computedMacAlgorithm.getParameters(), 0);
+        DerNode paramsNode = Asn1Codec.decodeNamedBytesAt("pkcs-12PbeParams", computedMacAlgorithm.getEncodedParameters(), 0);
         Pkcs12Params params = new Pkcs12Params(paramsNode);
         OctetStringValue encryptedBytes = (OctetStringValue)encryptedContentInfo.getField("encryptedContent");
         if (encryptedBytes == null) {
             throw new IOException("No encrypted content is present.");
         } else {
             byte[] content = encryptedBytes.getValue();
-            return pbeDecrypt("PKCS12PBE",computedMacAlgorithm.getAlgorithm().toString(),params.getSalt(),params.getIterationCount(),password,content);
+            return pbeDecrypt("PKCS12PBE",computedMacAlgorithm.getOid().toString(),params.getSalt(),params.getIterationCount(),password,content);
         }
     }
 
     private byte[] decryptPkcs12Data(char[] password, DerNode encryptedContentInfo, AlgorithmId computedMacAlgorithm) throws IOException, NoSuchAlgorithmException {
-        Pbes2Params params = new Pbes2Params(computedMacAlgorithm.getParameters());
+        Pbes2Params params = new Pbes2Params(computedMacAlgorithm.getEncodedParameters());
         OctetStringValue encryptedBytes = (OctetStringValue)encryptedContentInfo.getField("encryptedContent");
         if (encryptedBytes == null) {
             throw new IOException("No encrypted content is present.");
@@ -654,7 +654,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             if ( keyBits > 0 ) {
                 keyBits = keyBits*8;
             }
-            return cipherWithIv(params.getPbeAlgorithm(), params.getCipherAlgorithm(), params.getSalt(), params.getIterationCount(), password, content, params.getIv(), keyBits);
+            return cipherWithIv(params.getPrfAlgorithm(), params.getCipherTransformation(), params.getSalt(), params.getIterationCount(), password, content, params.getIv(), keyBits);
         }
     }
 
@@ -663,7 +663,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             if ( password == null ) {
                 throw new IOException(passwordRequiredMessage);
             }
-            String digestAlgorithm = new AlgorithmId(macData.getField("mac").getField("digestAlgorithm")).getAlgorithmName();
+            String digestAlgorithm = new AlgorithmId(macData.getField("mac").getField("digestAlgorithm")).getName();
             byte[] expectedMac = ((OctetStringValue)macData.getField("mac").getField("digest")).getValue();
             byte[] macSalt = ((OctetStringValue)macData.getField("macSalt")).getValue();
             IntegerValue iterations = (IntegerValue)macData.getField("iterations");
@@ -763,7 +763,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             if ( entry instanceof PkcsKeyEntry ) {
                 keys.add(entry);
                 PkcsKeyEntry keyEntry = (PkcsKeyEntry)entry;
-                Certificate chain[] = keyEntry.getCertificateChain();
+                Certificate chain[] = keyEntry.getCertificates();
                 if ( chain == null ) {
                     continue;
                 }
@@ -895,7 +895,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             if ( !(entry instanceof PkcsKeyEntry)) {
                 return null;
             }
-            return ((PkcsKeyEntry)entry).getCertificateChain();
+            return ((PkcsKeyEntry)entry).getCertificates();
         }
     }
 
@@ -936,7 +936,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
                     byte[] decrypted;
                     if ( keyEntry.getAlgorithm().equals(KnownOids.PBES2) ) {
                         Pbes2Params params = (Pbes2Params)keyEntry.getParams();
-                        decrypted = cipherWithIv(params.getPbeAlgorithm(),params.getCipherAlgorithm(),params.getSalt(),params.getIterationCount(),password,keyEntry.getEncryptedKey(),params.getIv(),params.getKeyLength());
+                        decrypted = cipherWithIv(params.getPrfAlgorithm(),params.getCipherTransformation(),params.getSalt(),params.getIterationCount(),password,keyEntry.getEncryptedKey(),params.getIv(),params.getKeyLength());
                     } else {
                         decrypted = pbeDecrypt("PKCS12PBE", keyEntry.getAlgorithm().toString(), keyEntry.getParams().getSalt(),keyEntry.getParams().getIterationCount(),password, keyEntry.getEncryptedKey());
                     }

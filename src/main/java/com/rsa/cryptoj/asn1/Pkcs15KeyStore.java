@@ -982,7 +982,7 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 		{
 			// Probing consumes one encoded element from the stream. Only a decoding failure gives
 			// false; I/O errors propagate.
-			final byte[] buffer = Asn1Codec.readContent(dataStream);
+			final byte[] buffer = Bytes.toBytes(Asn1Codec.readContent(dataStream));
 			Asn1Codec.decodeNamedBytes("PKCS15Object", buffer);
 		}
 		catch (final Asn1Exception exception)
@@ -1080,12 +1080,12 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 
 				pwris[0] = pwri;
 
-				final AuthenticatedDataParametersImpl dataParameters =
-						(AuthenticatedDataParametersImpl) ParameterFactory.newAuthenticatedDataParameters(
+				final AuthenticatedDataParameters dataParameters =
+						(AuthenticatedDataParameters) ParameterFactory.newAuthenticatedDataParameters(
 								pwris,
 								"HmacSHA256");
 
-				cis = new AuthenticatedDataEncoderImpl(os, null, dataParameters, this.cryptoContext)
+				cis = new AuthenticatedDataEncoder(os, null, dataParameters, this.cryptoContext)
 						.getContentOutputStream(PKCS15_CONTENT_TYPE);
 				cis.write(Asn1Codec.encodeDer(pkcs15Token));
 				// The inner stream is closed before os in the finally block, which completes the

@@ -40,7 +40,7 @@ public abstract class PrivateKeyEncoder {
 			return decoded;
 		}
 
-		if (decoded.getComponentAt(0).getTag().primitiveForm() == Asn1Codec.contextTag(0)) {
+		if (decoded.getComponentAt(0).getTag().getTag() == Asn1Codec.contextTag(0)) {
 			List<Object> all = new ArrayList<Object>();
 			all.add(encryptBytes(((AnyValue) decoded.getComponentAt(0)).getEncoded(), password, context));
 

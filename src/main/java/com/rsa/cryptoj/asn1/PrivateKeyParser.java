@@ -153,7 +153,7 @@ public abstract class PrivateKeyParser extends EnvelopeDecoder {
 
 			try {
 				Object[] parms = new Object[2];
-				parms[0] = AlgorithmRegistry.fromName(algorithm).getOid();
+				parms[0] = AlgorithmRegistry.keyAlgorithmFromName(algorithm).getOid();
 				parms[1] = domainParameters(type, inCert);
 				DerNode privateKeyAlgorithm = Asn1Codec.fromNamedObject("PrivateKeyAlgorithmIdentifier", parms);
 

@@ -1,4 +1,0 @@
-package com.rsa.cryptoj.o;
-
-public class qp {
-}
