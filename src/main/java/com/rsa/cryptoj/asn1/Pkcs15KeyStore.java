@@ -982,7 +982,7 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 		{
 			// Probing consumes one encoded element from the stream. Only a decoding failure gives
 			// false; I/O errors propagate.
-			final byte[] buffer = Asn1Codec.readContent(dataStream);
+			final byte[] buffer = Bytes.toBytes(Asn1Codec.readContent(dataStream));
 			Asn1Codec.decodeNamedBytes("PKCS15Object", buffer);
 		}
 		catch (final Asn1Exception exception)
