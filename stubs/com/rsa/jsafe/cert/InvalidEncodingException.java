@@ -5,7 +5,7 @@
 package com.rsa.jsafe.cert;
 
 /** An encoding could not be read. */
-public class InvalidEncodingException extends Exception {
+public class InvalidEncodingException extends java.security.cert.CertificateEncodingException {
 
     public InvalidEncodingException(String message) {
         super(message);

@@ -6,7 +6,9 @@ import java.security.cert.CertStore;
 import java.security.cert.CertStoreException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Stand-in for the crypto library's provider API (the vendor library can't be had): revocation checked against the CRLs of a list of certificate stores. */
 public class CRLParameters implements RevocationParameters {
@@ -16,9 +18,9 @@ public class CRLParameters implements RevocationParameters {
         this.certStores = new ArrayList<>(certStores);
     }
 
-    /** The CRLs of all the stores that the selector matches. */
+    /** The CRLs of all the stores that the selector matches, each once. */
     public Collection<CRL> getCRLs(CRLSelector selector) throws CertStoreException {
-        List<CRL> crls = new ArrayList<>();
+        Set<CRL> crls = new LinkedHashSet<>();
         for (CertStore store : certStores) {
             crls.addAll(store.getCRLs(selector));
         }

@@ -142,7 +142,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         DerNode safeBags = encodeSafeBags(keys, KnownOids.PKCS8_SHROUDED_KEY_BAG, password);
         return Asn1Codec.fromNamedObject("ContentInfo", new Object[] {
                 KnownOids.DATA.getOid(),
-                Asn1Codec.fromObject(OctetStringType.INSTANCE.withExplicitTag(Asn1Codec.contextTag(0)),(Object) Asn1Codec.encode(safeBags))
+                Asn1Codec.fromObject(OctetStringType.INSTANCE,(Object) Asn1Codec.encode(safeBags))
         });
     }
 
@@ -258,7 +258,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         if ( pbeScheme == KnownOids.PKCS12_PBE && entry.getParams() instanceof Pbes2Params ) {
             try {
                 Pbes2Params pbeParams = (Pbes2Params)entry.getParams();
-                byte[] privateKeyInfo = cipherWithIv(pbeParams.getPrfAlgorithm(),pbeParams.getCipherTransformation(),pbeParams.getSalt(),pbeParams.getIterationCount(),password,entry.getEncryptedKey(),pbeParams.getIv(),pbeParams.getKeyLength());
+                byte[] privateKeyInfo = cipherWithIv(pbeParams.getPrfAlgorithm(),pbeParams.getCipherTransformation(),pbeParams.getSalt(),pbeParams.getIterationCount(),password,entry.getEncryptedKey(),pbeParams.getIv(),keyBits(pbeParams));
                 entry.setEncryptedKey(pbkdfEncrypt(pbeScheme,pbeParams.getSalt(),pbeParams.getIterationCount(),password,privateKeyInfo));
                 entry.setPbeParams(new Pkcs12Params(pbeParams.getSalt(),pbeParams.getIterationCount()));
                 SensitiveData.clear(privateKeyInfo);
@@ -294,7 +294,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             StoreEntry entry = (StoreEntry)i.next();
             DerNode ob = Asn1Codec.fromNamedObject("SafeBag", new Object[]{
                     bagType.getOid(),
-                    encodeEntry(entry, password).explicitTag(Asn1Codec.contextTag(0)),
+                    encodeEntry(entry, password),
                     buildAttributes(entry)
             });
             entries.add(ob);
@@ -372,10 +372,8 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         if (! ((ObjectIdentifier)certBagValue.getField("certId")).equals(KnownOids.X509_CERTIFICATE.getOid())) {
             return;
         }
-        ByteBuffer cert = ((AnyValue)certBagValue.getField("certValue")).getContentBuffer();
-        Asn1Codec.readContentBuffer(cert);
-        byte[] certBytes = new byte[cert.remaining()];
-        cert.get(certBytes);
+        byte[] certBytes = ((OctetStringValue) Asn1Codec.decodeBytesAt(OctetStringType.INSTANCE,
+                ((AnyValue) certBagValue.getField("certValue")).getContentBytes(), 0)).getValue();
         X509Certificate c = (X509Certificate) certFactory.engineGenerateCertificate(new ByteArrayInputStream(certBytes));
         Object[] attributes = parseAttributes(friendlyNameAttrs);
         String alias = (String) attributes[0];
@@ -641,6 +639,11 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             byte[] content = encryptedBytes.getValue();
             return pbeDecrypt("PKCS12PBE",computedMacAlgorithm.getOid().toString(),params.getSalt(),params.getIterationCount(),password,content);
         }
+    }
+
+    /** The key size in bits that PBES2-params give in octets, or -1 when they give none. */
+    private static int keyBits(Pbes2Params params) {
+        return params.getKeyLength() > 0 ? params.getKeyLength() * 8 : -1;
     }
 
     private byte[] decryptPkcs12Data(char[] password, DerNode encryptedContentInfo, AlgorithmId computedMacAlgorithm) throws IOException, NoSuchAlgorithmException {
@@ -936,7 +939,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
                     byte[] decrypted;
                     if ( keyEntry.getAlgorithm().equals(KnownOids.PBES2) ) {
                         Pbes2Params params = (Pbes2Params)keyEntry.getParams();
-                        decrypted = cipherWithIv(params.getPrfAlgorithm(),params.getCipherTransformation(),params.getSalt(),params.getIterationCount(),password,keyEntry.getEncryptedKey(),params.getIv(),params.getKeyLength());
+                        decrypted = cipherWithIv(params.getPrfAlgorithm(),params.getCipherTransformation(),params.getSalt(),params.getIterationCount(),password,keyEntry.getEncryptedKey(),params.getIv(),keyBits(params));
                     } else {
                         decrypted = pbeDecrypt("PKCS12PBE", keyEntry.getAlgorithm().toString(), keyEntry.getParams().getSalt(),keyEntry.getParams().getIterationCount(),password, keyEntry.getEncryptedKey());
                     }
@@ -1093,7 +1096,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             byte[] authSafeBytes = Asn1Codec.encode(Asn1Codec.fromNamedObject("AuthenticatedSafe",new Object[]{keyBag, certBag}));
             DerNode authSafe = Asn1Codec.fromNamedObject("ContentInfo", new Object[] {
                     KnownOids.DATA.getOid(),
-                    Asn1Codec.fromObject((Asn1Type) OctetStringType.INSTANCE,(Object) authSafeBytes).explicitTag(Asn1Codec.contextTag(0))
+                    Asn1Codec.fromObject((Asn1Type) OctetStringType.INSTANCE,(Object) authSafeBytes)
             });
             boolean outputFips = FipsModuleLoader.isPkcs12OutputMac();
             DerNode macData = null;
@@ -1132,11 +1135,12 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
                         KnownOids.DATA.getOid(),
                         encodeKdfParams(salt,iterationCount,iv),
                         Asn1Codec.fromObject((Asn1Type) OctetStringType.INSTANCE, (Object) safeBytes).implicitTag(Asn1Codec.contextTag(0))
-                }
+                },
+                null
         });
         return Asn1Codec.fromNamedObject("ContentInfo", new Object[] {
                 KnownOids.ENCRYPTED_DATA.getOid(),
-                encryptedData.explicitTag(Asn1Codec.contextTag(0))
+                encryptedData
         });
     }
 
