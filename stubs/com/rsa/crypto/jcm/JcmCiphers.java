@@ -356,10 +356,13 @@ final class JcmCiphers {
             }
             java.util.Arrays.fill(password, '\0');
             generator.init(passwordBytes, salt, iterations);
-            Jcm.wipe(passwordBytes);
             int ivBits = wantIv && isIVRequired() && !pbeFamily.equals("PKCS5V2") ? ivLength() * 8 : 0;
-            return ivBits > 0 ? generator.generateDerivedParameters(pbeKeyBits, ivBits)
-                    : generator.generateDerivedParameters(pbeKeyBits);
+            try {
+                return ivBits > 0 ? generator.generateDerivedParameters(pbeKeyBits, ivBits)
+                        : generator.generateDerivedParameters(pbeKeyBits);
+            } finally {
+                Jcm.wipe(passwordBytes); // the generator derives from this array, not a copy
+            }
         }
 
         @Override

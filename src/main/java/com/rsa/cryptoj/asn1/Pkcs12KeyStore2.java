@@ -129,7 +129,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
     private DerNode encodeCertBag(CertificateEntry entry) throws CertificateEncodingException {
         return Asn1Codec.fromNamedObject("CertBag", new Object[] {
                 KnownOids.X509_CERTIFICATE.getOid() ,
-                Asn1Codec.fromObject(OctetStringType.INSTANCE.withExplicitTag(Asn1Codec.contextTag(0)),(Object) entry.getCertificate().getEncoded())
+                Asn1Codec.fromObject(OctetStringType.INSTANCE,(Object) entry.getCertificate().getEncoded())
         });
     }
 

@@ -2,6 +2,7 @@ package com.rsa.cryptoj.asn1;
 
 import com.rsa.crypto.CryptoModule;
 
+import java.security.cert.CertStoreParameters;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +123,8 @@ public final class ServiceRegistry {
         add("Cipher", "PBEWithHmacSHA1AndDESede", null, (p, c, d, m) -> new Pbkdf2Cipher.Pbkdf2DesEde192(c, d));
         add("Cipher", "PBEWithSHA1AndRC4_128", aliases("PBEWithSHAAnd128BitRC4"), (p, c, d, m) -> new Pkcs12Cipher.Pkcs12Rc4_128(c, d));
         add("Cipher", "PBEWithSHA1AndRC4_40", aliases("PBEWithSHAAnd40BitRC4"), (p, c, d, m) -> new Pkcs12Cipher.Pkcs12Rc4_40(c, d));
+        add("Cipher", "PBEWithSHA1AndDESede", aliases("1.2.840.113549.1.12.1.3"), (p, c, d, m) -> new PbeCipher("PBE/PKCS12/SHA1/DESede/CBC/192", c, d) {
+            @Override protected int defaultBlockSize() { return 8; } });
 
         add("Signature", "SHA512-256withRSA", null, (p, c, d, m) -> new RsaSignature.Sha512256RsaSignature(c, d, m));
         add("Signature", "SHA512-224withRSA", null, (p, c, d, m) -> new RsaSignature.Sha512224RsaSignature(c, d, m));
@@ -272,5 +275,15 @@ public final class ServiceRegistry {
         add("AlgorithmParameters", "RC5", null, (p, c, d, m) -> new Rc5Parameters());
         add("AlgorithmParameterGenerator", "DH", aliases("DiffieHellman"), (p, c, d, m) -> new DhParameterGenerator(c, d));
         add("AlgorithmParameterGenerator", "DSA", null, (p, c, d, m) -> new DsaParamGenerator(c, d));
+
+        add("KeyStore", "PKCS12", null, (p, c, d, m) -> new Pkcs12KeyStore2(c, d));
+        add("CertificateFactory", "X.509", aliases("X509"), (p, c, d, m) -> new CertificateFactoryHolder(c, d));
+        add("CertPathValidator", "PKIX", null, (p, c, d, m) -> new PkixValidatorSpi(c, d));
+        add("CertPathValidator", "PKIXPath", null, (p, c, d, m) -> new PkixPathValidatorSpi(c, d));
+        add("CertPathValidator", "SuiteB", null, (p, c, d, m) -> new SuiteBValidatorSpi(c, d));
+        add("CertPathValidator", "SuiteBTLS", null, (p, c, d, m) -> new SuiteBTlsValidatorSpi(c, d));
+        add("CertPathBuilder", "PKIX", null, (p, c, d, m) -> new PkixCertPathBuilder(c, d));
+        add("CertPathBuilder", "PKIXPath", null, (p, c, d, m) -> new PkixPathBuilder(c, d));
+        add("CertStore", "Collection", null, (p, c, d, m) -> new CollectionCertStore((CertStoreParameters) p, c));
     }
 }

@@ -1,0 +1,56 @@
+package com.rsa.cryptoj.asn1
+
+import com.rsa.jsafe.provider.CryptoProvider
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.security.KeyStore
+import java.security.interfaces.RSAPrivateKey
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+
+/** K5: a PKCS #12 store of the library's KeyStore (Pkcs12KeyStore2) and the JDK's read each other. */
+class Pkcs12KeyStoreTest {
+    companion object {
+        init {
+            // The library's PKCS #12 default is PBES2 with DES-EDE, which the JDK doesn't read;
+            // its setting for PKCS #12 PBE, which the JDK does (read once, in this test's own JVM).
+            System.setProperty("com.rsa.cryptoj.pkcs12.defaultpbe", "PKCS12PBE")
+        }
+    }
+
+    private val password = "store pass".toCharArray()
+    private val caKeys = TestPki.keyPair()
+    private val ca = TestPki.certificate("CN=CA, O=Vantage", caKeys, 1, true)
+    private val leafKeys = TestPki.keyPair()
+    private val leaf = TestPki.certificate("CN=leaf, O=Vantage", leafKeys, 2, false, ca, caKeys.private)
+
+    private fun written(store: KeyStore): ByteArray {
+        store.load(null, null)
+        store.setKeyEntry("leaf", leafKeys.private, password, arrayOf(leaf, ca))
+        return ByteArrayOutputStream().also { store.store(it, password) }.toByteArray()
+    }
+
+    private fun assertHoldsTheEntry(store: KeyStore) {
+        val key = store.getKey("leaf", password) as RSAPrivateKey
+        assertEquals((leafKeys.private as RSAPrivateKey).privateExponent, key.privateExponent)
+        assertEquals(listOf(leaf, ca), store.getCertificateChain("leaf").toList())
+    }
+
+    @Test
+    fun storeWrittenByTheLibraryLoadsInTheJdk() {
+        val bytes = written(KeyStore.getInstance("PKCS12", CryptoProvider()))
+        assertHoldsTheEntry(KeyStore.getInstance("PKCS12", "SUN").apply { load(bytes.inputStream(), password) })
+    }
+
+    @Test
+    fun storeWrittenByTheJdkLoadsInTheLibrary() {
+        val bytes = written(KeyStore.getInstance("PKCS12", "SUN"))
+        assertHoldsTheEntry(KeyStore.getInstance("PKCS12", CryptoProvider()).apply { load(bytes.inputStream(), password) })
+        try {
+            KeyStore.getInstance("PKCS12", CryptoProvider()).load(bytes.inputStream(), "wrong".toCharArray())
+            fail("loaded with a wrong password")
+        } catch (expected: IOException) {
+        }
+    }
+}

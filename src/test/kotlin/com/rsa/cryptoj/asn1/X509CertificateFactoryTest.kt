@@ -1,0 +1,59 @@
+package com.rsa.cryptoj.asn1
+
+import com.rsa.jsafe.provider.CryptoProvider
+import java.math.BigInteger
+import java.security.SignatureException
+import java.security.cert.CertificateFactory
+import java.security.cert.X509CRL
+import java.security.cert.X509Certificate
+import java.security.interfaces.RSAPublicKey
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+
+/** K3: the library's CertificateFactory (CertificateFactoryHolder) reads BouncyCastle-made certificates and CRLs. */
+class X509CertificateFactoryTest {
+    private val factory = CertificateFactory.getInstance("X.509", CryptoProvider())
+    private val caKeys = TestPki.keyPair()
+    private val ca = TestPki.certificate("CN=Test CA, O=Vantage", caKeys, 1, true)
+    private val leafKeys = TestPki.keyPair()
+    private val leaf = TestPki.certificate("CN=leaf, O=Vantage", leafKeys, 42, false, ca, caKeys.private)
+
+    @Test
+    fun certificateParsesAndVerifiesWithTheCaKey() {
+        val parsed = factory.generateCertificate(leaf.encoded.inputStream()) as X509Certificate
+        assertTrue(parsed is X509CertificateImpl)
+        assertEquals(leaf.subjectX500Principal, parsed.subjectX500Principal)
+        assertEquals(ca.subjectX500Principal, parsed.issuerX500Principal)
+        assertEquals(BigInteger.valueOf(42), parsed.serialNumber)
+        assertEquals(-1, parsed.basicConstraints)
+        assertArrayEquals(leaf.encoded, parsed.encoded)
+        assertEquals((leafKeys.public as RSAPublicKey).modulus, (parsed.publicKey as RSAPublicKey).modulus)
+        parsed.verify(caKeys.public)
+        try {
+            parsed.verify(leafKeys.public)
+            fail("verified with a key that did not sign it")
+        } catch (expected: SignatureException) {
+        }
+    }
+
+    @Test
+    fun crlListsItsOneRevokedSerial() {
+        val revoked = TestPki.crl(ca, caKeys.private, BigInteger.valueOf(42))
+        val crl = factory.generateCRL(revoked.encoded.inputStream()) as X509CRL
+        assertEquals(ca.subjectX500Principal, crl.issuerX500Principal)
+        crl.verify(caKeys.public)
+        assertTrue(crl.isRevoked(leaf))
+        assertFalse(crl.isRevoked(ca))
+        val entry = crl.getRevokedCertificate(BigInteger.valueOf(42))
+        assertNotNull(entry)
+        assertEquals(java.security.cert.CRLReason.KEY_COMPROMISE, entry.revocationReason)
+        assertNull(crl.getRevokedCertificate(BigInteger.ONE))
+        assertEquals(1, crl.revokedCertificates.size)
+    }
+}
