@@ -282,7 +282,7 @@ public final class AttributeType {
         case KIND_BINARY:
         case KIND_TIME:
             // return the decoded date
-            return ((GeneralizedTime) decoded).getDate();
+            return ((TimeValue) decoded).getDate();
         // KIND_OTHER and any unknown kind end here.
         default: {
             throw new RuntimeException(UNSUPPORTED_TYPE_MESSAGE);

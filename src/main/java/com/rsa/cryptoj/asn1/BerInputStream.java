@@ -65,6 +65,12 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
      */
     private long definiteEnd = -1;
     private long enclosingEnd = -1;
+    /**
+     * Header bytes of the current element (or end marker) not yet handed out as a block: the
+     * blocks give a constructed value's encoding again, headers and end markers included, with
+     * the primitives' content read in between.
+     */
+    private int headerUnread;
 
 
     public int copyHeader(byte[] buffer, int offset) {
@@ -179,6 +185,7 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
         tagNumber = 0;
         contentLength = 0;
         strictEncoding = false;
+        headerUnread = 0;
         // Reaching a definite end closes that constructed value without reading anything.
         if(position == definiteEnd) {
             popEnd();
@@ -200,6 +207,7 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
             // Runs in finally so that position stays in step with the header bytes consumed, even
             // when parsing throws.
             position += headerLength;
+            headerUnread = headerLength;
         }
 
         // A definite-length child must end within the tightest known ancestor bound.
@@ -528,22 +536,26 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
         return contentReady;
     }
 
-    /** The number of content bytes of the current primitive value left to read; 0 if none. */
+    /** The number of header (or end marker) bytes of the current element not yet read as a block. */
     public int nextBlockSize() {
-        return contentReady ? remainingContent : 0;
+        return headerUnread;
     }
 
+    /** The current element's header (or end marker) bytes not yet read as a block. */
     public byte[] readBlock() throws IOException {
-        return readContent();
+        byte[] block = new byte[headerUnread];
+        System.arraycopy(headerBuffer, headerLength - headerUnread, block, 0, headerUnread);
+        headerUnread = 0;
+        return block;
     }
 
     public byte[] readOctets() throws IOException {
         return readContent();
     }
 
-    /** Reads the rest of the current primitive value's content into buffer at offset. */
+    /** Reads the current element's unread header bytes into buffer at offset. */
     public void readBlockInto(byte[] buffer, int offset) throws IOException {
-        byte[] block = readContent();
+        byte[] block = readBlock();
         System.arraycopy(block, 0, buffer, offset, block.length);
     }
 }

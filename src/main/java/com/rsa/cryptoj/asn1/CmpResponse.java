@@ -89,7 +89,8 @@ abstract class CmpResponse implements CMPResponseMessage {
 
             // Parameters sit at component 1 of the AlgorithmIdentifier and are read in order: salt
             // (0), one-way function (1), iteration count (2), MAC (3).
-            DerNode pbmParametersNode = protectDerNode.getComponentAt(1);
+            DerNode pbmParametersNode = protectionInfo.getEncodedParameters() == null ? null
+                    : Asn1Codec.decodeNamedBytesAt("PBMParameter", protectionInfo.getEncodedParameters(), 0);
             PbmacCalculator pbmac = (PbmacCalculator) calculator;
 
             if (pbmParametersNode == null) {

@@ -231,7 +231,9 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
 
         // Encrypt the content encryption key
         byte[] encrContentKey;
-        String cipherAlgorithmFromEngine = algorithmName;
+        // The library's "RSA" is PKCS #1 v1.5 key transport (rsaEncryption); the engine's bare "RSA"
+        // cipher is raw RSA until a padding is set.
+        String cipherAlgorithmFromEngine = algorithmName.equalsIgnoreCase("RSA") ? "RSA/ECB/PKCS1Padding" : algorithmName;
         RsaCipherBase keyCipher = null;
 
         try {
@@ -341,7 +343,7 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
         RsaCipherBase keyCipher = null;
 
         try {
-            String cipherAlgorithmFromEngine = this.algorithmName;
+            String cipherAlgorithmFromEngine = algorithmName.equalsIgnoreCase("RSA") ? "RSA/ECB/PKCS1Padding" : algorithmName;
 
             keyCipher =
                 (RsaCipherBase)CryptoFactory.cipher(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);

@@ -208,7 +208,8 @@ public final class KnownOids
     public static final KnownOids PBES2_ENCRYPTION_SCHEME = new KnownOids("1.2.840.113549.3.7");
     public static final KnownOids PBKDF2 = new KnownOids("1.2.840.113549.1.5.12");
     public static final KnownOids PBM = new KnownOids("1.2.840.113533.7.66.13");
-    public static final KnownOids PBMAC1 = new KnownOids("1.2.840.113549.1.5.14");
+    /** The password-based MAC whose parameters are a PBMParameter (RFC 4211), as AlgorithmId reads it. */
+    public static final KnownOids PBMAC1 = new KnownOids("1.2.840.113533.7.66.13");
     public static final KnownOids PBM_MAC_ALGORITHM = new KnownOids("1.2.840.113549.2.7");
     public static final KnownOids PBM_OWF_ALGORITHM = new KnownOids("1.3.14.3.2.26");
     public static final KnownOids PKCS12_PBE = new KnownOids("1.2.840.113549.1.12.1.3");

@@ -245,7 +245,7 @@ public final class ServiceRegistry {
             (p, c, d, m) -> new SingleStepKdfKeyFactory.SingleStepKdfSha512_256KeyFactory(c, d));
         add("SecretKeyFactory", "scrypt", null, (p, c, d, m) -> new ScryptKeyFactory(c, d));
         add("SecretKeyFactory", "SSS", null, (p, c, d, m) -> new SssKeyFactory(c, d, m));
-        add("SecretKeyFactory", "PBM", null, (p, c, d, m) -> new PbeKeyFactory.PbmKeyFactory(c, d));
+        add("SecretKeyFactory", "PBM", aliases("PBMHmacSHA1"), (p, c, d, m) -> new PbeKeyFactory.PbmKeyFactory(c, d));
         add("SecretKeyFactory", "PKCS12PBE", null, (p, c, d, m) -> new PbeKeyFactory.Pkcs12PbeKeyFactory(c, d));
         add("SecretKeyFactory", "PKCS12PBEWithSHA1AndRC2", null, (p, c, d, m) -> new PbeKeyFactory.Pkcs12PbeSha1Rc2KeyFactory(c, d));
         add("SecretKeyFactory", "PBEWithSHA1AndRC2", null, (p, c, d, m) -> new PbeKeyFactory.PbeSha1Rc2KeyFactory(c, d));
