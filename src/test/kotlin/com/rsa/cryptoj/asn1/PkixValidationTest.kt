@@ -3,7 +3,9 @@ package com.rsa.cryptoj.asn1
 import com.rsa.jcp.CertPathWithOCSPParameters
 import com.rsa.jcp.OCSPResponderConfig
 import com.rsa.jcp.OCSPWithRespondersParameters
+import com.rsa.jsafe.provider.CRLDPParameters
 import com.rsa.jsafe.provider.CryptoProvider
+import com.rsa.jsafe.provider.PKIXWithRevocationParameters
 import java.security.cert.CertPathValidator
 import java.security.cert.CertPathValidatorException
 import java.security.cert.CertPathParameters
@@ -77,6 +79,26 @@ class PkixValidationTest {
         val rootCrl = TestPki.crl(root, rootKeys.private)
         validator.validate(path, parameters(true, rootCrl, TestPki.crl(ca, caKeys.private)))
         assertRevoked(parameters(true, rootCrl, TestPki.crl(ca, caKeys.private, leaf.serialNumber)))
+    }
+
+    @Test
+    fun crlDownloadedFromTheDistributionPointRevokingTheLeafFailsIt() {
+        TestPki.WebServer().use { web ->
+            val dpCa = TestPki.certificate("CN=CA, O=Vantage", caKeys, 2, true, root, rootKeys.private, web.url("/root.crl"))
+            val dpLeaf = TestPki.certificate("CN=leaf, O=Vantage", leafKeys, 3, false, dpCa, caKeys.private, web.url("/ca.crl"))
+            val dpPath = CertificateFactory.getInstance("X.509", provider).generateCertPath(listOf(dpLeaf, dpCa))
+            val params = PKIXWithRevocationParameters(setOf(TrustAnchor(root, null)), listOf(CRLDPParameters(null, false, null)))
+            web.files["/root.crl"] = TestPki.crl(root, rootKeys.private).encoded
+            web.files["/ca.crl"] = TestPki.crl(dpCa, caKeys.private).encoded
+            validator.validate(dpPath, params)
+            web.files["/ca.crl"] = TestPki.crl(dpCa, caKeys.private, dpLeaf.serialNumber).encoded
+            try {
+                validator.validate(dpPath, PKIXWithRevocationParameters(setOf(TrustAnchor(root, null)), listOf(CRLDPParameters(null, false, null))))
+                fail("a revoked leaf validated")
+            } catch (e: CertPathValidatorException) {
+                assertTrue(e.message, e.message!!.contains("revoked"))
+            }
+        }
     }
 
     @Test

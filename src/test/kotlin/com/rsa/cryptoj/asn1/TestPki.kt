@@ -12,9 +12,14 @@ import java.util.Date
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.BasicConstraints
+import org.bouncycastle.asn1.x509.CRLDistPoint
 import org.bouncycastle.asn1.x509.CRLReason
+import org.bouncycastle.asn1.x509.DistributionPoint
+import org.bouncycastle.asn1.x509.DistributionPointName
 import org.bouncycastle.asn1.x509.Extension
 import org.bouncycastle.asn1.x509.Extensions
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
 import org.bouncycastle.asn1.x509.KeyUsage
 import org.bouncycastle.cert.X509v2CRLBuilder
 import org.bouncycastle.cert.jcajce.JcaX509CRLConverter
@@ -40,7 +45,8 @@ object TestPki {
 
     /** A certificate of subject for key, signed by issuerKey under issuer's name (self-signed without issuer). */
     fun certificate(subject: String, key: KeyPair, serial: Long, ca: Boolean,
-                    issuer: X509Certificate? = null, issuerKey: PrivateKey = key.private): X509Certificate {
+                    issuer: X509Certificate? = null, issuerKey: PrivateKey = key.private,
+                    crlUrl: String? = null): X509Certificate {
         val issuerName = issuer?.let { JcaX509CertificateHolder(it).subject } ?: X500Name(subject)
         val builder = JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(serial), yearAgo, inAYear,
             X500Name(subject), key.public)
@@ -49,6 +55,11 @@ object TestPki {
             builder.addExtension(Extension.keyUsage, true, KeyUsage(KeyUsage.keyCertSign or KeyUsage.cRLSign))
         } else {
             builder.addExtension(Extension.keyUsage, true, KeyUsage(KeyUsage.digitalSignature))
+        }
+        if (crlUrl != null) {
+            val name = GeneralNames(GeneralName(GeneralName.uniformResourceIdentifier, crlUrl))
+            builder.addExtension(Extension.cRLDistributionPoints, false,
+                CRLDistPoint(arrayOf(DistributionPoint(DistributionPointName(name), null, null))))
         }
         return JcaX509CertificateConverter().getCertificate(
             builder.build(JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)))
@@ -60,6 +71,24 @@ object TestPki {
         builder.setNextUpdate(inAYear)
         for (serial in revoked) builder.addCRLEntry(serial, yearAgo, CRLReason.keyCompromise)
         return JcaX509CRLConverter().getCRL(builder.build(JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)))
+    }
+
+    /** A web server on a free loopback port serving the bytes put under each path. */
+    class WebServer : AutoCloseable {
+        val files = mutableMapOf<String, ByteArray>()
+        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+
+        init {
+            server.createContext("/") { exchange ->
+                val body = files[exchange.requestURI.path]
+                exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+                exchange.responseBody.use { if (body != null) it.write(body) }
+            }
+            server.start()
+        }
+
+        override fun close() = server.stop(0)
     }
 
     /**
