@@ -1,6 +1,5 @@
 package com.rsa.jsafe.cms;
 
-import com.rsa.cryptoj.asn1.BerInputStream;
 import com.rsa.cryptoj.asn1.GuardedInputStream;
 import com.rsa.cryptoj.asn1.ProviderContext;
 
@@ -9,18 +8,13 @@ import java.io.InputStream;
 
 /**
  * Stand-in for Crypto-J's CMS API (the vendor library can't be had): reads a time-stamp token's
- * TSTInfo. Its decoder uses the short member names: d the BER reader, c the encoded input, h the
- * content stream.
+ * TSTInfo. Its decoder names the content stream h.
  */
 public abstract class TimeStampTokenDecoder extends Decoder {
-    protected final BerInputStream d;
-    protected final InputStream c;
     protected GuardedInputStream h;
 
     protected TimeStampTokenDecoder(InputStream encoded, InputStream detached, ProviderContext context) throws IOException {
         super(encoded, detached, context);
-        d = berInput;
-        c = encoded;
         enter();
     }
 

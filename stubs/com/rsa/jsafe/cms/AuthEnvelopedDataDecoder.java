@@ -1,7 +1,6 @@
 package com.rsa.jsafe.cms;
 
 import com.rsa.cryptoj.asn1.AuthAttributes;
-import com.rsa.cryptoj.asn1.BerInputStream;
 import com.rsa.cryptoj.asn1.GuardedInputStream;
 import com.rsa.cryptoj.asn1.ObjectIdentifier;
 import com.rsa.cryptoj.asn1.ProviderContext;
@@ -13,15 +12,10 @@ import java.io.InputStream;
 /**
  * Stand-in for Crypto-J's CMS API (the vendor library can't be had): reads AuthEnvelopedData. One
  * recipient's key recovers the content key; verify() checks the tag once the content is read. Its
- * decoder uses the short member names: d the BER reader, c the encoded input, f the detached
- * content, e_3 the context, g the content type, h_3 the content stream, a_4 the recipient and
+ * decoder names the content type g and the content stream h_3, a_4 the recipient and
  * attribute data, b the unauthenticated attributes.
  */
 public abstract class AuthEnvelopedDataDecoder extends Decoder {
-    protected final BerInputStream d;
-    protected final InputStream c;
-    protected final InputStream f;
-    protected final ProviderContext e_3;
     protected ObjectIdentifier g;
     protected GuardedInputStream h_3;
     protected AuthAttributes a_4;
@@ -29,15 +23,7 @@ public abstract class AuthEnvelopedDataDecoder extends Decoder {
 
     protected AuthEnvelopedDataDecoder(InputStream encoded, InputStream detached, ProviderContext context) throws IOException {
         super(encoded, detached, context);
-        d = berInput;
-        c = encoded;
-        f = detached;
-        e_3 = context;
         enter();
-    }
-
-    protected static String a(String element) {
-        return missingElementMessage(element);
     }
 
     @Override

@@ -13,8 +13,9 @@ import java.io.InputStream;
  * Stand-in for Crypto-J's CMS API (the vendor library can't be had): reads one CMS content type
  * from a stream. The library's decoders read the encoding through {@link #berInput} and set the
  * inner content type and the content stream. The decoders name the inherited members
- * differently: berInput, parser and asn1Reader are one BER reader; outerStream, inputStream and
- * encodedInput the encoded input; providerContext and cryptoContext the context.
+ * differently: berInput, parser, asn1Reader and d are one BER reader; outerStream, inputStream,
+ * encodedInput and c the encoded input; detachedContent and f the detached content;
+ * providerContext, cryptoContext and e_3 the context.
  */
 public abstract class Decoder {
     protected final BerInputStream berInput;
@@ -27,6 +28,10 @@ public abstract class Decoder {
     protected final InputStream detachedContent;
     protected final ProviderContext providerContext;
     protected final ProviderContext cryptoContext;
+    protected final BerInputStream d;
+    protected final InputStream c;
+    protected final InputStream f;
+    protected final ProviderContext e_3;
     /** The type of the inner content, set by the decoder as it reads the header. */
     protected ObjectIdentifier contentType;
     protected GuardedInputStream contentStream;
@@ -35,12 +40,16 @@ public abstract class Decoder {
         this.outerStream = encoded;
         this.inputStream = encoded;
         this.encodedInput = encoded;
+        this.c = encoded;
         this.berInput = BerInputStream.forStream(encoded);
         this.parser = berInput;
         this.asn1Reader = berInput;
+        this.d = berInput;
         this.detachedContent = detached;
+        this.f = detached;
         this.providerContext = context;
         this.cryptoContext = context;
+        this.e_3 = context;
     }
 
     /** Moves the reader onto the outermost value, where the decoders begin. */
@@ -51,6 +60,10 @@ public abstract class Decoder {
     /** The message for an element the encoding lacks. */
     protected static String missingElementMessage(String element) {
         return "Unable to decode: Expected element " + element + " is missing.";
+    }
+
+    protected static String a(String element) {
+        return missingElementMessage(element);
     }
 
     /** The type of the content this decoder reads. */
