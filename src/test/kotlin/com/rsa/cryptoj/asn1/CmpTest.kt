@@ -58,7 +58,7 @@ import org.junit.Test
 /**
  * CRMF and CMP (job K7): a request with signature proof of possession checks in BouncyCastle; an
  * initialization request to a loopback CA (BouncyCastle, PBM-protected answers) returns the
- * certificate, and an answer under another secret is refused.
+ * certificate; an answer under another secret, or to another nonce, is refused.
  */
 class CmpTest {
     private val context = DefaultProviderFactory.getDefault()
@@ -85,11 +85,14 @@ class CmpTest {
         assertTrue(message.isValidSigningKeyPOP(JcaContentVerifierProviderBuilder().build(keys.public)))
     }
 
-    /** A CA on 127.0.0.1 that issues a certificate for the request's key, its answer MAC'd under caSecret. */
+    /**
+     * A CA on 127.0.0.1 that issues a certificate for the request's key, its answer MAC'd under caSecret and
+     * answering the request's sender nonce unless echoNonce is false.
+     */
     /** Encodings of the certificates the loopback CA issued. */
     private val issuedByCa = mutableListOf<ByteArray>()
 
-    private fun <T> withCa(caSecret: CharArray, block: (URL) -> T): T {
+    private fun <T> withCa(caSecret: CharArray, echoNonce: Boolean = true, block: (URL) -> T): T {
         val caKeys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/cmp") { exchange ->
@@ -110,7 +113,8 @@ class CmpTest {
                 AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1), 1000, AlgorithmIdentifier(PKCSObjectIdentifiers.id_hmacWithSHA1)))
             val answer = ProtectedPKIMessageBuilder(request.header.recipient, request.header.sender)
                 .setTransactionID(request.header.transactionID.octets)
-                .setRecipNonce(request.header.senderNonce.octets).setSenderNonce(ByteArray(16) { 1 })
+                .setRecipNonce(if (echoNonce) request.header.senderNonce.octets else ByteArray(16))
+                .setSenderNonce(ByteArray(16) { 1 })
                 .setBody(body).build(mac.build(caSecret)).toASN1Structure().encoded
             exchange.responseHeaders.add("Content-Type", "application/pkixcmp")
             exchange.sendResponseHeaders(200, answer.size.toLong())
@@ -154,12 +158,14 @@ class CmpTest {
     }
 
     @Test
-    fun initializationRequestReturnsTheCertificateAndAnAnswerUnderAnotherSecretIsRefused() {
+    fun initializationRequestReturnsTheCertificateAndAnotherSecretOrNonceIsRefused() {
         val response = withCa(secret) { initializationRequest(it) }
         assertEquals(CMPMessage.Type.INITIALIZATION_RESPONSE, response.messageType)
         assertArrayEquals(issuedByCa.single(), response.certResponse.certificate.encoded)
 
-        val refused = runCatching { withCa("another secret".toCharArray()) { initializationRequest(it) } }
-        assertTrue(refused.exceptionOrNull() is CMPInvalidResponseException)
+        val otherSecret = runCatching { withCa("another secret".toCharArray()) { initializationRequest(it) } }
+        assertTrue(otherSecret.exceptionOrNull() is CMPInvalidResponseException)
+        val otherNonce = runCatching { withCa(secret, echoNonce = false) { initializationRequest(it) } }
+        assertTrue(otherNonce.exceptionOrNull()?.message?.contains("nonce") == true)
     }
 }
