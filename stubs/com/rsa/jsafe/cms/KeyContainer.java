@@ -8,15 +8,11 @@ import javax.crypto.SecretKey;
 
 /**
  * Stand-in for Crypto-J's CMS API (the vendor library can't be had): the key a recipient uses to
- * recover the content-encryption key. The library's callers hand in a password; the other keys
- * stay absent.
+ * recover the content-encryption key. The library's callers make it from a password, so it holds
+ * no private, public or secret key.
  */
 public final class KeyContainer {
     private final char[] password;
-    private PrivateKey privateKey;
-    private PublicKey publicKey;
-    private SecretKey secretKey;
-    private Provider cipherJceProvider;
 
     public KeyContainer(char[] password) {
         this.password = password;
@@ -27,19 +23,19 @@ public final class KeyContainer {
     }
 
     public PrivateKey getPrivateKey() {
-        return privateKey;
+        return null;
     }
 
     public PublicKey getPublicKey() {
-        return publicKey;
+        return null;
     }
 
     public SecretKey getSecretKey() {
-        return secretKey;
+        return null;
     }
 
     /** The JCE provider for the key-transport cipher; null selects the library's own. */
     public Provider getCipherJceProvider() {
-        return cipherJceProvider;
+        return null;
     }
 }
