@@ -277,6 +277,7 @@ public final class ServiceRegistry {
         add("AlgorithmParameterGenerator", "DSA", null, (p, c, d, m) -> new DsaParamGenerator(c, d));
 
         add("KeyStore", "PKCS12", null, (p, c, d, m) -> new Pkcs12KeyStore2(c, d));
+        add("KeyStore", "PKCS15", null, (p, c, d, m) -> new Pkcs15KeyStore(c, d));
         add("CertificateFactory", "X.509", aliases("X509"), (p, c, d, m) -> new CertificateFactoryHolder(c, d));
         add("CertPathValidator", "PKIX", null, (p, c, d, m) -> new PkixValidatorSpi(c, d));
         add("CertPathValidator", "PKIXPath", null, (p, c, d, m) -> new PkixPathValidatorSpi(c, d));
