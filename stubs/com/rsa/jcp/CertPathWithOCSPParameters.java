@@ -19,6 +19,10 @@ public class CertPathWithOCSPParameters implements CertPathParameters {
         return certPathParameters;
     }
 
+    public OCSPParameters getOCSPParameters() {
+        return ocspParameters;
+    }
+
     @Override
     public Object clone() {
         return new CertPathWithOCSPParameters((CertPathParameters) certPathParameters.clone(), ocspParameters);

@@ -1,5 +1,7 @@
 package com.rsa.jcp;
 
+import com.rsa.jsafe.provider.CacheInterface;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,9 +10,46 @@ import java.util.List;
  * parameters naming the responders (OCSPResponderConfig) to ask.
  */
 public class OCSPWithRespondersParameters extends OCSPParameters {
-    private final List responders;
+    private final List<OCSPResponderConfig> responders;
+    private final boolean overrideAIA;
+    private final boolean supplementAIA;
+    private final CacheInterface cache;
 
     public OCSPWithRespondersParameters(List responders) {
-        this.responders = new ArrayList(responders);
+        this(responders, false, false);
+    }
+
+    /**
+     * @param overrideAIA ask only these responders, not those the certificates' authority
+     *     information access names
+     * @param supplementAIA ask these responders after those the certificates name
+     */
+    public OCSPWithRespondersParameters(List responders, boolean overrideAIA, boolean supplementAIA) {
+        this(responders, overrideAIA, supplementAIA, null);
+    }
+
+    public OCSPWithRespondersParameters(List responders, boolean overrideAIA, boolean supplementAIA,
+            CacheInterface cache) {
+        this.responders = new ArrayList<OCSPResponderConfig>(responders);
+        this.overrideAIA = overrideAIA;
+        this.supplementAIA = supplementAIA;
+        this.cache = cache;
+    }
+
+    public List<OCSPResponderConfig> getResponderConfigurations() {
+        return new ArrayList<OCSPResponderConfig>(responders);
+    }
+
+    public boolean isOverrideAIAEnabled() {
+        return overrideAIA;
+    }
+
+    public boolean isSupplementAIAEnabled() {
+        return supplementAIA;
+    }
+
+    /** The cache of OCSP responses, or null. */
+    public CacheInterface getCache() {
+        return cache;
     }
 }

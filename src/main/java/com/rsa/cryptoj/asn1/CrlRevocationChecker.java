@@ -61,9 +61,9 @@ public class CrlRevocationChecker implements OcspValidator {
   private static final boolean[] CRL_SIGNING_KEY_USAGE =
           { false, false, false, false, false, false, true };
 
-  private final ProviderContext context;
+  final ProviderContext context;
 
-  private final List<DeviceType> certStoreEntries;
+  final List<DeviceType> certStoreEntries;
 
   // Why the last examined CRL could not be used
   private String statusMessage = "";
@@ -206,14 +206,14 @@ public class CrlRevocationChecker implements OcspValidator {
     // Combines the CRL's onlySomeReasons with the certificate point's reasons. For example, {1,3}
     // and {3,5} give {3}. A missing side imposes no limit, and if both are missing all nine
     // reasons are covered.
-    ReasonBits crlReasons, scopeReasons;
+    AsnBitString crlReasons, scopeReasons;
     if (crlDp != null) {
-      crlReasons = (ReasonBits) crlDp.getChild("onlySomeReasons");
+      crlReasons = (AsnBitString) crlDp.getChild("onlySomeReasons");
     } else {
       crlReasons = null;
     }
     if (statusDp != null) {
-      scopeReasons = (ReasonBits) statusDp.getChild("reasons");
+      scopeReasons = (AsnBitString) statusDp.getChild("reasons");
     } else {
       scopeReasons = null;
     }

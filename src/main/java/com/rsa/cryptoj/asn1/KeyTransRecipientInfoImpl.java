@@ -231,12 +231,14 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
 
         // Encrypt the content encryption key
         byte[] encrContentKey;
-        String cipherAlgorithmFromEngine = algorithmName;
+        // The library's "RSA" is PKCS #1 v1.5 key transport (rsaEncryption); the engine's bare "RSA"
+        // cipher is raw RSA until a padding is set.
+        String cipherAlgorithmFromEngine = algorithmName.equalsIgnoreCase("RSA") ? "RSA/ECB/PKCS1Padding" : algorithmName;
         RsaCipherBase keyCipher = null;
 
         try {
             keyCipher =
-                    (RsaCipherBase)CryptoFactory.newInstance(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
+                    (RsaCipherBase)CryptoFactory.cipher(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
 
             keyCipher.engineInit(Cipher.ENCRYPT_MODE, publicKey, paramSpec, rng);
             byte[] cekBytes = cek.getEncoded();
@@ -255,7 +257,7 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
                 Asn1Codec.fromNamedObject("KeyTransRecipientInfo",
 
                     new Object[] {
-                        subjectKeyIdentifier != null ? new IntegerValue(HashAlgorithmId.V2.getValue()) : new IntegerValue(HashAlgorithmId.V0.getValue()),
+                        subjectKeyIdentifier != null ? new IntegerValue(CmsVersion.V2.getValue()) : new IntegerValue(CmsVersion.V0.getValue()),
                         rId,
                         algorithmIdentifier,
                         encryptedKey
@@ -341,10 +343,10 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
         RsaCipherBase keyCipher = null;
 
         try {
-            String cipherAlgorithmFromEngine = this.algorithmName;
+            String cipherAlgorithmFromEngine = algorithmName.equalsIgnoreCase("RSA") ? "RSA/ECB/PKCS1Padding" : algorithmName;
 
             keyCipher =
-                (RsaCipherBase)CryptoFactory.newInstance(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
+                (RsaCipherBase)CryptoFactory.cipher(cipherAlgorithmFromEngine, context, ProviderList.DEFAULT);
 
             keyCipher.engineInit(Cipher.DECRYPT_MODE, decryptionKey, paramSpec, null);
             encrContentKey = keyCipher.engineDoFinal(this.encryptedKey, 0, this.encryptedKey.length);

@@ -51,21 +51,21 @@ public final class SignedDataEncoder
     private DerNode issuerAndSerialNumber(SigningSignerInfo signerInfo)
     {
         return Asn1Codec.fromNamedObject("IssuerAndSerialNumber", new Object[]{
-            NameEncoder.encode(signerInfo.getCertificate().getIssuer()),
+            CertUtil.toRdnSequence(signerInfo.getCertificate().getIssuer()),
             Asn1Codec.fromObject(IntegerType.INSTANCE, signerInfo.getCertificate().getSerialNumber())
         });
     }
 
-    private HashAlgorithmId signedDataVersion(ObjectIdentifier contentType)
+    private CmsVersion signedDataVersion(ObjectIdentifier contentType)
     {
         // Version V1 when there are no certificates or the content type is data, otherwise V3.
         if (certificates == null || certificates.isEmpty() || CmsUtil.dataId.equals(contentType))
         {
-            return HashAlgorithmId.V1;
+            return CmsVersion.V1;
         }
         else
         {
-            return HashAlgorithmId.V3;
+            return CmsVersion.V3;
         }
     }
 
@@ -385,7 +385,7 @@ public final class SignedDataEncoder
             throw new IllegalArgumentException("Algorithm not supported: " + name);
         }
         AlgorithmId digestId = new AlgorithmId(oid);
-        return digestId.toDerNode();
+        return digestId.toAsn1();
     }
 
 
@@ -527,7 +527,7 @@ public final class SignedDataEncoder
         {
             // Any failure while creating, initialising or running the engine surfaces as
             // IOException with its message.
-            engine = CryptoFactory.createSignature(algName, c, ProviderList.DEFAULT);
+            engine = CryptoFactory.signature(algName, c, ProviderList.DEFAULT);
             engine.engineInitSign(signerInfo.getPrivateKey(), random);
             engine.engineUpdate(valueToSign, 0, valueToSign.length);
             result = engine.engineSign();
