@@ -1,93 +1,119 @@
-package com.rsa.cryptoj.asn1;
+package com.rsa.cryptoj.o;
 
-import com.rsa.crypto.MessageDigest;
-
+import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
+import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
+import java.security.spec.InvalidKeySpecException;
 import java.util.List;
 
 /**
- * Builds OCSP request structures (RFC 6960): the CertID of a certificate, the nonce and
- * acceptable-responses extensions, and the hashes of a responder's key.
+ * Builds OCSP request structures and key hashes.
  */
-final class OcspRequestBuilder {
+public class qo {
+   public static d a(byte[] extensionValue) {
+      // The critical flag is left out, with extensionValue as the value.
+      return a.a("Extension", new Object[]{pj.dg.c(), null, extensionValue});
+   }
 
-    private static final KnownOids ACCEPTABLE_RESPONSES = new KnownOids("1.3.6.1.5.5.7.48.1.4");
+   public static d a() {
+      d responses = a.a("AcceptableResponses", new Object[]{pj.dy.c()});
+      return a.a("Extension", new Object[]{pj.di.c(), Boolean.valueOf(false), a.a(responses)});
+   }
 
-    private OcspRequestBuilder() {
-    }
+   /**
+    * Builds a CertID for certificate. The name hash covers the certificate's issuer name, and the
+    * key hash covers bytes taken from publicKey's encoding. A null digest name is rejected before
+    * any work.
+    */
+   public static d a(String digestName, ch context, List<cc> providers, X509Certificate certificate, PublicKey publicKey) throws InvalidAlgorithmParameterException {
+      if(digestName == null) {
+         throw new InvalidAlgorithmParameterException("Unsupported message digest algorithm.");
+      } else {
+         ByteBuffer buffer = ByteBuffer.wrap(publicKey.getEncoded());
+         a.c(buffer);
+         a.a(buffer);
+         byte[] keyBytes = ((k)a.a(j.a, buffer)).g();
+         buffer.get(new byte[buffer.remaining()]);
 
-    /** The nonce extension, not critical, with the nonce as its value. */
-    static DerNode createNonceExtension(byte[] nonce) {
-        return Asn1Codec.fromNamedObject("Extension", new Object[] {KnownOids.OCSP_NONCE.toAsn1(), null, nonce});
-    }
-
-    /** The acceptable-responses extension naming the basic response type. */
-    static DerNode createAcceptableResponsesExtension() {
-        DerNode responses = Asn1Codec.fromNamedObject("AcceptableResponses", new Object[] {KnownOids.OCSP_BASIC.toAsn1()});
-        return Asn1Codec.fromNamedObject("Extension",
-                new Object[] {ACCEPTABLE_RESPONSES.toAsn1(), Boolean.FALSE, Asn1Codec.encodeDer(responses)});
-    }
-
-    /**
-     * The CertID of certificate: the hashes of its issuer's name and of the issuer's public key bits
-     * (issuerKey), with the certificate's serial number. A digest without an identifier is refused.
-     */
-    static DerNode computeCertIdExtension(String digestName, ProviderContext context, List<DeviceType> devices,
-            X509Certificate certificate, PublicKey issuerKey) throws InvalidAlgorithmParameterException {
-        if (digestName == null) {
-            throw new InvalidAlgorithmParameterException("Unsupported message digest algorithm.");
-        }
-        byte[] nameHash;
-        byte[] keyHash;
-        try {
-            nameHash = digest(digestName, context, devices, certificate.getIssuerX500Principal().getEncoded());
-            keyHash = digest(digestName, context, devices, keyBits(issuerKey));
-        } catch (RuntimeException e) {
+         byte[] nameHash;
+         byte[] keyHash;
+         try {
+            mm digest = kj.b(digestName, context, providers);
+            byte[] issuerName = certificate.getIssuerX500Principal().getEncoded();
+            digest.engineUpdate(issuerName, 0, issuerName.length);
+            nameHash = digest.engineDigest();
+            // Reset between hashes so each digest covers only its own input.
+            digest.engineReset();
+            digest.engineUpdate(keyBytes, 0, keyBytes.length);
+            keyHash = digest.engineDigest();
+            digest.engineReset();
+         } catch (NoSuchAlgorithmException ex) {
             throw new InvalidAlgorithmParameterException("Unsupported message digest algorithm: " + digestName);
-        }
-        KnownOids algorithm = AlgorithmRegistry.digestFromName(digestName);
-        if (algorithm == null) {
+         }
+
+         // A digest that computes but has no identifier mapping still fails, after hashing.
+         pj algorithm = pi.a(digestName);
+         if(algorithm == null) {
             throw new InvalidAlgorithmParameterException("Unsupported message digest algorithm: " + digestName);
-        }
-        return Asn1Codec.fromNamedObject("CertID", new Object[] {
-            new Object[] {algorithm.toAsn1(), new NullValue()}, nameHash, keyHash, certificate.getSerialNumber()});
-    }
+         } else {
+            return a.a("CertID", new Object[]{new Object[]{algorithm.c(), new y()}, nameHash, keyHash, certificate.getSerialNumber()});
+         }
+      }
+   }
 
-    /** The DER CertID, as computeCertIdExtension makes it. */
-    static byte[] computeCertIdHash(ProviderContext context, List<DeviceType> devices, String digestName,
-            X509Certificate certificate, PublicKey issuerKey) throws InvalidAlgorithmParameterException {
-        return Asn1Codec.encodeDer(computeCertIdExtension(digestName, context, devices, certificate, issuerKey));
-    }
+   public static byte[] a(ch context, List<cc> providers, String digestName, X509Certificate certificate, PublicKey publicKey) throws InvalidAlgorithmParameterException {
+      d certId = a(digestName, context, providers, certificate, publicKey);
+      return a.c(certId);
+   }
 
-    /** The responder's KeyHash as a ResponderID carries it: [2] EXPLICIT SHA-1 of the key bits. */
-    static byte[] computeKeyHash(PublicKey key, ProviderContext context, List<DeviceType> devices) {
-        return wrap(digest("SHA1", context, devices, keyBits(key)));
-    }
+   /**
+    * Always SHA-1 from kf.a; providers is not used here. The hash is wrapped as KeyHash with tag
+    * 2.
+    */
+   public static byte[] a(PublicKey publicKey, ch context, List<cc> providers) {
+      ByteBuffer buffer = ByteBuffer.wrap(publicKey.getEncoded());
+      a.c(buffer);
+      byte[] keyBytes = new byte[buffer.remaining()];
+      buffer.get(keyBytes);
 
-    /** The SHA-1 of the key bits, wrapped as computeKeyHash wraps it or bare. */
-    static byte[] computeWrappedKeyHash(PublicKey key, boolean wrapped, ProviderContext context,
-            List<DeviceType> devices) {
-        byte[] hash = digest("SHA1", context, devices, keyBits(key));
-        return wrapped ? wrap(hash) : hash;
-    }
+      byte[] hash;
+      try {
+         mm digest = kj.b("SHA1", context, kf.a);
+         digest.engineUpdate(keyBytes, 0, keyBytes.length);
+         hash = digest.engineDigest();
+         digest.engineReset();
+      } catch (NoSuchAlgorithmException ex) {
+         throw new SecurityException("Could not perform message digest.");
+      }
 
-    private static byte[] wrap(byte[] hash) {
-        return Asn1Codec.encodeDer(Asn1Codec.fromNamedObject("KeyHash", hash).withTag(Asn1Codec.contextTag(2)));
-    }
+      return a.c(a.a("KeyHash", (Object)hash).c(a.c(2)));
+   }
 
-    /** The subjectPublicKey bits of the key's SubjectPublicKeyInfo. */
-    private static byte[] keyBits(PublicKey key) {
-        DerNode info = Asn1Codec.decodeNamedBytes("SubjectPublicKeyInfo", key.getEncoded());
-        return ((AsnBitString) info.getChild(1)).getBytes();
-    }
+   /**
+    * SHA-1 over the key bytes from qb, taken from providers. Returns the wrapped KeyHash or the
+    * bare hash.
+    */
+   public static byte[] a(PublicKey publicKey, boolean asKeyHash, ch context, List<cc> providers) {
+      byte[] hash;
+      try {
+         qb encodedKey = new qb(publicKey, context, providers);
+         byte[] keyBytes = encodedKey.c();
+         mm digest = kj.b("SHA1", context, providers);
+         digest.engineUpdate(keyBytes, 0, keyBytes.length);
+         hash = digest.engineDigest();
+         digest.engineReset();
+      } catch (NoSuchAlgorithmException ex) {
+         throw new SecurityException("Could not perform message digest.");
+      } catch (InvalidKeySpecException ex) {
+         throw new SecurityException("Could not perform message digest.");
+      }
 
-    private static byte[] digest(String name, ProviderContext context, List<DeviceType> devices, byte[] data) {
-        MessageDigest digest = DigestFactory.newDigest(name, context, devices);
-        digest.update(data, 0, data.length);
-        byte[] out = new byte[digest.getDigestSize()];
-        digest.digest(out, 0);
-        return out;
-    }
+      if(asKeyHash) {
+         return a.c(a.a("KeyHash", (Object)hash).c(a.c(2)));
+      } else {
+         return hash;
+      }
+   }
 }
