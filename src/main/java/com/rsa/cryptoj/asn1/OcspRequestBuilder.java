@@ -1,4 +1,4 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
@@ -11,15 +11,19 @@ import java.util.List;
 /**
  * Builds OCSP request structures and key hashes.
  */
-public class qo {
-   public static d a(byte[] extensionValue) {
+public class OcspRequestBuilder {
+
+   /** The acceptable-responses extension's OID, which KnownOids does not name. */
+   private static final KnownOids ACCEPTABLE_RESPONSES = new KnownOids("1.3.6.1.5.5.7.48.1.4");
+
+   public static DerNode createNonceExtension(byte[] extensionValue) {
       // The critical flag is left out, with extensionValue as the value.
-      return a.a("Extension", new Object[]{pj.dg.c(), null, extensionValue});
+      return Asn1Codec.fromNamedObject("Extension", new Object[]{KnownOids.OCSP_NONCE.toAsn1(), null, extensionValue});
    }
 
-   public static d a() {
-      d responses = a.a("AcceptableResponses", new Object[]{pj.dy.c()});
-      return a.a("Extension", new Object[]{pj.di.c(), Boolean.valueOf(false), a.a(responses)});
+   public static DerNode createAcceptableResponsesExtension() {
+      DerNode responses = Asn1Codec.fromNamedObject("AcceptableResponses", new Object[]{KnownOids.OCSP_BASIC.toAsn1()});
+      return Asn1Codec.fromNamedObject("Extension", new Object[]{ACCEPTABLE_RESPONSES.toAsn1(), Boolean.valueOf(false), Asn1Codec.encode(responses)});
    }
 
    /**
@@ -27,20 +31,20 @@ public class qo {
     * key hash covers bytes taken from publicKey's encoding. A null digest name is rejected before
     * any work.
     */
-   public static d a(String digestName, ch context, List<cc> providers, X509Certificate certificate, PublicKey publicKey) throws InvalidAlgorithmParameterException {
+   public static DerNode computeCertIdExtension(String digestName, ProviderContext context, List<DeviceType> providers, X509Certificate certificate, PublicKey publicKey) throws InvalidAlgorithmParameterException {
       if(digestName == null) {
          throw new InvalidAlgorithmParameterException("Unsupported message digest algorithm.");
       } else {
          ByteBuffer buffer = ByteBuffer.wrap(publicKey.getEncoded());
-         a.c(buffer);
-         a.a(buffer);
-         byte[] keyBytes = ((k)a.a(j.a, buffer)).g();
+         Asn1Codec.skipTag(buffer);
+         Asn1Codec.readContentBuffer(buffer);
+         byte[] keyBytes = ((AsnBitString)Asn1Codec.decodeBuffer(BitStringValue.FALSE_VALUE, buffer)).getBytes();
          buffer.get(new byte[buffer.remaining()]);
 
          byte[] nameHash;
          byte[] keyHash;
          try {
-            mm digest = kj.b(digestName, context, providers);
+            DigestEngine digest = CryptoFactory.messageDigest(digestName, context, providers);
             byte[] issuerName = certificate.getIssuerX500Principal().getEncoded();
             digest.engineUpdate(issuerName, 0, issuerName.length);
             nameHash = digest.engineDigest();
@@ -54,33 +58,33 @@ public class qo {
          }
 
          // A digest that computes but has no identifier mapping still fails, after hashing.
-         pj algorithm = pi.a(digestName);
+         KnownOids algorithm = AlgorithmRegistry.digestFromName(digestName);
          if(algorithm == null) {
             throw new InvalidAlgorithmParameterException("Unsupported message digest algorithm: " + digestName);
          } else {
-            return a.a("CertID", new Object[]{new Object[]{algorithm.c(), new y()}, nameHash, keyHash, certificate.getSerialNumber()});
+            return Asn1Codec.fromNamedObject("CertID", new Object[]{new Object[]{algorithm.toAsn1(), new NullValue()}, nameHash, keyHash, certificate.getSerialNumber()});
          }
       }
    }
 
-   public static byte[] a(ch context, List<cc> providers, String digestName, X509Certificate certificate, PublicKey publicKey) throws InvalidAlgorithmParameterException {
-      d certId = a(digestName, context, providers, certificate, publicKey);
-      return a.c(certId);
+   public static byte[] computeCertIdHash(ProviderContext context, List<DeviceType> providers, String digestName, X509Certificate certificate, PublicKey publicKey) throws InvalidAlgorithmParameterException {
+      DerNode certId = computeCertIdExtension(digestName, context, providers, certificate, publicKey);
+      return Asn1Codec.encodeDer(certId);
    }
 
    /**
-    * Always SHA-1 from kf.a; providers is not used here. The hash is wrapped as KeyHash with tag
+    * Always SHA-1 from the default providers; providers is not used here. The hash is wrapped as KeyHash with tag
     * 2.
     */
-   public static byte[] a(PublicKey publicKey, ch context, List<cc> providers) {
+   public static byte[] computeKeyHash(PublicKey publicKey, ProviderContext context, List<DeviceType> providers) {
       ByteBuffer buffer = ByteBuffer.wrap(publicKey.getEncoded());
-      a.c(buffer);
+      Asn1Codec.skipTag(buffer);
       byte[] keyBytes = new byte[buffer.remaining()];
       buffer.get(keyBytes);
 
       byte[] hash;
       try {
-         mm digest = kj.b("SHA1", context, kf.a);
+         DigestEngine digest = CryptoFactory.messageDigest("SHA1", context, ProviderList.DEFAULT);
          digest.engineUpdate(keyBytes, 0, keyBytes.length);
          hash = digest.engineDigest();
          digest.engineReset();
@@ -88,19 +92,19 @@ public class qo {
          throw new SecurityException("Could not perform message digest.");
       }
 
-      return a.c(a.a("KeyHash", (Object)hash).c(a.c(2)));
+      return Asn1Codec.encodeDer(Asn1Codec.fromNamedObject("KeyHash", (Object)hash).withTag(Asn1Codec.contextTag(2)));
    }
 
    /**
-    * SHA-1 over the key bytes from qb, taken from providers. Returns the wrapped KeyHash or the
+    * SHA-1 over the key bytes from SubjectPublicKey, taken from providers. Returns the wrapped KeyHash or the
     * bare hash.
     */
-   public static byte[] a(PublicKey publicKey, boolean asKeyHash, ch context, List<cc> providers) {
+   public static byte[] computeWrappedKeyHash(PublicKey publicKey, boolean asKeyHash, ProviderContext context, List<DeviceType> providers) {
       byte[] hash;
       try {
-         qb encodedKey = new qb(publicKey, context, providers);
-         byte[] keyBytes = encodedKey.c();
-         mm digest = kj.b("SHA1", context, providers);
+         SubjectPublicKey encodedKey = new SubjectPublicKey(publicKey, context, providers);
+         byte[] keyBytes = encodedKey.getKeyBytes();
+         DigestEngine digest = CryptoFactory.messageDigest("SHA1", context, providers);
          digest.engineUpdate(keyBytes, 0, keyBytes.length);
          hash = digest.engineDigest();
          digest.engineReset();
@@ -111,7 +115,7 @@ public class qo {
       }
 
       if(asKeyHash) {
-         return a.c(a.a("KeyHash", (Object)hash).c(a.c(2)));
+         return Asn1Codec.encodeDer(Asn1Codec.fromNamedObject("KeyHash", (Object)hash).withTag(Asn1Codec.contextTag(2)));
       } else {
          return hash;
       }
