@@ -165,7 +165,9 @@ public final class KnownOids
     public static final KnownOids HMAC_SHA512_224 = new KnownOids("1.2.840.113549.2.12");
     public static final KnownOids HMAC_SHA512_256 = new KnownOids("1.2.840.113549.2.13");
     public static final KnownOids HOLD_INSTRUCTION_CODE = new KnownOids("2.5.29.23");
+    public static final KnownOids ID_AD_OCSP = new KnownOids("1.3.6.1.5.5.7.48.1");
     public static final KnownOids ID_KP_CLIENT_AUTH = new KnownOids("1.3.6.1.5.5.7.3.2");
+    public static final KnownOids ID_KP_OCSP_SIGNING = new KnownOids("1.3.6.1.5.5.7.3.9");
     public static final KnownOids ID_KP_SERVER_AUTH = new KnownOids("1.3.6.1.5.5.7.3.1");
     public static final KnownOids INHIBIT_ANY_POLICY = new KnownOids("2.5.29.54");
     public static final KnownOids INITIALS = new KnownOids("2.5.4.43");

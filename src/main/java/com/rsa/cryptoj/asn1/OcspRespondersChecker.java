@@ -1,8 +1,9 @@
-package com.rsa.cryptoj.o;
+package com.rsa.cryptoj.asn1;
 
 import com.rsa.jcp.OCSPResponderConfig;
 import com.rsa.jcp.OCSPWithRespondersParameters;
 import com.rsa.jsafe.provider.CacheInterface;
+import com.rsa.jsafe.provider.ProviderFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,59 +38,59 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Checks a certificate's revocation status over OCSP. URLs come from the certificate's access
  * descriptions, the configured responders, or both. A response is checked before it is believed or
- * cached. The field v holds the most recent failure reason and is shared across calls.
+ * cached. The field failure holds the most recent failure reason and is shared across calls.
  */
-public class qn implements re {
-   private final dl y = new dl();
-   private final ch w;
-   private final List<cc> x;
-   private final PKIXParameters e;
-   private String v;
-   private final boolean t;
-   private final boolean u;
-   private final List<OCSPResponderConfig> f;
-   private final CacheInterface z;
-   private static final int a_4 = 1000;
-   private static final String b_3 = "Content-length";
-   private static final String c = "application/ocsp-request";
-   private static final String d = "Content-type";
+public class OcspRespondersChecker implements OcspValidator {
+   private final DebugLogger logger = new DebugLogger();
+   private final ProviderContext context;
+   private final List<DeviceType> devices;
+   private final PKIXParameters pkixParameters;
+   private String failure;
+   private final boolean overrideAia;
+   private final boolean supplementAia;
+   private final List<OCSPResponderConfig> configs;
+   private final CacheInterface cache;
+   private static final int BUFFER_SIZE = 1000;
+   private static final String CONTENT_LENGTH = "Content-length";
+   private static final String OCSP_REQUEST_TYPE = "application/ocsp-request";
+   private static final String CONTENT_TYPE = "Content-type";
 
-   public qn(ch context, List<cc> providers) {
+   public OcspRespondersChecker(ProviderContext context, List<DeviceType> providers) {
       this(context, providers, (PKIXParameters)null, (OCSPWithRespondersParameters)null, false, false);
    }
 
-   qn(ch context, List<cc> providers, PKIXParameters pkixParameters, OCSPWithRespondersParameters parameters) {
+   OcspRespondersChecker(ProviderContext context, List<DeviceType> providers, PKIXParameters pkixParameters, OCSPWithRespondersParameters parameters) {
       this(context, providers, pkixParameters, parameters, parameters.isOverrideAIAEnabled(), parameters.isSupplementAIAEnabled());
    }
 
    /**
-    * When parameters is null, f and z stay null and both flags are false. This keeps f from being
+    * When parameters is null, configs and cache stay null and both flags are false. This keeps configs from being
     * iterated unless parameters supplied it.
     */
-   private qn(ch context, List<cc> providers, PKIXParameters pkixParameters, OCSPWithRespondersParameters parameters, boolean overrideAia, boolean supplementAia) {
-      this.w = context;
-      this.x = providers;
-      this.e = pkixParameters;
-      this.t = overrideAia;
-      this.u = supplementAia;
+   private OcspRespondersChecker(ProviderContext context, List<DeviceType> providers, PKIXParameters pkixParameters, OCSPWithRespondersParameters parameters, boolean overrideAia, boolean supplementAia) {
+      this.context = context;
+      this.devices = providers;
+      this.pkixParameters = pkixParameters;
+      this.overrideAia = overrideAia;
+      this.supplementAia = supplementAia;
       Object cache = null;
       if(parameters != null) {
-         this.f = parameters.getResponderConfigurations();
+         this.configs = parameters.getResponderConfigurations();
          cache = parameters.getCache();
       } else {
-         this.f = null;
+         this.configs = null;
       }
 
-      this.z = (CacheInterface)cache;
+      this.cache = (CacheInterface)cache;
    }
 
    /**
     * Picks the configuration used for one URL. A config whose URL equals url wins wherever it sits
     * in the list. It is removed so no later URL reuses it. Configs without a URL are cloned before
-    * setResponderURL, so the shared entries in f keep a null URL. Only the first template in each
+    * setResponderURL, so the shared entries in configs keep a null URL. Only the first template in each
     * rank is kept. Without any match, a default config for url is made.
     */
-   private OCSPResponderConfig a(String url, pz issuer, List<OCSPResponderConfig> configs) {
+   private OCSPResponderConfig configFor(String url, TrustAnchorEntry issuer, List<OCSPResponderConfig> configs) {
       // Configurations without a URL act as templates, ranked by how closely their
       // trusted responder certificate relates to the issuer.
       OCSPResponderConfig[] candidates = new OCSPResponderConfig[4];
@@ -100,10 +101,10 @@ public class qn implements re {
          if(config.getOCSPResponderURL() == null) {
             X509Certificate trustedCert = config.getTrustedResponderCert();
             OCSPResponderConfig copy;
-            if(trustedCert != null && issuer.a(trustedCert) && candidates[0] == null) {
+            if(trustedCert != null && issuer.matchesCertificate(trustedCert) && candidates[0] == null) {
                copy = (OCSPResponderConfig)config.clone();
                candidates[0] = copy;
-            } else if(trustedCert != null && trustedCert.getIssuerX500Principal().equals(issuer.c()) && candidates[1] == null) {
+            } else if(trustedCert != null && trustedCert.getIssuerX500Principal().equals(issuer.getSubjectPrincipal()) && candidates[1] == null) {
                copy = (OCSPResponderConfig)config.clone();
                candidates[1] = copy;
             } else if(trustedCert != null && candidates[2] == null) {
@@ -138,26 +139,26 @@ public class qn implements re {
    }
 
    @Override
-   public rf a(X509Certificate certificate, pz issuer, Date date) throws InvalidAlgorithmParameterException {
+   public OcspResult validateResponse(X509Certificate certificate, TrustAnchorEntry issuer, Date date) throws InvalidAlgorithmParameterException {
       // Insertion order puts certificate URLs before configured ones. A URL found in both places
       // is tried once.
       LinkedHashSet urls = new LinkedHashSet();
-      if(!this.t) {
-         d accessDescriptions = px.a(certificate, pj.cO);
-         int count = accessDescriptions == null?0:accessDescriptions.c();
+      if(!this.overrideAia) {
+         DerNode accessDescriptions = CertUtil.parseExtension(certificate, KnownOids.AUTHORITY_INFO_ACCESS);
+         int count = accessDescriptions == null?0:accessDescriptions.size();
 
          for(int i = 0; i < count; ++i) {
-            d description = accessDescriptions.a(i);
-            if(description.a(0).equals(pj.dx.c())) {
-               pg location = new pg(description.a(1));
-               urls.add((String)location.c());
+            DerNode description = accessDescriptions.getChild(i);
+            if(description.getChild(0).equals(KnownOids.ID_AD_OCSP.getOid())) {
+               GeneralName2 location = new GeneralName2(description.getChild(1));
+               urls.add((String)location.getValue());
             }
          }
       }
 
-      // Either flag being set means parameters was non-null, so f is non-null here.
-      if(this.u || this.t) {
-         Iterator configIterator = this.f.iterator();
+      // Either flag being set means parameters was non-null, so configs is non-null here.
+      if(this.supplementAia || this.overrideAia) {
+         Iterator configIterator = this.configs.iterator();
 
          while(configIterator.hasNext()) {
             OCSPResponderConfig config = (OCSPResponderConfig)configIterator.next();
@@ -170,63 +171,63 @@ public class qn implements re {
 
       // When override or supplement is set but no URL was found, the loop is skipped and the final
       // unknown result is returned.
-      if(!this.t && !this.u && urls.isEmpty()) {
-         return new rf(2, "No OCSP responders are configured.", pj.cO);
+      if(!this.overrideAia && !this.supplementAia && urls.isEmpty()) {
+         return new OcspResult(2, "No OCSP responders are configured.", KnownOids.OCSP_REVOCATION);
       } else {
-         // A copy, so that the removals in the helper leave f untouched.
+         // A copy, so that the removals in the helper leave this.configs untouched.
          ArrayList configs = new ArrayList();
-         if(this.f != null) {
-            configs.addAll(this.f);
+         if(this.configs != null) {
+            configs.addAll(this.configs);
          }
 
          Iterator urlIterator = urls.iterator();
 
          while(urlIterator.hasNext()) {
             String url = (String)urlIterator.next();
-            OCSPResponderConfig config = this.a(url, issuer, configs);
-            qk request = new qk(this.w, this.x, certificate, issuer.b(), config);
+            OCSPResponderConfig config = this.configFor(url, issuer, configs);
+            OcspRequest request = new OcspRequest(this.context, this.devices, certificate, issuer.getPublicKey(), config);
             // The cache is consulted first, and the network only on a miss.
-            ql.a singleResponse = this.a(request, config, issuer, date);
-            ql response;
+            OcspResponse.SingleResponse singleResponse = this.findCached(request, config, issuer, date);
+            OcspResponse response;
             if(singleResponse == null) {
-               byte[] encoded = this.a(request, url, config.getOCSPProxy());
+               byte[] encoded = this.post(request, url, config.getOCSPProxy());
                if(encoded == null) {
                   continue;
                }
 
-               response = new ql(this.w, this.x, encoded);
+               response = new OcspResponse(this.context, this.devices, encoded);
                // Only a response that passed every check is used and stored in the cache.
-               if(this.a(request, response, config, issuer, date)) {
-                  singleResponse = response.b(request.b());
-                  this.a(singleResponse, request, encoded);
+               if(this.checkResponse(request, response, config, issuer, date)) {
+                  singleResponse = response.findResponseByHash(request.getRequestBytes());
+                  this.store(singleResponse, request, encoded);
                }
             }
 
             // A null here means the response failed validation. The next URL is tried.
             if(singleResponse != null) {
-               int status = singleResponse.f();
+               int status = singleResponse.getStatus();
                if(status == 0) {
-                  return new rf(0, (String)null, pj.cO);
+                  return new OcspResult(0, (String)null, KnownOids.OCSP_REVOCATION);
                }
 
                if(status == 1) {
-                  return new rf(1, "Certificate revoked on " + singleResponse.e() + " for reason: " + po.e.get(singleResponse.c()), pj.cO);
+                  return new OcspResult(1, "Certificate revoked on " + singleResponse.getRevocationTime() + " for reason: " + ReasonFlags.REASON_NAMES.get(singleResponse.getRevocationReason()), KnownOids.OCSP_REVOCATION);
                }
 
                if(status == 2) {
                   // Unknown ends the search at once; remaining URLs are not asked.
-                  this.v = "OCSP responded with CertStatus unknown.";
-                  return new rf(2, "OCSP responded with CertStatus unknown.", pj.cO);
+                  this.failure = "OCSP responded with CertStatus unknown.";
+                  return new OcspResult(2, "OCSP responded with CertStatus unknown.", KnownOids.OCSP_REVOCATION);
                }
             }
          }
 
          // A message left by an earlier call is reported if this call set none.
-         if(this.v == null) {
-            this.v = "No valid OCSP Responder URLs specified.";
+         if(this.failure == null) {
+            this.failure = "No valid OCSP Responder URLs specified.";
          }
 
-         return new rf(2, "Could not determine revocation status: " + this.v, pj.cO);
+         return new OcspResult(2, "Could not determine revocation status: " + this.failure, KnownOids.OCSP_REVOCATION);
       }
    }
 
@@ -235,25 +236,25 @@ public class qn implements re {
     * An entry past nextUpdate plus tolerance is rejected. Only good (0) and revoked (1) entries
     * are served.
     */
-   private ql.a a(qk request, OCSPResponderConfig config, pz issuer, Date date) {
-      if(this.z == null) {
+   private OcspResponse.SingleResponse findCached(OcspRequest request, OCSPResponderConfig config, TrustAnchorEntry issuer, Date date) {
+      if(this.cache == null) {
          return null;
       } else {
-         byte[] cached = this.z.getItem(request.b());
+         byte[] cached = this.cache.getItem(request.getRequestBytes());
          if(cached == null) {
             return null;
          } else {
-            ql response = new ql(this.w, this.x, cached);
-            if(!this.a(request, response, config, issuer, date)) {
+            OcspResponse response = new OcspResponse(this.context, this.devices, cached);
+            if(!this.checkResponse(request, response, config, issuer, date)) {
                return null;
             } else {
-               ql.a singleResponse = response.b(request.b());
-               int status = singleResponse.f();
+               OcspResponse.SingleResponse singleResponse = response.findResponseByHash(request.getRequestBytes());
+               int status = singleResponse.getStatus();
                if(status != 0 && status != 1) {
                   return null;
                } else {
-                  if(dl.a()) {
-                     this.y.a("OCSP response found in OCSP cache.");
+                  if(DebugLogger.isEnabled()) {
+                     this.logger.log("OCSP response found in OCSP cache.");
                   }
 
                   return singleResponse;
@@ -263,28 +264,28 @@ public class qn implements re {
       }
    }
 
-   public String a() {
-      return this.v;
+   public String getFailure() {
+      return this.failure;
    }
 
    /**
     * Only good and revoked statuses are cached, so an unknown answer is fetched again next time.
     */
-   private void a(ql.a singleResponse, qk request, byte[] encoded) {
-      if(this.z != null) {
-         int status = singleResponse.f();
+   private void store(OcspResponse.SingleResponse singleResponse, OcspRequest request, byte[] encoded) {
+      if(this.cache != null) {
+         int status = singleResponse.getStatus();
          if(status != 0 && status != 1) {
             return;
          }
 
-         if(dl.a()) {
-            this.y.a("Adding OCSP response to OCSP Cache.");
+         if(DebugLogger.isEnabled()) {
+            this.logger.log("Adding OCSP response to OCSP Cache.");
          }
 
          // The entry lives until the response's nextUpdate time.
-         long lifetime = singleResponse.b().getTime() - System.currentTimeMillis();
+         long lifetime = singleResponse.getNextUpdate().getTime() - System.currentTimeMillis();
          // Lifetime is in milliseconds. For example, a nextUpdate ten minutes ahead gives 600000.
-         this.z.updateItem(request.b(), encoded, lifetime);
+         this.cache.updateItem(request.getRequestBytes(), encoded, lifetime);
       }
 
    }
@@ -294,17 +295,17 @@ public class qn implements re {
     * trust anchors come first, then configured stores by subject. Without a name, every stored
     * certificate is tested against the response.
     */
-   private X509Certificate b(ql response) {
-      X500Principal responderName = response.a();
-      List certStores = this.e.getCertStores();
+   private X509Certificate findStoredResponderCert(OcspResponse response) {
+      X500Principal responderName = response.getResponderName();
+      List certStores = this.pkixParameters.getCertStores();
       if(responderName != null) {
-         Iterator anchorIterator = this.e.getTrustAnchors().iterator();
+         Iterator anchorIterator = this.pkixParameters.getTrustAnchors().iterator();
 
          X509Certificate trustedCert;
          while(anchorIterator.hasNext()) {
             TrustAnchor anchor = (TrustAnchor)anchorIterator.next();
             trustedCert = anchor.getTrustedCert();
-            if(trustedCert != null && response.a(trustedCert)) {
+            if(trustedCert != null && response.matchesCertificate(trustedCert)) {
                return trustedCert;
             }
          }
@@ -346,7 +347,7 @@ public class qn implements re {
 
                while(certificateIterator.hasNext()) {
                   X509Certificate certificate = (X509Certificate)certificateIterator.next();
-                  if(response.a(certificate)) {
+                  if(response.matchesCertificate(certificate)) {
                      return certificate;
                   }
                }
@@ -363,8 +364,8 @@ public class qn implements re {
     * Prefers a certificate carried in the response that matches it, else falls back to the local
     * search.
     */
-   private X509Certificate a(ql response) {
-      Iterator iterator = response.b().iterator();
+   private X509Certificate findResponderCert(OcspResponse response) {
+      Iterator iterator = response.getCertificates().iterator();
 
       X509Certificate certificate;
       do {
@@ -374,10 +375,10 @@ public class qn implements re {
          }
 
          certificate = (X509Certificate)iterator.next();
-      } while(!response.a(certificate));
+      } while(!response.matchesCertificate(certificate));
 
       if(certificate == null) {
-         certificate = this.b(response);
+         certificate = this.findStoredResponderCert(response);
       }
 
       return certificate;
@@ -385,33 +386,33 @@ public class qn implements re {
 
    /**
     * Builds a path from the issuer to the delegated responder certificate. Any build failure is
-    * reported through v and yields false.
+    * reported through failure and yields false.
     */
-   private boolean a(X509Certificate responderCert, pz issuer, boolean revocationEnabled) {
+   private boolean validateResponderPath(X509Certificate responderCert, TrustAnchorEntry issuer, boolean revocationEnabled) {
       try {
          X509CertSelector selector = new X509CertSelector();
          selector.setSubject(responderCert.getSubjectX500Principal().getEncoded());
          HashSet anchors = new HashSet();
-         if(issuer.a() != null) {
-            anchors.add(issuer.a());
+         if(issuer.getTrustAnchor() != null) {
+            anchors.add(issuer.getTrustAnchor());
          } else {
             // Without an anchor, the issuer certificate itself is made the anchor.
-            anchors.add(new TrustAnchor(issuer.d(), (byte[])null));
+            anchors.add(new TrustAnchor(issuer.getTrustedCert(), (byte[])null));
          }
 
          PKIXBuilderParameters builderParameters = new PKIXBuilderParameters(anchors, selector);
          // Supplies the responder certificate so the builder finds it even when no configured
          // store holds it.
-         CertStore responderStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(new X509Certificate[]{responderCert})), com.rsa.jsafe.provider.b.a(this.w, kf.a));
-         builderParameters.setCertStores(this.e.getCertStores());
+         CertStore responderStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(new X509Certificate[]{responderCert})), ProviderFactory.getProvider(this.context, ProviderType.DEFAULT));
+         builderParameters.setCertStores(this.pkixParameters.getCertStores());
          builderParameters.addCertStore(responderStore);
          builderParameters.setRevocationEnabled(revocationEnabled);
          builderParameters.addCertStore(responderStore);
-         qp builder = new qp(this.w, this.x);
+         PkixCertPathBuilder builder = new PkixCertPathBuilder(this.context, this.devices);
          builder.engineBuild(builderParameters);
          return true;
       } catch (GeneralSecurityException | IOException ex) {
-         this.v = "Could not validate delegated responder certificate: " + ex.getMessage();
+         this.failure = "Could not validate delegated responder certificate: " + ex.getMessage();
          return false;
       }
    }
@@ -419,58 +420,58 @@ public class qn implements re {
    /**
     * Returns true only when every check passes. Key choice order is a configured trusted responder
     * certificate, then the issuer itself, then a delegated responder certificate. A delegated
-    * certificate needs the issuer's name, the extended key usage pj.dv and a valid path.
+    * certificate needs the issuer's name, the extended key usage id-kp-OCSPSigning and a valid path.
     */
-   private boolean a(qk request, ql response, OCSPResponderConfig config, pz issuer, Date date) {
+   private boolean checkResponse(OcspRequest request, OcspResponse response, OCSPResponderConfig config, TrustAnchorEntry issuer, Date date) {
       Object message;
-      if(!response.c()) {
-         message = response.d();
+      if(!response.isSuccessful()) {
+         message = response.getError();
       } else {
          X509Certificate responderCert = config.getTrustedResponderCert();
          PublicKey verificationKey;
          if(responderCert != null) {
             // A configured certificate is used exclusively; the issuer and delegated routes are
             // not tried.
-            if(!response.a(responderCert)) {
-               this.v = "ResponderID in response did not match responder certificate.";
+            if(!response.matchesCertificate(responderCert)) {
+               this.failure = "ResponderID in response did not match responder certificate.";
                return false;
             }
 
             verificationKey = responderCert.getPublicKey();
          } else {
-            if(response.a(issuer)) {
-               verificationKey = issuer.b();
+            if(response.matchesResponder(issuer)) {
+               verificationKey = issuer.getPublicKey();
             } else {
-               responderCert = this.a(response);
+               responderCert = this.findResponderCert(response);
                if(responderCert == null) {
-                  this.v = "No responder certificate available to verify OCSP response.";
+                  this.failure = "No responder certificate available to verify OCSP response.";
                   return false;
                }
 
                List keyUsages;
-               if(!responderCert.getIssuerX500Principal().equals(issuer.c())) {
-                  this.v = "Responder was not authorized for signing OCSP responses.";
+               if(!responderCert.getIssuerX500Principal().equals(issuer.getSubjectPrincipal())) {
+                  this.failure = "Responder was not authorized for signing OCSP responses.";
                   return false;
                }
 
                try {
                   keyUsages = responderCert.getExtendedKeyUsage();
                } catch (CertificateParsingException ex) {
-                  this.v = "Certificate contained invalid extension: " + ex.getMessage();
+                  this.failure = "Certificate contained invalid extension: " + ex.getMessage();
                   // A parse failure is treated as missing usage. The message is then replaced by
                   // the authorization message below.
                   keyUsages = null;
                }
 
-               if(keyUsages == null || !keyUsages.contains(pj.dv.toString())) {
-                  this.v = "Responder was not authorized for signing OCSP responses.";
+               if(keyUsages == null || !keyUsages.contains(KnownOids.ID_KP_OCSP_SIGNING.toString())) {
+                  this.failure = "Responder was not authorized for signing OCSP responses.";
                   return false;
                }
 
-               // The responder certificate's own revocation is checked only when it lacks pj.cY
+               // The responder certificate's own revocation is checked only when it lacks id-pkix-ocsp-nocheck
                // and the config enables it.
-               boolean checkRevocation = px.a(responderCert, pj.cY) == null && config.isResponderRevocationCheckingEnabled();
-               if(!this.a(responderCert, issuer, checkRevocation)) {
+               boolean checkRevocation = CertUtil.parseExtension(responderCert, KnownOids.OCSP_NOCHECK) == null && config.isResponderRevocationCheckingEnabled();
+               if(!this.validateResponderPath(responderCert, issuer, checkRevocation)) {
                   return false;
                }
 
@@ -480,19 +481,19 @@ public class qn implements re {
 
          // The order is signature, nonce, presence of this certificate's status, then the time
          // window.
-         if(!response.a(verificationKey)) {
+         if(!response.verifySignature(verificationKey)) {
             message = "Could not verify OCSP response.";
-         } else if(!response.a(request.c())) {
+         } else if(!response.checkNonce(request.getNonce())) {
             message = "Incorrect nonce returned in response.";
          } else {
-            ql.a singleResponse = response.b(request.b());
+            OcspResponse.SingleResponse singleResponse = response.findResponseByHash(request.getRequestBytes());
             if(singleResponse == null) {
                message = "OCSP Response did not contain the status for the certificate.";
-            } else if((new Date(singleResponse.a().getTime() - (long)(config.getTimeTolerance() * 1000))).after(date)) {
+            } else if((new Date(singleResponse.getThisUpdate().getTime() - (long)(config.getTimeTolerance() * 1000))).after(date)) {
                message = "Unreliable responder: thisUpdate was later than current time.";
             } else {
                // A response without nextUpdate has no upper time bound.
-               if(singleResponse.b() != null && (new Date(singleResponse.b().getTime() + (long)(config.getTimeTolerance() * 1000))).before(date)) {
+               if(singleResponse.getNextUpdate() != null && (new Date(singleResponse.getNextUpdate().getTime() + (long)(config.getTimeTolerance() * 1000))).before(date)) {
                   message = "Unreliable responder: nextUpdate was earlier than current time.";
                } else {
                   message = null;
@@ -505,15 +506,15 @@ public class qn implements re {
          }
       }
 
-      this.v = (String)message;
+      this.failure = (String)message;
       return false;
    }
 
    /**
     * POSTs the encoded request and returns the raw body. Any failure or non-200 answer returns
-    * null with the reason in v.
+    * null with the reason in failure.
     */
-   public byte[] a(qk request, String url, String proxy) {
+   public byte[] post(OcspRequest request, String url, String proxy) {
       OutputStream out = null;
       InputStream in = null;
       boolean completed = false;
@@ -522,7 +523,7 @@ public class qn implements re {
          byte[] result;
          label269: {
             try {
-               byte[] body = request.a();
+               byte[] body = request.encodeRequest();
                URL target;
                if(proxy != null) {
                   // Through a proxy, the full responder URL is sent as the request path.
@@ -535,8 +536,8 @@ public class qn implements re {
 
                HttpURLConnection connection = (HttpURLConnection)target.openConnection();
                // Zero leaves the connection's default timeout.
-               if(cq.D() != 0) {
-                  connection.setConnectTimeout(cq.D());
+               if(FipsModuleLoader.getConnectTimeout() != 0) {
+                  connection.setConnectTimeout(FipsModuleLoader.getConnectTimeout());
                }
 
                connection.setDoOutput(true);
@@ -579,7 +580,7 @@ public class qn implements re {
                      throw ex;
                   }
 
-                  this.v = builder.append(responseCode).toString();
+                  this.failure = builder.append(responseCode).toString();
                   completed = true;
                   break label267;
                }
@@ -620,7 +621,7 @@ public class qn implements re {
                   while(true) {
                      read = in.read(buffer, 0, 1000);
                      if(read == -1) {
-                        du.a.a(buffer);
+                        ArrayWiper.wipe(buffer);
                         result = collected.toByteArray();
                         completed = true;
                         break label269;
@@ -630,9 +631,9 @@ public class qn implements re {
                   }
                }
             } catch (IOException ex) {
-               this.v = ex.getMessage();
+               this.failure = ex.getMessage();
             } catch (CertPathValidatorException ex) {
-               this.v = ex.getMessage();
+               this.failure = ex.getMessage();
             } finally {
                if(!completed) {
                   if(in != null) {
