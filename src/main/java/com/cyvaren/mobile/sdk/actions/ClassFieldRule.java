@@ -1,5 +1,6 @@
 package com.cyvaren.mobile.sdk.actions;
 
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.idcorrection.CancellableAction;
 import com.cyvaren.mobile.sdk.pipeline.ExtractionContext;
@@ -8,6 +9,8 @@ import java.util.List;
 
 /** A rule on the fields read from IDs of some classes. */
 abstract class ClassFieldRule extends CancellableAction {
+    private static final FieldFinder FINDER = new FieldFinder();
+
     @Override
     public void execute(ExtractionContext context) {
         List<DataField> fields = context.getDataFields();
@@ -21,12 +24,7 @@ abstract class ClassFieldRule extends CancellableAction {
     abstract void apply(List<DataField> fields);
 
     static DataField find(List<DataField> fields, String name) {
-        for (DataField field : fields) {
-            if (name.equals(field.getName())) {
-                return field;
-            }
-        }
-        return null;
+        return FINDER.find(name, fields);
     }
 
     /** Puts a field with the new value in place of the old one. */

@@ -121,10 +121,6 @@ public class IdExtractionContext extends ExtractionContext {
         this.quickFields = quickFields;
     }
 
-    public double getConfidence() {
-        return confidence;
-    }
-
     public void setConfidence(double confidence) {
         this.confidence = confidence;
     }

@@ -1,5 +1,6 @@
 package com.cyvaren.mobile.sdk.sources;
 
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.idcorrection.NameResolver;
 import com.cyvaren.mobile.sdk.pipeline.ExtractionContext;
@@ -10,6 +11,8 @@ import javax.inject.Inject;
 
 /** A Country field read as nothing takes the nationality read on the ID. */
 public class CountrySource implements NameResolver.NameResolverHost {
+    private final FieldFinder finder = new FieldFinder();
+
     @Inject
     public CountrySource() {
     }
@@ -21,22 +24,17 @@ public class CountrySource implements NameResolver.NameResolverHost {
 
     @Override
     public DataField findNameField(ExtractionContext context) {
-        return find(context.getDataFields(), "Country");
+        return finder.find("Country", context.getDataFields());
     }
 
     @Override
     public DataField findSourceField(ExtractionContext context) {
-        return find(context.getDataFields(), "Nationality");
+        return finder.find("Nationality", context.getDataFields());
     }
 
     @Override
     public void updateField(ExtractionContext context, DataField dataField) {
         List<DataField> fields = context.getDataFields();
         fields.set(fields.indexOf(dataField), dataField);
-    }
-
-    private static DataField find(List<DataField> fields, String name) {
-        int at = fields.indexOf(new DataField(name, null, 0, null));
-        return at < 0 ? null : fields.get(at);
     }
 }

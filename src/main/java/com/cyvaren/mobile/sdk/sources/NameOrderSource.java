@@ -1,5 +1,6 @@
 package com.cyvaren.mobile.sdk.sources;
 
+import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.idcorrection.NameOrderCorrector;
 import com.cyvaren.mobile.sdk.pipeline.ExtractionContext;
@@ -48,8 +49,7 @@ public class NameOrderSource implements NameOrderCorrector.OrderHost {
         }
 
         private DataField get(String name) {
-            int at = fields == null ? -1 : fields.indexOf(new DataField(name, null, 0, null));
-            return at < 0 ? null : fields.get(at);
+            return new FieldFinder().find(name, fields);
         }
 
         private void set(DataField field) {
