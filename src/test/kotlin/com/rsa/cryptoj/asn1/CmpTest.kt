@@ -85,13 +85,13 @@ class CmpTest {
         assertTrue(message.isValidSigningKeyPOP(JcaContentVerifierProviderBuilder().build(keys.public)))
     }
 
+    /** Encodings of the certificates the loopback CA issued. */
+    private val issuedByCa = mutableListOf<ByteArray>()
+
     /**
      * A CA on 127.0.0.1 that issues a certificate for the request's key, its answer MAC'd under caSecret and
      * answering the request's sender nonce unless echoNonce is false.
      */
-    /** Encodings of the certificates the loopback CA issued. */
-    private val issuedByCa = mutableListOf<ByteArray>()
-
     private fun <T> withCa(caSecret: CharArray, echoNonce: Boolean = true, block: (URL) -> T): T {
         val caKeys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
