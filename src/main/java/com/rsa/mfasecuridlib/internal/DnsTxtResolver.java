@@ -131,12 +131,12 @@ public class DnsTxtResolver implements Resettable {
             }
 
             for (int i = 0; i < dnsRecords.length; i++) {
-                // If a record is not an S1, the cast throws and the outer catch ends the loop;
+                // If a record is not a TXTRecord, the cast throws and the outer catch ends the loop;
                 // records already added are kept.
                 TXTRecord dnsRecord = (TXTRecord) dnsRecords[i];
 
                 StringBuffer txtRecord = new StringBuffer();
-                // A null record or a null N() leaves an empty string, which isValidUrl rejects.
+                // A null record or a null getStrings() leaves an empty string, which isValidUrl rejects.
                 if (dnsRecord != null && dnsRecord.getStrings() != null) {
                     for (Object o : dnsRecord.getStrings()) {
                         txtRecord.append(o.toString());

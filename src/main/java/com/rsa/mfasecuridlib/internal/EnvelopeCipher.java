@@ -74,8 +74,8 @@ public class EnvelopeCipher {
         if (signature == null) {
             // No local key stored yet: generate one and persist it
             String token = storedEnvelope.token;
-            // Built from 2048 and the token; its u() form goes into signature, which later runs
-            // read back through W4.d.r in the else branch.
+            // Built from 2048 and the token; its JSON form goes into signature, which later runs
+            // read back through JWK.parse in the else branch.
             JWK generatedKey = envelopeCipher.localKey = new RSAKeyGenerator(2048).keyID(token)
                     .generate();
             envelopeCipher.envelope.signature = generatedKey.toJSONString();
@@ -85,7 +85,7 @@ public class EnvelopeCipher {
         } else {
             envelopeCipher.localKey = JWK.parse(signature);
         }
-        // payload must hold the peer key in the form W4.d.r reads.
+        // payload must hold the peer key in the form JWK.parse reads.
         envelopeCipher.peerKey = JWK.parse(envelopeCipher.envelope.payload);
         return envelopeCipher;
     }
@@ -111,7 +111,7 @@ public class EnvelopeCipher {
         }
         KeyType signingKeyType = signingKey.getKeyType();
         KeyType requiredType = KeyType.RSA;
-        // Both keys must be of type K; the casts to W4.m below depend on this check.
+        // Both keys must be of type RSA; the casts to RSAKey below depend on this check.
         if (signingKeyType != requiredType || encryptionKey.getKeyType() != requiredType) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.q5", "buildEnvelope", "no crypto key found - return null data");
             return null;
@@ -145,7 +145,7 @@ public class EnvelopeCipher {
                 throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.q5", "parseEnvelope", "data is null", 4103);
             }
             KeyType verificationKeyType = verificationKey.getKeyType();
-            // Both keys must be of type K, otherwise null is returned without an exception.
+            // Both keys must be of type RSA, otherwise null is returned without an exception.
             if (verificationKeyType != KeyType.RSA || decryptionKey.getKeyType() != verificationKeyType) {
                 return null;
             }

@@ -581,7 +581,7 @@ final class SSLConnection implements ConnectionContext {
     {
         try
         {
-            // Application data is refused while plaintextMode is true, until setHandshakeMode
+            // Application data is refused while plaintextMode is true, until finishedReceived
             // clears it.
             plaintextMode = true;
             SensitiveClearer.clearObject(readCipher);

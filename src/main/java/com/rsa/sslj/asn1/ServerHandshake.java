@@ -278,7 +278,7 @@ public final class ServerHandshake extends AbstractHandshake
 
         if (SecurityProperties.isExtendedMasterSecretEnabled()) {
             // Kept only when the feature is enabled. A non-null sessionTicket is echoed in
-            // ServerHello and sets the last argument of installKeys.
+            // ServerHello and sets the last argument of changeReadCipher.
             this.sessionTicket = ((TruncatedHmacExt) clientHello.getExtension(ExtensionType.TRUNCATED_HMAC.getValue()));
         }
 
