@@ -30,20 +30,14 @@ public class LDAPCertStoreParameters implements CertStoreParameters {
     public InetAddress getNetworkAddress() { return networkAddress; }
     public int getPortNumber() { return portNumber; }
     public String getSearchRoot() { return searchRoot; }
-    public void setSearchRoot(String root) { searchRoot = root; }
     /** Milliseconds a search may take; 0 for no limit. */
     public int getTimeLimit() { return timeLimit; }
-    public void setTimeLimit(int millis) { timeLimit = millis; }
     public int getSizeLimit() { return sizeLimit; }
-    public void setSizeLimit(int entries) { sizeLimit = entries; }
     public int getAuthType() { return authType; }
-    public void setSimpleAuth(String dn, String password) { authType = 1; userDN = dn; userPassword = password; }
     public String getUserDN() { return userDN; }
     public String getUserPassword() { return userPassword; }
     public String getCertificateAttrs() { return certificateAttrs; }
-    public void setCertificateAttrs(String attrs) { certificateAttrs = attrs; }
     public String getCertificateRevocationAttrs() { return certificateRevocationAttrs; }
-    public void setCertificateRevocationAttrs(String attrs) { certificateRevocationAttrs = attrs; }
 
     @Override
     public Object clone() {

@@ -81,10 +81,6 @@ public class OCSPResponderConfig implements Cloneable {
         return responderRevocationChecking;
     }
 
-    public void setResponderRevocationChecking(boolean enabled) {
-        this.responderRevocationChecking = enabled;
-    }
-
     @Override
     public Object clone() {
         try {

@@ -12,10 +12,6 @@ public class CertComplianceAdjustment implements Cloneable {
 
     private Set<String> changeItems = new HashSet<String>();
 
-    public void addChangeItem(String item) {
-        changeItems.add(item);
-    }
-
     public Set<String> getChangeItems() {
         return changeItems;
     }

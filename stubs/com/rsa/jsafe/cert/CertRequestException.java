@@ -14,8 +14,4 @@ public class CertRequestException extends Exception {
     public CertRequestException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public CertRequestException(Throwable cause) {
-        super(cause);
-    }
 }

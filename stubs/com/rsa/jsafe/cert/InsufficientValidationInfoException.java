@@ -10,12 +10,4 @@ public class InsufficientValidationInfoException extends Exception {
     public InsufficientValidationInfoException(String message) {
         super(message);
     }
-
-    public InsufficientValidationInfoException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public InsufficientValidationInfoException(Throwable cause) {
-        super(cause);
-    }
 }

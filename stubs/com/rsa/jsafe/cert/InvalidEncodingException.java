@@ -10,12 +10,4 @@ public class InvalidEncodingException extends java.security.cert.CertificateEnco
     public InvalidEncodingException(String message) {
         super(message);
     }
-
-    public InvalidEncodingException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public InvalidEncodingException(Throwable cause) {
-        super(cause);
-    }
 }

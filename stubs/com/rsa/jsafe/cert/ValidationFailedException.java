@@ -14,8 +14,4 @@ public class ValidationFailedException extends Exception {
     public ValidationFailedException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public ValidationFailedException(Throwable cause) {
-        super(cause);
-    }
 }

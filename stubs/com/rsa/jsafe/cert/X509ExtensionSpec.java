@@ -81,7 +81,6 @@ public class X509ExtensionSpec implements Cloneable {
     }
 
     public Set<ObjectID> getCriticalExtOIDS() { return criticalExtOIDS; }
-    public void setCriticalExtOIDS(Set<ObjectID> oids) { criticalExtOIDS = new HashSet<ObjectID>(oids); }
     public boolean[] getKeyUsage() { return keyUsage; }
     public void setKeyUsage(boolean[] bits) { keyUsage = bits; }
     public boolean isBasicConstraintsSpecified() { return basicConstraintsSpecified; }
@@ -97,8 +96,6 @@ public class X509ExtensionSpec implements Cloneable {
         this.inhibitPolicyMapping = inhibitPolicyMapping;
     }
     public EncodedValue getAuthorityKeyIdentifier() { return authorityKeyIdentifier; }
-    /** @param encoded the DER AuthorityKeyIdentifier */
-    public void setAuthorityKeyIdentifier(byte[] encoded) { authorityKeyIdentifier = new EncodedValue("AuthorityKeyIdentifier", encoded); }
     public byte[] getSubjectKeyIdentifier() { return subjectKeyIdentifier; }
     public void setSubjectKeyIdentifier(byte[] keyId) { subjectKeyIdentifier = keyId; }
     public Map<ObjectID, List<PolicyQualifierInfo>> getCertificatePolicies() { return certificatePolicies; }
@@ -116,20 +113,13 @@ public class X509ExtensionSpec implements Cloneable {
     public List<GeneralName> getSubjectAlternativeNames() { return subjectAlternativeNames; }
     public void setSubjectAlternativeNames(List<GeneralName> names) { subjectAlternativeNames = names; }
     public List<GeneralName> getIssuerAlternativeNames() { return issuerAlternativeNames; }
-    public void setIssuerAlternativeNames(List<GeneralName> names) { issuerAlternativeNames = names; }
     public List<Attribute> getSubjectDirectoryAttributes() { return subjectDirectoryAttributes; }
     public void setSubjectDirectoryAttributes(List<Attribute> attributes) { subjectDirectoryAttributes = attributes; }
     public List<DistributionPoint> getCrlDistributionPoint() { return crlDistributionPoint; }
-    public void setCrlDistributionPoint(List<DistributionPoint> points) { crlDistributionPoint = points; }
     public List<DistributionPoint> getFreshestCRL() { return freshestCRL; }
-    public void setFreshestCRL(List<DistributionPoint> points) { freshestCRL = points; }
     public List<AccessDescription> getAuthorityAccessInformation() { return authorityAccessInformation; }
-    public void setAuthorityAccessInformation(List<AccessDescription> info) { authorityAccessInformation = info; }
     public List<AccessDescription> getSubjectAccessInformation() { return subjectAccessInformation; }
-    public void setSubjectAccessInformation(List<AccessDescription> info) { subjectAccessInformation = info; }
     public List<byte[]> getOtherExtensions() { return otherExtensions; }
-    /** @param extensions DER Extension encodings */
-    public void setOtherExtensions(List<byte[]> extensions) { otherExtensions = extensions; }
     public void addOtherExtension(byte[] extension) {
         if (otherExtensions == null) {
             otherExtensions = new ArrayList<byte[]>();

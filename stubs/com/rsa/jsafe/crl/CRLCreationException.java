@@ -10,8 +10,4 @@ public class CRLCreationException extends Exception {
     public CRLCreationException(String message) {
         super(message);
     }
-
-    public CRLCreationException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -22,13 +22,8 @@ public class X509CRLEntryExtensionSpec {
     private List<byte[]> otherExtensions;
 
     public Set<ObjectID> getCriticalExtOIDS() { return criticalExtOIDS; }
-    public void setCriticalExtOIDS(Set<ObjectID> oids) { criticalExtOIDS = new HashSet<ObjectID>(oids); }
     public int getCRLReason() { return crlReason; }
-    public void setCRLReason(int reason) { crlReason = reason; }
     public Date getInvalidityDate() { return invalidityDate; }
-    public void setInvalidityDate(Date date) { invalidityDate = date; }
     public List<GeneralName> getCertificateIssuers() { return certificateIssuers; }
-    public void setCertificateIssuers(List<GeneralName> issuers) { certificateIssuers = issuers; }
     public List<byte[]> getOtherExtensions() { return otherExtensions; }
-    public void setOtherExtensions(List<byte[]> extensions) { otherExtensions = extensions; }
 }

@@ -29,25 +29,12 @@ public class X509CRLExtensionSpec {
     private List<byte[]> otherExtensions;
 
     public Set<ObjectID> getCriticalExtOIDS() { return criticalExtOIDS; }
-    public void setCriticalExtOIDS(Set<ObjectID> oids) { criticalExtOIDS = new HashSet<ObjectID>(oids); }
     public X509ExtensionSpec.EncodedValue getAuthKeyId() { return authKeyId; }
-    /** @param encoded the DER AuthorityKeyIdentifier */
-    public void setAuthKeyId(byte[] encoded) { authKeyId = new X509ExtensionSpec.EncodedValue("AuthorityKeyIdentifier", encoded); }
     public BigInteger getBaseCRLNumber() { return baseCRLNumber; }
-    public void setBaseCRLNumber(BigInteger number) { baseCRLNumber = number; }
     public BigInteger getCRLNumber() { return crlNumber; }
-    public void setCRLNumber(BigInteger number) { crlNumber = number; }
     public List<DistributionPoint> getFreshestCRL() { return freshestCRL; }
-    public void setFreshestCRL(List<DistributionPoint> points) { freshestCRL = points; }
     public List<AccessDescription> getAuthorityAccessInformation() { return authorityAccessInformation; }
-    public void setAuthorityAccessInformation(List<AccessDescription> info) { authorityAccessInformation = info; }
     public List<GeneralName> getIssuerAlternativeNames() { return issuerAlternativeNames; }
-    public void setIssuerAlternativeNames(List<GeneralName> names) { issuerAlternativeNames = names; }
     public X509ExtensionSpec.EncodedValue getIssuingDistributionPoint() { return issuingDistributionPoint; }
-    /** @param encoded the DER IssuingDistributionPoint */
-    public void setIssuingDistributionPoint(byte[] encoded) {
-        issuingDistributionPoint = new X509ExtensionSpec.EncodedValue("IssuingDistributionPoint", encoded);
-    }
     public List<byte[]> getOtherExtensions() { return otherExtensions; }
-    public void setOtherExtensions(List<byte[]> extensions) { otherExtensions = extensions; }
 }
