@@ -140,9 +140,9 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 	 */
 	private DerNode resolveKeyAttributes(final AnyValue buffer, final Asn1Type objectType)
 	{
-		// Sequences are written with context tag 0. If that decode fails, application tag 0 is
-		// tried, and a failure there propagates to the caller.
-		final Asn1Type objectType1 = objectType.contextTagged(Asn1Codec.contextTag(0x00));
+		// Sequences are written as PathOrObjects' objects, [0] IMPLICIT SEQUENCE OF. If that decode
+		// fails, explicit tag 0 is tried, and a failure there propagates to the caller.
+		final Asn1Type objectType1 = objectType.applicationTagged(Asn1Codec.contextTag(0x00));
 
 		DerNode key = null;
 		try
@@ -152,10 +152,20 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 		catch (final Asn1Exception exception)
 		{
 			// Fall back to the other tagging form
-			key = Asn1Codec.decodeBytes(objectType.applicationTagged(Asn1Codec.contextTag(0x00)), buffer.getEncoded());
+			key = Asn1Codec.decodeBytes(objectType.contextTagged(Asn1Codec.contextTag(0x00)), buffer.getEncoded());
 		}
 
 		return key;
+	}
+
+	/**
+	 * The same value under the SEQUENCE tag, which its implicit (one-byte) tag stands in place of.
+	 */
+	private static AnyValue sequenceTagged(final DerNode value)
+	{
+		final byte[] encoded = ((AnyValue) value).toByteArray();
+		encoded[0] = 0x30;
+		return new AnyValue(encoded);
 	}
 
 	/**
@@ -394,13 +404,15 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 		{
 
 			final DerNode x509CertificateAttributes = Asn1Codec.decodeNamedBytes("X509CertificateAttributes", encoded.getEncoded());
-			final DerNode subnode = x509CertificateAttributes.getChild(0);
+			DerNode subnode = x509CertificateAttributes.getChild(0);
 
 			// The tag of the first child tells a plain certificate from an encrypted one. Any
 			// other form returns null, and the caller skips that object.
 			if (subnode.getTag().getNumber() == Asn1Codec.contextTag(0x00))
 			{
 				parser = CertificateParser.PLAIN_PARSER;
+				// The direct [0] value is the certificate implicitly tagged: its SEQUENCE tag is put back.
+				subnode = sequenceTagged(subnode);
 			}
 			else if (subnode.getTag().getCategory() == Asn1Codec.contextTag(0x02))
 			{
@@ -556,12 +568,13 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 
 			for (int pos = 0; pos < length; pos++)
 			{
-				final DerNode listEntry = objectSequence.getChild(pos);
-
-				final int category = listEntry.getTag().getNumber();
+				final int category = objectSequence.getChild(pos).getTag().getNumber();
 
 				if ((category == PRIVATE_KEY_TYPE) || (category == CERTIFICATE_TYPE))
 				{
+					// PKCS15Objects' tag holds the PathOrObjects choice explicitly: [0] objects or
+					// [2] direct-protected.
+					final DerNode listEntry = ((AnyValue) objectSequence.getChild(pos)).getComponents()[0];
 					if (listEntry.getTag().getCategory() == Asn1Codec.contextTag(0x00))
 					{
 						loadObjects(password, privatekeyInfoMap, trusted_certificateMap, listEntry, category);
@@ -649,7 +662,8 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 			// Child 1 holds the common key or certificate attributes, and child 3 holds the
 			// type-specific value.
 			final AnyValue key = (AnyValue) itemData.getChild(1);
-			final AnyValue certificate = (AnyValue) itemData.getChild(3);
+			// typeAttributes is [1] IMPLICIT, so the attribute types' SEQUENCE tag is put back.
+			final AnyValue certificate = sequenceTagged(itemData.getChild(3));
 
 			if (category == PRIVATE_KEY_TYPE)
 			{
@@ -1100,8 +1114,7 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 				// [0] EXPLICIT ANY DEFINED BY contentType OPTIONAL }
 				// }
 				//
-				final DerNode contentInfo = Asn1Codec.fromNamedObject("ContentInfo", new Object[] { PKCS15_CONTENT_TYPE.getIdentifier(), pkcs15Token
-						.contextTagged(Asn1Codec.contextTag(0x00)) });
+				final DerNode contentInfo = Asn1Codec.fromNamedObject("ContentInfo", new Object[] { PKCS15_CONTENT_TYPE.getIdentifier(), pkcs15Token });
 
 				cis = null;
 				// In this branch nothing is assigned to os or cis, so the caller's stream is left

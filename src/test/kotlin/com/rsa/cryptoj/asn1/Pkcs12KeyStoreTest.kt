@@ -9,7 +9,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 
-/** K5: a PKCS #12 store of the library's KeyStore (Pkcs12KeyStore2) and the JDK's read each other. */
+/**
+ * K5: a PKCS #12 store of the library's KeyStore (Pkcs12KeyStore2) and the JDK's read each other;
+ * the library's PKCS #15 store (Pkcs15KeyStore) loads back what it wrote.
+ */
 class Pkcs12KeyStoreTest {
     companion object {
         init {
@@ -49,6 +52,17 @@ class Pkcs12KeyStoreTest {
         assertHoldsTheEntry(KeyStore.getInstance("PKCS12", CryptoProvider()).apply { load(bytes.inputStream(), password) })
         try {
             KeyStore.getInstance("PKCS12", CryptoProvider()).load(bytes.inputStream(), "wrong".toCharArray())
+            fail("loaded with a wrong password")
+        } catch (expected: IOException) {
+        }
+    }
+
+    @Test
+    fun pkcs15StoreWrittenWithAPasswordLoadsBack() {
+        val bytes = written(KeyStore.getInstance("PKCS15", CryptoProvider()))
+        assertHoldsTheEntry(KeyStore.getInstance("PKCS15", CryptoProvider()).apply { load(bytes.inputStream(), password) })
+        try {
+            KeyStore.getInstance("PKCS15", CryptoProvider()).load(bytes.inputStream(), "wrong".toCharArray())
             fail("loaded with a wrong password")
         } catch (expected: IOException) {
         }
