@@ -125,10 +125,6 @@ public final class AnyValue extends DerNode {
     return encoded;
   }
 
-  public ByteBuffer getContentBuffer() {
-    return asByteBuffer();
-  }
-
   /** The components of the constructed value this encoding holds, each as an AnyValue. */
   public DerNode[] getComponents() {
     try {

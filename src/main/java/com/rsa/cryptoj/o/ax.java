@@ -14,7 +14,6 @@ public abstract class ax extends d {
     }
 
     /** The same value under another type of its kind. */
-    @Override
     abstract d a(c newType);
 
     @Override

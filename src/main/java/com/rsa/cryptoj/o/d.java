@@ -1,9 +1,7 @@
 package com.rsa.cryptoj.o;
 
-import com.rsa.cryptoj.asn1.AnyValue;
 import com.rsa.cryptoj.asn1.Asn1Codec;
 import com.rsa.cryptoj.asn1.Asn1Type;
-import com.rsa.cryptoj.asn1.AsnBitString;
 import com.rsa.cryptoj.asn1.DerNode;
 import com.rsa.cryptoj.asn1.GeneralizedTime;
 import com.rsa.cryptoj.asn1.IntegerValue;
@@ -15,8 +13,8 @@ import java.util.List;
 
 /**
  * An ASN.1 value of this package's copy of the ASN.1 library: a value of com.rsa.cryptoj.asn1
- * under this package's types. INTEGER, NULL, GeneralizedTime, OBJECT IDENTIFIER, BIT STRING and
- * ANY values come as this package's classes for them (v, y, t, aa, k, f).
+ * under this package's types. INTEGER, NULL, GeneralizedTime and OBJECT IDENTIFIER values come as
+ * this package's classes for them (v, y, t, aa).
  */
 public class d {
 
@@ -46,16 +44,6 @@ public class d {
     /** The type, whose c() is the value's first tag. */
     public c b() {
         return type;
-    }
-
-    /** The same value inside an explicit tag. */
-    public d c(int tag) {
-        return wrap(n.withExplicitTag(tag));
-    }
-
-    /** The same value under another type of its kind. */
-    d a(c newType) {
-        return wrap(Asn1Codec.fromObject(newType.t, n));
     }
 
     @Override
@@ -90,12 +78,6 @@ public class d {
         }
         if (node instanceof ObjectIdentifier) {
             return new aa(new c(t), ((ObjectIdentifier) node).getBytes());
-        }
-        if (node instanceof AsnBitString) {
-            return new k(new c(t), ((AsnBitString) node).getContent());
-        }
-        if (node instanceof AnyValue) {
-            return new f(new c(t), node);
         }
         return new d(new c(t), node);
     }
