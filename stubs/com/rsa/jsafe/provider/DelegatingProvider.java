@@ -2,7 +2,6 @@ package com.rsa.jsafe.provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
-import java.security.Security;
 import java.util.Map;
 
 /**
@@ -22,10 +21,7 @@ public class DelegatingProvider extends Provider {
 
     @Override
     public synchronized Service getService(String type, String algorithm) {
-        String name = names.getOrDefault(type + "." + algorithm, algorithm);
-        // "Provider:name" takes the service from that installed provider instead
-        Provider from = name.indexOf(':') > 0 ? Security.getProvider(name.substring(0, name.indexOf(':'))) : target;
-        Service s = from.getService(type, name.substring(name.indexOf(':') + 1));
+        Service s = target.getService(type, names.getOrDefault(type + "." + algorithm, algorithm));
         if (s == null) {
             return null;
         }

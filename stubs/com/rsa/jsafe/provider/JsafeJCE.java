@@ -9,20 +9,13 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 /**
  * Stand-in for Crypto-J's JCE provider "JsafeJCE" (a native FIPS module that can't be had): the
  * crypto library's own services (ServiceRegistry, through its CryptoProvider) over the engine
- * stand-in; what the library doesn't build yet is BouncyCastle's, under the names the token
- * library asks for.
+ * stand-in; what the library doesn't build yet is BouncyCastle's.
  */
 public final class JsafeJCE extends DelegatingProvider {
     private static final java.security.Provider LIBRARY = new CryptoProvider();
 
     public JsafeJCE() {
-        super("JsafeJCE", "Crypto-J stand-in backed by BouncyCastle", new BouncyCastleProvider(), Map.of(
-                // the library packs arbitrary bytes into the password's chars (CryptoHelper2.getKey);
-                // BouncyCastle's UTF-8 form refuses a lone surrogate, the JDK's replaces it
-                "SecretKeyFactory.PBKDF2WithSHA256", "SunJCE:PBKDF2WithHmacSHA256",
-                "Mac.Cmac", "AESCMAC",
-                "SecureRandom.CTRDRBG", "DEFAULT",
-                "SecureRandom.DefaultRandom", "DEFAULT"));
+        super("JsafeJCE", "Crypto-J stand-in backed by BouncyCastle", new BouncyCastleProvider(), Map.of());
     }
 
     public JsafeJCE(FIPS140Context context) {
