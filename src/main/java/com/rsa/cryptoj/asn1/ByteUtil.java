@@ -21,9 +21,7 @@ public final class ByteUtil
     /** A copy of length bytes from offset. */
     public static byte[] copy(byte[] bytes, int offset, int length)
     {
-        byte[] result = new byte[length];
-        System.arraycopy(bytes, offset, result, 0, length);
-        return result;
+        return Bytes.copyRange(bytes, offset, length);
     }
 
     public static byte[] copyRaw(byte[] bytes, int offset, int length)
@@ -102,16 +100,13 @@ public final class ByteUtil
 
     public static String toHex(byte[] bytes)
     {
-        return toHex(bytes, 0, bytes.length);
+        return Bytes.toHex(bytes);
     }
 
     /** Lower case hex of length bytes from offset. */
     public static String toHex(byte[] bytes, int offset, int length)
     {
-        StringBuilder s = new StringBuilder(length * 2);
-        for (int i = offset; i < offset + length; i++)
-            s.append(Character.forDigit((bytes[i] >> 4) & 0xF, 16)).append(Character.forDigit(bytes[i] & 0xF, 16));
-        return s.toString();
+        return Bytes.toHex(copy(bytes, offset, length));
     }
 
     public static boolean isIbmJvm()
