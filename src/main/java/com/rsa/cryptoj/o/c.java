@@ -80,7 +80,7 @@ public class c {
         try {
             return d.wrap(Asn1Codec.fromObject(t, d.unwrap(content)));
         } catch (RuntimeException e) {
-            throw a.fail(e);
+            throw d.fail(e);
         }
     }
 

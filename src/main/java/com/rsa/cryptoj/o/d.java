@@ -1,6 +1,7 @@
 package com.rsa.cryptoj.o;
 
 import com.rsa.cryptoj.asn1.Asn1Codec;
+import com.rsa.cryptoj.asn1.Asn1Exception;
 import com.rsa.cryptoj.asn1.Asn1Type;
 import com.rsa.cryptoj.asn1.DerNode;
 import com.rsa.cryptoj.asn1.GeneralizedTime;
@@ -32,7 +33,7 @@ public class d {
         try {
             return wrap(n.getComponentAt(index));
         } catch (RuntimeException e) {
-            throw a.fail(e);
+            throw fail(e);
         }
     }
 
@@ -59,6 +60,11 @@ public class d {
     @Override
     public String toString() {
         return n.toString();
+    }
+
+    /** The error of com.rsa.cryptoj.asn1 as this package's {@link b}. */
+    static RuntimeException fail(RuntimeException e) {
+        return e instanceof Asn1Exception ? new b(e.getMessage(), e) : e;
     }
 
     /** The value of this package for a value of com.rsa.cryptoj.asn1. */
@@ -127,7 +133,7 @@ public class d {
             DerNode value = Asn1Codec.decodeBuffer(c.build(-1, t.identifier(), c.universal(t.baseTag(), null), null), encoding);
             return Asn1Codec.fromObject(t, value);
         } catch (RuntimeException e) {
-            throw a.fail(e);
+            throw fail(e);
         }
     }
 }

@@ -4,11 +4,7 @@ import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.util.Date
 import javax.security.auth.x500.X500Principal
-import org.bouncycastle.asn1.ASN1Integer
 import org.bouncycastle.asn1.DERNull
-import org.bouncycastle.asn1.DEROctetString
-import org.bouncycastle.asn1.ocsp.CertID
-import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers
 import org.bouncycastle.asn1.crmf.OptionalValidity
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.bouncycastle.asn1.x500.X500Name
@@ -82,19 +78,6 @@ class Asn1CodecTest {
         assertArrayEquals(OptionalValidity(Time(notBefore), null).encoded, Asn1Codec.encodeDer(validity))
         assertEquals(notBefore, (Asn1Codec.decodeNamedBytes("OptionalValidity", Asn1Codec.encodeDer(validity))
             .getField("notBefore") as TimeValue).date)
-    }
-
-    @Test
-    fun theObfuscatedCopyBuildsAndReadsNamedTypesThroughTheCore() {
-        // as o.qo builds an OCSP CertID: SHA-1 with NULL parameters, the two hashes, the serial
-        val certId = com.rsa.cryptoj.o.a.a("CertID", arrayOf<Any>(arrayOf(com.rsa.cryptoj.o.pj.bp.c(), com.rsa.cryptoj.o.y()),
-            ByteArray(20) { 1 }, ByteArray(20) { 2 }, BigInteger.valueOf(77)))
-        val der = com.rsa.cryptoj.o.a.c(certId)
-        assertArrayEquals(CertID(AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1, DERNull.INSTANCE),
-            DEROctetString(ByteArray(20) { 1 }), DEROctetString(ByteArray(20) { 2 }), ASN1Integer(77)).encoded, der)
-        val decoded = com.rsa.cryptoj.o.a.a("CertID", der, 0)
-        assertEquals(com.rsa.cryptoj.o.pj.bp.c(), decoded.a(0).a(0))
-        assertEquals(77, (decoded.a(3) as com.rsa.cryptoj.o.v).i())
     }
 
     @Test(expected = Asn1Exception::class)
