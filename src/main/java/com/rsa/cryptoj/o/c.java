@@ -89,11 +89,6 @@ public class c {
         return d.wrap(d.primitive(this, content));
     }
 
-    /** The first tag of an encoding of this type. */
-    public int c() {
-        return t.tag();
-    }
-
     /** The universal tag of the type. */
     int f() {
         return t.baseTag();

@@ -28,21 +28,7 @@ public class d {
         this.n = n;
     }
 
-    /** The component at index (null when an optional one is absent). */
-    public d a(int index) {
-        try {
-            return wrap(n.getComponentAt(index));
-        } catch (RuntimeException e) {
-            throw fail(e);
-        }
-    }
-
-    /** The number of components. */
-    public int c() {
-        return n.size();
-    }
-
-    /** The type, whose c() is the value's first tag. */
+    /** The type. */
     public c b() {
         return type;
     }
