@@ -80,18 +80,13 @@ public class c {
         try {
             return d.wrap(Asn1Codec.fromObject(t, d.unwrap(content)));
         } catch (RuntimeException e) {
-            throw a.fail(e);
+            throw d.fail(e);
         }
     }
 
     /** A value of this type with these primitive content octets. */
     d a(byte[] content) {
         return d.wrap(d.primitive(this, content));
-    }
-
-    /** The first tag of an encoding of this type. */
-    public int c() {
-        return t.tag();
     }
 
     /** The universal tag of the type. */

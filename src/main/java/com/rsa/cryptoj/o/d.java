@@ -1,9 +1,8 @@
 package com.rsa.cryptoj.o;
 
-import com.rsa.cryptoj.asn1.AnyValue;
 import com.rsa.cryptoj.asn1.Asn1Codec;
+import com.rsa.cryptoj.asn1.Asn1Exception;
 import com.rsa.cryptoj.asn1.Asn1Type;
-import com.rsa.cryptoj.asn1.AsnBitString;
 import com.rsa.cryptoj.asn1.DerNode;
 import com.rsa.cryptoj.asn1.GeneralizedTime;
 import com.rsa.cryptoj.asn1.IntegerValue;
@@ -15,8 +14,8 @@ import java.util.List;
 
 /**
  * An ASN.1 value of this package's copy of the ASN.1 library: a value of com.rsa.cryptoj.asn1
- * under this package's types. INTEGER, NULL, GeneralizedTime, OBJECT IDENTIFIER, BIT STRING and
- * ANY values come as this package's classes for them (v, y, t, aa, k, f).
+ * under this package's types. INTEGER, NULL, GeneralizedTime and OBJECT IDENTIFIER values come as
+ * this package's classes for them (v, y, t, aa).
  */
 public class d {
 
@@ -29,33 +28,9 @@ public class d {
         this.n = n;
     }
 
-    /** The component at index (null when an optional one is absent). */
-    public d a(int index) {
-        try {
-            return wrap(n.getComponentAt(index));
-        } catch (RuntimeException e) {
-            throw a.fail(e);
-        }
-    }
-
-    /** The number of components. */
-    public int c() {
-        return n.size();
-    }
-
-    /** The type, whose c() is the value's first tag. */
+    /** The type. */
     public c b() {
         return type;
-    }
-
-    /** The same value inside an explicit tag. */
-    public d c(int tag) {
-        return wrap(n.withExplicitTag(tag));
-    }
-
-    /** The same value under another type of its kind. */
-    d a(c newType) {
-        return wrap(Asn1Codec.fromObject(newType.t, n));
     }
 
     @Override
@@ -71,6 +46,11 @@ public class d {
     @Override
     public String toString() {
         return n.toString();
+    }
+
+    /** The error of com.rsa.cryptoj.asn1 as this package's {@link b}. */
+    static RuntimeException fail(RuntimeException e) {
+        return e instanceof Asn1Exception ? new b(e.getMessage(), e) : e;
     }
 
     /** The value of this package for a value of com.rsa.cryptoj.asn1. */
@@ -90,12 +70,6 @@ public class d {
         }
         if (node instanceof ObjectIdentifier) {
             return new aa(new c(t), ((ObjectIdentifier) node).getBytes());
-        }
-        if (node instanceof AsnBitString) {
-            return new k(new c(t), ((AsnBitString) node).getContent());
-        }
-        if (node instanceof AnyValue) {
-            return new f(new c(t), node);
         }
         return new d(new c(t), node);
     }
@@ -145,7 +119,7 @@ public class d {
             DerNode value = Asn1Codec.decodeBuffer(c.build(-1, t.identifier(), c.universal(t.baseTag(), null), null), encoding);
             return Asn1Codec.fromObject(t, value);
         } catch (RuntimeException e) {
-            throw a.fail(e);
+            throw fail(e);
         }
     }
 }
