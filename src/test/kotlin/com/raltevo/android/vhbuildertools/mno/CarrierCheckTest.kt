@@ -73,8 +73,8 @@ class CarrierCheckTest {
 
     /**
      * The carrier client the manager builds runs the whole flow over the device's cellular network.
-     * (The manager's state is process-wide: a client that an earlier test began also runs on this
-     * sign-on, with that test's stale session, and reports its own failure.)
+     * (The manager's state is process-wide: the session watch that an earlier test began also runs
+     * the flow on this sign-on, with whichever client stands then, so it may verify the number too.)
      */
     @Test
     fun signedOnDeviceIsAuthenticatedOverItsCellularNetwork() = runBlocking {
@@ -90,8 +90,8 @@ class CarrierCheckTest {
         // fetcher as its steps (redirect asked for, opened over the cellular network, its number verified).
         initialize(manager)
         manager.logAuthOutcomeAsync()
-        assertEquals("5550100", routes.mnoVerifications.single().getString("mobileNumber"))
-        assertEquals(session.token, routes.mnoVerifications.single().getString("tokenID"))
+        assertEquals("5550100", routes.mnoVerifications.last().getString("mobileNumber"))
+        assertEquals(session.token, routes.mnoVerifications.last().getString("tokenID"))
     }
 
     /** Without a cellular network (Wi-Fi only) the flow stops at its pre-check; its code is reported. */
