@@ -3,9 +3,12 @@ package standin;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Stands in for the secure-validation (step-up) service: a CSRF token, the user's contacts, sending a
+ * Stands in for the secure-validation (step-up) service: a CSRF token, the signed-on user's contacts
+ * (the phones and e-mail ProfileRoutes keeps for the user, masked), sending a
  * one-time code to a contact and checking the code the user types. A sent code goes to the
  * stand-in's outbox (codeSentFor) instead of a phone; a code is good once, for its transaction.
  * Biometric enrolment's validation begins with a token (beginSV answers a redirect to the app's
@@ -49,11 +52,7 @@ public final class BiosvRoutes {
             CSRF.put(token, token);
             return StandInServer.Response.json(200, "{\"csrfToken\":\"" + token + "\",\"status\":\"Success\"}");
         });
-        s.route("/v2/getPhoneListWithByPassInfo", r -> StandInServer.Response.json(200,
-                "{\"phoneNumList\":[{\"phoneNumber\":\"XXX-XXX-1234\",\"phoneType\":\"MOBILE\",\"phoneOrder\":1,"
-                        + "\"delvChannel\":\"SMS\"},{\"phoneNumber\":\"XXX-XXX-9876\",\"phoneType\":\"HOME\","
-                        + "\"phoneOrder\":2,\"delvChannel\":\"VRU\"}],\"email\":\"u***@example.com\","
-                        + "\"notify\":false,\"bypassType\":\"\"}"));
+        s.route("/v2/getPhoneListWithByPassInfo", r -> phoneList(s, r));
         s.route("/v2/sendVC", r -> {
             if (!csrfOk(r)) return StandInServer.Response.json(403, "{}");
             String transactionId = Long.toHexString(RANDOM.nextLong());
@@ -63,6 +62,30 @@ public final class BiosvRoutes {
         });
         s.route("/v2/validateVC", BiosvRoutes::validate);
         s.route("/v2/validateVCV6", BiosvRoutes::validate);
+    }
+
+    /**
+     * The signed-on user's phones as the profile keeps them, masked to their last four digits (a
+     * mobile gets the code by text, another phone by voice), and the user's masked e-mail.
+     */
+    private static StandInServer.Response phoneList(StandInServer s, StandInServer.Request r) throws Exception {
+        StandInServer.Response signedOut = FrameRoutes.of(s).requireSession(r);
+        if (signedOut != null) return signedOut;
+        FrameRoutes.Session session = FrameRoutes.of(s).session(r);
+        JSONObject contact = ProfileRoutes.of(s).contact(session.company, session.user);
+        JSONArray phones = contact.getJSONArray("phoneList");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < phones.length(); i++) {
+            JSONObject phone = phones.getJSONObject(i);
+            String number = phone.optString("phoneNumber");
+            String type = phone.optString("phoneType");
+            list.put(new JSONObject().put("phoneNumber", "XXX-XXX-" + number.substring(Math.max(0, number.length() - 4)))
+                    .put("phoneType", type).put("phoneOrder", phone.optInt("phoneOrder"))
+                    .put("delvChannel", type.equalsIgnoreCase("mobile") ? "SMS" : "VRU"));
+        }
+        return StandInServer.Response.json(200, new JSONObject().put("phoneNumList", list)
+                .put("email", contact.getString("email").replaceFirst("^(.)[^@]*@", "$1***@"))
+                .put("notify", false).put("bypassType", "").toString());
     }
 
     private static boolean csrfOk(StandInServer.Request r) {

@@ -43,7 +43,7 @@ public final class ProfileRoutes {
         return company.trim().toLowerCase() + "/" + user.trim().toLowerCase();
     }
 
-    private JSONObject contact(String company, String user) {
+    synchronized JSONObject contact(String company, String user) {
         return contacts.computeIfAbsent(key(company, user), k -> {
             try {
                 return new JSONObject().put("email", "").put("phoneList", new JSONArray());

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLooper
 import standin.BiosvRoutes
 import standin.LaunchRoutes
+import standin.ProfileRoutes
 import standin.StandInServer
 
 /**
@@ -75,6 +76,7 @@ class BiometricSignOnTest {
             catchNonTestRelatedExceptions = false
             server = StandInServer.start()
             LaunchRoutes.of(server).addUser("acme", "ann", "secret", "Ann", "Lee")
+            ProfileRoutes.of(server).setContact("acme", "ann", "ann.lee@example.com", "4155550100")
             LaunchRoutes.of(server).addUser("northco", "bob", "hunter2", "Bob", "Ray")
             System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
             InAuthTask.serverUrl = server.baseUrl()

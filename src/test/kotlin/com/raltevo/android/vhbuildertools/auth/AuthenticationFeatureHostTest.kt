@@ -5,6 +5,7 @@ package com.raltevo.android.vhbuildertools.auth
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -147,8 +148,8 @@ class AuthenticationFeatureHostTest {
 
         waitFor(hasTestTag(MobileTokenPromptTags.continueButton))
         compose.onNodeWithTag(MobileTokenPromptTags.continueButton).performScrollTo().performClick()
-        // the server's contacts, the first one chosen
-        waitFor(hasTestTag(SelectContactTags.contactRowTag + "_0"))
+        // the user's own phone, masked, chosen
+        waitFor(hasTestTag(SelectContactTags.contactRowTag + "_0") and hasContentDescription("XXX-XXX-0100 (Text)", substring = true))
         compose.onNodeWithTag(SelectContactTags.sendCodeTag).performScrollTo().performClick()
         waitFor(hasTestTag(AuthStrings.codeInputDescription()))
         compose.onNodeWithTag(AuthStrings.codeInputDescription()).performTextInput(BiosvRoutes.lastCodeSent())

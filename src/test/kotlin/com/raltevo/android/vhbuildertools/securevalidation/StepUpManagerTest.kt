@@ -5,8 +5,11 @@ import com.gallazo.library.stepup.ActionID
 import com.raltevo.android.vhbuildertools.auth.AuthService
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.environment.ApiRequest
 import com.raltevo.android.vhbuildertools.environment.Environment
+import com.raltevo.android.vhbuildertools.environment.HttpMethod
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
+import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
@@ -24,9 +27,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.BiosvRoutes
+import standin.FrameRoutes
+import standin.ProfileRoutes
 import standin.StandInServer
 
-/** Secure validation (step-up) against the stand-in service: send a code to a contact, then check it. */
+/** Secure validation (step-up) against the stand-in service for a signed-on user: send a code to a contact, then check it. */
 @RunWith(RobolectricTestRunner::class)
 class StepUpManagerTest {
     private lateinit var server: StandInServer
@@ -35,6 +40,8 @@ class StepUpManagerTest {
     @Before
     fun setUp() {
         server = StandInServer.start()
+        FrameRoutes.of(server).addUser("acme", "ann", "secret")
+        ProfileRoutes.of(server).setContact("acme", "ann", "ann.lee@example.com", "4155550100")
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(context, Environment.PROD)
@@ -47,6 +54,10 @@ class StepUpManagerTest {
             SecureValidationClient(client), AuthService(client, DeviceProfile(context), "test"),
             FeatureSwitchRepository(client), logManager,
         )
+        runBlocking {
+            client.execute(ApiRequest(HttpMethod.POST, ServiceUrls.PortalUrls2, "/uaservice/up/native/auth/login",
+                params = mapOf("COMPANY" to "acme", "WFUID" to "ann", "PASSWORD" to "secret"))).close()
+        }
     }
 
     @After
@@ -60,8 +71,8 @@ class StepUpManagerTest {
         manager.actionID = ActionID.SaveProfile
         manager.runStepUp()
         val contacts = manager.getContacts2()
-        // the server's phones, then the user's email that a profile change adds
-        assertEquals(listOf("SMS", "VRU", "EMAIL"), contacts.map { it.delvChannel })
+        // the signed-on user's own phone, masked, then the user's email that a profile change adds
+        assertEquals(listOf("XXX-XXX-0100 (Text)", "a***@example.com"), contacts.map { it.describeContact() })
         manager.selectedContact = contacts.first()
         val sent = manager.sendVerificationCode("USER1", "", "CO1", 1, "SMS", "payload")
         assertTrue(sent.isSuccess)
