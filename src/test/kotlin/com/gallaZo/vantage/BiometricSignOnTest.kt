@@ -166,6 +166,9 @@ class BiometricSignOnTest {
         waitFor(hasTestTag(AuthTags.continueButton))
         assertTrue(session().enrolledInBiometrics)
         compose.onNodeWithTag(AuthTags.continueButton).performScrollTo().performClick()
+        // Continue carries the still signed-on user on to Home, not to the sign-in form.
+        compose.waitUntil(10_000) { route() == "Home" }
+        assertEquals("ann", session().userId)
 
         open(ProfileFeature.ROUTE)
         waitFor(hasTestTag(FooterTestTags.versionText))

@@ -219,9 +219,11 @@ class AuthenticationModel @Inject constructor(
         scope.launch { pushNotificationHelper.registerFcmToken() }
         // Home's content is the experience chosen for this user.
         controlPlane.selectProvider(company, user)
-        // HomeScreen's route; the sign-on screens are dropped so back does not return to them.
-        navigationManager.navigate("Home") { popUpTo(navigationManager.routes.popUpToRoute) { inclusive = true } }
+        goHome()
     }
+
+    /** HomeScreen's route; the sign-on screens are dropped so back does not return to them. */
+    fun goHome() = navigationManager.navigate("Home") { popUpTo(navigationManager.routes.popUpToRoute) { inclusive = true } }
 
     fun signOnWithPassword() {
         mutablePasswordSignOnSelected.value = true
