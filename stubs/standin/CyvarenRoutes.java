@@ -1,5 +1,7 @@
 package standin;
 
+import com.cyvaren.android.abc.vrs.VrsImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +23,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the capture SDK's servers, which can't be had.
  * RTTI and KTA extraction: the images come as a multipart POST; the stand-in does no OCR, it reads
- * the fields that a PNG image carries as text chunks (keyword = field name) and answers them as
+ * the fields that a PNG image carries as text chunks (tEXt or iTXt, keyword = field name, read as
+ * the VRS stand-in reads them) and answers them as
  * {"fields":[{"name","text"}]}; a part that is no PNG or JPEG image is answered 400 with the
  * server's exception JSON. KTA also logs in (any user name with a non-empty password) and checks
  * the session id. The model-bundle server zips the bundles kept under the folder that the system
@@ -73,15 +76,8 @@ final class CyvarenRoutes {
             if (!jpeg && !isPng(image)) {
                 return error(400, "ImageFormatException", "The image could not be decoded");
             }
-            for (int at = 8; jpeg == false && at + 12 <= image.length; ) {
-                int length = readInt(image, at);
-                String type = new String(image, at + 4, 4, StandardCharsets.ISO_8859_1);
-                if (type.equals("tEXt")) {
-                    String chunk = new String(image, at + 8, length, StandardCharsets.ISO_8859_1);
-                    int zero = chunk.indexOf('\0');
-                    fields.put(new JSONObject().put("name", chunk.substring(0, zero)).put("text", chunk.substring(zero + 1)));
-                }
-                at += 12 + length;
+            for (Map.Entry<String, String> field : VrsImage.readText(new ByteArrayInputStream(image)).entrySet()) {
+                fields.put(new JSONObject().put("name", field.getKey()).put("text", field.getValue()));
             }
         }
         return StandInServer.Response.json(200, new JSONObject().put("fields", fields).toString());
@@ -122,10 +118,6 @@ final class CyvarenRoutes {
 
     private static boolean isPng(byte[] b) {
         return b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
-    }
-
-    private static int readInt(byte[] b, int at) {
-        return ((b[at] & 0xff) << 24) | ((b[at + 1] & 0xff) << 16) | ((b[at + 2] & 0xff) << 8) | (b[at + 3] & 0xff);
     }
 
     private static File bundles() {

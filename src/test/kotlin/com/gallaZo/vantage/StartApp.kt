@@ -37,6 +37,7 @@ class StartApp {
         fun startServer() {
             server = StandInServer.start()
             System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
+            System.setProperty("cyvaren.uri.rtti", server.baseUrl() + "/cyvaren/rtti/extract")
         }
 
         @AfterClass

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the native VRS image (a native library that can't be had): holds the bitmap and,
- * for an image loaded from a PNG file, the text the file carries in its tEXt chunks (keyword →
+ * for an image loaded from a PNG file, the text the file carries in its tEXt/iTXt chunks (keyword →
  * text), which the engine stand-ins read as the image's content. An image that can't be decoded
  * keeps VEVRS_IP_BAD_WIDTH_HEIGHT_ERROR as its return code.
  */
@@ -49,27 +50,38 @@ public class VrsImage {
     }
 
     private void readText(String path) {
-        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
-            byte[] signature = new byte[8];
-            in.readFully(signature);
-            if (!Arrays.equals(signature, PNG_SIGNATURE)) {
-                return;
-            }
-            while (in.available() > 0) {
-                byte[] data = new byte[in.readInt()];
-                byte[] type = new byte[4];
-                in.readFully(type);
-                in.readFully(data);
-                in.readInt();
-                if ("tEXt".equals(new String(type, StandardCharsets.ISO_8859_1))) {
-                    String chunk = new String(data, StandardCharsets.ISO_8859_1);
-                    int zero = chunk.indexOf('\0');
-                    text.put(chunk.substring(0, zero), chunk.substring(zero + 1));
-                }
-            }
+        try (FileInputStream in = new FileInputStream(path)) {
+            text.putAll(readText(in));
         } catch (IOException e) {
             text.clear();
         }
+    }
+
+    /**
+     * The text chunks of a PNG stream, keyword → text (tEXt in Latin-1, uncompressed iTXt in UTF-8,
+     * whose keyword is followed by its compression flag and method, language and translated
+     * keyword); none for another format.
+     */
+    public static Map<String, String> readText(InputStream stream) throws IOException {
+        Map<String, String> text = new LinkedHashMap<>();
+        DataInputStream in = new DataInputStream(stream);
+        byte[] signature = new byte[8];
+        in.readFully(signature);
+        while (Arrays.equals(signature, PNG_SIGNATURE) && in.available() > 0) {
+            byte[] data = new byte[in.readInt()];
+            byte[] type = new byte[4];
+            in.readFully(type);
+            in.readFully(data);
+            in.readInt();
+            String kind = new String(type, StandardCharsets.ISO_8859_1);
+            if (kind.equals("tEXt") || kind.equals("iTXt")) {
+                String chunk = new String(data, kind.equals("iTXt") ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+                int zero = chunk.indexOf('\0');
+                String value = chunk.substring(zero + 1);
+                text.put(chunk.substring(0, zero), kind.equals("iTXt") ? value.substring(2).split("\0", 3)[2] : value);
+            }
+        }
+        return text;
     }
 
     public Bitmap getBitmap() {

@@ -13,7 +13,8 @@ import javax.inject.Inject;
  * Plain stand-in for the native check detector (a native library that can't be had): it takes the
  * check to fill the frame. Without a target aspect ratio the whole frame is the check; with one,
  * the check is the largest centred part of the frame with that ratio, unless the frame's own ratio
- * is already within the allowed fraction of it. The corners found are set on the frame.
+ * is already within the allowed fraction of it (a check filling the whole frame is the frame itself,
+ * with what its file carries). The corners found are set on the frame.
  */
 public class CheckDetector implements ICheckDetector {
 
@@ -42,6 +43,7 @@ public class CheckDetector implements ICheckDetector {
         int left = (bitmap.getWidth() - w) / 2, top = (bitmap.getHeight() - h) / 2;
         frame.getImageQuickAnalysisFeedBack().setTetragonCorners(new BoundingTetragon(new Point(left, top),
                 new Point(left + w, top), new Point(left + w, top + h), new Point(left, top + h)));
-        return new Image(Bitmap.createBitmap(bitmap, left, top, w, h));
+        return w == bitmap.getWidth() && h == bitmap.getHeight() ? frame
+                : new Image(Bitmap.createBitmap(bitmap, left, top, w, h));
     }
 }

@@ -19,6 +19,7 @@ import com.cyvaren.kmc.ken.engines.data.Image
 import com.cyvaren.kmc.kui.uicontrols.data.Flash
 import com.cyvaren.mobile.sdk._internal.camera.CameraPreview
 import com.cyvaren.mobile.sdk._internal.capture.CaptureController
+import com.cyvaren.mobile.sdk._internal.dagger.Injector
 import com.cyvaren.mobile.sdk._internal.view.IOverlayView
 import com.cyvaren.mobile.sdk.presenter.CheckCapturePresenter
 import com.gallazo.vanmo.deposits.R
@@ -41,9 +42,10 @@ import kotlinx.coroutines.launch
  * Captures a check through the capture SDK: the camera's frame goes to the SDK's check presenter,
  * which keeps the check it finds. Started on a side ("front" or "back" in checkSide; the deposit in
  * depositId), it takes the front and then the back, or the back alone, keeps each side's frame and
- * check in [CapturedImages], sends the check to its deposit (with itemId in the intent, as that check's
- * new images) and finishes with RESULT_OK, the deposit id and the check's id, its details shown in the
- * host (over the deposit's summary for a new check).
+ * check in [CapturedImages], sends the check with the MICR line the SDK's check extraction reads to
+ * its deposit (with itemId in the intent, as that check's new images) and finishes with RESULT_OK,
+ * the deposit id and the check's id, its details shown in the host (over the deposit's summary for a
+ * new check).
  */
 @AndroidEntryPoint(ComponentActivity::class)
 class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
@@ -134,13 +136,26 @@ class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
     }
 
     /**
-     * Sends the check's sides (JPEG, Base64) without a MICR line, which the capture doesn't read; a
-     * failed upload is told and a new shot of the back sends it again.
+     * Reads the check's MICR line through the capture SDK's check extraction, then sends it with the
+     * check's sides; where the extraction fails, the check goes without one and the failure is logged.
      */
     private fun upload() {
+        val extractor = Injector.getInjector(this).getCheckExtractor()
+        extractor.setListener { response, error ->
+            if (error != null) logManager.logError("CaptureActivity", "MICR: ${error.message()}")
+            upload(response?.check?.micr?.getObject() as? String ?: "")
+        }
+        extractor.extract(CapturedImages.secondImage.value!!, CapturedImages.fourthImage.value!!)
+    }
+
+    /**
+     * Sends the check's sides (JPEG, Base64) with its MICR line; a failed upload is told and a new
+     * shot of the back sends it again.
+     */
+    private fun upload(micr: String) {
         val depositId = intent.getStringExtra("depositId")!!.toInt()
         val itemId = intent.getStringExtra("itemId")?.toIntOrNull()
-        val scan = ScanItem("", jpeg(CapturedImages.secondImage.value!!), jpeg(CapturedImages.fourthImage.value!!))
+        val scan = ScanItem(micr, jpeg(CapturedImages.secondImage.value!!), jpeg(CapturedImages.fourthImage.value!!))
         lifecycleScope.launch {
             try {
                 val checkId = depositsRepository.uploadCheck(depositId, itemId, scan)

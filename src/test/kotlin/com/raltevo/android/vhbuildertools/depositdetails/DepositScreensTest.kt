@@ -3,6 +3,7 @@ package com.raltevo.android.vhbuildertools.depositdetails
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import com.cyvaren.mobile.sdk.capture.bill.pngWithText
 import com.gallazo.vanmo.deposits.screens.CaptureActivity
 import org.robolectric.Shadows.shadowOf
 import androidx.test.core.app.ActivityScenario
@@ -75,6 +76,7 @@ class DepositScreensTest {
         server?.stop()
         System.clearProperty(LocalEnvironment.BASE_URL_KEY)
         System.clearProperty("standin.cyvaren.camera")
+        System.clearProperty("cyvaren.uri.rtti")
         SessionControllerProvider.defaultInstance.environment = Environment.UNDEFINED
         SessionControllerProvider.defaultInstance.updateState(SessionState.InitialState("test"))
     }
@@ -98,6 +100,7 @@ class DepositScreensTest {
                 addAccount("acme", "bob", "9876543210", "Operating", "USD", "L1", "Main St", "0501", "0515")
             }
             System.setProperty(LocalEnvironment.BASE_URL_KEY, started.baseUrl())
+            System.setProperty("cyvaren.uri.rtti", started.baseUrl() + "/cyvaren/rtti/extract")
             SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(null, Environment.PROD)
         }
         val http = NetworkModule().provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
@@ -139,6 +142,19 @@ class DepositScreensTest {
         return started!!
     }
 
+    /** The host after Create deposit, with the capture it started done (its intent given). */
+    private fun withNewCheck(test: (ComposeHostActivity, Intent) -> Unit) =
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            lateinit var host: ComposeHostActivity
+            scenario.onActivity { host = it }
+            settle()
+            host.navigationManager.navigate("DepositsHome")
+            host.waitFor("Deposits_MobileDeposit_createdepositbutton")
+            // With one account there is nothing to choose: the deposit is made for it.
+            host.click("Deposits_MobileDeposit_createdepositbutton")
+            test(host, host.captureBothSides())
+        }
+
     /**
      * Create deposit opens the capture, which takes both sides through the capture SDK (its camera
      * stand-in sees a blank frame) and sends the check to the new deposit; its details show its
@@ -151,15 +167,7 @@ class DepositScreensTest {
         ImageIO.write(BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", frame)
         System.setProperty("standin.cyvaren.camera", frame.path)
         signOn()
-        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
-            lateinit var host: ComposeHostActivity
-            scenario.onActivity { host = it }
-            settle()
-            host.navigationManager.navigate("DepositsHome")
-            host.waitFor("Deposits_MobileDeposit_createdepositbutton")
-            // With one account there is nothing to choose: the deposit is made for it.
-            host.click("Deposits_MobileDeposit_createdepositbutton")
-            val started = host.captureBothSides()
+        withNewCheck { host, started ->
             assertEquals("front", started.getStringExtra("checkSide"))
             // The SDK's detector kept the check it found in each frame; the server has the check.
             assertEquals(600, CaptureActivity.CapturedImages.fourthImage.value!!.imageBitmap.width)
@@ -212,29 +220,39 @@ class DepositScreensTest {
         }
     }
 
+    /**
+     * A check whose image carries its MICR line, captured in a new deposit: the capture SDK reads the
+     * line, the details show its numbers; with its amount the deposit is reviewed and submitted.
+     */
     @Test
-    fun detailsReviewSubmitAndConfirmation() {
-        val depositId = depositWithCheck()
-        val repository = refreshed()
-        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
-            scenario.onActivity { host ->
-                settle()
-                host.navigationManager.navigate("DepositDetailsScreen/$depositId")
-                host.waitFor("Deposits_PendingDepositDetails_reviewbutton")
-                assertTrue(host.text("Deposits_PendingDepositDetails_amount").contains("125.00"))
-                host.click("Deposits_PendingDepositDetails_reviewbutton")
-                host.waitFor("Deposits_Summary_submitbutton")
-                host.click("Deposits_Summary_submitbutton")
-                host.waitFor("Deposits_Confirmation_successmessage")
-                // Without the approver role the server holds the deposit for approval.
-                assertTrue(host.text("Deposits_Confirmation_successmessage").startsWith("You submitted your deposit for approval on"))
-                assertEquals("125.00", host.text("Deposits_Confirmation_amount"))
-                assertNull(host.node("Deposits_Confirmation_confirmationnumber"))
-            }
+    fun captureReviewSubmitAndConfirmation() {
+        val check = temp.newFile("check.png").apply { writeBytes(pngWithText("MICR" to "\u2446121000358\u2446 4410012345\u2448 1042")) }
+        System.setProperty("standin.cyvaren.camera", check.path)
+        signOn()
+        withNewCheck { host, started ->
+            val depositId = started.getStringExtra("depositId")
+            host.waitFor("Deposits_Detail_amountinputfield")
+            assertEquals("1042", host.text("Deposits_Detail_checknumbervalue"))
+            assertEquals("4410012345", host.text("Deposits_Detail_accountnumbervalue"))
+            assertEquals("121000358", host.text("Deposits_Detail_routingnumbervalue"))
+            host.type("Deposits_Detail_amountinputfield", "12500")
+            host.click("Deposits_Detail_continuebutton")
+            host.waitFor("Deposits_Summary_submitbutton")
+            host.navigationManager.navigate("DepositDetailsScreen/$depositId")
+            host.waitFor("Deposits_PendingDepositDetails_reviewbutton")
+            assertTrue(host.text("Deposits_PendingDepositDetails_amount").contains("125.00"))
+            host.click("Deposits_PendingDepositDetails_reviewbutton")
+            host.waitFor("Deposits_Summary_submitbutton")
+            host.click("Deposits_Summary_submitbutton")
+            host.waitFor("Deposits_Confirmation_successmessage")
+            // Without the approver role the server holds the deposit for approval.
+            assertTrue(host.text("Deposits_Confirmation_successmessage").startsWith("You submitted your deposit for approval on"))
+            assertEquals("125.00", host.text("Deposits_Confirmation_amount"))
+            assertNull(host.node("Deposits_Confirmation_confirmationnumber"))
         }
         // Submitted, the deposit is no longer pending at the server.
-        runBlocking { repository.refreshDeposits() }
-        assertTrue(repository.deposits().value.isEmpty())
+        runBlocking { repository().refreshDeposits() }
+        assertTrue(repository().deposits().value.isEmpty())
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 
-/** A 1x1 grey PNG that carries the given text chunks. */
+/** A 1x1 grey PNG that carries the given text chunks (iTXt, in UTF-8, for text that is not Latin-1). */
 fun pngWithText(vararg text: Pair<String, String>): ByteArray {
     val out = ByteArrayOutputStream()
     val data = DataOutputStream(out)
@@ -37,7 +37,10 @@ fun pngWithText(vararg text: Pair<String, String>): ByteArray {
     }
     out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
     chunk("IHDR", byteArrayOf(0, 0, 0, 1, 0, 0, 0, 1, 8, 0, 0, 0, 0))
-    text.forEach { (key, value) -> chunk("tEXt", key.toByteArray() + 0 + value.toByteArray()) }
+    text.forEach { (key, value) ->
+        if (Charsets.ISO_8859_1.newEncoder().canEncode(value)) chunk("tEXt", key.toByteArray() + 0 + value.toByteArray())
+        else chunk("iTXt", key.toByteArray() + ByteArray(5) + value.toByteArray())
+    }
     val pixels = ByteArray(64).let { it.copyOf(Deflater().run { setInput(byteArrayOf(0, 0x80.toByte())); finish(); deflate(it) }) }
     chunk("IDAT", pixels)
     chunk("IEND", ByteArray(0))
