@@ -140,7 +140,7 @@ class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
      * check's sides; where the extraction fails, the check goes without one and the failure is logged.
      */
     private fun upload() {
-        val extractor = Injector.getInjector(this).getCheckExtractor()
+        val extractor = Injector.getInjector(this).checkExtractor()
         extractor.setListener { response, error ->
             if (error != null) logManager.logError("CaptureActivity", "MICR: ${error.message()}")
             upload(response?.check?.micr?.getObject() as? String ?: "")

@@ -3,13 +3,11 @@ package com.raltevo.android.vhbuildertools.securevalidation
 import androidx.test.core.app.ApplicationProvider
 import com.gallazo.library.stepup.ActionID
 import com.raltevo.android.vhbuildertools.auth.AuthService
+import com.raltevo.android.vhbuildertools.auth.AuthServiceImpl
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
-import com.raltevo.android.vhbuildertools.environment.ApiRequest
 import com.raltevo.android.vhbuildertools.environment.Environment
-import com.raltevo.android.vhbuildertools.environment.HttpMethod
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
-import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
@@ -27,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.BiosvRoutes
-import standin.FrameRoutes
+import standin.LaunchRoutes
 import standin.ProfileRoutes
 import standin.StandInServer
 
@@ -40,7 +38,7 @@ class StepUpManagerTest {
     @Before
     fun setUp() {
         server = StandInServer.start()
-        FrameRoutes.of(server).addUser("acme", "ann", "secret")
+        LaunchRoutes.of(server).addUser("acme", "ann", "secret", "Ann", "Lee")
         ProfileRoutes.of(server).setContact("acme", "ann", "ann.lee@example.com", "4155550100")
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -54,10 +52,7 @@ class StepUpManagerTest {
             SecureValidationClient(client), AuthService(client, DeviceProfile(context), "test"),
             FeatureSwitchRepository(client), logManager,
         )
-        runBlocking {
-            client.execute(ApiRequest(HttpMethod.POST, ServiceUrls.PortalUrls2, "/uaservice/up/native/auth/login",
-                params = mapOf("COMPANY" to "acme", "WFUID" to "ann", "PASSWORD" to "secret"))).close()
-        }
+        runBlocking { AuthServiceImpl(client, DeviceProfile(context)).login("acme", "ann", "secret", false, "") }
     }
 
     @After

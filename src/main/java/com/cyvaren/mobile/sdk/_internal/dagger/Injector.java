@@ -336,11 +336,11 @@ public final class Injector {
 
     public void inject(CheckExtractActivity activity) {
         CheckExtractActivity_MembersInjector.create(() -> imageStorage, () -> new ButtonsBarView(activity),
-                () -> imageParamsStore, this::getCheckExtractor).injectMembers(activity);
+                () -> imageParamsStore, this::checkExtractor).injectMembers(activity);
     }
 
     /** The check extractor on the servers the settings name (RTTI, or KTA for parameters with a login). */
-    public CheckExtractor getCheckExtractor() {
+    public CheckExtractor checkExtractor() {
         CheckCaptureModule m = checkCaptureModule;
         javax.inject.Provider<RttiCheckExtractor> rtti = () -> new RttiCheckExtractor(imageToByteArray);
         return CheckExtractor_Factory.create(
