@@ -7,6 +7,7 @@ import com.belnevio.sse.core.MMECore
 import com.belnevio.uba.Uba
 import com.belnevio.uba.UbaProvider
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -39,7 +40,9 @@ internal class MMEControllerImpl private constructor() {
          * running in it. Work launched here runs on Dispatchers.Default threads, so callbacks
          * fired inside launch arrive on those threads, not on the caller's.
          */
-        private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+        private val scope = CoroutineScope(
+            Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, _ -> },
+        )
 
         private val ioDispatcher = Dispatchers.Main
     }
@@ -119,9 +122,9 @@ internal class MMEControllerImpl private constructor() {
         promptInfo: BiometricPrompt.PromptInfo,
         callback: DeviceAccessBiometricsCallback,
     ) {
-        // Blocks the calling thread until the device access check and the signal are done. The
-        // callback therefore fires on the caller's thread before authenticate returns.
-        runBlocking {
+        // Returns at once. The device access check and the signal run on the main thread, and
+        // the callback fires there after authenticate returns.
+        scope.launch(Dispatchers.Main) {
             val response = MMECore.instance.initiateDeviceAccess(activity, promptInfo, application)
             // A null response means the check passed. A non-null response is the failure detail
             // handed to onDeviceAccessCheckFailed.

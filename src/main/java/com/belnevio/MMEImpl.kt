@@ -3,6 +3,7 @@ package com.belnevio
 import android.app.Application
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
+import com.raltevo.android.vhbuildertools.I9.CoroutineExceptionHandler
 import com.raltevo.android.vhbuildertools.I9.L
 import com.raltevo.android.vhbuildertools.I9.O0
 import com.raltevo.android.vhbuildertools.I9.P
@@ -18,7 +19,7 @@ import com.belnevio.sse.logging.Bio
 class MMEImpl private constructor() {
     companion object {
         // Shared scope for all SDK work; a failing child job does not cancel the others.
-        private val scope: P = Q.a(g0.a() + a1.b(null, 1, null))
+        private val scope: P = Q.a(g0.a() + a1.b(null, 1, null) + CoroutineExceptionHandler { _, _ -> })
         private val defaultDispatcher: O0 = g0.c()
 
         /**

@@ -1,6 +1,7 @@
 package com.belnevio
 
 import com.raltevo.android.vhbuildertools.I9.E0
+import com.raltevo.android.vhbuildertools.I9.CoroutineExceptionHandler
 import com.raltevo.android.vhbuildertools.I9.P
 import com.raltevo.android.vhbuildertools.I9.Q
 import com.raltevo.android.vhbuildertools.I9.a1
@@ -31,7 +32,7 @@ internal object MMEWrapperImpl {
 	private fun resolve(url: String?): String? =
 		if (url != null && url.startsWith("/")) serverUrl?.let { it.trimEnd('/') + url } else url
 
-	private val scope: P = Q.a(g0.a().plus(a1.b(null, 1, null)))
+	private val scope: P = Q.a(g0.a().plus(a1.b(null, 1, null)).plus(CoroutineExceptionHandler { _, _ -> }))
 
 	@Throws(InterruptedException::class)
 	internal fun sendDeviceData(
