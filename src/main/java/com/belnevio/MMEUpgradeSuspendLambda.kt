@@ -16,7 +16,7 @@ import com.belnevio.sse.utilities.ApiStats
  * @param port optional, the port for the HOST SERVER
  */
 suspend fun MMEUpgradeSuspendLambda(application: Application?, accountGuid: String?, serverKeysMessage: ByteArray?, description: String?, serverName: String?, port: String?, callback: InMobileCallback<ByteArray>){
-    // A failure while reporting a missing parameter is only logged; execution then continues
+    // A failure while reporting a missing parameter is only logged; execution then stops
     try {
         // Each failed check reports through the callback with its own code and returns before the
         // core upgrade runs.
@@ -46,6 +46,7 @@ suspend fun MMEUpgradeSuspendLambda(application: Application?, accountGuid: Stri
         }
     }catch(e: Exception){
         e.bio()
+        return
     }
 
     Bio.trace()
