@@ -205,7 +205,7 @@ internal object MMEWrapperImpl {
 	private fun loadProperties(callback: MMEWrapperCallback?): Boolean {
 		try {
 			val properties = Properties()
-			properties.load(MMECore.instance.appContext.assets.open("inmobile.properties"))
+			MMECore.instance.appContext.assets.open("inmobile.properties").use { properties.load(it) }
 
 			// Double quotes are stripped so values written quoted in the properties file are
 			// accepted. Every call re-reads the file and overwrites these fields.
@@ -222,7 +222,7 @@ internal object MMEWrapperImpl {
 			// second asset whose bytes are read in full.
 			if (serverKeysMessagePath.isNullOrEmpty()) throw Exception("serverKeysMessage is null or empty")
 
-			serverKeysMessage = MMECore.instance.appContext.assets.open(serverKeysMessagePath).readBytes()
+			serverKeysMessage = MMECore.instance.appContext.assets.open(serverKeysMessagePath).use { it.readBytes() }
 			// The null-safe check fails both when the asset read produced nothing and when the
 			// field is null.
 			if (serverKeysMessage?.isEmpty() != false) throw Exception("Failed to load serverKeysMessage")
