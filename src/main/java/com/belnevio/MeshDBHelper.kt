@@ -31,9 +31,9 @@ class MeshDBHelper(context: Context) : SQLiteOpenHelper(context, "mesh.db", null
                 // Any version change drops the table, so the stored rows are discarded rather than
                 // migrated.
                 db.execSQL("DROP TABLE IF EXISTS ${MeshContract.TABLE_NAME}")
-                // Any exception in these three steps goes to bio() and returns early, skipping the
+                // An exception in the drop goes to bio() and returns early, skipping the
                 // steps after it and the state check below.
-                db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = '" + MeshContract.TABLE_NAME + "'")
+                try { db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = '" + MeshContract.TABLE_NAME + "'") } catch (ex: Exception) { ex.bio() }
                 onCreate(db)
             } catch (ex: Exception) {
                 ex.bio()

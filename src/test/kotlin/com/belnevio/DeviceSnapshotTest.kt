@@ -57,4 +57,11 @@ class DeviceSnapshotTest {
         assertEquals("DEVICE_ROOTED", model.rootStatus)
         assertTrue(model.rootList!!.contains("test-keys"))
     }
+
+    @Test
+    fun theGdisIdIsStillStoredAfterTheMeshDatabaseIsUpgraded() {
+        context.openOrCreateDatabase("mesh.db", 0, null).use { it.version = 11 }
+        MeshProvider.safePutGdisToLocalDB("gdis-1")
+        assertEquals("gdis-1", MeshProvider.safeGetGdisFromLocalDB())
+    }
 }
