@@ -102,7 +102,7 @@ class SseLegacyCryptoImpl @Throws(
         if (!File(context.filesDir.path + "/keystore.jks").exists()) {
             keyStore.load(null)
         } else {
-            keyStore.load(FileInputStream(context.filesDir.path + "/keystore.jks"), null)
+            FileInputStream(context.filesDir.path + "/keystore.jks").use { keyStore.load(it, null) }
         }
     }
 
@@ -111,6 +111,7 @@ class SseLegacyCryptoImpl @Throws(
         val keyStore = keyStore
         try {
             keyStore.deleteEntry(keyAlias)
+            saveKeyStore(MMECore.instance.appContext, keyStore)
         } catch (t: PackageManager.NameNotFoundException) {
             // Ignored
         } catch (e: Exception) {
@@ -131,6 +132,7 @@ class SseLegacyCryptoImpl @Throws(
         keyGenerator.init(256)
         val secretKey = keyGenerator.generateKey()
         storeAesKeyEntry(keyAlias, secretKey)
+        saveKeyStore(MMECore.instance.appContext, keyStore)
     }
 
     @Synchronized
@@ -214,7 +216,7 @@ class SseLegacyCryptoImpl @Throws(
             cipher.doFinal(data)
         } catch (e: Exception) {
             e.bio()
-            ByteArray(0)
+            throw e
         }
     }
 
@@ -349,8 +351,9 @@ class SseLegacyCryptoImpl @Throws(
         CertificateException::class
     )
     private fun saveKeyStore(context: Context, keyStore: KeyStore) {
-        val fos = FileOutputStream(context.filesDir.path + "/keystore.jks")
-        keyStore.store(fos, null)
+        FileOutputStream(context.filesDir.path + "/keystore.jks").use { fos ->
+            keyStore.store(fos, null)
+        }
     }
 
     @Synchronized
