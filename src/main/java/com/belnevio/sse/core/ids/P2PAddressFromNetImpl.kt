@@ -17,8 +17,8 @@ object P2PAddressFromNetImpl : IDeviceId {
             // unavailable.
             val p2pInterface = networkInterfaces.firstOrNull { it.name == "p2p0" } ?: return null
             val mac = p2pInterface.hardwareAddress ?: return null
-            // Bytes are formatted as signed values without padding
-            mac.joinToString(":") { Integer.toString(it.toInt(), 16).lowercase(Locale.ENGLISH) }
+            // Bytes are formatted as unsigned two-digit hex values
+            mac.joinToString(":") { String.format(Locale.ENGLISH, "%02x", it.toInt() and 0xFF) }
         } catch (e: Exception) {
             // Any failure, including a denied read, is reported and then yields null.
             e.bio()
