@@ -162,6 +162,7 @@ class SecurePreferencesImpl : ISecureStorage {
                         // suppress
                     } catch (e: Exception) {
                         e.bio()
+                        return@use
                     }
                     val data = baos.toByteArray()
                     val hash = data.sha256()
@@ -274,7 +275,7 @@ class SecurePreferencesImpl : ISecureStorage {
         val hashHashKeyValue = "$sigfilePostfix$key".toSha256Encoded()
 
         removePlainText(hashKeyValue)
-        removePlainText(hashHashKeyValue)
+        remove(ColorBoxes.COLORBOX_BLACK, hashHashKeyValue)
     }
 
     /**
@@ -313,7 +314,7 @@ class SecurePreferencesImpl : ISecureStorage {
     private fun raiseCrash() {
         try {
             val s: String? = null
-            s.equals(null)
+            s!!.length
         } catch (e: Exception) {
             val t = Thread.currentThread()
             val ex = Exception()
@@ -336,7 +337,7 @@ class SecurePreferencesImpl : ISecureStorage {
     private fun raiseCrashQuietly() {
         try {
             val s: String? = null
-            s.equals(null)
+            s!!.length
         } catch (e: Exception) {
             // Get the current thread and trigger the exception handler directly
             val t = Thread.currentThread()
