@@ -32,8 +32,8 @@ internal object PowerManagerSnapshot: ISnapshot {
         var interactive = false
 
         if (powerManager != null) {
-            thermalStatus = getThermalStatus(powerManager)
-            locationPowerSaveMode = getLocationPowerSaveMode(powerManager)
+            thermalStatus = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getThermalStatus(powerManager) else null
+            locationPowerSaveMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) getLocationPowerSaveMode(powerManager) else null
 
             // Each flag is read fresh on every capture, and nothing is kept between calls.
             deviceIdleMode = powerManager.isDeviceIdleMode
