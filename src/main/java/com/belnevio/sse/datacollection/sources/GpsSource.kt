@@ -119,6 +119,7 @@ internal object GpsSource : IDataSource {
             g1.e(5000L) {
                 suspendCancellableCoroutine<Location?> { continuation ->
                     val cancellationSignal = CancellationSignal()
+                    continuation.invokeOnCancellation { cancellationSignal.cancel() }
                     try {
                         manager.getCurrentLocation(
                             locationProvider,
@@ -146,6 +147,7 @@ internal object GpsSource : IDataSource {
         return g1.e(5000L) {
             suspendCancellableCoroutine<Location?> { continuation ->
                 var listener: LocationListener? = null
+                continuation.invokeOnCancellation { listener?.let { manager.removeUpdates(it) } }
                 try {
                     listener = object : LocationListener {
                         override fun onLocationChanged(location: Location) {
@@ -212,9 +214,13 @@ internal object GpsSource : IDataSource {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
             ?: return null
         
-        // Polling uses the network provider through the Android R path only.
+        // Polling uses the network provider, through the Android R path where available.
         return i.f {
-            getLocationAndroidR(locationManager, LocationManager.NETWORK_PROVIDER)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                getLocationAndroidR(locationManager, LocationManager.NETWORK_PROVIDER)
+            } else {
+                getLocationFromProvider(locationManager, LocationManager.NETWORK_PROVIDER)
+            }
         }
     }
     
