@@ -83,9 +83,11 @@ internal class TimeoutAutoClearCache<T : Any?>(
                         stateA = getTaskSeedA()
                         stateB = getTaskSeedA()
                     }
-                    // Assigning null goes through the overriding setter, so this clear itself
-                    // schedules another expiry task one timeout later.
-                    this@TimeoutAutoClearCache.setCachedValue(null)
+                    // Assigning null goes through the base setter under this instance's lock, so
+                    // this clear does not schedule another expiry task.
+                    synchronized(this@TimeoutAutoClearCache) {
+                        super@TimeoutAutoClearCache.setCachedValue(null)
+                    }
                     if (stateA * (getTaskSeedB() + stateA) % stepA != 0) {
                         stateA = getTaskSeedA()
                         stepA = getTaskSeedA()
