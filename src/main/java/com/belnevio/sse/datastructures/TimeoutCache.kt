@@ -18,8 +18,8 @@ open class TimeoutCache<T> constructor(
         // Each instance registers its own handler, so a single clear-memory request empties every
         // constructed cache.
         MemoryUsageEvents.onClearMemoryRequest += clearMemFunc
-        // staleTime is still 0 here, so a value passed to the constructor is discarded on the
-        // first read unless setCachedValue runs first.
+        // A value passed to the constructor expires timeoutValue milliseconds after construction.
+        staleTime = System.currentTimeMillis() + timeoutValue
         cachedValue = cachedVal
     }
 
