@@ -153,12 +153,12 @@ class TimeoutCacheMap<K, V>(private val timeout: Long) : MutableMap<K, V>
 
     override fun put(key: K, value: V): V?
     {
-       map[key] = value;
+       val previous = map.put(key, value);
        // Putting an existing key restarts its timeout.
        timeoutMap[key] = System.currentTimeMillis() + timeout;
         if(((factorA + factorB) * factorB) % modulus != remainder) { factorB = 36; remainder = three(); }
-        // This returns the value just stored, not the one it replaced.
-        return value;
+        // This returns the value it replaced, or null if the key was absent.
+        return previous;
     }
 
     override fun putAll(from: Map<out K, V>)
