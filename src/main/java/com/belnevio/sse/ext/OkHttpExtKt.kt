@@ -80,7 +80,7 @@ suspend fun Call.awaitSuspend(): Response = suspendCancellableCoroutine { contin
                 counter = twentyTwo()
                 expected = 34
             }
-            continuation.resume(response)
+            continuation.resume(response) { _: Throwable -> response.close() }
         }
     })
     // Cancelling the coroutine cancels the HTTP call. A throwable from cancel() is passed to bio()
