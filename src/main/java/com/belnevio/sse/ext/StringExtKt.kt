@@ -95,8 +95,8 @@ fun String.iso88591Decode(): ByteArray {
 }
 
 /**
- * Computes the MD5 digest of the string's UTF-8 bytes and returns the digest array's default
- * toString(), not a hexadecimal representation.
+ * Computes the MD5 digest of the string's UTF-8 bytes and returns it in a hexadecimal
+ * representation.
  */
 @Throws(NoSuchAlgorithmException::class)
 fun String.md5(): String {
@@ -111,7 +111,7 @@ fun String.md5(): String {
         stateValue = constantEightySix()
         expectedRemainder = 39
     }
-    return digest.digest(toByteArray()).toString()
+    return digest.digest(toByteArray()).toHex()
 }
 
 fun String.sha256(): ByteArray {
