@@ -185,7 +185,7 @@ class MMEControllerImpl : IMMEController {
                 val remoteMwVersionResult =
                     MMECore.instance.api.getListVersion("REMOTE_MW_SIG")
                 val remoteMwVersion = remoteMwVersionResult.result as String?
-                if (remoteMwVersion == currentMwVersion) {
+                if (remoteMwVersion != null && remoteMwVersion == currentMwVersion) {
                     list.remove("MW_SIG")
                 } else {// remember whether a malware signature list version is stored locally
                     // isLocalMwSig becomes true only when the versions differ and a stored
