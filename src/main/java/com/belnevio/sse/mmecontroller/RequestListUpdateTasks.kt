@@ -32,6 +32,7 @@ internal suspend fun MMEControllerImpl.requestListUpdateTasks(
                 )
             }
             tasks.add(task)
+            task.r()
         }
 
         if (selectionList.isNotEmpty()) {
