@@ -15,6 +15,7 @@ import com.belnevio.sse.ext.bio
 import com.belnevio.sse.ext.permissionGranted
 import com.belnevio.sse.models.Payload
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -104,6 +105,8 @@ internal class MultipartRequestNetworkImpl : INetwork {
                     response.code,
                     response.body?.awaitBytes() ?: byteArrayOf(),
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.bio()
                 null
