@@ -58,6 +58,10 @@ public class GsonSerializableAsNullConverter : TypeAdapterFactory {
             val elementAdapter = gson.getAdapter(JsonElement::class.java)
 
             override fun write(writer: JsonWriter, value: T?) {
+                if (value == null) {
+                    writer.nullValue()
+                    return
+                }
                 val tree = delegateAdapter.toJsonTree(value).asJsonObject
                 val origSerializeNulls = writer.serializeNulls
                 // Forced on so the kept null members reach the output; the writer's own setting is
