@@ -116,6 +116,10 @@ public class GlareRemover implements IGlareRemover {
 	@Override
 	public void destroy(){
 		glareRemover.dispose();
+		if (documentDetector != null) {
+			documentDetector.destroy();
+			documentDetector = null;
+		}
 	}
 	
 	/**
@@ -200,6 +204,7 @@ public class GlareRemover implements IGlareRemover {
 		} else{
 			// The native result is converted to a Bitmap and wrapped in a new Image.
 			com.cyvaren.kmc.ken.engines.data.Image outputImage = new com.cyvaren.kmc.ken.engines.data.Image(grFreeImage.toBitmap());
+			grFreeImage.dispose();
 			grResult = new GlareResult(outputImage, errorInfo);
 		}
 
