@@ -85,10 +85,11 @@ public class FocusManager implements FocusController {
                 // Cleared before notifying, so that a failed pass can re-enter triggerFocus below
                 // and request another pass.
                 FocusManager.this.focusing = false;
-                for (FocusCallback cb : pendingCallbacks) {
+                Set<FocusCallback> notified = new HashSet<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (FocusCallback cb : notified) {
                     cb.onFocusComplete(sharp);
                 }
-                pendingCallbacks.clear();
                 if (sharp) {
                     FocusManager.this._bus.post(new FocusStateEvent(true));
                 } else {

@@ -2,6 +2,7 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus
 
 import com.cyvaren.mobile.sdk._internal.camera.CameraController
 import com.cyvaren.mobile.sdk._internal.camera.CameraSettings
+import com.cyvaren.mobile.sdk._internal.camera.FocusCallback
 import com.cyvaren.mobile.sdk._internal.camera.FocusMode
 import com.cyvaren.mobile.sdk._internal.impl.EventBus
 import com.cyvaren.mobile.sdk._internal.impl.event.FocusRequestEvent
@@ -52,6 +53,20 @@ class FocusManagerTest {
         camera.requests[1].callback.onFocusComplete(true)
         assertEquals(true, camera.states.last())
         assertEquals(listOf(false), told)
+    }
+
+    @Test
+    fun aCallbackThatAsksAgainAfterABlurredFocusHearsTheNextPass() {
+        val told = mutableListOf<Boolean>()
+        manager.addFocusCallback(object : FocusCallback {
+            override fun onFocusComplete(sharp: Boolean) {
+                told += sharp
+                if (!sharp) manager.addFocusCallback(this)
+            }
+        })
+        camera.requests[0].callback.onFocusComplete(false)
+        camera.requests.last().callback.onFocusComplete(true)
+        assertEquals(listOf(false, true), told)
     }
 
     @Test
