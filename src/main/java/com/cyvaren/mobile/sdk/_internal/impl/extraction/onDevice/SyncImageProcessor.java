@@ -51,7 +51,9 @@ public class SyncImageProcessor implements IdNormalizer {
             try {
                 imageProcessor.processImage(image);
                 // Blocks until the listener reports the processed image.
-                wait();
+                while (capture.get() == null) {
+                    wait();
+                }
                 ImageProcessor.ImageOutEvent imageOutEvent = (ImageProcessor.ImageOutEvent) capture.get();
                 if (imageOutEvent.getStatus() == ErrorInfo.KMC_SUCCESS) {
                     return imageOutEvent.getImage();
