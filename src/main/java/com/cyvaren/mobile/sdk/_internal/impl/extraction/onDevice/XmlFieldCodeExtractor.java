@@ -94,6 +94,8 @@ public class XmlFieldCodeExtractor implements IdMeta {
         fields.add(new DataField(codeValue, null, 0.0, FieldLocation.UNDEFINED));
       }
       return fields;
+    } catch (KmcRuntimeException e) {
+      throw e;
     } catch (Exception e) {
       e.printStackTrace();
       KmcRuntimeException ex = new KmcRuntimeException(ErrorInfo.KMC_GN_INTERNAL_ERROR);
