@@ -23,6 +23,7 @@ import com.cyvaren.mobile.sdk._internal.dagger.Injector;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 import com.cyvaren.mobile.sdk.extract.id.bundle.ZipInputStreamBundle;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -288,10 +289,12 @@ public class ServerProjectProvider implements IProjectProvider {
             return;
         }
 
-        Map<String, String> mapping = highestVersionCache.get(project);
-        if (mapping == null) {
-            mapping = new HashMap<>(1);
-            highestVersionCache.put(project, mapping);
+        synchronized (highestVersionCache) {
+            Map<String, String> mapping = highestVersionCache.get(project);
+            if (mapping == null) {
+                mapping = new HashMap<>(1);
+                highestVersionCache.put(project, mapping);
+            }
             mapping.put(sdkVersion, highestVersion);
         }
     }
@@ -303,8 +306,11 @@ public class ServerProjectProvider implements IProjectProvider {
         return Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                Map<String, String> mapping = highestVersionCache.get(project);
-                String version = mapping != null ? mapping.get(sdkVersion) : null;
+                String version;
+                synchronized (highestVersionCache) {
+                    Map<String, String> mapping = highestVersionCache.get(project);
+                    version = mapping != null ? mapping.get(sdkVersion) : null;
+                }
                 if (version != null) {
                     return version;
                 }
@@ -623,11 +629,13 @@ public class ServerProjectProvider implements IProjectProvider {
 
         static HttpClientHolder getInstance() {
             // Created lazily with the defaults and no validator.
-            if (ServerProjectProvider.HttpClientHolder.instance == null) {
-                ServerProjectProvider.HttpClientHolder.instance = new ServerProjectProvider.HttpClientHolder(
-                        DEFAULT_TIMEOUT, DEFAULT_TIME_UNIT, null, null);
+            synchronized (certificateLock) {
+                if (ServerProjectProvider.HttpClientHolder.instance == null) {
+                    ServerProjectProvider.HttpClientHolder.instance = new ServerProjectProvider.HttpClientHolder(
+                            DEFAULT_TIMEOUT, DEFAULT_TIME_UNIT, null, null);
+                }
+                return ServerProjectProvider.HttpClientHolder.instance;
             }
-            return ServerProjectProvider.HttpClientHolder.instance;
         }
 
         void updateTimeout(long timeout, TimeUnit timeUnit) {
@@ -746,10 +754,14 @@ public class ServerProjectProvider implements IProjectProvider {
                 } else {
                     String fileName = UUID.randomUUID().toString();
                     // Sized from the Content-Length header, which stays meaningful because
-                    // buildRequest asks for no compression.
-                    memoryFile = new MemoryFile(fileName, (int) responseBody.contentLength());
+                    // buildRequest asks for no compression. Without that header the body is
+                    // read first and its length is used.
+                    long length = responseBody.contentLength();
+                    byte[] body = length < 0 ? responseBody.bytes() : null;
+                    memoryFile = new MemoryFile(fileName, body != null ? body.length : (int) length);
                     try (OutputStream outputStream = memoryFile.getOutputStream()) {
-                        InputStream inputStream = responseBody.byteStream();
+                        InputStream inputStream = body != null ? new ByteArrayInputStream(body)
+                                : responseBody.byteStream();
                         // The whole body is copied into memory before parsing, so parseResponse
                         // reads from memory rather than from the network.
                         r.g(inputStream, outputStream);

@@ -5,7 +5,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,6 +68,25 @@ class ServerProjectProviderTest {
         assertEquals("us-model", File(cache, "variants/US_DL/model.bin").readText())
         assertTrue(File(cache, "VariantsList.json").isFile)
         assertEquals("2.10", provider.latestCachedModelDataBuildInfo)
+    }
+
+    @Test
+    fun aChunkedAnswerWithoutContentLengthIsRead() {
+        val chunked = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        chunked.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write("\"2.10\"".toByteArray()) }
+        }
+        chunked.start()
+        try {
+            val provider = ServerProjectProvider(context, "http://127.0.0.1:${chunked.address.port}/projects")
+            val done = AtomicReference<Any>()
+            provider.getHighestVersion("1.0") { version, error -> done.set(version ?: error) }
+            awaitOnMain(done)
+            assertEquals("2.10", done.get())
+        } finally {
+            chunked.stop(0)
+        }
     }
 
     @Test
