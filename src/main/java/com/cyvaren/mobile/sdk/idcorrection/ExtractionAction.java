@@ -54,6 +54,10 @@ public class ExtractionAction extends CancellableAction {
             runExtraction(image, isAutoCapture, outResult, error);
 
             FieldExtractionResult resultObj = outResult.get();
+            if (resultObj == null) {
+                callback.onFieldsExtracted(result, null, null, error.get());
+                return;
+            }
             // A task or interruption error takes precedence over the exception carried in the
             // result.
             Exception resultError = error.get() != null ? error.get() : resultObj.getException();
