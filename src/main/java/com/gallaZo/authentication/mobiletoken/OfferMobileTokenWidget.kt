@@ -1,6 +1,7 @@
 package com.gallazo.authentication.mobiletoken
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
 import com.raltevo.android.vhbuildertools.ui.Modifier
 import com.raltevo.android.vhbuildertools.widget.Widget
@@ -17,16 +18,19 @@ class OfferMobileTokenWidget(
     override val contentKey: ControlPlane.ContentKey = ControlPlane.ContentKey.Undefined
 
     /**
-     * Content tracks the screen view directly in its body, so each recomposition of Content can
-     * report the screen again.
+     * Content tracks the screen view once when it enters the composition, so recomposition of
+     * Content does not report the screen again.
      */
     @Composable
     override fun Content(modifier: Modifier) {
-        AnalyticsLocal.getLocal().current.logPageLoad(
-            MobileTokenScreen.destination,
-            "",
-            ""
-        )
+        val analytics = AnalyticsLocal.getLocal().current
+        LaunchedEffect(Unit) {
+            analytics.logPageLoad(
+                MobileTokenScreen.destination,
+                "",
+                ""
+            )
+        }
         // The subtitle only separates first-time from returning users; explicitRequest is passed
         // through unchanged.
         MobileTokenEnrollment(
