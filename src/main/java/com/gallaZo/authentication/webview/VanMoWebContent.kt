@@ -309,7 +309,7 @@ private fun WebPage(
     if(webView!=null) {
         // This handler is composed after the screen-level one, so while enabled it takes back
         // presses first and steps back within the web page's history.
-        BackHandler(enabled = isBack && p.handleBackEnabled) { model.injectBackOverride(webView) }
+        BackHandler(enabled = model.selectedPageIndex.collectAsState().value == page && isBack && p.handleBackEnabled) { model.injectBackOverride(webView) }
     }
 }
 // Stores the page title and a snapshot of the web view shown for the given tab index
