@@ -274,9 +274,12 @@ class VanMoWebViewModel @Inject constructor(
         val index = selectedPageIndex.value
         val page = pages[index]
         if (page is Page.WebViewPage) {
-            // The fields are vals, so the entry is replaced with a copy. The copy's bitmap and
-            // title start again from their defaults because they are not constructor parameters.
-            pages[index] = page.copy(overrideShowTabs = value)
+            // The fields are vals, so the entry is replaced with a copy. The copy takes over the
+            // bitmap and title, which are not constructor parameters.
+            pages[index] = page.copy(overrideShowTabs = value).also {
+                it.bitmap = page.bitmap
+                it.title = page.title
+            }
         }
     }
 
@@ -298,7 +301,10 @@ class VanMoWebViewModel @Inject constructor(
         // back unchanged.
         val index = wvTag.last().digitToInt()
         val page = pages[index] as? Page.WebViewPage
-        pages[index] = page?.copy(handleBackEnabled = value) ?: pages[index]
+        pages[index] = page?.copy(handleBackEnabled = value)?.also {
+            it.bitmap = page.bitmap
+            it.title = page.title
+        } ?: pages[index]
     }
 
     fun setPageUnavailable(tag: String, value: Boolean) {

@@ -137,6 +137,15 @@ class VanMoWebViewModelTest {
     }
 
     @Test
+    fun nativeBackPayloadsKeepTheTabsTitleForTheTabsView() {
+        firstPage.title = "Accounts"
+        bridge.enableNativeBack("""{"data":[{"enable":"false"}]}""")
+        assertEquals("Accounts", firstPage.title)
+        bridge.showNativeBack("""{"data":[{"show":"true"}]}""")
+        assertEquals("Accounts", firstPage.title)
+    }
+
+    @Test
     fun newWindowsOpenAsTabsUpToFiveAndTheBridgeReportsTheSlotsLeft() {
         repeat(4) { bridge.openNewWindow("""{"data":[{"url":"${server.baseUrl()}/page$it"}]}""") }
         assertEquals(5, webPageCount())
