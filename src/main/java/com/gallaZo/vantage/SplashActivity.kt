@@ -37,6 +37,7 @@ import androidx.core.view.WindowCompat
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.raltevo.android.vhbuildertools.A7.c as BootstrapError
 import com.raltevo.android.vhbuildertools.A7.i as BootstrapRepository
@@ -225,7 +226,11 @@ class SplashActivity : Hilt_SplashActivity() {
                                     // The flag is set before the flow starts so the tracking block
                                     // below can pair it with a recorded denial.
                                     startupFlowStarted = true
-                                    startupFlow()
+                                    try {
+                                        startupFlow()
+                                    } catch (ex: Exception) {
+                                        showSystemError.value = "bootstrap"
+                                    }
                                 }
                             }
                         }
@@ -340,7 +345,8 @@ class SplashActivity : Hilt_SplashActivity() {
                         // the flag removes this dialog on the next recomposition.
                         val onConfirmClick = {
                             if (permissionsState.permissions.any { permission ->
-                                    permission.permission != Manifest.permission.POST_NOTIFICATIONS
+                                    permission.permission != Manifest.permission.POST_NOTIFICATIONS &&
+                                        !permission.status.isGranted
                                 }
                             ) {
                                 nonNotificationPermissionDenied = true
@@ -359,8 +365,10 @@ class SplashActivity : Hilt_SplashActivity() {
                     }
 
                     if (showPermanentDeniedSettingsDialog.value) {
-                        nonNotificationPermissionDenied = true
-                        logManager.trackPermissions(permissionsState.revokedPermissions)
+                        LaunchedEffect(Unit) {
+                            nonNotificationPermissionDenied = true
+                            logManager.trackPermissions(permissionsState.revokedPermissions)
+                        }
                         F2.f(
                             message = "Open Settings, then select Permissions and allow all required permissions.",
                             properties = DialogProperties(false, false),
