@@ -3,6 +3,7 @@ package com.raltevo.android.tools
 import android.graphics.Rect
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -41,6 +42,12 @@ fun GlaMasker(
             // composition.
             GlassboxExternalPlugin.glaMonitor?.remove(viewKey = viewKey)
             view.clear()
+        }
+    }
+
+    SideEffect {
+        if (!enable) {
+            GlassboxExternalPlugin.glaMonitor?.remove(viewKey = viewKey)
         }
     }
 
