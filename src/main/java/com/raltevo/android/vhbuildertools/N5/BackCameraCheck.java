@@ -10,7 +10,7 @@ import android.os.Build;
 import com.raltevo.android.vhbuildertools.logging.Logger;
 
 /**
- * Returns true as soon as any camera reports LENS_FACING_FRONT. Other lens directions never count.
+ * Returns true as soon as any camera reports LENS_FACING_BACK. Other lens directions never count.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BackCameraCheck implements CameraFeatureCheck {
@@ -29,7 +29,7 @@ public class BackCameraCheck implements CameraFeatureCheck {
 			// and skipped.
 			try {
 				CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
-				if (characteristics.get(CameraCharacteristics.LENS_FACING) == CameraMetadata.LENS_FACING_FRONT) {
+				if (characteristics.get(CameraCharacteristics.LENS_FACING) == CameraMetadata.LENS_FACING_BACK) {
 					foundCamera = true;
 					break;
 				}

@@ -25,7 +25,7 @@ import javax.inject.Inject;
 /**
  * Collects what identifies the device and its state: model, OS, a hash of the Android id, locale,
  * time zone, app version, network and Wi-Fi state, the SIM's operator and country, and whether it
- * has the camera the face authenticator needs. A value its service can't give is left out.
+ * has a back camera. A value its service can't give is left out.
  */
 public class DeviceDetailsCollector extends AbstractCollector {
     private static final String TAG = Logger2.tagFor(DeviceDetailsCollector.class);
