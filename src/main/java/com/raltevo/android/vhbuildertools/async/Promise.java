@@ -49,7 +49,7 @@ public class Promise<V, E> implements Future<V> {
         synchronized (this) {
 
             // the execution already resolved, or rejected - bypass
-            if ((!isDone()) && (this.error == null)) {
+            while ((!isDone()) && (this.error == null)) {
                 // Woken by the notifyAll in resolve or reject.
                 wait();
             }
@@ -74,7 +74,15 @@ public class Promise<V, E> implements Future<V> {
             // the execution already resolved, or rejected - bypass
             if ((!isDone()) && (error == null)) {
                 // Waits at most the given timeout; resolve or reject wakes it earlier.
-                unit.timedWait(this, timeout);
+                final long deadline = System.nanoTime() + unit.toNanos(timeout);
+                long remaining = unit.toNanos(timeout);
+                while ((!isDone()) && (error == null) && (remaining > 0)) {
+                    TimeUnit.NANOSECONDS.timedWait(this, remaining);
+                    remaining = deadline - System.nanoTime();
+                }
+                if ((!isDone()) && (error == null)) {
+                    throw new TimeoutException();
+                }
             }
 
             // rejected with an error value

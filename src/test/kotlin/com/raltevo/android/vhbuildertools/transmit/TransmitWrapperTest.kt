@@ -54,6 +54,7 @@ import com.ts.mobile.sdk.TransmitSDK
 import com.ts.mobile.sdk.UIAuthenticatorSession
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -202,9 +203,11 @@ class TransmitWrapperTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            // get throws ExecutionException once the promise is rejected.
-            val value = promise.get(20, TimeUnit.MILLISECONDS)
-            if (promise.isDone) return value
+            // get throws ExecutionException once the promise is rejected, TimeoutException while it is open.
+            try {
+                return promise.get(20, TimeUnit.MILLISECONDS)
+            } catch (e: TimeoutException) {
+            }
         }
         throw AssertionError("the journey did not end")
     }
