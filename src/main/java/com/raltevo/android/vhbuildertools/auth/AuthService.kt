@@ -21,6 +21,7 @@ import com.gallazo.authentication.IsTransactionValidRequest
 import com.gallazo.authentication.TransactionValidResponse
 import com.gallazo.library.network.Status
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Inject
 import javax.inject.Singleton
 import org.json.JSONObject
@@ -140,6 +141,7 @@ class AuthService @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // -1 is used as the HTTP code because no valid response exists at this point; a null
             // exception message is sent as "".
             networkManager.logManager.logError(
@@ -221,6 +223,7 @@ class AuthService @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
@@ -289,6 +292,7 @@ class AuthService @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError", mapOf(
@@ -382,6 +386,7 @@ class AuthService @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(
                 networkManager.tag, "NetworkManager exception", e
             )
@@ -472,6 +477,7 @@ class AuthService @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(
                 networkManager.tag, "NetworkManager exception", e
             )
