@@ -14,6 +14,7 @@ import com.gallazo.authentication.SessionConfigResponse
 import com.gallazo.authentication.SharedUserInfoResponse
 import com.gallazo.authentication.UserInfoResponse
 import com.gallazo.library.network.Status
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -128,7 +129,8 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
-            // Any exception in building, sending, reading or parsing ends here. Code -1 marks "no
+            if (e is CancellationException) throw e
+            // Any other exception in building, sending, reading or parsing ends here. Code -1 marks "no
             // usable HTTP result", and a null exception message is reported as "".
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
@@ -225,6 +227,7 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError",
@@ -329,6 +332,7 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError",
@@ -425,6 +429,7 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError",
@@ -500,6 +505,7 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError",
@@ -574,6 +580,7 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
                 "VanMoAPIError",
@@ -651,6 +658,7 @@ class AuthServiceImpl(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // logError keeps the stack trace, and logEvent reports the failure with httpCode -1 so
             // it can be told apart from real HTTP errors.
             networkManager.logManager.logError(networkManager.TAG, "NetworkManager exception", e)
