@@ -13,6 +13,7 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.util.formatCurrentTimeWith
 import com.gallazo.library.network.Status
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -225,6 +226,8 @@ class BioEnrollApi @Inject constructor(
                     headers = response.headers.toMap(),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception, including a reply that is not valid JSON or has no "status" object,
             // ends here and is reported as response code -1 with no body.
