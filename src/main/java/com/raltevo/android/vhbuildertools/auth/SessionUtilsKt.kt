@@ -2,7 +2,6 @@ package com.raltevo.android.vhbuildertools.auth
 
 import com.raltevo.android.vhbuildertools.routing.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionState
-import com.raltevo.android.vhbuildertools.signoff.SignOffViewModel
 
 val SessionState?.isAuthenticated: Boolean
     get() = isSessionValid(this)
@@ -16,5 +15,4 @@ fun NavigationManager.navigateToAuth() {
 }
 
 private fun isSessionValid(sessionState: SessionState?): Boolean =
-    sessionState is SessionState.InitialState &&
-        sessionState.reason == SignOffViewModel.reason_esa_login_required
+    sessionState is SessionState.AuthenticatedState

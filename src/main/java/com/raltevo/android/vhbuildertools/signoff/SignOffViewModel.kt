@@ -66,7 +66,7 @@ class SignOffViewModel @Inject constructor(
 
         private const val signInLogMessage = "signed out, show signin"
 
-        /** The initial state's reason when the portal asks for the sign-on again (auth's isAuthenticated). */
+        /** The initial state's reason when the portal asks for the sign-on again. */
         const val reason_esa_login_required = "esa login required"
     }
 }
