@@ -277,9 +277,10 @@ private fun SignInCard(model: AuthenticationModel, scrollState: ScrollState, mod
         LaunchedEffect(imeVisible) {
             // Keep the card in view while the keyboard is open on small portrait screens.
             if (imeVisible && isPortrait && !isLargeScreen) {
-                // The card's root-relative y, in pixels, is used as the scroll target, so the card
-                // is scrolled toward the top and stays above the keyboard.
-                scrollState.animateScrollTo(cardPosition.y.toInt())
+                // The card's root-relative y, in pixels, is added to the current scroll offset to
+                // give the scroll target, so the card is scrolled toward the top and stays above
+                // the keyboard.
+                scrollState.animateScrollTo(scrollState.value + cardPosition.y.toInt())
             }
         }
         Column {
