@@ -109,13 +109,14 @@ public class AudioAuthHandler extends StepAuthenticatorView<AudioInputResponse, 
                 button.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Both handled actions return true, which consumes the gesture so the
-                        // button's own click never fires. Other actions, including ACTION_CANCEL,
-                        // do not stop the recording.
+                        // The handled actions return true, which consumes the gesture so the
+                        // button's own click never fires. Other actions do not stop the
+                        // recording.
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 voiceRecorder.startRecording();
                                 return true;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 // The dialog is dismissed before recording stops, so the response
                                 // arrives with no dialog open.
