@@ -197,6 +197,7 @@ public abstract class AuthenticationSessionView<T extends InputResponseType> imp
 
         // The dialog is not cancelable, so leaving it takes a row click.
         final AlertDialog dialog = new AlertDialog.Builder(this.getContainer().getContext()).setTitle(message).setView(listView).setCancelable(false).create();
+        this.dialog = dialog;
 
         com.appdynamics.eumagent.runtime.b.F(listView, new AdapterView.OnItemClickListener() {
 
