@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.biometrics
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.auth.AuthStrings
@@ -18,7 +19,10 @@ class OfferBiometricsWidget(private val isFirstTimeUser: Boolean) : Widget {
 
     @Composable
     override fun Content(modifier: Modifier) {
-        LocalLogManager.current.logEvent(AuthStrings.biometricChoiceReminderShown, emptyMap())
+        val logManager = LocalLogManager.current
+        LaunchedEffect(Unit) {
+            logManager.logEvent(AuthStrings.biometricChoiceReminderShown, emptyMap())
+        }
         // hiltViewModel scopes the view model to the nearest ViewModelStoreOwner, such as the back
         // stack entry.
         val vm: BiometricChoiceViewModel = hiltViewModel()
