@@ -46,11 +46,12 @@ class PromptBiometricAuthenticator: BiometricAuthenticator {
                 }
             )
 
-            // Accepts only the device credential, as the title and subtitle describe.
+            // Accepts only the device credential.
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setAllowedAuthenticators(BiometricManager.Authenticators.DEVICE_CREDENTIAL)
-                .setTitle("Unlock Biometrics")
-                .setSubtitle("Enter your device credentials to unlock.")
+                .setTitle(title)
+                .setSubtitle(subTitle)
+                .setDescription(description)
                 .build()
 
             biometricPrompt.authenticate(promptInfo)
