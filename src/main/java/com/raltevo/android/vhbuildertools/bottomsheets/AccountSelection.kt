@@ -74,9 +74,11 @@ fun AccountSelectionBottomSheet(
     when {
         // The exception is only built so it can be logged with its message, and then the caller is
         // dismissed; it is never thrown.
-        accounts.isEmpty() -> IllegalArgumentException("accounts cannot be empty")
-            .also { analytics.logError("Deposits_SelectAccount", it.message.toString(), it) }
-            .also { onDismiss() }
+        accounts.isEmpty() -> LaunchedEffect(true) {
+            IllegalArgumentException("accounts cannot be empty")
+                .also { analytics.logError("Deposits_SelectAccount", it.message.toString(), it) }
+                .also { onDismiss() }
+        }
 
         // With a single account there is nothing to choose, so it is continued with right away.
         // LaunchedEffect(true) runs once while this branch stays in composition. Position 0 is
