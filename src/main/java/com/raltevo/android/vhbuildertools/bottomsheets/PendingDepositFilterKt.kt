@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.testTag
@@ -198,7 +199,7 @@ fun PendingDepositFilter(
                     showHistory = true
                 )
             }
-            Spacer(Modifier.height(16.dp))
+            Spacer(Modifier.width(16.dp))
             primaryButton(
                 text = "Apply",
                 identifier = LocalContext.current + "applybutton",
