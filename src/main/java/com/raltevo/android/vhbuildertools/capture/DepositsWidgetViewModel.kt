@@ -171,16 +171,17 @@ internal class DepositsWidgetViewModel @Inject constructor(
         viewModelScope.launch {
             // A pending retry is signalled by setting this screen's screenTag key in
             // savedStateHandle; null means no request, so filterNotNull skips the cleared state.
-            // The retry runs in its own coroutine so the collector keeps listening, and afterwards
-            // the key and retryAction are both reset.
+            // The retry runs in its own coroutine so the collector keeps listening; retryAction is
+            // taken and cleared before it runs, and afterwards the key is reset.
             savedStateHandle.getStateFlow<Boolean?>(screenTag, null)
                 .filterNotNull()
                 .collect { isRetryClicked ->
                     if (isRetryClicked) {
                         viewModelScope.launch {
-                            retryAction?.invoke()
-                            savedStateHandle[screenTag] = null
+                            val action = retryAction
                             retryAction = null
+                            action?.invoke()
+                            savedStateHandle[screenTag] = null
                         }
                     }
                 }
