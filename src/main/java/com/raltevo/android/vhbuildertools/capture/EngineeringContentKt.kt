@@ -369,7 +369,7 @@ private fun saveImage(image: Image, filename: String, mimeType: Image.ImageMimeT
     val outputStream = resolver.openOutputStream(imageUri)!!
     outputStream.use { output ->
         output.sink().buffer().use { bufferedSink ->
-            bufferedSink.writeAll(file.source())
+            file.source().use { fileSource -> bufferedSink.writeAll(fileSource) }
         }
     }
 
