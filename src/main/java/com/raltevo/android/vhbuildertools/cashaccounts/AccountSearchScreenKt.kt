@@ -4,13 +4,14 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -70,7 +71,7 @@ fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery
     val search = rememberCoroutineScope()
     val bringIntoViewRequester = BringIntoViewRequester()
     val isKeyboardOpen by keyboardVisibleState()
-    val scrollState = rememberScrollState()
+    val scrollState = rememberLazyListState()
 
     // Keyed on Unit, so this runs once each time the sheet enters composition. The short delay
     // gives the field's focusRequester modifier time to attach before focus is requested. The
@@ -87,12 +88,16 @@ fun AccountSearchScreen(onDismiss: () -> Unit, logManager: LogManager, sendQuery
         // keyboard-opening transition scrolls.
         LaunchedEffect(isKeyboardOpen) {
             if (isKeyboardOpen) {
-                scrollState.scrollTo(scrollState.maxValue)
+                val lastItem = scrollState.layoutInfo.visibleItemsInfo.lastOrNull()
+                if (lastItem != null) {
+                    scrollState.scrollBy((lastItem.offset + lastItem.size - scrollState.layoutInfo.viewportEndOffset).toFloat())
+                }
             }
         }
     }
 
     LazyColumn(
+        state = scrollState,
         modifier = Modifier
             .fillMaxWidth()
     ) {
