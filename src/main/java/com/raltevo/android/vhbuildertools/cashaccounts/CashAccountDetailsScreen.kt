@@ -496,7 +496,7 @@ fun RenderBalanceItem(index: Int, balanceItem: BalanceItem, viewModel: CashAccou
                 "Unavailable"
             } else {
                 val format = cashFormat.format(balanceItem.amount)
-                "${format.drop(1)} ${balanceItem.currencyText}"
+                "${format.replace("$", "")} ${balanceItem.currencyText}"
             }
             Text(
                 text = balanceText,

@@ -62,7 +62,7 @@ class AccountsScreensTest {
             addCash("Operating account", "1000123401", "Cash", "1,250.00")
             addCash("Payroll", "1000123402", "Cash", "90.10")
             addCash("Operating reserve", "1000123403", "Cash & Reporting", "20,000.00")
-            addCash("Lockbox", "1000123404", "Reporting", "5.00")
+            addCash("Lockbox", "1000123404", "Reporting", "-5.00")
             addCashTransaction("1000123401", "Wire in", "500.00")
             addCredit("Corporate card", "4000111122223333", "8,000.00", "2,000.00", "10,000.00")
             addCreditTransaction("4000111122223333", "Airline", "-412.30")
@@ -158,6 +158,16 @@ class AccountsScreensTest {
         waitFor("the retried transactions") {
             "Retry" !in texts(root) && "We can't access recent transactions right now." in texts(root)
         }
+    }
+
+    @Test
+    fun aNegativeBalanceKeepsItsMinusSign() = host { scenario, root ->
+        scenario.navigate(CashAccountViewModel.CASH_VIEW_ALL_ROUTE)
+        waitFor("the view-all list") { "Lockbox" in texts(root) }
+        click(root, "Lockbox")
+        val available = { nodes(root).firstOrNull { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null } == "summary_cashaccounts_balance_0_amount" }?.text() }
+        waitFor("the account's balances") { available() != null }
+        assertEquals("-5.00 USD", available())
     }
 
     @Test
