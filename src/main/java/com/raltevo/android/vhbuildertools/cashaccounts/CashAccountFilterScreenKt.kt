@@ -83,7 +83,7 @@ fun AccountFilterScreenComposable(
 
     // Remembered so the pattern is not recompiled on every recomposition. It allows one optional
     // leading "-" and requires digits after any dot.
-    val numberRegex = remember { Regex("^-?.?[0-9]\\d*(\\.\\d+)?\$") }
+    val numberRegex = remember { Regex("^-?\\.?[0-9]\\d*(\\.\\d+)?\$") }
 
     fusionBottomSheet(
         bottomSheetTitle = "Filter by",
@@ -454,12 +454,12 @@ fun validateAmounts(
     fromAmountGreaterThanTo: MutableState<Boolean>,
     numberRegex: Regex
 ): Boolean {
-    // Parsed as (regex fails AND not empty) OR empty. So an empty field is flagged as an error,
-    // just like text the regex rejects.
+    // Parsed as (regex fails AND not empty). So an empty field is not flagged as an error, while
+    // text the regex rejects is.
     minAmountError.value =
-        !(numberRegex.matches(inputMinAmount.value)) && inputMinAmount.value.isNotEmpty() || inputMinAmount.value.isEmpty()
+        !(numberRegex.matches(inputMinAmount.value)) && inputMinAmount.value.isNotEmpty()
     maxAmountError.value =
-        !(numberRegex.matches(inputMaxAmount.value)) && inputMaxAmount.value.isNotEmpty() || inputMaxAmount.value.isEmpty()
+        !(numberRegex.matches(inputMaxAmount.value)) && inputMaxAmount.value.isNotEmpty()
 
     // The 0.0 fallback only feeds the comparison below. That comparison runs only when both fields
     // passed the checks above.
