@@ -80,9 +80,8 @@ fun AccountSortingScreenComposable(
                         selectedSortOption.value = viewModel.sortOptions[index]
                     }
                     .semantics(mergeDescendants = false) {
-                        // Reads the view model's applied option rather than the pending choice, so
-                        // the spoken state stays fixed until Apply commits.
-                        contentDescription = radioButtonContentDescription(viewModel, index)
+                        // Reads the pending choice, so the spoken state matches the visible radio.
+                        contentDescription = radioButtonContentDescription(viewModel, index, selectedSortOption.value)
                     },
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
@@ -155,10 +154,9 @@ fun AccountSortingScreenComposable(
     }
 }
 
-/** Accessibility text for the sort option at [index], telling whether it is the applied one. */
-fun radioButtonContentDescription(cashAccountViewModel: CashAccountViewModel, index: Int): String {
-    val selectedSortOption = cashAccountViewModel.selectedSortOption
-    // If sortOptions[2] is "B" and "B" is the applied option, this yields "B radio button
+/** Accessibility text for the sort option at [index], telling whether it is the chosen one. */
+fun radioButtonContentDescription(cashAccountViewModel: CashAccountViewModel, index: Int, selectedSortOption: String): String {
+    // If sortOptions[2] is "B" and "B" is the chosen option, this yields "B radio button
     // selected"; any other index yields "... radio button unselected".
     return "${cashAccountViewModel.sortOptions[index]} radio button ${
         if (selectedSortOption == cashAccountViewModel.sortOptions[index]) "selected" else "unselected"
