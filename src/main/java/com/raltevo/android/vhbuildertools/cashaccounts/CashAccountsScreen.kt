@@ -71,11 +71,13 @@ fun CashAccountsComposable() {
         Column {
             accountsCard {
                 if (isError) {
-                    cashAccountViewModel.logScreen(logger, "CashAccountScreen")
-                    logger.accountsView(
-                        isScreenLoad = false,
-                        pageName = FilterStrings.cashLabel()
-                    )
+                    LaunchedEffect(Unit) {
+                        cashAccountViewModel.logScreen(logger, "CashAccountScreen")
+                        logger.accountsView(
+                            isScreenLoad = false,
+                            pageName = FilterStrings.cashLabel()
+                        )
+                    }
                     accountsHeader(
                         icon = R.drawable.icon_cash_accounts,
                         title = "Cash accounts",
@@ -112,10 +114,12 @@ fun CashAccountsComposable() {
                         cta1_track_param = "cashaccountsummary_errormessage_cta_tryAgain"
                     )
                 } else {
-                    logger.accountsView(
-                        isScreenLoad = true,
-                        pageName = FilterStrings.cashLabel()
-                    )
+                    LaunchedEffect(Unit) {
+                        logger.accountsView(
+                            isScreenLoad = true,
+                            pageName = FilterStrings.cashLabel()
+                        )
+                    }
                     // An empty list is treated like no list, so neither the header nor any rows
                     // are drawn.
                     val displayList: List<Cash>? =
@@ -253,7 +257,7 @@ fun highlightMatchIgnoringCommas(
     text: String?,
     searchQuery: String
 ): AnnotatedString {
-    if (text == null || searchQuery.isEmpty()) return buildAnnotatedString { append(text) }
+    if (text == null || searchQuery.isEmpty()) return buildAnnotatedString { append(text ?: "") }
 
     val builder = AnnotatedString.Builder()
 
