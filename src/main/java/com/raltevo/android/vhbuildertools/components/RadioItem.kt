@@ -57,7 +57,7 @@ fun RadioItem(
                                 }
         ) {
             Column(
-                    modifier = Modifier.fillMaxWidth(1f)
+                    modifier = Modifier.weight(1f)
             ) {
                 Text(
                         text = label,
