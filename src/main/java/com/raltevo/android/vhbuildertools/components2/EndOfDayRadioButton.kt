@@ -100,7 +100,7 @@ fun EndOfDayRadioButton(
                     end.linkTo(parent.end)
                 }.size(24.dp)
                     .testTag(stringResource(R.string.test_tag_end_of_day_radio, LocalTestTagId.current)),
-                enabled = false
+                enabled = true
             )
 
         }
