@@ -19,6 +19,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -61,9 +62,11 @@ fun BootstrapError(
     } else {
         val errorMessage = "Sign on unavailable"
         val errorMessage2 = "Please try again."
-        // Called during composition, so it logs again each time this branch recomposes, not once
-        // per display.
-        viewModel.logScreenError(screen, errorCode, errorMessage)
+        // Logs once when this branch is displayed, and again only if the screen or error code
+        // changes.
+        LaunchedEffect(screen, errorCode) {
+            viewModel.logScreenError(screen, errorCode, errorMessage)
+        }
 
         fullScreenErrorText(
             title = errorMessage,
@@ -176,6 +179,8 @@ private fun ErrorScreenWithMobileToken(tryAgain: () -> Unit, errorCode: String =
             Modifier.height(24.dp),
         )
     }
-    // Runs after the layout is emitted, on every recomposition of this composable.
-    viewModel.logScreenError(screen, errorCode, "Sign on unavailable. Please try again.")
+    // Runs once when this layout is displayed, and again only if the screen or error code changes.
+    LaunchedEffect(screen, errorCode) {
+        viewModel.logScreenError(screen, errorCode, "Sign on unavailable. Please try again.")
+    }
 }
