@@ -110,7 +110,7 @@ class MockExperienceProvider : ContentSource {
     override suspend fun refreshLayout(layout: Layout) {
         // Layouts already in the map stay as they are until the next isEligible call rebuilds the
         // map.
-        if (!getContentByLayout().containsKey(layout)) resolveLayout(layout)
+        if (!getContentByLayout().containsKey(layout)) getContentByLayout()[layout] = resolveLayout(layout).content
     }
 
     private suspend fun updateEntitlements() {
