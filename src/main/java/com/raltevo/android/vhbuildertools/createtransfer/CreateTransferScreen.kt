@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
 import android.content.Context
+import android.net.Uri
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
@@ -748,7 +749,7 @@ class CreateTransferScreen @Inject constructor() : ComposableDestination {
                 // An empty description is left out of the route entirely rather than passed as an
                 // empty value.
                 if (description.isNotEmpty()) {
-                    route.append("&transferDescription=$description")
+                    route.append("&transferDescription=${Uri.encode(description)}")
                 }
                 navigationManager.navigate(route.toString())
             }

@@ -2,6 +2,7 @@ package com.raltevo.android.vhbuildertools.createtransfer
 
 import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -87,6 +88,25 @@ class TransfersHostTest {
         compose.waitFor(hasText("Pending transfers (1)"))
     }
 
+    /** A transfer of $125.00 from the first account to the first other one, through review to its confirmation. */
+    private fun submitTransfer(description: String? = null) {
+        openFromAccounts()
+        compose.waitFor(hasTestTag("SelectFromAccount_account_0"))
+        compose.onNodeWithTag("SelectFromAccount_account_0").performClick()
+        compose.waitFor(hasTestTag("_to_account"))
+        compose.onNodeWithTag("_to_account").performClick()
+        // The from account is left out of the to accounts.
+        compose.waitFor(hasTestTag("SelectToAccount_account_0"))
+        compose.onNodeWithTag("SelectToAccount_account_0").performClick()
+        compose.waitFor(hasTestTag("_amount_value"))
+        compose.onNodeWithTag("_amount_value").performTextInput("12500")
+        description?.let { compose.onNodeWithTag("_description_value").performScrollTo().performTextInput(it) }
+        compose.onNodeWithTag("_review").performClick()
+        compose.waitFor(hasTestTag("ReviewAndSubmit__submit"))
+        compose.onNodeWithTag("ReviewAndSubmit__submit").performClick()
+        compose.waitFor(hasTestTag("TransferConfirmation__reference_value"))
+    }
+
     /** Create transfer, then the from-account pick list. */
     private fun openFromAccounts() {
         openTransfers()
@@ -104,20 +124,7 @@ class TransfersHostTest {
 
     @Test
     fun createReviewSubmitPostsTheTransferAndConfirms() {
-        openFromAccounts()
-        compose.waitFor(hasTestTag("SelectFromAccount_account_0"))
-        compose.onNodeWithTag("SelectFromAccount_account_0").performClick()
-        compose.waitFor(hasTestTag("_to_account"))
-        compose.onNodeWithTag("_to_account").performClick()
-        // The from account is left out of the to accounts.
-        compose.waitFor(hasTestTag("SelectToAccount_account_0"))
-        compose.onNodeWithTag("SelectToAccount_account_0").performClick()
-        compose.waitFor(hasTestTag("_amount_value"))
-        compose.onNodeWithTag("_amount_value").performTextInput("12500")
-        compose.onNodeWithTag("_review").performClick()
-        compose.waitFor(hasTestTag("ReviewAndSubmit__submit"))
-        compose.onNodeWithTag("ReviewAndSubmit__submit").performClick()
-        compose.waitFor(hasTestTag("TransferConfirmation__reference_value"))
+        submitTransfer()
 
         val made = TransfersRoutes.of(server).pending.single { it.getString("transId") != pendingId }
         assertEquals("1000123401", made.getString("fromAcct"))
@@ -125,6 +132,14 @@ class TransfersHostTest {
         assertEquals("125.00", made.get("amt").toString())
         assertEquals("12/16/2026", made.getString("dateSched"))
         compose.onNodeWithText(made.getString("refNumb"), useUnmergedTree = true).assertExists()
+    }
+
+    @Test
+    fun aDescriptionWithAHashReachesTheTransferAndItsConfirmationWhole() {
+        submitTransfer("Rent #4")
+
+        assertEquals("Rent #4", TransfersRoutes.of(server).pending.single { it.getString("transId") != pendingId }.getString("desc"))
+        compose.onNodeWithTag("TransferConfirmation__description_value", useUnmergedTree = true).assertTextEquals("Rent #4")
     }
 
     @Test
