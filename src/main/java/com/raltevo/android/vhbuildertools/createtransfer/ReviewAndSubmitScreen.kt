@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
 import android.content.Context
+import android.net.Uri
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -156,7 +157,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
                 try {
                     // The confirmation route is built before any network call so that the success
                     // path only has to append the reference number. Values go into the query
-                    // exactly as they are, with no escaping.
+                    // as they are, except the free-text description, which is URI-encoded.
                     val transferConfirmationUrl = StringBuilder("TransferConfirmation").apply {
                         append("?pendingTransferId=$pendingTransferId")
                         append("&transferFromAccount=$fromAccountNumber")
@@ -164,7 +165,7 @@ class ReviewAndSubmitScreen @Inject constructor() : ComposableDestination {
                         append("&transferAmount=$amount")
                         append("&transferDate=$date")
                         append("&transferOption=$time")
-                        append("&transferDescription=$description")
+                        append("&transferDescription=${Uri.encode(description)}")
                     }
 
                     // editTransfer runs first, and on every submit, even when pendingTransferId is
