@@ -43,7 +43,7 @@ object MessageCatalog {
         Message("DTD5010", MessageType.INLINE, "Enter an amount less than 99,999,999.99."),
         Message("DTD5011", MessageType.INLINE, "Enter an amount less than 99,999,999.99."),
         Message("DTD5012", MessageType.INLINE, "Amount must be greater than zero. Re-enter amount."),
-        Message("DTD5013", MessageType.INLINE, ""),
+        Message("DTD5013", MessageType.INLINE, defaultMessage.body),
         Message("DTD5014", MessageType.INLINE, "Deposit Name may not contain < > ” ’ % ; ( ) & # + \\ ? { } |^ ~ [ ] *"),
         Message("DTD5015", MessageType.INLINE, "May only contain numbers (0..9)"),
         Message("DTD5020", MessageType.INLINE, "Must include a valid email address format."),
