@@ -17,6 +17,7 @@ import com.gallazo.vanmo.deposits.data.network.responses.*
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Named
 import com.raltevo.android.vhbuildertools.moshi.v
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.reflect.typeOf
@@ -422,11 +423,14 @@ class DepositsService @Inject constructor(
         val response = okHttpClient.newCall(httpRequestBuilder.build()).execute()
 
         try {
+            if (!response.isSuccessful) throw IOException("Report download failed with status ${response.code}")
             // Get an instance of ContentResolver
             val contentResolver: ContentResolver = context.contentResolver
 
             // Take the file name from the content-disposition header
-            val filename = response.header("content-disposition")?.substringAfter("filename=")!!
+            val filename = response.header("content-disposition")?.substringAfter("filename=")
+                ?.substringBefore(";")?.trim()?.trim('"')
+                ?: throw IOException("Report download has no content-disposition header")
 
             // Create a content values object to hold the metadata about the file being downloaded.
             val contentValues =
@@ -443,25 +447,30 @@ class DepositsService @Inject constructor(
                     contentValues,
                 )
 
-            // Create an OutputStream to write the file to. Write the file to the OutputStream.
-            val outputStream = contentResolver.openOutputStream(uri!!)!!
-            // Closing the buffered sink flushes it before the outer stream is closed.
-            outputStream.use { stream ->
-                stream
-                    .sink()
-                    .buffer()
-                    .use { bufferedSink -> bufferedSink.writeAll(response.body!!.source()) }
-            }
+            try {
+                // Create an OutputStream to write the file to. Write the file to the OutputStream.
+                val outputStream = contentResolver.openOutputStream(uri!!)!!
+                // Closing the buffered sink flushes it before the outer stream is closed.
+                outputStream.use { stream ->
+                    stream
+                        .sink()
+                        .buffer()
+                        .use { bufferedSink -> bufferedSink.writeAll(response.body!!.source()) }
+                }
 
-            contentResolver.update(
-                uri,
-                ContentValues().apply {
-                    put(MediaStore.MediaColumns.IS_PENDING, 0)
-                },
-                null,
-                null,
-            )
-            return uri
+                contentResolver.update(
+                    uri,
+                    ContentValues().apply {
+                        put(MediaStore.MediaColumns.IS_PENDING, 0)
+                    },
+                    null,
+                    null,
+                )
+                return uri
+            } catch (e: Exception) {
+                uri?.let { contentResolver.delete(it, null, null) }
+                throw e
+            }
         } finally {
             // The response is closed on every path, including a missing header or a failed insert.
             response.close()
