@@ -89,7 +89,7 @@ class AuthenticationDevConsoleWidget : Widget {
         val defaultValueIndex = remember { MockContentInterceptor.bindFailureCount }
 
         LabelValueDropdown("Pxp failure mode", options, defaultValueIndex) { selectedIndex ->
-            MockContentInterceptor.otherCount = selectedIndex
+            MockContentInterceptor.bindFailureCount = selectedIndex
         }
     }
 
