@@ -17,8 +17,19 @@ internal class MockContentInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Both conditions must hold. A mocked call changes neither otherCount nor failureFlag, so
         // it does not count toward the next flip.
-        return if (bindFailureCount > 0 && failureFlag.value) {
-            bindFailureCount -= 1
+        val mock = synchronized(MockContentInterceptor) {
+            if (bindFailureCount > 0 && failureFlag.value) {
+                bindFailureCount -= 1
+                true
+            } else {
+                // otherCount cycles 0..9 and the flip happens at 9. Starting from false, the flag
+                // first turns on at the 10th passed-through call and off again at the 20th.
+                failureFlag.value = if (otherCount > 8) !failureFlag.value else failureFlag.value // every 10th call flips failureFlag.
+                otherCount = (otherCount + 1) % 10 // keep otherCount in [0..9]
+                false
+            }
+        }
+        return if (mock) {
 
             // Status is 200, so the failure shows only in the body: an errors entry plus layouts
             // with empty content. No network call is made.
@@ -31,10 +42,6 @@ internal class MockContentInterceptor : Interceptor {
                 .addHeader("content-type", "application/json")
                 .build()
         } else {
-            // otherCount cycles 0..9 and the flip happens at 9. Starting from false, the flag
-            // first turns on at the 10th passed-through call and off again at the 20th.
-            failureFlag.value = if (otherCount > 8) !failureFlag.value else failureFlag.value // every 10th call flips failureFlag.
-            otherCount = (otherCount + 1) % 10 // keep otherCount in [0..9]
             chain.proceed(chain.request()) // continues with the request
         }
     }
