@@ -28,7 +28,7 @@ internal fun TransmitOverrides(modifier: Modifier = Modifier) {
     var menuExpanded by remember { mutableStateOf(false) }
     // Local copy so the label recomposes; the companion field is a plain var that Compose does not
     // observe.
-    var failureCount by remember { mutableStateOf(MockContentInterceptor.bindFailureCount) }
+    var failureCount by remember { mutableStateOf(0) }
 
     Box {
         tertiaryButton(
