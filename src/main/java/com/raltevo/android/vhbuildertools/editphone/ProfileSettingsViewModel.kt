@@ -194,7 +194,7 @@ class ProfileSettingsViewModel @Inject constructor(
         val faxText = buildString {
             append(if (!profileDetailsInfo?.faxCountry.isNullOrEmpty()) "${profileDetailsInfo?.faxCountry}-" else "")
             append(if (!profileDetailsInfo?.faxCity.isNullOrEmpty()) "${profileDetailsInfo?.faxCity}-" else "")
-            append(profileDetailsInfo?.faxNumber)
+            append(profileDetailsInfo?.faxNumber.orEmpty())
         }
         return faxText
     }
@@ -475,13 +475,11 @@ class ProfileSettingsViewModel @Inject constructor(
         return mutableEmail.value == editedEmail
     }
     /**
-     * The comparison uses the stored email from before this call, since mutableEmail is written
-     * last. With existing "a@x" and stored "a@x", changing to "b@x" still reports not edited; the
-     * next change, e.g. "b@xy", reports edited. Returning to the existing email clears the
-     * re-entry and the mismatch flag.
+     * The comparison uses the modified email, so any value other than the existing email reports
+     * edited. Returning to the existing email clears the re-entry and the mismatch flag.
      */
     fun updateEmailEditState(modifiedEmail: String, existingEmail: String) {
-        if (mutableEmail.value == existingEmail || modifiedEmail == existingEmail) {
+        if (modifiedEmail == existingEmail) {
             mutableEmailEdited.value = false
             mutableReEnterEmail.value = ""
             mutableEmailMismatch.value = false

@@ -2,6 +2,7 @@ package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -80,6 +81,8 @@ class ProfileHostTest {
         open(ProfileDetailsDestination.route)
         waitFor(hasText("bob.ray@example.com"))
         compose.onNodeWithTag("profile_name", useUnmergedTree = true).assertTextContains("Bob Ray", substring = true)
+        // Bob has no fax number on file: the fax line is empty.
+        compose.onNodeWithTag("profile_fax", useUnmergedTree = true).assertTextEquals("")
     }
 
     @Test
