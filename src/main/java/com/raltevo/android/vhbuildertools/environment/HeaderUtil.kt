@@ -23,7 +23,7 @@ object HeaderUtil {
         headers["X-DeviceModel"] = Build.MODEL
         headers["deviceId"] = appDeviceProfile.deviceId
         headers["X-SystemVersion"] = systemVersion
-        headers["X-SystemName"] = systemVersion
+        headers["X-SystemName"] = "Android"
 
         return headers
     }
