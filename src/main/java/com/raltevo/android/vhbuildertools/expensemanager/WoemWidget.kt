@@ -14,7 +14,7 @@ class WoemWidget : Widget {
 
     @Composable
     override fun Content(modifier: l) {
-        WoemLandingContent(l)
+        WoemLandingContent(modifier)
     }
 
 }
