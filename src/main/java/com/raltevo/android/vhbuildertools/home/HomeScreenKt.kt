@@ -103,7 +103,7 @@ private fun HomeNavLinks(widgets: List<PrimaryNavWidget>) {
             }
         }
         // Fills the empty slot of an incomplete last row
-        if (widgets.size % 2 == 1) {
+        if (size == 2 && widgets.size % 2 == 1) {
             Spacer(Modifier.weight(1f))
         }
     }
@@ -119,7 +119,7 @@ fun homeScreen(model: HomeCard = hiltViewModel(viewModelStoreOwner = LocalAppVie
     // Reading showAccounts here makes navLinks recompute when it flips.
     val count = remember { derivedStateOf { widgets.countVisibleWidgets(showAccounts) } }
     // At most three entries in total, shared between widgets and nav links
-    val navLinks = remember { derivedStateOf { model.getHomeNavWidgets().take(3 - count.getVisibleCount()) } }
+    val navLinks = remember { derivedStateOf { model.getHomeNavWidgets().take((3 - count.getVisibleCount()).coerceAtLeast(0)) } }
     // Keyed on the nav link list, so the event is sent again only when that list changes, not on
     // every recomposition.
     LaunchedEffect(navLinks.value) {
