@@ -78,9 +78,7 @@ public class InitializationManager implements Initializable {
             @Override
             public synchronized void onFailure(Class<? extends Initializer> target) {
                 Logger.warn(TAG, String.format(Locale.US, "initialization failure: %s", target.getSimpleName()));
-                if (initResults.containsKey(target)) {
-                    initResults.put(target, false); // target flag
-                }
+                initResults.put(target, false); // target flag
                 latch.countDown();
             }
         };
@@ -91,6 +89,7 @@ public class InitializationManager implements Initializable {
             // One count per initializer. It is created before the initializers are invoked,
             // because they may report immediately.
             latch = new CountDownLatch(initializers.size());
+            initResults.clear();
             for (Initializer initializer : initializers) {
                 Logger.debug(TAG, "invoking initialization for: " + initializer.getClass().getSimpleName());
                 initializer.initialize(callback);
@@ -117,9 +116,8 @@ public class InitializationManager implements Initializable {
         protected void onPostExecute(Boolean res) {
             super.onPostExecute(res);
             initStarted = false;
-            // Depends only on recorded results, not on the task result, so a timeout alone leaves
-            // this true.
-            initialized = !initResults.containsValue(false); // all targets must be initialized
+            // Depends on the task result and on recorded results, so a timeout leaves this false.
+            initialized = Boolean.TRUE.equals(res) && !initResults.containsValue(false); // all targets must be initialized
             initializing = true;
             for (Callback2 cb : listeners) {
                 if (initialized) {
