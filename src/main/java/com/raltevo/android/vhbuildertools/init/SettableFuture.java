@@ -19,7 +19,7 @@ public class SettableFuture<V> implements ListenableFuture<V> {
     @Override
     public V get() throws InterruptedException, ExecutionException {
         synchronized (this) {
-            if (!isDone() && failure == null) {
+            while (!isDone() && failure == null && !cancelled) {
                 wait();
             }
             if (cancelled) {
@@ -36,8 +36,13 @@ public class SettableFuture<V> implements ListenableFuture<V> {
     @Override
     public V get(long l, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         synchronized (this) {
-            if (!isDone() && failure == null) {
-                timeUnit.timedWait(this, l);
+            long deadline = System.nanoTime() + timeUnit.toNanos(l);
+            while (!isDone() && failure == null && !cancelled) {
+                long remaining = deadline - System.nanoTime();
+                if (remaining <= 0) {
+                    throw new TimeoutException();
+                }
+                TimeUnit.NANOSECONDS.timedWait(this, remaining);
             }
             if (cancelled) {
                 throw new InterruptedException();
