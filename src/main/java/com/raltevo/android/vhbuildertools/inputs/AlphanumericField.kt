@@ -56,7 +56,7 @@ fun AlphanumericField(
         supportingText = supportingText,
         isError = isError,
         keyboardOptions = options,
-        singleLine = showCounter,
+        singleLine = true,
         colors = colors,
     )
 }
