@@ -18,7 +18,7 @@ class OffsetMapper : OffsetMapping {
     // be n to n-1 for the first 3 digits and n to n-2 for the second 3
     override fun transformedToOriginal(offset: Int): Int {
         return when {
-            offset > 6 -> offset - 2
+            offset > 7 -> offset - 2
             offset > 3 -> offset - 1
             else -> offset
         }
