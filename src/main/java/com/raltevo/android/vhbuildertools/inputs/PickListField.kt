@@ -182,10 +182,11 @@ private fun showSheet(
     sheetState: SheetState
 ) {
     // The coroutine runs in the scope passed in from PicklistField. That scope outlives
-    // ShowExpanded, which onExpandedChange(false) removes straight away without waiting for
-    // show().
-    scope.launch { sheetState.show() }
-    onExpandedChange(false)
+    // ShowExpanded, which onExpandedChange(false) removes once hide() has finished and the
+    // sheet is no longer visible.
+    scope.launch { sheetState.hide() }.invokeOnCompletion {
+        if (!sheetState.isVisible) onExpandedChange(false)
+    }
 }
 
 // -------------------- Helper functions (file-private) --------------------
