@@ -1057,10 +1057,14 @@ public class TarsusHostImpl implements TarsusHost {
             return (resources = context.getResources()).getString(strId);
 
         String requestedLocaleLowercase = requestedLocale.toLowerCase();
-        // Matches the last locale switched to, or the initial language, and answers from the
-        // context resources.
+        // Matches the last locale switched to, or the initial language, and answers from
+        // resources configured for that locale.
         if (requestedLocaleLowercase.equals(currentLocale)) {
-            resources = context.getResources();
+            if (resources == null || !currentLocale.equals(resources.getConfiguration().locale.getLanguage())) {
+                Configuration conf = new Configuration(context.getResources().getConfiguration());
+                conf.setLocale(new Locale(currentLocale));
+                resources = context.createConfigurationContext(conf).getResources();
+            }
             return resources.getString(strId);
         }
 
@@ -1098,8 +1102,12 @@ public class TarsusHostImpl implements TarsusHost {
                 // readLine strips line breaks, so the lines of the raw resource are joined without
                 // separators. A missing resource gives an empty string, and a read error gives
                 // what was read so far.
-                while ((text = bufferedReader.readLine()) != null) {
-                    sb.append(text);
+                try {
+                    while ((text = bufferedReader.readLine()) != null) {
+                        sb.append(text);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
             } else {
                 Logger2.logError(logTag, "ts_styles file not found");
