@@ -509,17 +509,15 @@ class LogManager(
      *
      * @param logger The logger to be removed.
      *
-     * @throws IllegalArgumentException if the logger is not found in the list.
+     * Does nothing if the logger is not found in the list.
      */
     @SuppressLint("LogNotTimber")
     fun removeLogger(logger: Logger2) {
         Log.d("LogManager", "called to remove $logger")
         synchronized(loggers) {
-            // require throws IllegalArgumentException when the logger is no longer in the list,
-            // for example when two dispatch passes both caught a failure from the same logger.
-            // Inside a launched block that exception ends the remaining removals of that pass and
-            // is handed to exceptionHandler.
-            require(loggers.remove(logger))
+            // A logger that is no longer in the list is skipped without error, for example when
+            // two dispatch passes both caught a failure from the same logger.
+            loggers.remove(logger)
         }
     }
 
