@@ -14,6 +14,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -69,7 +70,9 @@ fun ServiceUpdatesDetailView() {
         ""
     }
 
-    viewModel.trackScreenView()
+    LaunchedEffect(Unit) {
+        viewModel.trackScreenView()
+    }
 
     showConfirmationDialog(showDialog = showDialog, viewModel = viewModel)
 
