@@ -249,8 +249,8 @@ internal class MnoAuthenticator @Inject constructor(
         }
 
         val login = response.data as MNOAuthFinishByRedirect?
-        payfoneAlias =  login?.payfoneAlias.toString()
-        mobileNumber = login?.mobileNumber.toString()
+        payfoneAlias =  login?.payfoneAlias ?: ""
+        mobileNumber = login?.mobileNumber ?: ""
 
         // Uses the flow last recorded by trackEvent, not one passed in.
         logEvent(loginFlow)
