@@ -14,7 +14,7 @@ class ProveMnoCookieInterceptor(
         val url = chain.request().url.toString()
         val originalRequest = chain.request()
         val headers = originalRequest.headers.newBuilder()
-        var cookie = "${headers["Cookie"]};"
+        var cookie = headers["Cookie"]?.let { "$it;" } ?: ""
         // Only URLs containing "mno" are changed, and a Cookie header already holding
         // transactionID passes through untouched.
         return if (url.contains("mno")) {
