@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.di
 
+import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieInterceptor
@@ -20,8 +21,8 @@ import okhttp3.OkHttpClient
 class ApiClientModule {
     @Provides
     @Singleton
-    fun provideProveMnoCookieInterceptor(moshi: Moshi): ProveMnoCookieInterceptor =
-        ProveMnoCookieInterceptor(moshi, ProveMnoCookieStore())
+    fun provideProveMnoCookieInterceptor(moshi: Moshi, deviceProfile: DeviceProfile): ProveMnoCookieInterceptor =
+        ProveMnoCookieInterceptor(moshi, ProveMnoCookieStore().apply { setAppVersion(deviceProfile.appVersion) })
 
     @Provides
     @Singleton

@@ -36,4 +36,8 @@ class ProveMnoCookieStore {
     fun setDeviceId(id: String?) {
         deviceId = id
     }
+
+    fun setAppVersion(version: String?) {
+        appVersion = version
+    }
 }
