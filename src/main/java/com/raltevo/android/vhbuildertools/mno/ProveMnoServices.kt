@@ -17,6 +17,7 @@ import com.gallazo.authentication.provemno.MNOLogFailureRequest
 import com.gallazo.authentication.provemno.MNOStatusAndIdentityRequest
 import com.gallazo.authentication.provemno.VerifyIdentityResponse
 import com.gallazo.library.network.Status
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.UUID
@@ -24,7 +25,7 @@ import java.util.UUID
 /**
  * Wraps the MNO endpoints on ServiceUrls.PortalUrls2. Every call returns its outcome as an
  * ApiResponse and reports failures to the log manager, so none of the suspend calls here throws an
- * Exception to its caller.
+ * Exception to its caller, except that coroutine cancellation is rethrown.
  */
 class ProveMnoServices(private val networkManager: ApiClient, private val moshi: Moshi) {
     private val simpleName = ProveMnoServices::class.simpleName
@@ -115,6 +116,8 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exceptions are recorded twice: once with the stack trace, and once as a
             // "VanMoAPIError" event with httpCode -1.
@@ -197,6 +200,8 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             networkManager.logManager.logError(
                 networkManager.tag,
@@ -287,6 +292,8 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 error = ApiError(response.code, response.message),
                 headers = response.headers.toMap()
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             networkManager.logManager.logError(
                 networkManager.tag,
@@ -397,6 +404,8 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
                 headers = response.headers.toMap()
             )
             return
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures while sending the log request are swallowed here, so a caller of logFailure
             // cannot tell whether the server received it.
