@@ -11,6 +11,7 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.gallazo.authentication.mobiletoken.InstallMobileTokenResult
 import com.gallazo.authentication.mobiletoken.MobileTokenEnrollmentStatus
 import com.gallazo.library.network.Status
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -32,8 +33,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
             "/softToken/isUserEnrolledForSoftToken",
         )
 
-        // Exceptions are not rethrown. They are logged and folded into an ApiResponse, so callers
-        // only ever receive a response object.
+        // Exceptions other than cancellation are not rethrown. They are logged and folded into an
+        // ApiResponse, so callers only ever receive a response object.
         @Suppress("SwallowedException")
         val response =
             try {
@@ -115,6 +116,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                         headers = response2.headers.toMap(),
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Every failure path is logged twice: a logged error carrying the exception, and a
                 // "VanMoAPIError" event tagged with the request source.
@@ -234,6 +237,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                     headers = response.headers.toMap(),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
@@ -244,8 +249,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                     "source" to request.source,
                 ),
             )
-            // Any exception, including a failed parse of the success payload, ends here with code
-            // -1 and the exception message, or "" when there is none.
+            // Any other exception, including a failed parse of the success payload, ends here with
+            // code -1 and the exception message, or "" when there is none.
             ApiResponse(-1, error = ApiError(-1, e.message ?: ""))
         }
     }
@@ -331,6 +336,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                     headers = response.headers.toMap(),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
             networkManager.logManager.logEvent(
@@ -448,6 +455,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
                         headers = response2.headers.toMap(),
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 networkManager.logManager.logError(networkManager.tag, "NetworkManager exception", e)
                 networkManager.logManager.logEvent(
@@ -469,7 +478,8 @@ class SoftTokenService @Inject constructor(private val networkManager: ApiClient
             // branch keeps the headers, which is where the Location header is read from. Any other
             // outcome, including a 2xx, yields an empty transaction id.
             302 -> {
-                Uri.parse(response.headers["Location"]).getQueryParameter("ceoTransactionId") ?: ""
+                response.headers.entries.firstOrNull { it.key.equals("Location", ignoreCase = true) }?.value
+                    ?.let { Uri.parse(it).getQueryParameter("ceoTransactionId") } ?: ""
             }
 
             else -> ""

@@ -163,7 +163,7 @@ class StepUpManager @Inject constructor(
      * For a Location ending "?svToken=abc&next=1" this yields "abc". With no Location header it
      * yields "". A Location without "svToken=" yields the whole value up to the first "&".
      */
-    private fun extractSvToken(headers: Map<String, String>): String = headers["Location"]?.substringAfter("svToken=")?.substringBefore("&") ?: ""
+    private fun extractSvToken(headers: Map<String, String>): String = headers.entries.firstOrNull { it.key.equals("Location", ignoreCase = true) }?.value?.substringAfter("svToken=")?.substringBefore("&") ?: ""
 
     /**
      * Throws StepUpException when the call fails or has no body.
