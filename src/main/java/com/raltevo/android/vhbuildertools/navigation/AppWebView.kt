@@ -39,7 +39,7 @@ fun WFWebView(
         onDispose,
         client,
         chromeClient,
-        webViewFactory
+        factory ?: webViewFactory
     )
 }
 
