@@ -115,7 +115,7 @@ fun fullScreenError(
                 .padding(top = 16.dp)
                 .align(com.raltevo.android.vhbuildertools.q0.e.a.j())
                 .testTag("Close")) {
-                Icon(painter = painterResource(id = R.drawable.exclamation), contentDescription = null)
+                Icon(painter = painterResource(id = R.drawable.close), contentDescription = "Close")
             }
         }
 
