@@ -69,7 +69,7 @@ fun menuTertiaryButton(
                     contentDescription = text
                     testTag = "tertiarynav_$testTagId"
                 }
-                .clickable {
+                .clickable(enabled = enabled) {
                     // Logged under the same key as the test tag, e.g. testTagId "help" gives
                     // "tertiarynav_help".
                     analytics.logInteraction(
