@@ -27,13 +27,16 @@ class RefreshCoordinator() {
     suspend fun refreshAll() {
         coroutineScope {
             _loading.value = true
-            refreshHandlers.map {
-                // Each handler runs in its own child coroutine, so all handlers run concurrently.
-                async {
-                    it()
-                }
-            }.awaitAll()
-            _loading.value = false
+            try {
+                refreshHandlers.map {
+                    // Each handler runs in its own child coroutine, so all handlers run concurrently.
+                    async {
+                        it()
+                    }
+                }.awaitAll()
+            } finally {
+                _loading.value = false
+            }
         }
     }
 
