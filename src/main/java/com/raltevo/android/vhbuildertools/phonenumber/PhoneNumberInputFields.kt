@@ -150,11 +150,11 @@ fun PhoneNumberInputFields(
     val countryCodeErrorShown = remember {
         mutableStateOf(phoneLists[index].validationErrors.countryCodeEmptyError)
     }
-    val countryCode = remember{selectedCountry}
+    val countryCode = remember { mutableStateOf(selectedCountry.value) }
 
     // The two flags are passed to the view model as the strings "landline"/"mobile" and
     // "yes"/"no".
-    LaunchedEffect(listOf(isDeviceTypeLandline, isPhoneDetailsVisible)) {
+    LaunchedEffect(listOf(isDeviceTypeLandline.value, isPhoneDetailsVisible)) {
         val updatedPhoneType = if (isDeviceTypeLandline.value) "landline" else "mobile"
         val receptionistAvailable = if (isPhoneDetailsVisible) "yes" else "no"
         phoneList?.let {
