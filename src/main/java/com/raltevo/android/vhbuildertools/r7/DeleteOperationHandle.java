@@ -54,6 +54,7 @@ public class DeleteOperationHandle extends DyadicOperationBase  {
     if (status.getCode() != 0) {
       Logger2.logError(TAG6, String.format("DYStatus request failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "failed to finalize Dyadic Delete: " + status.getDescription()));
+      return promise;
     }
     if (signToken.finalizeDeleteRequest(getContext())) {
       promise.resolve(true);
