@@ -113,7 +113,7 @@ private class RippleController(
         if (currentInteraction != newInteraction) {
             if (newInteraction != null) {
                 val currentRippleAlpha = rippleAlpha()
-                val targetAlpha = when (interaction) {
+                val targetAlpha = when (newInteraction) {
                     is HoverEnter -> currentRippleAlpha.hoveredAlpha
                     is FocusEnter -> currentRippleAlpha.focusedAlpha
                     is PressEnter -> currentRippleAlpha.pressedAlpha
