@@ -5,6 +5,7 @@ import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.AuthenticationErrorProperty;
 import com.ts.mobile.sdk.AuthenticationErrorPropertySymbol;
 
+import java.util.Iterator;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -57,6 +58,7 @@ public class AuthenticationErrorImpl extends AuthenticationError {
     public static AuthenticationError createWithData(final AuthenticationErrorCode errorCode, final String message, final JSONObject data) {
         AuthenticationErrorImpl authenticationError = new AuthenticationErrorImpl(errorCode, message);
         authenticationError.setData(data);
+        authenticationError.copyData(data);
         return authenticationError;
     }
 
@@ -70,6 +72,7 @@ public class AuthenticationErrorImpl extends AuthenticationError {
     public static AuthenticationError createCommunicationError(final String message, final JSONObject data) {
         AuthenticationErrorImpl authenticationError = new AuthenticationErrorImpl(AuthenticationErrorCode.Communication, message);
         authenticationError.setData(data);
+        authenticationError.copyData(data);
         return authenticationError;
     }
 
@@ -84,6 +87,7 @@ public class AuthenticationErrorImpl extends AuthenticationError {
     public static AuthenticationError createRecoverableError(final String message, final JSONObject data) {
         AuthenticationErrorImpl authenticationError = new AuthenticationErrorImpl(AuthenticationErrorCode.ApplicationGeneratedRecoverableError, message);
         authenticationError.setData(data);
+        authenticationError.copyData(data);
         return authenticationError;
     }
 
@@ -92,7 +96,23 @@ public class AuthenticationErrorImpl extends AuthenticationError {
      * the enum constant.
      */
     private String getPublicPropertyValue(final AuthenticationErrorProperty property) {
-        return data.optJSONObject("public_properties").optString(property.name());
+        JSONObject properties = data.optJSONObject("public_properties");
+        if (properties == null || !properties.has(property.name())) {
+            return null;
+        }
+        return properties.optString(property.name());
+    }
+
+    // Adds every entry of the given object to data.
+    private void copyData(final JSONObject source) {
+        if (source == null) {
+            return;
+        }
+        Iterator<String> keys = source.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            putData(key, source.opt(key));
+        }
     }
 
     // Maps the core error code to an authentication error code.
