@@ -20,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -147,13 +148,15 @@ internal fun SVEnterCode(
                     },
                     errorCode = "VMOB7013"
                 )
-                // This call sits in the composition body, not in an effect, so it runs every time
-                // this branch is composed or recomposed while the state stays SystemError.
-                viewModel.logError(
-                    analyticsScreenId,
-                    "VMOB7013",
-                    "VMOB7013"
-                )
+                // This call sits in an effect, so it runs once when this branch enters the
+                // composition rather than on every recomposition.
+                LaunchedEffect(Unit) {
+                    viewModel.logError(
+                        analyticsScreenId,
+                        "VMOB7013",
+                        "VMOB7013"
+                    )
+                }
             }
 
             // Back ends the session, while close restarts it.
