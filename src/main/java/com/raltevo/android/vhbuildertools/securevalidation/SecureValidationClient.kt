@@ -19,6 +19,7 @@ import com.gallazo.authentication.securevalidation.ValidateCodeResponse
 import com.gallazo.authentication.securevalidation.ValidateData
 import com.gallazo.library.network.Status
 import com.gallazo.library.stepup.ActionID
+import java.net.URLEncoder
 import javax.inject.Inject
 import org.json.JSONObject
 
@@ -53,7 +54,7 @@ class SecureValidationClient @Inject constructor(
     suspend fun beginSecureValidation(referer: String, callbackIdentifier: String, sessionId: String): ApiResponse<Any> {
         // The query values are concatenated into the path here, unlike the other calls, which pass
         // them through the placeholder map.
-        val endpoint = ApiRequest(HttpMethod.GET, ServiceUrls.Bioenroll, "/service/native/bioenroll/beginSV?referer=" + referer + "&callBackIdentifier=" + callbackIdentifier + "&uSessionId=" + sessionId)
+        val endpoint = ApiRequest(HttpMethod.GET, ServiceUrls.Bioenroll, "/service/native/bioenroll/beginSV?referer=" + URLEncoder.encode(referer, "UTF-8") + "&callBackIdentifier=" + URLEncoder.encode(callbackIdentifier, "UTF-8") + "&uSessionId=" + URLEncoder.encode(sessionId, "UTF-8"))
         val request = endpoint
         // The code is recorded once the response arrives, but the catch path still reports -1
         // whatever was stored here.
