@@ -89,9 +89,10 @@ internal constructor(
         // list.
         contactList = repository.getContacts2()
         _contactsLoaded.value = true
-        // With an empty list this reaches contactList.first(), which throws
-        // NoSuchElementException.
-        selectDefaultContact()
+        // With an empty list no default contact is selected.
+        if (contactList.isNotEmpty()) {
+            selectDefaultContact()
+        }
     }
 
     // Prefers an SMS contact, then a mobile voice contact, then any other contact.
