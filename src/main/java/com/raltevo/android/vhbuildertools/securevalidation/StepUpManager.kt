@@ -122,12 +122,11 @@ class StepUpManager @Inject constructor(
                     this@StepUpManager.svToken = this.svToken
                 } else {
                     // Only the first server message is reported in the exception.
-                    messages?.first()?.let { msg ->
-                        throw StepUpException(
-                            result.statusCode,
-                            "beingBioEnrollSV status: $status type: ${msg.type} detail: ${msg.detail}"
-                        )
-                    }
+                    val msg = messages?.firstOrNull()
+                    throw StepUpException(
+                        result.statusCode,
+                        "beingBioEnrollSV status: $status type: ${msg?.type} detail: ${msg?.detail}"
+                    )
                 }
             }
         } else {
@@ -148,7 +147,7 @@ class StepUpManager @Inject constructor(
                         if (!it) {
                             logManager.logError(
                                 "SecureValidationRepository",
-                                "isTransactionValid status: $status type: ${messages?.first()}"
+                                "isTransactionValid status: $status type: ${messages?.firstOrNull()}"
                             )
                         }
                     }
@@ -208,9 +207,14 @@ class StepUpManager @Inject constructor(
         val response: ApiResponse<Any> =
             services.beginSecureValidation(bioEnroll.referrer, bioEnroll.callbackIdentifier, requestId)
         // A 302 is the success path here; the token comes from the redirect's Location header. Any
-        // other outcome leaves svToken as it was, which may still be uninitialized.
+        // other outcome throws StepUpException.
         if (response.error?.code == 302) { // this is an expected response
             svToken = extractSvToken(response.headers)
+        } else {
+            throw StepUpException(
+                response.statusCode,
+                "beginSecureValidation error: ${response.error?.message}"
+            )
         }
     }
 

@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,5 +77,12 @@ class StepUpManagerTest {
 
         assertEquals(2, manager.validateCode("000000".takeIf { it != code } ?: "111111", "payload").data!!.statusCode)
         assertEquals(1, manager.validateCode(code, "payload").data!!.statusCode)
+    }
+
+    @Test
+    fun aFailedBeginOfTheBioEnrolmentValidationFailsTheStepUp() {
+        server.route("/service/native/bioenroll/beginSV") { StandInServer.Response.json(503, "{}") }
+        manager.actionID = ActionID.BioEnroll("signon", "softToken")
+        assertThrows(StepUpException::class.java) { runBlocking { manager.runStepUp() } }
     }
 }
