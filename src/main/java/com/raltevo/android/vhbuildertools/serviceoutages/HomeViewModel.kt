@@ -52,11 +52,13 @@ class HomeViewModel @Inject constructor(
                 SessionControllerProvider.getDefaultInstance().sessionStateFlow.first { it is SessionState.InitialState }
                     .also { hideBanner(true) }
             }
-            // After 120 s (two minutes), hideDetails shows the banner without starting a new watch
-            // because this job is still set, and then hideBanner cancels this job and hides the
-            // banner.
+            // After 120 s (two minutes), hideDetails runs only if the details are still open, showing
+            // the banner without starting a new watch because this job is still set, and then
+            // hideBanner cancels this job and hides the banner.
             delay(timeMillis = timeoutMillis)
-            hideDetails()
+            if (_maintenanceDetailsVisibilityState.value) {
+                hideDetails()
+            }
             hideBanner(true)
         }
     }
