@@ -10,6 +10,18 @@ public class NamedSpec
 {
     private String name;
 
+    public NamedSpec()
+    {
+    }
+
+    /**
+     * @param name the name of the parameters
+     */
+    public NamedSpec(String name)
+    {
+        this.name = name;
+    }
+
     /**
      * returns the name of the parameters
      */
