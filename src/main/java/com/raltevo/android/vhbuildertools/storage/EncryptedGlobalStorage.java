@@ -87,9 +87,11 @@ public class EncryptedGlobalStorage extends PreferenceStore implements GlobalSto
     }
 
     public void reset() {
-        // The next put or remove writes a fresh encrypted entry.
-        this.data = new JSONObject();
-        deletePreferences();
+        synchronized (LOCK) {
+            // The next put or remove writes a fresh encrypted entry.
+            this.data = new JSONObject();
+            deletePreferences();
+        }
     }
 
     @Override // GlobalStorage
