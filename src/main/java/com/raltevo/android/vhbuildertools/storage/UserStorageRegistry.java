@@ -43,6 +43,7 @@ public class UserStorageRegistry extends PreferenceStore implements GlobalStorag
                     suspectFilename = suspectFilename.substring(0, suspectFilename.length() - 4);
                     Logger.debug(TAG, "Suspect ends with xml, normalized to " + suspectFilename);
                 }
+                String prefsName = suspectFilename;
                 if (suspectFilename.startsWith("com.ts.prefs.user.")) {
                     // 18 is the length of "com.ts.prefs.user.". For example,
                     // "com.ts.prefs.user.u1.xml" becomes "u1". Names without the prefix are opened
@@ -50,7 +51,7 @@ public class UserStorageRegistry extends PreferenceStore implements GlobalStorag
                     suspectFilename = suspectFilename.substring(18, suspectFilename.length());
                     Logger.debug(TAG, "Suspect starts with prefix, normalized to " + suspectFilename);
                 }
-                if (this.context.getSharedPreferences(suspectFilename, 0).getBoolean("bound", false)) {
+                if (this.context.getSharedPreferences(prefsName, 0).getBoolean("bound", false)) {
                     Logger.debug(TAG, "Suspect is a bound user: " + suspectFilename);
                     usernames.add(suspectFilename);
                 }

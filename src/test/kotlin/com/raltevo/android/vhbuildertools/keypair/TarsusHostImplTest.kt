@@ -5,6 +5,7 @@ import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import com.raltevo.android.vhbuildertools.async.ByteStrings
 import com.raltevo.android.vhbuildertools.sdkconfig.HostConfig
+import com.raltevo.android.vhbuildertools.storage.UserStorageRegistry
 import com.ts.mobile.sdk.AuthenticationError
 import com.ts.mobile.sdk.AuthenticationErrorCode
 import com.ts.mobile.sdkhost.KeyClass
@@ -73,6 +74,13 @@ class TarsusHostImplTest {
         assertArrayEquals(
             host.generateHexSeededKeyPairExternalRepresentation(KeyClass.FidoECCSigningKey, seed, "s2", null).get().toByteArray(),
             host.generateHexSeededKeyPairExternalRepresentation(KeyClass.FidoECCSigningKey, seed, "s2", null).get().toByteArray())
+    }
+
+    @Test
+    fun aBoundLegacyUserIsFoundForMigration() {
+        // The users that the host's start migrates: a legacy user store marked bound.
+        context.getSharedPreferences("com.ts.prefs.user.u1", Context.MODE_PRIVATE).edit().putBoolean("bound", true).commit()
+        assertEquals(setOf("u1"), UserStorageRegistry(context).knownUsernames)
     }
 
     @Test
