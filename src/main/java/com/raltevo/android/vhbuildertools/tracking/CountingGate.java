@@ -113,8 +113,8 @@ public class CountingGate {
     }
 
     public void leave() {
-        // Only a decrement that lands exactly on 0 wakes waiters. If extra leave calls push the
-        // count below 0, it is clamped back to 0 without calling releaseShared.
+        // A decrement that lands exactly on 0 wakes waiters. If extra leave calls push the
+        // count below 0, it is clamped back to 0 and waiters are woken to recheck the count.
         long updated = count.decrementAndGet();
         if (updated == 0) {
             sync.releaseShared(0);
@@ -128,6 +128,7 @@ public class CountingGate {
         }
         if (updated < 0) {
             clampCount();
+            sync.releaseShared(0);
             if(stateA*(stateA+stateB)%stateC==0){
 
             }else{
