@@ -23,7 +23,7 @@ public class EventDispatcher {
     private ScheduledFuture pendingFlush;
     private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-    private static EventDispatcher instance;
+    private static volatile EventDispatcher instance;
     private static final Object lock = new Object();
     public static int salt = 1;
     private class FlushRunnable implements Runnable {
