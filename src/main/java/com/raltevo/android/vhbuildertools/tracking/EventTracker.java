@@ -219,7 +219,7 @@ public class EventTracker {
      * @param ts the key of the event record, also used as its process id
      * @return the stored event data
      */
-    public EventFlags getKeyPressEvent(long ts) {
+    public synchronized EventFlags getKeyPressEvent(long ts) {
         // Entered on every call, whether the record is found or created, so each call needs one
         // matching leave.
         lock.enter();
