@@ -89,6 +89,7 @@ public class GroupedPayload extends Payload {
             keyA=seed();
             keyC=82;
         };
+        synchronized (lock) {
         // count is the number of addItem calls, which equals the total taps across all groups.
         jsonWriter.name("c").value(count);
         if (groups != null && !groups.isEmpty()) {
@@ -109,6 +110,7 @@ public class GroupedPayload extends Payload {
                 jsonWriter.endArray();
             }
             jsonWriter.endObject();
+        }
         }
         jsonWriter.endObject();
     }

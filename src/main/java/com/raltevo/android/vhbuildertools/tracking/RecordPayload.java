@@ -72,6 +72,7 @@ public class RecordPayload extends Payload {
     @Override
     public void serializeToJsonWriter(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
+        synchronized (lock) {
         jsonWriter.name("t").value(timestamp);
         jsonWriter.name("c").value(count);
         if (groups != null && !groups.isEmpty()) {
@@ -95,6 +96,7 @@ public class RecordPayload extends Payload {
                 jsonWriter.endArray();
             }
             jsonWriter.endObject();
+        }
         }
         jsonWriter.endObject();
     }

@@ -76,6 +76,7 @@ public class TimingPayload extends Payload {
     @Override
     public void serializeToJsonWriter(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
+        synchronized (lock) {
         // "t" is the absolute base time, and the values under "a" are offsets from it. It is 0 if
         // nothing was recorded.
         jsonWriter.name("t").value(timestamp);
@@ -110,6 +111,7 @@ public class TimingPayload extends Payload {
                 jsonWriter.endArray();
             }
             jsonWriter.endObject();
+        }
         }
         jsonWriter.endObject();
     }

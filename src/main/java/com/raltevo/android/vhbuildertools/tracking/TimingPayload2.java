@@ -80,11 +80,12 @@ public class TimingPayload2 extends Payload {
 
     /**
      * Writes {"t":start,"c":count,"p":{key:[offsets]}}, and "p" is left out when nothing was
-     * recorded. Writing does not take the lock.
+     * recorded. Writing takes the lock.
      */
     @Override
     public void serializeToJsonWriter(JsonWriter writer) throws IOException {
         writer.beginObject();
+        synchronized (lock) {
         writer.name("t").value(startTime);
         writer.name("c").value(count);
         if (timings != null && !timings.isEmpty()) {
@@ -112,6 +113,7 @@ public class TimingPayload2 extends Payload {
             writer.endObject();
         }
 
+        }
         writer.endObject();
     }
 }
