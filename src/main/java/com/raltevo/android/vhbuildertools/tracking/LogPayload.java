@@ -168,7 +168,7 @@ public class LogPayload extends Payload {
     }
 
     @Override
-    public void serializeToJsonWriter(JsonWriter jsonWriter) throws IOException {
+    public synchronized void serializeToJsonWriter(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         jsonWriter.name("t").value(timestamp);
         jsonWriter.name("c").value(count);
