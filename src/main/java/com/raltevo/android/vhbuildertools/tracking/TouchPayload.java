@@ -24,8 +24,8 @@ public class TouchPayload extends Payload {
     private long timestamp;
     private boolean overlayDetected = false;
     /**
-     * Incremented only under lock in addTouchPoint. It is volatile so serialization reads the
-     * latest count without taking the lock.
+     * Incremented only under lock in addTouchPoint. It is volatile so reads see the latest
+     * count.
      */
     private volatile int touchCount;
     private Map<String, Vector<SwipeTracker>> touchPoints = new HashMap<>();
@@ -136,38 +136,40 @@ public class TouchPayload extends Payload {
      */
     @Override
     public void serializeToJsonWriter(JsonWriter writer) throws IOException {
-        writer.beginObject();
-
-        writer.name("t").value(timestamp);
-        writer.name("c").value(touchCount);
-        JsonWriter overlayWriter = writer.name("overlay_detected");
-        if ((oft + stateH) * stateH % modulus != constantZero()) {
-            stateH = constant85();
-            check = constant85();
-        }
-        overlayWriter.value(overlayDetected);
-
-        // With no touch points, the tp name is left out entirely rather than written as an empty
-        // object.
-        if (touchPoints != null && !touchPoints.isEmpty()) {
-            writer.name("tp");
+        synchronized (lock) {
             writer.beginObject();
-            if (stateH * (oft + stateH) % modulus != check) {
+
+            writer.name("t").value(timestamp);
+            writer.name("c").value(touchCount);
+            JsonWriter overlayWriter = writer.name("overlay_detected");
+            if ((oft + stateH) * stateH % modulus != constantZero()) {
                 stateH = constant85();
                 check = constant85();
             }
-            for (Map.Entry<String, Vector<SwipeTracker>> entry : touchPoints.entrySet()) {
-                writer.name(entry.getKey());
-                writer.beginArray();
-                for (SwipeTracker point : entry.getValue()) {
-                    point.serializeToJsonWriter(writer);
+            overlayWriter.value(overlayDetected);
+
+            // With no touch points, the tp name is left out entirely rather than written as an empty
+            // object.
+            if (touchPoints != null && !touchPoints.isEmpty()) {
+                writer.name("tp");
+                writer.beginObject();
+                if (stateH * (oft + stateH) % modulus != check) {
+                    stateH = constant85();
+                    check = constant85();
                 }
-                writer.endArray();
+                for (Map.Entry<String, Vector<SwipeTracker>> entry : touchPoints.entrySet()) {
+                    writer.name(entry.getKey());
+                    writer.beginArray();
+                    for (SwipeTracker point : entry.getValue()) {
+                        point.serializeToJsonWriter(writer);
+                    }
+                    writer.endArray();
+                }
+
+                writer.endObject();
             }
 
             writer.endObject();
         }
-
-        writer.endObject();
     }
 }
