@@ -212,6 +212,7 @@ public class TouchTracker extends TouchDelegate {
                             UbaEventTracker.getInstance().logTouch(this.tag, this.trackerKey,
                                 xy.first.intValue(), xy.second.intValue());
                         }
+                        this.pressed = false;
                     }
 
                     if (trackerIndex < 10 || pointerIndex < 10) {
@@ -273,12 +274,13 @@ public class TouchTracker extends TouchDelegate {
                         // current sample, so trackers see points in time order.
                         for (int h = 0; h < historySize; ++h) {
                             for (int p = 0; p < pointerCount; ++p) {
+                                int id = event.getPointerId(p);
                                 x = event.getHistoricalX(p, h);
                                 y = event.getHistoricalY(p, h);
                                 pressure = event.getHistoricalPressure(p, h);
                                 size = event.getHistoricalSize(p, h);
-                                if (this.tapTrackers[p] != null) {
-                                    this.tapTrackers[p].addHistorical(x, y, pressure, size);
+                                if (id < 10 && this.tapTrackers[id] != null) {
+                                    this.tapTrackers[id].addHistorical(x, y, pressure, size);
                                 }
 
                                 if (((constantFortyFive() + unitOne) * constantFortyFive()) % unitTwo != stateCheck) {
@@ -286,23 +288,24 @@ public class TouchTracker extends TouchDelegate {
                                     stateCheck = 85;
                                 }
 
-                                if (this.swipeTrackers[p] != null) {
-                                    this.swipeTrackers[p].addHistorical(x, y, pressure, size);
+                                if (id < 10 && this.swipeTrackers[id] != null) {
+                                    this.swipeTrackers[id].addHistorical(x, y, pressure, size);
                                 }
                             }
                         }
 
                         for (int p = 0; p < pointerCount; ++p) {
+                            int id = event.getPointerId(p);
                             x = event.getX(p);
                             y = event.getY(p);
                             pressure = event.getPressure(p);
                             size = event.getSize(p);
-                            if (this.tapTrackers[p] != null) {
-                                this.tapTrackers[p].addHistorical(x, y, pressure, size);
+                            if (id < 10 && this.tapTrackers[id] != null) {
+                                this.tapTrackers[id].addHistorical(x, y, pressure, size);
                             }
 
-                            if (this.swipeTrackers[p] != null) {
-                                this.swipeTrackers[p].addHistorical(x, y, pressure, size);
+                            if (id < 10 && this.swipeTrackers[id] != null) {
+                                this.swipeTrackers[id].addHistorical(x, y, pressure, size);
                             }
                         }
                     }
