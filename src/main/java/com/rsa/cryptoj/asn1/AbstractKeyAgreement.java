@@ -119,6 +119,7 @@ public abstract class AbstractKeyAgreement extends KeyAgreementSpi implements Se
             throws IllegalStateException, ShortBufferException {
         final byte[] secret = engineGenerateSecret();
         if (sharedSecret.length - offset < secret.length) {
+            Wiper.INSTANCE.wipe(secret);
             throw new ShortBufferException("buffer too small");
         }
         System.arraycopy(secret, 0, sharedSecret, offset, secret.length);
@@ -264,6 +265,9 @@ public abstract class AbstractKeyAgreement extends KeyAgreementSpi implements Se
             } catch (com.rsa.crypto.InvalidKeyException e) {
                 Wiper.INSTANCE.wipe(currentKey);
                 throw new InvalidKeyException(e.getMessage());
+            } catch (InvalidAlgorithmParameterException e) {
+                Wiper.INSTANCE.wipe(currentKey);
+                throw e;
             }
         }
     }
