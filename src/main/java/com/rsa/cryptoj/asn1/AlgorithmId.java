@@ -67,7 +67,7 @@ public final class AlgorithmId {
      * except for PBMAC1; names ending in "RSA" get an explicit NULL.
      */
     private DerNode buildParameters() {
-        if (name.endsWith("RSA")) {
+        if ((name != null) && name.endsWith("RSA")) {
             return new NullValue();
         }
         if (oid.equals(KnownOids.PBMAC1)) {
