@@ -81,7 +81,7 @@ public final class AlgorithmRegistry {
      */
     public static KnownOids cipherFromNameAndKeySize(String cipherName, int keySizeBytes) {
         // AES ciphers need key size suffix
-        if (cipherName.startsWith("AES")) {
+        if (cipherName.toUpperCase().startsWith("AES")) {
             return legacyCipherAlgorithms.get(cipherName.toUpperCase() + "/" + keySizeBytes);
         }
         // Non-AES ciphers use just the cipher name
@@ -486,7 +486,7 @@ public final class AlgorithmRegistry {
         algorithmNameMap.put(KnownOids.PKCS12_PBE_SHA1_RC2_128, "PKCS12PBEWithSHA1AndRC2_128");
         algorithmNameMap.put(KnownOids.PKCS12_PBE_SHA1_RC2_40, "PKCS12PBEWithSHA1AndRC2_40");
         algorithmNameMap.put(KnownOids.PKCS12_PBE_SHA1_RC4_128, "PKCS12PBEWithSHA1AndRC4_128");
-        algorithmNameMap.put(KnownOids.PKCS12_PBE_SHA1_RC4_128, "PKCS12PBEWithSHA1AndRC4_40");
+        algorithmNameMap.put(KnownOids.PKCS12_PBE_SHA1_RC4_40, "PKCS12PBEWithSHA1AndRC4_40");
         algorithmNameMap.put(KnownOids.PBM, "PBM");
 
         // digest names

@@ -220,6 +220,7 @@ public final class KnownOids
     public static final KnownOids PKCS12_PBE_SHA1_RC2_128 = new KnownOids("1.2.840.113549.1.12.1.5");
     public static final KnownOids PKCS12_PBE_SHA1_RC2_40 = new KnownOids("1.2.840.113549.1.12.1.6");
     public static final KnownOids PKCS12_PBE_SHA1_RC4_128 = new KnownOids("1.2.840.113549.1.12.1.1");
+    public static final KnownOids PKCS12_PBE_SHA1_RC4_40 = new KnownOids("1.2.840.113549.1.12.1.2");
     public static final KnownOids PKCS7_DATA = new KnownOids("1.2.840.113549.1.7.1");
     public static final KnownOids PKCS7_SIGNED_DATA = new KnownOids("1.2.840.113549.1.7.2");
     public static final KnownOids PKCS8_SHROUDED_KEY_BAG = new KnownOids("1.2.840.113549.1.12.10.1.2");
