@@ -105,20 +105,31 @@ public final class AnsiX963Kdf {
 		// For example, SHA256 with keyLength 48 takes 32 bytes from counter 1 and 16 bytes from
 		// counter 2. With keyLength 20, the first 20 bytes of one digest are used.
 		if (keyLength > drlen) {
-			// Increment counter
-			counterBuffer[3] = 2;
-
-			digest.engineReset();
-
-			// run the digest again, with the counter+1
-			digest.engineUpdate(sharedSecret, 0, sslen);
-			digest.engineUpdate(counterBuffer, 0, 4);
-			digest.engineUpdate(sharedInfo, 0, silen);
-			byte[] digestResult2 = digest.engineDigest();
-
-			// We already have one digest, append the second digest
+			// We already have one digest, copy it first
 			System.arraycopy(digestResult, 0, k, 0, drlen);
-			System.arraycopy(digestResult2, 0, k, drlen, keyLength - drlen);
+			int offset = drlen;
+			int counter = 1;
+			while (offset < keyLength) {
+				// Increment counter
+				counter++;
+				counterBuffer[0] = (byte) (counter >>> 24);
+				counterBuffer[1] = (byte) (counter >>> 16);
+				counterBuffer[2] = (byte) (counter >>> 8);
+				counterBuffer[3] = (byte) counter;
+
+				digest.engineReset();
+
+				// run the digest again, with the counter+1
+				digest.engineUpdate(sharedSecret, 0, sslen);
+				digest.engineUpdate(counterBuffer, 0, 4);
+				digest.engineUpdate(sharedInfo, 0, silen);
+				byte[] digestResult2 = digest.engineDigest();
+
+				// append the next digest
+				int n = Math.min(drlen, keyLength - offset);
+				System.arraycopy(digestResult2, 0, k, offset, n);
+				offset += n;
+			}
 		} else {
 			// truncate and copy the result.
 			System.arraycopy(digestResult, 0, k, 0, keyLength);
