@@ -126,7 +126,7 @@ public final class Asn1Codec
     /**
      * Encoding constant for constructed-encoded values.
      */
-    public static final int ENCODING_CONSTRUCTED = 0;
+    public static final int ENCODING_CONSTRUCTED = 1;
 
     /**
      * The maximum tag value (inclusive).
