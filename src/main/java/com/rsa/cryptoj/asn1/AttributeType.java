@@ -86,23 +86,23 @@ public final class AttributeType {
     /**
      * The OID for name
      */
-    public static final AttributeType NAME = new AttributeType(KnownOids.NAME, KIND_IA5);
+    public static final AttributeType NAME = new AttributeType(KnownOids.NAME, KIND_PRINTABLE);
 
     /**
      * The OID for Given Name
      */
-    public static final AttributeType GIVEN_NAME = new AttributeType(KnownOids.GIVEN_NAME, KIND_IA5);
+    public static final AttributeType GIVEN_NAME = new AttributeType(KnownOids.GIVEN_NAME, KIND_PRINTABLE);
 
     /**
      * The OID for Intitial
      */
-    public static final AttributeType INITIALS = new AttributeType(KnownOids.INITIALS, KIND_IA5);
+    public static final AttributeType INITIALS = new AttributeType(KnownOids.INITIALS, KIND_PRINTABLE);
 
     public static final AttributeType GENERATION_QUALIFIER = new AttributeType(KnownOids.GENERATION_QUALIFIER,
             KIND_STRING);
 
-    public static final AttributeType PSEUDONYM = new AttributeType(KnownOids.PSEUDONYM, KIND_PRINTABLE);
-    public static final AttributeType DOMAIN_COMPONENT = new AttributeType(KnownOids.DOMAIN_COMPONENT, KIND_PRINTABLE);
+    public static final AttributeType PSEUDONYM = new AttributeType(KnownOids.PSEUDONYM, KIND_IA5);
+    public static final AttributeType DOMAIN_COMPONENT = new AttributeType(KnownOids.DOMAIN_COMPONENT, KIND_IA5);
     public static final AttributeType POSTAL_ADDRESS = new AttributeType(KnownOids.POSTAL_ADDRESS, KIND_POSTAL);
     public static final AttributeType DESCRIPTION = new AttributeType(KnownOids.DESCRIPTION, KIND_STRING);
     public static final AttributeType USER_ID = new AttributeType(KnownOids.USER_ID, KIND_STRING);
@@ -111,9 +111,9 @@ public final class AttributeType {
     public static final AttributeType CERTIFICATE = new AttributeType(KnownOids.CERTIFICATE, KIND_BINARY);
     public static final AttributeType CRL = new AttributeType(KnownOids.CRL, KIND_STRING);
 
-    public static final AttributeType DATE_OF_BIRTH = new AttributeType(KnownOids.DATE_OF_BIRTH, KIND_IA5);
-    public static final AttributeType PLACE_OF_BIRTH = new AttributeType(KnownOids.PLACE_OF_BIRTH, KIND_IA5);
-    public static final AttributeType GENDER = new AttributeType(KnownOids.GENDER, KIND_IA5);
+    public static final AttributeType DATE_OF_BIRTH = new AttributeType(KnownOids.DATE_OF_BIRTH, KIND_PRINTABLE);
+    public static final AttributeType PLACE_OF_BIRTH = new AttributeType(KnownOids.PLACE_OF_BIRTH, KIND_PRINTABLE);
+    public static final AttributeType GENDER = new AttributeType(KnownOids.GENDER, KIND_PRINTABLE);
 
     public static final AttributeType COUNTRY_OF_CITIZENSHIP = new AttributeType(KnownOids.COUNTRY_OF_CITIZENSHIP,
             KIND_STRING);
@@ -316,10 +316,10 @@ public final class AttributeType {
             return GeneralizedTimeType.INSTANCE;
         }
         case KIND_IA5: {
-            return CharacterStringType.printableString;
+            return CharacterStringType.ia5String;
         }
         case KIND_PRINTABLE: {
-            return CharacterStringType.ia5String;
+            return CharacterStringType.printableString;
         }
         case KIND_TIME: {
             return TypeRegistry.builtin.lookup("Time");
@@ -347,10 +347,10 @@ public final class AttributeType {
             return CharacterStringType.utf8String;
         }
         case KIND_IA5: {
-            return CharacterStringType.printableString;
+            return CharacterStringType.ia5String;
         }
         case KIND_PRINTABLE: {
-            return CharacterStringType.ia5String;
+            return CharacterStringType.printableString;
         }
         case KIND_TIME: {
             return UtcTimeType.instance;

@@ -4,8 +4,11 @@ import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.util.Date
 import javax.security.auth.x500.X500Principal
+import org.bouncycastle.asn1.DERIA5String
 import org.bouncycastle.asn1.DERNull
+import org.bouncycastle.asn1.DERSet
 import org.bouncycastle.asn1.crmf.OptionalValidity
+import org.bouncycastle.asn1.pkcs.Attribute
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier
@@ -65,6 +68,21 @@ class Asn1CodecTest {
         val der = Asn1Codec.encodeDer(value)
         assertArrayEquals(bytes(0x30, 0x08, 0x04, 0x03, 1, 2, 3, 0x02, 0x01, 5), der)
         assertTrue(Asn1Codec.decodeBytes(type, der).isDer)
+    }
+
+    @Test
+    fun anIndefiniteLengthValueMayEndADefiniteLengthOne() {
+        // SEQUENCE (length 7) { OCTET STRING (constructed, indefinite) { 03 } }
+        val ber = bytes(0x30, 0x07, 0x24, 0x80, 0x04, 0x01, 3, 0, 0)
+        val type = SequenceType(arrayOf(Asn1Identifier("octets", OctetStringType.INSTANCE, 0)))
+        assertArrayEquals(bytes(0x30, 0x03, 0x04, 0x01, 3), Asn1Codec.encodeDer(Asn1Codec.decodeBytes(type, ber)))
+    }
+
+    @Test
+    fun anEmailAttributeIsWrittenAndReadAsIa5String() {
+        val ia5 = Attribute(PKCSObjectIdentifiers.pkcs_9_at_emailAddress, DERSet(DERIA5String("user@example.com"))).encoded
+        assertArrayEquals(ia5, DirectoryAttribute(KnownOids.EMAIL, listOf<Any>("user@example.com")).encoded)
+        assertEquals(setOf("user@example.com"), DirectoryAttribute(ia5).values)
     }
 
     @Test
