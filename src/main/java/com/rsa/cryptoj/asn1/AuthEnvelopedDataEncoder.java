@@ -124,6 +124,10 @@ public class AuthEnvelopedDataEncoder extends Encoder {
             // Closed only after the buffered bytes have been written to the encrypting stream.
             macStream.close();
 
+            OutputStream toClose = cmsStream;
+            cmsStream = null;
+            toClose.close();
+
         } finally {
             if (cmsStream != null) {
                 try {
