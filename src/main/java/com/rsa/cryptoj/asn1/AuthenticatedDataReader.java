@@ -6,6 +6,7 @@ import com.rsa.jsafe.cms.CMSException;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -292,6 +293,6 @@ public final class AuthenticatedDataReader extends AuthenticatedDataDecoder {
         } else {
             computedMac = ((CipherInputStreamImpl) h_3).getResult();
         }
-        return Arrays.equals(expectedMac, computedMac);
+        return MessageDigest.isEqual(expectedMac, computedMac);
     }
 }
