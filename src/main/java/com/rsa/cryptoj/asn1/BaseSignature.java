@@ -207,7 +207,7 @@ public abstract class BaseSignature extends Signature implements Serializable, C
       CryptoModule m = (module instanceof ModuleWrapper ?
           ((ModuleWrapper) module).getModule() : module);
       if (m instanceof com.rsa.crypto.ncm.Pkcs11Module) {
-        ((com.rsa.crypto.ncm.Pkcs11Module) module).closeSession();
+        ((com.rsa.crypto.ncm.Pkcs11Module) m).closeSession();
       } 
     } else {
       applyParameterSpec(param);
