@@ -199,6 +199,7 @@ public final class BerEncoder implements DataSink {
             } else {
                 try {
                     this.out.write(new byte[2]);
+                    this.bytesWritten += 2L;
                 } catch (IOException ioe) {
                     throw new Asn1Exception(ioe);
                 }

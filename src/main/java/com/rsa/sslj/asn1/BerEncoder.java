@@ -222,6 +222,7 @@ public final class BerEncoder implements Encoder2 {
         if (expected_bytes == BerInputStream.INDEFINITE_LENGTH) {
             try {
                 out.write(new byte[2]);
+                bytesWritten += 2;
             } catch (IOException e) {
                 throw new EngineRuntimeException(e);
             }
