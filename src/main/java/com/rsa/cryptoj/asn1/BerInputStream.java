@@ -211,7 +211,8 @@ public final class BerInputStream extends InputStream implements AutoCloseable {
         }
 
         // A definite-length child must end within the tightest known ancestor bound.
-        if(enclosingEnd != -1 && contentLength != -1) {
+        if(enclosingEnd != -1 && contentLength != -1
+                && (constructed || tagClass != 0 || tagNumber != 0 || contentLength != 0)) {
             if(position + contentLength > enclosingEnd)
                 throw new Asn1Exception(NESTED_LENGTH_MESSAGE);
         }
