@@ -131,6 +131,15 @@ public final class Bytes
         }
     }
 
+    private static void closeQuietly(BufferedReader reader) {
+        try {
+            reader.close();
+        }
+        catch (IOException e) {
+            // Nothing more can be done with a stream that fails to close.
+        }
+    }
+
     // Reads text from a resource until the end of the stream or a NUL character.
     static public StringBuffer readResource(String resourceName)
     {
@@ -141,13 +150,20 @@ public final class Bytes
             new InputStreamReader(
                 Bytes.class.getResourceAsStream(resourceName)));
         StringBuffer sb = new StringBuffer();
-        for (;;)
+        try
         {
-            int ch = readChar(reader);
-            // Stops at end of stream (-1) or at a NUL character (0).
-            if (ch <= 0)
-              return sb;
-            sb.append((char) ch);
+            for (;;)
+            {
+                int ch = readChar(reader);
+                // Stops at end of stream (-1) or at a NUL character (0).
+                if (ch <= 0)
+                  return sb;
+                sb.append((char) ch);
+            }
+        }
+        finally
+        {
+            closeQuietly(reader);
         }
     }
 
@@ -199,6 +215,10 @@ public final class Bytes
         catch (IOException e)
         {
             throw new RuntimeException(e);
+        }
+        finally
+        {
+            closeQuietly(reader);
         }
 
     }
