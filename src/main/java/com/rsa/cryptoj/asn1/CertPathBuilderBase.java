@@ -55,6 +55,9 @@ abstract class CertPathBuilderBase extends CertPathBuilderSpi {
 
             while(issuerIter.hasNext()) {
                 X509Certificate certificate = (X509Certificate)issuerIter.next();
+                if (path.contains(certificate)) {
+                    continue;
+                }
                 path.add(certificate);
                 result = this.buildPathChain(path, certificate, trustAnchors);
                 if (result != null) {
