@@ -330,7 +330,7 @@ public class CertificateFactoryHolder extends CertificateFactorySpi {
       // to skip past it afterwards is ignored.
       X509CRLImpl crl = parseCrl(inputStr, e.getMessage());
       try {
-        DerStreamReader.skipDerElement(inputStream);
+        DerStreamReader.skipDerElement(inputStr);
       } catch (IOException f) {
         // ignored
       }
@@ -428,7 +428,7 @@ public class CertificateFactoryHolder extends CertificateFactorySpi {
     } catch (Asn1Exception e) {
       X509CertificateImpl cert = parseCertificate(inputStr, e.getMessage());
       try {
-        DerStreamReader.skipDerElement(inputStream);
+        DerStreamReader.skipDerElement(inputStr);
       } catch (IOException f) {
         // ignored
       }
