@@ -29,8 +29,12 @@ public final class CertificateSelector {
 
     public boolean matches(X509Certificate cert) {
         if (subjectKeyId != null) {
+            byte[] extValue = cert.getExtensionValue(KnownOids.SUBJECT_KEY_IDENTIFIER.toString());
+            if (extValue == null) {
+                return false;
+            }
             OctetStringValue ext = (OctetStringValue) Asn1Codec.decodeNamedBytes(
-                "SubjectKeyIdentifier", cert.getExtensionValue(KnownOids.SUBJECT_KEY_IDENTIFIER.toString()));
+                "SubjectKeyIdentifier", extValue);
 
             OctetStringValue keyId = 
                (OctetStringValue)Asn1Codec.decodeNamedBytes("KeyIdentifier", ext.getValue()); 
