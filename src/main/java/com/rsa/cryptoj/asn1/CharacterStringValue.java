@@ -43,7 +43,7 @@ public class CharacterStringValue extends AbstractPrimitiveValue {
     private static byte[] encodeString(int tagNumber, Charset charset,
         String data) {
         // Tag 28 has a null charset, so it must branch off before charset.name() is called.
-        if (tagNumber == 28) {
+        if (charset == null) {
             return encodeUcs4(data);
         }
         else {
@@ -173,7 +173,7 @@ public class CharacterStringValue extends AbstractPrimitiveValue {
     public String toString() {
         // Tag 28 has no charset and is decoded by hand. Charset.decode replaces malformed input
         // instead of throwing.
-        if (type.getTagNumber() == 28) {
+        if (((CharacterStringType) type).charset == null) {
             return decodeUcs4(content);
         }
         else {
