@@ -312,7 +312,7 @@ public final class CipherAlgorithmId extends AlgorithmBase
     private static String withKeySize(String name, int newKeySize)
     {
         String[] bits = AlgorithmParser.split(name, "-");
-        return bits.length >= 2 ? bits[0] + '-' + newKeySize + '-' + bits[2] : bits[0] + '-' + newKeySize;
+        return bits.length >= 3 ? bits[0] + '-' + newKeySize + '-' + bits[2] : bits[0] + '-' + newKeySize;
     }
 
     public void setParameters(int[] values) throws JSAFE_InvalidParameterException
