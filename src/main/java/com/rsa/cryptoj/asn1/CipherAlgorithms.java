@@ -192,7 +192,7 @@ public class CipherAlgorithms {
             ParamSpecKind paramCategory,
             KnownOids oid) {
             this.algorithmName = algorithmName;
-            this.paramParts = paramParts;
+            this.paramParts = paramParts.clone();
             this.keySize = keySize;
             this.blockSize = blockSize;
             this.paramSpecKind = paramCategory;
@@ -450,7 +450,15 @@ public class CipherAlgorithms {
         if (name == null) return null;
 
         if (name.equals(RC2_CBC_TRANSFORMATION)) {
-            AlgorithmInfo algorithm = AlgorithmInfo.RC2_CBC;
+            AlgorithmInfo base = AlgorithmInfo.RC2_CBC;
+            AlgorithmInfo algorithm =
+                new AlgorithmInfo(
+                    base.getAlgorithmName(),
+                    base.getParamParts(),
+                    base.getKeySize(),
+                    base.getBlockSize(),
+                    base.paramSpecKind,
+                    base.getOid());
             algorithm.setKeySize(keySize);
             return algorithm;
         } else {
