@@ -282,8 +282,8 @@ public final class CipherTransforms {
             return new RC2ParameterSpec(version);
 
         }
-        // The first three children map to version, rounds and word size in RC5ParameterSpec order;
-        // the IV is optional.
+        // The first three children are version, rounds and block size in bits; the word size is
+        // half the block size. The IV is optional.
         if (spec.names[0].equals("RC5") && spec.names[1].equals("CBC")
                 && spec.names[2].equals("PKCS5Padding")) {
 
@@ -295,13 +295,13 @@ public final class CipherTransforms {
             if (blob.getChild(3) != null) {
                 return new RC5ParameterSpec(((IntegerValue) blob.getChild(0)).toInt(),
                         ((IntegerValue) blob.getChild(1)).toInt(),
-                        ((IntegerValue) blob.getChild(2)).toInt(),
+                        ((IntegerValue) blob.getChild(2)).toInt() / 2,
                         ((OctetStringValue) blob.getChild(3)).getBytes());
             }
 
             return new RC5ParameterSpec(((IntegerValue) blob.getChild(0)).toInt(),
                     ((IntegerValue) blob.getChild(1)).toInt(),
-                    ((IntegerValue) blob.getChild(2)).toInt());
+                    ((IntegerValue) blob.getChild(2)).toInt() / 2);
 
         }
         // CBC and OFB parameters are a bare OCTET STRING holding the IV; ECB falls through to
@@ -313,7 +313,7 @@ public final class CipherTransforms {
         }
         if (spec.names[1].equals("CFB")) {
             DerNode blob2 = Asn1Codec.decodeNamedBytesAt("CFBParameters", parameters, 0);
-            OctetStringValue ivNode = (OctetStringValue) blob2.getChild(1);
+            OctetStringValue ivNode = (OctetStringValue) blob2.getChild(0);
             return new IvParameterSpec(ivNode.getBytes());
         }
         return null;
@@ -333,7 +333,7 @@ public final class CipherTransforms {
         }
 
         // With null parameters a CFB spec keeps the plain "CFB" mode name.
-        if ((encParams != null) && (spec.names[1].equals(CFB_MODE))) {
+        if ((encParams != null) && (spec.names.length > 1) && (spec.names[1].equals(CFB_MODE))) {
 
             DerNode cfbParamsNode = Asn1Codec.decodeNamedBytesAt("CFBParameters", encParams, 0);
             IntegerValue lenNode = (IntegerValue) cfbParamsNode.getChild(1);

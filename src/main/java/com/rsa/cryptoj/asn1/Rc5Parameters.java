@@ -50,10 +50,9 @@ public class Rc5Parameters extends ParameterBase
                 toInt();
             rounds = ((IntegerValue)sequence.getComponentByIdentifier("rounds")).
                 toInt();
-            // The blockSizeInBits component is stored as wordSize, and that value is passed as
-            // RC5ParameterSpec's word size.
+            // The word size is half the blockSizeInBits component.
             wordSize = ((IntegerValue)sequence.getComponentByIdentifier("blockSizeInBits")).
-                toInt();
+                toInt() / 2;
             OctetStringValue ivValue = ((OctetStringValue)sequence.
                 getComponentByIdentifier("iv"));
             // The IV component is optional. When it is absent, the iv field is left unchanged.
@@ -73,11 +72,11 @@ public class Rc5Parameters extends ParameterBase
     {
         List<Object> asn1Values = new ArrayList<Object>();
 
-        // The order must match the named sequence: version, rounds, word size, then the optional
-        // IV.
+        // The order must match the named sequence: version, rounds, block size (twice the word
+        // size), then the optional IV.
         asn1Values.add(Asn1Codec.fromObject(IntegerType.INSTANCE, version));
         asn1Values.add(Asn1Codec.fromObject(IntegerType.INSTANCE, rounds));
-        asn1Values.add(Asn1Codec.fromObject(IntegerType.INSTANCE, wordSize));
+        asn1Values.add(Asn1Codec.fromObject(IntegerType.INSTANCE, wordSize * 2));
         
         // A null IV is omitted from the sequence, not encoded as an empty string.
         if (this.iv != null) 
