@@ -168,7 +168,12 @@ public class CmsDecryptingInputStream extends GuardedInputStream {
                 System.arraycopy(this.buffered, this.bufferPos, buffer, offset, length);
                 this.bufferPos += length;
                 if (this.bufferPos == this.buffered.length) {
-                    this.hasMore = false;
+                    if (this.tagValid) {
+                        this.hasMore = false;
+                    } else {
+                        this.buffered = null;
+                        this.bufferPos = 0;
+                    }
                 }
 
                 return length;
@@ -223,7 +228,8 @@ public class CmsDecryptingInputStream extends GuardedInputStream {
 
                             System.arraycopy(res, 0, buffer, offset, res2);
                             if (il != res2) {
-                                System.arraycopy(res, res2, buffer, 0, il - res2);
+                                this.buffered = new byte[il - res2];
+                                System.arraycopy(res, res2, this.buffered, 0, il - res2);
                             }
                         }
                     } while (res2 == 0);

@@ -2,6 +2,7 @@ package com.rsa.cryptoj.asn1
 
 import com.rsa.jsafe.cms.CMSException
 import com.rsa.jsafe.cms.ContentType
+import com.rsa.jsafe.cms.KeyContainer
 import com.rsa.jsafe.cms.RecipientInfo
 import com.rsa.jsafe.cms.SignedDataDecoder
 import java.io.ByteArrayInputStream
@@ -15,11 +16,17 @@ import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.cert.jcajce.JcaCertStore
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.cms.CMSAlgorithm
+import org.bouncycastle.cms.CMSAuthEnvelopedDataGenerator
 import org.bouncycastle.cms.CMSEnvelopedData
 import org.bouncycastle.cms.CMSProcessableByteArray
 import org.bouncycastle.cms.CMSSignedDataGenerator
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient
+import org.bouncycastle.cms.jcajce.JcePasswordRecipientInfoGenerator
+import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.bouncycastle.operator.OutputAEADEncryptor
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder
 import org.junit.Assert.assertArrayEquals
@@ -47,6 +54,22 @@ class CmsTest {
 
         val recipient = CMSEnvelopedData(encoded.toByteArray()).recipientInfos.recipients.single()
         assertArrayEquals(content, recipient.getContent(JceKeyTransEnvelopedRecipient(keys.private)))
+    }
+
+    @Test
+    fun bouncyCastleAuthEnvelopedDataReadsByteByByte() {
+        val password = "password".toCharArray()
+        val generator = CMSAuthEnvelopedDataGenerator()
+        generator.addRecipientInfoGenerator(JcePasswordRecipientInfoGenerator(CMSAlgorithm.AES128_CBC, password).setProvider(BouncyCastleProvider()))
+        val encoded = generator.generate(CMSProcessableByteArray(content),
+            JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_GCM).setProvider(BouncyCastleProvider()).build() as OutputAEADEncryptor).encoded
+
+        val reader = CmsContentInfoReader(ByteArrayInputStream(encoded), null, context).contentDecoder as AuthEnvelopedDataReader
+        reader.decryptContentEncryptionKey(reader.recipientInfos.single(), KeyContainer(password))
+        val stream = reader.contentInputStream
+        assertArrayEquals(content, generateSequence { stream.read().takeIf { it != -1 }?.toByte() }.toList().toByteArray())
+        stream.close()
+        assertTrue(reader.verify())
     }
 
     private fun bouncyCastleSignedData(): ByteArray {
