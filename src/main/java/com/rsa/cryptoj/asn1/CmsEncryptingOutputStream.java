@@ -37,18 +37,12 @@ public class CmsEncryptingOutputStream extends GuardedOutputStream {
     private final Closeable closeable;
 
     /**
-     * Only the first length bytes of the cipher output are written to the stream. Any output
-     * beyond that is kept in tag instead of being written.
+     * All of the cipher output is written to the stream, whatever its length.
      */
     private int encryptChunk(byte[] data, int offset, int length) throws CMSException {
         try {
             byte[] enc = this.cipher.engineUpdate(data, offset, length);
-            this.output.write(enc, 0, length);
-            if (length < enc.length) {
-                int rest = enc.length - length;
-                this.tag = new byte[rest];
-                System.arraycopy(enc, length, this.tag, 0, rest);
-            }
+            this.output.write(enc, 0, enc.length);
 
             return enc.length;
         } catch (Exception ex) {
@@ -126,7 +120,7 @@ public class CmsEncryptingOutputStream extends GuardedOutputStream {
     }
 
     /**
-     * Before close this is the 16 zero bytes set in the constructor, or whatever a write stored.
+     * Before close this is the 16 zero bytes set in the constructor.
      * close() replaces it with the final tag.
      */
     public byte[] getTag() {

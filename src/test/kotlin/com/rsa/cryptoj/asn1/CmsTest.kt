@@ -17,12 +17,14 @@ import org.bouncycastle.cert.jcajce.JcaCertStore
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.cms.CMSAlgorithm
+import org.bouncycastle.cms.CMSAuthEnvelopedData
 import org.bouncycastle.cms.CMSAuthEnvelopedDataGenerator
 import org.bouncycastle.cms.CMSEnvelopedData
 import org.bouncycastle.cms.CMSProcessableByteArray
 import org.bouncycastle.cms.CMSSignedDataGenerator
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder
+import org.bouncycastle.cms.jcajce.JceKeyTransAuthEnvelopedRecipient
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient
 import org.bouncycastle.cms.jcajce.JcePasswordRecipientInfoGenerator
 import org.bouncycastle.jce.provider.BouncyCastleProvider
@@ -54,6 +56,19 @@ class CmsTest {
 
         val recipient = CMSEnvelopedData(encoded.toByteArray()).recipientInfos.recipients.single()
         assertArrayEquals(content, recipient.getContent(JceKeyTransEnvelopedRecipient(keys.private)))
+    }
+
+    @Test
+    fun authEnvelopedDataToAnRsaRecipientOpensInBouncyCastle() {
+        val encoded = ByteArrayOutputStream()
+        val contentInfo = CmsContentInfoEncoder(encoded, null, context)
+        val recipients = arrayOf<RecipientInfo>(KeyTransRecipientInfoImpl(certificate, "RSA", null, 0))
+        val parameters = AuthEnvelopedParameters(recipients, "AES/CCM/NoPadding", 128, null, null, null, null)
+        val envelope = AuthEnvelopedDataEncoder(contentInfo.getContentOutputStream(ContentType.AUTH_ENVELOPED_DATA), null, parameters, context)
+        envelope.getContentOutputStream(ContentType.DATA).use { it.write(content) }
+
+        val recipient = CMSAuthEnvelopedData(encoded.toByteArray()).recipientInfos.recipients.single()
+        assertArrayEquals(content, recipient.getContent(JceKeyTransAuthEnvelopedRecipient(keys.private).setProvider(BouncyCastleProvider())))
     }
 
     @Test
