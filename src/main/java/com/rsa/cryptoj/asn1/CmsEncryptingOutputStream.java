@@ -168,8 +168,8 @@ public class CmsEncryptingOutputStream extends GuardedOutputStream {
      * open is cleared first, so the stream counts as closed even if finishing fails. engineDoFinal
      * gets a zero-length input. Its last 16 bytes are the tag, and anything before them is
      * ciphertext written ahead of closing the output. For example, 20 bytes gives 4 bytes of
-     * ciphertext and a 16-byte tag. The cipher is wiped and the closeable closed in every case,
-     * and an IOException from the closeable is ignored.
+     * ciphertext and a 16-byte tag. The output is closed, the cipher wiped and the closeable closed
+     * in every case, and an IOException from the closeable is ignored.
      */
     @Override
     public void close() throws IOException {
@@ -191,14 +191,16 @@ public class CmsEncryptingOutputStream extends GuardedOutputStream {
                 } catch (Exception ex) {
                     throw new CMSException(ex);
                 }
-
-                this.output.close();
             } finally {
-                this.cipher.wipeCipher();
-                if (this.closeable != null) {
-                    try {
-                        this.closeable.close();
-                    } catch (IOException ex) {
+                try {
+                    this.output.close();
+                } finally {
+                    this.cipher.wipeCipher();
+                    if (this.closeable != null) {
+                        try {
+                            this.closeable.close();
+                        } catch (IOException ex) {
+                        }
                     }
                 }
 

@@ -143,17 +143,19 @@ public class CmsEncryptingOutputStream2  extends GuardedOutputStream {
             	throw new CMSException(ex);
             }
             output.write(last);
-
-            output.close();
         } finally {
+            try {
+                output.close();
+            } finally {
 
-            cipher.wipeCipher();
-            
-            if(owner != null) {
-                try {
-                    owner.close();
-                } catch (IOException ex) {
+                cipher.wipeCipher();
 
+                if(owner != null) {
+                    try {
+                        owner.close();
+                    } catch (IOException ex) {
+
+                    }
                 }
             }
         }
