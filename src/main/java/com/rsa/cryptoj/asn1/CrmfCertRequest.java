@@ -388,6 +388,7 @@ public class CrmfCertRequest implements CertRequest {
             }
 
             SecretKey mackey = null;
+            MacEngine2 mac = null;
 
             try {
 
@@ -405,7 +406,7 @@ public class CrmfCertRequest implements CertRequest {
                         null).engineGenerateSecret(keySpec);
 
                 // Verify MAC
-                MacEngine2 mac = (MacEngine2) CryptoFactory.mac(
+                mac = (MacEngine2) CryptoFactory.mac(
                         macAlgorithm,
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS);
@@ -433,6 +434,11 @@ public class CrmfCertRequest implements CertRequest {
             } finally {
 
                 SensitiveData.clear(mackey);
+
+                if (mac != null) {
+
+                    mac.release();
+                }
             }
         }
 
