@@ -44,7 +44,7 @@ class CryptoRsaPrivateKey extends PrivateKeyWrapper implements RSAPrivateKey {
 
 		@Override
 		public String getFormat() {
-			return super.getEncoded() != null ? super.getFormat() : "PKCS11Key";
+			return super.getEncoded().length != 0 ? super.getFormat() : "PKCS11Key";
 		}
 
 		@Override
@@ -84,13 +84,9 @@ class CryptoRsaPrivateKey extends PrivateKeyWrapper implements RSAPrivateKey {
 
 	@Override
 	public BigInteger getModulus() {
-		// Without CRT info the modulus is not read and null is returned.
-		if (((com.rsa.crypto.RSAPrivateKey) key).hasCRTInfo()) {
-			// The signum of 1 reads the octets as an unsigned magnitude, so {0x80} gives 128, not
-			// -128.
-			return new BigInteger(1, ((com.rsa.crypto.RSAPrivateKey) key).getN().toOctetString());
-		}
-		return null;
+		// The signum of 1 reads the octets as an unsigned magnitude, so {0x80} gives 128, not
+		// -128.
+		return new BigInteger(1, ((com.rsa.crypto.RSAPrivateKey) key).getN().toOctetString());
 	}
 
 	@Override
