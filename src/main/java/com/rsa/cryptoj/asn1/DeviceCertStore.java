@@ -94,6 +94,7 @@ public class DeviceCertStore extends CertStoreSpi {
       // Every certificate on the device is fetched. Selection happens afterwards with
       // certSelector.
       CertificateIterator certIter = keyBuilder.findCertificates(null, null);
+      try {
       while (certIter.hasNext()) {
         EncodedCertificate deviceCert = (DeviceCertificate) certIter.next();
         // Each DER encoding is decoded through the shared cache for this provider context.
@@ -104,8 +105,10 @@ public class DeviceCertStore extends CertStoreSpi {
           certs.add(cryptoCert);
         }
       }
-      // Sensitive data is cleared only once iteration has finished without an exception.
-      certIter.clearSensitiveData();
+      } finally {
+        // Sensitive data is cleared once iteration has finished, even after an exception.
+        certIter.clearSensitiveData();
+      }
       return certs;
     } catch (CryptoException dEx) {
       throw new CertStoreException("Error finding certificates on the " +
