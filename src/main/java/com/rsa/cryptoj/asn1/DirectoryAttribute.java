@@ -26,7 +26,8 @@ public class DirectoryAttribute {
      */
     public DirectoryAttribute(DerNode attributeNode, boolean signing) {
 
-        // This constructor leaves encoded unset, so equals and hashCode see a null encoding.
+        // The encoding is taken from the parsed node, so equals and hashCode compare its DER bytes.
+        encoded = Asn1Codec.encodeDer(attributeNode);
         ObjectIdentifier oid = (ObjectIdentifier) attributeNode.getChild(0);
         type = new KnownOids(oid);
 
