@@ -1242,7 +1242,7 @@ public abstract class DomainParamsCodec {
 
         // The OID must name DSA exactly; any other identifier is rejected even when the integers
         // parse.
-        if (oid && obj_id.transformation.compareTo("DSA") != 0) {
+        if (oid && !"DSA".equals(obj_id.transformation)) {
             throw new InvalidAlgorithmParameterException(ERROR_BER_READ);
         }
 
