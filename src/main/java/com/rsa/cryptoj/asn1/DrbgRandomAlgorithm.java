@@ -90,7 +90,7 @@ public final class DrbgRandomAlgorithm
 
 				try {
 					defaultInstance = new DrbgRandomAlgorithm(module, parts,
-						FipsModuleLoader.getDefaultRandomAlgorithm(), module.newAlgInputParams());
+						AlgorithmNames.toPrngName(parts[0]), module.newAlgInputParams());
 				}
 				catch (JSAFE_InvalidParameterException ip) {
 					throw new SecurityException("could not create default random.");
