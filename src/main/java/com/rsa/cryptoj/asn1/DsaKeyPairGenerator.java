@@ -165,15 +165,15 @@ public class DsaKeyPairGenerator extends BaseKeyPairGenerator
 			delegate = module.newKeyPairGenerator(getAlgorithm());
 			AlgorithmParameterSpec inKeySpec = pkcs11KeySpec.getKeySpec();
 			int keySize = pkcs11KeySpec.getKeySize();
-			// There are three paths. With no key spec, one is built from the attributes. With a
-			// key spec plus attributes, a new one is built from keySize and the attributes,
-			// replacing it. With a key spec and no attributes, initialization uses keySize alone.
+			// There are three paths. With no key spec, one is built from keySize and the
+			// attributes. With a key spec plus attributes, a new one is built from that key spec
+			// and the attributes. With a key spec and no attributes, initialization uses it as is.
 			if (inKeySpec == null){
-				inKeySpec = Pkcs11Keys.newKeyGenParamSpec(inKeySpec, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
-			}else if (pkcs11KeySpec.getPrivateKeyAttributes() != null || pkcs11KeySpec.getPublicKeyAttributes() != null){
 				inKeySpec = Pkcs11Keys.newKeyGenParamSpec(keySize, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
+			}else if (pkcs11KeySpec.getPrivateKeyAttributes() != null || pkcs11KeySpec.getPublicKeyAttributes() != null){
+				inKeySpec = Pkcs11Keys.newKeyGenParamSpec(inKeySpec, pkcs11KeySpec.getPrivateKeyAttributes(), pkcs11KeySpec.getPublicKeyAttributes());
 			}else{
-				super.initialize(keySize, secureRandom);
+				super.initialize(inKeySpec, secureRandom);
 				return;
 			}
 			super.initialize(inKeySpec, secureRandom);

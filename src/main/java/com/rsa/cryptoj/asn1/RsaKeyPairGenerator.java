@@ -212,17 +212,17 @@ public class RsaKeyPairGenerator extends BaseKeyPairGenerator {
 
                 if (keySpec == null) {
                     AlgorithmParameterSpec genSpec = Pkcs11Keys.newKeyGenParamSpec(
-                            keySpec,
+                            keyStrength,
                             keyGenSpec.getPrivateKeyAttributes(),
                             keyGenSpec.getPublicKeyAttributes());
 
                     super.initialize(genSpec, sourceRandom);
                 } else if (keyGenSpec.getPrivateKeyAttributes() == null && keyGenSpec.getPublicKeyAttributes() == null) {
-                    // Without attributes, the plain key-size path is used.
-                    super.initialize(keyStrength, sourceRandom);
+                    // Without attributes, the key spec is used as is.
+                    super.initialize(keySpec, sourceRandom);
                 } else {
                     AlgorithmParameterSpec genSpec = Pkcs11Keys.newKeyGenParamSpec(
-                            keyStrength,
+                            keySpec,
                             keyGenSpec.getPrivateKeyAttributes(),
                             keyGenSpec.getPublicKeyAttributes());
 
