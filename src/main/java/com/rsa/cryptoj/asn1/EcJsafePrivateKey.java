@@ -41,8 +41,8 @@ public final class EcJsafePrivateKey extends JSAFE_PrivateKey {
   public byte[][] getKeyData() {
 
 
-    // Only the key is checked here; its parameters are not tested before encoding.
-    if (b == null) {
+    // Both the key and its parameters must be set before encoding.
+    if (!c()) {
       return new byte[0][];
     }
 

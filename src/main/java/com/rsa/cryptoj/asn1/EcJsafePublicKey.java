@@ -35,7 +35,7 @@ public final class EcJsafePublicKey extends JSAFE_PublicKey {
    */
   public byte[][] getKeyData() {
 
-    if (b == null) {
+    if (!c()) {
       return new byte[0][];
     }
     // The result holds the encoded parameters followed by the encoded public point.
