@@ -41,7 +41,7 @@ public class EcKeyPairGenerator extends BaseKeyPairGenerator{
 			else if (keySize <= 521)
 				md = "P521";
 			else
-				md = "P224";
+				throw new InvalidParameterException("Key size not supported: " + keySize);
 		}
 		else
 		{
