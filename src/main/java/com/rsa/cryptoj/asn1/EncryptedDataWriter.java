@@ -97,8 +97,8 @@ public class EncryptedDataWriter extends Encoder {
     private void finishContent() throws IOException {
         this.berEncoder.clear();
         // Attributes are written with implicit tag [1] after the encrypted content. Null
-        // attributes write nothing.
-        if (this.authAttributes != null) {
+        // or empty attributes write nothing.
+        if (this.authAttributes != null && this.authAttributes.length != 0) {
             this.encodeAuthAttributes(this.authAttributes).withImplicitTag(Asn1Codec.contextTag(1)).encodeTo(this.berEncoder);
         }
         this.berEncoder.clear();
