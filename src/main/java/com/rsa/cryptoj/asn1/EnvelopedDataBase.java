@@ -299,6 +299,9 @@ public abstract class EnvelopedDataBase
 
         // When no entry decoded, the error from the last failing entry is thrown.
         if ( !canDecrypt ) {
+            if ( errCake == null ) {
+                throw new CMSException( "Unable to decode: no RecipientInfo present." );
+            }
             throw errCake;
         }
         this.recipientInfos = 
