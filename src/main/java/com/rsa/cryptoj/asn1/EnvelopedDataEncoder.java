@@ -260,7 +260,7 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
     }
 
     /**
-     * A password recipient selects V3 ahead of everything else. V2 needs both originator data and
+     * A password recipient selects V3 ahead of everything else. V2 needs originator data or
      * attributes. Anything else gets V0.
      */
     private IntegerValue createVersion() {
@@ -269,7 +269,7 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
                 return new IntegerValue(CmsVersion.V3.intValue());
             }
         }
-        if ((certificates != null || crls != null) && attributes != null) {
+        if ((certificates != null || crls != null) || attributes != null) {
             return new IntegerValue(CmsVersion.V2.intValue());
         }
         return new IntegerValue(CmsVersion.V0.intValue());
