@@ -160,7 +160,7 @@ public class ExtensionFormatter
                 // in hex.
                 for (int i = 0; i < dn.size(); i++) {
                     buffer.append(INDENT).append("[").append(ByteUtil.NEWLINE)
-                            .append(formatOtherName(dn.getElement(i))).append(INDENT).append("[")
+                            .append(formatOtherName(dn.getElement(i))).append(INDENT).append("]")
                             .append(ByteUtil.NEWLINE);
                 }
                 return buffer.toString();
@@ -237,7 +237,7 @@ public class ExtensionFormatter
                 for (int i = 0; i < dn.size(); i++) {
                     buffer.append(INDENT).append("[").append(ByteUtil.NEWLINE)
                             .append(formatDistPointFields(dn.getElement(i))).append(INDENT)
-                            .append("[").append(ByteUtil.NEWLINE);
+                            .append("]").append(ByteUtil.NEWLINE);
                 }
                 return buffer.toString();
             }
@@ -262,7 +262,7 @@ public class ExtensionFormatter
                     DerNode access = dn.getElement(i);
                     buffer.append(INDENT).append("[").append(ByteUtil.NEWLINE)
                             .append(formatAccessDescription(access)).append(INDENT)
-                            .append("[").append(ByteUtil.NEWLINE);
+                            .append("]").append(ByteUtil.NEWLINE);
                 }
                 return buffer.toString();
             }
@@ -277,7 +277,7 @@ public class ExtensionFormatter
                     DerNode descrip = dn.getElement(i);
                     buffer.append(INDENT).append("[").append(ByteUtil.NEWLINE)
                             .append(formatAccessDescription(descrip)).append(INDENT)
-                            .append("[").append(ByteUtil.NEWLINE);
+                            .append("]").append(ByteUtil.NEWLINE);
                 }
                 return buffer.toString();
             }
@@ -336,12 +336,12 @@ public class ExtensionFormatter
             @Override
             public String format(DerNode dn)
             {
-                // The ENUMERATED value selects the name from ReasonFlags.names.
+                // The ENUMERATED value selects the name from ReasonFlags.REASON_NAMES.
                 ReasonCode reason = (ReasonCode) dn;
                 return new StringBuffer()
                         .append(INDENT)
                         .append("Value: ")
-                        .append(ReasonFlags.names.get(reason.intValue()))
+                        .append(ReasonFlags.REASON_NAMES.get(reason.intValue()))
                         .append(ByteUtil.NEWLINE)
                         .toString();
             }

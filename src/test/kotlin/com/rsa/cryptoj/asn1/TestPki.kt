@@ -65,11 +65,12 @@ object TestPki {
             builder.build(JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)))
     }
 
-    /** A CRL of issuer revoking the serial numbers given (keyCompromise). */
-    fun crl(issuer: X509Certificate, issuerKey: PrivateKey, vararg revoked: BigInteger): X509CRL {
+    /** A CRL of issuer revoking the serial numbers given (for reason, keyCompromise unless told). */
+    fun crl(issuer: X509Certificate, issuerKey: PrivateKey, vararg revoked: BigInteger,
+            reason: Int = CRLReason.keyCompromise): X509CRL {
         val builder = X509v2CRLBuilder(JcaX509CertificateHolder(issuer).subject, yearAgo)
         builder.setNextUpdate(inAYear)
-        for (serial in revoked) builder.addCRLEntry(serial, yearAgo, CRLReason.keyCompromise)
+        for (serial in revoked) builder.addCRLEntry(serial, yearAgo, reason)
         return JcaX509CRLConverter().getCRL(builder.build(JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)))
     }
 

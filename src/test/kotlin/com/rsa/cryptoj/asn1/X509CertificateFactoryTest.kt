@@ -14,6 +14,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.bouncycastle.asn1.x509.CRLReason
 import org.junit.Test
 
 /** K3: the library's CertificateFactory (CertificateFactoryHolder) reads BouncyCastle-made certificates and CRLs. */
@@ -55,5 +56,12 @@ class X509CertificateFactoryTest {
         assertEquals(java.security.cert.CRLReason.KEY_COMPROMISE, entry.revocationReason)
         assertNull(crl.getRevokedCertificate(BigInteger.ONE))
         assertEquals(1, crl.revokedCertificates.size)
+    }
+
+    @Test
+    fun crlEntryRevokedForAaCompromisePrintsItsReason() {
+        val revoked = TestPki.crl(ca, caKeys.private, BigInteger.valueOf(42), reason = CRLReason.aACompromise)
+        val crl = factory.generateCRL(revoked.encoded.inputStream()) as X509CRL
+        assertTrue(crl.getRevokedCertificate(BigInteger.valueOf(42)).toString().contains("aACompromise"))
     }
 }
