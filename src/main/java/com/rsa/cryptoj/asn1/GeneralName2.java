@@ -75,6 +75,9 @@ public class GeneralName2
     @Override
     public int hashCode()
     {
+        if (type == DIRECTORY_NAME) {
+            return getDirectoryName().hashCode() ^ type;
+        }
         return data.hashCode() ^ type;
     }
 
@@ -353,8 +356,8 @@ public class GeneralName2
         if (this.equals(constraint))
             return true;
 
-        byte[] addr = ((OctetStringValue) data).getBytes();
-        byte[] mask = ((OctetStringValue) constraint.data).getBytes();
+        byte[] addr = ((OctetStringValue) constraint.data).getBytes();
+        byte[] mask = ((OctetStringValue) data).getBytes();
         // Sized for the largest address half. It stays zero for a bare address, and the second
         // test in the loop then reduces to the first.
         final byte[] notMask = new byte[16];

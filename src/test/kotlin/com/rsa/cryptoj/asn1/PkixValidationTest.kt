@@ -18,6 +18,7 @@ import java.security.cert.TrustAnchor
 import java.security.cert.X509CRL
 import java.security.interfaces.RSAPublicKey
 import java.util.Date
+import org.bouncycastle.asn1.x509.GeneralName
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -111,5 +112,11 @@ class PkixValidationTest {
             responder.revoked += leaf.serialNumber
             assertRevoked(CertPathWithOCSPParameters(parameters(true), ocsp))
         }
+    }
+
+    @Test
+    fun ipAddressInsideAPermittedNetworkMeetsTheConstraint() {
+        fun name(ip: String) = GeneralName2(Asn1Codec.decodeNamedBytes("GeneralName", GeneralName(GeneralName.iPAddress, ip).encoded))
+        assertTrue(name("10.0.0.0/8").matchesConstraint(name("10.1.2.3")))
     }
 }
