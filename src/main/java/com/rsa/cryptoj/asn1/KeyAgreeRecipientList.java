@@ -48,6 +48,7 @@ public class KeyAgreeRecipientList
             throw new CmsDecodeException("This key agreement algorithm " + keyAgreeAlg +
                     " is not supported");
         }
+        keyAgreeAlg = ALGORITHM_NAMES.get(keyAlgorithmId.getOid());
 
         KnownOids kdfScheme = AlgorithmRegistry.getHashForEcdh(keyAlgorithmId.getOid());
         byte[] keyAlgorithmParams = keyAlgorithmId.getEncodedParameters();
