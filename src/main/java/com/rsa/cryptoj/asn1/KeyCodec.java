@@ -400,18 +400,18 @@ public abstract class KeyCodec {
 				cs[0] = ByteUtil.copy(integer_container.data, integer_container.dataOffset, integer_container.dataLen);
 
 
-				for (int i = 0,j=0; i < additionalPrimesCount; i += 3)
+				for (int i = 0,j=0; i < additionalPrimesCount; i++)
 				{
 
 					ps[j + 2] = ByteUtil.copy(coded_additional_primes[i].data, coded_additional_primes[i].dataOffset, coded_additional_primes[i].dataLen);
 
-					es[j + 2] = ByteUtil.copy(coded_additional_primes[i + 1].data,
-							coded_additional_primes[i + 1].dataOffset, coded_additional_primes[i + 1].dataLen);
+					es[j + 2] = ByteUtil.copy(coded_additional_primes[i + additionalPrimesCount].data,
+							coded_additional_primes[i + additionalPrimesCount].dataOffset, coded_additional_primes[i + additionalPrimesCount].dataLen);
 
 					j++;
 
-					cs[j] = ByteUtil.copy(coded_additional_primes[i + 2].data,
-							coded_additional_primes[i + 2].dataOffset, coded_additional_primes[i + 2].dataLen);
+					cs[j] = ByteUtil.copy(coded_additional_primes[i + 2 * additionalPrimesCount].data,
+							coded_additional_primes[i + 2 * additionalPrimesCount].dataOffset, coded_additional_primes[i + 2 * additionalPrimesCount].dataLen);
 				}
 				return ByteUtil.concat(ByteUtil.concat(ByteUtil.concat(new byte[][] { n, e, d, count }, ps), es), cs);
 			}
