@@ -186,9 +186,9 @@ public class KeyTransRecipientInfoImpl implements RecipientInfoCodec, KeyTransRe
 
         // This is a substring match, so any name containing RSA-KEM-KWS takes this branch ahead of
         // the OAEP test.
-        if (algorithmName.contains("RSA-KEM-KWS")) {
+        if (algName.contains("RSA-KEM-KWS")) {
             KnownOids hashAlgorithm = lookupKeyTransportAlgorithm(algName);
-            algorithmIdentifier = rsaKemAlgorithmIdentifier(algorithmName, keyLen, hashAlgorithm);
+            algorithmIdentifier = rsaKemAlgorithmIdentifier(algName, keyLen, hashAlgorithm);
         }
         else if (keyTransportAlgorithm.equals(KnownOids.RSAES_OAEP)
                 && !algName.equals("RSA/ECB/OAEPWithSHA1andMGF1Padding".toUpperCase())) {
