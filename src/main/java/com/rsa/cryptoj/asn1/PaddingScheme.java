@@ -88,7 +88,7 @@ public final class PaddingScheme extends AlgorithmBase
       // The PSS identifier alone does not carry the digest or mask settings, so they are read from
       // the parameters into the name before parsing.
       if (transName.equals("RSA/PKCS1V2PSS"))
-         transName = parsePssParams(algParams.data, algParams.dataOffset);
+         transName = parsePssParams(algParams.data, algParams.dataOffset, params);
       algNames = AlgorithmParser.parse(transName);
       String fullName =  AlgorithmNames.buildSignatureName(algNames, params);
       return new PaddingScheme(algNames, fullName, params);
@@ -316,7 +316,8 @@ public final class PaddingScheme extends AlgorithmBase
       return 3;
    }
 
-   private static String parsePssParams(byte[] encoded, int encodedOffset)
+   private static String parsePssParams(byte[] encoded, int encodedOffset,
+      AlgInputParams params)
       throws JSAFE_UnimplementedException
    {
       try
@@ -354,6 +355,10 @@ public final class PaddingScheme extends AlgorithmBase
          }
          else
             signatureName += "/" + "MGF1/" + SHA1_NAME;
+
+         // An absent salt length leaves the default, the digest length.
+         if (pssParams[12].dataPresent)
+            params.set("saltLen", ((IntegerContainer)pssParams[12]).getValueAsInt());
 
          transName = signatureName;
          return transName;
@@ -432,7 +437,7 @@ public final class PaddingScheme extends AlgorithmBase
                               trailerFieldMeaning != 1,
                               5, trailerFieldMeaning);
 
-      // Order is fixed: parsePssParams reads entries 1, 2, 5, 6, 8 and 13 by position, so adding
+      // Order is fixed: parsePssParams reads entries 1, 2, 5, 6, 8, 12 and 13 by position, so adding
       // or moving a container shifts those reads. Passing null names and zeros gives a layout for
       // decoding.
       return new ASN1Container[] {
