@@ -264,7 +264,7 @@ public class PasswordRecipientInfoImpl implements RecipientInfoCodec, PasswordRe
         try {
             keyFactory = CryptoFactory.secretKeyFactory(this.prfName, ctx, ProviderList.DEFAULT, null);
         } catch (NoSuchAlgorithmException e) {
-            keyFactory = null;
+            throw new RuntimeException("No key factory available for " + this.prfName, e);
         }
         this.randomSalt = new byte[SALT_LENGTH];
         rand.nextBytes(this.randomSalt);
