@@ -85,8 +85,14 @@ public class PbeAesKeyFactory extends KeyFactoryBase {
         final int iterationCount = pbmKey.getIterationCount();
         final int keyLength = pbmKey.getKeyLength();
 
-        // This PBEKeySpec constructor requires a non-empty salt and a positive iteration count and
-        // key length; otherwise it throws.
+        // The full PBEKeySpec constructor requires a non-empty salt and a positive iteration count
+        // and key length, so unset fields select the shorter constructors.
+        if (salt == null) {
+            return new PBEKeySpec(password);
+        }
+        if (keyLength == 0) {
+            return new PBEKeySpec(password, salt, iterationCount);
+        }
         return new PBEKeySpec(password, salt, iterationCount, keyLength);
     }
 
