@@ -120,9 +120,8 @@ final class Pbkdf2SecretKey extends JSAFE_SecretKey
         this.kdf.clearSensitiveData();
         ArrayWiper.wipe(this.salt);
         this.salt = null;
-        // The count goes back to 1000, not the value from construction. With salt now null,
+        // The count keeps the value from construction. With salt now null,
         // generate fails until setSalt is called.
-        this.iterationCount = 1000;
     }
 
     /*
