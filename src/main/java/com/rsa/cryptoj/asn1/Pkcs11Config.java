@@ -29,10 +29,18 @@ public final class Pkcs11Config {
 	private final String tokenLabel;
 
  	public static Pkcs11Config load(String fileName, InputStream configStream) {
-		// On a cache hit configStream is neither read nor closed.
+		// On a cache hit configStream is not read, but it is still closed.
 		Pkcs11Config config = configCache.get(fileName);
 		
 		if (config != null) {
+			if (configStream != null) {
+				try {
+					configStream.close();
+				}
+				catch (IOException ioException) {
+					//Ignored
+				}
+			}
 			return config;
 		}
 
