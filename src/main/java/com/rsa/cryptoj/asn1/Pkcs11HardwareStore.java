@@ -228,8 +228,8 @@ public class Pkcs11HardwareStore extends HardwareStoreSpi {
                throw new NoSuchElementException();
             } else {
                this.current = (DeviceCert)this.certs.next();
-               // Parsing uses ProviderList.defaultDevices, not this store's device list.
-               return X509CertificateCache.parseCached(Pkcs11HardwareStore.this.context, ProviderList.defaultDevices, ByteBuffer.wrap(this.current.getEncoded()));
+               // Parsing uses this store's device list.
+               return X509CertificateCache.parseCached(Pkcs11HardwareStore.this.context, Pkcs11HardwareStore.this.devices, ByteBuffer.wrap(this.current.getEncoded()));
             }
          } catch (CryptoException e) {
             throw new SecurityException("Failed to get next certificate.", e);
