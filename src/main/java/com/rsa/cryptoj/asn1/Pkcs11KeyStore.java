@@ -344,6 +344,7 @@ public class Pkcs11KeyStore extends KeyStoreSpi {
 	 */
 	private void loadFromDevice() {
 		entries.clear();
+		orphanKeyIds.clear();
 		loaded = false;
 		duplicateLabel = false;
 		duplicateCertId = false;
