@@ -353,7 +353,9 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
 
     private String aliasOrCounter(String alias) {
         if ( alias == null ) {
-            alias = String.valueOf(aliasCounter++);
+            synchronized (Pkcs12KeyStore2.class) {
+                alias = String.valueOf(aliasCounter++);
+            }
         } else {
             alias = normalizeAlias(alias);
         }
