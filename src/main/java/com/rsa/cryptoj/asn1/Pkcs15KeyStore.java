@@ -763,8 +763,9 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 
 		while (entryIt.hasNext())
 		{
+			final String entryAlias = entryIt.next();
 			final PKCS15CertificateBuilder entry = (PKCS15CertificateBuilder) this.entries
-					.get(entryIt.next());
+					.get(entryAlias);
 
 			java.security.cert.Certificate comparison;
 			if (entry instanceof PrivateKeyEntry)
@@ -782,8 +783,8 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 
 			if (cert.equals(comparison))
 			{
-				// This returns the entry's label rather than the lower-case map key.
-				return entry.getLabel();
+				// This returns the map key under which the entry is found.
+				return entryAlias;
 			}
 		}
 
@@ -931,7 +932,7 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 					{
 						try
 						{
-							dataDecoder.decryptAuthenticationKey(decryptInfo[0],
+							dataDecoder.decryptAuthenticationKey(info,
 									new KeyContainer(password));
 							decrypt_ok = true;
 							break;
@@ -997,7 +998,7 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 			// Probing consumes one encoded element from the stream. Only a decoding failure gives
 			// false; I/O errors propagate.
 			final byte[] buffer = Bytes.toBytes(Asn1Codec.readContent(dataStream));
-			Asn1Codec.decodeNamedBytes("PKCS15Object", buffer);
+			Asn1Codec.decodeNamedBytes("ContentInfo", buffer);
 		}
 		catch (final Asn1Exception exception)
 		{
@@ -1102,9 +1103,11 @@ public class Pkcs15KeyStore extends KeyStoreSpi
 				cis = new AuthenticatedDataEncoder(os, null, dataParameters, this.cryptoContext)
 						.getContentOutputStream(PKCS15_CONTENT_TYPE);
 				cis.write(Asn1Codec.encodeDer(pkcs15Token));
-				// The inner stream is closed before os in the finally block, which completes the
-				// authenticated content first.
+				// The inner stream is closed before os, which completes the authenticated
+				// content first.
 				cis.close();
+				os.close();
+				os = null;
 			}
 			else
 			{

@@ -6,6 +6,7 @@ import java.io.IOException
 import java.security.KeyStore
 import java.security.interfaces.RSAPrivateKey
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
@@ -66,5 +67,11 @@ class Pkcs12KeyStoreTest {
             fail("loaded with a wrong password")
         } catch (expected: IOException) {
         }
+    }
+
+    @Test
+    fun pkcs15StoreWrittenWithAPasswordPassesItsProbe() {
+        val bytes = written(KeyStore.getInstance("PKCS15", CryptoProvider()))
+        assertTrue(Pkcs15KeyStore(DefaultProviderFactory.getDefaultContext(), ProviderList.DEFAULT).engineProbe(bytes.inputStream()))
     }
 }
