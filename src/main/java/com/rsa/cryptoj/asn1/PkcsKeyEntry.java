@@ -63,8 +63,11 @@ class PkcsKeyEntry implements StoreEntry {
      * unparsable number dates the entry now.
      */
     private void parseLocalKeyId(byte[] localKeyId) {
-        if (localKeyId == null)
+        if (localKeyId == null) {
             this.localKeyId = null;
+            this.creationDate = new Date();
+            return;
+        }
 
         try {
             String localKeyString = new String(localKeyId, "UTF8");
