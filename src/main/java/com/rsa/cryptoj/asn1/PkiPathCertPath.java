@@ -61,9 +61,9 @@ public class PkiPathCertPath extends CertPath
         Asn1Codec.skipTag(buffer);
         certificates = new ArrayList<X509Certificate>();
 
-        // Certificates are kept in stream order. encodePkiPath writes them reversed.
+        // Certificates are kept in reverse stream order, target first. encodePkiPath writes them reversed.
         for (int i = 0; i < size; ++i) {
-            certificates.add(X509CertificateCache.parseCached(providerContext, options, Asn1Codec.readContentBuffer(buffer)));
+            certificates.add(0, X509CertificateCache.parseCached(providerContext, options, Asn1Codec.readContentBuffer(buffer)));
         }
     }
 

@@ -59,6 +59,12 @@ class X509CertificateFactoryTest {
     }
 
     @Test
+    fun pkiPathReadsBackInTheOrderItWasMade() {
+        val encoded = factory.generateCertPath(listOf(leaf, ca)).encoded
+        assertEquals(listOf(leaf, ca), factory.generateCertPath(encoded.inputStream()).certificates)
+    }
+
+    @Test
     fun crlEntryRevokedForAaCompromisePrintsItsReason() {
         val revoked = TestPki.crl(ca, caKeys.private, BigInteger.valueOf(42), reason = CRLReason.aACompromise)
         val crl = factory.generateCRL(revoked.encoded.inputStream()) as X509CRL
