@@ -285,6 +285,8 @@ public class PkixCertPathBuilder extends CertPathBuilderBase
     {
         // The target constraints must be an X509CertSelector or null for this cast to pass.
         X509CertSelector selector = (X509CertSelector) getTargetConstraints();
+        if (selector == null)
+            return null;
         PkiPathCertPath certPath;
         try
         {
