@@ -606,9 +606,7 @@ class PkixCertPathValidator extends BasePathValidator {
             int index = 1;
             boolean valid = true;
             while (index <= this.pathLength) {
-                if (index != 1) {
-                    this.prevCert = this.currentCert;
-                }
+                this.prevCert = index != 1 ? this.currentCert : null;
                 this.currentCert = (X509Certificate) certs.get(index - 1);
                 if (DebugLogger.isEnabled()) {
                     this.logger.log("-----------------------------------------------");
