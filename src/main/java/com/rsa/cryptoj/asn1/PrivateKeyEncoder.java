@@ -218,20 +218,21 @@ public abstract class PrivateKeyEncoder {
 
 		@Override
 		byte[] encodeKey(Object key) {
-			RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey) key;
-			byte[] encoded = crtKey.getEncoded();
+			RSAPrivateKey rsaKey = (RSAPrivateKey) key;
+			byte[] encoded = rsaKey.getEncoded();
 			int byteLength = encoded.length;
-			BigInteger modulus = crtKey.getModulus();
+			BigInteger modulus = rsaKey.getModulus();
 			DerNode keyObject = null;
 
-			// A key with an empty encoding stores only modulus and private exponent, so the parser
-			// rebuilds a non-CRT spec.
-			if (byteLength == 0) {
+			// A non-CRT key or a key with an empty encoding stores only modulus and private
+			// exponent, so the parser rebuilds a non-CRT spec.
+			if (!(key instanceof RSAPrivateCrtKey) || byteLength == 0) {
 				keyObject = Asn1Codec.fromNamedObject("RSAPrivateKeyObject",
-						new Object[]{modulus, null, crtKey.getPrivateExponent(), null, null, null, null, null});
+						new Object[]{modulus, null, rsaKey.getPrivateExponent(), null, null, null, null, null});
 				return Asn1Codec.encodeDer(keyObject);
 			}
 
+			RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey) key;
 			keyObject = Asn1Codec.fromNamedObject("RSAPrivateKeyObject",
 					new Object[]{modulus, crtKey.getPublicExponent(), crtKey.getPrivateExponent(),
 					crtKey.getPrimeP(), crtKey.getPrimeQ(), crtKey.getPrimeExponentP(),
