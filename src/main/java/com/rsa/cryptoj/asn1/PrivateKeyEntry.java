@@ -223,6 +223,7 @@ public class PrivateKeyEntry extends PKCS15CertificateBuilder
 		// A key identifier given at construction is dropped here. Only the leaf certificate's
 		// subject key identifier is written.
 		this.keyId = null;
+		this.objectList.clear();
 		Date creationTime = new Date();
 		if ((certificates != null) && (certificates.length > 0))
 		{
@@ -236,7 +237,11 @@ public class PrivateKeyEntry extends PKCS15CertificateBuilder
 				{
 					// Common attributes come from the leaf certificate
 					this.keyId = subjectKeyId(certificate);
-					usage = mapKeyUsage(certificate.getKeyUsage());
+					final boolean[] keyUsage = certificate.getKeyUsage();
+					if (keyUsage != null)
+					{
+						usage = mapKeyUsage(keyUsage);
+					}
 					subject = subjectName(certificate);
 					authority = authorityKeyId(certificate);
 					creationTime = certificate.getNotBefore();
@@ -286,10 +291,10 @@ public class PrivateKeyEntry extends PKCS15CertificateBuilder
 		final DerNode keyObject = Asn1Codec.fromNamedObject("PKCS15Object", keyObjectData);
 
 		// Tag the object with its key type.
-		this.cachedObject = keyObject;
+		final DerNode tagged = keyObject;
 		// The outer application tag records the key type, so the store can recover the algorithm
 		// without decoding the key.
-		this.cachedObject = this.cachedObject.applicationTagged(keyTypeCode(this.alias));
+		this.cachedObject = tagged.applicationTagged(keyTypeCode(this.alias));
 	}
 
 	/**

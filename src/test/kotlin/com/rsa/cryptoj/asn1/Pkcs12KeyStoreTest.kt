@@ -3,8 +3,14 @@ package com.rsa.cryptoj.asn1
 import com.rsa.jsafe.provider.CryptoProvider
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.math.BigInteger
 import java.security.KeyStore
 import java.security.interfaces.RSAPrivateKey
+import java.util.Date
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -73,5 +79,17 @@ class Pkcs12KeyStoreTest {
     fun pkcs15StoreWrittenWithAPasswordPassesItsProbe() {
         val bytes = written(KeyStore.getInstance("PKCS15", CryptoProvider()))
         assertTrue(Pkcs15KeyStore(DefaultProviderFactory.getDefaultContext(), ProviderList.DEFAULT).engineProbe(bytes.inputStream()))
+    }
+
+    @Test
+    fun pkcs15StoreTakesACertificateWithoutKeyUsage() {
+        val plain = JcaX509CertificateConverter().getCertificate(JcaX509v3CertificateBuilder(X500Name("CN=plain"),
+            BigInteger.TEN, TestPki.now, Date(TestPki.now.time + 86400000), X500Name("CN=plain"), leafKeys.public)
+            .build(JcaContentSignerBuilder("SHA256withRSA").build(leafKeys.private)))
+        val store = KeyStore.getInstance("PKCS15", CryptoProvider()).apply { load(null, null) }
+        store.setKeyEntry("plain", leafKeys.private, password, arrayOf(plain))
+        val bytes = ByteArrayOutputStream().also { store.store(it, password) }.toByteArray()
+        val loaded = KeyStore.getInstance("PKCS15", CryptoProvider()).apply { load(bytes.inputStream(), password) }
+        assertEquals(listOf(plain), loaded.getCertificateChain("plain").toList())
     }
 }
