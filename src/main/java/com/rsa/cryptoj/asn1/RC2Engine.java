@@ -35,14 +35,21 @@ public final class RC2Engine extends BlockCipherBase
 
     /**
      * Builds the IV and effective key bits handed to the underlying cipher. ECB takes no IV, so it
-     * gets no parameters at all.
+     * gets only the effective key bits, and only when an RC2ParameterSpec gives them.
      */
     @Override
     AlgInputParams createParams(
         Key key, AlgorithmParameterSpec algParams, SecureRandom rand)
         throws InvalidAlgorithmParameterException
     {
-        if (mode.equals("ECB")) return null;
+        if (mode.equals("ECB"))
+        {
+            if (!(algParams instanceof RC2ParameterSpec)) return null;
+            AlgInputParams ecbInput = DigestFactory.newParams(provider, providers);
+            ecbInput.set("effectiveKeyBits",
+                ((RC2ParameterSpec)algParams).getEffectiveKeyBits());
+            return ecbInput;
+        }
 
         byte[] iv;
         // Used whenever the caller gives only an IV spec or no spec at all; an RC2ParameterSpec

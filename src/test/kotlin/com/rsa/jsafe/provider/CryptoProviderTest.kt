@@ -91,6 +91,14 @@ class CryptoProviderTest {
     }
 
     @Test
+    fun rc2EcbKeepsTheEffectiveKeyBitsOfItsSpec() {
+        // RFC 2268's first vector is one block, so ECB gives it too.
+        val cipher = Cipher.getInstance("RC2/ECB/NoPadding", provider)
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(ByteArray(8), "RC2"), RC2ParameterSpec(63))
+        assertEquals("ebb773f993278eff", Hex.toHexString(cipher.doFinal(ByteArray(8))))
+    }
+
+    @Test
     fun sha256WithRsaSignsWhatBouncyCastleVerifies() {
         val keyPair = KeyPairGenerator.getInstance("RSA", provider).run {
             initialize(2048)
