@@ -34,15 +34,15 @@ public final class RC5Engine extends BlockCipherBase
     }
 
     /**
-     * Builds the IV and RC5 shape values for the underlying cipher. ECB takes no IV and gets no
-     * parameters.
+     * Builds the IV and RC5 shape values for the underlying cipher. ECB takes no IV and gets
+     * parameters only from an RC5ParameterSpec.
      */
     @Override
     AlgInputParams createParams(
         Key key, AlgorithmParameterSpec algParams, SecureRandom rand)
         throws InvalidAlgorithmParameterException
     {
-        if (mode.equals("ECB")) return null;
+        if (mode.equals("ECB") && !(algParams instanceof RC5ParameterSpec)) return null;
 
         byte[] iv;
         // Defaults used when the caller gives only an IV spec or no spec; an RC5ParameterSpec
@@ -89,7 +89,7 @@ public final class RC5Engine extends BlockCipherBase
 
         // An RC5ParameterSpec may carry no IV; in that case "iv" is left unset instead of being
         // stored as null.
-        if (iv != null)
+        if (iv != null && !mode.equals("ECB"))
         {
             input.set("iv", iv);
         }
