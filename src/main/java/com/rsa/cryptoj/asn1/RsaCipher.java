@@ -356,7 +356,7 @@ public class RsaCipher extends RsaCipherBase
 					c = ((ModuleWrapper)c).getWrappedModule();
 				if(c instanceof com.rsa.crypto.ncm.NativeCryptoModule)
 				{
-					com.rsa.crypto.ncm.NativeCryptoModule dk = (com.rsa.crypto.ncm.NativeCryptoModule) module;
+					com.rsa.crypto.ncm.NativeCryptoModule dk = (com.rsa.crypto.ncm.NativeCryptoModule) c;
 					dk.closeSession();
 				}
 			} else if(!(aSpec instanceof PKCS11SessionParameterSpec))
