@@ -364,8 +364,8 @@ public abstract class RsaCipherBase extends CipherSpi
 				}
 			} 
 			catch (InvalidKeySpecException e) {
-				// A malformed encoding is reported as NoSuchAlgorithmException.
-				throw new NoSuchAlgorithmException(e.getMessage());
+				// A malformed encoding is reported as InvalidKeyException.
+				throw new InvalidKeyException(e.getMessage());
 			}
 		}
 		return unwrapped;
