@@ -151,9 +151,9 @@ public abstract class RsaCipherSpiBase extends CipherSpi {
 
     void checkKey(Key key) throws InvalidKeyException
     {
-        // Here the key's algorithm name must contain algName, which is the reverse of the
+        // Here algName must contain the key's algorithm name, which matches the
         // containment test in engineGetKeySize.
-        if (key == null || !key.getAlgorithm().contains(algName))
+        if (key == null || !algName.contains(key.getAlgorithm()))
             throw new InvalidKeyException(INVALID_KEY_MSG);
     }
 
