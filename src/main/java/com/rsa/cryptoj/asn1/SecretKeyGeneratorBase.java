@@ -400,6 +400,12 @@ public abstract class SecretKeyGeneratorBase extends KeyGeneratorSpi
 				initialized = true;
 				return;
 			}
+			if (spec instanceof DestroySpec)
+			{
+				initialized = false;
+				super.engineInit(spec, random);
+				return;
+			}
 			throw new InvalidAlgorithmParameterException(
 					"Poly1305 initialization with "
 							+ spec.getClass().getName() + " is not supported");
