@@ -108,8 +108,8 @@ public final class SetOfValue extends DerNode
   void encodeCanonical(DataSink out)
   {
     Integer[] ixs = identityOrder(components.length);
-    // Canonical order puts shorter encodings first, then orders equal lengths by their encoded
-    // bytes.
+    // Canonical order compares the encoded bytes as unsigned octets, a shorter encoding that is a
+    // prefix of a longer one sorting first.
     Arrays.sort(ixs, new LengthThenBytesComparator());
     out.putLong(type.identifier(), length);
     for(int c = 0; c < ixs.length; c ++)
@@ -129,8 +129,8 @@ public final class SetOfValue extends DerNode
   {
     // A plain sum does not depend on element order, just as equals ignores order.
     int hc = 0;
-    for(int c = 0; c < components.length; c ++)
-      hc += components[c].hashCode();
+    for(Object component : new HashSet(Arrays.asList(components)))
+      hc += component.hashCode();
     return hc;
   }
 
@@ -189,7 +189,7 @@ public final class SetOfValue extends DerNode
     }
   }
 
-  // Orders component indices by encoded length first, then by the bytes of their DER encodings
+  // Orders component indices by the unsigned bytes of their DER encodings, then by encoded length
   class LengthThenBytesComparator implements Comparator
   {
     private final ByteBuffer[] buffers;
@@ -229,13 +229,19 @@ public final class SetOfValue extends DerNode
       int i2 = ((Integer)o2).intValue();
       int l1 = encodedLength(i1);
       int l2 = encodedLength(i2);
-      // For example, a 3-byte element sorts before a 5-byte one whatever their contents.
-      if(l1 != l2)
-        return l1 - l2;
       ByteBuffer b1 = getEncodedBuffer(i1);
       ByteBuffer b2 = getEncodedBuffer(i2);
-      int cmp = b1.compareTo(b2);
-      return cmp;
+      int n = Math.min(b1.limit(), b2.limit());
+      for(int k = 0; k < n; k ++)
+      {
+        int d = (b1.get(k) & 0xff) - (b2.get(k) & 0xff);
+        if(d != 0)
+          return d;
+      }
+      // When one encoding is a prefix of the other, the shorter one sorts first.
+      if(l1 != l2)
+        return l1 - l2;
+      return 0;
     }
   }
 }

@@ -98,6 +98,14 @@ class Asn1CodecTest {
             .getField("notBefore") as TimeValue).date)
     }
 
+    @Test
+    fun aSetOfIsWrittenInDerOrder() {
+        // DER orders the elements' encodings as unsigned octets: 04 01 01 before 04 01 80
+        val set = Asn1Codec.fromObject(SetOfType(OctetStringType.INSTANCE),
+            arrayOf(OctetStringValue(bytes(0x80)), OctetStringValue(bytes(1))))
+        assertArrayEquals(bytes(0x31, 0x06, 0x04, 0x01, 1, 0x04, 0x01, 0x80), Asn1Codec.encodeDer(set))
+    }
+
     @Test(expected = Asn1Exception::class)
     fun aMissingMandatoryComponentIsRejected() {
         // Validity with notBefore only
