@@ -58,8 +58,8 @@ public final class SignedDataEncoder
 
     private CmsVersion signedDataVersion(ObjectIdentifier contentType)
     {
-        // Version V1 when there are no certificates or the content type is data, otherwise V3.
-        if (certificates == null || certificates.isEmpty() || CmsUtil.dataId.equals(contentType))
+        // Version V1 when the encapsulated content type is data, otherwise V3.
+        if (signerInfos.isEmpty() || CmsUtil.dataId.equals(contentType))
         {
             return CmsVersion.V1;
         }
@@ -510,8 +510,8 @@ public final class SignedDataEncoder
             if (!digestAlgorithms.contains(digestName))
             {
                 digestAlgorithms.add(digestName);
+                algs.add(algorithmIdentifier(AlgorithmRegistry.digestFromName(digestName), digestName));
             }
-            algs.add(algorithmIdentifier(AlgorithmRegistry.digestFromName(digestName), digestName));
         }
 
         Asn1Codec.fromNamedObject("DigestAlgorithmIdentifiers", algs).encodeTo(b);
