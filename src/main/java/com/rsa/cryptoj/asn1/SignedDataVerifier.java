@@ -365,7 +365,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
             }
 
             X509CertSelector target = new X509CertSelector();
-            target.setSubject(signerCertificate.getSubjectX500Principal().getEncoded());
+            target.setCertificate(signerCertificate);
             parameters = new PKIXBuilderParameters((Set)trustAnchors, target);
             parameters.addCertStore(pathStore);
             parameters.setRevocationEnabled(checkRevocation);
