@@ -32,7 +32,7 @@ public abstract class SingleStepKdfKeyFactory extends KeyFactoryBase {
     }
     /**
      * Wraps the input secret as a module key, derives, and wipes the temporary input key after
-     * generate returns.
+     * generate returns or throws.
      */
     private SecretKey deriveSecret(
             byte[] keyData,
@@ -40,8 +40,11 @@ public abstract class SingleStepKdfKeyFactory extends KeyFactoryBase {
         com.rsa.crypto.SecretKey kdfKeyForInput;
         SecretKey rv;
         kdfKeyForInput = module.getKeyBuilder().newSecretKey(keyData,0, keyData.length);
-        rv = new SecretKeyAdapter(kdf.generate(kdfKeyForInput, p));
-        SensitiveKeyData.SensitiveWiper.wipe(kdfKeyForInput);
+        try {
+            rv = new SecretKeyAdapter(kdf.generate(kdfKeyForInput, p));
+        } finally {
+            SensitiveKeyData.SensitiveWiper.wipe(kdfKeyForInput);
+        }
         return rv;
     }
 
