@@ -180,8 +180,16 @@ public abstract class StreamCipherBase extends RsaCipherSpiBase {
     @Override
     public void engineInit(int opmode, Key key, AlgorithmParameters params, java.security.SecureRandom random)
             throws InvalidKeyException, InvalidAlgorithmParameterException {
-        // The given parameters are never read; init proceeds as if no spec were given.
-        engineInit(opmode, key, (AlgorithmParameterSpec)null, random);
+        // Parameters that do not hold a ChaCha20 spec are treated as if no spec were given.
+        AlgorithmParameterSpec spec = null;
+        if (params != null) {
+            try {
+                spec = params.getParameterSpec(ChaCha20ParameterSpec.class);
+            } catch (InvalidParameterSpecException ipsex) {
+                spec = null;
+            }
+        }
+        engineInit(opmode, key, spec, random);
     }
 
     @Override
