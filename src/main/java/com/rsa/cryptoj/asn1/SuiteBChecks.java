@@ -126,8 +126,14 @@ public class SuiteBChecks
 	 */
 	public static boolean isCrlSuiteB(final X509CRL pCRL)
 	{
-		return (CertUtil.isNonCriticalExtension(pCRL, KnownOids.SUBJECT_KEY_IDENTIFIER))
-				&& (hasKeyIdentifier(pCRL)) && (CertUtil.isNonCriticalExtension(pCRL, KnownOids.AUTHORITY_KEY_IDENTIFIER));
+		return (CertUtil.isNonCriticalExtension(pCRL, KnownOids.AUTHORITY_KEY_IDENTIFIER))
+				&& (hasAuthorityKeyIdentifier(pCRL));
+	}
+
+	private static boolean hasAuthorityKeyIdentifier(final X509Extension pExt)
+	{
+		final DerNode ext = CertUtil.parseExtension(pExt, KnownOids.AUTHORITY_KEY_IDENTIFIER);
+		return (ext != null) && (ext.child("keyIdentifier") != null);
 	}
 
 	/**
