@@ -132,6 +132,7 @@ public class SymmetricCipherImpl
             //Move a pending IV into place
             if(pendingIv != null)
             {
+                iv = new byte[pendingIv.length];
                 System.arraycopy(pendingIv, 
                                  0, 
                                  iv, 
