@@ -213,7 +213,8 @@ implements ByteTransform {
                 Thread.sleep( delay );
             }
             catch ( final InterruptedException e ) {
-                // Ignore exception
+                // Restore the interrupt status for the caller
+                Thread.currentThread().interrupt();
             }
             
             // Exchange without loops
@@ -269,7 +270,8 @@ implements ByteTransform {
         
         try {
             // The first two characters of the decoded debug text are left out of the message.
-            dbgmsg = new String(debug, "UTF8").substring(2);
+            final String text = new String(debug, "UTF8");
+            dbgmsg = text.substring( Math.min( 2, text.length() ) );
         }
         catch (UnsupportedEncodingException e) {
             dbgmsg = new String(debug);
