@@ -682,14 +682,12 @@ public class X509CertificateImpl extends X509Certificate
      * Synchronized because verifiedKey is read and written here.
      */
     private synchronized void verifySignature(final Signature signature, final PublicKey key, final String provider) throws CertificateException, SignatureException, InvalidKeyException {
-        // Once a key has verified through the context, later context calls only compare keys with
-        // equals. The same key passes without a new check, and any other key fails, even one that
-        // would verify.
+        // Once a key has verified through the context, later context calls compare keys with
+        // equals. The same key passes without a new check, and any other key is verified in full.
         if (provider == null && this.verifiedKey != null) {
-            if (!this.verifiedKey.equals(key)) {
-                throw new SignatureException("Certificate verify failed!");
+            if (this.verifiedKey.equals(key)) {
+                return;
             }
-            return;
         }
 
         // The canonical signature check applies only in strict mode and only to DSA and EC keys.

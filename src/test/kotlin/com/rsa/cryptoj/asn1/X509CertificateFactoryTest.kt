@@ -44,6 +44,13 @@ class X509CertificateFactoryTest {
     }
 
     @Test
+    fun certificateVerifiesAgainWithTheCaKeyFromAnotherSource() {
+        val parsed = factory.generateCertificate(leaf.encoded.inputStream()) as X509Certificate
+        parsed.verify(factory.generateCertificate(ca.encoded.inputStream()).publicKey)
+        parsed.verify(caKeys.public)
+    }
+
+    @Test
     fun crlListsItsOneRevokedSerial() {
         val revoked = TestPki.crl(ca, caKeys.private, BigInteger.valueOf(42))
         val crl = factory.generateCRL(revoked.encoded.inputStream()) as X509CRL
