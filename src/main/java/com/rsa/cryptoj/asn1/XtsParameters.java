@@ -23,6 +23,10 @@ public class XtsParameters extends IvParameters
             // The first 16 bytes hold the tweak, the next 4 an int value.
             byte[] tweak = new byte[16];
             // iv must hold at least 20 bytes: 16 copied here and 4 read by ByteConverter.toInt.
+            if (iv.length < 20)
+            {
+                throw new InvalidParameterSpecException("IV too short for XTSParameterSpec");
+            }
             System.arraycopy(iv, 0, tweak, 0, 16);
             int tweakOffset = BigIntConverter.toInt(iv, 16, 4);
             return new XTSParameterSpec(tweak, tweakOffset);
