@@ -132,8 +132,7 @@ public final class JSAFE_KeyPair extends JSAFE_Object
     /**
      * For PKCS11 the given instance is filled in from the single session, or returned unbound when
      * sessions is null. Otherwise each DeviceType for the device is tried in order, and the first
-     * module that yields a generator wins. Reaching SOFTWARE in that list ends the search with
-     * JSAFE_UnimplementedException.
+     * module that yields a generator wins. SOFTWARE in that list is tried like any other device.
      */
     private static JSAFE_KeyPair resolve(String algorithm, String device, 
     		ProviderContext context, JSAFE_Session[] sessions, JSAFE_KeyPair keyPairInstance) throws JSAFE_UnimplementedException
@@ -185,13 +184,6 @@ public final class JSAFE_KeyPair extends JSAFE_Object
 
         for (DeviceType currentDeviceType : deviceTypes)
         {
-            // SOFTWARE stops the search instead of being skipped.
-            if (currentDeviceType.equals(DeviceType.SOFTWARE))
-            {
-                throw new JSAFE_UnimplementedException(
-                        "Algorithm not supported on any devices: " + algorithm);
-            }
-
             try
             {
                 CryptoModule cryptoModule = ModuleRegistry.getModule(context,
@@ -274,10 +266,16 @@ public final class JSAFE_KeyPair extends JSAFE_Object
         // the sessions.
         if (keyPairGenerator == null) {
         	try {
-        		resolve(algorithm, device, moduleFactory, sessions, this);
+        		JSAFE_KeyPair resolved = resolve(algorithm, device, moduleFactory, sessions, this);
+        		this.keyPairGenerator = resolved.keyPairGenerator;
+        		this.cryptoModule = resolved.cryptoModule;
    		     } catch(JSAFE_UnimplementedException jsafe_ue) {
    			    throw new JSAFE_InvalidParameterException(jsafe_ue);
    	        }
+        	if (keyPairGenerator == null) {
+        		throw new JSAFE_InvalidParameterException(
+        				"Sessions required for " + getAlgorithm() + " Key pairs.");
+        	}
         }
 
         if (algorithm.equals("RSA"))
