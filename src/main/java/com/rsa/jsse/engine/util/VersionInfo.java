@@ -2,6 +2,7 @@ package com.rsa.jsse.engine.util;
 
 import com.rsa.jsse.JsseProvider;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
@@ -63,7 +64,9 @@ public final class VersionInfo {
             String jsseJarPath = jsseClassUrl.substring(0, length) + "/META-INF/MANIFEST.MF";
             URL manifestUrl = new URL(jsseJarPath);
 
-            return new Manifest(manifestUrl.openStream()).getMainAttributes();
+            try (InputStream manifestStream = manifestUrl.openStream()) {
+                return new Manifest(manifestStream).getMainAttributes();
+            }
         } catch (Throwable t) {
             return null;
         }
