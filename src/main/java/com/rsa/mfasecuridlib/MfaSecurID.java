@@ -289,7 +289,7 @@ public final class MfaSecurID {
         }
         for (UserEntity user : users) {
             ServerResponseRecord entity = manager.tokenStore.authenticatorStore.getById(user.authenticatorId);
-            if (entity.retryCount == 2) {
+            if (entity != null && entity.retryCount == 2) {
                 list.add(new AuthenticatorImpl(entity, manager.tokenStore, manager.migrationAccess,
                         manager.getSecurityManager(manager.context), manager.executor, manager.pinCrypto));
             }
