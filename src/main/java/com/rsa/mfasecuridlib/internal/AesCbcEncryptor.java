@@ -116,7 +116,7 @@ public final class AesCbcEncryptor {
             }
             i += i2;
             this.bufferLength = 0;
-            length -= i2;
+            length -= 16;
             // The whole 16-byte buffer is appended and then zeroed for the next block.
             appendData(this.buffer);
             clearBuffer();
@@ -124,10 +124,12 @@ public final class AesCbcEncryptor {
         if (length > 0) {
             // Zeroing first leaves the unused tail at zero, so appending this buffer in finish
             // adds zero padding.
-            clearBuffer();
-            int remaining = Math.min(length, data.length - i);
+            if (this.bufferLength == 0) {
+                clearBuffer();
+            }
+            int remaining = Math.min(length - this.bufferLength, data.length - i);
             if (i < data.length) {
-                System.arraycopy(data, i, this.buffer, 0, remaining);
+                System.arraycopy(data, i, this.buffer, this.bufferLength, remaining);
             }
             this.bufferLength = length;
         }
