@@ -46,6 +46,7 @@ public class AesEcbCipher {
             out += encryptCipher.doFinal(tmpCiphertext, out);
         } catch (GeneralSecurityException e) {
             LogHelper.logError("com.rsa.mfasecuridlib.internal.oa", "GeneralSecurityException", e);
+            return 0;
         }
         // Output is cut to the destination size: 32 bytes of input into a 16-byte array copies 16
         // and returns 16.
