@@ -99,8 +99,11 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
     public int hashCode() {
         int hash = 17;
 
-        hash = 31 * hash + (this.methodName != null ? this.methodName.hashCode() : 0);
-        hash = 17 * hash + this.methodId;
+        if (this.methodName != null) {
+            for (int i = 0; i < this.methodName.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(this.methodName.charAt(i)));
+            }
+        }
         return hash;
     }
 
