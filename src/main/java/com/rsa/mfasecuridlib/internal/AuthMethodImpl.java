@@ -578,23 +578,39 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 // For the next code the time moves one interval ahead. Example: interval 60 adds
                 // 60000 ms.
                 long otpTime = (long) (getNext ? 1 : 0) * tokenRecord.interval * 1000L + currentTimeMillis;
-                KeyDeriver engine = new KeyDeriver(entry);
-                long timeStep = otpTime / 1000L / tokenRecord.interval;
-                String passcode;
-                // In fob style the code is computed without a pin, and the pin text is put in
-                // front of it.
-                if (31 == pinStyle) {
-                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "PINSTYLE_FOB");
-                    byte[] noPin = new byte[0];
-                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
-                    String otp = engine.computeShortOtp(otpTime, noPin);
-                    passcode = new String(pinData) + otp;
-                } else {
-                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "NOT FOB");
-                    LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
-                    passcode = engine.computeShortOtp(otpTime, pinData);
+                // The engine reads the seed from the record, so the unwrapped seed is placed there
+                // for the computation and the protected form is put back afterwards.
+                byte[] storedSeed = null;
+                if (seedHolder != entry.seedData) {
+                    storedSeed = entry.seedData.decrypt();
+                    byte[] plainSeed = seedHolder.decrypt();
+                    entry.seedData.setEncryptedSecret(plainSeed);
+                    ((CryptoHelper) signer.factory).wipeBytes(plainSeed);
                 }
-                securIdOtp = new TransactionSigner.OtpToken(passcode, secondsRemaining);
+                try {
+                    KeyDeriver engine = new KeyDeriver(entry);
+                    long timeStep = otpTime / 1000L / tokenRecord.interval;
+                    String passcode;
+                    // In fob style the code is computed without a pin, and the pin text is put in
+                    // front of it.
+                    if (31 == pinStyle) {
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "PINSTYLE_FOB");
+                        byte[] noPin = new byte[0];
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
+                        String otp = engine.computeShortOtp(otpTime, noPin);
+                        passcode = new String(pinData) + otp;
+                    } else {
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "NOT FOB");
+                        LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "computeShortOtp", "start");
+                        passcode = engine.computeShortOtp(otpTime, pinData);
+                    }
+                    securIdOtp = new TransactionSigner.OtpToken(passcode, secondsRemaining);
+                } finally {
+                    if (storedSeed != null) {
+                        entry.seedData.setEncryptedSecret(storedSeed);
+                        ((CryptoHelper) signer.factory).wipeBytes(storedSeed);
+                    }
+                }
             } else {
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getOtp", "getPasscode");
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "getPasscode", "start");
