@@ -263,6 +263,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 byId.expiry = Base64Encoder.encode(fieldCipher.cipher.decrypt(encrypted, key));
             } catch (MfaException e) {
                 LogHelper.logError("com.rsa.mfasecuridlib.internal.c9", "decrypt", e);
+                byId.expiry = null;
             }
         }
         return byId;
@@ -393,9 +394,6 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                 public void onAuthenticationFailed() {
                     super.onAuthenticationFailed();
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "updateOtpAuthProtectionWithDevicePasscode", "onAuthenticationFailed");
-                    if (authenticatorCallback != null) {
-                        authenticatorCallback.onError(2411);
-                    }
                 }
 
                 @Override
