@@ -46,6 +46,8 @@ public class CertificateCallback implements ResultCallback {
                 catch (ParseException e) {
                     LogHelper.logError("com.rsa.mfasecuridlib.internal.u5",
                             "parse exception, can' insert", e);
+                    onFailure(response);
+                    return;
                 }
             }
             else {
@@ -57,6 +59,8 @@ public class CertificateCallback implements ResultCallback {
                 catch (ParseException e) {
                     LogHelper.logError("com.rsa.mfasecuridlib.internal.u5",
                             "parse exception, can't update", e);
+                    onFailure(response);
+                    return;
                 }
 
             }
