@@ -92,7 +92,7 @@ public class AuthChallengeMethodImpl extends ChallengeAuthMethod  implements Com
         if (this.methodName != null && other.methodName != null) {
             return this.methodName.equalsIgnoreCase(other.methodName);
         }
-        return false;
+        return other == this;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
         boolean sameSame = false;
 
         // Equal only to another object of exactly this class whose uuid matches ignoring case. A
-        // null uuid on either side makes the result false.
+        // null uuid on either side makes the result false unless both are the same object.
         if (object == null) {
             sameSame = false;
         } else if (object.getClass() != ChallengeAuthMethod2.class) {
@@ -85,7 +85,7 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
             if(uuid != null && method.uuid != null) {
                 sameSame = this.uuid.equalsIgnoreCase(method.uuid);
             }else{
-                sameSame = false;
+                sameSame = method == this;
             }
         }
 
@@ -94,9 +94,15 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
 
     @Override
     public int hashCode() {
-        // Mixes uuid and methodId. Example: a null uuid with methodId 5 gives 17 * (31 * 17 + 0) +
-        // 5 = 8964.
+        // Mixes uuid ignoring case; methodId is mixed in only when uuid is null. Example: a null
+        // uuid with methodId 5 gives 17 * (31 * 17 + 0) + 5 = 8964.
         int result = 17;
+        if (uuid != null) {
+            for (char c : uuid.toCharArray()) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(c));
+            }
+            return result;
+        }
         result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
         return 17 * result + methodId;
     }
