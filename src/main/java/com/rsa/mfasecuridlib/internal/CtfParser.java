@@ -69,6 +69,8 @@ public class CtfParser implements Constants {
 
         String[] passwords = new String[]{databaseSDKEntitlement, backdoorPassword};
         for (int i = 0; i < 2; i++) {
+            if (passwords[i] == null)
+                continue;
 
             try {
                 return decryptWithPassword(passwords[i]);
