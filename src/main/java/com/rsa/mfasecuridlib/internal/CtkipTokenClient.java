@@ -140,7 +140,7 @@ public class CtkipTokenClient {
                 String compliance;
                 // A null DeviceCompliance is stored as "0", whereas a null nickname or serial
                 // number becomes an empty string.
-                if (nestedText3 == null || nestedText3.trim() == "") {
+                if (nestedText3 == null || nestedText3.trim().length() == 0) {
                     compliance = "0";
                 } else {
                     compliance = nestedText3.trim();
@@ -223,7 +223,7 @@ public class CtkipTokenClient {
         if (response.indexOf("ServerHello") >= 0) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send hello message");
             String status = token.getAttributeValue("Status", response);
-            if (status.compareTo("Continue") < 0 && status.compareTo("Success") < 0) {
+            if (!"Continue".equals(status) && !"Success".equals(status)) {
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "incorrect status code string");
                 throw new CtkipException(2314);
             }
@@ -278,7 +278,7 @@ public class CtkipTokenClient {
             }
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "send finish message");
             String status = token.getAttributeValue("Status", response);
-            if (status.compareTo("Continue") < 0 && status.compareTo("Success") < 0) {
+            if (!"Continue".equals(status) && !"Success".equals(status)) {
                 LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "status code string is incorrect");
                 throw new CtkipException(2314);
             }
@@ -337,7 +337,7 @@ public class CtkipTokenClient {
             // Only the first 16 bytes are compared. On mismatch the derived key is cleared and
             // state set to -2 before 2311 is thrown, so no unverified key stays on the builder.
             for (int i = 0; i < 16; i++) {
-                if (computedMac[i] != token.mac[i]) {
+                if (token.mac == null || token.mac.length < 16 || computedMac[i] != token.mac[i]) {
                     token.state = -2;
                     token.tokenKey = null;
                     LogHelper.logWarn("com.rsa.mfasecuridlib.internal.w1", "processIncomingPacket", "mac is not matching");

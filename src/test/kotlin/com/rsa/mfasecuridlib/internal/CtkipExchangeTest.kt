@@ -104,4 +104,21 @@ class CtkipExchangeTest {
         assertNull(builder.tokenKey)
         assertEquals(-2, builder.state)
     }
+
+    @Test
+    fun serverFinishedWithAFailureStatusIsRefused() {
+        val (url, code) = enroll()
+        val builder = CtkipRequestBuilder(RsaEncryptor())
+        val client = CtkipTokenClient(builder)
+        val finished = post(url, client.processIncomingPacket(post(url, clientHello(builder, code))))
+        val pdu = String(Base64.getDecoder().decode(Regex("<Response>([^<]*)</Response>").find(finished)!!.groupValues[1]))
+        val failed = pdu.replace("Status=\"Success\"", "Status=\"UnknownRequest\"")
+        try {
+            client.processIncomingPacket(finished.replace(Regex("<Response>[^<]*</Response>"),
+                "<Response>" + Base64.getEncoder().encodeToString(failed.toByteArray()) + "</Response>"))
+            fail()
+        } catch (e: CtkipException) {
+            assertEquals(2314, e.status)
+        }
+    }
 }
