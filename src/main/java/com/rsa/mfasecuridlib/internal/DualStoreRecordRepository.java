@@ -24,7 +24,12 @@ public class DualStoreRecordRepository implements CredentialDao {
     @Override
     public int deleteById(int id) {
 
-        return plainDatabase.getBackupDao().deleteById(id);
+        UserEntity entity = plainDatabase.getBackupDao().getById(id);
+        int count = plainDatabase.getBackupDao().deleteById(id);
+        if (entity != null) {
+            encryptedDatabase.getPolicyDao().delete(new CachedTokenRecord[]{serializer.encode(entity)});
+        }
+        return count;
     }
 
     @Override
@@ -117,12 +122,9 @@ public class DualStoreRecordRepository implements CredentialDao {
         List<CachedTokenRecord> records = new ArrayList<>();
         int result = plainDatabase.getBackupDao().updateAll(engagements);
 
-        // the encrypted store only receives records carrying the ids
+        // the encrypted store receives an encoded copy of each entity
         for( UserEntity entity : engagements) {
-            ParsedBlock block = new CachedTokenRecord();
-            // The entity id goes into the block's length field.
-            block.length = entity.id;
-            records.add((CachedTokenRecord) block);
+            records.add(serializer.encode(entity));
         }
 
         encryptedDatabase.getPolicyDao().updateAll(records.toArray(new CachedTokenRecord[0]));
