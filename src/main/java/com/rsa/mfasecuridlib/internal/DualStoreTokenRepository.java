@@ -56,12 +56,10 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
         List<SyncTokenRecord> records = new ArrayList<>();
         int result = plainDatabase.getAuthenticatorTableDao().update(tokens);
 
-        // the encrypted store only receives records carrying the ids
+        // the encrypted store receives full encoded copies of the tokens
         for( PayloadRecord token : tokens) {
-            ParsedBlock block = new SyncTokenRecord();
-            // counter, the row id, goes into the block's length field.
-            block.length = token.counter;
-            records.add((SyncTokenRecord) block);
+            // counter, the row id, is carried into the encoded record.
+            records.add(serializer.encode(token));
         }
 
         encryptedDatabase.getProfileDao().update(records.toArray(new SyncTokenRecord[0]));
