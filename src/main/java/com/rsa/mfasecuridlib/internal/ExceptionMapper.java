@@ -97,9 +97,9 @@ public class ExceptionMapper {
 		if (e instanceof InvalidDeviceBindingException) {
 			return new com.rsa.securidlib.exceptions.InvalidDeviceBindingException(statusMessage);
 		}
-        // construct a DatabaseException and return it
+        // construct a TokenNotFoundException and return it
         if (e instanceof TokenNotFoundException) {
-            return new DatabaseException(statusMessage);
+            return new com.rsa.securidlib.exceptions.TokenNotFoundException(statusMessage);
         }
         // construct a DecryptFailException and return it
         if (e instanceof SerializationException) {
