@@ -6,11 +6,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
  * Accepts a TLS peer when its host equals a stored server label, a configured trusted hostname or
- * a built-in homing service host. The SSL session never affects the result.
+ * a built-in homing service host, and the peer certificate in the SSL session matches that host.
  */
 public class HostnameVerifierImpl implements HostnameVerifier {
     public final HttpRequestQueue config;
@@ -73,6 +74,10 @@ public class HostnameVerifierImpl implements HostnameVerifier {
                 }
             }
         }
+
+        // the peer certificate must also be valid for the requested host
+        verified = verified && sslSession != null
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
 
         if (!verified) LogHelper.logError(TAG, "hostname failed verification: " + hostname);
         return verified;
