@@ -87,7 +87,7 @@ public class ItemRepository implements TenantDataAccess {
     }
 
     @Override
-    public void update(ServerResponseRecord... items) {
+    public synchronized void update(ServerResponseRecord... items) {
         List<DefaultRecord> records = new ArrayList<>();
         // Items are encoded before either update, so both stores receive the same state.
         for (ServerResponseRecord item : items) {
