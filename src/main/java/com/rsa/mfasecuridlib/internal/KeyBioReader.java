@@ -293,7 +293,7 @@ public class KeyBioReader extends KeyStorageBase {
                             sampDevIDWithSalt = CryptoEngine.getInstance().decryptData(key, blob);
 
                             if(Arrays.equals(blob, primaryIDBlob)) {
-                                System.arraycopy(key, 0, primaryRootKey, 0, key.length);
+                                primaryRootKey = Arrays.copyOf(key, key.length);
                                 break keyLoop;
                             }
                         }
