@@ -97,6 +97,9 @@ public class KeyManager2 {
                     e.printStackTrace();
                 }
             }
+            if (keyBytes == null) {
+                throw new InvalidParameterException();
+            }
             passwordKey = new SecureKeyHolder(keyBytes);
             LogHelper.logVerbose(TAG, "setPasswordKey", "end calculating password key");
 
