@@ -310,6 +310,7 @@ public class LegacyDataMigrator {
 
                 if (sdkid == null) {
                     status = DEVICE_IDENTIFIER_MISSING;
+                    deviceCursor.close();
                 } else {
                     // The entity goes through FieldCipher before it is stored.
                     deviceCipher.encryptMessage(deviceEntity);
@@ -329,6 +330,7 @@ public class LegacyDataMigrator {
                 }
             } else {
                 status = DEVICE_CURSOR_EMPTY;
+                deviceCursor.close();
             }
         } else {
             status =  DEVICE_CURSOR_NULL;
@@ -374,6 +376,7 @@ public class LegacyDataMigrator {
                 tenantCursor.close();
             } else {
                 status = TENANT_CURSOR_EMPTY;
+                tenantCursor.close();
             }
         } else {
             status = TENANT_CURSOR_NULL;
@@ -417,6 +420,7 @@ public class LegacyDataMigrator {
                         serverEntity.rounds = tenantEntity.version;
                     } else {
                         status = SERVER_TENANT_MISSING;
+                        serverCursor.close();
                         return status;
                     }
 
@@ -434,6 +438,7 @@ public class LegacyDataMigrator {
                 serverCursor.close();
             } else {
                 status = SERVER_CURSOR_EMPTY;
+                serverCursor.close();
             }
         } else {
             status = SERVER_CURSOR_NULL;
@@ -481,6 +486,7 @@ public class LegacyDataMigrator {
                         userEntity.tenantId = tenantEntity.version;
                     } else {
                         status = USER_TENANT_MISSING;
+                        userCursor.close();
                         return status;
                     }
 
@@ -498,6 +504,7 @@ public class LegacyDataMigrator {
                 userCursor.close();
             } else {
                 status = USER_CURSOR_EMPTY;
+                userCursor.close();
             }
         } else {
             status = USER_CURSOR_NULL;
@@ -575,6 +582,7 @@ public class LegacyDataMigrator {
                 tkeyCursor.close();
             } else {
                 status = TKEY_CURSOR_EMPTY;
+                tkeyCursor.close();
             }
         } else {
             status = TKEY_CURSOR_NULL;
@@ -631,6 +639,7 @@ public class LegacyDataMigrator {
                 tokenCursor.close();
             } else {
                 status = TOKEN_CURSOR_EMPTY;
+                tokenCursor.close();
             }
         } else {
             status = TOKEN_CURSOR_NULL;
@@ -666,6 +675,7 @@ public class LegacyDataMigrator {
                         userTokenSerials.put(userId, serial_nbr);
                     } else {
                         status = USERT_SERIAL_MISSING;
+                        usertCursor.close();
                         return status;
                     }
                 } while (usertCursor.moveToNext());
@@ -674,6 +684,7 @@ public class LegacyDataMigrator {
                 usertCursor.close();
             } else {
                 status = USERT_CURSOR_EMPTY;
+                usertCursor.close();
             }
         } else {
             status = USERT_CURSOR_NULL;
@@ -731,6 +742,7 @@ public class LegacyDataMigrator {
                 pinCursor.close();
             } else {
                 status = PINP_CURSOR_EMPTY;
+                pinCursor.close();
             }
         } else {
             status = PINP_CURSOR_NULL;
