@@ -92,6 +92,8 @@ public class MasterKeyManager {
             output = c.doFinal(enc);
 
 
+        } catch (MfaRuntimeException e) {
+            throw e;
         } catch (NoSuchAlgorithmException e) {
             LogHelper.logError("com.rsa.mfasecuridlib.internal.k2", "NoSuchAlgorithmException", e);
             throw new MfaRuntimeException(117);
