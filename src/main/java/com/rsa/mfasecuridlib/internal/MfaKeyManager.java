@@ -106,6 +106,7 @@ public class MfaKeyManager {
         if (keyEntity != null && ivEntity != null) {
             keyEntity.iValue = Base64.encodeToString(encrypted, 2);
             ivEntity.iValue = Base64.encodeToString(iv, 2);
+            this.storage.cryptoKeyStore.update(keyEntity, ivEntity);
             return;
         }
         ServerPayload keyEntity2 = new ServerPayload();
@@ -130,6 +131,7 @@ public class MfaKeyManager {
         ServerPayload keyEntity = this.storage.cryptoKeyStore.getById(dbType);
         if (keyEntity != null) {
             keyEntity.iValue = Base64.encodeToString(encrypted, 2);
+            this.storage.cryptoKeyStore.update(keyEntity);
             return;
         }
         ServerPayload keyEntity2 = new ServerPayload();
