@@ -11,6 +11,7 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Builds a payload body and header, encrypts the body, appends an HMAC over
@@ -18,9 +19,8 @@ import java.nio.ByteBuffer;
  */
 public class MfaPayloadEncoder {
     /**
-     * The buffers are allocated once per instance and only the written fields are overwritten.
-     * Bytes from an earlier call stay wherever the current call writes less, such as after a
-     * shorter display name.
+     * The buffers are allocated once per instance. The body buffer is zeroed at the start of
+     * each call, so nothing from an earlier call carries over into the body.
      */
     public EncryptionProvider random = new EncryptionProvider();
     public byte[] payloadBuffer = new byte[KeyLayout.getBodySize()];
@@ -41,6 +41,8 @@ public class MfaPayloadEncoder {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.k1", "encode", "start");
 
         String encodedPayload = null;
+
+        Arrays.fill(payloadBuffer, (byte) 0);
     	
         // The serial is copied at its full length. A serial that runs past the end of the buffer
         // throws IndexOutOfBoundsException.
