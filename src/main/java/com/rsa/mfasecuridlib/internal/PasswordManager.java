@@ -82,6 +82,9 @@ public class PasswordManager {
             if (candidateKey == null && storedKey == null) {
                 return true;
             }
+            if (candidateKey == null || storedKey == null) {
+                return false;
+            }
             if (candidateKey.length == 0 && storedKey.length == 0) {
                 return true;
             }
