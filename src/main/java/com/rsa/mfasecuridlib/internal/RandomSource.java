@@ -11,8 +11,8 @@ public class RandomSource {
     public static RandomSource instance;
 
     public RandomSource() {
-        // Any failure leaves random null. fillRandom then does nothing, and its output keeps its
-        // old contents.
+        // Any failure leaves random null. fillRandom then throws instead of leaving its output
+        // unfilled.
         try {
             this.random = SecureRandom.getInstance("CTRDRBG", FipsProviderInstaller.getJsafeProvider());
             random.generateSeed(20);
@@ -33,7 +33,7 @@ public class RandomSource {
             return;
         }
         if (random == null) {
-            return;
+            throw new IllegalStateException("CTRDRBG SecureRandom is not available");
         }
         random.nextBytes(output);
     }
