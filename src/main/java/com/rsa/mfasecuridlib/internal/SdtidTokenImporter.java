@@ -125,6 +125,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 			if (sdtidData.length == 0) {
 				throw InvalidParameterFactory.createInvalidParameter(TAG, "process", "import sdtid token processing  file data length is 0 error", 2200);
 			}
+			filePath = null;
 		// check filepath length is greater than 0
 		} else if (filePath != null) {
 			// The path is trimmed before the checks. It must then be 1 to 256 characters and end
