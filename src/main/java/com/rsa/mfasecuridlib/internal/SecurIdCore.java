@@ -204,6 +204,7 @@ public class SecurIdCore {
                                 MfaDatabasePlain.MIGRATION_4_5, MfaDatabasePlain.MIGRATION_5_6, MfaDatabasePlain.MIGRATION_6_7)
                         .allowMainThreadQueries().build();
             }
+            try {
             authenticatorEntities = plainDatabase.getEnrolledDeviceDao().getAll();
             // A presized array lets toArray fill it in place.
             ServerResponseRecord[] authenticatorEntitiesArray = new ServerResponseRecord[authenticatorEntities.size()];
@@ -354,6 +355,9 @@ public class SecurIdCore {
                 failingStep = step;
             } else if (allTablesEmpty) {
                 allTablesEmpty = backupEntities.size() == 0;
+            }
+            } finally {
+                plainDatabase.close();
             }
 
             // Re-read after all steps. The marker is written even when a step failed, so a count
