@@ -256,13 +256,14 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 			db.execSQL(insertSQL);
 			db.execSQL("drop table tokens;");
 			db.execSQL("alter table tokens_temp rename to tokens;");
-			// This rehashes every copied row. A failure is logged by the catch below and not
-			// rethrown, so onUpgrade still marks the token stage successful.
+			// This rehashes every copied row. A failure is logged by the catch below and
+			// rethrown, so onUpgrade does not mark the token stage successful.
 			testDatabase(db ,2);
 		}
 		catch (Exception ex)
         {
 			LogHelper.logError(className,methodName,ex);
+			throw new RuntimeException(ex);
         }
 	}
 	
