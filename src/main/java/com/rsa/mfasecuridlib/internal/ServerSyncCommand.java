@@ -120,6 +120,13 @@ public class ServerSyncCommand implements Resettable {
             publicKey = storage.transportCryptoKeyStore.getItem(publicRecord.flagsValue);
             certificateStore.decryptChallenge(publicKey);
         }
+        if (publicRecord == null) {
+            LogHelper.logError("com.rsa.mfasecuridlib.internal.u5", "failed to construct encrypted data payload");
+            if (listener != null) {
+                listener.onStatusCode(4101);
+            }
+            return;
+        }
         // The https scheme is prefixed to the server record's label.
         String baseUrl = "https://" + publicRecord.label;
         if (publicKey == null || publicKey.payload == null) {
