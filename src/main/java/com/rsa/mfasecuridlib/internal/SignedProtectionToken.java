@@ -30,7 +30,7 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
     /**
      * The timestamp is set 180000 ms (3 minutes) ahead of now. The MAC is HMAC-SHA256 over
      * timestamp bytes, then nonce bytes, then data, in that order; verify rebuilds the same
-     * layout. If the MAC fails to compute, the token is returned with a null mac.
+     * layout. If the MAC fails to compute, a DecryptFailException with status 2401 is thrown.
      */
     public static SignedProtectionToken sign(byte[] data, Context context) throws DecryptFailException {
 
@@ -59,7 +59,7 @@ public class SignedProtectionToken extends OtpAuthProtectionToken {
                 signed = hmac.doFinal(unsigned);
             } catch (Exception e) {
                 LogHelper.logError("com.rsa.mfasecuridlib.internal.e6", "Exception", e);
-                signed = null;
+                throw new DecryptFailException(2401);
             }
         }
 
