@@ -57,6 +57,8 @@ public class TlsConfig {
         }catch (IllegalAccessException e) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "IllegalAccessException");
             throw new CryptoException(4603);
+        }catch (CryptoException e){
+            throw e;
         }catch (Exception e){
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.cb","getTrustAllManagers", "Exception");
             throw new CryptoException(4605);
