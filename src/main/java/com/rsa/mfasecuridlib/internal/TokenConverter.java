@@ -196,7 +196,9 @@ public class TokenConverter {
             // This key must equal the one decryptKey(2) returns on the read side, or stored rows
             // cannot be unsealed or verified.
             masterKey = keyStore.getTokenKey();
-            encryptedBlob = ((EncryptionProvider) cryptoEngine).cipher.encrypt(data, masterKey);
+            synchronized (cryptoEngine) {
+                encryptedBlob = ((EncryptionProvider) cryptoEngine).cipher.encrypt(data, masterKey);
+            }
             SecureKeyHolder.destroyBytes(data);
             // Hashes the sealed blob, matching what convertRowSetToToken checks.
             hash = computeTokenRecordHash(token, encryptedBlob);
