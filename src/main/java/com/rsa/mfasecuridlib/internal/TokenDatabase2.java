@@ -275,6 +275,8 @@ public class TokenDatabase2 implements TokenStore {
     {
         // This closes the helper after the static overload returns or throws. The static overload
         // does not close the database it is given.
+        synchronized (TokenDatabase2.class)
+        {
         try
         {
             database = dbHelper.getWritableDatabase();
@@ -283,6 +285,7 @@ public class TokenDatabase2 implements TokenStore {
         finally
         {
             dbHelper.close();
+        }
         }
     }
 
