@@ -207,7 +207,7 @@ public class TokenFileValidator {
                 byte[] encryptedSecret = Base64Utils.decodeBytes(secret.getBytes());
                 byte[] secretIv = new byte[16];
                 // ASCII "Secret" followed by two zero bytes
-                byte[] secretLabel = {35, 83, 27, 106, 52, 88, 112, 93};
+                byte[] secretLabel = {83, 101, 99, 114, 101, 116, 0, 0};
                 for (int i = 0; i < 16; i++) {
                     secretIv[i] = 0;
                 }
