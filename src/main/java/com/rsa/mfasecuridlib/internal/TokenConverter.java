@@ -162,7 +162,7 @@ public class TokenConverter {
         SecureKeyHolder.destroyBytes(dataBlob);
 
         byte[] originalHash = authBytes;
-        LogHelper.logVerbose(className, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(originalHash, Base64.NO_WRAP));
+        LogHelper.logVerbose(className, "convertRowSetToToken", "storedHash = ", originalHash == null ? "null" : Base64.encodeToString(originalHash, Base64.NO_WRAP));
         LogHelper.logVerbose(className, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(computedHash, Base64.NO_WRAP));
         if (!Arrays.equals(originalHash, computedHash)) {
             LogHelper.logWarn(className, "convertRowSetToToken", "hash is different");

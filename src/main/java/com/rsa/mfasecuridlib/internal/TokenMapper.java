@@ -210,7 +210,7 @@ public class TokenMapper {
         // The hash is taken over the encrypted blob as read, before that blob is destroyed.
         byte[] dbTokenRecordHash = this.computeTokenRecordHash(token, encryptedSeedRecord);
         SecureKeyHolder.destroyBytes(encryptedSeedRecord);
-        LogHelper.logVerbose(TAG, "convertRowSetToToken", "storedHash = ", Base64.encodeToString(dbTokenHash, 2));
+        LogHelper.logVerbose(TAG, "convertRowSetToToken", "storedHash = ", dbTokenHash == null ? "null" : Base64.encodeToString(dbTokenHash, 2));
         LogHelper.logVerbose(TAG, "convertRowSetToToken", "computedHash = ", Base64.encodeToString(dbTokenRecordHash, 2));
 
         // The stored hash guards the row against tampering
