@@ -52,8 +52,11 @@ public class TokenMetadata2 implements ITokenMetadataConstants {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final DataOutputStream data = new DataOutputStream(out);
         try {
-            // No marker string is written, so load reads this back through the unmarked path. Null
-            // strings are stored as "" and reload as "", not null.
+            // A marker string is written only when the label begins with "__", so load can tell the
+            // label from a marker. Null strings are stored as "" and reload as "", not null.
+            if (this.label != null && this.label.startsWith("__")) {
+                data.writeUTF("__2.00_201302__");
+            }
             data.writeUTF(this.label == null ? "" : this.label);
             data.writeUTF(this.serialNumber == null ? "" : this.serialNumber);
             data.writeInt(this.codeLength);
