@@ -78,9 +78,8 @@ public class TokenStore4 implements TokenDao5 {
         // The returned count comes from the plain database only.
         int result = plainDatabase.getAppDao().update(tokenHolders);
         for (ServerInfo ServerInfo:tokenHolders) {
-            // Only the record id is carried over to the encrypted store
-            DefaultStore secureTokenRecord = new DefaultStore();
-            secureTokenRecord.length = ServerInfo.version;
+            // The full record is encoded again for the encrypted store
+            DefaultStore secureTokenRecord = tokenMapper.encode(ServerInfo);
             allSecureTokenRecord.add(secureTokenRecord);
         }
         encryptedDatabase.getTransactionDao().update(allSecureTokenRecord.toArray(new DefaultStore[0]));

@@ -47,4 +47,15 @@ class SecurIdCoreTest {
         assertEquals(listOf("kept" to "kept@example.com"), users.map { it.userId to it.email })
         assertEquals(kept.id, users.single().id)
     }
+
+    @Test
+    fun anUpdatedTenantComesBackAfterARestart() {
+        val tenant = ServerInfo().apply { realm = "acme"; instanceId = "t-1" }
+        SecurIdCore.getInstance(context).tenantStore.insert(tenant)
+        tenant.instanceId = "t-2"
+        SecurIdCore.getInstance(context).tenantStore.update(tenant)
+
+        restart()
+        assertEquals("t-2", SecurIdCore.getInstance(context).tenantStore.getBySerial("acme")?.instanceId)
+    }
 }
