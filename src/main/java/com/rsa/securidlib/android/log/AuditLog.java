@@ -79,6 +79,7 @@ public class AuditLog
     }
 
     public final List<AuditLogEntry> getAll() {
+        synchronized(AuditLog.class) {
         SQLiteDatabase database = logStore.database.getReadableDatabase();
         Cursor cursor = null;
         List<AuditLogEntry> result = null;
@@ -109,6 +110,7 @@ public class AuditLog
                 database.close();
             }
         }
+        }
     }
 
     public int getBatchDeleteCount()
@@ -120,6 +122,7 @@ public class AuditLog
     {
         int result = 0;
 
+        synchronized(AuditLog.class) {
         SQLiteDatabase db = logStore.database.getReadableDatabase();
         try
         {
@@ -131,6 +134,7 @@ public class AuditLog
             {
                 db.close();
             }
+        }
         }
 
         return result;
