@@ -55,7 +55,7 @@ public final class VerifyUtils {
 	 *
 	 * Returns whether a certificate can be used at the given position in the chain
 	 * with respect to basic constraints. Returns true if there are no extensions, no
-	 * basic constraints extension, or a non-critical one. Otherwise, at level 0 the
+	 * basic constraints extension, or a non-critical one at level 0. Otherwise, at level 0 the
 	 * certificate must not be a CA; at higher levels it must be a CA whose path length
 	 * is -1 or at least level - 1.
 	 *
@@ -78,9 +78,9 @@ public final class VerifyUtils {
 		if (bc == null) {
 			return true;
 		}
-		// A non-critical basic constraints extension is ignored, even if it marks the certificate
-		// as a CA.
-		if (!bc.getCriticality()) {
+		// At level 0 a non-critical basic constraints extension is ignored, even if it marks the
+		// certificate as a CA.
+		if (!bc.getCriticality() && level == 0) {
 			return true;
 		}
 		if (level == 0) {
