@@ -374,7 +374,7 @@ public abstract class AbstractHandshake implements RecordHandler {
    void processCertificateMessage(CertificateMessage certMsg) {
       // During client renegotiation the server's leaf certificate must match the previous one,
       // compared by identity first and then by equals. Otherwise alert 42 is sent.
-      if (!this.serverMode && this.activeSession != null && this.peerCertificates != null && this.peerCertificates.length > 0 && this.peerCertificates[0] != certMsg.getCertificates()[0] && !this.peerCertificates[0].equals(certMsg.getCertificates()[0])) {
+      if (!this.serverMode && this.activeSession != null && this.peerCertificates != null && this.peerCertificates.length > 0 && certMsg.getCertificates() != null && certMsg.getCertificates().length > 0 && this.peerCertificates[0] != certMsg.getCertificates()[0] && !this.peerCertificates[0].equals(certMsg.getCertificates()[0])) {
          throw new HandshakeException("Certificate changed during renegotiation.", 42);
       } else {
          this.peerCertificates = certMsg.getCertificates();
@@ -681,11 +681,12 @@ public abstract class AbstractHandshake implements RecordHandler {
             this.updateHandshakeHash(record, origPosition);
             boolean skipVerify = false;
 
-            // No CertificateVerify follows for absent, DH or key-agreement-only EC client certificates.
+            // No CertificateVerify follows for absent or DH client certificates, nor for a key-agreement
+            // EC one used for fixed ECDH (empty ClientKeyExchange).
             try {
                // Index 4 of the X.509 keyUsage array is keyAgreement. A missing peer chain becomes
                // alert 40. When skipVerify is false, state 15 requires a CertificateVerify next.
-               if (this.peerPublicKey == null || this.peerPublicKey.getAlgorithm().startsWith("Diffie") || "EC".equals(this.peerPublicKey.getAlgorithm()) && CertPathTrustManager.isKeyUsageSet(((X509Certificate)this.pendingSession.getPeerCertificates()[0]).getKeyUsage(), 4)) {
+               if (this.peerPublicKey == null || this.peerPublicKey.getAlgorithm().startsWith("Diffie") || "EC".equals(this.peerPublicKey.getAlgorithm()) && CertPathTrustManager.isKeyUsageSet(((X509Certificate)this.pendingSession.getPeerCertificates()[0]).getKeyUsage(), 4) && this.keyExchangeMessage.getInputSize() == 0) {
                   skipVerify = true;
                }
             } catch (SSLPeerUnverifiedException ex) {
