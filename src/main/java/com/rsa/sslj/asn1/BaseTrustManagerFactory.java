@@ -119,6 +119,8 @@ public abstract class BaseTrustManagerFactory extends TrustManagerFactorySpi
 			}
 		}
 		
+		try
+		{
 		// Only continue if a store type is specified and a store input stream
 		// was found to exist.
 		if (trustStoreType.length() != 0 && storeInputStream != null)
@@ -150,8 +152,12 @@ public abstract class BaseTrustManagerFactory extends TrustManagerFactorySpi
 			ArrayClearer.clear(pword);
 		}
 
-		// This closes the stream on both the loaded and the skipped-type paths.
+		}
+		finally
+		{
+		// This closes the stream on the loaded, the skipped-type and the failed paths.
 		if (storeInputStream != null) storeInputStream.close();
+		}
 		
 		return keyStore;
 	}
