@@ -295,11 +295,10 @@ public final class BerEncoder implements DataSink {
     }
 
     /**
-     * Needs an array-backed buffer. It starts at arrayOffset and takes limit as the count, so
-     * position is ignored.
+     * Needs an array-backed buffer. It takes the bytes from position to limit.
      */
     public void writeContent(ByteBuffer content) {
-        this.updatePrimitiveContent2(content.array(), content.arrayOffset(), content.limit());
+        this.updatePrimitiveContent2(content.array(), content.arrayOffset() + content.position(), content.remaining());
     }
 
     /**

@@ -317,7 +317,7 @@ public final class BerEncoder implements Encoder2 {
     }
 
     public void updatePrimitiveContent(ByteBuffer b) {
-        updatePrimitiveContent(b.array(), b.arrayOffset(), b.limit());
+        updatePrimitiveContent(b.array(), b.arrayOffset() + b.position(), b.remaining());
     }
 
     static void putHeaderTo(boolean isConstructed, int tag, long length, ByteBuffer out) {
