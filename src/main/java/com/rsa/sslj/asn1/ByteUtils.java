@@ -85,16 +85,22 @@ public final class ByteUtils
 	 */
 	public static StringBuffer readResource(String resourcePath)
 	{
-		BufferedReader r = new BufferedReader(new InputStreamReader(ByteUtils.class.getResourceAsStream(resourcePath)));
-		StringBuffer result = new StringBuffer();
-		
-		int read = readChar(r);
-		while (read > 0)
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(ByteUtils.class.getResourceAsStream(resourcePath))))
 		{
-			result.append((char) read);
-			read = readChar(r);
+			StringBuffer result = new StringBuffer();
+			
+			int read = readChar(r);
+			while (read > 0)
+			{
+				result.append((char) read);
+				read = readChar(r);
+			}
+			return result;
 		}
-		return result;
+		catch (IOException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	
 	public static byte[] fromHex(String hex)
@@ -154,9 +160,8 @@ public final class ByteUtils
 			// resolved against cls.
 			return readResource("/com/rsa/asn1x/definitions.asn1");
 		}
-		try
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(cls.getResourceAsStream(resourceName))))
 		{
-			BufferedReader r = new BufferedReader(new InputStreamReader(cls.getResourceAsStream(resourceName)));
 			StringBuffer result = new StringBuffer();
 			int read = r.read();
 			while (read > 0)
