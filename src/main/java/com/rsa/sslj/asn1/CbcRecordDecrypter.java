@@ -72,9 +72,10 @@ final class CbcRecordDecrypter extends RecordDecrypter2 {
 					boolean badPadding = false;
 
 					// A padding length too long for the plaintext still checks 255 table bytes.
-					// For TLS 1.0 and later the table never passes, so this counts as bad padding.
+					// This counts as bad padding in every protocol version.
 					if (macLength + 1 + paddingLength > recordPlaintextLength) {
-						badPadding = !this.isPaddingValid(PADDING_TABLE, 0, 255);
+						this.isPaddingValid(PADDING_TABLE, 0, 255);
+						badPadding = true;
 					} else {
 						byte[] paddingArray = dst.array();
 						int paddingOffset = dst.arrayOffset() + dst.position() - 1 - paddingLength;
