@@ -23,7 +23,7 @@ final class CbcSplitEncrypter extends com.rsa.sslj.asn1.BlockRecordEncrypter {
         long growth = total - this.previousRemaining;
         int size = (int)Math.min(total, (long)this.getMaxPlaintextSize());
         // Once new data has arrived and less than a block was left over, send only the leftover plus one byte.
-        if (!this.firstRecord && growth > (long)1 && this.previousRemaining < (long)(this.blockSize - 1)) {
+        if (!this.firstRecord && growth > (long)1 && this.previousRemaining < (long)this.blockSize) {
             size = Math.min((int)this.previousRemaining + 1, this.getMaxPlaintextSize());
         }
         // Only records after the first can be split.
