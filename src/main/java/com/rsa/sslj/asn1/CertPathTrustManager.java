@@ -160,6 +160,9 @@ public class CertPathTrustManager implements X509TrustManager {
                 anchors = ((PKIXParameters) ocspParams.getCertPathParameters()).getTrustAnchors();
                 this.trustAnchors = anchors;
             }
+            else {
+                this.trustAnchors = Collections.EMPTY_SET;
+            }
         } else {
             // Any other parameter type is cast to X509V1ValidatorParameters, so an unrelated type
             // throws ClassCastException.
@@ -301,14 +304,17 @@ public class CertPathTrustManager implements X509TrustManager {
                 try {
                     PKIXCertPathBuilderResult builderResult = (PKIXCertPathBuilderResult) this.pathBuilder.build(this.pkixParams);
                     certPath = builderResult.getCertPath();
+                    List<? extends Certificate> built = certPath.getCertificates();
+                    if (built.isEmpty() || !built.get(0).equals(x509Chain[0]))
+                        certPath = null;
                 }
                 catch (Exception e) {
                     // Ignore the builder failure and fall back to the chain as given.
                 }
             }
 
-            // This uses the chain exactly as received when there is no builder or the build
-            // failed.
+            // This uses the chain exactly as received when there is no builder, the build
+            // failed, or the built path does not start with the received end-entity certificate.
             if (certPath == null) {
                 certPath = this.certFactory.generateCertPath(Arrays.asList(x509Chain));
             }
