@@ -21,14 +21,14 @@ public final class CertificateStore {
     private final CertificateFactory certificateFactory;
 
     /**
-     * The alias is the issuer DN followed by the decimal serial, for example "CN=Root" and 12 give
-     * "CN=Root12". Adding a certificate with the same issuer and serial replaces the earlier
+     * The alias is the issuer DN, a '#' separator and the decimal serial, for example "CN=Root" and 12
+     * give "CN=Root#12". Adding a certificate with the same issuer and serial replaces the earlier
      * entry.
      */
     static String certificateAlias(X509Certificate certificate) {
         String dn = certificate.getIssuerDN().getName();
         BigInteger serial = certificate.getSerialNumber();
-        String result = dn + serial.toString();
+        String result = dn + "#" + serial.toString();
         return result;
     }
 
