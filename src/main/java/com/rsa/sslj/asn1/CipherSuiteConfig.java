@@ -111,8 +111,15 @@ public final class CipherSuiteConfig {
             throw new RuntimeException(ioe);
         }
 
-        serverSocket.setEnabledCipherSuites(this.cipherSuiteNames);
-        return this.toCipherSuites(serverSocket.getEnabledCipherSuites());
+        try {
+            serverSocket.setEnabledCipherSuites(this.cipherSuiteNames);
+            return this.toCipherSuites(serverSocket.getEnabledCipherSuites());
+        } finally {
+            try {
+                serverSocket.close();
+            } catch (IOException ignored) {
+            }
+        }
     }    
 
 
