@@ -784,8 +784,8 @@ extends AbstractHandshake
                                             startsWith("Diffie")
                             && (((DHPublicKey)context.getPublicKey(peerHostName)).
                                             getParams().getG().equals(
-                                                            dhGenerator) ||
-                                            !((DHPublicKey)clientCertificates[0].
+                                                            dhGenerator) &&
+                                            ((DHPublicKey)clientCertificates[0].
                                                             getPublicKey()).
                                                             getParams().getP().equals(
                                                                             dhPrime)))
