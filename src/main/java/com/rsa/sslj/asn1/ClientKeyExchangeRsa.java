@@ -181,6 +181,9 @@ public class ClientKeyExchangeRsa extends KeyExchange {
 
     private void finishDecrypt(boolean decryptSuccess, SecureRandom random) {
         byte[] safeBuffer = new byte[premasterLength];
+        if (premasterSecret == null) {
+            premasterSecret = new byte[premasterLength];
+        }
         try {
             System.arraycopy(premasterSecret, 0, safeBuffer, 0, premasterLength);
             // a random pre-master secret is always generated; it is kept only if decryption failed
