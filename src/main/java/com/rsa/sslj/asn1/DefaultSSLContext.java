@@ -51,6 +51,7 @@ public class DefaultSSLContext extends com.rsa.sslj.asn1.SSLContextSpiImpl {
             String keyStoreProvider = java.lang.System.getProperty("javax.net.ssl.keyStoreProvider",
                     "");
             java.io.FileInputStream input = new java.io.FileInputStream(keyStorePath);
+            try {
             // An empty provider property means the key store type is looked up without naming a
             // provider.
             if(keyStoreProvider.length()<=0) {
@@ -62,6 +63,9 @@ public class DefaultSSLContext extends com.rsa.sslj.asn1.SSLContextSpiImpl {
             // If the password property is missing, this is an empty char array, not null.
             password = keyStorePassword.toCharArray();
             keyStore.load(input, password);
+            } finally {
+                input.close();
+            }
 
             if (com.rsa.jsse.engine.util.Debug.isDefaultCtx())
                 com.rsa.jsse.engine.util.Debug.println("Key Store provider: " + keyStore.getProvider().getName());
