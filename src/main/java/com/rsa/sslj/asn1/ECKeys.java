@@ -83,8 +83,10 @@ final public class ECKeys {
             int coordinateLength = fieldSize + 7 >> 3;
             byte[] x = new byte[coordinateLength];
             byte[] y = new byte[coordinateLength];
-            // The first byte is skipped without being checked. A shorter array makes arraycopy
-            // throw an unchecked index exception that is not wrapped.
+            // Only an uncompressed point of exactly the expected length is accepted.
+            if (encodedPoint.length != (coordinateLength << 1) + 1 || encodedPoint[0] != (byte)4) {
+                throw new com.rsa.sslj.asn1.HandshakeException(47);
+            }
             System.arraycopy(encodedPoint, 1, x, 0, coordinateLength);
             System.arraycopy(encodedPoint, coordinateLength + 1, y, 0, coordinateLength);
             // Signum 1 reads the coordinates as unsigned, so a high first bit does not make them
