@@ -33,7 +33,7 @@ public class KeyPairCache {
 
     /**
      * For each cache key there is one current entry. An exhausted entry is replaced by its
-     * successor through replace(), so threads never hold a lock while taking a pair.
+     * successor through replace(), so threads never hold a lock on the whole cache while taking a pair.
      */
     private static final ConcurrentMap<Object,KeyPairEntry> keyPairCache = new ConcurrentHashMap<Object,KeyPairEntry>();
 
@@ -138,7 +138,7 @@ public class KeyPairCache {
             return next;
         }
 
-        KeyPair takeKeyPair(JsafeJCE jce) {
+        synchronized KeyPair takeKeyPair(JsafeJCE jce) {
             // The counter keeps rising after the limit. The 101st and every later take return null
             // and clear the cached pair again, and the caller then moves to the successor.
             if (this.keyPair == null || this.useCount.incrementAndGet() > maxUses) {
