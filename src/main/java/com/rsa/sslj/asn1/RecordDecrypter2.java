@@ -76,7 +76,7 @@ abstract class RecordDecrypter2 implements InboundRecordCipher {
 
 	@Override
 	public final int decryptRecords(int contentType, ByteBuffer src, ByteBuffer[] dsts, int dsts_offset, int dsts_length) {
-		if (src != null && dsts != null && dsts_length > 0 && dsts_offset >= 0 && dsts_offset < dsts_length) {
+		if (src != null && dsts != null && dsts_length > 0 && dsts_offset >= 0 && dsts_offset < dsts.length) {
 			assert assertionsOff || src.remaining() <= 16704;
 
 			// Drops empty leading buffers, then empty trailing ones, keeping at least one.
