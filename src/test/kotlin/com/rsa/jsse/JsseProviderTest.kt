@@ -55,6 +55,28 @@ class JsseProviderTest {
     }
 
     @Test
+    fun clientEngineWrapsAndUnwrapsBufferArraysFromAnOffset() {
+        val jdkServer = jdkContext(serverKeys, arrayOf(server, root)).createSSLEngine().apply {
+            useClientMode = false
+            enabledProtocols = arrayOf("TLSv1.2")
+            enabledCipherSuites = arrayOf(SUITE)
+        }
+        val client = ssljClientContext().createSSLEngine("localhost", 443).apply { useClientMode = true }
+        exchange(client, jdkServer, "to the server", "to the client")
+        val record = ByteBuffer.allocate(1 shl 16)
+        val serverIn = ByteBuffer.allocate(1 shl 16)
+        val clientIn = ByteBuffer.allocate(1 shl 16)
+
+        client.wrap(arrayOf(ByteBuffer.allocate(0), ByteBuffer.allocate(0), ByteBuffer.wrap("more".toByteArray())), 2, 1, record)
+        jdkServer.unwrap(record.flip(), serverIn)
+        jdkServer.wrap(ByteBuffer.wrap("back".toByteArray()), record.clear())
+        client.unwrap(record.flip(), arrayOf(ByteBuffer.allocate(0), clientIn), 1, 1)
+
+        assertEquals("more", String(serverIn.array(), 0, serverIn.position()))
+        assertEquals("back", String(clientIn.array(), 0, clientIn.position()))
+    }
+
+    @Test
     fun trustManagerAcceptsTheChainAndRefusesASelfSignedPeer() {
         val trustManager = trustManagers()[0] as X509TrustManager
         trustManager.checkServerTrusted(arrayOf(server, root), "ECDHE_RSA")

@@ -88,14 +88,14 @@ abstract class RecordEncrypter3 implements OutboundRecordCipher {
 	@Override
 	public final int encryptRecords(int contentType, ByteBuffer[] srcs, int src_offset, int src_length, ByteBuffer dst) {
     try {
-      if (srcs == null || src_length <= 0 || src_offset < 0 || src_offset >= src_length || dst == null) {
+      if (srcs == null || src_length <= 0 || src_offset < 0 || src_offset > srcs.length - src_length || dst == null) {
         throw new IllegalArgumentException();
       } else {
         assert assertionsOff || dst.remaining() >= this.ciphertextScratch.capacity();
 
         int bytesProduced;
         // Skips empty leading buffers and drops empty trailing ones, keeping at least one.
-        while(src_length > 0 && !srcs[src_offset].hasRemaining()) {
+        while(src_length > 1 && !srcs[src_offset].hasRemaining()) {
           ++src_offset;
           --src_length;
         }
