@@ -214,7 +214,10 @@ final class SSLConnection implements ConnectionContext {
                 // While delegated tasks are outstanding, handshake-layer records are left
                 // unconsumed (0 bytes consumed) so the caller runs the tasks and retries.
                 if(pendingTasks > 0)
+                {
+                    inBuf.position(recordEnd - payloadLen - 5);
                     return new EngineResult(outerStatus, EngineResult.HandshakeStatus.NEED_TASK, 0, 0);
+                }
                 ByteBuffer bufHandshake = ByteBuffer.allocate(16704);
                 readCipher.decryptRecord(recordType, inBuf, bufHandshake);
                 bufHandshake.flip();
@@ -655,6 +658,7 @@ final class SSLConnection implements ConnectionContext {
             newRecord.put((byte)pendingInputByte);
             pendingInputByte = -1;
             newRecord.put(record);
+            newRecord.flip();
             record = newRecord;
         }
         do
