@@ -190,6 +190,8 @@ public class SSLContextImpl
         X509Certificate[] certificates = trustManager.getAcceptedIssuers();
         // Computed once per initialize; both null and an empty array count as no issuers.
         noAcceptedIssuers = (certificates == null || certificates.length == 0);
+        keyManager = null;
+        pskKeyManager = null;
         if (kms != null && kms.length > 0)
         {
             // The first AliasKeyManager or PSKKeyManager found ends the search. If a PSKKeyManager
