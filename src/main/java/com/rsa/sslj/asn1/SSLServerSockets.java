@@ -17,21 +17,36 @@ public final class SSLServerSockets
    public static SSLServerSocket createServerSocketWithBacklog(int port, int backlog, SecureSocketContext ctx) throws IOException {
       SSLServerSocketFactory factory = ctx.getServerSocketFactory();
       SSLServerSocket socket = (SSLServerSocket)factory.createServerSocket(port, backlog);
-      configureServerSocket(socket, ctx);
+      try {
+         configureServerSocket(socket, ctx);
+      } catch (IOException | RuntimeException e) {
+         socket.close();
+         throw e;
+      }
       return socket;
    }
 
    public static SSLServerSocket createServerSocketBound(int port, int backlog, InetAddress address, SecureSocketContext ctx) throws IOException {
       SSLServerSocketFactory factory = ctx.getServerSocketFactory();
       SSLServerSocket socket = (SSLServerSocket)factory.createServerSocket(port, backlog, address);
-      configureServerSocket(socket, ctx);
+      try {
+         configureServerSocket(socket, ctx);
+      } catch (IOException | RuntimeException e) {
+         socket.close();
+         throw e;
+      }
       return socket;
    }
 
    public static SSLServerSocket createServerSocketOnPort(int port, SecureSocketContext ctx) throws IOException {
       SSLServerSocketFactory factory = ctx.getServerSocketFactory();
       SSLServerSocket socket = (SSLServerSocket)factory.createServerSocket(port);
-      configureServerSocket(socket, ctx);
+      try {
+         configureServerSocket(socket, ctx);
+      } catch (IOException | RuntimeException e) {
+         socket.close();
+         throw e;
+      }
       return socket;
    }
 
