@@ -183,7 +183,7 @@ public final class SchemaParser {
                 isCurrent(Token.TokenType.SET_OF)) {
             contained = parseContainerType();
         }
-        if (containerName == null) {
+        if (contained == null) {
             ParseErrorException.throwExpectedOneOf(
                     tokenReader.getLine(), currentToken, new Token.TokenType[] {
                         Token.TokenType.CONTAINER, Token.TokenType.PRIMITIVE,
