@@ -337,6 +337,7 @@ public final class SecureSocketContext
          // Attaches a session cache that setSession supplied before the context existed.
          this.pushSessionCache();
       } catch (Exception e) {
+         this.sslContext = null;
          throw new RuntimeException(e);
       }
    }
