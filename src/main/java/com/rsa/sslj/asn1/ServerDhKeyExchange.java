@@ -177,7 +177,7 @@ public class ServerDhKeyExchange
 
         // length of the signature plus, from TLSv1.2 on, its hash algorithm pair
         int hashLen = 0;
-        if( this.hashAlgorithm != null
+        if( this.signatureValue != null && this.hashAlgorithm != null
                 && version.getCode() >= ProtocolVersion.TLS_V1_2.getCode() )
         {
             // 2 bytes for signature/hash algorithm
