@@ -129,7 +129,8 @@ public final class ServerEcdhKeyExchange
 
         // from TLSv1.2 on, 2 more bytes for the SignatureAndHashAlgorithm pair
         int hashLen = 0;
-        if( this.hashAlgorithm != null
+        if( this.signatureValue != null
+                && this.hashAlgorithm != null
                 && this.version.getCode() >= ProtocolVersion.TLS_V1_2
                         .getCode() )
         {
