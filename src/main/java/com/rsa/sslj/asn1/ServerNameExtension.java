@@ -115,9 +115,19 @@ public final class ServerNameExtension implements Extension
 
 		while (offset < length)
 		{
+			if (buffer.remaining() < 3)
+			{
+				throw new HandshakeException(50);
+			}
+
 			buffer.get(); // read name type
 
 			nameLength = HandshakeCodec.readUint16(buffer);
+
+			if (nameLength > buffer.remaining())
+			{
+				throw new HandshakeException(50);
+			}
 
 			// Each entry has 1 type byte and 2 length bytes before its name.
 			offset = offset + 3;
