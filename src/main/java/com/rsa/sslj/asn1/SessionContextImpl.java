@@ -165,6 +165,9 @@ public class SessionContextImpl implements SSLSessionContext {
 				}
 			}
 
+			sessions = new ArrayList<SSLSession>(sessionsById.values())
+			    .toArray(new SessionImpl[sessionsById.size()]);
+			Arrays.sort(sessions);
 			size = sessionsById.size();
 			if (Debug.isSessionCache()) {
 				Debug.println("removing sessions objs that have not been used recently..");
