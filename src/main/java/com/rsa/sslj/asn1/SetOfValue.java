@@ -50,8 +50,22 @@ public final class SetOfValue extends Value
         return indexArray;
     }
 
+    private static int compareUnsigned(ByteBuffer encoding1, ByteBuffer encoding2)
+    {
+        int p1 = encoding1.position();
+        int p2 = encoding2.position();
+        int n = Math.min(encoding1.remaining(), encoding2.remaining());
+        for (int i = 0; i < n; i++)
+        {
+            int b1 = encoding1.get(p1 + i) & 0xFF;
+            int b2 = encoding2.get(p2 + i) & 0xFF;
+            if (b1 != b2) return b1 - b2;
+        }
+        return encoding1.remaining() - encoding2.remaining();
+    }
+
     /**
-     * Orders elements by their CER encodings, compared as byte buffers. Each encoding is made at
+     * Orders elements by their CER encodings, compared as unsigned bytes. Each encoding is made at
      * most once per comparator, the first time that index is compared.
      */
     class EncodingComparator implements Comparator
@@ -79,13 +93,13 @@ public final class SetOfValue extends Value
             ByteBuffer encoding1 = encodingOf(index1);
             ByteBuffer encoding2 = encodingOf(index2);
 
-            return encoding1.compareTo(encoding2);
+            return compareUnsigned(encoding1, encoding2);
         }
     }
 
     /**
-     * Orders by encoded length, shorter first, and compares DER bytes only when lengths are equal.
-     * A 3-byte and a 5-byte element are ordered without encoding either.
+     * Orders elements by their DER encodings, compared as unsigned bytes; an encoding that is a
+     * prefix of a longer one sorts first.
      */
     class LengthFirstComparator implements Comparator
     {
@@ -99,7 +113,7 @@ public final class SetOfValue extends Value
             if (encoding == null)
             {
                 // The buffer is sized from getEncodedLength, so encodeDer must write exactly that
-                // many bytes. The flip then lets compareTo read them from position zero.
+                // many bytes. The flip then lets the comparison read them from position zero.
                 encoding = ByteBuffer.allocate(encodingLength);
                 Asn1Utils.encodeDer(value, encoding);
                 ((Buffer) encoding).flip();
@@ -119,17 +133,9 @@ public final class SetOfValue extends Value
             int index1 = (Integer)o1;
             int index2 = (Integer)o2;
 
-            int len1 = encodingLength(index1);
-            int len2 = encodingLength(index2);
-
-            if (len1 != len2)
-            {
-                return len1 - len2;
-            }
-
             ByteBuffer encoding1 = encodingOf(index1);
             ByteBuffer encoding2 = encodingOf(index2);
-            return encoding1.compareTo(encoding2);
+            return compareUnsigned(encoding1, encoding2);
         }
     }
 
@@ -214,7 +220,7 @@ public final class SetOfValue extends Value
     void writeDerContent(Encoder2 encoder)
     {
         Integer[] indexArray = createIndexArray(components.length);
-        // Sorts by length first, then by DER bytes, before writing with the known content length.
+        // Sorts by DER bytes before writing with the known content length.
         Arrays.sort(indexArray, new LengthFirstComparator());
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < indexArray.length; i++)
@@ -234,12 +240,13 @@ public final class SetOfValue extends Value
     @Override
     public int hashCode()
     {
-        // A plain sum, so the result does not depend on element order.
+        // A sum over distinct elements, so the result does not depend on element order or repeats.
         int h = 0;
+        Set seen = new HashSet();
         for (int i = 0; i < components.length; i++)
         {
             final Value component = components[i];
-            h += component.hashCode();
+            if (seen.add(component)) h += component.hashCode();
         }
         return h;
     }

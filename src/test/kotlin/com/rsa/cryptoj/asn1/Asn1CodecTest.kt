@@ -71,6 +71,14 @@ class Asn1CodecTest {
     }
 
     @Test
+    fun sslSetOfIsReencodedInDerOrder() {
+        // SET OF ANY { OCTET STRING 80, OCTET STRING 7F, INTEGER 128 }: DER sorts the encodings as unsigned bytes
+        val ber = bytes(0x31, 0x0a, 0x04, 0x01, 0x80, 0x04, 0x01, 0x7f, 0x02, 0x02, 0x00, 0x80)
+        assertArrayEquals(bytes(0x31, 0x0a, 0x02, 0x02, 0x00, 0x80, 0x04, 0x01, 0x7f, 0x04, 0x01, 0x80),
+            com.rsa.sslj.asn1.Asn1Utils.encodeDer(com.rsa.sslj.asn1.Asn1Utils.decodeNamed("AttributeValues", ber)))
+    }
+
+    @Test
     fun anIndefiniteLengthValueMayEndADefiniteLengthOne() {
         // SEQUENCE (length 7) { OCTET STRING (constructed, indefinite) { 03 } }
         val ber = bytes(0x30, 0x07, 0x24, 0x80, 0x04, 0x01, 3, 0, 0)
