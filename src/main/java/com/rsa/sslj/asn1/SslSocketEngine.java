@@ -629,9 +629,9 @@ final class SslSocketEngine {
                     flushOutput();
                 }
 
-                // The loop stops once all input is consumed, or after a fatal close; in the second
-                // case the bytes left over are reported as an exception below.
-                if (!in.hasRemaining() || engine.isFatalClosed()) {
+                // The loop stops once all input is consumed, or after a fatal close or output
+                // closure; in the latter cases the bytes left over are reported as an exception below.
+                if (!in.hasRemaining() || engine.isFatalClosed() || outputClosed) {
                     break;
                 }
             }
