@@ -61,7 +61,7 @@ public class StringTag extends ConstructedType
 
     /**
      * UniversalString has no charset. StringValue converts it with its own 4-byte form, selected
-     * by tag 28.
+     * by that missing charset.
      */
     public static final StringTag UNIVERSAL_STRING =
         new StringTag(28,

@@ -14,9 +14,9 @@ public class StringValue extends PrimitiveValue
     private static final int REPLACEMENT_CHAR = 0xfffd;
 
     public StringValue(final StringTag type, final String content) {
-        // Tag 28 selects the 4-byte UniversalString form; every other tag uses the charset of the
-        // type.
-        super(type, encodeString(type.getImplicitTag(), type.charset, content));
+        // UniversalString, the one type without a charset, takes the 4-byte form; every other type
+        // uses the charset of the type.
+        super(type, encodeString(type.charset, content));
     }
 
     @Override
@@ -82,10 +82,9 @@ public class StringValue extends PrimitiveValue
         return new String(target);
     }
 
-    private static byte[] encodeString(final int universalTag,
-                                       final Charset charset,
+    private static byte[] encodeString(final Charset charset,
                                        final String content) {
-        if (universalTag == 28) {
+        if (charset == null) {
             return encodeUniversalString(content);
         }
         try {
@@ -149,7 +148,7 @@ public class StringValue extends PrimitiveValue
     @Override
     public String toString() {
         // The text is decoded again on every call.
-        if (type.getImplicitTag() == 28) {
+        if (((StringTag)type).charset == null) {
             return decodeUniversalString(content);
         }
         return ((StringTag)type).charset.decode(ByteBuffer.wrap(content)).toString();
