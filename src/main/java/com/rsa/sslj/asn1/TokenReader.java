@@ -100,10 +100,10 @@ final class TokenReader {
         // Grows the word one character at a time. A prefix match is returned only if no longer
         // symbol can be reached; a partial match keeps reading.
         Token result;
+        tokenizer.clearToken();
         if (!tokenizer.hasMore()) {
             result = null;
         } else {
-            tokenizer.clearToken();
             while (tokenizer.hasMore()) {
                 tokenizer.appendChar();
                 int matchType = classifyWord();
@@ -124,9 +124,9 @@ final class TokenReader {
                         break;
                 }
             }
-            // Input ended while the word was still a partial match; this returns null, as at end
-            // of input.
-            result = null;
+            // Input ended while the word was still a partial match; the word is resolved as an
+            // identifier or a number.
+            result = TokenResolver.resolve(tokenizer.getToken());
         }
         return result;
     }
