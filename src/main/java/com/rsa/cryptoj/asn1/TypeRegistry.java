@@ -32,7 +32,8 @@ public final class TypeRegistry
     private volatile boolean loaded = false;
 
     private void ensureLoaded() { 
-        if (preloaded && !loaded) {
+        // The parse calls back here while writeDump holds the lock, and must not start again.
+        if (preloaded && !loaded && !Thread.holdsLock(this)) {
           writeDump(Bytes.readResourceFrom(definitionsResource, definitionsClass), false);
         }
     }
@@ -95,8 +96,8 @@ public final class TypeRegistry
     
     private synchronized void writeDump(final StringBuffer sb, final boolean forcePrint) {
         if (!loaded || forcePrint) {
-            loaded = true;
             DefinitionParser.parse(this, sb);
+            loaded = true;
         }
     }
     

@@ -59,6 +59,7 @@ public final class TypeRegistry
 			this.initialized = true;
 			
 			SchemaParser.parse(this, buffer);
+			this.loaded = true;
 		}
 	}
 	
@@ -105,7 +106,8 @@ public final class TypeRegistry
 	// the shared instance parses its definitions lazily on first use
 	private void ensureInitialized()
 	{
-		if ((this.preloaded) && (!(this.initialized))) {
+		// The parse calls back here while appendTypes holds the lock; it must not read the resource again.
+		if ((this.preloaded) && (!(this.loaded)) && (!Thread.holdsLock(this))) {
 			appendTypes(ByteUtils.readResource(resourceName, resourceClass), false);
 		}
 	}
@@ -115,6 +117,7 @@ public final class TypeRegistry
 	public static final TypeRegistry instance;
 	private final Map types;
 	private volatile boolean initialized;
+	private volatile boolean loaded;
 	private final boolean preloaded;
 	
 	static
