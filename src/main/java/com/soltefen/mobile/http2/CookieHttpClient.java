@@ -125,6 +125,9 @@ public class CookieHttpClient implements HttpService {
         try {
             // requestParams must be non-null here, even though applyReferrerCookie accepts null.
             connection = openConnection2(jsonUrl, METHOD_GET, false, false, requestParams.value());
+            if (connection == null) {
+                throw new IOException("Unable to open URL connection");
+            }
             applyRequestHeaders(connection, headers);
             applyReferrerCookie(connection, requestParams);
             startTime = System.currentTimeMillis();
@@ -157,6 +160,9 @@ public class CookieHttpClient implements HttpService {
         int responseCode = -1;
         try {
             connection = openConnection2(jsonUrl, METHOD_GET, false, false, requestParams.value());
+            if (connection == null) {
+                return false;
+            }
             responseCode = connection.getResponseCode();
 
         } catch (IOException e) {

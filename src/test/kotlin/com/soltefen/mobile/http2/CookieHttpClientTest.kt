@@ -56,4 +56,12 @@ class CookieHttpClientTest {
         assertEquals("Network is unreachable", result.body)
         assertFalse(result.isSuccessful)
     }
+
+    @Test
+    fun malformedUrlGivesAFailedResult() {
+        val result = client().get("not a url", RequestParams(null, null, false), null) as DefaultHttpResult
+
+        assertEquals(-1, result.responseCode)
+        assertFalse(result.isSuccessful)
+    }
 }
