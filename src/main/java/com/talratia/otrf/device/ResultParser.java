@@ -70,6 +70,10 @@ public final class ResultParser extends BaseStore {
     if (input == null)
       return null;
     List<ResourceSpec> resources = parseStream(input);
+    try {
+      input.close();
+    } catch (IOException ignored) {
+    }
     return resources;
   }
 
