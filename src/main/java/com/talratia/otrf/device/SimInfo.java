@@ -371,6 +371,8 @@ public final class SimInfo {
   static final class CallStateMonitor {
     private static volatile boolean listening = false;
     private static HandlerThread callThread = null;
+    private static volatile PhoneStateListener callListener = null;
+    private static TelephonyManager callTm = null;
 
     static synchronized void startListening(Context ctx) {
       if (listening)
@@ -387,10 +389,11 @@ public final class SimInfo {
       callThread =
           new HandlerThread(Messages.CALL_STATE_THREAD_NAME.get());
       callThread.start();
+      callTm = tm;
       Handler h = new Handler(callThread.getLooper());
       h.post(new Runnable() {
         public void run() {
-          tm.listen(
+          callListener =
               new PhoneStateListener() {
                 public void onCallStateChanged(int state, String incomingNumber) {
                   // Only OFFHOOK and IDLE reach native code, so the native side learns of a call
@@ -413,8 +416,8 @@ public final class SimInfo {
                       break;
                   }
                 }
-              },
-              PhoneStateListener.LISTEN_CALL_STATE);
+              };
+          tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
           Looper.myLooper();
           Looper.loop();
           Logger2.log(Messages.CALL_STATE_LOOP_ENDED.get());
@@ -431,6 +434,10 @@ public final class SimInfo {
      */
     public static synchronized void stopListening() {
       if (callThread != null) {
+        if (callListener != null && callTm != null)
+          callTm.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        callListener = null;
+        callTm = null;
         callThread.quit();
         listening = false;
         callThread = null;
