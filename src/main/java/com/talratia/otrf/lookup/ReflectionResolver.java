@@ -1,5 +1,7 @@
 package com.talratia.otrf.lookup;
 
+import java.lang.reflect.Array;
+
 import org.azeckoski.reflectutils.ClassFields;
 import org.azeckoski.reflectutils.ReflectUtils;
 
@@ -31,9 +33,9 @@ public final class ReflectionResolver extends ValueResolver {
 				value = reflectUtils.getFieldValueAsString(res, exp, null);
 				break;
 			case 1:
-				Object[] array = (Object[]) reflectUtils.getFieldValue(res, exp);
+				Object array = reflectUtils.getFieldValue(res, exp);
 				// A null array is reported as length "0".
-				int length = (null != array) ? array.length : 0;
+				int length = (null != array) ? Array.getLength(array) : 0;
 				value = String.format("%d", length);
 				break;
 			}
