@@ -2,7 +2,10 @@ package com.raltevo.android.vhbuildertools.collectionimpl
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothClass
+import android.bluetooth.BluetoothManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Build
@@ -22,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionApiTest {
@@ -86,5 +91,18 @@ class CollectionApiTest {
         val dyadic = data.getJSONObject("external_sdk_details").getJSONObject("dyadic")
         assertEquals(2, dyadic.getInt("state"))
         assertNotEquals(null, dyadic.optString("version", null))
+    }
+
+    @Test
+    fun aPairedWatchIsReportedAsWearable() {
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = context.getSystemService(BluetoothManager::class.java)!!.adapter
+        val watch = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(watch).setBluetoothClass(
+            ReflectionHelpers.callConstructor(BluetoothClass::class.java, ClassParameter.from(Int::class.javaPrimitiveType, 0x0704)))
+        shadowOf(adapter).setBondedDevices(setOf(watch))
+        CollectionApi.setCollectors(arrayOf("bt_accessories"))
+
+        assertEquals("WEARABLE", collect().getJSONArray("bt_accessories").getJSONObject(0).getString("class"))
     }
 }

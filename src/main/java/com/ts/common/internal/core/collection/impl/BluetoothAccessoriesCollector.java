@@ -44,8 +44,9 @@ public class BluetoothAccessoriesCollector extends AbstractCollector {
             case BluetoothClass.Device.Major.NETWORKING:
                 return "NETWORKING";
             case BluetoothClass.Device.Major.AUDIO_VIDEO:
-            case BluetoothClass.Device.Major.WEARABLE:
                 return "AUDIO_VIDEO";
+            case BluetoothClass.Device.Major.WEARABLE:
+                return "WEARABLE";
             case BluetoothClass.Device.Major.PERIPHERAL:
                 return "PERIPHERAL";
             case BluetoothClass.Device.Major.IMAGING:
