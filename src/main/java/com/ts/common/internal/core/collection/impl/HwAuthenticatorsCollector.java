@@ -100,7 +100,7 @@ public class HwAuthenticatorsCollector extends AbstractCollector {
 
     @Override
     public String toString() {
-        return AuthenticatorStatus.class.getSimpleName();
+        return HwAuthenticatorsCollector.class.getSimpleName();
     }
 
     private static class AuthenticatorStatus extends StrictJsonObject {
