@@ -180,7 +180,14 @@ public class LocationCollector extends AbstractCollector {
             @Override
             public void run() {
                 // Stop and cleanup location updates and timer.
-                stopTimerAndUpdates();
+                synchronized (LocationCollector.this) {
+                    if (timeoutTimer == null) {
+                        return;
+                    }
+                    stopTimerAndUpdates();
+                }
+                Logger.debug(LOG_TAG, "No location received before timeout.");
+                notifyComplete();
             }
         }, 3000L); // 3 seconds.
     }
@@ -192,7 +199,12 @@ public class LocationCollector extends AbstractCollector {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 // Stop and cleanup location updates and timer.
-                stopTimerAndUpdates();
+                synchronized (LocationCollector.this) {
+                    if (timeoutTimer == null) {
+                        return;
+                    }
+                    stopTimerAndUpdates();
+                }
 
                 // Process non null locations.
                 if (locationResult == null) {
@@ -220,7 +232,7 @@ public class LocationCollector extends AbstractCollector {
         startTimeout();
     }
 
-    private void stopTimerAndUpdates() {
+    private synchronized void stopTimerAndUpdates() {
         // timeoutTimer acts as the active flag: both the timeout and the callback call this, and
         // only the first call does the removal.
         if (timeoutTimer != null) {
