@@ -116,8 +116,8 @@ public class OwnerDetailsCollector extends AbstractCollector {
                         // An exception from any column read ends the remaining rows of this
                         // contact only.
                         Address address = new Address(
-                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY)),
                             cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET)),
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY)),
                             cursor.getString(cursor.getColumnIndex(region)),
                             cursor.getInt(cursor.getColumnIndex(phone))).fingerprintForDeviceCollection();
 
@@ -338,9 +338,9 @@ public class OwnerDetailsCollector extends AbstractCollector {
             params.containsKey("ADDR_COUNTRY") ||
             params.containsKey("ADDR_STREET")) {
             additional.addAddress(new Address(
+                (String) params.get("ADDR_STREET"),
                 (String) params.get("ADDR_CITY"),
-                (String) params.get("ADDR_COUNTRY"),
-                (String) params.get("ADDR_STREET"), null
+                (String) params.get("ADDR_COUNTRY"), null
             ).fingerprintForDeviceCollection());
 
             nonEmptyCollect = true;
@@ -358,7 +358,7 @@ public class OwnerDetailsCollector extends AbstractCollector {
         if (phone != null) {
             nonEmptyCollect = true;
             // Uses the one-argument constructor, so the type is -1.
-            additional.addPhone(new Phone(phone.trim()));
+            additional.addPhone(new Phone(phone.trim()).fingerprintForDeviceCollection());
         }
 
         String email = (String) params.get("EMAIL");
