@@ -245,12 +245,14 @@ public class ImageSamplerView extends ViewGroup {
     camera.stopPreview();
     camera.release();
     camera = null;
-    // Only if a frame arrived: the live views are removed and the last full NV21 frame becomes a
+    // The live views are removed and, only if a frame arrived, the last full NV21 frame becomes a
     // bitmap via JPEG at quality 100. onDraw shows it once textureView is null.
-    if (textureView != null && lastRawFrame != null) {
+    if (textureView != null) {
       removeView(textureView);
       removeView(overlay);
       textureView = null;
+    }
+    if (lastRawFrame != null) {
       YuvImage yuvimage =
           new YuvImage(lastRawFrame.getData(), ImageFormat.NV21, lastRawFrame.getWidth(), lastRawFrame.getHeight(), null);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -510,7 +512,7 @@ public class ImageSamplerView extends ViewGroup {
           @Override
           public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             a.b(TAG, "Surface texture desstroyed");
-            return false;
+            return true;
           }
 
           @Override
@@ -567,8 +569,8 @@ public class ImageSamplerView extends ViewGroup {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     if (textureView != null) {
-      textureView.layout(l, t, r, b);
-      overlay.layout(l, t, r, b);
+      textureView.layout(0, 0, r - l, b - t);
+      overlay.layout(0, 0, r - l, b - t);
     }
   }
 
@@ -664,7 +666,7 @@ public class ImageSamplerView extends ViewGroup {
     private Hourglass(Context tempContext) {
       progressBar =
           new ProgressBar(
-              tempContext, null, android.R.style.Widget_DeviceDefault_Light_ProgressBar_Horizontal);
+              tempContext, null, 0, android.R.style.Widget_DeviceDefault_Light_ProgressBar_Horizontal);
       progressSize = tempContext.getResources().getDimensionPixelSize(R.dimen._TS_dimen_40);
       RelativeLayout.LayoutParams layoutParams =
           new RelativeLayout.LayoutParams(progressSize, progressSize);
@@ -723,6 +725,7 @@ public class ImageSamplerView extends ViewGroup {
             @Override
             public void onFinish() {
               a.i(TAG, "startTimer() finished timer");
+              running = false;
               progressBar.setProgress(progressBar.getMax());
               updateIcon(null);
               listener.onTimeout();
@@ -928,10 +931,10 @@ public class ImageSamplerView extends ViewGroup {
           int v = (yuv[uvp] & 0xff) - 128;
           int u = (yuv[uvp + 1] & 0xff) - 128;
           // Fixed point with 8 fractional bits, e.g. 351 >> 8 ≈ 1.371. Shift binds looser than
-          // minus, so g subtracts (v * 179 - u * 86) >> 8. Each channel is clamped to 0..255
+          // plus, so g subtracts (v * 179 + u * 86) >> 8. Each channel is clamped to 0..255
           // below.
           int r = (v * 351 >> 8) + y;
-          int g = y - (v * 179 - u * 86 >> 8);
+          int g = y - (v * 179 + u * 86 >> 8);
           int b = y + (u * 443 >> 8);
           if (r > 255) {
             r = 255;
