@@ -90,7 +90,9 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
         @Override
         public void onError(final Throwable error) {
             // Progress is reset at once on the calling thread. Only the delegate call is deferred.
-            hourglass.resetProgress();
+            if (null != hourglass) {
+                hourglass.resetProgress();
+            }
             post(new Runnable() {
                 public void run() {
                     if (null != delegate) {
@@ -140,6 +142,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
             response = buildChallengeResponse(image);
         } catch (Exception e) {
             listener.onError(new IllegalStateException("failed to build challenge response", e));
+            return;
         }
         listener.onResponse(response);
     }
@@ -168,7 +171,9 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
 
         // The sampler fills the whole view in local coordinates. For example, l=100 and r=500 give
         // a width of 400.
-        sampler.layout(0, 0, r - l, b - t);
+        if (null != sampler) {
+            sampler.layout(0, 0, r - l, b - t);
+        }
     }
 
     @Override
