@@ -85,6 +85,10 @@ public class FidoCommActivity extends FidoBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
+            if (data == null) {
+                reportError(AuthenticationErrorCode.UserCanceled, "FIDO returned no result data");
+                return;
+            }
             String intentType = data.getExtras().getString("UAFIntentType");
             Logger2.info(TAG,"_fido intentType: " + intentType);
             if (intentType != null &&
