@@ -38,11 +38,7 @@ class JsseProviderTest {
 
     @Test
     fun clientEngineCompletesEcdheRsaGcmHandshakeWithJdkServer() {
-        val jdkServer = jdkContext(serverKeys, arrayOf(server, root)).createSSLEngine().apply {
-            useClientMode = false
-            enabledProtocols = arrayOf("TLSv1.2")
-            enabledCipherSuites = arrayOf(SUITE)
-        }
+        val jdkServer = jdkServerEngine()
         val client = ssljClientContext().createSSLEngine("localhost", 443).apply { useClientMode = true }
 
         val (clientGot, serverGot) = exchange(client, jdkServer, "to the server", "to the client")
@@ -56,11 +52,7 @@ class JsseProviderTest {
 
     @Test
     fun clientEngineWrapsAndUnwrapsBufferArraysFromAnOffset() {
-        val jdkServer = jdkContext(serverKeys, arrayOf(server, root)).createSSLEngine().apply {
-            useClientMode = false
-            enabledProtocols = arrayOf("TLSv1.2")
-            enabledCipherSuites = arrayOf(SUITE)
-        }
+        val jdkServer = jdkServerEngine()
         val client = ssljClientContext().createSSLEngine("localhost", 443).apply { useClientMode = true }
         exchange(client, jdkServer, "to the server", "to the client")
         val record = ByteBuffer.allocate(1 shl 16)
@@ -137,6 +129,12 @@ class JsseProviderTest {
 
     private fun ssljClientContext() =
         SSLContext.getInstance("TLSv1.2", provider).apply { init(null, trustManagers(), SecureRandom()) }
+
+    private fun jdkServerEngine() = jdkContext(serverKeys, arrayOf(server, root)).createSSLEngine().apply {
+        useClientMode = false
+        enabledProtocols = arrayOf("TLSv1.2")
+        enabledCipherSuites = arrayOf(SUITE)
+    }
 
     private fun jdkContext(keys: KeyPair, chain: Array<X509Certificate>): SSLContext {
         val store = KeyStore.getInstance("PKCS12").apply {

@@ -88,37 +88,33 @@ class CtkipExchangeTest {
 
     @Test
     fun serverFinishedWithAForeignMacIsRejected() {
-        val (url, code) = enroll()
         val builder = CtkipRequestBuilder(RsaEncryptor())
-        val client = CtkipTokenClient(builder)
-        val finished = post(url, client.processIncomingPacket(post(url, clientHello(builder, code))))
-        val pdu = String(Base64.getDecoder().decode(Regex("<Response>([^<]*)</Response>").find(finished)!!.groupValues[1]))
-        val forged = pdu.replace(Regex("<Mac>[^<]*</Mac>"), "<Mac>" + Base64.getEncoder().encodeToString(ByteArray(16)) + "</Mac>")
-        try {
-            client.processIncomingPacket(finished.replace(Regex("<Response>[^<]*</Response>"),
-                "<Response>" + Base64.getEncoder().encodeToString(forged.toByteArray()) + "</Response>"))
-            fail()
-        } catch (e: CtkipException) {
-            assertEquals(2311, e.status)
-        }
+        assertEquals(2311, refusedFinished(builder) {
+            it.replace(Regex("<Mac>[^<]*</Mac>"), "<Mac>" + Base64.getEncoder().encodeToString(ByteArray(16)) + "</Mac>")
+        })
         assertNull(builder.tokenKey)
         assertEquals(-2, builder.state)
     }
 
     @Test
     fun serverFinishedWithAFailureStatusIsRefused() {
+        assertEquals(2314, refusedFinished(CtkipRequestBuilder(RsaEncryptor())) {
+            it.replace("Status=\"Success\"", "Status=\"UnknownRequest\"")
+        })
+    }
+
+    /** Runs the exchange up to ServerFinished, edits that PDU and returns the status the client refuses it with. */
+    private fun refusedFinished(builder: CtkipRequestBuilder, edit: (String) -> String): Int {
         val (url, code) = enroll()
-        val builder = CtkipRequestBuilder(RsaEncryptor())
         val client = CtkipTokenClient(builder)
         val finished = post(url, client.processIncomingPacket(post(url, clientHello(builder, code))))
         val pdu = String(Base64.getDecoder().decode(Regex("<Response>([^<]*)</Response>").find(finished)!!.groupValues[1]))
-        val failed = pdu.replace("Status=\"Success\"", "Status=\"UnknownRequest\"")
         try {
             client.processIncomingPacket(finished.replace(Regex("<Response>[^<]*</Response>"),
-                "<Response>" + Base64.getEncoder().encodeToString(failed.toByteArray()) + "</Response>"))
-            fail()
+                "<Response>" + Base64.getEncoder().encodeToString(edit(pdu).toByteArray()) + "</Response>"))
         } catch (e: CtkipException) {
-            assertEquals(2314, e.status)
+            return e.status
         }
+        throw AssertionError("ServerFinished accepted")
     }
 }
