@@ -3,13 +3,15 @@ package com.cyvaren.kmc.ken.engines;
 import com.cyvaren.mobile.sdk._internal.detection.IFaceDetector;
 import com.cyvaren.mobile.sdk._internal.impl.detection.FaceDetectorParams;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Factory for the face detector; it asks the provider for fresh FaceDetectorParams on every get()
  * and lets the module build the detector from them.
  */
-public final class DetectionModule_GetFaceDetectorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DetectionModule_GetFaceDetectorFactory implements Factory {
   private final DetectionModule module;
 
   private final Provider<FaceDetectorParams> detectorProvider;
@@ -31,10 +33,10 @@ public final class DetectionModule_GetFaceDetectorFactory implements com.raltevo
   }
 
   /**
-   * Static path for callers that already hold the params. The module's result goes through z9.e.d
-   * before it is returned.
+   * Static path for callers that already hold the params. The module's result goes through
+   * checkNotNullFromProvides before it is returned.
    */
   public static IFaceDetector getFaceDetector(DetectionModule instance, FaceDetectorParams detector) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideFaceDetector(detector));
+    return Preconditions.checkNotNullFromProvides(instance.provideFaceDetector(detector));
   }
 }

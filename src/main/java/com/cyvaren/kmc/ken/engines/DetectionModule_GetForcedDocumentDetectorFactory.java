@@ -3,13 +3,15 @@ package com.cyvaren.kmc.ken.engines;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionResult;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Factory for the forced document detector that takes two detector providers, one primary and one
  * secondary.
  */
-public final class DetectionModule_GetForcedDocumentDetectorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DetectionModule_GetForcedDocumentDetectorFactory implements Factory {
   private final DetectionModule module;
 
   private final Provider<IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult>> primaryProvider;
@@ -38,6 +40,6 @@ public final class DetectionModule_GetForcedDocumentDetectorFactory implements c
 
   public static IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getForcedDocumentDetector(
       DetectionModule instance, Provider<IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult>> primaryProvider, Provider<IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult>> secondaryProvider) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideForcedDocumentDetector(primaryProvider, secondaryProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideForcedDocumentDetector(primaryProvider, secondaryProvider));
   }
 }

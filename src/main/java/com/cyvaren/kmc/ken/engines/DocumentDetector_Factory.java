@@ -2,13 +2,14 @@ package com.cyvaren.kmc.ken.engines;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new DocumentDetector on every get(), so each instance re-checks the license and chooses
  * its own detector.
  */
-public final class DocumentDetector_Factory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DocumentDetector_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   public DocumentDetector_Factory(Provider<Context> contextProvider) {

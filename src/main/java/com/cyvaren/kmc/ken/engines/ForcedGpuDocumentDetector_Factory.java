@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Factory for ForcedGpuDocumentDetector; it takes the context and edge detection strategy from
  * their providers on every get() and builds a new detector each time.
  */
-public final class ForcedGpuDocumentDetector_Factory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ForcedGpuDocumentDetector_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<GPUStrategyEdgeDetection> strategyProvider;

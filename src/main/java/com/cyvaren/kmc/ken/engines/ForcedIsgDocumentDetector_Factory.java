@@ -2,13 +2,14 @@ package com.cyvaren.kmc.ken.engines;
 
 import com.cyvaren.mobile.sdk.isg.IsgDocumentEngine;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new ForcedIsgDocumentDetector on every get(), wrapping whatever IsgDocumentEngine the
  * provider returns at that moment.
  */
-public final class ForcedIsgDocumentDetector_Factory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ForcedIsgDocumentDetector_Factory implements Factory {
   private final Provider<IsgDocumentEngine> isgProvider;
 
   public ForcedIsgDocumentDetector_Factory(Provider<IsgDocumentEngine> isgProvider) {

@@ -2,13 +2,14 @@ package com.cyvaren.kmc.ken.engines;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new GlareRemover with its own native remover and DocumentDetector, so each
  * instance is destroyed separately.
  */
-public final class GlareRemover_Factory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class GlareRemover_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   public GlareRemover_Factory(Provider<Context> contextProvider) {

@@ -3,13 +3,15 @@ package com.cyvaren.kmc.ken.engines;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyCombinedEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the combined edge detection strategy as GPUStrategyEdgeDetection. A strategy is
  * requested from the provider on every get(), and the module returns it unchanged.
  */
-public final class GpuDetectionModule_GetCombinedDocumentDetectionFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class GpuDetectionModule_GetCombinedDocumentDetectionFactory implements Factory {
   private final GpuDetectionModule module;
 
   private final Provider<GPUStrategyCombinedEdgeDetection> provider;
@@ -31,10 +33,11 @@ public final class GpuDetectionModule_GetCombinedDocumentDetectionFactory implem
   }
 
   /**
-   * Static path for callers that already hold the strategy; the result goes through z9.e.d.
+   * Static path for callers that already hold the strategy; the result goes through
+   * checkNotNullFromProvides.
    */
   public static GPUStrategyEdgeDetection getCombinedDocumentDetection(
       GpuDetectionModule instance, GPUStrategyCombinedEdgeDetection combinedStrategy) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideCombinedStrategy(combinedStrategy));
+    return Preconditions.checkNotNullFromProvides(instance.provideCombinedStrategy(combinedStrategy));
   }
 }

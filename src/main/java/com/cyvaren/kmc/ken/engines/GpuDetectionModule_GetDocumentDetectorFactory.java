@@ -3,13 +3,15 @@ package com.cyvaren.kmc.ken.engines;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionResult;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes GpuDocumentDetector as the generic IDocumentDetector through provideGpuDocumentDetector,
  * which returns its argument unchanged. A detector is requested from the provider on every get().
  */
-public final class GpuDetectionModule_GetDocumentDetectorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class GpuDetectionModule_GetDocumentDetectorFactory implements Factory {
   private final GpuDetectionModule module;
 
   private final Provider<GpuDocumentDetector> provider;
@@ -32,6 +34,6 @@ public final class GpuDetectionModule_GetDocumentDetectorFactory implements com.
 
   public static IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getDocumentDetector(
       GpuDetectionModule instance, GpuDocumentDetector realDetecor) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideGpuDocumentDetector(realDetecor));
+    return Preconditions.checkNotNullFromProvides(instance.provideGpuDocumentDetector(realDetecor));
   }
 }

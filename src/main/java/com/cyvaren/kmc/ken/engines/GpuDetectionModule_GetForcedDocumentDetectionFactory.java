@@ -3,13 +3,15 @@ package com.cyvaren.kmc.ken.engines;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyForcedEdgeDetection;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the forced edge detection strategy as GPUStrategyEdgeDetection. A strategy is requested
  * from the provider on every get(), and the module returns it unchanged.
  */
-public final class GpuDetectionModule_GetForcedDocumentDetectionFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class GpuDetectionModule_GetForcedDocumentDetectionFactory implements Factory {
   private final GpuDetectionModule module;
 
   private final Provider<GPUStrategyForcedEdgeDetection> provider;
@@ -32,6 +34,6 @@ public final class GpuDetectionModule_GetForcedDocumentDetectionFactory implemen
 
   public static GPUStrategyEdgeDetection getForcedDocumentDetection(GpuDetectionModule instance,
       GPUStrategyForcedEdgeDetection forcedStrategy) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideForcedStrategy(forcedStrategy));
+    return Preconditions.checkNotNullFromProvides(instance.provideForcedStrategy(forcedStrategy));
   }
 }

@@ -3,13 +3,15 @@ package com.cyvaren.kmc.ken.engines;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionResult;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes ForcedGpuDocumentDetector as the generic IDocumentDetector through the module,
  * requesting a detector from the provider on every get().
  */
-public final class GpuDetectionModule_GetForcedDocumentDetectorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class GpuDetectionModule_GetForcedDocumentDetectorFactory implements Factory {
   private final GpuDetectionModule module;
 
   private final Provider<ForcedGpuDocumentDetector> provider;
@@ -36,6 +38,6 @@ public final class GpuDetectionModule_GetForcedDocumentDetectorFactory implement
    */
   public static IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getForcedDocumentDetector(
       GpuDetectionModule instance, Object forcedDetecor) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(instance.provideForcedGpuDocumentDetector((ForcedGpuDocumentDetector) forcedDetecor));
+    return Preconditions.checkNotNullFromProvides(instance.provideForcedGpuDocumentDetector((ForcedGpuDocumentDetector) forcedDetecor));
   }
 }
