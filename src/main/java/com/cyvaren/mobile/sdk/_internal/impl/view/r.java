@@ -2,15 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.view;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.capture.g;
 import com.cyvaren.mobile.sdk._internal.view.a;
 import com.cyvaren.mobile.sdk._internal.view.j;
 import com.cyvaren.mobile.sdk._internal.view.o;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class r implements f {
+public final class r implements Factory {
     private final Provider<Context> X;
     private final Provider<o> XC;
     private final Provider<g> XD;

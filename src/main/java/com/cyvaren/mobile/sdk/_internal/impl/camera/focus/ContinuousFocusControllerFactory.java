@@ -3,13 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new ContinuousFocusController: the bus goes in through the constructor, then
  * the camera controller is set as a field.
  */
-public final class ContinuousFocusControllerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ContinuousFocusControllerFactory implements Factory {
   private final Provider<IBus> busProvider;
 
   private final Provider<CameraController> cameraControllerProvider;

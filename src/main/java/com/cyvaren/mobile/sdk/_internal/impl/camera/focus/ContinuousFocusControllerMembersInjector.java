@@ -2,13 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
  * Field-injects only the camera controller and leaves the bus to the constructor.
  */
 public final class ContinuousFocusControllerMembersInjector
-    implements com.raltevo.android.vhbuildertools.o9.b<ContinuousFocusController> {
+    implements MembersInjector<ContinuousFocusController> {
   private final Provider<CameraController> cameraControllerProvider;
 
   public ContinuousFocusControllerMembersInjector(
@@ -23,7 +24,7 @@ public final class ContinuousFocusControllerMembersInjector
     instance.cameraController = cameraController;
   }
 
-  public static com.raltevo.android.vhbuildertools.o9.b<ContinuousFocusController> create(
+  public static MembersInjector<ContinuousFocusController> create(
       Provider<CameraController> cameraControllerProvider) {
     return new ContinuousFocusControllerMembersInjector(cameraControllerProvider);
   }

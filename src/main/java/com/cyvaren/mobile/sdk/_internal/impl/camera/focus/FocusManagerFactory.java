@@ -3,13 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new FocusManager: the bus goes in through the constructor, then fields are
  * injected.
  */
-public final class FocusManagerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FocusManagerFactory implements Factory {
   private final Provider<IBus> busProvider;
 
   private final Provider<IBus> secondaryBusProvider;

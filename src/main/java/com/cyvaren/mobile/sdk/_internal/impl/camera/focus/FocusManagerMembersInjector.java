@@ -3,6 +3,7 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * package.
  */
 public final class FocusManagerMembersInjector
-    implements com.raltevo.android.vhbuildertools.o9.b<FocusManager> {
+    implements MembersInjector<FocusManager> {
   private final Provider<IBus> busProvider;
 
   private final Provider<CameraController> cameraControllerProvider;
@@ -27,7 +28,7 @@ public final class FocusManagerMembersInjector
     injectCameraController(instance, cameraControllerProvider.get());
   }
 
-  public static com.raltevo.android.vhbuildertools.o9.b<FocusManager> create(Provider<IBus> busProvider,
+  public static MembersInjector<FocusManager> create(Provider<IBus> busProvider,
       Provider<CameraController> cameraControllerProvider) {
     return new FocusManagerMembersInjector(busProvider, cameraControllerProvider);
   }

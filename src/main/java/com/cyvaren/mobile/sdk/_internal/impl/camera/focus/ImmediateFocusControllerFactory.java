@@ -2,13 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() creates a new controller from the current bus. A null bus makes construction throw
  * IllegalArgumentException.
  */
-public final class ImmediateFocusControllerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ImmediateFocusControllerFactory implements Factory {
   private final Provider<IBus> busProvider;
 
   public ImmediateFocusControllerFactory(Provider<IBus> busProvider) {

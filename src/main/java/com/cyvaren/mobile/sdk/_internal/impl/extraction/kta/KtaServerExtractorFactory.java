@@ -2,12 +2,13 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.kta;
 
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds KtaServerExtractor instances from injected providers.
  */
-public final class KtaServerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class KtaServerExtractorFactory implements Factory {
   private final Provider<IImageToByteArray> imageConverterProvider;
 
   private final Provider<KtaSessionIdManager> sessionIdManagerProvider;

@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.fixer.AddressFixer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from an AddressFixer.
  */
-public final class AddressFixerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class AddressFixerExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<AddressFixer> addressFixerProvider;
 
@@ -18,7 +20,7 @@ public final class AddressFixerExtractorFactory implements com.raltevo.android.v
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, AddressFixer addressFixer) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(addressFixer));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(addressFixer));
     }
 
     public static AddressFixerExtractorFactory create(ExtractionModule extractionModule, Provider<AddressFixer> provider) {

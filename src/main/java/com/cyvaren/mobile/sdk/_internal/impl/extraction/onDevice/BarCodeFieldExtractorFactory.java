@@ -4,13 +4,14 @@ import com.cyvaren.mobile.sdk._internal.Base64Decoder;
 import com.cyvaren.mobile.sdk._internal.extraction.id.BarCodeParser;
 import com.cyvaren.mobile.sdk.barcode.BarCodeReader;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() takes one value from each provider and builds a new extractor. A null from any
  * provider makes the constructor throw IllegalArgumentException.
  */
-public final class BarCodeFieldExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class BarCodeFieldExtractorFactory implements Factory {
     private final Provider<BarCodeReader> readerProvider;
     private final Provider<BarCodeParser> parserProvider;
     private final Provider<Base64Decoder> decoderProvider;

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.extract.id.bundle.BundleCacheProvider;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Publishes a concrete BundleCacheProvider under the IBundleCacheProvider interface through
  * ExtractionModule.provideBundleCache. Consumers then depend only on the interface.
  */
-public final class BundleCacheProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class BundleCacheProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<BundleCacheProvider> provider;
@@ -25,7 +27,7 @@ public final class BundleCacheProviderFactory implements com.raltevo.android.vhb
      */
     public static IBundleCacheProvider provideBundleCache(ExtractionModule module,
             BundleCacheProvider provider) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideBundleCacheProvider(provider));
+        return Preconditions.checkNotNullFromProvides(module.provideBundleCacheProvider(provider));
     }
 
     public static BundleCacheProviderFactory create(ExtractionModule module,

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.camera.Camera;
 import com.cyvaren.mobile.sdk.overrides.CameraOverride;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Chooses the Camera through ExtractionModule.provideCamera, which receives both a CameraOverride
  * and a default Camera. Each get() calls the module again.
  */
-public final class CameraProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class CameraProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<CameraOverride> firstProvider;
@@ -25,7 +27,7 @@ public final class CameraProviderFactory implements com.raltevo.android.vhbuilde
 
     public static Camera provideCamera(ExtractionModule module, CameraOverride firstDependency,
             Camera secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideCamera(firstDependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideCamera(firstDependency, secondDependency));
     }
 
     public static CameraProviderFactory create(ExtractionModule module,

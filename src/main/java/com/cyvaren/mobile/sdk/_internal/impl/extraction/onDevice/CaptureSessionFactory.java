@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionConfig;
 import com.cyvaren.mobile.sdk._internal.extraction.id.OcrEngine;
 import com.cyvaren.mobile.sdk.context.ExtractionContext;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds OnDeviceIdExtractor2 sessions from a context, an OCR engine and a config; unlike the
  * other factories here it holds no ExtractionModule.
  */
-public final class CaptureSessionFactory implements f {
+public final class CaptureSessionFactory implements Factory {
   private final Provider<ExtractionContext> contextProvider;
   private final Provider<IdExtractionConfig> configProvider;
   private final Provider<OcrEngine> ocrEngineProvider;
@@ -31,7 +31,7 @@ public final class CaptureSessionFactory implements f {
   }
 
   public static OnDeviceIdExtractor2 provideSession(ExtractionContext extractionContext, OcrEngine ocrEngine, IdExtractionConfig idExtractionConfig) {
-    // A new extractor is constructed on every call, with no e.d step.
+    // A new extractor is constructed on every call, with no checkNotNullFromProvides step.
     return new OnDeviceIdExtractor2(extractionContext, ocrEngine, idExtractionConfig);
   }
 

@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.card.CardReader;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from a CardReader.
  */
-public final class CardReaderExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class CardReaderExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<CardReader> readerProvider;
 
@@ -22,7 +24,7 @@ public final class CardReaderExtractorFactory implements com.raltevo.android.vhb
      * provider.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, CardReader cardReader) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(cardReader));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(cardReader));
     }
 
     public static CardReaderExtractorFactory create(ExtractionModule extractionModule, Provider<CardReader> provider) {

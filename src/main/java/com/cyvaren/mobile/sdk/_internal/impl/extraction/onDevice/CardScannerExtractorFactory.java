@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.card.CardScanner;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from a CardScanner alone.
  */
-public final class CardScannerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class CardScannerExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<CardScanner> scannerProvider;
 
@@ -18,7 +20,7 @@ public final class CardScannerExtractorFactory implements com.raltevo.android.vh
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, CardScanner cardScanner) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(cardScanner));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(cardScanner));
     }
 
     /**

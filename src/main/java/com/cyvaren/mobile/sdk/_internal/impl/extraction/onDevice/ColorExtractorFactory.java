@@ -4,12 +4,14 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdRecognizer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.ColorSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from an IdRecognizer and a ColorSource.
  */
-public final class ColorExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ColorExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdRecognizer> idProvider;
     private final Provider<ColorSource> sourceProvider;
@@ -25,7 +27,7 @@ public final class ColorExtractorFactory implements com.raltevo.android.vhbuilde
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdRecognizer idRecognizer, ColorSource colorSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idRecognizer, colorSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idRecognizer, colorSource));
     }
 
     public static ColorExtractorFactory create(ExtractionModule extractionModule, Provider<IdRecognizer> provider, Provider<ColorSource> provider2) {

@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IBarCodeFieldExtractor;
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Field and parameter names differ: factoryProvider supplies the barcode field extractor and
  * componentProvider supplies the extraction config.
  */
-public final class CompositeExtractionComponentFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class CompositeExtractionComponentFactory implements Factory {
 
     private final ExtractionModule module;
     private final Provider<IBarCodeFieldExtractor> extractorProvider;
@@ -42,6 +44,6 @@ public final class CompositeExtractionComponentFactory implements com.raltevo.an
      * them in that order.
      */
     public static IdExtractionResult provide(ExtractionModule module, IBarCodeFieldExtractor factory, ExtractionConfig component) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideBarCodeIdExtractionResult(factory, component));
+        return Preconditions.checkNotNullFromProvides(module.provideBarCodeIdExtractionResult(factory, component));
     }
 }

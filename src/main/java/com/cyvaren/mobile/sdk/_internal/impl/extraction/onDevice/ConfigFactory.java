@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.config.ConfigSource;
 import com.cyvaren.mobile.sdk.configuration.Config;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds a Config from a ConfigSource. Each get() reads the source provider again, and nothing is
  * cached.
  */
-public final class ConfigFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ConfigFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ConfigSource> inputProvider;
 
@@ -35,6 +37,6 @@ public final class ConfigFactory implements com.raltevo.android.vhbuildertools.z
    */
   public static Config provideConfig(ExtractionModule extractionModule, ConfigSource configSource) {
     Config config = (extractionModule.provideConfig(configSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(config);
+    return Preconditions.checkNotNullFromProvides(config);
   }
 }

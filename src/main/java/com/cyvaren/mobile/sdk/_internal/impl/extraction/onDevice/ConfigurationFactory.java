@@ -1,19 +1,19 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.ProcessingSettings;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
 import com.cyvaren.mobile.sdk.idcorrection.ImagePerfectionAction;
 import com.cyvaren.mobile.sdk.steps.ImageCropStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Despite the name, this supplies the ImagePerfectionAction for an ImageCropStep, built by the
  * module from the step, an IdNormalizer and ProcessingSettings.
  */
-public final class ConfigurationFactory implements f {
+public final class ConfigurationFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<IdNormalizer> normalizerProvider;
   private final Provider<ProcessingSettings> settingsProvider;
@@ -35,7 +35,7 @@ public final class ConfigurationFactory implements f {
   }
 
   public static ImagePerfectionAction provideConfiguration(ExtractionModule extractionModule, ImageCropStep imageCropStep, IdNormalizer idNormalizer, ProcessingSettings processingSettings) {
-    return e.d(extractionModule.provideImageCropAction(imageCropStep, idNormalizer, processingSettings));
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideImageCropAction(imageCropStep, idNormalizer, processingSettings));
   }
 
   @Override

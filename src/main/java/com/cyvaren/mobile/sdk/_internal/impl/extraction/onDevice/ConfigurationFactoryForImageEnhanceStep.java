@@ -1,19 +1,19 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.ProcessingSettings;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
 import com.cyvaren.mobile.sdk.idcorrection.ImagePerfectionAction;
 import com.cyvaren.mobile.sdk.steps.ImageEnhanceStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ImagePerfectionAction for an ImageEnhanceStep; apart from the step type and module
  * method it matches ConfigurationFactory.
  */
-public final class ConfigurationFactoryForImageEnhanceStep implements f {
+public final class ConfigurationFactoryForImageEnhanceStep implements Factory {
   private final ExtractionModule module;
   private final Provider<IdNormalizer> normalizerProvider;
   private final Provider<ProcessingSettings> settingsProvider;
@@ -31,8 +31,8 @@ public final class ConfigurationFactoryForImageEnhanceStep implements f {
   }
 
   public static ImagePerfectionAction provideConfiguration(ExtractionModule extractionModule, ImageEnhanceStep imageEnhanceStep, IdNormalizer idNormalizer, ProcessingSettings processingSettings) {
-    // The action the module builds passes through e.d before being returned.
-    return e.d(extractionModule.provideImageEnhanceAction(imageEnhanceStep, idNormalizer, processingSettings));
+    // The action the module builds passes through checkNotNullFromProvides before being returned.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideImageEnhanceAction(imageEnhanceStep, idNormalizer, processingSettings));
   }
 
   public static ConfigurationFactoryForImageEnhanceStep create(ExtractionModule extractionModule, Provider<ImageEnhanceStep> stepProvider, Provider<IdNormalizer> normalizerProvider, Provider<ProcessingSettings> settingsProvider) {

@@ -2,13 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a LocalProjectProviderSource from an Android Context. Unlike the other factories here, no
  * ExtractionModule is involved.
  */
-public final class ContextEngineFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ContextEngineFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public ContextEngineFactory(Provider<Context> provider) {

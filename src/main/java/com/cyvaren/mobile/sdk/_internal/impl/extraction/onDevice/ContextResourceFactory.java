@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces a LocalProjectProviderSource. Separate sources from repeated calls still share the one
  * static provider held by that class.
  */
-public final class ContextResourceFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ContextResourceFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<Context> contextProvider;
@@ -32,6 +34,6 @@ public final class ContextResourceFactory implements com.raltevo.android.vhbuild
     }
 
     public static LocalProjectProviderSource provide(ExtractionModule module, Context context){
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideLocalProjectProviderSource(context));
+        return Preconditions.checkNotNullFromProvides(module.provideLocalProjectProviderSource(context));
     }
 }

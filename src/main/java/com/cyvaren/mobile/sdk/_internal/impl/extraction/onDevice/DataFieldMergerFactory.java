@@ -1,6 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-public final class DataFieldMergerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+import dagger.internal.Factory;
+
+public final class DataFieldMergerFactory implements Factory {
   @Override
   public Object get() {
     return createMerger();

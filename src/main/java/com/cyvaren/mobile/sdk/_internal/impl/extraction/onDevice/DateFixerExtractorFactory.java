@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.fixer.DateFixer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from a DateFixer.
  */
-public final class DateFixerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DateFixerExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<DateFixer> dateFixerProvider;
 
@@ -22,7 +24,7 @@ public final class DateFixerExtractorFactory implements com.raltevo.android.vhbu
      * NullPointerException.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, DateFixer dateFixer) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(dateFixer));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(dateFixer));
     }
 
     public static DateFixerExtractorFactory create(ExtractionModule extractionModule, Provider<DateFixer> provider) {

@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.sources.AnalyzerSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdExtractionResult through the module from a DocumentSource and an AnalyzerSource.
  * Both inputs are fetched again on each get().
  */
-public final class DocumentAnalyzerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DocumentAnalyzerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<AnalyzerSource> analyzerSourceProvider;
@@ -40,6 +42,6 @@ public final class DocumentAnalyzerFactory implements com.raltevo.android.vhbuil
    */
   public static IdExtractionResult provideDocumentAnalyzer(ExtractionModule extractionModule, DocumentSource documentSource, AnalyzerSource analyzerSource) {
     IdExtractionResult idExtractionResult = (extractionModule.provideMergeBackBarcodeStage(documentSource, analyzerSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
+    return Preconditions.checkNotNullFromProvides(idExtractionResult);
   }
 }

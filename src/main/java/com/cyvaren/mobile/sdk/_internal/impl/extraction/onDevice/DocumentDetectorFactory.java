@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
 import com.cyvaren.mobile.sdk.decorators.DetectionSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Combines detection settings and a base DocumentDetector2 through the module. Every get()
  * requests both inputs again.
  */
-public final class DocumentDetectorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DocumentDetectorFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<DetectionSettings> settingsProvider;
   private final Provider<DocumentDetector2> detectorProvider;
@@ -39,6 +41,6 @@ public final class DocumentDetectorFactory implements com.raltevo.android.vhbuil
    */
   public static DocumentDetector2 provideDocumentDetector(ExtractionModule extractionModule, DetectionSettings detectionSettings, DocumentDetector2 documentDetector2) {
     DocumentDetector2 documentDetector = (extractionModule.provideDocumentDetector(detectionSettings, documentDetector2));
-    return com.raltevo.android.vhbuildertools.z9.e.d(documentDetector);
+    return Preconditions.checkNotNullFromProvides(documentDetector);
   }
 }

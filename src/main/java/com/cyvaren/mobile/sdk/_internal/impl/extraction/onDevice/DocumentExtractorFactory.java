@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.DocumentSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from a DocumentSource alone.
  */
-public final class DocumentExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DocumentExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<DocumentSource> sourceProvider;
 
@@ -22,7 +24,7 @@ public final class DocumentExtractorFactory implements com.raltevo.android.vhbui
      * already at hand.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, DocumentSource documentSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(documentSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(documentSource));
     }
 
     public static DocumentExtractorFactory create(ExtractionModule extractionModule, Provider<DocumentSource> provider) {

@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.sources.MatcherSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdExtractionResult through the module from a DocumentSource and a MatcherSource.
  * Both inputs are fetched again on each get().
  */
-public final class DocumentMatcherFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DocumentMatcherFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<MatcherSource> matcherSourceProvider;
@@ -40,6 +42,6 @@ public final class DocumentMatcherFactory implements com.raltevo.android.vhbuild
    */
   public static IdExtractionResult provideDocumentMatcher(ExtractionModule extractionModule, DocumentSource documentSource, MatcherSource matcherSource) {
     IdExtractionResult idExtractionResult = (extractionModule.provideMergeBarcodeStage(documentSource, matcherSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
+    return Preconditions.checkNotNullFromProvides(idExtractionResult);
   }
 }

@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.sources.ScannerSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdExtractionResult through the module from a DocumentSource and a ScannerSource.
  * Both inputs are fetched again on each get().
  */
-public final class DocumentScannerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class DocumentScannerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<ScannerSource> scannerSourceProvider;
@@ -40,6 +42,6 @@ public final class DocumentScannerFactory implements com.raltevo.android.vhbuild
    */
   public static IdExtractionResult provideDocumentScanner(ExtractionModule extractionModule, DocumentSource documentSource, ScannerSource scannerSource) {
     IdExtractionResult idExtractionResult = (extractionModule.provideMergeFrontBarcodeStage(documentSource, scannerSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
+    return Preconditions.checkNotNullFromProvides(idExtractionResult);
   }
 }

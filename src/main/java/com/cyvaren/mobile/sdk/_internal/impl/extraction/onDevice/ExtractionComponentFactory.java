@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.component.ExtractionComponent;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdExtractionResult built by the module from the ExtractionComponent the provider
  * returns on each call.
  */
-public final class ExtractionComponentFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionComponentFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<ExtractionComponent> componentProvider;
 
@@ -32,6 +34,6 @@ public final class ExtractionComponentFactory implements com.raltevo.android.vhb
     }
 
     public static IdExtractionResult provide(ExtractionModule module, ExtractionComponent component) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdExtractionResult(component));
+        return Preconditions.checkNotNullFromProvides(module.provideIdExtractionResult(component));
     }
 }

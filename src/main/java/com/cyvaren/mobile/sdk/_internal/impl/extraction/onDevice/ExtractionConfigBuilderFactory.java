@@ -2,15 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Unlike the sibling factories, this one needs no ExtractionModule instance, only a Context.
  */
 public final class ExtractionConfigBuilderFactory
-    implements f {
+    implements Factory {
   private final Provider<Context> contextProvider;
 
   public ExtractionConfigBuilderFactory(Provider<Context> contextProvider) {

@@ -2,12 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.engine.ExtractionEngine;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an ExtractionEngine that the module builds from a FieldValueCleaner.
  */
-public final class ExtractionEngineFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionEngineFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<FieldValueCleaner> fieldValueCleanerProvider;
 
@@ -17,7 +19,7 @@ public final class ExtractionEngineFactory implements com.raltevo.android.vhbuil
     }
 
     public static ExtractionEngine proxyProvide(ExtractionModule extractionModule, FieldValueCleaner fieldValueCleaner) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(fieldValueCleaner));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(fieldValueCleaner));
     }
 
     public static ExtractionEngineFactory create(ExtractionModule extractionModule, Provider<FieldValueCleaner> provider) {

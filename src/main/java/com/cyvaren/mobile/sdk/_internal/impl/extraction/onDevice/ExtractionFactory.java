@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.Extraction;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.ExtractionStrategy;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an Extraction from an ExtractionStrategy. The strategy is fetched on every call and
  * nothing is cached here.
  */
-public final class ExtractionFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ExtractionStrategy> inputProvider;
 
@@ -36,6 +38,6 @@ public final class ExtractionFactory implements com.raltevo.android.vhbuildertoo
    */
   public static Extraction provideExtraction(ExtractionModule extractionModule, ExtractionStrategy extractionStrategy) {
     Extraction extraction = (extractionModule.provideExtraction(extractionStrategy));
-    return com.raltevo.android.vhbuildertools.z9.e.d(extraction);
+    return Preconditions.checkNotNullFromProvides(extraction);
   }
 }

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionRunner;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.ExtractionHandler;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Takes an ExtractionHandler and yields an ExtractionRunner, so the input and output types differ.
  * The module builds the runner on every get(), and it is never cached here.
  */
-public final class ExtractionHandlerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionHandlerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ExtractionHandler> inputProvider;
 
@@ -35,6 +37,6 @@ public final class ExtractionHandlerFactory implements com.raltevo.android.vhbui
    */
   public static ExtractionRunner provideExtractionRunner(ExtractionModule extractionModule, ExtractionHandler extractionHandler) {
     ExtractionRunner extractionRunner = (extractionModule.provideExtractionRunner(extractionHandler));
-    return com.raltevo.android.vhbuildertools.z9.e.d(extractionRunner);
+    return Preconditions.checkNotNullFromProvides(extractionRunner);
   }
 }

@@ -2,13 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each call builds a new ExtractionHelper, using whatever context the provider returns at that
  * moment.
  */
-public final class ExtractionHelperFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionHelperFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public ExtractionHelperFactory(Provider<Context> contextProvider) {

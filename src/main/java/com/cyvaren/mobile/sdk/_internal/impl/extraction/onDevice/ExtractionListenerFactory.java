@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionObserver;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.ExtractionListener;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Takes an ExtractionListener and yields an ExtractionObserver built by the module. The module is
  * called again on every get().
  */
-public final class ExtractionListenerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionListenerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ExtractionListener> inputProvider;
 
@@ -38,6 +40,6 @@ public final class ExtractionListenerFactory implements com.raltevo.android.vhbu
    */
   public static ExtractionObserver provideExtractionObserver(ExtractionModule extractionModule, ExtractionListener extractionListener) {
     ExtractionObserver extractionObserver = (extractionModule.provideExtractionObserver(extractionListener));
-    return com.raltevo.android.vhbuildertools.z9.e.d(extractionObserver);
+    return Preconditions.checkNotNullFromProvides(extractionObserver);
   }
 }

@@ -202,6 +202,7 @@ import com.cyvaren.mobile.sdk.stages.OcrBarcodeInput;
 import com.cyvaren.mobile.sdk.stages.ProcessImageStage;
 import com.cyvaren.mobile.sdk.stages.QuickExtractImageStage;
 
+import dagger.Lazy;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
@@ -542,8 +543,8 @@ public class ExtractionModule {
         return new BarcodeEngineSettings(engine);
     }
 
-    ImageProcessingSource provideImageProcessingSource(com.raltevo.android.vhbuildertools.o9.a<ImageProcessor> imageProcessor,
-                                                       com.raltevo.android.vhbuildertools.o9.a<ProcessorSettings> settings) {
+    ImageProcessingSource provideImageProcessingSource(Lazy<ImageProcessor> imageProcessor,
+                                                       Lazy<ProcessorSettings> settings) {
         return (ImageProcessor) settings.get();
     }
 
@@ -998,8 +999,8 @@ public class ExtractionModule {
     }
 
     /** The recognizer is the engine; its resources are its own to load. */
-    public OcrEngine provideOcrEngine(com.raltevo.android.vhbuildertools.o9.a<OcrRecognizer> recognizer,
-                                      com.raltevo.android.vhbuildertools.o9.a<OcrResourceLoader> resourceLoader) {
+    public OcrEngine provideOcrEngine(Lazy<OcrRecognizer> recognizer,
+                                      Lazy<OcrResourceLoader> resourceLoader) {
         return recognizer.get();
     }
 

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.barcode.BarCodeEngine;
 import com.cyvaren.mobile.sdk.engine.EngineSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces a BarCodeEngine, not a module. A fresh EngineSource is taken from the provider on every
  * call.
  */
-public final class ExtractionModuleFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionModuleFactory implements Factory {
 
     private final ExtractionModule module;
     private final Provider<EngineSource> sourceProvider;
@@ -33,6 +35,6 @@ public final class ExtractionModuleFactory implements com.raltevo.android.vhbuil
     }
 
     public static BarCodeEngine provide(ExtractionModule module, EngineSource source) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideBarCodeEngine(source));
+        return Preconditions.checkNotNullFromProvides(module.provideBarCodeEngine(source));
     }
 }

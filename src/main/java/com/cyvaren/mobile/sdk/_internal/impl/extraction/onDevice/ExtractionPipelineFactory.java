@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.idcorrection.ExtractionSettings;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * ExtractionSettings provider. All fifteen share one type, so the compiler cannot catch a swapped
  * pair. Step N here must stay aligned with position N in the ExtractionPipeline constructor.
  */
-public final class ExtractionPipelineFactory implements f {
+public final class ExtractionPipelineFactory implements Factory {
   private final Provider<IdExtractionResult> step1;
   private final Provider<IdExtractionResult> step2;
   private final Provider<IdExtractionResult> step3;

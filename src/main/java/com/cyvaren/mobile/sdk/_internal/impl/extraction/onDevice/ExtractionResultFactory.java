@@ -2,12 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.engine.ExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an ExtractionResult that the module builds from a FieldTransformer.
  */
-public final class ExtractionResultFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionResultFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<FieldTransformer> fieldTransformerProvider;
 
@@ -17,7 +19,7 @@ public final class ExtractionResultFactory implements com.raltevo.android.vhbuil
     }
 
     public static ExtractionResult proxyProvide(ExtractionModule extractionModule, FieldTransformer fieldTransformer) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(fieldTransformer));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(fieldTransformer));
     }
 
     public static ExtractionResultFactory create(ExtractionModule extractionModule, Provider<FieldTransformer> provider) {

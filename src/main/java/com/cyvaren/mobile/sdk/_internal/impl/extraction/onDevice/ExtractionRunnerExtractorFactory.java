@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.idcorrection.ExtractionRunner;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from an ExtractionRunner.
  */
-public final class ExtractionRunnerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractionRunnerExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<ExtractionRunner> runnerProvider;
 
@@ -22,7 +24,7 @@ public final class ExtractionRunnerExtractorFactory implements com.raltevo.andro
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, ExtractionRunner extractionRunner) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(extractionRunner));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(extractionRunner));
     }
 
     public static ExtractionRunnerExtractorFactory create(ExtractionModule extractionModule, Provider<ExtractionRunner> provider) {

@@ -3,13 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionObserver;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdParser;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Nothing is cached: every get() takes fresh values from both providers and builds a new
  * IdExtractor.
  */
-public final class ExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractorFactory implements Factory {
 
     private final Provider<ExtractionObserver> extractorProvider;
     private final Provider<IdParser> idParserProvider;

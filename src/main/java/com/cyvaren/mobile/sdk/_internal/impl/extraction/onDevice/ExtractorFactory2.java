@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.Extractor;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.ExtractorSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an Extractor from an ExtractorSource. Each get() requests the source again and calls the
  * module again.
  */
-public final class ExtractorFactory2 implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractorFactory2 implements Factory {
   private final ExtractionModule module;
   private final Provider<ExtractorSource> inputProvider;
 
@@ -38,6 +40,6 @@ public final class ExtractorFactory2 implements com.raltevo.android.vhbuildertoo
    */
   public static Extractor provideExtractor(ExtractionModule extractionModule, ExtractorSource extractorSource) {
     Extractor extractor = (extractionModule.provideExtractor(extractorSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(extractor);
+    return Preconditions.checkNotNullFromProvides(extractor);
   }
 }

@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.DocumentCheckStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdExtractionResult for a DocumentCheckStep through the module's
  * provideDocumentCheckResult, from a DocumentSource and the step.
  */
-public final class ExtractorFactoryForDocumentCheckStep implements f {
+public final class ExtractorFactoryForDocumentCheckStep implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<DocumentCheckStep> stepProvider;
@@ -28,8 +28,8 @@ public final class ExtractorFactoryForDocumentCheckStep implements f {
   }
 
   public static IdExtractionResult provideExtractor(ExtractionModule extractionModule, DocumentSource documentSource, DocumentCheckStep documentCheckStep) {
-    // Whatever the module returns is passed to e.d, and that value is returned.
-    return e.d(extractionModule.provideDocumentCheckResult(documentSource, documentCheckStep));
+    // Whatever the module returns is passed to checkNotNullFromProvides, and that value is returned.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideDocumentCheckResult(documentSource, documentCheckStep));
   }
 
   @Override

@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.DocumentCleanupStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdExtractionResult for a DocumentCleanupStep; the module and both providers are set
  * once in the constructor and never replaced.
  */
-public final class ExtractorFactoryForDocumentCleanupStep implements f {
+public final class ExtractorFactoryForDocumentCleanupStep implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<DocumentCleanupStep> stepProvider;
@@ -28,8 +28,8 @@ public final class ExtractorFactoryForDocumentCleanupStep implements f {
   }
 
   public static IdExtractionResult provideExtractor(ExtractionModule extractionModule, DocumentSource documentSource, DocumentCleanupStep documentCleanupStep) {
-    // The module's cleanup result passes through e.d before reaching the caller.
-    return e.d(extractionModule.provideDocumentCleanupResult(documentSource, documentCleanupStep));
+    // The module's cleanup result passes through checkNotNullFromProvides before reaching the caller.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideDocumentCleanupResult(documentSource, documentCleanupStep));
   }
 
   @Override

@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.DocumentMergeStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Same shape as the other document step factories, but feeds a DocumentMergeStep to
  * provideDocumentMergeResult.
  */
-public final class ExtractorFactoryForDocumentMergeStep implements f {
+public final class ExtractorFactoryForDocumentMergeStep implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<DocumentMergeStep> stepProvider;
@@ -28,8 +28,8 @@ public final class ExtractorFactoryForDocumentMergeStep implements f {
   }
 
   public static IdExtractionResult provideExtractor(ExtractionModule extractionModule, DocumentSource documentSource, DocumentMergeStep documentMergeStep) {
-    // Returns what e.d gives back for the module's result.
-    return e.d(extractionModule.provideDocumentMergeResult(documentSource, documentMergeStep));
+    // Returns what checkNotNullFromProvides gives back for the module's result.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideDocumentMergeResult(documentSource, documentMergeStep));
   }
 
   @Override

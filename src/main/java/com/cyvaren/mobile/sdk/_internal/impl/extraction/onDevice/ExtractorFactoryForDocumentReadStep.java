@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.DocumentReadStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdExtractionResult for a DocumentReadStep from the module, a DocumentSource and the
  * step; all three are fixed at construction.
  */
-public final class ExtractorFactoryForDocumentReadStep implements f {
+public final class ExtractorFactoryForDocumentReadStep implements Factory {
   private final ExtractionModule module;
   private final Provider<DocumentSource> documentSourceProvider;
   private final Provider<DocumentReadStep> stepProvider;
@@ -28,8 +28,8 @@ public final class ExtractorFactoryForDocumentReadStep implements f {
   }
 
   public static IdExtractionResult provideExtractor(ExtractionModule extractionModule, DocumentSource documentSource, DocumentReadStep documentReadStep) {
-    // The module's result goes through e.d before it is returned.
-    return e.d(extractionModule.provideDocumentReadResult(documentSource, documentReadStep));
+    // The module's result goes through checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideDocumentReadResult(documentSource, documentReadStep));
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.overrides.RegionValidatorOverride;
 import com.cyvaren.mobile.sdk.processing.RegionValidator;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -10,7 +12,7 @@ import javax.inject.Provider;
  * ExtractionModule.provideExtractor from a RegionValidatorOverride and a RegionValidator. Each
  * get() calls the module again.
  */
-public final class ExtractorProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ExtractorProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<RegionValidatorOverride> firstProvider;
@@ -29,7 +31,7 @@ public final class ExtractorProviderFactory implements com.raltevo.android.vhbui
      */
     public static RegionValidator provideExtractor(ExtractionModule module, RegionValidatorOverride firstDependency,
             RegionValidator secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideExtractor(firstDependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideExtractor(firstDependency, secondDependency));
     }
 
     public static ExtractorProviderFactory create(ExtractionModule module,

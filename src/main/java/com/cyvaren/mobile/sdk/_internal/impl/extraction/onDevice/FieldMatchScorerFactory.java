@@ -1,11 +1,12 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 
-public final class FieldMatchScorerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FieldMatchScorerFactory implements Factory {
   private final Provider<FieldFinder> fieldFinderProvider;
 
   private final Provider<IdValidator> similarityProvider;

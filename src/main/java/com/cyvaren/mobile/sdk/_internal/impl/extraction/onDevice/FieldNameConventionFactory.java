@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IIdFieldNameConvention;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IIdFieldNameConvention the module builds from a FieldNameSource. Nothing is held
  * between calls.
  */
-public final class FieldNameConventionFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FieldNameConventionFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<FieldNameSource> inputProvider;
 
@@ -37,6 +39,6 @@ public final class FieldNameConventionFactory implements com.raltevo.android.vhb
    */
   public static IIdFieldNameConvention provideFieldNameConvention(ExtractionModule extractionModule, FieldNameSource fieldNameSource) {
     IIdFieldNameConvention iIdFieldNameConvention = (extractionModule.provideIdFieldNameConvention(fieldNameSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(iIdFieldNameConvention);
+    return Preconditions.checkNotNullFromProvides(iIdFieldNameConvention);
   }
 }

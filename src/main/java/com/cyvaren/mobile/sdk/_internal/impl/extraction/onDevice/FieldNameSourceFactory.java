@@ -1,10 +1,12 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
+import dagger.internal.Factory;
+
 /**
  * Every get() or createSource() call builds a new FieldNameSource; only the factory instance is
  * shared.
  */
-public final class FieldNameSourceFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FieldNameSourceFactory implements Factory {
   @Override
   public Object get() {
     return createSource();

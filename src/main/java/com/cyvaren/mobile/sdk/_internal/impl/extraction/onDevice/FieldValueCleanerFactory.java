@@ -1,10 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 
-public final class FieldValueCleanerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FieldValueCleanerFactory implements Factory {
   private final Provider<FieldFinder> fieldFinderProvider;
 
   public FieldValueCleanerFactory(Provider<FieldFinder> fieldFinderProvider) {

@@ -6,13 +6,15 @@ import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.ContourSource;
 import com.cyvaren.mobile.sdk.source.MaskSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from a DocumentDetector2, a ContourSource, a MaskSource and
  * a MetadataSource. It has the widest dependency set among these factories.
  */
-public final class FourSourceExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FourSourceExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<DocumentDetector2> detectorProvider;
     private final Provider<ContourSource> contourProvider;
@@ -28,7 +30,7 @@ public final class FourSourceExtractorFactory implements com.raltevo.android.vhb
      * contour, mask, then metadata. A null module throws a NullPointerException.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, DocumentDetector2 documentDetector2, ContourSource contourSource, MaskSource maskSource, MetadataSource metadataSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(documentDetector2, contourSource, maskSource, metadataSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(documentDetector2, contourSource, maskSource, metadataSource));
     }
 
     public FourSourceExtractorFactory(ExtractionModule extractionModule, Provider<DocumentDetector2> provider, Provider<ContourSource> provider2, Provider<MaskSource> provider3, Provider<MetadataSource> provider4) {

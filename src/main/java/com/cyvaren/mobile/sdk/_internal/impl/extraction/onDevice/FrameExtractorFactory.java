@@ -4,12 +4,14 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.FrameSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from an IdValidator and a FrameSource.
  */
-public final class FrameExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FrameExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdValidator> idProvider;
     private final Provider<FrameSource> sourceProvider;
@@ -25,7 +27,7 @@ public final class FrameExtractorFactory implements com.raltevo.android.vhbuilde
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdValidator idValidator, FrameSource frameSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idValidator, frameSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idValidator, frameSource));
     }
 
     public static FrameExtractorFactory create(ExtractionModule extractionModule, Provider<IdValidator> provider, Provider<FrameSource> provider2) {

@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk.imaging.FrameSource;
 import com.cyvaren.mobile.sdk.overrides.FrameHandlerOverride;
 import com.cyvaren.mobile.sdk.processing.FrameHandler;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies a FrameHandler through ExtractionModule.provideFrame, from a FrameHandlerOverride and a
  * FrameSource. Each get() repeats the module call.
  */
-public final class FrameProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class FrameProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<FrameHandlerOverride> firstProvider;
@@ -26,7 +28,7 @@ public final class FrameProviderFactory implements com.raltevo.android.vhbuilder
 
     public static FrameHandler provideFrame(ExtractionModule module, FrameHandlerOverride firstDependency,
             FrameSource secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideFrame(firstDependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideFrame(firstDependency, secondDependency));
     }
 
     public static FrameProviderFactory create(ExtractionModule module,

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdCalibration;
 import com.cyvaren.mobile.sdk.overrides.IdCalibrationOverride;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IdCalibration chosen by ExtractionModule.provideIdCalibration from an
  * IdCalibrationOverride and an IdCalibration. No instance is kept between get() calls.
  */
-public final class IdCalibrationProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdCalibrationProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<IdCalibrationOverride> firstProvider;
@@ -25,7 +27,7 @@ public final class IdCalibrationProviderFactory implements com.raltevo.android.v
 
     public static IdCalibration provideIdCalibration(ExtractionModule module, IdCalibrationOverride firstDependency,
             IdCalibration secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdCalibration(firstDependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideIdCalibration(firstDependency, secondDependency));
     }
 
     public static IdCalibrationProviderFactory create(ExtractionModule module,

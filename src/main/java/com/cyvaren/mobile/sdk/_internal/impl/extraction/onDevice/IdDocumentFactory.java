@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Turns an IdDocumentInput from the provider into a DocumentSource through the module.
  */
-public final class IdDocumentFactory implements f {
+public final class IdDocumentFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<IdDocumentInput> inputProvider;
 
@@ -26,7 +26,7 @@ public final class IdDocumentFactory implements f {
   public static DocumentSource provideIdDocument(ExtractionModule extractionModule, Object input) {
     // An argument that is not an IdDocumentInput throws ClassCastException before the module is
     // reached; null passes the cast.
-    return e.d(extractionModule.provideDocumentSource((IdDocumentInput) input));
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideDocumentSource((IdDocumentInput) input));
   }
 
   @Override

@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdDocument;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdDocument from a BarCodeFieldExtractor through ExtractionModule.provideIdDocument.
  * Nothing is cached between get() calls.
  */
-public final class IdDocumentProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdDocumentProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<BarCodeFieldExtractor> provider;
@@ -22,7 +24,7 @@ public final class IdDocumentProviderFactory implements com.raltevo.android.vhbu
      * Usable without a Provider when the field extractor is already at hand.
      */
     public static IdDocument provideIdDocument(ExtractionModule module, BarCodeFieldExtractor fieldExtractor) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdDocument(fieldExtractor));
+        return Preconditions.checkNotNullFromProvides(module.provideIdDocument(fieldExtractor));
     }
 
     public static IdDocumentProviderFactory create(ExtractionModule module,

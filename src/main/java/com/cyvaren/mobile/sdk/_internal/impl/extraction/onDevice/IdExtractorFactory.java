@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdRecognizer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.ImageSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that ExtractionModule.createExtractor builds from an IdRecognizer
  * and an ImageSource.
  */
-public final class IdExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdRecognizer> idProvider;
     private final Provider<ImageSource> sourceProvider;
@@ -26,7 +28,7 @@ public final class IdExtractorFactory implements com.raltevo.android.vhbuilderto
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdRecognizer idRecognizer, ImageSource imageSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idRecognizer, imageSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idRecognizer, imageSource));
     }
 
     public static IdExtractorFactory create(ExtractionModule extractionModule, Provider<IdRecognizer> provider, Provider<ImageSource> provider2) {

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
 import com.cyvaren.mobile.sdk.decorators.ExtractionSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Hands the module the current settings and a base extractor on every get(). Nothing is cached
  * here.
  */
-public final class IdExtractorFactory2 implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdExtractorFactory2 implements Factory {
   private final ExtractionModule module;
   private final Provider<ExtractionSettings> settingsProvider;
   private final Provider<IIdExtractor> extractorProvider;
@@ -38,6 +40,6 @@ public final class IdExtractorFactory2 implements com.raltevo.android.vhbuildert
 
   public static IIdExtractor provideIdExtractor(ExtractionModule extractionModule, ExtractionSettings extractionSetting, IIdExtractor iIdExtractor) {
     IIdExtractor extractor = (extractionModule.provideIdExtractor(extractionSetting, iIdExtractor));
-    return com.raltevo.android.vhbuildertools.z9.e.d(extractor);
+    return Preconditions.checkNotNullFromProvides(extractor);
   }
 }

@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes OnDeviceIdExtractor2 as an IdExtractorEngine by way of
  * ExtractionModule.provideIdExtractor. Each get() repeats the module call.
  */
-public final class IdExtractorProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdExtractorProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<OnDeviceIdExtractor2> provider;
@@ -20,7 +22,7 @@ public final class IdExtractorProviderFactory implements com.raltevo.android.vhb
     }
 
     public static IdExtractorEngine provideIdExtractor(ExtractionModule module, OnDeviceIdExtractor2 extractor) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdExtractorEngine(extractor));
+        return Preconditions.checkNotNullFromProvides(module.provideIdExtractorEngine(extractor));
     }
 
     public static IdExtractorProviderFactory create(ExtractionModule module,

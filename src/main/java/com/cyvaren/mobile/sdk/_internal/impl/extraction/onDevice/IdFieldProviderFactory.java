@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdField;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields an IdField built from an ExtractionHelper through ExtractionModule.provideIdField. No
  * instance is kept, so each get() calls the module again.
  */
-public final class IdFieldProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdFieldProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<ExtractionHelper> provider;
@@ -19,7 +21,7 @@ public final class IdFieldProviderFactory implements com.raltevo.android.vhbuild
     }
 
     public static IdField provideIdField(ExtractionModule module, ExtractionHelper helper) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdField(helper));
+        return Preconditions.checkNotNullFromProvides(module.provideIdField(helper));
     }
 
     public static IdFieldProviderFactory create(ExtractionModule module,

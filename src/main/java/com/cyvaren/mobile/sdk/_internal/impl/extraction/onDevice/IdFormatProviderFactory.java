@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdFormat;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes OnDeviceIdFormat as an IdFormat through ExtractionModule.provideIdFormat. Nothing is
  * cached between get() calls.
  */
-public final class IdFormatProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdFormatProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<OnDeviceIdFormat> provider;
@@ -19,7 +21,7 @@ public final class IdFormatProviderFactory implements com.raltevo.android.vhbuil
     }
 
     public static IdFormat provideIdFormat(ExtractionModule module, OnDeviceIdFormat dependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdFormat(dependency));
+        return Preconditions.checkNotNullFromProvides(module.provideIdFormat(dependency));
     }
 
     public static IdFormatProviderFactory create(ExtractionModule module, Provider<OnDeviceIdFormat> provider) {

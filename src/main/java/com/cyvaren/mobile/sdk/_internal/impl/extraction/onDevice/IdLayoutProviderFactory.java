@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdLayout;
 import com.cyvaren.mobile.sdk.overrides.IdLayoutOverride;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IdLayout chosen by ExtractionModule.provideIdLayout from an IdLayoutOverride and an
  * IdLayout. Each get() repeats the module call.
  */
-public final class IdLayoutProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdLayoutProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<IdLayoutOverride> firstProvider;
@@ -25,7 +27,7 @@ public final class IdLayoutProviderFactory implements com.raltevo.android.vhbuil
 
     public static IdLayout provideIdLayout(ExtractionModule module, IdLayoutOverride firstDependency,
             IdLayout secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdLayout(firstDependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideIdLayout(firstDependency, secondDependency));
     }
 
     public static IdLayoutProviderFactory create(ExtractionModule module,

@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdMatcher;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes OnDeviceIdMatcher as an IdMatcher through ExtractionModule.provideIdMatcher. Nothing is
  * cached between get() calls.
  */
-public final class IdMatcherProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdMatcherProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<OnDeviceIdMatcher> provider;
@@ -19,7 +21,7 @@ public final class IdMatcherProviderFactory implements com.raltevo.android.vhbui
     }
 
     public static IdMatcher provideIdMatcher(ExtractionModule module, OnDeviceIdMatcher matcherInput) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdMatcher(matcherInput));
+        return Preconditions.checkNotNullFromProvides(module.provideIdMatcher(matcherInput));
     }
 
     public static IdMatcherProviderFactory create(ExtractionModule module, Provider<OnDeviceIdMatcher> provider) {

@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdMeta;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdMeta from an XmlFieldCodeExtractor. Every get() fetches the input again and calls
  * the module again, so any reuse must come from the provider or the module.
  */
-public final class IdMetaFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdMetaFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<XmlFieldCodeExtractor> inputProvider;
 
@@ -34,6 +36,6 @@ public final class IdMetaFactory implements com.raltevo.android.vhbuildertools.z
    */
   public static IdMeta provideIdMeta(ExtractionModule extractionModule, XmlFieldCodeExtractor xmlFieldCodeExtractor) {
     IdMeta idMeta = (extractionModule.provideIdMeta(xmlFieldCodeExtractor));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idMeta);
+    return Preconditions.checkNotNullFromProvides(idMeta);
   }
 }

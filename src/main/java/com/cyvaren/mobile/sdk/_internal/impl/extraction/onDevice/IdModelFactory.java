@@ -2,12 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdModel;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdModel from a module Builder. Every get() asks the provider and the module again.
  */
-public final class IdModelFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdModelFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ExtractionModule.Builder> inputProvider;
 
@@ -34,6 +36,6 @@ public final class IdModelFactory implements com.raltevo.android.vhbuildertools.
    */
   public static IdModel provideIdModel(ExtractionModule extractionModule, Object builder) {
     IdModel idModel = (extractionModule.provideIdModel((ExtractionModule.Builder)builder));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idModel);
+    return Preconditions.checkNotNullFromProvides(idModel);
   }
 }

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
 import com.cyvaren.mobile.sdk.decorators.IdSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdNormalizer from IdSettings and a base normalizer through the module. Both inputs are
  * fetched again on each get().
  */
-public final class IdNormalizerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdNormalizerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<IdSettings> settingsProvider;
   private final Provider<IdNormalizer> normalizerProvider;
@@ -39,6 +41,6 @@ public final class IdNormalizerFactory implements com.raltevo.android.vhbuildert
    */
   public static IdNormalizer provideIdNormalizer(ExtractionModule extractionModule, IdSettings idSettings, IdNormalizer idNormalizer) {
     IdNormalizer idNormalizer2 = (extractionModule.provideIdNormalizer(idSettings, idNormalizer));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idNormalizer2);
+    return Preconditions.checkNotNullFromProvides(idNormalizer2);
   }
 }

@@ -4,6 +4,8 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdField;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.settings.RecognizerSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -11,7 +13,7 @@ import javax.inject.Provider;
  * ExtractionModule.provideIdRecognizer. No instance is kept, so each get() repeats the module call
  * with freshly resolved dependencies.
  */
-public final class IdRecognizerProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdRecognizerProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<IdField> dependencyProvider;
@@ -27,7 +29,7 @@ public final class IdRecognizerProviderFactory implements com.raltevo.android.vh
 
     public static IdExtractionResult provideIdRecognizer(ExtractionModule module, IdField dependency,
             RecognizerSettings secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdRecognizer(dependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideIdRecognizer(dependency, secondDependency));
     }
 
     public static IdRecognizerProviderFactory create(ExtractionModule module,

@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies a DocumentSource that ExtractionModule.provideIdScanResult builds from a
  * DataFieldMerger. Each get() calls the module anew.
  */
-public final class IdScanResultProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdScanResultProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<DataFieldMerger> provider;
@@ -23,7 +25,7 @@ public final class IdScanResultProviderFactory implements com.raltevo.android.vh
      * Static form for callers that already hold a merger.
      */
     public static DocumentSource provideIdScanResult(ExtractionModule module, DataFieldMerger merger) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideDocumentSource(merger));
+        return Preconditions.checkNotNullFromProvides(module.provideDocumentSource(merger));
     }
 
     public static IdScanResultProviderFactory create(ExtractionModule module,

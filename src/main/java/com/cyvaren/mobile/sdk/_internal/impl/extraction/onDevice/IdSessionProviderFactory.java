@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdSession;
 import com.cyvaren.mobile.sdk.overrides.IdSessionOverride;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IdSession chosen by ExtractionModule.provideIdSession from an IdSessionOverride and
  * an IdSession. Each get() calls the module again.
  */
-public final class IdSessionProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdSessionProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<IdSessionOverride> firstProvider;
@@ -25,7 +27,7 @@ public final class IdSessionProviderFactory implements com.raltevo.android.vhbui
 
     public static IdSession provideIdSession(ExtractionModule module, IdSessionOverride firstDependency,
             IdSession secondDependency) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdSession(firstDependency, secondDependency));
+        return Preconditions.checkNotNullFromProvides(module.provideIdSession(firstDependency, secondDependency));
     }
 
     public static IdSessionProviderFactory create(ExtractionModule module,

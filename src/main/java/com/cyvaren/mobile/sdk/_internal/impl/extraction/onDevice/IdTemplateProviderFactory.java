@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdTemplate;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdTemplate from a TokenEntity through ExtractionModule.provideIdTemplate, calling the
  * module again on each get().
  */
-public final class IdTemplateProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdTemplateProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<TokenEntity> provider;
@@ -23,7 +25,7 @@ public final class IdTemplateProviderFactory implements com.raltevo.android.vhbu
      * ClassCastException, while null passes the cast unchanged.
      */
     public static IdTemplate provideIdTemplate(ExtractionModule module, Object template) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdTemplate((TokenEntity) template));
+        return Preconditions.checkNotNullFromProvides(module.provideIdTemplate((TokenEntity) template));
     }
 
     public static IdTemplateProviderFactory create(ExtractionModule module,

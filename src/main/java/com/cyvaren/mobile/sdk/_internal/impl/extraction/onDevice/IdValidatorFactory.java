@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an IdValidator around a StringSimilarityCalculator. The calculator is fetched and the
  * module is called on every get().
  */
-public final class IdValidatorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdValidatorFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<StringSimilarityCalculator> inputProvider;
 
@@ -34,6 +36,6 @@ public final class IdValidatorFactory implements com.raltevo.android.vhbuilderto
 
   public static IdValidator provideIdValidator(ExtractionModule extractionModule, StringSimilarityCalculator stringSimilarityCalculator) {
     IdValidator idValidator = (extractionModule.provideIdValidator(stringSimilarityCalculator));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idValidator);
+    return Preconditions.checkNotNullFromProvides(idValidator);
   }
 }

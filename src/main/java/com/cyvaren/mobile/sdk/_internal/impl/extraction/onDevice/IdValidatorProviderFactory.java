@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IdValidator that ExtractionModule.provideIdValidator builds from a
  * FieldMatchScorer. Each get() repeats the module call.
  */
-public final class IdValidatorProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class IdValidatorProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<FieldMatchScorer> provider;
@@ -22,7 +24,7 @@ public final class IdValidatorProviderFactory implements com.raltevo.android.vhb
      * Static form for callers that already hold a scorer.
      */
     public static IdValidator provideIdValidator(ExtractionModule module, FieldMatchScorer scorer) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideIdValidator(scorer));
+        return Preconditions.checkNotNullFromProvides(module.provideIdValidator(scorer));
     }
 
     public static IdValidatorProviderFactory create(ExtractionModule module,

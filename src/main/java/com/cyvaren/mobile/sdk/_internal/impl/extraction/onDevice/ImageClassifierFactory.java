@@ -2,11 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.android.abc.image_classification.ImageClassifier;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Nothing is cached here. Whether repeated calls share one classifier depends on
  * module.provideImageClassifier.
  */
-public final class ImageClassifierFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ImageClassifierFactory implements Factory {
     private final ExtractionModule module;
 
     public ImageClassifierFactory(ExtractionModule module) {
@@ -27,6 +30,6 @@ public final class ImageClassifierFactory implements com.raltevo.android.vhbuild
     }
 
     public static ImageClassifier provideImageClassifier(ExtractionModule module){
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideImageClassifier());
+        return Preconditions.checkNotNullFromProvides(module.provideImageClassifier());
     }
 }

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.image.ImageData;
 import com.cyvaren.mobile.sdk.imaging.ImageConverter;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an ImageConverter from ImageData through the module. Each converter is built from
  * whatever image data the provider returns on that call.
  */
-public final class ImageConverterFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ImageConverterFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ImageData> inputProvider;
 
@@ -35,6 +37,6 @@ public final class ImageConverterFactory implements com.raltevo.android.vhbuilde
    */
   public static ImageConverter provideImageConverter(ExtractionModule extractionModule, ImageData imageData) {
     ImageConverter imageConverter = (extractionModule.provideImageConverter(imageData));
-    return com.raltevo.android.vhbuildertools.z9.e.d(imageConverter);
+    return Preconditions.checkNotNullFromProvides(imageConverter);
   }
 }

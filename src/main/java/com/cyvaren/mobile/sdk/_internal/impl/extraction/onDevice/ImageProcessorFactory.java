@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.barcode.BarCodeReader;
 import com.cyvaren.mobile.sdk.imaging.ImageProcessor;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Despite its name, this produces a BarCodeReader, which the module builds from the injected
  * ImageProcessor.
  */
-public final class ImageProcessorFactory implements f {
+public final class ImageProcessorFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ImageProcessor> imageProcessorProvider;
 
@@ -25,7 +25,7 @@ public final class ImageProcessorFactory implements f {
   }
 
   public static BarCodeReader provideImageProcessor(ExtractionModule extractionModule, ImageProcessor imageProcessor) {
-    return e.d(extractionModule.provideBarCodeReader(imageProcessor));
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideBarCodeReader(imageProcessor));
   }
 
   @Override

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.imaging.ImageProcessor;
 import com.cyvaren.mobile.sdk.files.FileLocator;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Despite its name, this factory returns a FileLocator, which the module derives from an
  * ImageProcessor. Each get() calls ExtractionModule.provideImageProcessor again.
  */
-public final class ImageProcessorProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ImageProcessorProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<ImageProcessor> provider;
@@ -23,7 +25,7 @@ public final class ImageProcessorProviderFactory implements com.raltevo.android.
      * The return type is FileLocator, not ImageProcessor.
      */
     public static FileLocator provideImageProcessor(ExtractionModule module, ImageProcessor factory) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideImageProcessor(factory));
+        return Preconditions.checkNotNullFromProvides(module.provideImageProcessor(factory));
     }
 
     public static ImageProcessorProviderFactory create(ExtractionModule module,

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.image.ImageFrame;
 import com.cyvaren.mobile.sdk.imaging.ImageScaler;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds an ImageScaler from an ImageFrame through the module. Each scaler is built from whatever
  * frame the provider returns on that call.
  */
-public final class ImageScalerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ImageScalerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ImageFrame> inputProvider;
 
@@ -35,6 +37,6 @@ public final class ImageScalerFactory implements com.raltevo.android.vhbuilderto
    */
   public static ImageScaler provideImageScaler(ExtractionModule extractionModule, ImageFrame imageFrame) {
     ImageScaler imageScaler = (extractionModule.provideImageScaler(imageFrame));
-    return com.raltevo.android.vhbuildertools.z9.e.d(imageScaler);
+    return Preconditions.checkNotNullFromProvides(imageScaler);
   }
 }

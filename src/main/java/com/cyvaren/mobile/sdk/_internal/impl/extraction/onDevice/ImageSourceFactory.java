@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.idcorrection.NameOrderCorrector.OrderHost;
 import com.cyvaren.mobile.sdk.source.ImageSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Takes an ImageSource and yields an OrderHost, not an ImageSource. The module builds it on every
  * get().
  */
-public final class ImageSourceFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ImageSourceFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ImageSource> inputProvider;
 
@@ -38,6 +40,6 @@ public final class ImageSourceFactory implements com.raltevo.android.vhbuilderto
    */
   public static OrderHost provideOrderHost(ExtractionModule extractionModule, ImageSource imageSource) {
     OrderHost orderHost = (extractionModule.provideOrderHost(imageSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(orderHost);
+    return Preconditions.checkNotNullFromProvides(orderHost);
   }
 }

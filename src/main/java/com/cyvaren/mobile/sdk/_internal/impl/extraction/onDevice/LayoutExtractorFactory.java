@@ -4,12 +4,14 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdRecognizer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.LayoutSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from an IdRecognizer and a LayoutSource.
  */
-public final class LayoutExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class LayoutExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdRecognizer> idProvider;
     private final Provider<LayoutSource> sourceProvider;
@@ -25,7 +27,7 @@ public final class LayoutExtractorFactory implements com.raltevo.android.vhbuild
      * a NullPointerException.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdRecognizer idRecognizer, LayoutSource layoutSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idRecognizer, layoutSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idRecognizer, layoutSource));
     }
 
     public static LayoutExtractorFactory create(ExtractionModule extractionModule, Provider<IdRecognizer> provider, Provider<LayoutSource> provider2) {

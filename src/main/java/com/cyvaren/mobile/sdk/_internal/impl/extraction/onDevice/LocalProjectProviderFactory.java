@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.cyvaren.mobile.sdk.extract.id.LocalProjectProvider;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds a LocalProjectProvider from an Android Context. The context is fetched and the module is
  * called on every get().
  */
-public final class LocalProjectProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class LocalProjectProviderFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<Context> contextProvider;
 
@@ -32,6 +34,6 @@ public final class LocalProjectProviderFactory implements com.raltevo.android.vh
 
   public static LocalProjectProvider provideLocalProjectProvider(ExtractionModule extractionModule, Context context) {
     LocalProjectProvider localProjectProvider = (extractionModule.provideLocalProjectProvider(context));
-    return com.raltevo.android.vhbuildertools.z9.e.d(localProjectProvider);
+    return Preconditions.checkNotNullFromProvides(localProjectProvider);
   }
 }

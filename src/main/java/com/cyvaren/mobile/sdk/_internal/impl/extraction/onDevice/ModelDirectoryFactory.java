@@ -2,9 +2,8 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import java.io.File;
 
 import javax.inject.Provider;
@@ -13,7 +12,7 @@ import javax.inject.Provider;
  * Supplies the directory File from ExtractionModule.provideDirectory, using a Context from the
  * provider.
  */
-public final class ModelDirectoryFactory implements f {
+public final class ModelDirectoryFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<Context> contextProvider;
 
@@ -28,7 +27,7 @@ public final class ModelDirectoryFactory implements f {
   }
 
   public static File provideDir(ExtractionModule module, Context context) {
-    return e.d(module.provideCacheDir(context));
+    return Preconditions.checkNotNullFromProvides(module.provideCacheDir(context));
   }
 
   @Override

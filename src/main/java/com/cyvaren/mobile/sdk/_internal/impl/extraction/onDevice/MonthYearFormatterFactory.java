@@ -1,6 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-public final class MonthYearFormatterFactory implements com.raltevo.android.vhbuildertools.z9.f {
+import dagger.internal.Factory;
+
+public final class MonthYearFormatterFactory implements Factory {
   @Override
   public Object get() {
     return createFormatter();

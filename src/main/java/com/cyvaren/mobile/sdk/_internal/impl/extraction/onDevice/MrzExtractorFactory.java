@@ -1,13 +1,14 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.android.abc.quickextractor.MrzExtractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the MrzExtractor from the module; it takes no providers.
  */
-public final class MrzExtractorFactory implements f {
+public final class MrzExtractorFactory implements Factory {
   private final ExtractionModule module;
 
   public MrzExtractorFactory(ExtractionModule extractionModule) {
@@ -19,7 +20,7 @@ public final class MrzExtractorFactory implements f {
   }
 
   public static MrzExtractor provideMrzExtractor(ExtractionModule extractionModule) {
-    return e.d(extractionModule.provideMrzExtractor());
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideMrzExtractor());
   }
 
   @Override

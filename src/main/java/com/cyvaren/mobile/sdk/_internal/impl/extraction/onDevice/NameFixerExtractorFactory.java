@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.idcorrection.NameFixer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from a NameFixer.
  */
-public final class NameFixerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class NameFixerExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<NameFixer> nameFixerProvider;
 
@@ -22,7 +24,7 @@ public final class NameFixerExtractorFactory implements com.raltevo.android.vhbu
      * throws a NullPointerException.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, NameFixer nameFixer) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(nameFixer));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(nameFixer));
     }
 
     public static NameFixerExtractorFactory create(ExtractionModule extractionModule, Provider<NameFixer> provider) {

@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.o9.a;
-import com.raltevo.android.vhbuildertools.z9.b;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.OcrEngine;
 import com.cyvaren.mobile.sdk.ocr.OcrResourceLoader;
 
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds the OcrEngine from the module, a recognizer and a resource loader.
  */
-public final class OcrEngineFactory implements f {
+public final class OcrEngineFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<OcrResourceLoader> resourceLoaderProvider;
   private final Provider<OcrRecognizer> recognizerProvider;
@@ -30,8 +30,8 @@ public final class OcrEngineFactory implements f {
     return new OcrEngineFactory(extractionModule, recognizerProvider, resourceLoaderProvider);
   }
 
-  public static OcrEngine provideOcrEngine(ExtractionModule extractionModule, a<OcrRecognizer> recognizer, a<OcrResourceLoader> resourceLoader) {
-    return e.d(extractionModule.provideOcrEngine(recognizer, resourceLoader));
+  public static OcrEngine provideOcrEngine(ExtractionModule extractionModule, Lazy<OcrRecognizer> recognizer, Lazy<OcrResourceLoader> resourceLoader) {
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideOcrEngine(recognizer, resourceLoader));
   }
 
   @Override
@@ -40,8 +40,8 @@ public final class OcrEngineFactory implements f {
   }
 
   public OcrEngine resolveOcrEngine() {
-    // Neither provider's get() is called here; each is passed to b.c, and the results go to the
-    // module.
-    return provideOcrEngine(this.module, b.c(this.recognizerProvider), b.c(this.resourceLoaderProvider));
+    // Neither provider's get() is called here; each is passed to DoubleCheck.lazy, and the results
+    // go to the module.
+    return provideOcrEngine(this.module, DoubleCheck.lazy(this.recognizerProvider), DoubleCheck.lazy(this.resourceLoaderProvider));
   }
 }

@@ -4,12 +4,14 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.OcrSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from an IdExtractorEngine and an OcrSource.
  */
-public final class OcrExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class OcrExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdExtractorEngine> idProvider;
     private final Provider<OcrSource> sourceProvider;
@@ -23,7 +25,7 @@ public final class OcrExtractorFactory implements com.raltevo.android.vhbuildert
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdExtractorEngine idExtractorEngine, OcrSource ocrSource) {
         // This is static so an engine and a source already in hand can be used directly. A null
         // module throws a NullPointerException.
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idExtractorEngine, ocrSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idExtractorEngine, ocrSource));
     }
 
     public static OcrExtractorFactory create(ExtractionModule extractionModule, Provider<IdExtractorEngine> provider, Provider<OcrSource> provider2) {

@@ -1,14 +1,14 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds an OnDeviceExtractionServer and then injects its extractor field.
  */
-public final class OnDeviceExtractionServerFactory implements f {
+public final class OnDeviceExtractionServerFactory implements Factory {
   private final Provider<IIdExtractor> extractorProvider;
 
   public OnDeviceExtractionServerFactory(Provider<IIdExtractor> extractorProvider) {

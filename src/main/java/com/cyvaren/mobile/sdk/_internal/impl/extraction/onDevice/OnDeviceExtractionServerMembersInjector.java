@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.o9.b;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
 
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
  * Injects the extractor into an OnDeviceExtractionServer that already exists.
  */
 public final class OnDeviceExtractionServerMembersInjector
-    implements b<OnDeviceExtractionServer> {
+    implements MembersInjector<OnDeviceExtractionServer> {
   private final Provider<IIdExtractor> extractorProvider;
 
   public OnDeviceExtractionServerMembersInjector(Provider<IIdExtractor> extractorProvider) {
@@ -24,7 +24,7 @@ public final class OnDeviceExtractionServerMembersInjector
     instance.extractor = extractor;
   }
 
-  public static b<OnDeviceExtractionServer> create(Provider<IIdExtractor> extractorProvider) {
+  public static MembersInjector<OnDeviceExtractionServer> create(Provider<IIdExtractor> extractorProvider) {
     return new OnDeviceExtractionServerMembersInjector(extractorProvider);
   }
 

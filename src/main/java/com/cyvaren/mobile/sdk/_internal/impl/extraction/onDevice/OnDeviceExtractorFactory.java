@@ -2,12 +2,13 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionSettings;
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
 
-public final class OnDeviceExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class OnDeviceExtractorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<ExtractionConfig> configProvider;

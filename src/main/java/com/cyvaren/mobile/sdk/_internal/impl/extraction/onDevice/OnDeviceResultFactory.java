@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.config.ExtractorConfig;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult by handing an engine and a config from the providers to
  * ExtractionModule.buildResult.
  */
-public final class OnDeviceResultFactory implements f {
+public final class OnDeviceResultFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<IdExtractorEngine> idExtractorProvider;
   private final Provider<ExtractorConfig> configProvider;
@@ -35,7 +35,7 @@ public final class OnDeviceResultFactory implements f {
    */
   public static IdExtractionResult provideResult(ExtractionModule module,
       IdExtractorEngine idExtractor, ExtractorConfig config) {
-    return e.d(module.buildResult(idExtractor, config));
+    return Preconditions.checkNotNullFromProvides(module.buildResult(idExtractor, config));
   }
 
   @Override

@@ -1,11 +1,12 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
 import com.cyvaren.mobile.sdk.config.ExtractionOptions;
 
-public final class ProcessorPairFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ProcessorPairFactory implements Factory {
   private final Provider<ExtractionConfig> configProvider;
 
   private final Provider<ExtractionOptions> optionsProvider;

@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.rules.FieldRule;
 import com.cyvaren.mobile.sdk.rules.RuleSet;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Despite the name, this yields an IdExtractionResult built by provideFieldRuleResult from a
  * FieldRule and a RuleSet.
  */
-public final class ProjectExtractorFactory implements f {
+public final class ProjectExtractorFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<RuleSet> ruleSetProvider;
   private final Provider<FieldRule> fieldRuleProvider;
@@ -32,7 +32,7 @@ public final class ProjectExtractorFactory implements f {
   }
 
   public static IdExtractionResult provideProjectExtractor(ExtractionModule extractionModule, FieldRule fieldRule, RuleSet ruleSet) {
-    return e.d(extractionModule.provideFieldRuleResult(fieldRule, ruleSet));
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideFieldRuleResult(fieldRule, ruleSet));
   }
 
   @Override

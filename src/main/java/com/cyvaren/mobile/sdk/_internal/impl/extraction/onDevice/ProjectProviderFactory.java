@@ -2,15 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.extract.id.IProjectProvider;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IProjectProvider, built by the module from a LocalProjectProviderSource.
  */
-public final class ProjectProviderFactory implements f {
+public final class ProjectProviderFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<LocalProjectProviderSource> sourceProvider;
 
@@ -24,8 +23,8 @@ public final class ProjectProviderFactory implements f {
   }
 
   public static IProjectProvider provideProject(ExtractionModule extractionModule, LocalProjectProviderSource localProjectProviderSource) {
-    // The module's provider passes through e.d before return.
-    return e.d(extractionModule.provideProjectProvider(localProjectProviderSource));
+    // The module's provider passes through checkNotNullFromProvides before return.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideProjectProvider(localProjectProviderSource));
   }
 
   @Override

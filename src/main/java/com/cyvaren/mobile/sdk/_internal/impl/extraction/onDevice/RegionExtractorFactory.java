@@ -4,12 +4,14 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdFormatter;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.RegionSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from an IdFormatter and a RegionSource.
  */
-public final class RegionExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class RegionExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdFormatter> formatterProvider;
     private final Provider<RegionSource> sourceProvider;
@@ -25,7 +27,7 @@ public final class RegionExtractorFactory implements com.raltevo.android.vhbuild
      * call resolves to.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdFormatter idFormatter, RegionSource regionSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idFormatter, regionSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idFormatter, regionSource));
     }
 
     public static RegionExtractorFactory create(ExtractionModule extractionModule, Provider<IdFormatter> provider, Provider<RegionSource> provider2) {

@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 import com.cyvaren.mobile.sdk.idcorrection.NameOrderCorrector.OrderHost;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Produces an IdExtractionResult from the module's provideResultCombiner, fed a validator and an
  * OrderHost. Both inputs are fetched again on each get().
  */
-public final class ResultCombinerFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ResultCombinerFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<IdValidator> validatorProvider;
   private final Provider<OrderHost> orderHostProvider;
@@ -40,6 +42,6 @@ public final class ResultCombinerFactory implements com.raltevo.android.vhbuilde
    */
   public static IdExtractionResult provideResultCombiner(ExtractionModule extractionModule, IdValidator idValidator, OrderHost orderHost) {
     IdExtractionResult idExtractionResult = (extractionModule.ineNameSwap(idValidator, orderHost));
-    return com.raltevo.android.vhbuildertools.z9.e.d(idExtractionResult);
+    return Preconditions.checkNotNullFromProvides(idExtractionResult);
   }
 }

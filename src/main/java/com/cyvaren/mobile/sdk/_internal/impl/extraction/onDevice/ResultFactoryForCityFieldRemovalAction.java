@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.idcorrection.CityFieldRemovalAction;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields the IdExtractionResult for a CityFieldRemovalAction, built by the module's
  * provideCityFieldRemovalResult.
  */
-public final class ResultFactoryForCityFieldRemovalAction implements f {
+public final class ResultFactoryForCityFieldRemovalAction implements Factory {
   private final ExtractionModule module;
   private final Provider<CityFieldRemovalAction> actionProvider;
 
@@ -25,8 +25,9 @@ public final class ResultFactoryForCityFieldRemovalAction implements f {
   }
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, CityFieldRemovalAction cityFieldRemovalAction) {
-    // What the module returns goes through e.d, and that value is what callers get.
-    return e.d(extractionModule.provideRemoveAadharCityStage(cityFieldRemovalAction));
+    // What the module returns goes through checkNotNullFromProvides, and that value is what callers
+    // get.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideRemoveAadharCityStage(cityFieldRemovalAction));
   }
 
   @Override

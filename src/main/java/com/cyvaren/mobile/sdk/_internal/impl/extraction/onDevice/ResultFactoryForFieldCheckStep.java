@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.FieldCheckStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields the IdExtractionResult for a FieldCheckStep through provideFieldCheckResult.
  */
-public final class ResultFactoryForFieldCheckStep implements f {
+public final class ResultFactoryForFieldCheckStep implements Factory {
   private final ExtractionModule module;
   private final Provider<FieldCheckStep> stepProvider;
 
@@ -24,8 +24,8 @@ public final class ResultFactoryForFieldCheckStep implements f {
   }
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, FieldCheckStep fieldCheckStep) {
-    // The check result is passed to e.d, and that value is returned.
-    return e.d(extractionModule.provideFieldCheckResult(fieldCheckStep));
+    // The check result is passed to checkNotNullFromProvides, and that value is returned.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideFieldCheckResult(fieldCheckStep));
   }
 
   @Override

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.FieldCleanupStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields the IdExtractionResult of a FieldCleanupStep, via the module's provideFieldCleanupResult.
  */
-public final class ResultFactoryForFieldCleanupStep implements f {
+public final class ResultFactoryForFieldCleanupStep implements Factory {
   private final ExtractionModule module;
   private final Provider<FieldCleanupStep> stepProvider;
 
@@ -24,8 +24,8 @@ public final class ResultFactoryForFieldCleanupStep implements f {
   }
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, FieldCleanupStep fieldCleanupStep) {
-    // The module's value is passed to e.d, and that is what callers receive.
-    return e.d(extractionModule.provideFieldCleanupResult(fieldCleanupStep));
+    // The module's value is passed to checkNotNullFromProvides, and that is what callers receive.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideFieldCleanupResult(fieldCleanupStep));
   }
 
   @Override

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.steps.FieldMergeStep;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields the IdExtractionResult for a FieldMergeStep; holds only the module and one provider.
  */
-public final class ResultFactoryForFieldMergeStep implements f {
+public final class ResultFactoryForFieldMergeStep implements Factory {
   private final ExtractionModule module;
   private final Provider<FieldMergeStep> stepProvider;
 
@@ -24,8 +24,8 @@ public final class ResultFactoryForFieldMergeStep implements f {
   }
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, FieldMergeStep fieldMergeStep) {
-    // e.d is applied to the merge result before it is returned.
-    return e.d(extractionModule.provideFieldMergeResult(fieldMergeStep));
+    // checkNotNullFromProvides is applied to the merge result before it is returned.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideFieldMergeResult(fieldMergeStep));
   }
 
   @Override

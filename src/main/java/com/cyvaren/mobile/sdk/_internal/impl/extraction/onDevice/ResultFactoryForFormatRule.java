@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.rules.FormatRule;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields an IdExtractionResult for a FormatRule via the module's provideFormatRuleResult.
  */
-public final class ResultFactoryForFormatRule implements f {
+public final class ResultFactoryForFormatRule implements Factory {
   private final ExtractionModule module;
   private final Provider<FormatRule> ruleProvider;
 
@@ -24,8 +24,8 @@ public final class ResultFactoryForFormatRule implements f {
   }
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, FormatRule formatRule) {
-    // The module's value goes through e.d before the caller sees it.
-    return e.d(extractionModule.provideFormatRuleResult(formatRule));
+    // The module's value goes through checkNotNullFromProvides before the caller sees it.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideFormatRuleResult(formatRule));
   }
 
   @Override

@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.rules.MatchRule;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Yields an IdExtractionResult for a MatchRule through provideMatchRuleResult; holds only the
  * module and one provider.
  */
-public final class ResultFactoryForMatchRule implements f {
+public final class ResultFactoryForMatchRule implements Factory {
   private final ExtractionModule module;
   private final Provider<MatchRule> ruleProvider;
 
@@ -25,8 +25,8 @@ public final class ResultFactoryForMatchRule implements f {
   }
 
   public static IdExtractionResult provideResult(ExtractionModule extractionModule, MatchRule matchRule) {
-    // The result passes through e.d before return.
-    return e.d(extractionModule.provideMatchRuleResult(matchRule));
+    // The result passes through checkNotNullFromProvides before return.
+    return Preconditions.checkNotNullFromProvides(extractionModule.provideMatchRuleResult(matchRule));
   }
 
   @Override

@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.detection.ResultMapper;
 import com.cyvaren.mobile.sdk.detectionimpl.ResultSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds a ResultMapper from a ResultSource through the module. Each get() fetches the source
  * again and calls the module again.
  */
-public final class ResultMapperFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ResultMapperFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<ResultSource> inputProvider;
 
@@ -36,6 +38,6 @@ public final class ResultMapperFactory implements com.raltevo.android.vhbuildert
 
   public static ResultMapper provideResultMapper(ExtractionModule extractionModule, ResultSource resultSource) {
     ResultMapper resultMapper = (extractionModule.provideResultMapper(resultSource));
-    return com.raltevo.android.vhbuildertools.z9.e.d(resultMapper);
+    return Preconditions.checkNotNullFromProvides(resultMapper);
   }
 }

@@ -2,13 +2,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.scanner.Scanner;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Hands out the Scanner that ExtractionModule.provideScanner builds from a MonthYearFormatter.
  * Each get() calls the module again.
  */
-public final class ScannerProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class ScannerProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<MonthYearFormatter> provider;
@@ -19,7 +21,7 @@ public final class ScannerProviderFactory implements com.raltevo.android.vhbuild
     }
 
     public static Scanner provideScanner(ExtractionModule module, MonthYearFormatter formatter) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideScanner(formatter));
+        return Preconditions.checkNotNullFromProvides(module.provideScanner(formatter));
     }
 
     public static ScannerProviderFactory create(ExtractionModule module,

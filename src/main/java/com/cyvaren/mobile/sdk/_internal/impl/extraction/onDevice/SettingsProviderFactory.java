@@ -3,13 +3,15 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.settings.SettingsContext;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the settings result by delegating to ExtractionModule.provideSettings. Nothing is
  * cached here, so each get() calls the module again.
  */
-public final class SettingsProviderFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class SettingsProviderFactory implements Factory {
     private final ExtractionModule module;
 
     private final Provider<SettingsContext> contextProvider;
@@ -23,7 +25,7 @@ public final class SettingsProviderFactory implements com.raltevo.android.vhbuil
      * Static entry point for callers that already hold a SettingsContext and need no Provider.
      */
     public static IdExtractionResult provideSettings(ExtractionModule module, SettingsContext context) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(module.provideSettings(context));
+        return Preconditions.checkNotNullFromProvides(module.provideSettings(context));
     }
 
     public static SettingsProviderFactory create(ExtractionModule module,

@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.BitmapSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from a single BitmapSource, with no recognizer involved.
  */
-public final class SingleSourceExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class SingleSourceExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<BitmapSource> sourceProvider;
 
@@ -18,7 +20,7 @@ public final class SingleSourceExtractorFactory implements com.raltevo.android.v
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, BitmapSource bitmapSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(bitmapSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(bitmapSource));
     }
 
     public static SingleSourceExtractorFactory create(ExtractionModule extractionModule, Provider<BitmapSource> provider) {

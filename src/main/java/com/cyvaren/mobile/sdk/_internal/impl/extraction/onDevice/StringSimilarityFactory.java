@@ -1,6 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-public final class StringSimilarityFactory implements com.raltevo.android.vhbuildertools.z9.f {
+import dagger.internal.Factory;
+
+public final class StringSimilarityFactory implements Factory {
     /**
      * The holder delays creating INSTANCE until getInstance first runs. JVM class initialisation
      * makes this thread-safe without a lock.

@@ -1,10 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk._internal.extraction.Extractor;
 
-public final class SyncImageProcessorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class SyncImageProcessorFactory implements Factory {
   private final Provider<Extractor> processorSourceProvider;
 
   public SyncImageProcessorFactory(Provider<Extractor> processorSourceProvider) {

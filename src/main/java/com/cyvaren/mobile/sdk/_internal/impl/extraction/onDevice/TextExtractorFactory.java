@@ -4,13 +4,15 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.TextSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult built from an IdExtractorEngine and a TextSource through
  * ExtractionModule.createExtractor.
  */
-public final class TextExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class TextExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<IdExtractorEngine> idProvider;
     private final Provider<TextSource> sourceProvider;
@@ -26,7 +28,7 @@ public final class TextExtractorFactory implements com.raltevo.android.vhbuilder
      * without providers. A null module throws a NullPointerException here.
      */
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, IdExtractorEngine idExtractorEngine, TextSource textSource) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(idExtractorEngine, textSource));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(idExtractorEngine, textSource));
     }
 
     public static TextExtractorFactory create(ExtractionModule extractionModule, Provider<IdExtractorEngine> provider, Provider<TextSource> provider2) {

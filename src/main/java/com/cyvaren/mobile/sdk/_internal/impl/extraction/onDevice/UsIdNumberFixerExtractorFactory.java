@@ -3,12 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.idcorrection.UsIdNumberFixer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an IdExtractionResult that the module builds from a UsIdNumberFixer.
  */
-public final class UsIdNumberFixerExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class UsIdNumberFixerExtractorFactory implements Factory {
     private final ExtractionModule module;
     private final Provider<UsIdNumberFixer> usIdFixerProvider;
 
@@ -22,7 +24,7 @@ public final class UsIdNumberFixerExtractorFactory implements com.raltevo.androi
     }
 
     public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, UsIdNumberFixer usIdNumberFixer) {
-        return com.raltevo.android.vhbuildertools.z9.e.d(extractionModule.createExtractor(usIdNumberFixer));
+        return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(usIdNumberFixer));
     }
 
     public static UsIdNumberFixerExtractorFactory create(ExtractionModule extractionModule, Provider<UsIdNumberFixer> provider) {

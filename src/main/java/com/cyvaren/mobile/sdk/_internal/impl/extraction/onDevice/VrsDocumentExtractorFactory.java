@@ -1,10 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk._internal.BitmapSource;
 
-public final class VrsDocumentExtractorFactory implements com.raltevo.android.vhbuildertools.z9.f {
+public final class VrsDocumentExtractorFactory implements Factory {
   private final Provider<BitmapSource> bitmapSourceProvider;
 
   public VrsDocumentExtractorFactory(Provider<BitmapSource> bitmapSourceProvider) {

@@ -1,14 +1,14 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.files.FileLocator;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies an XmlFieldCodeExtractor built around a FileLocator from the provider.
  */
-public final class XmlFieldCodeExtractorFactory implements f {
+public final class XmlFieldCodeExtractorFactory implements Factory {
   private final Provider<FileLocator> fileLocatorProvider;
 
   public XmlFieldCodeExtractorFactory(Provider<FileLocator> fileLocatorProvider) {

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.rtti;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.rtti;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
+import dagger.internal.Factory;
 
 public final class RttiJsonExactionHelperFactory implements Factory {
   public static RttiJsonExactionHelper createHelper() {
