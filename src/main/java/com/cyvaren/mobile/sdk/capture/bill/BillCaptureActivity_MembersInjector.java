@@ -1,6 +1,5 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.o9.b;
 import com.cyvaren.mobile.sdk._internal.ImageParamsStore;
 import com.cyvaren.mobile.sdk._internal.StringIdGenerator;
 import com.cyvaren.mobile.sdk._internal.capture.CaptureController;
@@ -11,6 +10,7 @@ import com.cyvaren.mobile.sdk.capture.CaptureActivity_MembersInjector;
 import com.cyvaren.mobile.sdk.capture.IImageStorage;
 import com.cyvaren.mobile.sdk.permission.PermissionChecker;
 
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * to the capture activity base class and are set through the CaptureActivity_MembersInjector
  * helpers.
  */
-public final class BillCaptureActivity_MembersInjector implements b<BillCaptureActivity> {
+public final class BillCaptureActivity_MembersInjector implements MembersInjector<BillCaptureActivity> {
 
     private final Provider<PermissionChecker> permissionChecker;
     private final Provider<IImageStorage> imageStorage;
@@ -60,7 +60,7 @@ public final class BillCaptureActivity_MembersInjector implements b<BillCaptureA
         this.frameView = frameView;
     }
 
-    public static b<BillCaptureActivity> create(Provider<PermissionChecker> permissionChecker, Provider<IImageStorage> imageStorage, Provider<ImageParamsStore> imageParamsStore, Provider<CaptureController> captureController, Provider<ButtonsBarView> buttonsBarView, Provider<StringIdGenerator> stringIdGenerator, Provider<CaptureAdapter> adapter, Provider<IOverlayView> frameView) {
+    public static MembersInjector<BillCaptureActivity> create(Provider<PermissionChecker> permissionChecker, Provider<IImageStorage> imageStorage, Provider<ImageParamsStore> imageParamsStore, Provider<CaptureController> captureController, Provider<ButtonsBarView> buttonsBarView, Provider<StringIdGenerator> stringIdGenerator, Provider<CaptureAdapter> adapter, Provider<IOverlayView> frameView) {
         return new BillCaptureActivity_MembersInjector(permissionChecker, imageStorage, imageParamsStore, captureController, buttonsBarView, stringIdGenerator, adapter, frameView);
     }
 

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies ExtractionParameters by handing a provided instance to
  * BillCaptureModule.getExtractionParameters.
  */
-public final class BillCaptureModule_GetExtractionParametersFactory implements f {
+public final class BillCaptureModule_GetExtractionParametersFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<ExtractionParameters> extractionParametersProvider;
@@ -34,9 +34,9 @@ public final class BillCaptureModule_GetExtractionParametersFactory implements f
 
     /**
      * Static so a caller already holding the value can skip the provider. The module's result is
-     * returned through e.d.
+     * returned through checkNotNullFromProvides.
      */
     public static ExtractionParameters getExtractionParameters(BillCaptureModule instance, ExtractionParameters extractionParameters) {
-        return e.d(instance.getExtractionParameters(extractionParameters));
+        return Preconditions.checkNotNullFromProvides(instance.getExtractionParameters(extractionParameters));
     }
 }

@@ -2,16 +2,15 @@ package com.cyvaren.mobile.sdk.capture.bill;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the KTA IBillDeserializer that BillCaptureModule.getIBillDeserializerKta builds from a
  * Context and an RttiBillExtractor.
  */
-public final class BillCaptureModule_GetIBillDeserializerKtaFactory implements f {
+public final class BillCaptureModule_GetIBillDeserializerKtaFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<Context> contextProvider;
@@ -37,9 +36,9 @@ public final class BillCaptureModule_GetIBillDeserializerKtaFactory implements f
 
     /**
      * Static entry for callers that already hold both values. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IBillDeserializer getIBillDeserializerKta(BillCaptureModule instance, Context context, RttiBillExtractor extractor) {
-        return e.d(instance.getIBillDeserializerKta(context, extractor));
+        return Preconditions.checkNotNullFromProvides(instance.getIBillDeserializerKta(context, extractor));
     }
 }

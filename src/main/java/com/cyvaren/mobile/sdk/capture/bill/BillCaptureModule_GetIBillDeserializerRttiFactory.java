@@ -2,16 +2,15 @@ package com.cyvaren.mobile.sdk.capture.bill;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the RTTI IBillDeserializer that BillCaptureModule.getIBillDeserializerRtti builds from
  * a Context and an RttiBillExtractor.
  */
-public final class BillCaptureModule_GetIBillDeserializerRttiFactory implements f {
+public final class BillCaptureModule_GetIBillDeserializerRttiFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<Context> contextProvider;
@@ -37,9 +36,9 @@ public final class BillCaptureModule_GetIBillDeserializerRttiFactory implements 
 
     /**
      * Static entry for callers that already hold both values. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IBillDeserializer getIBillDeserializerRtti(BillCaptureModule instance, Context context, RttiBillExtractor extractor) {
-        return e.d(instance.getIBillDeserializerRtti(context, extractor));
+        return Preconditions.checkNotNullFromProvides(instance.getIBillDeserializerRtti(context, extractor));
     }
 }

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the KTA IExceptionResponseDeserializer by handing a KtaExceptionResponseDeserializer to
  * the module.
  */
-public final class BillCaptureModule_GetIExceptionResponseDeserializerKtaFactory implements f {
+public final class BillCaptureModule_GetIExceptionResponseDeserializerKtaFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<BillCaptureModule.KtaExceptionResponseDeserializer> ktaDeserializerProvider;
@@ -35,6 +35,6 @@ public final class BillCaptureModule_GetIExceptionResponseDeserializerKtaFactory
      * module is called, while null passes the cast.
      */
     public static IExceptionResponseDeserializer getIExceptionResponseDeserializerKta(BillCaptureModule instance, Object someDeserializer) {
-        return e.d(instance.getIExceptionResponseDeserializerKta((BillCaptureModule.KtaExceptionResponseDeserializer) someDeserializer));
+        return Preconditions.checkNotNullFromProvides(instance.getIExceptionResponseDeserializerKta((BillCaptureModule.KtaExceptionResponseDeserializer) someDeserializer));
     }
 }

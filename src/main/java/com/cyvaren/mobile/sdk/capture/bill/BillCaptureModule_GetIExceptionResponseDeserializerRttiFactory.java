@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the RTTI IExceptionResponseDeserializer by handing an RttiExceptionResponseDeserializer
  * to the module.
  */
-public final class BillCaptureModule_GetIExceptionResponseDeserializerRttiFactory implements f {
+public final class BillCaptureModule_GetIExceptionResponseDeserializerRttiFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<BillCaptureModule.RttiExceptionResponseDeserializer> rttiDeserializerProvider;
@@ -35,6 +35,6 @@ public final class BillCaptureModule_GetIExceptionResponseDeserializerRttiFactor
      * module is called, while null passes the cast.
      */
     public static IExceptionResponseDeserializer getIExceptionResponseDeserializerRtti(BillCaptureModule instance, Object someDeserializer) {
-        return e.d(instance.getIExceptionResponseDeserializerRtti((BillCaptureModule.RttiExceptionResponseDeserializer) someDeserializer));
+        return Preconditions.checkNotNullFromProvides(instance.getIExceptionResponseDeserializerRtti((BillCaptureModule.RttiExceptionResponseDeserializer) someDeserializer));
     }
 }

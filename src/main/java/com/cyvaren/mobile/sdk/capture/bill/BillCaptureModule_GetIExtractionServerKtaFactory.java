@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IExtractionServer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IExtractionServer that BillCaptureModule.getIExtractionServerKta builds from a
  * KtaBillExtractor.
  */
-public final class BillCaptureModule_GetIExtractionServerKtaFactory implements f {
+public final class BillCaptureModule_GetIExtractionServerKtaFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<KtaBillExtractor> ktaExtractorProvider;
@@ -35,9 +35,9 @@ public final class BillCaptureModule_GetIExtractionServerKtaFactory implements f
 
     /**
      * Static entry for callers that already hold an extractor. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IExtractionServer getIExtractionServerKta(BillCaptureModule instance, KtaBillExtractor ktaExtractor) {
-        return e.d(instance.getIExtractionServerKta(ktaExtractor));
+        return Preconditions.checkNotNullFromProvides(instance.getIExtractionServerKta(ktaExtractor));
     }
 }

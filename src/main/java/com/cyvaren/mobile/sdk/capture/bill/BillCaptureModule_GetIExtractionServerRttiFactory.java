@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IExtractionServer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IExtractionServer that BillCaptureModule.getIExtractionServerRtti builds from an
  * RttiBillExtractor.
  */
-public final class BillCaptureModule_GetIExtractionServerRttiFactory implements f {
+public final class BillCaptureModule_GetIExtractionServerRttiFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<RttiBillExtractor> rttiExtractorProvider;
@@ -35,9 +35,9 @@ public final class BillCaptureModule_GetIExtractionServerRttiFactory implements 
 
     /**
      * Static entry for callers that already hold an extractor. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IExtractionServer getIExtractionServerRtti(BillCaptureModule instance, RttiBillExtractor rttiExtractor) {
-        return e.d(instance.getIExtractionServerRtti(rttiExtractor));
+        return Preconditions.checkNotNullFromProvides(instance.getIExtractionServerRtti(rttiExtractor));
     }
 }

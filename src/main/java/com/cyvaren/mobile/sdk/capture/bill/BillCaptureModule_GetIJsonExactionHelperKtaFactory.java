@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.KtaJsonExactionHelper;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IJsonExactionHelper that BillCaptureModule.getIJsonExactionHelperKta builds from a
  * KtaJsonExactionHelper.
  */
-public final class BillCaptureModule_GetIJsonExactionHelperKtaFactory implements f {
+public final class BillCaptureModule_GetIJsonExactionHelperKtaFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<KtaJsonExactionHelper> ktaHelperProvider;
@@ -35,9 +35,9 @@ public final class BillCaptureModule_GetIJsonExactionHelperKtaFactory implements
 
     /**
      * Static entry for callers that already hold the helper. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IJsonExactionHelper getIJsonExactionHelperKta(BillCaptureModule instance, KtaJsonExactionHelper ktaHelper) {
-        return e.d(instance.getIJsonExactionHelperKta(ktaHelper));
+        return Preconditions.checkNotNullFromProvides(instance.getIJsonExactionHelperKta(ktaHelper));
     }
 }

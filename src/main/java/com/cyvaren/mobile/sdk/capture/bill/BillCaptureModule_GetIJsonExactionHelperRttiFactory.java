@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.RttiJsonExactionHelper;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the IJsonExactionHelper that BillCaptureModule.getIJsonExactionHelperRtti builds from
  * an RttiJsonExactionHelper.
  */
-public final class BillCaptureModule_GetIJsonExactionHelperRttiFactory implements f {
+public final class BillCaptureModule_GetIJsonExactionHelperRttiFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<RttiJsonExactionHelper> rttiHelperProvider;
@@ -35,9 +35,9 @@ public final class BillCaptureModule_GetIJsonExactionHelperRttiFactory implement
 
     /**
      * Static entry for callers that already hold the helper. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IJsonExactionHelper getIJsonExactionHelperRtti(BillCaptureModule instance, RttiJsonExactionHelper rttiHelper) {
-        return e.d(instance.getIJsonExactionHelperRtti(rttiHelper));
+        return Preconditions.checkNotNullFromProvides(instance.getIJsonExactionHelperRtti(rttiHelper));
     }
 }

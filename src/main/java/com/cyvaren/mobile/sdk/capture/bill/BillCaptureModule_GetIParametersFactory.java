@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.IParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies IParameters by handing a provided BillParameters to BillCaptureModule.getIParameters.
  */
-public final class BillCaptureModule_GetIParametersFactory implements f {
+public final class BillCaptureModule_GetIParametersFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<BillParameters> parametersProvider;
@@ -33,9 +33,9 @@ public final class BillCaptureModule_GetIParametersFactory implements f {
 
     /**
      * Static entry for callers that already hold the parameters. The module's result is returned
-     * through e.d.
+     * through checkNotNullFromProvides.
      */
     public static IParameters getIParameters(BillCaptureModule instance, BillParameters parameters) {
-        return e.d(instance.getIParameters(parameters));
+        return Preconditions.checkNotNullFromProvides(instance.getIParameters(parameters));
     }
 }

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies LookAndFeelParameters by handing a provided instance to
  * BillCaptureModule.getLookAndFeelParameters.
  */
-public final class BillCaptureModule_GetLookAndFeelParametersFactory implements f {
+public final class BillCaptureModule_GetLookAndFeelParametersFactory implements Factory {
 
     private final BillCaptureModule module;
     private final Provider<LookAndFeelParameters> lookAndFeelParametersProvider;
@@ -34,9 +34,9 @@ public final class BillCaptureModule_GetLookAndFeelParametersFactory implements 
 
     /**
      * Static so a caller already holding the value can skip the provider. The module's result is
-     * returned through e.d.
+     * returned through checkNotNullFromProvides.
      */
     public static LookAndFeelParameters getLookAndFeelParameters(BillCaptureModule instance, LookAndFeelParameters lookAndFeelParameters) {
-        return e.d(instance.getLookAndFeelParameters(lookAndFeelParameters));
+        return Preconditions.checkNotNullFromProvides(instance.getLookAndFeelParameters(lookAndFeelParameters));
     }
 }

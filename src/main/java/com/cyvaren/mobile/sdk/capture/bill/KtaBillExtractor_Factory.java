@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.IKtaSessionIdProviderFactory;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a KtaBillExtractor from two providers; nothing is cached here, so each lookup yields a
  * separate extractor.
  */
-public final class KtaBillExtractor_Factory implements f {
+public final class KtaBillExtractor_Factory implements Factory {
     private final Provider<IKtaSessionIdProviderFactory> factoryProvider;
     private final Provider<IImageToByteArray> arrayProvider;
 

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.o9.b;
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 
+import dagger.MembersInjector;
 import javax.inject.Named;
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Sets the one injected field of KtaJsonBill from a provider, called by KtaJsonBill's constructor
  * through the Injector.
  */
-public final class KtaJsonBill_MembersInjector implements b<KtaJsonBill> {
+public final class KtaJsonBill_MembersInjector implements MembersInjector<KtaJsonBill> {
     private final Provider<IJsonExactionHelper> jsonExactionHelperProvider;
 
     public void injectMembers(KtaJsonBill instance) {
@@ -21,7 +21,7 @@ public final class KtaJsonBill_MembersInjector implements b<KtaJsonBill> {
         this.jsonExactionHelperProvider = jsonExactionHelperProvider;
     }
 
-    public static b<KtaJsonBill> create(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
+    public static MembersInjector<KtaJsonBill> create(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
         return new KtaJsonBill_MembersInjector(jsonExactionHelperProvider);
     }
 

@@ -1,14 +1,14 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds an RttiBillExtractor from one provider, with a new instance on each lookup.
  */
-public final class RttiBillExtractor_Factory implements f {
+public final class RttiBillExtractor_Factory implements Factory {
     private final Provider<IImageToByteArray> arrayProvider;
 
     @Override

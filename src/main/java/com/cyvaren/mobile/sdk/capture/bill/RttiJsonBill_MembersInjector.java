@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import com.raltevo.android.vhbuildertools.o9.b;
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 
+import dagger.MembersInjector;
 import javax.inject.Named;
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Fills RttiJsonBill's helper field from a provider; reached through the Injector during
  * RttiJsonBill construction.
  */
-public final class RttiJsonBill_MembersInjector implements b<RttiJsonBill> {
+public final class RttiJsonBill_MembersInjector implements MembersInjector<RttiJsonBill> {
     private final Provider<IJsonExactionHelper> jsonExactionHelperProvider;
 
     public void injectMembers(RttiJsonBill instance) {
@@ -21,7 +21,7 @@ public final class RttiJsonBill_MembersInjector implements b<RttiJsonBill> {
         this.jsonExactionHelperProvider = jsonExactionHelperProvider;
     }
 
-    public static b<RttiJsonBill> create(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
+    public static MembersInjector<RttiJsonBill> create(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
         return new RttiJsonBill_MembersInjector(jsonExactionHelperProvider);
     }
 

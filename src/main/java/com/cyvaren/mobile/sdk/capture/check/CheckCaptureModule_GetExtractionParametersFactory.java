@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Resolves ExtractionParameters through the module, so the module decides the final object, not
  * the injected one.
  */
-public final class CheckCaptureModule_GetExtractionParametersFactory implements f {
+public final class CheckCaptureModule_GetExtractionParametersFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<ExtractionParameters> extractionParametersProvider;
 
@@ -34,6 +34,6 @@ public final class CheckCaptureModule_GetExtractionParametersFactory implements 
      * Static form for callers holding a module and parameters directly.
      */
     public static ExtractionParameters getExtractionParameters(CheckCaptureModule instance, ExtractionParameters parameters) {
-        return e.d(instance.getExtractionParameters(parameters));
+        return Preconditions.checkNotNullFromProvides(instance.getExtractionParameters(parameters));
     }
 }

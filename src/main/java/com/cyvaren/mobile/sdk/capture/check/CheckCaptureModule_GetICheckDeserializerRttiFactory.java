@@ -2,16 +2,15 @@ package com.cyvaren.mobile.sdk.capture.check;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ICheckDeserializer bound as the Rtti variant, built by the module from a context
  * and an RttiCheckExtractor.
  */
-public final class CheckCaptureModule_GetICheckDeserializerRttiFactory implements f {
+public final class CheckCaptureModule_GetICheckDeserializerRttiFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<Context> contextProvider;
     private final Provider<RttiCheckExtractor> extractorProvider;
@@ -37,6 +36,6 @@ public final class CheckCaptureModule_GetICheckDeserializerRttiFactory implement
      * Static form for callers holding a module, context and extractor directly.
      */
     public static ICheckDeserializer getICheckDeserializerRtti(CheckCaptureModule instance, Context context, RttiCheckExtractor extractor) {
-        return e.d(instance.getICheckDeserializerRtti(context, extractor));
+        return Preconditions.checkNotNullFromProvides(instance.getICheckDeserializerRtti(context, extractor));
     }
 }

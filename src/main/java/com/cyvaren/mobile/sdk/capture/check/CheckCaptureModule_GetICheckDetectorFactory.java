@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.kmc.ken.engines.CheckDetector;
 import com.cyvaren.kmc.ken.engines.ICheckDetector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes a concrete CheckDetector as ICheckDetector through the module.
  */
-public final class CheckCaptureModule_GetICheckDetectorFactory implements f {
+public final class CheckCaptureModule_GetICheckDetectorFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<CheckDetector> detectorProvider;
 
@@ -33,6 +33,6 @@ public final class CheckCaptureModule_GetICheckDetectorFactory implements f {
      * The module receives the concrete detector and returns the interface type.
      */
     public static ICheckDetector getICheckDetector(CheckCaptureModule instance, CheckDetector detector) {
-        return e.d(instance.getICheckDetector(detector));
+        return Preconditions.checkNotNullFromProvides(instance.getICheckDetector(detector));
     }
 }

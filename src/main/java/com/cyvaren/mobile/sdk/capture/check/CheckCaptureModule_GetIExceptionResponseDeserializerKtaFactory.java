@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the Kta exception response deserializer as IExceptionResponseDeserializer through the
  * module.
  */
-public final class CheckCaptureModule_GetIExceptionResponseDeserializerKtaFactory implements f {
+public final class CheckCaptureModule_GetIExceptionResponseDeserializerKtaFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<CheckCaptureModule.KtaExceptionResponseDeserializer> deserializerProvider;
 
@@ -34,6 +34,6 @@ public final class CheckCaptureModule_GetIExceptionResponseDeserializerKtaFactor
      * ClassCastException before the module is reached.
      */
     public static IExceptionResponseDeserializer getIExceptionResponseDeserializerKta(CheckCaptureModule instance, Object deserializer) {
-        return e.d(instance.getIExceptionResponseDeserializerKta((CheckCaptureModule.KtaExceptionResponseDeserializer) deserializer));
+        return Preconditions.checkNotNullFromProvides(instance.getIExceptionResponseDeserializerKta((CheckCaptureModule.KtaExceptionResponseDeserializer) deserializer));
     }
 }

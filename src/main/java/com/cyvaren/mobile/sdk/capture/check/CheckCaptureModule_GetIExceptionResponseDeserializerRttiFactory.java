@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's IExceptionResponseDeserializer for the Rtti path. It builds it from a
  * RttiExceptionResponseDeserializer taken from the provider.
  */
-public final class CheckCaptureModule_GetIExceptionResponseDeserializerRttiFactory implements f {
+public final class CheckCaptureModule_GetIExceptionResponseDeserializerRttiFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<CheckCaptureModule.RttiExceptionResponseDeserializer> exceptionResponseDeserializerProvider;
 
@@ -35,6 +35,6 @@ public final class CheckCaptureModule_GetIExceptionResponseDeserializerRttiFacto
      * ClassCastException before the module is reached.
      */
     public static IExceptionResponseDeserializer getIExceptionResponseDeserializerRtti(CheckCaptureModule module, Object obj) {
-        return e.d(module.getIExceptionResponseDeserializerRtti((CheckCaptureModule.RttiExceptionResponseDeserializer) obj));
+        return Preconditions.checkNotNullFromProvides(module.getIExceptionResponseDeserializerRtti((CheckCaptureModule.RttiExceptionResponseDeserializer) obj));
     }
 }

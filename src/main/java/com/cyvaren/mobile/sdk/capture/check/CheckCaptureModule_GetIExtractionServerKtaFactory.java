@@ -1,15 +1,14 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's ICheckExtractionServer for the Kta path from a KtaCheckExtractor taken
  * from the provider.
  */
-public final class CheckCaptureModule_GetIExtractionServerKtaFactory implements f {
+public final class CheckCaptureModule_GetIExtractionServerKtaFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<KtaCheckExtractor> ktaExtractorProvider;
 
@@ -32,6 +31,6 @@ public final class CheckCaptureModule_GetIExtractionServerKtaFactory implements 
      * Callers that already hold an extractor can use this without a factory instance.
      */
     public static ICheckExtractionServer getIExtractionServerKta(CheckCaptureModule module, KtaCheckExtractor extractor) {
-        return e.d(module.getIExtractionServerKta(extractor));
+        return Preconditions.checkNotNullFromProvides(module.getIExtractionServerKta(extractor));
     }
 }

@@ -1,15 +1,14 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's ICheckExtractionServer for the Rtti path from a RttiCheckExtractor taken
  * from the provider.
  */
-public final class CheckCaptureModule_GetIExtractionServerRttiFactory implements f {
+public final class CheckCaptureModule_GetIExtractionServerRttiFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<RttiCheckExtractor> rttiExtractorProvider;
 
@@ -32,6 +31,6 @@ public final class CheckCaptureModule_GetIExtractionServerRttiFactory implements
      * Callers that already hold an extractor can use this without a factory instance.
      */
     public static ICheckExtractionServer getIExtractionServerRtti(CheckCaptureModule module, RttiCheckExtractor extractor) {
-        return e.d(module.getIExtractionServerRtti(extractor));
+        return Preconditions.checkNotNullFromProvides(module.getIExtractionServerRtti(extractor));
     }
 }

@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.KtaJsonExactionHelper;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's IJsonExactionHelper for the Kta path. The concrete KtaJsonExactionHelper
  * comes from the provider.
  */
-public final class CheckCaptureModule_GetIJsonExactionHelperKtaFactory implements f {
+public final class CheckCaptureModule_GetIJsonExactionHelperKtaFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<KtaJsonExactionHelper> ktaJsonExactionHelperProvider;
 
@@ -36,6 +36,6 @@ public final class CheckCaptureModule_GetIJsonExactionHelperKtaFactory implement
      * module call.
      */
     public static IJsonExactionHelper getIJsonExactionHelperKta(CheckCaptureModule module, KtaJsonExactionHelper helper) {
-        return e.d(module.getIJsonExactionHelperKta(helper));
+        return Preconditions.checkNotNullFromProvides(module.getIJsonExactionHelperKta(helper));
     }
 }

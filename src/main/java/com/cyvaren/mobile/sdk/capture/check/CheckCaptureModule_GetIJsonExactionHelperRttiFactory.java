@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.RttiJsonExactionHelper;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's IJsonExactionHelper for the Rtti path. The concrete RttiJsonExactionHelper
  * comes from the provider.
  */
-public final class CheckCaptureModule_GetIJsonExactionHelperRttiFactory implements f {
+public final class CheckCaptureModule_GetIJsonExactionHelperRttiFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<RttiJsonExactionHelper> rttiJsonExactionHelperProvider;
 
@@ -36,6 +36,6 @@ public final class CheckCaptureModule_GetIJsonExactionHelperRttiFactory implemen
      * module call.
      */
     public static IJsonExactionHelper getIJsonExactionHelperRtti(CheckCaptureModule module, RttiJsonExactionHelper helper) {
-        return e.d(module.getIJsonExactionHelperRtti(helper));
+        return Preconditions.checkNotNullFromProvides(module.getIJsonExactionHelperRtti(helper));
     }
 }

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.IParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Exposes CheckParameters as IParameters through the module. The concrete parameters come from the
  * provider.
  */
-public final class CheckCaptureModule_GetIParametersFactory implements f {
+public final class CheckCaptureModule_GetIParametersFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<CheckParameters> parametersProvider;
 
@@ -33,6 +33,6 @@ public final class CheckCaptureModule_GetIParametersFactory implements f {
      * Callers with their own CheckParameters get the same module mapping as get().
      */
     public static IParameters getIParameters(CheckCaptureModule module, CheckParameters parameters) {
-        return e.d(module.getIParameters(parameters));
+        return Preconditions.checkNotNullFromProvides(module.getIParameters(parameters));
     }
 }

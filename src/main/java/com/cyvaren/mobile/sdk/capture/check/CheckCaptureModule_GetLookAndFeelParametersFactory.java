@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies LookAndFeelParameters through the module. Input and output share one type.
  */
-public final class CheckCaptureModule_GetLookAndFeelParametersFactory implements f {
+public final class CheckCaptureModule_GetLookAndFeelParametersFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<LookAndFeelParameters> lookAndFeelParametersProvider;
 
@@ -32,6 +32,6 @@ public final class CheckCaptureModule_GetLookAndFeelParametersFactory implements
      * The result is whatever the module returns, not necessarily the argument passed in.
      */
     public static LookAndFeelParameters getLookAndFeelParameters(CheckCaptureModule module, LookAndFeelParameters parameters) {
-        return e.d(module.getLookAndFeelParameters(parameters));
+        return Preconditions.checkNotNullFromProvides(module.getLookAndFeelParameters(parameters));
     }
 }

@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.capture.parameter.ProcessingParameters;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies ProcessingParameters through the module. Input and output share one type.
  */
-public final class CheckCaptureModule_GetProcessingParametersFactory implements f {
+public final class CheckCaptureModule_GetProcessingParametersFactory implements Factory {
     private final CheckCaptureModule module;
     private final Provider<ProcessingParameters> processingParametersProvider;
 
@@ -32,6 +32,6 @@ public final class CheckCaptureModule_GetProcessingParametersFactory implements 
      * The result is whatever the module returns, not necessarily the argument passed in.
      */
     public static ProcessingParameters getProcessingParameters(CheckCaptureModule module, ProcessingParameters parameters) {
-        return e.d(module.getProcessingParameters(parameters));
+        return Preconditions.checkNotNullFromProvides(module.getProcessingParameters(parameters));
     }
 }

@@ -1,12 +1,12 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Needs no provider. The Rtti URI string comes from the module alone.
  */
-public final class CheckCaptureModule_GetUriRttiFactory implements f {
+public final class CheckCaptureModule_GetUriRttiFactory implements Factory {
     private final CheckCaptureModule module;
 
     public CheckCaptureModule_GetUriRttiFactory(CheckCaptureModule module) {
@@ -24,6 +24,6 @@ public final class CheckCaptureModule_GetUriRttiFactory implements f {
 
     public static String getUriRtti(CheckCaptureModule module) {
         // The module is asked on every call, so the value is never cached here.
-        return e.d(module.getUriRtti());
+        return Preconditions.checkNotNullFromProvides(module.getUriRtti());
     }
 }

@@ -1,12 +1,12 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.z9.f;
+import dagger.internal.Factory;
 
 /**
  * The factory is stateless and shared through create(), but it hands out a new deserializer each
  * time.
  */
-public final class CheckCaptureModule_RttiExceptionResponseDeserializer_Factory implements f {
+public final class CheckCaptureModule_RttiExceptionResponseDeserializer_Factory implements Factory {
 
     // Holds the shared factory instance, created on first use
     private static final class RttiInstanceHolder {

@@ -1,18 +1,18 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.o9.b;
 import com.cyvaren.mobile.sdk._internal.ImageParamsStore;
 import com.cyvaren.mobile.sdk._internal.view.ButtonsBarView;
 import com.cyvaren.mobile.sdk.capture.ExtractActivity_MembersInjector;
 import com.cyvaren.mobile.sdk.capture.IImageStorage;
 
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
  * Sets CheckExtractActivity's injected fields: first the three inherited ones through
  * ExtractActivity_MembersInjector, then the extractor.
  */
-public final class CheckExtractActivity_MembersInjector implements b<CheckExtractActivity> {
+public final class CheckExtractActivity_MembersInjector implements MembersInjector<CheckExtractActivity> {
     private final Provider<CheckExtractor> extractorProvider;
     private final Provider<ButtonsBarView> buttonsBarViewProvider;
     private final Provider<ImageParamsStore> imageParamsStoreProvider;
@@ -40,7 +40,7 @@ public final class CheckExtractActivity_MembersInjector implements b<CheckExtrac
         inject_extractor(checkExtractActivity, this.extractorProvider.get());
     }
 
-    public static b<CheckExtractActivity> create(Provider<IImageStorage> imageStoreProvider, Provider<ButtonsBarView> buttonsBarViewProvider, Provider<ImageParamsStore> imageParamsStoreProvider, Provider<CheckExtractor> extractorProvider) {
+    public static MembersInjector<CheckExtractActivity> create(Provider<IImageStorage> imageStoreProvider, Provider<ButtonsBarView> buttonsBarViewProvider, Provider<ImageParamsStore> imageParamsStoreProvider, Provider<CheckExtractor> extractorProvider) {
         return new CheckExtractActivity_MembersInjector(imageStoreProvider, buttonsBarViewProvider, imageParamsStoreProvider, extractorProvider);
     }
 

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.capture.check;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
