@@ -1,14 +1,14 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 
 /**
  * Builds CityFieldRemovalAction instances from the injected FieldFinder provider.
  */
-public final class CityFieldRemovalActionFactory implements f {
+public final class CityFieldRemovalActionFactory implements Factory {
     private final Provider<FieldFinder> fieldFinderProvider;
 
     public CityFieldRemovalActionFactory(Provider<FieldFinder> provider) {

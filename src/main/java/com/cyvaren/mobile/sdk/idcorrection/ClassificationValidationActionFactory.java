@@ -1,13 +1,12 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
-
-import com.raltevo.android.vhbuildertools.z9.f;
 
 /**
  * Builds ClassificationValidationAction instances from the injected callback provider.
  */
-public final class ClassificationValidationActionFactory implements f {
+public final class ClassificationValidationActionFactory implements Factory {
     private final Provider<ClassificationValidationAction.ClassificationValidationCallback> provider;
 
     public ClassificationValidationActionFactory(Provider<ClassificationValidationAction.ClassificationValidationCallback> provider) {

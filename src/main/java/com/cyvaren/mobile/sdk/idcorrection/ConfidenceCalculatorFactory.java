@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.ConfidenceScorer;
 import com.cyvaren.mobile.sdk.idcorrection.ConfidenceCalculator.ConfidenceHost;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * scorer from their providers on that call. Any sharing between calculators depends on how those
  * providers are bound.
  */
-public final class ConfidenceCalculatorFactory implements f {
+public final class ConfidenceCalculatorFactory implements Factory {
     private final Provider<ConfidenceHost> hostProvider;
     private final Provider<ConfidenceScorer> scorerProvider;
 

@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdMeta;
-import com.raltevo.android.vhbuildertools.z9.f;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() or provide() builds a new ExtractionRunner and asks the provider for an IdMeta on
  * that call.
  */
-public final class ExtractionRunnerFactory implements f {
+public final class ExtractionRunnerFactory implements Factory {
     private final Provider<IdMeta> extractorProvider;
 
     public ExtractionRunnerFactory(Provider<IdMeta> extractorProvider) {

@@ -1,14 +1,14 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorEngine;
 
 /**
  * Builds FieldExtractionAction instances from the injected providers.
  */
-public final class FieldExtractionActionFactory implements f {
+public final class FieldExtractionActionFactory implements Factory {
     private final Provider<IdExtractorEngine> extractorProvider;
     private final Provider<FieldExtractionAction.FieldExtractionCallback> callbackProvider;
 

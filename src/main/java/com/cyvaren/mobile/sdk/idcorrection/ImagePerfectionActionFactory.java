@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.BitmapConverter;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
 
@@ -10,7 +10,7 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdNormalizer;
  * Builds ImagePerfectionAction instances from injected providers for the callback, normalizer and
  * bitmap converter.
  */
-public final class ImagePerfectionActionFactory implements f {
+public final class ImagePerfectionActionFactory implements Factory {
     private final Provider<ImagePerfectionAction.ImagePerfectionCallback> provider;
     private final Provider<IdNormalizer> imageProcessorProvider;
     private final Provider<BitmapConverter> bitmapConverterProvider;

@@ -1,13 +1,12 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
-
-import com.raltevo.android.vhbuildertools.z9.f;
 
 /**
  * Builds ImageProcessingAction instances from the injected callback provider.
  */
-public final class ImageProcessingActionFactory implements f {
+public final class ImageProcessingActionFactory implements Factory {
     private final Provider<ImageProcessingAction.ImageProcessingCallback> provider;
 
     public ImageProcessingActionFactory(Provider<ImageProcessingAction.ImageProcessingCallback> provider) {

@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() or provide() builds a new NameFixer and asks the provider for a FieldFinder on that
  * call.
  */
-public final class NameFixerFactory implements f {
+public final class NameFixerFactory implements Factory {
     private final Provider<FieldFinder> extractorProvider;
 
     public NameFixerFactory(Provider<FieldFinder> extractorProvider) {

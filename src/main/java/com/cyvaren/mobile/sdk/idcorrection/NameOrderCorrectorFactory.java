@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.idcorrection.NameOrderCorrector.OrderHost;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() or provide() builds a new NameOrderCorrector and requests a host and an IdValidator
  * from the providers on that call.
  */
-public final class NameOrderCorrectorFactory implements f {
+public final class NameOrderCorrectorFactory implements Factory {
     private final Provider<OrderHost> hostProvider;
     private final Provider<IdValidator> stringMetricsProvider;
 

@@ -1,14 +1,14 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.cyvaren.mobile.sdk.idcorrection.NameResolver.NameResolverHost;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() or provide() builds a new NameResolver and asks the provider for a host on that call.
  */
-public final class NameResolverFactory implements f {
+public final class NameResolverFactory implements Factory {
     private final Provider<NameResolverHost> hostProvider;
 
     public NameResolverFactory(Provider<NameResolverHost> hostProvider) {
