@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk.action.IActionHandler;
 import com.cyvaren.mobile.sdk.actionimpl.ActionHandler;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -29,7 +29,7 @@ public final class ActionHandlerFactory implements Factory {
    * This static entry is for callers that already hold an ActionHandler.
    */
   public static IActionHandler provideActionHandler(ServiceModule instance, ActionHandler param) {
-    return ProvisionChecks.checkNotNull(instance.provideActionHandler(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideActionHandler(param));
   }
 
   @Override

@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the AssetManager through ContextServices rather than ServiceModule, using whatever
  * Context the provider returns.
  */
-public final class AssetManagerProviderFactory implements f {
+public final class AssetManagerProviderFactory implements Factory {
   private final ContextServices appModule;
 
   private final Provider<Context> contextProvider;
@@ -35,7 +34,7 @@ public final class AssetManagerProviderFactory implements f {
   }
 
   public static AssetManager provideAssetManager(ContextServices appModule, Context context) {
-    return e.d(appModule.getAssetManager(context));
+    return Preconditions.checkNotNullFromProvides(appModule.getAssetManager(context));
   }
 
   public static AssetManagerProviderFactory create(ContextServices appModule,

@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.camera.ResourceReader;
 import com.cyvaren.mobile.sdk._internal.impl.camera.AssetResourceReader;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ResourceReader qualified "_asset_" by passing an AssetResourceReader through
  * CameraResourceModule.provideAssetResource.
  */
-public final class AssetResourceProviderFactory implements f {
+public final class AssetResourceProviderFactory implements Factory {
   private final CameraResourceModule resourceModule;
 
   private final Provider<AssetResourceReader> assetProvider;
@@ -39,7 +38,7 @@ public final class AssetResourceProviderFactory implements f {
    */
   public static ResourceReader provideAssetResource(CameraResourceModule resourceModule,
       AssetResourceReader asset) {
-    return e.d(resourceModule.provideAssetResource(asset));
+    return Preconditions.checkNotNullFromProvides(resourceModule.provideAssetResource(asset));
   }
 
   public static AssetResourceProviderFactory create(CameraResourceModule resourceModule,

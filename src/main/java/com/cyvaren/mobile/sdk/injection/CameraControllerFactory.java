@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.camera.ICameraController;
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraController;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class CameraControllerFactory implements Factory {
    */
   public static ICameraController provideCameraController(ServiceModule instance,
       CameraController param) {
-    return ProvisionChecks.checkNotNull(instance.provideCameraController(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideCameraController(param));
   }
 
   public static CameraControllerFactory create(ServiceModule module,

@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies CameraPreview by handing a CameraPreviewImpl to ServiceModule.provideCameraPreview.
  */
-public final class CameraPreviewProviderFactory implements f {
+public final class CameraPreviewProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.camera.CameraPreviewImpl> cameraProvider;
@@ -35,7 +34,7 @@ public final class CameraPreviewProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.camera.CameraPreview provideCameraPreview(
       ServiceModule serviceModule, com.cyvaren.mobile.sdk._internal.impl.camera.CameraPreviewImpl camera) {
-    return e.d(serviceModule.provideCameraPreview(camera));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideCameraPreview(camera));
   }
 
   public static CameraPreviewProviderFactory create(ServiceModule serviceModule,

@@ -1,8 +1,7 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -10,7 +9,7 @@ import javax.inject.Provider;
  * ServiceModule.provideCamera. Nothing is cached here, so any reuse must come from the providers
  * or the module.
  */
-public final class CameraProviderFactory implements f {
+public final class CameraProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.camera.CameraImpl> cameraProvider;
@@ -39,7 +38,7 @@ public final class CameraProviderFactory implements f {
   public static com.cyvaren.mobile.sdk._internal.camera.Camera provideCamera(
       ServiceModule serviceModule, com.cyvaren.mobile.sdk._internal.impl.camera.CameraImpl camera,
       com.cyvaren.mobile.sdk._internal.impl.camera.CameraConfig cameraConfig) {
-    return e.d(serviceModule.provideCamera(camera, cameraConfig));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideCamera(camera, cameraConfig));
   }
 
   public static CameraProviderFactory create(ServiceModule serviceModule,

@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.camera.CameraResource;
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraResourceImpl;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies CameraResource by passing a CameraResourceImpl through
  * CameraResourceModule.provideCameraResource.
  */
-public final class CameraResourceProviderFactory implements f {
+public final class CameraResourceProviderFactory implements Factory {
   private final CameraResourceModule resourceModule;
 
   private final Provider<CameraResourceImpl> resourceProvider;
@@ -39,7 +38,7 @@ public final class CameraResourceProviderFactory implements f {
    */
   public static CameraResource provideCameraResource(CameraResourceModule resourceModule,
       CameraResourceImpl cameraResource) {
-    return e.d(resourceModule.provideCameraResource(cameraResource));
+    return Preconditions.checkNotNullFromProvides(resourceModule.provideCameraResource(cameraResource));
   }
 
   public static CameraResourceProviderFactory create(CameraResourceModule resourceModule,

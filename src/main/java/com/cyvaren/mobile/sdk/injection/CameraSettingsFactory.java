@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.camera.ICameraSettings;
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class CameraSettingsFactory implements Factory {
    * factory.
    */
   public static ICameraSettings provideCameraSettings(ServiceModule instance, CameraSettings param) {
-    return ProvisionChecks.checkNotNull(instance.provideCameraSettings(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideCameraSettings(param));
   }
 
   public static CameraSettingsFactory create(ServiceModule module, Provider<CameraSettings> provider) {

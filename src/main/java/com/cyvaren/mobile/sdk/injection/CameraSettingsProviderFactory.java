@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies CameraSettings by handing a CameraSettingsImpl to ServiceModule.provideCameraSettings.
  */
-public final class CameraSettingsProviderFactory implements f {
+public final class CameraSettingsProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.camera.CameraSettingsImpl> settingsProvider;
@@ -35,7 +34,7 @@ public final class CameraSettingsProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.camera.CameraSettings provideCameraSettings(
       ServiceModule serviceModule, com.cyvaren.mobile.sdk._internal.impl.camera.CameraSettingsImpl settings) {
-    return e.d(serviceModule.provideCameraSettings(settings));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideCameraSettings(settings));
   }
 
   public static CameraSettingsProviderFactory create(ServiceModule serviceModule,

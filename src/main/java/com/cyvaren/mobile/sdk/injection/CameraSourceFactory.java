@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.camera.ICameraSource;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class CameraSourceFactory implements Factory {
    */
   public static ICameraSource provideCameraSource(ServiceModule instance,
       ServiceModule.ServiceModuleBuilder param) {
-    return ProvisionChecks.checkNotNull(instance.provideCameraSource(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideCameraSource(param));
   }
 
   @Override

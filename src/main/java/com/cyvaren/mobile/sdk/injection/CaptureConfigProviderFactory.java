@@ -1,15 +1,14 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the internal CaptureConfig by handing a public CaptureModel to
  * ServiceModule.provideCaptureConfig.
  */
-public final class CaptureConfigProviderFactory implements f {
+public final class CaptureConfigProviderFactory implements Factory {
 
   private final ServiceModule serviceModule;
 
@@ -37,7 +36,7 @@ public final class CaptureConfigProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.capture.CaptureConfig provideCaptureConfig(
       ServiceModule serviceModule, com.cyvaren.mobile.sdk.capturing.CaptureModel model) {
-    return e.d(serviceModule.provideCaptureConfig(model));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideCaptureConfig(model));
   }
 
   public static CaptureConfigProviderFactory create(ServiceModule serviceModule,

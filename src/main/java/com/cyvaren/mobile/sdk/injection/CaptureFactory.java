@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.capture.ICapture;
 import com.cyvaren.mobile.sdk.capturing.Capture;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,10 +28,10 @@ public final class CaptureFactory implements Factory {
 
   /**
    * Callers that already hold a Capture can use this static entry. The module's result goes
-   * through ProvisionChecks before it is returned.
+   * through checkNotNullFromProvides before it is returned.
    */
   public static ICapture provideCapture(ServiceModule instance, Capture param) {
-    return ProvisionChecks.checkNotNull(instance.provideCapture(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideCapture(param));
   }
 
   public static CaptureFactory create(ServiceModule module, Provider<Capture> provider) {

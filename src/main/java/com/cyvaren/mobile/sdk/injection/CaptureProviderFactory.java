@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies Capture by handing a CaptureHandler to ServiceModule.provideCapture.
  */
-public final class CaptureProviderFactory implements f {
+public final class CaptureProviderFactory implements Factory {
 
   private final ServiceModule serviceModule;
 
@@ -35,7 +34,7 @@ public final class CaptureProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.capture.Capture provideCapture(
       ServiceModule serviceModule, com.cyvaren.mobile.sdk.capturing.CaptureHandler handler) {
-    return e.d(serviceModule.provideCapture(handler));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideCapture(handler));
   }
 
   public static CaptureProviderFactory create(ServiceModule serviceModule,

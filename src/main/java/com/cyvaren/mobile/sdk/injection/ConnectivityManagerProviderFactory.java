@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ConnectivityManager through ContextServices, using whatever Context the provider
  * returns.
  */
-public final class ConnectivityManagerProviderFactory implements f {
+public final class ConnectivityManagerProviderFactory implements Factory {
   private final ContextServices appModule;
 
   private final Provider<Context> contextProvider;
@@ -37,7 +36,7 @@ public final class ConnectivityManagerProviderFactory implements f {
    * Static so a caller holding a Context can skip the provider.
    */
   public static ConnectivityManager provideConnectivityManager(ContextServices appModule, Context context) {
-    return e.d(appModule.getConnectivityManager(context));
+    return Preconditions.checkNotNullFromProvides(appModule.getConnectivityManager(context));
   }
 
   public static ConnectivityManagerProviderFactory create(ContextServices appModule, Provider<Context> contextProvider) {

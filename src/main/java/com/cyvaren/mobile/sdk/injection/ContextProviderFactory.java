@@ -2,14 +2,14 @@ package com.cyvaren.mobile.sdk.injection;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no providers: the Context comes straight from ServiceModule.provideContext, which is asked
  * again on every call.
  */
-public final class ContextProviderFactory implements f {
+public final class ContextProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   public ContextProviderFactory(ServiceModule serviceModule) {
@@ -26,7 +26,7 @@ public final class ContextProviderFactory implements f {
   }
 
   public static Context provideContext(ServiceModule serviceModule) {
-    return e.d(serviceModule.provideContext());
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideContext());
   }
 
   public static ContextProviderFactory create(ServiceModule serviceModule) {

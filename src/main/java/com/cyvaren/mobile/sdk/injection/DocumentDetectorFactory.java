@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.kmc.ken.engines.DocumentDetector;
 import com.cyvaren.kmc.ken.engines.IDocumentDetector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class DocumentDetectorFactory implements Factory {
    */
   public static IDocumentDetector provideDocumentDetector(ServiceModule instance,
       DocumentDetector param) {
-    return ProvisionChecks.checkNotNull(instance.provideDocumentDetector(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideDocumentDetector(param));
   }
 
   public static DocumentDetectorFactory create(ServiceModule module,

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.IEngine;
 import com.cyvaren.mobile.sdk._internal.impl.Engine;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,7 +30,7 @@ public final class EngineFactory implements Factory {
    * This can be called without an EngineFactory when an Engine is already at hand.
    */
   public static IEngine provideEngine(ServiceModule instance, Engine param) {
-    return ProvisionChecks.checkNotNull(instance.provideEngine(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideEngine(param));
   }
 
   public static EngineFactory create(ServiceModule module, Provider<Engine> provider) {

@@ -2,10 +2,10 @@ package com.cyvaren.mobile.sdk.injection;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.extraction.IExtractionServer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ExtractionServerFactory implements Factory {
    * Whatever Context the provider supplies is passed straight through to the module.
    */
   public static IExtractionServer provideExtractionServer(ServiceModule instance, Context param) {
-    return ProvisionChecks.checkNotNull(instance.provideExtractionServer(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideExtractionServer(param));
   }
 
   public static ExtractionServerFactory create(ServiceModule module,

@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.camera.ResourceReader;
 import com.cyvaren.mobile.sdk._internal.impl.camera.FileResourceReader;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ResourceReader qualified "_file_" by passing a FileResourceReader through
  * CameraResourceModule.provideFileResource.
  */
-public final class FileResourceProviderFactory implements f {
+public final class FileResourceProviderFactory implements Factory {
   private final CameraResourceModule resourceModule;
 
   private final Provider<FileResourceReader> fileProvider;
@@ -39,7 +38,7 @@ public final class FileResourceProviderFactory implements f {
    */
   public static ResourceReader provideFileResource(CameraResourceModule resourceModule,
       FileResourceReader file) {
-    return e.d(resourceModule.provideFileResource(file));
+    return Preconditions.checkNotNullFromProvides(resourceModule.provideFileResource(file));
   }
 
   public static FileResourceProviderFactory create(CameraResourceModule resourceModule,

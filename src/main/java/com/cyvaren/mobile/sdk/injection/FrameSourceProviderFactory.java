@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.camera.FrameSource;
 import com.cyvaren.mobile.sdk._internal.impl.camera.FrameSourceImpl;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies FrameSource by passing a FrameSourceImpl through
  * CameraResourceModule.provideFrameSource.
  */
-public final class FrameSourceProviderFactory implements f {
+public final class FrameSourceProviderFactory implements Factory {
   private final CameraResourceModule resourceModule;
 
   private final Provider<FrameSourceImpl> frameProvider;
@@ -38,7 +37,7 @@ public final class FrameSourceProviderFactory implements f {
    */
   public static FrameSource provideFrameSource(CameraResourceModule resourceModule,
       FrameSourceImpl frameSource) {
-    return e.d(resourceModule.provideFrameSource(frameSource));
+    return Preconditions.checkNotNullFromProvides(resourceModule.provideFrameSource(frameSource));
   }
 
   public static FrameSourceProviderFactory create(CameraResourceModule resourceModule,

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.kmc.ken.engines.GlareRemover;
 import com.cyvaren.kmc.ken.engines.IGlareRemover;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,10 +28,10 @@ public final class GlareRemoverFactory implements Factory {
 
   /**
    * This takes the concrete GlareRemover and returns whatever instance the module hands back,
-   * after ProvisionChecks.
+   * after checkNotNullFromProvides.
    */
   public static IGlareRemover provideGlareRemover(ServiceModule instance, GlareRemover param) {
-    return ProvisionChecks.checkNotNull(instance.provideGlareRemover(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideGlareRemover(param));
   }
 
   public static GlareRemoverFactory create(ServiceModule module, Provider<GlareRemover> provider) {

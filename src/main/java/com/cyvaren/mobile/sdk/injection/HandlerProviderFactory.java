@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies InternalHandler by handing an InternalHandlerImpl to ServiceModule.provideHandler.
  */
-public final class HandlerProviderFactory implements f {
+public final class HandlerProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.InternalHandlerImpl> implProvider;
@@ -35,7 +34,7 @@ public final class HandlerProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.InternalHandler provideHandler(ServiceModule serviceModule,
       com.cyvaren.mobile.sdk._internal.impl.InternalHandlerImpl impl) {
-    return e.d(serviceModule.provideHandler(impl));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideHandler(impl));
   }
 
   public static HandlerProviderFactory create(ServiceModule serviceModule,

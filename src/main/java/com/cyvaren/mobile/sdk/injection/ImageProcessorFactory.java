@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk.capture.processing.IImageProcessor;
 import com.cyvaren.mobile.sdk.imageprocessing.ImageProcessor;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -27,11 +27,11 @@ public final class ImageProcessorFactory implements Factory {
   }
 
   /**
-   * The module receives the concrete processor. What the module returns, after ProvisionChecks, is
-   * what callers get.
+   * The module receives the concrete processor. What the module returns, after
+   * checkNotNullFromProvides, is what callers get.
    */
   public static IImageProcessor provideImageProcessor(ServiceModule instance, ImageProcessor param) {
-    return ProvisionChecks.checkNotNull(instance.provideImageProcessor(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideImageProcessor(param));
   }
 
   public static ImageProcessorFactory create(ServiceModule module, Provider<ImageProcessor> provider) {

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 import com.cyvaren.mobile.sdk._internal.impl.ImageToByteArray;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ImageToByteArrayFactory implements Factory {
    */
   public static IImageToByteArray provideImageToByteArray(ServiceModule instance,
       ImageToByteArray param) {
-    return ProvisionChecks.checkNotNull(instance.provideImageToByteArray(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideImageToByteArray(param));
   }
 
   public static ImageToByteArrayFactory create(ServiceModule module,

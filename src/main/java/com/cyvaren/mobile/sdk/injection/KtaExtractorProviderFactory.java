@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.KtaServiceCaller;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.KtaSessionIdManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * The bound type is KtaSessionIdManager, despite the extractor naming; it is built from a
  * KtaServiceCaller by ServiceModule.provideKtaExtractor.
  */
-public final class KtaExtractorProviderFactory implements f {
+public final class KtaExtractorProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<KtaServiceCaller> callerProvider;
@@ -38,7 +37,7 @@ public final class KtaExtractorProviderFactory implements f {
    */
   public static KtaSessionIdManager provideKtaExtractor(ServiceModule serviceModule,
       KtaServiceCaller caller) {
-    return e.d(serviceModule.provideKtaExtractor(caller));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideKtaExtractor(caller));
   }
 
   public static KtaExtractorProviderFactory create(ServiceModule serviceModule,

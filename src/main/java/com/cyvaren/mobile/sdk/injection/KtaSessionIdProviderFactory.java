@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.DefaultKtaSessionIdProviderFactory;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.IKtaSessionIdProviderFactory;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -34,7 +34,7 @@ public final class KtaSessionIdProviderFactory implements Factory {
    */
   public static IKtaSessionIdProviderFactory provideKtaSessionIdProvider(ServiceModule instance,
       DefaultKtaSessionIdProviderFactory param) {
-    return ProvisionChecks.checkNotNull(instance.provideKtaSessionIdProviderFactory(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideKtaSessionIdProviderFactory(param));
   }
 
   public static KtaSessionIdProviderFactory create(ServiceModule module,

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.ILicenseOverlayView;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.LicenseOverlayView;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -36,7 +36,7 @@ public final class LicenseOverlayViewFactory implements Factory {
    */
   public static ILicenseOverlayView provideLicenseOverlayView(ServiceModule instance,
       LicenseOverlayView param) {
-    return ProvisionChecks.checkNotNull(instance.provideLicenseOverlayView(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideLicenseOverlayView(param));
   }
 
   public ILicenseOverlayView provideLicenseOverlayViewInstance() {

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.view.OverlayView;
 import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,7 +30,7 @@ public final class OverlayViewFactory implements Factory {
    * IOverlayView is returned.
    */
   public static IOverlayView provideOverlayView(ServiceModule instance, OverlayView param) {
-    return ProvisionChecks.checkNotNull(instance.provideOverlayView(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideOverlayView(param));
   }
 
   @Override

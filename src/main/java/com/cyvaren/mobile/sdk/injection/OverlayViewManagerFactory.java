@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.OverlayViewManager;
 import com.cyvaren.mobile.sdk._internal.view.IOverlayViewManager;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,11 +28,11 @@ public final class OverlayViewManagerFactory implements Factory {
 
   /**
    * The module is given the concrete OverlayViewManager, and its return value goes through
-   * ProvisionChecks. A fresh module call happens on every request.
+   * checkNotNullFromProvides. A fresh module call happens on every request.
    */
   public static IOverlayViewManager provideOverlayViewManager(ServiceModule instance,
       OverlayViewManager param) {
-    return ProvisionChecks.checkNotNull(instance.provideOverlayViewManager(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideOverlayViewManager(param));
   }
 
   public static OverlayViewManagerFactory create(ServiceModule module,

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk.resultconfig.ResultConfiguration;
 import com.cyvaren.mobile.sdk.resultprocessor.ResultProcessor;
 import com.cyvaren.mobile.sdk.results.IResultProcessor;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -33,7 +33,7 @@ public final class ResultProcessorFactory implements Factory {
 
   public static IResultProcessor provideResultProcessor(ServiceModule instance,
       ResultProcessor param1, ResultConfiguration param2) {
-    return ProvisionChecks.checkNotNull(instance.provideResultProcessor(param1, param2));
+    return Preconditions.checkNotNullFromProvides(instance.provideResultProcessor(param1, param2));
   }
 
   @Override

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk.resultpublisher.ResultPublisher;
 import com.cyvaren.mobile.sdk.results.IResultPublisher;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ResultPublisherFactory implements Factory {
    */
   public static IResultPublisher provideResultPublisher(ServiceModule instance,
       ResultPublisher param) {
-    return ProvisionChecks.checkNotNull(instance.provideResultPublisher(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideResultPublisher(param));
   }
 
   @Override

@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.MultipartServerClient;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.ServerRequestBuilder;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * The bound type is ServerRequestBuilder, despite the extractor naming; it is built from a
  * MultipartServerClient by ServiceModule.provideRttiExtractor.
  */
-public final class RttiExtractorProviderFactory implements f {
+public final class RttiExtractorProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<MultipartServerClient> extractorProvider;
@@ -39,7 +38,7 @@ public final class RttiExtractorProviderFactory implements f {
    */
   public static ServerRequestBuilder provideRttiExtractor(ServiceModule serviceModule,
       MultipartServerClient extractor) {
-    return e.d(serviceModule.provideRttiExtractor(extractor));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideRttiExtractor(extractor));
   }
 
   public static RttiExtractorProviderFactory create(ServiceModule serviceModule,

@@ -3,15 +3,14 @@ package com.cyvaren.mobile.sdk.injection;
 import android.content.Context;
 import android.hardware.SensorManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the SensorManager through ContextServices, using whatever Context the provider returns.
  */
-public final class SensorManagerProviderFactory implements f {
+public final class SensorManagerProviderFactory implements Factory {
   private final ContextServices appModule;
 
   private final Provider<Context> contextProvider;
@@ -33,7 +32,7 @@ public final class SensorManagerProviderFactory implements f {
   }
 
   public static SensorManager provideSensorManager(ContextServices appModule, Context context) {
-    return e.d(appModule.getSensorManager(context));
+    return Preconditions.checkNotNullFromProvides(appModule.getSensorManager(context));
   }
 
   public static SensorManagerProviderFactory create(ContextServices appModule, Provider<Context> contextProvider) {

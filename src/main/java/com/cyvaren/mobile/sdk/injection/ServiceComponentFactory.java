@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.IServiceComponent;
 import com.cyvaren.mobile.sdk._internal.impl.ServiceComponent;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ServiceComponentFactory implements Factory {
    */
   public static IServiceComponent provideServiceComponent(ServiceModule instance,
       ServiceComponent param) {
-    return ProvisionChecks.checkNotNull(instance.provideServiceComponent(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideServiceComponent(param));
   }
 
   public static ServiceComponentFactory create(ServiceModule module,

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.f;
+import dagger.internal.Factory;
 
 /**
  * Provides builder for the service module.
  */
-public final class ServiceModuleBuilderProvider implements f {
+public final class ServiceModuleBuilderProvider implements Factory {
 
     @Override
     public Object get() {

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.ISupportComponent;
 import com.cyvaren.mobile.sdk._internal.impl.SupportComponent;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -32,7 +32,7 @@ public final class SupportComponentFactory implements Factory {
    */
   public static ISupportComponent provideSupportComponent(ServiceModule instance,
       SupportComponent param) {
-    return ProvisionChecks.checkNotNull(instance.provideSupportComponent(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideSupportComponent(param));
   }
 
   public static SupportComponentFactory create(ServiceModule module,

@@ -2,15 +2,14 @@ package com.cyvaren.mobile.sdk.injection;
 
 import android.view.SurfaceView;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies an Android SurfaceView built by ServiceModule.provideSurfaceView from a CameraSurface.
  */
-public final class SurfaceViewProviderFactory implements f {
+public final class SurfaceViewProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.camera.CameraSurface> cameraProvider;
@@ -37,7 +36,7 @@ public final class SurfaceViewProviderFactory implements f {
    */
   public static SurfaceView provideSurfaceView(ServiceModule serviceModule,
       com.cyvaren.mobile.sdk._internal.impl.camera.CameraSurface camera) {
-    return e.d(serviceModule.provideSurfaceView(camera));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideSurfaceView(camera));
   }
 
   public static SurfaceViewProviderFactory create(ServiceModule serviceModule,

@@ -3,16 +3,15 @@ package com.cyvaren.mobile.sdk.injection;
 import com.cyvaren.mobile.sdk._internal.camera.IVideoResourceProvider;
 import com.cyvaren.mobile.sdk._internal.impl.camera.VideoResourceProvider;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Binds the concrete VideoResourceProvider class to the IVideoResourceProvider interface through
  * CameraResourceModule.provideVideoResources.
  */
-public final class VideoResourceProviderFactory implements f {
+public final class VideoResourceProviderFactory implements Factory {
   private final CameraResourceModule resourceModule;
 
   private final Provider<VideoResourceProvider> videoProvider;
@@ -39,7 +38,7 @@ public final class VideoResourceProviderFactory implements f {
    */
   public static IVideoResourceProvider provideVideoResources(CameraResourceModule resourceModule,
       VideoResourceProvider videoResources) {
-    return e.d(resourceModule.provideVideoResources(videoResources));
+    return Preconditions.checkNotNullFromProvides(resourceModule.provideVideoResources(videoResources));
   }
 
   public static VideoResourceProviderFactory create(CameraResourceModule resourceModule,

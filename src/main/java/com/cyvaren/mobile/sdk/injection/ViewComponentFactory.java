@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.view.ViewComponent;
 import com.cyvaren.mobile.sdk._internal.view.IViewComponent;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ViewComponentFactory implements Factory {
    * still decides which IViewComponent is returned.
    */
   public static IViewComponent provideViewComponent(ServiceModule instance, ViewComponent param) {
-    return ProvisionChecks.checkNotNull(instance.provideViewComponent(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewComponent(param));
   }
 
   public static ViewComponentFactory create(ServiceModule module, Provider<ViewComponent> provider) {

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.view.ViewController;
 import com.cyvaren.mobile.sdk._internal.view.IViewController;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ViewControllerFactory implements Factory {
    * first.
    */
   public static IViewController provideViewController(ServiceModule instance, ViewController param) {
-    return ProvisionChecks.checkNotNull(instance.provideViewController(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewController(param));
   }
 
   public static ViewControllerFactory create(ServiceModule module, Provider<ViewController> provider) {

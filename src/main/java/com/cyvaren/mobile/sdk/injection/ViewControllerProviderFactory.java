@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies ViewController by handing a ViewControllerImpl to ServiceModule.provideViewController.
  */
-public final class ViewControllerProviderFactory implements f {
+public final class ViewControllerProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.view.ViewControllerImpl> viewProvider;
@@ -35,7 +34,7 @@ public final class ViewControllerProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.view.ViewController provideViewController(
       ServiceModule serviceModule, com.cyvaren.mobile.sdk._internal.impl.view.ViewControllerImpl view) {
-    return e.d(serviceModule.provideViewController(view));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideViewController(view));
   }
 
   public static ViewControllerProviderFactory create(ServiceModule serviceModule,

@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies ViewLayout by handing a ViewLayoutImpl to ServiceModule.provideViewLayout.
  */
-public final class ViewLayoutProviderFactory implements f {
+public final class ViewLayoutProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.view.ViewLayoutImpl> viewProvider;
@@ -34,7 +33,7 @@ public final class ViewLayoutProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.view.ViewLayout provideViewLayout(ServiceModule serviceModule,
       com.cyvaren.mobile.sdk._internal.impl.view.ViewLayoutImpl viewLayout) {
-    return e.d(serviceModule.provideViewLayout(viewLayout));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideViewLayout(viewLayout));
   }
 
   public static ViewLayoutProviderFactory create(ServiceModule serviceModule,

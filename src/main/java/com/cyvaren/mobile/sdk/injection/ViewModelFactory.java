@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.view.ViewModel;
 import com.cyvaren.mobile.sdk._internal.view.IViewModel;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -31,7 +31,7 @@ public final class ViewModelFactory implements Factory {
    * without a provider.
    */
   public static IViewModel provideViewModel(ServiceModule instance, ViewModel param) {
-    return ProvisionChecks.checkNotNull(instance.provideViewModel(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewModel(param));
   }
 
   public static ViewModelFactory create(ServiceModule module, Provider<ViewModel> provider) {

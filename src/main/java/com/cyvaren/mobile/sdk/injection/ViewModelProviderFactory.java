@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies ViewModel by handing a ViewModelImpl to ServiceModule.provideViewModel.
  */
-public final class ViewModelProviderFactory implements f {
+public final class ViewModelProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.view.ViewModelImpl> viewProvider;
@@ -35,7 +34,7 @@ public final class ViewModelProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.view.ViewModel provideViewModel(ServiceModule serviceModule,
       com.cyvaren.mobile.sdk._internal.impl.view.ViewModelImpl viewModel) {
-    return e.d(serviceModule.provideViewModel(viewModel));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideViewModel(viewModel));
   }
 
   public static ViewModelProviderFactory create(ServiceModule serviceModule,

@@ -1,14 +1,13 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies ViewOverlay by handing a ViewOverlayImpl to ServiceModule.provideViewOverlay.
  */
-public final class ViewOverlayProviderFactory implements f {
+public final class ViewOverlayProviderFactory implements Factory {
   private final ServiceModule serviceModule;
 
   private final Provider<com.cyvaren.mobile.sdk._internal.impl.view.ViewOverlayImpl> overlayProvider;
@@ -36,7 +35,7 @@ public final class ViewOverlayProviderFactory implements f {
    */
   public static com.cyvaren.mobile.sdk._internal.view.ViewOverlay provideViewOverlay(ServiceModule serviceModule,
       com.cyvaren.mobile.sdk._internal.impl.view.ViewOverlayImpl viewOverlay) {
-    return e.d(serviceModule.provideViewOverlay(viewOverlay));
+    return Preconditions.checkNotNullFromProvides(serviceModule.provideViewOverlay(viewOverlay));
   }
 
   public static ViewOverlayProviderFactory create(ServiceModule serviceModule,

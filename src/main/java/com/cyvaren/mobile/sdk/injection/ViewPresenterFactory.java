@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.injection;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.ProvisionChecks;
 import com.cyvaren.mobile.sdk._internal.impl.view.ViewPresenter;
 import com.cyvaren.mobile.sdk._internal.view.IViewPresenter;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -27,10 +27,10 @@ public final class ViewPresenterFactory implements Factory {
 
   /**
    * This takes a ViewPresenter built elsewhere and returns the module's IViewPresenter after
-   * ProvisionChecks.
+   * checkNotNullFromProvides.
    */
   public static IViewPresenter provideViewPresenter(ServiceModule instance, ViewPresenter param) {
-    return ProvisionChecks.checkNotNull(instance.provideViewPresenter(param));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewPresenter(param));
   }
 
   @Override

@@ -3,15 +3,14 @@ package com.cyvaren.mobile.sdk.injection;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the WindowManager through ContextServices, using whatever Context the provider returns.
  */
-public final class WindowManagerProviderFactory implements f {
+public final class WindowManagerProviderFactory implements Factory {
   private final ContextServices appModule;
 
   private final Provider<Context> contextProvider;
@@ -33,7 +32,7 @@ public final class WindowManagerProviderFactory implements f {
   }
 
   public static WindowManager provideWindowManager(ContextServices appModule, Context context) {
-    return e.d(appModule.getWindowManager(context));
+    return Preconditions.checkNotNullFromProvides(appModule.getWindowManager(context));
   }
 
   public static WindowManagerProviderFactory create(ContextServices appModule, Provider<Context> contextProvider) {
