@@ -2,9 +2,9 @@ package com.raltevo.android.vhbuildertools.F5;
 
 import android.accounts.AccountManager;
 
-import com.raltevo.android.vhbuildertools.z9.Factory;
 import com.ts.common.internal.core.collection.impl.AccountsCollector;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

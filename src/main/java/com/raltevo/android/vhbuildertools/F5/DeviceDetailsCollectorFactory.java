@@ -9,9 +9,9 @@ import android.telephony.TelephonyManager;
 
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.N5.CameraFeatureCheck;
-import com.raltevo.android.vhbuildertools.z9.Factory;
 import com.ts.common.internal.core.collection.impl.DeviceDetailsCollector;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.F5;
 
-import com.raltevo.android.vhbuildertools.z9.Factory;
+import dagger.internal.Factory;
 
 /**
  * Provides {@link com.ts.common.internal.core.collection.impl.BluetoothAccessoriesCollector} instances.

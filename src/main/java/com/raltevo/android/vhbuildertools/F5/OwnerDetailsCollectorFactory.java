@@ -3,9 +3,9 @@ package com.raltevo.android.vhbuildertools.F5;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 
-import com.raltevo.android.vhbuildertools.z9.Factory;
 import com.ts.common.internal.core.collection.impl.OwnerDetailsCollector;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -2,8 +2,7 @@ package com.raltevo.android.vhbuildertools.F5;
 
 import android.content.pm.PackageManager;
 
-import com.raltevo.android.vhbuildertools.z9.Factory;
-
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

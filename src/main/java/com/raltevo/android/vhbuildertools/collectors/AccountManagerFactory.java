@@ -3,16 +3,15 @@ package com.raltevo.android.vhbuildertools.collectors;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the AccountManager for the provided Context through AccountManager.get. No instance is
  * kept, so each get repeats the lookup.
  */
-public final class AccountManagerFactory implements f {
+public final class AccountManagerFactory implements Factory {
   private final SystemServicesModule module;
 
   private final Provider<Context> providerProvider;
@@ -37,6 +36,6 @@ public final class AccountManagerFactory implements f {
    */
   public static AccountManager proxyProvideAccountManager(SystemServicesModule instance,
       Context provider) {
-    return e.c(instance.provideAccountManager(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAccountManager(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

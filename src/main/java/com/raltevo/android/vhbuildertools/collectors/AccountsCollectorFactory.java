@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.AccountsCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "accounts" Collector. It keeps no instance, so each get fetches an
  * AccountsCollector from the provider and runs the module method again.
  */
-public final class AccountsCollectorFactory implements f {
+public final class AccountsCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<AccountsCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class AccountsCollectorFactory implements f {
    */
   public static Collector proxyProvideAccountsCollector(CollectorModule instance,
       AccountsCollector provider) {
-    return e.c(instance.provideAccountsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAccountsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.AppPermissionsCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "app_permissions" Collector. Nothing is cached here: each get calls the provider
  * and then the module method, so reuse depends on the provider.
  */
-public final class AppPermissionsCollectorFactory implements f {
+public final class AppPermissionsCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<AppPermissionsCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class AppPermissionsCollectorFactory implements f {
    */
   public static Collector proxyProvideAppPermissionsCollector(CollectorModule instance,
       AppPermissionsCollector provider) {
-    return e.c(instance.provideAppPermissionsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAppPermissionsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.BluetoothAccessoriesCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "bt_accessories" binding. The concrete type is BluetoothAccessoriesCollector, while
  * this class and the module method use the shorter BtAccessories name.
  */
-public final class BtAccessoriesCollectorFactory implements f {
+public final class BtAccessoriesCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<BluetoothAccessoriesCollector> providerProvider;
@@ -35,6 +35,6 @@ public final class BtAccessoriesCollectorFactory implements f {
 
   public static Collector proxyProvideBtAccessoriesCollector(CollectorModule instance,
       BluetoothAccessoriesCollector provider) {
-    return e.c(instance.provideBtAccessoriesCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBtAccessoriesCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,16 +3,15 @@ package com.raltevo.android.vhbuildertools.collectors;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ConnectivityManager by a system service lookup on each get. That lookup can return
  * null where the service is unavailable, and the result is not checked here.
  */
-public final class ConnectivityManagerFactory implements f {
+public final class ConnectivityManagerFactory implements Factory {
   private final SystemServicesModule module;
 
   private final Provider<Context> providerProvider;
@@ -38,6 +37,6 @@ public final class ConnectivityManagerFactory implements f {
    */
   public static ConnectivityManager proxyProvideConnectivityManager(SystemServicesModule instance,
       Context provider) {
-    return e.c(instance.provideConnectivityManager(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideConnectivityManager(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

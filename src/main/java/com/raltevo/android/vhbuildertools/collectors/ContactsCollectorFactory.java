@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.ContactsCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "contacts" Collector. It holds only the module and a provider, so each get produces
  * whatever the provider returns at that moment.
  */
-public final class ContactsCollectorFactory implements f {
+public final class ContactsCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<ContactsCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class ContactsCollectorFactory implements f {
    */
   public static Collector proxyProvideContactsCollector(CollectorModule instance,
       ContactsCollector provider) {
-    return e.c(instance.provideContactsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideContactsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

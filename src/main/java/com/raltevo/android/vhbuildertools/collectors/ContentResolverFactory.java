@@ -3,16 +3,15 @@ package com.raltevo.android.vhbuildertools.collectors;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the ContentResolver of the provided Context. Nothing is cached, so every get calls
  * getContentResolver again on whatever context the provider returns.
  */
-public final class ContentResolverFactory implements f {
+public final class ContentResolverFactory implements Factory {
   private final SystemServicesModule module;
 
   private final Provider<Context> providerProvider;
@@ -37,6 +36,6 @@ public final class ContentResolverFactory implements f {
    */
   public static ContentResolver proxyProvideContentResolver(SystemServicesModule instance,
       Context provider) {
-    return e.c(instance.provideContentResolver(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideContentResolver(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,16 +2,16 @@ package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.CollectionApi;
 import com.raltevo.android.vhbuildertools.collectionimpl.CollectionApiImpl;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the single unqualified CollectionApi, backed by CollectionApiImpl. It keeps no instance
  * between calls, so every get goes through the provider and the module method.
  */
-public final class DefaultCollectorFactory implements f {
+public final class DefaultCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<CollectionApiImpl> providerProvider;
@@ -37,6 +37,6 @@ public final class DefaultCollectorFactory implements f {
    */
   public static CollectionApi proxyProvideDefaultCollector(CollectorModule instance,
       CollectionApiImpl provider) {
-    return e.c(instance.provideDefaultCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDefaultCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

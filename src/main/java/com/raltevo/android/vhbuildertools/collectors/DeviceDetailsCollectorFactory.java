@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.DeviceDetailsCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "device_details" Collector. No result is cached, so repeated get calls hit the
  * provider and the module method every time.
  */
-public final class DeviceDetailsCollectorFactory implements f {
+public final class DeviceDetailsCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<DeviceDetailsCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class DeviceDetailsCollectorFactory implements f {
    */
   public static Collector proxyProvideDeviceDetailsCollector(CollectorModule instance,
       DeviceDetailsCollector provider) {
-    return e.c(instance.provideDeviceDetailsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDeviceDetailsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.ExternalSdkCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the Collector named "external_sdk_details". The qualifier string differs from the
  * ExternalSdk names used here, so injection sites must use the string.
  */
-public final class ExternalSdkCollectorFactory implements f {
+public final class ExternalSdkCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<ExternalSdkCollector> providerProvider;
@@ -35,6 +35,6 @@ public final class ExternalSdkCollectorFactory implements f {
 
   public static Collector proxyProvideExternalSdkCollector(CollectorModule instance,
       ExternalSdkCollector provider) {
-    return e.c(instance.provideExternalSdkCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideExternalSdkCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.HwAuthenticatorsCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "hw_authenticators" Collector. Each get pulls a HwAuthenticatorsCollector from the
  * provider and passes it through the module method; this class stores nothing between calls.
  */
-public final class HwAuthenticatorsCollectorFactory implements f {
+public final class HwAuthenticatorsCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<HwAuthenticatorsCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class HwAuthenticatorsCollectorFactory implements f {
    */
   public static Collector proxyProvideHwAuthenticatorsCollector(CollectorModule instance,
       HwAuthenticatorsCollector provider) {
-    return e.c(instance.provideHwAuthenticatorsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideHwAuthenticatorsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.InstalledPackagesCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "installed_packages" Collector. The factory stores only the module and a provider,
  * so every get fetches from the provider anew.
  */
-public final class InstalledPackagesCollectorFactory implements f {
+public final class InstalledPackagesCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<InstalledPackagesCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class InstalledPackagesCollectorFactory implements f {
    */
   public static Collector proxyProvideInstalledPackagesCollector(CollectorModule instance,
       InstalledPackagesCollector provider) {
-    return e.c(instance.provideInstalledPackagesCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideInstalledPackagesCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

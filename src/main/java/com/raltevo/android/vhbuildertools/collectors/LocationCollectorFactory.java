@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.LocationCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "location" Collector. No instance is kept, so each get asks the provider and reruns
  * the module method.
  */
-public final class LocationCollectorFactory implements f {
+public final class LocationCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<LocationCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class LocationCollectorFactory implements f {
    */
   public static Collector proxyProvideLocationCollector(CollectorModule instance,
       LocationCollector provider) {
-    return e.c(instance.provideLocationCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLocationCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.collectors;
 
 import com.raltevo.android.vhbuildertools.collection.Collector;
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
 import com.ts.common.internal.core.collection.impl.OwnerDetailsCollector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the "owner_details" Collector. Nothing is cached: each get obtains an
  * OwnerDetailsCollector from the provider and returns it through the module method.
  */
-public final class OwnerDetailsCollectorFactory implements f {
+public final class OwnerDetailsCollectorFactory implements Factory {
   private final CollectorModule module;
 
   private final Provider<OwnerDetailsCollector> providerProvider;
@@ -37,6 +37,6 @@ public final class OwnerDetailsCollectorFactory implements f {
    */
   public static Collector proxyProvideOwnerDetailsCollector(CollectorModule instance,
       OwnerDetailsCollector provider) {
-    return e.c(instance.provideOwnerDetailsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOwnerDetailsCollector(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,16 +3,15 @@ package com.raltevo.android.vhbuildertools.collectors;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the PackageManager of whatever Context the provider returns. Nothing is cached, so each
  * get asks the context again.
  */
-public final class PackageManagerFactory implements f {
+public final class PackageManagerFactory implements Factory {
   private final SystemServicesModule module;
 
   private final Provider<Context> providerProvider;
@@ -37,6 +36,6 @@ public final class PackageManagerFactory implements f {
    */
   public static PackageManager proxyProvidePackageManager(SystemServicesModule instance,
       Context provider) {
-    return e.c(instance.providePackageManager(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePackageManager(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,16 +3,15 @@ package com.raltevo.android.vhbuildertools.collectors;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the TelephonyManager by a system service lookup on each get. Devices without telephony
  * may yield null, which is not checked here.
  */
-public final class TelephonyManagerFactory implements f {
+public final class TelephonyManagerFactory implements Factory {
   private final SystemServicesModule module;
 
   private final Provider<Context> providerProvider;
@@ -37,6 +36,6 @@ public final class TelephonyManagerFactory implements f {
    */
   public static TelephonyManager proxyProvideTelephonyManager(SystemServicesModule instance,
       Context provider) {
-    return e.c(instance.provideTelephonyManager(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTelephonyManager(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

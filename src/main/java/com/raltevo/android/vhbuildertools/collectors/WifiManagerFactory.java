@@ -3,15 +3,14 @@ package com.raltevo.android.vhbuildertools.collectors;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.raltevo.android.vhbuildertools.z9.e;
-import com.raltevo.android.vhbuildertools.z9.f;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the WifiManager, which the module looks up through the application context on each get.
  */
-public final class WifiManagerFactory implements f {
+public final class WifiManagerFactory implements Factory {
   private final SystemServicesModule module;
 
   private final Provider<Context> providerProvider;
@@ -36,6 +35,6 @@ public final class WifiManagerFactory implements f {
    * passed on unchecked.
    */
   public static WifiManager proxyProvideWifiManager(SystemServicesModule instance, Context provider) {
-    return e.c(instance.provideWifiManager(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideWifiManager(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

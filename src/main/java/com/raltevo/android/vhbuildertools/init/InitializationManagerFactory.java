@@ -1,11 +1,11 @@
 package com.raltevo.android.vhbuildertools.init;
 
 import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
-import com.raltevo.android.vhbuildertools.inject.ObjectFactory;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class InitializationManagerFactory implements ObjectFactory {
+public final class InitializationManagerFactory implements Factory {
   private final Provider<FaceServerAuthenticatorInitializer> serverProvider;
 
   public InitializationManagerFactory(Provider<FaceServerAuthenticatorInitializer> serverProvider) {

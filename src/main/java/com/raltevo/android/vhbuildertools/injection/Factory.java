@@ -1,5 +1,5 @@
 package com.raltevo.android.vhbuildertools.injection;
 
 /** A typed provider of one binding. */
-public interface Factory<T> extends com.raltevo.android.vhbuildertools.inject.Factory<T> {
+public interface Factory<T> extends dagger.internal.Factory<T> {
 }

@@ -3,8 +3,8 @@ package com.raltevo.android.vhbuildertools.storage;
 import android.content.Context;
 
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
-import com.raltevo.android.vhbuildertools.di.Factory;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
