@@ -38,8 +38,6 @@ import com.raltevo.android.vhbuildertools.collectors.PackageManagerFactory;
 import com.raltevo.android.vhbuildertools.collectors.SystemServicesModule;
 import com.raltevo.android.vhbuildertools.collectors.TelephonyManagerFactory;
 import com.raltevo.android.vhbuildertools.collectors.WifiManagerFactory;
-import com.raltevo.android.vhbuildertools.dagger.DoubleCheck;
-import com.raltevo.android.vhbuildertools.dagger.Preconditions;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.faceauth.FaceServerAuthenticatorInitializer;
 import com.raltevo.android.vhbuildertools.faceserver.FaceServerAuthenticatorInitializerImpl;
@@ -60,6 +58,8 @@ import com.ts.common.internal.core.collection.impl.InstalledPackagesCollector;
 import com.ts.common.internal.core.collection.impl.LocationCollector;
 import com.ts.common.internal.core.collection.impl.OwnerDetailsCollector;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

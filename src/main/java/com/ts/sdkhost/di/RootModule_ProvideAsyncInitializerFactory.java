@@ -1,10 +1,10 @@
 package com.ts.sdkhost.di;
 
-import com.raltevo.android.vhbuildertools.dagger.Factory;
-import com.raltevo.android.vhbuildertools.dagger.Preconditions;
 import com.raltevo.android.vhbuildertools.init.Initializable;
 import com.raltevo.android.vhbuildertools.init.InitializationManager;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -3,10 +3,10 @@ package com.ts.sdkhost.di;
 import android.content.Context;
 
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
-import com.raltevo.android.vhbuildertools.dagger.Factory;
-import com.raltevo.android.vhbuildertools.dagger.Preconditions;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

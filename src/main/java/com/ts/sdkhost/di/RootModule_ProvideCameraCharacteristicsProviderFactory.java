@@ -1,8 +1,9 @@
 package com.ts.sdkhost.di;
 
 import com.raltevo.android.vhbuildertools.N5.CameraFeatureCheck;
-import com.raltevo.android.vhbuildertools.dagger.Factory;
-import com.raltevo.android.vhbuildertools.dagger.Preconditions;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Has no dependencies. Each get() creates a new BackCameraCheck. The component wraps this factory

@@ -2,8 +2,8 @@ package com.ts.sdkhost.di;
 
 import android.content.Context;
 
-import com.raltevo.android.vhbuildertools.inject.Factory;
-import com.raltevo.android.vhbuildertools.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the module's Context. Each get() asks the module again and keeps no value of its
