@@ -1,10 +1,11 @@
 package com.raltevo.android.vhbuildertools.adapters;
 
 import com.raltevo.android.vhbuildertools.completable.CompletableApi;
-import com.raltevo.android.vhbuildertools.di.Checks;
 import com.raltevo.android.vhbuildertools.di.Factory;
 import com.raltevo.android.vhbuildertools.environment.ApiClient;
 import com.raltevo.android.vhbuildertools.logging2.LogManager;
+
+import dagger.internal.Preconditions;
 
 public final class CompletableAdapterFactory implements Factory {
 
@@ -12,6 +13,6 @@ public final class CompletableAdapterFactory implements Factory {
      * Uses the CompletableModule.INSTANCE singleton instead of taking a module argument.
      */
     public static CompletableApi create(ApiClient apiClient, LogManager logManager) {
-        return Checks.requireProvided(CompletableModule.INSTANCE.provideCompletableApi(apiClient, logManager));
+        return Preconditions.checkNotNullFromProvides(CompletableModule.INSTANCE.provideCompletableApi(apiClient, logManager));
     }
 }

@@ -1,17 +1,18 @@
 package com.raltevo.android.vhbuildertools.adapters;
 
 import com.raltevo.android.vhbuildertools.accountsummary.AccountSummaryApi;
-import com.raltevo.android.vhbuildertools.di.Checks;
 import com.raltevo.android.vhbuildertools.di.Factory;
 import com.raltevo.android.vhbuildertools.environment.ApiClient;
 import com.raltevo.android.vhbuildertools.logging2.LogManager;
 
+import dagger.internal.Preconditions;
+
 public final class SingleAdapterFactory implements Factory {
 
     /**
-     * Gets the API from the given module and passes it through Checks.requireProvided.
+     * Gets the API from the given module and passes it through Preconditions.checkNotNullFromProvides.
      */
     public static AccountSummaryApi create(AdapterModule module, ApiClient apiClient, LogManager logManager) {
-        return Checks.requireProvided(module.provideAccountSummaryApi(apiClient, logManager));
+        return Preconditions.checkNotNullFromProvides(module.provideAccountSummaryApi(apiClient, logManager));
     }
 }

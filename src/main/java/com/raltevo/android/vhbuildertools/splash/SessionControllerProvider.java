@@ -5,13 +5,15 @@ import android.content.Context;
 import com.raltevo.android.vhbuildertools.environment.Environment2;
 import com.raltevo.android.vhbuildertools.session.SessionController;
 
+import dagger.internal.Preconditions;
+
 /**
  * Forwards context and environment to componentProvider.getSessionController; the result is passed
- * through d before it is returned.
+ * through checkNotNullFromProvides before it is returned.
  */
 public final class SessionControllerProvider implements com.raltevo.android.vhbuildertools.z9.f {
   public static SessionController getSessionController(ComponentProvider componentProvider, Context context,
       Environment2 environment) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(componentProvider.getSessionController(context, environment));
+    return Preconditions.checkNotNullFromProvides(componentProvider.getSessionController(context, environment));
   }
 }

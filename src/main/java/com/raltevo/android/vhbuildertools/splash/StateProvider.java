@@ -2,11 +2,13 @@ package com.raltevo.android.vhbuildertools.splash;
 
 import com.raltevo.android.vhbuildertools.theme.ThemeManager;
 
+import dagger.internal.Preconditions;
+
 public final class StateProvider implements com.raltevo.android.vhbuildertools.z9.f {
   /**
-   * Despite the name, this returns the ThemeManager, passed through d.
+   * Despite the name, this returns the ThemeManager, passed through checkNotNullFromProvides.
    */
   public static ThemeManager getState(ComponentProvider componentProvider) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(componentProvider.getThemeManager());
+    return Preconditions.checkNotNullFromProvides(componentProvider.getThemeManager());
   }
 }
