@@ -1,11 +1,11 @@
 package com.raltevo.android.vhbuildertools.deposits
 
 import androidx.lifecycle.SavedStateHandle
-import com.raltevo.android.vhbuildertools.p9.a
 import com.raltevo.android.vhbuildertools.session.SessionComponentManager
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.EntryPoint
+import dagger.hilt.EntryPoints
 import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.components.SingletonComponent
@@ -42,7 +42,7 @@ class DepositNavArgs {
         savedStateHandle.get<String>("depositId")!!.toInt()
 
     fun createViewModel(sessionComponentManager: SessionComponentManager): DepositsRepository {
-        val componentProvider = a.a(sessionComponentManager, RepositoryEntryPoint::class.java)
+        val componentProvider = EntryPoints.get(sessionComponentManager, RepositoryEntryPoint::class.java)
         return componentProvider.get()
     }
 }
