@@ -3,13 +3,13 @@ package com.belnevio
 import android.app.Application
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
-internal class AuthenticateSuspendLambda(private val application: Application,private val fragment:FragmentActivity,private val promptInfo:BiometricPrompt.PromptInfo,private val  callback:DeviceAccessBiometricsCallback): suspend (P) -> Boolean {
-    override suspend fun invoke(scope: P) : Boolean {
+internal class AuthenticateSuspendLambda(private val application: Application,private val fragment:FragmentActivity,private val promptInfo:BiometricPrompt.PromptInfo,private val  callback:DeviceAccessBiometricsCallback): suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope) : Boolean {
         ApiStats.store("a_apiStatsMMEControllerauthenticate","MMEController:authenticate:")
 
         val result = MMECore.instance.mmeController.authenticate(

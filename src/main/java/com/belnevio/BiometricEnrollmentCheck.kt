@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
@@ -11,7 +11,7 @@ import com.belnevio.sse.utilities.ApiStats
  */
 internal class BiometricEnrollmentCheck {
 
-    suspend operator fun invoke(scope: P): Boolean {
+    suspend operator fun invoke(scope: CoroutineScope): Boolean {
         Bio.trace()
         val result = com.belnevio.sse.core.MMECore.instance.mme.isBiometricsEnrolled()
         // A null result counts as not enrolled; only an explicit true reports enrollment.

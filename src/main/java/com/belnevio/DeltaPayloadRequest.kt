@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
@@ -11,7 +11,7 @@ internal class DeltaPayloadRequest(
     private val requestTag: String,
     private val callback: InMobileByteArrayCallback
 ) {
-    suspend operator fun invoke(scope: P) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // A null or empty list is rejected with code 1215 before the core is called, and the
             // callback gets no payload.

@@ -1,13 +1,13 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
 internal class DeviceTokenUpdatedCheck(private val token: String) {
-    suspend operator fun invoke(scope: P): Boolean = let {
+    suspend operator fun invoke(scope: CoroutineScope): Boolean = let {
         Bio.trace()
         val response = MMECore.instance.mme.isDeviceTokenUpdated(token)
 

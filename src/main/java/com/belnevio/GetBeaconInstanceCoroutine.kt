@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.utilities.ApiStats
 
 // Records the API usage statistic for getBeaconInstance.
@@ -9,7 +9,7 @@ internal class GetBeaconInstanceCoroutine {
     /**
      * Only records the usage statistic; no controller call, nothing returned.
      */
-    suspend operator fun P.invoke() {
+    suspend operator fun CoroutineScope.invoke() {
         ApiStats.store("a_apiStatsMMEControllerGetUbaInstance", "MMEController:getBeaconInstance:")
     }
 }

@@ -2,7 +2,7 @@ package com.belnevio
 
 import android.app.Application
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -13,7 +13,7 @@ import com.belnevio.sse.utilities.ApiStats
  * callback. Any missing input is reported with its own code (1101, 1102 or 1103) and init never
  * runs.
  */
-internal suspend fun InitCoroutine(scope: P, application: Application?, accountGuid: String?, serverKeysMessage: ByteArray?, secondaryGuid: String?, overloadKey: String?, callback: InMobileCallback<String>) {
+internal suspend fun InitCoroutine(scope: CoroutineScope, application: Application?, accountGuid: String?, serverKeysMessage: ByteArray?, secondaryGuid: String?, overloadKey: String?, callback: InMobileCallback<String>) {
     var i: Int = ((86 + 1) * 86 % 2)
     i = 0
     var i2: Int = ((86 + 1) * 86 % 2)

@@ -1,12 +1,12 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
-internal suspend fun P.isRegisteredCoroutine(): Boolean {
+internal suspend fun CoroutineScope.isRegisteredCoroutine(): Boolean {
     Bio.trace()
     var Result = MMECore.instance.mme.isRegistered()
 

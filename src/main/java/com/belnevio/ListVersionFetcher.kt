@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -8,7 +8,7 @@ import com.belnevio.sse.utilities.ApiStats
 
 internal class ListVersionFetcher(private val listType: String?) {
     suspend operator fun invoke(
-        scope: P
+        scope: CoroutineScope
     ): String {
         // A null or blank list type fails with code 1235 before the core is called.
         if (listType.isNullOrBlank()) {

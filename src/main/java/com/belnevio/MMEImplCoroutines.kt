@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 
 // The MME facade's pieces that no other file holds: each runs one MME call and reports it to the
 // callback with this layer's code prepended, as the other MME pieces do.
@@ -14,8 +14,8 @@ internal class AuthenticateCoroutine(
     private val activity: FragmentActivity,
     private val promptInfo: BiometricPrompt.PromptInfo,
     private val callback: DeviceAccessBiometricsCallback
-) : suspend (P) -> Boolean {
-    override suspend fun invoke(scope: P): Boolean {
+) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
         ApiStats.store("MME:authenticate:", "MME:authenticate:")
         Bio.trace()
         val result = MMECore.instance.mme.authenticate(activity, promptInfo, callback)
@@ -23,8 +23,8 @@ internal class AuthenticateCoroutine(
     }
 }
 
-internal class MalwareDetectionStateCoroutine(private val callback: InMobileMalwareLogCallback) : suspend (P) -> Unit {
-    override suspend fun invoke(scope: P) {
+internal class MalwareDetectionStateCoroutine(private val callback: InMobileMalwareLogCallback) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         ApiStats.store("MME:getMalwareDetectionState:", "MME:getMalwareDetectionState:")
         Bio.trace()
         val result = MMECore.instance.mme.getMalwareDetectionState()
@@ -35,8 +35,8 @@ internal class MalwareDetectionStateCoroutine(private val callback: InMobileMalw
 internal class HandlePayloadCoroutine(
     private val payload: ByteArray?,
     private val callback: InMobileCallback<Map<String, Any>>
-) : suspend (P) -> Unit {
-    override suspend fun invoke(scope: P) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         ApiStats.store("MME:handlePayload:", "MME:handlePayload:")
         Bio.trace()
         val result = MMECore.instance.mme.handlePayload(payload)
@@ -51,8 +51,8 @@ internal class GenerateLogPayloadLambda(
     private val disclosureMap: Map<MMEConstants.DISCLOSURES, Boolean>?,
     private val includeAppData: Boolean,
     private val callback: InMobileCallback<ByteArray>
-) : suspend (P) -> Unit {
-    override suspend fun invoke(scope: P) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         ApiStats.store("MME:generateLogPayload:", "MME:generateLogPayload:")
         Bio.trace()
         val result = MMECore.instance.mme.generateLogPayload(

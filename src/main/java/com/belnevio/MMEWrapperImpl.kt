@@ -1,22 +1,19 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.E0
-import com.raltevo.android.vhbuildertools.I9.CoroutineExceptionHandler
-import com.raltevo.android.vhbuildertools.I9.P
-import com.raltevo.android.vhbuildertools.I9.Q
-import com.raltevo.android.vhbuildertools.I9.a1
-import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.I9.i
-import com.raltevo.android.vhbuildertools.I9.n0
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 import com.belnevio.uba.UbaProvider
 import java.util.Properties
-import kotlin.coroutines.Continuation
 
-// Suspend blocks are handed to the coroutine library in their JVM form (Function2 with a Continuation).
 @Suppress("UNCHECKED_CAST")
 internal object MMEWrapperImpl {
 
@@ -32,7 +29,7 @@ internal object MMEWrapperImpl {
 	private fun resolve(url: String?): String? =
 		if (url != null && url.startsWith("/")) serverUrl?.let { it.trimEnd('/') + url } else url
 
-	private val scope: P = Q.a(g0.a().plus(a1.b(null, 1, null)).plus(CoroutineExceptionHandler { _, _ -> }))
+	private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default.plus(SupervisorJob()).plus(CoroutineExceptionHandler { _, _ -> }))
 
 	@Throws(InterruptedException::class)
 	internal fun sendDeviceData(
@@ -42,10 +39,10 @@ internal object MMEWrapperImpl {
 	) {
 		if (!loadProperties(callback)) return
 
-		val statsBlock: suspend P.() -> Unit = {
+		val statsBlock: suspend CoroutineScope.() -> Unit = {
 			ApiStats.store("MMEWrapper:sendDeviceData:", "MMEWrapper:sendDeviceData:")
 		}
-		i.f(null, statsBlock as Function2<P, Continuation<Unit>, Any?>, 1, null)
+		runBlocking(block = statsBlock)
 		initiateWithLogs(MMEWrapperCallback { result, disclosureResponses, error ->
 			onSendDeviceDataResult(callback, userIdentifierId, userDisclosureResponses, result, disclosureResponses, error)
 		})
@@ -55,10 +52,10 @@ internal object MMEWrapperImpl {
 	internal fun start(callback: MMEWrapperCallback) {
 		if (!loadProperties(callback)) return
 
-		val statsBlock: suspend P.() -> Unit = {
+		val statsBlock: suspend CoroutineScope.() -> Unit = {
 			ApiStats.store("MMEWrapper:start:", "MMEWrapper:start:")
 		}
-		i.f(null, statsBlock as Function2<P, Continuation<Unit>, Any?>, 1, null)
+		runBlocking(block = statsBlock)
 		initiateWithLogs(callback)
 	}
 
@@ -101,7 +98,7 @@ internal object MMEWrapperImpl {
 	}
 
 	private fun launchInitiate(callback: MMEWrapperCallback) {
-		val block: suspend P.() -> Unit = {
+		val block: suspend CoroutineScope.() -> Unit = {
 			Bio.trace()
 			val result = MMECore.instance.mmeController.initiate(accountGuid!!, serverKeysMessage!!, applicationId, null, null, registerUrl!!, null)
 			Bio.trace()
@@ -120,9 +117,9 @@ internal object MMEWrapperImpl {
 				e.bio()
 			}
 		}
-		val job: E0 = i.b(scope, null, null, block as Function2<P, Continuation<Unit>, Any?>, 3, null)
+		val job: Job = scope.launch(block = block)
 
-		job.n0 { throwable ->
+		job.invokeOnCompletion { throwable ->
 			Bio.trace()
 			throwable.bio()
 			// Only a non-null throwable produces a 9000 failure here. Otherwise the block itself
@@ -138,7 +135,7 @@ internal object MMEWrapperImpl {
 	}
 
 	private fun launchSendLogs(callback: MMEWrapperCallback) {
-		val block: suspend P.() -> Unit = {
+		val block: suspend CoroutineScope.() -> Unit = {
 			Bio.trace()
 			val result = MMECore.instance.mmeController.requestListUpdate(listOf("MW_SIG", "ROOT_SIG", "LOG_CONFIG"), null, logUrl!!)
 			Bio.trace()
@@ -154,9 +151,9 @@ internal object MMEWrapperImpl {
 				e.bio()
 			}
 		}
-		val job: E0 = i.b(scope, null, null, block as Function2<P, Continuation<Unit>, Any?>, 3, null)
+		val job: Job = scope.launch(block = block)
 
-		job.n0 { throwable ->
+		job.invokeOnCompletion { throwable ->
 			Bio.trace()
 			throwable.bio()
 			if (throwable != null) {
@@ -166,7 +163,7 @@ internal object MMEWrapperImpl {
 	}
 
 	private fun sendDeviceDataAsync(userIdentifierId: String?, userDisclosureResponses: Map<MMEConstants.DISCLOSURES, Boolean>?, callback: MMEWrapperCallback) {
-		val block: suspend P.() -> Unit = {
+		val block: suspend CoroutineScope.() -> Unit = {
 			if (UbaProvider.instance != null) {
 				// UBA upload errors are swallowed so the log send still runs after them.
 				try {
@@ -191,9 +188,9 @@ internal object MMEWrapperImpl {
 				e.bio()
 			}
 		}
-		val job: E0 = i.b(scope, null, null, block as Function2<P, Continuation<Unit>, Any?>, 3, null)
+		val job: Job = scope.launch(block = block)
 
-		job.n0 { throwable ->
+		job.invokeOnCompletion { throwable ->
 			Bio.trace()
 			throwable.bio()
 			if (throwable != null) {

@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -11,7 +11,7 @@ private class PendingMessagesCoroutine internal constructor(
     private val serverUrl: String?,
     private val callback: InMobileCallback<List<InAuthenticateMessage>?>
 ) {
-    suspend operator fun invoke(scope: P) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // A null URL goes back through the callback as error 3180, not as a throw. No stats entry
         // or request is made in that case.
         if (serverUrl == null) {
@@ -49,7 +49,7 @@ private class PendingMessagesCoroutine internal constructor(
 
 }
 
-internal suspend fun P.pendingMessagesCoroutine(callback: InMobileCallback<ByteArray>) {
+internal suspend fun CoroutineScope.pendingMessagesCoroutine(callback: InMobileCallback<ByteArray>) {
     Bio.trace()
     val result = MMECore.instance.mme.generatePendingMessagesRequest()
     Bio.trace()

@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -20,7 +20,7 @@ internal class RegistrationPayloadLambda(
      * Generation runs before the stats are stored, so a call is recorded even when the result
      * carries an error.
      */
-    suspend operator fun invoke(scope: P) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         if (((constantFortyOne() + constantOne()) * constantFortyOne()) % constantTwo() != constantZero()) {
             val x = ((constantFortyOne() + constantOne()) * constantFortyOne()) % constantTwo()
             constantZero()

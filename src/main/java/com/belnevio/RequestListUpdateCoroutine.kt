@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -13,7 +13,7 @@ internal class RequestListUpdateCoroutine(
     private val callback: InMobileStringObjectMapCallback
 ) {
 
-    suspend fun P.execute() {
+    suspend fun CoroutineScope.execute() {
         // A null key is counted under a separate overloads stats entry, apart from keyed calls.
         if (key == null) {
             ApiStats.store("a_apiStatsrequestListUpdateOverloads", "MMEController:Overloads:requestListUpdate:")

@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
@@ -14,7 +14,7 @@ class RequestListVersionCoroutine internal constructor(
    * Returns the version string only when the call succeeds with a non-null result. Any other
    * outcome throws the result's error, with 7004 prepended to its code.
    */
-  suspend operator fun invoke(scope: P): String {
+  suspend operator fun invoke(scope: CoroutineScope): String {
     ApiStats.store("a_apiStatsMmeControllerRequestListVersion","MMEController:requestListVersion:")
     Bio.trace()
     val result =

@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -10,7 +10,7 @@ import com.belnevio.sse.utilities.ApiStats
 /**
  * Gets the root detection state, rechecking when forceCheck is set, and passes it to the callback.
  */
-internal suspend fun RootDetectionCoroutine(scope: P, forceCheck: Boolean, callback: InMobileRootLogCallback) {
+internal suspend fun RootDetectionCoroutine(scope: CoroutineScope, forceCheck: Boolean, callback: InMobileRootLogCallback) {
     var i: Int = ((12 + 1) * 12 % 2)
     i = 0
     var i2 = ((constantTwelve() + 1) * constantTwelve() % constantTwo())

@@ -1,13 +1,13 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
 
-internal class SendCustomerResponseSuspendLambda(private val serverUrl:String?, private val callback:InMobileCallback<Map<String, Any>>, private val message:InAuthenticateMessage?, private val sessionToken:String?, private val headers:Map<String,String>?,private val requestId:String?, private val priority:String? ) : suspend (P) -> Unit?  {
-    override suspend fun invoke(scope: P) : Unit? {
+internal class SendCustomerResponseSuspendLambda(private val serverUrl:String?, private val callback:InMobileCallback<Map<String, Any>>, private val message:InAuthenticateMessage?, private val sessionToken:String?, private val headers:Map<String,String>?,private val requestId:String?, private val priority:String? ) : suspend (CoroutineScope) -> Unit?  {
+    override suspend fun invoke(scope: CoroutineScope) : Unit? {
         //CHECK FOR EMPTY PARAMS
         if (serverUrl.isNullOrEmpty()) {
             // Each failed check reports through the callback and returns before stats are stored

@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.utilities.ApiStats
@@ -11,7 +11,7 @@ private class UnregisterCoroutine internal constructor(
     private val registration: String,
     private val callback: InMobileCallback<Map<String, Any>?>
 ) {
-    suspend operator fun invoke(scope: P) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         ApiStats.store("a_apiStatsMMEControllerUnregister","MMEController:unregister:")
         // This call sits outside the try, so exceptions from unregister reach the caller.
         val result =
@@ -31,7 +31,7 @@ private class UnregisterCoroutine internal constructor(
 
 internal class UnRegisterCoroutine(private val callback: InMobileByteArrayCallback){
 
-    suspend fun P.invoke(){
+    suspend fun CoroutineScope.invoke(){
         Bio.trace()
         // Stats are stored before unregistering, and a failure there never stops the call.
         try {

@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
@@ -11,7 +11,7 @@ internal class WhiteBoxCreateItemCoroutine(
     private val policies: Array<out WhiteboxPolicy>
 ) {
 
-    suspend operator fun P.invoke(): String {
+    suspend operator fun CoroutineScope.invoke(): String {
         val a_apiStatsMMEControllerwhiteBoxCreateItem = "a_apiStatsMMEControllerwhiteBoxCreateItem"
         ApiStats.store(a_apiStatsMMEControllerwhiteBoxCreateItem, "MMEController:whiteBoxCreateItem:")
         Bio.trace()

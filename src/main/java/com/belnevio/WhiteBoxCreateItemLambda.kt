@@ -1,7 +1,7 @@
 package com.belnevio
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.InMobileResult
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
@@ -20,7 +20,7 @@ internal class WhiteBoxCreateItemLambda(
      * Returns the MME result unchanged. Invalid input throws InvalidParameterException instead of
      * returning a result.
      */
-    suspend operator fun invoke(scope: P): InMobileResult<String?> {
+    suspend operator fun invoke(scope: CoroutineScope): InMobileResult<String?> {
         val first = constant32()
         val x = first * (constantOne() + first) % constantTwo()
         val y = (constant32() + constantOne()) * constant32() % constantTwo()

@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
@@ -15,7 +15,7 @@ internal class WhiteBoxReadItemCoroutine(
      * A null or blank name is rejected before the core is called. Bytes are returned only when the
      * call succeeds and gives a non-null result.
      */
-    suspend fun P.invoke(): ByteArray? {
+    suspend fun CoroutineScope.invoke(): ByteArray? {
         if (itemName.isNullOrBlank()) {
             Bio.trace()
             throw InvalidParameterException(

@@ -1,6 +1,6 @@
 package com.belnevio
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
@@ -10,7 +10,7 @@ internal class WhiteBoxUpdateItemCoroutine(
     private val bytes: ByteArray,
     private val policies: Array<out WhiteboxPolicy>
 ) {
-    suspend operator fun P.invoke(): String {
+    suspend operator fun CoroutineScope.invoke(): String {
         ApiStats.store(a_apiStatsMMEControllerwhiteBoxUpdateItem, "MMEController:whiteBoxUpdateItem:")
 
         Bio.trace()

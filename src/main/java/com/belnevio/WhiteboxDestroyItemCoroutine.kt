@@ -4,7 +4,7 @@ import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.mmecontroller.IMMEController
 import com.belnevio.sse.logging.Bio
 import com.belnevio.sse.utilities.ApiStats
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.ext.bio
 
 public suspend fun IMMEController.whiteboxDestroyItem(item: String, policies: Array<WhiteboxPolicy>): String {
@@ -41,7 +41,7 @@ internal class WhiteBoxDestroyItemCoroutine(
      * A null or blank name is rejected before the core is called. A failed call or a null result
      * throws the core error.
      */
-    suspend fun P.invoke(): String? {
+    suspend fun CoroutineScope.invoke(): String? {
         if (itemName.isNullOrBlank()) {
             Bio.trace()
             throw InvalidParameterException(
