@@ -1,7 +1,7 @@
 package com.belnevio.sse.core
 
 import android.content.Context
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import com.belnevio.sse.core.api.IApiCore
 import com.belnevio.sse.core.crypto.ICrypto
 import com.belnevio.sse.core.ids.IDeviceIdRepository
@@ -43,7 +43,7 @@ internal interface IMMECore {
     /**
      * *The scope used for IO work in the app.*
      */
-    val scopeIO: P
+    val scopeIO: CoroutineScope
 
     /**
      * *An instance of the [INetwork] class for the app.*

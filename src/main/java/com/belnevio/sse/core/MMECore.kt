@@ -1,11 +1,10 @@
 package com.belnevio.sse.core
 
 import android.content.Context
-import com.raltevo.android.vhbuildertools.I9.P
-import com.raltevo.android.vhbuildertools.I9.Q
-import com.raltevo.android.vhbuildertools.I9.a1
-import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.I9.i
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import com.belnevio.sse.core.api.ApiCoreImpl
 import com.belnevio.sse.core.api.IApiCore
 import com.belnevio.sse.core.crypto.ICrypto
@@ -49,7 +48,7 @@ internal class MMECore private constructor(
     private val idsLazy = lazy { DeviceIdRepository }
     private val dataSourcesLazy = lazy { DataSourceRepository }
     private val snapshotsLazy = lazy { SnapshotRepository }
-    override val scopeIO: P = Q.a(g0.b().plus(a1.b(null, 1, null)))
+    override val scopeIO: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
 
     override var isInitialized: Boolean
         get() = synchronized(this) { initialized }
@@ -97,10 +96,10 @@ internal class MMECore private constructor(
             // Each source's preempt() runs in its own launched job, and none is awaited, so
             // initializeCore returns before they finish.
             for (source in PreemptedSources.sources) {
-                // launch in the IO scope; mask 3 keeps the default context and start mode
-                i.d(instance.scopeIO, null, null, {
+                // launch in the IO scope with the default context and start mode
+                instance.scopeIO.launch {
                     source.preempt()
-                }, 3, null)
+                }
             }
         }
     }

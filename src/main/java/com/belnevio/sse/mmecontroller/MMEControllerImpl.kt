@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 
-import com.raltevo.android.vhbuildertools.I9.Q
+import kotlinx.coroutines.coroutineScope
 import com.google.gson.reflect.TypeToken
 import com.belnevio.DeviceAccessBiometricsCallback
 import com.belnevio.InAuthenticateMessage
@@ -222,7 +222,7 @@ class MMEControllerImpl : IMMEController {
         // Despite its name, this holds one outcome per item, successes included. A failing item
         // does not stop the items after it.
         val deferredErrorResponses = ArrayList<InMobileResult<Map<String, Any>>>()
-        return Q.e {
+        return coroutineScope {
             for (item in list) {
                 // An unrecognised item yields a null payload, which is recorded below as a failure
                 // with a null error.

@@ -1,9 +1,8 @@
 package com.belnevio.sse.mmecontroller
 
-import com.raltevo.android.vhbuildertools.I9.P
-import com.raltevo.android.vhbuildertools.I9.X
-import com.raltevo.android.vhbuildertools.I9.b
-import com.raltevo.android.vhbuildertools.I9.r
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import com.belnevio.InMobileException
 import com.belnevio.sse.InMobileResult
 import kotlin.jvm.internal.Ref
@@ -13,9 +12,9 @@ import kotlin.jvm.internal.Ref
  * becomes a failed result; other exceptions propagate.
  */
 internal suspend fun MMEControllerImpl.requestListUpdateTasks(
-    scope: P,
+    scope: CoroutineScope,
     malwareDelta: Ref.BooleanRef,
-    tasks: MutableList<X<Map<String, Any>>>,
+    tasks: MutableList<Deferred<Map<String, Any>>>,
     selectionList: MutableList<String>,
     deltaVersion: String,
     serverUrl: String,
@@ -23,7 +22,7 @@ internal suspend fun MMEControllerImpl.requestListUpdateTasks(
 ): InMobileResult<Map<String, Any>> {
     try {
         if (malwareDelta.element) {
-            val task = scope.b {
+            val task = scope.async {
                 requestDeltaListUpdate(
                     selectionList,
                     deltaVersion,
@@ -32,11 +31,11 @@ internal suspend fun MMEControllerImpl.requestListUpdateTasks(
                 )
             }
             tasks.add(task)
-            task.r()
+            task.await()
         }
 
         if (selectionList.isNotEmpty()) {
-            val task = scope.b {
+            val task = scope.async {
                 requestFullListUpdate(
                     requestSelectionList,
                     serverUrl
@@ -49,7 +48,7 @@ internal suspend fun MMEControllerImpl.requestListUpdateTasks(
         // empty map.
         val output = mutableMapOf<String, Any>()
         tasks.forEach {
-            output.putAll(it.r())
+            output.putAll(it.await())
         }
         return InMobileResult<Map<String, Any>>(true, output)
 

@@ -1,11 +1,10 @@
 package com.belnevio.sse.utilities
 
 import android.annotation.SuppressLint
-import com.raltevo.android.vhbuildertools.I9.P
-import com.raltevo.android.vhbuildertools.I9.Q
-import com.raltevo.android.vhbuildertools.I9.a1
-import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.I9.i
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.core.storage.ColorBoxes
 import com.belnevio.sse.models.BiometricResult
@@ -16,7 +15,7 @@ import java.util.Date
 import java.util.Locale
 
 object BiometricUtil {
-    private val scope: P = Q.a(g0.a() + a1.b())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     private fun formatIsoDateTime(): String {
         // Locale.ENGLISH keeps the output independent of the device locale; the pattern puts a
@@ -36,7 +35,7 @@ object BiometricUtil {
     }
 
     fun storeAuthenticationResult(result: String) {
-        i.d(scope) {
+        scope.launch {
             val mmeCore = MMECore.instance
             with(mmeCore) {
                 var fpResultList = storage.getString(ColorBoxes.COLORBOX_GREY, "a_fpResult")

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.telephony.TelephonyManager
-import com.raltevo.android.vhbuildertools.coroutines.CoroutineScopes
+import kotlinx.coroutines.coroutineScope
 import com.raltevo.android.vhbuildertools.tracking.FirstKey
 import com.raltevo.android.vhbuildertools.tracking.SecondKey
 import com.raltevo.android.vhbuildertools.tracking.StringDecryptor
@@ -433,7 +433,7 @@ object EmulatorDetection {
      * @return [EmulatorData] includes [EmulatorType] and score value
      */
     suspend fun getEmulatorData(application: Context): EmulatorData
-        = CoroutineScopes.withScope {
+        = coroutineScope {
         if (emulatorData == null) {
             emulatorData = EmulatorData()
             val getEmulatorData = emulatorData

@@ -1,7 +1,7 @@
 package com.belnevio.sse.core.ids
 
 import android.content.pm.PackageManager
-import com.raltevo.android.vhbuildertools.I9.runBlocking
+import kotlinx.coroutines.runBlocking
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.core.storage.ColorBoxes
 import com.belnevio.sse.ext.bio

@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
-import com.raltevo.android.vhbuildertools.I9.g
-import com.raltevo.android.vhbuildertools.I9.g0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.ext.base64Decode
 import com.belnevio.sse.ext.base64Encode
@@ -142,7 +142,7 @@ class SecurePreferencesImpl : ISecureStorage {
         if (!(hash contentEquals value.sha256())) {
             return null
         }
-        return g(g0.b()) {
+        return withContext(Dispatchers.IO) {
             ByteArrayInputStream(value).use { bais ->
                 ObjectInputStream(bais).use { ois ->
                     @Suppress("UNCHECKED_CAST")
@@ -153,7 +153,7 @@ class SecurePreferencesImpl : ISecureStorage {
     }
 
     override suspend fun putObject(colorBox: ColorBoxes, key: String, value: Any) {
-        g(g0.b()) {
+        withContext(Dispatchers.IO) {
             ByteArrayOutputStream().use { baos ->
                 ObjectOutputStream(baos).use { oos ->
                     try {

@@ -12,8 +12,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.Looper
-import com.raltevo.android.vhbuildertools.I9.g1
-import com.raltevo.android.vhbuildertools.I9.i
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.datacollection.IDataSource
 import com.belnevio.sse.datacollection.IDataSourceValues
@@ -116,7 +116,7 @@ internal object GpsSource : IDataSource {
         if (!MMECore.instance.appContext.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             null
         } else {
-            g1.e(5000L) {
+            withTimeoutOrNull(5000L) {
                 suspendCancellableCoroutine<Location?> { continuation ->
                     val cancellationSignal = CancellationSignal()
                     continuation.invokeOnCancellation { cancellationSignal.cancel() }
@@ -144,7 +144,7 @@ internal object GpsSource : IDataSource {
 
     @SuppressLint("MissingPermission")
     private suspend fun getLocationFromProvider(manager: LocationManager, locationProvider: String): Location? {
-        return g1.e(5000L) {
+        return withTimeoutOrNull(5000L) {
             suspendCancellableCoroutine<Location?> { continuation ->
                 var listener: LocationListener? = null
                 continuation.invokeOnCancellation { listener?.let { manager.removeUpdates(it) } }
@@ -215,7 +215,7 @@ internal object GpsSource : IDataSource {
             ?: return null
         
         // Polling uses the network provider, through the Android R path where available.
-        return i.f {
+        return runBlocking {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getLocationAndroidR(locationManager, LocationManager.NETWORK_PROVIDER)
             } else {
