@@ -24,6 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
@@ -39,23 +40,20 @@ import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import com.raltevo.android.vhbuildertools.A7.c as BootstrapError
-import com.raltevo.android.vhbuildertools.A7.i as BootstrapRepository
+import com.raltevo.android.vhbuildertools.constants.BootstrapError
+import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
 import com.raltevo.android.vhbuildertools.appupdate.AppUpdateScreen
-import com.raltevo.android.vhbuildertools.F7.a as FeatureSwitchRepository
-import com.raltevo.android.vhbuildertools.H7.a as InAuthTask
-import com.raltevo.android.vhbuildertools.U7.d as TransmitWrapper
-import com.raltevo.android.vhbuildertools.V7.b as TalratiaHelper
-import com.raltevo.android.vhbuildertools.M7.g as ProveMnoManager
+import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
+import com.raltevo.android.vhbuildertools.inauth.InAuthTask
+import com.raltevo.android.vhbuildertools.transmit.TransmitWrapper
+import com.raltevo.android.vhbuildertools.talratia.TalratiaHelper
+import com.raltevo.android.vhbuildertools.mno.ProveMnoManager
 import com.raltevo.android.vhbuildertools.Y7.F2
-import com.raltevo.android.vhbuildertools.h8.b as AnalyticsLocal
-import com.raltevo.android.vhbuildertools.h8.n as logError
-import com.raltevo.android.vhbuildertools.q8.d as ColorPalette
-import com.raltevo.android.vhbuildertools.q8.t as ThemeLocals
-import com.raltevo.android.vhbuildertools.q8.*
+import com.raltevo.android.vhbuildertools.logging2.TrackScreenView
+import com.raltevo.android.vhbuildertools.theme.ColorPalette
+import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.s7.a as trackPermissions
 import com.raltevo.android.vhbuildertools.s7.b as trackScreen
-import com.raltevo.android.vhbuildertools.x0.G as ColorHelper
 import com.gallaZo.R
 import com.gallazo.library.logging.AnalyticsScreenType
 import dagger.hilt.android.AndroidEntryPoint
@@ -73,7 +71,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : Hilt_SplashActivity() {
 
     @Inject
-    lateinit var bootstrapRepository: BootstrapRepository
+    lateinit var bootstrapRepository: BootstrapConfig
 
     @Inject
     lateinit var transmitWrapper: TransmitWrapper
@@ -123,8 +121,8 @@ class SplashActivity : Hilt_SplashActivity() {
             try {
                 listOf(
                     launch(Dispatchers.IO) { inAuthTask.a() },
-                    launch(Dispatchers.IO) { talratiaHelper.d(applicationContext) },
-                    launch(Dispatchers.IO) { proveMnoManager.c(application) }
+                    launch(Dispatchers.IO) { talratiaHelper.initTalratia(applicationContext) },
+                    launch(Dispatchers.IO) { proveMnoManager.initialize(application) }
                 ).joinAll()
                 transmitWrapper.b()
                 // The splash is finished after starting the next screen, so back navigation does
@@ -154,7 +152,7 @@ class SplashActivity : Hilt_SplashActivity() {
         // check passes, and permissions only when both pass.
         val featureCheck = scope.async { !featureSwitchRepository.e() }
 
-        val bootstrapCheck = scope.async { !bootstrapRepository.a() }
+        val bootstrapCheck = scope.async { !bootstrapRepository.loadBootstrap() }
 
         // This is launched rather than awaited, so checkPermissions returns before any outcome is
         // set. Callers must not rely on the state being updated when it returns.
@@ -188,9 +186,9 @@ class SplashActivity : Hilt_SplashActivity() {
         handleLaunchIntent()
 
         setContent {
-            AnalyticsLocal("Northwind Portal", "splash", AnalyticsScreenType.FullScreen)
+            TrackScreenView("Northwind Portal", "splash", AnalyticsScreenType.FullScreen)
             MaterialTheme(
-                colorScheme = ThemeLocals.a().current.c(),
+                colorScheme = LocalThemeManager.current.getMaterialColorScheme(),
                 typography = Typography()
             ) {
                 val scope = rememberCoroutineScope()
@@ -263,12 +261,12 @@ class SplashActivity : Hilt_SplashActivity() {
                     // Light icons come back when the error screen leaves composition.
                     DisposableEffect(systemUiController, showSystemError.value) {
                         systemUiController.setStatusBarColor(
-                            color = ColorHelper.b.d(),
+                            color = Color.Transparent,
                             darkIcons = true
                         )
                         onDispose {
                             systemUiController.setStatusBarColor(
-                                color = ColorHelper.b.d(),
+                                color = Color.Transparent,
                                 darkIcons = false
                             )
                         }
@@ -280,9 +278,9 @@ class SplashActivity : Hilt_SplashActivity() {
                                 .padding(contentPadding)
                         ) {
                             BootstrapError(
-                                message = showSystemError.value,
-                                title = "Error",
-                                onRetry = {
+                                errorCode = showSystemError.value,
+                                screen = "Error",
+                                tryAgain = {
                                     scope.launch {
                                         // Retrying reruns all three checks from the start,
                                         // beginning with clearing the current message.
@@ -301,9 +299,9 @@ class SplashActivity : Hilt_SplashActivity() {
                 } else {
                     // A ColorPalette theme gets a solid background and its own logo. Any other
                     // theme gets the cropped background image and the default logo.
-                    val themeState = ThemeLocals.a().current.d().value
+                    val themeState = LocalThemeManager.current.getThemeState().value
                     val backgroundModifier = when (themeState) {
-                        is ColorPalette -> Modifier.background(themeState.a().h().b())
+                        is ColorPalette -> Modifier.background(themeState.colors.surface.surface1)
                         else -> Modifier.paint(
                             painter = painterResource(id = R.drawable.vantage_background),
                             contentScale = ContentScale.Crop
