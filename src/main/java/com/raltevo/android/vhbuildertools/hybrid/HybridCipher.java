@@ -8,6 +8,7 @@ import java.security.Key;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
+import org.bouncycastle.crypto.engines.IESEngine;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.IESCipher;
 import org.bouncycastle.jce.spec.IESParameterSpec;
 
@@ -16,7 +17,7 @@ import org.bouncycastle.jce.spec.IESParameterSpec;
  * BouncyCastle's IES parameters under other names.
  */
 public class HybridCipher extends IESCipher {
-    public HybridCipher(HybridEngine engine, int ivLength) {
+    public HybridCipher(IESEngine engine, int ivLength) {
         super(engine, ivLength);
     }
 

@@ -1,20 +1,14 @@
 package com.raltevo.android.vhbuildertools.keypair;
 
-import com.raltevo.android.vhbuildertools.agreement.AgreementFunction;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.curves.NamedCurves;
-import com.raltevo.android.vhbuildertools.derivation.KeyDerivationFunction;
 import com.raltevo.android.vhbuildertools.codec.Base64Util;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
-import com.raltevo.android.vhbuildertools.generators.KeyPairGenerators;
 import com.raltevo.android.vhbuildertools.hybrid.HybridCipher;
-import com.raltevo.android.vhbuildertools.hybrid.HybridEngine;
-import com.raltevo.android.vhbuildertools.hybrid.MacFunction;
 import com.raltevo.android.vhbuildertools.logging.Logger2;
 import com.raltevo.android.vhbuildertools.spec.DerivationParameters;
 import com.raltevo.android.vhbuildertools.spec.NamedDomainParameters;
 import com.raltevo.android.vhbuildertools.spec.NamedECParameterSpec;
-import com.raltevo.android.vhbuildertools.strategy.TertiaryStrategy;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdkhost.KeyClass;
@@ -35,6 +29,12 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
+import org.bouncycastle.crypto.agreement.ECDHBasicAgreement;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.IESEngine;
+import org.bouncycastle.crypto.generators.KDF2BytesGenerator;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.KeyPairGeneratorSpi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class EcKeyPair extends BaseKeyPair {
             }
         };
 
-        KeyPairGenerator keyPairGenerator = new KeyPairGenerators.Ec();
+        KeyPairGenerator keyPairGenerator = new KeyPairGeneratorSpi.EC();
         keyPairGenerator.initialize(keySize(), rnd);
         java.security.KeyPair kp = keyPairGenerator.generateKeyPair();
 
@@ -236,10 +236,10 @@ public class EcKeyPair extends BaseKeyPair {
         );
 
         HybridCipher assymetricBlockCipher =
-                new HybridCipher(new HybridEngine(
-                        new AgreementFunction(),
-                        new KeyDerivationFunction(new TertiaryStrategy()),
-                        new MacFunction()
+                new HybridCipher(new IESEngine(
+                        new ECDHBasicAgreement(),
+                        new KDF2BytesGenerator(new SHA1Digest()),
+                        new HMac(new SHA1Digest())
                 ), 16);
 
         assymetricBlockCipher.engineInit(Cipher.DECRYPT_MODE, privateKey,
@@ -264,10 +264,10 @@ public class EcKeyPair extends BaseKeyPair {
         );
 
         HybridCipher assymetricBlockCipher
-                = new HybridCipher(new HybridEngine(
-                        new AgreementFunction(),
-                        new KeyDerivationFunction(new TertiaryStrategy()),
-                        new MacFunction()
+                = new HybridCipher(new IESEngine(
+                        new ECDHBasicAgreement(),
+                        new KDF2BytesGenerator(new SHA1Digest()),
+                        new HMac(new SHA1Digest())
         ), 16);
 
         assymetricBlockCipher.engineInit(Cipher.ENCRYPT_MODE, publicKey,
