@@ -2,14 +2,14 @@ package com.gallazo.authentication
 
 import androidx.annotation.Keep
 import com.raltevo.android.vhbuildertools.auth.AuthResponse
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 import com.gallazo.library.network.Status
 import com.gallazo.library.session.SessionData
 
 @Keep
 data class LoginResponse(
     val status: Status,
-    @g(name = "CEOMSIGNONTOKENIZATIONDATA")
+    @Json(name = "CEOMSIGNONTOKENIZATIONDATA")
     val sessionData: SessionData,
     val pldTokenResponse: PldTokenResponse? = null
 

@@ -1,13 +1,13 @@
 package com.gallazo.authentication
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * The token defaults to null. PldTokenResponse.pldToken passes it straight through.
  */
 @Keep
 data class PldData(
-    @g(name = "token")
+    @Json(name = "token")
     val token: String? = null,
 )

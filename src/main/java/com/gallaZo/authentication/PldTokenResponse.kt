@@ -1,15 +1,15 @@
 package com.gallazo.authentication
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 @Keep
 data class PldTokenResponse(
-    @g(name = "error_code")
+    @Json(name = "error_code")
     val errorCode: Int = 0,
-    @g(name = "error_message")
+    @Json(name = "error_message")
     val errorMessage: String? = null,
-    @g(name = "data")
+    @Json(name = "data")
     private val data: PldData? = null
 ) {
     /**

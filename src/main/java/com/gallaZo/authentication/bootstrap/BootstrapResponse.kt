@@ -1,7 +1,7 @@
 package com.gallazo.authentication.bootstrap
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 import com.gallazo.library.network.Status
 
 /**
@@ -24,24 +24,24 @@ import com.gallazo.library.network.Status
 data class BootstrapResponse(
     val status: Status = Status(false),
     val portalUrls: PortalUrls = PortalUrls(),
-    @g(name = "CEO_MOBILE_DOMAIN")
+    @Json(name = "CEO_MOBILE_DOMAIN")
     val ceoMobileDomain: String = "",
-    @g(name = "INAUTH")
+    @Json(name = "INAUTH")
     val inAuth: String = "",
-    @g(name = "PRIVACY_SECURITY_LINK")
+    @Json(name = "PRIVACY_SECURITY_LINK")
     val privacySecurityLink: String = "",
-    @g(name = "FRAUD_LINK")
+    @Json(name = "FRAUD_LINK")
     val fraudLink: String = "",
-    @g(name = "NOTICE_OF_DATA_COLLECTION_URL")
+    @Json(name = "NOTICE_OF_DATA_COLLECTION_URL")
     val noticeOfDataCollectionUrl: String = "",
-    @g(name = "APP_DYNAMICS_URL")
+    @Json(name = "APP_DYNAMICS_URL")
     val appDynamicsUrl: String = "",
-    @g(name = "VALIDATE_RSA_TOKEN_L0")
+    @Json(name = "VALIDATE_RSA_TOKEN_L0")
     val validateRSAToken: String = "",
-    @g(name = "APPD_KEY_IOS")
+    @Json(name = "APPD_KEY_IOS")
     val appDKeyIOS: String = "",
-    @g(name = "APPD_KEY_ANDROID")
+    @Json(name = "APPD_KEY_ANDROID")
     val appDKeyAndroid: String = "",
-    @g(name = "COOKIE_CONSENT_LINK")
+    @Json(name = "COOKIE_CONSENT_LINK")
     val cookieConsentLink: String = "",
 )

@@ -1,7 +1,7 @@
 package com.gallazo.authentication.bootstrap
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * Every field has a default, so the class can be built with no arguments. Sign-on and sign-off
@@ -9,14 +9,14 @@ import com.raltevo.android.vhbuildertools.moshi.g
  */
 @Keep
 data class PortalUrls(
-    @g(name = "FORGOT_PWD")
+    @Json(name = "FORGOT_PWD")
     val forgotPwdEndpoint: String = "",
-    @g(name = "ACCT_UNLOCK")
+    @Json(name = "ACCT_UNLOCK")
     val acctUnlockEndpoint: String = "",
-    @g(name = "PORTAL_HOME_PAGE")
+    @Json(name = "PORTAL_HOME_PAGE")
     val portalHomePageEndpoint: String = "",
-    @g(name = "PORTAL_SIGN_ON")
+    @Json(name = "PORTAL_SIGN_ON")
     val portalSignOnEndpointList: List<String> = listOf(),
-    @g(name = "PORTAL_SIGN_OFF")
+    @Json(name = "PORTAL_SIGN_OFF")
     val portalSignOffEndpointList: List<String> = listOf()
 )

@@ -1,15 +1,15 @@
 package com.gallazo.authentication.features
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * The three flags are independent; no combination between them is enforced here.
  */
 @Keep
 data class FeatureSwitch(
-    @g(name = "name") val name: String,
-    @g(name = "featureAvailable") val isFeatureAvailable: Boolean,
-    @g(name = "featureInPilot") val isFeatureInPilot: Boolean,
-    @g(name = "userInpilot") val isUserInPilot: Boolean
+    @Json(name = "name") val name: String,
+    @Json(name = "featureAvailable") val isFeatureAvailable: Boolean,
+    @Json(name = "featureInPilot") val isFeatureInPilot: Boolean,
+    @Json(name = "userInpilot") val isUserInPilot: Boolean
 )

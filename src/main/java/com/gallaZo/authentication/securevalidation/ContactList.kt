@@ -2,12 +2,12 @@ package com.gallazo.authentication.securevalidation
 
 import androidx.annotation.Keep
 
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 import com.gallazo.library.stepup.SVContact
 
 @Keep
 data class ContactList(
-    @g(name = "phoneNumList")
+    @Json(name = "phoneNumList")
     val contacts: List<SVContact>,
     val email: String,
     val notify: Boolean,

@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * Callers must handle a null appList; the empty-map default applies only when the argument is
  * omitted.
  */
 @Keep
-data class EntitledServicesResponse(@g(name = "appList")
+data class EntitledServicesResponse(@Json(name = "appList")
                                     val appList: Map<String, EntitledServices>? = mapOf(),
                                     val status: Boolean) : Parcelable {
     override fun describeContents(): Int = 0

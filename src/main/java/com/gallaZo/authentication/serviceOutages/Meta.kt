@@ -3,13 +3,13 @@ package com.gallazo.authentication.serviceOutages
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 @Keep
 data class Meta(
     val child: Boolean, val nx: Boolean,
-    @g(name = "links") val links: List<LinkInfo>?,
-    @g(name = "outage") val outageInfo: Outage?
+    @Json(name = "links") val links: List<LinkInfo>?,
+    @Json(name = "outage") val outageInfo: Outage?
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
