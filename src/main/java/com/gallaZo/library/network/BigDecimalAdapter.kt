@@ -1,13 +1,13 @@
 package com.gallazo.library.network
 
-import com.raltevo.android.vhbuildertools.moshi.f
-import com.raltevo.android.vhbuildertools.moshi.y
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 import java.math.BigDecimal
 
 class BigDecimalAdapter {
-    @f
+    @FromJson
     fun fromJson(string: String) = string.toBigDecimal()
 
-    @y
+    @ToJson
     fun toJson(value: BigDecimal) = value.toString()
 }

@@ -1,7 +1,7 @@
 package com.gallazo.library.network
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * Constructor defaults leave statusCode, subCode and message as empty strings when they are
@@ -9,7 +9,7 @@ import com.raltevo.android.vhbuildertools.moshi.g
  */
 @Keep
 data class Status(
-    @g(name = "status")
+    @Json(name = "status")
     val isSuccess: Boolean,
     val statusCode: String = "",
     val subCode: String = "",
