@@ -1,24 +1,24 @@
 package com.gallazo.library.theme
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.x0.I
+import androidx.compose.ui.graphics.Color
 
 @Keep
 object Coral {
     /**
-     * These literals exceed Int range, so Kotlin types them as Long before passing them to I.d.
+     * These literals exceed Int range, so Kotlin types them as Long before passing them to Color.
      */
-    val coral010 = I.d(0xFFFFFAFA)
-    val coral030 = I.d(0xFFFFF6F5)
-    val coral050 = I.d(0xFFFFE9E6)
-    val coral100 = I.d(0xFFFFDBD6)
-    val coral200 = I.d(0xFFFFB1A6)
-    val coral300 = I.d(0xFFFF8670)
-    val coral400 = I.d(0xFFEB5A47)
-    val coral500 = I.d(0xFFD73F26)
-    val coral600 = I.d(0xFFBF2D19)
-    val coral700 = I.d(0xFF87190A)
-    val coral800 = I.d(0xFF5C1207)
-    val coral900 = I.d(0xFF3C0C06)
-    val coral950 = I.d(0xFF240400)
+    val coral010 = Color(0xFFFFFAFA).value.toLong()
+    val coral030 = Color(0xFFFFF6F5).value.toLong()
+    val coral050 = Color(0xFFFFE9E6).value.toLong()
+    val coral100 = Color(0xFFFFDBD6).value.toLong()
+    val coral200 = Color(0xFFFFB1A6).value.toLong()
+    val coral300 = Color(0xFFFF8670).value.toLong()
+    val coral400 = Color(0xFFEB5A47).value.toLong()
+    val coral500 = Color(0xFFD73F26).value.toLong()
+    val coral600 = Color(0xFFBF2D19).value.toLong()
+    val coral700 = Color(0xFF87190A).value.toLong()
+    val coral800 = Color(0xFF5C1207).value.toLong()
+    val coral900 = Color(0xFF3C0C06).value.toLong()
+    val coral950 = Color(0xFF240400).value.toLong()
 }

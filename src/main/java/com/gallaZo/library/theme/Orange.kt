@@ -1,7 +1,7 @@
 package com.gallazo.library.theme
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.x0.I
+import androidx.compose.ui.graphics.Color
 
 @Keep
 object Orange {
@@ -9,18 +9,18 @@ object Orange {
      * Each value is computed once when Orange is first accessed. Later reads reuse the stored
      * result.
      */
-    val orange010 = I.d(0xFFFFF9F5)
-    val orange030 = I.d(0xFFFFF5F0)
-    val orange050 = I.d(0xFFFFECE0)
-    val orange100 = I.d(0xFFFFDFCC)
-    val orange200 = I.d(0xFFFFC5A3)
-    val orange300 = I.d(0xFFFF9657)
-    val orange400 = I.d(0xFFEB691E)
-    val orange500 = I.d(0xFFCC4B00)
-    val orange600 = I.d(0xFFA93E00)
-    val orange700 = I.d(0xFF7A2C00)
-    val orange800 = I.d(0xFF5B2303)
-    val orange900 = I.d(0xFF351200)
-    val orange950 = I.d(0xFF1F0B00)
+    val orange010 = Color(0xFFFFF9F5).value.toLong()
+    val orange030 = Color(0xFFFFF5F0).value.toLong()
+    val orange050 = Color(0xFFFFECE0).value.toLong()
+    val orange100 = Color(0xFFFFDFCC).value.toLong()
+    val orange200 = Color(0xFFFFC5A3).value.toLong()
+    val orange300 = Color(0xFFFF9657).value.toLong()
+    val orange400 = Color(0xFFEB691E).value.toLong()
+    val orange500 = Color(0xFFCC4B00).value.toLong()
+    val orange600 = Color(0xFFA93E00).value.toLong()
+    val orange700 = Color(0xFF7A2C00).value.toLong()
+    val orange800 = Color(0xFF5B2303).value.toLong()
+    val orange900 = Color(0xFF351200).value.toLong()
+    val orange950 = Color(0xFF1F0B00).value.toLong()
 
 }

@@ -1,25 +1,25 @@
 package com.gallazo.library.theme
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.x0.I
+import androidx.compose.ui.graphics.Color
 
 @Keep
 object Pink {
     /**
      * Thirteen steps, 010 through 950, matching every other hue object in this package.
      */
-    val pink010 = I.d(0xFFFFFAFB)
-    val pink030 = I.d(0xFFFFF6F8)
-    val pink050 = I.d(0xFFFFEBF0)
-    val pink100 = I.d(0xFFFEDCE5)
-    val pink200 = I.d(0xFFFFA6BE)
-    val pink300 = I.d(0xFFF8829F)
-    val pink400 = I.d(0xFFEE597E)
-    val pink500 = I.d(0xFFD53963)
-    val pink600 = I.d(0xFFB52458)
-    val pink700 = I.d(0xFF8F1A41)
-    val pink800 = I.d(0xFF5A1125)
-    val pink900 = I.d(0xFF390A16)
-    val pink950 = I.d(0xFF290014)
+    val pink010 = Color(0xFFFFFAFB).value.toLong()
+    val pink030 = Color(0xFFFFF6F8).value.toLong()
+    val pink050 = Color(0xFFFFEBF0).value.toLong()
+    val pink100 = Color(0xFFFEDCE5).value.toLong()
+    val pink200 = Color(0xFFFFA6BE).value.toLong()
+    val pink300 = Color(0xFFF8829F).value.toLong()
+    val pink400 = Color(0xFFEE597E).value.toLong()
+    val pink500 = Color(0xFFD53963).value.toLong()
+    val pink600 = Color(0xFFB52458).value.toLong()
+    val pink700 = Color(0xFF8F1A41).value.toLong()
+    val pink800 = Color(0xFF5A1125).value.toLong()
+    val pink900 = Color(0xFF390A16).value.toLong()
+    val pink950 = Color(0xFF290014).value.toLong()
 
 }

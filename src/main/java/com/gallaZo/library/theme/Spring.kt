@@ -1,7 +1,7 @@
 package com.gallazo.library.theme
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.x0.I
+import androidx.compose.ui.graphics.Color
 
 /**
  * Kept through shrinking, so these public shade names stay reachable unchanged.
@@ -11,17 +11,17 @@ public object Spring {
     /**
      * Every literal has FF in its top byte, and higher suffixes hold darker values.
      */
-    public val spring010: Long = I.d(0xFFFDFEF0)
-    public val spring030: Long = I.d(0xFFF4FFBD)
-    public val spring050: Long = I.d(0xFFE8FF75)
-    public val spring100: Long = I.d(0xFFC8FA00)
-    public val spring200: Long = I.d(0xFFB3DB00)
-    public val spring300: Long = I.d(0xFF93BD14)
-    public val spring400: Long = I.d(0xFF759900)
-    public val spring500: Long = I.d(0xFF5F8100)
-    public val spring600: Long = I.d(0xFF4F6911)
-    public val spring700: Long = I.d(0xFF405403)
-    public val spring800: Long = I.d(0xFF243D00)
-    public val spring900: Long = I.d(0xFF1E2801)
-    public val spring950: Long = I.d(0xFF0C1302)
+    public val spring010: Long = Color(0xFFFDFEF0).value.toLong()
+    public val spring030: Long = Color(0xFFF4FFBD).value.toLong()
+    public val spring050: Long = Color(0xFFE8FF75).value.toLong()
+    public val spring100: Long = Color(0xFFC8FA00).value.toLong()
+    public val spring200: Long = Color(0xFFB3DB00).value.toLong()
+    public val spring300: Long = Color(0xFF93BD14).value.toLong()
+    public val spring400: Long = Color(0xFF759900).value.toLong()
+    public val spring500: Long = Color(0xFF5F8100).value.toLong()
+    public val spring600: Long = Color(0xFF4F6911).value.toLong()
+    public val spring700: Long = Color(0xFF405403).value.toLong()
+    public val spring800: Long = Color(0xFF243D00).value.toLong()
+    public val spring900: Long = Color(0xFF1E2801).value.toLong()
+    public val spring950: Long = Color(0xFF0C1302).value.toLong()
 }

@@ -1,24 +1,24 @@
 package com.gallazo.library.theme
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.x0.I
+import androidx.compose.ui.graphics.Color
 
 @Keep
 public object Violet {
     /**
      * Values step from lightest at 010 to darkest at 950, each with FF on top.
      */
-    public val violet010: Long = I.d(0xFFFEFAFF)
-    public val violet030: Long = I.d(0xFFFDF7FE)
-    public val violet050: Long = I.d(0xFFFAECFD)
-    public val violet100: Long = I.d(0xFFF9DBFF)
-    public val violet200: Long = I.d(0xFFEFBEF8)
-    public val violet300: Long = I.d(0xFFD993E6)
-    public val violet400: Long = I.d(0xFFBB70CC)
-    public val violet500: Long = I.d(0xFFA74EBC)
-    public val violet600: Long = I.d(0xFF8C349D)
-    public val violet700: Long = I.d(0xFF692376)
-    public val violet800: Long = I.d(0xFF4A1952)
-    public val violet900: Long = I.d(0xFF310C36)
-    public val violet950: Long = I.d(0xFF210227)
+    public val violet010: Long = Color(0xFFFEFAFF).value.toLong()
+    public val violet030: Long = Color(0xFFFDF7FE).value.toLong()
+    public val violet050: Long = Color(0xFFFAECFD).value.toLong()
+    public val violet100: Long = Color(0xFFF9DBFF).value.toLong()
+    public val violet200: Long = Color(0xFFEFBEF8).value.toLong()
+    public val violet300: Long = Color(0xFFD993E6).value.toLong()
+    public val violet400: Long = Color(0xFFBB70CC).value.toLong()
+    public val violet500: Long = Color(0xFFA74EBC).value.toLong()
+    public val violet600: Long = Color(0xFF8C349D).value.toLong()
+    public val violet700: Long = Color(0xFF692376).value.toLong()
+    public val violet800: Long = Color(0xFF4A1952).value.toLong()
+    public val violet900: Long = Color(0xFF310C36).value.toLong()
+    public val violet950: Long = Color(0xFF210227).value.toLong()
 }

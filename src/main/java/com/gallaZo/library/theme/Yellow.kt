@@ -1,26 +1,26 @@
 package com.gallazo.library.theme
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.x0.I
+import androidx.compose.ui.graphics.Color
 
 @Keep
 public object Yellow {
-    public val yellow010: Long = I.d(0xFFFFFCF5)
-    public val yellow030: Long = I.d(0xFFFFF7E2)
-    public val yellow050: Long = I.d(0xFFFFEEBD)
+    public val yellow010: Long = Color(0xFFFFFCF5).value.toLong()
+    public val yellow030: Long = Color(0xFFFFF7E2).value.toLong()
+    public val yellow050: Long = Color(0xFFFFEEBD).value.toLong()
     /**
      * yellow075 adds a step between 050 and 100 that the other ramps lack, so suffixes don't line
      * up one-to-one.
      */
-    public val yellow075: Long = I.d(0xFFFFE6A0)
-    public val yellow100: Long = I.d(0xFFFFDE80)
-    public val yellow200: Long = I.d(0xFFFFCC3D)
-    public val yellow300: Long = I.d(0xFFE8A411)
-    public val yellow400: Long = I.d(0xFFC88704)
-    public val yellow500: Long = I.d(0xFFA66703)
-    public val yellow600: Long = I.d(0xFF865603)
-    public val yellow700: Long = I.d(0xFF634103)
-    public val yellow800: Long = I.d(0xFF422A00)
-    public val yellow900: Long = I.d(0xFF231806)
-    public val yellow950: Long = I.d(0xFF140F00)
+    public val yellow075: Long = Color(0xFFFFE6A0).value.toLong()
+    public val yellow100: Long = Color(0xFFFFDE80).value.toLong()
+    public val yellow200: Long = Color(0xFFFFCC3D).value.toLong()
+    public val yellow300: Long = Color(0xFFE8A411).value.toLong()
+    public val yellow400: Long = Color(0xFFC88704).value.toLong()
+    public val yellow500: Long = Color(0xFFA66703).value.toLong()
+    public val yellow600: Long = Color(0xFF865603).value.toLong()
+    public val yellow700: Long = Color(0xFF634103).value.toLong()
+    public val yellow800: Long = Color(0xFF422A00).value.toLong()
+    public val yellow900: Long = Color(0xFF231806).value.toLong()
+    public val yellow950: Long = Color(0xFF140F00).value.toLong()
 }
