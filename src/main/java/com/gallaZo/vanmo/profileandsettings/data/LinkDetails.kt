@@ -3,13 +3,13 @@ package com.gallazo.vanmo.profileandsettings.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 @Keep
 data class LinkDetails(
-    @g(name = "linkName") val linkName: String?,
-    @g(name = "linkUrl") val linkUrl: String?,
-    @g(name = "linkOpenChild") val linkOpenChild: Boolean?
+    @Json(name = "linkName") val linkName: String?,
+    @Json(name = "linkUrl") val linkUrl: String?,
+    @Json(name = "linkOpenChild") val linkOpenChild: Boolean?
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -3,7 +3,7 @@ package com.gallazo.vanmo.profileandsettings.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * Holds the support information: CSO contacts, dedicated team, links and status.
@@ -13,7 +13,7 @@ data class SupportData(
     val contactCSOPrimary: CSOContactInfo?,
     val contactCSOSecondary: CSOContactInfo?,
     val dedicatedTeam: DedicatedTeamInfo?,
-    @g(name="link")  val links: List<LinkDetails>?,
+    @Json(name="link")  val links: List<LinkDetails>?,
     val status: Boolean?
 ) : Parcelable {
 

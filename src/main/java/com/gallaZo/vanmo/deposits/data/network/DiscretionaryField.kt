@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 @Keep
 data class DiscretionaryField(
@@ -23,11 +23,11 @@ data class DiscretionaryField(
     val forChecks: Boolean,
     val levelType: String,
     val reportable: Boolean,
-    @g(name = "PicklistItems") val picklistItems: Map<String, PickListItem>?
+    @Json(name = "PicklistItems") val picklistItems: Map<String, PickListItem>?
 ) {
     @Keep
     data class PickListItem(
-        @g(name = "ItemName") val itemName: String,
+        @Json(name = "ItemName") val itemName: String,
         val sortOrder: Int
     )
 }

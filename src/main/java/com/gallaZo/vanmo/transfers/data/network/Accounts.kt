@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.transfers.data.network
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 import java.math.BigDecimal
 
 /**
@@ -12,7 +12,7 @@ data class Accounts(
         val fromAccountList: List<Account>,
 
         // The service spells this key "toAcountList"
-        @g(name = "toAcountList")
+        @Json(name = "toAcountList")
         val toAccountList: List<Account>
 ) {
     @Keep

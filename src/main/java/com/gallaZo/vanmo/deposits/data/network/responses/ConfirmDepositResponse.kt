@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network.responses
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * API 입금 확정 응답 Body
@@ -10,7 +10,7 @@ import com.raltevo.android.vhbuildertools.moshi.g
 data class ConfirmDepositResponse(
     val messages: List<String> = emptyList(),
     val success: Boolean = true,
-    @g(name = "approvalReqd") val approvalRequired: Boolean,
+    @Json(name = "approvalReqd") val approvalRequired: Boolean,
     val confirmationNum: String?,
     val depositAccount: String,
     val depositName: String,

@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network.responses
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * Data returned when deleting a deposit.
@@ -10,5 +10,5 @@ import com.raltevo.android.vhbuildertools.moshi.g
 data class DeleteDepositResponse(
     val messages: List<String> = emptyList(),
     val success: Boolean = true,
-    @g(name = "isdelete") val isDeleted: Boolean
+    @Json(name = "isdelete") val isDeleted: Boolean
 )

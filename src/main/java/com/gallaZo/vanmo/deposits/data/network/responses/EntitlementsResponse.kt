@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network.responses
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * Only messages and success have defaults; userId, companyId, environment and roles are required.
@@ -10,7 +10,7 @@ import com.raltevo.android.vhbuildertools.moshi.g
 data class EntitlementsResponse(
     val messages: List<String> = emptyList(),
     val success: Boolean = true,
-    @g(name = "userid") val userId: String,
+    @Json(name = "userid") val userId: String,
     val companyId: String,
     val environment: String,
     val roles: List<String>,

@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network.responses
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 import java.time.format.DateTimeFormatter
 
 /**
@@ -40,7 +40,7 @@ data class PendingDepositsResponse(
          * Declared in the body, so equals, hashCode and copy ignore it; the pattern gives
          * two-digit month and day, then four-digit year.
          */
-        @g(ignore = true)
+        @Json(ignore = true)
         val dateFormat: DateTimeFormatter =  DateTimeFormatter.ofPattern("MM/dd/yyyy")
 
         @Keep

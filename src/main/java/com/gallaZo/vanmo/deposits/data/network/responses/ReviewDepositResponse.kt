@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network.responses
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 import com.gallazo.vanmo.deposits.data.network.DiscretionaryField
 
 @Keep
@@ -37,7 +37,7 @@ data class ReviewDepositResponse (
     val iis: Boolean,
     val approver: Boolean,
     // The server sends this field under the misspelled key "rejceted".
-    @g(name = "rejceted") val rejected: Boolean) {
+    @Json(name = "rejceted") val rejected: Boolean) {
 
     @Keep
     data class Account(val acctNum: String,

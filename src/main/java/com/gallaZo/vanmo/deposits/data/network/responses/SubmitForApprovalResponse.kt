@@ -1,7 +1,7 @@
 package com.gallazo.vanmo.deposits.data.network.responses
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.moshi.g
+import com.squareup.moshi.Json
 
 /**
  * approvalReqd has no default, so every construction must supply it.
@@ -11,6 +11,6 @@ data class SubmitForApprovalResponse(
     val messages: List<String> = emptyList(),
     val success: Boolean = true,
 
-    @g(name = "approvalReqd")
+    @Json(name = "approvalReqd")
     val approvalReqd: Boolean
 )
