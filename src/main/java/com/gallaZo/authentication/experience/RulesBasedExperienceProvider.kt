@@ -1,8 +1,6 @@
 package com.gallazo.authentication.experience
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.I9.g
-import com.raltevo.android.vhbuildertools.I9.g0
 import com.raltevo.android.vhbuildertools.events.entitlementsRequest
 import com.raltevo.android.vhbuildertools.events.experienceResponse
 import com.raltevo.android.vhbuildertools.controlplane.NavKey
@@ -19,6 +17,8 @@ import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.serviceoutages.EntitledServicesRepository
 import com.gallazo.library.experience.ControlPlane.Layout
 import com.gallazo.library.network.Status
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class RulesBasedExperienceProvider(
@@ -78,12 +78,12 @@ class RulesBasedExperienceProvider(
         )
         val result = try {
             val response = networkManager.execute(request)
-            val responseBody = g(g0.b()) { response.body?.string() ?: "" }
+            val responseBody = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
             // The status block is parsed only for successful responses whose request asks for
             // validation. A body that is not JSON, has no "status" object, or decodes to null
             // throws, and the catch turns that into httpCode -1.
             val status = if(response.isSuccessful && request.validateStatus)
-                networkManager.moshi.c(Status::class.java).c(JSONObject(responseBody).getJSONObject("status").toString())!!
+                networkManager.moshi.adapter(Status::class.java).fromJson(JSONObject(responseBody).getJSONObject("status").toString())!!
             else
                 null
 
@@ -108,7 +108,7 @@ class RulesBasedExperienceProvider(
                 response.isSuccessful -> {
                     ApiResponse(
                         httpCode = response.code,
-                        body = networkManager.moshi.c(Entitlements::class.java).c(responseBody)!!,
+                        body = networkManager.moshi.adapter(Entitlements::class.java).fromJson(responseBody)!!,
                         headers = response.headers.toMap()
                     )
                 }
@@ -167,9 +167,9 @@ class RulesBasedExperienceProvider(
         )
         val result = try {
             val response = networkManager.execute(request)
-            val responseBody = g(g0.b()) { response.body?.string() ?: "" }
+            val responseBody = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
             val status = if(response.isSuccessful && request.validateStatus)
-                networkManager.moshi.c(Status::class.java).c(JSONObject(responseBody).getJSONObject("status").toString())!!
+                networkManager.moshi.adapter(Status::class.java).fromJson(JSONObject(responseBody).getJSONObject("status").toString())!!
             else
                 null
 
@@ -192,7 +192,7 @@ class RulesBasedExperienceProvider(
                 response.isSuccessful -> {
                     ApiResponse(
                         httpCode = response.code,
-                        body = networkManager.moshi.c(NavResponse::class.java).c(responseBody)!!,
+                        body = networkManager.moshi.adapter(NavResponse::class.java).fromJson(responseBody)!!,
                         headers = response.headers.toMap()
                     )
                 }
