@@ -4,10 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
-import com.raltevo.android.vhbuildertools.L9.N
 import com.raltevo.android.vhbuildertools.U7.b
-import com.raltevo.android.vhbuildertools.async.Promise as c
-import com.raltevo.android.vhbuildertools.biometrics.M
+import com.raltevo.android.vhbuildertools.async.Promise
+import com.raltevo.android.vhbuildertools.biometrics.BiometricStatus
 import com.ts.mobile.sdk.AuthenticationOption
 import com.ts.mobile.sdk.AuthenticatorSelectionResult
 import com.ts.mobile.sdk.ControlRequest
@@ -22,6 +21,7 @@ import com.ts.mobile.sdk.UIAuthenticatorSession
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -36,7 +36,7 @@ import org.json.JSONObject
 class BiometricsUIHandler @Inject constructor(
     @ApplicationContext private val applicationContext: Context,
     private val sharedPreferences: SharedPreferences,
-    private val biometricsUtil: M,
+    private val biometricsUtil: BiometricStatus,
 ) : DefaultUIHandler() {
 
     /**
@@ -68,7 +68,7 @@ class BiometricsUIHandler @Inject constructor(
     /**
      * Holds the current placeholder authentication session.
      */
-    val placeholderLiveData = N.a<b<PlaceholderInputResponse>?>(null)
+    val placeholderLiveData = MutableStateFlow<b<PlaceholderInputResponse>?>(null)
 
     /**
      * Sets whether device biometrics should be preferred when selecting an authenticator.
@@ -90,9 +90,9 @@ class BiometricsUIHandler @Inject constructor(
     override fun controlOptionForCancellationRequestInSession(
         validOptions: List<ControlRequestType>,
         session: UIAuthenticatorSession<InputResponseType>
-    ): c<ControlRequest, Void> {
+    ): Promise<ControlRequest, Void> {
         Log.v(tag, "controlOptionForCancellationRequestInSession")
-        val completion = c<ControlRequest, Void>()
+        val completion = Promise<ControlRequest, Void>()
         // Every cancellation aborts, and validOptions is not consulted.
         completion.resolve(ControlRequest.create(ControlRequestType.AbortAuthentication))
         return completion
@@ -156,7 +156,7 @@ class BiometricsUIHandler @Inject constructor(
         jsonData: JSONObject,
         actionContext: PolicyAction?,
         clientContext: Map<String, Any>?
-    ): c<JsonDataProcessingResult, Void> {
+    ): Promise<JsonDataProcessingResult, Void> {
         Log.v(tag, "processJsonData $jsonData")
         // This throws JSONException when the key is missing or holds neither a boolean nor the
         // string "true" or "false". The preference is then left unchanged and no result is
@@ -165,7 +165,7 @@ class BiometricsUIHandler @Inject constructor(
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         // biometricsEnabled is not touched here.
         sharedPreferences.edit().putBoolean(TransmitPreference.BIOMETRICS_ENABLED.key, isBiometricsEnabled).apply()
-        val completion = c<JsonDataProcessingResult, Void>()
+        val completion = Promise<JsonDataProcessingResult, Void>()
         // Success is reported for every blob that parsed, whatever the flag's value.
         completion.resolve(JsonDataProcessingResult.create(true))
         return completion
@@ -183,7 +183,7 @@ class BiometricsUIHandler @Inject constructor(
         options: List<AuthenticationOption>,
         actionContext: PolicyAction?,
         clientContext: Map<String, Any>?
-    ): c<AuthenticatorSelectionResult, Void> {
+    ): Promise<AuthenticatorSelectionResult, Void> {
         Log.v(tag, "selectAuthenticator ${options.map { "${it.authenticator.authenticatorId} ${it.authenticator.locked}" } }")
 
         // Cleared first so that a true left from an earlier selection cannot carry over.
@@ -201,7 +201,7 @@ class BiometricsUIHandler @Inject constructor(
             option.authenticator.authenticatorId == authenticatorId
         }
 
-        val completion = c<AuthenticatorSelectionResult, Void>()
+        val completion = Promise<AuthenticatorSelectionResult, Void>()
         if (authenticatorOption != null) {
             // Return the identified authenticator option.
             completion.resolve(AuthenticatorSelectionResult.createSelectionRequest(authenticatorOption.authenticator))

@@ -3,20 +3,22 @@ package com.gallazo.authentication.transmit
 import android.content.Context
 import android.content.SharedPreferences
 
-import com.raltevo.android.vhbuildertools.I9.Q
-import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.I9.i
-import com.raltevo.android.vhbuildertools.L9.h
-import com.raltevo.android.vhbuildertools.M7.g
-import com.raltevo.android.vhbuildertools.logging2.k
-import com.raltevo.android.vhbuildertools.environment.j
-import com.raltevo.android.vhbuildertools.environment.l
-import com.raltevo.android.vhbuildertools.environment.m
-import com.raltevo.android.vhbuildertools.environment.n
-import com.raltevo.android.vhbuildertools.environment.o
-import com.raltevo.android.vhbuildertools.environment.p
-import com.raltevo.android.vhbuildertools.auth.X
-import com.raltevo.android.vhbuildertools.auth.w1
+import com.raltevo.android.vhbuildertools.mno.ProveMnoFlow
+import com.raltevo.android.vhbuildertools.mno.ProveMnoManager
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.environment.ApiClient
+import com.raltevo.android.vhbuildertools.environment.ApiError
+import com.raltevo.android.vhbuildertools.environment.HttpMethod
+import com.raltevo.android.vhbuildertools.environment.FieldError
+import com.raltevo.android.vhbuildertools.environment.ApiRequest
+import com.raltevo.android.vhbuildertools.environment.ApiResponse
+import com.raltevo.android.vhbuildertools.auth.BioEnrollApi
+import com.raltevo.android.vhbuildertools.auth.UserSessionRepository
+import com.raltevo.android.vhbuildertools.events.signOnTransmit
+import com.raltevo.android.vhbuildertools.events.transmitSignOnForPolicy
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+import com.raltevo.android.vhbuildertools.transmit.TransmitWrapper
 import com.ts.mobile.sdk.AuthenticationError
 import com.ts.mobile.sdk.AuthenticationErrorCode
 import com.ts.mobile.sdk.AuthenticationErrorProperty
@@ -33,18 +35,24 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
 import org.json.JSONObject
 
 class TransmitManagerImpl(
     private val context: Context,
-    private val transmitWrapper: com.raltevo.android.vhbuildertools.U7.d,
+    private val transmitWrapper: TransmitWrapper,
     private val transmitUIHandler: BiometricsUIHandler,
     private val sharedPreferences: SharedPreferences,
-    private val userSessionRepository: w1,
-    private val networkManager: j,
-    private val logManager: k,
-    private val enrollmentServices: X,
-    private val proveMnoManager: g,
+    private val userSessionRepository: UserSessionRepository,
+    private val networkManager: ApiClient,
+    private val logManager: LogManager,
+    private val enrollmentServices: BioEnrollApi,
+    private val proveMnoManager: ProveMnoManager,
 ) : TransmitManager {
 
     val logTag = "TransmitManagerImpl"
@@ -74,14 +82,14 @@ class TransmitManagerImpl(
                 return true
             } else {
                 val result = bindTransmitKey(transmitKey)
-                logManager.n(logTag, "first bind attempted failed, retry result = $result")
+                logManager.logError(logTag, "first bind attempted failed, retry result = $result")
                 return result
             }
         }
     }
 
     private suspend fun bindTransmitKey(transmitKey: String): Boolean {
-        logManager.M(logTag, "bind $transmitKey")
+        logManager.logDebug(logTag, "bind $transmitKey")
         // Each callback path resumes the continuation exactly once, so the caller always gets true
         // or false and is never left suspended by a second resume.
         return suspendCoroutine { continuation ->
@@ -92,13 +100,12 @@ class TransmitManagerImpl(
             ).addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
 
                 override fun onComplete(authenticationResult: AuthenticationResult) {
-                    logManager.M(
+                    logManager.logDebug(
                         logTag,
                         "bind successful ${authenticationResult.deviceId}"
                     )
 
-                    com.raltevo.android.vhbuildertools.x7.b.q(
-                        logManager,
+                    logManager.signOnTransmit(
                         context.getString(R.string.transmit_auth_type_bind),
                         context.getString(R.string.transmit_success)
                     )
@@ -107,13 +114,12 @@ class TransmitManagerImpl(
                 }
 
                 override fun onReject(authenticationError: AuthenticationError?) {
-                    logManager.n(
+                    logManager.logError(
                         logTag,
                         "bind error: ${authenticationError?.errorCode} " +
                                 "error message:${authenticationError?.message}"
                     )
-                    com.raltevo.android.vhbuildertools.x7.b.p(
-                        logManager,
+                    logManager.signOnTransmit(
                         context.getString(R.string.transmit_auth_type_bind),
                         context.getString(R.string.transmit_fail),
                         authenticationError
@@ -126,7 +132,7 @@ class TransmitManagerImpl(
     }
 
     override suspend fun requestPlaceholderInput(stringIn: String): com.raltevo.android.vhbuildertools.U7.b<PlaceholderInputResponse> {
-        logManager.M(logTag, "authenticate '$stringIn'")
+        logManager.logDebug(logTag, "authenticate '$stringIn'")
         if (stringIn.isBlank()) {
 
         }
@@ -144,10 +150,9 @@ class TransmitManagerImpl(
             override fun onComplete(
                 authenticationResult: AuthenticationResult
             ) {
-                logManager.M(logTag, "authenticate.onComplete")
+                logManager.logDebug(logTag, "authenticate.onComplete")
 
-                com.raltevo.android.vhbuildertools.x7.b.q(
-                    logManager,
+                logManager.signOnTransmit(
                     context.getString(R.string.transmit_auth_type_password),
                     context.getString(R.string.transmit_success)
                 )
@@ -155,26 +160,25 @@ class TransmitManagerImpl(
                 // Token validation runs outside the SDK callback. A null token throws at the !!
                 // below. A failed validation is only logged and does not change the value being
                 // waited on.
-                i.d(Q.b()) {
-                    logManager.M(logTag, "at Transmit authenticate Complete")
+                MainScope().launch {
+                    logManager.logDebug(logTag, "at Transmit authenticate Complete")
                     val token = authenticationResult.token
-                    logManager.M(logTag, "JWT received")
+                    logManager.logDebug(logTag, "JWT received")
 
                     // Validate the JWT token with the web service
                     val response = validateJwtToken(token!!, stringIn)
-                    logManager.M(logTag, "validateJwtToken = $response")
+                    logManager.logDebug(logTag, "validateJwtToken = $response")
 
-                    if (!response.h()) {
-                        logManager.n(logTag, "validateJwtToken FAILED")
+                    if (!response.isSuccess) {
+                        logManager.logError(logTag, "validateJwtToken FAILED")
                     }
                 }
             }
 
             override fun onReject(authenticationError: AuthenticationError?) {
-                logManager.M(logTag, "authenticate.onReject $authenticationError")
+                logManager.logDebug(logTag, "authenticate.onReject $authenticationError")
 
-                com.raltevo.android.vhbuildertools.x7.b.p(
-                    logManager,
+                logManager.signOnTransmit(
                     context.getString(R.string.transmit_auth_type_password),
                     context.getString(R.string.transmit_fail),
                     authenticationError
@@ -190,7 +194,7 @@ class TransmitManagerImpl(
         })
 
         // The !! holds because the predicate only accepts non-null values.
-        return h.n(transmitUIHandler.placeholderLiveData) {
+        return transmitUIHandler.placeholderLiveData.first {
             it != null
         }!!
     }
@@ -203,11 +207,11 @@ class TransmitManagerImpl(
         if (transmitSdk.isBoundForUser(transmitKey)) {
             transmitSdk.logout().addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<Boolean, AuthenticationError> {
                 override fun onComplete(result: Boolean?) {
-                    logManager.M(logTag, "transmit logout complete")
+                    logManager.logDebug(logTag, "transmit logout complete")
                 }
 
                 override fun onReject(authenticationError: AuthenticationError?) {
-                    logManager.n(
+                    logManager.logError(
                         logTag,
                         "transmit logout failed $authenticationError"
                     )
@@ -219,7 +223,7 @@ class TransmitManagerImpl(
     override fun hasTransmitKey(transmitKey: String): Boolean = transmitSdk.isBoundForUser(transmitKey)
 
     override suspend fun authenticateWithTransmitKey(transmitKey: String): TransmitManager.BiometricsAuthResult {
-        logManager.M(logTag, "authenticateWithBiometrics")
+        logManager.logDebug(logTag, "authenticateWithBiometrics")
 
         // The flag is cleared only after the callback resumes the caller. It stays set for the
         // whole biometric prompt.
@@ -247,12 +251,11 @@ class TransmitManagerImpl(
         private val policy: String
     ) : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
         override fun onComplete(authenticationResult: AuthenticationResult) {
-            logManager.M(
+            logManager.logDebug(
                 logTag,
                 "authenticateWithBiometrics onComplete"
             )
-            com.raltevo.android.vhbuildertools.x7.b.i(
-                logManager,
+            logManager.transmitSignOnForPolicy(
                 policy,
                 context.getString(R.string.transmit_auth_type_biometric),
                 context.getString(R.string.transmit_success)
@@ -262,12 +265,11 @@ class TransmitManagerImpl(
         }
 
         override fun onReject(authenticationError: AuthenticationError?) {
-            logManager.M(
+            logManager.logDebug(
                 logTag,
                 "authenticateWithBiometrics onReject ${authenticationError?.errorCode}"
             )
-            com.raltevo.android.vhbuildertools.x7.b.h(
-                logManager,
+            logManager.transmitSignOnForPolicy(
                 policy,
                 context.getString(R.string.transmit_auth_type_biometric),
                 context.getString(R.string.transmit_fail),
@@ -300,13 +302,13 @@ class TransmitManagerImpl(
                             }
                         }
                     } catch (Ex: Exception) {
-                        logManager.n(logTag, "exception in onReject ${Ex.message}", Ex)
+                        logManager.logError(logTag, "exception in onReject ${Ex.message}", Ex)
                         TransmitManager.BiometricsAuthResult.Unexpected(
                             Ex.message ?: "null exception message"
                         )
                     }
                 }
-            logManager.M(logTag, "RESULT = $result")
+            logManager.logDebug(logTag, "RESULT = $result")
             cont.resume(result)
         }
     }
@@ -316,7 +318,7 @@ class TransmitManagerImpl(
             AuthenticationErrorProperty.AuthenticatorExternalConfigErrorReason
         )
 
-        logManager.M(logTag, "SYMBOL $symbol")
+        logManager.logDebug(logTag, "SYMBOL $symbol")
 
         // Only the three OS biometric reasons map to specific results. The listed symbols pass
         // their own name through. Any other symbol, including null, reports the error code
@@ -335,7 +337,7 @@ class TransmitManagerImpl(
                 TransmitManager.BiometricsAuthResult.Unexpected(symbol.toString())
             }
             else -> {
-                logManager.M(logTag, "UNEXPECTED $symbol")
+                logManager.logDebug(logTag, "UNEXPECTED $symbol")
                 TransmitManager.BiometricsAuthResult.Unexpected(
                     "null reason for ${error.errorCode}"
                 )
@@ -353,8 +355,8 @@ class TransmitManagerImpl(
         // The cast throws if the current session value is of a different type. That happens before
         // the enrollment policy is invoked.
         val sessionState =
-            com.raltevo.android.vhbuildertools.n8.c.a().d().value as com.raltevo.android.vhbuildertools.n8.d.a
-        val deviceToken = sessionState.a().sessionData.token
+            SessionControllerProvider.getDefaultInstance().sessionState.value as SessionState.AuthenticatedState
+        val deviceToken = sessionState.userSession.sessionData.token
 
         val initialResult: TransmitManager.BiometricsAuthResult =
             suspendCoroutine { continuation ->
@@ -364,7 +366,7 @@ class TransmitManagerImpl(
                     null
                 ).addCallback(BiometricAuthCallback(continuation, enrollmentPolicy))
             }
-        logManager.M(logTag, "enrollBiometrics $initialResult")
+        logManager.logDebug(logTag, "enrollBiometrics $initialResult")
 
         // A successful SDK result is reported only if the server registration also succeeds.
         // Otherwise it becomes EnrollmentError even though the policy completed.
@@ -374,12 +376,12 @@ class TransmitManagerImpl(
             val response = registerBiometrics(
                 deviceKey, deviceToken, svToken
             )
-            if (response.h()) {
-                logManager.M(logTag, "registerBiometricsEnrollment success")
-                proveMnoManager.b(com.raltevo.android.vhbuildertools.M7.d.BiometricsEnrollmentFlow)
+            if (response.isSuccess) {
+                logManager.logDebug(logTag, "registerBiometricsEnrollment success")
+                proveMnoManager.trackEvent(ProveMnoFlow.BiometricsEnrollmentFlow)
                 return initialResult
             }
-            logManager.n(logTag, "registerBiometricsEnrollment failed ${response.f()}")
+            logManager.logError(logTag, "registerBiometricsEnrollment failed ${response.errorMessage}")
             return TransmitManager.BiometricsAuthResult.EnrollmentError
         }
 
@@ -392,8 +394,8 @@ class TransmitManagerImpl(
      */
     override suspend fun authenticateWithBiometrics(): TransmitManager.BiometricsAuthResult {
         val sessionState =
-            com.raltevo.android.vhbuildertools.n8.c.a().d().value as com.raltevo.android.vhbuildertools.n8.d.a
-        val deviceToken = sessionState.a().sessionData.token
+            SessionControllerProvider.getDefaultInstance().sessionState.value as SessionState.AuthenticatedState
+        val deviceToken = sessionState.userSession.sessionData.token
 
         val initialResult: TransmitManager.BiometricsAuthResult =
             suspendCoroutine { continuation ->
@@ -406,24 +408,24 @@ class TransmitManagerImpl(
                     null
                 ).addCallback(BiometricAuthCallback(continuation, deregisterPolicy))
             }
-        logManager.M(logTag, "unenrollBiometrics $initialResult")
+        logManager.logDebug(logTag, "unenrollBiometrics $initialResult")
 
         // The in-memory session is updated first. It is persisted only when the same user is
         // logged in, and the check reads the session captured before the update.
         if (initialResult is TransmitManager.BiometricsAuthResult.Success) {
-            val sessionData = sessionState.a().copy(
+            val sessionData = sessionState.userSession.copy(
                 enrolledInBiometrics = false
             )
-            com.raltevo.android.vhbuildertools.n8.c.a().b(
-                com.raltevo.android.vhbuildertools.n8.d.a(sessionData)
+            SessionControllerProvider.getDefaultInstance().updateSessionState(
+                SessionState.AuthenticatedState(sessionData)
             )
-            if (sessionState.a().sessionData.sameUserLoggedIn) {
-                userSessionRepository.c(sessionData)
+            if (sessionState.userSession.sessionData.sameUserLoggedIn) {
+                userSessionRepository.updateSession(sessionData)
             }
             // A failed server unregister is only logged. The SDK success is still returned.
             val response = unregisterBiometrics("device_biometrics", deviceToken)
-            if (!response.h()) {
-                logManager.n(logTag, "unregisterBiometricsEnrollment failed ${response.f()}")
+            if (!response.isSuccess) {
+                logManager.logError(logTag, "unregisterBiometricsEnrollment failed ${response.errorMessage}")
             }
             return initialResult
         }
@@ -434,18 +436,18 @@ class TransmitManagerImpl(
         authId: String,
         token: String,
         svToken: String
-    ): p<String> {
-        return enrollmentServices.j(authId, token, svToken)
+    ): ApiResponse<String> {
+        return enrollmentServices.enroll(authId, token, svToken)
     }
 
     private suspend fun unregisterBiometrics(
         authId: String,
         token: String
-    ): p<String> {
-        return enrollmentServices.k(authId, token)
+    ): ApiResponse<String> {
+        return enrollmentServices.unenroll(authId, token)
     }
 
-    private suspend fun validateJwtToken(JWTToken: String, transmitKey: String): p<String> {
+    private suspend fun validateJwtToken(JWTToken: String, transmitKey: String): ApiResponse<String> {
 
         // The uid is form-encoded, so "a b" becomes "a+b" and "j@x" becomes "j%40x" before the
         // query string is built.
@@ -453,15 +455,15 @@ class TransmitManagerImpl(
             "/transmit/validateJwtToken?uid=" + URLEncoder.encode(transmitKey, "UTF-8") + "&aid=mobileapp"
 
         //Call the web service here
-        val apiRequest = o(
-            m.POST,
+        val apiRequest = ApiRequest(
+            HttpMethod.POST,
             com.raltevo.android.vhbuildertools.environment.ServiceUrls.PortalUrls,
             url,
-            payloadString = "{\"token\":\"$JWTToken\"}"
+            body = "{\"token\":\"$JWTToken\"}"
         )
         return try {
-            val okHttpResponse = networkManager.d(apiRequest)
-            val body = i.g(g0.b()) {
+            val okHttpResponse = networkManager.execute(apiRequest)
+            val body = withContext(Dispatchers.IO) {
                 // A missing response body is treated as an empty string.
                 okHttpResponse.body?.string() ?: ""
             }
@@ -469,75 +471,75 @@ class TransmitManagerImpl(
             if (okHttpResponse.isSuccessful) {
                 // When b() is true, the JSON "status" block is checked as well. A failed status
                 // returns an error result even when the HTTP code is a success.
-                if (apiRequest.b()) {
-                    val status = networkManager.j().c(Status::class.java).c(
+                if (apiRequest.expectsStatus) {
+                    val status = networkManager.jsonParser.adapter(Status::class.java).fromJson(
                         JSONObject(body).getJSONObject("status").toString()
                     )!!
 
                     if (!status.isSuccess) {
-                        networkManager.i().J(
+                        networkManager.logManager.logEvent(
                             "VanMoAPIError",
                             mapOf(
                                 "httpCode" to okHttpResponse.code,
                                 "errorCode" to status.statusCode,
                                 "errorMsg" to status.message,
-                                "source" to apiRequest.g()
+                                "source" to apiRequest.source
                             )
                         )
-                        return p(
-                            statusCode = okHttpResponse.code,
+                        return ApiResponse(
+                            httpCode = okHttpResponse.code,
                             errors = listOf(
-                                n(status.statusCode, status.message)
+                                FieldError(status.statusCode, status.message)
                             )
                         )
                     }
                 }
                 if (body != null) {
-                    p(
-                        statusCode = okHttpResponse.code,
+                    ApiResponse(
+                        httpCode = okHttpResponse.code,
                         body = body,
                         headers = okHttpResponse.headers.toMap()
                     )
                 } else {
-                    val bodyType = networkManager.j().c(String::class.java)
+                    val bodyType = networkManager.jsonParser.adapter(String::class.java)
 
-                    p<String>(
-                        statusCode = okHttpResponse.code,
-                        body = bodyType.c(body)!!,
+                    ApiResponse<String>(
+                        httpCode = okHttpResponse.code,
+                        body = bodyType.fromJson(body as String)!!,
                         headers = okHttpResponse.headers.toMap()
                     )
                 }
             } else {
                 // Any non-success HTTP code is reported as an API error event and returned with no
                 // body.
-                networkManager.i().J(
+                networkManager.logManager.logEvent(
                     "VanMoAPIError",
                     mapOf(
                         "httpCode" to okHttpResponse.code, "errorMsg" to okHttpResponse.message,
-                        "source" to apiRequest.g()
+                        "source" to apiRequest.source
                     )
                 )
-                p(
-                    statusCode = okHttpResponse.code,
+                ApiResponse(
+                    httpCode = okHttpResponse.code,
                     body = null,
-                    error = l(okHttpResponse.code, okHttpResponse.message),
+                    error = ApiError(okHttpResponse.code, okHttpResponse.message),
                     headers = okHttpResponse.headers.toMap()
                 )
             }
         } catch (ex: Exception) {
-            networkManager.i().n(
-                networkManager.k(),
+            networkManager.logManager.logError(
+                networkManager.tag,
                 "NetworkManager exception",
                 ex
             )
-            networkManager.i().J(
+            networkManager.logManager.logEvent(
                 "VanMoAPIError",
-                mapOf("httpCode" to -1, "errorMsg" to (ex.message ?: ""), "source" to apiRequest.g())
+                mapOf("httpCode" to -1, "errorMsg" to (ex.message ?: ""), "source" to apiRequest.source)
             )
-            p(
-                statusCode = -1,
+            ApiResponse(
+                httpCode = -1,
                 body = null,
-                error = l(-1, ex.message ?: "")
+                error = ApiError(-1, ex.message ?: "")
             )
         }
     }
