@@ -8,16 +8,16 @@ import android.net.Uri
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.I9.P
-import com.raltevo.android.vhbuildertools.I9.d
-import com.raltevo.android.vhbuildertools.L9.a
-import com.raltevo.android.vhbuildertools.L9.b
+import androidx.compose.runtime.mutableStateListOf
+import androidx.lifecycle.ViewModel
+import com.google.accompanist.web.WebContent
+import com.google.accompanist.web.WebViewNavigator
+import com.google.accompanist.web.WebViewState
 import com.raltevo.android.vhbuildertools.auth.RedirectRoutes
 import com.raltevo.android.vhbuildertools.auth.ScreenIds
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
 import com.raltevo.android.vhbuildertools.navigation.TopNavWidget
 import com.raltevo.android.vhbuildertools.constants.BootstrapConfig
-import com.raltevo.android.vhbuildertools.d0.f
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.CookieJar
@@ -27,14 +27,11 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mobiletoken.TokenManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
-import com.raltevo.android.vhbuildertools.s8.s
-import com.raltevo.android.vhbuildertools.s8.u
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
 import com.raltevo.android.vhbuildertools.signoff.SignOffNavigator
 import com.raltevo.android.vhbuildertools.signoff.SignOffViewModel
-import com.raltevo.android.vhbuildertools.t2.r
 import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
 import com.raltevo.android.vhbuildertools.webview.CapturePhotoHandler
@@ -50,10 +47,14 @@ import java.util.Optional
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 class VanMoWebViewModel @Inject constructor(
-    val scope: P,
+    val scope: CoroutineScope,
     private val deviceProfile: DeviceProfile,
     val moshi: v,
     val mobileTokenRepository: MobileTokenRepository,
@@ -70,7 +71,7 @@ class VanMoWebViewModel @Inject constructor(
     private val networkManager: ApiClient,
     private val controlPlane: Optional<ControlPlane>,
     private val cookieJar: CookieJar
-) : r(), P {
+) : ViewModel(), CoroutineScope {
 
     val deviceInfo: String
         get() = deviceProfile.getDeviceInfo()
@@ -81,8 +82,8 @@ class VanMoWebViewModel @Inject constructor(
 
     private val logTag = VanMoWebViewModel::class.java.simpleName
 
-    private val redirectUrlMutable = a("")
-    val redirectUrl = redirectUrlMutable.b()
+    private val redirectUrlMutable = MutableStateFlow("")
+    val redirectUrl = redirectUrlMutable.asStateFlow()
     private var stepUp = false
 
     private val maxWebViewPages = 5
@@ -92,10 +93,10 @@ class VanMoWebViewModel @Inject constructor(
         @Keep
         data class WebViewPage(
             val id: String,
-            val webViewState: u,
+            val webViewState: WebViewState,
             val client: VanMoWebViewClient,
             val chromeClient: TitleAwareWebViewClient,
-            val webViewNavigator: s,
+            val webViewNavigator: WebViewNavigator,
             val handleBackEnabled: Boolean = true,
             val overrideShowTabs: Boolean? = null
         ) : Page {
@@ -119,24 +120,24 @@ class VanMoWebViewModel @Inject constructor(
         object EmptyPage : Page
     }
 
-    val pages = f<Page>()
+    val pages = mutableStateListOf<Page>()
 
-    private val selectedPageIndexMutable = a(0)
-    val selectedPageIndex = selectedPageIndexMutable.b()
+    private val selectedPageIndexMutable = MutableStateFlow(0)
+    val selectedPageIndex = selectedPageIndexMutable.asStateFlow()
 
-    private val pageLimitReachedMutable = a(false)
-    val pageLimitReached = pageLimitReachedMutable.b()
+    private val pageLimitReachedMutable = MutableStateFlow(false)
+    val pageLimitReached = pageLimitReachedMutable.asStateFlow()
 
-    private val controlsEnabledMutable = a(false)
-    val controlsEnabled = controlsEnabledMutable.b()
+    private val controlsEnabledMutable = MutableStateFlow(false)
+    val controlsEnabled = controlsEnabledMutable.asStateFlow()
 
     private var currentUrl = ""
 
-    private val lastUrlMutable = a("")
-    val lastUrl = lastUrlMutable.b()
+    private val lastUrlMutable = MutableStateFlow("")
+    val lastUrl = lastUrlMutable.asStateFlow()
 
-    private val pageUnavailableMutable = a(false)
-    val pageUnavailable = pageUnavailableMutable.b()
+    private val pageUnavailableMutable = MutableStateFlow(false)
+    val pageUnavailable = pageUnavailableMutable.asStateFlow()
 
     /**
      * 0 means no failed page, because index 0 is never a web view page.
@@ -200,7 +201,7 @@ class VanMoWebViewModel @Inject constructor(
             webViewState = createWebViewState(url.replace("?doNotOverrideProfile", "")),
             client = createClient(isProfilePopup),
             chromeClient = createChromeClient(),
-            webViewNavigator = s(this)
+            webViewNavigator = WebViewNavigator(this)
         )
 
         // The check is > 0 because slot 0 is the selection page; -1 means no empty slot, so the
@@ -386,7 +387,7 @@ class VanMoWebViewModel @Inject constructor(
     }
 
     fun reloadPageAt(wvIndex: Int) {
-        scope.d {
+        scope.launch {
             (pages[wvIndex] as Page.WebViewPage).webViewNavigator.reload()
         }
     }
@@ -455,7 +456,7 @@ class VanMoWebViewModel @Inject constructor(
     }
 
     fun resetRedirect() {
-        d {
+        launch {
             redirectUrlMutable.value = RedirectRoutes.defaultRedirect()
 
             if (SessionControllerProvider.getDefaultInstance().getSessionState().value is SessionState.AuthenticatedState) {
@@ -472,13 +473,13 @@ class VanMoWebViewModel @Inject constructor(
         networkManager.baseHeaders +
                 ("Referer" to ServiceUrls.Portal.toString())
 
-    fun createWebViewState(url: String): u {
+    fun createWebViewState(url: String): WebViewState {
         // Cookies are set before the state is built so the first load of this URL carries them.
         currentUrl = url
         setCookies(url)
 
-        return u(
-            com.raltevo.android.vhbuildertools.s8.d.c(
+        return WebViewState(
+            WebContent.Url(
                 url,
                 buildHeaders()
             )
