@@ -22,18 +22,17 @@ import androidx.compose.ui.unit.dp
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.L8.c
-import com.raltevo.android.vhbuildertools.N8.x
-import com.raltevo.android.vhbuildertools.Y7.C
-import com.raltevo.android.vhbuildertools.Y7.K2
-import com.raltevo.android.vhbuildertools.Y7.Z1
-import com.raltevo.android.vhbuildertools.Y7.g1
-import com.raltevo.android.vhbuildertools.Y7.u2
-import com.raltevo.android.vhbuildertools.f8.n
-import com.raltevo.android.vhbuildertools.logging2.k
-import com.raltevo.android.vhbuildertools.k8.m
-import com.raltevo.android.vhbuildertools.theme.p
+import androidx.activity.OnBackPressedDispatcher
+import androidx.navigation.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.camera.RetakeLauncher
+import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData
+import com.raltevo.android.vhbuildertools.depositdetails.DepositDetailsViewModel
+import com.raltevo.android.vhbuildertools.navigation.AlertType
+import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
+import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
+import com.raltevo.android.vhbuildertools.navigation.wizardScreen
+import com.raltevo.android.vhbuildertools.logging2.LogManager
+import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
 import com.gallazo.library.components.inputs.CountryCode
 import com.gallazo.vanmo.deposits.R
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
@@ -42,15 +41,15 @@ import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 
 class CheckDetailsScreen : BaseScreen() {
 
-    private lateinit var presenter: x
+    private lateinit var presenter: DepositDetailsViewModel
 
-    internal fun injectPresenter(presenter: x) {
+    internal fun injectPresenter(presenter: DepositDetailsViewModel) {
         this.presenter = presenter
     }
 
     @Composable
     @Suppress("LongMethod")
-    override fun Content(it: w) {
+    override fun Content(it: NavBackStackEntry) {
         val bottomSheet = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
         @Suppress("SimpleNameShadowing")
@@ -74,8 +73,8 @@ class CheckDetailsScreen : BaseScreen() {
             editingShown = presenter.isEditing.collectAsState(),
             scrollState = scrollState,
             themeColors = com.gallazo.vanmo.deposits.ui.theme.themeColors(),
-            fieldStates = remember(presenter) { c.e(presenter) },
-            optionalFieldStates = remember(presenter) { c.d(presenter) },
+            fieldStates = remember(presenter) { presenter.discretionaryStates(required = true) },
+            optionalFieldStates = remember(presenter) { presenter.discretionaryStates(required = false) },
             isOptionalInfoShown = remember { mutableStateOf(false) },
             amountInput = remember { mutableStateOf(presenter.activeItem().value.amount.filter { it.isDigit() }) },
             feedback = presenter.feedback.collectAsState(),
@@ -93,7 +92,7 @@ class CheckDetailsScreen : BaseScreen() {
 
     /** The check's own lines: its number, account, routing number and date. */
     @Composable
-    fun CheckDetails(colors: p, item: Item) {
+    fun CheckDetails(colors: ThemeColorsProvider, item: Item) {
         listOf("Check number" to item.checkNumber, "Account number" to item.checkAccountNumber,
             "Routing number" to item.routingNumber, "Check date" to item.checkDate).forEach { (label, value) ->
             val tag = LocalTestTagPrefix.current + label.lowercase().filter { !it.isWhitespace() }
@@ -117,8 +116,8 @@ class CheckDetailsScreen : BaseScreen() {
 
     /** Implementation-only: layout + wiring for the check detail screen. */
     private class CheckDetailsScaffold(
-        private val presenter: x,
-        private val sheet: com.raltevo.android.vhbuildertools.c.C?,
+        private val presenter: DepositDetailsViewModel,
+        private val sheet: OnBackPressedDispatcher?,
         private val screen: CheckDetailsScreen,
         private val isDeleteConfirmShown: MutableState<Boolean>,
         private val feedbackShown: State<Boolean>,
@@ -126,15 +125,15 @@ class CheckDetailsScreen : BaseScreen() {
         private val accountShown: State<Boolean>,
         private val editingShown: State<Boolean>,
         private val scrollState: ScrollState,
-        private val themeColors: p,
-        private val fieldStates: Map<String, Pair<c, MutableState<String>>>,
-        private val optionalFieldStates: Map<String, Pair<c, MutableState<String>>>,
+        private val themeColors: ThemeColorsProvider,
+        private val fieldStates: Map<String, Pair<DiscretionaryData, MutableState<String>>>,
+        private val optionalFieldStates: Map<String, Pair<DiscretionaryData, MutableState<String>>>,
         private val isOptionalInfoShown: MutableState<Boolean>,
         private val amountInput: MutableState<String>,
-        private val feedback: State<Pair<Z1, String>?>,
+        private val feedback: State<Pair<AlertType, String>?>,
         private val submitEnabled: State<Boolean>,
-        private val imageCapture: com.raltevo.android.vhbuildertools.r3.g,
-        private val logManager: k,
+        private val imageCapture: RetakeLauncher,
+        private val logManager: LogManager,
         private val checkItem: State<Item>,
         private val entitlementRoles: State<Set<EntitlementRole>>,
         private val approvalRequired: State<Boolean>,
@@ -142,38 +141,38 @@ class CheckDetailsScreen : BaseScreen() {
         private val countryCodes: State<List<CountryCode>>
     ) {
         @Composable
-        fun Content(it: w) {
+        fun Content(it: NavBackStackEntry) {
             val title = presenter.M()
             // Remembered without keys so the no-op back handler keeps the same identity across
             // recompositions.
             val onBack = remember { {} }
             // Rebuilt when the sheet changes; with no sheet, close does nothing.
             val onClose = remember(sheet) { { sheet?.onBackPressed() ?: Unit } }
-            u2.x(
-                title = title,
-                contentDescription = "Deposits_Detail",
-                onBackPress = onBack,
+            wizardScreen(
+                title,
+                "Deposits_Detail",
+                showBackButton = false,
+                onBackClick = onBack,
                 onCloseClick = onClose,
-                showActions = false,
-                onContentUpdate = { paddingValues ->
+                content = { paddingValues ->
                     if (feedbackShown.value) {
-                        g1.c()
+                        ProgressSpinner()
                     } else if (routingShown.value || accountShown.value) {
                         val topDestination = screen.navigationManager.currentRoute
                         // Only pops when this screen is the top destination, so another screen
                         // already pushed on top is left alone.
                         if (topDestination == route()) {
-                            screen.navigationManager.m(route(), true)
+                            screen.navigationManager.popBackStack(route(), true)
                             // This screen is being popped, so nothing else is drawn.
-                            return@x
+                            return@wizardScreen
                         }
                     }
                     if (editingShown.value) {
-                        K2.c(
+                        ConfirmationDialog(
                             title = stringResource(id = R.string.delete_deposit_item),
                             message = stringResource(id = R.string.delete_item_message),
-                            onPrimaryAction = remember(presenter) { presenter::confirmDelete },
-                            onDismiss = remember(presenter) { presenter::cancelDelete }
+                            onConfirmClick = remember(presenter) { presenter::confirmDelete },
+                            onDismissClick = remember(presenter) { presenter::cancelDelete }
                         )
                     }
                     if (isDeleteConfirmShown.value) {
@@ -181,7 +180,7 @@ class CheckDetailsScreen : BaseScreen() {
                             remember(isDeleteConfirmShown) { { isDeleteConfirmShown.value = false } }
                         )
                     }
-                    CompositionLocalProvider(C.c().d("Deposits_Detail_")) {
+                    CompositionLocalProvider(LocalTestTagPrefix provides "Deposits_Detail_") {
                         CheckDetailsContent(
                             paddingValues = paddingValues,
                             scrollState = scrollState,

@@ -9,41 +9,41 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.testTag
-import com.raltevo.android.vhbuildertools.E.ColumnScope
-import com.raltevo.android.vhbuildertools.E.Spacer
-import com.raltevo.android.vhbuildertools.M0.ContentScale
-import com.raltevo.android.vhbuildertools.N.InlineTextContent
-import com.raltevo.android.vhbuildertools.N.appendInlineContent
-import com.raltevo.android.vhbuildertools.Z.Icon
-import com.raltevo.android.vhbuildertools.Z.LocalTextStyle
-import com.raltevo.android.vhbuildertools.Z.Text
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.Text
 import androidx.compose.ui.text.AnnotatedString
-import com.raltevo.android.vhbuildertools.Z0.Placeholder
-import com.raltevo.android.vhbuildertools.Z0.PlaceholderVerticalAlign
-import com.raltevo.android.vhbuildertools.Z0.TextStyle
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.TextStyle
 import com.raltevo.android.vhbuildertools.camera.RetakeLauncher
-import com.raltevo.android.vhbuildertools.d0.CompositionLocalProvider
-import com.raltevo.android.vhbuildertools.d0.MutableState
-import com.raltevo.android.vhbuildertools.d0.State
-import com.raltevo.android.vhbuildertools.d1.FontWeight
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.text.font.FontWeight
 import com.raltevo.android.vhbuildertools.deposits.decodeBitmap
 import com.raltevo.android.vhbuildertools.deposits.logEditMetadata
 import com.raltevo.android.vhbuildertools.depositdetails.CheckDetailsActions
 import com.raltevo.android.vhbuildertools.depositdetails.CheckDetailsScreenComposables
 import com.raltevo.android.vhbuildertools.inputs.AmountField
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.n1.sp
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButtonWithMap
-import com.raltevo.android.vhbuildertools.q0.Alignment
-import com.raltevo.android.vhbuildertools.q0.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
-import com.raltevo.android.vhbuildertools.U0.painterResource
-import com.raltevo.android.vhbuildertools.v0.FocusState
-import com.raltevo.android.vhbuildertools.x0.asImageBitmap
-import com.raltevo.android.vhbuildertools.y.Image
-import com.raltevo.android.vhbuildertools.y.border
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
 import com.gallazo.vanmo.deposits.R
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 import com.gallazo.vanmo.deposits.data.ui.Item
@@ -117,7 +117,7 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
             // "Edit amount". The currency code comes from the current check item.
             AmountField(
                 modifier = Modifier
-                    .testTag(LocalContext.current + "amountinputfield")
+                    .testTag(LocalTestTagPrefix.current + "amountinputfield")
                     .fillMaxWidth()
                     .padding(horizontal = 22.dp)
                     .padding(top = 16.dp)
@@ -132,7 +132,7 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
                             text = if (CheckDetailsScreen.isSaving(isSaving))
                                 "Amount" else
                                 "Edit amount",
-                            modifier = Modifier.testTag(LocalContext.current + "editamounttext")
+                            modifier = Modifier.testTag(LocalTestTagPrefix.current + "editamounttext")
                         )
                         },
 
@@ -177,7 +177,7 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
                     Placeholder(
                         16.sp,
                         16.sp,
-                        placeholderVerticalAlign = PlaceholderVerticalAlign.e()
+                        placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                     )
                 ) {
                     CheckDetailsScreenComposables.CameraIcon()
@@ -187,7 +187,7 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
             // The annotated text and its inline content map are passed together, so the button can
             // resolve the "icon" placeholder.
             tertiaryButtonWithMap(annotatedText, inlineContent,
-                testTag = LocalContext.current + "retakephotosbutton",
+                testTag = LocalTestTagPrefix.current + "retakephotosbutton",
                 modifier = Modifier,
                 onClickCallback = {
                     onRetakeClicked(actions, retakeLauncher)
@@ -212,17 +212,17 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
                         bitmap = bitmapSet.front.decodeBitmap().asImageBitmap(),
                         contentDescription = "contentDescription",
                         modifier = Modifier
-                            .testTag(LocalContext.current + "frontofcheckimage")
+                            .testTag(LocalTestTagPrefix.current + "frontofcheckimage")
                             .fillMaxWidth()
                             .border(width = 2.dp, color = borderColor),
-                        contentScale = ContentScale.b()
+                        contentScale = ContentScale.FillBounds
                     )
 
                     // The caption sits directly under the front image, inside the centred column.
                     Text(
                         text = "Front of Check",
                         modifier = Modifier
-                            .testTag(LocalContext.current + "frontofchecktext")
+                            .testTag(LocalTestTagPrefix.current + "frontofchecktext")
                     )
 
                     // This 16dp gap separates the front caption from the back image.
@@ -232,16 +232,16 @@ class CheckImagesCardContent(private val colorsProvider: ThemeColorsProvider,
                         bitmap = bitmapSet.back.decodeBitmap().asImageBitmap(),
                         contentDescription = "contentDescription",
                         modifier = Modifier
-                            .testTag(LocalContext.current + "backofcheckimage")
+                            .testTag(LocalTestTagPrefix.current + "backofcheckimage")
                             .fillMaxWidth()
                             .border(width = 2.dp, color = borderColor),
-                        contentScale = ContentScale.b()
+                        contentScale = ContentScale.FillBounds
                     )
 
                     Text(
                         text = "Back of Check",
                         modifier = Modifier
-                            .testTag(LocalContext.current + "backofchecktext")
+                            .testTag(LocalTestTagPrefix.current + "backofchecktext")
                     )
                 }
             }
