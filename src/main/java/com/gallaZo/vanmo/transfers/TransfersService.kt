@@ -1,10 +1,16 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.gallazo.vanmo.transfers
 
 import android.content.Context
-import org.jsoup.nodes.Document as f
-import com.raltevo.android.vhbuildertools.logging2.k
-import com.raltevo.android.vhbuildertools.moshi.A
+import org.jsoup.nodes.Document
+import com.raltevo.android.vhbuildertools.environment.ServiceUrls
+import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.moshi.v
+import com.raltevo.android.vhbuildertools.network.RequestSigner
+import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
+import com.raltevo.android.vhbuildertools.session.SessionState
+import com.squareup.moshi.adapter
 import com.gallazo.vanmo.transfers.data.network.CancelTransferRequest
 import com.gallazo.vanmo.transfers.data.network.CancelTransferResponse
 import com.gallazo.vanmo.transfers.data.network.ChangeGroupResponse
@@ -34,18 +40,18 @@ import org.json.JSONObject
 @Singleton
 class TransfersService @Inject constructor(
         @ApplicationContext private val context: Context,
-        private val logManager: k,
+        private val logManager: LogManager,
         private val okHttpClient: OkHttpClient,
         private val moshi: v,
         private val baseHeaders: Map<String, String>,
-        @Named("transfersBaseUrl") private val transfersBaseUrl: com.raltevo.android.vhbuildertools.l8.a,
-        @Named("portalBaseUrl") private val portalBaseUrl: com.raltevo.android.vhbuildertools.l8.a
+        @Named("transfersBaseUrl") private val transfersBaseUrl: ServiceUrls,
+        @Named("portalBaseUrl") private val portalBaseUrl: ServiceUrls
 ) {
     /**
      * Posts the request as JSON and returns the decoded SubmitTransferResponse. It throws
      * SessionExpiredException on a 401 or a sign-on redirect. It throws HtmlResponseException for
-     * an HTML body that yields an f, and ResponseTypeException for any other body that does not
-     * decode. Every exception is passed to logManager.J before it propagates.
+     * an HTML body that yields a Document, and ResponseTypeException for any other body that does not
+     * decode. Every exception is passed to logManager.logEvent before it propagates.
      */
     fun submitTransfer(request: SubmitTransferRequest): SubmitTransferResponse {
         val endpoint = context.getString(R.string.endpoint_transfer_submittransfer)
@@ -61,11 +67,11 @@ class TransfersService @Inject constructor(
         var httpCode = 0
 
         try {
-            val body = moshi.c(SubmitTransferRequest::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE)
+            val body = moshi.adapter(SubmitTransferRequest::class.java).toJson(request).toRequestBody(JSON_MEDIA_TYPE)
             val httpRequest = Request.Builder().url(api).method("POST", body).headers(headers.toHeaders())
             // Called on the builder before build(), so anything it sets there goes out with the
             // request.
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             // execute() blocks the calling thread until the response arrives, so none of these
             // methods may run on Android's main thread.
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
@@ -77,9 +83,9 @@ class TransfersService @Inject constructor(
 
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
-                    // The n8 call runs before the throw, and a 401 never reaches body parsing.
+                    // The session update runs before the throw, and a 401 never reaches body parsing.
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     // Only a redirect whose Location contains "signon" (case-sensitive) is treated
@@ -88,7 +94,7 @@ class TransfersService @Inject constructor(
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -128,10 +134,10 @@ class TransfersService @Inject constructor(
                                     // Here the HTTP code goes under "httpCode" and "errorCode" is
                                     // empty. The final catch puts the HTTP code under "errorCode"
                                     // instead.
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                A.a<SubmitTransferResponse>(moshi, typeOf<SubmitTransferResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<SubmitTransferResponse>(typeOf<SubmitTransferResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -142,7 +148,7 @@ class TransfersService @Inject constructor(
                                 bodyString.string()
                             }
                         } else if (contentType.type == "text" && contentType.subtype == "html") {
-                            // The body is read in full here. If the result is an f, the check
+                            // The body is read in full here. If the result is a Document, the check
                             // below turns it into an HtmlResponseException; otherwise it ends in
                             // ResponseTypeException.
                             org.jsoup.Jsoup.parse(bodyString.string())
@@ -163,23 +169,23 @@ class TransfersService @Inject constructor(
                 // is still closed on the way out.
                 if (parsedData is SubmitTransferResponse) {
                     return parsedData as SubmitTransferResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     // parseException is only set by the JSON branch. With no body at all,
                     // parsedData is still null, and its toString() is "null". The exception then
                     // carries the text "null" and no cause.
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
         } catch (e: Exception) {
             // Every exception thrown above lands here, including the SessionExpiredException,
             // HtmlResponseException and ResponseTypeException raised inside use. The last two
-            // therefore reach logManager twice: once through O and once here. httpCode is still 0
+            // therefore reach logManager twice: once through logError and once here. httpCode is still 0
             // when the failure came before a response, for example while serialising the request
             // or inside execute().
             val extraInfo = mapOf<String, Comparable<*>>(
@@ -187,7 +193,7 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             // Rethrows the same object, so callers can still catch the specific exception types.
             throw e
         }
@@ -211,9 +217,9 @@ class TransfersService @Inject constructor(
         try {
             // Even with no arguments, a JSON body is serialised and sent, because the call is a
             // POST.
-            val body = moshi.c(SummaryRequest::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE)
+            val body = moshi.adapter(SummaryRequest::class.java).toJson(request).toRequestBody(JSON_MEDIA_TYPE)
             val httpRequest = Request.Builder().url(api).method("POST", body).headers(headers.toHeaders())
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
 
             httpResponse.use { response ->
@@ -222,13 +228,13 @@ class TransfersService @Inject constructor(
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -252,9 +258,9 @@ class TransfersService @Inject constructor(
                                             "errorCode" to "",
                                             "errorMsg" to jsonFromResponse.optString("messages"),
                                     )
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
-                                A.a<SummaryResponse>(moshi, typeOf<SummaryResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<SummaryResponse>(typeOf<SummaryResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -275,13 +281,13 @@ class TransfersService @Inject constructor(
 
                 if (parsedData is SummaryResponse) {
                     return parsedData as SummaryResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
@@ -291,19 +297,19 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             throw e
         }
     }
 
     /**
-     * Same flow as submitTransfer, except the POST body is an h9.a built with no arguments.
+     * Same flow as submitTransfer, except the POST body is a SummaryRequest built with no arguments.
      */
     fun changeGroup(): ChangeGroupResponse {
         val endpoint = context.getString(R.string.endpoint_transfer_changegroup)
         val api = "$transfersBaseUrl$endpoint"
 
-        val request = com.raltevo.android.vhbuildertools.h9.a(
+        val request = SummaryRequest(
         )
 
         val headers: MutableMap<String, String> = baseHeaders.toMutableMap()
@@ -311,9 +317,9 @@ class TransfersService @Inject constructor(
         var httpCode = 0
 
         try {
-            val body = moshi.c(com.raltevo.android.vhbuildertools.h9.a::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE)
+            val body = moshi.adapter(SummaryRequest::class.java).toJson(request).toRequestBody(JSON_MEDIA_TYPE)
             val httpRequest = Request.Builder().url(api).method("POST", body).headers(headers.toHeaders())
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
 
             httpResponse.use { response ->
@@ -322,13 +328,13 @@ class TransfersService @Inject constructor(
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -352,10 +358,10 @@ class TransfersService @Inject constructor(
                                             "errorCode" to "",
                                             "errorMsg" to jsonFromResponse.optString("messages"),
                                     )
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                A.a<ChangeGroupResponse>(moshi, typeOf<ChangeGroupResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<ChangeGroupResponse>(typeOf<ChangeGroupResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -376,13 +382,13 @@ class TransfersService @Inject constructor(
 
                 if (parsedData is ChangeGroupResponse) {
                     return parsedData as ChangeGroupResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
@@ -392,7 +398,7 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             throw e
         }
     }
@@ -412,9 +418,9 @@ class TransfersService @Inject constructor(
         var httpCode = 0
 
         try {
-            val body = moshi.c(CancelTransferRequest::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE)
+            val body = moshi.adapter(CancelTransferRequest::class.java).toJson(request).toRequestBody(JSON_MEDIA_TYPE)
             val httpRequest = Request.Builder().url(api).method("POST", body).headers(headers.toHeaders())
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
 
             httpResponse.use { response ->
@@ -423,13 +429,13 @@ class TransfersService @Inject constructor(
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -453,10 +459,10 @@ class TransfersService @Inject constructor(
                                             "errorCode" to "",
                                             "errorMsg" to jsonFromResponse.optString("messages"),
                                     )
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                A.a<CancelTransferResponse>(moshi, typeOf<CancelTransferResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<CancelTransferResponse>(typeOf<CancelTransferResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -477,13 +483,13 @@ class TransfersService @Inject constructor(
 
                 if (parsedData is CancelTransferResponse) {
                     return parsedData as CancelTransferResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
@@ -493,7 +499,7 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             throw e
         }
     }
@@ -514,7 +520,7 @@ class TransfersService @Inject constructor(
         try {
             // OkHttp rejects a request body on GET, so the body must stay null here.
             val httpRequest = Request.Builder().url(api).method("GET", null).headers(headers.toHeaders())
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
 
             httpResponse.use { response ->
@@ -523,13 +529,13 @@ class TransfersService @Inject constructor(
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -553,10 +559,10 @@ class TransfersService @Inject constructor(
                                             "errorCode" to "",
                                             "errorMsg" to jsonFromResponse.optString("messages"),
                                     )
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                A.a<EntitlementsResponse>(moshi, typeOf<EntitlementsResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<EntitlementsResponse>(typeOf<EntitlementsResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -577,13 +583,13 @@ class TransfersService @Inject constructor(
 
                 if (parsedData is EntitlementsResponse) {
                     return parsedData as EntitlementsResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
@@ -593,7 +599,7 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             throw e
         }
     }
@@ -613,7 +619,7 @@ class TransfersService @Inject constructor(
 
         try {
             val httpRequest = Request.Builder().url(api).method("GET", null).headers(headers.toHeaders())
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
 
             httpResponse.use { response ->
@@ -622,13 +628,13 @@ class TransfersService @Inject constructor(
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -652,10 +658,10 @@ class TransfersService @Inject constructor(
                                             "errorCode" to "",
                                             "errorMsg" to jsonFromResponse.optString("messages"),
                                     )
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                A.a<EntitlementsResponse>(moshi, typeOf<EntitlementsResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<EntitlementsResponse>(typeOf<EntitlementsResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -676,13 +682,13 @@ class TransfersService @Inject constructor(
 
                 if (parsedData is EntitlementsResponse) {
                     return parsedData as EntitlementsResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
@@ -692,7 +698,7 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             throw e
         }
     }
@@ -709,9 +715,9 @@ class TransfersService @Inject constructor(
         var httpCode = 0
 
         try {
-            val body = moshi.c(EditTransferRequest::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE)
+            val body = moshi.adapter(EditTransferRequest::class.java).toJson(request).toRequestBody(JSON_MEDIA_TYPE)
             val httpRequest = Request.Builder().url(api).method("POST", body).headers(headers.toHeaders())
-            com.raltevo.android.vhbuildertools.n3.c.a(httpRequest)
+            RequestSigner.sign(httpRequest)
             val httpResponse = okHttpClient.newCall(httpRequest.build()).execute()
 
             httpResponse.use { response ->
@@ -720,13 +726,13 @@ class TransfersService @Inject constructor(
                 // Check if the HTTP status code indicates a session issue
                 when (response.code) {
                     401 -> {
-                        com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("unauthorized"))
+                        SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("unauthorized"))
                         throw SessionExpiredException()
                     }
                     302 -> {
                         val location = response.headers["Location"]
                         if (location != null && location.contains("signon")) {
-                            com.raltevo.android.vhbuildertools.n8.c.a().b(com.raltevo.android.vhbuildertools.n8.d.b("redirect"))
+                            SessionControllerProvider.getDefaultInstance().updateSessionState(SessionState.InitialState("redirect"))
                             throw SessionExpiredException()
                         }
                     }
@@ -750,10 +756,10 @@ class TransfersService @Inject constructor(
                                             "errorCode" to "",
                                             "errorMsg" to jsonFromResponse.optString("messages"),
                                     )
-                                    logManager.J("VanMoAPIError", extraInfo)
+                                    logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                A.a<EditTransferResponse>(moshi, typeOf<EditTransferResponse>()).a(bodyString.source().peek())
+                                moshi.moshi.adapter<EditTransferResponse>(typeOf<EditTransferResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -774,13 +780,13 @@ class TransfersService @Inject constructor(
 
                 if (parsedData is EditTransferResponse) {
                     return parsedData as EditTransferResponse
-                } else if (parsedData is f) {
-                    val exception = HtmlResponseException(parsedData as f)
-                    logManager.O("TransfersService", "HtmlResponseException: ${exception.message}")
+                } else if (parsedData is Document) {
+                    val exception = HtmlResponseException(parsedData)
+                    logManager.logError("TransfersService", "HtmlResponseException: ${exception.message}")
                     throw exception
                 } else {
                     val exception = ResponseTypeException(parsedData.toString(), parseException)
-                    logManager.O("TransfersService", "ResponseTypeException: ${exception.message}")
+                    logManager.logError("TransfersService", "ResponseTypeException: ${exception.message}")
                     throw exception
                 }
             }
@@ -790,7 +796,7 @@ class TransfersService @Inject constructor(
                     "errorMsg" to e::class.simpleName.toString(),
                     "source" to api
             )
-            logManager.J("VanMoAPIError", extraInfo)
+            logManager.logEvent("VanMoAPIError", extraInfo)
             throw e
         }
     }
@@ -802,7 +808,7 @@ class TransfersService @Inject constructor(
     /**
      * The message is responseBody.toString(), which is what the log line at the throw site prints.
      */
-    class HtmlResponseException(private val responseBody: f) : Exception(responseBody.toString())
+    class HtmlResponseException(private val responseBody: Document) : Exception(responseBody.toString())
     /**
      * Exception(cause) takes its message from cause.toString(), or null when cause is null.
      * responseBody is kept but never becomes part of the message, so the log at the throw site can
