@@ -1,7 +1,5 @@
 package com.raltevo.android.vhbuildertools.profilesupport
 
-import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.I9.i
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
@@ -14,7 +12,6 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls.OfficeUrls
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls.PortalUrls2
 import com.raltevo.android.vhbuildertools.profile.MaskedProfileData
 import com.raltevo.android.vhbuildertools.profile.ValidateProfileResponse
-import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.gallazo.library.network.Status
 import com.gallazo.vanmo.profileandsettings.data.CountryCodes
 import com.gallazo.vanmo.profileandsettings.data.SendEmail
@@ -23,6 +20,9 @@ import com.gallazo.vanmo.profileandsettings.data.SupportData
 import com.gallazo.vanmo.profileandsettings.data.SupportInfo
 import com.gallazo.vanmo.profileandsettings.data.SupportedCountries
 import com.gallazo.vanmo.profileandsettings.data.createCaseResponse
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.Response
 import org.json.JSONObject
 
@@ -400,17 +400,17 @@ class ProfileSupportRepository(
      * to turn that into code -1. The !! repeats the null check for the compiler, and the block's
      * result is cast to String.
      */
-    private suspend fun Response.readBodyText(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyText(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body is null" }
         body!!.string()
     } as String
 
-    private suspend fun Response.readBodyContent(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyContent(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body is null" }
         body!!.string()
     } as String
 
-    private suspend fun Response.readBodyData(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyData(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body is null" }
         body!!.string()
     } as String
@@ -569,12 +569,12 @@ class ProfileSupportRepository(
      * Same contract as readBodyText. The other readers in this class differ only in name and, for
      * some, the wording of the null-body message.
      */
-    private suspend fun Response.readBodyPayload(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyPayload(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body is null" }
         body!!.string()
     } as String
 
-    private suspend fun Response.readBodyOutput(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyOutput(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body is null" }
         body!!.string()
     } as String
@@ -583,7 +583,7 @@ class ProfileSupportRepository(
      * requireNotNull throws the same IllegalArgumentException as require, so callers see the same
      * -1 outcome.
      */
-    private suspend fun Response.readRaw(): String= i.g(g0.b()) {
+    private suspend fun Response.readRaw(): String= withContext(Dispatchers.IO) {
         requireNotNull(body) { "Response body is null" }
         body!!.string()
     } as String
@@ -592,12 +592,12 @@ class ProfileSupportRepository(
      * Its message differs from the "is null" readers. Any check on ApiError.message text has to
      * allow both wordings.
      */
-    private suspend fun Response.readBodyResult(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyResult(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body null" }
         body!!.string()
     } as String
 
-    private suspend fun Response.readBodyString(): String = i.g(g0.b()) {
+    private suspend fun Response.readBodyString(): String = withContext(Dispatchers.IO) {
         require(body != null) { "Response body null" }
         body!!.string()
     } as String

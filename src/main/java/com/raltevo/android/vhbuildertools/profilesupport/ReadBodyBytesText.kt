@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.profilesupport
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
 /**
  * Bytes are decoded to text here; binary payloads may not survive decoding.
  */
-suspend fun P.readBodyBytesText(response: Response): String = response.body?.string().orEmpty()
+suspend fun CoroutineScope.readBodyBytesText(response: Response): String = response.body?.string().orEmpty()

@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.profilesupport
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
 /**
  * Read failures propagate as IOException; only a missing body is absorbed.
  */
-suspend fun P.readBodyOutput(response: Response): String = response.body?.string().orEmpty()
+suspend fun CoroutineScope.readBodyOutput(response: Response): String = response.body?.string().orEmpty()

@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.profilesupport
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
 /**
  * string() blocks the calling thread until the last byte arrives.
  */
-suspend fun P.readBodyPayload(response: Response): String = response.body?.string().orEmpty()
+suspend fun CoroutineScope.readBodyPayload(response: Response): String = response.body?.string().orEmpty()

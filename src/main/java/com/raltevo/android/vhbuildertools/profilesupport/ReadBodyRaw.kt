@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.profilesupport
 
-import com.raltevo.android.vhbuildertools.I9.P
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
 /**
  * Reading consumes the body, so later readers of this response get nothing.
  */
-suspend fun P.readBodyRaw(response: Response): String = response.body?.string().orEmpty()
+suspend fun CoroutineScope.readBodyRaw(response: Response): String = response.body?.string().orEmpty()

@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.profilesupport
 
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.squareup.moshi.Moshi
 
 class SupportRepositoryFactory {
     fun createSupportRepository(
