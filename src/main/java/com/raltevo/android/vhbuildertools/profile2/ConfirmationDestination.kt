@@ -1,23 +1,23 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
-import com.raltevo.android.vhbuildertools.B2.q
-import com.raltevo.android.vhbuildertools.B2.r
-import com.raltevo.android.vhbuildertools.B2.w
+import androidx.navigation.navArgument
 import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
 import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 
 class ConfirmationDestination : ComposableDestination {
     companion object : NavDestinationRoute {
-        override val arguments: List<q>
+        override val arguments: List<NamedNavArgument>
             get() = ARGUMENTS
 
         /**
          * The argument name must match the {case_id} placeholder in ROUTE exactly, or the value
          * never reaches the screen.
          */
-        private val ARGUMENTS = listOf(r.a("case_id") { type = NavType.StringType })
+        private val ARGUMENTS = listOf(navArgument("case_id") { type = NavType.StringType })
 
         // The case id is passed as an optional query argument.
         private val ROUTE = "ConfirmationScreen?case_id={case_id}"
@@ -35,5 +35,5 @@ class ConfirmationDestination : ComposableDestination {
     override val destination: Companion = Companion
 
     @Composable
-    override fun Content(be: w) { ConfirmationScreen(be) }
+    override fun Content(be: NavBackStackEntry) { ConfirmationScreen(be) }
 }

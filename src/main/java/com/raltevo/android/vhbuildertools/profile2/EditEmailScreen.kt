@@ -1,12 +1,12 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
-import com.raltevo.android.vhbuildertools.B2.NamedNavArgument
-import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.B2.navArgument
-import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+import androidx.navigation.navArgument
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 
 class EditEmailScreen : ComposableDestination {
 

@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.w
+import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
 import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 
@@ -23,5 +23,5 @@ class ProfileDetailsDestination : ComposableDestination {
      * be is ignored, because ProfileDetailsScreen takes no input from navigation.
      */
     @Composable
-    override fun Content(be: w) { ProfileDetailsScreen() }
+    override fun Content(be: NavBackStackEntry) { ProfileDetailsScreen() }
 }

@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.profile2
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+import androidx.navigation.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.home.HomeScreen
 
 class ServiceRequestScreen: ComposableDestination {
