@@ -1,8 +1,8 @@
 package com.raltevo.android.vhbuildertools.signoff
 
 import androidx.compose.runtime.Composable
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
-import com.raltevo.android.vhbuildertools.viewmodel.viewModel
 
 /**
  * Also used as the sign-off button's tag in SignOffWidget.
@@ -13,7 +13,7 @@ internal const val tag = "Signoff"
  * Both answers go through the view model, which hides the dialog first.
  */
 @Composable
-fun SignOffAlertDialog(viewModel: SignOffViewModel = viewModel<SignOffViewModel>()) {
+fun SignOffAlertDialog(viewModel: SignOffViewModel = hiltViewModel<SignOffViewModel>()) {
     ConfirmationDialog(
         title = "Sign off",
         message = "Are you sure you want to sign off?",

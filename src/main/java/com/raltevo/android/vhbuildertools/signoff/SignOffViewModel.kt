@@ -2,16 +2,16 @@ package com.raltevo.android.vhbuildertools.signoff
 
 import com.raltevo.android.vhbuildertools.events.userProfileSignOff
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
-import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
-import com.raltevo.android.vhbuildertools.flow.asStateFlow
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.navigator.NavigationManager
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 
+import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Tracks sign-off dialog visibility and turns the user's answer into session and logging actions.

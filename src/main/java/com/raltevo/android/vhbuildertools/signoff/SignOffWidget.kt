@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
-import com.raltevo.android.vhbuildertools.runtime.State
-import com.raltevo.android.vhbuildertools.runtime.collectAsState
-import com.raltevo.android.vhbuildertools.ui.Modifier
-import com.raltevo.android.vhbuildertools.unit.dp
-import com.raltevo.android.vhbuildertools.viewmodel.viewModel
 import com.raltevo.android.vhbuildertools.widget.Widget
 import com.gallazo.library.experience.ControlPlane
 
@@ -19,7 +19,7 @@ internal class SignOffWidget : Widget {
 
     @Composable
     override fun Content(modifier: Modifier) {
-        val viewModel = viewModel<SignOffViewModel>()
+        val viewModel = hiltViewModel<SignOffViewModel>()
 
         // The dialog draws only while the flag is true; the button stays shown beneath it.
         if (isDialogShown(viewModel.dialogVisible.collectAsState())) {
