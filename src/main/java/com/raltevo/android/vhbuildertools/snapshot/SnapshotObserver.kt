@@ -1,18 +1,18 @@
 package com.raltevo.android.vhbuildertools.snapshot
 
-import com.raltevo.android.vhbuildertools.n0.k
-import com.raltevo.android.vhbuildertools.n0.y
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.StateObject
 
 /**
  * Watches snapshots: gives observers for a new snapshot and hears when one is applied, changes
  * state objects or is disposed (SnapshotObserverRegistry calls these).
  */
 interface SnapshotObserver {
-    fun createObserver(parent: k, readonly: Boolean): ObserverPair?
+    fun createObserver(parent: Snapshot, readonly: Boolean): ObserverPair?
 
-    fun onApplied(snapshot: k, parent: k, observers: ObserverPair?)
+    fun onApplied(snapshot: Snapshot, parent: Snapshot, observers: ObserverPair?)
 
-    fun onChanged(snapshot: k, changes: Set<y>)
+    fun onChanged(snapshot: Snapshot, changes: Set<StateObject>)
 
-    fun onDisposed(snapshot: k)
+    fun onDisposed(snapshot: Snapshot)
 }

@@ -1,17 +1,15 @@
 package com.raltevo.android.vhbuildertools.snapshot
 
-import com.raltevo.android.vhbuildertools.f0.f
-import com.raltevo.android.vhbuildertools.g0.e
-import com.raltevo.android.vhbuildertools.n0.k
-import com.raltevo.android.vhbuildertools.n0.y
-import com.raltevo.android.vhbuildertools.u.g0
+import androidx.collection.ScatterSet
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.StateObject
 
-val globalObservers: e<out SnapshotObserver>? = null
+val globalObservers: List<out SnapshotObserver>? = null
 
 /** Passes each observer the result, the parent and its own entry from [observerMap]. */
-fun e<out SnapshotObserver>.notifyApplied(
-    parent: k,
-    result: k,
+fun List<out SnapshotObserver>.notifyApplied(
+    parent: Snapshot,
+    result: Snapshot,
     observerMap: Map<SnapshotObserver, ObserverPair>?
 ) {
     for (index in 0 until size) {
@@ -26,11 +24,11 @@ fun e<out SnapshotObserver>.notifyApplied(
     }
 }
 
-fun notifyChanged(snapshot: k, changes: g0<y>?) {
+fun notifyChanged(snapshot: Snapshot, changes: ScatterSet<StateObject>?) {
     globalObservers?.let { list ->
         if (list.isNotEmpty()) {
             // Convert changes
-            val convertedChanges = changes?.let { f.a(it) } ?: setOf()
+            val convertedChanges = changes?.asSet() ?: setOf()
             for (index in 0 until list.size) {
                 list[index].onChanged(snapshot, convertedChanges)
             }
@@ -38,7 +36,7 @@ fun notifyChanged(snapshot: k, changes: g0<y>?) {
     }
 }
 
-fun notifyDisposed(snapshot: k) {
+fun notifyDisposed(snapshot: Snapshot) {
     globalObservers?.let { list ->
         for (index in 0 until list.size) {
             list[index].onDisposed(snapshot)
@@ -49,8 +47,8 @@ fun notifyDisposed(snapshot: k) {
 /**
  * Gather the observers for all of the snapshot observers and return an [ObserverPair] that combines them all.
  */
-fun e<out SnapshotObserver>.createObserverPair(
-    parent: k,
+fun List<out SnapshotObserver>.createObserverPair(
+    parent: Snapshot,
     readonly: Boolean,
     readObserver: ((Any) -> Unit)?,
     writeObserver: ((Any) -> Unit)?,
