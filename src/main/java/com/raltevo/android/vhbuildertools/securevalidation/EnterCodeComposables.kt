@@ -4,7 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.layout.PaddingValues
-import com.raltevo.android.vhbuildertools.x0.G
+import androidx.compose.ui.graphics.Color
 import com.gallazo.vanmo.corelibrary.R
 
 object EnterCodeComposables {
@@ -19,7 +19,7 @@ object EnterCodeComposables {
         Icon(
             painter = painterResource(R.drawable.close_x),
             contentDescription = "Close this screen",
-            tint = G.b.e()
+            tint = Color.Unspecified
         )
     }
 

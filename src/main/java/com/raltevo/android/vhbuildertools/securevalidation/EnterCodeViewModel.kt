@@ -12,10 +12,10 @@ import com.raltevo.android.vhbuildertools.common.SessionEndReasons
 import com.raltevo.android.vhbuildertools.auth.SessionTimeoutManager
 import com.raltevo.android.vhbuildertools.common.updateField
 import com.raltevo.android.vhbuildertools.events.displayError
-import com.raltevo.android.vhbuildertools.t2.r
 import com.gallazo.authentication.Field
 import com.gallazo.library.stepup.ActionID
 import com.gallazo.library.stepup.StepUpResult
+import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ internal class EnterCodeViewModel @Inject constructor(
     private val sessionMonitor: SessionTimeoutManager,
     private val logManager: LogManager,
     private val inAuthTask: InAuthTask,
-) : r(), CoroutineScope by scope {
+) : ViewModel(), CoroutineScope by scope {
 
     private val logTag = "SVEnterCodeModel"
 

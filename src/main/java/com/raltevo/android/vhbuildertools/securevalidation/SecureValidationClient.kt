@@ -1,7 +1,5 @@
 package com.raltevo.android.vhbuildertools.securevalidation
 
-import com.raltevo.android.vhbuildertools.I9.Dispatchers
-import com.raltevo.android.vhbuildertools.I9.withContext
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -21,6 +19,8 @@ import com.gallazo.library.network.Status
 import com.gallazo.library.stepup.ActionID
 import java.net.URLEncoder
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -65,7 +65,7 @@ class SecureValidationClient @Inject constructor(
             httpCode = response.code
             // A null body becomes "". With a status envelope, JSONObject("") then throws, so an
             // empty success body ends in the catch with -1.
-            val body = withContext(Dispatchers.b()) { response.body?.string() ?: "" }
+            val body = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {
@@ -110,7 +110,7 @@ class SecureValidationClient @Inject constructor(
             val response = networkManager.execute(request)
             // The body is read into a string once, before any branch. Both the envelope check and
             // the typed parse reuse this string.
-            val body = withContext(Dispatchers.b()) { response.body?.string() } ?: ""
+            val body = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {
@@ -145,7 +145,7 @@ class SecureValidationClient @Inject constructor(
 
         return try {
             val response = networkManager.execute(request)
-            val body = withContext(Dispatchers.b()) { response.body?.string() } ?: ""
+            val body = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {
@@ -178,7 +178,7 @@ class SecureValidationClient @Inject constructor(
 
         return try {
             val response = networkManager.execute(request)
-            val body = withContext(Dispatchers.b()) { response.body?.string() } ?: ""
+            val body = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {
@@ -221,7 +221,7 @@ class SecureValidationClient @Inject constructor(
 
         return try {
             val response = networkManager.execute(request)
-            val body = withContext(Dispatchers.b()) { response.body?.string() } ?: ""
+            val body = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {
@@ -262,7 +262,7 @@ class SecureValidationClient @Inject constructor(
 
         return try {
             val response = networkManager.execute(request)
-            val body = withContext(Dispatchers.b()) { response.body?.string() } ?: ""
+            val body = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {
@@ -308,7 +308,7 @@ class SecureValidationClient @Inject constructor(
 
         return try {
             val response = networkManager.execute(request)
-            val body = withContext(Dispatchers.b()) { response.body?.string() } ?: ""
+            val body = withContext(Dispatchers.IO) { response.body?.string() } ?: ""
 
             if (response.isSuccessful) {
                 if (request.hasStatusEnvelope()) {

@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.securevalidation
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
-import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.destinations.ScreenScaffold
+import androidx.navigation.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.navigation.ScreenScaffold
 
 class SelectContactScreen : ComposableDestination {
 
@@ -15,7 +15,7 @@ class SelectContactScreen : ComposableDestination {
     override val destination = Companion
 
     @Composable
-    override fun Content(be: w) =
+    override fun Content(be: NavBackStackEntry) =
         ScreenScaffold(be, content = SelectContactComposables.selectContactScreenLambda)
 
     companion object : NavDestinationRoute {

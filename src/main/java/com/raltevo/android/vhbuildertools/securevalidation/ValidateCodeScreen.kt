@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.securevalidation
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.screens.ComposableDestination
-import com.raltevo.android.vhbuildertools.screens.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.screens.ScreenScaffold
+import androidx.navigation.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.navigation.ScreenScaffold
 
 internal class ValidateCodeScreen : ComposableDestination {
 
@@ -19,7 +19,7 @@ internal class ValidateCodeScreen : ComposableDestination {
     override val destination = Companion
 
     @Composable
-    override fun Content(be: w) {
+    override fun Content(be: NavBackStackEntry) {
         ScreenScaffold(be) { SVEnterCode() }
     }
 
