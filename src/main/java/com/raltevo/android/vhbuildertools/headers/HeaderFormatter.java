@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.headers;
 
-import com.raltevo.android.vhbuildertools.http.BufferedHeader;
-import com.raltevo.android.vhbuildertools.http.NameValuePair;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BufferedHeader;
 import org.apache.http.util.Args;
 import org.apache.http.util.CharArrayBuffer;
 

@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.headers;
 
-import com.raltevo.android.vhbuildertools.http.NamedValue;
+import org.apache.http.NameValuePair;
 import org.apache.http.util.Args;
 import com.raltevo.android.vhbuildertools.util.ObjectUtils;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * Name is required; value may be null and then appears nowhere in toString.
  */
-public class NameValueEntry implements Serializable,Cloneable,NamedValue {
+public class NameValueEntry implements Serializable,Cloneable,NameValuePair {
     private final String name;
     private final String value;
 

@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.headers;
 
-import com.raltevo.android.vhbuildertools.http.HeaderElement;
-import com.raltevo.android.vhbuildertools.http.NameValuePair;
+import org.apache.http.HeaderElement;
+import org.apache.http.NameValuePair;
 import org.apache.http.util.Args;
 
 import java.io.Serializable;
