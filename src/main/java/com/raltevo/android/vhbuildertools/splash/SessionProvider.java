@@ -1,12 +1,13 @@
 package com.raltevo.android.vhbuildertools.splash;
 
 import com.raltevo.android.vhbuildertools.moshi.v;
+import dagger.internal.Preconditions;
 
 public final class SessionProvider implements com.raltevo.android.vhbuildertools.z9.f {
   /**
    * Despite the method name, this returns the getMoshi result, passed through d.
    */
   public static v getSession(ComponentProvider componentProvider) {
-    return com.raltevo.android.vhbuildertools.z9.e.d(componentProvider.getMoshi());
+    return Preconditions.checkNotNullFromProvides(componentProvider.getMoshi());
   }
 }
