@@ -1,7 +1,8 @@
 package com.raltevo.android.vhbuildertools.mno
 
 import android.util.Log
-import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.raltevo.android.vhbuildertools.network.RequestSigner
+import com.squareup.moshi.Moshi
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -31,7 +32,7 @@ class ProveMnoCookieInterceptor(
                 request.headers(headers.build())
 
                 // Gets the builder after the new Cookie header is set and before build.
-                com.raltevo.android.vhbuildertools.n3.c.a(request)
+                RequestSigner.sign(request)
                 val signedRequest = request.build()
                 Log.e("new intercept request: ", signedRequest.toString())
                 chain.proceed(signedRequest)

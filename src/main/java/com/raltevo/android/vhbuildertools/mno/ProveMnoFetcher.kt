@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.mno
 
 import android.util.Log
-import com.raltevo.android.vhbuildertools.I9.runBlocking
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
 class ProveMnoFetcher(proveMnoManager: ProveMnoManager) :

@@ -1,6 +1,5 @@
 package com.raltevo.android.vhbuildertools.mno
 
-import com.raltevo.android.vhbuildertools.I9.g0
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -8,7 +7,6 @@ import com.raltevo.android.vhbuildertools.environment.ApiResponse
 import com.raltevo.android.vhbuildertools.environment.FieldError
 import com.raltevo.android.vhbuildertools.environment.HttpMethod
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
-import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.gallazo.authentication.provemno.LogFailResponse
 import com.gallazo.authentication.provemno.MNOAuthByRedirect
 import com.gallazo.authentication.provemno.MNOAuthByRedirectRequest
@@ -17,7 +15,9 @@ import com.gallazo.authentication.provemno.MNOLogFailureRequest
 import com.gallazo.authentication.provemno.MNOStatusAndIdentityRequest
 import com.gallazo.authentication.provemno.VerifyIdentityResponse
 import com.gallazo.library.network.Status
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.UUID
@@ -56,7 +56,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
             // A missing body becomes an empty string. JSONObject or the Moshi adapter then throws
             // on it, so the call lands in the catch block with status -1 rather than returning an
             // empty success.
-            val responseBody = withContext(g0.b()) { response.body?.string() ?: "" }
+            val responseBody = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
 
             if (response.isSuccessful) {
                 // When the request expects a status envelope, the "status" object is checked
@@ -152,7 +152,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
         )
         try {
             val response = networkManager.execute(apiRequest)
-            val responseBody = withContext(g0.b()) { response.body?.string() ?: "" }
+            val responseBody = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
 
             if (response.isSuccessful) {
                 if (apiRequest.expectsStatus) {
@@ -244,7 +244,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
         )
         try {
             val response = networkManager.execute(apiRequest)
-            val responseBody = withContext(g0.b()) { response.body?.string() ?: "" }
+            val responseBody = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
 
             if (response.isSuccessful) {
                 if (apiRequest.expectsStatus) {
@@ -351,7 +351,7 @@ class ProveMnoServices(private val networkManager: ApiClient, private val moshi:
         )
         try {
             val response = networkManager.execute(apiRequest)
-            val responseBody = withContext(g0.b()) { response.body?.string() ?: "" }
+            val responseBody = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
 
             if (response.isSuccessful) {
                 if (apiRequest.expectsStatus) {
