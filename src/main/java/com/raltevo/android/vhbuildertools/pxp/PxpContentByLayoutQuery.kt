@@ -1,8 +1,12 @@
 package com.raltevo.android.vhbuildertools.pxp
 
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 import com.raltevo.android.vhbuildertools.adapter.Data_ResponseAdapter
 import com.raltevo.android.vhbuildertools.adapter.PxpContentByLayoutQuery_VariablesAdapter
-import com.raltevo.android.vhbuildertools.g3.obj
 import java.io.IOException
 
 /**
@@ -14,7 +18,7 @@ data class PxpContentByLayoutQuery(
     val userId: String,
     val layoutNames: List<String>
 ) : com.raltevo.android.vhbuildertools.g3.q<PxpContentByLayoutQuery.Data> {
-    override fun a(): com.raltevo.android.vhbuildertools.g3.a<Data> = Data_ResponseAdapter.obj()
+    override fun a(): Adapter<Data> = Data_ResponseAdapter.obj()
 
     override fun name(): String = "PxpContentByLayout"
 
@@ -22,8 +26,8 @@ data class PxpContentByLayoutQuery(
 
     @Throws(IOException::class)
     override fun c(
-        writer: com.raltevo.android.vhbuildertools.i3.g,
-        customScalarAdapters: com.raltevo.android.vhbuildertools.g3.e,
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaultValues: Boolean
     ) {
         // The variable names written here must match the $companyId, $userId and $layoutNames
@@ -35,7 +39,7 @@ data class PxpContentByLayoutQuery(
      * Every response field and list element is nullable, so consumers must check for null at each
      * level.
      */
-    data class Data(val getContentByLayout: GetContentByLayout?) : com.raltevo.android.vhbuildertools.g3.n.a
+    data class Data(val getContentByLayout: GetContentByLayout?) : Query.Data
 
     data class GetContentByLayout(
         val ruleName: String?,
