@@ -1,8 +1,8 @@
 package com.raltevo.android.vhbuildertools.biometrics
 
+import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.preconditions.PreconditionStack
-import com.raltevo.android.vhbuildertools.t2.r
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ internal class BiometricChoiceGuard @Inject constructor(
     scope: CoroutineScope,
     private val navigationManager: NavigationManager,
     private val preconditions: PreconditionStack
-) : r(), CoroutineScope by scope {
+) : ViewModel(), CoroutineScope by scope {
 
     /**
      * Follows the same rule as the view model's dismissal. It returns to auth and drops only a

@@ -3,6 +3,7 @@ package com.raltevo.android.vhbuildertools.biometrics
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
+import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.events.displayError
 import com.raltevo.android.vhbuildertools.events.userProfileInteraction
 import com.raltevo.android.vhbuildertools.auth.UserSessionRepository
@@ -15,7 +16,6 @@ import com.raltevo.android.vhbuildertools.preconditions.PreconditionStack
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
-import com.raltevo.android.vhbuildertools.t2.r
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationUseCase
 import com.gallazo.authentication.transmit.TransmitManager
 import com.gallazo.authentication.transmit.TransmitManager.BiometricsAuthResult
@@ -47,7 +47,7 @@ class BiometricChoiceViewModel @Inject constructor(
     private val browserUtil: BrowserUtil,
     private val bootstrapRepository: BootstrapConfig,
     private val preconditions: PreconditionStack
-) : r(), CoroutineScope by scope {
+) : ViewModel(), CoroutineScope by scope {
 
     private val tag = BiometricChoiceViewModel::class.simpleName
     private val showBiometricPrompt = MutableStateFlow(true)
