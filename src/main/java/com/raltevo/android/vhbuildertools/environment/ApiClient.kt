@@ -8,7 +8,7 @@ import com.raltevo.android.vhbuildertools.json.ResponseReader
 import com.raltevo.android.vhbuildertools.exception.ApiException
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.moshi.v
-import com.raltevo.android.vhbuildertools.request.RequestSigner
+import com.raltevo.android.vhbuildertools.network.RequestSigner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext

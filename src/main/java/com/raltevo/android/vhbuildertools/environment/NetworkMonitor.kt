@@ -6,20 +6,20 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.raltevo.android.vhbuildertools.L9.MutableStateFlow
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.t2.c
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * Registered as a network callback only between s and l0, so networkState goes stale while the
+ * Registered as a network callback only between onStart and onStop, so networkState goes stale while the
  * process is not in that span.
  */
 class NetworkMonitor(
     private val context: Context,
     private val logManager: LogManager,
-) : ConnectivityManager.NetworkCallback(), c {
+) : ConnectivityManager.NetworkCallback(), DefaultLifecycleObserver {
 
     companion object
 
@@ -88,12 +88,12 @@ class NetworkMonitor(
                 telephonyManager.dataState != TelephonyManager.DATA_DISCONNECTED
 
     // Lifecycle callback: starts listening to default network changes
-    override fun s(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         connectivityManager.registerDefaultNetworkCallback(this)
     }
 
     // Lifecycle callback: stops listening to network changes
-    override fun l0(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         connectivityManager.unregisterNetworkCallback(this)
     }
 
