@@ -12,8 +12,8 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogConfig
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
-import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
+import com.squareup.moshi.Moshi
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -88,7 +88,7 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideMoshi(): Moshi =
-        com.squareup.moshi.Moshi.Builder().add(com.raltevo.android.vhbuildertools.moshi.BigDecimalAdapter).add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
+        Moshi.Builder().add(com.raltevo.android.vhbuildertools.moshi.BigDecimalAdapter).add(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build()
 
     /** The device headers every service call carries. */
     @Provides
