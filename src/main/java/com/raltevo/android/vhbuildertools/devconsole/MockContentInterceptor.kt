@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.devconsole
 
-import com.raltevo.android.vhbuildertools.L9.MutableStateFlow
 import java.net.HttpURLConnection
+import kotlinx.coroutines.flow.MutableStateFlow
 
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
