@@ -1,12 +1,9 @@
 package com.raltevo.android.vhbuildertools.controlplane
 
 import android.util.Log
-import com.raltevo.android.vhbuildertools.I9.CoroutineScope
-import com.raltevo.android.vhbuildertools.I9.Dispatchers
-import com.raltevo.android.vhbuildertools.I9.launch
-import com.raltevo.android.vhbuildertools.L9.MutableStateFlow
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import com.raltevo.android.vhbuildertools.events.experienceMatch
-import com.raltevo.android.vhbuildertools.d0.Composable
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.Environment
@@ -20,7 +17,6 @@ import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
 import com.raltevo.android.vhbuildertools.navigation.SecondaryNavWidget
 import com.raltevo.android.vhbuildertools.navigation.TertiaryNavLink
 import com.raltevo.android.vhbuildertools.navigation.TopNavWidget
-import com.raltevo.android.vhbuildertools.q0.Modifier
 import com.raltevo.android.vhbuildertools.serviceoutages.EntitledServicesRepository
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.webview.UrlWidget
@@ -50,6 +46,10 @@ import com.gallazo.library.experience.ControlPlane.Layout.TopNav
 import com.gallazo.vanmo.authentication.R
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 @Singleton
 class ControlPlaneImpl @Inject constructor(
@@ -154,7 +154,7 @@ class ControlPlaneImpl @Inject constructor(
     private fun verifyContentAsync(companyId: String, userId: String) {
         // The coroutine reads currentProvider when it runs, not when it is launched, so a later
         // selectProvider call can change which comparison it makes.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Verify RulesBasedProvider against UAT
             if (SessionControllerProvider.getInstance().getEnvironment() == Environment.UAT
                 && currentProvider is PxpImpl) {
