@@ -9,12 +9,12 @@ import com.raltevo.android.vhbuildertools.environment.HttpMethod
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.util.formatCurrentTimeWith
-import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.gallazo.authentication.nativetokenvalidation.network.PinSetupRequest
 import com.gallazo.authentication.nativetokenvalidation.network.PinSetupResponse
 import com.gallazo.authentication.nativetokenvalidation.network.ValidateRequest
 import com.gallazo.authentication.nativetokenvalidation.network.ValidateResponse
 import com.gallazo.library.network.Status
+import com.squareup.moshi.Moshi
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
