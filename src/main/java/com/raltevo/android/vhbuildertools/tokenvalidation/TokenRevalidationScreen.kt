@@ -34,9 +34,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.destinations.ComposableDestination
-import com.raltevo.android.vhbuildertools.destinations.NavDestinationRoute
+import androidx.navigation.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.navigation.LocalScreenId
 import com.raltevo.android.vhbuildertools.navigation.TitleText
 import com.raltevo.android.vhbuildertools.navigation.exposeTestTag
@@ -77,7 +77,7 @@ class TokenRevalidationScreen @Inject constructor() : ComposableDestination {
     override val destination = Companion
 
     @Composable
-    override fun Content(be: w) {
+    override fun Content(be: NavBackStackEntry) {
         // The view model is scoped to the current navigation entry, so it survives recomposition
         // of this content.
         val viewModel: TokenRevalidationViewModel = hiltViewModel()
