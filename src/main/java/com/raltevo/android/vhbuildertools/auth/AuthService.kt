@@ -1,8 +1,6 @@
 package com.raltevo.android.vhbuildertools.auth
 
 import android.os.Build
-import com.raltevo.android.vhbuildertools.I9.g
-import com.raltevo.android.vhbuildertools.I9.g0
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.environment.ApiClient
@@ -24,6 +22,8 @@ import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -59,7 +59,7 @@ class AuthService @Inject constructor(
 
         // Serialized before the request is created; a serialization failure happens outside the
         // try and is not turned into an ApiResponse.
-        val bodyJson = networkManager.moshi.c(CiamLoginRequestBody::class.java).i(loginRequestBody)
+        val bodyJson = networkManager.moshi.adapter(CiamLoginRequestBody::class.java).toJson(loginRequestBody)
 
         val request = ApiRequest(
             method = HttpMethod.POST,
@@ -76,7 +76,7 @@ class AuthService @Inject constructor(
             // The body is read exactly once here and reused for both the status check and the full
             // parse; a missing body becomes "", which the JSON parsing below cannot accept, so it
             // falls through to the catch.
-            val bodyString = g(g0.b()) {
+            val bodyString = withContext(Dispatchers.IO) {
                 rawResponse.body?.string().orEmpty()
             }
 
@@ -91,7 +91,7 @@ class AuthService @Inject constructor(
 
                     // The literal JSON null would make the adapter return null; the !! turns that
                     // into an exception handled by the catch.
-                    val status = networkManager.moshi.c(Status::class.java).c(
+                    val status = networkManager.moshi.adapter(Status::class.java).fromJson(
                         statusObj.toString()
                     )!!
                     // A successful HTTP response can still carry a failed business status; that
@@ -114,8 +114,8 @@ class AuthService @Inject constructor(
 
                 // Parsed only after the status check passed or was skipped; a body of null fails
                 // the !! and is reported as httpCode -1.
-                val parsed = networkManager.moshi.c(CiamLoginResponse::class.java)
-                    .c(bodyString)!!
+                val parsed = networkManager.moshi.adapter(CiamLoginResponse::class.java)
+                    .fromJson(bodyString)!!
 
                 ApiResponse(
                     httpCode = rawResponse.code,
@@ -174,7 +174,7 @@ class AuthService @Inject constructor(
         val headers: Map<String, String> = commonHeaders()
         // Serialized outside the try, so an exception here reaches the caller instead of becoming
         // httpCode -1.
-        val bodyJson = networkManager.moshi.c(IsTransactionValidRequest::class.java).i(request)
+        val bodyJson = networkManager.moshi.adapter(IsTransactionValidRequest::class.java).toJson(request)
 
         val apiRequest = ApiRequest(
             method = HttpMethod.POST, baseUrl = ServiceUrls.CiamAuthUrls, path = "/enrollment/isTransactionValid",
@@ -183,13 +183,13 @@ class AuthService @Inject constructor(
 
         return try {
             val rawResponse = networkManager.execute(apiRequest)
-            val bodyString = g(g0.b()) { rawResponse.body?.string().orEmpty() }
+            val bodyString = withContext(Dispatchers.IO) { rawResponse.body?.string().orEmpty() }
 
             if (rawResponse.isSuccessful) {
                 // Custom status/errorCode logic: only checked if hasCustomStatusLogic() is true
                 if (apiRequest.hasCustomStatusLogic()) {
                     val statusObj = JSONObject(bodyString).getJSONObject("status")
-                    val status = networkManager.moshi.c(Status::class.java).c(statusObj.toString())!!
+                    val status = networkManager.moshi.adapter(Status::class.java).fromJson(statusObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
@@ -204,7 +204,7 @@ class AuthService @Inject constructor(
                     }
                 }
 
-                val parsedResponse = networkManager.moshi.c(TransactionValidResponse::class.java).c(bodyString)!!
+                val parsedResponse = networkManager.moshi.adapter(TransactionValidResponse::class.java).fromJson(bodyString)!!
                 ApiResponse(
                     httpCode = rawResponse.code, body = parsedResponse,
                     headers = rawResponse.headers.toMap()
@@ -243,7 +243,7 @@ class AuthService @Inject constructor(
 
         val headers: Map<String, String> = commonHeaders()
         // As in the other calls, serialization errors here are not caught by the try below.
-        val bodyJson = networkManager.moshi.c(BeginSVRequest::class.java).i(request)
+        val bodyJson = networkManager.moshi.adapter(BeginSVRequest::class.java).toJson(request)
 
         val apiRequest = ApiRequest(
             method = HttpMethod.POST, baseUrl = ServiceUrls.CiamAuthUrls, path = "/enrollment/beginSV",
@@ -252,13 +252,13 @@ class AuthService @Inject constructor(
 
         return try {
             val rawResponse = networkManager.execute(apiRequest)
-            val bodyString = g(g0.b()) { rawResponse.body?.string().orEmpty() }
+            val bodyString = withContext(Dispatchers.IO) { rawResponse.body?.string().orEmpty() }
 
             if (rawResponse.isSuccessful) {
                 // Custom status/errorCode logic: only checked if hasCustomStatusLogic() is true
                 if (apiRequest.hasCustomStatusLogic()) {
                     val statusObj = JSONObject(bodyString).getJSONObject("status")
-                    val status = networkManager.moshi.c(Status::class.java).c(statusObj.toString())!!
+                    val status = networkManager.moshi.adapter(Status::class.java).fromJson(statusObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
@@ -273,7 +273,7 @@ class AuthService @Inject constructor(
                     }
                 }
 
-                val parsedResponse = networkManager.moshi.c(BeginSVResponse::class.java).c(bodyString)!!
+                val parsedResponse = networkManager.moshi.adapter(BeginSVResponse::class.java).fromJson(bodyString)!!
                 ApiResponse(
                     httpCode = rawResponse.code, body = parsedResponse,
                     headers = rawResponse.headers.toMap()
@@ -326,7 +326,7 @@ class AuthService @Inject constructor(
             iaPayload = inAuthPayload
         )
 
-        val bodyJson = networkManager.moshi.c(CiamLoginRequestBody::class.java).i(loginRequestBody)
+        val bodyJson = networkManager.moshi.adapter(CiamLoginRequestBody::class.java).toJson(loginRequestBody)
 
         val request = ApiRequest(
             method = HttpMethod.POST, baseUrl = ServiceUrls.CiamAuthUrls, path = "/authenticate",
@@ -337,14 +337,14 @@ class AuthService @Inject constructor(
             val rawResponse = networkManager.execute(request)
             // As in login, an empty or non-JSON body fails the status parsing when that check is
             // active and yields httpCode -1.
-            val bodyString = g(g0.b()) { rawResponse.body?.string().orEmpty() }
+            val bodyString = withContext(Dispatchers.IO) { rawResponse.body?.string().orEmpty() }
 
             if (rawResponse.isSuccessful) {
                 // Custom status/errorCode logic: only checked if hasCustomStatusLogic() is true
                 if (request.hasCustomStatusLogic()) {
                     val statusObj = JSONObject(bodyString).getJSONObject("status")
 
-                    val status = networkManager.moshi.c(Status::class.java).c(statusObj.toString())!!
+                    val status = networkManager.moshi.adapter(Status::class.java).fromJson(statusObj.toString())!!
 
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
@@ -361,8 +361,8 @@ class AuthService @Inject constructor(
                     }
                 }
 
-                val parsed = networkManager.moshi.c(CiamLoginResponse::class.java)
-                    .c(bodyString)!!
+                val parsed = networkManager.moshi.adapter(CiamLoginResponse::class.java)
+                    .fromJson(bodyString)!!
 
                 ApiResponse(
                     httpCode = rawResponse.code,
@@ -420,7 +420,7 @@ class AuthService @Inject constructor(
         // commonHeaders + device biometrics headers
         val headers = commonHeaders() + buildAuthHeaders(contextData = "", token = deviceToken, transmitKey = transmitKey)
         // Serialized outside the try, so a failure here propagates to the caller.
-        val bodyJson = networkManager.moshi.c(CiamBioLoginRequestBody::class.java).i(
+        val bodyJson = networkManager.moshi.adapter(CiamBioLoginRequestBody::class.java).toJson(
             CiamBioLoginRequestBody(jwToken = jwtToken, deviceMetaData = deviceMetaData(), iapayload = inAuthPayload)
         )
 
@@ -433,13 +433,13 @@ class AuthService @Inject constructor(
 
         return try {
             val rawResponse = networkManager.execute(request)
-            val bodyString = g(g0.b()) { rawResponse.body?.string().orEmpty() }
+            val bodyString = withContext(Dispatchers.IO) { rawResponse.body?.string().orEmpty() }
 
             if (rawResponse.isSuccessful) {
                 // Custom status/errorCode logic: only checked if hasCustomStatusLogic() is true
                 if (request.hasCustomStatusLogic()) {
                     val statusObj = JSONObject(bodyString).getJSONObject("status")
-                    val status = networkManager.moshi.c(Status::class.java).c(statusObj.toString())!!
+                    val status = networkManager.moshi.adapter(Status::class.java).fromJson(statusObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError", mapOf(
@@ -454,7 +454,7 @@ class AuthService @Inject constructor(
                     }
                 }
 
-                val parsed = networkManager.moshi.c(CiamLoginResponse::class.java).c(bodyString)!!
+                val parsed = networkManager.moshi.adapter(CiamLoginResponse::class.java).fromJson(bodyString)!!
 
                 ApiResponse(
                     httpCode = rawResponse.code, body = parsed,

@@ -1,15 +1,6 @@
 package com.raltevo.android.vhbuildertools.auth
 
 import android.util.Log
-import com.raltevo.android.vhbuildertools.I9.Job
-import com.raltevo.android.vhbuildertools.I9.Q
-import com.raltevo.android.vhbuildertools.I9.delay
-import com.raltevo.android.vhbuildertools.I9.g0
-import com.raltevo.android.vhbuildertools.I9.launch
-import com.raltevo.android.vhbuildertools.I9.withContext
-import com.raltevo.android.vhbuildertools.L9.MutableStateFlow
-import com.raltevo.android.vhbuildertools.L9.StateFlow
-import com.raltevo.android.vhbuildertools.L9.asStateFlow
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -31,6 +22,15 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -99,14 +99,14 @@ class SessionTimeoutManager
                 // Step 1 - delete the transmit key
                 transmitManager.deleteTransmitKey(authState.userSession.sessionData.transmitKey)
                 // Step 2 - invoke log off on a background thread
-                Q.b().launch {
+                MainScope().launch {
                     // signOff is set only by configure. Without it the backend call is skipped,
                     // but cookies and logs are still handled.
                     if (::signOff.isInitialized) {
                         val request = signOff
                         try {
                             val response = networkManager.execute(request)
-                            val body = withContext(g0.b()) { response.body?.string() ?: "" }
+                            val body = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
                             if (response.isSuccessful) {
                                 // some endpoints wrap the result in a "status" object that must be checked
                                 val status =
@@ -199,7 +199,7 @@ class SessionTimeoutManager
                 // lastActivityTime starts at 0, so the first keepAlive always pings. Local
                 // activity still resets the timer on every call.
                 if ((now - lastActivityTime) >= keepAliveIntervalMillis) {
-                    Q.b().launch {
+                    MainScope().launch {
                         logManager.logDebug(tag, "KEEP ALIVE")
                         // lastActivityTime only advances once the launched ping starts, not when
                         // keepAlive is called.
@@ -207,7 +207,7 @@ class SessionTimeoutManager
                         val request = keepAlive
                         try {
                             val response = networkManager.execute(request)
-                            val body = withContext(g0.b()) { response.body?.string() ?: "" }
+                            val body = withContext(Dispatchers.IO) { response.body?.string() ?: "" }
                             if (response.isSuccessful) {
                                 // some endpoints wrap the result in a "status" object that must be checked
                                 val status =
@@ -324,7 +324,7 @@ class SessionTimeoutManager
                     "${timeoutDelay.toDuration(DurationUnit.MILLISECONDS).inWholeSeconds} seconds)",
             )
             timeoutJob =
-                Q.b().launch {
+                MainScope().launch {
                     // delay is cancellable, so cancelTimeout during either wait stops the job
                     // before the warning or endSession.
                     delay(warningDelay)
@@ -370,7 +370,7 @@ class SessionTimeoutManager
             // starting timers.
             sessionStateJob?.cancel()
             sessionStateJob =
-                Q.b().launch {
+                MainScope().launch {
                     SessionControllerProvider.getDefaultInstance().state.collect { state ->
                         Log.v(tag, "new session state: $state")
                         if (state is SessionState.AuthenticatedState) {
