@@ -1,17 +1,17 @@
 package com.raltevo.android.vhbuildertools.editphone
 
-import com.raltevo.android.vhbuildertools.coroutines.CoroutineScope
-import com.raltevo.android.vhbuildertools.coroutines.launch
-import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
-import com.raltevo.android.vhbuildertools.flow.asStateFlow
-import com.raltevo.android.vhbuildertools.routing.NavigationManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.profile2.ConfirmationDestination
 import com.raltevo.android.vhbuildertools.profile2.ServiceRequestScreen
 import com.raltevo.android.vhbuildertools.profilesupport.SupportRepository
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.tracking2.TrackedFeature
 import com.raltevo.android.vhbuildertools.tracking2.getToggles
 import com.raltevo.android.vhbuildertools.tracking2.logCreateSrDismiss
