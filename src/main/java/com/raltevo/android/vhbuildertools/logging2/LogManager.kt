@@ -8,15 +8,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
 import android.view.accessibility.AccessibilityManager
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.navigation.NavController
-import com.raltevo.android.vhbuildertools.I9.CoroutineDispatcher
-import com.raltevo.android.vhbuildertools.I9.CoroutineExceptionHandler
-import com.raltevo.android.vhbuildertools.I9.CoroutineScope
-import com.raltevo.android.vhbuildertools.I9.Dispatchers
-import com.raltevo.android.vhbuildertools.I9.SupervisorJob
-import com.raltevo.android.vhbuildertools.I9.launch
-import com.raltevo.android.vhbuildertools.L9.B
-import com.raltevo.android.vhbuildertools.d0.x
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.splash.SplashStringSource
 import com.raltevo.android.vhbuildertools.util.formatCurrentTimeWith
@@ -28,6 +21,13 @@ import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeFormatterBuilder
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * LogManager is responsible for managing logging across the application.
@@ -37,8 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class LogManager(
     val sessionIdFlow: SplashStringSource? = null,
-    val networkFlow: B<Network>? = null,
-    dispatcher: CoroutineDispatcher = Dispatchers.b()
+    val networkFlow: Flow<Network>? = null,
+    dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ComponentCallbacks2, AccessibilityManager.TouchExplorationStateChangeListener,
     Application.ActivityLifecycleCallbacks {
     companion object {
@@ -82,7 +82,7 @@ class LogManager(
      * LogManagerHolder.
      */
     init {
-        LogManagerHolder.install(x.f { this })
+        LogManagerHolder.install(staticCompositionLocalOf { this })
     }
 
     /**
