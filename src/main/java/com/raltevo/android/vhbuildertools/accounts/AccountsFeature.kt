@@ -4,9 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import com.raltevo.android.vhbuildertools.cards.SavedCardsStore
-import com.raltevo.android.vhbuildertools.coroutines.CoroutineScopes
-import com.raltevo.android.vhbuildertools.coroutines.Dispatchers
-import com.raltevo.android.vhbuildertools.coroutines.launch
 import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
 import com.raltevo.android.vhbuildertools.feature.Widget
@@ -17,6 +14,9 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.summary.AccountsSummary
 import com.gallazo.library.experience.ControlPlane
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Exposes the accounts summary widget, registers the accounts screens and starts the account
@@ -71,7 +71,7 @@ class AccountsFeature : Feature {
         // Runs on a background dispatcher so the store setup is off the thread that builds the
         // feature. The collector keeps running, so the three init calls repeat every time the
         // session emits InitialState again.
-        CoroutineScopes.create(Dispatchers.backgroundDispatcher()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             SessionControllerProvider.defaultInstance.sessionStates().collect { state ->
                 if (state is SessionState.InitialState) {
                     TrackingServiceProvider.trackingService.init()

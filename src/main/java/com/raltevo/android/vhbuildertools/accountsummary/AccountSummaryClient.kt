@@ -1,7 +1,5 @@
 package com.raltevo.android.vhbuildertools.accountsummary
 
-import com.raltevo.android.vhbuildertools.I9.Dispatchers
-import com.raltevo.android.vhbuildertools.I9.withContext
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -15,6 +13,8 @@ import com.gallazo.vanmo.cashAccounts.data.GetAccountsModel
 import com.gallazo.vanmo.cashAccounts.data.GetBalances
 import com.gallazo.vanmo.cashAccounts.data.GetTransactionList
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Wraps four account endpoints. Each method turns every outcome into an ApiResponse instead of
@@ -48,7 +48,7 @@ class AccountSummaryClient(
 
             // The body is read once, up front, and reused by every branch below. A null body
             // becomes an empty string.
-            val cashAccountsBodyStr = withContext(Dispatchers.b()) { cashAccountResponse.body?.string().orEmpty() }
+            val cashAccountsBodyStr = withContext(Dispatchers.IO) { cashAccountResponse.body?.string().orEmpty() }
             if (cashAccountResponse.isSuccessful) {
                 // Check for application errors in response
                 if (cashAccountsRequest.checkStatus) {
@@ -56,9 +56,9 @@ class AccountSummaryClient(
                     // turns that into a -1 response, not an HTTP error.
                     val statusJsonObj =
                         org.json.JSONObject(cashAccountsBodyStr).getJSONObject("status")
-                    val statusAdapter = networkManager.moshi.c(Status::class.java)
+                    val statusAdapter = networkManager.moshi.adapter(Status::class.java)
                     // A null result fails on `!!`, and that failure also ends in the -1 response.
-                    val status = statusAdapter.c(statusJsonObj.toString())!!
+                    val status = statusAdapter.fromJson(statusJsonObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError",
@@ -81,8 +81,8 @@ class AccountSummaryClient(
                 // throws and ends in the -1 response.
                 ApiResponse(
                     cashAccountResponse.code,
-                    networkManager.moshi.c(GetAccountsModel::class.java)
-                        .c(cashAccountsBodyStr)!!,
+                    networkManager.moshi.adapter(GetAccountsModel::class.java)
+                        .fromJson(cashAccountsBodyStr)!!,
                     headers = cashAccountResponse.headers.toMap(),
                 )
             } else {
@@ -144,7 +144,7 @@ class AccountSummaryClient(
             val transactionsResponse = networkManager.execute(recentTransactionsRequest)
 
             val transactionsBodyStr =
-                withContext(Dispatchers.b()) { transactionsResponse.body?.string().orEmpty() }
+                withContext(Dispatchers.IO) { transactionsResponse.body?.string().orEmpty() }
             // The same status check as the summary call applies here. It runs only when the
             // request's checkStatus flag is set.
             if (transactionsResponse.isSuccessful) {
@@ -152,8 +152,8 @@ class AccountSummaryClient(
                 if (recentTransactionsRequest.checkStatus) {
                     val statusJsonObj =
                         org.json.JSONObject(transactionsBodyStr).getJSONObject("status")
-                    val statusAdapter = networkManager.moshi.c(Status::class.java)
-                    val status = statusAdapter.c(statusJsonObj.toString())!!
+                    val statusAdapter = networkManager.moshi.adapter(Status::class.java)
+                    val status = statusAdapter.fromJson(statusJsonObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError",
@@ -174,8 +174,8 @@ class AccountSummaryClient(
                 }
                 ApiResponse(
                     transactionsResponse.code,
-                    networkManager.moshi.c(GetTransactionList::class.java)
-                        .c(transactionsBodyStr)!!,
+                    networkManager.moshi.adapter(GetTransactionList::class.java)
+                        .fromJson(transactionsBodyStr)!!,
                     headers = transactionsResponse.headers.toMap(),
                 )
             } else {
@@ -228,14 +228,14 @@ class AccountSummaryClient(
         return try {
             val cashAccountResponse = networkManager.execute(cashAccountsRequest)
 
-            val cashAccountsBodyStr = withContext(Dispatchers.b()) { cashAccountResponse.body?.string().orEmpty() }
+            val cashAccountsBodyStr = withContext(Dispatchers.IO) { cashAccountResponse.body?.string().orEmpty() }
             if (cashAccountResponse.isSuccessful) {
                 // Check for application errors in response
                 if (cashAccountsRequest.checkStatus) {
                     val statusJsonObj =
                         org.json.JSONObject(cashAccountsBodyStr).getJSONObject("status")
-                    val statusAdapter = networkManager.moshi.c(Status::class.java)
-                    val status = statusAdapter.c(statusJsonObj.toString())!!
+                    val statusAdapter = networkManager.moshi.adapter(Status::class.java)
+                    val status = statusAdapter.fromJson(statusJsonObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError",
@@ -256,8 +256,8 @@ class AccountSummaryClient(
                 }
                 ApiResponse(
                     cashAccountResponse.code,
-                    networkManager.moshi.c(GetAccountsModel::class.java)
-                        .c(cashAccountsBodyStr)!!,
+                    networkManager.moshi.adapter(GetAccountsModel::class.java)
+                        .fromJson(cashAccountsBodyStr)!!,
                     headers = cashAccountResponse.headers.toMap(),
                 )
             } else {
@@ -311,15 +311,15 @@ class AccountSummaryClient(
             val balanceResponse = networkManager.execute(balanceRequest)
 
             val balanceBodyStr =
-                withContext(Dispatchers.b()) { balanceResponse.body?.string().orEmpty() }
+                withContext(Dispatchers.IO) { balanceResponse.body?.string().orEmpty() }
             if (balanceResponse.isSuccessful) {
                 // Check for application errors in response
                 if (balanceRequest.checkStatus) {
                     // A non-JSON or status-less body throws here. It is reported as -1, not as an
                     // HTTP error.
                     val statusJsonObj = org.json.JSONObject(balanceBodyStr).getJSONObject("status")
-                    val statusAdapter = networkManager.moshi.c(Status::class.java)
-                    val status = statusAdapter.c(statusJsonObj.toString())!!
+                    val statusAdapter = networkManager.moshi.adapter(Status::class.java)
+                    val status = statusAdapter.fromJson(statusJsonObj.toString())!!
                     if (!status.isSuccess) {
                         networkManager.logManager.logEvent(
                             "VanMoAPIError",
@@ -342,7 +342,7 @@ class AccountSummaryClient(
                 // response through the catch.
                 ApiResponse(
                     balanceResponse.code,
-                    networkManager.moshi.c(GetBalances::class.java).c(balanceBodyStr)!!,
+                    networkManager.moshi.adapter(GetBalances::class.java).fromJson(balanceBodyStr)!!,
                     headers = balanceResponse.headers.toMap(),
                 )
             } else {
