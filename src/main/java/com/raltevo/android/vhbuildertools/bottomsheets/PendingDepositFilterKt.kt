@@ -2,38 +2,38 @@ package com.raltevo.android.vhbuildertools.bottomsheets
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import com.raltevo.android.vhbuildertools.E.ColumnScope
-import com.raltevo.android.vhbuildertools.E.Spacer
-import com.raltevo.android.vhbuildertools.W0.Role
-import com.raltevo.android.vhbuildertools.W0.clearAndSetSemantics
-import com.raltevo.android.vhbuildertools.W0.semantics
-import com.raltevo.android.vhbuildertools.Z.Checkbox
-import com.raltevo.android.vhbuildertools.Z.Divider
-import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.Z.rememberModalBottomSheetState
-import com.raltevo.android.vhbuildertools.d0.CompositionLocalProvider
-import com.raltevo.android.vhbuildertools.d0.mutableStateOf
-import com.raltevo.android.vhbuildertools.d0.remember
-import com.raltevo.android.vhbuildertools.d1.FontWeight
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.n1.sp
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.navigation.BottomSheetStyle
 import com.raltevo.android.vhbuildertools.navigation.FusionBottomSheet
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.primaryButton
 import com.raltevo.android.vhbuildertools.navigation.secondaryButton
-import com.raltevo.android.vhbuildertools.q0.Alignment
-import com.raltevo.android.vhbuildertools.q0.Modifier
-import com.raltevo.android.vhbuildertools.y.rememberScrollState
-import com.raltevo.android.vhbuildertools.y.verticalScroll
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.data.ui.Deposit.DepositStatus
 
@@ -47,7 +47,7 @@ fun PendingDepositFilterBottomSheet(
 ) {
     // Every test tag inside this sheet starts with this prefix. Nested providers below append to
     // it, so the exception checkbox gets "Deposits_PendingDepositFilter_exceptionradiobutton".
-    CompositionLocalProvider(LocalContext provides "Deposits_PendingDepositFilter_") {
+    CompositionLocalProvider(LocalTestTagPrefix provides "Deposits_PendingDepositFilter_") {
         val FusionSheetContent: @Composable ColumnScope.() -> Unit = {
             PendingDepositFilter(
                 pendingDeposits = pendingDeposits,
@@ -113,14 +113,14 @@ fun PendingDepositFilter(
             lineHeight = 28.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier
-                .testTag(LocalContext.current + "status")
+                .testTag(LocalTestTagPrefix.current + "status")
                 .padding(16.dp)
         )
 
         // A row and its divider appear only when that status has at least one deposit. Rows always
         // come in this order: exception, ready, awaiting approval, rejected.
         if (exceptionCount > 0) {
-            CompositionLocalProvider(LocalContext provides (LocalContext.current + "exception")) {
+            CompositionLocalProvider(LocalTestTagPrefix provides (LocalTestTagPrefix.current + "exception")) {
                 CheckboxRow(
                     label = "Exception ($exceptionCount)",
                     onCheckedChange = {
@@ -135,7 +135,7 @@ fun PendingDepositFilter(
         }
 
         if (readyCount > 0) {
-            CompositionLocalProvider(LocalContext provides (LocalContext.current + "ready")) {
+            CompositionLocalProvider(LocalTestTagPrefix provides (LocalTestTagPrefix.current + "ready")) {
                 CheckboxRow(
                     label = "Ready ($readyCount)",
                     onCheckedChange = {
@@ -148,7 +148,7 @@ fun PendingDepositFilter(
         }
 
         if (awaitingApprovalCount > 0) {
-            CompositionLocalProvider(LocalContext provides (LocalContext.current + "awaitingapproval")) {
+            CompositionLocalProvider(LocalTestTagPrefix provides (LocalTestTagPrefix.current + "awaitingapproval")) {
                 CheckboxRow(
                     label = "Awaiting approval ($awaitingApprovalCount)",
                     onCheckedChange = {
@@ -163,7 +163,7 @@ fun PendingDepositFilter(
         }
 
         if (rejectedCount > 0) {
-            CompositionLocalProvider(LocalContext provides (LocalContext.current + "rejected")) {
+            CompositionLocalProvider(LocalTestTagPrefix provides (LocalTestTagPrefix.current + "rejected")) {
                 CheckboxRow(
                     label = "Rejected ($rejectedCount)",
                     onCheckedChange = {
@@ -186,7 +186,7 @@ fun PendingDepositFilter(
         ) {
             secondaryButton(
                 text = "Reset",
-                identifier = LocalContext.current + "resetallbutton",
+                identifier = LocalTestTagPrefix.current + "resetallbutton",
                 modifier = Modifier.weight(1f)
             ) {
                 // Reset turns on all four flags, including statuses whose rows are hidden. This
@@ -202,7 +202,7 @@ fun PendingDepositFilter(
             Spacer(Modifier.width(16.dp))
             primaryButton(
                 text = "Apply",
-                identifier = LocalContext.current + "applybutton",
+                identifier = LocalTestTagPrefix.current + "applybutton",
                 modifier = Modifier.weight(1f)
             ) { onApplyFilters(checkedState.value) }
         }
@@ -234,7 +234,7 @@ private fun CheckboxRow(
             fontSize = 17.sp,
             fontWeight = if (checked) FontWeight.Medium else FontWeight.Normal,
             modifier = Modifier
-                .testTag(LocalContext.current)
+                .testTag(LocalTestTagPrefix.current)
                 .padding(16.dp)
                 .weight(1f)
         )
@@ -243,7 +243,7 @@ private fun CheckboxRow(
             onCheckedChange = onCheckedChange,
             enabled = true,
             modifier = Modifier
-                .testTag(LocalContext.current + "radiobutton")
+                .testTag(LocalTestTagPrefix.current + "radiobutton")
                 .clearAndSetSemantics {}
         )
     }
