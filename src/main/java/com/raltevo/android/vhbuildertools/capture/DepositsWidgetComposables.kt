@@ -1,15 +1,16 @@
 package com.raltevo.android.vhbuildertools.capture
 
-import com.raltevo.android.vhbuildertools.E.G
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.E.Spacer
-import com.raltevo.android.vhbuildertools.G.LazyItemScope
-import com.raltevo.android.vhbuildertools.U0.painterResource
-import com.raltevo.android.vhbuildertools.Z.Icon
-import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.q0.Modifier
-import com.raltevo.android.vhbuildertools.y.Image
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 
 /**
@@ -49,7 +50,7 @@ object DepositsWidgetComposables {
         Icon(
             painter = painterResource(id = com.gallazo.vanmo.corelibrary.R.drawable.close_x),
             contentDescription = null,
-            modifier = G.r(Modifier, 16.dp)
+            modifier = Modifier.size(16.dp)
         )
     }
 
@@ -57,7 +58,7 @@ object DepositsWidgetComposables {
         Icon(
             painter = painterResource(id = com.gallazo.vanmo.corelibrary.R.drawable.close_x),
             contentDescription = null,
-            modifier = G.r(Modifier, 16.dp)
+            modifier = Modifier.size(16.dp)
         )
     }
 
@@ -65,7 +66,7 @@ object DepositsWidgetComposables {
         Icon(
             painter = painterResource(id = com.gallazo.vanmo.corelibrary.R.drawable.close_x),
             contentDescription = null,
-            modifier = G.r(Modifier, 16.dp)
+            modifier = Modifier.size(16.dp)
         )
     }
 
@@ -73,7 +74,7 @@ object DepositsWidgetComposables {
         Icon(
             painter = painterResource(id = com.gallazo.vanmo.corelibrary.R.drawable.close_x),
             contentDescription = null,
-            modifier = G.r(Modifier, 16.dp)
+            modifier = Modifier.size(16.dp)
         )
     }
 
@@ -91,14 +92,14 @@ object DepositsWidgetComposables {
      * recomposition.
      */
     val topSpacerItemLambda: @Composable LazyItemScope.() -> Unit = @Composable {
-        Spacer(modifier = G.i(Modifier, 16.dp))
+        Spacer(modifier = Modifier.height(16.dp))
     }
 
     val spacerItemLambda: @Composable LazyItemScope.() -> Unit = @Composable {
-        Spacer(modifier = G.i(Modifier, 16.dp))
+        Spacer(modifier = Modifier.height(16.dp))
     }
 
     val bottomSpacerItemLambda: @Composable LazyItemScope.() -> Unit = @Composable {
-        Spacer(modifier = G.i(Modifier, 16.dp))
+        Spacer(modifier = Modifier.height(16.dp))
     }
 }

@@ -3,25 +3,16 @@ package com.raltevo.android.vhbuildertools.capture
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.navigation.AlertType
-import com.raltevo.android.vhbuildertools.coroutines.joinAll
-import com.raltevo.android.vhbuildertools.coroutines.launch
 import com.raltevo.android.vhbuildertools.deposit.Account
 import com.raltevo.android.vhbuildertools.deposit.RecentConfirmation
 import com.raltevo.android.vhbuildertools.deposit.isDepositRole
 import com.raltevo.android.vhbuildertools.bottomsheets.DepositFilters
-import com.raltevo.android.vhbuildertools.flow.MutableStateFlow
-import com.raltevo.android.vhbuildertools.flow.SharingStarted
-import com.raltevo.android.vhbuildertools.flow.StateFlow
-import com.raltevo.android.vhbuildertools.flow.asStateFlow
-import com.raltevo.android.vhbuildertools.flow.combine
-import com.raltevo.android.vhbuildertools.flow.filterNotNull
-import com.raltevo.android.vhbuildertools.flow.map
-import com.raltevo.android.vhbuildertools.flow.stateIn
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
-import com.raltevo.android.vhbuildertools.lifecycle.viewModelScope
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
 import com.raltevo.android.vhbuildertools.deposits.handleError
@@ -35,6 +26,16 @@ import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 internal class DepositsWidgetViewModel @Inject constructor(
@@ -192,7 +193,7 @@ internal class DepositsWidgetViewModel @Inject constructor(
         // Besides reading the flag, this clears any current error.
         errorState.value = null
 
-        return Moshi.Builder().add(com.raltevo.android.vhbuildertools.w5.b()).build()
+        return Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
             .let { moshi ->
                 val json = sharedPreferences.getString("deposits_ftue_already_shown", null)
                 // A missing preference or a null parse counts as not shown, so the FTUE is
@@ -214,7 +215,7 @@ internal class DepositsWidgetViewModel @Inject constructor(
     }
 
     fun markFtueShown() {
-        Moshi.Builder().add(com.raltevo.android.vhbuildertools.w5.b()).build().let { moshi ->
+        Moshi.Builder().add(KotlinJsonAdapterFactory()).build().let { moshi ->
             sharedPreferences.edit()
                 .putString("deposits_ftue_already_shown", moshi.adapter(Boolean::class.javaObjectType).toJson(true))
                 .apply()
