@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
-import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
-import com.raltevo.android.vhbuildertools.e1.OffsetMapping
-import com.raltevo.android.vhbuildertools.e1.TransformedText
-import com.raltevo.android.vhbuildertools.e1.VisualTransformation
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
 
 class AmountVisualTransformation(val fromAmountToBeFormatted: Boolean) : VisualTransformation {
 
@@ -24,11 +24,11 @@ class AmountVisualTransformation(val fromAmountToBeFormatted: Boolean) : VisualT
         private val visualTransformation: AmountVisualTransformation
     ) : OffsetMapping {
 
-        override fun a(offset: Int): Int {
+        override fun transformedToOriginal(offset: Int): Int {
             return text.length
         }
 
-        override fun b(offset: Int): Int {
+        override fun originalToTransformed(offset: Int): Int {
             // The formatted string is rebuilt on each call, so its length matches what filter
             // displays for the same text.
             return text.text.formatAmountForDisplay(visualTransformation.fromAmountToBeFormatted).length

@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import com.raltevo.android.vhbuildertools.amount.AmountDisplay
 import com.raltevo.android.vhbuildertools.amount.BalanceItem
-import com.raltevo.android.vhbuildertools.d0.State
-import com.raltevo.android.vhbuildertools.w.AnimatedVisibilityScope
 
 internal class AnimatedBalanceContent(
     val rowIndex: Int,

@@ -1,12 +1,12 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.G.LazyItemScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.raltevo.android.vhbuildertools.amount.AmountDisplay
 import com.raltevo.android.vhbuildertools.amount.BalanceItem
-import com.raltevo.android.vhbuildertools.d0.MutableState
-import com.raltevo.android.vhbuildertools.d0.State
-import com.raltevo.android.vhbuildertools.w.AnimatedVisibility
 
 private class BalanceVisibilityItem(
     val visible: MutableState<Boolean>,

@@ -1,12 +1,12 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
+import androidx.compose.foundation.Image
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.U0.painterResource
-import com.raltevo.android.vhbuildertools.W0.contentDescription
-import com.raltevo.android.vhbuildertools.W0.semantics
-import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.q0.Modifier
-import com.raltevo.android.vhbuildertools.y.Image
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import com.gallazo.vanmo.accounts.R
 
 object FilterScreenComposables {

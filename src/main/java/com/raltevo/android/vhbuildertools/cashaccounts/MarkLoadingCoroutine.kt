@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
-import com.raltevo.android.vhbuildertools.G.LazyListState
-import com.raltevo.android.vhbuildertools.d0.MutableState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
 
 internal suspend fun markLoadingCoroutine(
     loading: MutableState<Boolean>,

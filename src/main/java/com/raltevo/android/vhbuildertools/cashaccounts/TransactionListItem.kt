@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.cashaccounts
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
-import com.raltevo.android.vhbuildertools.G.LazyItemScope
 import com.raltevo.android.vhbuildertools.amount.AmountDisplay
-import com.raltevo.android.vhbuildertools.d0.State
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.gallazo.vanmo.cashAccounts.data.AccountTransactionHistory
 
