@@ -1,20 +1,20 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
-import com.raltevo.android.vhbuildertools.L9.f
-import com.raltevo.android.vhbuildertools.L9.g
 import com.raltevo.android.vhbuildertools.createtransfer.CreateTransferScreen.CreateTransferScreenViewModel
 import com.raltevo.android.vhbuildertools.transfers.TransferItem
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 class PlaceholderFlow(
-    private val upstream: f<TransferItem?>,
+    private val upstream: Flow<TransferItem?>,
     private val viewModel: CreateTransferScreenViewModel
-) : f<String?> {
+) : Flow<String?> {
 
     /**
-     * Work starts only when collected, and each collection calls upstream.a again with a fresh
-     * PlaceholderCollector.
+     * Work starts only when collected, and each collection calls upstream.collect again with a
+     * fresh PlaceholderCollector.
      */
-    override suspend fun a(collector: g<String?>) {
-        upstream.a(PlaceholderCollector(collector, viewModel))
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        upstream.collect(PlaceholderCollector(collector, viewModel))
     }
 }

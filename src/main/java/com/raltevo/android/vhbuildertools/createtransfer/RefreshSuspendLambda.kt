@@ -1,16 +1,16 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
-import com.raltevo.android.vhbuildertools.I9.P
-import com.raltevo.android.vhbuildertools.y.U
+import androidx.compose.foundation.ScrollState
+import kotlinx.coroutines.CoroutineScope
 
 internal class RefreshSuspendLambda(
-    private val accountRefresher: U
-) : suspend (P) -> Unit {
+    private val accountRefresher: ScrollState
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope argument is ignored; every call passes 0 to accountRefresher.
      */
-    override suspend fun invoke(coroutineScope: P) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Second argument is left at its default value
         accountRefresher.animateScrollTo(0)
     }
