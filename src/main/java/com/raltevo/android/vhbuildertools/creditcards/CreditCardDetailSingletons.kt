@@ -1,8 +1,8 @@
 package com.raltevo.android.vhbuildertools.creditcards
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.raltevo.android.vhbuildertools.E.g
 import com.raltevo.android.vhbuildertools.message.infoBottomSheet
 import com.gallazo.vanmo.accounts.R
 
@@ -13,7 +13,7 @@ import com.gallazo.vanmo.accounts.R
 object CreditCardDetailSingletons {
 
     // Modal content explaining the outstanding balance
-    val screenContent: @Composable g.(() -> Unit) -> Unit = {
+    val screenContent: @Composable ColumnScope.(() -> Unit) -> Unit = {
         dismiss ->
        infoBottomSheet(
         stringResource(R.string.outstanding_balance),

@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -15,8 +17,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.material3.Text
-import com.raltevo.android.vhbuildertools.G.c
 import com.raltevo.android.vhbuildertools.accessibility.AccessibilityLabels
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.color
@@ -29,7 +29,7 @@ object CreditCardViewAllSingletons {
      * AccessibilityLabels.testTag with the key "viewall_creditcards", so the key must match
      * whatever looks the row up.
      */
-    val viewAllItemContent: @Composable c.() -> Unit = {
+    val viewAllItemContent: @Composable LazyItemScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .padding(start = 0.dp, top = 16.dp, end = 4.dp, bottom = 0.dp)

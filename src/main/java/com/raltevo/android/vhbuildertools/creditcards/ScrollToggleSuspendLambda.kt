@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.creditcards
 
-import com.raltevo.android.vhbuildertools.G.A as LazyListState
-import com.raltevo.android.vhbuildertools.d0.q0 as MutableState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
 
 // Flags the list for recomposition, then scrolls it back to the first item.
 internal suspend fun ScrollToggleSuspendLambda(

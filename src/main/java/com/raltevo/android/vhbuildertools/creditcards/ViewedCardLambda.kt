@@ -1,14 +1,14 @@
 package com.raltevo.android.vhbuildertools.creditcards
 
-import com.raltevo.android.vhbuildertools.I9.P
 import com.raltevo.android.vhbuildertools.store.SavedCardsStore
 import com.raltevo.android.vhbuildertools.creditaccounts.CreditAccountDetailViewModel
+import kotlinx.coroutines.CoroutineScope
 
 internal class ViewedCardLambda(
     private val viewModel: CreditAccountDetailViewModel,
     private val viewedKey: String?
-) : suspend (P) -> Unit {
-    override suspend fun invoke(scope: P) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         markViewed()
     }
 
