@@ -1,29 +1,6 @@
 package com.raltevo.android.vhbuildertools.depositdetails
 
-import androidx.compose.runtime.Composable
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.O8.RejectDepositDialog
-import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
-import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
-import com.raltevo.android.vhbuildertools.navigation.wizardScreen
-import com.raltevo.android.vhbuildertools.d.LocalOnBackPressedDispatcherOwner
-import com.raltevo.android.vhbuildertools.d0.CompositionLocalProvider
-import com.raltevo.android.vhbuildertools.d0.collectAsState
-import com.raltevo.android.vhbuildertools.d0.getValue
-import com.raltevo.android.vhbuildertools.d0.remember
-import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
-import com.raltevo.android.vhbuildertools.navigation.NavigationManager
-import com.raltevo.android.vhbuildertools.q2.createHiltViewModelFactory
-import com.raltevo.android.vhbuildertools.t2.ViewModelStoreOwner
-import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
-
-import javax.inject.Inject
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -42,6 +19,11 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -50,9 +32,24 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import com.raltevo.android.vhbuildertools.O8.RejectDepositDialog
+import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
+import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
+import com.raltevo.android.vhbuildertools.navigation.wizardScreen
+import com.raltevo.android.vhbuildertools.f8.ComposableDestination
+import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
+import com.raltevo.android.vhbuildertools.navigation.NavigationManager
+import com.raltevo.android.vhbuildertools.q2.createHiltViewModelFactory
+import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
+import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 import com.raltevo.android.vhbuildertools.navigation.AlertBanner
 import com.raltevo.android.vhbuildertools.navigation.AlertType
-import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.components.primaryButton
 import com.raltevo.android.vhbuildertools.components.secondaryButton
 import com.raltevo.android.vhbuildertools.navigation.tertiaryButton
@@ -63,6 +60,7 @@ import com.raltevo.android.vhbuildertools.deposit.isApproverRole
 import com.raltevo.android.vhbuildertools.deposits.dateFormatter
 import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.R
+import javax.inject.Inject
 
 class DepositDetailsScreen @Inject constructor() : ComposableDestination {
     /**
@@ -109,7 +107,7 @@ class DepositDetailsScreen @Inject constructor() : ComposableDestination {
                 val alert by depositDetailsViewModel.errorState.collectAsState()
                 // Descendants read this prefix, which is the analytics key plus a trailing
                 // underscore.
-                CompositionLocalProvider(LocalContext provides "Deposits_PendingDepositDetails_") {
+                CompositionLocalProvider(LocalTestTagPrefix provides "Deposits_PendingDepositDetails_") {
                     // The spinner does not end this block, so the dialogs and content below are
                     // still composed while loading is true.
                     if (loading) {

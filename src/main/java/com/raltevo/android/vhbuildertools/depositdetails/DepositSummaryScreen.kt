@@ -1,13 +1,15 @@
 package com.raltevo.android.vhbuildertools.depositdetails
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.d.LocalOnBackPressedDispatcherOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.f8.ComposableDestination
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
@@ -15,9 +17,7 @@ import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 import com.raltevo.android.vhbuildertools.q2.ViewModelFactoryProvider
-import com.raltevo.android.vhbuildertools.w2.a
 import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import javax.inject.Inject
 
 class DepositSummaryScreen @Inject constructor(): ComposableDestination {
@@ -36,13 +36,14 @@ class DepositSummaryScreen @Inject constructor(): ComposableDestination {
     }
 
     @Composable
-    override fun Content(be: w) {
+    override fun Content(be: NavBackStackEntry) {
         // Fails fast, since the view model below cannot be scoped without an owner.
         val owner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
         val factory = ViewModelFactoryProvider.createFactory(owner)
-        // Owners that are not e give no default creation extras, so a.b is passed instead.
-        val extras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else a.b
+        // Owners that are not HasDefaultViewModelProviderFactory give no default creation extras, so
+        // CreationExtras.Empty is passed instead.
+        val extras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
         val viewModel = ComposeViewModels.fromJavaClass(DepositSummaryViewModel::class.java, owner, null, factory, extras)
         val closeCurrent = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 

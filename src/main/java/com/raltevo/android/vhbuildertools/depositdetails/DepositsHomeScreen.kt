@@ -1,16 +1,16 @@
 package com.raltevo.android.vhbuildertools.depositdetails
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import com.raltevo.android.vhbuildertools.B2.w
-import com.raltevo.android.vhbuildertools.G.LazyColumn
+import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.capture.DepositsWidget
-import com.raltevo.android.vhbuildertools.d.LocalOnBackPressedDispatcherOwner
 import com.raltevo.android.vhbuildertools.f8.ComposableDestination
 import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
@@ -31,7 +31,7 @@ class DepositsHomeScreen @Inject constructor(
     }
 
     @Composable
-    override fun Content(be: w) {
+    override fun Content(be: NavBackStackEntry) {
         // May be null; onClose then does nothing.
         val closeCurrent = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
         ScreenScaffold(be) {
