@@ -10,13 +10,13 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
-import com.raltevo.android.vhbuildertools.moshi.a
 import com.raltevo.android.vhbuildertools.network.RequestSigner
 import com.gallazo.vanmo.deposits.data.network.requests.*
 import com.gallazo.vanmo.deposits.data.network.responses.*
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Named
 import com.raltevo.android.vhbuildertools.moshi.v
+import com.squareup.moshi.adapter
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -30,7 +30,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okio.buffer
 import okio.sink
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Document as f
+import org.jsoup.nodes.Document
 
 /**
  * Singleton, so the csrfToken stored by fetchCsrfToken is the one sent by every later call on this
@@ -46,7 +46,7 @@ class DepositsService @Inject constructor(
     @Named("vanmoDepositsHeaders") private val baseHeaders: Map<String, @JvmSuppressWildcards String>
 ) {
     class BadResponseException(val badResponse: BadResponse) : Exception(badResponse.toString())
-    class HtmlResponseException(val htmlResponse: f) : Exception(htmlResponse.toString())
+    class HtmlResponseException(val htmlResponse: Document) : Exception(htmlResponse.toString())
     /**
      * The message comes from the cause, which is null when the body simply was not a recognised
      * type.
@@ -63,6 +63,7 @@ class DepositsService @Inject constructor(
      */
     private var csrfToken: String = ""
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun fetchCsrfToken() {
         // Stays 0 if the call fails before any response arrives, so the catch blocks log status 0
         // in that case.
@@ -116,13 +117,13 @@ class DepositsService @Inject constructor(
                     when (response.code) {
                         // Only a 400 is read as BadResponse; every other status, 5xx included, is
                         // read as the success type.
-                        400 -> moshi.a<BadResponse>(typeOf<BadResponse>())
-                            .a(response.body!!.source().peek())
+                        400 -> moshi.moshi.adapter<BadResponse>(typeOf<BadResponse>())
+                            .fromJson(response.body!!.source().peek())
                         else -> {
                             // Parsed from a peeked source so the body is not consumed, leaving the
                             // next parse and the catch free to read it from the start.
-                            val parsed = moshi.a<SuccessResponse>(typeOf<SuccessResponse>())
-                                .a(response.body!!.source().peek())
+                            val parsed = moshi.moshi.adapter<SuccessResponse>(typeOf<SuccessResponse>())
+                                .fromJson(response.body!!.source().peek())
 
                             // This check only logs; a false success flag does not stop the result
                             // from being parsed and returned.
@@ -140,8 +141,8 @@ class DepositsService @Inject constructor(
                                 }
                             }
 
-                            moshi.a<f>(typeOf<f>())
-                                .a(response.body!!.source().peek())
+                            moshi.moshi.adapter<Document>(typeOf<Document>())
+                                .fromJson(response.body!!.source().peek())
                         }
                     }
                 } catch (e: Exception) {
@@ -163,14 +164,14 @@ class DepositsService @Inject constructor(
             // ResponseTypeException.
             val result = responseData ?: response.body?.string()
             when (result) {
-                is f -> {}
+                is Document -> {}
                 is BadResponse -> {
                     throw BadResponseException(result).also {
                         logManager.logError("DepositsService", "BadRequestException: ${it.message}")
                     }
                 }
 
-                is f -> {
+                is Document -> {
                     throw HtmlResponseException(result).also {
                         logManager.logError("DepositsService", "HtmlResponseException: ${it.message}")
                     }
@@ -187,8 +188,8 @@ class DepositsService @Inject constructor(
             result
         }
 
-        // This cast cannot fail, since only an f result leaves the use block without throwing.
-        this.csrfToken = (parsedResponse as f)
+        // This cast cannot fail, since only a Document result leaves the use block without throwing.
+        this.csrfToken = (parsedResponse as Document)
             .getElementsByAttributeValue("name", "_csrf")
             .attr("content")
         } catch (e: BadResponseException) {
@@ -217,6 +218,7 @@ class DepositsService @Inject constructor(
      * One call of the deposit API: the session check, the parsing and the errors every endpoint shares.
      * [checked] logs a body whose success flag is false; bodies that are not such an object skip it.
      */
+    @OptIn(ExperimentalStdlibApi::class)
     private inline fun <reified T : Any> call(path: String, body: RequestBody?, checked: Boolean = true): T {
         var statusCode = 0
         try {
@@ -267,11 +269,11 @@ class DepositsService @Inject constructor(
                 // runs first, then the body is read as T.
                 val data = try {
                     when (response.code) {
-                        400 -> moshi.a<BadResponse>(typeOf<BadResponse>())
-                            .a(response.body!!.source().peek())
+                        400 -> moshi.moshi.adapter<BadResponse>(typeOf<BadResponse>())
+                            .fromJson(response.body!!.source().peek())
                         else -> {
-                            val parsed = if (!checked) null else moshi.a<SuccessResponse>(typeOf<SuccessResponse>())
-                                .a(response.body!!.source().peek())
+                            val parsed = if (!checked) null else moshi.moshi.adapter<SuccessResponse>(typeOf<SuccessResponse>())
+                                .fromJson(response.body!!.source().peek())
 
                             if (parsed != null) {
                                 if (!parsed.success) {
@@ -286,8 +288,8 @@ class DepositsService @Inject constructor(
                                 }
                             }
 
-                            moshi.a<T>(typeOf<T>())
-                                .a(response.body!!.source().peek())
+                            moshi.moshi.adapter<T>(typeOf<T>())
+                                .fromJson(response.body!!.source().peek())
                         }
                     }
                 } catch (e: Exception) {
@@ -312,7 +314,7 @@ class DepositsService @Inject constructor(
                     }
                 }
 
-                is f -> {
+                is Document -> {
                     throw HtmlResponseException(result).also {
                         logManager.logError("DepositsService", "HtmlResponseException: ${it.message}")
                     }
@@ -354,7 +356,7 @@ class DepositsService @Inject constructor(
     private inline fun <reified T : Any> get(path: String, checked: Boolean = true): T = call(path, null, checked)
 
     private inline fun <reified R : Any, reified T : Any> post(path: String, request: R, checked: Boolean = true): T =
-        call(path, moshi.c(R::class.java).i(request).toRequestBody(JSON_MEDIA_TYPE), checked)
+        call(path, moshi.adapter(R::class.java).toJson(request).toRequestBody(JSON_MEDIA_TYPE), checked)
 
     fun reviewDeposit(request: ReviewDepositRequest): ReviewDepositResponse = post("/review-deposit", request)
 
