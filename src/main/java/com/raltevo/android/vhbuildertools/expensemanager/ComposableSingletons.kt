@@ -4,16 +4,16 @@ import android.content.res.Configuration
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
-import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.components.formScreen
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.q0.Modifier
-import com.raltevo.android.vhbuildertools.q2.hiltViewModel
-import com.raltevo.android.vhbuildertools.y.rememberScrollState
-import com.raltevo.android.vhbuildertools.y.verticalScroll
 
 /**
  * Back clears the view model state; the back stack entry argument is not read.

@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.expensemanager
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
 import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute

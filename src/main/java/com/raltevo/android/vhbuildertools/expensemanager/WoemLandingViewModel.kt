@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.expensemanager
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.experience.Widget
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
-import com.raltevo.android.vhbuildertools.t2.r
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
 import com.raltevo.android.vhbuildertools.webview.WebUrls
 import com.gallazo.authentication.experience.RulesBasedExperienceProvider
@@ -18,7 +18,7 @@ class WoemLandingViewModel @Inject constructor(
     private val controlPlane: ControlPlane,
     private val browserUtil: BrowserUtil,
     private val logManager: LogManager
-) : r() {
+) : ViewModel() {
 
     private val storeUrl = "https://play.google.com/store/apps/details?id=com.example.acme.app"
     /**

@@ -1,21 +1,21 @@
 package com.raltevo.android.vhbuildertools.expensemanager
 
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.B2.w
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.experience.ComposableDestination
 import com.raltevo.android.vhbuildertools.experience.NavDestinationRoute
 import com.raltevo.android.vhbuildertools.experience.ScreenScaffold
-import com.raltevo.android.vhbuildertools.q0.l
 
 class WoemScreen : ComposableDestination {
 
     override val screenInfo = Companion
 
     @Composable
-    override fun Content(be: w) {
+    override fun Content(be: NavBackStackEntry) {
         ScreenScaffold(be) {
             // A new widget instance is created on every recomposition.
-            WoemWidget().Content(l)
+            WoemWidget().Content(Modifier)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.raltevo.android.vhbuildertools.expensemanager
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import com.raltevo.android.vhbuildertools.experience.Widget
-import com.raltevo.android.vhbuildertools.q0.l
 import com.gallazo.library.experience.ControlPlane
 
 class WoemWidget : Widget {
@@ -13,7 +13,7 @@ class WoemWidget : Widget {
     override val contentKey: ControlPlane.ContentKey.WOEM = ControlPlane.ContentKey.WOEM
 
     @Composable
-    override fun Content(modifier: l) {
+    override fun Content(modifier: Modifier) {
         WoemLandingContent(modifier)
     }
 
