@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.home
 
+import androidx.navigation.NavGraphBuilder
 import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureConfig
 import com.raltevo.android.vhbuildertools.feature.addDestination
-import com.raltevo.android.vhbuildertools.navgraph.NavGraphBuilder
 import com.raltevo.android.vhbuildertools.navigation.NavContent
 import com.raltevo.android.vhbuildertools.navigation.NavigationBarItemWidget
 import com.gallazo.library.experience.ControlPlane.ContentKey

@@ -1,8 +1,7 @@
 package com.raltevo.android.vhbuildertools.home
 
-import com.raltevo.android.vhbuildertools.coroutines.CoroutineScope
+import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.feature.Widget
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
 import com.raltevo.android.vhbuildertools.preconditions.Preconditions
@@ -11,6 +10,7 @@ import com.gallazo.library.experience.ControlPlane.ContentKey
 import com.gallazo.library.experience.ControlPlane.Layout
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * CoroutineScope is delegated to the injected scope, so coroutines launched through this model run
