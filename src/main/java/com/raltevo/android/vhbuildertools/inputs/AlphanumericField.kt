@@ -1,30 +1,31 @@
 package com.raltevo.android.vhbuildertools.inputs
 
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.N.B
-import com.raltevo.android.vhbuildertools.Z.b
-import com.raltevo.android.vhbuildertools.Z.p1
-import com.raltevo.android.vhbuildertools.d0.q0
-import com.raltevo.android.vhbuildertools.e1.r
-import com.raltevo.android.vhbuildertools.e1.y
-import com.raltevo.android.vhbuildertools.q0.l
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import com.raltevo.android.vhbuildertools.theme.LocalInputTheme
 
 @Composable
 fun AlphanumericField(
-    modifier: l,
+    modifier: Modifier,
     readOnly: Boolean = false,
     enabled: Boolean = true,
-    valueState: q0<String>,
+    valueState: MutableState<String>,
     maxLength: Int? = null,
     showCounter: Boolean = true,
     label: (@Composable () -> Unit)? = null,
     supportingText: (@Composable () -> Unit)? = null,
-    colors: p1 = LocalInputTheme.current.textFieldColors(),
+    colors: TextFieldColors = LocalInputTheme.current.textFieldColors(),
     isError: Boolean = false,
     trailingIcon: (@Composable () -> Unit)? = null,
     allowedChars: String = " !\"#\$%&'()*+,-./:;<=>?@[\\]^_`{|}~", //default set of punctuation
-    options: B = B(keyboardType = y.b.h(), imeAction = r.b.d()),
+    options: KeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Next),
     placeholder: (@Composable () -> Unit)? = null
 ) {
     val value = valueState.value
@@ -36,14 +37,14 @@ fun AlphanumericField(
     
     val counterComposable: @Composable () -> Unit = {
         if (maxLength != null && showCounter) {
-            b(
+            Text(
                 text = "${valueState.value.length}/${maxLength}",
-                modifier = l
+                modifier = Modifier
             )
         }
     }
     
-    b(
+    TextField(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
@@ -62,7 +63,7 @@ fun AlphanumericField(
 }
 
 private fun filterInput(
-    valueState: q0<String>,
+    valueState: MutableState<String>,
     maxLength: Int?,
     allowedChars: String,
     value: String

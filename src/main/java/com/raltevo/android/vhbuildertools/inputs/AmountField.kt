@@ -1,19 +1,19 @@
 package com.raltevo.android.vhbuildertools.inputs
 
-import com.raltevo.android.vhbuildertools.N.KeyboardOptions
-import com.raltevo.android.vhbuildertools.Z.LocalTextStyle
-import com.raltevo.android.vhbuildertools.Z.OutlinedTextField
-import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.Z.TextFieldColors
-import com.raltevo.android.vhbuildertools.Z0.TextRange
-import com.raltevo.android.vhbuildertools.d0.Composable
-import com.raltevo.android.vhbuildertools.d0.MutableState
-import com.raltevo.android.vhbuildertools.d0.remember
-import com.raltevo.android.vhbuildertools.e1.ImeAction
-import com.raltevo.android.vhbuildertools.e1.KeyboardType
-import com.raltevo.android.vhbuildertools.e1.TextFieldValue
-import com.raltevo.android.vhbuildertools.e1.VisualTransformation
-import com.raltevo.android.vhbuildertools.q0.Modifier
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.VisualTransformation
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 
 /**
@@ -33,8 +33,8 @@ fun AmountField(
     isError: Boolean = false,
     trailingIcon: @Composable() (() -> Unit)? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions(
-        keyboardType = KeyboardType.b.d(),
-        imeAction = ImeAction.b.d()
+        keyboardType = KeyboardType.Number,
+        imeAction = ImeAction.Next
     )
 ) {
     // Show the digits as they are, or nothing when every digit is a zero

@@ -1,11 +1,11 @@
 package com.raltevo.android.vhbuildertools.inputs
 
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.Z.Icon
-import com.raltevo.android.vhbuildertools.U0.painterResource
-import com.raltevo.android.vhbuildertools.q0.Modifier
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 import com.gallazo.vanmo.corelibrary.R
 
 object ClearSearchLambda {

@@ -1,8 +1,8 @@
 package com.raltevo.android.vhbuildertools.inputs
 
-import com.raltevo.android.vhbuildertools.U0.painterResource
-import com.raltevo.android.vhbuildertools.Z.Icon
-import com.raltevo.android.vhbuildertools.d0.Composable
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
 import com.gallazo.vanmo.corelibrary.R
 
 internal object DateFieldSingletons {

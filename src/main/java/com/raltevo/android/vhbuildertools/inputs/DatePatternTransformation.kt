@@ -1,16 +1,15 @@
 package com.raltevo.android.vhbuildertools.inputs
 
-import com.raltevo.android.vhbuildertools.Z0.d
-import com.raltevo.android.vhbuildertools.e1.H
-import com.raltevo.android.vhbuildertools.e1.a0
-import com.raltevo.android.vhbuildertools.e1.c0
-
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
 import java.text.SimpleDateFormat
 import kotlin.math.absoluteValue
 
 class DatePatternTransformation(
     simpleDateFormat: SimpleDateFormat
-) : c0 {
+) : VisualTransformation {
 
     private val localPatternChars = simpleDateFormat.dateFormatSymbols.localPatternChars
 
@@ -28,12 +27,12 @@ class DatePatternTransformation(
         it in localPatternChars
     }.length
 
-    private fun createOffsetMapping() = object : H {
+    private fun createOffsetMapping() = object : OffsetMapping {
         // Counts the format symbols among the first |offset| pattern characters. For example,
         // offset 3 in "dd/MM/yyyy" gives 2.
-        override fun a(offset: Int) = pattern.take(offset.absoluteValue).count { it in localPatternChars }
+        override fun transformedToOriginal(offset: Int) = pattern.take(offset.absoluteValue).count { it in localPatternChars }
 
-        override fun b(offset: Int): Int {
+        override fun originalToTransformed(offset: Int): Int {
             val value = offset.absoluteValue
             if (value == 0) return 0
             var result = pattern
@@ -52,7 +51,7 @@ class DatePatternTransformation(
         }
     }
 
-    override fun a(text: d): a0 {
+    override fun filter(text: AnnotatedString): TransformedText {
         var formatted = ""
         var patternIndex = 0
         for (char in text) {
@@ -64,6 +63,6 @@ class DatePatternTransformation(
             formatted += char
             patternIndex++
         }
-        return a0(d(formatted), createOffsetMapping())
+        return TransformedText(AnnotatedString(formatted), createOffsetMapping())
     }
 }

@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.inputs
 
-import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
-import com.raltevo.android.vhbuildertools.e1.OffsetMapping
-import com.raltevo.android.vhbuildertools.e1.TransformedText
-import com.raltevo.android.vhbuildertools.e1.VisualTransformation
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import kotlin.math.max
@@ -58,8 +58,8 @@ class DecimalVisualTransformation(
             private val contentLength: Int,
             private val formattedContentLength: Int,
     ) : OffsetMapping {
-        override fun a(offset: Int): Int = contentLength
-        override fun b(offset: Int): Int = formattedContentLength
+        override fun transformedToOriginal(offset: Int): Int = contentLength
+        override fun originalToTransformed(offset: Int): Int = formattedContentLength
     }
 
     private class MaskedOffsetMapping(
@@ -68,7 +68,7 @@ class DecimalVisualTransformation(
             private val decimalDigits: Int,
     ) : OffsetMapping {
         // Position in maskedText to position in unmaskedText.
-        override fun a(offset: Int): Int {
+        override fun transformedToOriginal(offset: Int): Int {
             if (unmaskedText.length <= decimalDigits) {
                 // Short input lies entirely inside the padded fraction, so offsets are mapped by
                 // distance from the end, clamped at 0.
@@ -78,7 +78,7 @@ class DecimalVisualTransformation(
         }
 
         // Position in unmaskedText to position in maskedText.
-        override fun b(offset: Int): Int {
+        override fun originalToTransformed(offset: Int): Int {
             if (unmaskedText.length <= decimalDigits) {
                 return maskedText.length - (unmaskedText.length - offset)
             }

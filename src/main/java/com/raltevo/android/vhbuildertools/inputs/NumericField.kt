@@ -2,14 +2,14 @@ package com.raltevo.android.vhbuildertools.inputs
 
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
-import com.raltevo.android.vhbuildertools.Z.r1
-import com.raltevo.android.vhbuildertools.e1.r
-import com.raltevo.android.vhbuildertools.e1.y
 import com.raltevo.android.vhbuildertools.theme.LocalAppTheme
 
 @Composable
@@ -31,10 +31,10 @@ fun NumericField(
         }
     },
     visualTransformation: VisualTransformation = VisualTransformation.None,
-    options: KeyboardOptions = KeyboardOptions(keyboardType = y.b.b(), imeAction = r.b.d()),
+    options: KeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal, imeAction = ImeAction.Next),
 ) {
     val value = valueState.value
-    r1.b(
+    TextField(
         value = value,
         onValueChange = { updateDigits(valueState, maxLength, it) },
         modifier = modifier,

@@ -10,11 +10,11 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import com.raltevo.android.vhbuildertools.Z.H0
 import com.raltevo.android.vhbuildertools.testtags.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.theme.LocalAppTheme
 
@@ -41,7 +41,7 @@ fun SearchField(
     // corners.
     val shape = RoundedCornerShape(50.dp)
     val colors = LocalAppTheme.current.textFieldColors()
-    H0.b(
+    TextField(
         modifier = fieldModifier,
         value = searchText,
         onValueChange = { onSearchTextChanged(onSearchTextChange, onFilteredOptionsChange, selectionOptions, it) },

@@ -1,13 +1,13 @@
 package com.raltevo.android.vhbuildertools.inputs
 
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.Z.Icon
-import com.raltevo.android.vhbuildertools.U0.painterResource
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
-import com.raltevo.android.vhbuildertools.q0.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.gallazo.vanmo.corelibrary.R
 
 object SearchIconLambda {
@@ -15,11 +15,11 @@ object SearchIconLambda {
     @Composable
     fun render() {
         // Decorative icon with no content description, sized 24 dp, with a test tag of
-        // LocalContext.current followed by "searchicon".
+        // LocalTestTagPrefix.current followed by "searchicon".
         Icon(
             painter = painterResource(R.drawable.ic_search),
             contentDescription = null,
-            modifier = Modifier.size(24.dp).testTag(LocalContext.current + "searchicon"),
+            modifier = Modifier.size(24.dp).testTag(LocalTestTagPrefix.current + "searchicon"),
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.inputs
 
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.Z.Text
 
 object SearchTitleLambda {
 
