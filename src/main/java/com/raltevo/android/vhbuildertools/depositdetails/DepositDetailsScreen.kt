@@ -41,9 +41,9 @@ import com.raltevo.android.vhbuildertools.navigation.ConfirmationDialog
 import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
 import com.raltevo.android.vhbuildertools.navigation.wizardScreen
-import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.navigation.ScreenScaffold
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.q2.createHiltViewModelFactory
 import com.raltevo.android.vhbuildertools.viewmodelcompose.ComposeViewModels

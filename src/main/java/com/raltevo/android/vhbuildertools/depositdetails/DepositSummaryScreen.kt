@@ -10,9 +10,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
-import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.navigation.ScreenScaffold
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressSpinner
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates

@@ -11,9 +11,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import com.raltevo.android.vhbuildertools.capture.DepositsWidget
-import com.raltevo.android.vhbuildertools.f8.ComposableDestination
-import com.raltevo.android.vhbuildertools.f8.NavDestinationRoute
-import com.raltevo.android.vhbuildertools.f8.ScreenScaffold
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
+import com.raltevo.android.vhbuildertools.navigation.NavDestinationRoute
+import com.raltevo.android.vhbuildertools.navigation.ScreenScaffold
 import com.raltevo.android.vhbuildertools.navigation.ScreenTemplates
 import javax.inject.Inject
 
