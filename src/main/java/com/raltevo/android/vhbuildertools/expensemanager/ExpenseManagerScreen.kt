@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.raltevo.android.vhbuildertools.viewmodel.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.gallazo.vanmo.authentication.R
 
@@ -39,7 +39,7 @@ import com.gallazo.vanmo.authentication.R
 fun ExpenseManagerScreen(modifier: Modifier) {
     // The view model is scoped to the nearest ViewModelStoreOwner, so both click handlers share
     // one instance that is kept across recompositions.
-    val viewModel = viewModel<WoemLandingViewModel>()
+    val viewModel = hiltViewModel<WoemLandingViewModel>()
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
     val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

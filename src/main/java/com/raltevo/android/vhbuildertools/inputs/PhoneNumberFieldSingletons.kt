@@ -1,10 +1,10 @@
 package com.raltevo.android.vhbuildertools.inputs
 
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.d0.Composable
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
-import com.raltevo.android.vhbuildertools.q0.Modifier
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 
 /**
  * Each label is kept as a single stored lambda, so every use passes the same instance.
@@ -17,11 +17,11 @@ internal object PhoneNumberFieldSingletons {
     object CountryCodeLabel {
         @Composable
         fun render() {
-            // The test tag is the LocalContext prefix plus a fixed suffix. For example, with
+            // The test tag is the LocalTestTagPrefix prefix plus a fixed suffix. For example, with
             // prefix "form_" the tag becomes "form_countrycode".
             Text(
                 "Country code",
-                modifier = Modifier.testTag(LocalContext.current + "countrycode")
+                modifier = Modifier.testTag(LocalTestTagPrefix.current + "countrycode")
             )
         }
     }
@@ -34,7 +34,7 @@ internal object PhoneNumberFieldSingletons {
         fun render() {
             Text(
                 "Phone",
-                modifier = Modifier.testTag(LocalContext.current + "phone")
+                modifier = Modifier.testTag(LocalTestTagPrefix.current + "phone")
             )
         }
     }
@@ -47,7 +47,7 @@ internal object PhoneNumberFieldSingletons {
         fun render() {
             Text(
                 "Ext. (optional)",
-                modifier = Modifier.testTag(LocalContext.current + "extension")
+                modifier = Modifier.testTag(LocalTestTagPrefix.current + "extension")
             )
         }
     }
