@@ -3,7 +3,7 @@ package com.raltevo.android.vhbuildertools.actionmode
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
-import com.raltevo.android.vhbuildertools.geometry.ContentRect
+import androidx.compose.ui.geometry.Rect
 
 /**
  * What an action mode asks of its owner; [ActionModeWrapper] hands it to the platform.
@@ -17,5 +17,5 @@ interface ActionModeCallback {
 
     fun onDestroyActionMode()
 
-    fun getContentRect(): ContentRect
+    fun getContentRect(): Rect
 }

@@ -5,7 +5,6 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import com.raltevo.android.vhbuildertools.geometry.ContentRect
 
 /**
  * Adapts ActionModeCallback to the platform Callback2, so a floating action mode can also ask
@@ -35,7 +34,7 @@ class ActionModeWrapper(
     }
 
     override fun onGetContentRect(mode: ActionMode?, view: View?, outRect: Rect?) {
-        val rect: ContentRect = callback.getContentRect()
+        val rect: androidx.compose.ui.geometry.Rect = callback.getContentRect()
         // toInt truncates toward zero, so a left of 10.7 becomes 10. A null outRect is left
         // untouched.
         outRect?.set(
