@@ -1,20 +1,19 @@
 package com.raltevo.android.vhbuildertools.backhandler
 
+import androidx.activity.BackEventCompat
 import androidx.compose.runtime.Composable
-import com.raltevo.android.vhbuildertools.activity.BackEvent
-import com.raltevo.android.vhbuildertools.activitycompose.BackHandlerImpl
-import com.raltevo.android.vhbuildertools.flow.Flow
+import kotlinx.coroutines.flow.Flow
 import java.util.UUID
 
 /**
- * Passes enabled and onBack unchanged to BackHandlerImpl.handle; onBack is a suspend function that
- * receives a Flow of BackEvent.
+ * Passes enabled and onBack unchanged to androidx.activity.compose's PredictiveBackHandler; onBack is
+ * a suspend function that receives a Flow of BackEventCompat.
  */
 @Composable
 fun PredictiveBackHandler(
     enabled: Boolean = true,
-    onBack: suspend (Flow<BackEvent>) -> Unit,
-) = BackHandlerImpl.handle(enabled, onBack)
+    onBack: suspend (Flow<BackEventCompat>) -> Unit,
+) = androidx.activity.compose.PredictiveBackHandler(enabled, onBack)
 
 /**
  * Returns a new random UUID as its 36-character string form on every call.
