@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.contentcapture
 
-import com.raltevo.android.vhbuildertools.viewstructure.StructureCompat
+import androidx.core.view.ViewStructureCompat
 
 /**
  * Records one view appearing or disappearing. structureCompat may be null.
@@ -9,5 +9,5 @@ internal data class ContentCaptureEvent(
     val id: Int,
     val timestamp: Long,
     val type: ContentCaptureEventType,
-    val structureCompat: StructureCompat?
+    val structureCompat: ViewStructureCompat?
 )
