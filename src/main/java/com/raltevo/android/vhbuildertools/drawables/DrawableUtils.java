@@ -10,9 +10,9 @@ import android.graphics.drawable.ColorStateListDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
-import java.util.Arrays;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.raltevo.android.vhbuildertools.drawable.DrawableCompat;
+import java.util.Arrays;
 
 /**
  * Static helpers for layering, tinting, state sets and outlines of drawables.
