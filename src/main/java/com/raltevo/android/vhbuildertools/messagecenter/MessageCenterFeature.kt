@@ -1,7 +1,6 @@
 package com.raltevo.android.vhbuildertools.messagecenter
 
 import androidx.navigation.NavGraphBuilder
-import com.raltevo.android.vhbuildertools.I9.g0
 import com.raltevo.android.vhbuildertools.feature.ComposableDestination
 import com.raltevo.android.vhbuildertools.feature.FeatureContract
 import com.raltevo.android.vhbuildertools.feature.FeatureMetadata
@@ -15,6 +14,7 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.gallazo.library.experience.ControlPlane
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MessageCenterFeature : FeatureContract {
@@ -25,7 +25,7 @@ class MessageCenterFeature : FeatureContract {
 	 */
 	init {
 		// Initializes the message center whenever the session reaches its initial state.
-		CoroutineScope(g0.b()).launch {
+		CoroutineScope(Dispatchers.IO).launch {
 			SessionControllerProvider.getInstance().sessionState.collect {
 				when (it) {
 					is SessionState.InitialState -> {

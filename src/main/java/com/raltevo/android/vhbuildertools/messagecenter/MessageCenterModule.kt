@@ -4,7 +4,7 @@ import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.messagecenter5.MessageCenterApi
 import com.raltevo.android.vhbuildertools.messagecenter5.MessageCenterApiImpl
-import com.raltevo.android.vhbuildertools.moshi.Moshi
+import com.squareup.moshi.Moshi
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
