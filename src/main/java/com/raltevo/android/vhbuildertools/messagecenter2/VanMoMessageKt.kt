@@ -16,22 +16,21 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.raltevo.android.vhbuildertools.d1.B
-import com.raltevo.android.vhbuildertools.d1.w
-import com.raltevo.android.vhbuildertools.k1.j
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeType
-import com.raltevo.android.vhbuildertools.x0.G
 
 @Composable
 fun VanMoMessage(
@@ -92,7 +91,7 @@ fun VanMoMessage(
                     contentDescription = "",
                     modifier = Modifier.testTag(testTag+"_"+type.name+"_icon")
                         .clearAndSetSemantics { },
-                    tint = G.b.e()
+                    tint = Color.Unspecified
                 )
                 Text(
                     text = message,
@@ -103,8 +102,8 @@ fun VanMoMessage(
                         color = theme.colors.text.body,
                         fontSize = 12.sp,
                         lineHeight = 16.sp,
-                        fontWeight = B.I.f(),
-                        fontStyle = w.b.b()
+                        fontWeight = FontWeight.Medium,
+                        fontStyle = FontStyle.Normal
                     )
                 )
             }
@@ -122,11 +121,11 @@ fun VanMoMessage(
                         style = TextStyle(
                             fontSize = 14.sp,
                             lineHeight = 18.sp,
-                            fontStyle = w.b.b(),
+                            fontStyle = FontStyle.Normal,
                             fontWeight = FontWeight(600),
                             color = LocalThemeManager.current.getThemeState(ThemeType.DEFAULT).value.colors.link.primary
                         ),
-                        textAlign = j.b.f(),
+                        textAlign = TextAlign.Start,
                         modifier = Modifier.padding(start = 22.dp)
                             .testTag(buttonTestTag)
                             .clickable(onClick = onButtonClick).clearAndSetSemantics {
