@@ -1,36 +1,35 @@
 package com.raltevo.android.vhbuildertools.messagecenter3
 
-import com.raltevo.android.vhbuildertools.L9.L
-import com.raltevo.android.vhbuildertools.L9.N
-import com.raltevo.android.vhbuildertools.L9.x
-import com.raltevo.android.vhbuildertools.d0.t1
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class MessageListViewModel<T> {
     /**
      * Starts on an empty Alerts state, and reset restores this same value.
      */
-    private val _state: x<MessageListState<T>> = N.a(MessageListState.Alerts())
-    val state: L<MessageListState<T>> = _state
+    private val _state: MutableStateFlow<MessageListState<T>> = MutableStateFlow(MessageListState.Alerts())
+    val state: StateFlow<MessageListState<T>> = _state
 
-    private val _errorDialog: x<ErrorDialogModel?> = N.a(null)
+    private val _errorDialog: MutableStateFlow<ErrorDialogModel?> = MutableStateFlow(null)
 
-    val errorDialog: L<ErrorDialogModel?> = _errorDialog
+    val errorDialog: StateFlow<ErrorDialogModel?> = _errorDialog
 
     /**
      * Loading starts true, so the list counts as loading until setLoading(false) is called.
      */
-    private val _isLoading = t1.i(true, null, 2, null)
+    private val _isLoading = mutableStateOf(true)
     val isLoading: Boolean
         get() = _isLoading.value as Boolean
 
-    private val _unreadCount = t1.i(0, null, 2, null)
+    private val _unreadCount = mutableStateOf(0)
 
     /** Flips each time the unread count changes, so the badge refreshes. */
-    private val _isCountChanged = t1.i(false, null, 2, null)
+    private val _isCountChanged = mutableStateOf(false)
     val isCountChanged: Boolean
         get() = _isCountChanged.value as Boolean
 
-    private val _isShowError = t1.i(false, null, 2, null)
+    private val _isShowError = mutableStateOf(false)
     val isShowError: Boolean
         get() = _isShowError.value as Boolean
 
