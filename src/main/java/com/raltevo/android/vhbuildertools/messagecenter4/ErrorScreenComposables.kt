@@ -2,8 +2,8 @@ package com.raltevo.android.vhbuildertools.messagecenter4
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
-import com.raltevo.android.vhbuildertools.x0.G
 import com.gallazo.vanmo.corelibrary.R
 
 internal object ErrorScreenComposables {
@@ -16,7 +16,7 @@ internal object ErrorScreenComposables {
             Icon(
                 painter = painterResource(R.drawable.close_x),
                 contentDescription = "Close this screen",
-                tint = G.b.e()
+                tint = Color.Unspecified
             )
         }
 }
