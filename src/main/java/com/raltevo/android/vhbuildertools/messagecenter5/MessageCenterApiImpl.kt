@@ -9,8 +9,6 @@ import com.raltevo.android.vhbuildertools.alert.ServiceUpdateActionResponse
 import com.raltevo.android.vhbuildertools.alert.ServiceUpdateDeleteRequest
 import com.raltevo.android.vhbuildertools.alert.ServiceUpdateDetails
 import com.raltevo.android.vhbuildertools.alert.ServiceUpdatesResponse
-import com.raltevo.android.vhbuildertools.coroutines.Dispatchers
-import com.raltevo.android.vhbuildertools.coroutines.withContext
 import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.ApiError
 import com.raltevo.android.vhbuildertools.environment.ApiRequest
@@ -19,9 +17,11 @@ import com.raltevo.android.vhbuildertools.environment.FieldError
 import com.raltevo.android.vhbuildertools.environment.HttpMethod
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.Moshi
 import com.gallazo.library.network.Status
 import com.gallazo.vanmo.messagecenter.data.BadgeData
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
