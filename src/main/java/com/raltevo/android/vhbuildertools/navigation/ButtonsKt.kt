@@ -1,26 +1,26 @@
 package com.raltevo.android.vhbuildertools.navigation
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
-import com.raltevo.android.vhbuildertools.E.PaddingValues
-import com.raltevo.android.vhbuildertools.N.InlineTextContent
-import com.raltevo.android.vhbuildertools.Z.Button
-import com.raltevo.android.vhbuildertools.Z.ButtonColors
-import com.raltevo.android.vhbuildertools.Z.ButtonDefaults
-import com.raltevo.android.vhbuildertools.Z.LocalTextStyle
-import com.raltevo.android.vhbuildertools.Z.Text
-import com.raltevo.android.vhbuildertools.Z.TextButton
-import com.raltevo.android.vhbuildertools.Z0.AnnotatedString
-import com.raltevo.android.vhbuildertools.d1.FontWeight
-import com.raltevo.android.vhbuildertools.k1.TextDecoration
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.logging.LocalLogManager
-import com.raltevo.android.vhbuildertools.n1.dp
-import com.raltevo.android.vhbuildertools.n1.sp
-import com.raltevo.android.vhbuildertools.q0.Modifier
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.color
-import com.raltevo.android.vhbuildertools.x0.Color
-import com.raltevo.android.vhbuildertools.y.BorderStroke
 import com.gallazo.library.logging.StateChangeAction
 
 @Composable
@@ -111,7 +111,7 @@ public fun LinkText(
     fontWeight: FontWeight? = null,
     modifier: Modifier,
     color: Color = LocalThemeManager.current.textButtonColor(true),
-    padding: PaddingValues = ButtonDefaults.m(),
+    padding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
     onClick: () -> Unit
 ) {
     val logManager = LocalLogManager.current
@@ -130,7 +130,7 @@ public fun LinkText(
             color = color,
             fontWeight = fontWeight,
             style = LocalTextStyle.current.copy(
-                textDecoration = TextDecoration.d()
+                textDecoration = TextDecoration.Underline
             )
         )
     }
@@ -142,7 +142,7 @@ public fun TertiaryButton(
     testTag: String,
     enabled: Boolean = true,
     fontWeight: FontWeight? = null,
-    padding: PaddingValues = ButtonDefaults.m(),
+    padding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
     modifier: Modifier,
     color: Color = LocalThemeManager.current.textButtonColor(enabled),
     onClick: () -> Unit
@@ -171,7 +171,7 @@ public fun TertiaryButton(
     testTag: String,
     enabled: Boolean = true,
     fontWeight: FontWeight? = null,
-    padding: PaddingValues = ButtonDefaults.m(),
+    padding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
     modifier: Modifier,
     color: Color = LocalThemeManager.current.textButtonColor(enabled),
     onClick: () -> Unit
@@ -187,7 +187,7 @@ public fun TertiaryButton(
         modifier = modifier.testTag(testTag),
         enabled = enabled,
         // The same color is used for the enabled and the disabled state.
-        colors = ButtonDefaults.b(Color.Transparent, color, Color.Transparent, color),
+        colors = ButtonDefaults.textButtonColors(Color.Transparent, color, Color.Transparent, color),
         contentPadding = padding
     ) {
         Text(
@@ -245,7 +245,7 @@ fun tertiaryButton(
     text: String,
     contentDescription: String,
     fontWeight: FontWeight? = null,
-    contentPadding: PaddingValues = ButtonDefaults.m(),
+    contentPadding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
 ) = TertiaryButton(text = text, testTag = contentDescription, fontWeight = fontWeight, padding = contentPadding, modifier = modifier, onClick = onClick)

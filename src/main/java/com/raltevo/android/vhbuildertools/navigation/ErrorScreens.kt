@@ -21,8 +21,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
@@ -34,6 +36,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ParagraphStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextIndent
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
@@ -107,19 +110,19 @@ fun fullScreenError(
         .windowInsetsPadding(WindowInsets.navigationBars)
         .padding(horizontal = 16.dp)
         .padding(bottom = 16.dp)
-        .verticalScroll(rememberScrollState()), horizontalAlignment = com.raltevo.android.vhbuildertools.q0.e.a.g()) {
+        .verticalScroll(rememberScrollState()), horizontalAlignment = Alignment.CenterHorizontally) {
 
         // The close button is shown only when a close action is supplied.
         if (closeAction != null) {
             IconButton(onClick = { closeAction() }, modifier = Modifier
                 .padding(top = 16.dp)
-                .align(com.raltevo.android.vhbuildertools.q0.e.a.j())
+                .align(Alignment.End)
                 .testTag("Close")) {
                 Icon(painter = painterResource(id = R.drawable.close), contentDescription = "Close")
             }
         }
 
-        Icon(painter = painterResource(id = R.drawable.exclamation), "exclamation", modifier = Modifier.padding(bottom = 24.dp), tint = com.raltevo.android.vhbuildertools.x0.G.b.e())
+        Icon(painter = painterResource(id = R.drawable.exclamation), "exclamation", modifier = Modifier.padding(bottom = 24.dp), tint = Color.Unspecified)
 
         // A blank title skips the heading, but it is still passed to TrackScreenView above.
         if (title.isNotBlank()) {
@@ -144,7 +147,7 @@ fun fullScreenError(
             text = body,
             fontSize = 17.sp,
             fontWeight = FontWeight(400),
-            textAlign = com.raltevo.android.vhbuildertools.k1.j.b.a(),
+            textAlign = TextAlign.Center,
             lineHeight = 22.sp,
         )
         Spacer(modifier = Modifier.weight(1f))

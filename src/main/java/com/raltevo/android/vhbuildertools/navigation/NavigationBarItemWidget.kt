@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.sp
-import com.raltevo.android.vhbuildertools.d1.B
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
@@ -77,7 +77,7 @@ class NavigationBarItemWidget(
                         text = item.label, 
                         modifier = Modifier.testTag(item.label),
                         fontSize = 12.sp,
-                        fontWeight = B.I.f(),
+                        fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center,
                     )
                 },
