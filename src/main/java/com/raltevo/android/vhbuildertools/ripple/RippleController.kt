@@ -1,21 +1,16 @@
 package com.raltevo.android.vhbuildertools.ripple
 
-import com.raltevo.android.vhbuildertools.animation.Animatable
-import com.raltevo.android.vhbuildertools.animation.AnimationVector1D
-import com.raltevo.android.vhbuildertools.animation.animatableOf
-import com.raltevo.android.vhbuildertools.coroutines.CoroutineScope
-import com.raltevo.android.vhbuildertools.coroutines.launch
-import com.raltevo.android.vhbuildertools.drawscope.DrawScope
-import com.raltevo.android.vhbuildertools.graphics.ClipOp
-import com.raltevo.android.vhbuildertools.graphics.Color
-import com.raltevo.android.vhbuildertools.interaction.FocusEnter
-import com.raltevo.android.vhbuildertools.interaction.FocusExit
-import com.raltevo.android.vhbuildertools.interaction.HoverEnter
-import com.raltevo.android.vhbuildertools.interaction.HoverExit
-import com.raltevo.android.vhbuildertools.interaction.Interaction
-import com.raltevo.android.vhbuildertools.interaction.PressCancel
-import com.raltevo.android.vhbuildertools.interaction.PressEnter
-import com.raltevo.android.vhbuildertools.interaction.PressExit
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.interaction.FocusInteraction
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Animates and draws the state layer of a ripple for hover, focus and press interactions.
@@ -32,7 +27,7 @@ private class RippleController(
     /**
      * Animatable used to animate the transition between different ripples / states.
      */
-    private val animatable: Animatable<Float, AnimationVector1D> = animatableOf(0f)
+    private val animatable: Animatable<Float, AnimationVector1D> = Animatable(0f)
 
     /**
      * [Interaction]s currently active within this ripple.
@@ -80,25 +75,25 @@ private class RippleController(
      */
     fun handleInteraction(interaction: Interaction, scope: CoroutineScope) {
         when (interaction) {
-            is HoverEnter -> {
+            is HoverInteraction.Enter -> {
                 interactions.add(interaction)
             }
-            is HoverExit -> {
+            is HoverInteraction.Exit -> {
                 interactions.remove(interaction.enter)
             }
-            is FocusEnter -> {
+            is FocusInteraction.Focus -> {
                 interactions.add(interaction)
             }
-            is FocusExit -> {
+            is FocusInteraction.Unfocus -> {
                 interactions.remove(interaction.enter)
             }
-            is PressEnter -> {
+            is PressInteraction.Press -> {
                 interactions.add(interaction)
             }
-            is PressExit -> {
+            is PressInteraction.Release -> {
                 interactions.remove(interaction.enter)
             }
-            is PressCancel -> {
+            is PressInteraction.Cancel -> {
                 interactions.remove(interaction.enter)
             }
 
@@ -114,9 +109,9 @@ private class RippleController(
             if (newInteraction != null) {
                 val currentRippleAlpha = rippleAlpha()
                 val targetAlpha = when (newInteraction) {
-                    is HoverEnter -> currentRippleAlpha.hoveredAlpha
-                    is FocusEnter -> currentRippleAlpha.focusedAlpha
-                    is PressEnter -> currentRippleAlpha.pressedAlpha
+                    is HoverInteraction.Enter -> currentRippleAlpha.hoveredAlpha
+                    is FocusInteraction.Focus -> currentRippleAlpha.focusedAlpha
+                    is PressInteraction.Press -> currentRippleAlpha.pressedAlpha
                     else -> 0f
                 }
                 val lastInteraction = interactions.last()

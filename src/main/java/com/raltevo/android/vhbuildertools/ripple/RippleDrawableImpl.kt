@@ -4,8 +4,8 @@ import android.content.res.ColorStateList
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.RippleDrawable
-import com.raltevo.android.vhbuildertools.graphics.Color
-import com.raltevo.android.vhbuildertools.graphics.toArgb
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 /**
  * The ripple color starts as opaque black until setRippleColor replaces it. Bounded ripples get a
