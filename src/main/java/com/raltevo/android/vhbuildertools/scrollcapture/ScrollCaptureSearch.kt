@@ -1,15 +1,13 @@
 package com.raltevo.android.vhbuildertools.scrollcapture
 
-import com.raltevo.android.vhbuildertools.L0.Logger
-import com.raltevo.android.vhbuildertools.M0.BoundsUtils
-import com.raltevo.android.vhbuildertools.P0.LayoutNodeUtils
-import com.raltevo.android.vhbuildertools.W0.SemanticsActions
-import com.raltevo.android.vhbuildertools.W0.SemanticsNode
-import com.raltevo.android.vhbuildertools.W0.SemanticsProperties
-import com.raltevo.android.vhbuildertools.W0.getOrNull
-import com.raltevo.android.vhbuildertools.f0.MutableVector
-import com.raltevo.android.vhbuildertools.n1.RectUtils
-import com.raltevo.android.vhbuildertools.w0.Offset
+import androidx.compose.runtime.collection.mutableVectorOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.roundToIntRect
 
 /**
  * A node counts only if it has a scroll-by-offset action and a vertical range whose max is above
@@ -35,16 +33,16 @@ public fun scrollCaptureScrollByAction(node: SemanticsNode): (suspend (Offset) -
  * level deeper.
  */
 internal fun searchCandidates(fromNode: SemanticsNode, depth: Int = 0, onCandidate: (SearchCandidate) -> Unit) {
-    val nodes = MutableVector<SemanticsNode>(arrayOfNulls(16), 0)
+    val nodes = mutableVectorOf<SemanticsNode>()
     nodes.addAll(nodes.size, getChildren(fromNode))
     // Nodes are taken from the end of the vector, so the last child added is visited first.
     while (nodes.size != 0) {
         val node = nodes.removeAt(nodes.size - 1)
-        if (!LayoutNodeUtils.isDeactivated(node) && !node.config.contains(SemanticsProperties.invisibleToUser)) {
+        if (!node.layoutInfo.isDeactivated && !node.config.contains(SemanticsProperties.invisibleToUser)) {
             val nodeCoordinator = node.nodeCoordinator
-                ?: Logger.log("Expected semantics node to have a coordinator.")
+                ?: error("Expected semantics node to have a coordinator.")
             val layoutCoordinates = nodeCoordinator.layoutCoordinates
-            val rect = RectUtils.toIntRect(BoundsUtils.boundsInWindow(layoutCoordinates))
+            val rect = layoutCoordinates.boundsInWindow().roundToIntRect()
             // A zero-area node is dropped together with its whole subtree.
             if (rect.isEmpty) {
                 continue
