@@ -1,19 +1,19 @@
 package com.raltevo.android.vhbuildertools.serviceoutages
 
-import com.raltevo.android.vhbuildertools.I9.CoroutineScope
-import com.raltevo.android.vhbuildertools.I9.Job
-import com.raltevo.android.vhbuildertools.I9.delay
-import com.raltevo.android.vhbuildertools.I9.launch
-import com.raltevo.android.vhbuildertools.L9.MutableStateFlow
-import com.raltevo.android.vhbuildertools.L9.asStateFlow
-import com.raltevo.android.vhbuildertools.L9.first
+import androidx.lifecycle.ViewModel
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
-import com.raltevo.android.vhbuildertools.t2.ViewModel
 import com.gallazo.library.experience.ControlPlane
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 class HomeViewModel @Inject constructor(
