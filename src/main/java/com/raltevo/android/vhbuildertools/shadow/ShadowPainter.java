@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import com.raltevo.android.vhbuildertools.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws shadow corners and edges with gradients that fade the shadow color from dark to clear.
