@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.statusbar
 
-import com.raltevo.android.vhbuildertools.graphics.ColorHelper
+import androidx.compose.ui.graphics.Color
 
 /**
  * Sets the status bar's colour and icon tone; [StatusBarColorHelper] does it for a view's window.
@@ -9,7 +9,7 @@ interface StatusBarColorController {
     fun applyStatusBarColor(
         color: Long,
         darkIcons: Boolean,
-        transformColorForLightContent: (ColorHelper) -> ColorHelper,
+        transformColorForLightContent: (Color) -> Color,
     )
 
     fun setDarkIcons(value: Boolean)

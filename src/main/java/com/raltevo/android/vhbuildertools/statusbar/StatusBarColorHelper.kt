@@ -2,9 +2,9 @@ package com.raltevo.android.vhbuildertools.statusbar
 
 import android.view.View
 import android.view.Window
-import com.raltevo.android.vhbuildertools.graphics.ColorHelper
-import com.raltevo.android.vhbuildertools.graphics.colorToArgb
-import com.raltevo.android.vhbuildertools.insets.InsetsControllerFactory
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.WindowCompat
 
 internal class StatusBarColorHelper(
     private val view: View,
@@ -13,12 +13,12 @@ internal class StatusBarColorHelper(
     /**
      * This is null without a window, so icon changes are then skipped.
      */
-    private val insetsController = window?.let { InsetsControllerFactory.create(it, view) }
+    private val insetsController = window?.let { WindowCompat.getInsetsController(it, view) }
 
     override fun applyStatusBarColor(
         color: Long,
         darkIcons: Boolean,
-        transformColorForLightContent: (ColorHelper) -> ColorHelper,
+        transformColorForLightContent: (Color) -> Color,
     ) {
         setDarkIcons(darkIcons)
         // Without a window, no color is set.
@@ -28,9 +28,9 @@ internal class StatusBarColorHelper(
         val resolvedColor = if (!darkIcons || insetsController?.isAppearanceLightStatusBars() == true) {
             color
         } else {
-            transformColorForLightContent(ColorHelper.fromLong(color)).toLong()
+            transformColorForLightContent(Color(color.toULong())).value.toLong()
         }
-        targetWindow.statusBarColor = resolvedColor.colorToArgb()
+        targetWindow.statusBarColor = Color(resolvedColor.toULong()).toArgb()
     }
 
     override fun setDarkIcons(value: Boolean) {
