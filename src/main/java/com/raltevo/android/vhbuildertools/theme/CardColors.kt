@@ -1,7 +1,5 @@
 package com.raltevo.android.vhbuildertools.theme
 
-import com.raltevo.android.vhbuildertools.x0.Color
-
 class CardColors(
 
     val updatedDate: Long,

@@ -1,9 +1,9 @@
 package com.raltevo.android.vhbuildertools.theme
 
-import com.raltevo.android.vhbuildertools.d0.J0
+import androidx.compose.runtime.ProvidableCompositionLocal
 
 /**
  * Unset until a ThemeManager is constructed; earlier reads throw
  * UninitializedPropertyAccessException.
  */
-lateinit var LocalThemeManager: J0<ThemeManager>
+lateinit var LocalThemeManager: ProvidableCompositionLocal<ThemeManager>

@@ -2,7 +2,6 @@ package com.raltevo.android.vhbuildertools.theme
 
 import androidx.compose.material3.ButtonColors
 import androidx.compose.ui.graphics.Color
-import com.raltevo.android.vhbuildertools.x0.G
 import com.gallazo.library.theme.Core
 
 /**
@@ -76,7 +75,7 @@ class ThemeColors(
         if (slider != other.slider) return false
         if (springBoard != other.springBoard) return false
         if (tilesAccount != other.tilesAccount) return false
-        if (!G.m(zelle, other.zelle)) return false
+        if (Color(zelle.toULong()) != Color(other.zelle.toULong())) return false
         return true
     }
 
@@ -101,7 +100,7 @@ class ThemeColors(
         result = 31 * result + slider.hashCode()
         result = 31 * result + springBoard.hashCode()
         result = 31 * result + tilesAccount.hashCode()
-        result = 31 * result + G.s(zelle)
+        result = 31 * result + Color(zelle.toULong()).hashCode()
         return result
     }
 
@@ -126,7 +125,7 @@ class ThemeColors(
                 "slider=$slider, " +
                 "springBoard=$springBoard, " +
                 "tilesAccount=$tilesAccount, " +
-                "zelle=${G.t(zelle)})"
+                "zelle=${Color(zelle.toULong())})"
     }
 }
 

@@ -2,21 +2,19 @@ package com.raltevo.android.vhbuildertools.theme
 
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
-import com.raltevo.android.vhbuildertools.L9.L
-import com.raltevo.android.vhbuildertools.L9.a
-import com.raltevo.android.vhbuildertools.L9.b
-import com.raltevo.android.vhbuildertools.L9.x
-import com.raltevo.android.vhbuildertools.Z.A
-import com.raltevo.android.vhbuildertools.Z.h
-import com.raltevo.android.vhbuildertools.Z.p1
-import com.raltevo.android.vhbuildertools.Z.q1
-import com.raltevo.android.vhbuildertools.d0.E1
-import com.raltevo.android.vhbuildertools.d0.b
-import com.raltevo.android.vhbuildertools.d0.f
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Holds the current ThemeColorsProvider, starting from DefaultThemeProvider.instance, and turns
@@ -28,13 +26,13 @@ class ThemeManager {
         val STABLE_FLAG = ThemeFlags.DEFAULT
     }
 
-    private val mutableThemeState: x<ThemeColorsProvider> =
-        a(DefaultThemeProvider.instance)
+    private val mutableThemeState: MutableStateFlow<ThemeColorsProvider> =
+        MutableStateFlow(DefaultThemeProvider.instance)
     /**
      * Built once at construction from themeState; getThemeState reads through it while setTheme
      * writes themeState.
      */
-    private val themeStateFlow: L<ThemeColorsProvider> = mutableThemeState.b()
+    private val themeStateFlow: StateFlow<ThemeColorsProvider> = mutableThemeState.asStateFlow()
 
     /**
      * Assigning here makes the composition local default to the most recently constructed manager;
@@ -42,17 +40,17 @@ class ThemeManager {
      */
     init {
         // Every new manager becomes the default value of the composition local.
-        LocalThemeManager = f { this }
+        LocalThemeManager = staticCompositionLocalOf { this }
     }
 
     @Composable
-    fun getThemeState(): E1<ThemeColorsProvider> {
-        return themeStateFlow.b()
+    fun getThemeState(): State<ThemeColorsProvider> {
+        return themeStateFlow.collectAsState()
     }
 
     /** The same state as callers ask for it by theme variant; there is one theme state. */
     @Composable
-    fun getThemeState(variant: Any?): E1<ThemeColorsProvider> = getThemeState()
+    fun getThemeState(variant: Any?): State<ThemeColorsProvider> = getThemeState()
 
     fun setTheme(theme: ThemeColorsProvider) {
         mutableThemeState.value = theme
@@ -60,28 +58,28 @@ class ThemeManager {
 
     // The other names callers read the current theme by; all give the one state above.
     @get:JvmName("themeStateValue")
-    val themeState: L<ThemeColorsProvider> get() = themeStateFlow
+    val themeState: StateFlow<ThemeColorsProvider> get() = themeStateFlow
     @get:JvmName("colorsValue")
-    val colors: L<ThemeColorsProvider> get() = themeStateFlow
-    val themeColorsProvider: L<ThemeColorsProvider> get() = themeStateFlow
+    val colors: StateFlow<ThemeColorsProvider> get() = themeStateFlow
+    val themeColorsProvider: StateFlow<ThemeColorsProvider> get() = themeStateFlow
 
     @Composable
-    fun themeState(vararg variant: Any?): E1<ThemeColorsProvider> = getThemeState()
+    fun themeState(vararg variant: Any?): State<ThemeColorsProvider> = getThemeState()
 
     @Composable
-    fun currentTheme(): E1<ThemeColorsProvider> = getThemeState()
+    fun currentTheme(): State<ThemeColorsProvider> = getThemeState()
 
     @Composable
-    fun collectTheme(vararg variant: Any?): E1<ThemeColorsProvider> = getThemeState()
+    fun collectTheme(vararg variant: Any?): State<ThemeColorsProvider> = getThemeState()
 
     @Composable
-    fun getColors(): E1<ThemeColorsProvider> = getThemeState()
+    fun getColors(): State<ThemeColorsProvider> = getThemeState()
 
     @Composable
-    fun colorTheme(): E1<ThemeColorsProvider> = getThemeState()
+    fun colorTheme(): State<ThemeColorsProvider> = getThemeState()
 
     @Composable
-    fun themeAsState(): E1<ThemeColorsProvider> = getThemeState()
+    fun themeAsState(): State<ThemeColorsProvider> = getThemeState()
 
     /** The current colour set itself, as the input fields read it. */
     @Composable
@@ -89,7 +87,7 @@ class ThemeManager {
 
     @Suppress("UNCHECKED_CAST")
     @Composable
-    fun <T> collectThemeAsState(): E1<T> = getThemeState() as E1<T>
+    fun <T> collectThemeAsState(): State<T> = getThemeState() as State<T>
 
     @Composable
     fun textButtonColor(enabled: Boolean): Color = linkColor(enabled)
@@ -102,7 +100,7 @@ class ThemeManager {
         if (enabled) getThemeState().value.colors.text.primary else getThemeState().value.colors.text.disabled
 
     @Composable
-    fun getTextFieldColors(style: TextFieldStyle = TextFieldStyle.Default): p1 = textFieldColors()
+    fun getTextFieldColors(style: TextFieldStyle = TextFieldStyle.Default): TextFieldColors = textFieldColors()
 
     /**
      * 颜色-链接
@@ -152,8 +150,8 @@ class ThemeManager {
     }
 
     @Composable
-    fun textFieldColors(): p1 = with(getThemeState().value.colors) {
-        q1.d(
+    fun textFieldColors(): TextFieldColors = with(getThemeState().value.colors) {
+        TextFieldDefaults.colors(
             focusedTextColor = text.primary.color,
             unfocusedTextColor = text.primary.color,
             disabledTextColor = text.disabled.color,
@@ -175,8 +173,8 @@ class ThemeManager {
     }
 
     @Composable
-    fun getMaterialColorScheme(): A {
-        return h(
+    fun getMaterialColorScheme(): ColorScheme {
+        return lightColorScheme(
             primary = getThemeState().value.colors.text.primary.color,
             background = getThemeState().value.colors.surface.surface0.color,
             surface = getThemeState().value.colors.surface.surface0.color

@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.theme
 
-import com.raltevo.android.vhbuildertools.x0.G
+import androidx.compose.ui.graphics.Color
 
 /**
  * Two Long colors; equals, hashCode and toString must list the same fields, and toString labels
@@ -12,20 +12,20 @@ class TilesAccountColors(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TilesAccountColors) return false
-        if (!G.m(accountCategoryMsg, other.accountCategoryMsg)) return false
-        if (!G.m(entityName, other.entityName)) return false
+        if (Color(accountCategoryMsg.toULong()) != Color(other.accountCategoryMsg.toULong())) return false
+        if (Color(entityName.toULong()) != Color(other.entityName.toULong())) return false
         return true
     }
 
     override fun hashCode(): Int {
-        var result = G.s(accountCategoryMsg)
-        result = 31 * result + G.s(entityName)
+        var result = Color(accountCategoryMsg.toULong()).hashCode()
+        result = 31 * result + Color(entityName.toULong()).hashCode()
         return result
     }
 
     override fun toString(): String {
         return "TilesAccount(" +
-                "accountCategoryMsg=${G.t(accountCategoryMsg)}, " +
-                "entityName=${G.t(entityName)})"
+                "accountCategoryMsg=${Color(accountCategoryMsg.toULong())}, " +
+                "entityName=${Color(entityName.toULong())})"
     }
 }
