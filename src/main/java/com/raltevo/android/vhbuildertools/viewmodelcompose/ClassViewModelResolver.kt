@@ -2,10 +2,10 @@ package com.raltevo.android.vhbuildertools.viewmodelcompose
 
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModel
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModelStoreOwner
-import com.raltevo.android.vhbuildertools.viewmodel.CreationExtras
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
 
 internal object ClassViewModelResolver {
     /**

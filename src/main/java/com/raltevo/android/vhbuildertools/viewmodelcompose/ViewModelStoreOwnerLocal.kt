@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.viewmodelcompose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.compositionLocalOf
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelStoreOwner
 
 object ViewModelStoreOwnerLocal {
 

@@ -4,8 +4,8 @@ package com.raltevo.android.vhbuildertools.viewmodelcompose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalView
-import com.raltevo.android.vhbuildertools.lifecycle.ViewModelStoreOwner
-import com.raltevo.android.vhbuildertools.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 @Composable
 fun find(): ViewModelStoreOwner? {
