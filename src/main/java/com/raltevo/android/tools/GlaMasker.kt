@@ -6,6 +6,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalView
@@ -13,7 +14,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.raltevo.android.tools.plugin.GlassboxExternalPlugin
-import com.raltevo.android.vhbuildertools.M0.w
 import java.lang.ref.WeakReference
 
 @Composable
@@ -56,10 +56,10 @@ fun GlaMasker(
         modifier = modifier
             .onGloballyPositioned {
                 val rect = Rect(
-                    w.c(it).i().toInt(),
-                    w.c(it).l().toInt(),
-                    w.c(it).j().toInt(),
-                    w.c(it).e().toInt(),
+                    it.boundsInWindow().left.toInt(),
+                    it.boundsInWindow().top.toInt(),
+                    it.boundsInWindow().right.toInt(),
+                    it.boundsInWindow().bottom.toInt(),
                 )
                 // When disabled nothing is put, but the mask semantics still record false.
                 if (enable) {
