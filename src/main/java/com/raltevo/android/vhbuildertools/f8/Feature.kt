@@ -5,6 +5,7 @@ import androidx.navigation.NavGraphBuilder
 import com.raltevo.android.vhbuildertools.feature.Feature
 import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
 import com.raltevo.android.vhbuildertools.feature.addDestination
+import com.raltevo.android.vhbuildertools.navigation.ComposableDestination
 
 /** A feature's description in its short form: a() its name, b() its start route, c() its deep links. */
 interface f : FeatureDescriptor {
