@@ -32,7 +32,7 @@ import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
 import com.raltevo.android.vhbuildertools.signoff.SignOffNavigator
 import com.raltevo.android.vhbuildertools.signoff.SignOffViewModel
-import com.raltevo.android.vhbuildertools.moshi.v
+import com.squareup.moshi.Moshi
 import com.raltevo.android.vhbuildertools.util.BrowserUtil
 import com.raltevo.android.vhbuildertools.webview.CapturePhotoHandler
 import com.raltevo.android.vhbuildertools.webview.TitleAwareWebViewClient
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 class VanMoWebViewModel @Inject constructor(
     val scope: CoroutineScope,
     private val deviceProfile: DeviceProfile,
-    val moshi: v,
+    val moshi: Moshi,
     val mobileTokenRepository: MobileTokenRepository,
     val transmitManager: TransmitManager,
     val capturePhotoDelegate: CapturePhotoHandler,

@@ -6,7 +6,7 @@ import android.content.Context
 import org.jsoup.nodes.Document
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
+import com.squareup.moshi.Moshi
 import com.raltevo.android.vhbuildertools.network.RequestSigner
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
@@ -42,7 +42,7 @@ class TransfersService @Inject constructor(
         @ApplicationContext private val context: Context,
         private val logManager: LogManager,
         private val okHttpClient: OkHttpClient,
-        private val moshi: v,
+        private val moshi: Moshi,
         private val baseHeaders: Map<String, String>,
         @Named("transfersBaseUrl") private val transfersBaseUrl: ServiceUrls,
         @Named("portalBaseUrl") private val portalBaseUrl: ServiceUrls
@@ -137,7 +137,7 @@ class TransfersService @Inject constructor(
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                moshi.moshi.adapter<SubmitTransferResponse>(typeOf<SubmitTransferResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<SubmitTransferResponse>(typeOf<SubmitTransferResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -260,7 +260,7 @@ class TransfersService @Inject constructor(
                                     )
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
-                                moshi.moshi.adapter<SummaryResponse>(typeOf<SummaryResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<SummaryResponse>(typeOf<SummaryResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -361,7 +361,7 @@ class TransfersService @Inject constructor(
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                moshi.moshi.adapter<ChangeGroupResponse>(typeOf<ChangeGroupResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<ChangeGroupResponse>(typeOf<ChangeGroupResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -462,7 +462,7 @@ class TransfersService @Inject constructor(
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                moshi.moshi.adapter<CancelTransferResponse>(typeOf<CancelTransferResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<CancelTransferResponse>(typeOf<CancelTransferResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -562,7 +562,7 @@ class TransfersService @Inject constructor(
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                moshi.moshi.adapter<EntitlementsResponse>(typeOf<EntitlementsResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<EntitlementsResponse>(typeOf<EntitlementsResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -661,7 +661,7 @@ class TransfersService @Inject constructor(
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                moshi.moshi.adapter<EntitlementsResponse>(typeOf<EntitlementsResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<EntitlementsResponse>(typeOf<EntitlementsResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e
@@ -759,7 +759,7 @@ class TransfersService @Inject constructor(
                                     logManager.logEvent("VanMoAPIError", extraInfo)
                                 }
                                 // Try parsing JSON with Moshi
-                                moshi.moshi.adapter<EditTransferResponse>(typeOf<EditTransferResponse>()).fromJson(bodyString.source().peek())
+                                moshi.adapter<EditTransferResponse>(typeOf<EditTransferResponse>()).fromJson(bodyString.source().peek())
                             } catch (e: Exception) {
                                 // If JSON parsing fails, store the exception and return the raw body string
                                 parseException = e

@@ -18,7 +18,6 @@ import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.token.PinSetupRepository
@@ -54,7 +53,7 @@ class TokenValidationTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         SessionControllerProvider.defaultInstance.environment = LocalEnvironment.select(context, Environment.PROD)
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-        val client = ApiClient(OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(), v(moshi), emptyMap(), LogManager())
+        val client = ApiClient(OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(), moshi, emptyMap(), LogManager())
         service = TokenNetworkService(client, moshi, ServiceUrls.CiamAuthUrls)
         pinRepository = PinSetupRepository(service)
         nav = NavHostController(context).apply {

@@ -26,7 +26,6 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenModule
 import com.raltevo.android.vhbuildertools.mobiletoken.SoftTokenService
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClient
 import com.raltevo.android.vhbuildertools.securevalidation.StepUpManager
@@ -77,7 +76,7 @@ class VanMoWebViewModelTest {
         val logManager = LogManager()
         val client = ApiClient(
             OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(),
-            v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), logManager,
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), logManager,
         )
         val bootstrap = BootstrapConfig(BootstrapService(client), logManager)
         assertTrue(runBlocking { bootstrap.loadBootstrap() })

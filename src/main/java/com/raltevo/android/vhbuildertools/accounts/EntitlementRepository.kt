@@ -73,7 +73,7 @@ class EntitlementRepository @Inject constructor(
             apiClient.execute(request).use { response ->
                 val body = withContext(Dispatchers.IO) { response.body?.string().orEmpty() }
                 if (!response.isSuccessful) null
-                else apiClient.moshi.c(Entitlements::class.java).c(body)?.takeIf { it.status && it.entitled }
+                else apiClient.moshi.adapter(Entitlements::class.java).fromJson(body)?.takeIf { it.status && it.entitled }
             }
         } catch (e: Exception) {
             logManager.logError(tag, "Accounts entitlement call failed", e)

@@ -202,7 +202,7 @@ class BioEnrollApi @Inject constructor(
                     httpCode = response.code,
                     body =
                         body
-                            ?: networkMgr.moshi.c(String::class.java).c(body)!!,
+                            ?: networkMgr.moshi.adapter(String::class.java).fromJson(body as String)!!,
                     headers = response.headers.toMap()
                 )
             } else {

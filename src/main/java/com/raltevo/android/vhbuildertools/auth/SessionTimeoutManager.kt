@@ -112,7 +112,7 @@ class SessionTimeoutManager
                                 val status =
                                     if (request.checkStatus) {
                                         val statusJson = JSONObject(body).getJSONObject("status")
-                                        networkManager.jsonParser.c(Status::class.java).c(statusJson.toString())!!
+                                        networkManager.jsonParser.adapter(Status::class.java).fromJson(statusJson.toString())!!
                                     } else {
                                         null
                                     }
@@ -135,7 +135,7 @@ class SessionTimeoutManager
                                 } else {
                                     ApiResponse(
                                         response.code,
-                                        networkManager.jsonParser.c(Any::class.java).c(body)!!,
+                                        networkManager.jsonParser.adapter(Any::class.java).fromJson(body as String)!!,
                                         headers = response.headers.toMap(),
                                     )
                                 }
@@ -216,7 +216,7 @@ class SessionTimeoutManager
                                         // body is not JSON. The catch below logs such failures
                                         // with httpCode -1.
                                         val statusJson = JSONObject(body).getJSONObject("status")
-                                        networkManager.jsonParser.c(Status::class.java).c(statusJson.toString())!!
+                                        networkManager.jsonParser.adapter(Status::class.java).fromJson(statusJson.toString())!!
                                     } else {
                                         null
                                     }
@@ -239,7 +239,7 @@ class SessionTimeoutManager
                                 } else {
                                     ApiResponse(
                                         response.code,
-                                        networkManager.jsonParser.c(String::class.java).c(body)!!,
+                                        networkManager.jsonParser.adapter(String::class.java).fromJson(body)!!,
                                         headers = response.headers.toMap(),
                                     )
                                 }

@@ -15,7 +15,7 @@ import com.gallazo.vanmo.deposits.data.network.requests.*
 import com.gallazo.vanmo.deposits.data.network.responses.*
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Named
-import com.raltevo.android.vhbuildertools.moshi.v
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
 import java.io.IOException
 import javax.inject.Inject
@@ -41,7 +41,7 @@ class DepositsService @Inject constructor(
     @ApplicationContext private val context: Context,
     private val logManager: LogManager,
     private val okHttpClient: OkHttpClient,
-    private val moshi: v,
+    private val moshi: Moshi,
     private val baseUrl: ServiceUrls.DepositUrls,
     @Named("vanmoDepositsHeaders") private val baseHeaders: Map<String, @JvmSuppressWildcards String>
 ) {
@@ -117,12 +117,12 @@ class DepositsService @Inject constructor(
                     when (response.code) {
                         // Only a 400 is read as BadResponse; every other status, 5xx included, is
                         // read as the success type.
-                        400 -> moshi.moshi.adapter<BadResponse>(typeOf<BadResponse>())
+                        400 -> moshi.adapter<BadResponse>(typeOf<BadResponse>())
                             .fromJson(response.body!!.source().peek())
                         else -> {
                             // Parsed from a peeked source so the body is not consumed, leaving the
                             // next parse and the catch free to read it from the start.
-                            val parsed = moshi.moshi.adapter<SuccessResponse>(typeOf<SuccessResponse>())
+                            val parsed = moshi.adapter<SuccessResponse>(typeOf<SuccessResponse>())
                                 .fromJson(response.body!!.source().peek())
 
                             // This check only logs; a false success flag does not stop the result
@@ -141,7 +141,7 @@ class DepositsService @Inject constructor(
                                 }
                             }
 
-                            moshi.moshi.adapter<Document>(typeOf<Document>())
+                            moshi.adapter<Document>(typeOf<Document>())
                                 .fromJson(response.body!!.source().peek())
                         }
                     }
@@ -269,10 +269,10 @@ class DepositsService @Inject constructor(
                 // runs first, then the body is read as T.
                 val data = try {
                     when (response.code) {
-                        400 -> moshi.moshi.adapter<BadResponse>(typeOf<BadResponse>())
+                        400 -> moshi.adapter<BadResponse>(typeOf<BadResponse>())
                             .fromJson(response.body!!.source().peek())
                         else -> {
-                            val parsed = if (!checked) null else moshi.moshi.adapter<SuccessResponse>(typeOf<SuccessResponse>())
+                            val parsed = if (!checked) null else moshi.adapter<SuccessResponse>(typeOf<SuccessResponse>())
                                 .fromJson(response.body!!.source().peek())
 
                             if (parsed != null) {
@@ -288,7 +288,7 @@ class DepositsService @Inject constructor(
                                 }
                             }
 
-                            moshi.moshi.adapter<T>(typeOf<T>())
+                            moshi.adapter<T>(typeOf<T>())
                                 .fromJson(response.body!!.source().peek())
                         }
                     }

@@ -5,7 +5,6 @@ import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieInterceptor
 import com.raltevo.android.vhbuildertools.mno.ProveMnoCookieStore
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.network.InterceptorFactory
 import com.squareup.moshi.Moshi
 import dagger.Module
@@ -45,6 +44,6 @@ class ApiClientModule {
                 .createInterceptor()?.let { addNetworkInterceptor(it) }
         }.build()
 
-        return  ApiClient(customClient, v(moshi), baseHeaders, logManager)
+        return  ApiClient(customClient, moshi, baseHeaders, logManager)
     }
 }

@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.json.RequestWriter
 import com.raltevo.android.vhbuildertools.json.ResponseReader
 import com.raltevo.android.vhbuildertools.exception.ApiException
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
+import com.squareup.moshi.Moshi
 import com.raltevo.android.vhbuildertools.network.RequestSigner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -34,7 +34,7 @@ import kotlin.coroutines.resume
  */
 class ApiClient constructor(
     private val client: OkHttpClient,
-    val moshi: v,
+    val moshi: Moshi,
     val baseHeaders: Map<String, String>,
     val logManager: LogManager
 ) {
@@ -47,7 +47,7 @@ class ApiClient constructor(
     }
 
     /** The Moshi instance under the name the services use for parsing. */
-    val jsonParser: v get() = moshi
+    val jsonParser: Moshi get() = moshi
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
@@ -89,7 +89,7 @@ class ApiClient constructor(
     /** execute, jsonParser, logManager and tag under the short names TransmitManagerImpl calls */
     suspend fun d(serviceRequest: ApiRequest): Response = execute(serviceRequest)
     fun i(): LogManager = logManager
-    fun j(): v = jsonParser
+    fun j(): Moshi = jsonParser
     fun k(): String = tag
 
     suspend fun execute(serviceRequest: ApiRequest): Response {

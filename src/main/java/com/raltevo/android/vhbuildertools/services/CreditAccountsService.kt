@@ -50,7 +50,7 @@ class CreditAccountsService @Inject constructor(
         apiClient.execute(request).use { response ->
             val body = withContext(Dispatchers.IO) { response.body?.string().orEmpty() }
             if (response.isSuccessful) {
-                ApiResponse(response.code, apiClient.moshi.c(type).c(body)!!, headers = response.headers.toMap())
+                ApiResponse(response.code, apiClient.moshi.adapter(type).fromJson(body)!!, headers = response.headers.toMap())
             } else {
                 logManager.logEvent("VanMoAPIError", mapOf("httpCode" to response.code, "errorMsg" to response.message, "source" to request.source))
                 ApiResponse(response.code, error = ApiError(response.code, response.message), headers = response.headers.toMap())

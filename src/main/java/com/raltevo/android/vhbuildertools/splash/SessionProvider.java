@@ -1,13 +1,13 @@
 package com.raltevo.android.vhbuildertools.splash;
 
-import com.raltevo.android.vhbuildertools.moshi.v;
+import com.squareup.moshi.Moshi;
 import dagger.internal.Preconditions;
 
 public final class SessionProvider implements com.raltevo.android.vhbuildertools.z9.f {
   /**
    * Despite the method name, this returns the getMoshi result, passed through d.
    */
-  public static v getSession(ComponentProvider componentProvider) {
+  public static Moshi getSession(ComponentProvider componentProvider) {
     return Preconditions.checkNotNullFromProvides(componentProvider.getMoshi());
   }
 }

@@ -26,7 +26,6 @@ import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.detailScreen
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
@@ -81,7 +80,7 @@ class AccountsHomeTest {
     @Test
     fun cashCardShowsTheFirstThreeAccountsUntilViewMore() {
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
-        val client = ApiClient(http, v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), LogManager())
+        val client = ApiClient(http, Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), LogManager())
         runBlocking {
             client.execute(
                 ApiRequest(

@@ -22,7 +22,6 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.squareup.moshi.Moshi
@@ -70,7 +69,7 @@ class AccountsScreensTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
-        client = ApiClient(http, v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), LogManager())
+        client = ApiClient(http, Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), LogManager())
         signOn()
     }
 

@@ -28,7 +28,6 @@ import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.services.CreditAccountsService
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
@@ -83,7 +82,7 @@ class AccountsTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).addNetworkInterceptor(SignOutRedirectInterceptor()).build()
-        client = ApiClient(http, v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), log)
+        client = ApiClient(http, Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), log)
     }
 
     @After

@@ -20,7 +20,6 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.serviceoutages.EntitledServicesRepository
 import com.raltevo.android.vhbuildertools.webview.WebViewScreenRouter
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.securevalidation.SecureValidationClient
 import com.raltevo.android.vhbuildertools.securevalidation.StepUpManager
 import com.gallazo.authentication.transmit.StandInTransmitManager
@@ -62,7 +61,7 @@ class AuthenticationModelTest {
         InAuthTask.serverUrl = server.baseUrl()
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
-        val client = ApiClient(http, v(moshi), emptyMap(), LogManager())
+        val client = ApiClient(http, moshi, emptyMap(), LogManager())
         nav = NavHostController(context).apply {
             navigatorProvider.addNavigator(ComposeNavigator())
             graph = createGraph(startDestination = "Authentication") {

@@ -21,7 +21,6 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.push.PushModule
 import com.raltevo.android.vhbuildertools.push.PushNotificationHelper
@@ -71,7 +70,7 @@ class SessionTimeoutManagerTest {
         controller.environment = LocalEnvironment.select(context, Environment.PROD)
         InAuthTask.serverUrl = server.baseUrl()
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-        val client = ApiClient(OkHttpClient.Builder().cookieJar(jar).build(), v(moshi), emptyMap(), LogManager())
+        val client = ApiClient(OkHttpClient.Builder().cookieJar(jar).build(), moshi, emptyMap(), LogManager())
         nav = NavHostController(context).apply {
             navigatorProvider.addNavigator(ComposeNavigator())
             graph = createGraph(startDestination = "Authentication") {

@@ -19,7 +19,6 @@ import com.raltevo.android.vhbuildertools.environment.ApiClient
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.navigation.ProgressDelegate
 import com.raltevo.android.vhbuildertools.preconditions.PreconditionStack
@@ -63,7 +62,7 @@ class BiometricChoiceViewModelTest {
         val logManager = LogManager()
         val client = ApiClient(
             OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(),
-            v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), logManager,
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), logManager,
         )
         nav = NavHostController(context).apply {
             navigatorProvider.addNavigator(ComposeNavigator())

@@ -6,7 +6,6 @@ import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -36,7 +35,7 @@ class SplashChecksTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(ApplicationProvider.getApplicationContext(), Environment.PROD)
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-        client = ApiClient(OkHttpClient(), v(moshi), emptyMap(), LogManager())
+        client = ApiClient(OkHttpClient(), moshi, emptyMap(), LogManager())
     }
 
     @After

@@ -14,7 +14,6 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.feature.FeatureRegistry
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.NavItemProvider
 import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
 import com.raltevo.android.vhbuildertools.navigation.SecondaryNavWidget
@@ -56,7 +55,7 @@ class ControlPlaneTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
-        client = ApiClient(http, v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), LogManager())
+        client = ApiClient(http, Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), LogManager())
         runBlocking {
             client.execute(
                 ApiRequest(HttpMethod.POST, ServiceUrls.PortalUrls2, "/uaservice/up/native/auth/login",

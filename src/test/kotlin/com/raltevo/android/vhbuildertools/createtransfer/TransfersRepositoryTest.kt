@@ -13,7 +13,6 @@ import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.environment.TransferUrls
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.session.SignOutRedirectInterceptor
@@ -39,7 +38,7 @@ class TransfersRepositoryTest {
     private val http = NetworkModule().provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
     private val repository = TransfersRepository(
         app, LogManager(),
-        TransfersService(app, LogManager(), http, v(NetworkModule().provideMoshi()), emptyMap(), TransferUrls, ServiceUrls.PortalUrls2)
+        TransfersService(app, LogManager(), http, NetworkModule().provideMoshi(), emptyMap(), TransferUrls, ServiceUrls.PortalUrls2)
     )
 
     @Before

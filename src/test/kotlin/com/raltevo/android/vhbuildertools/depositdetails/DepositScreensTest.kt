@@ -28,7 +28,6 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.getPositiveButtonTag
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
@@ -110,7 +109,7 @@ class DepositScreensTest {
     }
 
     private fun service(http: OkHttpClient) =
-        DepositsService(app, LogManager(), http, v(NetworkModule().provideMoshi()), ServiceUrls.DepositUrls, emptyMap()).apply { fetchCsrfToken() }
+        DepositsService(app, LogManager(), http, NetworkModule().provideMoshi(), ServiceUrls.DepositUrls, emptyMap()).apply { fetchCsrfToken() }
 
     private fun repository() = EntryPointAccessors.fromApplication(app, DepositNavArgs.RepositoryEntryPoint::class.java).get()
 

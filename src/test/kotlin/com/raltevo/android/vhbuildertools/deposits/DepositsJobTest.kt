@@ -21,7 +21,6 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.logging2.NetworkState
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.navigation.AlertType
 import com.raltevo.android.vhbuildertools.navigation.NavigationManager
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
@@ -71,7 +70,7 @@ class DepositsJobTest {
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         val module = NetworkModule()
         http = module.provideOkHttpClient(SessionCookieJar(), NetworkState(), SignOutRedirectInterceptor())
-        service = DepositsService(ApplicationProvider.getApplicationContext(), LogManager(), http, v(module.provideMoshi()),
+        service = DepositsService(ApplicationProvider.getApplicationContext(), LogManager(), http, module.provideMoshi(),
             ServiceUrls.DepositUrls, emptyMap())
         repository = DepositsRepositoryImpl(service)
     }

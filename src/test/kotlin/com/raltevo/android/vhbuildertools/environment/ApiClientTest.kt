@@ -6,7 +6,6 @@ import com.gallazo.library.session.UserInfo
 import com.gallazo.library.session.UserSession
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.squareup.moshi.Moshi
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.query.ServiceQuery
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionExpiryWatcher
@@ -45,7 +44,7 @@ class ApiClientTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         val http = OkHttpClient.Builder().cookieJar(cookieJar).addNetworkInterceptor(interceptor).build()
-        client = ApiClient(http, v(Moshi.Builder().build()), emptyMap(), LogManager())
+        client = ApiClient(http, Moshi.Builder().build(), emptyMap(), LogManager())
     }
 
     @After

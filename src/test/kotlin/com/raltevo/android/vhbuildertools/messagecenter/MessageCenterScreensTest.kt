@@ -25,7 +25,6 @@ import com.raltevo.android.vhbuildertools.messagecenter3.MessageCenterProvider
 import com.raltevo.android.vhbuildertools.messagecenter4.AlertsDetailScreen
 import com.raltevo.android.vhbuildertools.messagecenter4.MessageCenterScreen
 import com.raltevo.android.vhbuildertools.messagecenter4.ServiceUpdatesDetailScreen
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.squareup.moshi.Moshi
@@ -71,7 +70,7 @@ class MessageCenterScreensTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
-        val client = ApiClient(http, v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), LogManager())
+        val client = ApiClient(http, Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), LogManager())
         runBlocking {
             client.execute(
                 ApiRequest(

@@ -15,7 +15,6 @@ import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.NetworkMonitor
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.gallazo.library.session.SessionData
@@ -114,7 +113,7 @@ class CarrierCheckTest {
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(context, Environment.PROD)
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-        val client = ApiClient(OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(), v(moshi), emptyMap(), LogManager())
+        val client = ApiClient(OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(), moshi, emptyMap(), LogManager())
         val profile = DeviceProfile(context)
         val session = runBlocking { AuthServiceImpl(client, profile).login("acme", "ann", "secret", false, "") }.data!!.sessionData
         controller.updateState(

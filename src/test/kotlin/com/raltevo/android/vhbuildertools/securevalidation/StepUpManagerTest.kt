@@ -11,7 +11,6 @@ import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -47,7 +46,7 @@ class StepUpManagerTest {
         val logManager = LogManager()
         val client = ApiClient(
             OkHttpClient.Builder().cookieJar(SessionCookieJar()).build(),
-            v(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()), emptyMap(), logManager,
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), logManager,
         )
         manager = StepUpManager(
             SecureValidationClient(client), AuthService(client, DeviceProfile(context), "test"),

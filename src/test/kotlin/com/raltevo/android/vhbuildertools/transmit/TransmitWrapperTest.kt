@@ -40,7 +40,6 @@ import com.raltevo.android.vhbuildertools.featureswitch.FeatureSwitchRepository
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mno.MnoAuthenticator
 import com.raltevo.android.vhbuildertools.mno.ProveMnoServices
-import com.raltevo.android.vhbuildertools.moshi.v
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -165,7 +164,7 @@ class TransmitWrapperTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val prefs = context.getSharedPreferences("ts", Context.MODE_PRIVATE)
         val moshi = Moshi.Builder().build()
-        val client = ApiClient(OkHttpClient(), v(moshi), emptyMap(), LogManager())
+        val client = ApiClient(OkHttpClient(), moshi, emptyMap(), LogManager())
         val profile = DeviceProfile(context)
         val manager = TransmitManagerImpl(
             context, wrapper, BiometricsUIHandler(context, prefs, AndroidBiometricStatus(context)), prefs,
