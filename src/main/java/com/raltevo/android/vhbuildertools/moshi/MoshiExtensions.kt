@@ -1,5 +1,7 @@
 package com.raltevo.android.vhbuildertools.moshi
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 import kotlin.ExperimentalStdlibApi
 import kotlin.reflect.KType
 import kotlin.reflect.javaType

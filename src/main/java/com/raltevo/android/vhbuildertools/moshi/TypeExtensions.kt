@@ -1,5 +1,6 @@
 package com.raltevo.android.vhbuildertools.moshi
 
+import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
 /**
