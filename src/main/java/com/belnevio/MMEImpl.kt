@@ -118,7 +118,7 @@ class MMEImpl private constructor() {
 
     internal fun unRegister(callbackDispatcher: CoroutineDispatcher = defaultDispatcher, callback: InMobileByteArrayCallback) {
         scope.launch { with(UnRegisterCoroutine(callback)) { invoke() } }
-            .invokeOnCompletion(ByteArrayErrorHandler3(callback))
+            .invokeOnCompletion(UnregisterErrorHandler(callback))
     }
 
     fun upgrade(
@@ -171,7 +171,7 @@ class MMEImpl private constructor() {
 
     internal fun generateRegistrationPayload(customLog: Map<String, String>? = null, deviceToken: String? = null, callbackDispatcher: CoroutineDispatcher = defaultDispatcher, callback: InMobileCallback<ByteArray>) {
         scope.launch { RegistrationPayloadLambda(customLog, deviceToken, callback)(this) }
-            .invokeOnCompletion(ByteCallbackErrorHandler2(callback))
+            .invokeOnCompletion(RegistrationPayloadErrorHandler(callback))
     }
 
     fun generateCustomLogPayload(customLog: Map<String, String>? = null, disclosureMap: Map<DISCLOSURES, Boolean>? = null, callback: InMobileByteArrayCallback) {
@@ -208,7 +208,7 @@ class MMEImpl private constructor() {
 
     internal fun generatePendingMessagesRequest(callback: InMobileCallback<ByteArray>) {
         scope.launch { pendingMessagesCoroutine(callback) }
-            .invokeOnCompletion(ByteArrayErrorHandler2(callback))
+            .invokeOnCompletion(PendingMessagesErrorHandler(callback))
     }
 
     /**

@@ -3,7 +3,7 @@ package com.raltevo.android.vhbuildertools.sdkconfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.raltevo.android.vhbuildertools.async.Callback2;
+import com.raltevo.android.vhbuildertools.async.PromiseCallback;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.raltevo.android.vhbuildertools.keypair.SdkTransportHeader;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
@@ -148,7 +148,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
         JSONObject body = new JSONObject();
         put(body, "policy_id", policyName);
         put(body, "params", policyData);
-        send("invoke", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+        send("invoke", body).addCallback(new PromiseCallback<JSONObject, AuthenticationError>() {
             @Override
             public void onComplete(JSONObject answer) {
                 if (DEVICE_BIOMETRICS.equals(answer.optString("register"))) {
@@ -178,7 +178,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
             promise.resolve(true);
             return promise;
         }
-        send("logout", new JSONObject()).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+        send("logout", new JSONObject()).addCallback(new PromiseCallback<JSONObject, AuthenticationError>() {
             @Override
             public void onComplete(JSONObject answer) {
                 sessionToken = null;
@@ -269,7 +269,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
 
     private void askPin(final UIAuthenticatorSession<PinInput> session, final String userId, final String policyId, final JSONObject payload,
                         final Map<String, Object> sessionData, final Promise<AuthenticationResult, AuthenticationError> promise) {
-        session.promiseInput().addCallback(new Callback2<InputOrControlResponse<PinInput>, Void>() {
+        session.promiseInput().addCallback(new PromiseCallback<InputOrControlResponse<PinInput>, Void>() {
             @Override
             public void onComplete(InputOrControlResponse<PinInput> input) {
                 if (input.isControlRequest()) {
@@ -302,7 +302,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
     // recovery when the journey can ask again (retry), else the journey fails.
     private void submit(final UIAuthenticatorSession<?> session, final String userId, final String policyId, JSONObject body,
                         final Map<String, Object> sessionData, final Promise<AuthenticationResult, AuthenticationError> promise, final Runnable retry) {
-        send(BIND_POLICY.equals(policyId) ? "bind" : "authenticate", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+        send(BIND_POLICY.equals(policyId) ? "bind" : "authenticate", body).addCallback(new PromiseCallback<JSONObject, AuthenticationError>() {
             @Override
             public void onComplete(JSONObject answer) {
                 if (BIND_POLICY.equals(policyId)) {
@@ -323,7 +323,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
                     return;
                 }
                 session.promiseRecoveryForError(error, Arrays.asList(AuthenticationErrorRecovery.RetryAuthenticator, AuthenticationErrorRecovery.Fail),
-                        AuthenticationErrorRecovery.Fail).addCallback(new Callback2<AuthenticationErrorRecovery, Void>() {
+                        AuthenticationErrorRecovery.Fail).addCallback(new PromiseCallback<AuthenticationErrorRecovery, Void>() {
                     @Override
                     public void onComplete(AuthenticationErrorRecovery recovery) {
                         if (recovery == AuthenticationErrorRecovery.RetryAuthenticator) {
@@ -353,7 +353,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
             public AuthenticatorDescription getAuthenticator() { return biometrics; }
             public List<AuthenticationActionParameter> getSuggestedParameters() { return Collections.emptyList(); }
         };
-        uiHandler.selectAuthenticator(Collections.singletonList(option), null, sessionData).addCallback(new Callback2<AuthenticatorSelectionResult, Void>() {
+        uiHandler.selectAuthenticator(Collections.singletonList(option), null, sessionData).addCallback(new PromiseCallback<AuthenticatorSelectionResult, Void>() {
             @Override
             public void onComplete(AuthenticatorSelectionResult selection) {
                 if (selection.getResultType() != AuthenticatorSelectionResultType.SelectAuthenticator) {
@@ -363,7 +363,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
                 }
                 final UIAuthenticatorSession<DeviceBiometricsInput> session = uiHandler.createDeviceBiometricsAuthSession("Biometrics", userId);
                 session.startSession(biometrics, AuthenticatorSessionMode.Authentication, null, sessionData);
-                session.promiseInput().addCallback(new Callback2<InputOrControlResponse<DeviceBiometricsInput>, Void>() {
+                session.promiseInput().addCallback(new PromiseCallback<InputOrControlResponse<DeviceBiometricsInput>, Void>() {
                     @Override
                     public void onComplete(InputOrControlResponse<DeviceBiometricsInput> input) {
                         if (input.isControlRequest()) {
@@ -400,7 +400,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
         final String userId = sessionUser;
         final UIAuthenticatorSession<DeviceBiometricsInput> session = uiHandler.createDeviceBiometricsAuthSession("Biometrics", userId);
         session.startSession(biometricsDescription(AuthenticatorSessionMode.Registration), AuthenticatorSessionMode.Registration, null, sessionData);
-        session.promiseInput().addCallback(new Callback2<InputOrControlResponse<DeviceBiometricsInput>, Void>() {
+        session.promiseInput().addCallback(new PromiseCallback<InputOrControlResponse<DeviceBiometricsInput>, Void>() {
             @Override
             public void onComplete(InputOrControlResponse<DeviceBiometricsInput> input) {
                 if (input.isControlRequest()) {
@@ -411,7 +411,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
                 JSONObject body = new JSONObject();
                 put(body, "authenticator", DEVICE_BIOMETRICS);
                 put(body, "device_id", boundUsers.getString(userId, ""));
-                send("register", body).addCallback(new Callback2<JSONObject, AuthenticationError>() {
+                send("register", body).addCallback(new PromiseCallback<JSONObject, AuthenticationError>() {
                     @Override
                     public void onComplete(JSONObject answer) {
                         biometricUsers.edit().putBoolean(userId, true).apply();
@@ -459,7 +459,7 @@ public class StandInTransmitSdk implements TransmitSDKXm {
             headers.add(header("X-TS-Session", sessionToken));
         }
         request.setHeaders(headers);
-        transport.sendRequest(request).addCallback(new Callback2<TransportResponse, AuthenticationError>() {
+        transport.sendRequest(request).addCallback(new PromiseCallback<TransportResponse, AuthenticationError>() {
             @Override
             public void onComplete(TransportResponse response) {
                 JSONObject answer;

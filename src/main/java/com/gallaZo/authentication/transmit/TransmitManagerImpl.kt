@@ -97,7 +97,7 @@ class TransmitManagerImpl(
                 transmitKey,
                 null,
                 null
-            ).addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
+            ).addCallback(object : com.raltevo.android.vhbuildertools.async.PromiseCallback<AuthenticationResult, AuthenticationError> {
 
                 override fun onComplete(authenticationResult: AuthenticationResult) {
                     logManager.logDebug(
@@ -145,7 +145,7 @@ class TransmitManagerImpl(
             signOnPolicy,
             null,
             null
-        ).addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
+        ).addCallback(object : com.raltevo.android.vhbuildertools.async.PromiseCallback<AuthenticationResult, AuthenticationError> {
 
             override fun onComplete(
                 authenticationResult: AuthenticationResult
@@ -205,7 +205,7 @@ class TransmitManagerImpl(
      */
     override fun deleteTransmitKey(transmitKey: String) {
         if (transmitSdk.isBoundForUser(transmitKey)) {
-            transmitSdk.logout().addCallback(object : com.raltevo.android.vhbuildertools.async.Callback2<Boolean, AuthenticationError> {
+            transmitSdk.logout().addCallback(object : com.raltevo.android.vhbuildertools.async.PromiseCallback<Boolean, AuthenticationError> {
                 override fun onComplete(result: Boolean?) {
                     logManager.logDebug(logTag, "transmit logout complete")
                 }
@@ -249,7 +249,7 @@ class TransmitManagerImpl(
     inner class BiometricAuthCallback(
         private val cont: Continuation<TransmitManager.BiometricsAuthResult>,
         private val policy: String
-    ) : com.raltevo.android.vhbuildertools.async.Callback2<AuthenticationResult, AuthenticationError> {
+    ) : com.raltevo.android.vhbuildertools.async.PromiseCallback<AuthenticationResult, AuthenticationError> {
         override fun onComplete(authenticationResult: AuthenticationResult) {
             logManager.logDebug(
                 logTag,

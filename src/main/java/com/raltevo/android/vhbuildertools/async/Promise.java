@@ -39,7 +39,7 @@ public class Promise<V, E> implements Future<V> {
     /**
      * Callbacks added by the client.
      */
-    private LinkedList<Callback2<V, E>> callbacks;
+    private LinkedList<PromiseCallback<V, E>> callbacks;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -100,7 +100,7 @@ public class Promise<V, E> implements Future<V> {
     private void notifyCallbacks() {
 
         // copy current callbacks list (if have one)
-        final List<Callback2<V, E>> currentCallbacks;
+        final List<PromiseCallback<V, E>> currentCallbacks;
         // Takes the snapshot under the lock so callbacks run outside it, and a callback calling
         // addCallback does not change the list being iterated.
         synchronized (this) {
@@ -115,17 +115,17 @@ public class Promise<V, E> implements Future<V> {
         }
 
         // dispatch once
-        for (Callback2<V, E> cb : currentCallbacks) {
+        for (PromiseCallback<V, E> cb : currentCallbacks) {
             dispatch(cb);
         }
     }
 
     /**
-     * Dispatch termination/rejection event to the given {@link Callback2} object
+     * Dispatch termination/rejection event to the given {@link PromiseCallback} object
      *
      * @param callback to dispatch an event
      */
-    private void dispatch(Callback2<V, E> callback) {
+    private void dispatch(PromiseCallback<V, E> callback) {
 
         // rejected
         if (error != null) {
@@ -140,7 +140,7 @@ public class Promise<V, E> implements Future<V> {
     }
 
     /**
-     * Add the given 'Callback2' asynchronous task to the 'Callback2' chain(sequence).
+     * Add the given 'PromiseCallback' asynchronous task to the 'PromiseCallback' chain(sequence).
      * <p>
      * If callback was added to an already rejected/terminated promise, event dispatched
      * immediately.
@@ -148,7 +148,7 @@ public class Promise<V, E> implements Future<V> {
      * @param callback to add to the chain
      */
     @SuppressWarnings("WeakerAccess")
-    public void addCallback(Callback2<V, E> callback) {
+    public void addCallback(PromiseCallback<V, E> callback) {
 
         // add callback to the chain
         boolean dispatchNow = false;
@@ -199,7 +199,7 @@ public class Promise<V, E> implements Future<V> {
      */
     public void resolve(V value) {
 
-        final List<Callback2<V, E>> currentCallbacks;
+        final List<PromiseCallback<V, E>> currentCallbacks;
         // synchronize once
         synchronized (this) {
 
@@ -222,7 +222,7 @@ public class Promise<V, E> implements Future<V> {
 
         if (currentCallbacks != null) {
             // dispatch the terminate (resolve) event
-            for (Callback2<V, E> cb : currentCallbacks) {
+            for (PromiseCallback<V, E> cb : currentCallbacks) {
 
                 // dispatch with the original result value
                 cb.onComplete(this.value);

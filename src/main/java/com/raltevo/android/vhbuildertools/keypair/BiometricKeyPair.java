@@ -4,7 +4,7 @@ import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.biometric.BiometricPromptAuthenticator;
 import com.raltevo.android.vhbuildertools.codec.Base64Util;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
-import com.raltevo.android.vhbuildertools.async.Callback2;
+import com.raltevo.android.vhbuildertools.async.PromiseCallback;
 import com.raltevo.android.vhbuildertools.crypto.CryptoProvider;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.logging.Logger2;
@@ -370,7 +370,7 @@ public class BiometricKeyPair implements KeyPair {
     @Override
     public Promise<String, AuthenticationError> signHex(String data) {
         final Promise<String, AuthenticationError> promise = new Promise<>();
-        signBytes(ByteStrings.hexToBytes(data)).addCallback(new Callback2<String, AuthenticationError>() {
+        signBytes(ByteStrings.hexToBytes(data)).addCallback(new PromiseCallback<String, AuthenticationError>() {
             @Override
             public void onComplete(String data)
             {
@@ -395,7 +395,7 @@ public class BiometricKeyPair implements KeyPair {
     public Promise<KeyPair, AuthenticationError> unwrapAsymmetricKeyPairFromPrivateKeyHex(String key, final KeyClass  unwrappedKeyClass) {
         final Promise<KeyPair, AuthenticationError> promise = new Promise<>();
 
-        decrypt (key).addCallback(new Callback2<String, AuthenticationError>() {
+        decrypt (key).addCallback(new PromiseCallback<String, AuthenticationError>() {
             @Override
             public void onComplete(String data)
             {

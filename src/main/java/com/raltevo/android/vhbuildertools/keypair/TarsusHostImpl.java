@@ -21,7 +21,7 @@ import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.auth.AuthenticatorType;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
-import com.raltevo.android.vhbuildertools.async.Callback2;
+import com.raltevo.android.vhbuildertools.async.PromiseCallback;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.raltevo.android.vhbuildertools.collectors.SystemServicesModule;
 import com.raltevo.android.vhbuildertools.sdkconfig.HostConfig;
@@ -746,7 +746,7 @@ public class TarsusHostImpl implements TarsusHost {
         final Promise<JSONObject, AuthenticationError> promise = new Promise<>();
 
         Fido2Support.createCredentialsIntent(context, opType, options)
-                .addCallback(new Callback2<PendingIntent, AuthenticationError>() {
+                .addCallback(new PromiseCallback<PendingIntent, AuthenticationError>() {
                     @Override
                     public void onComplete(final PendingIntent intent) {
                         Logger2.logDebug(logTag, "FIDO2 Intent created successfully, launching.");
@@ -1281,7 +1281,7 @@ public class TarsusHostImpl implements TarsusHost {
         switch(infoKey) {
             case Fido2UserVerifyingPlatformAuthenticatorAvailable:
                 Fido2Support.isUserVerifyingPlatformAvailable(context)
-                    .addCallback(new Callback2<Boolean, AuthenticationError>() {
+                    .addCallback(new PromiseCallback<Boolean, AuthenticationError>() {
                         @Override
                         public void onComplete(Boolean result) {
                             promise.resolve(result ? "true" : "false");

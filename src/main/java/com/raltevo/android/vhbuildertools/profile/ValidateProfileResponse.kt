@@ -7,9 +7,9 @@ data class ValidateProfileResponse(
     private val eventMessagingAvailable: Boolean?,
     private val skippedCount: Int,
     private val status: Boolean,
-    private val messages: List<Message2>?
+    private val messages: List<Message>?
 ) : Parcelable {
-    fun getMessages(): List<Message2>? {
+    fun getMessages(): List<Message>? {
         return this.messages
     }
 
@@ -32,7 +32,7 @@ data class ValidateProfileResponse(
         }
         dest.writeInt(skippedCount)
         dest.writeInt(if (status) 1 else 0)
-        // The list is written as a presence flag, then the count, then each Message2 in order.
+        // The list is written as a presence flag, then the count, then each Message in order.
         // Null gives [0], an empty list gives [1,0] and two messages give [1,2,m1,m2], so an empty
         // list stays distinct from null.
         if (messages == null) {
@@ -61,14 +61,14 @@ data class ValidateProfileResponse(
             }
             val skippedCount = parcel.readInt()
             val status = parcel.readInt() != 0
-            val messages: ArrayList<Message2>? =
+            val messages: ArrayList<Message>? =
                 if (parcel.readInt() == 0) null else {
                     val count = parcel.readInt()
                     // Pre-sized to the count that was written, then filled by reading exactly that
-                    // many Message2 records.
-                    ArrayList<Message2>(count).apply {
+                    // many Message records.
+                    ArrayList<Message>(count).apply {
                         repeat(count) {
-                            add(Message2.CREATOR.createFromParcel(parcel))
+                            add(Message.CREATOR.createFromParcel(parcel))
                         }
                     }
                 }

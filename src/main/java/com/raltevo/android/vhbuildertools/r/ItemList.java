@@ -12,12 +12,12 @@ public final class ItemList implements Entity {
     /**
      * getItems copies this list, so a null list makes getItems throw NullPointerException.
      */
-    private List<Item2> label;
+    private List<Item> label;
 
     public String getLabel() {
         return items;
     }
 
     /** Returns a copy of the item list. */
-    public List<Item2> getItems() { return new ArrayList<>(label); }
+    public List<Item> getItems() { return new ArrayList<>(label); }
 }

@@ -13,7 +13,7 @@ public enum ActionType {
     SCREEN_END(2, TimePayload.class),
     SESSION(3, SessionPayload.class),
     KEY_PRESS(4, EventFlags.class),
-    PASTE(5, TimingPayload2.class),
+    PASTE(5, PastePayload.class),
     AUTOFILL(6, TimingPayload.class),
     BUTTON_CLICK(7, RecordPayload.class),
     GESTURE(8, GroupedPayload.class),

@@ -13,7 +13,7 @@ public class EntryRegistry {
     public static int divisor = 2;
     public static int lastValue;
 
-    private final HashMap<String, Attributes2> entries = new HashMap<>();
+    private final HashMap<String, Attributes> entries = new HashMap<>();
 
     public static int constantOne() {
         return 1;
@@ -32,18 +32,18 @@ public class EntryRegistry {
     }
 
     /**
-     * Adds eventKey and finding under key. A new key gets a fresh Attributes2 holding just this
+     * Adds eventKey and finding under key. A new key gets a fresh Attributes holding just this
      * pair. The map is a plain HashMap, so callers on several threads must lock around this
      * themselves.
      */
     public void addEntry(String key, String eventKey, String finding) {
         if (entries.containsKey(key)) {
-            // For a key that already exists, the pair goes into the stored Attributes2 and no new
+            // For a key that already exists, the pair goes into the stored Attributes and no new
             // one is created.
             entries.get(key).put(eventKey, finding);
             return;
         }
-        Attributes2 values = new Attributes2();
+        Attributes values = new Attributes();
         int stateMod = (stateValue + stepValue) * stateValue % divisor;
         if (stateMod != 0) {
             stateValue = 59;
@@ -61,7 +61,7 @@ public class EntryRegistry {
     /**
      * Returns null for a key that was never added.
      */
-    public Attributes2 findEntry(String key) {
+    public Attributes findEntry(String key) {
         int ss = stateValue;
         int step = stepValue;
         if ((ss + step) * ss % divisor != lastValue) {

@@ -248,7 +248,7 @@ public class EventTracker {
      * @param ts the key of the event record, also used as its process id
      * @return the stored event data
      */
-    public synchronized TimingPayload2 getPasteEvent(long ts) {
+    public synchronized PastePayload getPasteEvent(long ts) {
         lock.enter();
         synchronized (pasteLock) {
             EventRecord event = pasteEvents.get(ts);
@@ -259,11 +259,11 @@ public class EventTracker {
                         .setBootSessionId(UbaEventTracker.getInstance().getUbaSessionId())
                         .setSource(ActionType.PASTE)
                         .setProcessId(ts)
-                        .setPayload(new TimingPayload2());
+                        .setPayload(new PastePayload());
                 pasteEvents.put(ts, event);
             }
 
-            return (TimingPayload2) event.getPayload();
+            return (PastePayload) event.getPayload();
         }
     }
 

@@ -715,7 +715,7 @@ public class UbaEventTracker implements Uba {
         if (suspended) return;
 
         EventTracker activeTracker = buffers[activeIndex];
-        TimingPayload2 pastePayload = activeTracker.getPasteEvent(pageId);
+        PastePayload pastePayload = activeTracker.getPasteEvent(pageId);
         pastePayload.recordTiming(activityName);
         activeTracker.flush();
     }

@@ -49,7 +49,7 @@ public class TransmitWrapperImpl implements TransmitWrapper {
         sdk.setTransportProvider(transportProvider);
         sdk.setUiHandler(uiHandler);
         Promise<Boolean, AuthenticationError> initialized = sdk.initialize();
-        initialized.addCallback(new com.raltevo.android.vhbuildertools.async.Callback2<Boolean, AuthenticationError>() {
+        initialized.addCallback(new com.raltevo.android.vhbuildertools.async.PromiseCallback<Boolean, AuthenticationError>() {
             @Override
             public void onComplete(Boolean value) {
                 Logger2.info(TAG, "Transmit SDK initialized");

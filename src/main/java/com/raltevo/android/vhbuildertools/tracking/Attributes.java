@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * A string-to-string map where a repeated key replaces the earlier value.
  */
-public class Attributes2 {
+public class Attributes {
     private final HashMap<String, String> values = new HashMap<>();
 
     public static int codeA() { return 1;}

@@ -7,7 +7,7 @@ import com.belnevio.sse.logging.Bio
  * Turns a failure into one onComplete call with a null map and code 7003. A null throwable is only
  * logged and never reaches the callback.
  */
-internal class StringMapErrorHandler2(private val callback: InMobileStringObjectMapCallback) :
+internal class StringMapErrorHandler(private val callback: InMobileStringObjectMapCallback) :
     Function1<Throwable?, Unit> {
     override fun invoke(e: Throwable?) {
         Bio.trace(); e.bio()

@@ -7,7 +7,7 @@ package com.raltevo.android.vhbuildertools.async;
  * @param <E> type of rejection error
  */
 @SuppressWarnings("WeakerAccess")
-public interface Callback2<V, E> {
+public interface PromiseCallback<V, E> {
 
     /**
      * Receives the resolved value; onReject receives the rejection error instead.

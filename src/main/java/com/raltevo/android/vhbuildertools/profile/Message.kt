@@ -7,7 +7,7 @@ import android.os.Parcelable
  * The parcel holds only the message string. The !! in createFromParcel holds because message has a
  * non-null type when it is written.
  */
-class Message2(
+class Message(
     val message:String): Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -15,7 +15,7 @@ class Message2(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Message2) return false
+        if (other !is Message) return false
 
         if (message != other.message) return false
 
@@ -37,12 +37,12 @@ class Message2(
     }
 
     companion object{
-        @JvmField val CREATOR: Parcelable.Creator<Message2> = MessageCreator()
+        @JvmField val CREATOR: Parcelable.Creator<Message> = MessageCreator()
     }
-    class MessageCreator :Parcelable.Creator<Message2>{
-        override fun createFromParcel(parcel: Parcel) = Message2(parcel.readString()!!)
+    class MessageCreator :Parcelable.Creator<Message>{
+        override fun createFromParcel(parcel: Parcel) = Message(parcel.readString()!!)
 
-        override fun newArray(size: Int): Array<Message2?> {
+        override fun newArray(size: Int): Array<Message?> {
             return  arrayOfNulls(size)
         }
 

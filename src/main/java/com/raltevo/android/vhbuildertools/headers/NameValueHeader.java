@@ -6,7 +6,7 @@ import org.apache.http.util.Args;
 
 import java.io.Serializable;
 
-public class NameValuePair2 implements Serializable,Cloneable,NameValuePair {
+public class NameValueHeader implements Serializable,Cloneable,NameValuePair {
     private static final HeaderElement[] EMPTY_PARAMS = new HeaderElement[0];
     private final String name;
     private final String value;
@@ -14,7 +14,7 @@ public class NameValuePair2 implements Serializable,Cloneable,NameValuePair {
     /**
      * Name must not be null; value may be null.
      */
-    public NameValuePair2(String name, String value) {
+    public NameValueHeader(String name, String value) {
         this.name = Args.notNull(name, "Name");
         this.value = value;
     }

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 
-internal class ByteArrayErrorHandler3(
+internal class UnregisterErrorHandler(
     private val callback: InMobileByteArrayCallback
 ) : (Throwable?) -> Unit {
 

@@ -3,4 +3,4 @@ package com.raltevo.android.vhbuildertools.r;
 /**
  * Element type held in an {@link ItemList}.
  */
-public interface Item2 {}
+public interface Item {}

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Records, per key, how many milliseconds after the first recording each call happened. The lock
  * is static, so all instances serialize against one another.
  */
-public class TimingPayload2 extends Payload {
+public class PastePayload extends Payload {
 
     public static int unitTwo;
     public static int stateCheck;
@@ -52,7 +52,7 @@ public class TimingPayload2 extends Payload {
         return constant;
     }
 
-    public TimingPayload2 recordTiming(String key) {
+    public PastePayload recordTiming(String key) {
         synchronized (lock) {
             long currentTime = System.currentTimeMillis();
             long start;

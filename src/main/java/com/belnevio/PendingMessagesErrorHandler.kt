@@ -3,7 +3,7 @@ package com.belnevio
 import com.belnevio.sse.ext.bio
 import com.belnevio.sse.logging.Bio
 
-internal class ByteArrayErrorHandler2(private val callback: InMobileCallback<ByteArray>) :
+internal class PendingMessagesErrorHandler(private val callback: InMobileCallback<ByteArray>) :
     (Throwable?) -> Unit {
     override fun invoke(it: Throwable?) {
         Bio.trace()

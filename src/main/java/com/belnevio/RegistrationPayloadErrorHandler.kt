@@ -7,7 +7,7 @@ import com.belnevio.sse.logging.Bio
 /**
  * Passes a failure to a ByteArray callback as a null result with code 6002.
  */
-internal class ByteCallbackErrorHandler2(private val callback: InMobileCallback<ByteArray>) : (Throwable?) -> Unit {
+internal class RegistrationPayloadErrorHandler(private val callback: InMobileCallback<ByteArray>) : (Throwable?) -> Unit {
     override fun invoke(throwable: Throwable?) {
         Bio.trace();
         throwable.bio()
