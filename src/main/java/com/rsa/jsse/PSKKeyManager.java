@@ -2,7 +2,7 @@ package com.rsa.jsse;
 
 import com.rsa.sslj.asn1.AliasKeyManager;
 import com.rsa.sslj.asn1.ByteArrayPair;
-import com.rsa.sslj.asn1.CipherSuite2;
+import com.rsa.sslj.asn1.CipherSuiteInfo;
 import com.rsa.sslj.asn1.CipherSuite3;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class PSKKeyManager implements KeyManager {
     /** A server's choice: the first PSK suite the client offers; no certificate goes with it. */
     public AliasKeyManager.Selection selectCipherSuiteAndCertificateChain(List suites) {
         for (Object suite : suites) {
-            CipherSuite2 cs = (CipherSuite2) suite;
+            CipherSuiteInfo cs = (CipherSuiteInfo) suite;
             if (cs != null && cs.getKeyExchange().getKeyExchange() == CipherSuite3.KeyExchange.PSK_KEY) {
                 return new AliasKeyManager.Selection(cs, null, null);
             }

@@ -112,8 +112,8 @@ abstract class CmpResponse implements CMPResponseMessage {
             if(!pbmac.checkMacWith(sharedKey, protectionBits, salt, iterationCount)) {
                 throw new CMPInvalidResponseException("Response message verification failed.");
             }
-        } else if(calculator instanceof SignatureProtection2){
-            SignatureProtection2 protection = ((SignatureProtection2) calculator);
+        } else if(calculator instanceof SignatureCalculator){
+            SignatureCalculator protection = ((SignatureCalculator) calculator);
             if (!ExtensionFactory.isRegistered(protectionInfo.getOid())) {
                 throw new CMPInvalidResponseException("Signature protection algorithm in response was not supported.");
             }

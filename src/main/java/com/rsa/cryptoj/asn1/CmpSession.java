@@ -391,7 +391,7 @@ abstract class CmpSession implements CmpExchange
     
     private void setSignatureProtection(SignatureProtection sigProt)
     {
-        this.protection = new SignatureProtection2(
+        this.protection = new SignatureCalculator(
                 this, sigProt.getAlgorithm(),
                 sigProt.getSigningKey(),
                 sigProt.getRecipientCert().getPublicKey());

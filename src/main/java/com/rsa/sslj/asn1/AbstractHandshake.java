@@ -47,7 +47,7 @@ public abstract class AbstractHandshake implements RecordHandler {
    protected ProtocolVersion protocolVersion;
    protected int clientVersion;
    protected KeyPair keyPair;
-   protected CipherSuite2 sessionParameters;
+   protected CipherSuiteInfo sessionParameters;
    protected SignatureScheme cipherSuite;
    protected SessionImpl pendingSession;
    protected SessionImpl activeSession;

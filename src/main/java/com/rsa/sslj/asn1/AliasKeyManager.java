@@ -63,17 +63,17 @@ public class AliasKeyManager implements X509KeyManager {
      * one of the caller's preferred names matched.
      */
     public static final class Selection {
-        private final CipherSuite2 request;
+        private final CipherSuiteInfo request;
         private final KeyEntry entry;
         private final String selectedAlias;
 
-        public Selection(CipherSuite2 request, KeyEntry entry, String selectedAlias) {
+        public Selection(CipherSuiteInfo request, KeyEntry entry, String selectedAlias) {
             this.request = request;
             this.entry = entry;
             this.selectedAlias = selectedAlias;
         }
 
-        public CipherSuite2 getRequest() {
+        public CipherSuiteInfo getRequest() {
             return (request);
         }
 
@@ -493,7 +493,7 @@ public class AliasKeyManager implements X509KeyManager {
      * @param issuers the issuer filter
      * @return the best matching cipher suite and an alias for the corresponding certificate
      */
-    public Selection findMatch(List<CipherSuite2> cipherSuites, List keyTypes, List<ECParameterSpecName> ellipticCurves,
+    public Selection findMatch(List<CipherSuiteInfo> cipherSuites, List keyTypes, List<ECParameterSpecName> ellipticCurves,
                                String[] aliases, ProtocolVersion version, boolean checkAnonCiphers, SuiteBMode suiteBMode,
                                Principal[] issuers) {
 
@@ -528,7 +528,7 @@ public class AliasKeyManager implements X509KeyManager {
         // those suites to every supported scheme and skips category four suites, because the first
         // pass already checked them. A suite earlier in the list always wins within a pass.
         do {
-            for (CipherSuite2 cs : cipherSuites) {
+            for (CipherSuiteInfo cs : cipherSuites) {
                 CipherSuite3 requestedCipherSuite = cs.getKeyExchange();
                 CipherSuite3.KeyExchange keyExchange = requestedCipherSuite.getKeyExchange();
                 // ellipticCurves is dereferenced here, so it must be non-null whenever the list
@@ -715,7 +715,7 @@ public class AliasKeyManager implements X509KeyManager {
      * The cipher suite must be supported by the cert, the cert issuer has to match the filter list (unless it's {@code null}),
      * and the Suite B restrictions (if any) have to be fulfilled for EC keys.
      */
-    private boolean isEntryUsable(CipherSuite2 cs, KeyEntry keyEntry, List<SignatureScheme> keyTypeList,
+    private boolean isEntryUsable(CipherSuiteInfo cs, KeyEntry keyEntry, List<SignatureScheme> keyTypeList,
                                   String authName, List<ECParameterSpecName> ellipticCurves, SuiteBMode suiteBMode,
                                   Principal[] issuers) {
         // Checks run from cheapest to most specific. The first failing check rejects the entry.
@@ -738,7 +738,7 @@ public class AliasKeyManager implements X509KeyManager {
             }
             // Suite B suites need the flag computed in initEcKeys: 128-bit suites need P-256 with
             // SHA-256, and 192-bit suites need P-384 with SHA-384.
-            if (SuiteBChecker2.isSuiteBAllowed(suiteBMode, cs)) {
+            if (SuiteBPolicy.isSuiteBAllowed(suiteBMode, cs)) {
                 if (cs.isLevel128Suite() && (keyEntry.suiteB256Ok == false)) {
                     // want Suite B key, but the curve is not secp256r1 aka P-256
                     return (false);

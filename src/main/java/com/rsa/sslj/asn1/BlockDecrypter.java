@@ -3,7 +3,7 @@ package com.rsa.sslj.asn1;
 final class BlockDecrypter extends com.rsa.sslj.asn1.RecordDecrypter2 {
     private final com.rsa.sslj.asn1.RecordMac decrypter;
 
-    BlockDecrypter(com.rsa.sslj.asn1.ProtocolVersion protocolVersion, com.rsa.sslj.asn1.CipherSuite2 cipherSuite2, javax.crypto.SecretKey secretKey, boolean flag, java.security.Provider provider) throws java.security.GeneralSecurityException {
+    BlockDecrypter(com.rsa.sslj.asn1.ProtocolVersion protocolVersion, com.rsa.sslj.asn1.CipherSuiteInfo cipherSuite2, javax.crypto.SecretKey secretKey, boolean flag, java.security.Provider provider) throws java.security.GeneralSecurityException {
         this.decrypter = new com.rsa.sslj.asn1.SslRecordMac(cipherSuite2, secretKey, provider, protocolVersion, flag);
     }
 

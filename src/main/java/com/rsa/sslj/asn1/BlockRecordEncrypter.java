@@ -114,7 +114,7 @@ class BlockRecordEncrypter extends RecordEncrypter3 {
         SensitiveClearer.clearObject(mac);
     }
 
-    BlockRecordEncrypter(ProtocolVersion version, CipherSuite2 suite, Cipher cipher, SecretKey inKey, byte[] inIV,
+    BlockRecordEncrypter(ProtocolVersion version, CipherSuiteInfo suite, Cipher cipher, SecretKey inKey, byte[] inIV,
             SecretKey macKey, boolean useExplicitIV, Provider provider, SecureRandom random) throws GeneralSecurityException {
         this.version = version;
         this.cipher = cipher;

@@ -168,7 +168,7 @@ final class CbcRecordDecrypter extends RecordDecrypter2 {
 		}
 	}
 
-	CbcRecordDecrypter(ProtocolVersion protocolVersion, CipherSuite2 suite, Cipher cipher, SecretKey key, byte[] seed, SecretKey macKey, boolean check, Provider provider) throws GeneralSecurityException {
+	CbcRecordDecrypter(ProtocolVersion protocolVersion, CipherSuiteInfo suite, Cipher cipher, SecretKey key, byte[] seed, SecretKey macKey, boolean check, Provider provider) throws GeneralSecurityException {
 		this.protocolVersion = protocolVersion;
 		this.cipher = cipher;
 

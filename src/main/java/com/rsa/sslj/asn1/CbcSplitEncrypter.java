@@ -5,7 +5,7 @@ final class CbcSplitEncrypter extends com.rsa.sslj.asn1.BlockRecordEncrypter {
     private boolean firstRecord;
     private long previousRemaining;
 
-    CbcSplitEncrypter(com.rsa.sslj.asn1.ProtocolVersion protocolVersion, com.rsa.sslj.asn1.CipherSuite2 cipherSuite2, javax.crypto.Cipher cipher, javax.crypto.SecretKey secretKey, byte[] iv, javax.crypto.SecretKey macKey, boolean flag, java.security.Provider provider, java.security.SecureRandom random) throws java.security.GeneralSecurityException {
+    CbcSplitEncrypter(com.rsa.sslj.asn1.ProtocolVersion protocolVersion, com.rsa.sslj.asn1.CipherSuiteInfo cipherSuite2, javax.crypto.Cipher cipher, javax.crypto.SecretKey secretKey, byte[] iv, javax.crypto.SecretKey macKey, boolean flag, java.security.Provider provider, java.security.SecureRandom random) throws java.security.GeneralSecurityException {
         super(protocolVersion, cipherSuite2, cipher, secretKey, iv, macKey, flag, provider, random);
         this.blockSize = cipher.getBlockSize();
         this.firstRecord = true;

@@ -205,7 +205,7 @@ extends AbstractHandshake
                                         protocolVersion, 40));
         }
         transport.setProtocolVersion(protocolVersion);
-        CipherSuite2 tempCipher = CipherSuite2.fromCode(serverHello.getCipherSuiteCode());
+        CipherSuiteInfo tempCipher = CipherSuiteInfo.fromCode(serverHello.getCipherSuiteCode());
         sessionParameters = tempCipher;
         if (sessionParameters == null)
         {
@@ -277,7 +277,7 @@ extends AbstractHandshake
                 
             //If you are in SuiteB mode, check that your chosen ciphersuite complies.
             //Else set the connectionStatus to NOT_SUITEB
-            if (this.suiteBNegotiated = SuiteBChecker2.isSuiteBAllowed(suiteBMode, sessionParameters)){
+            if (this.suiteBNegotiated = SuiteBPolicy.isSuiteBAllowed(suiteBMode, sessionParameters)){
             	if (sessionParameters.isStrict128Suite()){
             		pendingSession.setConnectionStatus(SuiteBMode.ConnectionStatus.SUITEB_128);
             	} else if (sessionParameters.isStrict192Suite()){
@@ -459,7 +459,7 @@ extends AbstractHandshake
     {
         super(context, sslContext, host, port, sessionId, false);
         this.suiteBMode = sslContext.getConfig().suiteBMode;
-        this.suiteBSupported = SuiteBChecker2.isSuiteBEnabled(suiteBMode);
+        this.suiteBSupported = SuiteBPolicy.isSuiteBEnabled(suiteBMode);
     }
     
     /**

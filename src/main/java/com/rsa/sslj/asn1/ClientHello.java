@@ -47,7 +47,7 @@ public class ClientHello extends HelloMessage
         	ret.add(new EcPointFormatsExtension(SslProperties.getEcPointFormats()));
         }
         //Flagged cipher suites in the list need two further extensions
-        if (CipherSuite2.containsFlagged(cipherSuites)){
+        if (CipherSuiteInfo.containsFlagged(cipherSuites)){
         	ret.add(new SupportedPointFormatsExtension());
         	ret.add(new ServerNameIndicationExtension(suiteBMode));
         }
@@ -97,7 +97,7 @@ public class ClientHello extends HelloMessage
         else
         {
             cipherSuites = new ArrayList(suites);
-            cipherSuites.add(CipherSuite2.RENEGOTIATION_INFO_SUITE);
+            cipherSuites.add(CipherSuiteInfo.RENEGOTIATION_INFO_SUITE);
         }
         int extensionsLength = buildExtensions(host, renegotiationValues);
         // Body length in the order putInput writes it. An empty session id, 10 suites and no
@@ -121,7 +121,7 @@ public class ClientHello extends HelloMessage
         buf.put(clientRandom);
         buf.put ((byte)serverRandom.length);
         buf.put(serverRandom);
-        byte[] codes = CipherSuite2.toCodeBytes(cipherSuites);
+        byte[] codes = CipherSuiteInfo.toCodeBytes(cipherSuites);
         HandshakeCodec.writeUint16(buf, codes.length);
         buf.put(codes);
         // One compression method: null (0).
@@ -184,11 +184,11 @@ public class ClientHello extends HelloMessage
         for(int i = 0; i < suiteSize; i++)
         {
             buf.get(tempSuite);
-            CipherSuite2 suite = CipherSuite2.fromCode(tempSuite);    
+            CipherSuiteInfo suite = CipherSuiteInfo.fromCode(tempSuite);    
             if (suite != null){
                 // The signaling suite is noted but kept out of the list; unknown codes are
                 // dropped.
-                if (suite != CipherSuite2.RENEGOTIATION_INFO_SUITE) 
+                if (suite != CipherSuiteInfo.RENEGOTIATION_INFO_SUITE) 
                 {
                 	suites.add(suite);
                 } else {

@@ -13,9 +13,9 @@ interface ConnectionContext {
 
     void setProtocolVersion(ProtocolVersion version);
 
-    void changeReadCipher(CipherSuite2 suite, SecretKey key, byte[] iv, SecretKey macKey, boolean truncatedMac);
+    void changeReadCipher(CipherSuiteInfo suite, SecretKey key, byte[] iv, SecretKey macKey, boolean truncatedMac);
 
-    void changeWriteCipher(CipherSuite2 suite, SecretKey key, byte[] iv, SecretKey macKey, boolean truncatedMac);
+    void changeWriteCipher(CipherSuiteInfo suite, SecretKey key, byte[] iv, SecretKey macKey, boolean truncatedMac);
 
     /** Limits the plaintext of each record written (max_fragment_length). */
     void setOutboundLimit(int size);

@@ -65,7 +65,7 @@ final class DhKeyMaterial {
     }
 
     /** Server side: a fresh key pair in the group that fits the suite (3072 bits for 256-bit suites). */
-    void init(SecureRandom random, byte[] seed, CipherSuite2 suite) throws GeneralSecurityException {
+    void init(SecureRandom random, byte[] seed, CipherSuiteInfo suite) throws GeneralSecurityException {
         if (seed != null) {
             random.setSeed(seed);
         }

@@ -41,7 +41,7 @@ public final class ProtocolVersion implements Comparable {
 	public static List getAvailableVersions(FIPS140Mode fips, SuiteBMode suiteB) {
 		boolean constrainedByFips = (FIPS140Mode.isFIPSMode(fips));
 
-		boolean constrainedBySuiteB = SuiteBChecker2.isSuiteBEnabled(suiteB);
+		boolean constrainedBySuiteB = SuiteBPolicy.isSuiteBEnabled(suiteB);
 
 		if ((constrainedByFips) || (constrainedBySuiteB)) {
 			if ((!(constrainedBySuiteB))
@@ -61,7 +61,7 @@ public final class ProtocolVersion implements Comparable {
 	public static List getAvailableTlsVersions(FIPS140Mode fips,
 			SuiteBMode suiteB) {
 		boolean constrainedByFips = FIPS140Mode.isFIPSMode(fips);
-		boolean constrainedBySuiteB = SuiteBChecker2.isSuiteBEnabled(suiteB);
+		boolean constrainedBySuiteB = SuiteBPolicy.isSuiteBEnabled(suiteB);
 
 		if ((constrainedByFips) || (constrainedBySuiteB)) {
 			if ((!(constrainedBySuiteB))
@@ -115,7 +115,7 @@ public final class ProtocolVersion implements Comparable {
 		}
 
 		// Every Suite B level, strict or not, needs TLSv1.2 among the versions that remain.
-		if ((SuiteBChecker2.isSuiteBEnabled(suiteB))
+		if ((SuiteBPolicy.isSuiteBEnabled(suiteB))
 				&& (!(versions.contains(TLS_V1_2)))) {
 			throw new IllegalArgumentException("TLSv1.2 has to be enabled for all Suite B modes");
 		}

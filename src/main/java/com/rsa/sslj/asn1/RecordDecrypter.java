@@ -36,7 +36,7 @@ final class RecordDecrypter extends RecordDecrypter2 {
      *            provider used for the record MAC
      * @throws GeneralSecurityException if an error occurs
      */
-    RecordDecrypter(ProtocolVersion version, CipherSuite2 suite,
+    RecordDecrypter(ProtocolVersion version, CipherSuiteInfo suite,
             final Cipher cipher, SecretKey writeKey, SecretKey writeMacKey,
             boolean isExport, Provider cryptoProvider)
             throws GeneralSecurityException {

@@ -53,7 +53,7 @@ final  class RecordEncrypter extends RecordEncrypter3 {
 		SensitiveClearer.clearObject(this.cipher);
 	}
 
-	RecordEncrypter(ProtocolVersion protocolVersion, CipherSuite2 cipherSuite,
+	RecordEncrypter(ProtocolVersion protocolVersion, CipherSuiteInfo cipherSuite,
 			SecretKey key, boolean client, Provider provider) throws GeneralSecurityException {
 		this.cipher = new SslRecordMac(cipherSuite, key, provider,
 				protocolVersion, client);

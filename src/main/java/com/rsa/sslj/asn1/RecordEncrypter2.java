@@ -36,7 +36,7 @@ final class RecordEncrypter2 extends RecordEncrypter3 {
      *            provider used for the record MAC
      * @throws GeneralSecurityException if an error occurs
      */
-    RecordEncrypter2(ProtocolVersion version, CipherSuite2 suite,
+    RecordEncrypter2(ProtocolVersion version, CipherSuiteInfo suite,
             final Cipher cipher, SecretKey writeKey, SecretKey writeMacKey,
             boolean isExport, Provider cryptoProvider)
             throws GeneralSecurityException {

@@ -40,7 +40,7 @@ final class SSLConnection implements ConnectionContext {
         suiteBMode = ctx.getConfig().suiteBMode;
         accessControl = AccessController.getContext();
         supportedProtocols = ProtocolVersion.getAvailableVersions(fipsMode, suiteBMode);
-        enabledCipherSuites = CipherSuite2.getSupportedSuites(fipsMode, suiteBMode);
+        enabledCipherSuites = CipherSuiteInfo.getSupportedSuites(fipsMode, suiteBMode);
         needClientAuth = true;
         renegotiationPending = false;
         wantClientAuth = false;
@@ -432,7 +432,7 @@ final class SSLConnection implements ConnectionContext {
      * Pending plaintext is sealed first, so it goes out under the old cipher.
      */
     @Override
-    public synchronized void changeWriteCipher(CipherSuite2 suite, SecretKey key, byte iv[], SecretKey macKey, boolean skipMac)
+    public synchronized void changeWriteCipher(CipherSuiteInfo suite, SecretKey key, byte iv[], SecretKey macKey, boolean skipMac)
     {
         flushOutbound();
         try
@@ -580,7 +580,7 @@ final class SSLConnection implements ConnectionContext {
     }
 
     @Override
-    public synchronized void changeReadCipher(CipherSuite2 suite, SecretKey key, byte[] iv, SecretKey macKey, boolean skipMac)
+    public synchronized void changeReadCipher(CipherSuiteInfo suite, SecretKey key, byte[] iv, SecretKey macKey, boolean skipMac)
     {
         try
         {
@@ -798,7 +798,7 @@ final class SSLConnection implements ConnectionContext {
         List suites = new ArrayList(enabledCipherSuites);
         if(modeSet && !clientMode)
             suites.retainAll(context.getServerSuites());
-        suites.retainAll(CipherSuite2.suitesForVersions(supportedProtocols));
+        suites.retainAll(CipherSuiteInfo.suitesForVersions(supportedProtocols));
         return suites;
     }
 
@@ -954,7 +954,7 @@ final class SSLConnection implements ConnectionContext {
 
     synchronized String[] getSupportedCipherSuites()
     {
-        return ListUtil.toStringArray(CipherSuite2.getSuitesFor(fipsMode, suiteBMode));
+        return ListUtil.toStringArray(CipherSuiteInfo.getSuitesFor(fipsMode, suiteBMode));
     }
 
     synchronized String[] getEnabledProtocols()
@@ -1019,8 +1019,8 @@ final class SSLConnection implements ConnectionContext {
             throw new IllegalArgumentException("Cipher suite names cannot be null");
         } else
         {
-            enabledCipherSuites = CipherSuite2.fromNames(names);
-            CipherSuite2.checkSuiteB(suiteBMode, enabledCipherSuites);
+            enabledCipherSuites = CipherSuiteInfo.fromNames(names);
+            CipherSuiteInfo.checkSuiteB(suiteBMode, enabledCipherSuites);
             // Names are filtered against the client suite list, whatever the mode.
             enabledCipherSuites.retainAll(context.getClientSuites());
             return;

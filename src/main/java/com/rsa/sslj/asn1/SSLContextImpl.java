@@ -96,7 +96,7 @@ public class SSLContextImpl
             Iterator i = cipherSuites.iterator();
             while(i.hasNext())
             {
-                CipherSuite2 suite = (CipherSuite2)i.next();
+                CipherSuiteInfo suite = (CipherSuiteInfo)i.next();
                 if (suite.getKeyStrength()>=256)
                 {
                      i.remove();	
@@ -125,7 +125,7 @@ public class SSLContextImpl
         Iterator i = cipherSuites.iterator();
         while (i.hasNext())
         {
-            CipherSuite2 suite = (CipherSuite2)i.next();
+            CipherSuiteInfo suite = (CipherSuiteInfo)i.next();
             if (suite.getSpecial())
             {
                 i.remove();
@@ -177,7 +177,7 @@ public class SSLContextImpl
 
         // In any Suite B mode the trust manager must be a CertPathTrustManager reporting Suite B
         // or Suite B TLS. This check also applies to the default built above.
-        if (SuiteBChecker2.isSuiteBEnabled(config.suiteBMode)) 
+        if (SuiteBPolicy.isSuiteBEnabled(config.suiteBMode)) 
         {
             if (!CertPathTrustManager.class.isInstance(trustManager)) 
             	throw new InvalidParameterException("In any SuiteB mode one of the SuiteB TrustManagers must be used");
@@ -260,7 +260,7 @@ public class SSLContextImpl
         		Debug.println("Initializing trust managers");
 
         	BaseTrustManagerFactory tmf; 
-        	if (SuiteBChecker2.isSuiteBEnabled(config.suiteBMode))
+        	if (SuiteBPolicy.isSuiteBEnabled(config.suiteBMode))
         	{
 		        if (config.suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.STRICT)
 		        	tmf = new BuilderTrustManagerFactory(config);
@@ -336,12 +336,12 @@ public class SSLContextImpl
     private List getServerCipherSuites()
     {
         ProviderConfig conf = this.config;
-    	List algorithms = CipherSuite2.getSuitesFor(conf.fipsMode, conf.suiteBMode); 
+    	List algorithms = CipherSuiteInfo.getSuitesFor(conf.fipsMode, conf.suiteBMode); 
         List suites = new ArrayList();
         int i;
         for (i = 0; i < algorithms.size(); i++)
         {
-            CipherSuite2 alg = (CipherSuite2) algorithms.get(i);
+            CipherSuiteInfo alg = (CipherSuiteInfo) algorithms.get(i);
             boolean add = false;
             // These suites need an alias that has both a certificate chain and a private key for
             // the key type. For example, auth name "RSA" with Diffie-Hellman key exchange asks for
@@ -411,7 +411,7 @@ public class SSLContextImpl
         List algorithms = new ArrayList();
         ProviderConfig conf = this.config;
     	// Copied into a new list so the removals below leave the list from getSuitesFor untouched.
-    	algorithms.addAll(CipherSuite2.getSuitesFor(conf.fipsMode, conf.suiteBMode)); 
+    	algorithms.addAll(CipherSuiteInfo.getSuitesFor(conf.fipsMode, conf.suiteBMode)); 
         if(!EcSupport.isEnabled() && !EcSupport.isAvailable())
         {            
             removeUnsupportedSuites(algorithms);

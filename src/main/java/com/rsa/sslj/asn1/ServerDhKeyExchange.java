@@ -85,7 +85,7 @@ public class ServerDhKeyExchange
     ServerDhKeyExchange( SecureRandom random,
                                 byte[] seed,
                                 byte[] clientHelloRandom,
-                                CipherSuite2 signingCipherSuite,
+                                CipherSuiteInfo signingCipherSuite,
                                 byte[] serverHelloRandom,
                                 PrivateKey key,
                                 SignatureScheme hashAlgorithm,

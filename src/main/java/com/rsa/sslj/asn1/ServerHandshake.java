@@ -220,7 +220,7 @@ public final class ServerHandshake extends AbstractHandshake
     {
         super(context, sslContext, peerHost, peerPort, sessionId, true);
         this.suiteBMode = this.context.getConfig().suiteBMode;
-        this.suiteBEnabled = SuiteBChecker2.isSuiteBEnabled(this.suiteBMode);
+        this.suiteBEnabled = SuiteBPolicy.isSuiteBEnabled(this.suiteBMode);
     }
 
     /**
@@ -684,13 +684,13 @@ public final class ServerHandshake extends AbstractHandshake
         for (int i = this.clientVersion; i >= ProtocolVersion.SSL_V3.getCode(); i--) {
             peerClientVersions.add(ProtocolVersion.fromCode(i));
         }
-        List allowedSuites = CipherSuite2.suitesForVersions(peerClientVersions);
+        List allowedSuites = CipherSuiteInfo.suitesForVersions(peerClientVersions);
 
-        List peerAllowedSuites = CipherSuite2.intersect(this.trustedAuthorities, allowedSuites);
+        List peerAllowedSuites = CipherSuiteInfo.intersect(this.trustedAuthorities, allowedSuites);
 
         boolean clientAuth = (this.clientCertRequired) || (this.clientCertWanted);
 
-        List peerRequiredSuites = CipherSuite2.intersect(clientSuites, peerAllowedSuites);
+        List peerRequiredSuites = CipherSuiteInfo.intersect(clientSuites, peerAllowedSuites);
 
         // Empty when the client offered none of the suites allowed for these versions.
         if (peerRequiredSuites.isEmpty()) {
@@ -719,13 +719,13 @@ public final class ServerHandshake extends AbstractHandshake
 
         // The version may drop to what the chosen suite supports. clientVersion follows it, so
         // ServerHello and the session use the final value.
-        this.protocolVersion = CipherSuite2.minimumVersionFor(this.sessionParameters, this.clientVersion);
+        this.protocolVersion = CipherSuiteInfo.minimumVersionFor(this.sessionParameters, this.clientVersion);
 
         this.clientVersion = this.protocolVersion.getCode();
 
         this.keyExchangeType = this.sessionParameters.getKeyExchange().getKeyExchange();
 
-        this.suiteBActive = SuiteBChecker2.isSuiteBAllowed(this.suiteBMode, this.sessionParameters);
+        this.suiteBActive = SuiteBPolicy.isSuiteBAllowed(this.suiteBMode, this.sessionParameters);
 
         if (!this.sessionParameters.getAuthenticated()) {
             // certificateRequested and renegotiating record whether the key exchange is DH or

@@ -99,7 +99,7 @@ public class ServerHello extends HelloMessage
                     .toString());
             Debug.println("Server Random", this.clientRandom, true);
             Debug.println("Session ID", this.serverRandom, true);
-            Debug.println(new StringBuilder().append("Cipher Suite: ").append(CipherSuite2.fromCode(this.cipherSuiteCode).getName()).toString());
+            Debug.println(new StringBuilder().append("Cipher Suite: ").append(CipherSuiteInfo.fromCode(this.cipherSuiteCode).getName()).toString());
 
             if (this.extensionBytes != null)
                 Debug.println("Extensions", this.extensionBytes, true);

@@ -38,7 +38,7 @@ public abstract class ServerKeyExchange extends HandshakeMessage
     /**
      * cert is not consulted; the result depends only on the suite's flags.
      */
-    static boolean isUsable(CipherSuite2 suite, PublicKey cert)
+    static boolean isUsable(CipherSuiteInfo suite, PublicKey cert)
     {
         return suite.getEnabled() || suite.getAuthenticated();
     }

@@ -50,7 +50,7 @@ public final class ServerNameIndicationExtension implements Extension
     public ServerNameIndicationExtension(final SuiteBMode mode)
     {
         // With PREFERRED enforcement the full default list is sent, not a restricted one.
-        if (SuiteBChecker2.isSuiteBEnabled(mode)
+        if (SuiteBPolicy.isSuiteBEnabled(mode)
                 && mode.getEnforcementLevel() != SuiteBMode.EnforcementLevel.PREFERRED)
         {
             if (mode.getSecurityLevel() == SuiteBMode.SecurityLevel.LEVEL_192)

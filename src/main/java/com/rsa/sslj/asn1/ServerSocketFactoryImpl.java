@@ -18,7 +18,7 @@ final class ServerSocketFactoryImpl extends
 	public String[] getDefaultCipherSuites() {
 		// The context config is read on every call, so the result follows the current FIPS and
 		// Suite B modes.
-		return ListUtil.toStringArray(CipherSuite2.getSupportedSuites(context.getConfig().fipsMode,
+		return ListUtil.toStringArray(CipherSuiteInfo.getSupportedSuites(context.getConfig().fipsMode,
 		    context.getConfig().suiteBMode));
 	}
 
@@ -26,7 +26,7 @@ final class ServerSocketFactoryImpl extends
 	public String[] getSupportedCipherSuites() {
 		// Uses getSuitesFor, a separate query from the getSupportedSuites call that yields the
 		// defaults.
-		return ListUtil.toStringArray(CipherSuite2.getSuitesFor(context.getConfig().fipsMode,
+		return ListUtil.toStringArray(CipherSuiteInfo.getSuitesFor(context.getConfig().fipsMode,
 		    context.getConfig().suiteBMode));
 	}
 

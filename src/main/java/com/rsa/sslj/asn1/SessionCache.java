@@ -276,10 +276,10 @@ public final class SessionCache {
         int peerPort = sslSession.getPort();
         com.rsa.ssl.CipherSuite negotiatedCipherSuite = sslSession.getNegotiatedCipherSuite();
 
-        CipherSuite2 cipherSuite = null;
+        CipherSuiteInfo cipherSuite = null;
         // With no negotiated suite, the cached session is created with a null cipher suite.
         if (negotiatedCipherSuite != null) {
-            cipherSuite = CipherSuite2.forName(negotiatedCipherSuite.getJsseCipherSuiteName(0));
+            cipherSuite = CipherSuiteInfo.forName(negotiatedCipherSuite.getJsseCipherSuiteName(0));
         }
 
         com.rsa.certj.cert.X509Certificate[] serverCertChain2 = sslSession.getServerCertChain();

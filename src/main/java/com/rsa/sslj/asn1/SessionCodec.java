@@ -144,7 +144,7 @@ public class SessionCodec {
 			int version = ((IntegerValue)sslSession.getComponent(1)).toInt();
 			byte[] cipher = ((OctetStringValue)sslSession.getComponent(2)).getContentCopy();
 			byte[] sessionId = ((OctetStringValue)sslSession.getComponent(3)).getContentCopy();
-			SessionImpl ss = SessionImpl.createWithId(version, CipherSuite2.fromCode(cipher), sessionId, null, 0);
+			SessionImpl ss = SessionImpl.createWithId(version, CipherSuiteInfo.fromCode(cipher), sessionId, null, 0);
 			ss.setSessionBytes(((OctetStringValue)sslSession.getComponent(4)).getContentCopy());
 			ss.setMasterSecret(((OctetStringValue)sslSession.getOptionalComponent(Asn1Utils.contextTag(4))).getContentCopy());
 

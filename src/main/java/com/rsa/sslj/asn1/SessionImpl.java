@@ -27,7 +27,7 @@ import javax.security.cert.CertificateException;
 public final class SessionImpl implements Comparable<Object>, SSLSession {
    X509Certificate[] peerCertificates;
    ProtocolVersion protocol;
-   CipherSuite2 cipherSuite;
+   CipherSuiteInfo cipherSuite;
    private byte[] sessionId;
    private String peerHost;
    private int peerPort;
@@ -47,13 +47,13 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
     * Placeholder returned when a handshake fails. Its id is empty, so isValid() is always false
     * for it. Host is null and port is -1.
     */
-   public static final SessionImpl NULL_SESSION = createWithId(ProtocolVersion.SSL_V3.getCode(), CipherSuite2.NULL_SUITE, new byte[0], (String)null, -1);
+   public static final SessionImpl NULL_SESSION = createWithId(ProtocolVersion.SSL_V3.getCode(), CipherSuiteInfo.NULL_SUITE, new byte[0], (String)null, -1);
    private static final boolean assertionsDisabled = true;
 
    /**
     * Draws a fresh 32-byte id from random, which must not be null because it is dereferenced.
     */
-   public static SessionImpl create(int protocolCode, CipherSuite2 suite, SecureRandom random, String host, int port) {
+   public static SessionImpl create(int protocolCode, CipherSuiteInfo suite, SecureRandom random, String host, int port) {
       if (!assertionsDisabled && random == null) {
          throw new AssertionError();
       } else {
@@ -63,11 +63,11 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
       }
    }
 
-   public CipherSuite2 getSuite() {
+   public CipherSuiteInfo getSuite() {
       return this.cipherSuite;
    }
 
-   public static SessionImpl createWithId(int protocolCode, CipherSuite2 suite, byte[] id, String host, int port) {
+   public static SessionImpl createWithId(int protocolCode, CipherSuiteInfo suite, byte[] id, String host, int port) {
       return new SessionImpl(protocolCode, suite, id, host, port);
    }
 
@@ -141,7 +141,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
     * The id is cloned, so the caller may reuse its array. lastAccessedTime stays 0 until set, and
     * getLastAccessedTime then falls back to creationTime.
     */
-   private SessionImpl(int protocolCode, CipherSuite2 suite, byte[] id, String host, int port) {
+   private SessionImpl(int protocolCode, CipherSuiteInfo suite, byte[] id, String host, int port) {
       this.connectionStatus = SuiteBMode.ConnectionStatus.NOT_SUITEB;
       this.protocol = ProtocolVersion.fromCode(protocolCode);
       if (!assertionsDisabled && this.protocol == null) {

@@ -50,10 +50,10 @@ final class SocketFactoryImpl extends SSLSocketFactory {
     * Both suite lists are filtered by the context's FIPS and Suite B settings.
     */
    public String[] getDefaultCipherSuites() {
-      return ListUtil.toStringArray(CipherSuite2.getSupportedSuites(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
+      return ListUtil.toStringArray(CipherSuiteInfo.getSupportedSuites(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
    }
 
    public String[] getSupportedCipherSuites() {
-      return ListUtil.toStringArray(CipherSuite2.getSuitesFor(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
+      return ListUtil.toStringArray(CipherSuiteInfo.getSuitesFor(this.context.getConfig().fipsMode, this.context.getConfig().suiteBMode));
    }
 }

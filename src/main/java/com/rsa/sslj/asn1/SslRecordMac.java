@@ -231,7 +231,7 @@ final class SslRecordMac implements RecordMac
 		}
 	}
 
-	SslRecordMac(CipherSuite2 cipherSuite, SecretKey key, Provider provider, ProtocolVersion version, boolean sslv30t)
+	SslRecordMac(CipherSuiteInfo cipherSuite, SecretKey key, Provider provider, ProtocolVersion version, boolean sslv30t)
 		throws GeneralSecurityException
 	{
 		this.sequenceBytes = new byte[8];

@@ -67,10 +67,10 @@ public final class SslServerSocketImpl extends SSLServerSocket {
 		suiteBMode = context.getConfig().suiteBMode;
 		enabledProtocols = ProtocolVersion.getAvailableTlsVersions(fipsMode,
 		    suiteBMode);
-		enabledCipherSuites = CipherSuite2.getSupportedSuites(fipsMode, suiteBMode);
+		enabledCipherSuites = CipherSuiteInfo.getSupportedSuites(fipsMode, suiteBMode);
 		// Enabled suites start as the supported suites for the modes, narrowed to the suites the
 		// context offers as a server.
-		CipherSuite2.intersect(enabledCipherSuites, this.context.getServerSuites());
+		CipherSuiteInfo.intersect(enabledCipherSuites, this.context.getServerSuites());
 		// Session creation is on by default; every other flag starts false.
 		sessionCreationEnabled = true;
 	}
@@ -111,7 +111,7 @@ public final class SslServerSocketImpl extends SSLServerSocket {
 	}
 
 	public String[] getSupportedCipherSuites() {
-		return ListUtil.toStringArray(CipherSuite2.getSuitesFor(fipsMode, suiteBMode));
+		return ListUtil.toStringArray(CipherSuiteInfo.getSuitesFor(fipsMode, suiteBMode));
 	}
 
 	public String[] getSupportedProtocols() {
@@ -136,9 +136,9 @@ public final class SslServerSocketImpl extends SSLServerSocket {
 		}
 		// Null is rejected above. Names are converted, checked against Suite B, then cut down to
 		// the context's server suites, in that order.
-		enabledCipherSuites = CipherSuite2.fromNames(suites);
+		enabledCipherSuites = CipherSuiteInfo.fromNames(suites);
 		// Check the requested suites against the Suite B mode
-		CipherSuite2.checkSuiteB(suiteBMode, enabledCipherSuites);
+		CipherSuiteInfo.checkSuiteB(suiteBMode, enabledCipherSuites);
 		// Keep only the suites the server context supports
 		enabledCipherSuites.retainAll(context.getServerSuites());
 	}

@@ -5,7 +5,7 @@ import com.rsa.jsse.SuiteBMode;
 /**
  * Static helpers only; instances cannot be created.
  */
-public final class SuiteBChecker2
+public final class SuiteBPolicy
 {
 
     /**
@@ -29,7 +29,7 @@ public final class SuiteBChecker2
      * @return true if the cipher suite is permitted by SuiteB
      */
     public static boolean isSuiteBAllowed(final SuiteBMode suiteBMode,
-            final CipherSuite2 suite)
+            final CipherSuiteInfo suite)
     {
         // A null mode never allows a suite. Otherwise the suite must be non-null whenever the
         // level is one of the four handled below.
@@ -57,7 +57,7 @@ public final class SuiteBChecker2
     /*
      * Don't allow instantiation.
      */
-    private SuiteBChecker2()
+    private SuiteBPolicy()
     {
     }
 }

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Class representing an SSL/TLS Cipher suite.
  */
-public final class CipherSuite2 implements Comparable{
+public final class CipherSuiteInfo implements Comparable{
 
     /**
      * Category bit for suites usable with TLS v1.2.
@@ -98,8 +98,8 @@ public final class CipherSuite2 implements Comparable{
     /**
      * Null bulk cipher, no MAC.
      */
-    public static final CipherSuite2 NULL_SUITE =
-            new CipherSuite2(0, 0x0,
+    public static final CipherSuiteInfo NULL_SUITE =
+            new CipherSuiteInfo(0, 0x0,
                     new byte[]{0x0, 0x0}, "SSL_NULL_WITH_NULL_NULL",
                     CipherSuite3.NULL, null, BulkCipher.NULL,
                     MacAlgorithm.NULL,
@@ -108,8 +108,8 @@ public final class CipherSuite2 implements Comparable{
     /**
      * Renegotiation protection request suite.
      */
-    public static final CipherSuite2 RENEGOTIATION_INFO_SUITE =
-            new CipherSuite2(0, 0x0,
+    public static final CipherSuiteInfo RENEGOTIATION_INFO_SUITE =
+            new CipherSuiteInfo(0, 0x0,
                     new byte[]{0x00, (byte)0xFF}, "TLS_RENEGO_PROTECTION_REQUEST",
                     CipherSuite3.NULL, null, BulkCipher.NULL,
                     MacAlgorithm.NULL,
@@ -206,147 +206,147 @@ public final class CipherSuite2 implements Comparable{
 
         static {
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x63, new byte[]{ (byte)0xC0, (byte)0x2F },
                         "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDHE_RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x62, new byte[]{ (byte)0xC0, (byte)0x2B },
                         "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDHE_ECDSA,
                         "", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x61, new byte[]{ (byte)0xC0, (byte)0x30 },
                         "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDHE_RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x60, new byte[]{ (byte)0xC0, (byte)0x2C },
                         "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDHE_ECDSA,
                         "", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5F, new byte[]{ (byte)0xC0, (byte)0x27 },
                         "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5E, new byte[]{ (byte)0xC0, (byte)0x23 },
                         "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDHE_ECDSA,
                         "", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5D, new byte[]{ (byte)0xC0, (byte)0x28 },
                         "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5C, new byte[]{ (byte)0xC0, (byte)0x24 },
                         "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDHE_ECDSA,
                         "", BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x5B, new byte[]{ (byte)0xC0, (byte)0x13 },
                         "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x5A, new byte[]{ (byte)0xC0, (byte)0x09 },
                         "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDHE_ECDSA,
                         "", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x59, new byte[]{ (byte)0xC0, (byte)0x14 },
                         "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x58, new byte[]{ (byte)0xC0, (byte)0x0A },
                         "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDHE_ECDSA,
                         "", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x57, new byte[]{ (byte)0x00, (byte)0x9E },
                         "TLS_DHE_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.DHE_RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x56, new byte[]{ (byte)0x00, (byte)0xA2 },
                         "TLS_DHE_DSS_WITH_AES_128_GCM_SHA256", CipherSuite3.DHE_DSS,
                         "DSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x55, new byte[]{ (byte)0x00, (byte)0x9F },
                         "TLS_DHE_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.DHE_RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x54, new byte[]{ (byte)0x00, (byte)0xA3 },
                         "TLS_DHE_DSS_WITH_AES_256_GCM_SHA384", CipherSuite3.DHE_DSS,
                         "DSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x53, new byte[]{ (byte)0x00, (byte)0x67 },
                         "TLS_DHE_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.DHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x52, new byte[]{ (byte)0x00, (byte)0x40 },
                         "TLS_DHE_DSS_WITH_AES_128_CBC_SHA256", CipherSuite3.DHE_DSS,
                         "DSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x51, new byte[]{ (byte)0x00, (byte)0x6b },
                         "TLS_DHE_RSA_WITH_AES_256_CBC_SHA256", CipherSuite3.DHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x50, new byte[]{ (byte)0x00, (byte)0x6a },
                         "TLS_DHE_DSS_WITH_AES_256_CBC_SHA256", CipherSuite3.DHE_DSS,
                         "DSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4F, new byte[]{ (byte)0x00, (byte)0x33 },
                         "TLS_DHE_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.DHE_RSA,
@@ -354,7 +354,7 @@ public final class CipherSuite2 implements Comparable{
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4E, new byte[]{ (byte)0x00, (byte)0x32 },
                         "TLS_DHE_DSS_WITH_AES_128_CBC_SHA", CipherSuite3.DHE_DSS,
@@ -362,7 +362,7 @@ public final class CipherSuite2 implements Comparable{
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4D, new byte[]{ (byte)0x00, (byte)0x39 },
                         "TLS_DHE_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.DHE_RSA,
@@ -370,7 +370,7 @@ public final class CipherSuite2 implements Comparable{
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4C, new byte[]{ (byte)0x00, (byte)0x38 },
                         "TLS_DHE_DSS_WITH_AES_256_CBC_SHA", CipherSuite3.DHE_DSS,
@@ -378,35 +378,35 @@ public final class CipherSuite2 implements Comparable{
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x4B, new byte[]{ (byte)0x00, (byte)0x9C },
                         "TLS_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x4A, new byte[]{ (byte)0x00, (byte)0x9D },
                         "TLS_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x49, new byte[]{ (byte)0x00, (byte)0x3C },
                         "TLS_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8,
+        register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x48, new byte[]{ (byte)0x00, (byte)0x3D },
                         "TLS_RSA_WITH_AES_256_CBC_SHA256", CipherSuite3.RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false, false, false,
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x47, new byte[]{ (byte)0x00, (byte)0x2F },
                         "TLS_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.RSA,
@@ -414,7 +414,7 @@ public final class CipherSuite2 implements Comparable{
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x46, new byte[]{ (byte)0x00, (byte)0x35 },
                         "TLS_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.RSA,
@@ -422,219 +422,219 @@ public final class CipherSuite2 implements Comparable{
                         false),
                 true, true);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x45,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x45,
                 new byte[]{ (byte)0xC0, (byte)0x31 },
                 "TLS_ECDH_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDH_RSA, "RSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x44,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x44,
                 new byte[]{ (byte)0xC0, (byte)0x2D },
                 "TLS_ECDH_ECDSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDH_ECDSA, "",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x43,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x43,
                 new byte[]{ (byte)0xC0, (byte)0x32 },
                 "TLS_ECDH_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDH_RSA, "RSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x42,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x42,
                 new byte[]{ (byte)0xC0, (byte)0x2E },
                 "TLS_ECDH_ECDSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDH_ECDSA, "",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x41,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x41,
                 new byte[]{ (byte)0xC0, (byte)0x29 },
                 "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDH_RSA, "RSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x40,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x40,
                 new byte[]{ (byte)0xC0, (byte)0x25 },
                 "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDH_ECDSA, "",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x3F,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x3F,
                 new byte[]{ (byte)0xC0, (byte)0x2A },
                 "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDH_RSA, "RSA",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x3E,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x3E,
                 new byte[]{ (byte)0xC0, (byte)0x26 },
                 "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDH_ECDSA, "",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3D,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3D,
                 new byte[]{ (byte)0xC0, (byte)0x0E },
                 "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDH_RSA, "RSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3C,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3C,
                 new byte[]{ (byte)0xC0, (byte)0x04 },
                 "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDH_ECDSA, "",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3B,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3B,
                 new byte[]{ (byte)0xC0, (byte)0x0F },
                 "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDH_RSA,
                 "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false, false,
                 true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3A,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3A,
                 new byte[]{ (byte)0xC0, (byte)0x05 },
                 "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDH_ECDSA, "",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x39,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x39,
                 new byte[]{ (byte)0x00, (byte)0xA0 },
                 "TLS_DH_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_RSA, "RSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x38,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x38,
                 new byte[]{ (byte)0x00, (byte)0xA4 },
                 "TLS_DH_DSS_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_DSS, "DSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x37,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x37,
                 new byte[]{ (byte)0x00, (byte)0xA1 },
                 "TLS_DH_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_RSA, "RSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x36,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x36,
                 new byte[]{ (byte)0x00, (byte)0xA5 },
                 "TLS_DH_DSS_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_DSS, "DSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x35,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x35,
                 new byte[]{ (byte)0x00, (byte)0x3F },
                 "TLS_DH_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.DH_RSA, "RSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x34,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x34,
                 new byte[]{ (byte)0x00, (byte)0x3E },
                 "TLS_DH_DSS_WITH_AES_128_CBC_SHA256", CipherSuite3.DH_DSS, "DSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x33,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x33,
                 new byte[]{ (byte)0x00, (byte)0x69 },
                 "TLS_DH_RSA_WITH_AES_256_CBC_SHA256", CipherSuite3.DH_RSA, "RSA",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x32,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x32,
                 new byte[]{ (byte)0x00, (byte)0x68 },
                 "TLS_DH_DSS_WITH_AES_256_CBC_SHA256", CipherSuite3.DH_DSS, "DSA",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x31,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x31,
                 new byte[]{ (byte)0x00, (byte)0x31 }, "TLS_DH_RSA_WITH_AES_128_CBC_SHA",
                 CipherSuite3.DH_RSA, "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x30,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x30,
                 new byte[]{ (byte)0x00, (byte)0x30 }, "TLS_DH_DSS_WITH_AES_128_CBC_SHA",
                 CipherSuite3.DH_DSS, "DSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2F,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2F,
                 new byte[]{ (byte)0x00, (byte)0x37 }, "TLS_DH_RSA_WITH_AES_256_CBC_SHA",
                 CipherSuite3.DH_RSA, "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2E,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2E,
                 new byte[]{ (byte)0x00, (byte)0x36 }, "TLS_DH_DSS_WITH_AES_256_CBC_SHA",
                 CipherSuite3.DH_DSS, "DSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
         // 3DES suites
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2D,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2D,
                 new byte[]{ (byte)0xC0, (byte)0x12 },
                 "TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.ECDHE_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, true, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2C,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2C,
                 new byte[]{ (byte)0xC0, (byte)0x08 }, "TLS_ECDHE_ECDSA_WITH_3DES_EDE_CBC_SHA",
                 CipherSuite3.ECDHE_ECDSA, "", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, true, false,
                 false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2B,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2B,
                 new byte[]{ (byte)0x00, (byte)0x16 },
                 "SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.DHE_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC,
                 MacAlgorithm.SHA, true, false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2A,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2A,
                 new byte[]{0x00, 0x13 }, "",
                 CipherSuite3.DHE_DSS, "DSA", BulkCipher.DES_EDE_CBC,
                 MacAlgorithm.SHA, true, false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x29,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x29,
                 new byte[]{ (byte)0x00, (byte)0x0A },
                 "SSL_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, false, false,
                 false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x28,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x28,
                 new byte[]{ (byte)0xC0, (byte)0x0D },
                 "TLS_ECDH_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.ECDH_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, false, false,
                 true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x27,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x27,
                 new byte[]{ (byte)0xC0, (byte)0x03 }, "",
                 CipherSuite3.ECDH_ECDSA, "", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false,
                 false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x26,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x26,
                 new byte[]{ (byte)0x00, (byte)0x10 },
                 "SSL_DH_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.DH_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, false, false,
                 false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x25,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x25,
                 new byte[]{ (byte)0x00, (byte)0x0D }, "",
                 CipherSuite3.DH_DSS, "DSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA,
                 false, false, false, false),
                 true, false);
 
         // DES suites
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0x24,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x24,
                 new byte[]{ (byte)0x00, (byte)0x15 },
                 "SSL_DHE_RSA_WITH_DES_CBC_SHA", CipherSuite3.DHE_RSA,
                 "RSA", BulkCipher.DES_CBC, MacAlgorithm.SHA, true,
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0x23,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x23,
                 new byte[]{ (byte)0x00, (byte)0x12 },
                 "SSL_DHE_DSS_WITH_DES_CBC_SHA", CipherSuite3.DHE_DSS,
                 "DSA", BulkCipher.DES_CBC,
@@ -642,7 +642,7 @@ public final class CipherSuite2 implements Comparable{
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0x22,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x22,
                 new byte[]{ (byte)0x00, (byte)0x09 },
                 "SSL_RSA_WITH_DES_CBC_SHA", CipherSuite3.RSA,
                 "RSA", BulkCipher.DES_CBC,
@@ -650,7 +650,7 @@ public final class CipherSuite2 implements Comparable{
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0x21,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x21,
                 new byte[]{ (byte)0x00, (byte)0x0F },
                 "SSL_DH_RSA_WITH_DES_CBC_SHA", CipherSuite3.DH_RSA,
                 "RSA", BulkCipher.DES_CBC,
@@ -658,7 +658,7 @@ public final class CipherSuite2 implements Comparable{
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0x20,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x20,
                 new byte[]{ (byte)0x00, (byte)0x0C },
                 "SSL_DH_DSS_WITH_DES_CBC_SHA", CipherSuite3.DH_DSS,
                 "DSA", BulkCipher.DES_CBC,
@@ -666,14 +666,14 @@ public final class CipherSuite2 implements Comparable{
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x1F,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x1F,
                 new byte[]{ (byte)0xC0, (byte)0x18 },
                 "TLS_ECDH_anon_WITH_AES_128_CBC_SHA", CipherSuite3.ECDH_ANON,
                 null, BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false,
                 true, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x1E,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x1E,
                 new byte[]{ (byte)0xC0, (byte)0x19 },
                 "TLS_ECDH_anon_WITH_AES_256_CBC_SHA", CipherSuite3.ECDH_ANON,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
@@ -681,42 +681,42 @@ public final class CipherSuite2 implements Comparable{
                 true, false);
 
         // Anonymous DH methods
-        register(new CipherSuite2(FLAG_BIT_8, 0x1D,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x1D,
                 new byte[]{ (byte)0x00, (byte)0xA6 },
                 "TLS_DH_anon_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false,
                 true, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x1C,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x1C,
                 new byte[]{ (byte)0x00, (byte)0xA7 },
                 "TLS_DH_anon_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false,
                 true, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x1B,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x1B,
                 new byte[]{ (byte)0x00, (byte)0x6C },
                 "TLS_DH_anon_WITH_AES_128_CBC_SHA256", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false,
                 true, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x1A,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x1A,
                 new byte[]{ (byte)0x00, (byte)0x6D },
                 "TLS_DH_anon_WITH_AES_256_CBC_SHA256", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false,
                 true, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 | FLAG_BIT_2, 0x19,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 | FLAG_BIT_2, 0x19,
                 new byte[]{ (byte)0x00, (byte)0x34 },
                 "TLS_DH_anon_WITH_AES_128_CBC_SHA", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 | FLAG_BIT_2, 0x18,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 | FLAG_BIT_2, 0x18,
                 new byte[]{ (byte)0x00, (byte)0x3A },
                 "TLS_DH_anon_WITH_AES_256_CBC_SHA", CipherSuite3.DH_ANON,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
@@ -724,21 +724,21 @@ public final class CipherSuite2 implements Comparable{
                 true, false);
 
         // PSK methods
-        register(new CipherSuite2(FLAG_BIT_8, 0x17,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x17,
                 new byte[]{ (byte)0x00, (byte)0xA8 },
                 "TLS_PSK_WITH_AES_128_GCM_SHA256", CipherSuite3.PSK,
                 null, BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false,
                 true, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x16,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x16,
                 new byte[]{ (byte)0x00, (byte)0xA9 },
                 "TLS_PSK_WITH_AES_256_GCM_SHA384", CipherSuite3.PSK,
                 null, BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false,
                 true, true, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x15,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x15,
                 new byte[]{ (byte)0x00, (byte)0x8D },
                 "TLS_PSK_WITH_AES_256_CBC_SHA", CipherSuite3.PSK,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
@@ -746,21 +746,21 @@ public final class CipherSuite2 implements Comparable{
                 true, false);
 
         // Anonymous 3DES and DES methods
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x14,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x14,
                 new byte[]{ (byte)0xC0, (byte)0x17 },
                 "TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA", CipherSuite3.ECDH_ANON,
                 null, BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, true,
                 false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x13,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x13,
                 new byte[]{ (byte)0x00, (byte)0x1B },
                 "SSL_DH_anon_WITH_3DES_EDE_CBC_SHA", CipherSuite3.DH_ANON,
                 null, BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0x12,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x12,
                 new byte[]{ (byte)0x00, (byte)0x1A },
                 "SSL_DH_anon_WITH_DES_CBC_SHA", CipherSuite3.DH_ANON,
                 null, BulkCipher.DES_CBC, MacAlgorithm.SHA, false,
@@ -768,51 +768,51 @@ public final class CipherSuite2 implements Comparable{
                 false, false);
 
         // Arcfour suites
-        register(new CipherSuite2(FLAG_BIT_2, 0x11,
+        register(new CipherSuiteInfo(FLAG_BIT_2, 0x11,
                 new byte[]{ (byte)0xC0, (byte)0x11 },
                 "TLS_ECDHE_RSA_WITH_RC4_128_SHA", CipherSuite3.ECDHE_RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.SHA, true,
                 false, false, true),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_2, 0x10, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_2, 0x10, new byte[]{ (byte)0xC0,
                 (byte)0x07 }, "TLS_ECDHE_ECDSA_WITH_RC4_128_SHA", CipherSuite3.ECDHE_ECDSA,
                 "", BulkCipher.RC4_128, MacAlgorithm.SHA, true, false, false, true),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0xF,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0xF,
                 new byte[]{ (byte)0x00, (byte)0x05 },
                 "SSL_RSA_WITH_RC4_128_SHA", CipherSuite3.RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.SHA, false,
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0xE,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0xE,
                 new byte[]{ (byte)0x00, (byte)0x04 },
                 "SSL_RSA_WITH_RC4_128_MD5", CipherSuite3.RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.MD5, false,
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_2, 0xD, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_2, 0xD, new byte[]{ (byte)0xC0,
                 (byte)0x0C }, "TLS_ECDH_RSA_WITH_RC4_128_SHA", CipherSuite3.ECDH_RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.SHA, false, false, false, true),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_2, 0xC, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_2, 0xC, new byte[]{ (byte)0xC0,
                 (byte)0x02 }, "",
                 CipherSuite3.ECDH_ECDSA, "", BulkCipher.RC4_128, MacAlgorithm.SHA, false,
                 false, false, true),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_2, 0xB,
+        register(new CipherSuiteInfo(FLAG_BIT_2, 0xB,
                 new byte[]{ (byte)0xC0, (byte)0x16 },
                 "TLS_ECDH_anon_WITH_RC4_128_SHA", CipherSuite3.ECDH_ANON,
                 null, BulkCipher.RC4_128, MacAlgorithm.SHA, false,
                 true, false, true),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2, 0xA,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0xA,
                 new byte[]{ (byte)0x00, (byte)0x18 },
                 "SSL_DH_anon_WITH_RC4_128_MD5", CipherSuite3.DH_ANON,
                 null, BulkCipher.RC4_128, MacAlgorithm.MD5, false,
@@ -820,51 +820,51 @@ public final class CipherSuite2 implements Comparable{
                 false, false);
 
         // Null ciphers
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x9,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x9,
                 new byte[]{ (byte)0xC0, (byte)0x10 },
                 "TLS_ECDHE_RSA_WITH_NULL_SHA", CipherSuite3.ECDHE_RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA, true,
                 false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x8, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x8, new byte[]{ (byte)0xC0,
                 (byte)0x06 }, "TLS_ECDHE_ECDSA_WITH_NULL_SHA", CipherSuite3.ECDHE_ECDSA,
                 "", BulkCipher.NULL, MacAlgorithm.SHA, true, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8, 0x7,
+        register(new CipherSuiteInfo(FLAG_BIT_8, 0x7,
                 new byte[]{ (byte)0x00, (byte)0x3B },
                 "TLS_RSA_WITH_NULL_SHA256", CipherSuite3.RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA256, false,
                 false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x6,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x6,
                 new byte[]{ (byte)0x00, (byte)0x02 },
                 "SSL_RSA_WITH_NULL_SHA", CipherSuite3.RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA, false,
                 false, false, false),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_1 | FLAG_BIT_2 | FLAG_BIT_4, 0x5,
+        register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2 | FLAG_BIT_4, 0x5,
                 new byte[]{ (byte)0x00, (byte)0x01 },
                 "SSL_RSA_WITH_NULL_MD5", CipherSuite3.RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.MD5, false,
                 false, false, false),
                 false, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x4, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x4, new byte[]{ (byte)0xC0,
                 (byte)0x0B }, "TLS_ECDH_RSA_WITH_NULL_SHA", CipherSuite3.ECDH_RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3, new byte[]{ (byte)0xC0,
                 (byte)0x01 }, "TLS_ECDH_ECDSA_WITH_NULL_SHA",
                 CipherSuite3.ECDH_ECDSA, "", BulkCipher.NULL, MacAlgorithm.SHA, false,
                 false, false, true),
                 true, false);
 
-        register(new CipherSuite2(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2, new byte[]{ (byte)0xC0,
+        register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2, new byte[]{ (byte)0xC0,
                 (byte)0x15 }, "TLS_ECDH_anon_WITH_NULL_SHA",
                 CipherSuite3.ECDH_ANON, null, BulkCipher.NULL, MacAlgorithm.SHA, false,
                 true, false, true),
@@ -875,28 +875,28 @@ public final class CipherSuite2 implements Comparable{
         register(RENEGOTIATION_INFO_SUITE, false, false);
 
         // Suite B lists
-        CipherSuite2 ecdsaAes256Gcm = forName("TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384");
-        CipherSuite2 ecdsaAes256Sha384 = forName("TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384");
-        CipherSuite2 ecdsaAes128Gcm = forName("TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256");
-        CipherSuite2 ecdsaAes128Sha256 = forName("TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256");
-        CipherSuite2 ecdsaAes256Sha = forName("TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA");
-        CipherSuite2 ecdsaAes128Sha = forName("TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA");
+        CipherSuiteInfo ecdsaAes256Gcm = forName("TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384");
+        CipherSuiteInfo ecdsaAes256Sha384 = forName("TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384");
+        CipherSuiteInfo ecdsaAes128Gcm = forName("TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256");
+        CipherSuiteInfo ecdsaAes128Sha256 = forName("TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256");
+        CipherSuiteInfo ecdsaAes256Sha = forName("TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA");
+        CipherSuiteInfo ecdsaAes128Sha = forName("TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA");
 
         ecdheEcdsaAes256CbcSuites.add(ecdsaAes256Sha);
         ecdheEcdsaAes128CbcSuites.add(ecdsaAes128Sha);
 
-        CipherSuite2[] strict192And128Array = { ecdsaAes256Gcm, ecdsaAes256Sha384,
+        CipherSuiteInfo[] strict192And128Array = { ecdsaAes256Gcm, ecdsaAes256Sha384,
                 ecdsaAes128Gcm, ecdsaAes128Sha256 };
-        CipherSuite2[] strict128And192Array = { ecdsaAes128Gcm, ecdsaAes128Sha256,
+        CipherSuiteInfo[] strict128And192Array = { ecdsaAes128Gcm, ecdsaAes128Sha256,
                 ecdsaAes256Gcm, ecdsaAes256Sha384 };
-        CipherSuite2[] strict128Array = { ecdsaAes128Gcm, ecdsaAes128Sha256 };
-        CipherSuite2[] strict192Array = { ecdsaAes256Gcm, ecdsaAes256Sha384 };
-        CipherSuite2[] mixed128And192Array = { ecdsaAes128Gcm, ecdsaAes128Sha256, ecdsaAes128Sha,
+        CipherSuiteInfo[] strict128Array = { ecdsaAes128Gcm, ecdsaAes128Sha256 };
+        CipherSuiteInfo[] strict192Array = { ecdsaAes256Gcm, ecdsaAes256Sha384 };
+        CipherSuiteInfo[] mixed128And192Array = { ecdsaAes128Gcm, ecdsaAes128Sha256, ecdsaAes128Sha,
                 ecdsaAes256Gcm, ecdsaAes256Sha384, ecdsaAes256Sha };
-        CipherSuite2[] mixed192And128Array = { ecdsaAes256Gcm, ecdsaAes256Sha384, ecdsaAes256Sha,
+        CipherSuiteInfo[] mixed192And128Array = { ecdsaAes256Gcm, ecdsaAes256Sha384, ecdsaAes256Sha,
                 ecdsaAes128Gcm, ecdsaAes128Sha256, ecdsaAes128Sha };
-        CipherSuite2[] level128Array = { ecdsaAes128Gcm, ecdsaAes128Sha256, ecdsaAes128Sha };
-        CipherSuite2[] level192Array = { ecdsaAes256Gcm, ecdsaAes256Sha384, ecdsaAes256Sha };
+        CipherSuiteInfo[] level128Array = { ecdsaAes128Gcm, ecdsaAes128Sha256, ecdsaAes128Sha };
+        CipherSuiteInfo[] level192Array = { ecdsaAes256Gcm, ecdsaAes256Sha384, ecdsaAes256Sha };
 
         strict192And128Suites.addAll(Arrays.asList(strict192And128Array));
         strict128And192Suites.addAll(Arrays.asList(strict128And192Array));
@@ -986,7 +986,7 @@ public final class CipherSuite2 implements Comparable{
      * @param size the key family name
      * @return the key size, or <tt>0</tt>
      */
-    public static int strengthFor(CipherSuite2 cipherSuite, String size) {
+    public static int strengthFor(CipherSuiteInfo cipherSuite, String size) {
 
         KeyFamily algorithm = KeyFamily.valueOf(size);
         int index = 0;
@@ -1084,7 +1084,7 @@ public final class CipherSuite2 implements Comparable{
      * @param cipherSuite
      * @return <tt>true</tt>, if the cipher suite has been disabled.
      */
-    private static boolean isDisabled(CipherSuite2 cipherSuite) {
+    private static boolean isDisabled(CipherSuiteInfo cipherSuite) {
 
         int begin = 0;
         int end = 0;
@@ -1151,7 +1151,7 @@ public final class CipherSuite2 implements Comparable{
      * @param cipherSuite
      * @return <tt>true</tt>, if the cipher suite is out of range.
      */
-    private static boolean isOutOfRange(CipherSuite2 cipherSuite) {
+    private static boolean isOutOfRange(CipherSuiteInfo cipherSuite) {
 
         if (rangeLimits == null) {
 
@@ -1184,7 +1184,7 @@ public final class CipherSuite2 implements Comparable{
      * @param strength the protocol version code
      * @return the protocol version, or <tt>null</tt> if there is none.
      */
-    public static ProtocolVersion minimumVersionFor(CipherSuite2 cipherSuite, int strength) {
+    public static ProtocolVersion minimumVersionFor(CipherSuiteInfo cipherSuite, int strength) {
 
         if (cipherSuite.isCategoryFour() && strength >= ProtocolVersion.TLS_V1_2.getCode()) {
             return ProtocolVersion.TLS_V1_2;
@@ -1205,7 +1205,7 @@ public final class CipherSuite2 implements Comparable{
      * @param cipherSuite
      * @return true, if the cipher suite matches the criteria.
      */
-    private static boolean matchesDisabledRule(CipherSuite2 cipherSuite) {
+    private static boolean matchesDisabledRule(CipherSuiteInfo cipherSuite) {
 
         List disabledComparisonRules = disabledRules;
         ConfigFlags.ComparisonRule rule = null;
@@ -1256,12 +1256,12 @@ public final class CipherSuite2 implements Comparable{
      * @param name
      * @return the suite or <tt>null</tt>, if the name does not exist.
      */
-    public static CipherSuite2 forName(String name) {
+    public static CipherSuiteInfo forName(String name) {
 
-        return (CipherSuite2) suitesByName.get(name.toUpperCase());
+        return (CipherSuiteInfo) suitesByName.get(name.toUpperCase());
     }
 
-    private static boolean matchesKeyFamily(CipherSuite2 cipherSuite, String size) {
+    private static boolean matchesKeyFamily(CipherSuiteInfo cipherSuite, String size) {
 
         KeyFamily algorithm = KeyFamily.valueOf(size);
 
@@ -1303,17 +1303,17 @@ public final class CipherSuite2 implements Comparable{
      * @param mustBeAuthenticatable
      * @return the first common cipher suite
      */
-    public static CipherSuite2 firstAvailable(List suites, List suites2, boolean mustBeAuthenticatable) {
+    public static CipherSuiteInfo firstAvailable(List suites, List suites2, boolean mustBeAuthenticatable) {
 
         int i = 0;
-        CipherSuite2 previousSuite = null;
+        CipherSuiteInfo previousSuite = null;
 
         for (i = 0; i < suites.size(); i++) {
-            if (((CipherSuite2) suites.get(i)) == null) {
+            if (((CipherSuiteInfo) suites.get(i)) == null) {
                 continue;
             }
 
-            if (suites2.contains(previousSuite = (CipherSuite2) suites.get(i)) &&
+            if (suites2.contains(previousSuite = (CipherSuiteInfo) suites.get(i)) &&
                     (!mustBeAuthenticatable || !previousSuite.getAuthenticated())) {
 
                 return previousSuite;
@@ -1335,7 +1335,7 @@ public final class CipherSuite2 implements Comparable{
             if (suites.get(i) == null) {
                 continue;
             }
-            if (((CipherSuite2) suites.get(i)).special) {
+            if (((CipherSuiteInfo) suites.get(i)).special) {
 
                 return true;
             }
@@ -1352,13 +1352,13 @@ public final class CipherSuite2 implements Comparable{
      * @param code
      * @return the suite or <tt>null</tt>, if the code does not exist.
      */
-    public static CipherSuite2 fromCode(byte[] code) {
+    public static CipherSuiteInfo fromCode(byte[] code) {
 
         if (code == null) {
             return null;
         }
 
-        return (CipherSuite2) suitesById.get(ByteUtils2.toInteger(code));
+        return (CipherSuiteInfo) suitesById.get(ByteUtils2.toInteger(code));
     }
 
     public static List getSupportedSuites(FIPS140Mode fips140Mode, SuiteBMode suiteBMode) {
@@ -1368,7 +1368,7 @@ public final class CipherSuite2 implements Comparable{
             strictMode = true;
         }
 
-        if (SuiteBChecker2.isSuiteBEnabled(suiteBMode) && strictMode) {
+        if (SuiteBPolicy.isSuiteBEnabled(suiteBMode) && strictMode) {
             SuiteBMode.SecurityLevel securityLevel = suiteBMode.getSecurityLevel();
 
             if (securityLevel == SuiteBMode.SecurityLevel.LEVEL_128) {
@@ -1394,7 +1394,7 @@ public final class CipherSuite2 implements Comparable{
                                            List protocolVersions) {
         List availableSuites = getSupportedSuites(fips140Mode, suiteBMode);
 
-        List negotiableSuites = new ArrayList(CipherSuite2.suitesForVersions(protocolVersions));
+        List negotiableSuites = new ArrayList(CipherSuiteInfo.suitesForVersions(protocolVersions));
         negotiableSuites.retainAll(availableSuites);
         return negotiableSuites;
     }
@@ -1422,11 +1422,11 @@ public final class CipherSuite2 implements Comparable{
     public static List fromNames(String[] names) {
 
         int i = 0;
-        CipherSuite2 suite = null;
+        CipherSuiteInfo suite = null;
         List list = new ArrayList(names.length);
 
         for (i = 0; i < names.length; i++) {
-            if ((suite = CipherSuite2.forName(names[i])) != null) {
+            if ((suite = CipherSuiteInfo.forName(names[i])) != null) {
 
                 if (!list.contains(suite)) {
                     list.add(suite);
@@ -1446,11 +1446,11 @@ public final class CipherSuite2 implements Comparable{
     public static List fromCodes(byte[][] codes) {
 
         int i = 0;
-        CipherSuite2 suite = null;
+        CipherSuiteInfo suite = null;
         List list = new ArrayList(codes.length);
 
         for (i = 0; i < codes.length; i++) {
-            if ((suite = CipherSuite2.fromCode(codes[i])) != null) {
+            if ((suite = CipherSuiteInfo.fromCode(codes[i])) != null) {
 
                 list.add(suite);
             } else {
@@ -1561,7 +1561,7 @@ public final class CipherSuite2 implements Comparable{
      * @param isFipsSuite
      * @param isEnabledSuite
      */
-    private static void register(CipherSuite2 cipherSuite, boolean isFipsSuite, boolean isEnabledSuite) {
+    private static void register(CipherSuiteInfo cipherSuite, boolean isFipsSuite, boolean isEnabledSuite) {
 
         // RSA suites with an MD5 MAC are only registered when the configuration allows them.
         if (cipherSuite.getMacName().equals(MacAlgorithm.MD5.getName()) && cipherSuite.getKeyExchange() == CipherSuite3.RSA && !ConfigFlags.allowsMd5Rsa()) {
@@ -1575,7 +1575,7 @@ public final class CipherSuite2 implements Comparable{
 
         // A suite whose wire id is already registered only gets its name
         // mapped to the suite registered first.
-        CipherSuite2 previousSuite = (CipherSuite2) suitesById.get(cipherSuite.wireId);
+        CipherSuiteInfo previousSuite = (CipherSuiteInfo) suitesById.get(cipherSuite.wireId);
         if (previousSuite != null) {
             suitesByName.put(cipherSuite.name.toUpperCase(), previousSuite);
             return;
@@ -1612,7 +1612,7 @@ public final class CipherSuite2 implements Comparable{
      * @param cipherSuite
      * @return <tt>true</tt>, if the suite has categories and all of them are disabled.
      */
-    private static boolean isFlagged(CipherSuite2 cipherSuite) {
+    private static boolean isFlagged(CipherSuiteInfo cipherSuite) {
 
         // Suites without a category are never flagged.
         if (cipherSuite.categoryFlags == 0) {
@@ -1650,7 +1650,7 @@ public final class CipherSuite2 implements Comparable{
             if ((codes.get(i)) == null) {
                 continue;
             }
-            System.arraycopy(((CipherSuite2) codes.get(i)).wireCode, 0, code, i * 2, 2);
+            System.arraycopy(((CipherSuiteInfo) codes.get(i)).wireCode, 0, code, i * 2, 2);
         }
 
         return code;
@@ -1673,7 +1673,7 @@ public final class CipherSuite2 implements Comparable{
      * @param legacy
      * @param special
      */
-    private CipherSuite2(int categories, int strengthRank, byte[] wireCode, String name,
+    private CipherSuiteInfo(int categories, int strengthRank, byte[] wireCode, String name,
                          CipherSuite3 keyExchange, String authName, BulkCipher bulk,
                          MacAlgorithm mac, boolean enabled, boolean authenticated,
                          boolean legacy, boolean special) {
@@ -1728,7 +1728,7 @@ public final class CipherSuite2 implements Comparable{
     @Override
     public int compareTo(Object o) {
 
-        CipherSuite2 suite = (CipherSuite2) o;
+        CipherSuiteInfo suite = (CipherSuiteInfo) o;
 
         // Higher strength rank sorts first
 
@@ -1759,11 +1759,11 @@ public final class CipherSuite2 implements Comparable{
         if (other == null) {
             return false;
         }
-        if (CipherSuite2.class != other.getClass()) {
+        if (CipherSuiteInfo.class != other.getClass()) {
             return false;
         }
 
-        CipherSuite2 suite = (CipherSuite2) other;
+        CipherSuiteInfo suite = (CipherSuiteInfo) other;
 
         if (this.wireId == null) {
             if (suite.wireId != null) {

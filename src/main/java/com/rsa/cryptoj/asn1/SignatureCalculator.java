@@ -13,7 +13,7 @@ import java.security.SignatureException;
  * Fills the MacCalculator role with a signature. The private key signs outbound data and the
  * public key checks inbound data. Both use the same algorithm name.
  */
-class SignatureProtection2
+class SignatureCalculator
 implements MacCalculator {
 
     private final CmpSession owner;
@@ -59,7 +59,7 @@ implements MacCalculator {
         }
     }
 
-    SignatureProtection2( final CmpSession owner,
+    SignatureCalculator( final CmpSession owner,
                           final String algorithm, 
                           final PrivateKey privateKey, 
                           final PublicKey publicKey ) {
