@@ -4,7 +4,7 @@ import com.rsa.crypto.CryptoException;
 import com.rsa.crypto.CryptoModule;
 import com.rsa.crypto.PrivateKey;
 import com.rsa.crypto.jcm.JcaKeys;
-import com.rsa.cryptoj.asn1.KeyBuilder2;
+import com.rsa.cryptoj.asn1.KeyPartsBuilder;
 
 /**
  * Stand-in for the crypto library's legacy JSAFE API (the vendor library can't be had): a private key of one algorithm, whose subclasses read and write it in the JSAFE key formats.
@@ -83,7 +83,7 @@ public abstract class JSAFE_PrivateKey extends JSAFE_Object {
     /** Sets the key from its parts (domain parts first, the private value last). */
     protected void a(byte[][] keyData) throws JSAFE_InvalidKeyException {
         try {
-            b = KeyBuilder2.buildPrivateKey(d, keyData, c);
+            b = KeyPartsBuilder.buildPrivateKey(d, keyData, c);
         } catch (CryptoException e) {
             throw new JSAFE_InvalidKeyException(e);
         }

@@ -5,7 +5,7 @@ import com.rsa.crypto.CryptoModule;
 import com.rsa.crypto.DomainParams;
 import com.rsa.crypto.PublicKey;
 import com.rsa.crypto.jcm.JcaKeys;
-import com.rsa.cryptoj.asn1.KeyBuilder2;
+import com.rsa.cryptoj.asn1.KeyPartsBuilder;
 
 /**
  * Stand-in for the crypto library's legacy JSAFE API (the vendor library can't be had): a public key of one algorithm, whose subclasses read and write it in the JSAFE key formats.
@@ -80,7 +80,7 @@ public abstract class JSAFE_PublicKey extends JSAFE_Object {
     /** Sets the key from its parts (domain parts first, the public value last). */
     protected void a(byte[][] keyData) throws JSAFE_InvalidKeyException {
         try {
-            b = KeyBuilder2.buildPublicKey(d, keyData, c);
+            b = KeyPartsBuilder.buildPublicKey(d, keyData, c);
         } catch (CryptoException e) {
             throw new JSAFE_InvalidKeyException(e);
         }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * CMAC engine that accepts only CMAC keys.
  */
-public class CmacMac extends MacEngine2
+public class CmacMac extends MacEngine
 {
 	public CmacMac(final ProviderContext context,
 			final List<DeviceType> configs,

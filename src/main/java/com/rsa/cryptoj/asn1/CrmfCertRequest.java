@@ -141,14 +141,14 @@ public class CrmfCertRequest implements CertRequest {
             int iterationCount) throws CertRequestException {
 
         SecretKey mackey = null;
-        MacEngine2 mac = null;
+        MacEngine mac = null;
 
         try {
 
             PBEParameterSpec parameterSpec =
                     new PBEParameterSpec(salt, iterationCount);
 
-            mac = (MacEngine2) CryptoFactory.mac(macAlg,
+            mac = (MacEngine) CryptoFactory.mac(macAlg,
                                           provider,
                                           ProviderList.DEFAULT_PROVIDERS);
 
@@ -388,7 +388,7 @@ public class CrmfCertRequest implements CertRequest {
             }
 
             SecretKey mackey = null;
-            MacEngine2 mac = null;
+            MacEngine mac = null;
 
             try {
 
@@ -406,7 +406,7 @@ public class CrmfCertRequest implements CertRequest {
                         null).engineGenerateSecret(keySpec);
 
                 // Verify MAC
-                mac = (MacEngine2) CryptoFactory.mac(
+                mac = (MacEngine) CryptoFactory.mac(
                         macAlgorithm,
                         owner.provider,
                         ProviderList.DEFAULT_PROVIDERS);

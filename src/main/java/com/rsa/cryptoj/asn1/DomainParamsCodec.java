@@ -72,11 +72,11 @@ public abstract class DomainParamsCodec {
         if (pqg.getQ() != null) {
             return encodeDhKeyParams(
                 ALGORITHM_X942DH,
-                AlgorithmParams2.getPqgDomainParts(ALGORITHM_X942DH, pqg));
+                DomainParamParts.getPqgDomainParts(ALGORITHM_X942DH, pqg));
         }
         return encodeDhKeyParams(
             "DH",
-            AlgorithmParams2.getPqgDomainParts("DH", pqg));
+            DomainParamParts.getPqgDomainParts("DH", pqg));
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class DomainParamsCodec {
 
         // Force to a canonical encoding - ECParametersExtended
         final byte[][] domainParts =
-            AlgorithmParams2.getEcDomainParts("ECParametersExtended", params);
+            DomainParamParts.getEcDomainParts("ECParametersExtended", params);
 
         return encodeEcParamsFromParts(domainParts);
 
@@ -192,7 +192,7 @@ public abstract class DomainParamsCodec {
         }
 
         return
-            AlgorithmParams2.createDomainParams(
+            DomainParamParts.createDomainParams(
                 algorithmToDecode, domainParts, cm.getKeyBuilder());
     }
 

@@ -38,7 +38,7 @@ public final class DsaJsafePublicKey extends JSAFE_PublicKey {
     if (b == null || !c()) {
       return new byte[0][];
     }
-    final byte[][] params = AlgorithmParams2.encodeParams("DSA", ((DSAPublicKey) b).getParams());
+    final byte[][] params = DomainParamParts.encodeParams("DSA", ((DSAPublicKey) b).getParams());
     // The result holds the encoded parameters followed by Y as the last element.
     byte[][] output = ByteUtil.combine(params, new byte[][]{e()});
     return output;
@@ -68,7 +68,7 @@ public final class DsaJsafePublicKey extends JSAFE_PublicKey {
       // When parameters are already held, input supplies only Y. It is built against the current
       // parameters, and the new key replaces the old one.
       if (c()) {
-        this.b = KeyBuilder2.buildPublicKey("DSA", input, ((DSAPublicKey) b).getParams(), c);
+        this.b = KeyPartsBuilder.buildPublicKey("DSA", input, ((DSAPublicKey) b).getParams(), c);
         return;
       }
       a(input);
@@ -116,7 +116,7 @@ public final class DsaJsafePublicKey extends JSAFE_PublicKey {
         return new byte[0][];
       }
       byte[][] y = {e()};
-      byte[][] params = AlgorithmParams2.encodeParams("DSAParametersExtended", 
+      byte[][] params = DomainParamParts.encodeParams("DSAParametersExtended", 
                                                       ((DSAPublicKey) b).getParams());
       return ByteUtil.combine(params, y);
     }

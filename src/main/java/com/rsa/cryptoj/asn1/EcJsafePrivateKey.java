@@ -48,7 +48,7 @@ public final class EcJsafePrivateKey extends JSAFE_PrivateKey {
 
     final byte[][] s = {e()};
     
-    return ByteUtil.combine(AlgorithmParams2.encodeParams(EC_ALGORITHM, ((ECPrivateKey) b).getParams()), s);
+    return ByteUtil.combine(DomainParamParts.encodeParams(EC_ALGORITHM, ((ECPrivateKey) b).getParams()), s);
   }
 
 
@@ -74,7 +74,7 @@ public final class EcJsafePrivateKey extends JSAFE_PrivateKey {
         throw new JSAFE_InvalidKeyException("Parameters for the key have not been set.");
       }
       a(1, input);
-      b = KeyBuilder2.buildPrivateKey(EC_ALGORITHM, input, ((ECPrivateKey) b).getParams(), c);
+      b = KeyPartsBuilder.buildPrivateKey(EC_ALGORITHM, input, ((ECPrivateKey) b).getParams(), c);
     }
     else if ("KeyToken".equals(alg)) {
       

@@ -40,7 +40,7 @@ public final class EcJsafePublicKey extends JSAFE_PublicKey {
     }
     // The result holds the encoded parameters followed by the encoded public point.
     final byte[][] poB = {e()};
-    return ByteUtil.combine(AlgorithmParams2.encodeParams(EC_ALGORITHM, ((ECPublicKey) b).getParams()), poB);
+    return ByteUtil.combine(DomainParamParts.encodeParams(EC_ALGORITHM, ((ECPublicKey) b).getParams()), poB);
   }
  
   /**
@@ -65,7 +65,7 @@ public final class EcJsafePublicKey extends JSAFE_PublicKey {
         throw new JSAFE_InvalidKeyException("EC parameters have not been set.");
       }
       a(1, input);
-      b = KeyBuilder2.buildPublicKey(EC_ALGORITHM, input, ((ECPublicKey) b).getParams(), this.c);
+      b = KeyPartsBuilder.buildPublicKey(EC_ALGORITHM, input, ((ECPublicKey) b).getParams(), this.c);
     }
     else if ("KeyToken".equals(alg)) {
       

@@ -78,7 +78,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
 
     private byte[] sharedSecret;
 
-    private RecipientInfo2 recipientInfo;
+    private RecipientEncryptedKey recipientInfo;
 
     /** Originator's private key. */
     private PrivateKey privateKey;
@@ -580,7 +580,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
         }
 
         byte[] encryptedKey = null;
-        RecipientInfo2 recipientInfo = this.recipientInfo;
+        RecipientEncryptedKey recipientInfo = this.recipientInfo;
 
         if (origPublicKey == null)
         {
@@ -722,7 +722,7 @@ public class KeyAgreeRecipient implements RecipientInfoCodec, KeyAgreeRecipientI
         {
             throw new CMSException("The encryption key is not part of the RecipientInfo");
         }
-        recipientInfo = new RecipientInfo2(this, encryptedKey, certIssuer, certSerialNumber,
+        recipientInfo = new RecipientEncryptedKey(this, encryptedKey, certIssuer, certSerialNumber,
             subjectKeyId);
     }
 

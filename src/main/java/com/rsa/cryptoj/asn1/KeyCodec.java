@@ -31,7 +31,7 @@ import com.rsa.crypto.RSAPublicKey;
 
 /**
  * Converts key objects to and from SubjectPublicKeyInfo- and PrivateKeyInfo-shaped encodings.
- * Decoded material reaches KeyBuilder2 as one flat byte[][], with domain parts first and key parts
+ * Decoded material reaches KeyPartsBuilder as one flat byte[][], with domain parts first and key parts
  * after them.
  */
 public abstract class KeyCodec {
@@ -124,7 +124,7 @@ public abstract class KeyCodec {
 					}
 				}
 				// Domain parts come first and key parts last in the array handed to the builder.
-				return KeyBuilder2.buildPublicKey(keyXX, par != null ? ByteUtil.concat(par, keyParams) : keyParams, module);
+				return KeyPartsBuilder.buildPublicKey(keyXX, par != null ? ByteUtil.concat(par, keyParams) : keyParams, module);
 			}
 
 			throw new InvalidAlgorithmParameterException ("Invalid Key");
@@ -575,7 +575,7 @@ public abstract class KeyCodec {
 					}
 					params = DomainParamsCodec.decodeEcParams(alg_params.data, alg_params.dataOffset);
 				}
-				return KeyBuilder2.buildPrivateKey(keyXX, params != null ? ByteUtil.concat(params, keyParts) : keyParts, module);
+				return KeyPartsBuilder.buildPrivateKey(keyXX, params != null ? ByteUtil.concat(params, keyParts) : keyParts, module);
 			}
 			throw new InvalidAlgorithmParameterException("Invalid Key");
 		}
@@ -621,7 +621,7 @@ public abstract class KeyCodec {
 			{
 				algorithm = "X942DH";
 			}
-			params = AlgorithmParams2.toParts(algorithm, pqgParams);
+			params = DomainParamParts.toParts(algorithm, pqgParams);
 		}
 		return encodeDhPrivateValue( algorithm, dhPrivateKey.getX().toOctetString(), params);
 	}
@@ -639,7 +639,7 @@ public abstract class KeyCodec {
 			{
 				algorithm = "X942DH";
 			}
-			params = AlgorithmParams2.toParts(algorithm, pqgParams);
+			params = DomainParamParts.toParts(algorithm, pqgParams);
 		}
 		return encodeDhPublicValue( algorithm, dhPublicKey.getY().toOctetString(), params );
 	}
@@ -660,7 +660,7 @@ public abstract class KeyCodec {
 	    if (ecPublicKey.getParams() != null) {
 	        String name = ecPublicKey.getParams().getCurveName();
 	        if (name == null) {
-	            params = AlgorithmParams2.toParts("ECParametersExtended", ecPublicKey.getParams());
+	            params = DomainParamParts.toParts("ECParametersExtended", ecPublicKey.getParams());
 	        } else {
 	            params = new byte[][] { name.getBytes() };
 	        }
@@ -767,7 +767,7 @@ public abstract class KeyCodec {
 		byte[][] params = null;
 		if ( dsaPrivateKey.getParams() != null )
 		{
-			params = AlgorithmParams2.toParts("DSA", dsaPrivateKey.getParams() );
+			params = DomainParamParts.toParts("DSA", dsaPrivateKey.getParams() );
 		}
 
 		return encodeDsaPrivateParams(algorithm, x.toOctetString(), params);
@@ -777,7 +777,7 @@ public abstract class KeyCodec {
 		byte[][] params = null;
 		if (dsaPublicKey.getParams() != null)
 		{
-			params = AlgorithmParams2.toParts("DSA", dsaPublicKey.getParams());
+			params = DomainParamParts.toParts("DSA", dsaPublicKey.getParams());
 		}
 
 		return encodeDsaPublicValue(algorithm, dsaPublicKey.getY().toOctetString(), params);
@@ -792,7 +792,7 @@ public abstract class KeyCodec {
 			String name = ecPrivateKey.getParams().getCurveName();
 			if ( name == null )
 			{
-				params = AlgorithmParams2.toParts( "ECParametersExtended", ecPrivateKey.getParams() );
+				params = DomainParamParts.toParts( "ECParametersExtended", ecPrivateKey.getParams() );
 			}
 			else
 			{

@@ -19,6 +19,8 @@ import javax.crypto.spec.PBEParameterSpec;
  * The Mac service over the engine's MAC of the first device that has it. A PBE key with
  * PBEParameterSpec hands the password, salt and iteration count to the engine, which derives the
  * MAC key (PKCS #12 MACs).
+ * A Mac service its callers release when done (password-based MACs of PKCS #12 and CRMF, CMAC);
+ * a subclass can refuse keys of another algorithm (checkKeyAlgorithm).
  */
 public class MacEngine extends MacSpi implements Cloneable {
     private final String algorithm;
@@ -121,6 +123,15 @@ public class MacEngine extends MacSpi implements Cloneable {
     public void wipe() {
         wipeKey();
         mac.clearSensitiveData();
+    }
+
+    String getAlgorithmName() {
+        return algorithm;
+    }
+
+    /** Wipes the key and the MAC state once the caller is done with this engine. */
+    public void release() {
+        wipe();
     }
 
     @Override

@@ -86,13 +86,13 @@ class PbmacCalculator implements MacCalculator {
    * Derives the MAC.
    */
   private byte[] a(byte[] toProtect, byte[] usedSalt, int usedIterationCount) {
-    MacEngine2 engine = null;
+    MacEngine engine = null;
     PBEParameterSpec spec = null;
     SecretKey key = null;
 
     try {
       spec = new PBEParameterSpec(usedSalt, usedIterationCount);
-      engine = (MacEngine2) CryptoFactory.mac(d, e.context, ProviderList.DEFAULT);
+      engine = (MacEngine) CryptoFactory.mac(d, e.context, ProviderList.DEFAULT);
       // A new key is derived on every call and cleared in finally.
       PBEKeySpec pbeSpec = new PBEKeySpec(this.a_4);
       key = CryptoFactory.secretKeyFactory(d, e.context, ProviderList.DEFAULT, null).engineGenerateSecret(pbeSpec);

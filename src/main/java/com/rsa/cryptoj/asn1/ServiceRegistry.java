@@ -35,7 +35,7 @@ public final class ServiceRegistry {
     }
 
     private static void mac(String algorithm, String engineName, String... aliases) {
-        add("Mac", algorithm, aliases, (p, c, d, m) -> new MacEngine2(engineName, c, d, m));
+        add("Mac", algorithm, aliases, (p, c, d, m) -> new MacEngine(engineName, c, d, m));
     }
 
     static {

@@ -1,6 +1,6 @@
 package com.rsa.cryptoj.o;
 
-import com.rsa.cryptoj.asn1.AlgorithmParams2;
+import com.rsa.cryptoj.asn1.DomainParamParts;
 import com.rsa.cryptoj.asn1.DomainParamsCodec;
 import com.rsa.cryptoj.asn1.DeviceType;
 import com.rsa.crypto.AlgInputParams;
@@ -130,7 +130,7 @@ public final class es extends JSAFE_Parameters
         {
             return new byte [0] [];
         }
-        return AlgorithmParams2.encodeParams (h, d);
+        return DomainParamParts.encodeParams (h, d);
     }
 
     public void setParameterData (final String format,
@@ -195,7 +195,7 @@ public final class es extends JSAFE_Parameters
         }
         try
         {
-            d = AlgorithmParams2.createDomainParams (getAlgorithm (), parameterData, c.getKeyBuilder ());
+            d = DomainParamParts.createDomainParams (getAlgorithm (), parameterData, c.getKeyBuilder ());
             final DHParams dhParams = (DHParams) d;
             // Only subprimeSize is refreshed from the imported parameters. primeSize keeps its
             // previous value.

@@ -1,8 +1,8 @@
 package com.rsa.cryptoj.o;
 
-import com.rsa.cryptoj.asn1.AlgorithmParams2;
+import com.rsa.cryptoj.asn1.DomainParamParts;
 import com.rsa.cryptoj.asn1.ByteUtil;
-import com.rsa.cryptoj.asn1.KeyBuilder2;
+import com.rsa.cryptoj.asn1.KeyPartsBuilder;
 import com.rsa.crypto.CryptoModule;
 import com.rsa.crypto.DHParams;
 import com.rsa.crypto.DHPublicKey;
@@ -55,10 +55,10 @@ public final class eu extends JSAFE_PublicKey
             	  ((DHPublicKey) b).getParams ().getQ () != null)
             {
                 params = ((DHPublicKey) b).getParams ();
-                encodedParams = AlgorithmParams2.encodeParams ("X942DH", params);
+                encodedParams = DomainParamParts.encodeParams ("X942DH", params);
             } else{
                 params = ((DHPublicKey) b).getParams ();
-                encodedParams = AlgorithmParams2.encodeParams ("DH", params);
+                encodedParams = DomainParamParts.encodeParams ("DH", params);
             }
             return ByteUtil.combine (encodedParams, new byte [] [] {e()});
         }
@@ -105,9 +105,9 @@ public final class eu extends JSAFE_PublicKey
             // c() is evaluated against the key held before this call. Its parameters are reused if
             // present, otherwise the key is built without parameters.
             b = c() ? 
-            		KeyBuilder2.buildPublicKey ("DH",
+            		KeyPartsBuilder.buildPublicKey ("DH",
                             keyData, ((DHPublicKey) b).getParams (), c):
-            		KeyBuilder2.buildPublicKey ("DH", keyData, c);
+            		KeyPartsBuilder.buildPublicKey ("DH", keyData, c);
         }
         else
         {

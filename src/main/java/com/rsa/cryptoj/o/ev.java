@@ -1,6 +1,6 @@
 package com.rsa.cryptoj.o;
 
-import com.rsa.cryptoj.asn1.AlgorithmParams2;
+import com.rsa.cryptoj.asn1.DomainParamParts;
 import com.rsa.cryptoj.asn1.FipsModuleLoader;
 import com.rsa.cryptoj.asn1.DigestLengths;
 import com.rsa.cryptoj.asn1.DomainParamsCodec;
@@ -128,7 +128,7 @@ public final class ev extends JSAFE_Parameters
         {
         	return new byte [0] [];
         }
-        return AlgorithmParams2.encodeParams ("DSA", d);
+        return DomainParamParts.encodeParams ("DSA", d);
     }
 
     public byte [][] getParameterData (final String format)
@@ -198,7 +198,7 @@ public final class ev extends JSAFE_Parameters
         try
         {
             d =
-            		AlgorithmParams2.createDomainParams ("DSA",
+            		DomainParamParts.createDomainParams ("DSA",
                                      parameterData,
                                      c.getKeyBuilder ());
         }
@@ -331,7 +331,7 @@ public final class ev extends JSAFE_Parameters
         try
         {
             d =
-            		AlgorithmParams2.createDomainParams ("DSA",
+            		DomainParamParts.createDomainParams ("DSA",
                                      parameterData,
                                      c.getKeyBuilder ());
         }
@@ -348,7 +348,7 @@ public final class ev extends JSAFE_Parameters
         {
         	return new byte [0] [];
         }
-        return AlgorithmParams2.encodeParams (DSA_PARAMETERS_EXTENDED_FORMAT, d);
+        return DomainParamParts.encodeParams (DSA_PARAMETERS_EXTENDED_FORMAT, d);
     }
 
     private byte [] encodeParams (final String format)

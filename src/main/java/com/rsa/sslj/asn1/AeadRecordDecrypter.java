@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * 0 and advances once per decrypt call, when the header is built.
  */
 final class AeadRecordDecrypter 
-extends RecordDecrypter2 {
+extends RecordDecrypterBase {
   private final ProtocolVersion protocolVersion;
   private final Cipher cipher;
   private final SecretKey key;

@@ -15,7 +15,7 @@ import javax.crypto.SecretKey;
  * and the returned count includes it.
  */
 final class AeadRecordEncrypter 
-extends RecordEncrypter3 {
+extends RecordEncrypterBase {
   private final ProtocolVersion protocolVersion;
   private final Cipher cipher;
   private final SecretKey key;

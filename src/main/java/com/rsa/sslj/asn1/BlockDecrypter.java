@@ -1,6 +1,6 @@
 package com.rsa.sslj.asn1;
 
-final class BlockDecrypter extends com.rsa.sslj.asn1.RecordDecrypter2 {
+final class BlockDecrypter extends com.rsa.sslj.asn1.RecordDecrypterBase {
     private final com.rsa.sslj.asn1.RecordMac decrypter;
 
     BlockDecrypter(com.rsa.sslj.asn1.ProtocolVersion protocolVersion, com.rsa.sslj.asn1.CipherSuiteInfo cipherSuite2, javax.crypto.SecretKey secretKey, boolean flag, java.security.Provider provider) throws java.security.GeneralSecurityException {

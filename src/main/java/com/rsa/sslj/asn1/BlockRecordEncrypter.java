@@ -18,7 +18,7 @@ import javax.crypto.ShortBufferException;
  * Encrypts records with a block cipher: the MAC is computed over the plaintext, and the plaintext,
  * MAC and padding are then encrypted together in that order.
  */
-class BlockRecordEncrypter extends RecordEncrypter3 {
+class BlockRecordEncrypter extends RecordEncrypterBase {
     static final int BLOCK_SIZE = 16;
 
     static final int PADDING_LIMIT = BLOCK_SIZE * BLOCK_SIZE;

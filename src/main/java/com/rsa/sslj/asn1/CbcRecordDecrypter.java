@@ -15,7 +15,7 @@ import javax.crypto.ShortBufferException;
  * Decrypts CBC records and checks their MAC. The padding and MAC work does not change in size with
  * whether the padding is valid.
  */
-final class CbcRecordDecrypter extends RecordDecrypter2 {
+final class CbcRecordDecrypter extends RecordDecrypterBase {
   private final ProtocolVersion protocolVersion;
   private final Cipher cipher;
   private final RecordMac mac;

@@ -1358,7 +1358,7 @@ public final class CipherSuiteInfo implements Comparable{
             return null;
         }
 
-        return (CipherSuiteInfo) suitesById.get(ByteUtils2.toInteger(code));
+        return (CipherSuiteInfo) suitesById.get(ByteConversion.toInteger(code));
     }
 
     public static List getSupportedSuites(FIPS140Mode fips140Mode, SuiteBMode suiteBMode) {
@@ -1680,7 +1680,7 @@ public final class CipherSuiteInfo implements Comparable{
 
         this.categoryFlags = categories;
         this.strengthRank = strengthRank;
-        this.wireId = ByteUtils2.toInteger(wireCode);
+        this.wireId = ByteConversion.toInteger(wireCode);
         this.wireCode = ArrayCopies.copy(wireCode);
         this.name = name;
         this.keyExchange = keyExchange;

@@ -52,7 +52,7 @@ public class ClientHello extends HelloMessage
         	ret.add(new ServerNameIndicationExtension(suiteBMode));
         }
         if (clientVersion >= ProtocolVersion.TLS_V1_2.getCode()){
-        	ret.add(new SignatureAlgorithmsExtension2(suiteBMode));
+        	ret.add(new SignatureAlgorithmsExtension(suiteBMode));
         }
         if (renegotiationValues.length > 0)
         {

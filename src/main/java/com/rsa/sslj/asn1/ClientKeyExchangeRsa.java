@@ -39,7 +39,7 @@ public class ClientKeyExchangeRsa extends KeyExchange {
         // The weak entropy is added to the random generator's state along with any caller seed,
         // and does not replace it.
         random.setSeed(weakRandomSeed == null ? weakEntropy
-                : ByteUtils2.concat(weakRandomSeed, weakEntropy));
+                : ByteConversion.concat(weakRandomSeed, weakEntropy));
         premasterSecret = new byte[premasterLength];
         random.nextBytes(premasterSecret);
         // The first two bytes of the pre-master secret carry the client version that was offered.

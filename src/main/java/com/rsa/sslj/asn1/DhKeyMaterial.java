@@ -151,7 +151,7 @@ final class DhKeyMaterial {
     }
 
     byte[] getPublicValue() {
-        return ByteUtils2.toUnsignedBytes(publicKey.getY());
+        return ByteConversion.toUnsignedBytes(publicKey.getY());
     }
 
     DHPrivateKey getPrivateKey() {
@@ -167,7 +167,7 @@ final class DhKeyMaterial {
     }
 
     byte[] getPrivateValue() {
-        return privateKey == null ? null : ByteUtils2.toUnsignedBytes(privateKey.getX());
+        return privateKey == null ? null : ByteConversion.toUnsignedBytes(privateKey.getX());
     }
 
     byte[] getSharedSecret() {

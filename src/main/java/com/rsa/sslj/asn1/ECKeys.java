@@ -119,8 +119,8 @@ final public class ECKeys {
         java.security.spec.ECPoint eCPoint = eCPublicKey.getW();
         int fieldSize = eCPublicKey.getParams().getCurve().getField().getFieldSize();
         int coordinateLength = fieldSize + 7 >> 3;
-        byte[] x = ByteUtils2.toUnsignedBytes(eCPoint.getAffineX());
-        byte[] y = ByteUtils2.toUnsignedBytes(eCPoint.getAffineY());
+        byte[] x = ByteConversion.toUnsignedBytes(eCPoint.getAffineX());
+        byte[] y = ByteConversion.toUnsignedBytes(eCPoint.getAffineY());
         // toByteArray can add a leading sign byte; a coordinate still longer than the field length
         // is rejected.
         if (x.length > coordinateLength || y.length > coordinateLength) {

@@ -18,7 +18,7 @@ final class HelloExtensionFactory {
             case 11:
                 return new SupportedPointFormatsExtension();
             case 13:
-                return new SignatureAlgorithmsExtension2();
+                return new SignatureAlgorithmsExtension();
             case 65281:
                 return new RenegotiationInfoExtension();
             default:

@@ -15,7 +15,7 @@ import javax.crypto.ShortBufferException;
  * An engine for decrypting TLSCiphertext structures.
  * 
  */
-final class RecordDecrypter extends RecordDecrypter2 {
+final class RecordDecrypter extends RecordDecrypterBase {
 
     /**
      * Construct a new TLSCiphertext decrypter engine.

@@ -12,7 +12,7 @@ import javax.crypto.SecretKey;
  * Protects records with a MAC only. The data is copied to the output unchanged, then the MAC is
  * appended.
  */
-final  class RecordEncrypter extends RecordEncrypter3 {
+final  class RecordEncrypter extends RecordEncrypterBase {
 	static final  boolean assertionsDisabled;
 
 	private final RecordMac cipher;

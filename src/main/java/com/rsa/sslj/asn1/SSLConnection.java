@@ -466,7 +466,7 @@ final class SSLConnection implements ConnectionContext {
                         writeCipher = new BlockRecordEncrypter(protocolVersion, suite, cipher, key, iv, macKey, skipMac, provider, context.getRandom());
                 } else
                 {
-                    writeCipher = new RecordEncrypter2(protocolVersion, suite, cipher, key, macKey, skipMac, provider);
+                    writeCipher = new StreamRecordEncrypter(protocolVersion, suite, cipher, key, macKey, skipMac, provider);
                 }
             }
         }

@@ -100,12 +100,12 @@ public class ServerDhKeyExchange
         this.dhParams.init( random,
                             seed,
                             signingCipherSuite );
-        this.dhGenerator = ByteUtils2.toUnsignedBytes( this.dhParams.getGenerator() );
-        this.dhModulus = ByteUtils2.toUnsignedBytes( this.dhParams.getModulus() );
+        this.dhGenerator = ByteConversion.toUnsignedBytes( this.dhParams.getGenerator() );
+        this.dhModulus = ByteConversion.toUnsignedBytes( this.dhParams.getModulus() );
 
         if( this.dhParams.getClientPublicValue() != null )
         {
-            this.dhPublicKey = ByteUtils2.toUnsignedBytes( this.dhParams.getClientPublicValue() );
+            this.dhPublicKey = ByteConversion.toUnsignedBytes( this.dhParams.getClientPublicValue() );
         }
         this.hashAlgorithm = hashAlgorithm;
         if( key != null )

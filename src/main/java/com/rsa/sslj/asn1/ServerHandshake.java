@@ -287,7 +287,7 @@ public final class ServerHandshake extends AbstractHandshake
         // Below TLS 1.2, signatureSchemes stays null (resetState clears it) and key selection
         // receives null.
         if (this.protocolVersion.compareTo(ProtocolVersion.TLS_V1_2) >= 0) {
-            SignatureAlgorithmsExtension2 algos = (SignatureAlgorithmsExtension2) clientHello
+            SignatureAlgorithmsExtension algos = (SignatureAlgorithmsExtension) clientHello
                     .getExtension(ExtensionType.SIGNATURE_ALGORITHMS.getValue());
 
             List signatureAlgos = null;

@@ -392,6 +392,6 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
    }
 
    public String toString() {
-      return "[Session ID [" + ByteUtils2.toHex(this.sessionId, 0, this.sessionId.length) + "], " + this.getCipherSuite() + "]";
+      return "[Session ID [" + ByteConversion.toHex(this.sessionId, 0, this.sessionId.length) + "], " + this.getCipherSuite() + "]";
    }
 }

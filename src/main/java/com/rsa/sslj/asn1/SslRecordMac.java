@@ -55,7 +55,7 @@ final class SslRecordMac implements RecordMac
 		mac.reset();
 		// Every updateHeader consumes a sequence number. A skipped or extra call puts both ends
 		// out of step, and every later MAC then fails.
-		ByteUtils2.writeLong(sequence++, sequenceBytes, 0);
+		ByteConversion.writeLong(sequence++, sequenceBytes, 0);
 		mac.update(sequenceBytes);
 		mac.update((byte) contentType);
 		ProtocolVersion version = this.version;

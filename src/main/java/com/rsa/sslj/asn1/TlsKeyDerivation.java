@@ -164,7 +164,7 @@ public abstract class TlsKeyDerivation {
 
         // 48 bytes is exactly three 16-byte MD5 blocks, using pads 'A', 'BB' and 'CCC'.
         byte[] masterSecret = new byte[48];
-        byte[] seedBytes = ByteUtils2.concat(randomClient, randomServer);
+        byte[] seedBytes = ByteConversion.concat(randomClient, randomServer);
 
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA1", provider);

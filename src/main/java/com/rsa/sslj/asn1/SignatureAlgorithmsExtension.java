@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * The constructors pick or build the encoding that is sent, and parse fills algorithms from
  * received bytes. write and getEncodedLength always throw.
  */
-public final class SignatureAlgorithmsExtension2 implements Extension
+public final class SignatureAlgorithmsExtension implements Extension
 {
 	private static final byte[] DEFAULT_ALGORITHMS;
 	private static final byte[] SUITE_B_128_ALGORITHMS;
@@ -17,7 +17,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 	private SignatureScheme[] algorithms;
 	private byte[] encoded;
 
-	public SignatureAlgorithmsExtension2()
+	public SignatureAlgorithmsExtension()
 	{
 		// This is the shared static array, so writing into the array returned by getEncoded
 		// changes it for every instance.
@@ -30,7 +30,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 		throw new CertificateProcessingException("This should never be called on the server side");
 	}
 
-	public SignatureAlgorithmsExtension2(SuiteBMode suiteBMode)
+	public SignatureAlgorithmsExtension(SuiteBMode suiteBMode)
 	{
 		encoded = null;
 
@@ -77,7 +77,7 @@ public final class SignatureAlgorithmsExtension2 implements Extension
 		algorithms = SignatureScheme.decodeRange(bytes, 2, length - 2);
 	}
 
-	public SignatureAlgorithmsExtension2(SignatureScheme[] schemes)
+	public SignatureAlgorithmsExtension(SignatureScheme[] schemes)
 	{
 		encoded = null;
 		int count = schemes.length;

@@ -2,7 +2,7 @@ package com.rsa.sslj.asn1;
 
 import java.math.BigInteger;
 
-public abstract class ByteUtils2
+public abstract class ByteConversion
 {
     public static String toHex(final byte[] bytes)
     {
@@ -53,7 +53,7 @@ public abstract class ByteUtils2
 
     public static Integer toInteger(byte[] value)
     {
-        return new Integer(ByteUtils2.readUnsignedInt(value));
+        return new Integer(ByteConversion.readUnsignedInt(value));
     }
 
     /**

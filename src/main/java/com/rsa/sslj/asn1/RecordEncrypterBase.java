@@ -9,7 +9,7 @@ import java.security.GeneralSecurityException;
  * Base class that limits input to one record and routes it to encryptGather or encryptRecord.
  * Where buffers are not array-backed, it stages through scratch buffers.
  */
-abstract class RecordEncrypter3 implements OutboundRecordCipher {
+abstract class RecordEncrypterBase implements OutboundRecordCipher {
   private int maxPlaintextSize = 16384;
   /**
    * Allocated once at 16384 bytes and never resized.

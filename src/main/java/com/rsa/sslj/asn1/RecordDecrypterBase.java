@@ -11,7 +11,7 @@ import java.security.GeneralSecurityException;
  * destination is too small. singleBufferArray is reused on every call, so an instance handles one
  * call at a time.
  */
-abstract class RecordDecrypter2 implements InboundRecordCipher {
+abstract class RecordDecrypterBase implements InboundRecordCipher {
   /**
    * 16704 is 16384 + 320. ensureCapacity keeps the same 320-byte margin.
    */

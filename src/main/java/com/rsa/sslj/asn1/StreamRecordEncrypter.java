@@ -15,7 +15,7 @@ import javax.crypto.ShortBufferException;
  * An engine for encrypting TLSPlaintext structures.
  * 
  */
-final class RecordEncrypter2 extends RecordEncrypter3 {
+final class StreamRecordEncrypter extends RecordEncrypterBase {
 
     /**
      * Construct a new TLSPlaintext encrypter engine.
@@ -36,7 +36,7 @@ final class RecordEncrypter2 extends RecordEncrypter3 {
      *            provider used for the record MAC
      * @throws GeneralSecurityException if an error occurs
      */
-    RecordEncrypter2(ProtocolVersion version, CipherSuiteInfo suite,
+    StreamRecordEncrypter(ProtocolVersion version, CipherSuiteInfo suite,
             final Cipher cipher, SecretKey writeKey, SecretKey writeMacKey,
             boolean isExport, Provider cryptoProvider)
             throws GeneralSecurityException {

@@ -14,12 +14,12 @@ import java.util.Locale;
 
 /**
  * Builds a module's keys from the parts of the JSAFE key formats: the domain parts
- * (AlgorithmParams2's) first, the key's value last. An RSA public key is n, e; an RSA private key
+ * (DomainParamParts's) first, the key's value last. An RSA public key is n, e; an RSA private key
  * n, e, d, p, q, exponents and coefficient, or n and d alone; an EC public value is its point
  * encoding (04 || X || Y).
  */
-public final class KeyBuilder2 {
-    private KeyBuilder2() {
+public final class KeyPartsBuilder {
+    private KeyPartsBuilder() {
     }
 
     private static String family(String algorithm) {
@@ -39,7 +39,7 @@ public final class KeyBuilder2 {
     private static DomainParams domain(String family, byte[][] parts, CryptoModule module) {
         byte[][] domainParts = Arrays.copyOf(parts, parts.length - 1);
         String format = family.equals("DSA") && domainParts.length == 6 ? "DSAParametersExtended" : family;
-        return AlgorithmParams2.createDomainParams(format, domainParts, module.getKeyBuilder());
+        return DomainParamParts.createDomainParams(format, domainParts, module.getKeyBuilder());
     }
 
     private static void checkParts(String algorithm, byte[][] parts, int minimum) {

@@ -12,7 +12,7 @@ import javax.security.auth.x500.X500Principal;
  * Holds one recipient's encrypted key and identifiers. Key recovery is delegated to the
  * KeyAgreeRecipient given at construction.
  */
-public class RecipientInfo2
+public class RecipientEncryptedKey
 {
   private final X500Principal issuer;
   private final BigInteger serialNumber;
@@ -39,7 +39,7 @@ public class RecipientInfo2
    * The arrays are kept as passed, and getSubjectKeyId returns that same instance, so callers
    * share it.
    */
-  protected RecipientInfo2(KeyAgreeRecipient recipient, byte[] encryptedKey, X500Principal issuer, BigInteger serialNumber, byte[] subjectKeyId)
+  protected RecipientEncryptedKey(KeyAgreeRecipient recipient, byte[] encryptedKey, X500Principal issuer, BigInteger serialNumber, byte[] subjectKeyId)
   {
     this.recipient = recipient;
     this.encryptedKey = encryptedKey;

@@ -25,12 +25,12 @@ import java.nio.charset.StandardCharsets;
  * </ul>
  * Numbers are unsigned big-endian.
  */
-public final class AlgorithmParams2 {
+public final class DomainParamParts {
     private static final int PRIME_FIELD = 4;
     private static final int TRINOMIAL = 1;
     private static final int PENTANOMIAL = 2;
 
-    private AlgorithmParams2() {
+    private DomainParamParts() {
     }
 
     private static byte[] intBytes(int value) {
