@@ -120,6 +120,6 @@ public class EncryptedDataReader extends EncryptedDataDecoder {
             inputStream = new IndefiniteLengthInputStream(this.berInput, this.createContentCloser());
         }
         // secretKey is dereferenced here, so it must be set before the first call.
-        return this.contentStream = new CmsDecryptingInputStream2(inputStream, this.algorithmIdentifier, this.secretKey.getEncoded(), closer, this.providerContext);
+        return this.contentStream = new CbcDecryptingInputStream(inputStream, this.algorithmIdentifier, this.secretKey.getEncoded(), closer, this.providerContext);
     }
 }

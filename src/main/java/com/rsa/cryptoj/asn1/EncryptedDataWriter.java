@@ -17,7 +17,7 @@ import javax.crypto.SecretKey;
  * request, and the optional authenticated attributes are written on close.
  */
 public class EncryptedDataWriter extends Encoder {
-    private CmsEncryptingOutputStream2 cipherStream;
+    private CbcEncryptingOutputStream cipherStream;
     private final SecretKey key;
     private final String encryptionAlgorithm;
     private final Attribute[] authAttributes;
@@ -63,7 +63,7 @@ public class EncryptedDataWriter extends Encoder {
             }
             // The cipher stream is created before the header because buildEncryptionAlgorithm
             // reads the algorithm identifier and parameters from it.
-            this.cipherStream = new CmsEncryptingOutputStream2(this.encryptionAlgorithm, this.key, closer, this.random, this.providerContext);
+            this.cipherStream = new CbcEncryptingOutputStream(this.encryptionAlgorithm, this.key, closer, this.random, this.providerContext);
             this.berEncoder.putLong(16, -1L);
             this.selectContentInfoVersion().writeTo(this.berEncoder);
             this.berEncoder.putLong(16, -1L);

@@ -30,7 +30,7 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
      * Stays null until the first getContentStream call and doubles as the "stream already handed
      * out" flag.
      */
-    private CmsEncryptingOutputStream2 contentEncryptor;
+    private CbcEncryptingOutputStream contentEncryptor;
     private ObjectIdentifier contentType;
     private final RecipientInfo[] recipientInfos;
     private final String algorithm;
@@ -95,7 +95,7 @@ public class EnvelopedDataEncoder extends EncoderWithCEK {
         // Exactly one finish() callback is attached. When the content is detached it goes to the
         // encryptor; otherwise it goes to the tagged stream built below.
         final Closeable cs = (detachedStream != null) ? createCloseable() : null;
-        contentEncryptor = new CmsEncryptingOutputStream2(algorithm, keySize, cs, random, providerContext);
+        contentEncryptor = new CbcEncryptingOutputStream(algorithm, keySize, cs, random, providerContext);
         // Opens the EnvelopedData SEQUENCE (0x10) with length -1. The second writeEndOfContents in
         // finish() closes it.
         encoder.writeHeader(0x10, -1);

@@ -139,7 +139,7 @@ public class EnvelopedDataReader extends EnvelopedDataDecoder {
             else {
                 inputStream = new IndefiniteLengthInputStream(this.berInput, new ContentCloser());
             }
-            return this.contentStream = new CmsDecryptingInputStream2(inputStream, this.algorithmIdentifier, this.recipientInfos.getKeyData(), this.contentCloser, this.providerContext);
+            return this.contentStream = new CbcDecryptingInputStream(inputStream, this.algorithmIdentifier, this.recipientInfos.getKeyData(), this.contentCloser, this.providerContext);
         }
         throw new CMSException("The method decryptSecretKey for at least one recipient has to be invoked before getting the content stream.");
     }

@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CmsEncryptingOutputStream2  extends GuardedOutputStream {
+public class CbcEncryptingOutputStream  extends GuardedOutputStream {
 
     private final Closeable owner;
     private final CipherAlgorithms.AlgorithmInfo algorithm;
@@ -77,7 +77,7 @@ public class CmsEncryptingOutputStream2  extends GuardedOutputStream {
         this.write(tmp);
     }
 
-    public CmsEncryptingOutputStream2(String contentEncryptionAlgorithm, SecretKey sharedKey, Closeable closeable, SecureRandom rand,  ProviderContext ctx) throws CMSException {
+    public CbcEncryptingOutputStream(String contentEncryptionAlgorithm, SecretKey sharedKey, Closeable closeable, SecureRandom rand,  ProviderContext ctx) throws CMSException {
     	this.algorithm = CipherAlgorithms.getAlgorithmByName(contentEncryptionAlgorithm, sharedKey.getEncoded().length*8);
     	if(this.algorithm == null) {
     		throw new IllegalArgumentException("The algorithm "+ contentEncryptionAlgorithm+" is not supported.");
@@ -89,7 +89,7 @@ public class CmsEncryptingOutputStream2  extends GuardedOutputStream {
            
     }
     
-    public CmsEncryptingOutputStream2(String contentEncryptionAlgorithm, int keySize, Closeable closeable, SecureRandom rand,  ProviderContext ctx) throws CMSException {
+    public CbcEncryptingOutputStream(String contentEncryptionAlgorithm, int keySize, Closeable closeable, SecureRandom rand,  ProviderContext ctx) throws CMSException {
     	this.algorithm = CipherAlgorithms.getAlgorithmByName(contentEncryptionAlgorithm, keySize);
     	if(this.algorithm == null) {
     		throw new IllegalArgumentException("The algorithm "+ contentEncryptionAlgorithm+" with key length "+keySize+" is not supported.");

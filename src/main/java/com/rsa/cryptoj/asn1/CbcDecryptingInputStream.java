@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Decrypts CBC content with PKCS5 padding while it is read from the underlying stream.
  */
-public class CmsDecryptingInputStream2 extends GuardedInputStream {
+public class CbcDecryptingInputStream extends GuardedInputStream {
 
     private static final String PADDING_SCHEME = "PKCS5Padding";
     private static final String CIPHER_MODE = "CBC";
@@ -149,7 +149,7 @@ public class CmsDecryptingInputStream2 extends GuardedInputStream {
     }
    
     
-    public CmsDecryptingInputStream2(InputStream content, AlgorithmId encryptionAlgorithm, byte[] secret, Closeable closeable, ProviderContext ctx) {
+    public CbcDecryptingInputStream(InputStream content, AlgorithmId encryptionAlgorithm, byte[] secret, Closeable closeable, ProviderContext ctx) {
     	
     	
         this.source = content;
