@@ -111,7 +111,7 @@ public final class DeviceInfo
      */
     private static float getCameraPictureMegapixels(Context context) {
         float fval = -1;
-        if (!PermissionChecker2.hasPermission(context, "android.permission.CAMERA")) {
+        if (!PermissionChecker.hasPermission(context, "android.permission.CAMERA")) {
             Logger2.log("android.permission.CAMERA" + LOG_PERMISSION_MISSING.value() + fval);
             return fval;
         }
@@ -357,7 +357,7 @@ public final class DeviceInfo
      * enrolled fingerprint, and true otherwise.
      */
     private static String getFingerprintState(Context context) {
-        if (!PermissionChecker2.hasPermission(context, FINGERPRINT_PERMISSION.value()))
+        if (!PermissionChecker.hasPermission(context, FINGERPRINT_PERMISSION.value()))
             return "";
 
         FingerprintManager manager = (FingerprintManager)context.getSystemService(Context.FINGERPRINT_SERVICE); 
@@ -787,7 +787,7 @@ public final class DeviceInfo
      * result is unknownNetworkType (18).
      */
     private static int getNetworkType(Context context) {
-        if (!PermissionChecker2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+        if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
             Logger2.log("android.permission.ACCESS_NETWORK_STATE" + LOG_PERMISSION_DENIED.value() + unknownNetworkType);
             return unknownNetworkType;
         }
@@ -817,7 +817,7 @@ public final class DeviceInfo
     }
     
     private static boolean hasNetworkValidated(Context context) {
-        if (!PermissionChecker2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+        if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
             Logger2.log("android.permission.ACCESS_NETWORK_STATE" + LOG_PERMISSION_DENIED.value() + false);
             return false;
         }
@@ -1119,7 +1119,7 @@ public final class DeviceInfo
     private static String getBondedDeviceCount(Context context) {
         try {
             BluetoothAdapter adapter = null;
-            if (PermissionChecker2.hasPermission(context, "android.permission.BLUETOOTH_CONNECT")) {
+            if (PermissionChecker.hasPermission(context, "android.permission.BLUETOOTH_CONNECT")) {
                 BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
                 if (manager != null) {
                     adapter = manager.getAdapter();

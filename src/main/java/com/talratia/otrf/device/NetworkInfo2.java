@@ -34,7 +34,7 @@ public final class NetworkInfo2 extends BaseStore {
 
 		// Fine location is required here; without it Android withholds the connection identity, so
 		// this reports false.
-		if (!PermissionChecker2.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+		if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
 			Logger2.log("Wifi:" + Messages.locationDeniedMessage.getText());
 			Logger2.log(Messages.locationPermissionMessage.getText());
 			return false;
@@ -115,8 +115,8 @@ public final class NetworkInfo2 extends BaseStore {
 		// Either fine or coarse location is enough here, unlike isWifiConnected, which requires
 		// fine.
 		if (PermissionChecker.hasDeclaredPermission(context, "android.permission.ACCESS_WIFI_STATE") &&
-				(PermissionChecker2.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") ||
-						PermissionChecker2.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION"))) {
+				(PermissionChecker.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") ||
+						PermissionChecker.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION"))) {
 
 			WifiManager wifiManager = (WifiManager) (context.getSystemService(Context.WIFI_SERVICE));
 
@@ -170,8 +170,8 @@ public final class NetworkInfo2 extends BaseStore {
 		String bssid = "";
 
 		if (PermissionChecker.hasDeclaredPermission(context, "android.permission.ACCESS_WIFI_STATE") &&
-				(PermissionChecker2.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") ||
-						PermissionChecker2.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION"))) {
+				(PermissionChecker.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") ||
+						PermissionChecker.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION"))) {
 
 			WifiManager wifiManager = (WifiManager) (context.getSystemService(Context.WIFI_SERVICE));
 

@@ -38,4 +38,13 @@ public final class PermissionChecker extends BaseStore {
 		// If the package name is not found, the result stays false.
 		return res;
 	}
+
+	/** Whether a runtime permission is granted to the app. */
+	public static boolean isGranted(Context context, String permission) {
+		return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	public static boolean hasPermission(Context context, String permission) {
+		return isGranted(context, permission);
+	}
 }

@@ -61,7 +61,7 @@ public final class SimInfo {
    * unavailability.
    */
   static TelephonyManager getTelephonyManager(Context ctx) {
-    if (!PermissionChecker2.isGranted(
+    if (!PermissionChecker.isGranted(
             ctx, Manifest.permission.READ_PHONE_STATE) ||
         !PermissionChecker.hasDeclaredPermission(
             ctx, Manifest.permission.READ_PHONE_STATE)) {
@@ -111,7 +111,7 @@ public final class SimInfo {
    * is checked before the slot range, so a bad slot without permission reports NO_PERMISSION.
    */
   private static String getMccForSlot(Context ctx, int slot) {
-    if (!PermissionChecker2.isGranted(
+    if (!PermissionChecker.isGranted(
             ctx, Manifest.permission.READ_PHONE_STATE) ||
         !PermissionChecker.hasDeclaredPermission(
             ctx, Manifest.permission.READ_PHONE_STATE)) {
@@ -145,7 +145,7 @@ public final class SimInfo {
    * Same checks, order and error strings as getMccForSlot, but returns the MNC.
    */
   private static String getMncForSlot(Context ctx, int slot) {
-    if (!PermissionChecker2.isGranted(
+    if (!PermissionChecker.isGranted(
             ctx, Manifest.permission.READ_PHONE_STATE) ||
         !PermissionChecker.hasDeclaredPermission(
             ctx, Manifest.permission.READ_PHONE_STATE)) {
@@ -180,7 +180,7 @@ public final class SimInfo {
    * null from getIccId reaches the caller as null.
    */
   private static String getIccIdForSlot(Context ctx, int slot) {
-    if (!PermissionChecker2.isGranted(
+    if (!PermissionChecker.isGranted(
             ctx, Manifest.permission.READ_PHONE_STATE) ||
         !PermissionChecker.hasDeclaredPermission(
             ctx, Manifest.permission.READ_PHONE_STATE)) {
@@ -261,11 +261,11 @@ public final class SimInfo {
     Boolean checkPassed = false;
     if (ApiLevel.get(ctx) >= 30) {
       checkPassed =
-          PermissionChecker2.hasPermission(ctx, Manifest.permission.READ_PHONE_NUMBERS);
+          PermissionChecker.hasPermission(ctx, Manifest.permission.READ_PHONE_NUMBERS);
     } else {
       checkPassed =
-          PermissionChecker2.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE) ||
-          PermissionChecker2.hasPermission(ctx, Manifest.permission.READ_SMS);
+          PermissionChecker.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE) ||
+          PermissionChecker.hasPermission(ctx, Manifest.permission.READ_SMS);
     }
     if (checkPassed) {
       TelephonyManager tm =

@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityManager;
 import com.talratia.otrf.device.Logger2;
 import com.talratia.otrf.strings.Messages;
 
-final class AccessibilityProvider extends Provider2 {
+final class AccessibilityProvider extends ValueProvider {
 	private static ThreadLocal<String> cachedKey = new ThreadLocal<String>();
 
 	private static ThreadLocal<Object> cachedValue = new ThreadLocal<Object>();

@@ -6,7 +6,7 @@ import android.os.Build;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-final class BuildProvider extends Provider2 {
+final class BuildProvider extends ValueProvider {
 
 	public BuildProvider(final Context context) {
 		super(context);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.talratia.otrf.device.Logger2;
 import com.talratia.otrf.strings.Messages;
 
-final class PackageInfoProvider extends Provider2 {
+final class PackageInfoProvider extends ValueProvider {
 	/**
 	 * Per-thread, single-slot cache of the last fetched package. The synchronized fetch does not
 	 * share it across threads.

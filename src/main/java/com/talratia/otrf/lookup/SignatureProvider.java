@@ -12,7 +12,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-final class SignatureProvider extends Provider2 {
+final class SignatureProvider extends ValueProvider {
 	public SignatureProvider(final Context context) {
 		super(context);
 	}

@@ -3,7 +3,7 @@ package com.talratia.otrf.lookup;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-final class TelephonyProvider extends Provider2 {
+final class TelephonyProvider extends ValueProvider {
 	public TelephonyProvider(final Context context) {
 		super(context);
 	}

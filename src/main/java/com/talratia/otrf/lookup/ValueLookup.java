@@ -30,7 +30,7 @@ public final class ValueLookup {
 		return instance;
 	}
 
-	private HashMap<String, Provider2> providers;
+	private HashMap<String, ValueProvider> providers;
 
 	private ValueResolver resolver;
 
@@ -39,18 +39,18 @@ public final class ValueLookup {
 	}
 
 	private ValueLookup() {
-		providers = new HashMap<String, Provider2>();
+		providers = new HashMap<String, ValueProvider>();
 		resolver = new ReflectionResolver();
 	}
 
-	private void registerProvider(String key, Provider2 provider) {
+	private void registerProvider(String key, ValueProvider provider) {
 		// Registering a key that is already present replaces the earlier provider.
 		providers.put(key, provider);
 	}
 
 	private String lookup(String schemaKey, String expression, String v) {
 		// An unknown schema key yields "" rather than null.
-		Provider2 provider = providers.get(schemaKey);
+		ValueProvider provider = providers.get(schemaKey);
 
 		if (null != provider) {
 			return provider.resolve(resolver, expression, v);

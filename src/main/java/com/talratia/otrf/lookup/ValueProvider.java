@@ -2,10 +2,10 @@ package com.talratia.otrf.lookup;
 
 import android.content.Context;
 
-public abstract class Provider2 {
+public abstract class ValueProvider {
 	protected Context context;
 
-	public Provider2(final Context context) {
+	public ValueProvider(final Context context) {
 		this.context = context;
 	}
 
