@@ -4,12 +4,12 @@
 package com.raltevo.android.vhbuildertools.glassboxlogging
 
 import android.app.Activity
-import com.raltevo.android.vhbuildertools.logging2.Logger2
+import com.raltevo.android.vhbuildertools.logging2.Logger
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class GlassBoxLogger @Inject constructor() : Logger2 {
+class GlassBoxLogger @Inject constructor() : Logger {
     var reportUrl: String? = null
         private set
     var appId: String? = null

@@ -56,7 +56,7 @@ class LogManager(
      * pass is running causes no ConcurrentModificationException, and that pass does not see the
      * change.
      */
-    private val loggers = CopyOnWriteArrayList<Logger2>()
+    private val loggers = CopyOnWriteArrayList<Logger>()
     /**
      * Any exception that escapes a launched block is routed to logError, which launches a new
      * coroutine on this same scope to report it.
@@ -95,7 +95,7 @@ class LogManager(
         this.logConfig = logConfig
         // Failed loggers are collected and removed only after the loop, so every logger gets a
         // chance to initialize in this pass.
-        val failedLoggers = mutableListOf<Logger2>()
+        val failedLoggers = mutableListOf<Logger>()
         loggers.forEach { logger ->
             try {
                 // Initialization runs synchronously on the caller's thread. Each logger gets the
@@ -145,7 +145,7 @@ class LogManager(
      */
     @SuppressLint("LogNotTimber")
     private suspend fun notifyOtherLoggers(
-        problemLogger: Logger2,
+        problemLogger: Logger,
         tag: String,
         message: String,
         exception: Throwable
@@ -173,7 +173,7 @@ class LogManager(
         // Unlike initialize, session delivery runs inside the scope. Any logger that throws is
         // reported to the others and then removed.
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.logSession(sessionId)
@@ -224,7 +224,7 @@ class LogManager(
         // The event and its attributes go to every logger without filtering on the logging-enabled
         // flag from collectConfigFlow.
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.reportEvent(event, attributes)
@@ -266,7 +266,7 @@ class LogManager(
         // The logcat line is written synchronously, even when no loggers are registered.
         Log.d(tag, message)
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.debug(
@@ -302,7 +302,7 @@ class LogManager(
         val loggerOutputTimestamp = formatCurrentTimeWith(timestampFormatter)
         Log.v(tag, message)
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.verbose(loggerOutputTimestamp, tag, message, attributes)
@@ -333,7 +333,7 @@ class LogManager(
         val loggerOutputTimestamp = formatCurrentTimeWith(timestampFormatter)
         Log.i(tag, message)
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.info(
@@ -371,7 +371,7 @@ class LogManager(
         val loggerOutputTimestamp = formatCurrentTimeWith(timestampFormatter)
         Log.w(tag, message, throwable)
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.warning(
@@ -410,7 +410,7 @@ class LogManager(
         val loggerOutputTimestamp = formatCurrentTimeWith(timestampFormatter)
         Log.e(tag, message, throwable)
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach {
                 try {
                     it.error(
@@ -452,7 +452,7 @@ class LogManager(
         // The parameter named scope shadows the property, so the coroutine scope has to be reached
         // through this.scope here.
         this.scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     // Note the argument order: subType and action come before the scope string.
@@ -512,7 +512,7 @@ class LogManager(
      * Does nothing if the logger is not found in the list.
      */
     @SuppressLint("LogNotTimber")
-    fun removeLogger(logger: Logger2) {
+    fun removeLogger(logger: Logger) {
         Log.d("LogManager", "called to remove $logger")
         synchronized(loggers) {
             // A logger that is no longer in the list is skipped without error, for example when
@@ -527,7 +527,7 @@ class LogManager(
      * @param loggers Vararg of Logger instances to be added.
      */
     @SuppressLint("LogNotTimber")
-    fun addLoggers(vararg loggers: Logger2) {
+    fun addLoggers(vararg loggers: Logger) {
         Log.d("LogManager", "called to add ${loggers}")
         // Collections.addAll inserts one element at a time. The lock stops removeLogger from
         // running in the middle of a multi-logger add, but unlocked readers such as forEach may
@@ -565,7 +565,7 @@ class LogManager(
         // Device details go only to the loggers. Nothing is written to logcat for this call.
         val loggerOutputTimestamp = formatCurrentTimeWith(timestampFormatter)
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.deviceDetails(
@@ -622,7 +622,7 @@ class LogManager(
     fun flushLogs() {
         Log.d("LogManager", "flushing logs")
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach {
                 try {
                     // Flush failures are handled like any other failure: the other loggers are
@@ -784,7 +784,7 @@ class LogManager(
         val loggerOutputTimestamp = formatCurrentTimeWith(timestampFormatter)
         Log.d("LogManager", "$name:$type")
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.lifecycle(loggerOutputTimestamp, name, type, attributes)
@@ -850,7 +850,7 @@ class LogManager(
         // The duration is printed with an ms suffix.
         Log.d("network", "${network.method} ${network.url} ${network.responseCode} Duration: ${network.duration}ms")
         scope.launch {
-            val failedLoggers = mutableListOf<Logger2>()
+            val failedLoggers = mutableListOf<Logger>()
             loggers.forEach { logger ->
                 try {
                     logger.network(network)

@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext
  * One destination of LogManager's output (an analytics agent, the events service, logcat ...).
  * A logger that throws is reported to the others and removed.
  */
-interface Logger2 {
+interface Logger {
     fun initialize(logConfig: LogConfig?, coroutineContext: CoroutineContext) {}
     fun logSession(sessionId: String) {}
     fun reportEvent(event: String, attributes: Map<String, Any>) {}

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds OnDeviceIdExtractor2 sessions from a context, an OCR engine and a config; unlike the
+ * Builds OnDeviceIdExtractorEngine sessions from a context, an OCR engine and a config; unlike the
  * other factories here it holds no ExtractionModule.
  */
 public final class CaptureSessionFactory implements Factory {
@@ -30,9 +30,9 @@ public final class CaptureSessionFactory implements Factory {
     return new CaptureSessionFactory(contextProvider, ocrEngineProvider, configProvider);
   }
 
-  public static OnDeviceIdExtractor2 provideSession(ExtractionContext extractionContext, OcrEngine ocrEngine, IdExtractionConfig idExtractionConfig) {
+  public static OnDeviceIdExtractorEngine provideSession(ExtractionContext extractionContext, OcrEngine ocrEngine, IdExtractionConfig idExtractionConfig) {
     // A new extractor is constructed on every call, with no checkNotNullFromProvides step.
-    return new OnDeviceIdExtractor2(extractionContext, ocrEngine, idExtractionConfig);
+    return new OnDeviceIdExtractorEngine(extractionContext, ocrEngine, idExtractionConfig);
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class CaptureSessionFactory implements Factory {
     return resolveSession();
   }
 
-  public OnDeviceIdExtractor2 resolveSession() {
+  public OnDeviceIdExtractorEngine resolveSession() {
     return provideSession(this.contextProvider.get(), this.ocrEngineProvider.get(), this.configProvider.get());
   }
 }

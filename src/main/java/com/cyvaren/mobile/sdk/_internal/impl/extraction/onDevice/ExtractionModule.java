@@ -219,7 +219,7 @@ public class ExtractionModule {
         return extractionStrategy;
     }
 
-    public IdExtractorEngine provideIdExtractorEngine(OnDeviceIdExtractor2 extractor) {
+    public IdExtractorEngine provideIdExtractorEngine(OnDeviceIdExtractorEngine extractor) {
         return extractor;
     }
 

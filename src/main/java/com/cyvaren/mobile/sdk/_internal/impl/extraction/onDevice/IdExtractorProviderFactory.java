@@ -7,26 +7,26 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes OnDeviceIdExtractor2 as an IdExtractorEngine by way of
+ * Exposes OnDeviceIdExtractorEngine as an IdExtractorEngine by way of
  * ExtractionModule.provideIdExtractor. Each get() repeats the module call.
  */
 public final class IdExtractorProviderFactory implements Factory {
     private final ExtractionModule module;
 
-    private final Provider<OnDeviceIdExtractor2> provider;
+    private final Provider<OnDeviceIdExtractorEngine> provider;
 
     public IdExtractorProviderFactory(ExtractionModule module,
-            Provider<OnDeviceIdExtractor2> provider) {
+            Provider<OnDeviceIdExtractorEngine> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static IdExtractorEngine provideIdExtractor(ExtractionModule module, OnDeviceIdExtractor2 extractor) {
+    public static IdExtractorEngine provideIdExtractor(ExtractionModule module, OnDeviceIdExtractorEngine extractor) {
         return Preconditions.checkNotNullFromProvides(module.provideIdExtractorEngine(extractor));
     }
 
     public static IdExtractorProviderFactory create(ExtractionModule module,
-            Provider<OnDeviceIdExtractor2> provider) {
+            Provider<OnDeviceIdExtractorEngine> provider) {
         return new IdExtractorProviderFactory(module, provider);
     }
 

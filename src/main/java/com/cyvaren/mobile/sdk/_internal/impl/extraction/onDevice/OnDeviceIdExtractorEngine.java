@@ -22,7 +22,7 @@ import javax.inject.Inject;
  * Extracts fields from one image on a background thread and returns them as DataField values.
  * Every VrsImage and Document it creates is disposed before the task completes.
  */
-public class OnDeviceIdExtractor2 implements IdExtractorEngine {
+public class OnDeviceIdExtractorEngine implements IdExtractorEngine {
     private final RegionValidator regionValidator;
 
     private final IdDocumentFactory documentFactory;
@@ -80,7 +80,7 @@ public class OnDeviceIdExtractor2 implements IdExtractorEngine {
     }
 
     @Inject
-    public OnDeviceIdExtractor2(RegionValidator regionValidator,
+    public OnDeviceIdExtractorEngine(RegionValidator regionValidator,
             IdDocumentFactory documentFactory, IdLayout resultWriter) {
         this.regionValidator = regionValidator;
         this.documentFactory = documentFactory;
