@@ -58,12 +58,12 @@ public final class Asn1Object extends Value
   }
 
   @Override
-  void writeContent(Encoder2 encoder) {
+  void writeContent(Asn1Encoder encoder) {
     encoder.preEncoded(this.encoding, 0, this.encoding.length);
   }
 
   @Override
-  void writeBerContent(Encoder2 encoder)
+  void writeBerContent(Asn1Encoder encoder)
   {
     writeContent(encoder);
   }
@@ -83,7 +83,7 @@ public final class Asn1Object extends Value
   }
 
   @Override
-  void writeDerContent(Encoder2 encoder)
+  void writeDerContent(Asn1Encoder encoder)
   {
     writeContent(encoder);
   }

@@ -8,7 +8,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.Arrays;
 
 /**
- * An {@link Encoder2} implementation which writes a BER encoding of an
+ * An {@link Asn1Encoder} implementation which writes a BER encoding of an
  * ASN.1 value to an output stream.
  * <p>
  * After <code>beginConstructed()</code> is called, <code>endConstructed()</code>
@@ -18,7 +18,7 @@ import java.util.Arrays;
  * <code>endPrimitive()</code>; the number of content bytes must match the
  * length given to <code>beginPrimitive()</code>.
  */
-public final class BerEncoder implements Encoder2 {
+public final class BerEncoder implements Asn1Encoder {
 
     /** Size of the buffer for creating the header octets for each BER Data Value */
     static final int LENGTH_BUFFER_SIZE = 15;

@@ -267,7 +267,7 @@ public final class BitString
 
   //---------------------------------------------------------------------------
 
-  void writeContent(Encoder2 encoder)
+  void writeContent(Asn1Encoder encoder)
   {
     // BIT STRING values are always written in primitive form; encodeConstructed is not supported.
     writeDerContent(encoder);
@@ -275,7 +275,7 @@ public final class BitString
 
   //---------------------------------------------------------------------------
 
-  void encodeConstructed(Encoder2 encoder)
+  void encodeConstructed(Asn1Encoder encoder)
   {
     throw new UnsupportedOperationException();
   }
@@ -303,7 +303,7 @@ public final class BitString
    *
    * @param encoder the encoder to write to.
    */
-  void writeDerContent(Encoder2 encoder)
+  void writeDerContent(Asn1Encoder encoder)
   {
     int id = type.getImplicitTag();
     encoder.primitive(id, content, 0, content.length);

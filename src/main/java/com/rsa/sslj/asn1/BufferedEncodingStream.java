@@ -10,12 +10,12 @@ import java.io.Closeable;
 public final class BufferedEncodingStream
   extends BufferedOutputStream
 {
-  public BufferedEncodingStream(int tagClass, int tagNumber, Encoder2 encoder)
+  public BufferedEncodingStream(int tagClass, int tagNumber, Asn1Encoder encoder)
   {
     this(tagClass, tagNumber, encoder, null);
   }
 
-  public BufferedEncodingStream(int tagClass, int tagNumber, Encoder2 encoder, Closeable closeable)
+  public BufferedEncodingStream(int tagClass, int tagNumber, Asn1Encoder encoder, Closeable closeable)
   {
     super(new EncodingOutputStream(tagClass, tagNumber, encoder, closeable), 1000);
   }

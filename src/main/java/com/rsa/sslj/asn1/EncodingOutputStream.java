@@ -19,17 +19,17 @@ public class EncodingOutputStream extends OutputStream implements AutoCloseable
     private boolean open;
 
     private final int tag;
-    private final Encoder2 sink;
+    private final Asn1Encoder sink;
     private final Closeable closeable;
 
     public EncodingOutputStream(final int context,
                                 final int tag,
-                                final Encoder2 encoder) {
+                                final Asn1Encoder encoder) {
         this(context, tag, encoder, null);
     }
 
     public EncodingOutputStream(final int context, final int tag,
-                                final Encoder2 encoder,
+                                final Asn1Encoder encoder,
                                 final Closeable closeable) {
         open = true;
         this.tag = tag;

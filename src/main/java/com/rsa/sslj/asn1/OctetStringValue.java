@@ -15,7 +15,7 @@ public final class OctetStringValue extends PrimitiveValue
         super(type, contentNoCopy);
     }
 
-    private void writeEncoded(final Encoder2 encoder) throws IOException {
+    private void writeEncoded(final Asn1Encoder encoder) throws IOException {
         // Chunks always use tag 4, while the surrounding encoding uses the implicit tag.
         final OutputStream output =
             new EncodingOutputStream(type.getImplicitTag(),
@@ -45,7 +45,7 @@ public final class OctetStringValue extends PrimitiveValue
     }
 
     @Override
-    void writeContent(final Encoder2 encoder) {
+    void writeContent(final Asn1Encoder encoder) {
         if (isDefinite()) {
             writeDerContent(encoder);
         } else {
@@ -54,7 +54,7 @@ public final class OctetStringValue extends PrimitiveValue
     }
 
     @Override
-    void writeBerContent(final Encoder2 encoder) {
+    void writeBerContent(final Asn1Encoder encoder) {
         try {
             writeEncoded(encoder);
         } catch (final IOException e) {
@@ -78,7 +78,7 @@ public final class OctetStringValue extends PrimitiveValue
     }
 
     @Override
-    void writeDerContent(final Encoder2 encoder) {
+    void writeDerContent(final Asn1Encoder encoder) {
         encoder.primitive(type.getImplicitTag(), content, 0, content.length);
     }
 

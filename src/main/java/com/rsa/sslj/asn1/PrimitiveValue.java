@@ -16,7 +16,7 @@ abstract class PrimitiveValue extends Value
     }
 
     @Override
-    void writeContent(final Encoder2 encoder) {
+    void writeContent(final Asn1Encoder encoder) {
         writeDerContent(encoder);
     }
 
@@ -31,7 +31,7 @@ abstract class PrimitiveValue extends Value
     }
 
     @Override
-    void writeDerContent(final Encoder2 encoder) {
+    void writeDerContent(final Asn1Encoder encoder) {
         encoder.primitive(type.getImplicitTag(), content, 0, content.length);
     }
 

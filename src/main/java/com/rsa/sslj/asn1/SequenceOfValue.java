@@ -66,7 +66,7 @@ public class SequenceOfValue extends Value
     }
 
     @Override
-    void writeContent(Encoder2 encoder)
+    void writeContent(Asn1Encoder encoder)
     {
         // The definite form writes the length summed in the constructor.
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
@@ -78,7 +78,7 @@ public class SequenceOfValue extends Value
     }
 
     @Override
-    void writeBerContent(Encoder2 encoder)
+    void writeBerContent(Asn1Encoder encoder)
     {
         // As in the length sum, -1 means no length is given up front.
         encoder.beginConstructed(type.getImplicitTag(), -1);
@@ -97,7 +97,7 @@ public class SequenceOfValue extends Value
     }
 
     @Override
-    void writeDerContent(Encoder2 encoder)
+    void writeDerContent(Asn1Encoder encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)

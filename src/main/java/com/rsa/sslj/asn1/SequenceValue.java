@@ -84,7 +84,7 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    void writeContent(Encoder2 encoder)
+    void writeContent(Asn1Encoder encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)
@@ -97,7 +97,7 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    void writeBerContent(Encoder2 encoder)
+    void writeBerContent(Asn1Encoder encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), -1);
         for (int i = 0; i < components.length; i++)
@@ -119,7 +119,7 @@ public final class SequenceValue extends Value
     }
 
     @Override
-    void writeDerContent(Encoder2 encoder)
+    void writeDerContent(Asn1Encoder encoder)
     {
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
         for (int i = 0; i < components.length; i++)

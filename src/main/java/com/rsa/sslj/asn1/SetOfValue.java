@@ -178,7 +178,7 @@ public final class SetOfValue extends Value
     }
 
     @Override
-    void writeContent(Encoder2 encoder)
+    void writeContent(Asn1Encoder encoder)
     {
         // The definite form writes elements in stored order, with no sort.
         encoder.beginConstructed(type.getImplicitTag(), contentLength);
@@ -190,7 +190,7 @@ public final class SetOfValue extends Value
     }
 
     @Override
-    void writeBerContent(Encoder2 encoder)
+    void writeBerContent(Asn1Encoder encoder)
     {
         // Sorts indices by CER encoding. The components array itself is not reordered.
         Integer[] indexArray = createIndexArray(components.length);
@@ -217,7 +217,7 @@ public final class SetOfValue extends Value
     }
 
     @Override
-    void writeDerContent(Encoder2 encoder)
+    void writeDerContent(Asn1Encoder encoder)
     {
         Integer[] indexArray = createIndexArray(components.length);
         // Sorts by DER bytes before writing with the known content length.

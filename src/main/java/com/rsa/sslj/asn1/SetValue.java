@@ -146,7 +146,7 @@ public class SetValue
 	}
 	
 	@Override
-	void writeContent(Encoder2 encoder)
+	void writeContent(Asn1Encoder encoder)
 	{
 		// Writes components in stored order, using the length computed at construction.
 		encoder.beginConstructed(this.type.getImplicitTag(), this.contentLength);
@@ -161,7 +161,7 @@ public class SetValue
 	}
 	
 	@Override
-	void writeBerContent(Encoder2 encoder)
+	void writeBerContent(Asn1Encoder encoder)
 	{
 		// Uses the same tag ordering as encodeSorted, but with an indefinite length (-1) and CER
 		// encoding of each component.
@@ -194,7 +194,7 @@ public class SetValue
 	}
 	
 	@Override
-	void writeDerContent(Encoder2 encoder)
+	void writeDerContent(Asn1Encoder encoder)
 	{
 		// DER orders SET components by tag. A compacted copy is sorted by effective tag, so the
 		// stored order is left untouched.

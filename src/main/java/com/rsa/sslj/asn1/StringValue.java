@@ -112,7 +112,7 @@ public class StringValue extends PrimitiveValue
     }
 
     @Override
-    void writeBerContent(final Encoder2 encoder) {
+    void writeBerContent(final Asn1Encoder encoder) {
         try {
             // Chunks carry the universal tag, while the surrounding encoding uses the implicit
             // tag.

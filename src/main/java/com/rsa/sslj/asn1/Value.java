@@ -57,7 +57,7 @@ public abstract class Value
     return this.contentLength != -1L;
   }
 
-  void writeBerContent(Encoder2 encoder)
+  void writeBerContent(Asn1Encoder encoder)
   {
     writeDerContent(encoder);
   }
@@ -66,7 +66,7 @@ public abstract class Value
    * Uses writeContent here, whereas encodeCer uses writeBerContent, which defaults to the
    * DER content.
    */
-  public final void encodeBer(Encoder2 encoder)
+  public final void encodeBer(Asn1Encoder encoder)
   {
     if (this.type.isExplicit()) {
       encoder.beginConstructed(this.type.getExplicitTag(), this.headerLength);
@@ -77,7 +77,7 @@ public abstract class Value
     }
   }
 
-  public final void encodeCer(Encoder2 encoder)
+  public final void encodeCer(Asn1Encoder encoder)
   {
     if (this.type.isExplicit()) {
       encoder.beginConstructed(this.type.getExplicitTag(), -1L);
@@ -88,7 +88,7 @@ public abstract class Value
     }
   }
 
-  public final void encodeDer(Encoder2 encoder) {
+  public final void encodeDer(Asn1Encoder encoder) {
     // DER needs every length up front, so indefinite values are refused.
     if (!isDefinite())
       throw new EngineRuntimeException("Cannot DER encode value.");
@@ -110,9 +110,9 @@ public abstract class Value
   @Override
   public abstract String toString();
 
-  abstract void writeDerContent(Encoder2 encoder);
+  abstract void writeDerContent(Asn1Encoder encoder);
 
-  abstract void writeContent(Encoder2 encoder);
+  abstract void writeContent(Asn1Encoder encoder);
 
   abstract Value retag(Asn1Type type);
 

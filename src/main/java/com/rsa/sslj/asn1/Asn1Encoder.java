@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * their components, primitives and ready-made encodings are written whole. BerEncoder writes it
  * to a stream.
  */
-public interface Encoder2 {
+public interface Asn1Encoder {
 
     /** Opens a constructed value; a length of -1 gives the indefinite form. */
     void beginConstructed(int tag, long length);
