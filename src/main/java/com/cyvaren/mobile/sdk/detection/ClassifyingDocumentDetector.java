@@ -1,5 +1,5 @@
 package com.cyvaren.mobile.sdk.detection;
 
 /** The document detector that classifies what it finds. */
-public interface DocumentDetector2 extends DocumentClassifier {
+public interface ClassifyingDocumentDetector extends DocumentClassifier {
 }

@@ -6,16 +6,16 @@ import com.cyvaren.kmc.ken.engines.data.Image;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk.classification.Classification;
-import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
+import com.cyvaren.mobile.sdk.detection.ClassifyingDocumentDetector;
 
 import javax.inject.Inject;
 
 /** Classifies an ID image with the image classifier; an image it can't place is an error. */
-public class DocumentDetector2Source implements DocumentDetector2 {
+public class ClassifyingDocumentDetectorSource implements ClassifyingDocumentDetector {
     private final ImageClassifier classifier;
 
     @Inject
-    public DocumentDetector2Source(ImageClassifier classifier) {
+    public ClassifyingDocumentDetectorSource(ImageClassifier classifier) {
         this.classifier = classifier;
     }
 

@@ -55,7 +55,7 @@ import com.cyvaren.mobile.sdk.context.ExtractionContext;
 import com.cyvaren.mobile.sdk.decorators.DetectionSettings;
 import com.cyvaren.mobile.sdk.decorators.IdSettings;
 import com.cyvaren.mobile.sdk.detection.DocumentClassifier;
-import com.cyvaren.mobile.sdk.detectionimpl.DocumentDetector2Source;
+import com.cyvaren.mobile.sdk.detectionimpl.ClassifyingDocumentDetectorSource;
 import com.cyvaren.mobile.sdk.extract.id.IProjectProvider;
 import com.cyvaren.mobile.sdk.idcorrection.CityFieldRemovalAction;
 import com.cyvaren.mobile.sdk.idcorrection.ExtractionSettings;
@@ -228,7 +228,7 @@ public final class Injector {
         IdExtractorEngine ocr = IdExtractorProviderFactory.provideIdExtractor(m, CaptureSessionFactory.provideSession(
                 new ExtractionContext(), OcrEngineFactory.provideOcrEngine(m, OcrRecognizer::new, () -> null), new IdExtractionConfig()));
         DocumentClassifier undecoratedClassifier = m.provideDocumentClassifier(
-                new DocumentDetector2Source(ImageClassifierFactory.provideImageClassifier(m)));
+                new ClassifyingDocumentDetectorSource(ImageClassifierFactory.provideImageClassifier(m)));
         DocumentClassifier classifier = m.provideDocumentClassifier(new DetectionSettings(undecoratedClassifier), undecoratedClassifier);
         BarCodeSource barcode = m.provideBarCodeSource(BarCodeFieldExtractorFactory.newInstance(
                 m.provideBarCodeReader(new DefaultBarCodeReader(m.provideAtalabarEngine(new AtalabarEngine()),

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
+import com.cyvaren.mobile.sdk.detection.ClassifyingDocumentDetector;
 import com.cyvaren.mobile.sdk.decorators.DetectionSettings;
 
 import dagger.internal.Factory;
@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Combines detection settings and a base DocumentDetector2 through the module. Every get()
+ * Combines detection settings and a base ClassifyingDocumentDetector through the module. Every get()
  * requests both inputs again.
  */
 public final class DocumentDetectorFactory implements Factory {
   private final ExtractionModule module;
   private final Provider<DetectionSettings> settingsProvider;
-  private final Provider<DocumentDetector2> detectorProvider;
+  private final Provider<ClassifyingDocumentDetector> detectorProvider;
 
-  public DocumentDetectorFactory(ExtractionModule extractionModule, Provider<DetectionSettings> settingsProvider, Provider<DocumentDetector2> detectorProvider) {
+  public DocumentDetectorFactory(ExtractionModule extractionModule, Provider<DetectionSettings> settingsProvider, Provider<ClassifyingDocumentDetector> detectorProvider) {
     this.module = extractionModule;
     this.settingsProvider = settingsProvider;
     this.detectorProvider = detectorProvider;
@@ -26,21 +26,21 @@ public final class DocumentDetectorFactory implements Factory {
     return getDocumentDetector();
   }
 
-  public DocumentDetector2 getDocumentDetector() {
+  public ClassifyingDocumentDetector getDocumentDetector() {
     // Left-to-right evaluation means the settings are always fetched before the detector. Keep
     // this order if either provider has side effects.
     return provideDocumentDetector(module, settingsProvider.get(), detectorProvider.get());
   }
 
-  public static DocumentDetectorFactory create(ExtractionModule extractionModule, Provider<DetectionSettings> settingsProvider, Provider<DocumentDetector2> detectorProvider) {
+  public static DocumentDetectorFactory create(ExtractionModule extractionModule, Provider<DetectionSettings> settingsProvider, Provider<ClassifyingDocumentDetector> detectorProvider) {
     return new DocumentDetectorFactory(extractionModule, settingsProvider, detectorProvider);
   }
 
   /**
    * Static form taking ready inputs, skipping both providers.
    */
-  public static DocumentDetector2 provideDocumentDetector(ExtractionModule extractionModule, DetectionSettings detectionSettings, DocumentDetector2 documentDetector2) {
-    DocumentDetector2 documentDetector = (extractionModule.provideDocumentDetector(detectionSettings, documentDetector2));
+  public static ClassifyingDocumentDetector provideDocumentDetector(ExtractionModule extractionModule, DetectionSettings detectionSettings, ClassifyingDocumentDetector documentDetector2) {
+    ClassifyingDocumentDetector documentDetector = (extractionModule.provideDocumentDetector(detectionSettings, documentDetector2));
     return Preconditions.checkNotNullFromProvides(documentDetector);
   }
 }

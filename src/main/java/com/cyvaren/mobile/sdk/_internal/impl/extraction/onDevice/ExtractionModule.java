@@ -23,7 +23,7 @@ import com.cyvaren.mobile.sdk.component.ExtractionComponent;
 import com.cyvaren.mobile.sdk.config.ConfigSource;
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
 import com.cyvaren.mobile.sdk.configuration.Config;
-import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
+import com.cyvaren.mobile.sdk.detection.ClassifyingDocumentDetector;
 import com.cyvaren.mobile.sdk.engine.EngineSource;
 import com.cyvaren.mobile.sdk.engine.ExtractionEngine;
 import com.cyvaren.mobile.sdk.idcorrection.FieldExtractionAction;
@@ -144,7 +144,7 @@ import com.cyvaren.mobile.sdk.decorators.VrsSettings;
 import com.cyvaren.mobile.sdk.detection.DocumentClassifier;
 import com.cyvaren.mobile.sdk.detection.DocumentDetector;
 import com.cyvaren.mobile.sdk.detection.ResultMapper;
-import com.cyvaren.mobile.sdk.detectionimpl.DocumentDetector2Source;
+import com.cyvaren.mobile.sdk.detectionimpl.ClassifyingDocumentDetectorSource;
 import com.cyvaren.mobile.sdk.detectionimpl.DocumentDetectorSource;
 import com.cyvaren.mobile.sdk.detectionimpl.ResultSource;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
@@ -390,7 +390,7 @@ public class ExtractionModule {
 
     /**
      * Plain DocumentClassifier injections, including the one the classify stage uses, get
-     * DetectionSettings wrapping DocumentDetector2Source.
+     * DetectionSettings wrapping ClassifyingDocumentDetectorSource.
      */
     public DocumentClassifier provideDocumentClassifier(DetectionSettings documentDetectorSource2,
                                                         @Undecorated DocumentClassifier detector2) {
@@ -398,7 +398,7 @@ public class ExtractionModule {
     }
 
     @Undecorated
-    public DocumentClassifier provideDocumentClassifier(DocumentDetector2Source detector2Source) {
+    public DocumentClassifier provideDocumentClassifier(ClassifyingDocumentDetectorSource detector2Source) {
         return detector2Source;
     }
 
@@ -836,7 +836,7 @@ public class ExtractionModule {
     }
 
     /** The detector classifies each of the three images. */
-    public IdExtractionResult createExtractor(DocumentDetector2 detector, ContourSource contourSource, MaskSource maskSource,
+    public IdExtractionResult createExtractor(ClassifyingDocumentDetector detector, ContourSource contourSource, MaskSource maskSource,
                                               MetadataSource metadataSource) {
         ResultComposite composite = new ResultCompositeImpl();
         composite.add(new ClassifyAction(detector, contourSource));
@@ -913,7 +913,7 @@ public class ExtractionModule {
         return new ImagePerfectionAction(step, normalizer, settings);
     }
 
-    public DocumentDetector2 provideDocumentDetector(DetectionSettings settings, DocumentDetector2 detector) {
+    public ClassifyingDocumentDetector provideDocumentDetector(DetectionSettings settings, ClassifyingDocumentDetector detector) {
         return settings;
     }
 

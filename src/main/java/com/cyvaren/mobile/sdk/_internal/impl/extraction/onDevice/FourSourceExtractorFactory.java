@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.cyvaren.mobile.sdk.detection.DocumentDetector2;
+import com.cyvaren.mobile.sdk.detection.ClassifyingDocumentDetector;
 import com.cyvaren.mobile.sdk.metadata.MetadataSource;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractionResult;
 import com.cyvaren.mobile.sdk.source.ContourSource;
@@ -11,17 +11,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an IdExtractionResult built from a DocumentDetector2, a ContourSource, a MaskSource and
+ * Supplies an IdExtractionResult built from a ClassifyingDocumentDetector, a ContourSource, a MaskSource and
  * a MetadataSource. It has the widest dependency set among these factories.
  */
 public final class FourSourceExtractorFactory implements Factory {
     private final ExtractionModule module;
-    private final Provider<DocumentDetector2> detectorProvider;
+    private final Provider<ClassifyingDocumentDetector> detectorProvider;
     private final Provider<ContourSource> contourProvider;
     private final Provider<MaskSource> maskProvider;
     private final Provider<MetadataSource> metadataProvider;
 
-    public static FourSourceExtractorFactory create(ExtractionModule module, Provider<DocumentDetector2> detectorProvider, Provider<ContourSource> contourProvider, Provider<MaskSource> maskProvider, Provider<MetadataSource> metadataProvider) {
+    public static FourSourceExtractorFactory create(ExtractionModule module, Provider<ClassifyingDocumentDetector> detectorProvider, Provider<ContourSource> contourProvider, Provider<MaskSource> maskProvider, Provider<MetadataSource> metadataProvider) {
         return new FourSourceExtractorFactory(module, detectorProvider, contourProvider, maskProvider, metadataProvider);
     }
 
@@ -29,11 +29,11 @@ public final class FourSourceExtractorFactory implements Factory {
      * The argument order must match the four-parameter createExtractor overload: detector,
      * contour, mask, then metadata. A null module throws a NullPointerException.
      */
-    public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, DocumentDetector2 documentDetector2, ContourSource contourSource, MaskSource maskSource, MetadataSource metadataSource) {
+    public static IdExtractionResult proxyProvide(ExtractionModule extractionModule, ClassifyingDocumentDetector documentDetector2, ContourSource contourSource, MaskSource maskSource, MetadataSource metadataSource) {
         return Preconditions.checkNotNullFromProvides(extractionModule.createExtractor(documentDetector2, contourSource, maskSource, metadataSource));
     }
 
-    public FourSourceExtractorFactory(ExtractionModule extractionModule, Provider<DocumentDetector2> provider, Provider<ContourSource> provider2, Provider<MaskSource> provider3, Provider<MetadataSource> provider4) {
+    public FourSourceExtractorFactory(ExtractionModule extractionModule, Provider<ClassifyingDocumentDetector> provider, Provider<ContourSource> provider2, Provider<MaskSource> provider3, Provider<MetadataSource> provider4) {
         this.module = extractionModule;
         this.detectorProvider = provider;
         this.contourProvider = provider2;
