@@ -56,7 +56,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * CRMF and CMP (job K7): a request with signature proof of possession checks in BouncyCastle; an
+ * CRMF and CMP: a request with signature proof of possession checks in BouncyCastle; an
  * initialization request to a loopback CA (BouncyCastle, PBM-protected answers) returns the
  * certificate; an answer under another secret, or to another nonce, is refused.
  */

@@ -35,7 +35,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** CMS (job K6): enveloped data the library writes opens in BouncyCastle; BouncyCastle's signed data verifies here. */
+/** CMS: enveloped data the library writes opens in BouncyCastle; BouncyCastle's signed data verifies here. */
 class CmsTest {
     private val context = DefaultProviderFactory.getDefault()
     private val content = "The quick brown fox jumps over the lazy dog".toByteArray()

@@ -24,7 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
-/** K4: root → CA → leaf through the library's PKIX CertPathValidator, with CRL and OCSP revocation. */
+/** Root → CA → leaf through the library's PKIX CertPathValidator, with CRL and OCSP revocation. */
 class PkixValidationTest {
     private val provider = CryptoProvider()
     private val rootKeys = TestPki.keyPair()

@@ -17,7 +17,7 @@ import org.junit.Assert.fail
 import org.bouncycastle.asn1.x509.CRLReason
 import org.junit.Test
 
-/** K3: the library's CertificateFactory (CertificateFactoryHolder) reads BouncyCastle-made certificates and CRLs. */
+/** The library's CertificateFactory (CertificateFactoryHolder) reads BouncyCastle-made certificates and CRLs. */
 class X509CertificateFactoryTest {
     private val factory = CertificateFactory.getInstance("X.509", CryptoProvider())
     private val caKeys = TestPki.keyPair()
