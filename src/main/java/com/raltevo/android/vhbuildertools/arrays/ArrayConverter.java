@@ -70,7 +70,7 @@ public class ArrayConverter
 	{
 		int[] a = new int[array.length];
 		for (int x = 0; x < array.length; x++)
-			a[x] = (int) (array[x] & 0xFF);
+			a[x] = array[x] & 0xFF;
 		return a;
 	}
 

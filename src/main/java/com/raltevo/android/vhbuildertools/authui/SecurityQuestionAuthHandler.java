@@ -44,7 +44,7 @@ public class SecurityQuestionAuthHandler extends ItemAuthenticatorView<SecurityQ
             // Uses the default locale. For example, "  Paris " becomes "paris", length 5.
             String answer = answers[i].trim().toLowerCase();
             int l = answer.length();
-            SecurityQuestion tag = (SecurityQuestion) stepDescription.getSecurityQuestions().get(i);
+            SecurityQuestion tag = stepDescription.getSecurityQuestions().get(i);
             if (answer.equals("remove") && tag.getAnswered()) {
                 list.add(SecurityQuestionAndAnswer.createAnswerRemovalRequest(tag));
             } else {

@@ -94,7 +94,7 @@ public final class DrawableUtils {
                 return stateSet;
             }
             if (stateSet[i] == 0) {
-                int[] newSet = (int[]) stateSet.clone();
+                int[] newSet = stateSet.clone();
                 newSet[i] = 16842912;
                 return newSet;
             }

@@ -351,12 +351,12 @@ public class UbaEventTracker implements Uba {
                     .setBootSessionId(ubaSessionId)
                     .setSource(ActionType.MOTION);
             SensorPayload payload = new SensorPayload(
-                    (double) accelerometerData.getAccelerometerX(),
-                    (double) accelerometerData.getAccelerometerY(),
-                    (double) accelerometerData.getAccelerometerZ(),
-                    (double) accelerometerData.getGyroscopeX(),
-                    (double) accelerometerData.getGyroscopeY(),
-                    (double) accelerometerData.getGyroscopeZ()
+                    accelerometerData.getAccelerometerX(),
+                    accelerometerData.getAccelerometerY(),
+                    accelerometerData.getAccelerometerZ(),
+                    accelerometerData.getGyroscopeX(),
+                    accelerometerData.getGyroscopeY(),
+                    accelerometerData.getGyroscopeZ()
             );
 
 
