@@ -222,7 +222,7 @@ public abstract class AbstractKeyAgreement extends KeyAgreementSpi implements Se
         // A factory rejection is reported as InvalidKeyException because this method cannot
         // declare InvalidKeySpecException.
         try {
-            return (SecretKey) keyFactory.engineGenerateSecret(keySpec);
+            return keyFactory.engineGenerateSecret(keySpec);
         } catch (InvalidKeySpecException e) {
             throw new InvalidKeyException(
                     ALGORITHM_ERROR_PREFIX + algorithm);

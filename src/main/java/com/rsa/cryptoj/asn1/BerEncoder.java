@@ -100,7 +100,7 @@ public final class BerEncoder implements DataSink {
     }
 
     public BerEncoder(WritableByteChannel channel) {
-        this((OutputStream) Channels.newOutputStream(channel));
+        this(Channels.newOutputStream(channel));
     }
 
     /**

@@ -226,7 +226,7 @@ public class CertExtensionCodec
                                              Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.POLICY_MAPPINGS;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<List<ObjectID>> toList = new ArrayList<List<ObjectID>>();
@@ -251,7 +251,7 @@ public class CertExtensionCodec
                                                   Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.CERTIFICATE_POLICIES;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             // Keys are policy OIDs. A repeated policy OID overwrites the earlier entry, so only
@@ -302,7 +302,7 @@ public class CertExtensionCodec
                                                          Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.SUBJECT_DIRECTORY_ATTRIBUTES;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<Attribute> resultList = new ArrayList<Attribute>();
@@ -326,7 +326,7 @@ public class CertExtensionCodec
                                               Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.SUBJECT_ALT_NAME;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<GeneralName> gnList = new ArrayList<GeneralName>();
@@ -348,7 +348,7 @@ public class CertExtensionCodec
                                               Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.NAME_CONSTRAINTS;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<GeneralSubtree> permitted = new ArrayList<GeneralSubtree>();
@@ -404,7 +404,7 @@ public class CertExtensionCodec
                                                Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.EXTENDED_KEY_USAGE;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             List<ObjectID> resultList = new ArrayList<ObjectID>();
@@ -425,7 +425,7 @@ public class CertExtensionCodec
                                        Set<KnownOids> remaining)
     {
         KnownOids extension = KnownOids.KEY_USAGE;
-        DerNode extRaw = (DerNode) container.getParsedValue(extension);
+        DerNode extRaw = container.getParsedValue(extension);
         if (extRaw != null)
         {
             // DER drops trailing zero bits from a BIT STRING, so a key usage with only

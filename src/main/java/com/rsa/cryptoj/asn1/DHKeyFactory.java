@@ -159,8 +159,8 @@ public class DHKeyFactory extends BaseKeyFactory {
             
             // Without q the X942 fields cannot be filled, so the spec is refused.
             if (k.getParams() instanceof DHParams
-                    && ((DHParams)k.getParams()).getQ() != null) {
-                final DHParams params = ((DHParams)k.getParams());
+                    && k.getParams().getQ() != null) {
+                final DHParams params = k.getParams();
                 
                 // A null j stays null. The counter is always present and defaults to whatever the
                 // params hold.
@@ -185,8 +185,8 @@ public class DHKeyFactory extends BaseKeyFactory {
                 (com.rsa.crypto.DHPrivateKey) ((PrivateKeyWrapper)key).unwrap();
             
             if (k.getParams() instanceof DHParams
-                    && ((DHParams)k.getParams()).getQ() != null) {
-                final DHParams params = ((DHParams)k.getParams());
+                    && k.getParams().getQ() != null) {
+                final DHParams params = k.getParams();
                 
                 return new X942DHPrivateKeySpec(
                         new BigInteger(1, k.getX().toOctetString()),

@@ -178,7 +178,7 @@ public final class DsaJsafePublicKey extends JSAFE_PublicKey {
       // Only the null-format encoding goes to a(...). The caller gets a clone, so writing into the
       // returned array does not change enc.
       a(enc);
-      return new byte[][]{(byte[])enc.clone()};
+      return new byte[][]{enc.clone()};
     } else {
       return new byte[][]{enc};
     }

@@ -166,7 +166,7 @@ public final class EcJsafePrivateKey extends JSAFE_PrivateKey {
       // Only the plain BER encoding goes to a(...). The caller gets a clone, while the RSA variant
       // returns enc itself.
       a(enc);
-      return new byte[][]{(byte[])enc.clone()};
+      return new byte[][]{enc.clone()};
     } else {
       return new byte[][]{enc};
     }

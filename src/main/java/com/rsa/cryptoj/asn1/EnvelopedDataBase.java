@@ -305,7 +305,7 @@ public abstract class EnvelopedDataBase
             throw errCake;
         }
         this.recipientInfos = 
-            (RecipientInfo[])v.toArray(new RecipientInfo[v.size()]);
+            v.toArray(new RecipientInfo[v.size()]);
     }
 
     /**

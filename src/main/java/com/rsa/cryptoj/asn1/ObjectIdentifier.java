@@ -271,7 +271,7 @@ public final class ObjectIdentifier extends AbstractPrimitiveValue
     public byte[] getBytes()
     {
         // A copy, so callers cannot alter this immutable value.
-        return (byte[]) content.clone();
+        return content.clone();
     }
 
     /**

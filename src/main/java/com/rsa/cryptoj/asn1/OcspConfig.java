@@ -173,7 +173,7 @@ final class OcspConfig {
 
         while(iterator.hasNext()) {
             TrustAnchor ta = (TrustAnchor)iterator.next();
-            X509Certificate rootCert = (X509Certificate)ta.getTrustedCert();
+            X509Certificate rootCert = ta.getTrustedCert();
             if (rootCert == null) {
                 throw new InvalidAlgorithmParameterException("Responder certificate which is also a TrustAnchor must be specified using a certificate.");
             }

@@ -156,7 +156,7 @@ public class OcspRequest {
 
         // Grab the subject name
         DerNode subjectName = Asn1Codec.decodeNamedBytesAt("Name",
-                ((X509Certificate) config.getExtraCerts().get(0)).
+                config.getExtraCerts().get(0).
                 getSubjectX500Principal().getEncoded(), 0);
         // DirectoryName type
         DerNode signatureInfo = subjectName.withTag(Asn1Codec.contextTag(4));

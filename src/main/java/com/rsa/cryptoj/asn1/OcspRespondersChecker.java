@@ -97,7 +97,7 @@ public class OcspRespondersChecker implements OcspValidator {
       int index = 0;
 
       for(int i = 0; i < configs.size(); ++i) {
-         OCSPResponderConfig config = (OCSPResponderConfig)configs.get(i);
+         OCSPResponderConfig config = configs.get(i);
          if(config.getOCSPResponderURL() == null) {
             X509Certificate trustedCert = config.getTrustedResponderCert();
             OCSPResponderConfig copy;

@@ -359,7 +359,7 @@ public class OcspResponse {
                             readContentBuffer(byteBuffer2);
 
                     try {
-                        certs.add(X509CertificateCache.parseCached(context, certList, (ByteBuffer) bb));
+                        certs.add(X509CertificateCache.parseCached(context, certList, bb));
                     } catch (CertificateException ex) {
                         // One unparsable certificate rejects the whole response.
                         error = "Error reading certificates.";

@@ -57,7 +57,7 @@ public final class OctetStringValue extends AbstractPrimitiveValue
      */
     public byte[] getBytes()
     {
-        return (byte[]) content.clone();
+        return content.clone();
     }
 
     /**

@@ -136,7 +136,7 @@ final class Pbkdf2SecretKey extends JSAFE_SecretKey
         // the other intact.
         sk.kdf = (KDF) this.kdf.clone();
         sk.iterationCount = this.iterationCount;
-        sk.salt = this.salt == null ? null : (byte[]) this.salt.clone();
+        sk.salt = this.salt == null ? null : this.salt.clone();
 
         return sk;
     }

@@ -432,7 +432,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             throw ioEx;
         }
         for ( int i=0; i < safeContents.size(); i += 1 ) {
-            DerNode safeBag = (DerNode)safeContents.getElement(i);
+            DerNode safeBag = safeContents.getElement(i);
             ObjectIdentifier bagId = (ObjectIdentifier)safeBag.getField("bagId");
             AnyValue bagValue = (AnyValue)safeBag.getField("bagValue");
             DerNode bagAttributes = safeBag.getField("bagAttributes");
@@ -625,7 +625,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
         CertificateIndex certificateIndex = new CertificateIndex();
         DerNode stuff = Asn1Codec.decodeNamedBytesAt("AuthenticatedSafe", authSafeDerBytes, 0);
         for(int i = 0; i < stuff.size(); ++i) {
-            loadContentInfo((DerNode)stuff.getElement(i),password,certificateIndex);
+            loadContentInfo(stuff.getElement(i),password,certificateIndex);
         }
         linkCertificates(certificateIndex);
         return authSafeDerBytes;
@@ -1011,7 +1011,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
             byte[] authenticatedSafe = decryptAuthenticatedSafe(pfx.getField("authSafe"), password);
 
             if ( password != null ) {
-                DerNode macData = (DerNode)pfx.getField("macData");
+                DerNode macData = pfx.getField("macData");
                 if ( macData != null ) {
                     verifyMac(authenticatedSafe,macData,password);
                 }

@@ -110,7 +110,7 @@ public class PkixPathBuilder extends CertPathBuilderBase {
                 }
 
                 ta = (TrustAnchor)anchorIter.next();
-                rootCert = (X509Certificate)ta.getTrustedCert();
+                rootCert = ta.getTrustedCert();
             } while(rootCert == null && !ta.getCA().equals(selector.getIssuer()));
 
             if (rootCert != null) {

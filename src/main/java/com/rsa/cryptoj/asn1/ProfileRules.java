@@ -268,7 +268,7 @@ public class ProfileRules
 
   static boolean hasAllowedSignatureAlgorithm(X509Certificate cert, int profileId)
   {
-    String hash = (String)OID_TO_HASH.get(cert.getSigAlgOID());
+    String hash = OID_TO_HASH.get(cert.getSigAlgOID());
     if (hash != null)
     {
       return (profileId != 0 ? STRONG_HASHES : ALL_HASHES).contains(hash);

@@ -70,7 +70,7 @@ public final class RelativeOid extends AbstractPrimitiveValue {
                 continue;
 
             leadingZero = false;
-            dest[d++] = (byte) src_b;
+            dest[d++] = src_b;
 
             // check if we're done
             if (src_b >= 0) {

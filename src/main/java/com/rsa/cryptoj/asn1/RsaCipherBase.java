@@ -237,7 +237,7 @@ public abstract class RsaCipherBase extends CipherSpi
 		if (newPriv == null) {
 			return ((PrivateKeyWrapper) key).getNativeKey();
 		} else {
-			return (PrivateKey) newPriv;
+			return newPriv;
 		}
 	}
 	
@@ -250,7 +250,7 @@ public abstract class RsaCipherBase extends CipherSpi
 		if (rsakey == null) {
 			return ((PublicKeyWrapper) key).getNativeKey();
 		} else {
-			return (PublicKey) rsakey;
+			return rsakey;
 		}
 	}
 	

@@ -215,7 +215,7 @@ public final class SequenceType extends Asn1Type
     }
     // The array is copied only after validation, so later changes to the caller's array do not
     // alter this type. The identifiers themselves are shared.
-    this.componentTypes = (Asn1Identifier[]) componentTypes.clone();
+    this.componentTypes = componentTypes.clone();
   }
 
   public int getComponentCount()

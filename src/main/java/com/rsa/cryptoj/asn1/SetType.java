@@ -53,7 +53,7 @@ public final class SetType extends Asn1Type
         }
         // Cloned so that later changes to the caller's array do not alter this type. The
         // Asn1Identifier elements themselves are shared.
-        this.components = (Asn1Identifier[]) components.clone();
+        this.components = components.clone();
     }
 
     @Override

@@ -305,7 +305,7 @@ public final class SignedDataVerifier extends SignedDataDecoder {
                   try {
                      DigestEngine digestEngine = CryptoFactory.messageDigest(digestName, this.cryptoContext, ProviderList.DEFAULT);
                      byte[] transformed = new byte[digestEngine.getDigestSize()];
-                     digestEngine.digest(data, 0, (byte[])transformed, 0);
+                     digestEngine.digest(data, 0, transformed, 0);
                      data = transformed;
                   } catch (NoSuchAlgorithmException e) {
                      ;

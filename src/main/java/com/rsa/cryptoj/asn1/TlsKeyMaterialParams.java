@@ -136,8 +136,8 @@ public class TlsKeyMaterialParams implements AlgorithmParameterSpec {
         this.minorVersion = TlsMasterSecretParameters.checkVersion(minorVersion);
         // The randoms are cloned on the way in and out, so later changes to the caller's arrays
         // never reach stored state. A null array throws NullPointerException here.
-        this.clientRandom = (byte[]) clientRandom.clone();
-        this.serverRandom = (byte[]) serverRandom.clone();
+        this.clientRandom = clientRandom.clone();
+        this.serverRandom = serverRandom.clone();
         this.cipherAlgorithm = cipherAlgorithm;
         this.cipherKeyLength = checkNonNegative(cipherKeyLength);
         // A non-zero value switches the generator to the export derivation.
@@ -173,7 +173,7 @@ public class TlsKeyMaterialParams implements AlgorithmParameterSpec {
      */
     public byte[] getClientRandom() {
         // Every call returns a fresh copy, so callers cannot alter the stored random.
-        return (byte[]) clientRandom.clone();
+        return clientRandom.clone();
     }
     
     /**
@@ -181,7 +181,7 @@ public class TlsKeyMaterialParams implements AlgorithmParameterSpec {
      * @return  the server random  number
      */
     public byte[] getServerRandom() {
-        return (byte[]) serverRandom.clone();
+        return serverRandom.clone();
     }
     
     /**

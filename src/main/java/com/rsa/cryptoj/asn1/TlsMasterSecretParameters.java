@@ -44,8 +44,8 @@ public class TlsMasterSecretParameters implements AlgorithmParameterSpec {
             this.minorVersion = checkVersion(minorVersion);
             // Both randoms are cloned, so later changes to the caller's arrays do not reach this
             // object. A null random throws NullPointerException.
-            this.clientRandom = (byte[])clientRandom.clone();
-            this.serverRandom = (byte[])serverRandom.clone();
+            this.clientRandom = clientRandom.clone();
+            this.serverRandom = serverRandom.clone();
             this.prfHashAlg = prfHashAlg;
             this.prfHashLength = prfHashLength;
             this.prfBlockSize = prfBlockSize;
@@ -65,11 +65,11 @@ public class TlsMasterSecretParameters implements AlgorithmParameterSpec {
      * Returns a copy so callers cannot alter the stored random.
      */
     public byte[] getClientRandom() {
-        return (byte[])this.clientRandom.clone();
+        return this.clientRandom.clone();
     }
 
     public byte[] getServerRandom() {
-        return (byte[])this.serverRandom.clone();
+        return this.serverRandom.clone();
     }
 
     public String getPRFHashAlg() {

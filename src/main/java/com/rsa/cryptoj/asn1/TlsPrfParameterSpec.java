@@ -25,7 +25,7 @@ public class TlsPrfParameterSpec implements AlgorithmParameterSpec {
                 this.label = label;
                 // Stores a copy of the seed so the caller's array can change without affecting
                 // this spec.
-                this.seed = (byte[])seed.clone();
+                this.seed = seed.clone();
                 this.outputLength = outputLength;
                 this.prfHashAlg = prfHashAlg;
                 this.prfHashLength = prfHashLength;
@@ -48,7 +48,7 @@ public class TlsPrfParameterSpec implements AlgorithmParameterSpec {
      * Returns a copy so the stored seed cannot be altered through the result.
      */
     public byte[] getSeed() {
-        return (byte[])this.seed.clone();
+        return this.seed.clone();
     }
 
     public int getOutputLength() {
