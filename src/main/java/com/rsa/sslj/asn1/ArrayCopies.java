@@ -7,32 +7,32 @@ public final class ArrayCopies
      */
     public static byte[] copy(byte[] original)
     {
-        return original == null ? null : (byte[]) original.clone();
+        return original == null ? null : original.clone();
     }
 
     public static char[] copy(char[] original)
     {
-        return original == null ? null : (char[]) original.clone();
+        return original == null ? null : original.clone();
     }
 
     public static int[] copy(int[] original)
     {
-        return original == null ? null : (int[]) original.clone();
+        return original == null ? null : original.clone();
     }
 
     public static long[] copy(long[] original)
     {
-        return original == null ? null : (long[]) original.clone();
+        return original == null ? null : original.clone();
     }
 
     public static String[] copy(String[] original)
     {
-        return original == null ? null : (String[]) original.clone();
+        return original == null ? null : original.clone();
     }
 
     public static short[] copy(short[] original)
     {
-        return original == null ? null : (short[]) original.clone();
+        return original == null ? null : original.clone();
     }
 
     /**

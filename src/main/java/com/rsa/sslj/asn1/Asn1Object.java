@@ -100,7 +100,7 @@ public final class Asn1Object extends Value
 
   public byte[] copyEncoding()
   {
-    return (byte[])this.encoding.clone();
+    return this.encoding.clone();
   }
 
   @Override

@@ -605,7 +605,7 @@ public class CertPathTrustManager implements X509TrustManager {
         if(trusts != null && trusts.length > 0) {
             ret = new X509Certificate[trusts.length];;
             for(int i = 0; i < trusts.length; ++i)
-                ret[i] = (X509Certificate)trusts[i].getTrustedCert();
+                ret[i] = trusts[i].getTrustedCert();
         }
         return ret;
     }

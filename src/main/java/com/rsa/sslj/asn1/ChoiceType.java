@@ -73,7 +73,7 @@ public final class ChoiceType
       }
     }
 
-    this.components = (Tag [])componentTypes.clone();
+    this.components = componentTypes.clone();
   }
 
   //--------------------------------------------------------------------

@@ -87,7 +87,7 @@ public final class ClientCertificateType
 	            temp.add(ccts[ndx].algorithm);
 	         }
 	      }
-	      return (String[])temp.toArray(new String[temp.size()]);
+	      return temp.toArray(new String[temp.size()]);
 	   }
 
 	   private ClientCertificateType(int code, String name, String algorithm, String signature)

@@ -232,7 +232,7 @@ public final class ECParameterSpecName extends ECParameterSpec
         final ECParameterSpec ecParams = eckey.getParams();
         for (int i = 0; i < ALL_CURVES.size(); i++)
         {
-            final ECParameterSpecName decoded = (ECParameterSpecName) ALL_CURVES
+            final ECParameterSpecName decoded = ALL_CURVES
                     .get(i);
             // Only the field size is compared, not the field type or polynomial. Curves that share
             // a size are told apart by a, b, the generator, the order and the cofactor. ECPoint

@@ -21,7 +21,7 @@ public class Pkcs11SessionHolder
     }
     // The array is copied, so later changes to the caller's array are not seen. The specs are
     // marked stale.
-    this.sessions = ((JSAFE_Session[])sessions.clone());
+    this.sessions = sessions.clone();
     this.specsCurrent = false;
   }
 

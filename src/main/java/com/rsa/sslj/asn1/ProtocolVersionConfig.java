@@ -186,7 +186,7 @@ public final class ProtocolVersionConfig {
         if (this.versions == null) {
             applyDefaultVersions();
         }
-        return (int[]) this.versions.clone();
+        return this.versions.clone();
     }
 
     /**

@@ -39,7 +39,7 @@ public final class RenegotiationInfoExtension implements Extension
         }
 
         // Cloned, so later changes to the caller's array do not alter this object.
-        this.renegotiatedConnection = (byte[]) renegotiatedConnection.clone();
+        this.renegotiatedConnection = renegotiatedConnection.clone();
 
         // 2 type bytes, 2 length bytes and 1 inner length byte, plus the payload. For example, 12
         // bytes give an extension length of 13 and 17 bytes in total.

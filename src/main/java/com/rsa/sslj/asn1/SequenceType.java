@@ -60,7 +60,7 @@ public final class SequenceType extends Asn1Type
         }
         // The array is copied, so later changes to the caller's array leave this type alone. The
         // Tag objects themselves are shared.
-        this.componentTypes = (Tag[])componentTypes.clone();
+        this.componentTypes = componentTypes.clone();
     }
 
     @Override

@@ -545,7 +545,7 @@ public final class ServerHandshake extends AbstractHandshake
                     namedCurve = ECParameterSpecName.CURVE_P384;
             }
             else {
-                namedCurve = (ECParameterSpecName)this.namedCurves.get(0);
+                namedCurve = this.namedCurves.get(0);
             }
         }
         else {
@@ -555,9 +555,9 @@ public final class ServerHandshake extends AbstractHandshake
             else if (this.sessionParameters.isLevel192Suite())
                 namedCurve = 
                     this.namedCurves.contains(ECParameterSpecName.CURVE_P384) ? 
-                    ECParameterSpecName.CURVE_P384 : (ECParameterSpecName)this.namedCurves.get(0);
+                    ECParameterSpecName.CURVE_P384 : this.namedCurves.get(0);
             else {
-                namedCurve = (ECParameterSpecName)this.namedCurves.get(0);
+                namedCurve = this.namedCurves.get(0);
             }
         }
 
@@ -774,7 +774,7 @@ public final class ServerHandshake extends AbstractHandshake
         }
 
         // The session gets its own copy of the ID bytes.
-        byte[] key = (byte[])sessionId.clone();
+        byte[] key = sessionId.clone();
         this.pendingSession = SessionImpl.createWithId(this.clientVersion, this.sessionParameters, key, this.sessionHost, this.sessionPort);
 
         // If Suite B is active but the suite matches none of these four, the connection status is

@@ -104,7 +104,7 @@ public class SessionCodec {
 					null,
 					ss.getCreationTime(),
 					null,
-					(Value)certificate,
+					certificate,
 					ss.getMasterSecret(),
 					null,
 					hostnameData,

@@ -76,7 +76,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
    }
 
    public synchronized Extension getAttribute(ExtensionType type) {
-      return (Extension)this.attributes.get(type);
+      return this.attributes.get(type);
    }
 
    public synchronized void setMasterSecret(byte[] secret) {
@@ -94,7 +94,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
     */
    public void setPeerCertificates(X509Certificate[] certificates) {
       if (this.peerCertificates == null) {
-         this.peerCertificates = (X509Certificate[])((X509Certificate[])certificates.clone());
+         this.peerCertificates = certificates.clone();
       }
 
    }
@@ -152,7 +152,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
          if (!assertionsDisabled && id == null) {
             throw new AssertionError();
          } else {
-            this.sessionId = (byte[])id.clone();
+            this.sessionId = id.clone();
             this.peerHost = host;
             this.peerPort = port;
             // values is wrapped because getValue and putValue are not synchronized. attributes is
@@ -206,7 +206,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
    }
 
    public byte[] getId() {
-      return (byte[])this.sessionId.clone();
+      return this.sessionId.clone();
    }
 
    public synchronized long getLastAccessedTime() {
@@ -267,7 +267,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
       if (this.peerCertificates == null) {
          throw new SSLPeerUnverifiedException("Peer not authenticated");
       } else {
-         return (Certificate[])((Certificate[])this.peerCertificates.clone());
+         return (Certificate[])this.peerCertificates.clone();
       }
    }
 

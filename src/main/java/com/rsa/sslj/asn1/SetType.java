@@ -147,7 +147,7 @@ public final class SetType
 		}
 		// This is a shallow copy, so replacing entries in the caller's array afterwards does not
 		// change this type.
-		this.componentTypes = ((Tag[]) componentTypes.clone());
+		this.componentTypes = componentTypes.clone();
 	}
 	
 	@Override
