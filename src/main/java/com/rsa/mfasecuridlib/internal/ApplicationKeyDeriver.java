@@ -157,7 +157,7 @@ public class ApplicationKeyDeriver {
             for (int i = 0; i < len; i++) {
                 ch = (i < len - 1) ? (timeStr.substring(i, i + 1)) : (timeStr
                         .substring(i));
-                bcdList.add((Byte) BcdTable.values.get(ch));
+                bcdList.add(BcdTable.values.get(ch));
             }
         }
 

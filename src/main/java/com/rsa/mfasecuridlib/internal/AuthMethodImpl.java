@@ -241,7 +241,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "token is not protected");
                 // encrypt the seed with the protection key
                 byte[] seed = entry.seedData.decrypt();
-                byte[] protectedSeed = ((CryptoHelper) signer.factory).encrypt(seed, key);
+                byte[] protectedSeed = signer.factory.encrypt(seed, key);
                 entry.seedData.setEncryptedSecret(protectedSeed);
                 SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
                 updated.protocolVersion = stored.protocolVersion;
@@ -278,7 +278,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "token protected");
                 // decrypt the seed with the protection key
                 byte[] protectedSeed = entry.seedData.decrypt();
-                byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, key);
+                byte[] seed = signer.factory.decrypt(protectedSeed, key);
                 entry.seedData.setEncryptedSecret(seed);
                 SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
                 updated.protocolVersion = stored.protocolVersion;
@@ -316,8 +316,8 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
                 // re-encrypt the seed from the old key to the new key
                 byte[] protectedSeed = entry.seedData.decrypt();
                 // A wrong oldKey makes decryption fail before anything is saved.
-                byte[] seed = ((CryptoHelper) signer.factory).decrypt(protectedSeed, oldKey);
-                byte[] reprotectedSeed = ((CryptoHelper) signer.factory).encrypt(seed, newKey);
+                byte[] seed = signer.factory.decrypt(protectedSeed, oldKey);
+                byte[] reprotectedSeed = signer.factory.encrypt(seed, newKey);
                 entry.seedData.setEncryptedSecret(reprotectedSeed);
                 SerializedPayload updated = new TokenRecordConverter(signer.settings, signer.factory).recordToEntity(entry);
                 updated.protocolVersion = stored.protocolVersion;

@@ -270,7 +270,7 @@ public class KeyBioReader extends KeyStorageBase {
             byte[] primaryIDBlob =  blobs.get(0);
             byte[] sampServerSideBlobFlag = blobs.get(1);
             byte[] biometricBlob = blobs.get(2);
-            byte[] sampLocalBlob = (byte[]) CryptoEngine.getInstance().getStoredBlobs().get(1);
+            byte[] sampLocalBlob = CryptoEngine.getInstance().getStoredBlobs().get(1);
 
             if((primaryIDBlob == null) && (sampServerSideBlobFlag == null) &&
                     (sampLocalBlob == null) && (biometricBlob == null)) {

@@ -199,7 +199,7 @@ public class SecurIdCore {
             // The file is opened under a lock on MfaDatabasePlain.class, by the same name whose
             // existence was checked above.
             synchronized (MfaDatabasePlain.class) {
-                plainDatabase = (MfaDatabasePlain) Room.databaseBuilder(context, MfaDatabasePlain.class, "mfasecurid")
+                plainDatabase = Room.databaseBuilder(context, MfaDatabasePlain.class, "mfasecurid")
                         .addMigrations(MfaDatabasePlain.MIGRATION_1_2, MfaDatabasePlain.MIGRATION_2_3, MfaDatabasePlain.MIGRATION_3_4,
                                 MfaDatabasePlain.MIGRATION_4_5, MfaDatabasePlain.MIGRATION_5_6, MfaDatabasePlain.MIGRATION_6_7)
                         .allowMainThreadQueries().build();

@@ -41,7 +41,7 @@ public class TokenRepository implements TokenDao3 {
         List<Long> ids = plainDatabase.getUnlockDao().insertAll(records);
         for (int x = 0; x < records.length; x++) {
             // Ids are matched to records by position.
-            records[x].flagsValue = (int) ids.get(x).intValue();
+            records[x].flagsValue = ids.get(x).intValue();
             encryptedList.add(encryptor.encode(records[x]));
         }
         encryptedDatabase.getSettingDao().insertAll(encryptedList.toArray(new DefaultRecord2[0]));

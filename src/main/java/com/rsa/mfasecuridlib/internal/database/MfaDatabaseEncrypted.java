@@ -32,7 +32,7 @@ public abstract class MfaDatabaseEncrypted extends RoomDatabase {
     public static synchronized MfaDatabaseEncrypted getInstance(Context context) {
         if (instance == null) {
 
-            instance = (MfaDatabaseEncrypted) Room.databaseBuilder(
+            instance = Room.databaseBuilder(
                     context, MfaDatabaseEncrypted.class, "mfasecurid_enc")
                     .allowMainThreadQueries()
                     .build();

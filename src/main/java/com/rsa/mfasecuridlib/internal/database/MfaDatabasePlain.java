@@ -36,7 +36,7 @@ public abstract class MfaDatabasePlain extends RoomDatabase {
 
             // The six migrations form an unbroken chain from version 1 to 7. A new schema version
             // needs its own step appended here.
-            instance = (MfaDatabasePlain) Room.inMemoryDatabaseBuilder(
+            instance = Room.inMemoryDatabaseBuilder(
                     context, MfaDatabasePlain.class).addMigrations(
                     MIGRATION_1_2,
                     MIGRATION_2_3,
