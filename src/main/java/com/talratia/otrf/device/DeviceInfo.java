@@ -133,7 +133,7 @@ public final class DeviceInfo
 
                 float megapixels;
                 if ((widths.size() == 0) || (heights.size() == 0)) {
-                    megapixels = (float)unavailableValue;
+                    megapixels = unavailableValue;
                 } else {
                     // The largest width and the largest height are taken separately, so their
                     // product can exceed every single listed size. For example, 4032 x 3024 =
@@ -175,7 +175,7 @@ public final class DeviceInfo
             try {
                 if (MediaDrm.isCryptoSchemeSupported(scheme.first)) {
                     drm = new MediaDrm(scheme.first);
-                    byte[] deviceIdenifcation = (byte[])drm.getPropertyByteArray("deviceUniqueId");
+                    byte[] deviceIdenifcation = drm.getPropertyByteArray("deviceUniqueId");
                     // ByteArrayOutputStream.write(int) keeps only the low 8 bits, so each tag must
                     // stay within 0..255 to survive as the leading byte.
                     deviceIdsArray.write(scheme.second);
@@ -336,7 +336,7 @@ public final class DeviceInfo
             try {
                 if (MediaDrm.isCryptoSchemeSupported(scheme.first)) {
                     drm = new MediaDrm(scheme.first);
-                    byte[] deviceId = (byte[])drm.getPropertyByteArray("deviceUniqueId");
+                    byte[] deviceId = drm.getPropertyByteArray("deviceUniqueId");
                     // Uppercase here, whereas the byte form keeps HexUtil's own case, so the two
                     // outputs cannot be compared byte for byte.
                     output.append(scheme.second + ":" + HexUtil.toHex(deviceId).toUpperCase() + ";");
@@ -484,7 +484,7 @@ public final class DeviceInfo
             // Reads BATTERY_PROPERTY_CURRENT_NOW, not a capacity, and divides by 1000 with
             // truncation toward zero. For example, -1500000 gives -1500. It returns 0 when there
             // is no manager.
-            return (int)(batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000);
+            return batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000;
         } else {
             return 0;
         }

@@ -186,7 +186,7 @@ public final class ResourceTableParser {
 			final int entriesStart = start + buf.getInt(start + 16);
 			final int configSize = buf.getInt(start + 20);
 			final byte[] config = new byte[Math.max(0, configSize - 4)];
-			((ByteBuffer) buf.duplicate().position(start + 24)).get(config);
+			buf.duplicate().position(start + 24).get(config);
 			final ResourcePackage resourcePackage = new ResourcePackage(new ResourceConfig(config));
 
 			for (int i = 0; i < entryCount; i++) {
@@ -251,7 +251,7 @@ public static StringPool readPool(final ByteBuffer buf, final int start) throws 
 					length = ((length & 0x7f) << 8) | (buf.get(at++) & 0xff);
 				}
 				final byte[] bytes = new byte[length];
-				((ByteBuffer) buf.duplicate().position(at)).get(bytes);
+				buf.duplicate().position(at).get(bytes);
 				strings[i] = new String(bytes, StandardCharsets.UTF_8);
 			} else {
 				int length = buf.getShort(at) & 0xffff;
