@@ -25,6 +25,6 @@ public enum PromotionControlRequest {
      * an index outside the range throws ArrayIndexOutOfBoundsException.
      */
     public static PromotionControlRequest valueOf(Integer index) {
-        return ((PromotionControlRequest[]) PromotionControlRequest.class.getEnumConstants())[index.intValue()];
+        return PromotionControlRequest.class.getEnumConstants()[index.intValue()];
     }
 }

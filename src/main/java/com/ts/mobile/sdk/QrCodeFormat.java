@@ -24,6 +24,6 @@ public enum QrCodeFormat {
      * Reordering the constants changes the results.
      */
     public static QrCodeFormat valueOf(Integer index) {
-        return ((QrCodeFormat[]) QrCodeFormat.class.getEnumConstants())[index.intValue()];
+        return QrCodeFormat.class.getEnumConstants()[index.intValue()];
     }
 }

@@ -19,6 +19,6 @@ public enum RedirectResponseType {
      * ArrayIndexOutOfBoundsException.
      */
     public static RedirectResponseType valueOf(Integer index) {
-        return ((RedirectResponseType[]) RedirectResponseType.class.getEnumConstants())[index.intValue()];
+        return RedirectResponseType.class.getEnumConstants()[index.intValue()];
     }
 }

@@ -29,6 +29,6 @@ public enum RedirectType {
      * 3 is InvokePolicy. Inserting a constant shifts every later index.
      */
     public static RedirectType valueOf(Integer index) {
-        return ((RedirectType[]) RedirectType.class.getEnumConstants())[index.intValue()];
+        return RedirectType.class.getEnumConstants()[index.intValue()];
     }
 }

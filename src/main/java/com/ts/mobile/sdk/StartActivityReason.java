@@ -14,6 +14,6 @@ public enum StartActivityReason {
      * ArrayIndexOutOfBoundsException.
      */
     public static StartActivityReason valueOf(Integer index) {
-        return ((StartActivityReason[]) StartActivityReason.class.getEnumConstants())[index.intValue()];
+        return StartActivityReason.class.getEnumConstants()[index.intValue()];
     }
 }

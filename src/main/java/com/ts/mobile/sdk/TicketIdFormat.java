@@ -20,6 +20,6 @@ public enum TicketIdFormat {
      * NullPointerException.
      */
     public static TicketIdFormat valueOf(Integer index) {
-        return ((TicketIdFormat[]) TicketIdFormat.class.getEnumConstants())[index.intValue()];
+        return TicketIdFormat.class.getEnumConstants()[index.intValue()];
     }
 }

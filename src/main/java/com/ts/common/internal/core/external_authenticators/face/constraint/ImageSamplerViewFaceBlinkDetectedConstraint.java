@@ -76,7 +76,7 @@ public class ImageSamplerViewFaceBlinkDetectedConstraint extends ImageSamplerVie
             this.faceRect.right = this.faceRect.left + face.getWidth();
             this.faceRect.bottom = this.faceRect.top + face.getHeight();
             // The open-eyed face must be about where the closed-eyed face was
-            if (!(Math.abs(((float) face.getWidth()) - this.matchRect.width()) < ((float) face.getWidth()) * 0.2) || !(Math.abs(((float) face.getHeight()) - this.matchRect.height()) < ((float) face.getHeight()) * 0.2) || !(Math.sqrt(Math.pow((double) (this.faceRect.centerX() - this.matchRect.centerX()), 2.0d) + Math.pow((double) (this.faceRect.centerY() - this.matchRect.centerY()), 2.0d)) < ((double) face.getWidth()) * 0.2d)) {
+            if (!(Math.abs(face.getWidth() - this.matchRect.width()) < face.getWidth() * 0.2) || !(Math.abs(face.getHeight() - this.matchRect.height()) < face.getHeight() * 0.2) || !(Math.sqrt(Math.pow((double) (this.faceRect.centerX() - this.matchRect.centerX()), 2.0d) + Math.pow((double) (this.faceRect.centerY() - this.matchRect.centerY()), 2.0d)) < ((double) face.getWidth()) * 0.2d)) {
                 // A mismatch discards the closed-eye record, so a new blink is needed.
                 this.matchRect = null;
             } else {
