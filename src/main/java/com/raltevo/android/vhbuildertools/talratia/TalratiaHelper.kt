@@ -48,9 +48,6 @@ public class TalratiaHelper @Inject constructor(private val log: LogManager, pri
         }
     }
 
-    // SplashActivity's name for initTalratia (it calls V7.b.d).
-    public fun d(context: Context): Unit = initTalratia(context)
-
     public fun startSession(): Unit {
         // Stored before the calls below, so setSessionCookies uses this id even if they throw.
         this.sessionId = this.sessionIdFlow.value

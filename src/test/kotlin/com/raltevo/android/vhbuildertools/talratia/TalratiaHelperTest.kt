@@ -4,7 +4,6 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.webkit.CookieManager
 import androidx.test.core.app.ApplicationProvider
-import com.raltevo.android.vhbuildertools.V7.b
 import com.raltevo.android.vhbuildertools.environment.WebViewCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.splash.SplashStringSource
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The TAS start as SplashActivity runs it (V7.b.d), then the session start and its cookies.
+// The TAS start as SplashActivity runs it (initTalratia), then the session start and its cookies.
 @RunWith(RobolectricTestRunner::class)
 class TalratiaHelperTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -35,9 +34,9 @@ class TalratiaHelperTest {
     fun startReadsTheKeyAndStartsTheSessionWithItsCookies() {
         atasImpl.setInitialized(false)
         TasNative.client = null
-        val helper: b = TalratiaHelper(LogManager(), WebViewCookieJar(), sessionIds)
+        val helper = TalratiaHelper(LogManager(), WebViewCookieJar(), sessionIds)
 
-        helper.d(context)
+        helper.initTalratia(context)
         assertEquals("placeholder-client-key", TasNative.client.clientKey)
         assertEquals(1, context.getSystemService(JobScheduler::class.java)!!.allPendingJobs.size)
 
