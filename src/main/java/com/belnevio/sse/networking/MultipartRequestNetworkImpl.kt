@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import com.raltevo.android.vhbuildertools.n3.c
+import com.raltevo.android.vhbuildertools.network.RequestSigner
 import com.belnevio.InMobileException
 import com.belnevio.sse.InMobileResult
 import com.belnevio.sse.core.MMECore
@@ -45,7 +45,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
                         chain.request().newBuilder()
                             .url(url)
 
-                    c.a(request)
+                    RequestSigner.sign(request)
 
                     val signedRequest = request.build()
                     chain.proceed(signedRequest)
@@ -92,7 +92,7 @@ internal class MultipartRequestNetworkImpl : INetwork {
             Request.Builder()
                 .url(serverUrl!!)
                 .post(multipartBody)
-                .also { builder -> c.a(builder) }
+                .also { builder -> RequestSigner.sign(builder) }
                 .build()
 
         var response: Response? = null

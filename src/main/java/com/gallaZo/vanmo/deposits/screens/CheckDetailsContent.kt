@@ -33,6 +33,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.raltevo.android.vhbuildertools.camera.RetakeLauncher
 import com.raltevo.android.vhbuildertools.capture.DiscretionaryDataColumn
 import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData
 import com.raltevo.android.vhbuildertools.deposit.toDiscretionaryDataList
@@ -67,7 +68,7 @@ internal class CheckDetailsContent(
     private val amountState: MutableState<String>,
     private val validationResultState: State<Pair<AlertType, String>?>,
     private val savingState: State<Boolean>,
-    private val cameraPermissionState: com.raltevo.android.vhbuildertools.r3.g,
+    private val cameraPermissionState: RetakeLauncher,
     private val logManager: LogManager,
     private val checkItemState: State<Item>,
     private val entitlementRolesState: State<Set<EntitlementRole>>,

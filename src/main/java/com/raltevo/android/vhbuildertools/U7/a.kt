@@ -1,7 +1,7 @@
 package com.raltevo.android.vhbuildertools.U7
 
 import com.raltevo.android.vhbuildertools.async.Promise
-import com.raltevo.android.vhbuildertools.biometrics.M
+import com.raltevo.android.vhbuildertools.biometrics.BiometricStatus
 import com.ts.mobile.sdk.AuthenticationError
 import com.ts.mobile.sdk.AuthenticationErrorRecovery
 import com.ts.mobile.sdk.AuthenticatorDescription
@@ -19,7 +19,7 @@ import com.ts.mobile.sdk.UIAuthenticatorSession
  * system prompt (the SDK's default texts), else it aborts the journey. Error recovery takes the
  * engine's default.
  */
-class a(private val biometricsUtil: M) : UIAuthenticatorSession<DeviceBiometricsInput> {
+class a(private val biometricsUtil: BiometricStatus) : UIAuthenticatorSession<DeviceBiometricsInput> {
 
     override fun promiseInput(): Promise<InputOrControlResponse<DeviceBiometricsInput>, Void> =
         Promise<InputOrControlResponse<DeviceBiometricsInput>, Void>().apply {

@@ -22,6 +22,7 @@ import com.cyvaren.mobile.sdk._internal.SdkComponent;
 import com.cyvaren.mobile.sdk._internal.dagger.Injector;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 import com.cyvaren.mobile.sdk.extract.id.bundle.ZipInputStreamBundle;
+import com.raltevo.android.vhbuildertools.network.RequestSigner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -163,7 +164,7 @@ public class ServerProjectProvider implements IProjectProvider {
         // Asking for an uncompressed body keeps Content-Length equal to the bytes that are read,
         // which onResponse uses to size the MemoryFile.
         builder.addHeader("Accept-Encoding", "identity");
-        com.raltevo.android.vhbuildertools.n3.c.a(builder);
+        RequestSigner.sign(builder);
         return builder.build();
     }
 
