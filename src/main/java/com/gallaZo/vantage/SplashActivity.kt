@@ -52,8 +52,8 @@ import com.raltevo.android.vhbuildertools.Y7.F2
 import com.raltevo.android.vhbuildertools.logging2.TrackScreenView
 import com.raltevo.android.vhbuildertools.theme.ColorPalette
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
-import com.raltevo.android.vhbuildertools.s7.a as trackPermissions
-import com.raltevo.android.vhbuildertools.s7.b as trackScreen
+import com.raltevo.android.vhbuildertools.s7.trackPermissions
+import com.raltevo.android.vhbuildertools.s7.trackScreen
 import com.gallaZo.R
 import com.gallazo.library.logging.AnalyticsScreenType
 import dagger.hilt.android.AndroidEntryPoint
