@@ -1,19 +1,19 @@
 package com.gallazo.library.experience
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.f8.h
+import com.raltevo.android.vhbuildertools.widget.Widget
 
 @Keep
 interface ControlPlane {
     fun useLegacyExperience(): Boolean
 
-    fun getWidget(contentKey: ContentKey): h
+    fun getWidget(contentKey: ContentKey): Widget
 
-    fun getWidgets(layout: Layout): List<h>
+    fun getWidgets(layout: Layout): List<Widget>
 
-    suspend fun getOrFetchWidgets(layout: Layout): List<h>
+    suspend fun getOrFetchWidgets(layout: Layout): List<Widget>
 
-    fun register(widgets: List<h>)
+    fun register(widgets: List<Widget>)
 
     @Keep
     sealed interface Layout {

@@ -4,12 +4,13 @@ import android.content.Context
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.navDeepLink
-import com.raltevo.android.vhbuildertools.Y7.X0
-import com.raltevo.android.vhbuildertools.Y7.a1
-import com.raltevo.android.vhbuildertools.f8.d
-import com.raltevo.android.vhbuildertools.f8.e
-import com.raltevo.android.vhbuildertools.f8.h
-import com.raltevo.android.vhbuildertools.f8.n
+import com.raltevo.android.vhbuildertools.f8.FeatureDeepLinks
+import com.raltevo.android.vhbuildertools.feature.Feature
+import com.raltevo.android.vhbuildertools.feature.FeatureDescriptor
+import com.raltevo.android.vhbuildertools.feature.addDestination
+import com.raltevo.android.vhbuildertools.navigation.NavContent
+import com.raltevo.android.vhbuildertools.navigation.PrimaryNavWidget
+import com.raltevo.android.vhbuildertools.widget.Widget
 import com.raltevo.android.vhbuildertools.createtransfer.ConfirmationScreen
 import com.raltevo.android.vhbuildertools.createtransfer.CreateTransferScreen
 import com.raltevo.android.vhbuildertools.createtransfer.ErrorScreen
@@ -23,8 +24,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 /**
- * Each injected screen goes to n.i once, in constructor order; a new screen needs both a
- * constructor parameter and a matching call in b().
+ * Each injected screen goes to addDestination once, in constructor order; a new screen needs both a
+ * constructor parameter and a matching call in registerDestinations().
  */
 class TransfersFeature @Inject constructor(
     @ApplicationContext private val context: Context,
@@ -36,12 +37,12 @@ class TransfersFeature @Inject constructor(
     private val reviewAndSubmitScreen: ReviewAndSubmitScreen = ReviewAndSubmitScreen(),
     private val confirmationScreen: ConfirmationScreen = ConfirmationScreen(),
     private val errorScreen: ErrorScreen = ErrorScreen(),
-): e {
+): Feature {
 
-    companion object: com.raltevo.android.vhbuildertools.f8.f {
+    companion object: FeatureDescriptor {
         private const val featureName = "TransfersFeature"
         /**
-         * Computed once and reused by the nav item in c(), so the tab and the feature report the
+         * Computed once and reused by the nav item in widgets(), so the tab and the feature report the
          * same route string.
          */
         private val transfersRoute = TransfersScreen.route
@@ -49,37 +50,37 @@ class TransfersFeature @Inject constructor(
          * The deep link is built from featureName, so renaming the feature also changes the link.
          */
         private val deepLinks = listOf(
-            navDeepLink { uriPattern = d.a(featureName) }
+            navDeepLink { uriPattern = FeatureDeepLinks.uriPattern(featureName) }
         )
 
-        override fun a(): String = featureName
-        override fun b(): String = transfersRoute
-        override fun c(): List<NavDeepLink> = deepLinks
+        override fun name(): String = featureName
+        override fun startRoute(): String = transfersRoute
+        fun deepLinks(): List<NavDeepLink> = deepLinks
     }
 
     /**
-     * a() returns this one companion every time, so the feature name, route and links never differ
+     * descriptor() returns this one companion every time, so the feature name, route and links never differ
      * between calls.
      */
     private val companion: Companion = Companion
 
-    override fun a(): Companion = companion
+    override fun descriptor(): Companion = companion
 
-    override fun NavGraphBuilder.b() {
-        n.i(this, transfersScreen)
-        n.i(this, pendingTransferDetailsScreen)
-        n.i(this, fromAccountScreen)
-        n.i(this, toAccountScreen)
-        n.i(this, createTransferScreen)
-        n.i(this, reviewAndSubmitScreen)
-        n.i(this, confirmationScreen)
-        n.i(this, errorScreen)
+    override fun NavGraphBuilder.registerDestinations() {
+        addDestination(transfersScreen)
+        addDestination(pendingTransferDetailsScreen)
+        addDestination(fromAccountScreen)
+        addDestination(toAccountScreen)
+        addDestination(createTransferScreen)
+        addDestination(reviewAndSubmitScreen)
+        addDestination(confirmationScreen)
+        addDestination(errorScreen)
     }
 
-    override fun c(): List<h> = listOf(
-        a1(
+    override fun widgets(): List<Widget> = listOf(
+        PrimaryNavWidget(
             ControlPlane.ContentKey.TransfersNav,
-            X0(
+            NavContent(
                 context.getString(R.string.nav_item_transfers),
                 transfersRoute,
                 context.getString(R.string.nav_item_sub_title),
