@@ -48,7 +48,7 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.transmit.TransmitWrapper
 import com.raltevo.android.vhbuildertools.talratia.TalratiaHelper
 import com.raltevo.android.vhbuildertools.mno.ProveMnoManager
-import com.raltevo.android.vhbuildertools.Y7.F2
+import com.raltevo.android.vhbuildertools.Y7.OneActionDialogs
 import com.raltevo.android.vhbuildertools.logging2.TrackScreenView
 import com.raltevo.android.vhbuildertools.theme.ColorPalette
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
@@ -353,7 +353,7 @@ class SplashActivity : Hilt_SplashActivity() {
                             showRationale.value = false
                             Unit
                         }
-                        F2.e(
+                        OneActionDialogs.TitledDialog(
                             title = dialogTitle,
                             message = dialogTextWithColors,
                             properties = DialogProperties(false, false),
@@ -367,7 +367,7 @@ class SplashActivity : Hilt_SplashActivity() {
                             nonNotificationPermissionDenied = true
                             logManager.trackPermissions(permissionsState.revokedPermissions)
                         }
-                        F2.f(
+                        OneActionDialogs.MessageDialog(
                             message = "Open Settings, then select Permissions and allow all required permissions.",
                             properties = DialogProperties(false, false),
                             actionLabel = "Open Settings",

@@ -176,7 +176,7 @@ class CheckDetailsScreen : BaseScreen() {
                         )
                     }
                     if (isDeleteConfirmShown.value) {
-                        com.raltevo.android.vhbuildertools.O8.k.c(
+                        com.raltevo.android.vhbuildertools.O8.DepositNotices.CheckDeletedNotice(
                             remember(isDeleteConfirmShown) { { isDeleteConfirmShown.value = false } }
                         )
                     }

@@ -11,17 +11,17 @@ import com.raltevo.android.vhbuildertools.navigation.WfConfirmationDialogButton
 import com.raltevo.android.vhbuildertools.navigation.getPositiveButtonTag
 
 /**
- * The splash's one-action dialogs, with the confirmation dialog's action button: e shows a title
- * and a styled message, f a message alone; each closes only through its action (the properties
+ * The splash's one-action dialogs, with the confirmation dialog's action button: TitledDialog shows
+ * a title and a styled message, MessageDialog a message alone; each closes only through its action (the properties
  * passed keep back and outside taps from it).
  */
-object F2 {
+object OneActionDialogs {
     @Composable
-    fun e(title: String, message: AnnotatedString, properties: DialogProperties, actionLabel: String, onAction: () -> Unit) =
+    fun TitledDialog(title: String, message: AnnotatedString, properties: DialogProperties, actionLabel: String, onAction: () -> Unit) =
         dialog(title, { Text(message) }, properties, actionLabel, onAction)
 
     @Composable
-    fun f(message: String, properties: DialogProperties, actionLabel: String, onAction: () -> Unit) =
+    fun MessageDialog(message: String, properties: DialogProperties, actionLabel: String, onAction: () -> Unit) =
         dialog(null, { Text(message) }, properties, actionLabel, onAction)
 
     @Composable
