@@ -142,7 +142,7 @@ class CheckDetailsScreen : BaseScreen() {
     ) {
         @Composable
         fun Content(it: NavBackStackEntry) {
-            val title = presenter.M()
+            val title = presenter.screenTitle()
             // Remembered without keys so the no-op back handler keeps the same identity across
             // recompositions.
             val onBack = remember { {} }

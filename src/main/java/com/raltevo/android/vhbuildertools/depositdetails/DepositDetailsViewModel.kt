@@ -108,7 +108,7 @@ class DepositDetailsViewModel @Inject constructor(
     fun activeItem(): StateFlow<Item> = activeItemState
 
     /** The check-details screen's title. */
-    fun M(): String = "Edit check"
+    fun screenTitle(): String = "Edit check"
 
     /** The check's discretionary fields, required or optional, each with the text its field edits. */
     fun discretionaryStates(required: Boolean): Map<String, Pair<DiscretionaryData, androidx.compose.runtime.MutableState<String>>> =
