@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
-import com.raltevo.android.vhbuildertools.U7.b
+import com.raltevo.android.vhbuildertools.U7.PlaceholderSession
 import com.raltevo.android.vhbuildertools.async.Promise
 import com.raltevo.android.vhbuildertools.biometrics.BiometricStatus
 import com.ts.mobile.sdk.AuthenticationOption
@@ -68,7 +68,7 @@ class BiometricsUIHandler @Inject constructor(
     /**
      * Holds the current placeholder authentication session.
      */
-    val placeholderLiveData = MutableStateFlow<b<PlaceholderInputResponse>?>(null)
+    val placeholderLiveData = MutableStateFlow<PlaceholderSession<PlaceholderInputResponse>?>(null)
 
     /**
      * Sets whether device biometrics should be preferred when selecting an authenticator.
@@ -111,7 +111,7 @@ class BiometricsUIHandler @Inject constructor(
     ): UIAuthenticatorSession<DeviceBiometricsInput> {
         Log.v(tag, "createDeviceBiometricsAuthSession")
         // A new session is built on every call from the injected biometricsUtil.
-        return com.raltevo.android.vhbuildertools.U7.a(biometricsUtil)
+        return com.raltevo.android.vhbuildertools.U7.DeviceBiometricsSession(biometricsUtil)
     }
 
     /**
@@ -136,7 +136,7 @@ class BiometricsUIHandler @Inject constructor(
         Log.v(tag, "createPlaceholderAuthSession")
         // Only placeholderName and serverPayload reach the session. The type, title, username and
         // configured data are unused.
-        val session = b<PlaceholderInputResponse>(placeholderName, serverPayload)
+        val session = PlaceholderSession<PlaceholderInputResponse>(placeholderName, serverPayload)
         // Each call replaces the previously published session, so observers see only the latest
         // one.
         placeholderLiveData.value = session

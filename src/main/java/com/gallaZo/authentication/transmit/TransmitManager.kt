@@ -1,7 +1,7 @@
 package com.gallazo.authentication.transmit
 
 import androidx.annotation.Keep
-import com.raltevo.android.vhbuildertools.U7.b
+import com.raltevo.android.vhbuildertools.U7.PlaceholderSession
 import com.ts.mobile.sdk.PlaceholderInputResponse
 
 /**
@@ -34,7 +34,7 @@ interface TransmitManager {
     /**
      * Requests placeholder input values for a given transmit key
      */
-    suspend fun requestPlaceholderInput(transmitKey: String): b<PlaceholderInputResponse>
+    suspend fun requestPlaceholderInput(transmitKey: String): PlaceholderSession<PlaceholderInputResponse>
 
     /**
      * Authenticates using a transmit key

@@ -131,7 +131,7 @@ class TransmitManagerImpl(
         }
     }
 
-    override suspend fun requestPlaceholderInput(stringIn: String): com.raltevo.android.vhbuildertools.U7.b<PlaceholderInputResponse> {
+    override suspend fun requestPlaceholderInput(stringIn: String): com.raltevo.android.vhbuildertools.U7.PlaceholderSession<PlaceholderInputResponse> {
         logManager.logDebug(logTag, "authenticate '$stringIn'")
         if (stringIn.isBlank()) {
 
@@ -188,7 +188,7 @@ class TransmitManagerImpl(
                 // already set by the UI handler wins.
                 if (transmitUIHandler.placeholderLiveData.value == null) {
                     transmitUIHandler.placeholderLiveData.value =
-                        com.raltevo.android.vhbuildertools.U7.b("rejected", "")
+                        com.raltevo.android.vhbuildertools.U7.PlaceholderSession("rejected", "")
                 }
             }
         })

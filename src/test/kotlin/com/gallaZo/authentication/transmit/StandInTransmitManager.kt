@@ -1,6 +1,6 @@
 package com.gallazo.authentication.transmit
 
-import com.raltevo.android.vhbuildertools.U7.b
+import com.raltevo.android.vhbuildertools.U7.PlaceholderSession
 import com.ts.mobile.sdk.PlaceholderInputResponse
 
 /**
@@ -15,8 +15,8 @@ class StandInTransmitManager : TransmitManager {
 
     override suspend fun verifyTransmitKey(transmitKey: String): Boolean = hasTransmitKey(transmitKey)
 
-    override suspend fun requestPlaceholderInput(transmitKey: String): b<PlaceholderInputResponse> =
-        b("rejected", "")
+    override suspend fun requestPlaceholderInput(transmitKey: String): PlaceholderSession<PlaceholderInputResponse> =
+        PlaceholderSession("rejected", "")
 
     override suspend fun authenticateWithTransmitKey(transmitKey: String) = TransmitManager.BiometricsAuthResult.Disabled
 

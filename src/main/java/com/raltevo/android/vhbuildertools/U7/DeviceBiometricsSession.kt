@@ -19,7 +19,7 @@ import com.ts.mobile.sdk.UIAuthenticatorSession
  * system prompt (the SDK's default texts), else it aborts the journey. Error recovery takes the
  * engine's default.
  */
-class a(private val biometricsUtil: BiometricStatus) : UIAuthenticatorSession<DeviceBiometricsInput> {
+class DeviceBiometricsSession(private val biometricsUtil: BiometricStatus) : UIAuthenticatorSession<DeviceBiometricsInput> {
 
     override fun promiseInput(): Promise<InputOrControlResponse<DeviceBiometricsInput>, Void> =
         Promise<InputOrControlResponse<DeviceBiometricsInput>, Void>().apply {

@@ -16,7 +16,7 @@ import com.ts.mobile.sdk.UIAuthenticatorSession
  * was refused) and the server's payload, and answers the engine's input request with [input],
  * which the app resolves. Error recovery takes the engine's default.
  */
-class b<T : InputResponseType>(val placeholderName: String, val serverPayload: String) : UIAuthenticatorSession<T> {
+class PlaceholderSession<T : InputResponseType>(val placeholderName: String, val serverPayload: String) : UIAuthenticatorSession<T> {
     val input = Promise<InputOrControlResponse<T>, Void>()
 
     override fun promiseInput(): Promise<InputOrControlResponse<T>, Void> = input
