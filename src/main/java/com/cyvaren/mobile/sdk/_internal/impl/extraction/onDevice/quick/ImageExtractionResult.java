@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.quick;
 
 import android.graphics.Bitmap;
 
-import com.raltevo.android.vhbuildertools.checks.Preconditions;
+import dagger.internal.Preconditions;
 import com.cyvaren.kmc.ken.engines.data.Image;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.extract.id.ImageField;

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.quick;
 
-import com.raltevo.android.vhbuildertools.checks.Preconditions;
+import dagger.internal.Preconditions;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.extract.id.ImageField;
 import com.cyvaren.mobile.sdk.ondevice.ExtractionResult;

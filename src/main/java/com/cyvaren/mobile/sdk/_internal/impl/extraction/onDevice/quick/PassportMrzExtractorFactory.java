@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.quick;
 
-import com.raltevo.android.vhbuildertools.injection.Factory;
+import dagger.internal.Factory;
 import com.cyvaren.android.abc.quickextractor.MrzExtractor;
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 
