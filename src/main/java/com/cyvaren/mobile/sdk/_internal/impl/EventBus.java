@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
-import com.raltevo.android.vhbuildertools.x5.h;
+import com.raltevo.android.vhbuildertools.x5.Subscribe;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The bus: a subscriber's public one-argument methods marked {@link h} get each posted event their
+ * The bus: a subscriber's public one-argument methods marked {@link Subscribe} get each posted event their
  * argument type accepts, on the posting thread, in the order posted.
  */
 public class EventBus implements IBus {
@@ -21,7 +21,7 @@ public class EventBus implements IBus {
     public void register(Object subscriber) {
         List<Method> handlers = new ArrayList<>();
         for (Method method : subscriber.getClass().getMethods()) {
-            if (method.isAnnotationPresent(h.class) && method.getParameterTypes().length == 1) {
+            if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1) {
                 handlers.add(method);
             }
         }

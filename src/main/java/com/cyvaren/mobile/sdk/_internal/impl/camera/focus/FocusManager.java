@@ -111,7 +111,7 @@ public class FocusManager implements FocusController {
         triggerFocus();
     }
 
-    @com.raltevo.android.vhbuildertools.x5.h
+    @com.raltevo.android.vhbuildertools.x5.Subscribe
     public void onStabilityChanged(StabilityEvent event) {
         boolean stable = event.stability > stabilityThreshold;
         // Staying stable never re-triggers focus, and dropping below the threshold reports the
@@ -125,7 +125,7 @@ public class FocusManager implements FocusController {
         this.wasStable = stable;
     }
 
-    @com.raltevo.android.vhbuildertools.x5.h
+    @com.raltevo.android.vhbuildertools.x5.Subscribe
     public void onImageCaptured(ImageCapturedBusEvent evt) {
         // device-specific handling for model XT1032
         if(Build.MODEL.equalsIgnoreCase("XT1032"))

@@ -8,7 +8,7 @@ import com.cyvaren.mobile.sdk._internal.impl.EventBus
 import com.cyvaren.mobile.sdk._internal.impl.event.FocusRequestEvent
 import com.cyvaren.mobile.sdk._internal.impl.event.FocusStateEvent
 import com.cyvaren.mobile.sdk._internal.impl.event.StabilityEvent
-import com.raltevo.android.vhbuildertools.x5.h
+import com.raltevo.android.vhbuildertools.x5.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +21,12 @@ class FocusManagerTest {
         val requests = mutableListOf<FocusRequestEvent>()
         val states = mutableListOf<Boolean>()
 
-        @h
+        @Subscribe
         fun onRequest(event: FocusRequestEvent) {
             requests += event
         }
 
-        @h
+        @Subscribe
         fun onState(event: FocusStateEvent) {
             states += event.focused
         }

@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 /** Marks an event-bus subscriber method: it takes one event, and the bus calls it for each event of that type posted. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface h {
+public @interface Subscribe {
 }
