@@ -85,7 +85,7 @@ public class BackSideClassificationAction extends CancellableAction {
      * The derived front classification keeps the back side's confidence.
      */
     private void applyBackSideClassification(IdExtractionContext result, Classification backClassification) {
-        String backClassId = com.raltevo.android.vhbuildertools.sa.h.r(backClassification.getClassId(), BACK_SUFFIX);
+        String backClassId = com.raltevo.android.vhbuildertools.sa.StringUtils.removeEnd(backClassification.getClassId(), BACK_SUFFIX);
         float backConfidence = backClassification.getConfidence();
         BackSideResult backResult = new BackSideResult(backClassId, backConfidence);
         callback.setClassification(result, backResult);

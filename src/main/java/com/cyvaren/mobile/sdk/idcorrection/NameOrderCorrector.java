@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
-import com.raltevo.android.vhbuildertools.sa.h;
+import com.raltevo.android.vhbuildertools.sa.StringUtils;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
 import com.cyvaren.mobile.sdk.idcorrection.NameOrderCorrector.OrderHost.OrderFieldTriple;
@@ -78,7 +78,7 @@ public class NameOrderCorrector extends CancellableAction {
     private DataField mergeNameTokens(DataField target, DataField source, List<String> list) {
         String merged = "";
         String object = target.getObject();
-        if (!h.j(object)) {
+        if (!StringUtils.isEmpty(object)) {
             // The target's word count decides how many tokens are taken; "ANNE MARIE" takes two.
             // If the list runs out, remove(0) throws IndexOutOfBoundsException, which execute
             // reports.
@@ -172,8 +172,8 @@ public class NameOrderCorrector extends CancellableAction {
         DataField lastName = fields.getLastName();
         // Example: last "SMITH" and first "JONES" give last name "SMITH JONES".
         String lastNames = lastName.getObject() + " " + firstName.getObject();
-        String[] middleParts = h.v(middleName.getObject(), " ");
-        // Only the first two parts h.v returns from the middle name are used; further parts are
+        String[] middleParts = StringUtils.split(middleName.getObject(), " ");
+        // Only the first two parts StringUtils.split returns from the middle name are used; further parts are
         // dropped, and missing parts give empty strings.
         String newFirst = middleParts.length > 0 ? middleParts[0] : "";
         String newMiddle = middleParts.length > 1 ? middleParts[1] : "";

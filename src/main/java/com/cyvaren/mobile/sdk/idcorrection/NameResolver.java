@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.idcorrection;
 
-import com.raltevo.android.vhbuildertools.sa.h;
+import com.raltevo.android.vhbuildertools.sa.StringUtils;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.NameParser;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.pipeline.ExtractionContext;
@@ -38,8 +38,8 @@ public class NameResolver extends CancellableAction {
 
     private void resolveName(ExtractionContext context) {
         DataField findNameField = this.host.findNameField(context);
-        // Nothing happens unless the name field exists and its value passes h.j.
-        if (findNameField != null && h.j(findNameField.getObject())) {
+        // Nothing happens unless the name field exists and its value is null or empty.
+        if (findNameField != null && StringUtils.isEmpty(findNameField.getObject())) {
             DataField findSourceField = this.host.findSourceField(context);
             if (findSourceField != null) {
                 String name = NameParser.getName(findSourceField.getObject());

@@ -9,8 +9,8 @@ import bolts.Capture;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.raltevo.android.vhbuildertools.la.r;
-import com.raltevo.android.vhbuildertools.sa.h;
+import com.raltevo.android.vhbuildertools.la.IOUtils;
+import com.raltevo.android.vhbuildertools.sa.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.cyvaren.R;
@@ -152,7 +152,7 @@ public class ServerProjectProvider implements IProjectProvider {
         File listFile = new File(projectFolder, VARIANTS_LIST_FILE_NAME);
         TypeAdapter<String[]> adapter = new Gson().getAdapter(String[].class);
         try (InputStream stream = new FileInputStream(listFile)) {
-            String variantsListJson = r.t(stream);
+            String variantsListJson = IOUtils.toString(stream);
             return adapter.fromJson(variantsListJson);
         }
     }
@@ -279,14 +279,14 @@ public class ServerProjectProvider implements IProjectProvider {
         // With no usable cached version, the failed fetch task is returned so its error reaches
         // the caller.
         String latest = bundleCacheProvider.getLatestVersionForProject(project);
-        if (h.j(latest)) {
+        if (StringUtils.isEmpty(latest)) {
             return fallback;
         }
         return Task.forResult(latest);
     }
 
     private void cacheHighestVersion(String project, String sdkVersion, String highestVersion) {
-        if (h.j(highestVersion)) {
+        if (StringUtils.isEmpty(highestVersion)) {
             return;
         }
 
@@ -749,8 +749,8 @@ public class ServerProjectProvider implements IProjectProvider {
                 if (response.code() != 200) {
                     TypeAdapter<ServerProjectProvider.Error> adapter = new Gson().getAdapter(ServerProjectProvider.Error.class);
                     ServerProjectProvider.Error err = adapter.fromJson(responseBody.string());
-                    String errorMsg = !h.j(err.message) ? err.message :
-                            !h.j(err.Message) ? err.Message : unparsableMessage;
+                    String errorMsg = !StringUtils.isEmpty(err.message) ? err.message :
+                            !StringUtils.isEmpty(err.Message) ? err.Message : unparsableMessage;
                     fail(new ProjectProviderException(errorMsg));
                 } else {
                     String fileName = UUID.randomUUID().toString();
@@ -765,7 +765,7 @@ public class ServerProjectProvider implements IProjectProvider {
                                 : responseBody.byteStream();
                         // The whole body is copied into memory before parsing, so parseResponse
                         // reads from memory rather than from the network.
-                        r.g(inputStream, outputStream);
+                        IOUtils.copy(inputStream, outputStream);
                         InputStream storedStream = memoryFile.getInputStream();
                         T result = parseResponse(storedStream);
                         resultSource.trySetResult(result);
@@ -869,7 +869,7 @@ public class ServerProjectProvider implements IProjectProvider {
         }
 
         protected String parseHighestVersion(InputStream inputStream) throws Exception {
-            String versionName = r.t(inputStream);
+            String versionName = IOUtils.toString(inputStream);
             // Every quote is removed, e.g. the JSON string "\"1.2.3\"" becomes 1.2.3.
             return versionName.replace("\"", "");
         }

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.sa.h;
+import com.raltevo.android.vhbuildertools.sa.StringUtils;
 import com.cyvaren.mobile.sdk.capture.model.FieldLocation;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk._internal.extraction.id.DocumentSource;
@@ -62,10 +62,10 @@ public class DataFieldMerger implements DocumentSource {
     private boolean sameName(DataField dataField, DataField dataField2) {
         String name = dataField.getName();
         String name2 = dataField2.getName();
-        // If h.j holds for the first name, the pair matches only when it also holds for the
+        // If the first name is null or empty, the pair matches only when the same holds for the
         // second; otherwise the check is a case-sensitive equals.
-        if (h.j(name)) {
-            return h.j(name2);
+        if (StringUtils.isEmpty(name)) {
+            return StringUtils.isEmpty(name2);
         }
         return name.equals(name2);
     }
@@ -84,8 +84,8 @@ public class DataFieldMerger implements DocumentSource {
         }
         double confidence = dataField.getConfidence();
         // The second value and its confidence win when their confidence is higher, on a tie when
-        // h.j holds for the first value, or when h.j holds for the first value but not the second.
-        if (dataField.getConfidence() < dataField2.getConfidence() || (dataField.getConfidence() == dataField2.getConfidence() && h.j(object)) || (h.j(object) && !h.j(object2))) {
+        // the first value is null or empty, or when the first value is null or empty but not the second.
+        if (dataField.getConfidence() < dataField2.getConfidence() || (dataField.getConfidence() == dataField2.getConfidence() && StringUtils.isEmpty(object)) || (StringUtils.isEmpty(object) && !StringUtils.isEmpty(object2))) {
             confidence = dataField2.getConfidence();
             object = object2;
         }

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import com.raltevo.android.vhbuildertools.sa.h;
+import com.raltevo.android.vhbuildertools.sa.StringUtils;
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldFinder;
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldListScorer;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdValidator;
@@ -36,9 +36,9 @@ public class FieldMatchScorer implements FieldListScorer {
             double d = 0.0d;
             int i = 0;
             for (DataField dataField : list) {
-                // Null fields, and fields whose name satisfies h.j, are skipped and count in
+                // Null fields, and fields whose name is null or empty, are skipped and count in
                 // neither the sum nor the divisor.
-                if (dataField != null && !h.j(dataField.getName())) {
+                if (dataField != null && !StringUtils.isEmpty(dataField.getName())) {
                     DataField match = this.fieldFinder.find(dataField.getName(), list2);
                     if (match != null) {
                         i++;

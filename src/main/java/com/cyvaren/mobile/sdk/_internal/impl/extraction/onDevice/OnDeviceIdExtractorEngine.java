@@ -34,7 +34,7 @@ public class OnDeviceIdExtractorEngine implements IdExtractorEngine {
             final Image sourceImage) {
         // Bad input is reported as a failed Task rather than a thrown exception, so callers see it
         // only through the task's error.
-        if (com.raltevo.android.vhbuildertools.sa.h.j(region) || classId == null || sourceImage == null) {
+        if (com.raltevo.android.vhbuildertools.sa.StringUtils.isEmpty(region) || classId == null || sourceImage == null) {
             return Task.forError(new RuntimeException(
                     "No region, image or no class Id provided"));
         }

@@ -21,6 +21,6 @@ public class StringSimilarityCalculator implements IStringSimilarity {
     public double similarity(String typicalCaseString, String inputString) {
         // The score comes entirely from the delegate. This class adds no null handling or
         // normalisation of its own.
-        return com.raltevo.android.vhbuildertools.sa.h.f(typicalCaseString, inputString);
+        return com.raltevo.android.vhbuildertools.sa.StringUtils.getJaroWinklerDistance(typicalCaseString, inputString);
     }
 }

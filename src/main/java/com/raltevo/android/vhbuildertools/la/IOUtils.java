@@ -5,18 +5,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Stream helpers (renamed IOUtils): only the members the callers use. */
-public final class r {
-    private r() {
+/** Stream helpers: only the members the callers use. */
+public final class IOUtils {
+    private IOUtils() {
     }
 
     /** Reads the whole stream as UTF-8 text. */
-    public static String t(InputStream in) throws IOException {
+    public static String toString(InputStream in) throws IOException {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Copies the whole stream; returns the number of bytes copied. */
-    public static long g(InputStream in, OutputStream out) throws IOException {
+    public static long copy(InputStream in, OutputStream out) throws IOException {
         return in.transferTo(out);
     }
 }

@@ -3,18 +3,18 @@ package com.raltevo.android.vhbuildertools.sa;
 import java.util.ArrayList;
 import java.util.List;
 
-/** String helpers (renamed StringUtils): only the members the callers use. */
-public final class h {
-    private h() {
+/** String helpers: only the members the callers use. */
+public final class StringUtils {
+    private StringUtils() {
     }
 
     /** True for null or "". */
-    public static boolean j(CharSequence s) {
+    public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }
 
     /** Jaro-Winkler similarity, 0 (unlike) to 1 (equal), rounded to two decimals. */
-    public static double f(CharSequence first, CharSequence second) {
+    public static double getJaroWinklerDistance(CharSequence first, CharSequence second) {
         int range = Math.max(0, Math.max(first.length(), second.length()) / 2 - 1);
         boolean[] usedFirst = new boolean[first.length()], usedSecond = new boolean[second.length()];
         int matches = 0;
@@ -47,12 +47,12 @@ public final class h {
     }
 
     /** Removes the suffix when the string ends with it. */
-    public static String r(String s, String suffix) {
+    public static String removeEnd(String s, String suffix) {
         return s != null && suffix != null && s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
     }
 
     /** Splits on any of the separator characters; adjacent separators make no empty tokens; null gives null. */
-    public static String[] v(String s, String separatorChars) {
+    public static String[] split(String s, String separatorChars) {
         if (s == null) {
             return null;
         }
