@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.material3.Text
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeManager
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.common.tertiaryButton
 
 /**
@@ -53,7 +53,7 @@ onChangeAccountClicked: () -> Unit
             Text(
                 text = accountName,
                 modifier = Modifier
-                    .testTag("${LocalContext.current}accountname")
+                    .testTag("${LocalTestTagPrefix.current}accountname")
                     .weight(1f),
                 fontWeight = FontWeight.SemiBold,
                 fontSize = 15.sp
@@ -61,10 +61,10 @@ onChangeAccountClicked: () -> Unit
             // Account Selector
             if (showChangeButton) {
                 // The button exists only when showChangeButton is true. Its test tag uses the same
-                // LocalContext prefix as the other tags here.
+                // LocalTestTagPrefix prefix as the other tags here.
                 tertiaryButton(
                     text = "Change",
-                   testTag = "${LocalContext.current}changebutton",
+                   testTag = "${LocalTestTagPrefix.current}changebutton",
                    modifier = Modifier)
                 {
                     onChangeAccountClicked()
@@ -78,7 +78,7 @@ onChangeAccountClicked: () -> Unit
             Text(
                 text = accountValue,
                 modifier = Modifier
-                    .testTag("${LocalContext.current}totaldepositamountvalue")
+                    .testTag("${LocalTestTagPrefix.current}totaldepositamountvalue")
                     .fillMaxWidth(),
                 fontSize = 34.sp,
                 maxLines = 1
@@ -86,7 +86,7 @@ onChangeAccountClicked: () -> Unit
             Text(
                 text = balanceDescriptor,
                 modifier = Modifier
-                    .testTag("${LocalContext.current}totaldepositamount"),
+                    .testTag("${LocalTestTagPrefix.current}totaldepositamount"),
                 fontSize = 12.sp
             )
         }

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeColorsProvider
 import com.raltevo.android.vhbuildertools.theme.color
@@ -48,7 +48,7 @@ fun CaptureControlsOverlay(
         IconButton(
             onClick = onFlashClick,
             modifier = Modifier
-                .testTag(LocalContext.current + "flashbutton")
+                .testTag(LocalTestTagPrefix.current + "flashbutton")
                 .constrainAs(flashButton) {
                     // The flash button is placed relative to the camera button, not the parent.
                     // Moving the camera button moves flash with it, always 82dp above.
@@ -68,7 +68,7 @@ fun CaptureControlsOverlay(
         IconButton(
             onClick = onCameraClick,
             modifier = Modifier
-                .testTag(LocalContext.current + "camerabutton")
+                .testTag(LocalTestTagPrefix.current + "camerabutton")
                 .constrainAs(cameraButton) {
                     end.linkTo(parent.end, 16.dp)
                     // The camera button is the vertical anchor for the right-hand column.
@@ -87,7 +87,7 @@ fun CaptureControlsOverlay(
         IconButton(
             onClick = onCloseClick,
             modifier = Modifier
-                .testTag(LocalContext.current + "closebutton")
+                .testTag(LocalTestTagPrefix.current + "closebutton")
                 .size(48.dp)
                 .constrainAs(closeButton) {
                     // A vertical bias of 0.045 places the close button near the top edge. The
@@ -110,7 +110,7 @@ fun CaptureControlsOverlay(
         Text(
             text = if (titleId == 0) "Preview" else stringResource(titleId),
             modifier = Modifier
-                .testTag(LocalContext.current + "title")
+                .testTag(LocalTestTagPrefix.current + "title")
                 .constrainAs(title) {
                     // Centring on the close button keeps the title on the same row as it, however
                     // tall the text wraps.
@@ -134,7 +134,7 @@ fun CaptureControlsOverlay(
                 else -> stringResource(messageId)
             },
             modifier = Modifier
-                .testTag(LocalContext.current + "message")
+                .testTag(LocalTestTagPrefix.current + "message")
                 .constrainAs(message) {
                     centerVerticallyTo(parent, 0.955f)
                     centerHorizontallyTo(parent)

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.raltevo.android.vhbuildertools.logging2.AnalyticsLocal
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.color
 import com.gallazo.library.logging.StateChangeAction
@@ -44,9 +44,9 @@ fun CreateDepositButton(onClick: () -> Unit) {
     val logManager = AnalyticsLocal.current
 
 
-    val sourcePage = LocalContext.current
+    val sourcePage = LocalTestTagPrefix.current
     // The same string serves as the test tag and as the analytics interaction id, so renaming it
-    // changes both. It is the LocalContext value with no separator before the suffix, so "home"
+    // changes both. It is the LocalTestTagPrefix value with no separator before the suffix, so "home"
     // gives "homecreatedepositbutton".
     val tag = "${sourcePage}createdepositbutton"
     // The width is capped at 343dp on wide screens and fills the parent on narrower ones. The
@@ -84,7 +84,7 @@ fun CreateDepositButton(onClick: () -> Unit) {
         Text(
             "Create deposit",
             modifier = Modifier
-                .testTag("${LocalContext.current}createdeposit")
+                .testTag("${LocalTestTagPrefix.current}createdeposit")
                 .padding(start = 8.dp)
                 .wrapContentHeight(),
             fontSize = 14.sp,

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.raltevo.android.vhbuildertools.deposit.RecentConfirmation
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 
 @Composable
@@ -35,7 +35,7 @@ fun RecentConfirmationListItem(
     onClick: (RecentConfirmation) -> Unit
 ) {
     val colorScheme = LocalThemeManager.current.getThemeState().value.colors
-    val context = LocalContext.current
+    val context = LocalTestTagPrefix.current
     ConstraintLayout(modifier = Modifier
         .testTag(context)
         .then(
@@ -79,7 +79,7 @@ fun RecentConfirmationListItem(
 
         Text(
             modifier = Modifier
-                .testTag(LocalContext.current + "_details")
+                .testTag(LocalTestTagPrefix.current + "_details")
                 .constrainAs(details) {
                     start.linkTo(parent.start, margin = 16.dp)
                     top.linkTo(parent.top, margin = 16.dp)
@@ -98,7 +98,7 @@ fun RecentConfirmationListItem(
             )
         )
         Text(
-            modifier = Modifier.testTag(LocalContext.current + "_amount").constrainAs(amount) {
+            modifier = Modifier.testTag(LocalTestTagPrefix.current + "_amount").constrainAs(amount) {
                 top.linkTo(details.bottom)
                 end.linkTo(parent.end, margin = 16.dp)
             },
@@ -112,7 +112,7 @@ fun RecentConfirmationListItem(
             )
         )
         Text(
-            modifier = Modifier.testTag(LocalContext.current + "_numcheck").constrainAs(numCheck) {
+            modifier = Modifier.testTag(LocalTestTagPrefix.current + "_numcheck").constrainAs(numCheck) {
                 top.linkTo(amount.bottom)
                 end.linkTo(parent.end, margin = 16.dp)
             },
@@ -143,7 +143,7 @@ fun RecentConfirmationListItem(
         )
         Text(
             modifier = Modifier
-                .testTag(LocalContext.current + "_downloadpdf")
+                .testTag(LocalTestTagPrefix.current + "_downloadpdf")
                 .padding(vertical = 4.dp)
                 .constrainAs(downloadPdf) {
                 top.linkTo(numCheck.bottom)

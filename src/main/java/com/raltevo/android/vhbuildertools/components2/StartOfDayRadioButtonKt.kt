@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.theme.LocalThemeManager
 import com.raltevo.android.vhbuildertools.theme.ThemeVariant
 import com.gallazo.vanmo.transfers.R
@@ -51,7 +51,7 @@ fun StartOfDayRadioButton(
             modifier = Modifier.fillMaxWidth().testTag(
                 stringResource(
                     R.string.test_tag_start_of_day,
-                    LocalContext.current
+                    LocalTestTagPrefix.current
                 )
             ).selectable(
                 selected = isFutureSelected,
@@ -76,7 +76,7 @@ fun StartOfDayRadioButton(
                     .testTag(
                         stringResource(
                             R.string.test_tag_start_of_day_title,
-                            LocalContext.current
+                            LocalTestTagPrefix.current
                         )
                     ),
                 text = stringResource(R.string.start_of_day),
@@ -98,7 +98,7 @@ fun StartOfDayRadioButton(
                     .testTag(
                         stringResource(
                             R.string.test_tag_start_of_day_subtitle,
-                            LocalContext.current
+                            LocalTestTagPrefix.current
                         )
                     ),
                 text = stringResource(R.string.send_by) + " " + stringResource(
@@ -127,7 +127,7 @@ fun StartOfDayRadioButton(
                     .testTag(
                         stringResource(
                             R.string.test_tag_start_of_day_radio,
-                            LocalContext.current
+                            LocalTestTagPrefix.current
                         )
                     ),
             )

@@ -4,7 +4,7 @@ import androidx.compose.ui.platform.q
 import com.raltevo.android.vhbuildertools.lambdas.ComposableLambdaKt
 import com.raltevo.android.vhbuildertools.material.IconKt
 import com.raltevo.android.vhbuildertools.material.TextKt
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.res.PainterResources
 import com.raltevo.android.vhbuildertools.res.StringResolver
 import com.raltevo.android.vhbuildertools.runtime.Composer
@@ -58,14 +58,14 @@ object CreateTransferScreenSingletons {
                     "com.examplebank.vanmo.transfers.screens.ComposableSingletons\$CreateTransferScreenKt.lambda\$2034490163.<anonymous> (CreateTransferScreen.kt:553)"
                 )
             }
-            // The current LocalContext value is passed as the only format argument of the tag
+            // The current LocalTestTagPrefix value is passed as the only format argument of the tag
             // string. Because it is read inside this lambda, the tag follows that local rather
             // than a value fixed at creation.
             val modifier = q.a(
                 Modifier.Companion,
                 StringResolver.formattedStringResource(
                     R.string.test_tag_description,
-                    arrayOf<Any?>(composer.consume(LocalContext.getLocal())), composer, 0
+                    arrayOf<Any?>(composer.consume(LocalTestTagPrefix.getLocal())), composer, 0
                 )
             )
             TextKt.Text(
@@ -96,7 +96,7 @@ object CreateTransferScreenSingletons {
                 Modifier.Companion,
                 StringResolver.formattedStringResource(
                     R.string.test_tag_date,
-                    arrayOf<Any?>(composer.consume(LocalContext.getLocal())), composer, 0
+                    arrayOf<Any?>(composer.consume(LocalTestTagPrefix.getLocal())), composer, 0
                 )
             )
             TextKt.Text(
@@ -129,7 +129,7 @@ object CreateTransferScreenSingletons {
                     Modifier.Companion,
                     StringResolver.formattedStringResource(
                         R.string.test_tag_amount,
-                        arrayOf<Any?>(composer.consume(LocalContext.getLocal())), composer, 0
+                        arrayOf<Any?>(composer.consume(LocalTestTagPrefix.getLocal())), composer, 0
                     )
                 ),
                 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,

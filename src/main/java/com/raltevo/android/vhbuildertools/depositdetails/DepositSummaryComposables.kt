@@ -10,7 +10,7 @@ import com.raltevo.android.vhbuildertools.Z.Icon
 import com.raltevo.android.vhbuildertools.Z.Text
 import com.raltevo.android.vhbuildertools.n1.dp
 import com.raltevo.android.vhbuildertools.navigation.DepositSummaryItem
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.raltevo.android.vhbuildertools.q0.Modifier
 import com.gallazo.vanmo.deposits.R
 
@@ -31,11 +31,11 @@ object DepositSummaryComposables {
     }
 
     /**
-     * The test tag joins the current LocalContext value with a fixed suffix, e.g. "deposit_" gives
+     * The test tag joins the current LocalTestTagPrefix value with a fixed suffix, e.g. "deposit_" gives
      * "deposit_rejectreason".
      */
     val rejectReasonLambda: @Composable () -> Unit = {
-        Text(text = "Reject reason", modifier = Modifier.testTag(LocalContext.current + "rejectreason"))
+        Text(text = "Reject reason", modifier = Modifier.testTag(LocalTestTagPrefix.current + "rejectreason"))
     }
 
     /**
@@ -53,18 +53,18 @@ object DepositSummaryComposables {
     }
 
     val depositNameLambda: @Composable () -> Unit = {
-        Text(text = "Deposit Name (optional)", modifier = Modifier.testTag(LocalContext.current + "depositname"))
+        Text(text = "Deposit Name (optional)", modifier = Modifier.testTag(LocalTestTagPrefix.current + "depositname"))
     }
 
     val locationLabelLambda: @Composable () -> Unit = {
-        Text(text = "Location", modifier = Modifier.testTag(LocalContext.current + "location"))
+        Text(text = "Location", modifier = Modifier.testTag(LocalTestTagPrefix.current + "location"))
     }
 
     val locationTextLambda: @Composable () -> Unit = {
-        Text(text = "Location", modifier = Modifier.testTag(LocalContext.current + "location"))
+        Text(text = "Location", modifier = Modifier.testTag(LocalTestTagPrefix.current + "location"))
     }
 
     val locationLambda: @Composable () -> Unit = {
-        Text(text = "Location", modifier = Modifier.testTag(LocalContext.current + "location"))
+        Text(text = "Location", modifier = Modifier.testTag(LocalTestTagPrefix.current + "location"))
     }
 }

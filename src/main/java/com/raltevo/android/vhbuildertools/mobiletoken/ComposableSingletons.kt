@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.raltevo.android.vhbuildertools.navigation.LocalContext
+import com.raltevo.android.vhbuildertools.navigation.LocalTestTagPrefix
 import com.gallazo.vanmo.authentication.R
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -32,7 +32,7 @@ object ComposableSingletons {
             ConstraintLayout(
                 modifier = Modifier
                     .width(300.dp)
-                    .testTag(stringResource(R.string.test_tag_external, LocalContext.current)),
+                    .testTag(stringResource(R.string.test_tag_external, LocalTestTagPrefix.current)),
                 optimizationLevel = 257
             ) {
                 // References are scoped to this ConstraintLayout, so the second item can reuse the
@@ -86,7 +86,7 @@ object ComposableSingletons {
             ConstraintLayout(
                 modifier = Modifier
                     .width(300.dp)
-                    .testTag(stringResource(R.string.test_tag_app, LocalContext.current)),
+                    .testTag(stringResource(R.string.test_tag_app, LocalTestTagPrefix.current)),
                 optimizationLevel = 257
             ) {
                 val (externalIcon, externalTitle, externalSubtitle) = createRefs()

@@ -9,9 +9,6 @@ enum class SpinnerType { Default }
 /** The prefix the kit's components put before their test tags (the screen's id). */
 val LocalTestTagPrefix: ProvidableCompositionLocal<String> = staticCompositionLocalOf { "" }
 
-/** The test-tag prefix under the name the input fields read it by. */
-val LocalContext: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix
-
 /** The test-tag prefix under the name screens provide their screen id by. */
 val LocalScreenId: ProvidableCompositionLocal<String> get() = LocalTestTagPrefix
 
