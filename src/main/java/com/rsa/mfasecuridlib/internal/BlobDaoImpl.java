@@ -19,7 +19,7 @@ import java.util.List;
  * Data access for the mljkfobcob table: pcwwrzakww holds id and cxojxetduk holds data.
  * Transactions and statement handling follow the same pattern as AuthMethodDaoImpl.
  */
-public final class BlobDaoImpl implements TokenStore2 {
+public final class BlobDaoImpl implements EncryptedDeviceDao {
 
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<DefaultRecord3> __insertionAdapterOfDefaultRecord3;

@@ -19,7 +19,7 @@ import java.util.List;
  * Keeps DefaultRecord2 rows in table pycxrfkxhr, with length as the key column pcwwrzakww and data
  * as the blob column cxojxetduk. Each write method runs in its own transaction.
  */
-public final class BlobRecordDao implements TokenDao4 {
+public final class BlobRecordDao implements EncryptedServerDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<DefaultRecord2> insertAdapter;
     public final EntityDeletionOrUpdateAdapter<DefaultRecord2> deleteAdapter;

@@ -19,7 +19,7 @@ import java.util.List;
  * Data access for LegacyCommand rows in eeahplkzow. Each write call runs in one transaction, so a
  * batch applies all records or none.
  */
-public final class BlobRecordDao2 implements RecordDao5 {
+public final class BlobRecordDao2 implements EncryptedOptionProtectedDao {
     public final RoomDatabase database;
     
     public final EntityInsertionAdapter<LegacyCommand> insertAdapter;

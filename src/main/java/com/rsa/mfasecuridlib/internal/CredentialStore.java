@@ -10,7 +10,7 @@ import java.util.List;
  * Reads come only from the plain database. Writes mirror each record into the encrypted session
  * DAO, keyed by orderNumber.
  */
-public class CredentialStore implements RecordDao4 {
+public class CredentialStore implements PlainOptionProtectedDao {
     public MfaDatabasePlain plainDatabase;
 
     public MfaDatabaseEncrypted encryptedDatabase;

@@ -19,7 +19,7 @@ import java.util.List;
  * Data access for the crypto_key table. Every write runs in its own transaction, so a failing call
  * leaves no partial change.
  */
-public final class CryptoKeyDaoImpl implements ItemDao4 {
+public final class CryptoKeyDaoImpl implements PlainCryptoKeyDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<ServerPayload> __insertionAdapterOfCryptoKeys;

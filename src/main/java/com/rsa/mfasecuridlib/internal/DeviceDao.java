@@ -19,7 +19,7 @@ import java.util.List;
  * DAO for the device table. The entity fields map to columns as follows: code to id, name to name,
  * id to sdk_id, and version to status.
  */
-public final class DeviceDao implements EntityDao2 {
+public final class DeviceDao implements PlainDeviceDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<ServerResponse> __insertionAdapterOfDeviceServerEntity;

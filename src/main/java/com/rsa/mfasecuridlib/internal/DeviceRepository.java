@@ -10,7 +10,7 @@ import java.util.List;
  * Each SerializedPayload is stored as a plain row plus an encrypted copy in the second database.
  * Both share the id held in protocolVersion.
  */
-public class DeviceRepository implements RecordDao3 {
+public class DeviceRepository implements PlainTokenDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
     public EnvelopeCodec encryptor;

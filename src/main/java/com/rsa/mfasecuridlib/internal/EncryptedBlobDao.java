@@ -19,7 +19,7 @@ import java.util.List;
  * Reads and writes DefaultConfig rows, each an int id with a blob of data. Each write runs in its
  * own transaction and is rolled back if it throws before setTransactionSuccessful.
  */
-public final class EncryptedBlobDao implements TokenDao6 {
+public final class EncryptedBlobDao implements EncryptedSettingDao {
    public final RoomDatabase __db;
    public final EntityInsertionAdapter<DefaultConfig> __insertionAdapterOfDefaultConfig;
    public final EntityDeletionOrUpdateAdapter<DefaultConfig> __updateAdapterOfDefaultConfig;

@@ -6,7 +6,7 @@ import com.rsa.mfasecuridlib.internal.database.MfaDatabasePlain;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EntryRepository implements ItemDao4 {
+public class EntryRepository implements PlainCryptoKeyDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
     public EnvelopeCodec cryptoHelper;

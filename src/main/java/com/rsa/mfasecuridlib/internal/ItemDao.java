@@ -15,7 +15,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemDao implements TokenRepository2 {
+public final class ItemDao implements EncryptedUserDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<CachedTokenRecord> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<CachedTokenRecord> deletionAdapter;

@@ -19,7 +19,7 @@ import java.util.List;
  * Reads and writes option_protected rows keyed by authenticator_id. Each write runs in its own
  * transaction and is rolled back if it throws before setTransactionSuccessful.
  */
-public final class OptionProtectedDao implements RecordDao4 {
+public final class OptionProtectedDao implements PlainOptionProtectedDao {
    public final RoomDatabase __db;
    public final EntityInsertionAdapter<ServerRecord> __insertionAdapterOfOptionProtected;
    public final EntityDeletionOrUpdateAdapter<ServerRecord> __updateAdapterOfOptionProtected;

@@ -19,7 +19,7 @@ import java.util.List;
  * Each write runs in its own transaction and is marked successful only after the statement
  * returns. If it throws, the finally block ends the transaction without that mark.
  */
-public final class RecordDao6 implements TokenDao7 {
+public final class RecordDao6 implements EncryptedAuthenticatorDao {
     public final EntityInsertionAdapter<DefaultRecord> insertAdapter;
 
     public final EntityDeletionOrUpdateAdapter<DefaultRecord> deleteAdapter;

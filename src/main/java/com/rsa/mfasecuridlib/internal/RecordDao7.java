@@ -19,7 +19,7 @@ import java.util.List;
  * Every write runs inside its own transaction. setTransactionSuccessful is reached only when the
  * work returns normally, and endTransaction always runs in finally.
  */
-public final class RecordDao7 implements DeviceDao2 {
+public final class RecordDao7 implements EncryptedTransportCryptoKeyDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<DefaultSettings> insertAdapter;

@@ -19,7 +19,7 @@ import java.util.List;
  * Data access for the `ibdvjcwzgq` table. Each write runs in its own transaction, and no method
  * may be called while a suspending transaction is open on the database.
  */
-public final class SecretDaoImpl implements TokenDao2 {
+public final class SecretDaoImpl implements EncryptedEnrolledDeviceDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<DefaultSession> insertAdapter;

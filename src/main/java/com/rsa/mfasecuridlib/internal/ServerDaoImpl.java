@@ -20,7 +20,7 @@ import java.util.List;
  * label, public_key to wrappedValue and device_id to entryCount.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ServerDaoImpl implements TokenDao3 {
+public final class ServerDaoImpl implements PlainServerDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<TokenRecord3> insertionAdapter;

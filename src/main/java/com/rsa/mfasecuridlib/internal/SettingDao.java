@@ -19,7 +19,7 @@ import java.util.List;
  * Every method here calls assertNotSuspendingTransaction before it touches the database. Each
  * write wraps its work in its own transaction.
  */
-public final class SettingDao implements ItemDao2 {
+public final class SettingDao implements PlainSettingDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<ProvisionResponse> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<ProvisionResponse> updateAdapter;

@@ -19,7 +19,7 @@ import java.util.List;
  * Keeps the tenant table's columns mapped onto ServerInfo fields: id to version, name to realm,
  * alias to instanceId and tenant_id to warning. Every write runs in its own transaction.
  */
-public final class TenantDao implements TokenDao5 {
+public final class TenantDao implements PlainTenantDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<ServerInfo> insertionAdapter;

@@ -20,7 +20,7 @@ import java.util.List;
  * its cursor and releases its query in a finally block, so nothing is left open when a step
  * throws.
  */
-public final class TokenDaoImpl implements RecordDao3 {
+public final class TokenDaoImpl implements PlainTokenDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<SerializedPayload> insertAdapter;

@@ -10,7 +10,7 @@ import java.util.List;
  * Each TokenRecord3 is stored as a plain row plus an encrypted copy keyed by the same id, held in
  * flagsValue.
  */
-public class TokenRepository implements TokenDao3 {
+public class TokenRepository implements PlainServerDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
     public EnvelopeCodec encryptor;

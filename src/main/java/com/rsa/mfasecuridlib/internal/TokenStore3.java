@@ -10,7 +10,7 @@ import java.util.List;
  * Reads come only from the plain database. Writes mirror each record into the encrypted key DAO,
  * keyed by its code.
  */
-public class TokenStore3 implements EntityDao2 {
+public class TokenStore3 implements PlainDeviceDao {
     public MfaDatabasePlain plainDatabase;
 
     public MfaDatabaseEncrypted encryptedDatabase;

@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps each token in the plain database and mirrors a record of it in the encrypted database,
  * linked by the id the plain insert returns.
  */
-public class TokenStore4 implements TokenDao5 {
+public class TokenStore4 implements PlainTenantDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
 

@@ -8,18 +8,18 @@ import android.content.Context;
 
 import com.rsa.mfasecuridlib.internal.AccountDao;
 import com.rsa.mfasecuridlib.internal.AuthenticatorDao;
-import com.rsa.mfasecuridlib.internal.DeviceDao2;
+import com.rsa.mfasecuridlib.internal.EncryptedTransportCryptoKeyDao;
 import com.rsa.mfasecuridlib.internal.EntityDao;
 import com.rsa.mfasecuridlib.internal.EntryStore;
 import com.rsa.mfasecuridlib.internal.RecordDao;
-import com.rsa.mfasecuridlib.internal.RecordDao5;
-import com.rsa.mfasecuridlib.internal.TokenDao2;
-import com.rsa.mfasecuridlib.internal.TokenDao4;
-import com.rsa.mfasecuridlib.internal.TokenDao6;
-import com.rsa.mfasecuridlib.internal.TokenDao7;
+import com.rsa.mfasecuridlib.internal.EncryptedOptionProtectedDao;
+import com.rsa.mfasecuridlib.internal.EncryptedEnrolledDeviceDao;
+import com.rsa.mfasecuridlib.internal.EncryptedServerDao;
+import com.rsa.mfasecuridlib.internal.EncryptedSettingDao;
+import com.rsa.mfasecuridlib.internal.EncryptedAuthenticatorDao;
 import com.rsa.mfasecuridlib.internal.TokenRecordDao;
-import com.rsa.mfasecuridlib.internal.TokenRepository2;
-import com.rsa.mfasecuridlib.internal.TokenStore2;
+import com.rsa.mfasecuridlib.internal.EncryptedUserDao;
+import com.rsa.mfasecuridlib.internal.EncryptedDeviceDao;
 
 public abstract class MfaDatabaseEncrypted extends RoomDatabase {
 
@@ -41,17 +41,17 @@ public abstract class MfaDatabaseEncrypted extends RoomDatabase {
     }
 
     public abstract AuthenticatorDao getHistoryDao();
-    public abstract TokenDao7 getAuthenticatorDao();
+    public abstract EncryptedAuthenticatorDao getAuthenticatorDao();
     public abstract EntryStore getProfileDao();
     public abstract RecordDao getTokenDao();
-    public abstract TokenStore2 getKeyDao();
+    public abstract EncryptedDeviceDao getKeyDao();
     public abstract TokenRecordDao getTransactionDao();
     public abstract AccountDao getLogDao();
-    public abstract DeviceDao2 getRecordDao();
-    public abstract TokenDao2 getDeviceDao();
-    public abstract RecordDao5 getSessionDao();
+    public abstract EncryptedTransportCryptoKeyDao getRecordDao();
+    public abstract EncryptedEnrolledDeviceDao getDeviceDao();
+    public abstract EncryptedOptionProtectedDao getSessionDao();
     public abstract EntityDao getCertificateDao();
-    public abstract TokenDao4 getSettingDao();
-    public abstract TokenDao6 getPreferenceDao();
-    public abstract TokenRepository2 getPolicyDao();
+    public abstract EncryptedServerDao getSettingDao();
+    public abstract EncryptedSettingDao getPreferenceDao();
+    public abstract EncryptedUserDao getPolicyDao();
 }

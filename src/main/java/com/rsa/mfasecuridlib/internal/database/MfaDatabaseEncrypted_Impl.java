@@ -22,7 +22,7 @@ import com.rsa.mfasecuridlib.internal.BlobRecordDao2;
 import com.rsa.mfasecuridlib.internal.BlobRecordDaoImpl;
 import com.rsa.mfasecuridlib.internal.BlobRecordStore;
 import com.rsa.mfasecuridlib.internal.CollectionUtils;
-import com.rsa.mfasecuridlib.internal.DeviceDao2;
+import com.rsa.mfasecuridlib.internal.EncryptedTransportCryptoKeyDao;
 import com.rsa.mfasecuridlib.internal.EncryptedBlobDao;
 import com.rsa.mfasecuridlib.internal.EntityDao;
 import com.rsa.mfasecuridlib.internal.EntryStore;
@@ -30,19 +30,19 @@ import com.rsa.mfasecuridlib.internal.ItemDao;
 import com.rsa.mfasecuridlib.internal.KeyDao;
 import com.rsa.mfasecuridlib.internal.RecordDao;
 import com.rsa.mfasecuridlib.internal.RecordDao2;
-import com.rsa.mfasecuridlib.internal.RecordDao5;
+import com.rsa.mfasecuridlib.internal.EncryptedOptionProtectedDao;
 import com.rsa.mfasecuridlib.internal.RecordDao6;
 import com.rsa.mfasecuridlib.internal.RecordDao7;
 import com.rsa.mfasecuridlib.internal.RecordDaoImpl;
 import com.rsa.mfasecuridlib.internal.SecretDaoImpl;
 import com.rsa.mfasecuridlib.internal.StringConcat;
-import com.rsa.mfasecuridlib.internal.TokenDao2;
-import com.rsa.mfasecuridlib.internal.TokenDao4;
-import com.rsa.mfasecuridlib.internal.TokenDao6;
-import com.rsa.mfasecuridlib.internal.TokenDao7;
+import com.rsa.mfasecuridlib.internal.EncryptedEnrolledDeviceDao;
+import com.rsa.mfasecuridlib.internal.EncryptedServerDao;
+import com.rsa.mfasecuridlib.internal.EncryptedSettingDao;
+import com.rsa.mfasecuridlib.internal.EncryptedAuthenticatorDao;
 import com.rsa.mfasecuridlib.internal.TokenRecordDao;
-import com.rsa.mfasecuridlib.internal.TokenRepository2;
-import com.rsa.mfasecuridlib.internal.TokenStore2;
+import com.rsa.mfasecuridlib.internal.EncryptedUserDao;
+import com.rsa.mfasecuridlib.internal.EncryptedDeviceDao;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,31 +63,31 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   // built object to another thread.
   public volatile AuthenticatorDao userDao;
 
-  public volatile TokenDao7 authenticatorDao;
+  public volatile EncryptedAuthenticatorDao authenticatorDao;
 
   public volatile EntryStore cryptoKeyDao;
 
   public volatile RecordDao authMethodDao;
 
-  public volatile TokenStore2 deviceDao;
+  public volatile EncryptedDeviceDao deviceDao;
 
   public volatile TokenRecordDao transportCryptoKeyDao;
 
   public volatile AccountDao enrolledDeviceDao;
 
-  public volatile DeviceDao2 pinPolicyDao;
+  public volatile EncryptedTransportCryptoKeyDao pinPolicyDao;
 
-  public volatile TokenDao2 serverDao;
+  public volatile EncryptedEnrolledDeviceDao serverDao;
 
-  public volatile RecordDao5 settingDao;
+  public volatile EncryptedOptionProtectedDao settingDao;
 
   public volatile EntityDao syncTimeDao;
 
-  public volatile TokenDao4 tenantDao;
+  public volatile EncryptedServerDao tenantDao;
 
-  public volatile TokenDao6 tokenDao;
+  public volatile EncryptedSettingDao tokenDao;
 
-  public volatile TokenRepository2 optionDao;
+  public volatile EncryptedUserDao optionDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(
@@ -427,7 +427,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenDao7 getAuthenticatorDao() {
+  public EncryptedAuthenticatorDao getAuthenticatorDao() {
     if(authenticatorDao != null) {
       return authenticatorDao;
     }
@@ -466,7 +466,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenStore2 getKeyDao() {
+  public EncryptedDeviceDao getKeyDao() {
     if(deviceDao != null) {
       return deviceDao;
     }
@@ -505,7 +505,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public DeviceDao2 getRecordDao() {
+  public EncryptedTransportCryptoKeyDao getRecordDao() {
     if(pinPolicyDao != null) {
       return pinPolicyDao;
     }
@@ -518,7 +518,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenDao2 getDeviceDao() {
+  public EncryptedEnrolledDeviceDao getDeviceDao() {
     if(serverDao != null) {
       return serverDao;
     }
@@ -531,7 +531,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public RecordDao5 getSessionDao() {
+  public EncryptedOptionProtectedDao getSessionDao() {
     if(settingDao != null) {
       return settingDao;
     }
@@ -557,7 +557,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenDao4 getSettingDao() {
+  public EncryptedServerDao getSettingDao() {
     if(tenantDao != null) {
       return tenantDao;
     }
@@ -570,7 +570,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenDao6 getPreferenceDao() {
+  public EncryptedSettingDao getPreferenceDao() {
     if(tokenDao != null) {
       return tokenDao;
     }
@@ -583,7 +583,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenRepository2 getPolicyDao() {
+  public EncryptedUserDao getPolicyDao() {
     if(optionDao != null) {
       return optionDao;
     }
@@ -616,19 +616,19 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(AuthenticatorDao.class, Collections.emptyList());
-    _typeConvertersMap.put(TokenDao7.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedAuthenticatorDao.class, Collections.emptyList());
     _typeConvertersMap.put(EntryStore.class, Collections.emptyList());
     _typeConvertersMap.put(RecordDao.class, Collections.emptyList());
-    _typeConvertersMap.put(TokenStore2.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedDeviceDao.class, Collections.emptyList());
     _typeConvertersMap.put(TokenRecordDao.class, Collections.emptyList());
     _typeConvertersMap.put(AccountDao.class, Collections.emptyList());
-    _typeConvertersMap.put(DeviceDao2.class, Collections.emptyList());
-    _typeConvertersMap.put(TokenDao2.class, Collections.emptyList());
-    _typeConvertersMap.put(RecordDao5.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedTransportCryptoKeyDao.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedEnrolledDeviceDao.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedOptionProtectedDao.class, Collections.emptyList());
     _typeConvertersMap.put(EntityDao.class, Collections.emptyList());
-    _typeConvertersMap.put(TokenDao4.class, Collections.emptyList());
-    _typeConvertersMap.put(TokenDao6.class, Collections.emptyList());
-    _typeConvertersMap.put(TokenRepository2.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedServerDao.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedSettingDao.class, Collections.emptyList());
+    _typeConvertersMap.put(EncryptedUserDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 }

@@ -9,18 +9,18 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import android.content.Context;
 
 import com.rsa.mfasecuridlib.internal.CredentialDao;
-import com.rsa.mfasecuridlib.internal.EntityDao2;
-import com.rsa.mfasecuridlib.internal.ItemDao2;
+import com.rsa.mfasecuridlib.internal.PlainDeviceDao;
+import com.rsa.mfasecuridlib.internal.PlainSettingDao;
 import com.rsa.mfasecuridlib.internal.ReceiptDao;
-import com.rsa.mfasecuridlib.internal.ItemDao4;
+import com.rsa.mfasecuridlib.internal.PlainCryptoKeyDao;
 import com.rsa.mfasecuridlib.internal.LegacyTokenDao;
 import com.rsa.mfasecuridlib.internal.PinPolicyDao;
-import com.rsa.mfasecuridlib.internal.RecordDao3;
-import com.rsa.mfasecuridlib.internal.RecordDao4;
+import com.rsa.mfasecuridlib.internal.PlainTokenDao;
+import com.rsa.mfasecuridlib.internal.PlainOptionProtectedDao;
 import com.rsa.mfasecuridlib.internal.TenantDataAccess;
 import com.rsa.mfasecuridlib.internal.TokenDao;
-import com.rsa.mfasecuridlib.internal.TokenDao3;
-import com.rsa.mfasecuridlib.internal.TokenDao5;
+import com.rsa.mfasecuridlib.internal.PlainServerDao;
+import com.rsa.mfasecuridlib.internal.PlainTenantDao;
 import com.rsa.mfasecuridlib.internal.TokenEntityDao;
 
 public abstract class MfaDatabasePlain extends RoomDatabase {
@@ -53,16 +53,16 @@ public abstract class MfaDatabasePlain extends RoomDatabase {
 
     public abstract TenantDataAccess getEnrolledDeviceDao();
     public abstract LegacyTokenDao getAuthenticatorTableDao();
-    public abstract ItemDao4 getOptionDao();
-    public abstract EntityDao2 getOptionProtectedDao();
+    public abstract PlainCryptoKeyDao getOptionDao();
+    public abstract PlainDeviceDao getOptionProtectedDao();
     public abstract TokenDao getPinDao();
-    public abstract RecordDao4 getFeatureDao();
+    public abstract PlainOptionProtectedDao getFeatureDao();
     public abstract PinPolicyDao getLicenseDao();
-    public abstract TokenDao3 getUnlockDao();
-    public abstract ItemDao2 getTimestampDao();
+    public abstract PlainServerDao getUnlockDao();
+    public abstract PlainSettingDao getTimestampDao();
     public abstract TokenEntityDao getShieldDao();
-    public abstract TokenDao5 getAppDao();
-    public abstract RecordDao3 getSyncDao();
+    public abstract PlainTenantDao getAppDao();
+    public abstract PlainTokenDao getSyncDao();
     public abstract ReceiptDao getReceiptDao();
     public abstract CredentialDao getBackupDao();
 

@@ -17,24 +17,24 @@ import com.rsa.mfasecuridlib.internal.CredentialDao;
 import com.rsa.mfasecuridlib.internal.CryptoKeyDaoImpl;
 import com.rsa.mfasecuridlib.internal.DeviceDao;
 import com.rsa.mfasecuridlib.internal.EnrolledDeviceDao;
-import com.rsa.mfasecuridlib.internal.EntityDao2;
-import com.rsa.mfasecuridlib.internal.ItemDao2;
+import com.rsa.mfasecuridlib.internal.PlainDeviceDao;
+import com.rsa.mfasecuridlib.internal.PlainSettingDao;
 import com.rsa.mfasecuridlib.internal.ReceiptDao;
-import com.rsa.mfasecuridlib.internal.ItemDao4;
+import com.rsa.mfasecuridlib.internal.PlainCryptoKeyDao;
 import com.rsa.mfasecuridlib.internal.LegacyTokenDao;
 import com.rsa.mfasecuridlib.internal.OptionProtectedDao;
 import com.rsa.mfasecuridlib.internal.PinPolicyDao;
 import com.rsa.mfasecuridlib.internal.PinPolicyDaoImpl;
-import com.rsa.mfasecuridlib.internal.RecordDao3;
-import com.rsa.mfasecuridlib.internal.RecordDao4;
+import com.rsa.mfasecuridlib.internal.PlainTokenDao;
+import com.rsa.mfasecuridlib.internal.PlainOptionProtectedDao;
 import com.rsa.mfasecuridlib.internal.ServerDaoImpl;
 import com.rsa.mfasecuridlib.internal.SettingDao;
 import com.rsa.mfasecuridlib.internal.SyncTimeDaoImpl;
 import com.rsa.mfasecuridlib.internal.TenantDao;
 import com.rsa.mfasecuridlib.internal.TenantDataAccess;
 import com.rsa.mfasecuridlib.internal.TokenDao;
-import com.rsa.mfasecuridlib.internal.TokenDao3;
-import com.rsa.mfasecuridlib.internal.TokenDao5;
+import com.rsa.mfasecuridlib.internal.PlainServerDao;
+import com.rsa.mfasecuridlib.internal.PlainTenantDao;
 import com.rsa.mfasecuridlib.internal.TokenDaoImpl;
 import com.rsa.mfasecuridlib.internal.TokenEntityDao;
 import com.rsa.mfasecuridlib.internal.TransportCryptoKeyDao;
@@ -63,27 +63,27 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   public volatile LegacyTokenDao authMethodDao;
 
-  public volatile ItemDao4 cryptoKeyDao;
+  public volatile PlainCryptoKeyDao cryptoKeyDao;
 
-  public volatile EntityDao2 deviceDao;
+  public volatile PlainDeviceDao deviceDao;
 
   public volatile PinPolicyDao pinPolicyDao;
 
-  public volatile ItemDao2 settingDao;
+  public volatile PlainSettingDao settingDao;
 
-  public volatile TokenDao3 serverDao;
+  public volatile PlainServerDao serverDao;
 
   public volatile TokenEntityDao syncTimeDao;
 
-  public volatile TokenDao5 tenantDao;
+  public volatile PlainTenantDao tenantDao;
 
-  public volatile RecordDao3 tokenDao;
+  public volatile PlainTokenDao tokenDao;
 
   public volatile ReceiptDao transportCryptoKeyDao;
 
   public volatile CredentialDao userDao;
 
-  public volatile RecordDao4 optionProtectedDao;
+  public volatile PlainOptionProtectedDao optionProtectedDao;
 
   public volatile TokenDao enrolledDeviceDao;
 
@@ -540,18 +540,18 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(TenantDataAccess.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(LegacyTokenDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(ItemDao4.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(EntityDao2.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainCryptoKeyDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainDeviceDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(PinPolicyDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(ItemDao2.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(RecordDao3.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainSettingDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainTokenDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(CredentialDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(TokenDao5.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(TokenDao3.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainTenantDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainServerDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(ReceiptDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TokenEntityDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TokenDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(RecordDao4.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(PlainOptionProtectedDao.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 
@@ -595,7 +595,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a CryptoKeyDaoImpl.
   @Override
-  public ItemDao4 getOptionDao() {
+  public PlainCryptoKeyDao getOptionDao() {
     if (cryptoKeyDao != null) {
       return cryptoKeyDao;
     } else {
@@ -610,7 +610,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a DeviceDao.
   @Override
-  public EntityDao2 getOptionProtectedDao() {
+  public PlainDeviceDao getOptionProtectedDao() {
     if (deviceDao != null) {
       return deviceDao;
     } else {
@@ -640,7 +640,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a ServerDaoImpl.
   @Override
-  public TokenDao3 getUnlockDao() {
+  public PlainServerDao getUnlockDao() {
     if (serverDao != null) {
       return serverDao;
     } else {
@@ -655,7 +655,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a SettingDao.
   @Override
-  public ItemDao2 getTimestampDao() {
+  public PlainSettingDao getTimestampDao() {
     if (settingDao != null) {
       return settingDao;
     } else {
@@ -685,7 +685,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a TenantDao.
   @Override
-  public TokenDao5 getAppDao() {
+  public PlainTenantDao getAppDao() {
     if (tenantDao != null) {
       return tenantDao;
     } else {
@@ -700,7 +700,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a TokenDaoImpl.
   @Override
-  public RecordDao3 getSyncDao() {
+  public PlainTokenDao getSyncDao() {
     if (tokenDao != null) {
       return tokenDao;
     } else {
@@ -745,7 +745,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is an OptionProtectedDao.
   @Override
-  public RecordDao4 getFeatureDao() {
+  public PlainOptionProtectedDao getFeatureDao() {
     if (optionProtectedDao != null) {
       return optionProtectedDao;
     } else {

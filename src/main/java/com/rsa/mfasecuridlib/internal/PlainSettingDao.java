@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Inserts return ids as long, but getById takes an int.
  */
-public interface ItemDao2 {
+public interface PlainSettingDao {
     long insert(ProvisionResponse setting);
     void deleteAll();
     ProvisionResponse getById(int type);

@@ -2,7 +2,7 @@ package com.rsa.mfasecuridlib.internal;
 
 import java.util.List;
 
-public interface TokenDao7 {
+public interface EncryptedAuthenticatorDao {
     long insertToken(DefaultRecord token);
     int delete(DefaultRecord... entity);
     void update(DefaultRecord... token);

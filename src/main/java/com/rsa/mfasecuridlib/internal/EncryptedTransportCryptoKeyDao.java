@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Data access for DefaultSettings; batch methods take varargs, so they also accept zero records.
  */
-public interface DeviceDao2 {
+public interface EncryptedTransportCryptoKeyDao {
     long insert(DefaultSettings generate);
     List<Long> insertAll(DefaultSettings... generate);
     void update(DefaultSettings... generate);

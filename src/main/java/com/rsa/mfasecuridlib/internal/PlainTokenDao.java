@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Data access for SerializedPayload records, looked up by id, name or type.
  */
-public interface RecordDao3 {
+public interface PlainTokenDao {
     int delete(SerializedPayload... tokens);
     int update(SerializedPayload... tokens);
     void deleteAll();

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Access to stored ServerRecord rows, fetched and deleted by int id.
  */
-public interface RecordDao4 {
+public interface PlainOptionProtectedDao {
     long insert(ServerRecord server);
     void update(ServerRecord... servers);
     ServerRecord getById(int authenticatorId);

@@ -2,7 +2,7 @@ package com.rsa.mfasecuridlib.internal;
 
 import java.util.List;
 
-public interface ItemDao4 {
+public interface PlainCryptoKeyDao {
     long insert(ServerPayload cryptoKeys);
     int deleteById(int id);
     ServerPayload getById(int type);

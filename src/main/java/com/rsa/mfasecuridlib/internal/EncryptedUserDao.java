@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Persistence contract for CachedTokenRecord records; the varargs methods take one or many.
  */
-public interface TokenRepository2 {
+public interface EncryptedUserDao {
     int delete(CachedTokenRecord... records);
     List<Long> insertAll(CachedTokenRecord... records);
     long insert(CachedTokenRecord record);

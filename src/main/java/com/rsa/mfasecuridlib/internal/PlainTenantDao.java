@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Access to stored ServerInfo rows by int id or by serial number.
  */
-public interface TokenDao5 {
+public interface PlainTenantDao {
     long insert(ServerInfo record);
     List<Long> insertAll(ServerInfo... records);
     int update(ServerInfo... records);

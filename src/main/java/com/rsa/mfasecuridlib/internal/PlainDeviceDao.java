@@ -2,7 +2,7 @@ package com.rsa.mfasecuridlib.internal;
 
 import java.util.List;
 
-public interface EntityDao2 {
+public interface PlainDeviceDao {
     long insert(ServerResponse tokenHolder);
     List<Long> insertAll(ServerResponse... tokenHolders);
     int deleteAll(ServerResponse... acceptedServers);

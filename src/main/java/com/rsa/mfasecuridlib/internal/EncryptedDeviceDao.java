@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Varargs methods accept zero or more records in a single call.
  */
-public interface TokenStore2 {
+public interface EncryptedDeviceDao {
     long insert(DefaultRecord3 blob);
     List<Long> insertAll(DefaultRecord3... blobs);
     int deleteAll(DefaultRecord3... blobs);

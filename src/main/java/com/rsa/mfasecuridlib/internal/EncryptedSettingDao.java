@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The bulk inserts take varargs, so calling them with no arguments is legal.
  */
-public interface TokenDao6 {
+public interface EncryptedSettingDao {
     long insertOne(DefaultConfig reference);
     void update(DefaultConfig... references);
     void clearAll();

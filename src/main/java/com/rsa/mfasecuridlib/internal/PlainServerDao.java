@@ -6,7 +6,7 @@ import java.util.List;
  * Data access for TokenRecord3 rows. The single-record lookups go by id, by serial number or by
  * position.
  */
-public interface TokenDao3 {
+public interface PlainServerDao {
     long insert(TokenRecord3 server);
     List<Long> insertAll(TokenRecord3... users);
     int delete(TokenRecord3... serverEntities);

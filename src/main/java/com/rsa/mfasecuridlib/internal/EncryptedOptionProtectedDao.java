@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Data access for LegacyCommand rows; varargs methods take several rows.
  */
-public interface RecordDao5 {
+public interface EncryptedOptionProtectedDao {
     int deleteAll(LegacyCommand... records);
     long insert(LegacyCommand record);
     List<LegacyCommand> getAll();

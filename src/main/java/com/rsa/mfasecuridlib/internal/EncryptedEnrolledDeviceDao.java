@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Provide token option instance of data.
  */
-public interface TokenDao2 {
+public interface EncryptedEnrolledDeviceDao {
     long insert(DefaultSession defaultSession);
     List<Long> insertAll(DefaultSession... defaultSessionArr);
     int delete(DefaultSession... defaultSessionArr);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Storage operations over DefaultRecord2 records.
  */
-public interface TokenDao4 {
+public interface EncryptedServerDao {
     long insert(DefaultRecord2 record);
     List<Long> insertAll(DefaultRecord2... array);
     int removeTokens(DefaultRecord2... array);
