@@ -45,7 +45,7 @@ import com.rsa.mfasecuridlib.internal.HttpRequestQueue;
 import com.rsa.mfasecuridlib.internal.DualStoreRecordRepository;
 import com.rsa.mfasecuridlib.internal.UserEntity;
 import com.rsa.mfasecuridlib.internal.OtpSecretSpecification;
-import com.rsa.mfasecuridlib.internal.TokenStore4;
+import com.rsa.mfasecuridlib.internal.TenantStore;
 import com.rsa.mfasecuridlib.internal.TokenOtpAuthSpecification;
 import com.rsa.mfasecuridlib.internal.ServerInfo;
 import com.rsa.mfasecuridlib.internal.AuthMethodSpecImpl;

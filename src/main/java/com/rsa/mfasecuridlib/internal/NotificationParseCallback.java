@@ -25,7 +25,7 @@ public class NotificationParseCallback implements ResultCallback {
         com.rsa.mfasecuridlib.internal.AuthChallengeSync task = this.task;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.y3", "parse", "start parse notification response");
         com.rsa.mfasecuridlib.internal.SecurIdCore session = task.session;
-        TokenStore4 tenantStore = session.tenantStore;
+        TenantStore tenantStore = session.tenantStore;
         ServerInfo provisionServer = tenantStore.getById(task.factor.tenantId);
         // A null response or a null list adds no challenges, and null entries in the list are
         // skipped.

@@ -18,7 +18,7 @@ import com.rsa.mfasecuridlib.internal.AccountDao;
 import com.rsa.mfasecuridlib.internal.BlobDaoImpl;
 import com.rsa.mfasecuridlib.internal.BlobEntryDao;
 import com.rsa.mfasecuridlib.internal.BlobRecordDao;
-import com.rsa.mfasecuridlib.internal.BlobRecordDao2;
+import com.rsa.mfasecuridlib.internal.EncryptedOptionProtectedDaoImpl;
 import com.rsa.mfasecuridlib.internal.BlobRecordDaoImpl;
 import com.rsa.mfasecuridlib.internal.BlobRecordStore;
 import com.rsa.mfasecuridlib.internal.CollectionUtils;
@@ -29,10 +29,10 @@ import com.rsa.mfasecuridlib.internal.EntryStore;
 import com.rsa.mfasecuridlib.internal.ItemDao;
 import com.rsa.mfasecuridlib.internal.KeyDao;
 import com.rsa.mfasecuridlib.internal.RecordDao;
-import com.rsa.mfasecuridlib.internal.RecordDao2;
+import com.rsa.mfasecuridlib.internal.EncryptedPinPolicyDaoImpl;
 import com.rsa.mfasecuridlib.internal.EncryptedOptionProtectedDao;
-import com.rsa.mfasecuridlib.internal.RecordDao6;
-import com.rsa.mfasecuridlib.internal.RecordDao7;
+import com.rsa.mfasecuridlib.internal.EncryptedAuthenticatorDaoImpl;
+import com.rsa.mfasecuridlib.internal.EncryptedTransportCryptoKeyDaoImpl;
 import com.rsa.mfasecuridlib.internal.RecordDaoImpl;
 import com.rsa.mfasecuridlib.internal.SecretDaoImpl;
 import com.rsa.mfasecuridlib.internal.StringConcat;
@@ -433,7 +433,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
     }
     synchronized(this) {
       if(authenticatorDao == null) {
-        authenticatorDao = new RecordDao6(this);
+        authenticatorDao = new EncryptedAuthenticatorDaoImpl(this);
       }
       return authenticatorDao;
     }
@@ -511,7 +511,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
     }
     synchronized(this) {
       if(pinPolicyDao == null) {
-        pinPolicyDao = new RecordDao7(this);
+        pinPolicyDao = new EncryptedTransportCryptoKeyDaoImpl(this);
       }
       return pinPolicyDao;
     }
@@ -537,7 +537,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
     }
     synchronized(this) {
       if(settingDao == null) {
-        settingDao = new BlobRecordDao2(this);
+        settingDao = new EncryptedOptionProtectedDaoImpl(this);
       }
       return settingDao;
     }
@@ -550,7 +550,7 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
     }
     synchronized(this) {
       if(syncTimeDao == null) {
-        syncTimeDao = new RecordDao2(this);
+        syncTimeDao = new EncryptedPinPolicyDaoImpl(this);
       }
       return syncTimeDao;
     }

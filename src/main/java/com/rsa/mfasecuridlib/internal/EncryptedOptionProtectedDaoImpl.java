@@ -19,7 +19,7 @@ import java.util.List;
  * Data access for LegacyCommand rows in eeahplkzow. Each write call runs in one transaction, so a
  * batch applies all records or none.
  */
-public final class BlobRecordDao2 implements EncryptedOptionProtectedDao {
+public final class EncryptedOptionProtectedDaoImpl implements EncryptedOptionProtectedDao {
     public final RoomDatabase database;
     
     public final EntityInsertionAdapter<LegacyCommand> insertAdapter;
@@ -28,7 +28,7 @@ public final class BlobRecordDao2 implements EncryptedOptionProtectedDao {
     
     public final EntityDeletionOrUpdateAdapter<LegacyCommand> updateAdapter;
     
-    public BlobRecordDao2(RoomDatabase database) {
+    public EncryptedOptionProtectedDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<LegacyCommand>(database) {
             public void bind(SupportSQLiteStatement statement, LegacyCommand record) {

@@ -10,12 +10,12 @@ import java.util.List;
  * The setting store: each ProvisionResponse is a plain setting row plus an encrypted copy keyed by
  * the same id, held in code.
  */
-public class TokenRepository3 {
+public class SettingStore {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
     public EnvelopeCodec codec;
 
-    public TokenRepository3(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec codec) {
+    public SettingStore(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec codec) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.codec = codec;

@@ -19,7 +19,7 @@ import java.util.List;
  * Each write runs in its own transaction and is marked successful only after the statement
  * returns. If it throws, the finally block ends the transaction without that mark.
  */
-public final class RecordDao6 implements EncryptedAuthenticatorDao {
+public final class EncryptedAuthenticatorDaoImpl implements EncryptedAuthenticatorDao {
     public final EntityInsertionAdapter<DefaultRecord> insertAdapter;
 
     public final EntityDeletionOrUpdateAdapter<DefaultRecord> deleteAdapter;
@@ -30,7 +30,7 @@ public final class RecordDao6 implements EncryptedAuthenticatorDao {
 
     public final RoomDatabase database;
 
-    public RecordDao6(final RoomDatabase database) {
+    public EncryptedAuthenticatorDaoImpl(final RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<DefaultRecord>(database){
             @Override

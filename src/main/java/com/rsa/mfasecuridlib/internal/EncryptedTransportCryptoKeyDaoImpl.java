@@ -19,7 +19,7 @@ import java.util.List;
  * Every write runs inside its own transaction. setTransactionSuccessful is reached only when the
  * work returns normally, and endTransaction always runs in finally.
  */
-public final class RecordDao7 implements EncryptedTransportCryptoKeyDao {
+public final class EncryptedTransportCryptoKeyDaoImpl implements EncryptedTransportCryptoKeyDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<DefaultSettings> insertAdapter;
@@ -30,7 +30,7 @@ public final class RecordDao7 implements EncryptedTransportCryptoKeyDao {
 
   public final SharedSQLiteStatement clearStatement;
 
-  public RecordDao7(final RoomDatabase _db) {
+  public EncryptedTransportCryptoKeyDaoImpl(final RoomDatabase _db) {
     this.database = _db;
     this.insertAdapter = new EntityInsertionAdapter<DefaultSettings>(_db) {
       @Override

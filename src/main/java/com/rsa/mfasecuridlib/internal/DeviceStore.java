@@ -10,7 +10,7 @@ import java.util.List;
  * Reads come only from the plain database. Writes mirror each record into the encrypted key DAO,
  * keyed by its code.
  */
-public class TokenStore3 implements PlainDeviceDao {
+public class DeviceStore implements PlainDeviceDao {
     public MfaDatabasePlain plainDatabase;
 
     public MfaDatabaseEncrypted encryptedDatabase;
@@ -86,7 +86,7 @@ public class TokenStore3 implements PlainDeviceDao {
         return a;
     }
 
-    public TokenStore3(final MfaDatabasePlain plainDatabase, final MfaDatabaseEncrypted encryptedDatabase, final EnvelopeCodec mapper) {
+    public DeviceStore(final MfaDatabasePlain plainDatabase, final MfaDatabaseEncrypted encryptedDatabase, final EnvelopeCodec mapper) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.mapper = mapper;

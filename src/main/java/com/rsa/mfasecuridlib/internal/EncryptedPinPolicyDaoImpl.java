@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecordDao2 - to get access to database
+ * EncryptedPinPolicyDaoImpl - to get access to database
  */
-public final class RecordDao2 implements EntityDao {
+public final class EncryptedPinPolicyDaoImpl implements EntityDao {
     /**
      * Every write method below wraps its adapter call in a transaction on this database, and each
      * read goes through it as well.
@@ -28,7 +28,7 @@ public final class RecordDao2 implements EntityDao {
     public final EntityDeletionOrUpdateAdapter<EmptyTokenRecord> deletionAdapter;
     public final EntityDeletionOrUpdateAdapter<EmptyTokenRecord> updateAdapter;
 
-    public RecordDao2(RoomDatabase database) {
+    public EncryptedPinPolicyDaoImpl(RoomDatabase database) {
         this.database = database;
         // Binds id as parameter 1 and data as parameter 2. Because of nullif(?, 0), an id of 0 is
         // stored as NULL, which SQLite replaces with a generated key when the column is the

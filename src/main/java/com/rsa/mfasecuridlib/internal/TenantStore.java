@@ -10,13 +10,13 @@ import java.util.List;
  * Keeps each token in the plain database and mirrors a record of it in the encrypted database,
  * linked by the id the plain insert returns.
  */
-public class TokenStore4 implements PlainTenantDao {
+public class TenantStore implements PlainTenantDao {
     public MfaDatabasePlain plainDatabase;
     public MfaDatabaseEncrypted encryptedDatabase;
 
     public EnvelopeCodec tokenMapper;
 
-    public TokenStore4(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec tokenMapper) {
+    public TenantStore(MfaDatabasePlain plainDatabase, MfaDatabaseEncrypted encryptedDatabase, EnvelopeCodec tokenMapper) {
         this.plainDatabase = plainDatabase;
         this.encryptedDatabase = encryptedDatabase;
         this.tokenMapper = tokenMapper;
