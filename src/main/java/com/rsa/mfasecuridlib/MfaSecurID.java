@@ -52,7 +52,7 @@ import com.rsa.mfasecuridlib.internal.AuthMethodSpecImpl;
 import com.rsa.mfasecuridlib.internal.CompletionListener;
 import com.rsa.mfasecuridlib.internal.UnenrollDeviceCommand;
 import com.rsa.mfasecuridlib.internal.LogHelper;
-import com.rsa.mfasecuridlib.internal.NetworkClient2;
+import com.rsa.mfasecuridlib.internal.CtkipRequestQueue;
 import com.rsa.mfasecuridlib.internal.MfaKeyManager;
 import com.rsa.mfasecuridlib.model.MfaStatus;
 import com.rsa.mfasecuridlib.model.UserAccount;
@@ -369,14 +369,14 @@ public final class MfaSecurID {
                             if (tokenSpecification instanceof CtkipAuthMethodSpecification) {
                                 LogHelper.logInfo("com.rsa.mfasecuridlib.internal.i6", "addTokenAuhtenitcator",
                                         "CtkipOtpAuthMethodSpecification");
-                                NetworkClient2 networkClient;
-                                // One NetworkClient2 is created lazily and shared. The class lock
+                                CtkipRequestQueue networkClient;
+                                // One CtkipRequestQueue is created lazily and shared. The class lock
                                 // keeps two concurrent imports from each creating one.
-                                synchronized (NetworkClient2.class) {
-                                    if (NetworkClient2.instance == null) {
-                                        NetworkClient2.instance = new NetworkClient2(manager.context);
+                                synchronized (CtkipRequestQueue.class) {
+                                    if (CtkipRequestQueue.instance == null) {
+                                        CtkipRequestQueue.instance = new CtkipRequestQueue(manager.context);
                                     }
-                                    networkClient = NetworkClient2.instance;
+                                    networkClient = CtkipRequestQueue.instance;
                                 }
                                 CtkipImportProcessor processor = new CtkipImportProcessor(manager.keyStore,
                                         manager.migrationAccess, manager.tokenStore, networkClient);

@@ -18,7 +18,7 @@ import com.raltevo.android.vhbuildertools.inauth.InAuthTask
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.mobiletoken.MobileTokenModule
 import com.rsa.mfasecuridlib.internal.AppSettingsStore
-import com.rsa.mfasecuridlib.internal.KeyManager2
+import com.rsa.mfasecuridlib.internal.AppKeyManager
 import com.rsa.mfasecuridlib.internal.LogDatabaseHelper
 import com.rsa.mfasecuridlib.internal.SecurIdDatabaseHelper
 import java.net.HttpURLConnection
@@ -115,7 +115,7 @@ class SplashActivityTest {
         SecurIdDatabaseHelper.instance = null
         AppSettingsStore.instance = null
         LogDatabaseHelper.instance = null
-        KeyManager2.clearCachedKey()
+        AppKeyManager.clearCachedKey()
         val tokens = MobileTokenModule().provideTokenManager(ApplicationProvider.getApplicationContext(), LogManager())
         val install = URL(server.baseUrl() + "/softToken/installSoftToken").openConnection() as HttpURLConnection
         install.requestMethod = "POST"

@@ -30,7 +30,7 @@ public class ApiResponseHandler implements ResultListener {
     @Override
     public void onResponse(NetworkResult result) {
         // result.tag is parsed as JSON into responseType; null means the body could not be parsed.
-        BaseResponse baseresponse = (BaseResponse) JsonParser2.fromJson(result.tag, responseType);
+        BaseResponse baseresponse = (BaseResponse) GsonParser.fromJson(result.tag, responseType);
         int errorFromServer = 4240;
 
         if (null != baseresponse) {

@@ -28,7 +28,7 @@ public class ApproveFactorCommand extends AbstractServerCall {
         // The endpoint is stored in accessToken and the JSON body in deviceId. reset reads both
         // back.
         super.accessToken = this.getUrl(factor);
-        EnrollmentPayload2 request = new EnrollmentPayload2();
+        VerificationPayload request = new VerificationPayload();
         request.setSdkId(this.getServerUrl(user));
         request.setRefId(refId);
         request.setToken(token);

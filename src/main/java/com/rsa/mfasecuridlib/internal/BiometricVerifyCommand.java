@@ -14,7 +14,7 @@ public class BiometricVerifyCommand extends AbstractServerCall {
         // accessToken receives the URL from getUrl(3) and deviceId receives the JSON body; reset
         // passes both to ServerSyncCommand.
         accessToken = getUrl(3);
-        EnrollmentPayload2 payload2 = new EnrollmentPayload2();
+        VerificationPayload payload2 = new VerificationPayload();
         payload2.setSdkId(getServerUrl(user));
         payload2.setRefId(refId);
         payload2.setToken(token);

@@ -26,7 +26,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
      * later imports on the same instance.
      */
     public boolean tokenReplaced = false;
-    public final NetworkClient2 networkClient;
+    public final CtkipRequestQueue networkClient;
 
     /**
      * Case-insensitive prefix check, and url must not be null. Other schemes and bare host names
@@ -42,7 +42,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
     public CtkipImportProcessor(Marker2 secretStore,
                                 EncryptedKeyStore recordWriter,
                                 SecurIdCore dataAccess,
-                                NetworkClient2 networkClient) {
+                                CtkipRequestQueue networkClient) {
         super(secretStore, recordWriter, dataAccess);
         this.networkClient = networkClient;
     }

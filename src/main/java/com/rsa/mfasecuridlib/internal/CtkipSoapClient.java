@@ -19,7 +19,7 @@ public class CtkipSoapClient {
     public final CtkipRequestBuilder pduBuilder;
     public CtkipTokenClient authClient;
     public ResponseListener responseListener;
-    public NetworkClient2 httpQueue;
+    public CtkipRequestQueue httpQueue;
     public ByteArrayOutputStream responseBuffer;
     public final boolean secure;
 
@@ -42,7 +42,7 @@ public class CtkipSoapClient {
         body = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" Version=\"1.0\"> <soapenv:Body> "
                 + body + "</soapenv:Body></soapenv:Envelope>";
 
-        NetworkClient2 urlQueue = this.httpQueue;
+        CtkipRequestQueue urlQueue = this.httpQueue;
         // The URL is recorded in pinnedHosts while the request is in flight, at most once. A null
         // or empty URL is not recorded.
         synchronized (urlQueue) {
@@ -54,7 +54,7 @@ public class CtkipSoapClient {
         LogHelper.logVerbose(MSG_LOG_SOURCE_TAG, methodId, "request to url: ", urlString);
 
         KipRequest request = new KipRequest(path, tokenCode, urlString, body.getBytes(), this.secure);
-        NetworkClient2 requestQueue = this.httpQueue;
+        CtkipRequestQueue requestQueue = this.httpQueue;
         NetworkResult response;
         // The queue's lock is held during the wait of up to 30 seconds, so only one request at a
         // time waits on the same queue.
@@ -78,7 +78,7 @@ public class CtkipSoapClient {
             requestQueue.trustAllCertificates = false;
         }
 
-        NetworkClient2 doneQueue = this.httpQueue;
+        CtkipRequestQueue doneQueue = this.httpQueue;
         synchronized (doneQueue) {
             // This undoes the registration above, so pinnedHosts lists only URLs still being sent.
             if (!TextUtils.isEmpty(urlString) && doneQueue.pinnedHosts.contains(urlString)) {
@@ -135,7 +135,7 @@ public class CtkipSoapClient {
         }
     }
 
-    public CtkipSoapClient(NetworkClient2 httpQueue, Tag config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
+    public CtkipSoapClient(CtkipRequestQueue httpQueue, Tag config, ResponseListener responseListener, boolean secure) throws InvalidParameterException {
         final String methodName = "CtkipSoapClient";
         // The queue, config and listener are all required. If any is null, the call fails with
         // code 2330 and no field is set.

@@ -60,7 +60,7 @@ public class HomingCallback implements ResultCallback {
         new FieldCipher(registrar.dataStore).decryptMessage(device);
         AppDetails appDetails = AbstractServerCall.buildHeaders(registrar.appId, device, registrar.context);
         appDetails.setRegToken(registrar.pushToken == null ? "" : registrar.pushToken);
-        AuthRequest2 request = new AuthRequest2();
+        EnrollDeviceRequest request = new EnrollDeviceRequest();
         request.setCode(registrar.registrationCode);
         request.setUser(registrar.email);
         request.setFactors(registrar.authMethods);

@@ -155,7 +155,7 @@ public class KeyWrapper extends KeyStorageBase{
 
             encryptedDatabaseKey = cipher.doFinal(key);
             initVector = cipher.getIV();
-            passwordBytes = KeyManager2.getPasswordKey();
+            passwordBytes = AppKeyManager.getPasswordKey();
 
             // The password layer is applied over the key-store ciphertext. The stored IV still
             // belongs to the inner GCM layer.
@@ -241,7 +241,7 @@ public class KeyWrapper extends KeyStorageBase{
             byte[] iv = storage.get(1);
             byte[] isProtected = storage.get(2);
 
-            passwordBytes = KeyManager2.getPasswordKey();
+            passwordBytes = AppKeyManager.getPasswordKey();
 
             if (passwordBytes != null && passwordBytes.length > 0) {
 

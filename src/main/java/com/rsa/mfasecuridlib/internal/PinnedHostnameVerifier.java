@@ -4,14 +4,14 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 /**
- * NetworkClient2's hostname check: a host is accepted while a URL on it is in the client's
+ * CtkipRequestQueue's hostname check: a host is accepted while a URL on it is in the client's
  * pinnedHosts, where CtkipSoapClient records each CT-KIP URL for as long as its request runs.
  * It takes no lock: the sender holds the client's lock while it waits for the answer.
  */
 public class PinnedHostnameVerifier implements HostnameVerifier {
-    public final NetworkClient2 client;
+    public final CtkipRequestQueue client;
 
-    public PinnedHostnameVerifier(NetworkClient2 client) {
+    public PinnedHostnameVerifier(CtkipRequestQueue client) {
         this.client = client;
     }
 

@@ -33,7 +33,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 	 * This stays null unless setKeyStore is called before the database is first opened. When it is
 	 * null, onCreate and the upgrade steps skip their key work, and the token hash steps fail.
 	 */
-	public KeyManager2 keyStore = null;
+	public AppKeyManager keyStore = null;
 	public Context context;
 	public static SecurIdDatabaseHelper instance;
 	/**
@@ -276,7 +276,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 			// The key is cached only for the rewrite and is cleared in the finally block,
 			// including on failure. A record that is not found is logged, and the loop continues
 			// with the next one.
-			KeyManager2.setCachedKey(context, db);
+			AppKeyManager.setCachedKey(context, db);
 			Vector<TokenHolder> records = TokenDatabase2.getAllTokenRecords(keyStore, context, db);
 			LogHelper.logVerbose(className,methodName,"get all records");
 			for (TokenHolder tokenRecord : records)
@@ -300,7 +300,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 		}
 		finally
 		{
-			KeyManager2.clearCachedKey();
+			AppKeyManager.clearCachedKey();
 		}
 		
 	}
@@ -392,7 +392,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
         }
     }
 
-	public void setKeyStore(KeyManager2 keyStore)
+	public void setKeyStore(AppKeyManager keyStore)
 	{
 		this.keyStore = keyStore;
 	}

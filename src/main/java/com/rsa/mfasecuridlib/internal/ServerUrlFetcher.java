@@ -28,7 +28,7 @@ public class ServerUrlFetcher implements Resettable {
         NetworkResult response = this.httpClient.enqueueRequest(request);
         LogHelper.logVerbose(LOGTAG, "response code: " + response.status);
         if (response.status == 0) {
-            CompanyDetails details = JsonParser2.fromJson(response.label, CompanyDetails.class);
+            CompanyDetails details = GsonParser.fromJson(response.label, CompanyDetails.class);
             // Both the company id and the URL must be non-empty; otherwise the reply counts as a
             // failure.
             if (details != null && details.getCompanyId() != null && !details.getCompanyId().isEmpty() &&

@@ -24,7 +24,7 @@ public class TokenBuilder {
 
     public Tag transport;
     public ResponseListener certStore;
-    public NetworkClient2 vault;
+    public CtkipRequestQueue vault;
     public CryptoHelper keyStore;
     public TokenStoreListener deviceBinding;
     public CtfMarker tokenStore;
@@ -32,7 +32,7 @@ public class TokenBuilder {
 
     public TokenBuilder(Tag tlsTransport,
                         ResponseListener certStore,
-                        NetworkClient2 vault,
+                        CtkipRequestQueue vault,
                         CryptoHelper keyStore,
                         TokenStoreListener deviceBinding,
                         CtfMarker tokenStore, boolean secure) throws InvalidParameterException {

@@ -26,7 +26,7 @@ public class TokenDatabase2 implements TokenStore {
 
     private static final String TAG = "com.rsa.mfasecuridlib.internal.wb";
 
-    public KeyManager2 hdkeyf;
+    public AppKeyManager hdkeyf;
     public SecurIdDatabaseHelper dbHelper = null;
     public SQLiteDatabase database = null;
     public TokenMapper recordMapper;
@@ -50,7 +50,7 @@ public class TokenDatabase2 implements TokenStore {
         }
 
         dbHelper = SecurIdDatabaseHelper.getInstance(context);
-        hdkeyf = new KeyManager2(context);
+        hdkeyf = new AppKeyManager(context);
         recordMapper = new TokenMapper(context, hdkeyf);
         cursor = null;
 
@@ -295,7 +295,7 @@ public class TokenDatabase2 implements TokenStore {
      * takes the class lock itself, and because the lock is reentrant it can also be called while
      * that lock is held.
      */
-    public static Vector<TokenHolder> getAllTokenRecords(KeyManager2 hdkeyf,
+    public static Vector<TokenHolder> getAllTokenRecords(AppKeyManager hdkeyf,
                                                          Context context,
                                                          SQLiteDatabase database)
                                                          throws InvalidParameterException,
@@ -455,7 +455,7 @@ public class TokenDatabase2 implements TokenStore {
      * @throws com.rsa.securidlib.exceptions.CryptoInitializationException
      * @throws DeviceIDInaccessibleException
      */
-    public static void updateTokenRecord(KeyManager2 hdkeyf,
+    public static void updateTokenRecord(AppKeyManager hdkeyf,
                                          Context context,
                                          Object serialnumber,
                                          TokenHolder tokenHolder,

@@ -40,12 +40,12 @@ public class TokenMapper {
     private static final String DISABLED = "DISABLED";
     private static final String TOKENHASH = "TOKENHASH";
 
-    public KeyManager2 keyProvider;
+    public AppKeyManager keyProvider;
 
     /**
      * The context is only checked for null and is not kept; keyProvider is stored without a check.
      */
-    public TokenMapper(Context context, KeyManager2 keyProvider) throws InvalidParameterException {
+    public TokenMapper(Context context, AppKeyManager keyProvider) throws InvalidParameterException {
         LogHelper.logVerbose(TAG, "TokenMapper", "start");
         if (context == null) {
             throw new InvalidParameterException();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.rsa.mfasecuridlib.internal.AppTokenInfo;
-import com.rsa.mfasecuridlib.internal.AuthRequest3;
+import com.rsa.mfasecuridlib.internal.PushNotificationPayload;
 import com.rsa.mfasecuridlib.internal.Base64Helper;
 import com.rsa.mfasecuridlib.internal.LogHelper;
-import com.rsa.mfasecuridlib.internal.JsonParser2;
+import com.rsa.mfasecuridlib.internal.GsonParser;
 import com.rsa.mfasecuridlib.internal.QrAuthChallenge;
 import com.rsa.mfasecuridlib.internal.ServerInfo;
 import com.rsa.mfasecuridlib.internal.SecurIdCore;
@@ -82,7 +82,7 @@ public class ChallengeHelper {
             }
             // A tenantId is required; without it nothing further is looked up and null is
             // returned.
-            AppTokenInfo appTokenInfo = JsonParser2.fromJson(qrCodeContent, AppTokenInfo.class);
+            AppTokenInfo appTokenInfo = GsonParser.fromJson(qrCodeContent, AppTokenInfo.class);
 
             if (appTokenInfo == null || appTokenInfo.tenantId == null) {
                 LogHelper.logInfo(TAG, "parseQRCode", "json is invalid");
@@ -154,7 +154,7 @@ public class ChallengeHelper {
             return null;
         }
 
-        AuthRequest3 authRequest = JsonParser2.fromJson(pushNotification, AuthRequest3.class);
+        PushNotificationPayload authRequest = GsonParser.fromJson(pushNotification, PushNotificationPayload.class);
         if (authRequest == null) {
             LogHelper.logInfo(TAG, "parsePushNotification", "json can't be parsed");
             return null;

@@ -5,7 +5,7 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.rsa.ctkip.exceptions.CtkipInvalidActivationCodeException
 import com.rsa.mfasecuridlib.internal.AppSettingsStore
-import com.rsa.mfasecuridlib.internal.KeyManager2
+import com.rsa.mfasecuridlib.internal.AppKeyManager
 import com.rsa.mfasecuridlib.internal.LogDatabaseHelper
 import com.rsa.mfasecuridlib.internal.SecurIdDatabaseHelper
 import java.net.HttpURLConnection
@@ -28,7 +28,7 @@ class AndroidSecurIDLibTest {
         SecurIdDatabaseHelper.instance = null
         AppSettingsStore.instance = null
         LogDatabaseHelper.instance = null
-        KeyManager2.clearCachedKey()
+        AppKeyManager.clearCachedKey()
         // a device has an ANDROID_ID, which the library's key-store fallback derives its key from
         Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     }

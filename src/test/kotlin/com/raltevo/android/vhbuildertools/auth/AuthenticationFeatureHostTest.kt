@@ -33,7 +33,7 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.testtags.MobileTokenPromptTags
 import com.rsa.mfasecuridlib.internal.AppSettingsStore
-import com.rsa.mfasecuridlib.internal.KeyManager2
+import com.rsa.mfasecuridlib.internal.AppKeyManager
 import com.rsa.mfasecuridlib.internal.LogDatabaseHelper
 import com.rsa.mfasecuridlib.internal.SecurIdDatabaseHelper
 import kotlinx.coroutines.test.catchNonTestRelatedExceptions
@@ -74,7 +74,7 @@ class AuthenticationFeatureHostTest {
             SecurIdDatabaseHelper.instance = null
             AppSettingsStore.instance = null
             LogDatabaseHelper.instance = null
-            KeyManager2.clearCachedKey()
+            AppKeyManager.clearCachedKey()
         }
 
         override fun after() {

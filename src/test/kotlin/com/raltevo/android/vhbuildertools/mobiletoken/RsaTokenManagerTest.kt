@@ -5,7 +5,7 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.rsa.mfasecuridlib.internal.AppSettingsStore
-import com.rsa.mfasecuridlib.internal.KeyManager2
+import com.rsa.mfasecuridlib.internal.AppKeyManager
 import com.rsa.mfasecuridlib.internal.LogDatabaseHelper
 import com.rsa.mfasecuridlib.internal.SecurIdDatabaseHelper
 import java.net.HttpURLConnection
@@ -29,7 +29,7 @@ class RsaTokenManagerTest {
         SecurIdDatabaseHelper.instance = null
         AppSettingsStore.instance = null
         LogDatabaseHelper.instance = null
-        KeyManager2.clearCachedKey()
+        AppKeyManager.clearCachedKey()
         // a device has an ANDROID_ID, which the library's key-store fallback derives its key from
         Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     }
@@ -67,7 +67,7 @@ class RsaTokenManagerTest {
         while (true) {
             val before = tokens.getCurrentOtp()!!.otp
             SecurIdDatabaseHelper.instance = null
-            KeyManager2.clearCachedKey()
+            AppKeyManager.clearCachedKey()
             val after = RsaTokenManager(context, logManager).getCurrentOtp()!!.otp
             if (tokens.getCurrentOtp()!!.otp != before) continue // crossed a window edge
             assertEquals(before, after)

@@ -14,10 +14,10 @@ import javax.net.ssl.HttpsURLConnection;
  * Each connection reads trustAllCertificates when it is created, so changing the flag affects only
  * later connections.
  */
-public class NetworkClient2 {
+public class CtkipRequestQueue {
     public com.android.volley.RequestQueue client;
 
-    public static NetworkClient2 instance;
+    public static CtkipRequestQueue instance;
 
     public boolean trustAllCertificates = false;
     /**
@@ -25,7 +25,7 @@ public class NetworkClient2 {
      */
     public List<String> pinnedHosts;
 
-    public NetworkClient2(Context context) {
+    public CtkipRequestQueue(Context context) {
         if (client == null) {
             pinnedHosts = new ArrayList<String>();
             client = com.android.volley.toolbox.Volley.newRequestQueue(context, this.createConnectionFactory());
@@ -43,7 +43,7 @@ public class NetworkClient2 {
                 try {
                     LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z1", "trust all certificated flag " + trustAllCertificates);
                     connection.setSSLSocketFactory(TlsSocketFactoryProvider.getSocketFactory(trustAllCertificates));
-                    connection.setHostnameVerifier(new PinnedHostnameVerifier(NetworkClient2.this));
+                    connection.setHostnameVerifier(new PinnedHostnameVerifier(CtkipRequestQueue.this));
                     // 40000 ms is 40 seconds, used for both connect and read.
                     connection.setConnectTimeout(40000);
                     connection.setReadTimeout(40000);

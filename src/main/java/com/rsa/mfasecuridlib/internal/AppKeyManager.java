@@ -20,7 +20,7 @@ import javax.crypto.spec.PBEKeySpec;
 /**
  * Manages the password-derived key and the cached app key.
  */
-public class KeyManager2 {
+public class AppKeyManager {
     public static SecureKeyHolder passwordKey = null;
     public AppSettingsStore settings = null;
 
@@ -35,7 +35,7 @@ public class KeyManager2 {
     /**
      * initialize key manager with context and database helper.
      */
-    public KeyManager2(Context context) throws InvalidParameterException {
+    public AppKeyManager(Context context) throws InvalidParameterException {
         if (context == null) {
             throw new InvalidParameterException();
         }
@@ -84,7 +84,7 @@ public class KeyManager2 {
 
                     SecretKeyFactory factory = SecretKeyFactory
                             .getInstance("PBKDF2WithSHA256", "JsafeJCE");
-                    KeySpec keyspec = new PBEKeySpec(password.toCharArray(), KeyManager2.salt, 10000, 128);
+                    KeySpec keyspec = new PBEKeySpec(password.toCharArray(), AppKeyManager.salt, 10000, 128);
                     keyBytes = factory.generateSecret(keyspec).getEncoded();
                 } catch (NoSuchAlgorithmException e) {
                     LogHelper.logError(TAG, "NoSuchAlgorithmException", e);
@@ -108,7 +108,7 @@ public class KeyManager2 {
             passwordKey = new SecureKeyHolder(keyBytes);
         }
 
-        KeyManager2 keyManager = new KeyManager2(context);
+        AppKeyManager keyManager = new AppKeyManager(context);
         keyManager.decryptKeyFromStore();
     }
 
@@ -142,7 +142,7 @@ public class KeyManager2 {
         LogHelper.logVerbose(TAG, "setCachedKeyv2", "start");
         try {
             if (cachedKey == null) {
-                KeyManager2 keyManager = new KeyManager2(context);
+                AppKeyManager keyManager = new AppKeyManager(context);
                 // decrypt to store app key
                 cachedKey = keyManager.decryptKey(db);
             }
@@ -162,7 +162,7 @@ public class KeyManager2 {
     public byte[] getCachedKey()
             throws InvalidParameterException, DecryptFailException {
         byte[] keyBytes = null;
-        synchronized (KeyManager2.class) {
+        synchronized (AppKeyManager.class) {
             LogHelper.logVerbose(TAG, "getCachedKey", "start");
             if (cachedKey != null) {
                 keyBytes = new byte[cachedKey.length];

@@ -3,7 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import com.google.gson.annotations.SerializedName;
 
 /** The body of a verification (approve, biometric, QR code): the challenge, its token and the answer. */
-public class EnrollmentPayload2 extends RegistrationPayload {
+public class VerificationPayload extends RegistrationPayload {
     @SerializedName("token")
     private String token;
     @SerializedName("status")

@@ -2,7 +2,7 @@ package com.rsa.mfasecuridlib.internal;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AuthRequest3 {
+public class PushNotificationPayload {
 
     @SerializedName("app_name")
     public String appName;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
-public class JsonParser2 {
+public class GsonParser {
 
     /**
      * Malformed JSON is logged and returns null instead of throwing, so callers must check the

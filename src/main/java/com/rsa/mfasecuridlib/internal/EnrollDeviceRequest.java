@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Request body. The JSON keys come from the SerializedName values, not from the Java field names.
  */
-public class AuthRequest2 {
+public class EnrollDeviceRequest {
     @SerializedName("code")
     private String code;
 
