@@ -40,7 +40,7 @@ import com.rsa.mfasecuridlib.internal.EnrollmentPayload;
 import com.rsa.mfasecuridlib.internal.TokenRepository;
 import com.rsa.mfasecuridlib.internal.ServiceContainer;
 import com.rsa.mfasecuridlib.internal.FipsProviderInstaller;
-import com.rsa.mfasecuridlib.internal.TokenRecord3;
+import com.rsa.mfasecuridlib.internal.ServerEntity;
 import com.rsa.mfasecuridlib.internal.HttpRequestQueue;
 import com.rsa.mfasecuridlib.internal.DualStoreRecordRepository;
 import com.rsa.mfasecuridlib.internal.UserEntity;
@@ -690,11 +690,11 @@ public final class MfaSecurID {
                     // other user of the tenant remains in the primary database.
                     if (userStore.deleteById(tenantId) == 0) {
                         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete", "delete tenant info");
-                        TokenRecord3 server = mfaAuthenticator.storage.serverStore.getByPosition(tenant.version);
+                        ServerEntity server = mfaAuthenticator.storage.serverStore.getByPosition(tenant.version);
                         mfaAuthenticator.storage.tenantStore.delete(tenant);
                         if (server != null) {
                             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.j8", "delete", "delete server info");
-                            mfaAuthenticator.storage.serverStore.delete(new TokenRecord3[]{server});
+                            mfaAuthenticator.storage.serverStore.delete(new ServerEntity[]{server});
                             mfaAuthenticator.storage.transportCryptoKeyStore.deleteItem(server.flagsValue);
                             mfaAuthenticator.storage.syncTimeStore.deleteEntityById(server.flagsValue);
                         }

@@ -15,7 +15,7 @@ public abstract class AbstractServerCall implements Resettable {
     public final HttpRequestQueue client;
     public final FieldCipher httpClient;
     public final String serverNickname;
-    public TokenRecord3 server;
+    public ServerEntity server;
     public ResultCallback listener;
 
     public String deviceId;
@@ -26,7 +26,7 @@ public abstract class AbstractServerCall implements Resettable {
     public AbstractServerCall(final EncryptedKeyStore keyStore,
                        final SecurIdCore config,
                        final HttpRequestQueue client,
-                       final TokenRecord3 server,
+                       final ServerEntity server,
                        final String realm,
                        final ResultCallback listener) {
         this.config = config;
@@ -62,7 +62,7 @@ public abstract class AbstractServerCall implements Resettable {
      * @return id of the decrypted server details
      */
     public String getServerUrl(final UserEntity tenantInfo) {
-        final TokenRecord3 storedServer = config.serverStore.getByPosition(tenantInfo.tenantId);
+        final ServerEntity storedServer = config.serverStore.getByPosition(tenantInfo.tenantId);
         // The server row's entryCount is the key into deviceStore.
         final ServerResponse serverInfo = config.deviceStore.getById(storedServer.entryCount);
         // The return value is ignored, so id is read from serverInfo after this call.
@@ -120,7 +120,7 @@ public abstract class AbstractServerCall implements Resettable {
     /**
      * serverStore and tenantStore are both keyed by the same serverId.
      */
-    public final TokenRecord3 getServerConfig(final UserEntity tokenInfo) {
+    public final ServerEntity getServerConfig(final UserEntity tokenInfo) {
         return config.serverStore.getByPosition(tokenInfo.tenantId);
     }
 

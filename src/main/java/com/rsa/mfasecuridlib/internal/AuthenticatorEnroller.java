@@ -257,8 +257,8 @@ public class AuthenticatorEnroller {
       this.database.tenantStore.update(new ServerInfo[]{tenantRecord});
     }
 
-    TokenRecord3 serverEntity = deviceEnrollment.serverEntity;
-    TokenRecord3[] tenantEntities = new TokenRecord3[1];
+    ServerEntity serverEntity = deviceEnrollment.serverEntity;
+    ServerEntity[] tenantEntities = new ServerEntity[1];
 
     tenantEntities[0] = serverEntity;
 

@@ -22,13 +22,13 @@ import java.util.List;
 public final class BlobDaoImpl implements EncryptedDeviceDao {
 
     public final RoomDatabase __db;
-    public final EntityInsertionAdapter<DefaultRecord3> __insertionAdapterOfDefaultRecord3;
-    public final EntityDeletionOrUpdateAdapter<DefaultRecord3> __deletionAdapterOfDefaultRecord3;
+    public final EntityInsertionAdapter<DeviceEntityEncrypted> __insertionAdapterOfDefaultRecord3;
+    public final EntityDeletionOrUpdateAdapter<DeviceEntityEncrypted> __deletionAdapterOfDefaultRecord3;
     public final SharedSQLiteStatement __preparedStmtOfFlush;
 
     public BlobDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDefaultRecord3 = new EntityInsertionAdapter<DefaultRecord3>(__db) {
+        this.__insertionAdapterOfDefaultRecord3 = new EntityInsertionAdapter<DeviceEntityEncrypted>(__db) {
             @Override
             public String createQuery() {
                 // As in auth_method, an id of 0 goes through nullif as NULL; OR ABORT fails the
@@ -37,7 +37,7 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final DefaultRecord3 entity) {
+            public void bind(final SupportSQLiteStatement statement, final DeviceEntityEncrypted entity) {
                 statement.bindLong(1, entity.length);
                 if (entity.data == null) {
                     statement.bindNull(2);
@@ -46,14 +46,14 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
                 }
             }
         };
-        this.__deletionAdapterOfDefaultRecord3 = new EntityDeletionOrUpdateAdapter<DefaultRecord3>(__db) {
+        this.__deletionAdapterOfDefaultRecord3 = new EntityDeletionOrUpdateAdapter<DeviceEntityEncrypted>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `mljkfobcob` WHERE `pcwwrzakww` = ?";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final DefaultRecord3 entity) {
+            public void bind(final SupportSQLiteStatement statement, final DeviceEntityEncrypted entity) {
                 statement.bindLong(1, entity.length);
             }
         };
@@ -71,7 +71,7 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
      * timestamp is read.
      */
     @Override
-    public long insert(final DefaultRecord3 blob) {
+    public long insert(final DeviceEntityEncrypted blob) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -87,7 +87,7 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
      * All blobs share one transaction, so a failure leaves the batch unmarked.
      */
     @Override
-    public List<Long> insertAll(final DefaultRecord3... blobs) {
+    public List<Long> insertAll(final DeviceEntityEncrypted... blobs) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -103,7 +103,7 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
      * Rows are matched on id alone; data is not compared.
      */
     @Override
-    public int deleteAll(final DefaultRecord3... blobs) {
+    public int deleteAll(final DeviceEntityEncrypted... blobs) {
         int _total = 0;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
@@ -138,7 +138,7 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
      * than becoming an empty array.
      */
     @Override
-    public List<DefaultRecord3> getAll() {
+    public List<DeviceEntityEncrypted> getAll() {
         final String _sql = "SELECT * FROM mljkfobcob";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -146,10 +146,10 @@ public final class BlobDaoImpl implements EncryptedDeviceDao {
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pcwwrzakww");
             final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "cxojxetduk");
-            final List<DefaultRecord3> _result = new ArrayList<DefaultRecord3>(_cursor.getCount());
+            final List<DeviceEntityEncrypted> _result = new ArrayList<DeviceEntityEncrypted>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final DefaultRecord3 _item;
-                _item = new DefaultRecord3();
+                final DeviceEntityEncrypted _item;
+                _item = new DeviceEntityEncrypted();
                 _item.length = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfData)) {
                     _item.data = null;

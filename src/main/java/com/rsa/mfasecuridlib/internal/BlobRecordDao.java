@@ -16,19 +16,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps DefaultRecord2 rows in table pycxrfkxhr, with length as the key column pcwwrzakww and data
+ * Keeps ServerEntityEncrypted rows in table pycxrfkxhr, with length as the key column pcwwrzakww and data
  * as the blob column cxojxetduk. Each write method runs in its own transaction.
  */
 public final class BlobRecordDao implements EncryptedServerDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<DefaultRecord2> insertAdapter;
-    public final EntityDeletionOrUpdateAdapter<DefaultRecord2> deleteAdapter;
-    public final EntityDeletionOrUpdateAdapter<DefaultRecord2> updateAdapter;
+    public final EntityInsertionAdapter<ServerEntityEncrypted> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<ServerEntityEncrypted> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<ServerEntityEncrypted> updateAdapter;
     public final SharedSQLiteStatement deleteAllAdapter;
 
     public BlobRecordDao(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<DefaultRecord2>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<ServerEntityEncrypted>(database) {
             @Override
             public String createQuery() {
                 // nullif turns a length of 0 into NULL, so a record with no key yet stores NULL
@@ -38,7 +38,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final DefaultRecord2 record) {
+            public void bind(final SupportSQLiteStatement statement, final ServerEntityEncrypted record) {
                 statement.bindLong(1, record.length);
                 // Null data is written as SQL NULL instead of being passed to the blob binder.
                 if (record.data == null) {
@@ -48,18 +48,18 @@ public final class BlobRecordDao implements EncryptedServerDao {
                 }
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord2>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ServerEntityEncrypted>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `pycxrfkxhr` WHERE `pcwwrzakww` = ?";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final DefaultRecord2 record) {
+            public void bind(final SupportSQLiteStatement statement, final ServerEntityEncrypted record) {
                 statement.bindLong(1, record.length);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DefaultRecord2>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ServerEntityEncrypted>(database) {
             @Override
             public String createQuery() {
                 // The key column is set to the same value it is matched on, so an update never
@@ -68,7 +68,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final DefaultRecord2 record) {
+            public void bind(final SupportSQLiteStatement statement, final ServerEntityEncrypted record) {
                 statement.bindLong(1, record.length);
                 if (record.data == null) {
                     statement.bindNull(2);
@@ -89,7 +89,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
     }
 
     @Override
-    public long insert(final DefaultRecord2 record) {
+    public long insert(final ServerEntityEncrypted record) {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
         // insert back.
         this.database.assertNotSuspendingTransaction();
@@ -104,7 +104,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
     }
 
     @Override
-    public List<Long> insertAll(final DefaultRecord2... array) {
+    public List<Long> insertAll(final ServerEntityEncrypted... array) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -118,7 +118,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
     }
 
     @Override
-    public int removeTokens(final DefaultRecord2... array) {
+    public int removeTokens(final ServerEntityEncrypted... array) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -131,7 +131,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
     }
 
     @Override
-    public List<DefaultRecord2> getAll() {
+    public List<ServerEntityEncrypted> getAll() {
         // The query takes no bound arguments.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM pycxrfkxhr", 0);
         this.database.assertNotSuspendingTransaction();
@@ -139,12 +139,12 @@ public final class BlobRecordDao implements EncryptedServerDao {
         try {
             final int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "pcwwrzakww");
             final int dataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cxojxetduk");
-            final ArrayList<DefaultRecord2> list = new ArrayList<DefaultRecord2>(cursor.getCount());
+            final ArrayList<ServerEntityEncrypted> list = new ArrayList<ServerEntityEncrypted>(cursor.getCount());
             while (true) {
                 while (cursor.moveToNext()) {
-                    final DefaultRecord2 record = new DefaultRecord2();
+                    final ServerEntityEncrypted record = new ServerEntityEncrypted();
                     record.length = cursor.getInt(idColumn);
-                    DefaultRecord2 value;
+                    ServerEntityEncrypted value;
                     // NULL blobs come back as null data instead of going through getBlob.
                     if (cursor.isNull(dataColumn)) {
                         value = record;
@@ -182,7 +182,7 @@ public final class BlobRecordDao implements EncryptedServerDao {
     }
 
     @Override
-    public void update(final DefaultRecord2... array) {
+    public void update(final ServerEntityEncrypted... array) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

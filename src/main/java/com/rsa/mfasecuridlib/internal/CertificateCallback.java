@@ -26,7 +26,7 @@ public class CertificateCallback implements ResultCallback {
         LogHelper.logInfo("com.rsa.mfasecuridlib.internal.u5", "server certificate success");
 
         String wrappedToken = response.value;
-        TokenRecord3 ctfToken = this.owner.storage.serverStore.getById(this.owner.authenticatorId);
+        ServerEntity ctfToken = this.owner.storage.serverStore.getById(this.owner.authenticatorId);
         if(ctfToken != null) {
 
             EncryptedEnvelope cc = this.owner.storage.transportCryptoKeyStore.getItem(ctfToken.flagsValue);

@@ -15,7 +15,7 @@ public class DeviceEnrollment
     public int errorCode;
     public String serverUrl;
     public AuthInfoResponse serverResponse;
-    public TokenRecord3 serverEntity;
+    public ServerEntity serverEntity;
     public final Context context;
     public final EncryptedKeyStore dataStore;
     public final SecurIdCore database;
@@ -66,7 +66,7 @@ public class DeviceEnrollment
             // The id is read before the entity is deleted; it keys the rows removed from the two
             // other stores.
             int i = serverEntity.flagsValue;
-            database.serverStore.delete(new TokenRecord3[]{serverEntity});
+            database.serverStore.delete(new ServerEntity[]{serverEntity});
             database.transportCryptoKeyStore.deleteItem(i);
             database.syncTimeStore.deleteEntityById(i);
         }

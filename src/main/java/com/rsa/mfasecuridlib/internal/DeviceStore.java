@@ -45,17 +45,17 @@ public class DeviceStore implements PlainDeviceDao {
         // encrypted row.
         final int a = this.plainDatabase.getOptionProtectedDao().deleteAll(array);
         for (final ServerResponse serverResponse : array) {
-            final DefaultRecord3 e;
-            (e = new DefaultRecord3()).length = serverResponse.code;
+            final DeviceEntityEncrypted e;
+            (e = new DeviceEntityEncrypted()).length = serverResponse.code;
             list.add(e);
         }
-        this.encryptedDatabase.getKeyDao().deleteAll(list.toArray(new DefaultRecord3[0]));
+        this.encryptedDatabase.getKeyDao().deleteAll(list.toArray(new DeviceEntityEncrypted[0]));
         return a;
     }
 
     @Override
     public synchronized List<Long> insertAll(final ServerResponse... array) {
-        final ArrayList<DefaultRecord3> list = new ArrayList<DefaultRecord3>();
+        final ArrayList<DeviceEntityEncrypted> list = new ArrayList<DeviceEntityEncrypted>();
         // The returned ids must line up index by index with array, because each id becomes that
         // element's code before encryption.
         final List<Long> b = this.plainDatabase.getOptionProtectedDao().insertAll(array);
@@ -64,11 +64,11 @@ public class DeviceStore implements PlainDeviceDao {
             final EnvelopeCodec mapper = this.mapper;
             final ServerResponse serverResponse = array[i];
             final String json = mapper.gson.toJson(serverResponse);
-            final DefaultRecord3 defaultRecord3 = new DefaultRecord3();
+            final DeviceEntityEncrypted defaultRecord3 = new DeviceEntityEncrypted();
             mapper.encryptInto(serverResponse.code, json, defaultRecord3);
             list.add(defaultRecord3);
         }
-        this.encryptedDatabase.getKeyDao().insertAll(list.toArray(new DefaultRecord3[0]));
+        this.encryptedDatabase.getKeyDao().insertAll(list.toArray(new DeviceEntityEncrypted[0]));
         return b;
     }
 
@@ -80,7 +80,7 @@ public class DeviceStore implements PlainDeviceDao {
         serverResponse.code = Long.valueOf(a).intValue();
         final EnvelopeCodec mapper = this.mapper;
         final String json = mapper.gson.toJson(serverResponse);
-        final DefaultRecord3 defaultRecord3 = new DefaultRecord3();
+        final DeviceEntityEncrypted defaultRecord3 = new DeviceEntityEncrypted();
         mapper.encryptInto(serverResponse.code, json, defaultRecord3);
         this.encryptedDatabase.getKeyDao().insert(defaultRecord3);
         return a;

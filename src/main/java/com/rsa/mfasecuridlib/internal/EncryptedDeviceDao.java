@@ -6,9 +6,9 @@ import java.util.List;
  * Varargs methods accept zero or more records in a single call.
  */
 public interface EncryptedDeviceDao {
-    long insert(DefaultRecord3 blob);
-    List<Long> insertAll(DefaultRecord3... blobs);
-    int deleteAll(DefaultRecord3... blobs);
+    long insert(DeviceEntityEncrypted blob);
+    List<Long> insertAll(DeviceEntityEncrypted... blobs);
+    int deleteAll(DeviceEntityEncrypted... blobs);
     void clear();
-    List<DefaultRecord3> getAll();
+    List<DeviceEntityEncrypted> getAll();
 }

@@ -3,13 +3,13 @@ package com.rsa.mfasecuridlib.internal;
 import java.util.List;
 
 /**
- * Storage operations over DefaultRecord2 records.
+ * Storage operations over ServerEntityEncrypted records.
  */
 public interface EncryptedServerDao {
-    long insert(DefaultRecord2 record);
-    List<Long> insertAll(DefaultRecord2... array);
-    int removeTokens(DefaultRecord2... array);
-    List<DefaultRecord2> getAll();
+    long insert(ServerEntityEncrypted record);
+    List<Long> insertAll(ServerEntityEncrypted... array);
+    int removeTokens(ServerEntityEncrypted... array);
+    List<ServerEntityEncrypted> getAll();
     void clear();
-    void update(DefaultRecord2... array);
+    void update(ServerEntityEncrypted... array);
 }

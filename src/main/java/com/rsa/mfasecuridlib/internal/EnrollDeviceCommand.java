@@ -7,7 +7,7 @@ public class EnrollDeviceCommand extends AbstractServerCall {
      * deviceId holds the request as JSON with HTML escaping off, so characters such as <, > and &
      * are sent literally.
      */
-    public EnrollDeviceCommand(EncryptedKeyStore serverInfo, SecurIdCore dualTokenStore, HttpRequestQueue httpRequestQueue, String endpoint, TokenRecord3 tokenRecord, String nickname, EnrollDeviceRequest enrollRequest, ResultCallback resultReceiver) {
+    public EnrollDeviceCommand(EncryptedKeyStore serverInfo, SecurIdCore dualTokenStore, HttpRequestQueue httpRequestQueue, String endpoint, ServerEntity tokenRecord, String nickname, EnrollDeviceRequest enrollRequest, ResultCallback resultReceiver) {
         super(serverInfo, dualTokenStore, httpRequestQueue, tokenRecord, nickname, resultReceiver);
         this.accessToken = buildUrl(endpoint, 9);
         this.deviceId = new GsonBuilder().disableHtmlEscaping().create().toJson(enrollRequest);

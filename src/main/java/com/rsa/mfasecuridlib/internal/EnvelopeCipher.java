@@ -38,7 +38,7 @@ public class EnvelopeCipher {
     public final FieldCipher session;
     public final SecurIdCore store;
 
-    public EnvelopeCipher(RsaKeyParser rsaKeyParser, TokenRecord3 tokenRecord, SecurIdCore dualTokenStore, FieldCipher fieldCipher) {
+    public EnvelopeCipher(RsaKeyParser rsaKeyParser, ServerEntity tokenRecord, SecurIdCore dualTokenStore, FieldCipher fieldCipher) {
         this.codec = rsaKeyParser;
         this.store = dualTokenStore;
         this.session = fieldCipher;
@@ -56,7 +56,7 @@ public class EnvelopeCipher {
      * Synchronized so that two callers cannot both find an empty token or signature and write
      * different values for the same envelope.
      */
-    public static synchronized EnvelopeCipher create(RsaKeyParser codec, TokenRecord3 tokenRecord, SecurIdCore dualTokenStore, FieldCipher fieldCipher) throws ParseException, JOSEException {
+    public static synchronized EnvelopeCipher create(RsaKeyParser codec, ServerEntity tokenRecord, SecurIdCore dualTokenStore, FieldCipher fieldCipher) throws ParseException, JOSEException {
         EnvelopeCipher envelopeCipher = new EnvelopeCipher(codec, tokenRecord, dualTokenStore, fieldCipher);
         EncryptedEnvelope envelope = envelopeCipher.envelope;
         // The token is generated once and then reused, because the key generated below is built

@@ -64,9 +64,9 @@ public class EnvelopeCodec {
         return record;
     }
 
-    public DefaultRecord2 encode(TokenRecord3 data) {
+    public ServerEntityEncrypted encode(ServerEntity data) {
         String json = gson.toJson(data);
-        DefaultRecord2 record = new DefaultRecord2();
+        ServerEntityEncrypted record = new ServerEntityEncrypted();
         encryptInto(data.flagsValue, json, record);
         return record;
     }

@@ -46,7 +46,7 @@ public class HomingCallback implements ResultCallback {
         ServerResponse device = registrar.database.deviceStore.getAt(1);
         if (registrar.serverEntity == null) {
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.h3", "saveServer", "creating server entity");
-            TokenRecord3 server = new TokenRecord3();
+            ServerEntity server = new ServerEntity();
             registrar.serverEntity = server;
             server.label = host;
             server.entryCount = device.code;

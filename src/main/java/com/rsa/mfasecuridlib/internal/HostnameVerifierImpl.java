@@ -30,9 +30,9 @@ public class HostnameVerifierImpl implements HostnameVerifier {
         }
 
         // query the token database to look for an entry that matches
-        List<TokenRecord3> tr3list = SecurIdCore.getInstance(config.context).serverStore.getAll();
+        List<ServerEntity> tr3list = SecurIdCore.getInstance(config.context).serverStore.getAll();
         // Every stored server is checked even after a match, and any single match verifies.
-        for (TokenRecord3 tr3 : tr3list) {
+        for (ServerEntity tr3 : tr3list) {
             String tr3host = tr3.label;
             if (matchesHost(tr3host, hostname)) verified = true;
         }

@@ -28,7 +28,7 @@ public class LegacyDataMigrator {
      * steps resolve legacy references through these maps, and rollback walks them.
      */
     public final Map<Integer, ServerInfo> tenantsById;
-    public final Map<Integer, TokenRecord3> serversById;
+    public final Map<Integer, ServerEntity> serversById;
     public final Map<Integer, UserEntity> usersById;
     public final Map<Integer, EncryptedEnvelope> transportKeysById;
     public final Map<String, Integer> tokenIdsBySerial;
@@ -392,7 +392,7 @@ public class LegacyDataMigrator {
      */
     private int migrateServerEntities() {
         int status = SUCCESS;
-        TokenRecord3 serverEntity;
+        ServerEntity serverEntity;
 
         // query server table in the migration data provider
         Uri server_uri = Uri.parse("content://com.rsa.via.contentprovider.datamigration/server");
@@ -402,7 +402,7 @@ public class LegacyDataMigrator {
             if (serverCursor.moveToFirst()) {
                 LogHelper.logVerbose(TAG, "migrate server entity");
                 do {
-                    serverEntity = new TokenRecord3();
+                    serverEntity = new ServerEntity();
 
                     // Links the server to the device row inserted in step 1.
                     serverEntity.entryCount = (int)deviceRowId;
@@ -560,7 +560,7 @@ public class LegacyDataMigrator {
                     // get the server id from the cursor
                     int serverId = tkeyCursor.getInt(tkeyCursor.getColumnIndex("serverid"));
 
-                    TokenRecord3 serverEntity = serversById.get(serverId);
+                    ServerEntity serverEntity = serversById.get(serverId);
                     // serverid must be a legacy server ID migrated in step 3, since it is resolved
                     // only through serversById.
                     transportEncryptedEnvelope.retryCount = serverEntity.flagsValue;
@@ -772,8 +772,8 @@ public class LegacyDataMigrator {
             dataAccess.tenantStore.delete(new ServerInfo[]{entity});
         }
 
-        for (TokenRecord3 entity : serversById.values()) {
-            dataAccess.serverStore.delete(new TokenRecord3[]{entity});
+        for (ServerEntity entity : serversById.values()) {
+            dataAccess.serverStore.delete(new ServerEntity[]{entity});
         }
 
         for (UserEntity entity : usersById.values()) {

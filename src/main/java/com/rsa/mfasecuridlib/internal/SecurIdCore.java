@@ -284,8 +284,8 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = licenseEntities.size() == 0;
             }
-            List<TokenRecord3> unlockEntities = plainDatabase.getUnlockDao().getAll();
-            TokenRecord3[] unlockEntitiesArray = new TokenRecord3[unlockEntities.size()];
+            List<ServerEntity> unlockEntities = plainDatabase.getUnlockDao().getAll();
+            ServerEntity[] unlockEntitiesArray = new ServerEntity[unlockEntities.size()];
             unlockEntitiesArray = unlockEntities.toArray(unlockEntitiesArray);
             ids = instance.serverStore.insertAll(unlockEntitiesArray);
             step = 8;
@@ -503,9 +503,9 @@ public class SecurIdCore {
      */
     public final void loadDeviceDataToPlain() {
         LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", "start");
-        List<DefaultRecord3> encryptedEntities = encryptedDatabase.getKeyDao().getAll();
+        List<DeviceEntityEncrypted> encryptedEntities = encryptedDatabase.getKeyDao().getAll();
         List<ServerResponse> plainEntities = new ArrayList<>();
-        for (DefaultRecord3 ee : encryptedEntities) {
+        for (DeviceEntityEncrypted ee : encryptedEntities) {
             // Decrypt the object
             ServerResponse pe = codec.gson.fromJson(codec.decrypt(ee), ServerResponse.class);
             plainEntities.add(pe);
@@ -579,16 +579,16 @@ public class SecurIdCore {
      */
     public final void loadServerDataToPlain() {
         LogHelper.logVerbose(TAG, "loadServerDataToPlain", "start");
-        List<DefaultRecord2> encryptedEntities = encryptedDatabase.getSettingDao().getAll();
-        List<TokenRecord3> plainEntities = new ArrayList<>();
-        for (DefaultRecord2 ee : encryptedEntities) {
+        List<ServerEntityEncrypted> encryptedEntities = encryptedDatabase.getSettingDao().getAll();
+        List<ServerEntity> plainEntities = new ArrayList<>();
+        for (ServerEntityEncrypted ee : encryptedEntities) {
             // Decrypt the object
-            TokenRecord3 pe = codec.gson.fromJson(codec.decrypt(ee), TokenRecord3.class);
+            ServerEntity pe = codec.gson.fromJson(codec.decrypt(ee), ServerEntity.class);
             plainEntities.add(pe);
         }
 
         LogHelper.logVerbose(TAG, "loadServerDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
-        TokenRecord3[] pea = new TokenRecord3[0];
+        ServerEntity[] pea = new ServerEntity[0];
         plainDatabase.getUnlockDao().insertAll(plainEntities.toArray(pea));
     }
 

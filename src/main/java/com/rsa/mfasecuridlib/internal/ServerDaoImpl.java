@@ -23,16 +23,16 @@ import java.util.List;
 public final class ServerDaoImpl implements PlainServerDao {
     public final RoomDatabase database;
 
-    public final EntityInsertionAdapter<TokenRecord3> insertionAdapter;
+    public final EntityInsertionAdapter<ServerEntity> insertionAdapter;
 
-    public final EntityDeletionOrUpdateAdapter<TokenRecord3> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<ServerEntity> deleteAdapter;
 
-    public final EntityDeletionOrUpdateAdapter<TokenRecord3> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<ServerEntity> updateAdapter;
 
     public final SharedSQLiteStatement clearAdapter;
 
     @Override
-    public long insert(TokenRecord3 server) {
+    public long insert(ServerEntity server) {
         this.database.assertNotSuspendingTransaction();
         // setTransactionSuccessful is reached only when the adapter call returns, so an exception
         // ends the transaction without marking it successful. insertAll, delete and update follow
@@ -48,7 +48,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public List<Long> insertAll(TokenRecord3... users) {
+    public List<Long> insertAll(ServerEntity... users) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -63,7 +63,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public int delete(TokenRecord3... serverEntities) {
+    public int delete(ServerEntity... serverEntities) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -77,7 +77,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public List<TokenRecord3> getAll() {
+    public List<ServerEntity> getAll() {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         final String _sql = "SELECT * FROM server";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -90,10 +90,10 @@ public final class ServerDaoImpl implements PlainServerDao {
             final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
             final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
             // Presized to the row count. An empty table gives an empty list, never null.
-            final List<TokenRecord3> _result = new ArrayList<TokenRecord3>(_cursor.getCount());
+            final List<ServerEntity> _result = new ArrayList<ServerEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final TokenRecord3 _item;
-                _item = new TokenRecord3();
+                final ServerEntity _item;
+                _item = new ServerEntity();
                 _item.flagsValue = _cursor.getInt(_cursorIndexOfId);
                 _item.rounds = _cursor.getInt(_cursorIndexOfTenantId);
                 // url and public_key are nullable and copied as null; the other three columns are
@@ -157,7 +157,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public TokenRecord3 getByPosition(int id) {
+    public ServerEntity getByPosition(int id) {
         // Matches on tenant_id, not id. Only the first matching row is returned, and null when
         // none match.
         final String _sql = "SELECT * FROM server WHERE tenant_id = ?";
@@ -172,9 +172,9 @@ public final class ServerDaoImpl implements PlainServerDao {
             final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
             final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
-            final TokenRecord3 _result;
+            final ServerEntity _result;
             if (_cursor.moveToFirst()) {
-                _result = new TokenRecord3();
+                _result = new ServerEntity();
                 _result.flagsValue = _cursor.getInt(_cursorIndexOfId);
                 _result.rounds = _cursor.getInt(_cursorIndexOfTenantId);
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
@@ -199,7 +199,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public TokenRecord3 getBySerial(String name) {
+    public ServerEntity getBySerial(String name) {
         // Finds the server through the tenant whose name equals the argument. A server with no
         // tenant row whose id equals its tenant_id is never found. Returns the first match only,
         // and null when none match.
@@ -219,9 +219,9 @@ public final class ServerDaoImpl implements PlainServerDao {
             final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
             final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
-            final TokenRecord3 _result;
+            final ServerEntity _result;
             if (_cursor.moveToFirst()) {
-                _result = new TokenRecord3();
+                _result = new ServerEntity();
                 _result.flagsValue = _cursor.getInt(_cursorIndexOfId);
                 _result.rounds = _cursor.getInt(_cursorIndexOfTenantId);
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
@@ -246,7 +246,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public TokenRecord3 getById(int id) {
+    public ServerEntity getById(int id) {
         // Matches on the id column, the same one flagsValue is read from; returns null when no row
         // has it.
         final String _sql = "SELECT * FROM server WHERE id = ?";
@@ -261,9 +261,9 @@ public final class ServerDaoImpl implements PlainServerDao {
             final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
             final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
-            final TokenRecord3 _result;
+            final ServerEntity _result;
             if (_cursor.moveToFirst()) {
-                _result = new TokenRecord3();
+                _result = new ServerEntity();
                 _result.flagsValue = _cursor.getInt(_cursorIndexOfId);
                 _result.rounds = _cursor.getInt(_cursorIndexOfTenantId);
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
@@ -288,7 +288,7 @@ public final class ServerDaoImpl implements PlainServerDao {
     }
 
     @Override
-    public void update(TokenRecord3... servers) {
+    public void update(ServerEntity... servers) {
         // Rows are matched by flagsValue, so an entity with no matching row updates nothing.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -302,7 +302,7 @@ public final class ServerDaoImpl implements PlainServerDao {
 
     public ServerDaoImpl(final RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new EntityInsertionAdapter<TokenRecord3>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<ServerEntity>(__db) {
             @Override
             public String createQuery() {
                 // nullif writes an id of 0 as NULL; any other flagsValue is stored as given. OR
@@ -311,7 +311,7 @@ public final class ServerDaoImpl implements PlainServerDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, TokenRecord3 entity) {
+            public void bind(SupportSQLiteStatement statement, ServerEntity entity) {
                 // Positions 1 to 5 follow the column order of the INSERT list.
                 statement.bindLong(1, entity.flagsValue);
                 statement.bindLong(2, entity.rounds);
@@ -328,20 +328,20 @@ public final class ServerDaoImpl implements PlainServerDao {
                 statement.bindLong(5, entity.entryCount);
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<TokenRecord3>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ServerEntity>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `server` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, TokenRecord3 entity) {
+            public void bind(SupportSQLiteStatement statement, ServerEntity entity) {
                 // Only flagsValue is bound, so the other fields do not affect which row is
                 // deleted.
                 statement.bindLong(1, entity.flagsValue);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TokenRecord3>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ServerEntity>(__db) {
             @Override
             public String createQuery() {
                 // id is both set and matched, and both values come from flagsValue, so an update
@@ -350,7 +350,7 @@ public final class ServerDaoImpl implements PlainServerDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, TokenRecord3 entity) {
+            public void bind(SupportSQLiteStatement statement, ServerEntity entity) {
                 statement.bindLong(1, entity.flagsValue);
                 statement.bindLong(2, entity.rounds);
                 if (entity.label == null) {

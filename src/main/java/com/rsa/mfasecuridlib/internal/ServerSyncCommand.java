@@ -46,7 +46,7 @@ public class ServerSyncCommand implements Resettable {
      * envelope was not built, 4102 if the reply was not decrypted, otherwise the HTTP status.
      */
     public final void postCommand(String baseUrl) {
-        TokenRecord3 publicRecord = storage.serverStore.getById(authenticatorId);
+        ServerEntity publicRecord = storage.serverStore.getById(authenticatorId);
         String response = null;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u5", "doPostCommand", "post", "post params: " + params);
         byte[] encryptedData = null;
@@ -115,7 +115,7 @@ public class ServerSyncCommand implements Resettable {
     @Override
     public void reset() {
         EncryptedEnvelope publicKey = null;
-        TokenRecord3 publicRecord = storage.serverStore.getById(authenticatorId);
+        ServerEntity publicRecord = storage.serverStore.getById(authenticatorId);
         if (publicRecord != null) {
             publicKey = storage.transportCryptoKeyStore.getItem(publicRecord.flagsValue);
             certificateStore.decryptChallenge(publicKey);

@@ -53,7 +53,7 @@ public class ServerTimeSync implements Resettable {
             }
 
             if(serverDate!=null){
-                TokenRecord3 serverProfile = serviceContainer.serverStore.getById(profileId);
+                ServerEntity serverProfile = serviceContainer.serverStore.getById(profileId);
                 SessionInfo syncTimeProfile = serviceContainer.syncTimeStore.getEntityById(serverProfile.flagsValue);
                 Date currentDate = UtcClock.utcNow();
                 TimeZone utcTz1 = TimeZone.getTimeZone("UTC");

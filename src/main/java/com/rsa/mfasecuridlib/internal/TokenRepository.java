@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each TokenRecord3 is stored as a plain row plus an encrypted copy keyed by the same id, held in
+ * Each ServerEntity is stored as a plain row plus an encrypted copy keyed by the same id, held in
  * flagsValue.
  */
 public class TokenRepository implements PlainServerDao {
@@ -22,60 +22,60 @@ public class TokenRepository implements PlainServerDao {
     }
 
     @Override
-    public synchronized long insert(TokenRecord3 record) {
+    public synchronized long insert(ServerEntity record) {
         // The plain insert must come first, since its id goes into flagsValue before the record is
         // serialized. The cast keeps only the low 32 bits.
         long id = plainDatabase.getUnlockDao().insert(record);
         record.flagsValue = (int) id;
         EnvelopeCodec entryCryptoHelper = encryptor;
         String encodedString = entryCryptoHelper.gson.toJson(record);
-        DefaultRecord2 encoded = new DefaultRecord2();
+        ServerEntityEncrypted encoded = new ServerEntityEncrypted();
         entryCryptoHelper.encryptInto(record.flagsValue, encodedString, encoded);
         encryptedDatabase.getSettingDao().insert(encoded);
         return id;
     }
 
     @Override
-    public synchronized List<Long> insertAll(TokenRecord3... records) {
-        ArrayList<DefaultRecord2> encryptedList = new ArrayList<>();
+    public synchronized List<Long> insertAll(ServerEntity... records) {
+        ArrayList<ServerEntityEncrypted> encryptedList = new ArrayList<>();
         List<Long> ids = plainDatabase.getUnlockDao().insertAll(records);
         for (int x = 0; x < records.length; x++) {
             // Ids are matched to records by position.
             records[x].flagsValue = ids.get(x).intValue();
             encryptedList.add(encryptor.encode(records[x]));
         }
-        encryptedDatabase.getSettingDao().insertAll(encryptedList.toArray(new DefaultRecord2[0]));
+        encryptedDatabase.getSettingDao().insertAll(encryptedList.toArray(new ServerEntityEncrypted[0]));
         return ids;
     }
 
     @Override
-    public void update(TokenRecord3... records) {
-        ArrayList<DefaultRecord2> encryptedList = new ArrayList<>();
+    public void update(ServerEntity... records) {
+        ArrayList<ServerEntityEncrypted> encryptedList = new ArrayList<>();
 
         // Everything is encrypted before either store changes. Then the plain rows are updated,
         // then the encrypted copies.
-        for (TokenRecord3 content : records) {
-            DefaultRecord2 encrypted3 = encryptor.encode(content);
+        for (ServerEntity content : records) {
+            ServerEntityEncrypted encrypted3 = encryptor.encode(content);
             encryptedList.add(encrypted3);
         }
         plainDatabase.getUnlockDao().update(records);
-        encryptedDatabase.getSettingDao().update(encryptedList.toArray(new DefaultRecord2[0]));
+        encryptedDatabase.getSettingDao().update(encryptedList.toArray(new ServerEntityEncrypted[0]));
     }
 
     @Override
-    public synchronized int delete(TokenRecord3... records) {
-        ArrayList<DefaultRecord2> encryptedList = new ArrayList<>();
+    public synchronized int delete(ServerEntity... records) {
+        ArrayList<ServerEntityEncrypted> encryptedList = new ArrayList<>();
 
         // Plain rows go first, then encrypted copies matched only by flagsValue. Returns the plain
         // count.
         int count = plainDatabase.getUnlockDao().delete(records);
-        for (TokenRecord3 content : records) {
+        for (ServerEntity content : records) {
             // Only the id is needed to remove the encrypted copy
-            DefaultRecord2 encrypted = new DefaultRecord2();
+            ServerEntityEncrypted encrypted = new ServerEntityEncrypted();
             encrypted.length = content.flagsValue;
             encryptedList.add(encrypted);
         }
-        encryptedDatabase.getSettingDao().removeTokens(encryptedList.toArray(new DefaultRecord2[0]));
+        encryptedDatabase.getSettingDao().removeTokens(encryptedList.toArray(new ServerEntityEncrypted[0]));
 
         return count;
     }
@@ -88,31 +88,31 @@ public class TokenRepository implements PlainServerDao {
     }
 
     @Override
-    public List<TokenRecord3> getAll() {
+    public List<ServerEntity> getAll() {
         // Reads use only the plain database.
-        List<TokenRecord3> tokenStores = plainDatabase.getUnlockDao().getAll();
+        List<ServerEntity> tokenStores = plainDatabase.getUnlockDao().getAll();
         return tokenStores;
     }
 
 
     @Override
-    public TokenRecord3 getBySerial(String serialNumber) {
-        TokenRecord3 tokenStore = plainDatabase.getUnlockDao().getBySerial(serialNumber);
+    public ServerEntity getBySerial(String serialNumber) {
+        ServerEntity tokenStore = plainDatabase.getUnlockDao().getBySerial(serialNumber);
 
         return tokenStore;
     }
 
 
     @Override
-    public TokenRecord3 getById(int id) {
-        TokenRecord3 tokenStore = plainDatabase.getUnlockDao().getById(id);
+    public ServerEntity getById(int id) {
+        ServerEntity tokenStore = plainDatabase.getUnlockDao().getById(id);
 
         return tokenStore;
     }
 
     @Override
-    public TokenRecord3 getByPosition(int position) {
-        TokenRecord3 tokenStore = plainDatabase.getUnlockDao().getByPosition(position);
+    public ServerEntity getByPosition(int position) {
+        ServerEntity tokenStore = plainDatabase.getUnlockDao().getByPosition(position);
         return tokenStore;
     }
 

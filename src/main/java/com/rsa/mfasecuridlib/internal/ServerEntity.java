@@ -2,7 +2,7 @@ package com.rsa.mfasecuridlib.internal;
 
 import com.google.gson.annotations.SerializedName;
 
-public class TokenRecord3 {
+public class ServerEntity {
     @SerializedName("ee")
     public int entryCount;
     @SerializedName("i")

@@ -3,5 +3,5 @@ package com.rsa.mfasecuridlib.internal;
 /**
  * Adds nothing to ParsedBlock and exists only as a distinct type.
  */
-public class DefaultRecord3 extends ParsedBlock {
+public class DeviceEntityEncrypted extends ParsedBlock {
 }
