@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * Imports a CTF token: parses and validates it, decrypts its payload, reads fixed segments into a
  * TokenRecord2 and adds that record to keyStore.
  */
-public class CtfTokenBuilder extends CtfTokenBuilder2 {
+public class CtfTokenBuilder extends AbstractCtfTokenBuilder {
 
     public CtfTokenBuilder(String alias, TokenStoreListener cipherEngine, Marker2 securityConfig, CtfMarker dataSealer) throws InvalidParameterException{
         super(cipherEngine, securityConfig, dataSealer);

@@ -19,7 +19,7 @@ public class FactorPolicyCommand
   public void reset()
   {
     LogHelper.logInfo("com.rsa.mfasecuridlib.internal.s7", "execute factor policy command");
-    // Each call builds and runs a new ServerSyncCommand. The reply is handled as TokenRecord4.
-    new ServerSyncCommand(this.server.flagsValue, this.accessToken, this.serverNickname, this.deviceId, this.config, this.client, this.httpClient, new ApiResponseHandler(this, TokenRecord4.class, this.listener)).reset();
+    // Each call builds and runs a new ServerSyncCommand. The reply is handled as FactorPolicyResponse.
+    new ServerSyncCommand(this.server.flagsValue, this.accessToken, this.serverNickname, this.deviceId, this.config, this.client, this.httpClient, new ApiResponseHandler(this, FactorPolicyResponse.class, this.listener)).reset();
   }
 }

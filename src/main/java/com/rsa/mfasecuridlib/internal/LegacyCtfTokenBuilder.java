@@ -19,7 +19,7 @@ import com.rsa.mfasecuridlib.exception.UnsupportedTokenFormatException;
  * the token gets the plain defaults: AES time-based, 8 digits, 60 seconds, PIN prefixed (fob), no
  * expiry.
  */
-public class LegacyCtfTokenBuilder extends CtfTokenBuilder2 {
+public class LegacyCtfTokenBuilder extends AbstractCtfTokenBuilder {
     private static final String TAG = "com.rsa.mfasecuridlib.internal.o1";
     public final String ctf;
 

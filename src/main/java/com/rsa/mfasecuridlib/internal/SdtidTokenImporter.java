@@ -154,7 +154,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 			}
 
 			// create token builder object
-			TokenBuilder2 sdtidBuilder = new TokenBuilder2(new XmlDocumentParser("UTF-8"),
+			SdtidTokenBuilder sdtidBuilder = new SdtidTokenBuilder(new XmlDocumentParser("UTF-8"),
 									  emptyTokenRecord, this.keyStore,
 									  cryptoWrapper);
 			// build the token from the SDTID data
@@ -173,7 +173,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 			}
 
 			// retry to create token builder object
-			TokenBuilder2 sdtidBuilder = new TokenBuilder2(new XmlDocumentParser("ISO-8859-1"),
+			SdtidTokenBuilder sdtidBuilder = new SdtidTokenBuilder(new XmlDocumentParser("ISO-8859-1"),
 									  emptyTokenRecord, this.keyStore,
 									  cryptoWrapper);
 			// build the token from the SDTID data

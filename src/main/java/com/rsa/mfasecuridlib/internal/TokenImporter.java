@@ -41,7 +41,7 @@ public class TokenImporter extends AuthenticatorImporter {
         DeviceIdProvider dataManager = new DeviceIdProvider(dataAccess, keyStore);
         CryptoWrapper criptor = new CryptoWrapper(new DeviceIdProvider(dataAccess, keyStore));
 
-        CtfTokenBuilder2 builder = CtfTokenBuilderFactory.getCtfTokenBuilder(customProperties, dataManager, keyStore, criptor);
+        AbstractCtfTokenBuilder builder = CtfTokenBuilderFactory.getCtfTokenBuilder(customProperties, dataManager, keyStore, criptor);
 
         TokenRecord2 newTokenRecord = builder.build(customProperties, tokenSecret);
 

@@ -15,13 +15,13 @@ import com.rsa.mfasecuridlib.exception.XmlParseException;
  * Turns token file bytes into a registered TokenRecord2. It checks the file's MACs and signature,
  * decrypts the seed and checks the format.
  */
-public class TokenBuilder2 {
+public class SdtidTokenBuilder {
     public ConfigReader source;
     public Tagged keyStore;
     public Marker2 cryptoStore;
     public CtfMarker tokenRegistry;
 
-    public TokenBuilder2(ConfigReader src,
+    public SdtidTokenBuilder(ConfigReader src,
                         Tagged keyStore,
                         Marker2 cryptoStore,
                         CtfMarker tokenRegistry) throws InvalidParameterException {

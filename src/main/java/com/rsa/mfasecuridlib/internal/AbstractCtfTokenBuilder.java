@@ -15,7 +15,7 @@ import com.rsa.mfasecuridlib.exception.UnsupportedTokenFormatException;
  * Base class for builders that create a token record from CTF data. The
  * <code>build()</code> method is implemented by the subclasses.
  */
-public abstract class CtfTokenBuilder2 {
+public abstract class AbstractCtfTokenBuilder {
 
     public TokenStoreListener ctfData;
 
@@ -27,7 +27,7 @@ public abstract class CtfTokenBuilder2 {
      * All three arguments are required. Any null is logged and rejected with code 2140 before a
      * field is set.
      */
-    public CtfTokenBuilder2(final TokenStoreListener ctfData,
+    public AbstractCtfTokenBuilder(final TokenStoreListener ctfData,
             final Marker2 data, final CtfMarker keyStore)
             throws InvalidParameterException {
         if (ctfData == null || data == null || keyStore == null) {

@@ -3,5 +3,5 @@ package com.rsa.mfasecuridlib.internal;
 /**
  * Adds no members; it is an AuthInfoResponse under a distinct type.
  */
-public class TokenRecord4 extends AuthInfoResponse {
+public class FactorPolicyResponse extends AuthInfoResponse {
 }
