@@ -42,7 +42,7 @@ object MfaFixtures {
 
     /**
      * A password-protected CTF (version 3): MfaPayloadEncoder lays out the token fields, then the
-     * body is sealed and MACed with keys that also take the password, as CtfParser2 checks them.
+     * body is sealed and MACed with keys that also take the password, as CtfV3Parser checks them.
      */
     fun ctf(seed: ByteArray, serial: String, password: String, digits: Int = 8, interval: Int = 60,
             pinStyle: Int = 31, expiry: Long = System.currentTimeMillis() + 86_400_000L): String {

@@ -40,7 +40,7 @@ public class CtfTokenBuilder extends AbstractCtfTokenBuilder {
 
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.p1", "buildToken", "start");
 
-        CtfParser2 ctfParser = new CtfParser2(cipherParams, ctfAlias, keyHolder, ctfData);
+        CtfV3Parser ctfParser = new CtfV3Parser(cipherParams, ctfAlias, keyHolder, ctfData);
         // Flags are parsed as decimal text. Only 1 turns password protection or device binding on,
         // and non-numeric text throws NumberFormatException.
         boolean isPasswordBased = (1 == Integer.valueOf(SegmentLengths.formatBytes(ctfParser.ctfBytes, 1, 1).toString())) ? true : false;

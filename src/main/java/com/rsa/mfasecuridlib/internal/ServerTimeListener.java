@@ -1,6 +1,6 @@
 package com.rsa.mfasecuridlib.internal;
 
-public class ServerTimeListener implements Marker4 {
+public class ServerTimeListener implements ServerTimeSyncListener {
     public final ServerSyncCommand owner;
     public final String name;
 

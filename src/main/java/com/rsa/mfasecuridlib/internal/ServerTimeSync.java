@@ -13,9 +13,9 @@ public class ServerTimeSync implements Resettable {
     public final SecurIdCore serviceContainer;
     public final int profileId;
     public final HttpRequestQueue httpClient;
-    public final Marker4 listener;
+    public final ServerTimeSyncListener listener;
 
-    public ServerTimeSync(int profileId, String baseUrl, HttpRequestQueue httpClient, SecurIdCore serviceContainer, Marker4 listener) {
+    public ServerTimeSync(int profileId, String baseUrl, HttpRequestQueue httpClient, SecurIdCore serviceContainer, ServerTimeSyncListener listener) {
         this.profileId = profileId;
         this.requestUrl = withSuffix(baseUrl, 7);
         this.listener = listener;

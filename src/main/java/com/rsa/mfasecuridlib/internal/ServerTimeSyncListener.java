@@ -1,4 +1,4 @@
 package com.rsa.mfasecuridlib.internal;
 
-public interface Marker4 {
+public interface ServerTimeSyncListener {
 }

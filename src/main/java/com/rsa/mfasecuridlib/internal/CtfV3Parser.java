@@ -8,7 +8,7 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 
 import java.util.Arrays;
 
-public class CtfParser2 implements CryptoConstants {
+public class CtfV3Parser implements CryptoConstants {
 	public final Marker2 cryptoSession;
 	public TokenStoreListener deviceInfo;
 	public String boundDeviceId;
@@ -147,7 +147,7 @@ public class CtfParser2 implements CryptoConstants {
 		}
 	}
 
-	public CtfParser2(Marker2 cryptoSession, String appSecretKey,
+	public CtfV3Parser(Marker2 cryptoSession, String appSecretKey,
 			SecretHolder userPin, TokenStoreListener deviceInfo)
 			throws InvalidCtfFormatException, InvalidParameterException {
 		LogHelper.logVerbose(
