@@ -1,14 +1,14 @@
 package com.rsa.mfasecuridlib.internal;
 
 /**
- * Records the outcome of an update request on the AuthenticatorUpdater2. Success sets status 0 and
+ * Records the outcome of an update request on the UpdateAuthenticatorProcessor. Success sets status 0 and
  * keeps the response. Failure or error sets status to the error code.
  */
 public class AddAuthMethodCallback implements ResultCallback {
 
-    public final AuthenticatorUpdater2 postUpdToggleCb;
+    public final UpdateAuthenticatorProcessor postUpdToggleCb;
 
-    public AddAuthMethodCallback(AuthenticatorUpdater2 manager) {
+    public AddAuthMethodCallback(UpdateAuthenticatorProcessor manager) {
         postUpdToggleCb = manager;
     }
 

@@ -196,7 +196,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
             } else if (type == 3) {
                 this.authMethods.add(new AuthChallengeMethodImpl(tokenEntity, this.storage, this.keyStore, this.tenantStore, this.executor, getUserEntity()));
             } else if (type == 4) {
-                this.authMethods.add(new ChallengeAuthMethod2(tokenEntity, this.storage, this.keyStore, this.tenantStore, this.executor, getUserEntity()));
+                this.authMethods.add(new QRCodeAuthMethodImpl(tokenEntity, this.storage, this.keyStore, this.tenantStore, this.executor, getUserEntity()));
             } else if (type == 5) {
                 this.authMethods.add(new DeleteTokenOperation(tokenEntity, this.storage, this.keyStore));
             }

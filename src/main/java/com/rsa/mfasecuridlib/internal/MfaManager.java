@@ -271,7 +271,7 @@ public class MfaManager {
             UpdateAuthenticatorRequest request, String packageName) {
         final String methodName = "updateMfaAuthenticator";
         LogHelper.logVerbose(LOGTAG, methodName, "start");
-        AuthenticatorUpdater2 updater = new AuthenticatorUpdater2(this.context, this.migrationAccess,
+        UpdateAuthenticatorProcessor updater = new UpdateAuthenticatorProcessor(this.context, this.migrationAccess,
                 this.tokenStore, authenticator, packageName, this.getSecurityManager(this.context));
         MfaStatus status = null;
         try {

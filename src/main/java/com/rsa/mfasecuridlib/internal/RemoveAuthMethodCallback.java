@@ -6,9 +6,9 @@ package com.rsa.mfasecuridlib.internal;
  * leaves any earlier updateResponse unchanged.
  */
 public class RemoveAuthMethodCallback implements ResultCallback {
-    public final AuthenticatorUpdater2 owner;
+    public final UpdateAuthenticatorProcessor owner;
 
-    public RemoveAuthMethodCallback(AuthenticatorUpdater2 owner) {
+    public RemoveAuthMethodCallback(UpdateAuthenticatorProcessor owner) {
         this.owner = owner;
     }
 

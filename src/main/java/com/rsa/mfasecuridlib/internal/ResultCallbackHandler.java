@@ -5,9 +5,9 @@ package com.rsa.mfasecuridlib.internal;
  * given status on error. The last call wins.
  */
 public class ResultCallbackHandler implements ResultCallback<BaseResponse> {
-    public final AuthChallengeProcessor2 owner;
+    public final QRCodeAuthChallengeProcessor owner;
 
-    public ResultCallbackHandler(AuthChallengeProcessor2 owner) {
+    public ResultCallbackHandler(QRCodeAuthChallengeProcessor owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ package com.rsa.mfasecuridlib.internal;
  */
 public class UpdatePushTokenCallback implements ResultCallback {
 
-    public final AuthenticatorUpdater2 updater;
+    public final UpdateAuthenticatorProcessor updater;
 
-    public UpdatePushTokenCallback(AuthenticatorUpdater2 updater) {
+    public UpdatePushTokenCallback(UpdateAuthenticatorProcessor updater) {
         this.updater = updater;
     }
 

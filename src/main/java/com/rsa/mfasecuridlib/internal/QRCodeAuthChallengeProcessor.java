@@ -9,7 +9,7 @@ import com.rsa.mfasecuridlib.model.MfaStatus;
  * Sends the user's response to a QR auth challenge to the server and returns the status held at
  * the end. Only QrAuthChallenge instances are accepted.
  */
-public class AuthChallengeProcessor2 {
+public class QRCodeAuthChallengeProcessor {
     public static final int INITIAL_STATUS = 0;
     public String challengeValue;
     public final EncryptedKeyStore keyStore;
@@ -21,7 +21,7 @@ public class AuthChallengeProcessor2 {
     public int status;
     public final UserEntity user;
 
-    public AuthChallengeProcessor2(EncryptedKeyStore keyStore, SecurIdCore core, UserEntity user, AuthChallenge authChallenge, AuthChallengeResponse authChallengeResponse, HttpRequestQueue requestQueue) {
+    public QRCodeAuthChallengeProcessor(EncryptedKeyStore keyStore, SecurIdCore core, UserEntity user, AuthChallenge authChallenge, AuthChallengeResponse authChallengeResponse, HttpRequestQueue requestQueue) {
         this.keyStore = keyStore;
         this.core = core;
         this.user = user;

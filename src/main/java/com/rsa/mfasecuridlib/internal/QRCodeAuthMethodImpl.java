@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
  * Auth method that answers an auth challenge on a background executor and reports the
  * result to the caller's callback.
  */
-public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements CompletionListener {
+public class QRCodeAuthMethodImpl extends QRCodeAuthMethod implements CompletionListener {
 
     //region members
 
@@ -32,7 +32,7 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
 
     //region constructors
 
-    public ChallengeAuthMethod2(PayloadRecord entity, SecurIdCore dataAccess, EncryptedKeyStore secretStore, HttpRequestQueue keyProvider, ExecutorService executor, UserEntity userEntity) throws InvalidParameterException {
+    public QRCodeAuthMethodImpl(PayloadRecord entity, SecurIdCore dataAccess, EncryptedKeyStore secretStore, HttpRequestQueue keyProvider, ExecutorService executor, UserEntity userEntity) throws InvalidParameterException {
         // Throws 1400 for a null store or database and 1401 for a method ID of zero or below.
         // entity must not be null.
         if (secretStore == null || dataAccess == null) {
@@ -78,10 +78,10 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
         // null uuid on either side makes the result false unless both are the same object.
         if (object == null) {
             sameSame = false;
-        } else if (object.getClass() != ChallengeAuthMethod2.class) {
+        } else if (object.getClass() != QRCodeAuthMethodImpl.class) {
             sameSame = false;
         } else {
-            ChallengeAuthMethod2 method = (ChallengeAuthMethod2) object;
+            QRCodeAuthMethodImpl method = (QRCodeAuthMethodImpl) object;
             if(uuid != null && method.uuid != null) {
                 sameSame = this.uuid.equalsIgnoreCase(method.uuid);
             }else{
@@ -109,14 +109,14 @@ public class ChallengeAuthMethod2 extends QRCodeAuthMethod implements Completion
 
     @Override
     public Future<MfaStatus> respondToAuthChallenge(AuthChallenge authChallenge, AuthChallengeResponse authChallengeResponse, AuthChallengeResponseCallback callback) {
-        return submitAuthChallenge(callback, new AuthChallengeProcessor2(secretStore, dataAccess, userEntity, authChallenge, authChallengeResponse, keyProvider));
+        return submitAuthChallenge(callback, new QRCodeAuthChallengeProcessor(secretStore, dataAccess, userEntity, authChallenge, authChallengeResponse, keyProvider));
     }
 
     //endregion
 
     //region private methods
 
-    public Future submitAuthChallenge(final AuthChallengeResponseCallback callback, final AuthChallengeProcessor2 processor) {
+    public Future submitAuthChallenge(final AuthChallengeResponseCallback callback, final QRCodeAuthChallengeProcessor processor) {
         final String ORIGIN = "respondToAuthChallenge";
 
         LogHelper.logVerbose(TAG, ORIGIN, "start");

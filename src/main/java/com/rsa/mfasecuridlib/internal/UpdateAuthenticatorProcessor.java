@@ -27,7 +27,7 @@ import java.util.UUID;
  * Updates an authenticator, including its push token and authentication methods.
  */
 
-public class AuthenticatorUpdater2 {
+public class UpdateAuthenticatorProcessor {
 
 
     private static final String TAG = "com.rsa.mfasecuridlib.internal.lc";
@@ -65,7 +65,7 @@ public class AuthenticatorUpdater2 {
      * @param deviceKey     The key stored with the enrolled device.
      * @param serverContext The context for requests to the CAS server.
      */
-    public AuthenticatorUpdater2(Context context, EncryptedKeyStore entityStore, SecurIdCore dataStore, AuthenticatorImpl authenticator, String deviceKey, HttpRequestQueue serverContext) {
+    public UpdateAuthenticatorProcessor(Context context, EncryptedKeyStore entityStore, SecurIdCore dataStore, AuthenticatorImpl authenticator, String deviceKey, HttpRequestQueue serverContext) {
         this.context = context;
         this.entityStore = entityStore;
         this.dataStore = dataStore;
