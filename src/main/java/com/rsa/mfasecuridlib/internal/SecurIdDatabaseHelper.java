@@ -277,14 +277,14 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 			// including on failure. A record that is not found is logged, and the loop continues
 			// with the next one.
 			AppKeyManager.setCachedKey(context, db);
-			Vector<TokenHolder> records = TokenDatabase2.getAllTokenRecords(keyStore, context, db);
+			Vector<TokenHolder> records = SecurIdDatabaseTokenStore.getAllTokenRecords(keyStore, context, db);
 			LogHelper.logVerbose(className,methodName,"get all records");
 			for (TokenHolder tokenRecord : records)
 			{
 				try
 				{
 					LogHelper.logVerbose(className,methodName,"updating records"+tokenRecord.metadata.getSerialNumber());
-					TokenDatabase2.updateTokenRecord(keyStore, context, tokenRecord.metadata.getSerialNumber(), tokenRecord,db);
+					SecurIdDatabaseTokenStore.updateTokenRecord(keyStore, context, tokenRecord.metadata.getSerialNumber(), tokenRecord,db);
 
 				}
 				catch (TokenNotFoundException e)
@@ -519,7 +519,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 
             
 			// Type 0 signs the serialize() form of the metadata. Any other value signs the
-			// serializeV2 form as round-tripped through TokenMetadata2. Both then sign the
+			// serializeV2 form as round-tripped through TokenMetadataV2. Both then sign the
 			// encrypted blob, so hashes compare only when written and checked with the same type.
 			// Both callers in this class pass 0.
 			if(type==0)
@@ -533,7 +533,7 @@ public class SecurIdDatabaseHelper extends SQLiteOpenHelper
 				HmacSigner = new HmacSigner(keyStore.getCryptoKeystore().readSecret(db));
 
 				metadata2 = tokenMetadata.serializeV2();
-                TokenMetadata2 tokenMetadata2 = new TokenMetadata2(metadata2);
+                TokenMetadataV2 tokenMetadata2 = new TokenMetadataV2(metadata2);
                 HmacSigner.update(tokenMetadata2.toBytes());
 			}
 

@@ -16,7 +16,7 @@ import com.rsa.mfasecuridlib.internal.RsaEncryptor;
 import com.rsa.mfasecuridlib.internal.SecureBlobStoreImpl;
 import com.rsa.mfasecuridlib.internal.SecureKeyHolder;
 import com.rsa.mfasecuridlib.internal.TlsCertificates;
-import com.rsa.mfasecuridlib.internal.TokenDatabase2;
+import com.rsa.mfasecuridlib.internal.SecurIdDatabaseTokenStore;
 import com.rsa.mfasecuridlib.internal.TokenHolder;
 import com.rsa.securidlib.Otp;
 import com.rsa.securidlib.android.log.AuditLog;
@@ -45,12 +45,12 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * The token library's entry point for the app: the device's tokens, their tokencodes, CT-KIP
  * import, nickname and delete. Tokens live in the library's token store (securidDB, through
- * TokenDatabase2); codes come from OathCodeGenerator; CT-KIP PDUs from CtkipTokenClient.
+ * SecurIdDatabaseTokenStore); codes come from OathCodeGenerator; CT-KIP PDUs from CtkipTokenClient.
  */
 public class AndroidSecurIDLib {
     private static final int PINSTYLE_FOB = 31;
     private static final int PINSTYLE_PINPAD = 33;
-    private final TokenDatabase2 store;
+    private final SecurIdDatabaseTokenStore store;
     private final AuditLog auditLog;
 
     public AndroidSecurIDLib(Context context) throws SecurIDLibException {
@@ -64,7 +64,7 @@ public class AndroidSecurIDLib {
                 CryptoEngine.getInstance().delegate = new SecureBlobStoreImpl(crypto);
             }
         }
-        store = new TokenDatabase2(context);
+        store = new SecurIdDatabaseTokenStore(context);
         auditLog = new AuditLog(context);
     }
 
@@ -165,7 +165,7 @@ public class AndroidSecurIDLib {
 
     /** A new row in the store's tokens table; a stored token of the same serial number is replaced. */
     private void insertToken(String serialNumber, TokenHolder token) throws SecurIDLibException {
-        synchronized (TokenDatabase2.class) {
+        synchronized (SecurIdDatabaseTokenStore.class) {
             ContentValues values = new ContentValues();
             store.recordMapper.tokenToContentValues(token, values);
             try {

@@ -11,7 +11,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class TokenMetadata2 implements ITokenMetadataConstants {
+public class TokenMetadataV2 implements ITokenMetadataConstants {
     public String label;
 
     public String serialNumber;
@@ -31,7 +31,7 @@ public class TokenMetadata2 implements ITokenMetadataConstants {
     /**
      * Parses at once, so a bad array fails construction.
      */
-    public TokenMetadata2(final byte[] data)
+    public TokenMetadataV2(final byte[] data)
             throws DeserializationException, InvalidParameterException {
         this.load(data);
     }

@@ -18,11 +18,11 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Every token operation, static or not, locks TokenDatabase2.class, so calls are serialized across
+ * Every token operation, static or not, locks SecurIdDatabaseTokenStore.class, so calls are serialized across
  * all instances. The database and cursor fields are overwritten by each call and are not per-call
  * state.
  */
-public class TokenDatabase2 implements TokenStore {
+public class SecurIdDatabaseTokenStore implements TokenStore {
 
     private static final String TAG = "com.rsa.mfasecuridlib.internal.wb";
 
@@ -38,7 +38,7 @@ public class TokenDatabase2 implements TokenStore {
      * @param context the current context in which the database is being used
      * @throws InvalidParameterException
      */
-    public TokenDatabase2(Context context) throws InvalidParameterException {
+    public SecurIdDatabaseTokenStore(Context context) throws InvalidParameterException {
         // A null context is rejected before the helper, password provider or mapper are created.
         final String tag = "constructor";
 
@@ -82,7 +82,7 @@ public class TokenDatabase2 implements TokenStore {
         Enumeration enumTokens;
 
         LogHelper.logVerbose(TAG, tag, "start");
-        synchronized (TokenDatabase2.class) {
+        synchronized (SecurIdDatabaseTokenStore.class) {
             Vector listTokenMetadata = new Vector();
             Vector<TokenHolder> allTokens = new Vector<TokenHolder>();
 
@@ -190,7 +190,7 @@ public class TokenDatabase2 implements TokenStore {
         // database is opened.
         final String tag = "getTokenRecord";
         LogHelper.logVerbose(TAG, tag, "start");
-        synchronized (TokenDatabase2.class) {
+        synchronized (SecurIdDatabaseTokenStore.class) {
             TokenHolder tokenHolder = null;
 
             if ((serialnumber.toString().length() > 12) ||
@@ -275,7 +275,7 @@ public class TokenDatabase2 implements TokenStore {
     {
         // This closes the helper after the static overload returns or throws. The static overload
         // does not close the database it is given.
-        synchronized (TokenDatabase2.class)
+        synchronized (SecurIdDatabaseTokenStore.class)
         {
         try
         {
@@ -310,7 +310,7 @@ public class TokenDatabase2 implements TokenStore {
 
         LogHelper.logVerbose(TAG, tag, "start");
 
-        synchronized (TokenDatabase2.class)
+        synchronized (SecurIdDatabaseTokenStore.class)
         {
             Vector<TokenHolder> allTokens = new Vector<TokenHolder>();
             // A new mapper is built on each call from the given context and password provider. The
@@ -390,7 +390,7 @@ public class TokenDatabase2 implements TokenStore {
         final String tag = "deleteTokenRecord";
         LogHelper.logVerbose(TAG, tag, "start");
 
-        synchronized (TokenDatabase2.class) {
+        synchronized (SecurIdDatabaseTokenStore.class) {
             if ( (serialNumber.toString().length() > 12) ||
                  (serialNumber.toString().length() == 0) ||
                  (!isNumeric(serialNumber.toString()))) {
@@ -465,7 +465,7 @@ public class TokenDatabase2 implements TokenStore {
         final String tag = "updateTokenRecord";
         LogHelper.logVerbose(TAG, tag, "start");
 
-        synchronized (TokenDatabase2.class) {
+        synchronized (SecurIdDatabaseTokenStore.class) {
             if ((serialnumber == null) ||
                     (serialnumber.toString().length() > 12) ||
                     (serialnumber.toString().length() == 0) ||
@@ -521,7 +521,7 @@ public class TokenDatabase2 implements TokenStore {
         // therefore skips the update, but finally still closes the helper.
         final String tag = "updateTokenRecord";
         LogHelper.logVerbose(TAG, tag, "start");
-        synchronized (TokenDatabase2.class) {
+        synchronized (SecurIdDatabaseTokenStore.class) {
             if ((serialNumber.toString().length() > 12) ||
                     (serialNumber.toString().length() == 0) ||
                     (!isNumeric(serialNumber.toString()))) {
