@@ -10,7 +10,7 @@ import com.rsa.mfasecuridlib.internal.KeyDeriver
 import com.rsa.mfasecuridlib.internal.PinBlockBuilder
 import com.rsa.mfasecuridlib.internal.SecretHolder
 import com.rsa.mfasecuridlib.internal.TdpParser
-import com.rsa.mfasecuridlib.internal.TokenRecord2
+import com.rsa.mfasecuridlib.internal.SecurIdTokenRecord
 import com.rsa.mfasecuridlib.model.token.TransactionSignature
 import java.text.SimpleDateFormat
 import java.util.Base64
@@ -45,7 +45,7 @@ class TransactionSigningTest {
     private fun tdp(transaction: String, macFor: String? = null): ByteArray {
         val keyTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(Date())
-        val key = KeyDeriver(TokenRecord2(SecretHolder(EncryptionProvider()).apply { setEncryptedSecret(seed.clone()) },
+        val key = KeyDeriver(SecurIdTokenRecord(SecretHolder(EncryptionProvider()).apply { setEncryptedSecret(seed.clone()) },
             "", serial, 0, 0, 8, 60, 0, 33, "", 4, 0, 0, 0, 0, 0)).let { it.deriveKey(TdpParser(ByteArray(1)).apply { this.keyTime = keyTime }.getKeyTime()) to it }
         val iv = ByteArray(16) { it.toByte() }
         val sealed = Cipher.getInstance("AES/CBC/PKCS5Padding")

@@ -43,7 +43,7 @@ public abstract class AbstractCtfTokenBuilder {
     /**
      * Builds the token record from the stored CTF data using the given password and secret.
      */
-    public abstract TokenRecord2 build(String password,
+    public abstract SecurIdTokenRecord build(String password,
             SecretHolder secret) throws InvalidParameterException,
                     InvalidCtfFormatException, CtfTypoChecksumException,
                     InvalidDeviceBindingException, CtfPasswordIncorrectException,

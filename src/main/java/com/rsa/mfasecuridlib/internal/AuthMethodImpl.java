@@ -42,7 +42,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
     public final SecurIdCore tokenStore;
     public TransactionSigner tokenOperations;
 
-    public TokenRecord2 tokenEntry;
+    public SecurIdTokenRecord tokenEntry;
 
     public AuthMethodImpl(PayloadRecord tokenEntity, SecurIdCore tokenStore, EncryptedKeyStore securityContext, MfaKeyManager authObject) throws InvalidParameterException, EncryptFailException, TokenNotFoundException, CryptoInitializationException, DecryptFailException {
         if ((securityContext == null) || (tokenStore == null)) {
@@ -229,7 +229,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             // nothing.
             if (authenticator.expiresAt == 0) {
                 TransactionSigner signer = this.tokenOperations;
-                TokenRecord2 entry = this.tokenEntry;
+                SecurIdTokenRecord entry = this.tokenEntry;
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "addProtection", "start");
                 // The row is found by serial number for saving, but reloaded below by recordId.
                 // Both must point to the same payload.
@@ -268,7 +268,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             if (authenticator.expiresAt == 1) {
 
                 TransactionSigner signer = this.tokenOperations;
-                TokenRecord2 entry = this.tokenEntry;
+                SecurIdTokenRecord entry = this.tokenEntry;
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "removeProtection", "start");
                 SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
                 if (stored == null) {
@@ -305,7 +305,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             if (authenticator.expiresAt == 1) {
 
                 TransactionSigner signer = this.tokenOperations;
-                TokenRecord2 entry = this.tokenEntry;
+                SecurIdTokenRecord entry = this.tokenEntry;
                 LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "updateProtection", "start");
                 SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
                 if (stored == null) {
@@ -366,7 +366,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getTokenRecord", "token not found");
             throw new TokenNotFoundException(2041);
         }
-        TokenRecord2 entry = new TokenRecordConverter(signer.settings, signer.factory).entityToRecord(stored);
+        SecurIdTokenRecord entry = new TokenRecordConverter(signer.settings, signer.factory).entityToRecord(stored);
         // transaction data payloads are only supported for ALG_SIDC tokens
         if (entry.tokenRecord.algorithm != 4) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "getDataFromTdp", "invalid algorithm");
@@ -428,7 +428,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         // The caller's pin array is wiped here, so callers must not reuse it after this call.
         this.keyBuffer.wipeBytes(pass);
 
-        TokenRecord2 securIdTokenRecord = this.tokenEntry;
+        SecurIdTokenRecord securIdTokenRecord = this.tokenEntry;
         TokenRecord knoxTokenRecord = securIdTokenRecord.tokenRecord;
         if (knoxTokenRecord != null) {
             long timeMillis = System.currentTimeMillis();
@@ -496,7 +496,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         }
 
         TransactionSigner signer = this.tokenOperations;
-        TokenRecord2 entry = this.tokenEntry;
+        SecurIdTokenRecord entry = this.tokenEntry;
         long currentTimeMillis = System.currentTimeMillis();
         Otp securIdOtp;
         // The signer's clock is set and aligned below, so computation runs under the signer's lock
@@ -754,7 +754,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
         }
 
         TransactionSigner signer = this.tokenOperations;
-        TokenRecord2 entry = this.tokenEntry;
+        SecurIdTokenRecord entry = this.tokenEntry;
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "disableToken", "start");
         SerializedPayload stored = signer.store.tokenStore.findByName(entry.tokenRecord.serialNumber);
         if (stored == null) {
@@ -774,7 +774,7 @@ public class AuthMethodImpl extends OtpAuthMethod implements CompletionListener 
      * Uses the cached record, so it reflects disableToken calls made through this instance.
      */
     public final void validateTxOnDisabled() throws DisabledTokenException {
-        TokenRecord2 securIdTokenRecord = this.tokenEntry;
+        SecurIdTokenRecord securIdTokenRecord = this.tokenEntry;
         TokenRecord knoxTokenRecord = securIdTokenRecord.tokenRecord;
         if (knoxTokenRecord.disabled > 0) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.k8", "validateTxOnDisabled", "token is disabled");

@@ -31,7 +31,7 @@ public class AuthenticatorImporter {
      * the row ID returned by the one before. A null authName falls back to the token's metadata
      * name.
      */
-    public Authenticator importAuthenticator(TokenRecord2 token, String authName) throws EncryptFailException, InvalidParameterException, CryptoInitializationException, DecryptFailException, TokenNotFoundException {
+    public Authenticator importAuthenticator(SecurIdTokenRecord token, String authName) throws EncryptFailException, InvalidParameterException, CryptoInitializationException, DecryptFailException, TokenNotFoundException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.m5", "importData", "start importing data for authenticator in database");
 
         if(authName == null){

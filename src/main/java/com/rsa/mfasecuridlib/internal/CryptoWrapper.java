@@ -19,7 +19,7 @@ public class CryptoWrapper implements CtfMarker {
         this.deviceIdProvider = deviceIdProvider;
     }
 
-    public void register(TokenRecord2 token) throws InvalidParameterException, UnsupportedTokenFormatException,
+    public void register(SecurIdTokenRecord token) throws InvalidParameterException, UnsupportedTokenFormatException,
             ExpiredTokenException, InvalidDeviceBindingException {
         if (token == null || token.tokenRecord == null) {
             throw InvalidParameterFactory.createInvalidParameter(TAG, "validate", "data is null", 2030);

@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 /**
  * Imports a CTF token: parses and validates it, decrypts its payload, reads fixed segments into a
- * TokenRecord2 and adds that record to keyStore.
+ * SecurIdTokenRecord and adds that record to keyStore.
  */
 public class CtfTokenBuilder extends AbstractCtfTokenBuilder {
 
@@ -29,7 +29,7 @@ public class CtfTokenBuilder extends AbstractCtfTokenBuilder {
     }
 
     @Override
-    public TokenRecord2 build(String ctfAlias, SecretHolder keyHolder)
+    public SecurIdTokenRecord build(String ctfAlias, SecretHolder keyHolder)
             throws InvalidParameterException, InvalidCtfFormatException, CtfTypoChecksumException, InvalidDeviceBindingException,
             CtfPasswordIncorrectException, UnsupportedTokenFormatException, TokenImportFailureException, ExpiredTokenException, DecryptFailException, CtfExpiredDeathDateException {
 
@@ -228,7 +228,7 @@ public class CtfTokenBuilder extends AbstractCtfTokenBuilder {
         }
 
         // The record is added to keyStore before it is returned.
-        TokenRecord2 mfaTokenInfo = new TokenRecord2(devSecrets, tokenName, serialNumber, crMasterReference, svMasterReference, digit, timeDrift, pinRequired, ksInterval, tempDeviceId, tokenType, epinPolicy, 0, 0L, 0, 0);
+        SecurIdTokenRecord mfaTokenInfo = new SecurIdTokenRecord(devSecrets, tokenName, serialNumber, crMasterReference, svMasterReference, digit, timeDrift, pinRequired, ksInterval, tempDeviceId, tokenType, epinPolicy, 0, 0L, 0, 0);
         ((CryptoWrapper) keyStore).register(mfaTokenInfo);
 
         return mfaTokenInfo;

@@ -55,7 +55,7 @@ public class CtfTokenImporter extends AuthenticatorImporter {
         ((CryptoHelper)keyStore).wipeBytes(pin);
         DeviceIdProvider deviceId = new DeviceIdProvider(dataAccess, keyStore);
         CryptoWrapper cryptoService = new CryptoWrapper(new DeviceIdProvider(dataAccess, keyStore));
-        TokenRecord2 tokenOption = CtfTokenBuilderFactory.getCtfTokenBuilder(
+        SecurIdTokenRecord tokenOption = CtfTokenBuilderFactory.getCtfTokenBuilder(
                 request.tokenId, deviceId, keyStore, cryptoService).build(request.tokenId, secretHolder);
 
         if (recordWriter.containsToken(tokenOption.tokenRecord.serialNumber)) {

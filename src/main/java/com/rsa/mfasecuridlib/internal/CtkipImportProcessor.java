@@ -124,7 +124,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
                 tokenSpec.secure);
         // The serial number is only known after buildToken, so the duplicate check below must
         // follow it.
-        TokenRecord2 newRecord = tokenBuilder.buildToken(url, activationCode);
+        SecurIdTokenRecord newRecord = tokenBuilder.buildToken(url, activationCode);
         String serialNumber = newRecord.tokenRecord.serialNumber;
 
         // a token with this serial number is already stored: replace its data
@@ -158,7 +158,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
      * @throws CtkipException CTKIP exception: generic SDK exception
      * @throws DecryptFailException CTKIP exception: decrypt failed
      */
-    public Authenticator replaceTokenData(TokenRecord2 newTokenRecord, String friendlyName)
+    public Authenticator replaceTokenData(SecurIdTokenRecord newTokenRecord, String friendlyName)
             throws DecryptFailException, EncryptFailException,
             InvalidParameterException, CryptoInitializationException, TokenNotFoundException,
             CtkipException {

@@ -30,7 +30,7 @@ public class LegacyCtfTokenBuilder extends AbstractCtfTokenBuilder {
     }
 
     @Override
-    public TokenRecord2 build(String password, SecretHolder secret) throws InvalidParameterException,
+    public SecurIdTokenRecord build(String password, SecretHolder secret) throws InvalidParameterException,
             InvalidCtfFormatException, CtfTypoChecksumException, InvalidDeviceBindingException,
             CtfPasswordIncorrectException, UnsupportedTokenFormatException, TokenImportFailureException,
             ExpiredTokenException, DecryptFailException, CtfExpiredDeathDateException {
@@ -52,7 +52,7 @@ public class LegacyCtfTokenBuilder extends AbstractCtfTokenBuilder {
             ((CryptoHelper) cipherParams).wipeBytes(seed);
         }
         String serialNumber = new String(parser.rawCtf, 1, 12);
-        TokenRecord2 token = new TokenRecord2(seedHolder, "", serialNumber, 0L, 0L, 8, 60, 0, 31,
+        SecurIdTokenRecord token = new SecurIdTokenRecord(seedHolder, "", serialNumber, 0L, 0L, 8, 60, 0, 31,
                 parser.boundDeviceId, 1, 0, 0, 0L, 0, 0);
         ((CryptoWrapper) keyStore).register(token);
         return token;

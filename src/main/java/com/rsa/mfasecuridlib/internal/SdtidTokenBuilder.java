@@ -12,7 +12,7 @@ import com.rsa.mfasecuridlib.exception.WrongFormFactorException;
 import com.rsa.mfasecuridlib.exception.XmlParseException;
 
 /**
- * Turns token file bytes into a registered TokenRecord2. It checks the file's MACs and signature,
+ * Turns token file bytes into a registered SecurIdTokenRecord. It checks the file's MACs and signature,
  * decrypts the seed and checks the format.
  */
 public class SdtidTokenBuilder {
@@ -39,7 +39,7 @@ public class SdtidTokenBuilder {
     /**
      * Null or empty data throws InvalidParameterException 2230, which is not caught below.
      */
-    public TokenRecord2 buildToken(byte[] data, SecretHolder password) throws InvalidParameterException, TokenImportFailureException, UnsupportedTokenFormatException, WrongFormFactorException, SdtidFileParseException, InvalidDeviceBindingException, ExpiredTokenException, DecryptFailException {
+    public SecurIdTokenRecord buildToken(byte[] data, SecretHolder password) throws InvalidParameterException, TokenImportFailureException, UnsupportedTokenFormatException, WrongFormFactorException, SdtidFileParseException, InvalidDeviceBindingException, ExpiredTokenException, DecryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u8", "buildToken", "start");
         try {
             if ((data == null) || (data.length == 0)) {
@@ -103,7 +103,7 @@ public class SdtidTokenBuilder {
             if (nickname.length() > 32) {
                 nickname = nickname.substring(0, 32);
             }
-            TokenRecord2 tokenRecord = new TokenRecord2(newPassword, nickname, tokenIdentifier, now, expiryTime, keyLen, tick, verifyNow, verifyNext, boundDeviceSerial, tokenType, txcounter, 0, now, deviceCompliance, 0);
+            SecurIdTokenRecord tokenRecord = new SecurIdTokenRecord(newPassword, nickname, tokenIdentifier, now, expiryTime, keyLen, tick, verifyNow, verifyNext, boundDeviceSerial, tokenType, txcounter, 0, now, deviceCompliance, 0);
             ((CryptoWrapper) tokenRegistry).register(tokenRecord);
             LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.u8", "buildToken", "end");
             return tokenRecord;

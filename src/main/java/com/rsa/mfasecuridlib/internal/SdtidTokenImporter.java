@@ -143,7 +143,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 			throw InvalidParameterFactory.createInvalidParameter(TAG, "process", "import sdtid token processing all params are invalid error", 2200);
 		}
 		
-		TokenRecord2 authenticator = null;
+		SecurIdTokenRecord authenticator = null;
 		// create empty token record object
 		NoOpHandler emptyTokenRecord = new NoOpHandler();
 

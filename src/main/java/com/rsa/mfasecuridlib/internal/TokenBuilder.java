@@ -75,7 +75,7 @@ public class TokenBuilder {
         return str;
     }
 
-    public TokenRecord2 buildToken(String URLString, String activationCode) throws InvalidParameterException,
+    public SecurIdTokenRecord buildToken(String URLString, String activationCode) throws InvalidParameterException,
                                                        CtkipInvalidActivationCodeLengthException,
                                                        CtkipInvalidUrlLengthException,
                                                        CtkipServerErrorException,
@@ -200,7 +200,7 @@ public class TokenBuilder {
                 serialNumberSubstring = serialNumber.substring(0, 32);
             }
 
-            TokenRecord2 tokenRecord = new TokenRecord2(
+            SecurIdTokenRecord tokenRecord = new SecurIdTokenRecord(
                     secretHolder,
                     serialNumberSubstring,
                     tokenSDTID,

@@ -43,7 +43,7 @@ public class TokenImporter extends AuthenticatorImporter {
 
         AbstractCtfTokenBuilder builder = CtfTokenBuilderFactory.getCtfTokenBuilder(customProperties, dataManager, keyStore, criptor);
 
-        TokenRecord2 newTokenRecord = builder.build(customProperties, tokenSecret);
+        SecurIdTokenRecord newTokenRecord = builder.build(customProperties, tokenSecret);
 
         if (recordWriter.containsToken(newTokenRecord.tokenRecord.serialNumber)) {
             LogHelper.logWarn(LOGTAG, methodName, "import ctf token processing duplicated token error");

@@ -41,7 +41,7 @@ public class TokenRecordConverter {
      * check in entityToRecord. A null seed throws 2055. A serialization failure returns an empty
      * array instead of throwing.
      */
-    public final byte[] computeTokenRecordHash(TokenRecord2 record, byte[] encryptedSeed)
+    public final byte[] computeTokenRecordHash(SecurIdTokenRecord record, byte[] encryptedSeed)
             throws CryptoInitializationException, InvalidParameterException, DecryptFailException {
         if (encryptedSeed == null) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.hb", "computeTokenRecordHash",
@@ -77,7 +77,7 @@ public class TokenRecordConverter {
      * @throws DecryptFailException
      * @throws CryptoInitializationException
      */
-    public SerializedPayload recordToEntity(TokenRecord2 token)
+    public SerializedPayload recordToEntity(SecurIdTokenRecord token)
             throws InvalidParameterException, DecryptFailException, EncryptFailException, CryptoInitializationException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.hb", "recordToEntity", "start");
         if (token == null) {
@@ -152,7 +152,7 @@ public class TokenRecordConverter {
      * @throws CryptoInitializationException
      * @throws EncryptFailException
      */
-    public TokenRecord2 entityToRecord(SerializedPayload entity)
+    public SecurIdTokenRecord entityToRecord(SerializedPayload entity)
             throws InvalidParameterException, EncryptFailException, DecryptFailException,
             CryptoInitializationException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.hb", "entityToRecord", "start");
@@ -206,10 +206,10 @@ public class TokenRecordConverter {
             tempDeviceBindingData = Base64Encoder.encode(decDeviceBindingData);
         }
         cipher.overwriteBytes(encKey);
-        TokenRecord2 record;
+        SecurIdTokenRecord record;
         // Arguments are positional and must keep the constructor's order. A null entity.token
         // reaches the constructor as is and fails with 2050.
-        record = new TokenRecord2(encryptedSeed, nickName, serialNumber, birthDate,
+        record = new SecurIdTokenRecord(encryptedSeed, nickName, serialNumber, birthDate,
                 expirationDate, length, interval, mode, type,
                 tempDeviceBindingData, algorithm, maxTxCount, signatureCount,
                 lastTxTime, complianceFlag, disabled);

@@ -166,7 +166,7 @@ public final class TokenService {
         return resultMap;
     }
 
-    public void importToken(TokenRecord2 record, EncryptedKeyStore metadataStore, SecurIdCore storage) throws com.rsa.mfasecuridlib.exception.TokenNotFoundException, com.rsa.mfasecuridlib.exception.InvalidParameterException, com.rsa.mfasecuridlib.exception.CryptoInitializationException, com.rsa.mfasecuridlib.exception.EncryptFailException, com.rsa.mfasecuridlib.exception.DecryptFailException {
+    public void importToken(SecurIdTokenRecord record, EncryptedKeyStore metadataStore, SecurIdCore storage) throws com.rsa.mfasecuridlib.exception.TokenNotFoundException, com.rsa.mfasecuridlib.exception.InvalidParameterException, com.rsa.mfasecuridlib.exception.CryptoInitializationException, com.rsa.mfasecuridlib.exception.EncryptFailException, com.rsa.mfasecuridlib.exception.DecryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "importToken", "start");
         AuthenticatorImporter importer = new AuthenticatorImporter(this.cipherProvider, metadataStore, storage);
         importer.importAuthenticator(record, record.tokenRecord.serialNumber);

@@ -71,7 +71,7 @@ public class TransactionSigner {
      * Checks run in a fixed order: arguments, PIN length, data length, token algorithm, then
      * stored token. An oversized PIN is therefore reported before a wrong algorithm.
      */
-    public TransactionSignature generateSignature(TokenRecord2 token, SecretHolder secretHolder, byte[] data) throws InvalidParameterException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, InvalidTxDataLengthException, CryptoException, InvalidLengthException {
+    public TransactionSignature generateSignature(SecurIdTokenRecord token, SecretHolder secretHolder, byte[] data) throws InvalidParameterException, TokenNotFoundException, EncryptFailException, DecryptFailException, CryptoInitializationException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, InvalidTxDataLengthException, CryptoException, InvalidLengthException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "generateSignature", "start");
         if (token == null || data == null || data.length <= 0)
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.sb", "generateSignature", "data is null", 2040); 
@@ -116,7 +116,7 @@ public class TransactionSigner {
         return new SignedTransaction(signature);
     }
     
-    public final void validateToken(TokenRecord2 token) throws TransactionSigningException {
+    public final void validateToken(SecurIdTokenRecord token) throws TransactionSigningException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "validateTxsToken", "start");
         if (token == null) {
             LogHelper.logWarn("com.rsa.mfasecuridlib.internal.sb", "validateTxsToken", "token is null");
@@ -129,7 +129,7 @@ public class TransactionSigner {
         } 
     }
     
-    public TransactionSignature generateSignatureForTdp(TokenRecord2 token, SecretHolder secretHolder, byte[] data, Marker marker) throws InvalidParameterException, TokenNotFoundException, DecryptFailException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, InvalidTdpLengthException, CryptoException, InvalidLengthException, EncryptFailException, CryptoInitializationException {
+    public TransactionSignature generateSignatureForTdp(SecurIdTokenRecord token, SecretHolder secretHolder, byte[] data, Marker marker) throws InvalidParameterException, TokenNotFoundException, DecryptFailException, TransactionSigningException, InvalidPinLengthException, InvalidPinException, InvalidTdpLengthException, CryptoException, InvalidLengthException, EncryptFailException, CryptoInitializationException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "generateSignatureForTDP", "start");
         if (token == null || data == null || data.length <= 0)
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.sb", "generateSignatureForTDP", "data is null", 2040); 
@@ -171,7 +171,7 @@ public class TransactionSigner {
         return new SignedTransaction(signature);
     }
     
-    public int importToken(TokenRecord2 token) throws DecryptFailException, InvalidParameterException, EncryptFailException, CryptoInitializationException {
+    public int importToken(SecurIdTokenRecord token) throws DecryptFailException, InvalidParameterException, EncryptFailException, CryptoInitializationException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.sb", "importToken", "start");
         if (token == null)
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.sb", "importToken", "token is null", 2040); 

@@ -4,9 +4,9 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 import com.rsa.securidlib.models.ITokenMetadata;
 
 /**
- * TokenRecord2 represents a single encrypted token and its data.
+ * SecurIdTokenRecord represents a single encrypted token and its data.
  */
-public class TokenRecord2 implements TokenState {
+public class SecurIdTokenRecord implements TokenState {
 
     /**
      * This holder is also returned as the auth state, so callers share it rather than a copy.
@@ -31,7 +31,7 @@ public class TokenRecord2 implements TokenState {
      *
      * @throws InvalidParameterException if the seed data, serial number or binding data is null
      */
-    public TokenRecord2(SecretHolder seedData, String nick, String sn, long bday,
+    public SecurIdTokenRecord(SecretHolder seedData, String nick, String sn, long bday,
                         long eday, int length, int interval, int algorithm, int type,
                         String ppin, int hash, int maxTxCount, int signatureCount,
                         long lastTxTime, int complianceFlag, int disabled)
