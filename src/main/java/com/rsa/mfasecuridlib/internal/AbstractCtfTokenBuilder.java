@@ -19,7 +19,7 @@ public abstract class AbstractCtfTokenBuilder {
 
     public TokenStoreListener ctfData;
 
-    public Marker2 cipherParams;
+    public MfaCryptoProvider cipherParams;
 
     public CtfMarker keyStore;
 
@@ -28,7 +28,7 @@ public abstract class AbstractCtfTokenBuilder {
      * field is set.
      */
     public AbstractCtfTokenBuilder(final TokenStoreListener ctfData,
-            final Marker2 data, final CtfMarker keyStore)
+            final MfaCryptoProvider data, final CtfMarker keyStore)
             throws InvalidParameterException {
         if (ctfData == null || data == null || keyStore == null) {
             LogHelper.logInfo("com.rsa.mfasecuridlib.internal.v1",

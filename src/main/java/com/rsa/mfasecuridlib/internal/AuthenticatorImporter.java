@@ -13,12 +13,12 @@ import java.util.UUID;
  * Imports a token and inserts the authenticator records that link it in the database.
  */
 public class AuthenticatorImporter {
-    public final Marker2 keyStore;
+    public final MfaCryptoProvider keyStore;
     public final SecurIdCore dataAccess;
     public final EncryptedKeyStore secretStore;
     public final TransactionSigner recordWriter;
 
-    public AuthenticatorImporter(Marker2 keyStore, EncryptedKeyStore secretStore, SecurIdCore dataAccess) {
+    public AuthenticatorImporter(MfaCryptoProvider keyStore, EncryptedKeyStore secretStore, SecurIdCore dataAccess) {
         this.dataAccess = dataAccess;
         this.keyStore = keyStore;
         this.secretStore = secretStore;

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES-GCM helpers using the provider from FipsProviderInstaller. Every public method holds this
  * instance's lock.
  */
-public class CryptoHelper implements Marker2 {
+public class CryptoHelper implements MfaCryptoProvider {
     public RandomSource random;
 
     public CryptoHelper() {

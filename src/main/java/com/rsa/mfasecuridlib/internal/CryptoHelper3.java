@@ -30,7 +30,7 @@ public class CryptoHelper3 {
      * SHA-256 over array followed by array2. marker2 must be a ByteWiper because it is cast when
      * the joined buffer is wiped.
      */
-    public static byte[] computeDeviceIdHash(final byte[] array, final byte[] array2, final Marker2 marker2) throws InvalidParameterException, EncryptFailException {
+    public static byte[] computeDeviceIdHash(final byte[] array, final byte[] array2, final MfaCryptoProvider marker2) throws InvalidParameterException, EncryptFailException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "start");
         if (array2 == null || array == null) {
             throw InvalidParameterFactory.createInvalidParameter("com.rsa.mfasecuridlib.internal.t1", "getDeviceIdHash", "data is null", 2161);
@@ -53,7 +53,7 @@ public class CryptoHelper3 {
      * The hash input is array, then array3, then array2 if present; array3 comes before array2.
      * For example, lengths 4, 16 and null give a 20-byte buffer.
      */
-    public static byte[] computePasswordHash(final byte[] array, final byte[] array2, final byte[] array3, final Marker2 marker2) throws InvalidParameterException, CtfPasswordIncorrectException {
+    public static byte[] computePasswordHash(final byte[] array, final byte[] array2, final byte[] array3, final MfaCryptoProvider marker2) throws InvalidParameterException, CtfPasswordIncorrectException {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "start");
         if (array3 == null || array == null) {
             LogHelper.logInfo("com.rsa.mfasecuridlib.internal.t1", "getPasswordHash", "data is null");
@@ -90,7 +90,7 @@ public class CryptoHelper3 {
      * Builds array3?, array4?, array, array2 in that order, with null prefixes skipped. For
      * example, 8 + 0 + 16 + 16 gives a 40-byte buffer. array and array2 must be non-null.
      */
-    public static byte[] decryptData(final byte[] array, final byte[] array2, final byte[] array3, final byte[] array4, final Marker2 marker2) throws DecryptFailException {
+    public static byte[] decryptData(final byte[] array, final byte[] array2, final byte[] array3, final byte[] array4, final MfaCryptoProvider marker2) throws DecryptFailException {
         byte[] array5 = null;
         try {
             // optional prefixes array3 and array4, then array and array2

@@ -15,12 +15,12 @@ public class CtfParser implements Constants {
     public byte[] rawCtf;
     public SecretHolder deviceInfo;
     public TokenStoreListener deviceIdProvider;
-    public final Marker2 dataStore;
+    public final MfaCryptoProvider dataStore;
 
     // Settings from Ctf
     public BitField ctfFlags;
 
-    public CtfParser(Marker2 dataStore, String input, SecretHolder deviceInfo,
+    public CtfParser(MfaCryptoProvider dataStore, String input, SecretHolder deviceInfo,
                      TokenStoreListener deviceIdProvider)
             throws InvalidCtfFormatException, InvalidParameterException, CtfTypoChecksumException {
 

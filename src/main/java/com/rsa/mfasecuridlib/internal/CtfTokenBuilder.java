@@ -24,7 +24,7 @@ import java.util.TimeZone;
  */
 public class CtfTokenBuilder extends AbstractCtfTokenBuilder {
 
-    public CtfTokenBuilder(String alias, TokenStoreListener cipherEngine, Marker2 securityConfig, CtfMarker dataSealer) throws InvalidParameterException{
+    public CtfTokenBuilder(String alias, TokenStoreListener cipherEngine, MfaCryptoProvider securityConfig, CtfMarker dataSealer) throws InvalidParameterException{
         super(cipherEngine, securityConfig, dataSealer);
     }
 

@@ -9,7 +9,7 @@ public class CtfTokenBuilderFactory {
      * Versions 1 and 2 get LegacyCtfTokenBuilder, 3 gets CtfTokenBuilder. Detection throws first
      * for anything it does not recognise.
      */
-    public static AbstractCtfTokenBuilder getCtfTokenBuilder(final String ctf, final TokenStoreListener listener, final Marker2 monitor, final CtfMarker ctfMarker) throws InvalidParameterException, InvalidCtfFormatException {
+    public static AbstractCtfTokenBuilder getCtfTokenBuilder(final String ctf, final TokenStoreListener listener, final MfaCryptoProvider monitor, final CtfMarker ctfMarker) throws InvalidParameterException, InvalidCtfFormatException {
 
         int version = detectCtfVersion(ctf);
 

@@ -28,7 +28,7 @@ public class CtfTokenImporter extends AuthenticatorImporter {
      * @param recordFactory key store
      * @param dataAccess    this token options storage
      */
-    public CtfTokenImporter(Marker2 recordWriter, EncryptedKeyStore recordFactory, SecurIdCore dataAccess) {
+    public CtfTokenImporter(MfaCryptoProvider recordWriter, EncryptedKeyStore recordFactory, SecurIdCore dataAccess) {
         super(recordWriter, recordFactory,dataAccess);
     }
 

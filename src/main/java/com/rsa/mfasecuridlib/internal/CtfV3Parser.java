@@ -9,7 +9,7 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 import java.util.Arrays;
 
 public class CtfV3Parser implements CryptoConstants {
-	public final Marker2 cryptoSession;
+	public final MfaCryptoProvider cryptoSession;
 	public TokenStoreListener deviceInfo;
 	public String boundDeviceId;
 	public byte[] ctfBytes;
@@ -147,7 +147,7 @@ public class CtfV3Parser implements CryptoConstants {
 		}
 	}
 
-	public CtfV3Parser(Marker2 cryptoSession, String appSecretKey,
+	public CtfV3Parser(MfaCryptoProvider cryptoSession, String appSecretKey,
 			SecretHolder userPin, TokenStoreListener deviceInfo)
 			throws InvalidCtfFormatException, InvalidParameterException {
 		LogHelper.logVerbose(

@@ -39,7 +39,7 @@ public class CtkipImportProcessor extends AuthenticatorImporter {
                 lowerCaseUrl.startsWith("https://");
     }
 
-    public CtkipImportProcessor(Marker2 secretStore,
+    public CtkipImportProcessor(MfaCryptoProvider secretStore,
                                 EncryptedKeyStore recordWriter,
                                 SecurIdCore dataAccess,
                                 CtkipRequestQueue networkClient) {

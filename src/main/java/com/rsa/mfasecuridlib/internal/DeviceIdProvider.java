@@ -19,7 +19,7 @@ public class DeviceIdProvider implements TokenStoreListener {
      */
     public final PreferenceStore deviceIdStore;
 
-    public final Marker2 digestProvider;
+    public final MfaCryptoProvider digestProvider;
 
     public String getStoredDeviceId() {
         return deviceIdStore.getValue(5);
@@ -101,7 +101,7 @@ public class DeviceIdProvider implements TokenStoreListener {
         }
     }
 
-    public DeviceIdProvider(SecurIdCore database, Marker2 crypto) {
+    public DeviceIdProvider(SecurIdCore database, MfaCryptoProvider crypto) {
         digestProvider = crypto;
         deviceIdStore = new PreferenceStore(database);
     }

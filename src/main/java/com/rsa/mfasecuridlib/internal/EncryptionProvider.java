@@ -3,7 +3,7 @@ package com.rsa.mfasecuridlib.internal;
 import com.rsa.mfasecuridlib.exception.EncryptFailException;
 import com.rsa.mfasecuridlib.exception.InvalidParameterException;
 
-public class EncryptionProvider extends CryptoHelper implements Marker2 {
+public class EncryptionProvider extends CryptoHelper implements MfaCryptoProvider {
 
     public AesCipher cipher;
 

@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
  * PinBlockBuilder's SID-C result over the PIN blocks and the data blocks, and the opening of a
  * transaction data payload (TdpParser). Each signature counts against the token's limit.
  */
-public class KeyDeriver implements Marker3 {
+public class KeyDeriver implements TdpSigner {
     private static final String TAG = "com.rsa.mfasecuridlib.internal.za";
     public static final Object lock = new Object();
     /** Zeros written over used blocks. */

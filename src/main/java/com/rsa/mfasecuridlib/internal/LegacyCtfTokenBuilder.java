@@ -23,7 +23,7 @@ public class LegacyCtfTokenBuilder extends AbstractCtfTokenBuilder {
     private static final String TAG = "com.rsa.mfasecuridlib.internal.o1";
     public final String ctf;
 
-    public LegacyCtfTokenBuilder(String ctf, TokenStoreListener ctfData, Marker2 cipherParams, CtfMarker keyStore)
+    public LegacyCtfTokenBuilder(String ctf, TokenStoreListener ctfData, MfaCryptoProvider cipherParams, CtfMarker keyStore)
             throws InvalidParameterException {
         super(ctfData, cipherParams, keyStore);
         this.ctf = ctf;

@@ -18,12 +18,12 @@ import com.rsa.mfasecuridlib.exception.XmlParseException;
 public class SdtidTokenBuilder {
     public ConfigReader source;
     public Tagged keyStore;
-    public Marker2 cryptoStore;
+    public MfaCryptoProvider cryptoStore;
     public CtfMarker tokenRegistry;
 
     public SdtidTokenBuilder(ConfigReader src,
                         Tagged keyStore,
-                        Marker2 cryptoStore,
+                        MfaCryptoProvider cryptoStore,
                         CtfMarker tokenRegistry) throws InvalidParameterException {
         // Only cryptoStore and tokenRegistry are checked; src and keyStore may be null when the
         // object is built. A null check fails with status 2230.

@@ -201,7 +201,7 @@ public class SdtidTokenImporter extends AuthenticatorImporter {
 		return authenticatorObj;
 	}
 
-	public SdtidTokenImporter(Marker2 recordWriter, EncryptedKeyStore keyStore,
+	public SdtidTokenImporter(MfaCryptoProvider recordWriter, EncryptedKeyStore keyStore,
 							   SecurIdCore dataAccess) {
 		super(recordWriter, keyStore, dataAccess);
 	}

@@ -10,14 +10,14 @@ import com.rsa.mfasecuridlib.exception.InvalidParameterException;
  * to it.
  */
 public class SecretHolder implements KeyProvider {
-    public Marker2 cryptoProvider;
+    public MfaCryptoProvider cryptoProvider;
 
     public byte[] encryptedKey;
     public byte[] encryptedSecret;
     public byte[] keyBuffer;
 
 
-    public SecretHolder(Marker2 cProvider) {
+    public SecretHolder(MfaCryptoProvider cProvider) {
         this.cryptoProvider = cProvider;
     }
 

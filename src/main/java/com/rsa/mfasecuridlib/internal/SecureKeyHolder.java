@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 public final class SecureKeyHolder implements KeyProvider {
 
-    public static Marker2 cryptoProvider;
+    public static MfaCryptoProvider cryptoProvider;
     public byte[] seed;
     public byte[] wrappedKey;
     public byte[] encryptedKey;
@@ -18,7 +18,7 @@ public final class SecureKeyHolder implements KeyProvider {
 
     private static final int KEY_SIZE = 16;
 
-    public static void setProvider(Marker2 crypto) {
+    public static void setProvider(MfaCryptoProvider crypto) {
         cryptoProvider = crypto;
     }
 

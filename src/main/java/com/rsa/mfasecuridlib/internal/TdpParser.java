@@ -47,7 +47,7 @@ public class TdpParser implements ContentHandler, ErrorHandler, Marker {
     // when set, the MAC is checked with the signer after parsing
     public boolean validate;
 
-    public Marker3 signer;
+    public TdpSigner signer;
 
     public String tdpVersion;
 
@@ -156,7 +156,7 @@ public class TdpParser implements ContentHandler, ErrorHandler, Marker {
         return "";
     }
 
-    public final boolean validateMac(Marker3 aSigner) {
+    public final boolean validateMac(TdpSigner aSigner) {
         boolean encodedPNMatchesServer = false;
         LogHelper.logVerbose(TAG, "validateTdpMac", "start");
         // Compute the MAC

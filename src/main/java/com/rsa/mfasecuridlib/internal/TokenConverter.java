@@ -22,10 +22,10 @@ public class TokenConverter {
      * Log lines from this class carry the TokenMapper name.
      */
     public static final String className = TokenMapper.class.getName();
-    public Marker2 cryptoEngine;
+    public MfaCryptoProvider cryptoEngine;
     public EncryptedKeyStore keyStore;
 
-    public TokenConverter(EncryptedKeyStore keyStore, Marker2 cryptoEngine) {
+    public TokenConverter(EncryptedKeyStore keyStore, MfaCryptoProvider cryptoEngine) {
         this.keyStore = keyStore;
         this.cryptoEngine = cryptoEngine;
     }

@@ -97,7 +97,7 @@ public class TokenImporter extends AuthenticatorImporter {
         return status;
     }
 
-    public TokenImporter(Marker2 sManager, EncryptedKeyStore eManager, SecurIdCore tManager) {
+    public TokenImporter(MfaCryptoProvider sManager, EncryptedKeyStore eManager, SecurIdCore tManager) {
         super(sManager, eManager, tManager);
     }
 }

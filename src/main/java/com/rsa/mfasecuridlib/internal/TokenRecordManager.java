@@ -81,7 +81,7 @@ public class TokenRecordManager implements TokenStore {
         }
     }
 
-    public TokenRecordManager(SecurIdCore dualTokenStore, Marker2 dstDeviceIdHandler, EncryptedKeyStore serverInfoStore) throws InvalidParameterException {
+    public TokenRecordManager(SecurIdCore dualTokenStore, MfaCryptoProvider dstDeviceIdHandler, EncryptedKeyStore serverInfoStore) throws InvalidParameterException {
         this.database = dualTokenStore;
         this.recordConverter = new TokenConverter(serverInfoStore, dstDeviceIdHandler);
     }

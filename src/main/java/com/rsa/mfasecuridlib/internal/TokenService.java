@@ -24,7 +24,7 @@ import java.util.HashMap;
 public final class TokenService {
     public TokenStore tokenStorage;
     public CalendarClock session;
-    public Marker2 cipherProvider;
+    public MfaCryptoProvider cipherProvider;
 
     public TokenService(TokenStore storage, EncryptionProvider provider) {
         LogHelper.logVerbose("com.rsa.mfasecuridlib.internal.z8", "constructor", "start");

@@ -7,7 +7,7 @@ import com.rsa.mfasecuridlib.exception.TransactionSigningException;
 import com.rsa.mfasecuridlib.internal.LogHelper;
 import com.rsa.mfasecuridlib.internal.EncryptionProvider;
 import com.rsa.mfasecuridlib.internal.KeyDeriver;
-import com.rsa.mfasecuridlib.internal.Marker2;
+import com.rsa.mfasecuridlib.internal.MfaCryptoProvider;
 import com.rsa.mfasecuridlib.internal.SecretHolder;
 
 /**
@@ -28,7 +28,7 @@ public class TransactionSignature
 
     public SecretHolder mSigner;
 
-    public Marker2 cryptoProvider;
+    public MfaCryptoProvider cryptoProvider;
     /**
      * The TransactionSignature holds the secured signature.
      *

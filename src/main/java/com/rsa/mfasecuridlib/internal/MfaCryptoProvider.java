@@ -3,5 +3,5 @@ package com.rsa.mfasecuridlib.internal;
 /**
  * Declares no members, so implementing it adds no behaviour.
  */
-public interface Marker2 {
+public interface MfaCryptoProvider {
 }

@@ -3,4 +3,4 @@ package com.rsa.mfasecuridlib.internal;
 /**
  * Declares no methods; implementing it adds no behaviour.
  */
-public interface Marker3 {}
+public interface TdpSigner {}
