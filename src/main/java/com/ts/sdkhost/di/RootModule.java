@@ -14,7 +14,7 @@ import com.raltevo.android.vhbuildertools.faceserver.FaceServerAuthenticatorInit
 import com.raltevo.android.vhbuildertools.storage.GlobalStorage;
 import com.raltevo.android.vhbuildertools.init.Initializable;
 import com.raltevo.android.vhbuildertools.init.InitializationManager;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.storage.EncryptedGlobalStorage;
 import com.ts.common.internal.core.external_authenticators.FingerprintCryptographyProvider;
 
@@ -29,7 +29,7 @@ import javax.inject.Singleton;
  * the whole graph.
  */
 public class RootModule {
-    private static final String TAG = Logger2.getTag(RootModule.class);
+    private static final String TAG = Logger.getTag(RootModule.class);
 
     private final Context mContext;
 
@@ -51,7 +51,7 @@ public class RootModule {
             return biometricAuthenticator;
         }
 
-        Logger2.logInfo(TAG, "Android < 6 detected, creating Samsung fingerprint authenticator");
+        Logger.logInfo(TAG, "Android < 6 detected, creating Samsung fingerprint authenticator");
         // Fall back to the first fingerprint provider registered through ServiceLoader, if any
         Iterator<FingerprintCryptographyProvider> fingerprintCryptographyProviderLocator = ServiceLoader.load(FingerprintCryptographyProvider.class).iterator();
         if (fingerprintCryptographyProviderLocator.hasNext()) {
@@ -61,7 +61,7 @@ public class RootModule {
             ((FingerprintCryptographyProvider) fingerprintProvider).setContext(context, encryptor);
             return fingerprintProvider;
         }
-        Logger2.logError(TAG, "Failed to create Samsung fingerprint authenticator");
+        Logger.logError(TAG, "Failed to create Samsung fingerprint authenticator");
         return new UnsupportedBiometricAuthenticator();
     }
 
@@ -72,7 +72,7 @@ public class RootModule {
 
     @Singleton
     Encryptor provideEncryptor(Context context) {
-        Logger2.logInfo(TAG, "Creating instance of Post23EncryptorImpl");
+        Logger.logInfo(TAG, "Creating instance of Post23EncryptorImpl");
         return new Post23EncryptorImpl(context);
     }
 

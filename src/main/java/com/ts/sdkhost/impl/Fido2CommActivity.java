@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.keypair.Fido2Support;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class Fido2CommActivity extends FidoBaseActivity {
 
-    private static final String TAG = Logger2.getTag(Fido2CommActivity.class);
+    private static final String TAG = Logger.getTag(Fido2CommActivity.class);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -29,7 +29,7 @@ public class Fido2CommActivity extends FidoBaseActivity {
 
         // 1: credential creation, 2: credential request
         if (requestCode != 1 && requestCode != 2) {
-            Logger2.warning(TAG, "Unknown FIDO2 request code on result");
+            Logger.warning(TAG, "Unknown FIDO2 request code on result");
             reportError(AuthenticationErrorCode.Internal, "Unknown FIDO2 request code on result: " + requestCode);
             return;
         }
@@ -37,7 +37,7 @@ public class Fido2CommActivity extends FidoBaseActivity {
         // Any non-OK result, including a plain back press, is reported as UserCanceled rather than
         // Internal.
         if (resultCode != Activity.RESULT_OK) {
-            Logger2.warning(TAG, "FIDO2 operation failed: " + requestCode);
+            Logger.warning(TAG, "FIDO2 operation failed: " + requestCode);
             reportError(AuthenticationErrorCode.UserCanceled, "FIDO2 operation failed: " + resultCode);
             return;
         }
@@ -45,7 +45,7 @@ public class Fido2CommActivity extends FidoBaseActivity {
         // Checked before parsing, because an error result carries no operation response.
         final AuthenticationError error = Fido2Support.getAuthenticationError(data);
         if (error != null) {
-            Logger2.warning(TAG, "FIDO2 operation error: " + error);
+            Logger.warning(TAG, "FIDO2 operation error: " + error);
             deliverError(error);
             return;
         }
@@ -55,18 +55,18 @@ public class Fido2CommActivity extends FidoBaseActivity {
                     Fido2CredentialsOpType.Create : Fido2CredentialsOpType.Get;
             final JSONObject response = Fido2Support.getOperationResponse(type, data);
             if (response != null) {
-                Logger2.info(TAG, "FIDO2 operation success");
+                Logger.info(TAG, "FIDO2 operation success");
                 // This class never sets result, so onDestroy does not resolve a second time.
                 callback.resolve(response);
                 finish();
             } else {
-                Logger2.warning(TAG, "FIDO2 failed to get operation response");
+                Logger.warning(TAG, "FIDO2 failed to get operation response");
                 reportError(AuthenticationErrorCode.Internal, "FIDO2 failed to get operation response");
             }
         } catch (JSONException e) {
             final String message = "FIDO2 failed to parse operation response:"
                     + " " + e;
-            Logger2.warning(TAG, message);
+            Logger.warning(TAG, message);
             reportError(AuthenticationErrorCode.Internal, message);
         }
     }
@@ -92,7 +92,7 @@ public class Fido2CommActivity extends FidoBaseActivity {
                     null /*fillInIntent*/, 0 /*flagsMask*/,
                     0 /*flagsValues*/, 0 /*extraFlags*/);
         } catch (IntentSender.SendIntentException e) {
-            Logger2.error(TAG, "Failed send", e);
+            Logger.error(TAG, "Failed send", e);
             reportError(AuthenticationErrorCode.Internal, "Failed to send");
         }
 

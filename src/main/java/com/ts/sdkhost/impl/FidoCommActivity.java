@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.raltevo.android.vhbuildertools.content.ContextPermissions;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 
 import org.json.JSONArray;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * FIDO Alliance UAF client side
  */
 public class FidoCommActivity extends FidoBaseActivity {
-    private static final String TAG = Logger2.getTag(FidoCommActivity.class);
+    private static final String TAG = Logger.getTag(FidoCommActivity.class);
     /**
      * Only one request is started with this code, and onActivityResult does not check it.
      */
@@ -70,7 +70,7 @@ public class FidoCommActivity extends FidoBaseActivity {
             return new JSONArray(json_data.getString(dataName));
         }
         catch (Exception e) {
-            Logger2.error(TAG, "Error creating JSON data array ", e);
+            Logger.error(TAG, "Error creating JSON data array ", e);
             throw e;
         }
     }
@@ -90,7 +90,7 @@ public class FidoCommActivity extends FidoBaseActivity {
                 return;
             }
             String intentType = data.getExtras().getString("UAFIntentType");
-            Logger2.info(TAG,"_fido intentType: " + intentType);
+            Logger.info(TAG,"_fido intentType: " + intentType);
             if (intentType != null &&
                     !intentType.equals("UAF_OPERATION_RESULT") &&
                     !intentType.equals("DISCOVER_RESULT")) {
@@ -101,7 +101,7 @@ public class FidoCommActivity extends FidoBaseActivity {
             switch (errorCode) {
                 case 0:
                     String result  = extractResult(intentType, data.getExtras());
-                    Logger2.info(TAG,"_fido result: " + result);
+                    Logger.info(TAG,"_fido result: " + result);
 
                     // Discovery keeps the whole discovery object. Only operation results are
                     // unwrapped to their single protocol message.
@@ -117,7 +117,7 @@ public class FidoCommActivity extends FidoBaseActivity {
                     }
                     JSONObject message = messages.getJSONObject(0);
 
-                    Logger2.info(TAG, "uafProtocolMessage: " + message.toString());
+                    Logger.info(TAG, "uafProtocolMessage: " + message.toString());
                     // Stored rather than resolved here. onDestroy resolves it after finish().
                     this.result = message;
                     break;
@@ -142,7 +142,7 @@ public class FidoCommActivity extends FidoBaseActivity {
 
         // Without the FIDO client permission, the request is rejected before any intent is sent.
         if (ContextPermissions.checkSelfPermission(this, "org.fidoalliance.uaf.permissions.FIDO_CLIENT") != PackageManager.PERMISSION_GRANTED) {
-            Logger2.warning(TAG, "No org.fidoalliance.uaf.permissions.FIDO_CLIENT permission!");
+            Logger.warning(TAG, "No org.fidoalliance.uaf.permissions.FIDO_CLIENT permission!");
             reportError(AuthenticationErrorCode.Internal, "No org.fidoalliance.uaf.permissions.FIDO_CLIENT permission");
             return;
         }

@@ -1,6 +1,6 @@
 package com.raltevo.android.vhbuildertools.F5;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.BackgroundTask;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CollectorTask extends BackgroundTask<Collector, Boolean> {
 
-    private static final String TAG = Logger2.tag(CollectorTask.class);
+    private static final String TAG = Logger.tag(CollectorTask.class);
 
     public interface ResultCallback {
         /**
@@ -51,13 +51,13 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
      */
     @Override
     protected Boolean doInBackground(Collector... collectors) {
-        Logger2.debug(TAG, "Starting task with " + collectors.length + " collectors");
+        Logger.debug(TAG, "Starting task with " + collectors.length + " collectors");
 
         boolean isSuccess = false;
         CountDownLatch latch = new CountDownLatch(collectors.length);
 
         for (Collector collector : collectors) {
-            Logger2.debug(TAG, "Executing collector " + collector.toString());
+            Logger.debug(TAG, "Executing collector " + collector.toString());
             executor.execute(new CollectorRunnable(latch, collector, request, extras));
         }
 
@@ -65,12 +65,12 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
             // Default will wait 5 seconds for all collectors to finish
             // unless the latch count goes to 0 earlier.
             latch.await(5, TimeUnit.SECONDS);
-            Logger2.debug(TAG, "All collectors completed");
+            Logger.debug(TAG, "All collectors completed");
             // The value returned by await is not read, so isSuccess becomes false only on
             // interrupt.
             isSuccess = true;
         } catch (InterruptedException e) {
-            Logger2.warn(TAG, "Thread was interrupted!");
+            Logger.warn(TAG, "Thread was interrupted!");
         }
         return isSuccess;
     }
@@ -88,7 +88,7 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
      * by this utility class only.
      */
     private static class CollectorRunnable implements Runnable {
-        private static final String TAG = Logger2.tag(CollectorRunnable.class);
+        private static final String TAG = Logger.tag(CollectorRunnable.class);
         private Collector collector;
         private Map<String, Object> extras;
         private CountDownLatch latch;
@@ -108,7 +108,7 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
          */
         private void notifyCompletion() {
             latch.countDown();
-            Logger2.debug(TAG, "Collector " + collector + " complete, " + latch.getCount() + " remain.");
+            Logger.debug(TAG, "Collector " + collector + " complete, " + latch.getCount() + " remain.");
         }
 
         @Override
@@ -126,7 +126,7 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
             } catch (Throwable t) {
                 // The finally block keeps the countdown even if logging itself throws.
                 try {
-                    Logger2.error(TAG, "Failed to execute collector " + collector.getName(), t);
+                    Logger.error(TAG, "Failed to execute collector " + collector.getName(), t);
                 } finally {
                     notifyCompletion();
                 }

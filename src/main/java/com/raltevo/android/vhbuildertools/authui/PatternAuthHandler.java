@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
@@ -76,7 +76,7 @@ public class PatternAuthHandler extends AuthenticationSessionView<PatternInput> 
             });
             return true;
         } else {
-            Logger2.warn(TAG3, "complete() stopped due to promise being null.");
+            Logger.warn(TAG3, "complete() stopped due to promise being null.");
             return false;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.ControlRequest;
 import com.ts.mobile.sdk.ControlRequestType;
@@ -49,7 +49,7 @@ public class TotpAuthHandler extends TextAuthenticatorView<TargetBasedAuthentica
         super.endSession();
         Toast.makeText(container.getContext(), "Session finished", Toast.LENGTH_SHORT).show();
 
-        Logger2.debug(TAG, "TOTP finished");
+        Logger.debug(TAG, "TOTP finished");
     }
 
     @Override
@@ -63,10 +63,10 @@ public class TotpAuthHandler extends TextAuthenticatorView<TargetBasedAuthentica
         // Null and empty both only show "No devices". The previous availableTargets is kept, no
         // dialog opens and the promise stays unresolved.
         if (targets == null) {
-            Logger2.debug(TAG, "setAvailableTargets() targets are null");
+            Logger.debug(TAG, "setAvailableTargets() targets are null");
             Toast.makeText(container.getContext(), "No devices", Toast.LENGTH_SHORT).show();
         } else if (targets.isEmpty()) {
-            Logger2.debug(TAG, "setAvailableTargets() targets are empty");
+            Logger.debug(TAG, "setAvailableTargets() targets are empty");
             Toast.makeText(container.getContext(), "No devices", Toast.LENGTH_SHORT).show();
         } else {
             availableTargets = targets;
@@ -78,9 +78,9 @@ public class TotpAuthHandler extends TextAuthenticatorView<TargetBasedAuthentica
     public void setChallenge(TotpChallenge totpChallenge) {
         // A null challenge keeps the previous one.
         if (totpChallenge == null) {
-            Logger2.debug(TAG, "setChallenge() are null");
+            Logger.debug(TAG, "setChallenge() are null");
         } else {
-            Logger2.debug(TAG, "setChallenge() " + totpChallenge.toString());
+            Logger.debug(TAG, "setChallenge() " + totpChallenge.toString());
             challenge = totpChallenge;
         }
     }
@@ -90,7 +90,7 @@ public class TotpAuthHandler extends TextAuthenticatorView<TargetBasedAuthentica
         // Only the presence of targets matters here. The list is not stored, and the code dialog
         // opens.
         if (targets == null || targets.isEmpty()) {
-            Logger2.debug(TAG, "setTargetDevices() targets are null");
+            Logger.debug(TAG, "setTargetDevices() targets are null");
         } else {
             showCodeEntryDialog();
         }

@@ -6,7 +6,7 @@ import com.raltevo.android.vhbuildertools.authenticator.Authenticator;
 import com.raltevo.android.vhbuildertools.callback.AuthenticationCallback;
 import com.raltevo.android.vhbuildertools.crypto.CryptoProvider;
 import com.raltevo.android.vhbuildertools.errors.SdkError;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.ts.common.api.core.Error;
 import com.ts.mobile.sdkhost.BiometricPromptInfo;
 
@@ -18,7 +18,7 @@ public abstract class BaseBiometricAuthenticator implements BiometricAuthenticat
     /**
      * Static so the static nested CallbackAdapter can log under the same tag.
      */
-    private final static String TAG = Logger2.createTag(BaseBiometricAuthenticator.class);
+    private final static String TAG = Logger.createTag(BaseBiometricAuthenticator.class);
 
     protected Context context;
     /**
@@ -45,7 +45,7 @@ public abstract class BaseBiometricAuthenticator implements BiometricAuthenticat
         try {
             callback.onSuccess(encryptSync(alias, plainText));
         } catch (Exception e) {
-            Logger2.error(TAG, "failed to encrypt", e);
+            Logger.error(TAG, "failed to encrypt", e);
             callback.onError(new SdkError(65535, "encryption failed", e));
         }
     }
@@ -104,7 +104,7 @@ public abstract class BaseBiometricAuthenticator implements BiometricAuthenticat
          */
         @Override
         public void authenticateError(BiometricAuthenticator.AuthenticatorError reason, int errorCode) {
-            Logger2.info(TAG, "authenticateError(): " + reason.name());
+            Logger.info(TAG, "authenticateError(): " + reason.name());
             Error error = toError(reason, errorCode);
             callback.onError(error);
         }
@@ -114,13 +114,13 @@ public abstract class BaseBiometricAuthenticator implements BiometricAuthenticat
          */
         @Override
         public void authenticationSuccess(String cipher, Authenticator.CryptoObject cryptoObject) {
-            Logger2.debug(TAG, "authenticationSuccess()");
+            Logger.debug(TAG, "authenticationSuccess()");
             callback.onSuccess(cipher);
         }
 
         @Override
         public void authenticateCancelled(BiometricAuthenticator.CancelReason r) {
-            Logger2.info(TAG, "authenticateCancelled(): " + r.name());
+            Logger.info(TAG, "authenticateCancelled(): " + r.name());
             callback.onCancel(r.name());
         }
 

@@ -14,7 +14,7 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import com.raltevo.android.vhbuildertools.callback.AuthenticationCallback;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.errors.SdkError;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.content.ContextPermissions;
 import com.ts.mobile.sdkhost.BiometricPromptInfo;
 
@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 @TargetApi(Build.VERSION_CODES.Q)
 public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
 
-    private static final String TAG2 = Logger2.createTag(BiometricPromptAuthenticator.class);
+    private static final String TAG2 = Logger.createTag(BiometricPromptAuthenticator.class);
 
     private BiometricPrompt biometricPrompt;
     /**
@@ -57,7 +57,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         // exists, and is not rechecked later.
         this.biometricManager = (BiometricManager) this.context.getSystemService(Context.BIOMETRIC_SERVICE);
         if (this.biometricManager == null) {
-            Logger2.info(TAG2, "Biometric authentication is not supported");
+            Logger.info(TAG2, "Biometric authentication is not supported");
             this.supported = false;
         } else {
             this.supported = true;
@@ -69,7 +69,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
     @Override
     public void generateKey(String alias, Encryptor.KeyGenerationCallback callback, boolean requestBioAuth, boolean forceKeyGen) {
         if (!hasEnrolledBiometrics()) {
-            Logger2.info(TAG2, "No registered biometrics!");
+            Logger.info(TAG2, "No registered biometrics!");
             // Code 80 is the same one toError uses for NO_ENROLLED_FINGERPRINTS, so both paths
             // report this case alike.
             callback.onError(new SdkError(80, "biometrics not enrolled on device", null));
@@ -85,7 +85,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         // Permission is checked before the manager is queried. Any state other than the four
         // listed, including success, counts as enrolled.
         if (ContextPermissions.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
-            Logger2.info(TAG2, "Biometrics permission is denied");
+            Logger.info(TAG2, "Biometrics permission is denied");
             return false;
         } else {
             int biometricState = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
@@ -98,7 +98,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
 
     private void checkSupported() throws AuthenticatorException {
         if (!isSupported()) {
-            Logger2.info(TAG2, "Biometrics is not supported or permission is denied");
+            Logger.info(TAG2, "Biometrics is not supported or permission is denied");
             // Every unsupported case, whether hardware or permission, is reported as
             // NO_PERMISSION_TO_USE_SENSOR.
             throw new AuthenticatorException(AuthenticatorError.NO_PERMISSION_TO_USE_SENSOR);
@@ -123,7 +123,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
     }
 
     public void cancelAuthentication(boolean fallback) {
-        Logger2.debug(TAG2, "cancellation is requested");
+        Logger.debug(TAG2, "cancellation is requested");
 
         // Only a live signal is cancelled, so repeated calls do nothing. After this, a
         // BIOMETRIC_ERROR_CANCELED is not reported as a cancel, because handleAuthenticationError2
@@ -181,14 +181,14 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
             // the new caller and data, then handles the next queued event, without creating a new
             // cipher or prompt.
             if (!this.promptOpen) {
-                Logger2.debug(TAG2, "Setting up biometric prompt for decrypt");
+                Logger.debug(TAG2, "Setting up biometric prompt for decrypt");
                 // The cipher is obtained before the callback is replaced, so a failure here keeps
                 // the previous decryptCallback.
                 Cipher cipher = cryptoHelper.getDecryptionCipher(alias);
                 decryptCallback = new DecryptCallback(callback, encrypted);
                 authenticate(new BiometricPrompt.CryptoObject(cipher), decryptCallback);
             } else {
-                Logger2.debug(TAG2, "Biometric prompt already open, refreshing listeners");
+                Logger.debug(TAG2, "Biometric prompt already open, refreshing listeners");
                 decryptCallback.refreshListeners(callback, encrypted);
                 decryptCallback.processNextEvent();
             }
@@ -197,10 +197,10 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
             // at 1, or 0 for illegal arguments.
             callback.authenticateError(ex.getErrorCode(), 1);
         } catch (SecurityException e) {
-            Logger2.error(TAG2, "Caught security exception", e);
+            Logger.error(TAG2, "Caught security exception", e);
             callback.authenticateError(AuthenticatorError.NO_PERMISSION_TO_USE_SENSOR, 1);
         } catch (RuntimeException e) {
-            Logger2.error(TAG2, "Caught runtime exception", e);
+            Logger.error(TAG2, "Caught runtime exception", e);
             // Key invalidation is recognised only when it is the direct cause of the runtime
             // exception.
             if (e.getCause() != null && e.getCause() instanceof KeyPermanentlyInvalidatedException) {
@@ -224,7 +224,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         try {
             checkSupported();
             if (!this.promptOpen) {
-                Logger2.debug(TAG2, "Setting up biometric prompt to sign challenge");
+                Logger.debug(TAG2, "Setting up biometric prompt to sign challenge");
                 // Unlike decryptAsync, the callback is replaced before the signature is fetched,
                 // so a failing getSignature still discards the previous signCallback.
                 signCallback = new SignCallback(callback, challenge);
@@ -232,17 +232,17 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
                 authenticate(new BiometricPrompt.CryptoObject(signature), signCallback);
 
             } else {
-                Logger2.debug(TAG2, "Biometric prompt already open, refreshing listener");
+                Logger.debug(TAG2, "Biometric prompt already open, refreshing listener");
                 signCallback.refreshListeners(callback, challenge);
                 signCallback.processNextEvent();
             }
         } catch (AuthenticatorException ex) {
             callback.authenticateError(ex.getErrorCode(), 1);
         } catch (SecurityException e) {
-            Logger2.error(TAG2, "Caught security exception", e);
+            Logger.error(TAG2, "Caught security exception", e);
             callback.authenticateError(AuthenticatorError.NO_PERMISSION_TO_USE_SENSOR, 1);
         } catch (RuntimeException e) {
-            Logger2.error(TAG2, "Caught runtime exception", e);
+            Logger.error(TAG2, "Caught runtime exception", e);
             if (e.getCause() != null && e.getCause() instanceof KeyPermanentlyInvalidatedException) {
                 callback.authenticateError(AuthenticatorError.KEY_INVALIDATED, 1);
             } else if (e instanceof IllegalArgumentException) {
@@ -272,7 +272,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
 
         @Override
         public void handleAuthenticationSuccess2(BiometricPrompt.AuthenticationResult result) {
-            Logger2.debug(TAG2, "handleAuthenticationSuccess()");
+            Logger.debug(TAG2, "handleAuthenticationSuccess()");
             // The flow is closed before decrypting, so any failure below still leaves it finished
             // and the prompt marked closed.
             BiometricPromptAuthenticator.this.promptOpen = false;
@@ -282,14 +282,14 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
                 String cipherText = BiometricPromptAuthenticator.this.cryptoHelper.decrypt(cipher, challenge);
                 callback.authenticationSuccess(cipherText, null);
             } catch (Throwable t) { // Catches anything, treated as KEY_INVALIDATED
-                Logger2.error(TAG2, "Failed to decrypt challenge, treat as key invalidation", t);
+                Logger.error(TAG2, "Failed to decrypt challenge, treat as key invalidation", t);
                 callback.authenticateError(AuthenticatorError.KEY_INVALIDATED, 1);
             }
         }
 
         @Override
         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-            Logger2.debug(TAG2, "onAuthenticationSucceeded() decrypt");
+            Logger.debug(TAG2, "onAuthenticationSucceeded() decrypt");
             ((EventQueue) eventQueue).addSuccessEvent(EventType.AUTH_SUCCESS, result);
             // Success is queued like failures, so events are handled in arrival order and dropped
             // once the flow is finished.
@@ -305,7 +305,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
 
         @Override
         public void handleAuthenticationSuccess2(BiometricPrompt.AuthenticationResult result) {
-            Logger2.debug(TAG2, "onAuthenticationSucceeded()");
+            Logger.debug(TAG2, "onAuthenticationSucceeded()");
             BiometricPromptAuthenticator.this.promptOpen = false;
             finished = true;
             try {
@@ -313,7 +313,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
                 String signedChallenge = BiometricPromptAuthenticator.this.cryptoHelper.sign(signature, challenge);
                 callback.authenticationSuccess(signedChallenge, null);
             } catch (Throwable t) { // Catches anything, treated as KEY_INVALIDATED
-                Logger2.error(TAG2, "Failed to sign challenge, treat as key invalidation", t);
+                Logger.error(TAG2, "Failed to sign challenge, treat as key invalidation", t);
                 callback.authenticateError(AuthenticatorError.KEY_INVALIDATED, 1);
             }
         }
@@ -388,7 +388,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
                         handleIncorrectInput();
                         break;
                     default:
-                        Logger2.warn(TAG2, "Unhandled biometric event type");
+                        Logger.warn(TAG2, "Unhandled biometric event type");
                 }
             }
         }
@@ -411,7 +411,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         }
 
         public void handleAuthenticationError2(int errorCode, CharSequence errString) {
-            Logger2.info(TAG2, "handleAuthenticationError(): " + errString);
+            Logger.info(TAG2, "handleAuthenticationError(): " + errString);
             // Every system error marks the prompt closed, whichever branch follows.
             BiometricPromptAuthenticator.this.promptOpen = false;
             switch (errorCode) {
@@ -429,7 +429,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
                     notifyCancelled(CancelReason.USER_INPUT);
                     break;
                 case BiometricPrompt.BIOMETRIC_ERROR_CANCELED:
-                    Logger2.debug(TAG2, "operation internally cancelled");
+                    Logger.debug(TAG2, "operation internally cancelled");
                     // A cancel caused by cancelAuthentication is not reported, and finished stays
                     // false in that case.
                     if (cancellationSignal == null || !cancellationSignal.isCanceled()) {
@@ -442,7 +442,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
                     break;
                 default:
                     // Any other code becomes GENERIC_ERROR, carrying the attempts counted so far.
-                    Logger2.warn(TAG2, String.format(Locale.US, "Unhandled error: %s (%d) ", errString, errorCode));
+                    Logger.warn(TAG2, String.format(Locale.US, "Unhandled error: %s (%d) ", errString, errorCode));
                     notifyError(AuthenticatorError.GENERIC_ERROR);
             }
         }
@@ -487,7 +487,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         //Event handling
         @Override
         public void onAuthenticationError(final int errorCode, final CharSequence errString) {
-            Logger2.info(TAG2, "onAuthenticationError(): " + errString);
+            Logger.info(TAG2, "onAuthenticationError(): " + errString);
             if (errorReported) {
                 return;
             }
@@ -498,7 +498,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
 
         @Override
         public void onAuthenticationFailed() {
-            Logger2.verbose(TAG2, "onAuthenticationFailed()");
+            Logger.verbose(TAG2, "onAuthenticationFailed()");
             // This is counted even when the flow is already finished and the event is dropped.
             failedAttempts++;
             ((EventQueue) eventQueue).addFailEvent(EventType.AUTH_FAIL);
@@ -508,7 +508,7 @@ public class BiometricPromptAuthenticator extends BaseBiometricAuthenticator {
         @Override
         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
             // Help messages are only logged; they neither queue an event nor end the flow.
-            Logger2.verbose(TAG2, "onAuthenticationHelp(): " + helpString);
+            Logger.verbose(TAG2, "onAuthenticationHelp(): " + helpString);
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.raltevo.android.vhbuildertools.crypto.DecryptionException;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.errors.SdkError;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +45,7 @@ import javax.crypto.spec.PSource;
  * authenticates.
  */
 public class Post23EncryptorImpl implements Encryptor {
-    private static final String TAG = Logger2.createTag(Post23EncryptorImpl.class);
+    private static final String TAG = Logger.createTag(Post23EncryptorImpl.class);
     private static final String KEY_STORE = "AndroidKeyStore";
     private static final String STORAGE_KEY_ALIAS = "com.ts.storage.master";
     private static final String AES_MODE = "AES/GCM/NoPadding";
@@ -138,7 +138,7 @@ public class Post23EncryptorImpl implements Encryptor {
             KeyPair pair = generator.generateKeyPair();
             callback.onKeyGenerated(keyData(pair.getPublic()));
         } catch (GeneralSecurityException | RuntimeException e) {
-            Logger2.error(TAG, "key generation failed for " + alias, e);
+            Logger.error(TAG, "key generation failed for " + alias, e);
             callback.onError(new SdkError(65535, "key generation failed", e));
         }
     }
@@ -205,7 +205,7 @@ public class Post23EncryptorImpl implements Encryptor {
         try {
             storageKey();
         } catch (GeneralSecurityException | RuntimeException e) {
-            Logger2.error(TAG, "key store unavailable", e);
+            Logger.error(TAG, "key store unavailable", e);
         }
     }
 

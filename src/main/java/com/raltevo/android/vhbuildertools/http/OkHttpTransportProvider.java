@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.raltevo.android.vhbuildertools.network.RequestSigner;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
@@ -45,7 +45,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * thread.
  */
 public class OkHttpTransportProvider implements TransportProvider {
-    private static final String TAG = Logger2.createTag(OkHttpTransportProvider.class);
+    private static final String TAG = Logger.createTag(OkHttpTransportProvider.class);
 
     /**
      * Uses the process-wide handler if one is installed; otherwise a private CookieManager, shared
@@ -72,7 +72,7 @@ public class OkHttpTransportProvider implements TransportProvider {
         clientBuilder.addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                Logger2.debug(TAG, message);
+                Logger.debug(TAG, message);
             }
         }).setLevel(HttpLoggingInterceptor.Level.BASIC));
 
@@ -131,7 +131,7 @@ public class OkHttpTransportProvider implements TransportProvider {
         client.newCall(okHttpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                Logger2.error(getTag(), "request failed to send", e);
+                Logger.error(getTag(), "request failed to send", e);
                 final AuthenticationErrorImpl error = new AuthenticationErrorImpl(
                         AuthenticationErrorCode.Communication,
                         e.getMessage());
@@ -155,9 +155,9 @@ public class OkHttpTransportProvider implements TransportProvider {
                 // Non-2xx responses still resolve the promise; the status code carries the
                 // outcome.
                 if (response.isSuccessful()) {
-                    Logger2.debug(getTag(), "received success response: " + response.message());
+                    Logger.debug(getTag(), "received success response: " + response.message());
                 } else {
-                    Logger2.debug(getTag(), "received error response: " + response.message());
+                    Logger.debug(getTag(), "received error response: " + response.message());
                 }
                 final TransportResponse transportResponse = new SdkTransportResponse();
                 transportResponse.setMethod(response.request().method());
@@ -173,7 +173,7 @@ public class OkHttpTransportProvider implements TransportProvider {
                     if (body != null)
                         responseBody = body.string();
                 } catch (Exception ex) {
-                    Logger2.error(getTag(), "Failed to read body", ex);
+                    Logger.error(getTag(), "Failed to read body", ex);
                 } finally {
                     if (body != null)
                         body.close();

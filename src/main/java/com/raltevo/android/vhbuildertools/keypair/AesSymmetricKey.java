@@ -2,7 +2,7 @@ package com.raltevo.android.vhbuildertools.keypair;
 
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -25,7 +25,7 @@ public class AesSymmetricKey implements SymmetricKey {
     private Encryptor cipher;
     private SecretKeySpec secretKey;
 
-    private static final String logTag = Logger2.tagFor(AesSymmetricKey.class);
+    private static final String logTag = Logger.tagFor(AesSymmetricKey.class);
 
     /**
      * Any other class throws IllegalArgumentException, so the default branches in decrypt and
@@ -80,12 +80,12 @@ public class AesSymmetricKey implements SymmetricKey {
                     boolean forceNoHMAC = (keyClass == KeyClass.NoIntegrityAES);
                     promise.resolve(ByteStrings.fromBytes (cipher.decrypt(encoded, secretKey, forceNoHMAC)));
                 } catch (Throwable t) {
-                    Logger2.logWarning(logTag, "Decryption failed", t);
+                    Logger.logWarning(logTag, "Decryption failed", t);
                     promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "operation failed" ));
                 }
                 break;
             default:
-                Logger2.logDebug(logTag, "Unhandled key class: " + keyClass.name());
+                Logger.logDebug(logTag, "Unhandled key class: " + keyClass.name());
                 promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "operation cannot complete"));
                 break;
         }

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class BaseKeyPair implements com.ts.mobile.sdkhost.KeyPair {
-    private static final String TAG = Logger2.tagOf(BaseKeyPair.class);
+    private static final String TAG = Logger.tagOf(BaseKeyPair.class);
 
     protected PublicKey publicKey;
     protected PrivateKey privateKey;
@@ -176,7 +176,7 @@ public abstract class BaseKeyPair implements com.ts.mobile.sdkhost.KeyPair {
             out.put("key", Base64.encodeToString(publicKey.getEncoded(), 0));
             out.put("type", publicKeyType());
         } catch (JSONException e) {
-            Logger2.error(TAG, "Error obtaining public key JSON representation", e);
+            Logger.error(TAG, "Error obtaining public key JSON representation", e);
             return null;
         }
 

@@ -7,7 +7,7 @@ import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.raltevo.android.vhbuildertools.async.PromiseCallback;
 import com.raltevo.android.vhbuildertools.crypto.CryptoProvider;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.ts.common.api.core.Error;
@@ -63,7 +63,7 @@ public class BiometricKeyPair implements KeyPair {
      * null or returns no controller, so the next call tries again.
      */
     private FingerprintPromptController promptController = null;
-    private static final String logTag = Logger2.tagFor(BiometricKeyPair.class);
+    private static final String logTag = Logger.tagFor(BiometricKeyPair.class);
 
 
     /**
@@ -149,7 +149,7 @@ public class BiometricKeyPair implements KeyPair {
 
             return pubKeyJson;
         } catch (JSONException|NoSuchAlgorithmException|InvalidKeySpecException e) {
-            Logger2.logError(logTag, "Failed to get key data", e);
+            Logger.logError(logTag, "Failed to get key data", e);
         }
 
         return null;
@@ -206,7 +206,7 @@ public class BiometricKeyPair implements KeyPair {
                 }
                 @Override
                 public void onError(Error error) {
-                    Logger2.logDebug(logTag, "failed to sign data: " + error);
+                    Logger.logDebug(logTag, "failed to sign data: " + error);
                     promise.reject(toAuthenticationError(error));
                 }
 
@@ -219,7 +219,7 @@ public class BiometricKeyPair implements KeyPair {
         } catch (Exception ex) {
             // Covers exceptions from prompt setup and from the sign() call itself; the promise is
             // rejected instead of throwing.
-            Logger2.logError(logTag, "failed to sign data", ex);
+            Logger.logError(logTag, "failed to sign data", ex);
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, ex.getMessage()));
         }
 
@@ -284,7 +284,7 @@ public class BiometricKeyPair implements KeyPair {
                 }
                 @Override
                 public void onError(Error error) {
-                    Logger2.logDebug(logTag, "failed to decrypt data: " + error);
+                    Logger.logDebug(logTag, "failed to decrypt data: " + error);
                     promise.reject(toAuthenticationError(error));
                 }
 
@@ -294,7 +294,7 @@ public class BiometricKeyPair implements KeyPair {
                 }
             });
         } catch (Exception ex) {
-            Logger2.logError(logTag, "failed to decrypt data", ex);
+            Logger.logError(logTag, "failed to decrypt data", ex);
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, ex.getMessage()));
         }
 

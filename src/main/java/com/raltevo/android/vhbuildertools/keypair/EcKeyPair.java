@@ -5,7 +5,7 @@ import com.raltevo.android.vhbuildertools.curves.NamedCurves;
 import com.raltevo.android.vhbuildertools.codec.Base64Util;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.hybrid.HybridCipher;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.spec.DerivationParameters;
 import com.raltevo.android.vhbuildertools.spec.NamedDomainParameters;
 import com.raltevo.android.vhbuildertools.spec.NamedECParameterSpec;
@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EcKeyPair extends BaseKeyPair {
-    private static final String TAG5 = Logger2.tagOf(EcKeyPair.class);
+    private static final String TAG5 = Logger.tagOf(EcKeyPair.class);
 
     private static byte[] iv = new byte[16];
 
@@ -141,7 +141,7 @@ public class EcKeyPair extends BaseKeyPair {
 
         // First, check the DER sequence header
         if (sigLen < 16 || sig[0] != 0x30 || sig[1] != sigLen - 2) {
-            Logger2.debug(TAG5, "Conversion error for: " + ByteStrings.toHex(sig));
+            Logger.debug(TAG5, "Conversion error for: " + ByteStrings.toHex(sig));
             throw new AuthenticationErrorImpl(
                     AuthenticationErrorCode.Internal, "Invalid EC DER encoding");
         }
@@ -149,7 +149,7 @@ public class EcKeyPair extends BaseKeyPair {
         // Check the r integer header
         int rLen = sig[3];
         if (sig[2] != 0x02 || sigLen < 5 + rLen) {
-            Logger2.debug(TAG5, String.format("Signature format validation error for: %s, rLen = %d",
+            Logger.debug(TAG5, String.format("Signature format validation error for: %s, rLen = %d",
                     ByteStrings.toHex(sig), rLen));
             throw new AuthenticationErrorImpl(
                     AuthenticationErrorCode.Internal, "Invalid EC DER encoding");
@@ -158,7 +158,7 @@ public class EcKeyPair extends BaseKeyPair {
         // Check the s integer header
         int sLen = sig[5 + rLen];
         if (sig[4 + rLen] != 0x02 || sigLen < 4 + sLen + rLen + 2) {
-            Logger2.debug(TAG5, String.format("Signature format validation error for: %s, sLen = %d",
+            Logger.debug(TAG5, String.format("Signature format validation error for: %s, sLen = %d",
                     ByteStrings.toHex(sig), sLen));
             throw new AuthenticationErrorImpl(
                     AuthenticationErrorCode.Internal, "Invalid EC DER encoding");
@@ -166,14 +166,14 @@ public class EcKeyPair extends BaseKeyPair {
 
         try {
             if (rLen < 32 || sLen < 32) {
-                Logger2.debug(TAG5, "EC signature representation requires fixing");
+                Logger.debug(TAG5, "EC signature representation requires fixing");
             }
 
             copyCoordinate(result, 0, sig, 4, rLen);
             copyCoordinate(result, 32, sig, 6 + rLen, sLen);
 
         } catch (InvalidKeySpecException e) {
-            Logger2.error(TAG5,
+            Logger.error(TAG5,
                     String.format("Signature format conversion error for: %s", ByteStrings.toHex(sig)),
                     e
             );
@@ -199,7 +199,7 @@ public class EcKeyPair extends BaseKeyPair {
 
         // output format should be affineX or affineY - lengths are either < 32, 32 or 33
         if (xAxis.length < 32 || yAxis.length < 32) {
-            Logger2.debug(TAG5, "EC key representation requires fixing");
+            Logger.debug(TAG5, "EC key representation requires fixing");
         }
 
         copyCoordinate(out, 1, xAxis, 0, xAxis.length);
@@ -287,7 +287,7 @@ public class EcKeyPair extends BaseKeyPair {
             publicKeyJson.put("key", Base64Util.encode(encodePublicKey((ECPublicKey) publicKey), 2));
             return publicKeyJson;
         } catch (JSONException | InvalidKeySpecException e) {
-            Logger2.error(TAG5, "Error obtaining public key JSON representation", e);
+            Logger.error(TAG5, "Error obtaining public key JSON representation", e);
         }
 
         return null;

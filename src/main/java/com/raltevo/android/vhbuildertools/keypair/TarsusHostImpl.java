@@ -15,7 +15,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.dyadicsec.mobile.DYMobile;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.crypto.CryptoProvider;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
@@ -93,7 +93,7 @@ import org.json.JSONObject;
  */
 public class TarsusHostImpl implements TarsusHost {
 
-    private static final String logTag = Logger2.getTag(TarsusHostImpl.class);
+    private static final String logTag = Logger.getTag(TarsusHostImpl.class);
     public static RootComponent currentRootComponent;
     /**
      * Set to DYMobile.class by queryHostInfo(DyadicPresent) when the class resolves; otherwise it
@@ -144,7 +144,7 @@ public class TarsusHostImpl implements TarsusHost {
             HostConfig hostConfig) {
         // The Version case of queryHostInfo reads no fields, so it can run before rootComponent
         // exists.
-        Logger2.logWarning(logTag,
+        Logger.logWarning(logTag,
                 String.format(Locale.US,
                         "*** Initializing TS SDK *** %s ***",
                         queryHostInfo(HostInformationKey.Version)));
@@ -163,7 +163,7 @@ public class TarsusHostImpl implements TarsusHost {
 
         // 5 is above the 0 to 4 range that setLogLevel maps to. A later setLogLevel call replaces
         // it.
-        Logger2.setLevel(5);
+        Logger.setLevel(5);
 
         // initialize the crypto layer
         rootComponent.encryptor().initialize();
@@ -213,7 +213,7 @@ public class TarsusHostImpl implements TarsusHost {
 
 
         } catch (Exception ex ) {
-            Logger2.logError(logTag, "failed to get facet ID", ex);
+            Logger.logError(logTag, "failed to get facet ID", ex);
             return null;
         }
     }
@@ -273,7 +273,7 @@ public class TarsusHostImpl implements TarsusHost {
         }
         catch (Throwable t)
         {
-            Logger2.logWarning(logTag, "failed to delete key for tag: " + tag);
+            Logger.logWarning(logTag, "failed to delete key for tag: " + tag);
             return false;
         }
     }
@@ -295,7 +295,7 @@ public class TarsusHostImpl implements TarsusHost {
                     new Encryptor.KeyData(encodedKeyDataWithDummyAlgorithm, key.getAlgorithm()),
                     rootComponent.encryptor());
         } catch (Exception e) {
-            Logger2.logWarning(logTag, "failed to get key for tag: " + tag);
+            Logger.logWarning(logTag, "failed to get key for tag: " + tag);
         }
         return null;
     }
@@ -454,7 +454,7 @@ public class TarsusHostImpl implements TarsusHost {
                 log(LogLevel.Debug, "host", "Migration complete for user " + username);
 
             } catch (JSONException e) {
-                Logger2.logError(logTag, "failed to handle migration for user: " + username, e);
+                Logger.logError(logTag, "failed to handle migration for user: " + username, e);
             }
         }
 
@@ -468,7 +468,7 @@ public class TarsusHostImpl implements TarsusHost {
                 usersObj.put("length", userIndex);
                 writeStorageKey("users", usersObj);
             } catch (JSONException e) {
-                Logger2.logError(logTag, "failed to handle migration for users", e);
+                Logger.logError(logTag, "failed to handle migration for users", e);
             }
         }
     }
@@ -523,7 +523,7 @@ public class TarsusHostImpl implements TarsusHost {
                         }
                     }
 
-                    Logger2.logError(logTag, String.format("auth name of type %s. alias: %s", authName, encKeyAlias));
+                    Logger.logError(logTag, String.format("auth name of type %s. alias: %s", authName, encKeyAlias));
 
                     if (encKeyAlias != null) {
                         // The alias segment is Base64 AES key material. Decrypting the stored
@@ -535,16 +535,16 @@ public class TarsusHostImpl implements TarsusHost {
                             String origKeyAlias = new String(rootComponent.encryptor().decrypt(encKeyAlias, existingKey, false), "UTF-8");
                             return username + '.' + origKeyAlias;
                         } catch (Exception ex) {
-                            Logger2.logError(logTag, "failed to decrypt key alias. error: " + ex.getMessage());
+                            Logger.logError(logTag, "failed to decrypt key alias. error: " + ex.getMessage());
                         }
                     } else {
-                        Logger2.logError(logTag, "failed to find encrypted key alias. encAlias is null");
+                        Logger.logError(logTag, "failed to find encrypted key alias. encAlias is null");
                     }
                 }
             }
         }
 
-        Logger2.logError(logTag, "failed to deploy backward compatibility transform for tag: " + tag);
+        Logger.logError(logTag, "failed to deploy backward compatibility transform for tag: " + tag);
         return null;
     }
 
@@ -567,7 +567,7 @@ public class TarsusHostImpl implements TarsusHost {
             mac.init(key);
             return ByteStrings.bytesToHex(mac.doFinal(ByteStrings.hexToBytes(hexStringInput)));
         } catch (Throwable ex) {
-            Logger2.logError(logTag, "failed to sign data", ex);
+            Logger.logError(logTag, "failed to sign data", ex);
         }
         return null;
     }
@@ -587,7 +587,7 @@ public class TarsusHostImpl implements TarsusHost {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA256");
             return ByteStrings.bytesToHex(messageDigest.digest(ByteStrings.hexToBytes(hexStringInput)));
         } catch (Throwable ex) {
-            Logger2.logError(logTag, "failed to sign data", ex);
+            Logger.logError(logTag, "failed to sign data", ex);
         }
         return null;
     }
@@ -606,7 +606,7 @@ public class TarsusHostImpl implements TarsusHost {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA512");
             return ByteStrings.bytesToHex(messageDigest.digest(ByteStrings.hexToBytes(hexStringInput)));
         } catch (Throwable ex) {
-            Logger2.logError(logTag, "failed to sign data", ex);
+            Logger.logError(logTag, "failed to sign data", ex);
         }
         return null;
     }
@@ -643,7 +643,7 @@ public class TarsusHostImpl implements TarsusHost {
             // Compatibility deletion is attempted only when deleting the given tag throws. A
             // failure there is only logged.
             if (compatTag != null) {
-                Logger2.logDebug(logTag, String.format("trying backward compatibility fallback for key '%s', as '%s'", tag, compatTag));
+                Logger.logDebug(logTag, String.format("trying backward compatibility fallback for key '%s', as '%s'", tag, compatTag));
                 deleteEncryptorKey(compatTag);
             }
         }
@@ -664,7 +664,7 @@ public class TarsusHostImpl implements TarsusHost {
 
     @Override
     public Promise<DyadicOperationHandle, AuthenticationError> dyadicDelete(String serializedToken) {
-        Logger2.logDebug(logTag, "Initiating Dyadic Delete");
+        Logger.logDebug(logTag, "Initiating Dyadic Delete");
         Promise<DyadicOperationHandle, AuthenticationError> promise = new Promise<>();
 
         // An AuthenticationError from the handle constructor is passed through as is; any other
@@ -675,7 +675,7 @@ public class TarsusHostImpl implements TarsusHost {
         } catch (AuthenticationError error) {
             promise.reject(error);
         } catch (Throwable t) {
-            Logger2.logError(logTag, "Dyadic delete creation failed", t);
+            Logger.logError(logTag, "Dyadic delete creation failed", t);
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic delete creation failed"));
         }
 
@@ -685,7 +685,7 @@ public class TarsusHostImpl implements TarsusHost {
 
     @Override
     public Promise<DyadicOperationHandle, AuthenticationError> dyadicEnroll(String dyadicChallenge, JSONObject otpFallbackRequest) {
-        Logger2.logDebug(logTag, "Initiating Dyadic Enroll");
+        Logger.logDebug(logTag, "Initiating Dyadic Enroll");
         Promise<DyadicOperationHandle, AuthenticationError> promise = new Promise<>();
 
         try {
@@ -693,7 +693,7 @@ public class TarsusHostImpl implements TarsusHost {
         } catch (AuthenticationError error) {
             promise.reject(error);
         } catch (Throwable t) {
-            Logger2.logError(logTag, "Dyadic enroll creation failed", t);
+            Logger.logError(logTag, "Dyadic enroll creation failed", t);
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic enroll creation failed"));
         }
 
@@ -703,7 +703,7 @@ public class TarsusHostImpl implements TarsusHost {
 
     @Override
     public Promise<DyadicOperationHandle, AuthenticationError> dyadicRefreshToken(String dyadicChallenge) {
-        Logger2.logDebug(logTag, "Initiating Dyadic Refresh");
+        Logger.logDebug(logTag, "Initiating Dyadic Refresh");
         Promise<DyadicOperationHandle, AuthenticationError> promise = new Promise<>();
 
         try {
@@ -711,7 +711,7 @@ public class TarsusHostImpl implements TarsusHost {
         } catch (AuthenticationError error) {
             promise.reject(error);
         } catch (Throwable t) {
-            Logger2.logError(logTag, "Dyadic refresh creation failed", t);
+            Logger.logError(logTag, "Dyadic refresh creation failed", t);
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic refresh creation failed"));
         }
 
@@ -721,7 +721,7 @@ public class TarsusHostImpl implements TarsusHost {
 
     @Override
     public Promise<DyadicOperationHandle, AuthenticationError> dyadicSign(String serializedToken, String contentHexEncoded) {
-        Logger2.logDebug(logTag, "Initiating Dyadic Sign");
+        Logger.logDebug(logTag, "Initiating Dyadic Sign");
         Promise<DyadicOperationHandle, AuthenticationError> promise = new Promise<>();
         try {
             // The content arrives hex-encoded and is decoded to bytes before the handle is built.
@@ -729,7 +729,7 @@ public class TarsusHostImpl implements TarsusHost {
         } catch (AuthenticationError error) {
             promise.reject(error);
         } catch (Throwable t) {
-            Logger2.logError(logTag, "Dyadic sign creation failed", t);
+            Logger.logError(logTag, "Dyadic sign creation failed", t);
             promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic sign creation failed"));
         }
 
@@ -749,7 +749,7 @@ public class TarsusHostImpl implements TarsusHost {
                 .addCallback(new PromiseCallback<PendingIntent, AuthenticationError>() {
                     @Override
                     public void onComplete(final PendingIntent intent) {
-                        Logger2.logDebug(logTag, "FIDO2 Intent created successfully, launching.");
+                        Logger.logDebug(logTag, "FIDO2 Intent created successfully, launching.");
 
                         Intent fidoIntent = new Intent(context, Fido2CommActivity.class);
                         // The launched activity settles the promise through the id returned by
@@ -763,7 +763,7 @@ public class TarsusHostImpl implements TarsusHost {
 
                     @Override
                     public void onReject(AuthenticationError failureReason) {
-                        Logger2.logError(logTag, "Failed to create FIDO2 pending intent");
+                        Logger.logError(logTag, "Failed to create FIDO2 pending intent");
                         promise.reject(failureReason);
                     }
                 });
@@ -865,7 +865,7 @@ public class TarsusHostImpl implements TarsusHost {
                         // if compatibility check fails
                         if (!actualPublicKeyHash.equals(expectedPublicKeyHash)) {
                             // try again using the native random BigInteger generation method
-                            Logger2.logDebug(logTag, "falling back to Android 12 native random BigInteger on raw seeded EC key pair generation");
+                            Logger.logDebug(logTag, "falling back to Android 12 native random BigInteger on raw seeded EC key pair generation");
                             // The pair is regenerated once with the flag set to true. The result
                             // is exported even if its hash still differs.
                             keyPair = new EcKeyPair(volatileKeyData, rootComponent.encryptor(), true);
@@ -902,13 +902,13 @@ public class TarsusHostImpl implements TarsusHost {
         // generation goes on only if allowRegenerate is true.
         try {
             publicKey = encryptor.getPublicKey(tag);
-            Logger2.logWarning(logTag, "key for already exists for tag: " + tag);
+            Logger.logWarning(logTag, "key for already exists for tag: " + tag);
             if (!allowRegenerate) {
-                Logger2.logError(logTag, "key regenerate is not allowed");
+                Logger.logError(logTag, "key regenerate is not allowed");
                 promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "key for already exists for tag: " + tag));
                 return promise;
             }
-            Logger2.logDebug(logTag, "key regenerate is allowed");
+            Logger.logDebug(logTag, "key regenerate is allowed");
 
         } catch (Exception e) {}
 
@@ -918,13 +918,13 @@ public class TarsusHostImpl implements TarsusHost {
         cryptoProvider.generateKey(tag, new Encryptor.KeyGenerationCallback() {
             @Override
             public void onKeyGenerated(final Encryptor.KeyData keyData) {
-                Logger2.logDebug(logTag, "key pair generated for tag: " + tag);
+                Logger.logDebug(logTag, "key pair generated for tag: " + tag);
                 promise.resolve(new BiometricKeyPair(tag, keyClass, keyBiometricProtectionMode, cryptoProvider, keyData, rootComponent.encryptor()));
             }
 
             @Override
             public void onError(com.ts.common.api.core.Error failureReason) {
-                Logger2.logError(logTag, "failed to generate key pair for tag: " + tag, failureReason);
+                Logger.logError(logTag, "failed to generate key pair for tag: " + tag, failureReason);
                 promise.reject(BiometricKeyPair.toAuthenticationError(failureReason));
             }
         }, useBiometrics, keyClass == KeyClass.StdEncryptionKey || keyClass == KeyClass.HardwareProtectedSignAndEncryptKey);
@@ -1006,7 +1006,7 @@ public class TarsusHostImpl implements TarsusHost {
             String compatTag = toCompatibilityTag(tag);
             if (compatTag != null) {
                 // try to get the key using backward compatibility tag convention
-                Logger2.logDebug(logTag, String.format("trying backward compatibility fallback for key '%s', as '%s'", tag, compatTag));
+                Logger.logDebug(logTag, String.format("trying backward compatibility fallback for key '%s', as '%s'", tag, compatTag));
                 keyPair = loadKeyPair(compatTag, keyClass, keyBiometricProtectionMode);
             }
         }
@@ -1110,10 +1110,10 @@ public class TarsusHostImpl implements TarsusHost {
                     bufferedReader.close();
                 }
             } else {
-                Logger2.logError(logTag, "ts_styles file not found");
+                Logger.logError(logTag, "ts_styles file not found");
             }
         } catch (Exception ex) {
-            Logger2.logError(logTag, "Failed getUIStyles: " + ex.getMessage());
+            Logger.logError(logTag, "Failed getUIStyles: " + ex.getMessage());
         }
 
         return sb.toString();
@@ -1130,7 +1130,7 @@ public class TarsusHostImpl implements TarsusHost {
                     throw new Exception("Key class does not support external representation import: " + keyClass);
             }
         } catch (Exception ex) {
-            Logger2.logError(logTag, "Error generating key external representation", ex);
+            Logger.logError(logTag, "Error generating key external representation", ex);
         }
         return null;
     }
@@ -1146,7 +1146,7 @@ public class TarsusHostImpl implements TarsusHost {
                     throw new Exception("Key class does not support external representation import: " + keyClass);
             }
         } catch (Exception ex) {
-            Logger2.logError(logTag, "Error generating key external representation", ex);
+            Logger.logError(logTag, "Error generating key external representation", ex);
         }
         return null;
     }
@@ -1202,7 +1202,7 @@ public class TarsusHostImpl implements TarsusHost {
                     collectorsWhitelist.add("installed_packages");
                     break;
                 default:
-                    Logger2.logWarning(logTag, "Unhandled collector type: " + type.name());
+                    Logger.logWarning(logTag, "Unhandled collector type: " + type.name());
             }
         }
         // Collectors are set before signature verification, so they stay set even if verification
@@ -1243,19 +1243,19 @@ public class TarsusHostImpl implements TarsusHost {
 
             case Critical:
             case Error:
-                Logger2.logError(tag, message);
+                Logger.logError(tag, message);
                 break;
 
             case Warning:
-                Logger2.logWarning(tag, message);
+                Logger.logWarning(tag, message);
                 break;
 
             case Info:
-                Logger2.logInfo(tag, message);
+                Logger.logInfo(tag, message);
                 break;
 
             case Debug:
-                Logger2.logDebug(tag, message);
+                Logger.logDebug(tag, message);
                 break;
         }
     }
@@ -1289,7 +1289,7 @@ public class TarsusHostImpl implements TarsusHost {
 
                         @Override
                         public void onReject(AuthenticationError failureReason) {
-                            Logger2.logError(logTag, String.format("queryAsyncHostInfo: failed for key %s (%s)", infoKey.name(), failureReason.getMessage()));
+                            Logger.logError(logTag, String.format("queryAsyncHostInfo: failed for key %s (%s)", infoKey.name(), failureReason.getMessage()));
                             // A failed check resolves "false" rather than rejecting, so callers
                             // always get an answer.
                             promise.resolve("false");
@@ -1297,7 +1297,7 @@ public class TarsusHostImpl implements TarsusHost {
                     });
                 break;
             default:
-                Logger2.logWarning(logTag, "queryAsyncHostInfo: Unhandled infoKey: " + infoKey.name());
+                Logger.logWarning(logTag, "queryAsyncHostInfo: Unhandled infoKey: " + infoKey.name());
                 promise.resolve("false");
                 break;
         }
@@ -1402,7 +1402,7 @@ public class TarsusHostImpl implements TarsusHost {
                 return String.format(Locale.US, "%s (%d)", "6.2.1", 10118);
 
             default:
-                Logger2.logWarning(logTag, "queryHostInfo: Unhandled infoKey: " + key.name());
+                Logger.logWarning(logTag, "queryHostInfo: Unhandled infoKey: " + key.name());
                 return "false";
         }
     }
@@ -1425,7 +1425,7 @@ public class TarsusHostImpl implements TarsusHost {
 
             return new JSONObject(s);
         } catch (JSONException ex) {
-            Logger2.logError(logTag, "Failed to get data for key: " + key, ex);
+            Logger.logError(logTag, "Failed to get data for key: " + key, ex);
         }
 
         return null;
@@ -1449,7 +1449,7 @@ public class TarsusHostImpl implements TarsusHost {
     @Override
     public void setExternalLogger(final TransmitSDKLogger logger) {
 
-        Logger2.setSink(new LogSink() {
+        Logger.setSink(new LogSink() {
             @Override
             public void onLog(int priority, String tag, String message, Throwable throwable) {
                 LogLevel logLevel = LogLevel.Off;
@@ -1486,24 +1486,24 @@ public class TarsusHostImpl implements TarsusHost {
 
             case Critical:
             case Error:
-                Logger2.setLevel(1);
+                Logger.setLevel(1);
                 break;
 
             case Warning:
-                Logger2.setLevel(2);
+                Logger.setLevel(2);
                 break;
 
             case Info:
-                Logger2.setLevel(3);
+                Logger.setLevel(3);
                 break;
 
             case Debug:
-                Logger2.setLevel(4);
+                Logger.setLevel(4);
                 break;
 
             case Off:
             default:
-                Logger2.setLevel(0);
+                Logger.setLevel(0);
                 break;
         }
     }

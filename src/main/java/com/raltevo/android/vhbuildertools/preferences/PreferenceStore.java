@@ -3,7 +3,7 @@ package com.raltevo.android.vhbuildertools.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Set;
 public class PreferenceStore
 {
 
-  private static final String LOG_TAG = Logger2.tag(PreferenceStore.class);
+  private static final String LOG_TAG = Logger.tag(PreferenceStore.class);
 
   protected Context context;
   private String prefsName;
@@ -102,7 +102,7 @@ public class PreferenceStore
   protected final void putStringLogged(String key, String value)
   {
     getEditor().putString(key, value).apply();
-    Logger2.info(LOG_TAG, "Stored key: " + key + ", value: " + value);
+    Logger.info(LOG_TAG, "Stored key: " + key + ", value: " + value);
   }
 
   protected final void putBoolean2(String key, boolean value)
@@ -125,7 +125,7 @@ public class PreferenceStore
   protected final void putStringSetLogged(String key, Set<String> value)
   {
     getEditor().putStringSet(key, value).apply();
-    Logger2.info(LOG_TAG, "Stored key: " + key + ", value: " + value);
+    Logger.info(LOG_TAG, "Stored key: " + key + ", value: " + value);
   }
 
   protected final Set<String> getStringSet(String key)
@@ -142,7 +142,7 @@ public class PreferenceStore
   protected final void removeKeyLogged(String key)
   {
     getEditor().remove(key).apply();
-    Logger2.info(LOG_TAG, "Removed key: " + key);
+    Logger.info(LOG_TAG, "Removed key: " + key);
   }
 
   protected final boolean containsKey(String key)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dyadicsec.mobile.DYStatus;
 import com.dyadicsec.mobile.tokens.DYProxyRequest;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * finalize applies the server's reply to it.
  */
 public class DeleteOperationHandle extends DyadicOperationBase  {
-  private static final String TAG6 = Logger2.createTag(DeleteOperationHandle.class);
+  private static final String TAG6 = Logger.createTag(DeleteOperationHandle.class);
 
   public DeleteOperationHandle(final String userName, final Context context) throws AuthenticationError {
     super(context);
@@ -26,7 +26,7 @@ public class DeleteOperationHandle extends DyadicOperationBase  {
 
     // loadTokenByUserName leaves signToken null when no listed token has this user name.
     if (signToken == null) {
-      Logger2.logError(TAG6, "DyadicOperationDeleteHandle SignToken couldn't be fetched");
+      Logger.logError(TAG6, "DyadicOperationDeleteHandle SignToken couldn't be fetched");
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic delete failed: SignToken couldn't be fetched");
     }
 
@@ -36,7 +36,7 @@ public class DeleteOperationHandle extends DyadicOperationBase  {
     // A status code of 0 means success. Any other code aborts construction, and the handle is
     // never built.
     if (status.getCode() != 0) {
-      Logger2.logError(TAG6, String.format("DYStatus createDeleteRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG6, String.format("DYStatus createDeleteRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic delete failed: " + status.getDescription());
     }
 
@@ -52,7 +52,7 @@ public class DeleteOperationHandle extends DyadicOperationBase  {
     Promise<Boolean, AuthenticationError> promise = new Promise<>();
     DYStatus status = signToken.updateDeleteRequest(payload, getContext()).getStatus();
     if (status.getCode() != 0) {
-      Logger2.logError(TAG6, String.format("DYStatus request failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG6, String.format("DYStatus request failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "failed to finalize Dyadic Delete: " + status.getDescription()));
       return promise;
     }

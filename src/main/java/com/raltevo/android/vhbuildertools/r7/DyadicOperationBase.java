@@ -10,7 +10,7 @@ import com.dyadicsec.mobile.tokens.DYContext;
 import com.dyadicsec.mobile.tokens.DYToken;
 import com.dyadicsec.mobile.tokens.sign.DYSign;
 import com.dyadicsec.mobile.tokens.sign.IDYSignToken;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * its context, and finalize later hands that context back with the server reply.
  */
 public abstract class DyadicOperationBase implements DyadicOperationHandle {
-  private static final String TAG = Logger2.createTag(DyadicOperationBase.class);
+  private static final String TAG = Logger.createTag(DyadicOperationBase.class);
 
   /**
    * Stays null until a subclass calls setContext.
@@ -42,11 +42,11 @@ public abstract class DyadicOperationBase implements DyadicOperationHandle {
     // Initialization only runs when DYMobile is not yet initialized. A non-zero status aborts
     // construction with an Internal error.
     if (!DYMobile.getInstance().isInitialized()) {
-      Logger2.logDebug(TAG, "Initializing 'DYMobile' since it isn't initialized, version: " + DYMobile.getInstance().getVersion());
+      Logger.logDebug(TAG, "Initializing 'DYMobile' since it isn't initialized, version: " + DYMobile.getInstance().getVersion());
 
       DYStatus status = DYMobile.getInstance().init(context, null);
       if (status.getCode() != 0) {
-        Logger2.logError(TAG, String.format("DYStatus init failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+        Logger.logError(TAG, String.format("DYStatus init failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
         throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, status.getDescription());
       }
     }

@@ -8,7 +8,7 @@ import com.dyadicsec.mobile.tokens.DYProxyRequest;
 import com.dyadicsec.mobile.tokens.DYTokenFactory;
 import com.dyadicsec.mobile.tokens.sign.DYSign;
 import com.dyadicsec.mobile.tokens.sign.IDYSignToken;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * enrollment with the server's reply.
  */
 public class EnrollOperationHandle  extends DyadicOperationBase {
-  private static final String TAG7 = Logger2.createTag(EnrollOperationHandle.class);
+  private static final String TAG7 = Logger.createTag(EnrollOperationHandle.class);
 
   public EnrollOperationHandle(final Context context, final String userName, JSONObject serverInfo) throws AuthenticationError {
     super(context);
@@ -32,7 +32,7 @@ public class EnrollOperationHandle  extends DyadicOperationBase {
     // Runs before createToken. If the update fails, construction stops before any token exists.
     DYStatus status = DYMobile.getInstance().updateServerInfo(serverInfo);
     if (status.getCode() != 0) {
-      Logger2.logError(TAG7, String.format("DYStatus updateServerInfo failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG7, String.format("DYStatus updateServerInfo failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic enroll failed: " + status.getDescription());
     }
 
@@ -44,7 +44,7 @@ public class EnrollOperationHandle  extends DyadicOperationBase {
     // The user name is passed as both of the first two arguments.
     DYTokenFactory.DYCreateTokenResult res = DYSign.getInstance().getFactory().createToken(userName, userName, createCredentials(), tokenParameters);
     if (res.getStatus().getCode() != 0) {
-      Logger2.logError(TAG7, String.format("DYStatus createToken failed. reason: %s. suggestion: %s", res.getStatus().getDescription(), res.getStatus().getSuggestion()));
+      Logger.logError(TAG7, String.format("DYStatus createToken failed. reason: %s. suggestion: %s", res.getStatus().getDescription(), res.getStatus().getSuggestion()));
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic enroll failed: " + res.getStatus().getDescription());
     }
 
@@ -56,7 +56,7 @@ public class EnrollOperationHandle  extends DyadicOperationBase {
     DYProxyRequest req = ((IDYSignToken) res.getToken()).createEnrollmentRequest(createCredentials(), tokenParameters);
     status = req.getStatus();
     if (status.getCode() != 0) {
-      Logger2.logError(TAG7, String.format("DYStatus createEnrollmentRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG7, String.format("DYStatus createEnrollmentRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic enroll failed: " + status.getDescription());
     }
 
@@ -71,7 +71,7 @@ public class EnrollOperationHandle  extends DyadicOperationBase {
     // finalizeEnrollmentRequest.
     DYStatus status = signToken.updateEnrollmentRequest(payload, createCredentials(), getContext()).getStatus();
     if (status.getCode() != 0) {
-      Logger2.logError(TAG7, String.format("DYStatus request failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG7, String.format("DYStatus request failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "failed to finalize Dyadic Enroll: " + status.getDescription()));
       return promise;
     }

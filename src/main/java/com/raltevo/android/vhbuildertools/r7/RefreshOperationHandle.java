@@ -6,7 +6,7 @@ import com.dyadicsec.mobile.DYStatus;
 import com.dyadicsec.mobile.tokens.DYProxyRequest;
 import com.dyadicsec.mobile.tokens.DYToken;
 import com.dyadicsec.mobile.tokens.otp.DYOtp;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -25,7 +25,7 @@ public class RefreshOperationHandle  extends DyadicOperationBase {
    * Set only when the constructor finds a matching token. finalize calls this token.
    */
   private DYToken token;
-  private static final String TAG8 = Logger2.createTag(RefreshOperationHandle.class);
+  private static final String TAG8 = Logger.createTag(RefreshOperationHandle.class);
 
   @SuppressWarnings("unchecked")
   public RefreshOperationHandle(final Context context, final String userInfo) throws AuthenticationError {
@@ -40,7 +40,7 @@ public class RefreshOperationHandle  extends DyadicOperationBase {
 
         // A failed refresh request aborts at once; later tokens in the list are not tried.
         if (status.getCode() != 0) {
-          Logger2.logError(TAG8, String.format("DYStatus createRefreshRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+          Logger.logError(TAG8, String.format("DYStatus createRefreshRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
           throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic refresh failed: " + status.getDescription());
         }
 
@@ -55,7 +55,7 @@ public class RefreshOperationHandle  extends DyadicOperationBase {
 
     }
     // Reached when no listed token has this UID, including when the list is empty.
-    Logger2.logError(TAG8, "Failed to find token for id: " + userInfo);
+    Logger.logError(TAG8, "Failed to find token for id: " + userInfo);
     throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Failed to find token for id: " + userInfo);
   }
 
@@ -66,7 +66,7 @@ public class RefreshOperationHandle  extends DyadicOperationBase {
     // finalizeRefreshRequest.
     DYStatus status = token.updateRefreshRequest(payload, getContext()).getStatus();
     if (status.getCode() != 0) {
-      Logger2.logError(TAG8, String.format("DYStatus updateRefreshRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG8, String.format("DYStatus updateRefreshRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "failed to finalize Dyadic Refresh: " + status.getDescription()));
       return promise;
     }

@@ -6,7 +6,7 @@ import com.dyadicsec.mobile.DYMobileUtils;
 import com.dyadicsec.mobile.DYStatus;
 import com.dyadicsec.mobile.tokens.DYProxyRequest;
 import com.dyadicsec.mobile.tokens.sign.IDYSignToken;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.AuthenticationErrorImpl;
 import com.raltevo.android.vhbuildertools.async.Promise;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * with the server's reply.
  */
 public class SignOperationHandle extends DyadicOperationBase {
-  private static final String TAG9 = Logger2.createTag(SignOperationHandle.class);
+  private static final String TAG9 = Logger.createTag(SignOperationHandle.class);
 
   public SignOperationHandle(final String userName, final Context context, final byte[] toBeSigned) throws AuthenticationError {
     super(context);
@@ -29,7 +29,7 @@ public class SignOperationHandle extends DyadicOperationBase {
 
     // loadTokenByUserName leaves signToken null when no listed token has this user name.
     if (signToken == null) {
-      Logger2.logError(TAG9, "DyadicOperationDeleteHandle SignToken couldn't be fetched");
+      Logger.logError(TAG9, "DyadicOperationDeleteHandle SignToken couldn't be fetched");
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic delete failed: SignToken couldn't be fetched");
     }
 
@@ -38,7 +38,7 @@ public class SignOperationHandle extends DyadicOperationBase {
     DYStatus status = res.getStatus();
     // A non-zero status aborts construction before any payload is built.
     if (status.getCode() != 0) {
-      Logger2.logError(TAG9, String.format("DYStatus createSignRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG9, String.format("DYStatus createSignRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic sign failed: " + status.getDescription());
     }
 
@@ -54,7 +54,7 @@ public class SignOperationHandle extends DyadicOperationBase {
     }
     catch (JSONException e) {
       // A JSON failure is logged and rethrown as an Internal authentication error.
-      Logger2.logException(TAG9, String.format("Payload json failed. reason: %s.", e.getMessage()), e);
+      Logger.logException(TAG9, String.format("Payload json failed. reason: %s.", e.getMessage()), e);
       throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Dyadic sign failed: " + e.getMessage());
     }
 
@@ -69,7 +69,7 @@ public class SignOperationHandle extends DyadicOperationBase {
     // finalizeSignRequest.
     DYStatus status = signToken.updateSignRequest(payload, createCredentials(), getContext()).getStatus();
     if (status.getCode() != 0) {
-      Logger2.logError(TAG9, String.format("DYStatus updateSignRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
+      Logger.logError(TAG9, String.format("DYStatus updateSignRequest failed. reason: %s. suggestion: %s", status.getDescription(), status.getSuggestion()));
       promise.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "failed to finalize Dyadic Sign: " + status.getDescription()));
       return promise;
     }

@@ -3,7 +3,7 @@ package com.raltevo.android.vhbuildertools.transmit;
 import android.content.Context;
 
 import com.raltevo.android.vhbuildertools.async.Promise;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.SDKConnectionSettings;
 import com.ts.mobile.sdk.TransmitSDK;
@@ -16,7 +16,7 @@ import com.ts.mobile.sdk.UIHandler;
  * transport and the app's UI handler, then initializes it.
  */
 public class TransmitWrapperImpl implements TransmitWrapper {
-    private static final String TAG = Logger2.createTag(TransmitWrapperImpl.class);
+    private static final String TAG = Logger.createTag(TransmitWrapperImpl.class);
     private static boolean contextSet;
 
     private final Context context;
@@ -52,12 +52,12 @@ public class TransmitWrapperImpl implements TransmitWrapper {
         initialized.addCallback(new com.raltevo.android.vhbuildertools.async.PromiseCallback<Boolean, AuthenticationError>() {
             @Override
             public void onComplete(Boolean value) {
-                Logger2.info(TAG, "Transmit SDK initialized");
+                Logger.info(TAG, "Transmit SDK initialized");
             }
 
             @Override
             public void onReject(AuthenticationError error) {
-                Logger2.error(TAG, "Transmit SDK failed to initialize: " + error.getMessage());
+                Logger.error(TAG, "Transmit SDK failed to initialize: " + error.getMessage());
             }
         });
         return initialized;

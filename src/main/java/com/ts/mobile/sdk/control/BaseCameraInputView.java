@@ -16,7 +16,7 @@ import android.widget.GridLayout;
 import android.widget.RelativeLayout;
 
 import com.raltevo.android.vhbuildertools.init.ListenableFuture;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.CameraInputResponseImpl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * hint localization and the response body. Every result reaches the client through CameraHandler.
  */
 public abstract class BaseCameraInputView extends RelativeLayout implements ImageSamplerView.DetectionListener {
-    private static final String TAG = Logger2.makeTag(BaseCameraInputView.class);
+    private static final String TAG = Logger.makeTag(BaseCameraInputView.class);
 
     public interface CameraListener {
         void onResponse(CameraInputResponse response);
@@ -156,7 +156,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
         try {
             sampler.startSampling();
         } catch (Throwable e) {
-            Logger2.logError(TAG, "caught sampling exception: " + e.getMessage());
+            Logger.logError(TAG, "caught sampling exception: " + e.getMessage());
             listener.onError(e);
         }
     }
@@ -183,13 +183,13 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
         challengeHandler.sample(frame, detections).addListener(new ListenableFuture.FutureCallback<byte[]>() {
             @Override
             public void onFailure(Throwable t) {
-                Logger2.logError(TAG, " sampling rejected: " + t.getMessage());
+                Logger.logError(TAG, " sampling rejected: " + t.getMessage());
                 listener.onError(new IllegalArgumentException(" sampling rejected", t));
             }
 
             @Override
             public void onComplete(byte[] result) {
-                Logger2.logDebug(TAG, "sampling completed");
+                Logger.logDebug(TAG, "sampling completed");
                 processSample(result);
             }
         });
@@ -220,19 +220,19 @@ public abstract class BaseCameraInputView extends RelativeLayout implements Imag
                     challengeHandler = ImageSamplingChallenge.parse(json);
                     break;
                 } catch (JsonSyntaxException err) {
-                    Logger2.logException(TAG, "caught JSON exception: ", err);
+                    Logger.logException(TAG, "caught JSON exception: ", err);
                 }
             }
 
             // challengeHandler is not cleared beforehand. A handler from an earlier call survives
             // a list with no usable entry, and an empty list then gives no error.
             if (null == challengeHandler) {
-                Logger2.logError(TAG, "Failed to find challenge");
+                Logger.logError(TAG, "Failed to find challenge");
                 listener.onError(new IllegalArgumentException("failed to find challenge"));
                 return;
             }
         } catch (final Throwable t) {
-            Logger2.logWarning(TAG, "caught challenge exception: "+ t.getMessage());
+            Logger.logWarning(TAG, "caught challenge exception: "+ t.getMessage());
             listener.onError(t);
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Base64;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.sdkfactory.CameraInputResponseImpl;
 import com.ts.sdk.R;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Camera input view for QR codes; the response carries the raw detection result.
  */
 public class QrCameraInputView extends BaseCameraInputView {
-    private static final String TAG = Logger2.makeTag(BaseCameraInputView.class);
+    private static final String TAG = Logger.makeTag(BaseCameraInputView.class);
 
     public QrCameraInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +36,7 @@ public class QrCameraInputView extends BaseCameraInputView {
                     break;
 
                 default:
-                    Logger2.logError(TAG, "localizeHints() unknown hint number: " + hintNumber);
+                    Logger.logError(TAG, "localizeHints() unknown hint number: " + hintNumber);
                     break;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.raltevo.android.vhbuildertools.biometric.BaseBiometricAuthenticator;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.ts.mobile.sdk.FingerprintPromptController;
 import com.ts.mobile.sdk.FingerprintPromptControllerListener;
 
@@ -13,7 +13,7 @@ import com.ts.mobile.sdk.FingerprintPromptControllerListener;
  * setPromptController must run before cancel, since both fields it uses are set only there.
  */
 abstract public class FingerprintCryptographyProvider extends BaseBiometricAuthenticator {
-    private static final String TAG15 = Logger2.tagFor(FingerprintCryptographyProvider.class);
+    private static final String TAG15 = Logger.tagFor(FingerprintCryptographyProvider.class);
 
     public static class CancellationListener implements FingerprintPromptControllerListener {
         private boolean cancelled;
@@ -50,7 +50,7 @@ abstract public class FingerprintCryptographyProvider extends BaseBiometricAuthe
     protected FingerprintPromptController promptController;
 
     public void cancel(boolean isCompleted) {
-        Logger2.debug(TAG15, "cancellation is requested");
+        Logger.debug(TAG15, "cancellation is requested");
         // The flag is stored before listeners are notified, so a delegate already sees the new
         // state; the prompt is hidden last.
         this.cancelListener.setCancelled(isCompleted);

@@ -7,7 +7,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.async.ByteStrings;
 import com.raltevo.android.vhbuildertools.collection.Collector;
 
@@ -15,7 +15,7 @@ import com.raltevo.android.vhbuildertools.collection.Collector;
  * Abstract collector class.
  */
 public abstract class AbstractCollector implements Collector {
-    private final static String TAG = Logger2.tagFor(AbstractCollector.class);
+    private final static String TAG = Logger.tagFor(AbstractCollector.class);
 
     /**
      * Produces an MD5 hash of the specified String and returns the Hex encoded version of that hash (with lowercase
@@ -46,7 +46,7 @@ public abstract class AbstractCollector implements Collector {
             }
             return result.toString();
         } catch (Exception e) {
-            Logger2.error(TAG, "hash failed", e);
+            Logger.error(TAG, "hash failed", e);
             return null;
         }
     }

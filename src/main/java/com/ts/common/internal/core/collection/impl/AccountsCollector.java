@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * Collects the device's accounts: each account's type and a hash of its name, never the name.
  */
 public class AccountsCollector extends AbstractCollector {
-    private static final String TAG = Logger2.tagFor(AccountsCollector.class);
+    private static final String TAG = Logger.tagFor(AccountsCollector.class);
     private final AccountManager accountManager;
 
     @Inject
@@ -46,7 +46,7 @@ public class AccountsCollector extends AbstractCollector {
             }
             request.putList(getSourceName(), accounts);
         } catch (Exception e) {
-            Logger2.logException(TAG, "Could not read accounts: " + e.getMessage(), e);
+            Logger.logException(TAG, "Could not read accounts: " + e.getMessage(), e);
         }
         return true;
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
 
@@ -21,7 +21,7 @@ import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext
  * </p>
  */
 public class AppPermissionsCollector extends AbstractCollector {
-    private static final String TAG11 = Logger2.tagFor(AppPermissionsCollector.class);
+    private static final String TAG11 = Logger.tagFor(AppPermissionsCollector.class);
     private PackageManager packageManager;
     private String packageName;
 
@@ -68,7 +68,7 @@ public class AppPermissionsCollector extends AbstractCollector {
                     // bit is set in its flags.
                     granted = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
 
-                    Logger2.debug(TAG11, "Adding permission with name: " + permName + ", granted: " + granted);
+                    Logger.debug(TAG11, "Adding permission with name: " + permName + ", granted: " + granted);
                     grantedPermissions.add(new PermissionEntry(permName, granted));
                 }
                 // The list is published only when both arrays are present. After an exception
@@ -76,10 +76,10 @@ public class AppPermissionsCollector extends AbstractCollector {
                 request.putList(getSourceName(), grantedPermissions);
             }
         } catch (Exception e) {
-            Logger2.logException(TAG11, "Exception caught: " + e.getMessage(), e);
+            Logger.logException(TAG11, "Exception caught: " + e.getMessage(), e);
         }
 
-        Logger2.debug(TAG11, "AppPermissions collection completed");
+        Logger.debug(TAG11, "AppPermissions collection completed");
         return true;
     }
 

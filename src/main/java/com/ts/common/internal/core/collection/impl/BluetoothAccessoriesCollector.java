@@ -12,7 +12,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
 
@@ -20,7 +20,7 @@ import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext
  * Bluetooth accessories collector. Lists all paired Bluetooth devices: keyboards, mice, etc.
  */
 public class BluetoothAccessoriesCollector extends AbstractCollector {
-    private static final String TAG12 = Logger2.tagFor(BluetoothAccessoriesCollector.class);
+    private static final String TAG12 = Logger.tagFor(BluetoothAccessoriesCollector.class);
 
     @Inject
     public BluetoothAccessoriesCollector() {
@@ -71,7 +71,7 @@ public class BluetoothAccessoriesCollector extends AbstractCollector {
         // Null on devices without Bluetooth support; nothing is then published.
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            Logger2.info(TAG12, "BT Adapter is not null");
+            Logger.info(TAG12, "BT Adapter is not null");
             Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
             // A null or empty set of paired devices publishes nothing for this source.
             if (pairedDevices != null && !pairedDevices.isEmpty()) {
@@ -87,9 +87,9 @@ public class BluetoothAccessoriesCollector extends AbstractCollector {
                 request.putList(getSourceName(), accessoriesList);
             }
         } else {
-            Logger2.info(TAG12, "BT Adapter is null");
+            Logger.info(TAG12, "BT Adapter is null");
         }
-        Logger2.debug(TAG12, "Collection sourceCollectionComplete");
+        Logger.debug(TAG12, "Collection sourceCollectionComplete");
         // Returns true whether or not any devices were found.
         return true;
     }

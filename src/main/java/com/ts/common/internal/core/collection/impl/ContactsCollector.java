@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
 
@@ -16,7 +16,7 @@ import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext
  * Contacts collector.
  */
 public class ContactsCollector extends AbstractCollector {
-    private static final String TAG13 = Logger2.tagFor(ContactsCollector.class);
+    private static final String TAG13 = Logger.tagFor(ContactsCollector.class);
 
     private ContentResolver resolver;
 
@@ -44,10 +44,10 @@ public class ContactsCollector extends AbstractCollector {
             if (cursor != null) {
                 count = cursor.getCount();
             } else {
-                Logger2.warning(TAG13, "Contacts query failed, cursor is null");
+                Logger.warning(TAG13, "Contacts query failed, cursor is null");
             }
         } catch (Exception e) {
-            Logger2.error(TAG13, "Caught exception when trying to access contacts", e);
+            Logger.error(TAG13, "Caught exception when trying to access contacts", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -63,11 +63,11 @@ public class ContactsCollector extends AbstractCollector {
 
     @Override
     public boolean collect(CollectionRequest request, CollectionContext context, Map<String, Object> params) {
-        Logger2.debug(TAG13, "Collecting contacts info");
+        Logger.debug(TAG13, "Collecting contacts info");
         // Published even when the count is null.
         request.putValue(getSourceName(), "contacts_count", countContacts());
 
-        Logger2.debug(TAG13, "Collection sourceCollectionComplete");
+        Logger.debug(TAG13, "Collection sourceCollectionComplete");
         return true;
     }
 

@@ -14,7 +14,7 @@ import com.raltevo.android.vhbuildertools.N5.CameraFeatureCheck;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
 import com.raltevo.android.vhbuildertools.crypto.Encryptor;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 
 import java.util.Locale;
 import java.util.Map;
@@ -28,7 +28,7 @@ import javax.inject.Inject;
  * has a back camera. A value its service can't give is left out.
  */
 public class DeviceDetailsCollector extends AbstractCollector {
-    private static final String TAG = Logger2.tagFor(DeviceDetailsCollector.class);
+    private static final String TAG = Logger.tagFor(DeviceDetailsCollector.class);
 
     private final Context context;
     private final TelephonyManager telephonyManager;
@@ -72,13 +72,13 @@ public class DeviceDetailsCollector extends AbstractCollector {
         try {
             request.putValue(source, "app_version", packageManager.getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warning(TAG, "own package not found");
+            Logger.warning(TAG, "own package not found");
         }
         try {
             NetworkInfo network = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
             request.putValue(source, "connection", network == null || !network.isConnected() ? "none" : network.getTypeName().toLowerCase(Locale.US));
         } catch (SecurityException e) {
-            Logger2.warning(TAG, "no permission to read the network state");
+            Logger.warning(TAG, "no permission to read the network state");
         }
         if (wifiManager != null) {
             request.putValue(source, "wifi_enabled", wifiManager.isWifiEnabled());
@@ -90,7 +90,7 @@ public class DeviceDetailsCollector extends AbstractCollector {
         try {
             request.putValue(source, "has_camera", cameraCheck.isAvailable(context));
         } catch (Exception e) {
-            Logger2.warning(TAG, "camera check failed: " + e.getMessage());
+            Logger.warning(TAG, "camera check failed: " + e.getMessage());
         }
         return true;
     }

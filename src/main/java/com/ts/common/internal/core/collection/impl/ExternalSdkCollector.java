@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
 
@@ -16,7 +16,7 @@ import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext
  * Collects info on used external SDKs.
  */
 public class ExternalSdkCollector extends AbstractCollector {
-    private static final String TAG14 = Logger2.tagFor(ExternalSdkCollector.class);
+    private static final String TAG14 = Logger.tagFor(ExternalSdkCollector.class);
     private Context context;
     private CollectionRequest reporter;
     private CollectionContext request;
@@ -68,11 +68,11 @@ public class ExternalSdkCollector extends AbstractCollector {
         // failure.
         if (!DYMobile.getInstance().isInitialized()) {
             if (DYMobile.getInstance().init(context, null).getCode() != 0) {
-                Logger2.debug(TAG14, "Could not activate dyadic");
+                Logger.debug(TAG14, "Could not activate dyadic");
                 return false;
             }
         }
-        Logger2.debug(TAG14, "Dyadic is active");
+        Logger.debug(TAG14, "Dyadic is active");
         return true;
     }
 
@@ -88,10 +88,10 @@ public class ExternalSdkCollector extends AbstractCollector {
             // Resolving the class literal fails when the SDK is missing
             Class<DYMobile> dyadic = DYMobile.class;
             dyadicClass = null;
-            Logger2.debug(TAG14, "Dyadic is present");
+            Logger.debug(TAG14, "Dyadic is present");
             return true;
         } catch (NoClassDefFoundError e) {
-            Logger2.debug(TAG14, "Dyadic was not found");
+            Logger.debug(TAG14, "Dyadic was not found");
             return false;
         }
     }

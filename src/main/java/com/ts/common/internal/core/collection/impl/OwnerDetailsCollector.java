@@ -17,7 +17,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.collection.CollectionRequest;
 import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext;
 
@@ -25,7 +25,7 @@ import com.raltevo.android.vhbuildertools.collection.Collector.CollectionContext
  * OwnerDetails collector.
  */
 public class OwnerDetailsCollector extends AbstractCollector {
-    private static final String TAG10 = Logger2.tagFor(OwnerDetailsCollector.class);
+    private static final String TAG10 = Logger.tagFor(OwnerDetailsCollector.class);
     /**
      * Set of discovered owner details.
      */
@@ -121,12 +121,12 @@ public class OwnerDetailsCollector extends AbstractCollector {
                             cursor.getString(cursor.getColumnIndex(region)),
                             cursor.getInt(cursor.getColumnIndex(phone))).fingerprintForDeviceCollection();
 
-                        Logger2.debug(TAG10, "Extracted address: " + address);
+                        Logger.debug(TAG10, "Extracted address: " + address);
                         collected.addAddress(address);
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(TAG10, "Caught exception on address extraction", e);
+                Logger.error(TAG10, "Caught exception on address extraction", e);
             } finally {
                 // Closed in finally so the cursor is released on the error path too.
                 if (cursor != null) {
@@ -194,13 +194,13 @@ public class OwnerDetailsCollector extends AbstractCollector {
                             Phone phone = new Phone(phoneNumber, cursor.getInt(cursor.getColumnIndex(type)))
                                 .fingerprintForDeviceCollection();
 
-                            Logger2.debug(TAG10, "Extracted phone " + phone);
+                            Logger.debug(TAG10, "Extracted phone " + phone);
                             collected.addPhone(phone);
                         }
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(TAG10, "Caught exception on phones extraction", e);
+                Logger.error(TAG10, "Caught exception on phones extraction", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -235,7 +235,7 @@ public class OwnerDetailsCollector extends AbstractCollector {
             if (name != null) {
                 List<String> selection = new ArrayList<>();
                 selection.add(name);
-                Logger2.debug(TAG10, "Located Account " + name);
+                Logger.debug(TAG10, "Located Account " + name);
                 String where = emailField + " = ?";
 
                 // Adds one "= ?" term per account, so placeholders and arguments always match in
@@ -243,10 +243,10 @@ public class OwnerDetailsCollector extends AbstractCollector {
                 for (int counter = 1; counter < accounts.length; counter++) {
                     where += " or " + emailField + " = ?";
                     selection.add(accounts[counter].name);
-                    Logger2.debug(TAG10, "Located Account " + accounts[counter].name);
+                    Logger.debug(TAG10, "Located Account " + accounts[counter].name);
                 }
                 report.append("Where: ").append(where).append('\n');
-                Logger2.debug(TAG10, "Using query " + where);
+                Logger.debug(TAG10, "Using query " + where);
                 String[] parameters = selection.toArray(new String[selection.size()]);
                 report.append("What: ").append(Arrays.toString(parameters)).append('\n');
 
@@ -272,7 +272,7 @@ public class OwnerDetailsCollector extends AbstractCollector {
                                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
                             collected.addName(displayName);
 
-                            Logger2.debug(TAG10, String.format("Extracted ID %s, Email: %s, Name: %s",
+                            Logger.debug(TAG10, String.format("Extracted ID %s, Email: %s, Name: %s",
                                 contactIdValue,
                                 email,
                                 displayName)
@@ -281,7 +281,7 @@ public class OwnerDetailsCollector extends AbstractCollector {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.error(TAG10, "Caught exception trying to extract emails", e);
+                    Logger.error(TAG10, "Caught exception trying to extract emails", e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -310,10 +310,10 @@ public class OwnerDetailsCollector extends AbstractCollector {
         // or fewer, and null, are returned unchanged.
         if ((number != null) && (number.length() > 8)) {
             String normalized = number.substring(number.length() - 8);
-            Logger2.debug(TAG10, "Normalizing number " + number + " to " + normalized);
+            Logger.debug(TAG10, "Normalizing number " + number + " to " + normalized);
             return normalized;
         }
-        Logger2.info(TAG10, "Number " + number + " is shorter than 8, not normalizing");
+        Logger.info(TAG10, "Number " + number + " is shorter than 8, not normalizing");
         return number;
     }
 
@@ -325,7 +325,7 @@ public class OwnerDetailsCollector extends AbstractCollector {
     private void applyParams(Map<String, Object> params) {
         // With null params, paramDetails keeps its earlier value.
         if (params == null) {
-            Logger2.debug(TAG10, "No additional params!");
+            Logger.debug(TAG10, "No additional params!");
             return;
         }
 
@@ -516,9 +516,9 @@ public class OwnerDetailsCollector extends AbstractCollector {
 
             publishFields(request);
         } catch (Exception e) {
-            Logger2.error(TAG10, "Caught exception during contact information collection", e);
+            Logger.error(TAG10, "Caught exception during contact information collection", e);
         }
-        Logger2.debug(TAG10, "Collection sourceCollectionComplete");
+        Logger.debug(TAG10, "Collection sourceCollectionComplete");
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.ts.common.internal.core.external_authenticators.face;
 
 import com.raltevo.android.vhbuildertools.async.ResultFuture;
 import com.raltevo.android.vhbuildertools.detection.DetectionDriver;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingSimpleSampleChallenge;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Map;
 
 abstract public class ImageSamplingSampleFaceDetectionDriverChallenge extends ImageSamplingSimpleSampleChallenge {
-    private static final String TAG = Logger2.tagFor(ImageSamplingSampleFaceDetectionDriverChallenge.class);
+    private static final String TAG = Logger.tagFor(ImageSamplingSampleFaceDetectionDriverChallenge.class);
     private static Class<? extends ResultFuture.Loader<File>> loaderClass;
     private JsonObject challengeJson;
     private int height;

@@ -2,7 +2,7 @@ package com.ts.common.internal.ui.utils.qr;
 
 import android.hardware.Camera;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.init.ListenableFuture;
 import com.raltevo.android.vhbuildertools.init.SettableFuture;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class ImageSamplingQrCodeChallenge extends ImageSamplingSimpleSampleChallenge {
 
-    private static final String logTag = Logger2.tagFor(ImageSamplingQrCodeChallenge.class);
+    private static final String logTag = Logger.tagFor(ImageSamplingQrCodeChallenge.class);
 
     public ImageSamplingQrCodeChallenge(JsonObject challenge) throws JsonSyntaxException {
         super(challenge);
@@ -41,9 +41,9 @@ public class ImageSamplingQrCodeChallenge extends ImageSamplingSimpleSampleChall
             // UTF-8 is always supported by Java, so the encoding catch is not expected to run.
             future.set(code.rawValue.getBytes("UTF-8"));
         } catch (InterruptedException e) {
-            Logger2.error(logTag, "QR reading completion interrupted", e);
+            Logger.error(logTag, "QR reading completion interrupted", e);
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(logTag, "failed to read QR data", e);
+            Logger.error(logTag, "failed to read QR data", e);
             future.setException(new RuntimeException("failed to read QR data", e));
         }
         return future;

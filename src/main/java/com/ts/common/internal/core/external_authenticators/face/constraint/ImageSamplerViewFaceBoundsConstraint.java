@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 import com.raltevo.android.vhbuildertools.constraint.ImageSamplerViewConstraint;
 import com.raltevo.android.vhbuildertools.content.ContextColors;
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.google.android.gms.vision.face.Face;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -23,7 +23,7 @@ import java.util.Map;
  * reaches the minimum size in percent.
  */
 public class ImageSamplerViewFaceBoundsConstraint extends ImageSamplerViewConstraint {
-    private static final String LOG_TAG = Logger2.tagFor(ImageSamplerViewFaceBoundsConstraint.class);
+    private static final String LOG_TAG = Logger.tagFor(ImageSamplerViewFaceBoundsConstraint.class);
     private Paint paint = null;
     private Path outlinePath;
     private RectF outerRect = new RectF();
@@ -121,7 +121,7 @@ public class ImageSamplerViewFaceBoundsConstraint extends ImageSamplerViewConstr
             if (list != null) {
                 list.add(Integer.valueOf(0));
             }
-            Logger2.debug(LOG_TAG, "validateAcquiredImageWithFeatures: outerRect (" + this.outerRect + ") does not contain faceRect (" + this.faceRect + ")");
+            Logger.debug(LOG_TAG, "validateAcquiredImageWithFeatures: outerRect (" + this.outerRect + ") does not contain faceRect (" + this.faceRect + ")");
             return false;
         } else if (this.faceRect.width() >= this.minRect.width() && this.faceRect.height() >= this.minRect.height()) {
             return true;
@@ -129,7 +129,7 @@ public class ImageSamplerViewFaceBoundsConstraint extends ImageSamplerViewConstr
             if (list != null) {
                 list.add(Integer.valueOf(1));
             }
-            Logger2.debug(LOG_TAG, "validateAcquiredImageWithFeatures: Face (" + this.faceRect + ") too small (" + this.minRect + ")");
+            Logger.debug(LOG_TAG, "validateAcquiredImageWithFeatures: Face (" + this.faceRect + ") too small (" + this.minRect + ")");
             return false;
         }
     }

@@ -3,7 +3,7 @@ package com.ts.common.internal.ui.utils.image.challenge;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.init.ListenableFuture;
 import com.raltevo.android.vhbuildertools.init.SettableFuture;
 import com.google.gson.JsonObject;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class ImageSamplingJpegChallenge extends ImageSamplingSimpleSampleChallenge {
 
-    private static final String logTag = Logger2.tagFor(ImageSamplingJpegChallenge.class);
+    private static final String logTag = Logger.tagFor(ImageSamplingJpegChallenge.class);
 
     private int width, height;
     private int scaleTo;
@@ -85,7 +85,7 @@ public class ImageSamplingJpegChallenge extends ImageSamplingSimpleSampleChallen
         try {
             sample.set(bas.toByteArray());
         } catch (InterruptedException e) {
-            Logger2.warn(logTag, "image sampling completion interrupted", e);
+            Logger.warn(logTag, "image sampling completion interrupted", e);
         }
         return sample;
     }

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.raltevo.android.vhbuildertools.logging.Logger2;
+import com.raltevo.android.vhbuildertools.logging.Logger;
 import com.raltevo.android.vhbuildertools.Z5.c;
 import com.raltevo.android.vhbuildertools.constraint.ImageSamplerViewConstraint;
 import com.ts.sdk.R;
@@ -40,7 +40,7 @@ import java.util.Map;
  * sampling ends it draws the last full frame as a still image.
  */
 public class ImageSamplerView extends ViewGroup {
-  private static final String TAG = Logger2.makeTag(ImageSamplerView.class);
+  private static final String TAG = Logger.makeTag(ImageSamplerView.class);
   private TextureView textureView;
   private IndicatorOverlay overlay;
   private Camera camera;
@@ -84,7 +84,7 @@ public class ImageSamplerView extends ViewGroup {
 
   private synchronized void updateSampleToViewMatrix() {
     if (previewSize == null) {
-      Logger2.debug(TAG, "updateSampleToViewMatrix: No preview. Bagging out.");
+      Logger.debug(TAG, "updateSampleToViewMatrix: No preview. Bagging out.");
       return;
     }
 
@@ -151,22 +151,22 @@ public class ImageSamplerView extends ViewGroup {
             (int) tmpLiveRect.bottom & 0xfffffffe);
     RectF pr = new RectF(0, 0, previewSize.width, previewSize.height);
 
-    Logger2.debug(TAG, "updateSampleToViewMatrix: effectiveLiveRect=" + effLiveRect);
-    Logger2.debug(
+    Logger.debug(TAG, "updateSampleToViewMatrix: effectiveLiveRect=" + effLiveRect);
+    Logger.debug(
         TAG,
         "updateSampleToViewMatrix: preview size = ["
             + previewSize.width
             + ", "
             + previewSize.height
             + "]");
-    Logger2.debug(
+    Logger.debug(
         TAG, "updateSampleToViewMatrix: Effective requested sample size=[" + effReqWidth + ", " + effReqHeight + "]");
-    Logger2.debug(TAG, "updateSampleToViewMatrix: sampleToView =" + sampleToViewMatrix);
-    Logger2.debug(TAG, "updateSampleToViewMatrix: viewToSample =" + viewToSampleMatrix);
-    Logger2.debug(TAG, "updateSampleToViewMatrix: sampleSpaceLiveRect=" + sampleSpaceLiveRect);
+    Logger.debug(TAG, "updateSampleToViewMatrix: sampleToView =" + sampleToViewMatrix);
+    Logger.debug(TAG, "updateSampleToViewMatrix: viewToSample =" + viewToSampleMatrix);
+    Logger.debug(TAG, "updateSampleToViewMatrix: sampleSpaceLiveRect=" + sampleSpaceLiveRect);
     if (!pr.contains(sampleSpaceLiveRect)) {
       sampleSpaceLiveRect.intersect(pr);
-      Logger2.warn(
+      Logger.warn(
           TAG,
           "updateSampleToViewMatrix: adjusted sampleSpaceLiveRect=" + sampleSpaceLiveRect + " (effectiveLiveRect = " + effLiveRect + ")");
     }
@@ -212,7 +212,7 @@ public class ImageSamplerView extends ViewGroup {
   private void setSampleSizeFromObjectWidth(double hAngle, double requestedObjectWidth) {
     double shootingDistance = 30.0;
 
-    Logger2.debug(
+    Logger.debug(
         TAG,
         "deviseSampleSizeFromObjectWidthInCm: shootingDistance = "
             + shootingDistance
@@ -226,7 +226,7 @@ public class ImageSamplerView extends ViewGroup {
     double hSin = Math.sin(dhangle / 2);
     double horizontalScalingFactor = objectSin / hSin;
 
-    Logger2.debug(TAG, "deviseSampleSizeFromObjectWidthInCm: --> horizontalScalingFactor = " + horizontalScalingFactor);
+    Logger.debug(TAG, "deviseSampleSizeFromObjectWidthInCm: --> horizontalScalingFactor = " + horizontalScalingFactor);
 
     setRequestedSize((int) (horizontalScalingFactor * previewSize.width), (int) (horizontalScalingFactor * previewSize.height));
   }
@@ -237,10 +237,10 @@ public class ImageSamplerView extends ViewGroup {
    */
   private void endSampling() {
     if (camera == null) {
-      Logger2.debug(TAG, "endSampling: bagging out.");
+      Logger.debug(TAG, "endSampling: bagging out.");
       return;
     }
-    Logger2.debug(TAG, "endSampling: entered.");
+    Logger.debug(TAG, "endSampling: entered.");
     camera.setPreviewCallback(null);
     camera.stopPreview();
     camera.release();
@@ -268,7 +268,7 @@ public class ImageSamplerView extends ViewGroup {
   }
 
   private void fireDetectionSuccessEvent() {
-    Logger2.debug(TAG, "fireDetectionSuccessEvent: Enter.");
+    Logger.debug(TAG, "fireDetectionSuccessEvent: Enter.");
     for (DetectionListener listener : listeners) {
       listener.onDetection(currentFrame, detectionResults);
     }
@@ -372,7 +372,7 @@ public class ImageSamplerView extends ViewGroup {
         ArrayList<Integer> tmpHints = detectionHints;
         detectionHints = pendingHints;
         pendingHints = tmpHints;
-        Logger2.debug(
+        Logger.debug(
             TAG, "processPreviewFrame: new detection hints: " + detectionHints.toString());
         post(
             new Runnable() {
@@ -393,7 +393,7 @@ public class ImageSamplerView extends ViewGroup {
       if (!frameValid) {
         detectionStartTime = -1;
         if (detectionValid) {
-          Logger2.debug(TAG, "processPreviewFrame: Invalid detection; cancelling timer.");
+          Logger.debug(TAG, "processPreviewFrame: Invalid detection; cancelling timer.");
           detectionValid = false;
           hourglass.stopTimer();
         }
@@ -413,7 +413,7 @@ public class ImageSamplerView extends ViewGroup {
                 @Override
                 public void onTimeout() {
                   if (detectionValid) {
-                    Logger2.debug(TAG, "processPreviewFrame: Detection timer done.");
+                    Logger.debug(TAG, "processPreviewFrame: Detection timer done.");
                     endSampling();
                     post(
                         new Runnable() {
@@ -432,12 +432,12 @@ public class ImageSamplerView extends ViewGroup {
   }
 
   public void startSampling() {
-    Logger2.debug(TAG, "startSampling: enter");
+    Logger.debug(TAG, "startSampling: enter");
     endSampling();
     camera = openCamera();
     camera.setDisplayOrientation(0);
     Camera.Parameters tmpParams = camera.getParameters();
-    Logger2.debug(TAG, "Got camera parameters: " + tmpParams);
+    Logger.debug(TAG, "Got camera parameters: " + tmpParams);
     List<Camera.Size> sizes = tmpParams.getSupportedPreviewSizes();
     Camera.Size chosenPreviewSize = null;
     // With no requested size, the widest supported size wins. Otherwise the first 800x600 or
@@ -494,13 +494,13 @@ public class ImageSamplerView extends ViewGroup {
     textureView.setWillNotDraw(false);
     updateSampleToViewMatrix();
 
-    Logger2.debug(TAG, "Setting surface texture listener for picView");
+    Logger.debug(TAG, "Setting surface texture listener for picView");
     textureView.setSurfaceTextureListener(
         new TextureView.SurfaceTextureListener() {
           @Override
           public void onSurfaceTextureAvailable(
               SurfaceTexture surface, int width, int height) {
-            Logger2.debug(TAG, "Surface texture available");
+            Logger.debug(TAG, "Surface texture available");
             try {
               camera.setPreviewTexture(textureView.getSurfaceTexture());
             } catch (IOException e) {
@@ -511,14 +511,14 @@ public class ImageSamplerView extends ViewGroup {
 
           @Override
           public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            Logger2.debug(TAG, "Surface texture desstroyed");
+            Logger.debug(TAG, "Surface texture desstroyed");
             return true;
           }
 
           @Override
           public void onSurfaceTextureSizeChanged(
               SurfaceTexture surface, int width, int height) {
-            Logger2.debug(TAG, "Surface texture size changed");
+            Logger.debug(TAG, "Surface texture size changed");
           }
 
           @Override
@@ -709,7 +709,7 @@ public class ImageSamplerView extends ViewGroup {
 
     void startTimer(final int timeoutMs, final TimeoutListener listener) {
       running = true;
-      Logger2.info(TAG, "startTimer() started timer");
+      Logger.info(TAG, "startTimer() started timer");
       progressBar.setMax(timeoutMs);
       progressBar.setSecondaryProgress(timeoutMs);
       (countDownTimer =
@@ -724,7 +724,7 @@ public class ImageSamplerView extends ViewGroup {
 
             @Override
             public void onFinish() {
-              Logger2.info(TAG, "startTimer() finished timer");
+              Logger.info(TAG, "startTimer() finished timer");
               running = false;
               progressBar.setProgress(progressBar.getMax());
               updateIcon(null);
@@ -736,7 +736,7 @@ public class ImageSamplerView extends ViewGroup {
 
     void stopTimer() {
       if (countDownTimer != null) {
-        Logger2.debug(TAG, "stopTimer() called. timer isn't null");
+        Logger.debug(TAG, "stopTimer() called. timer isn't null");
         resetProgress();
         countDownTimer.cancel();
         running = false;
