@@ -3,7 +3,7 @@ package com.rsa.jsse;
 import com.rsa.sslj.asn1.AliasKeyManager;
 import com.rsa.sslj.asn1.ByteArrayPair;
 import com.rsa.sslj.asn1.CipherSuiteInfo;
-import com.rsa.sslj.asn1.CipherSuite3;
+import com.rsa.sslj.asn1.KeyExchangeAlgorithm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public final class PSKKeyManager implements KeyManager {
     public AliasKeyManager.Selection selectCipherSuiteAndCertificateChain(List suites) {
         for (Object suite : suites) {
             CipherSuiteInfo cs = (CipherSuiteInfo) suite;
-            if (cs != null && cs.getKeyExchange().getKeyExchange() == CipherSuite3.KeyExchange.PSK_KEY) {
+            if (cs != null && cs.getKeyExchange().getKeyExchange() == KeyExchangeAlgorithm.KeyExchange.PSK_KEY) {
                 return new AliasKeyManager.Selection(cs, null, null);
             }
         }

@@ -31,7 +31,7 @@ public abstract class AbstractHandshake implements RecordHandler {
    protected boolean certificateRequested;
    protected boolean renegotiating;
    protected DhKeyMaterial dhKeyMaterial;
-   protected CipherSuite3.KeyExchange keyExchangeType;
+   protected KeyExchangeAlgorithm.KeyExchange keyExchangeType;
    protected X509Certificate[] localCertificates;
    protected PrivateKey localPrivateKey;
    protected PublicKey localPublicKey;
@@ -611,10 +611,10 @@ public abstract class AbstractHandshake implements RecordHandler {
          case 12:
             // Only DH and ECDH server key exchanges are parsed; any other exchange fails with
             // alert 40.
-            if (this.keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) {
+            if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY) {
                this.serverKeyExchange = new ServerDhKeyExchange(this.protocolVersion, this.jceProvider);
             } else {
-               if (this.keyExchangeType != CipherSuite3.KeyExchange.ECDH_KEY) {
+               if (this.keyExchangeType != KeyExchangeAlgorithm.KeyExchange.ECDH_KEY) {
                   throw new HandshakeException("Unknown/unsupported key exchange algorithm", 40);
                }
 
@@ -662,15 +662,15 @@ public abstract class AbstractHandshake implements RecordHandler {
          case 16:
             // The parser is chosen by key exchange; any type other than these four fails with
             // alert 40.
-            if (this.keyExchangeType == CipherSuite3.KeyExchange.RSA_KEY) {
+            if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.RSA_KEY) {
                ClientKeyExchangeRsa rsaKeyExchange = new ClientKeyExchangeRsa(this.jceProvider, this.clientVersion, this.context.getAlgorithmParams());
                this.keyExchangeMessage = rsaKeyExchange;
-            } else if (this.keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) {
+            } else if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY) {
                this.keyExchangeMessage = new DhKeyExchange(this.jceProvider);
-            } else if (this.keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY) {
+            } else if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.ECDH_KEY) {
                this.keyExchangeMessage = new ClientEcdhKeyExchange(this.jceProvider);
             } else {
-               if (this.keyExchangeType != CipherSuite3.KeyExchange.PSK_KEY) {
+               if (this.keyExchangeType != KeyExchangeAlgorithm.KeyExchange.PSK_KEY) {
                   throw new HandshakeException("Unknown/unsupported key exchange algorithm", 40);
                }
 

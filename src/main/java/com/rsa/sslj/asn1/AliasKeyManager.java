@@ -529,11 +529,11 @@ public class AliasKeyManager implements X509KeyManager {
         // pass already checked them. A suite earlier in the list always wins within a pass.
         do {
             for (CipherSuiteInfo cs : cipherSuites) {
-                CipherSuite3 requestedCipherSuite = cs.getKeyExchange();
-                CipherSuite3.KeyExchange keyExchange = requestedCipherSuite.getKeyExchange();
+                KeyExchangeAlgorithm requestedCipherSuite = cs.getKeyExchange();
+                KeyExchangeAlgorithm.KeyExchange keyExchange = requestedCipherSuite.getKeyExchange();
                 // ellipticCurves is dereferenced here, so it must be non-null whenever the list
                 // holds an ECDH_KEY suite. An empty list rules out all such suites.
-                if (keyExchange == CipherSuite3.KeyExchange.ECDH_KEY && ellipticCurves.isEmpty()) {
+                if (keyExchange == KeyExchangeAlgorithm.KeyExchange.ECDH_KEY && ellipticCurves.isEmpty()) {
                     continue;  // no ECC keys if eliptic curves extension is missing
                 }
                 if (cs.getAuthenticated()) {

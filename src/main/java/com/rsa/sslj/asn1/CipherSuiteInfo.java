@@ -101,7 +101,7 @@ public final class CipherSuiteInfo implements Comparable{
     public static final CipherSuiteInfo NULL_SUITE =
             new CipherSuiteInfo(0, 0x0,
                     new byte[]{0x0, 0x0}, "SSL_NULL_WITH_NULL_NULL",
-                    CipherSuite3.NULL, null, BulkCipher.NULL,
+                    KeyExchangeAlgorithm.NULL, null, BulkCipher.NULL,
                     MacAlgorithm.NULL,
                     false, false, false, false);
 
@@ -111,7 +111,7 @@ public final class CipherSuiteInfo implements Comparable{
     public static final CipherSuiteInfo RENEGOTIATION_INFO_SUITE =
             new CipherSuiteInfo(0, 0x0,
                     new byte[]{0x00, (byte)0xFF}, "TLS_RENEGO_PROTECTION_REQUEST",
-                    CipherSuite3.NULL, null, BulkCipher.NULL,
+                    KeyExchangeAlgorithm.NULL, null, BulkCipher.NULL,
                     MacAlgorithm.NULL,
                     false, false, false, false);
 
@@ -182,7 +182,7 @@ public final class CipherSuiteInfo implements Comparable{
     /**
      * Key exchange used by this cipher suite.
      */
-    private final CipherSuite3 keyExchange;
+    private final KeyExchangeAlgorithm keyExchange;
 
     private final String authName;
 
@@ -208,140 +208,140 @@ public final class CipherSuiteInfo implements Comparable{
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x63, new byte[]{ (byte)0xC0, (byte)0x2F },
-                        "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDHE_RSA,
+                        "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.ECDHE_RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x62, new byte[]{ (byte)0xC0, (byte)0x2B },
-                        "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDHE_ECDSA,
+                        "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.ECDHE_ECDSA,
                         "", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x61, new byte[]{ (byte)0xC0, (byte)0x30 },
-                        "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDHE_RSA,
+                        "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.ECDHE_RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x60, new byte[]{ (byte)0xC0, (byte)0x2C },
-                        "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDHE_ECDSA,
+                        "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.ECDHE_ECDSA,
                         "", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5F, new byte[]{ (byte)0xC0, (byte)0x27 },
-                        "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDHE_RSA,
+                        "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.ECDHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5E, new byte[]{ (byte)0xC0, (byte)0x23 },
-                        "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDHE_ECDSA,
+                        "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.ECDHE_ECDSA,
                         "", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5D, new byte[]{ (byte)0xC0, (byte)0x28 },
-                        "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDHE_RSA,
+                        "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384", KeyExchangeAlgorithm.ECDHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x5C, new byte[]{ (byte)0xC0, (byte)0x24 },
-                        "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDHE_ECDSA,
+                        "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384", KeyExchangeAlgorithm.ECDHE_ECDSA,
                         "", BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x5B, new byte[]{ (byte)0xC0, (byte)0x13 },
-                        "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDHE_RSA,
+                        "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.ECDHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x5A, new byte[]{ (byte)0xC0, (byte)0x09 },
-                        "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDHE_ECDSA,
+                        "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.ECDHE_ECDSA,
                         "", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x59, new byte[]{ (byte)0xC0, (byte)0x14 },
-                        "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDHE_RSA,
+                        "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.ECDHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2,
                         0x58, new byte[]{ (byte)0xC0, (byte)0x0A },
-                        "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDHE_ECDSA,
+                        "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.ECDHE_ECDSA,
                         "", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, true, false, false,
                         true),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x57, new byte[]{ (byte)0x00, (byte)0x9E },
-                        "TLS_DHE_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.DHE_RSA,
+                        "TLS_DHE_RSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.DHE_RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x56, new byte[]{ (byte)0x00, (byte)0xA2 },
-                        "TLS_DHE_DSS_WITH_AES_128_GCM_SHA256", CipherSuite3.DHE_DSS,
+                        "TLS_DHE_DSS_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.DHE_DSS,
                         "DSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x55, new byte[]{ (byte)0x00, (byte)0x9F },
-                        "TLS_DHE_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.DHE_RSA,
+                        "TLS_DHE_RSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.DHE_RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x54, new byte[]{ (byte)0x00, (byte)0xA3 },
-                        "TLS_DHE_DSS_WITH_AES_256_GCM_SHA384", CipherSuite3.DHE_DSS,
+                        "TLS_DHE_DSS_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.DHE_DSS,
                         "DSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, true, false, true,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x53, new byte[]{ (byte)0x00, (byte)0x67 },
-                        "TLS_DHE_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.DHE_RSA,
+                        "TLS_DHE_RSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.DHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x52, new byte[]{ (byte)0x00, (byte)0x40 },
-                        "TLS_DHE_DSS_WITH_AES_128_CBC_SHA256", CipherSuite3.DHE_DSS,
+                        "TLS_DHE_DSS_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.DHE_DSS,
                         "DSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x51, new byte[]{ (byte)0x00, (byte)0x6b },
-                        "TLS_DHE_RSA_WITH_AES_256_CBC_SHA256", CipherSuite3.DHE_RSA,
+                        "TLS_DHE_RSA_WITH_AES_256_CBC_SHA256", KeyExchangeAlgorithm.DHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x50, new byte[]{ (byte)0x00, (byte)0x6a },
-                        "TLS_DHE_DSS_WITH_AES_256_CBC_SHA256", CipherSuite3.DHE_DSS,
+                        "TLS_DHE_DSS_WITH_AES_256_CBC_SHA256", KeyExchangeAlgorithm.DHE_DSS,
                         "DSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, true, false, false,
                         false),
                 true, true);
@@ -349,7 +349,7 @@ public final class CipherSuiteInfo implements Comparable{
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4F, new byte[]{ (byte)0x00, (byte)0x33 },
-                        "TLS_DHE_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.DHE_RSA,
+                        "TLS_DHE_RSA_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.DHE_RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, true, false, false,
                         false),
                 true, true);
@@ -357,7 +357,7 @@ public final class CipherSuiteInfo implements Comparable{
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4E, new byte[]{ (byte)0x00, (byte)0x32 },
-                        "TLS_DHE_DSS_WITH_AES_128_CBC_SHA", CipherSuite3.DHE_DSS,
+                        "TLS_DHE_DSS_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.DHE_DSS,
                         "DSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, true, false, false,
                         false),
                 true, true);
@@ -365,7 +365,7 @@ public final class CipherSuiteInfo implements Comparable{
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4D, new byte[]{ (byte)0x00, (byte)0x39 },
-                        "TLS_DHE_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.DHE_RSA,
+                        "TLS_DHE_RSA_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.DHE_RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, true, false, false,
                         false),
                 true, true);
@@ -373,35 +373,35 @@ public final class CipherSuiteInfo implements Comparable{
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x4C, new byte[]{ (byte)0x00, (byte)0x38 },
-                        "TLS_DHE_DSS_WITH_AES_256_CBC_SHA", CipherSuite3.DHE_DSS,
+                        "TLS_DHE_DSS_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.DHE_DSS,
                         "DSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, true, false, false,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x4B, new byte[]{ (byte)0x00, (byte)0x9C },
-                        "TLS_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.RSA,
+                        "TLS_RSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.RSA,
                         "RSA", BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x4A, new byte[]{ (byte)0x00, (byte)0x9D },
-                        "TLS_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.RSA,
+                        "TLS_RSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.RSA,
                         "RSA", BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x49, new byte[]{ (byte)0x00, (byte)0x3C },
-                        "TLS_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.RSA,
+                        "TLS_RSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8,
                         0x48, new byte[]{ (byte)0x00, (byte)0x3D },
-                        "TLS_RSA_WITH_AES_256_CBC_SHA256", CipherSuite3.RSA,
+                        "TLS_RSA_WITH_AES_256_CBC_SHA256", KeyExchangeAlgorithm.RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false, false, false,
                         false),
                 true, true);
@@ -409,7 +409,7 @@ public final class CipherSuiteInfo implements Comparable{
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x47, new byte[]{ (byte)0x00, (byte)0x2F },
-                        "TLS_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.RSA,
+                        "TLS_RSA_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.RSA,
                         "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false, false,
                         false),
                 true, true);
@@ -417,226 +417,226 @@ public final class CipherSuiteInfo implements Comparable{
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 |
                         FLAG_BIT_2,
                         0x46, new byte[]{ (byte)0x00, (byte)0x35 },
-                        "TLS_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.RSA,
+                        "TLS_RSA_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.RSA,
                         "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false, false,
                         false),
                 true, true);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x45,
                 new byte[]{ (byte)0xC0, (byte)0x31 },
-                "TLS_ECDH_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDH_RSA, "RSA",
+                "TLS_ECDH_RSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.ECDH_RSA, "RSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x44,
                 new byte[]{ (byte)0xC0, (byte)0x2D },
-                "TLS_ECDH_ECDSA_WITH_AES_128_GCM_SHA256", CipherSuite3.ECDH_ECDSA, "",
+                "TLS_ECDH_ECDSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.ECDH_ECDSA, "",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x43,
                 new byte[]{ (byte)0xC0, (byte)0x32 },
-                "TLS_ECDH_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDH_RSA, "RSA",
+                "TLS_ECDH_RSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.ECDH_RSA, "RSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x42,
                 new byte[]{ (byte)0xC0, (byte)0x2E },
-                "TLS_ECDH_ECDSA_WITH_AES_256_GCM_SHA384", CipherSuite3.ECDH_ECDSA, "",
+                "TLS_ECDH_ECDSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.ECDH_ECDSA, "",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x41,
                 new byte[]{ (byte)0xC0, (byte)0x29 },
-                "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDH_RSA, "RSA",
+                "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.ECDH_RSA, "RSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x40,
                 new byte[]{ (byte)0xC0, (byte)0x25 },
-                "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA256", CipherSuite3.ECDH_ECDSA, "",
+                "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.ECDH_ECDSA, "",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x3F,
                 new byte[]{ (byte)0xC0, (byte)0x2A },
-                "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDH_RSA, "RSA",
+                "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA384", KeyExchangeAlgorithm.ECDH_RSA, "RSA",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x3E,
                 new byte[]{ (byte)0xC0, (byte)0x26 },
-                "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA384", CipherSuite3.ECDH_ECDSA, "",
+                "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA384", KeyExchangeAlgorithm.ECDH_ECDSA, "",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA384, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3D,
                 new byte[]{ (byte)0xC0, (byte)0x0E },
-                "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDH_RSA, "RSA",
+                "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.ECDH_RSA, "RSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3C,
                 new byte[]{ (byte)0xC0, (byte)0x04 },
-                "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA", CipherSuite3.ECDH_ECDSA, "",
+                "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.ECDH_ECDSA, "",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3B,
                 new byte[]{ (byte)0xC0, (byte)0x0F },
-                "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDH_RSA,
+                "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.ECDH_RSA,
                 "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false, false,
                 true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3A,
                 new byte[]{ (byte)0xC0, (byte)0x05 },
-                "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA", CipherSuite3.ECDH_ECDSA, "",
+                "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.ECDH_ECDSA, "",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x39,
                 new byte[]{ (byte)0x00, (byte)0xA0 },
-                "TLS_DH_RSA_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_RSA, "RSA",
+                "TLS_DH_RSA_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.DH_RSA, "RSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x38,
                 new byte[]{ (byte)0x00, (byte)0xA4 },
-                "TLS_DH_DSS_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_DSS, "DSA",
+                "TLS_DH_DSS_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.DH_DSS, "DSA",
                 BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false, false, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x37,
                 new byte[]{ (byte)0x00, (byte)0xA1 },
-                "TLS_DH_RSA_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_RSA, "RSA",
+                "TLS_DH_RSA_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.DH_RSA, "RSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x36,
                 new byte[]{ (byte)0x00, (byte)0xA5 },
-                "TLS_DH_DSS_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_DSS, "DSA",
+                "TLS_DH_DSS_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.DH_DSS, "DSA",
                 BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false, false, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x35,
                 new byte[]{ (byte)0x00, (byte)0x3F },
-                "TLS_DH_RSA_WITH_AES_128_CBC_SHA256", CipherSuite3.DH_RSA, "RSA",
+                "TLS_DH_RSA_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.DH_RSA, "RSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x34,
                 new byte[]{ (byte)0x00, (byte)0x3E },
-                "TLS_DH_DSS_WITH_AES_128_CBC_SHA256", CipherSuite3.DH_DSS, "DSA",
+                "TLS_DH_DSS_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.DH_DSS, "DSA",
                 BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x33,
                 new byte[]{ (byte)0x00, (byte)0x69 },
-                "TLS_DH_RSA_WITH_AES_256_CBC_SHA256", CipherSuite3.DH_RSA, "RSA",
+                "TLS_DH_RSA_WITH_AES_256_CBC_SHA256", KeyExchangeAlgorithm.DH_RSA, "RSA",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x32,
                 new byte[]{ (byte)0x00, (byte)0x68 },
-                "TLS_DH_DSS_WITH_AES_256_CBC_SHA256", CipherSuite3.DH_DSS, "DSA",
+                "TLS_DH_DSS_WITH_AES_256_CBC_SHA256", KeyExchangeAlgorithm.DH_DSS, "DSA",
                 BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false, false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x31,
                 new byte[]{ (byte)0x00, (byte)0x31 }, "TLS_DH_RSA_WITH_AES_128_CBC_SHA",
-                CipherSuite3.DH_RSA, "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false,
+                KeyExchangeAlgorithm.DH_RSA, "RSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x30,
                 new byte[]{ (byte)0x00, (byte)0x30 }, "TLS_DH_DSS_WITH_AES_128_CBC_SHA",
-                CipherSuite3.DH_DSS, "DSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false,
+                KeyExchangeAlgorithm.DH_DSS, "DSA", BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2F,
                 new byte[]{ (byte)0x00, (byte)0x37 }, "TLS_DH_RSA_WITH_AES_256_CBC_SHA",
-                CipherSuite3.DH_RSA, "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false,
+                KeyExchangeAlgorithm.DH_RSA, "RSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2E,
                 new byte[]{ (byte)0x00, (byte)0x36 }, "TLS_DH_DSS_WITH_AES_256_CBC_SHA",
-                CipherSuite3.DH_DSS, "DSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false,
+                KeyExchangeAlgorithm.DH_DSS, "DSA", BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false, false,
                 false, false),
                 true, false);
 
         // 3DES suites
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2D,
                 new byte[]{ (byte)0xC0, (byte)0x12 },
-                "TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.ECDHE_RSA,
+                "TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.ECDHE_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, true, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2C,
                 new byte[]{ (byte)0xC0, (byte)0x08 }, "TLS_ECDHE_ECDSA_WITH_3DES_EDE_CBC_SHA",
-                CipherSuite3.ECDHE_ECDSA, "", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, true, false,
+                KeyExchangeAlgorithm.ECDHE_ECDSA, "", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, true, false,
                 false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2B,
                 new byte[]{ (byte)0x00, (byte)0x16 },
-                "SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.DHE_RSA,
+                "SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.DHE_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC,
                 MacAlgorithm.SHA, true, false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x2A,
                 new byte[]{0x00, 0x13 }, "",
-                CipherSuite3.DHE_DSS, "DSA", BulkCipher.DES_EDE_CBC,
+                KeyExchangeAlgorithm.DHE_DSS, "DSA", BulkCipher.DES_EDE_CBC,
                 MacAlgorithm.SHA, true, false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x29,
                 new byte[]{ (byte)0x00, (byte)0x0A },
-                "SSL_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.RSA,
+                "SSL_RSA_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, false, false,
                 false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x28,
                 new byte[]{ (byte)0xC0, (byte)0x0D },
-                "TLS_ECDH_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.ECDH_RSA,
+                "TLS_ECDH_RSA_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.ECDH_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, false, false,
                 true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x27,
                 new byte[]{ (byte)0xC0, (byte)0x03 }, "",
-                CipherSuite3.ECDH_ECDSA, "", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false,
+                KeyExchangeAlgorithm.ECDH_ECDSA, "", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false,
                 false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x26,
                 new byte[]{ (byte)0x00, (byte)0x10 },
-                "SSL_DH_RSA_WITH_3DES_EDE_CBC_SHA", CipherSuite3.DH_RSA,
+                "SSL_DH_RSA_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.DH_RSA,
                 "RSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, false, false,
                 false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x25,
                 new byte[]{ (byte)0x00, (byte)0x0D }, "",
-                CipherSuite3.DH_DSS, "DSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA,
+                KeyExchangeAlgorithm.DH_DSS, "DSA", BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA,
                 false, false, false, false),
                 true, false);
 
         // DES suites
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x24,
                 new byte[]{ (byte)0x00, (byte)0x15 },
-                "SSL_DHE_RSA_WITH_DES_CBC_SHA", CipherSuite3.DHE_RSA,
+                "SSL_DHE_RSA_WITH_DES_CBC_SHA", KeyExchangeAlgorithm.DHE_RSA,
                 "RSA", BulkCipher.DES_CBC, MacAlgorithm.SHA, true,
                 false, false, false),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x23,
                 new byte[]{ (byte)0x00, (byte)0x12 },
-                "SSL_DHE_DSS_WITH_DES_CBC_SHA", CipherSuite3.DHE_DSS,
+                "SSL_DHE_DSS_WITH_DES_CBC_SHA", KeyExchangeAlgorithm.DHE_DSS,
                 "DSA", BulkCipher.DES_CBC,
                 MacAlgorithm.SHA, true,
                 false, false, false),
@@ -644,7 +644,7 @@ public final class CipherSuiteInfo implements Comparable{
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x22,
                 new byte[]{ (byte)0x00, (byte)0x09 },
-                "SSL_RSA_WITH_DES_CBC_SHA", CipherSuite3.RSA,
+                "SSL_RSA_WITH_DES_CBC_SHA", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.DES_CBC,
                 MacAlgorithm.SHA, false,
                 false, false, false),
@@ -652,7 +652,7 @@ public final class CipherSuiteInfo implements Comparable{
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x21,
                 new byte[]{ (byte)0x00, (byte)0x0F },
-                "SSL_DH_RSA_WITH_DES_CBC_SHA", CipherSuite3.DH_RSA,
+                "SSL_DH_RSA_WITH_DES_CBC_SHA", KeyExchangeAlgorithm.DH_RSA,
                 "RSA", BulkCipher.DES_CBC,
                 MacAlgorithm.SHA, false,
                 false, false, false),
@@ -660,7 +660,7 @@ public final class CipherSuiteInfo implements Comparable{
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x20,
                 new byte[]{ (byte)0x00, (byte)0x0C },
-                "SSL_DH_DSS_WITH_DES_CBC_SHA", CipherSuite3.DH_DSS,
+                "SSL_DH_DSS_WITH_DES_CBC_SHA", KeyExchangeAlgorithm.DH_DSS,
                 "DSA", BulkCipher.DES_CBC,
                 MacAlgorithm.SHA, false,
                 false, false, false),
@@ -668,14 +668,14 @@ public final class CipherSuiteInfo implements Comparable{
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x1F,
                 new byte[]{ (byte)0xC0, (byte)0x18 },
-                "TLS_ECDH_anon_WITH_AES_128_CBC_SHA", CipherSuite3.ECDH_ANON,
+                "TLS_ECDH_anon_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.ECDH_ANON,
                 null, BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false,
                 true, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x1E,
                 new byte[]{ (byte)0xC0, (byte)0x19 },
-                "TLS_ECDH_anon_WITH_AES_256_CBC_SHA", CipherSuite3.ECDH_ANON,
+                "TLS_ECDH_anon_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.ECDH_ANON,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
                 true, false, true),
                 true, false);
@@ -683,42 +683,42 @@ public final class CipherSuiteInfo implements Comparable{
         // Anonymous DH methods
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x1D,
                 new byte[]{ (byte)0x00, (byte)0xA6 },
-                "TLS_DH_anon_WITH_AES_128_GCM_SHA256", CipherSuite3.DH_ANON,
+                "TLS_DH_anon_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x1C,
                 new byte[]{ (byte)0x00, (byte)0xA7 },
-                "TLS_DH_anon_WITH_AES_256_GCM_SHA384", CipherSuite3.DH_ANON,
+                "TLS_DH_anon_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x1B,
                 new byte[]{ (byte)0x00, (byte)0x6C },
-                "TLS_DH_anon_WITH_AES_128_CBC_SHA256", CipherSuite3.DH_ANON,
+                "TLS_DH_anon_WITH_AES_128_CBC_SHA256", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.AES_128_CBC, MacAlgorithm.SHA256, false,
                 true, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x1A,
                 new byte[]{ (byte)0x00, (byte)0x6D },
-                "TLS_DH_anon_WITH_AES_256_CBC_SHA256", CipherSuite3.DH_ANON,
+                "TLS_DH_anon_WITH_AES_256_CBC_SHA256", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA256, false,
                 true, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 | FLAG_BIT_2, 0x19,
                 new byte[]{ (byte)0x00, (byte)0x34 },
-                "TLS_DH_anon_WITH_AES_128_CBC_SHA", CipherSuite3.DH_ANON,
+                "TLS_DH_anon_WITH_AES_128_CBC_SHA", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.AES_128_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_1 | FLAG_BIT_2, 0x18,
                 new byte[]{ (byte)0x00, (byte)0x3A },
-                "TLS_DH_anon_WITH_AES_256_CBC_SHA", CipherSuite3.DH_ANON,
+                "TLS_DH_anon_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 true, false);
@@ -726,21 +726,21 @@ public final class CipherSuiteInfo implements Comparable{
         // PSK methods
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x17,
                 new byte[]{ (byte)0x00, (byte)0xA8 },
-                "TLS_PSK_WITH_AES_128_GCM_SHA256", CipherSuite3.PSK,
+                "TLS_PSK_WITH_AES_128_GCM_SHA256", KeyExchangeAlgorithm.PSK,
                 null, BulkCipher.AES_128_GCM, MacAlgorithm.SHA256, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x16,
                 new byte[]{ (byte)0x00, (byte)0xA9 },
-                "TLS_PSK_WITH_AES_256_GCM_SHA384", CipherSuite3.PSK,
+                "TLS_PSK_WITH_AES_256_GCM_SHA384", KeyExchangeAlgorithm.PSK,
                 null, BulkCipher.AES_256_GCM, MacAlgorithm.SHA384, false,
                 true, true, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x15,
                 new byte[]{ (byte)0x00, (byte)0x8D },
-                "TLS_PSK_WITH_AES_256_CBC_SHA", CipherSuite3.PSK,
+                "TLS_PSK_WITH_AES_256_CBC_SHA", KeyExchangeAlgorithm.PSK,
                 null, BulkCipher.AES_256_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 true, false);
@@ -748,21 +748,21 @@ public final class CipherSuiteInfo implements Comparable{
         // Anonymous 3DES and DES methods
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x14,
                 new byte[]{ (byte)0xC0, (byte)0x17 },
-                "TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA", CipherSuite3.ECDH_ANON,
+                "TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.ECDH_ANON,
                 null, BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false, true,
                 false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x13,
                 new byte[]{ (byte)0x00, (byte)0x1B },
-                "SSL_DH_anon_WITH_3DES_EDE_CBC_SHA", CipherSuite3.DH_ANON,
+                "SSL_DH_anon_WITH_3DES_EDE_CBC_SHA", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.DES_EDE_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0x12,
                 new byte[]{ (byte)0x00, (byte)0x1A },
-                "SSL_DH_anon_WITH_DES_CBC_SHA", CipherSuite3.DH_ANON,
+                "SSL_DH_anon_WITH_DES_CBC_SHA", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.DES_CBC, MacAlgorithm.SHA, false,
                 true, false, false),
                 false, false);
@@ -770,51 +770,51 @@ public final class CipherSuiteInfo implements Comparable{
         // Arcfour suites
         register(new CipherSuiteInfo(FLAG_BIT_2, 0x11,
                 new byte[]{ (byte)0xC0, (byte)0x11 },
-                "TLS_ECDHE_RSA_WITH_RC4_128_SHA", CipherSuite3.ECDHE_RSA,
+                "TLS_ECDHE_RSA_WITH_RC4_128_SHA", KeyExchangeAlgorithm.ECDHE_RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.SHA, true,
                 false, false, true),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_2, 0x10, new byte[]{ (byte)0xC0,
-                (byte)0x07 }, "TLS_ECDHE_ECDSA_WITH_RC4_128_SHA", CipherSuite3.ECDHE_ECDSA,
+                (byte)0x07 }, "TLS_ECDHE_ECDSA_WITH_RC4_128_SHA", KeyExchangeAlgorithm.ECDHE_ECDSA,
                 "", BulkCipher.RC4_128, MacAlgorithm.SHA, true, false, false, true),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0xF,
                 new byte[]{ (byte)0x00, (byte)0x05 },
-                "SSL_RSA_WITH_RC4_128_SHA", CipherSuite3.RSA,
+                "SSL_RSA_WITH_RC4_128_SHA", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.SHA, false,
                 false, false, false),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0xE,
                 new byte[]{ (byte)0x00, (byte)0x04 },
-                "SSL_RSA_WITH_RC4_128_MD5", CipherSuite3.RSA,
+                "SSL_RSA_WITH_RC4_128_MD5", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.MD5, false,
                 false, false, false),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_2, 0xD, new byte[]{ (byte)0xC0,
-                (byte)0x0C }, "TLS_ECDH_RSA_WITH_RC4_128_SHA", CipherSuite3.ECDH_RSA,
+                (byte)0x0C }, "TLS_ECDH_RSA_WITH_RC4_128_SHA", KeyExchangeAlgorithm.ECDH_RSA,
                 "RSA", BulkCipher.RC4_128, MacAlgorithm.SHA, false, false, false, true),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_2, 0xC, new byte[]{ (byte)0xC0,
                 (byte)0x02 }, "",
-                CipherSuite3.ECDH_ECDSA, "", BulkCipher.RC4_128, MacAlgorithm.SHA, false,
+                KeyExchangeAlgorithm.ECDH_ECDSA, "", BulkCipher.RC4_128, MacAlgorithm.SHA, false,
                 false, false, true),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_2, 0xB,
                 new byte[]{ (byte)0xC0, (byte)0x16 },
-                "TLS_ECDH_anon_WITH_RC4_128_SHA", CipherSuite3.ECDH_ANON,
+                "TLS_ECDH_anon_WITH_RC4_128_SHA", KeyExchangeAlgorithm.ECDH_ANON,
                 null, BulkCipher.RC4_128, MacAlgorithm.SHA, false,
                 true, false, true),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2, 0xA,
                 new byte[]{ (byte)0x00, (byte)0x18 },
-                "SSL_DH_anon_WITH_RC4_128_MD5", CipherSuite3.DH_ANON,
+                "SSL_DH_anon_WITH_RC4_128_MD5", KeyExchangeAlgorithm.DH_ANON,
                 null, BulkCipher.RC4_128, MacAlgorithm.MD5, false,
                 true, false, false),
                 false, false);
@@ -822,51 +822,51 @@ public final class CipherSuiteInfo implements Comparable{
         // Null ciphers
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x9,
                 new byte[]{ (byte)0xC0, (byte)0x10 },
-                "TLS_ECDHE_RSA_WITH_NULL_SHA", CipherSuite3.ECDHE_RSA,
+                "TLS_ECDHE_RSA_WITH_NULL_SHA", KeyExchangeAlgorithm.ECDHE_RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA, true,
                 false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x8, new byte[]{ (byte)0xC0,
-                (byte)0x06 }, "TLS_ECDHE_ECDSA_WITH_NULL_SHA", CipherSuite3.ECDHE_ECDSA,
+                (byte)0x06 }, "TLS_ECDHE_ECDSA_WITH_NULL_SHA", KeyExchangeAlgorithm.ECDHE_ECDSA,
                 "", BulkCipher.NULL, MacAlgorithm.SHA, true, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8, 0x7,
                 new byte[]{ (byte)0x00, (byte)0x3B },
-                "TLS_RSA_WITH_NULL_SHA256", CipherSuite3.RSA,
+                "TLS_RSA_WITH_NULL_SHA256", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA256, false,
                 false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2 | FLAG_BIT_1, 0x6,
                 new byte[]{ (byte)0x00, (byte)0x02 },
-                "SSL_RSA_WITH_NULL_SHA", CipherSuite3.RSA,
+                "SSL_RSA_WITH_NULL_SHA", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA, false,
                 false, false, false),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_1 | FLAG_BIT_2 | FLAG_BIT_4, 0x5,
                 new byte[]{ (byte)0x00, (byte)0x01 },
-                "SSL_RSA_WITH_NULL_MD5", CipherSuite3.RSA,
+                "SSL_RSA_WITH_NULL_MD5", KeyExchangeAlgorithm.RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.MD5, false,
                 false, false, false),
                 false, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x4, new byte[]{ (byte)0xC0,
-                (byte)0x0B }, "TLS_ECDH_RSA_WITH_NULL_SHA", CipherSuite3.ECDH_RSA,
+                (byte)0x0B }, "TLS_ECDH_RSA_WITH_NULL_SHA", KeyExchangeAlgorithm.ECDH_RSA,
                 "RSA", BulkCipher.NULL, MacAlgorithm.SHA, false, false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x3, new byte[]{ (byte)0xC0,
                 (byte)0x01 }, "TLS_ECDH_ECDSA_WITH_NULL_SHA",
-                CipherSuite3.ECDH_ECDSA, "", BulkCipher.NULL, MacAlgorithm.SHA, false,
+                KeyExchangeAlgorithm.ECDH_ECDSA, "", BulkCipher.NULL, MacAlgorithm.SHA, false,
                 false, false, true),
                 true, false);
 
         register(new CipherSuiteInfo(FLAG_BIT_8 | FLAG_BIT_4 | FLAG_BIT_2, 0x2, new byte[]{ (byte)0xC0,
                 (byte)0x15 }, "TLS_ECDH_anon_WITH_NULL_SHA",
-                CipherSuite3.ECDH_ANON, null, BulkCipher.NULL, MacAlgorithm.SHA, false,
+                KeyExchangeAlgorithm.ECDH_ANON, null, BulkCipher.NULL, MacAlgorithm.SHA, false,
                 true, false, true),
                 true, false);
 
@@ -1564,7 +1564,7 @@ public final class CipherSuiteInfo implements Comparable{
     private static void register(CipherSuiteInfo cipherSuite, boolean isFipsSuite, boolean isEnabledSuite) {
 
         // RSA suites with an MD5 MAC are only registered when the configuration allows them.
-        if (cipherSuite.getMacName().equals(MacAlgorithm.MD5.getName()) && cipherSuite.getKeyExchange() == CipherSuite3.RSA && !ConfigFlags.allowsMd5Rsa()) {
+        if (cipherSuite.getMacName().equals(MacAlgorithm.MD5.getName()) && cipherSuite.getKeyExchange() == KeyExchangeAlgorithm.RSA && !ConfigFlags.allowsMd5Rsa()) {
             return;
         }
 
@@ -1674,7 +1674,7 @@ public final class CipherSuiteInfo implements Comparable{
      * @param special
      */
     private CipherSuiteInfo(int categories, int strengthRank, byte[] wireCode, String name,
-                         CipherSuite3 keyExchange, String authName, BulkCipher bulk,
+                         KeyExchangeAlgorithm keyExchange, String authName, BulkCipher bulk,
                          MacAlgorithm mac, boolean enabled, boolean authenticated,
                          boolean legacy, boolean special) {
 
@@ -1694,7 +1694,7 @@ public final class CipherSuiteInfo implements Comparable{
 
 
         // RSA suites with an MD5 MAC are only filed when the configuration allows them.
-        if (mac == MacAlgorithm.MD5 && keyExchange == CipherSuite3.RSA && !ConfigFlags.allowsMd5Rsa()) {
+        if (mac == MacAlgorithm.MD5 && keyExchange == KeyExchangeAlgorithm.RSA && !ConfigFlags.allowsMd5Rsa()) {
             return;
         }
 
@@ -1740,7 +1740,7 @@ public final class CipherSuiteInfo implements Comparable{
      *
      * @return the key exchange
      */
-    public CipherSuite3 getKeyExchange() {
+    public KeyExchangeAlgorithm getKeyExchange() {
 
         return keyExchange;
     }

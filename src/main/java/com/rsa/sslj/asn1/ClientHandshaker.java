@@ -308,7 +308,7 @@ extends AbstractHandshake
             }
             if (sessionParameters.getAuthenticated())
             {
-                handshakeState = (keyExchangeType == CipherSuite3.KeyExchange.PSK_KEY) ? 
+                handshakeState = (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.PSK_KEY) ? 
                     14 : 12;
             }
             else
@@ -629,13 +629,13 @@ extends AbstractHandshake
         }
 
         // Record the server's key exchange parameters and check Suite B compliance.
-        if (keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY)
+        if (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY)
         {
             ServerDhKeyExchange serverDhKeyExchange = (ServerDhKeyExchange)serverKeyExchange; 
             dhGenerator = serverDhKeyExchange.getDhParams().getGenerator();
             dhPrime = serverDhKeyExchange.getDhParams().getModulus();
             dhSubprime = serverDhKeyExchange.getDhParams().getSubprime();            
-        } else if (keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY){
+        } else if (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.ECDH_KEY){
         	ServerEcdhKeyExchange serverEcdhKeyExchange = (ServerEcdhKeyExchange)serverKeyExchange;
         	ecParameters = serverEcdhKeyExchange.getNamedCurve();
         	if (suiteBNegotiated){
@@ -679,7 +679,7 @@ extends AbstractHandshake
             peerPublicKey = serverKeyExchange.getPublicKey();
             // The DH group is judged by the prime's bit length. A 1024-bit prime fails when the
             // minimum is 2048. Alert 71 is insufficient_security.
-            if ((keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) && (dhPrime.bitLength() < SslProperties.getMinimumDhKeySize()))
+            if ((keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY) && (dhPrime.bitLength() < SslProperties.getMinimumDhKeySize()))
             {
                 throw (new HandshakeException("Ephemeral DH public key size is less than the required minimum", 71));
             }
@@ -765,7 +765,7 @@ extends AbstractHandshake
         
         KeyExchange exchangeMessage;
         SecureRandom rand = context.getRandom();
-        if (keyExchangeType == CipherSuite3.KeyExchange.RSA_KEY)
+        if (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.RSA_KEY)
         {
             exchangeMessage = 
                 new ClientKeyExchangeRsa(
@@ -775,7 +775,7 @@ extends AbstractHandshake
             encryptedPreMaster = 
                 ((ClientKeyExchangeRsa)exchangeMessage).getPremasterSecret();
         }
-        else if (keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY)
+        else if (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY)
         {
             // Fixed DH: the client certificate's key takes part in the key agreement
             if (clientCertificates != null && clientCertificates.length != 0
@@ -804,7 +804,7 @@ extends AbstractHandshake
             }
             refreshPreMaster();
         }
-        else if (keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY)
+        else if (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.ECDH_KEY)
         {
                 // Fixed ECDH: the client certificate's key takes part in the key agreement
                 if (clientCertificates != null && clientCertificates.length != 0
@@ -818,7 +818,7 @@ extends AbstractHandshake
                 		encryptedPreMaster = ((ClientEcdhKeyExchange)exchangeMessage).computeSharedSecret(peerPublicKey);
                 }
         }
-        else if (keyExchangeType == CipherSuite3.KeyExchange.PSK_KEY)
+        else if (keyExchangeType == KeyExchangeAlgorithm.KeyExchange.PSK_KEY)
         {
             // Only the first PSK identity is used.
             ByteArrayPair pskIdentity = context.getPskKeyManager().getPSKID(0);

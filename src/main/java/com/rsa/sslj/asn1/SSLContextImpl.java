@@ -381,14 +381,14 @@ public class SSLContextImpl
             	// one, every other exchange type is added.
             	if(pskKeyManager != null)
             	{
-            		if(alg.getKeyExchange().getKeyExchange().equals(CipherSuite3.KeyExchange.PSK_KEY))
+            		if(alg.getKeyExchange().getKeyExchange().equals(KeyExchangeAlgorithm.KeyExchange.PSK_KEY))
             		{
             			add = true;
 
             		}
             	}
             	else
-            	if(!alg.getKeyExchange().getKeyExchange().equals(CipherSuite3.KeyExchange.PSK_KEY)){
+            	if(!alg.getKeyExchange().getKeyExchange().equals(KeyExchangeAlgorithm.KeyExchange.PSK_KEY)){
             		add = true;            	
             	}
             }

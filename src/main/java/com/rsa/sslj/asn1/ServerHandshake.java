@@ -487,11 +487,11 @@ public final class ServerHandshake extends AbstractHandshake
         try {
             ServerKeyExchange ske;
             SecureRandom random = this.context.getRandom();
-            if (this.keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) {
+            if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY) {
                 ske = new ServerDhKeyExchange(random, this.sessionId, this.clientRandom, this.sessionParameters, this.serverRandom, this.localPrivateKey, this.cipherSuite, this.jceProvider, this.protocolVersion, this.context.getAlgorithmParams());
 
                 this.dhKeyMaterial = ((ServerDhKeyExchange) ske).getDhParams();
-            } else if (this.keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY) {
+            } else if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.ECDH_KEY) {
                 ECParameterSpecName ep = selectNamedCurve();
                 this.ecParameters = ep;
                 ske = new ServerEcdhKeyExchange(ep, random, this.sessionId, this.clientRandom, this.serverRandom, this.localPrivateKey, this.cipherSuite, this.jceProvider, this.protocolVersion, this.context.getAlgorithmParams());
@@ -816,7 +816,7 @@ public final class ServerHandshake extends AbstractHandshake
         }
 
         // PSK suites never send ServerKeyExchange; for the others isUsable decides.
-        if ((this.keyExchangeType != CipherSuite3.KeyExchange.PSK_KEY) && (ServerKeyExchange.isUsable(this.sessionParameters, this.localPublicKey)))
+        if ((this.keyExchangeType != KeyExchangeAlgorithm.KeyExchange.PSK_KEY) && (ServerKeyExchange.isUsable(this.sessionParameters, this.localPublicKey)))
         {
             generateServerKeyExchange();
         }
@@ -857,7 +857,7 @@ public final class ServerHandshake extends AbstractHandshake
     void processClientKeyExchange()
     {
         if (this.keyExchangeMessage != null) {
-            if (this.keyExchangeType == CipherSuite3.KeyExchange.RSA_KEY) {
+            if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.RSA_KEY) {
                 ClientKeyExchangeRsa rsaKex = (ClientKeyExchangeRsa)this.keyExchangeMessage;
 
                 // Uses the version the client first offered, not the negotiated one.
@@ -865,7 +865,7 @@ public final class ServerHandshake extends AbstractHandshake
 
                 this.encryptedPreMaster = rsaKex.getPremasterSecret();
             }
-            else if (this.keyExchangeType == CipherSuite3.KeyExchange.DIFFIE_HELLMAN_KEY) {
+            else if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.DIFFIE_HELLMAN_KEY) {
                 if (this.keyExchangeMessage.getInputSize() != 0) {
                     DhKeyExchange dhKex = (DhKeyExchange)this.keyExchangeMessage;
 
@@ -884,7 +884,7 @@ public final class ServerHandshake extends AbstractHandshake
 
                 refreshPreMaster();
             }
-            else if (this.keyExchangeType == CipherSuite3.KeyExchange.ECDH_KEY) {
+            else if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.ECDH_KEY) {
                 if (this.keyExchangeMessage.getInputSize() != 0) {
                     ClientEcdhKeyExchange ecdhKex = (ClientEcdhKeyExchange)this.keyExchangeMessage;
                     if (this.keyPair != null)
@@ -900,7 +900,7 @@ public final class ServerHandshake extends AbstractHandshake
                 {
                     throw new HandshakeException("Client public key not received when expected", 40);
                 }
-            } else if (this.keyExchangeType == CipherSuite3.KeyExchange.PSK_KEY) {
+            } else if (this.keyExchangeType == KeyExchangeAlgorithm.KeyExchange.PSK_KEY) {
                 ClientKeyExchangePsk pskKex = (ClientKeyExchangePsk)this.keyExchangeMessage;
 
                 byte[] psk = this.context.getPskKeyManager().getKey(pskKex.getClientId());

@@ -237,7 +237,7 @@ public final class SessionImpl implements Comparable<Object>, SSLSession {
       if (this.peerCertificates == null) {
          // PSK suites may finish without peer certificates, so this method returns null for them
          // instead of throwing.
-         if (this.cipherSuite.getKeyExchange().getKeyExchange() != CipherSuite3.KeyExchange.PSK_KEY) {
+         if (this.cipherSuite.getKeyExchange().getKeyExchange() != KeyExchangeAlgorithm.KeyExchange.PSK_KEY) {
             throw new SSLPeerUnverifiedException("Peer not authenticated");
          } else {
             return null;
