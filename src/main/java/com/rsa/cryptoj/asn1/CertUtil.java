@@ -498,14 +498,14 @@ public class CertUtil {
         subject = Asn1Codec.fromNamedObject(typeName, rdns);
         return new X500Principal(Asn1Codec.encode(subject));
     }
-    public static Set<GeneralName2> getPolicies(X509Extension extension, boolean inhibit) {
+    public static Set<DecodedGeneralName> getPolicies(X509Extension extension, boolean inhibit) {
         DerNode constraints;
         if (inhibit) {
             constraints = CertUtil.parseExtension(extension, KnownOids.SUBJECT_ALT_NAME);
         } else {
             constraints = CertUtil.parseExtension(extension, KnownOids.ISSUER_ALT_NAME);
         }
-        Set<GeneralName2> policies = new HashSet<>();
+        Set<DecodedGeneralName> policies = new HashSet<>();
         int nSkipCerts;
 
         if (constraints == null) {
@@ -516,7 +516,7 @@ public class CertUtil {
 
         // An absent extension yields an empty set.
         for (int i = 0; i < nSkipCerts; i++) {
-            policies.add(new GeneralName2(constraints.getComponent(i)));
+            policies.add(new DecodedGeneralName(constraints.getComponent(i)));
         }
 
         return policies;
@@ -527,7 +527,7 @@ public class CertUtil {
      */
     public static X500Principal getDirectoryName(DerNode generalNames) {
         for (int i = 0; i < generalNames.getComponentCount(); i++) {
-            GeneralName2 generalName = new GeneralName2(generalNames.getComponent(i));
+            DecodedGeneralName generalName = new DecodedGeneralName(generalNames.getComponent(i));
             // type 4 is a directoryName
             if (generalName.getType() == 4) {
                 return generalName.getDirectoryName();

@@ -108,7 +108,7 @@ public class CrlExtensions extends ExtensionContainer {
     Set set = new HashSet();
 
     for (int i = 0, n = parsedExt.size(); i < n; i++) {
-      GeneralName2 gn = new GeneralName2(parsedExt.getChild(i));
+      DecodedGeneralName gn = new DecodedGeneralName(parsedExt.getChild(i));
       Integer type = gn.getType();
       List entry = new ArrayList();
       entry.add(type);
@@ -122,7 +122,7 @@ public class CrlExtensions extends ExtensionContainer {
   /**
    * Gets the Subject Alternative Names as a collection of 2-element lists,
    * each holding the type as an Integer and the value. See
-   * {@link GeneralName2#getType()} and {@link GeneralName2#getValue()}.
+   * {@link DecodedGeneralName#getType()} and {@link DecodedGeneralName#getValue()}.
    * 
    * This method will return <code>null</code> if the Subject Alternative Name
    * extension is not present.
@@ -136,7 +136,7 @@ public class CrlExtensions extends ExtensionContainer {
   /**
    * Gets the Issuer Alternative Names as a collection of 2-element lists,
    * each holding the type as an Integer and the value. See
-   * {@link GeneralName2#getType()} and {@link GeneralName2#getValue()}.
+   * {@link DecodedGeneralName#getType()} and {@link DecodedGeneralName#getValue()}.
    * 
    * This method will return <code>null</code> if the Issuer Alternative Name
    * extension is not present.

@@ -404,9 +404,9 @@ public class CrlRevocationChecker implements OcspValidator {
     if (crlIssuerType == 0 &&
             statusIssuerType == 0) {
       for (int i = 0; i < crlIssuer.size(); i++) {
-        final GeneralName2 ca = new GeneralName2(crlIssuer.getElement(i));
+        final DecodedGeneralName ca = new DecodedGeneralName(crlIssuer.getElement(i));
         for (int j = 0; j < statusIssuer.size(); j++) {
-          final GeneralName2 si = new GeneralName2(statusIssuer.getElement(j));
+          final DecodedGeneralName si = new DecodedGeneralName(statusIssuer.getElement(j));
           if (ca.equals(si)) {
             return true;
           }
@@ -418,7 +418,7 @@ public class CrlRevocationChecker implements OcspValidator {
         final X500Principal crlIssuerDirName =
                 CertUtil.appendRdn(issuerPrin, crlIssuer);
         for (int i = 0; i < statusIssuer.size(); i++) {
-          final GeneralName2 alt = new GeneralName2(statusIssuer.getElement(i));
+          final DecodedGeneralName alt = new DecodedGeneralName(statusIssuer.getElement(i));
           // 4: directoryName
           if (alt.getType() == 4 && alt.getDirectoryName().equals(crlIssuerDirName)) {
             return true;
@@ -429,7 +429,7 @@ public class CrlRevocationChecker implements OcspValidator {
             && statusIssuerType == 1) {
           final X500Principal statusIssuerDir = CertUtil.appendRdn(issuerPrin, statusIssuer);
           for (int i = 0; i < crlIssuer.size(); i++) {
-            final GeneralName2 alt = new GeneralName2(crlIssuer.getElement(i));
+            final DecodedGeneralName alt = new DecodedGeneralName(crlIssuer.getElement(i));
             if (alt.getType() == 4 && alt.getDirectoryName().equals(statusIssuerDir)) {
               return true;
             }
@@ -454,14 +454,14 @@ public class CrlRevocationChecker implements OcspValidator {
     if (Asn1Codec.tagValue(crlIssuerInfo.getType().getTag()) == 0) {
       // Full name: a list of general names
       for (int i = 0; i < crlIssuerInfo.size(); i++) {
-        final GeneralName2 issuerAlt = new GeneralName2(crlIssuerInfo.getElement(i));
+        final DecodedGeneralName issuerAlt = new DecodedGeneralName(crlIssuerInfo.getElement(i));
         if (issuerAlt.getType() == 4) {
           // Found a directory name, is it cert's issuer?
           if (cert.getIssuerX500Principal().equals(issuerAlt.getDirectoryName())) {
             return true;
           }
         }
-        final Set<GeneralName2> certPols =
+        final Set<DecodedGeneralName> certPols =
                 CertUtil.getPolicies(cert, false);
         if (certPols.contains(issuerAlt)) {
           return true;

@@ -376,7 +376,7 @@ public class ExtensionFormatter
     {
         StringBuffer sbuf = new StringBuffer();
         sbuf.append(INDENT).append("accessMethod: ").append(access.getElement(0).toString()).append(ByteUtil.NEWLINE);
-        sbuf.append(INDENT).append("accessLocation: ").append(new GeneralName2(access.getElement(1)).toString()).append(ByteUtil.NEWLINE);
+        sbuf.append(INDENT).append("accessLocation: ").append(new DecodedGeneralName(access.getElement(1)).toString()).append(ByteUtil.NEWLINE);
         return sbuf.toString();
     }
 
@@ -484,7 +484,7 @@ public class ExtensionFormatter
         sbuf.append(INDENT).append(SUB_INDENT).append(fieldName).append(": ")
                 .append(nameCount).append(" names").append(ByteUtil.NEWLINE);
         for (int i = 0; i < nameCount; i++) {
-            GeneralName2 name = new GeneralName2(dn.getElement(i));
+            DecodedGeneralName name = new DecodedGeneralName(dn.getElement(i));
             sbuf.append(INDENT).append(INDENT).append(i + 1).append(") ")
                     .append(name.toString()).append(ByteUtil.NEWLINE);
         }
@@ -524,7 +524,7 @@ public class ExtensionFormatter
         buf.append(INDENT).append(subTreeType).append(": ").append(ByteUtil.NEWLINE);
         for (int i = 0; i < dn.size(); i++) {
             DerNode dnSubTree = dn.getElement(i);
-            GeneralName2 base = new GeneralName2(dnSubTree.getElement(0));
+            DecodedGeneralName base = new DecodedGeneralName(dnSubTree.getElement(0));
             buf.append(INDENT).append(SUB_INDENT).append("base: ").append(base.toString())
                     .append(ByteUtil.NEWLINE);
             if (dnSubTree.getElement(1) != null) {

@@ -150,7 +150,7 @@ public class OcspRespondersChecker implements OcspValidator {
          for(int i = 0; i < count; ++i) {
             DerNode description = accessDescriptions.getChild(i);
             if(description.getChild(0).equals(KnownOids.ID_AD_OCSP.getOid())) {
-               GeneralName2 location = new GeneralName2(description.getChild(1));
+               DecodedGeneralName location = new DecodedGeneralName(description.getChild(1));
                urls.add((String)location.getValue());
             }
          }

@@ -60,8 +60,8 @@ class PkixCertPathValidator extends BasePathValidator {
     PKIXParameters pkixParams;
     X509Certificate currentCert;
     private PolicyTree policyTree;
-    private Map<Integer, Set<GeneralName2>> permittedNames;
-    private Map<Integer, Set<GeneralName2>> excludedNames;
+    private Map<Integer, Set<DecodedGeneralName>> permittedNames;
+    private Map<Integer, Set<DecodedGeneralName>> excludedNames;
     private int explicitPolicy;
     private int inhibitAnyPolicy;
     private int policyMapping;
@@ -87,7 +87,7 @@ class PkixCertPathValidator extends BasePathValidator {
      * critical extension.
      */
     private boolean checkSubjectAlternativeNames() {
-        Set<GeneralName2> subjectNames = CertUtil.getPolicies(this.currentCert, true);
+        Set<DecodedGeneralName> subjectNames = CertUtil.getPolicies(this.currentCert, true);
         removeProcessedExtension(KnownOids.SUBJECT_ALT_NAME);
         return checkSubjectAgainstNames(subjectNames) && checkSubjectNotExcluded(subjectNames);
     }
@@ -96,9 +96,9 @@ class PkixCertPathValidator extends BasePathValidator {
      * A name type with no permitted entry is unconstrained. A type with an entry must match at
      * least one of them, so an empty set rejects every name of that type.
      */
-    private boolean checkPermittedNames(Set<GeneralName2> altNames) {
-        for (GeneralName2 subjectName : altNames) {
-            Set<GeneralName2> constraintNames = this.permittedNames.get(Integer.valueOf(subjectName.getType()));
+    private boolean checkPermittedNames(Set<DecodedGeneralName> altNames) {
+        for (DecodedGeneralName subjectName : altNames) {
+            Set<DecodedGeneralName> constraintNames = this.permittedNames.get(Integer.valueOf(subjectName.getType()));
             if (constraintNames != null) {
                 if (!containsMatch(subjectName, constraintNames)) {
                     return false;
@@ -108,8 +108,8 @@ class PkixCertPathValidator extends BasePathValidator {
         return true;
     }
 
-    private GeneralName2 findMatchingConstraint(GeneralName2 constraintName, Set<GeneralName2> constraintNames) {
-        for (GeneralName2 constraintName2 : constraintNames) {
+    private DecodedGeneralName findMatchingConstraint(DecodedGeneralName constraintName, Set<DecodedGeneralName> constraintNames) {
+        for (DecodedGeneralName constraintName2 : constraintNames) {
             if (constraintName2.matchesConstraint(constraintName)) {
                 return constraintName2;
             }
@@ -145,9 +145,9 @@ class PkixCertPathValidator extends BasePathValidator {
         return pqs;
     }
 
-    private boolean checkExcludedNames(Set<GeneralName2> altNames) {
-        for (GeneralName2 subjectName : altNames) {
-            Set<GeneralName2> constraintNames = this.excludedNames.get(Integer.valueOf(subjectName.getType()));
+    private boolean checkExcludedNames(Set<DecodedGeneralName> altNames) {
+        for (DecodedGeneralName subjectName : altNames) {
+            Set<DecodedGeneralName> constraintNames = this.excludedNames.get(Integer.valueOf(subjectName.getType()));
             if (constraintNames != null) {
                 if (containsMatch(subjectName, constraintNames)) {
                     return false;
@@ -229,11 +229,11 @@ class PkixCertPathValidator extends BasePathValidator {
         return false;
     }
 
-    private boolean checkSubjectNotExcluded(Set<GeneralName2> altNames) {
+    private boolean checkSubjectNotExcluded(Set<DecodedGeneralName> altNames) {
         return isSubjectNotExcluded(this.currentCert.getSubjectX500Principal(), altNames.isEmpty()) && checkExcludedNames(altNames);
     }
 
-    private boolean checkSubjectAgainstNames(Set<GeneralName2> altNames) {
+    private boolean checkSubjectAgainstNames(Set<DecodedGeneralName> altNames) {
         return isSubjectPermitted(this.currentCert.getSubjectX500Principal(), altNames.isEmpty()) && checkPermittedNames(altNames);
     }
 
@@ -475,15 +475,15 @@ class PkixCertPathValidator extends BasePathValidator {
             int permittedCount = permittedSubtrees == null ? 0 : permittedSubtrees.size();
             DerNode excludedSubtrees = nameConstraints.getField("excludedSubtrees");
             int excludedCount = excludedSubtrees == null ? 0 : excludedSubtrees.size();
-            Map<Integer, Set<GeneralName2>> newPermitted = new HashMap<>();
+            Map<Integer, Set<DecodedGeneralName>> newPermitted = new HashMap<>();
             for (int j = 0; j < permittedCount; j++) {
                 DerNode base = permittedSubtrees.getChild(j).getField("base");
-                GeneralName2 name = new GeneralName2(base);
+                DecodedGeneralName name = new DecodedGeneralName(base);
                 if (!name.isConstrainable() && this.criticalNameConstraints) {
                     throw new UnsupportedNameConstraintException();
                 }
                 Integer type = name.getType();
-                Set<GeneralName2> names = newPermitted.get(type);
+                Set<DecodedGeneralName> names = newPermitted.get(type);
                 if (names == null) {
                     names = new HashSet<>();
                     newPermitted.put(type, names);
@@ -491,14 +491,14 @@ class PkixCertPathValidator extends BasePathValidator {
                 names.add(name);
             }
             for (Integer type : newPermitted.keySet()) {
-                Set<GeneralName2> names = newPermitted.get(type);
-                Set<GeneralName2> current = this.permittedNames.get(type);
+                Set<DecodedGeneralName> names = newPermitted.get(type);
+                Set<DecodedGeneralName> current = this.permittedNames.get(type);
                 if (current == null) {
                     this.permittedNames.put(type, names);
                     continue;
                 }
-                Set<GeneralName2> intersection = new HashSet<>();
-                for (GeneralName2 name : names) {
+                Set<DecodedGeneralName> intersection = new HashSet<>();
+                for (DecodedGeneralName name : names) {
                     if (findMatchingConstraint(name, current) == null) {
                         intersection.clear();
                         break;
@@ -512,11 +512,11 @@ class PkixCertPathValidator extends BasePathValidator {
             // findMatchingConstraint already finds an entry is not added again.
             for (; i < excludedCount; i++) {
                 DerNode base = excludedSubtrees.getChild(i).getField("base");
-                GeneralName2 name = new GeneralName2(base);
+                DecodedGeneralName name = new DecodedGeneralName(base);
                 if (!name.isConstrainable() && this.criticalNameConstraints) {
                     throw new UnsupportedNameConstraintException();
                 }
-                Set<GeneralName2> excluded = this.excludedNames.get(name.getType());
+                Set<DecodedGeneralName> excluded = this.excludedNames.get(name.getType());
                 if (excluded != null && findMatchingConstraint(name, excluded) == null) {
                     excluded.add(name);
                 }
@@ -658,7 +658,7 @@ class PkixCertPathValidator extends BasePathValidator {
         throw new CertPathValidatorException(this.errorMessage);
     }
 
-    private boolean containsMatch(GeneralName2 name, Set<GeneralName2> constraintNames) {
+    private boolean containsMatch(DecodedGeneralName name, Set<DecodedGeneralName> constraintNames) {
         return findMatchingConstraint(name, constraintNames) != null;
     }
 
@@ -715,11 +715,11 @@ class PkixCertPathValidator extends BasePathValidator {
     /**
      * A null set means no constraint of that type, while an empty set permits nothing.
      */
-    private boolean isPermitted(X500Principal principal, Set<GeneralName2> names) {
+    private boolean isPermitted(X500Principal principal, Set<DecodedGeneralName> names) {
         if (names == null) {
             return true;
         }
-        for (GeneralName2 name : names) {
+        for (DecodedGeneralName name : names) {
             if (name.matchesPrincipal(principal)) {
                 return true;
             }
@@ -751,12 +751,12 @@ class PkixCertPathValidator extends BasePathValidator {
     private boolean isSubjectPermitted(X500Principal principal, boolean noAltNames) {
         // An empty DN skips the directoryName check. The DN email attribute is checked against
         // rfc822Name constraints only when the certificate has no alternative names.
-        Set<GeneralName2> directoryNames = this.permittedNames.get(4);
+        Set<DecodedGeneralName> directoryNames = this.permittedNames.get(4);
         if (principal.toString().length() != 0 && !isPermitted(principal, directoryNames)) {
             return false;
         }
         if (noAltNames) {
-            Set<GeneralName2> emailNames = this.permittedNames.get(1);
+            Set<DecodedGeneralName> emailNames = this.permittedNames.get(1);
             if (CertUtil.hasAttribute(principal, KnownOids.EMAIL_ADDRESS) && !isPermitted(principal, emailNames)) {
                 return false;
             }
@@ -1034,7 +1034,7 @@ class PkixCertPathValidator extends BasePathValidator {
         this.excludedNames = new HashMap<>();
         // Excluded names start as empty sets for each supported type, while permitted names start
         // with no entry, meaning every name is permitted.
-        List types = GeneralName2.CONSTRAINABLE_TYPES;
+        List types = DecodedGeneralName.CONSTRAINABLE_TYPES;
         for (int i = 0; i < types.size(); i++) {
             ((Map) this.excludedNames).put(types.get(i), new HashSet<>());
         }
@@ -1099,8 +1099,8 @@ class PkixCertPathValidator extends BasePathValidator {
     /**
      * Expects a non-null set.
      */
-    private boolean isNotExcluded(X500Principal principal, Set<GeneralName2> names) {
-        for (GeneralName2 name : names) {
+    private boolean isNotExcluded(X500Principal principal, Set<DecodedGeneralName> names) {
+        for (DecodedGeneralName name : names) {
             if (name.matchesPrincipal(principal)) {
                 return false;
             }
@@ -1110,12 +1110,12 @@ class PkixCertPathValidator extends BasePathValidator {
 
     // type 4 is directoryName, type 1 is rfc822Name
     private boolean isSubjectNotExcluded(X500Principal principal, boolean noAltNames) {
-        Set<GeneralName2> directoryNames = this.excludedNames.get(4);
+        Set<DecodedGeneralName> directoryNames = this.excludedNames.get(4);
         if (principal.toString().length() != 0 && !isNotExcluded(principal, directoryNames)) {
             return false;
         }
         if (noAltNames) {
-            Set<GeneralName2> emailNames = this.excludedNames.get(1);
+            Set<DecodedGeneralName> emailNames = this.excludedNames.get(1);
             if (CertUtil.hasAttribute(principal, KnownOids.EMAIL_ADDRESS) && !isNotExcluded(principal, emailNames)) {
                 return false;
             }

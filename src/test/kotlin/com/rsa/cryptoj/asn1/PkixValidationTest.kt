@@ -116,7 +116,7 @@ class PkixValidationTest {
 
     @Test
     fun ipAddressInsideAPermittedNetworkMeetsTheConstraint() {
-        fun name(ip: String) = GeneralName2(Asn1Codec.decodeNamedBytes("GeneralName", GeneralName(GeneralName.iPAddress, ip).encoded))
+        fun name(ip: String) = DecodedGeneralName(Asn1Codec.decodeNamedBytes("GeneralName", GeneralName(GeneralName.iPAddress, ip).encoded))
         assertTrue(name("10.0.0.0/8").matchesConstraint(name("10.1.2.3")))
     }
 }

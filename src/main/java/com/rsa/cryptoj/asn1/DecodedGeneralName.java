@@ -13,7 +13,7 @@ import javax.security.auth.x500.X500Principal;
  * A GeneralName kept as its decoded node. type is the CHOICE tag number and matches the constants
  * below.
  */
-public class GeneralName2
+public class DecodedGeneralName
 {
     /**
      * These values are the GeneralName context tag numbers [0] to [8].
@@ -41,7 +41,7 @@ public class GeneralName2
     private final int type;
     private final DerNode data;
 
-    public GeneralName2(DerNode dn)
+    public DecodedGeneralName(DerNode dn)
     {
         type = Asn1Codec.tagValue(dn.getTag().getNumber());
         data = dn;
@@ -57,9 +57,9 @@ public class GeneralName2
     @Override
     public boolean equals(Object other)
     {
-        if (!(other instanceof GeneralName2))
+        if (!(other instanceof DecodedGeneralName))
             return false;
-        GeneralName2 name = (GeneralName2) other;
+        DecodedGeneralName name = (DecodedGeneralName) other;
         if (type != name.type) {
             return false;
         }
@@ -167,7 +167,7 @@ public class GeneralName2
      * This object acts as the constraint base and the argument is the name being tested. For
      * example, matchesDns needs the argument to equal this name or end with it.
      */
-    public boolean matchesConstraint(GeneralName2 constraint)
+    public boolean matchesConstraint(DecodedGeneralName constraint)
     {
         switch (type) {
             case RFC822_NAME:
@@ -284,7 +284,7 @@ public class GeneralName2
         }
     }
 
-    private boolean matchesRfc822(GeneralName2 constraint)
+    private boolean matchesRfc822(DecodedGeneralName constraint)
     {
         return matchesEmail(constraint.data.toString());
     }
@@ -299,7 +299,7 @@ public class GeneralName2
         }
     }
 
-    private boolean matchesUriHost(GeneralName2 constraint)
+    private boolean matchesUriHost(DecodedGeneralName constraint)
     {
         String uri = extractHost(data.toString());
         String uri2 = extractHost(constraint.data.toString());
@@ -314,7 +314,7 @@ public class GeneralName2
         }
     }
 
-    private boolean matchesDns(GeneralName2 constraint)
+    private boolean matchesDns(DecodedGeneralName constraint)
     {
         String dns = data.toString().toLowerCase();
         String dns2 = constraint.data.toString().toLowerCase();
@@ -326,7 +326,7 @@ public class GeneralName2
         return dns2.equals(dns) || subdomain;
     }
 
-    private boolean matchesDirectoryName(GeneralName2 constraint)
+    private boolean matchesDirectoryName(DecodedGeneralName constraint)
     {
         String name = getDirectoryName().getName(X500Principal.CANONICAL);
         return isWithinDirectoryName(constraint.getDirectoryName().getName(X500Principal.CANONICAL), name);
@@ -351,7 +351,7 @@ public class GeneralName2
         }
     }
 
-    private boolean matchesIpAddress(GeneralName2 constraint)
+    private boolean matchesIpAddress(DecodedGeneralName constraint)
     {
         if (this.equals(constraint))
             return true;
