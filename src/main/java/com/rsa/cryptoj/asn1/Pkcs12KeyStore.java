@@ -18,7 +18,7 @@ import java.util.List;
  * PKCS #12 key store whose encrypted contents are decrypted only after a
  * further load(null, password) call following the initial load.
  */
-public class Pkcs12KeyStore extends Pkcs12KeyStore2 {
+public class Pkcs12KeyStore extends Pkcs12KeyStoreSpi {
     // Was the key store loaded?
     private boolean loaded;
     

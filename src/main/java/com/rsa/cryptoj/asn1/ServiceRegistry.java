@@ -276,7 +276,7 @@ public final class ServiceRegistry {
         add("AlgorithmParameterGenerator", "DH", aliases("DiffieHellman"), (p, c, d, m) -> new DhParameterGenerator(c, d));
         add("AlgorithmParameterGenerator", "DSA", null, (p, c, d, m) -> new DsaParamGenerator(c, d));
 
-        add("KeyStore", "PKCS12", null, (p, c, d, m) -> new Pkcs12KeyStore2(c, d));
+        add("KeyStore", "PKCS12", null, (p, c, d, m) -> new Pkcs12KeyStoreSpi(c, d));
         add("KeyStore", "PKCS15", null, (p, c, d, m) -> new Pkcs15KeyStore(c, d));
         add("CertificateFactory", "X.509", aliases("X509"), (p, c, d, m) -> new CertificateFactoryHolder(c, d));
         add("CertPathValidator", "PKIX", null, (p, c, d, m) -> new PkixValidatorSpi(c, d));

@@ -17,7 +17,7 @@ import org.junit.Assert.fail
 import org.junit.Test
 
 /**
- * A PKCS #12 store of the library's KeyStore (Pkcs12KeyStore2) and the JDK's read each other;
+ * A PKCS #12 store of the library's KeyStore (Pkcs12KeyStoreSpi) and the JDK's read each other;
  * the library's PKCS #15 store (Pkcs15KeyStore) loads back what it wrote.
  */
 class Pkcs12KeyStoreTest {

@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * PKCS #12 key store.
  */
-public class Pkcs12KeyStore2 extends KeyStoreSpi {
+public class Pkcs12KeyStoreSpi extends KeyStoreSpi {
     /**
      * Collects the certificates read from a PFX so that they can be linked to
      * their key entries once all bags have been read.
@@ -170,7 +170,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
     private final List<DeviceType> providerServices;
     private final CertificateFactoryHolder certFactory;
 
-    public Pkcs12KeyStore2(ProviderContext provider, List<DeviceType> providerServices) {
+    public Pkcs12KeyStoreSpi(ProviderContext provider, List<DeviceType> providerServices) {
         this.provider = provider;
         this.providerServices = providerServices;
         this.certFactory = new CertificateFactoryHolder(provider, providerServices);
@@ -353,7 +353,7 @@ public class Pkcs12KeyStore2 extends KeyStoreSpi {
 
     private String aliasOrCounter(String alias) {
         if ( alias == null ) {
-            synchronized (Pkcs12KeyStore2.class) {
+            synchronized (Pkcs12KeyStoreSpi.class) {
                 alias = String.valueOf(aliasCounter++);
             }
         } else {
