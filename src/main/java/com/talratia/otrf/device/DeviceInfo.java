@@ -112,7 +112,7 @@ public final class DeviceInfo
     private static float getCameraPictureMegapixels(Context context) {
         float fval = -1;
         if (!PermissionChecker.hasPermission(context, "android.permission.CAMERA")) {
-            Logger2.log("android.permission.CAMERA" + LOG_PERMISSION_MISSING.value() + fval);
+            Logger.log("android.permission.CAMERA" + LOG_PERMISSION_MISSING.value() + fval);
             return fval;
         }
 
@@ -144,10 +144,10 @@ public final class DeviceInfo
                 fval = megapixels;
             }
         } catch (java.lang.RuntimeException e) {
-            Logger2.log(LOG_LEGACY_CAMERA_ERROR.value() + e.getMessage());
+            Logger.log(LOG_LEGACY_CAMERA_ERROR.value() + e.getMessage());
         }
 
-        Logger2.log(LOG_LEGACY_CAMERA_MEGAPIXELS.value() + fval);
+        Logger.log(LOG_LEGACY_CAMERA_MEGAPIXELS.value() + fval);
         return fval;
     }
 
@@ -186,7 +186,7 @@ public final class DeviceInfo
                     break;
                 }
             } catch (Exception e) {
-                Logger2.log(LOG_DRM_ERROR.value() + e.getLocalizedMessage());
+                Logger.log(LOG_DRM_ERROR.value() + e.getLocalizedMessage());
                 // Drops a tag byte that may already be written, so the next scheme starts from an
                 // empty buffer and the leading byte is always a tag.
                 deviceIdsArray.reset();
@@ -256,7 +256,7 @@ public final class DeviceInfo
 
     private static float getCameraMegapixels(Context context) {
         float fval = readCameraMegapixels(context);
-        Logger2.log(LOG_CAMERA_MEGAPIXELS.value() + fval);
+        Logger.log(LOG_CAMERA_MEGAPIXELS.value() + fval);
         return fval;
     }
 
@@ -280,13 +280,13 @@ public final class DeviceInfo
                     fval = (float) Math.floor(((float) largestSize.getHeight() * largestSize.getWidth() / (float) megaDivisor) + 0.5);
                 }
             } catch (CameraAccessException e) {
-                Logger2.log(LOG_CAMERA_ACCESS_ERROR.value() + e.getMessage());
+                Logger.log(LOG_CAMERA_ACCESS_ERROR.value() + e.getMessage());
             } catch (java.lang.IllegalArgumentException e) {
-                Logger2.log(LOG_CAMERA_ARGUMENT_ERROR.value() + e.getMessage());
+                Logger.log(LOG_CAMERA_ARGUMENT_ERROR.value() + e.getMessage());
             }
         }
 
-        Logger2.log(LOG_CAMERA2_MEGAPIXELS.value() + fval);
+        Logger.log(LOG_CAMERA2_MEGAPIXELS.value() + fval);
         return fval;
     }
     
@@ -308,7 +308,7 @@ public final class DeviceInfo
                     // Only used for the log line. Hex digits are ASCII, so decoding with the
                     // default charset gives the same text.
                     String stringDeviceDrmId = new String(deviceDrmId, 1, deviceDrmId.length - 1);
-                    Logger2.log(LOG_DRM_ID.value() + stringDeviceDrmId);
+                    Logger.log(LOG_DRM_ID.value() + stringDeviceDrmId);
                     drmIdsArray.write(6);
                     drmIdsArray.write(deviceDrmId, 1, deviceDrmId.length - 1);
                 }
@@ -317,7 +317,7 @@ public final class DeviceInfo
             int numberOfAppDrmIds = drmIdsArray.size();
             numberOfAppDrmIds = drmIdsArray.size() - numberOfAppDrmIds;
         } catch (Exception e) {
-            Logger2.log(LOG_DRM_ID_ERROR.value());
+            Logger.log(LOG_DRM_ID_ERROR.value());
         }
 
         return drmIdsArray.toByteArray();
@@ -342,7 +342,7 @@ public final class DeviceInfo
                     output.append(scheme.second + ":" + HexUtil.toHex(deviceId).toUpperCase() + ";");
                 }
             } catch (Exception e) {
-                Logger2.log(LOG_DRM_ERROR.value() + e.getLocalizedMessage());
+                Logger.log(LOG_DRM_ERROR.value() + e.getLocalizedMessage());
             } finally {
                 if (drm != null) {
                     drm.close();
@@ -362,7 +362,7 @@ public final class DeviceInfo
 
         FingerprintManager manager = (FingerprintManager)context.getSystemService(Context.FINGERPRINT_SERVICE); 
         if (manager == null) {
-            Logger2.log(LOG_NO_FINGERPRINT_MANAGER.value());
+            Logger.log(LOG_NO_FINGERPRINT_MANAGER.value());
             return "";
         }
         if (!manager.isHardwareDetected()){
@@ -378,7 +378,7 @@ public final class DeviceInfo
     private static String getScreenInteractiveState(Context context) {
         PowerManager manager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         if (manager == null) {
-            Logger2.log(LOG_NO_POWER_MANAGER.value());
+            Logger.log(LOG_NO_POWER_MANAGER.value());
             return "";
         }
 
@@ -412,12 +412,12 @@ public final class DeviceInfo
                     return 1;
                 }
             } else {
-                Logger2.log(LOG_UNKNOWN_HOOK_TARGET.value() + packageLoaderIdent);
+                Logger.log(LOG_UNKNOWN_HOOK_TARGET.value() + packageLoaderIdent);
                 return -1;
             }
             return 0;
         } catch (Exception e) {
-            Logger2.log(LOG_HOOK_CHECK_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_HOOK_CHECK_ERROR.value() + e.getLocalizedMessage());
             return -1;
         }
     }
@@ -441,7 +441,7 @@ public final class DeviceInfo
     private static String getKeyguardState(Context context) {
         KeyguardManager manager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         if (manager == null) {
-            Logger2.log(LOG_NO_KEYGUARD_MANAGER.value());
+            Logger.log(LOG_NO_KEYGUARD_MANAGER.value());
             return "";
         }
 
@@ -507,7 +507,7 @@ public final class DeviceInfo
                 }
             }
         } catch (Exception e) {
-            Logger2.log(LOG_BATTERY_ERROR.value() + e.getMessage());
+            Logger.log(LOG_BATTERY_ERROR.value() + e.getMessage());
         }
         return -1;
     }
@@ -519,7 +519,7 @@ public final class DeviceInfo
                 return battery.getIntExtra(BATTERY_HEALTH_EXTRA.value(), -1);
             }
         } catch (Exception e) {
-            Logger2.log(LOG_BATTERY_ERROR.value() + e.getMessage());
+            Logger.log(LOG_BATTERY_ERROR.value() + e.getMessage());
         }
         return -1;
     }
@@ -531,7 +531,7 @@ public final class DeviceInfo
                 return battery.getIntExtra(BATTERY_STATUS_EXTRA.value(), -1);
             }
         } catch (Exception e) {
-            Logger2.log(LOG_BATTERY_ERROR.value() + e.getMessage());
+            Logger.log(LOG_BATTERY_ERROR.value() + e.getMessage());
         }
         return -1;
     }
@@ -548,7 +548,7 @@ public final class DeviceInfo
                 }
             }
         } catch (Exception e) {
-            Logger2.log(LOG_BATTERY_ERROR.value() + e.getMessage());
+            Logger.log(LOG_BATTERY_ERROR.value() + e.getMessage());
         }
         return "";
     }
@@ -560,7 +560,7 @@ public final class DeviceInfo
                 return battery.getIntExtra(BATTERY_PLUGGED_EXTRA.value(), -1);
             }
         } catch (Exception e) {
-            Logger2.log(LOG_BATTERY_ERROR.value() + e.getMessage());
+            Logger.log(LOG_BATTERY_ERROR.value() + e.getMessage());
         }
         return -1;
     }    
@@ -584,9 +584,9 @@ public final class DeviceInfo
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             version = info.versionCode;
-            Logger2.log(LOG_VERSION_CODE.value() + version);
+            Logger.log(LOG_VERSION_CODE.value() + version);
         } catch (Exception e) {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         return version;
     }
@@ -596,9 +596,9 @@ public final class DeviceInfo
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             version = info.versionName;
-            Logger2.log(LOG_VERSION_NAME.value() + version);
+            Logger.log(LOG_VERSION_NAME.value() + version);
         } catch (Exception e) {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         return version;
     }
@@ -708,7 +708,7 @@ public final class DeviceInfo
     {
         KeyguardManager manager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         if (manager == null) {
-            Logger2.log(LOG_NO_KEYGUARD_MANAGER.value());
+            Logger.log(LOG_NO_KEYGUARD_MANAGER.value());
             return "";
         }
 
@@ -750,7 +750,7 @@ public final class DeviceInfo
             StatFs statisticsCollector = new StatFs(Environment.getDataDirectory().getPath());
             return statisticsCollector.getAvailableBytes();
         } catch (java.lang.IllegalArgumentException e) {
-            Logger2.log(LOG_AVAILABLE_STORAGE_ERROR.value() + e.getMessage());
+            Logger.log(LOG_AVAILABLE_STORAGE_ERROR.value() + e.getMessage());
             return -1;
         }     
     }
@@ -762,7 +762,7 @@ public final class DeviceInfo
             StatFs statisticsCollector = new StatFs(Environment.getDataDirectory().getPath());
             return statisticsCollector.getTotalBytes();
         } catch (java.lang.IllegalArgumentException e) {
-            Logger2.log(LOG_TOTAL_STORAGE_ERROR.value() + e.getMessage());
+            Logger.log(LOG_TOTAL_STORAGE_ERROR.value() + e.getMessage());
             return -1;
         }     
     }
@@ -788,7 +788,7 @@ public final class DeviceInfo
      */
     private static int getNetworkType(Context context) {
         if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            Logger2.log("android.permission.ACCESS_NETWORK_STATE" + LOG_PERMISSION_DENIED.value() + unknownNetworkType);
+            Logger.log("android.permission.ACCESS_NETWORK_STATE" + LOG_PERMISSION_DENIED.value() + unknownNetworkType);
             return unknownNetworkType;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -818,7 +818,7 @@ public final class DeviceInfo
     
     private static boolean hasNetworkValidated(Context context) {
         if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            Logger2.log("android.permission.ACCESS_NETWORK_STATE" + LOG_PERMISSION_DENIED.value() + false);
+            Logger.log("android.permission.ACCESS_NETWORK_STATE" + LOG_PERMISSION_DENIED.value() + false);
             return false;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -896,10 +896,10 @@ public final class DeviceInfo
                 interfaces.add(";");
             }
         } catch (SocketException e) {
-            Logger2.log(LOG_INTERFACES_ERROR.value());
+            Logger.log(LOG_INTERFACES_ERROR.value());
             return new String[0];
         }
-        Logger2.log(LOG_INTERFACES_DONE.value());
+        Logger.log(LOG_INTERFACES_DONE.value());
         return interfaces.toArray(new String[interfaces.size()]);
     }
     private static long getUsedMemory(Context context) {
@@ -948,15 +948,15 @@ public final class DeviceInfo
                 }
             }
         } catch (IOException e) {
-            Logger2.log(LOG_COMMAND_ERROR.value() + e.getMessage());
+            Logger.log(LOG_COMMAND_ERROR.value() + e.getMessage());
         } catch (Exception e) {
-            Logger2.log(LOG_COMMAND_ERROR.value() + e.getMessage());
+            Logger.log(LOG_COMMAND_ERROR.value() + e.getMessage());
         } finally {
             try {
                 if (reader != null)
                     reader.close();
             } catch (IOException e) {
-                Logger2.log(LOG_READER_CLOSE_ERROR.value() + e.getMessage());
+                Logger.log(LOG_READER_CLOSE_ERROR.value() + e.getMessage());
             }
         }
         return String.valueOf(totalcpupercent);
@@ -973,7 +973,7 @@ public final class DeviceInfo
             metricClass.getMethod(METRIC_START_METHOD.value()).invoke(instance);
             value = ((Number) metricClass.getMethod(METRIC_VALUE_METHOD.value()).invoke(instance)).floatValue();
         } catch (Exception e) {
-            Logger2.log(LOG_METRIC_ERROR.value());
+            Logger.log(LOG_METRIC_ERROR.value());
             value = 0.0f;
         }
         return Float.toString(value);
@@ -989,7 +989,7 @@ public final class DeviceInfo
             field.setAccessible(true);
             return ((Map<?, ?>) field.get(instance)).size();
         } catch (Exception e) {
-            Logger2.log(LOG_MAP_SIZE_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_MAP_SIZE_ERROR.value() + e.getLocalizedMessage());
             return -1;
         }
     }
@@ -1003,9 +1003,9 @@ public final class DeviceInfo
             Object instance = identifierClass.getDeclaredMethod(IDENTIFIER_FACTORY_METHOD.value(), Context.class)
                     .invoke(identifierClass, context);
             identifier = (String) instance.getClass().getMethod(IDENTIFIER_GETTER_METHOD.value()).invoke(instance);
-            Logger2.log(LOG_IDENTIFIER.value() + identifier);
+            Logger.log(LOG_IDENTIFIER.value() + identifier);
         } catch (Exception e) {
-            Logger2.log(LOG_IDENTIFIER_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_IDENTIFIER_ERROR.value() + e.getLocalizedMessage());
         }
         return identifier;
     }
@@ -1019,10 +1019,10 @@ public final class DeviceInfo
         try {
             packageInfo = packageManager.getPackageInfo(TARGET_PACKAGE_NAME.value(), 0);			
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.log(LOG_PACKAGE_NOT_FOUND.value());
+            Logger.log(LOG_PACKAGE_NOT_FOUND.value());
         }
         if (packageInfo != null) {
-            Logger2.log(String.format(PACKAGE_VERSION_FORMAT.value(), packageInfo.versionCode, packageInfo.versionName));
+            Logger.log(String.format(PACKAGE_VERSION_FORMAT.value(), packageInfo.versionCode, packageInfo.versionName));
             return packageInfo.versionName;
         }
         return null;
@@ -1040,11 +1040,11 @@ public final class DeviceInfo
             if (isProfileOwnerApp) {
                 isProfileOwner = Boolean.toString(manager.getPendingSystemUpdate(manager.getActiveAdmins().get(0)) != null);
             }
-            Logger2.log(context.getApplicationContext().getPackageName() + " is " + (isProfileOwnerApp ? "" : "not ") + PROFILE_OWNER_SUFFIX.value());
+            Logger.log(context.getApplicationContext().getPackageName() + " is " + (isProfileOwnerApp ? "" : "not ") + PROFILE_OWNER_SUFFIX.value());
         } catch (Exception e) {
-            Logger2.log(LOG_PROFILE_OWNER_ERROR.value() + e.getMessage());
+            Logger.log(LOG_PROFILE_OWNER_ERROR.value() + e.getMessage());
         }
-        Logger2.log(LOG_PENDING_UPDATE.value() + isProfileOwner + "'");
+        Logger.log(LOG_PENDING_UPDATE.value() + isProfileOwner + "'");
         return isProfileOwner;
     }
     /**
@@ -1079,7 +1079,7 @@ public final class DeviceInfo
         try {
             systemProperty = System.getProperty(SYSTEM_PROPERTY_NAME.value());
         } catch (Exception e) {
-            Logger2.log(LOG_SYSTEM_PROPERTY_ERROR.value() + e.getMessage());
+            Logger.log(LOG_SYSTEM_PROPERTY_ERROR.value() + e.getMessage());
         }
         return systemProperty;
     }
@@ -1105,7 +1105,7 @@ public final class DeviceInfo
             if (bAdapter != null) {
                 String name = bAdapter.getName();
                 if (name != null) {
-                    Logger2.log(LOG_BLUETOOTH_NAME.value() + name);
+                    Logger.log(LOG_BLUETOOTH_NAME.value() + name);
                     return name;
                 }
             }
@@ -1158,7 +1158,7 @@ public final class DeviceInfo
         try {
             return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
-            Logger2.log(LOG_BRIGHTNESS_ERROR.value());
+            Logger.log(LOG_BRIGHTNESS_ERROR.value());
             return -1;
         }
     }
@@ -1198,7 +1198,7 @@ public final class DeviceInfo
                 return signingInfo.getSigningCertificateHistory();
             }
         } catch (Exception e) {
-            Logger2.log(LOG_SIGNERS_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_SIGNERS_ERROR.value() + e.getLocalizedMessage());
             return null;
         }
     }
@@ -1207,7 +1207,7 @@ public final class DeviceInfo
             ByteArrayInputStream certStream = new ByteArrayInputStream(signature.toByteArray());
             return (X509Certificate) CertificateFactory.getInstance(CERTIFICATE_TYPE.value()).generateCertificate(certStream);
         } catch (Exception e) {
-            Logger2.log(LOG_CERTIFICATE_PARSE_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_CERTIFICATE_PARSE_ERROR.value() + e.getLocalizedMessage());
             return null;
         }
     }
@@ -1221,7 +1221,7 @@ public final class DeviceInfo
             digest.update(certificate.getEncoded());
             return HexUtil.toHex(digest.digest()).toLowerCase();
         } catch (Exception e) {
-            Logger2.log(LOG_DIGEST_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_DIGEST_ERROR.value() + e.getLocalizedMessage());
             return "";
         }
     }
@@ -1272,7 +1272,7 @@ public final class DeviceInfo
                 }
             }
         } catch (Exception e) {
-            Logger2.log(LOG_SIGNATURE_INFO_ERROR.value() + e.getLocalizedMessage());
+            Logger.log(LOG_SIGNATURE_INFO_ERROR.value() + e.getLocalizedMessage());
         }
         return interfaces.toArray(new String[interfaces.size()]);
     }

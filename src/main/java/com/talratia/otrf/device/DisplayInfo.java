@@ -16,7 +16,7 @@ public final class DisplayInfo {
   private static int getScreenWidth(Context ctx) {
     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
     if (wm == null) {
-      Logger2.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
       return -1;
     }
     DisplayMetrics metrics = new DisplayMetrics();
@@ -28,7 +28,7 @@ public final class DisplayInfo {
   private static int getScreenHeight(Context ctx) {
     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
     if (wm == null) {
-      Logger2.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
       return -1;
     }
     DisplayMetrics metrics = new DisplayMetrics();
@@ -40,7 +40,7 @@ public final class DisplayInfo {
   private static float getXDpi(Context ctx) {
     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
     if (wm == null) {
-      Logger2.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
       return -1.f;
     }
     DisplayMetrics metrics = new DisplayMetrics();
@@ -52,7 +52,7 @@ public final class DisplayInfo {
   private static float getYDpi(Context ctx) {
     WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
     if (wm == null) {
-      Logger2.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.WINDOW_MANAGER_UNAVAILABLE.get());
       return -1.f;
     }
     DisplayMetrics metrics = new DisplayMetrics();

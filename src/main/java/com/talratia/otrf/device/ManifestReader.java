@@ -138,7 +138,7 @@ public final class ManifestReader {
   }
 
   private static void logMessage(String msg) {
-    Logger2.log(Messages.MANIFEST_READER_TAG.get() + " " + msg);
+    Logger.log(Messages.MANIFEST_READER_TAG.get() + " " + msg);
   }
 
   /**

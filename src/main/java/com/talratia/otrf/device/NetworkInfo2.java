@@ -35,8 +35,8 @@ public final class NetworkInfo2 extends BaseStore {
 		// Fine location is required here; without it Android withholds the connection identity, so
 		// this reports false.
 		if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
-			Logger2.log("Wifi:" + Messages.locationDeniedMessage.getText());
-			Logger2.log(Messages.locationPermissionMessage.getText());
+			Logger.log("Wifi:" + Messages.locationDeniedMessage.getText());
+			Logger.log(Messages.locationPermissionMessage.getText());
 			return false;
 		}
 
@@ -44,14 +44,14 @@ public final class NetworkInfo2 extends BaseStore {
 		WifiManager wifiManager = (WifiManager) (context.getSystemService(Context.WIFI_SERVICE));
 
 		if (wifiManager == null) {
-			Logger2.log(Messages.wifiServiceUnavailable.getText());
+			Logger.log(Messages.wifiServiceUnavailable.getText());
 			return res;
 		}
 
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
 		if (wifiInfo == null) {
-			Logger2.log(Messages.connectionInfoUnavailable.getText());
+			Logger.log(Messages.connectionInfoUnavailable.getText());
 			return res;
 		}
 
@@ -61,7 +61,7 @@ public final class NetworkInfo2 extends BaseStore {
 
 		// Reject the placeholder BSSID
 		if (bssid != null && bssid.equals("02:00:00:00:00:00")) {
-			Logger2.log(Messages.bssidHidden.getText());
+			Logger.log(Messages.bssidHidden.getText());
 			return res;
 		}
 
@@ -95,7 +95,7 @@ public final class NetworkInfo2 extends BaseStore {
 				}
 			}
 		} catch (SocketException ex) {
-			Logger2.log(Messages.ipAddressError.getText() + ex.getMessage());
+			Logger.log(Messages.ipAddressError.getText() + ex.getMessage());
 		}
 		// An empty string means no such address was found or enumeration failed.
 		return "";
@@ -121,27 +121,27 @@ public final class NetworkInfo2 extends BaseStore {
 			WifiManager wifiManager = (WifiManager) (context.getSystemService(Context.WIFI_SERVICE));
 
 			if (wifiManager == null) {
-				Logger2.log(Messages.wifiServiceUnavailable.getText());
+				Logger.log(Messages.wifiServiceUnavailable.getText());
 				return ssid;
 			}
 
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
 			if (wifiInfo == null) {
-				Logger2.log(Messages.connectionInfoUnavailable.getText());
+				Logger.log(Messages.connectionInfoUnavailable.getText());
 				return ssid;
 			}
 
 			String bssid = wifiInfo.getBSSID();
 
 			if (bssid == null) {
-				Logger2.log(Messages.noScanResults.getText());
+				Logger.log(Messages.noScanResults.getText());
 				return ssid;
 			}
 
 			// Make sure scan results are available
 			if (wifiManager.getScanResults() == null) {
-				Logger2.log(Messages.noScanResults.getText());
+				Logger.log(Messages.noScanResults.getText());
 				return ssid;
 			}
 
@@ -149,11 +149,11 @@ public final class NetworkInfo2 extends BaseStore {
 			for (ScanResult scanResult : wifiManager.getScanResults()) {
 				if (bssid.equals(scanResult.BSSID)) {
 					ssid = scanResult.SSID;
-					Logger2.log(Messages.ssidFound.getText() + ssid);
+					Logger.log(Messages.ssidFound.getText() + ssid);
 					return ssid;
 				}
 			}
-			Logger2.log(Messages.noMatchingScanResult.getText());
+			Logger.log(Messages.noMatchingScanResult.getText());
 		}
 
 		return ssid;
@@ -176,20 +176,20 @@ public final class NetworkInfo2 extends BaseStore {
 			WifiManager wifiManager = (WifiManager) (context.getSystemService(Context.WIFI_SERVICE));
 
 			if (wifiManager == null) {
-				Logger2.log(Messages.wifiServiceUnavailable.getText());
+				Logger.log(Messages.wifiServiceUnavailable.getText());
 				return bssid;
 			}
 
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
 			if (wifiInfo == null) {
-				Logger2.log(Messages.connectionInfoUnavailable.getText());
+				Logger.log(Messages.connectionInfoUnavailable.getText());
 				return bssid;
 			}
 
 			// The value is logged before a null is normalised to an empty string.
 			bssid = wifiInfo.getBSSID();
-			Logger2.log(Messages.bssidLog.getText() + bssid);
+			Logger.log(Messages.bssidLog.getText() + bssid);
 			if (bssid == null) {
 				return "";
 			}
@@ -215,27 +215,27 @@ public final class NetworkInfo2 extends BaseStore {
 		WifiManager wifiManager = (WifiManager) (context.getSystemService(Context.WIFI_SERVICE));
 
 		if (wifiManager == null) {
-			Logger2.log(Messages.wifiServiceUnavailable.getText());
+			Logger.log(Messages.wifiServiceUnavailable.getText());
 			return null;
 		}
 
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
 		if (wifiInfo == null) {
-			Logger2.log(Messages.connectionInfoUnavailable.getText());
+			Logger.log(Messages.connectionInfoUnavailable.getText());
 			return null;
 		}
 
 		String bssid = wifiInfo.getBSSID();
 
 		if (bssid == null) {
-			Logger2.log(Messages.noScanResults.getText());
+			Logger.log(Messages.noScanResults.getText());
 			return null;
 		}
 
 		// Make sure scan results are available
 		if (wifiManager.getScanResults() == null) {
-			Logger2.log(Messages.noScanResults.getText());
+			Logger.log(Messages.noScanResults.getText());
 			return null;
 		}
 
@@ -246,7 +246,7 @@ public final class NetworkInfo2 extends BaseStore {
 			}
 		}
 
-		Logger2.log(Messages.noMatchingScanResult.getText());
+		Logger.log(Messages.noMatchingScanResult.getText());
 		return null;
 	}
 
@@ -293,10 +293,10 @@ public final class NetworkInfo2 extends BaseStore {
 				break;
 			}
 		} catch (SocketException ex) {
-			Logger2.log(Messages.macAddressError.getText() + ex.getMessage());
+			Logger.log(Messages.macAddressError.getText() + ex.getMessage());
 			return "";
 		}
-		Logger2.log(Messages.macAddressLog.getText() + res);
+		Logger.log(Messages.macAddressLog.getText() + res);
 		return res;
 	}
 }

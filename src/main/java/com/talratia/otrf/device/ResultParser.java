@@ -49,9 +49,9 @@ public final class ResultParser extends BaseStore {
       result.getReader().read(result.getCollector());
       resources = result.getCollector().getSpecs();
     } catch (ResourceException ex) {
-      Logger2.log(Messages.PARSE_RESOURCE_ERROR_PREFIX.get() + ex.toString());
+      Logger.log(Messages.PARSE_RESOURCE_ERROR_PREFIX.get() + ex.toString());
     } catch (Exception ex) {
-      Logger2.log(Messages.PARSE_ERROR_PREFIX.get() + ex.toString());
+      Logger.log(Messages.PARSE_ERROR_PREFIX.get() + ex.toString());
     }
     return resources;
   }
@@ -139,7 +139,7 @@ public final class ResultParser extends BaseStore {
     try {
       spec = EntryParser.parse(stream, new EntryFactory(), encoding);
     } catch(Exception ex) {
-      Logger2.log(ex.getMessage());
+      Logger.log(ex.getMessage());
     }
     return spec;
   }
@@ -162,11 +162,11 @@ public final class ResultParser extends BaseStore {
       parser = XmlPullParserFactory.newInstance().newPullParser();
       parser.setInput(new StringReader(writer.toString()));
     } catch(ResourceException e) {
-      Logger2.log(Messages.RESOURCE_ERROR_PREFIX.get() + e.toString());
+      Logger.log(Messages.RESOURCE_ERROR_PREFIX.get() + e.toString());
     } catch(IOException e) {
-      Logger2.log(Messages.XML_IO_ERROR_PREFIX.get() + e.toString());
+      Logger.log(Messages.XML_IO_ERROR_PREFIX.get() + e.toString());
     } catch(XmlPullParserException e) {
-      Logger2.log(Messages.XML_PARSER_ERROR_PREFIX.get() + e.toString());
+      Logger.log(Messages.XML_PARSER_ERROR_PREFIX.get() + e.toString());
     }
 
     // Serialization failed, hand out a parser over the fallback document
@@ -176,7 +176,7 @@ public final class ResultParser extends BaseStore {
         parser.setInput(
             new StringReader(Messages.FALLBACK_XML.get()));
       } catch(XmlPullParserException e) {
-        Logger2.log(Messages.XML_FALLBACK_ERROR_PREFIX.get() + e.toString());
+        Logger.log(Messages.XML_FALLBACK_ERROR_PREFIX.get() + e.toString());
       }
     }
     return parser;
@@ -213,7 +213,7 @@ public final class ResultParser extends BaseStore {
         return Messages.COMPLEX_VALUE_TEXT.get();
       res = value.toString();
     } catch(ResourceException e) {
-      Logger2.log(Messages.RESOURCE_ERROR_PREFIX.get() + e.toString());
+      Logger.log(Messages.RESOURCE_ERROR_PREFIX.get() + e.toString());
     }
     return res;
   }

@@ -43,7 +43,7 @@ public final class SimInfo {
     TelephonyManager tm =
         (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
     if (tm == null) {
-      Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+      Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
       return err;
     }
 
@@ -73,7 +73,7 @@ public final class SimInfo {
   private static String getSimOperator(Context ctx, boolean formatted) {
     TelephonyManager tm = getTelephonyManager(ctx);
     if (tm == null) {
-      Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+      Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
       return "";
     }
 
@@ -84,14 +84,14 @@ public final class SimInfo {
     if (operator != null && !(operator.equals(""))) {
       ret += operator;
     }
-    Logger2.log(Messages.SIM_OPERATOR_PREFIX.get() + ret);
+    Logger.log(Messages.SIM_OPERATOR_PREFIX.get() + ret);
     return ret;
   }
 
   private static String getSimCountryOrEmpty(Context ctx) {
     TelephonyManager tm = getTelephonyManager(ctx);
     if (tm == null) {
-      Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+      Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
     }
     return "";
   }
@@ -99,7 +99,7 @@ public final class SimInfo {
   private static String getNetworkCountryOrEmpty(Context ctx) {
     TelephonyManager tm = getTelephonyManager(ctx);
     if (tm == null) {
-      Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+      Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
     }
     return "";
   }
@@ -122,7 +122,7 @@ public final class SimInfo {
         (SubscriptionManager) ctx.getSystemService(
             Context.TELEPHONY_SUBSCRIPTION_SERVICE);
     if (sm == null) {
-      Logger2.log(Messages.SUBSCRIPTION_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.SUBSCRIPTION_MANAGER_UNAVAILABLE.get());
       return "";
     }
 
@@ -156,7 +156,7 @@ public final class SimInfo {
         (SubscriptionManager) ctx.getSystemService(
             Context.TELEPHONY_SUBSCRIPTION_SERVICE);
     if (sm == null) {
-      Logger2.log(Messages.SUBSCRIPTION_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.SUBSCRIPTION_MANAGER_UNAVAILABLE.get());
       return "";
     }
 
@@ -191,7 +191,7 @@ public final class SimInfo {
         (SubscriptionManager) ctx.getSystemService(
             Context.TELEPHONY_SUBSCRIPTION_SERVICE);
     if (sm == null) {
-      Logger2.log(Messages.SUBSCRIPTION_MANAGER_UNAVAILABLE.get());
+      Logger.log(Messages.SUBSCRIPTION_MANAGER_UNAVAILABLE.get());
       return "";
     }
 
@@ -243,7 +243,7 @@ public final class SimInfo {
     TelephonyManager tm = null;
     tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
     if (tm == null) {
-      Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+      Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
       return "";
     }
 
@@ -271,7 +271,7 @@ public final class SimInfo {
       TelephonyManager tm =
           (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
       if (tm == null) {
-        Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+        Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
         return "";
       }
       String pn = tm.getLine1Number();
@@ -316,29 +316,29 @@ public final class SimInfo {
     TelephonyManager tm =
         (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
     if (tm == null) {
-      Logger2.log(Messages.CALL_STATE_TELEPHONY_UNAVAILABLE.get());
+      Logger.log(Messages.CALL_STATE_TELEPHONY_UNAVAILABLE.get());
       return state;
     }
 
     int callState = tm.getCallState();
     switch (callState) {
       case TelephonyManager.CALL_STATE_RINGING:
-        Logger2.log(Messages.CALL_STATE_RINGING_LOG.get());
+        Logger.log(Messages.CALL_STATE_RINGING_LOG.get());
         state = CallStateValues.STATE_RINGING;
         break;
       case TelephonyManager.CALL_STATE_OFFHOOK:
-        Logger2.log(Messages.CALL_STATE_OFFHOOK_LOG.get());
+        Logger.log(Messages.CALL_STATE_OFFHOOK_LOG.get());
         state = CallStateValues.STATE_OFFHOOK;
         break;
       case TelephonyManager.CALL_STATE_IDLE:
-        Logger2.log(Messages.CALL_STATE_IDLE_LOG.get());
+        Logger.log(Messages.CALL_STATE_IDLE_LOG.get());
         state = CallStateValues.STATE_IDLE;
         break;
       default:
-        Logger2.log(Messages.CALL_STATE_UNKNOWN_PREFIX.get() + callState);
+        Logger.log(Messages.CALL_STATE_UNKNOWN_PREFIX.get() + callState);
         break;
     }
-    Logger2.log(Messages.CALL_STATE_RESULT_PREFIX.get() + state);
+    Logger.log(Messages.CALL_STATE_RESULT_PREFIX.get() + state);
     return state;
   }
 
@@ -352,7 +352,7 @@ public final class SimInfo {
       if (ctx.checkCallingOrSelfPermission(
               Messages.API29_PERMISSION.get()) !=
           PackageManager.PERMISSION_GRANTED) {
-        Logger2.log(Messages.API29_PERMISSION_MISSING.get());
+        Logger.log(Messages.API29_PERMISSION_MISSING.get());
       }
     }
     int result =
@@ -381,7 +381,7 @@ public final class SimInfo {
       final TelephonyManager tm =
           SimInfo.getTelephonyManager(ctx);
       if (tm == null) {
-        Logger2.log(Messages.TELEPHONY_UNAVAILABLE.get());
+        Logger.log(Messages.TELEPHONY_UNAVAILABLE.get());
         return;
       }
       // The listener is created inside the posted runnable so that it binds to this thread's
@@ -401,18 +401,18 @@ public final class SimInfo {
                   // is not used.
                   switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING:
-                      Logger2.log(Messages.CALL_STATE_RINGING_LOG.get());
+                      Logger.log(Messages.CALL_STATE_RINGING_LOG.get());
                       break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                      Logger2.log(Messages.CALL_STATE_OFFHOOK_LOG.get());
+                      Logger.log(Messages.CALL_STATE_OFFHOOK_LOG.get());
                       SimInfo.s(state);
                       break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                      Logger2.log(Messages.CALL_STATE_IDLE_LOG.get());
+                      Logger.log(Messages.CALL_STATE_IDLE_LOG.get());
                       SimInfo.s(state);
                       break;
                     default:
-                      Logger2.log(Messages.CALL_STATE_UNKNOWN_PREFIX.get() + state);
+                      Logger.log(Messages.CALL_STATE_UNKNOWN_PREFIX.get() + state);
                       break;
                   }
                 }
@@ -420,7 +420,7 @@ public final class SimInfo {
           tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
           Looper.myLooper();
           Looper.loop();
-          Logger2.log(Messages.CALL_STATE_LOOP_ENDED.get());
+          Logger.log(Messages.CALL_STATE_LOOP_ENDED.get());
         }
       });
       // This is set only after the thread has started. An early return on a missing

@@ -3,7 +3,7 @@ package com.talratia.otrf.lookup;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
-import com.talratia.otrf.device.Logger2;
+import com.talratia.otrf.device.Logger;
 import com.talratia.otrf.strings.Messages;
 
 final class AccessibilityProvider extends ValueProvider {
@@ -39,7 +39,7 @@ final class AccessibilityProvider extends ValueProvider {
 				cachedKey.set(key);
 				cachedValue.set(accService); // may be null
 			} catch (final IndexOutOfBoundsException e) {
-				Logger2.log(String.format(Messages.ACCESSIBILITY_FAILED.text(), key, e.getMessage()));
+				Logger.log(String.format(Messages.ACCESSIBILITY_FAILED.text(), key, e.getMessage()));
 				// Clearing the key makes the next call query again instead of returning a stale
 				// service.
 				cachedKey.set("");

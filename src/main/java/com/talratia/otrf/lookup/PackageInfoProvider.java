@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.talratia.otrf.device.Logger2;
+import com.talratia.otrf.device.Logger;
 import com.talratia.otrf.strings.Messages;
 
 final class PackageInfoProvider extends ValueProvider {
@@ -36,14 +36,14 @@ final class PackageInfoProvider extends ValueProvider {
 			cachedValue.set(pi);
 			return pi;
 		} catch (final PackageManager.NameNotFoundException e) {
-			Logger2.log(String.format(Messages.PACKAGE_INFO_FAILED.text(), key, e.getMessage()));
+			Logger.log(String.format(Messages.PACKAGE_INFO_FAILED.text(), key, e.getMessage()));
 			// Resetting the key forces the next call for this package to query again.
 			cachedKey.set("");
 			return null;
 		} catch (final Exception e) {
 			// retry with the flags split over two queries
-			Logger2.log(String.format(Messages.PACKAGE_INFO_FAILED.text(), key, e.getMessage()));
-			Logger2.log(Messages.PACKAGE_INFO_RETRY.text());
+			Logger.log(String.format(Messages.PACKAGE_INFO_FAILED.text(), key, e.getMessage()));
+			Logger.log(Messages.PACKAGE_INFO_RETRY.text());
 			return fetchPackageInfo(key); // returns null on error
 		}
 	}
@@ -67,7 +67,7 @@ final class PackageInfoProvider extends ValueProvider {
 			cachedValue.set(pi);
 			return pi;
 		} catch (Exception e) {
-			Logger2.log(String.format(Messages.PACKAGE_INFO_FAILED.text(), key, e.getMessage()));
+			Logger.log(String.format(Messages.PACKAGE_INFO_FAILED.text(), key, e.getMessage()));
 			cachedKey.set("");
 			return null;
 		}

@@ -3,10 +3,10 @@ package com.talratia.otrf.device;
 import android.util.Log;
 
 /** Debug log of the device-data helpers. */
-public final class Logger2 {
+public final class Logger {
     private static final String TAG = "otrf";
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void log(String message) {
