@@ -201,7 +201,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 }
             }
             // Setting of type 8 records whether OTP protection is enabled ("1") or not ("0").
-            ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
+            ProvisionResponse setting = database.settingStore.plainDatabase.getSettingDao().getById(8);
             if (setting == null) {
                 ProvisionResponse newSetting = new ProvisionResponse();
                 newSetting.version = 1;
@@ -356,7 +356,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 }
                 // The enabled flag is set to "1" even if every authenticator had its protection
                 // removed.
-                ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
+                ProvisionResponse setting = database.settingStore.plainDatabase.getSettingDao().getById(8);
                 if (setting == null) {
                     ProvisionResponse newSetting = new ProvisionResponse();
                     newSetting.version = 1;
@@ -449,7 +449,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                 // Reset runs only after every authenticator has been unprotected. If a removal
                 // throws, the key material and the enabled flag stay as they were.
                 keyManager.deactivate();
-                ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
+                ProvisionResponse setting = database.settingStore.plainDatabase.getSettingDao().getById(8);
                 if (setting == null) {
                     ProvisionResponse newSetting = new ProvisionResponse();
                     newSetting.version = 1;
@@ -527,7 +527,7 @@ public abstract class MfaAuthenticator extends Authenticator implements Authenti
                     }
                 }
                 // Leaves the enabled flag at "1" after a successful PIN change.
-                ProvisionResponse setting = database.settingStore.plainDatabase.getTimestampDao().getById(8);
+                ProvisionResponse setting = database.settingStore.plainDatabase.getSettingDao().getById(8);
                 if (setting == null) {
                     ProvisionResponse newSetting = new ProvisionResponse();
                     newSetting.version = 1;

@@ -308,7 +308,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
             return false;
         }
         // Setting 8 holds "1" once OTP protection with the device passcode has been set up
-        ProvisionResponse byId = SecurIdCore.getInstance(context).settingStore.plainDatabase.getTimestampDao().getById(8);
+        ProvisionResponse byId = SecurIdCore.getInstance(context).settingStore.plainDatabase.getSettingDao().getById(8);
         // Only the string "1" counts, in any case. A missing row means not configured.
         return byId != null ? "1".equalsIgnoreCase(byId.id) : false;
     }
@@ -420,7 +420,7 @@ public class AuthenticatorImpl extends MfaAuthenticator {
                                     pinAuthenticatorMethod.updateProtection(decryptWithSeed, decryptWithPin);
                                 }
                             }
-                            ProvisionResponse byId = instance.settingStore.plainDatabase.getTimestampDao().getById(8);
+                            ProvisionResponse byId = instance.settingStore.plainDatabase.getSettingDao().getById(8);
                             // The setting row is created on first use, otherwise overwritten, so
                             // later reads of setting 8 see "1".
                             if (byId == null) {

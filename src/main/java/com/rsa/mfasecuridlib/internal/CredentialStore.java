@@ -19,25 +19,25 @@ public class CredentialStore implements PlainOptionProtectedDao {
 
     @Override
     public List<ServerRecord> getAll() {
-        return this.plainDatabase.getFeatureDao().getAll();
+        return this.plainDatabase.getOptionProtectedDao().getAll();
     }
 
     @Override
     public ServerRecord getById(final int n) {
-        return this.plainDatabase.getFeatureDao().getById(n);
+        return this.plainDatabase.getOptionProtectedDao().getById(n);
     }
 
     @Override
     public synchronized List<Long> insertAll(final ServerRecord... array) {
         final ArrayList<LegacyCommand> list = new ArrayList<LegacyCommand>();
-        final List<Long> a = this.plainDatabase.getFeatureDao().insertAll(array);
+        final List<Long> a = this.plainDatabase.getOptionProtectedDao().insertAll(array);
         for (int i = 0; i < array.length; ++i) {
             // The generated id must be written back before encode, so the encrypted copy carries
             // the same orderNumber.
             array[i].orderNumber = a.get(i).intValue();
             list.add(this.mapper.encode(array[i]));
         }
-        this.encryptedDatabase.getSessionDao().insertAll(list.toArray(new LegacyCommand[0]));
+        this.encryptedDatabase.getOptionProtectedDao().insertAll(list.toArray(new LegacyCommand[0]));
         return a;
     }
 
@@ -49,33 +49,33 @@ public class CredentialStore implements PlainOptionProtectedDao {
         for (int length = array.length, i = 0; i < length; ++i) {
             list.add(this.mapper.encode(array[i]));
         }
-        this.plainDatabase.getFeatureDao().update(array);
-        this.encryptedDatabase.getSessionDao().update(list.toArray(new LegacyCommand[0]));
+        this.plainDatabase.getOptionProtectedDao().update(array);
+        this.encryptedDatabase.getOptionProtectedDao().update(list.toArray(new LegacyCommand[0]));
     }
 
     @Override
     public synchronized void delete(final int n) {
         // The record is fetched before deletion because its orderNumber names the encrypted row. n
         // must name an existing record.
-        final ServerRecord b = this.plainDatabase.getFeatureDao().getById(n);
+        final ServerRecord b = this.plainDatabase.getOptionProtectedDao().getById(n);
         final ArrayList<ParsedBlock> list = new ArrayList<ParsedBlock>();
-        this.plainDatabase.getFeatureDao().delete(n);
+        this.plainDatabase.getOptionProtectedDao().delete(n);
         final LegacyCommand e;
         (e = new LegacyCommand()).length = b.orderNumber;
         list.add(e);
-        this.encryptedDatabase.getSessionDao().deleteAll(list.toArray(new LegacyCommand[0]));
+        this.encryptedDatabase.getOptionProtectedDao().deleteAll(list.toArray(new LegacyCommand[0]));
     }
 
     @Override
     public synchronized long insert(final ServerRecord serverRecord) {
-        final long a = this.plainDatabase.getFeatureDao().insert(serverRecord);
+        final long a = this.plainDatabase.getOptionProtectedDao().insert(serverRecord);
         // Ids above the int range lose their high bits here.
         serverRecord.orderNumber = Long.valueOf(a).intValue();
         final EnvelopeCodec mapper = this.mapper;
         final String json = mapper.gson.toJson(serverRecord);
         final LegacyCommand legacyCommand = new LegacyCommand();
         mapper.encryptInto(serverRecord.orderNumber, json, legacyCommand);
-        this.encryptedDatabase.getSessionDao().insert(legacyCommand);
+        this.encryptedDatabase.getOptionProtectedDao().insert(legacyCommand);
         return a;
     }
 

@@ -25,13 +25,13 @@ public class DeviceRepository implements PlainTokenDao {
     public synchronized long insert(SerializedPayload record) {
         // The plain insert runs first because its generated id must go into protocolVersion before
         // the record is serialized. The int cast drops the upper bits of larger ids.
-        long id = plainDatabase.getSyncDao().insert(record);
+        long id = plainDatabase.getTokenDao().insert(record);
         record.protocolVersion = (int) id;
         EnvelopeCodec entryCryptoHelper = encryptor;
         String encodedString = entryCryptoHelper.gson.toJson(record);
         PlainRecord encoded = new PlainRecord();
         entryCryptoHelper.encryptInto(record.protocolVersion, encodedString, encoded);
-        encryptedDatabase.getLogDao().insert(encoded);
+        encryptedDatabase.getTokenDao().insert(encoded);
         return id;
     }
 
@@ -39,12 +39,12 @@ public class DeviceRepository implements PlainTokenDao {
     public synchronized List<Long> insertAll(SerializedPayload... records) {
         ArrayList<PlainRecord> encryptedList = new ArrayList<>();
         // Ids are matched to records by index. A shorter id list would throw on get(x).
-        List<Long> ids = plainDatabase.getSyncDao().insertAll(records);
+        List<Long> ids = plainDatabase.getTokenDao().insertAll(records);
         for (int x = 0; x < records.length; x++) {
             records[x].protocolVersion = ids.get(x).intValue();
             encryptedList.add(encryptor.encode(records[x]));
         }
-        encryptedDatabase.getLogDao().insertAll(encryptedList.toArray(new PlainRecord[0]));
+        encryptedDatabase.getTokenDao().insertAll(encryptedList.toArray(new PlainRecord[0]));
         return ids;
     }
 
@@ -54,14 +54,14 @@ public class DeviceRepository implements PlainTokenDao {
 
         // Removes the plain rows first, then removes the encrypted copies matched only by
         // protocolVersion. Returns the plain count.
-        int count = plainDatabase.getSyncDao().delete(records);
+        int count = plainDatabase.getTokenDao().delete(records);
         for (SerializedPayload content : records) {
             // Only the id is needed to remove the encrypted copy
             PlainRecord encrypted3 = new PlainRecord();
             encrypted3.length = content.protocolVersion;
             encryptedList.add(encrypted3);
         }
-        encryptedDatabase.getLogDao().delete(encryptedList.toArray(new PlainRecord[0]));
+        encryptedDatabase.getTokenDao().delete(encryptedList.toArray(new PlainRecord[0]));
 
         return count;
     }
@@ -73,34 +73,34 @@ public class DeviceRepository implements PlainTokenDao {
             PlainRecord encrypted = encryptor.encode(content);
             encryptedList.add(encrypted);
         }
-        encryptedDatabase.getLogDao().update(encryptedList.toArray(new PlainRecord[0]));
-        return plainDatabase.getSyncDao().update(records);
+        encryptedDatabase.getTokenDao().update(encryptedList.toArray(new PlainRecord[0]));
+        return plainDatabase.getTokenDao().update(records);
     }
 
     @Override
     public synchronized void deleteAll() {
         // Both stores are emptied, plain first.
-        plainDatabase.getSyncDao().deleteAll();
-        encryptedDatabase.getLogDao().deleteAll();
+        plainDatabase.getTokenDao().deleteAll();
+        encryptedDatabase.getTokenDao().deleteAll();
     }
 
     @Override
     public SerializedPayload findByName(String username) {
-        SerializedPayload registration = plainDatabase.getSyncDao().findByName(username);
+        SerializedPayload registration = plainDatabase.getTokenDao().findByName(username);
         return registration;
     }
 
     @Override
     public int deleteByName(String username) {
-        SerializedPayload registration = plainDatabase.getSyncDao().findByName(username);
+        SerializedPayload registration = plainDatabase.getTokenDao().findByName(username);
         if (registration != null) {
             ArrayList<PlainRecord> encryptedList = new ArrayList<>();
-            int count = plainDatabase.getSyncDao().deleteByName(username);
+            int count = plainDatabase.getTokenDao().deleteByName(username);
             PlainRecord encrypted;
             encrypted = new PlainRecord();
             encrypted.length = registration.protocolVersion;
             encryptedList.add(encrypted);
-            encryptedDatabase.getLogDao().delete(encryptedList.toArray(new PlainRecord[0]));
+            encryptedDatabase.getTokenDao().delete(encryptedList.toArray(new PlainRecord[0]));
             return count;
         }
         return 0;
@@ -108,19 +108,19 @@ public class DeviceRepository implements PlainTokenDao {
 
     @Override
     public SerializedPayload findById(int id) {
-        SerializedPayload registration = plainDatabase.getSyncDao().findById(id);
+        SerializedPayload registration = plainDatabase.getTokenDao().findById(id);
 
         return registration;
     }
 
     @Override
     public List<SerializedPayload> getAll() {
-        return plainDatabase.getSyncDao().getAll();
+        return plainDatabase.getTokenDao().getAll();
     }
 
     @Override
     public List<SerializedPayload> getAllByType(int stateFlag) {
-        return plainDatabase.getSyncDao().getAllByType(stateFlag);
+        return plainDatabase.getTokenDao().getAllByType(stateFlag);
     }
 
 

@@ -19,23 +19,23 @@ public class DeviceStore implements PlainDeviceDao {
 
     @Override
     public ServerResponse getById(final int n) {
-        return this.plainDatabase.getOptionProtectedDao().getById(n);
+        return this.plainDatabase.getDeviceDao().getById(n);
     }
 
     @Override
     public ServerResponse getAt(final int n) {
-        return this.plainDatabase.getOptionProtectedDao().getAt(n);
+        return this.plainDatabase.getDeviceDao().getAt(n);
     }
 
     @Override
     public List<ServerResponse> getAll() {
-        return this.plainDatabase.getOptionProtectedDao().getAll();
+        return this.plainDatabase.getDeviceDao().getAll();
     }
 
     @Override
     public synchronized void clear() {
-        this.plainDatabase.getOptionProtectedDao().clear();
-        this.encryptedDatabase.getKeyDao().clear();
+        this.plainDatabase.getDeviceDao().clear();
+        this.encryptedDatabase.getDeviceDao().clear();
     }
 
     @Override
@@ -43,13 +43,13 @@ public class DeviceStore implements PlainDeviceDao {
         final ArrayList<ParsedBlock> list = new ArrayList<ParsedBlock>();
         // One stub per input carries only the code, which is enough to delete the matching
         // encrypted row.
-        final int a = this.plainDatabase.getOptionProtectedDao().deleteAll(array);
+        final int a = this.plainDatabase.getDeviceDao().deleteAll(array);
         for (final ServerResponse serverResponse : array) {
             final DeviceEntityEncrypted e;
             (e = new DeviceEntityEncrypted()).length = serverResponse.code;
             list.add(e);
         }
-        this.encryptedDatabase.getKeyDao().deleteAll(list.toArray(new DeviceEntityEncrypted[0]));
+        this.encryptedDatabase.getDeviceDao().deleteAll(list.toArray(new DeviceEntityEncrypted[0]));
         return a;
     }
 
@@ -58,7 +58,7 @@ public class DeviceStore implements PlainDeviceDao {
         final ArrayList<DeviceEntityEncrypted> list = new ArrayList<DeviceEntityEncrypted>();
         // The returned ids must line up index by index with array, because each id becomes that
         // element's code before encryption.
-        final List<Long> b = this.plainDatabase.getOptionProtectedDao().insertAll(array);
+        final List<Long> b = this.plainDatabase.getDeviceDao().insertAll(array);
         for (int i = 0; i < array.length; ++i) {
             array[i].code = b.get(i).intValue();
             final EnvelopeCodec mapper = this.mapper;
@@ -68,7 +68,7 @@ public class DeviceStore implements PlainDeviceDao {
             mapper.encryptInto(serverResponse.code, json, defaultRecord3);
             list.add(defaultRecord3);
         }
-        this.encryptedDatabase.getKeyDao().insertAll(list.toArray(new DeviceEntityEncrypted[0]));
+        this.encryptedDatabase.getDeviceDao().insertAll(list.toArray(new DeviceEntityEncrypted[0]));
         return b;
     }
 
@@ -76,13 +76,13 @@ public class DeviceStore implements PlainDeviceDao {
     public synchronized long insert(final ServerResponse serverResponse) {
         // The plain insert runs first so the generated id is in code before serialising. Ids must
         // fit in an int, because intValue drops higher bits.
-        final long a = this.plainDatabase.getOptionProtectedDao().insert(serverResponse);
+        final long a = this.plainDatabase.getDeviceDao().insert(serverResponse);
         serverResponse.code = Long.valueOf(a).intValue();
         final EnvelopeCodec mapper = this.mapper;
         final String json = mapper.gson.toJson(serverResponse);
         final DeviceEntityEncrypted defaultRecord3 = new DeviceEntityEncrypted();
         mapper.encryptInto(serverResponse.code, json, defaultRecord3);
-        this.encryptedDatabase.getKeyDao().insert(defaultRecord3);
+        this.encryptedDatabase.getDeviceDao().insert(defaultRecord3);
         return a;
     }
 
@@ -94,6 +94,6 @@ public class DeviceStore implements PlainDeviceDao {
 
     @Override
     public int count() {
-        return this.plainDatabase.getOptionProtectedDao().count();
+        return this.plainDatabase.getDeviceDao().count();
     }
 }

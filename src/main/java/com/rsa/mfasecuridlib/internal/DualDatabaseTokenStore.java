@@ -24,12 +24,12 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
 
     @Override
     public List<ServerConfig> getAll() {
-        return plainDatabase.getLicenseDao().getAll();
+        return plainDatabase.getPinPolicyDao().getAll();
     }
 
     @Override
     public ServerConfig getById(int index) {
-        return plainDatabase.getLicenseDao().getById(index);
+        return plainDatabase.getPinPolicyDao().getById(index);
     }
 
     @Override
@@ -40,34 +40,34 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
             EmptyTokenRecord record = converter.encode(token);
             encryptedRecords.add(record);
         }
-        plainDatabase.getLicenseDao().update(tokens);
-        encryptedDatabase.getCertificateDao().update(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
+        plainDatabase.getPinPolicyDao().update(tokens);
+        encryptedDatabase.getPinPolicyDao().update(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
     }
 
     @Override
     public synchronized List<Long> insertAll(ServerConfig... tokens) {
         List<EmptyTokenRecord> encryptedRecords = new ArrayList<>();
-        List<Long> returnValues = plainDatabase.getLicenseDao().insertAll(tokens);
+        List<Long> returnValues = plainDatabase.getPinPolicyDao().insertAll(tokens);
         for (int i = 0 ; i < tokens.length ; ++i) {
             tokens[i].errorCode = returnValues.get(i).intValue();
             EmptyTokenRecord record = converter.encode(tokens[i]);
             encryptedRecords.add(record);
         }
-        encryptedDatabase.getCertificateDao().insertAll(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
+        encryptedDatabase.getPinPolicyDao().insertAll(encryptedRecords.toArray(new EmptyTokenRecord[]{}));
         return returnValues;
     }
 
     @Override
     public synchronized void deleteById(int id) {
-        ServerConfig tokenToDelete = plainDatabase.getLicenseDao().getById(id);
+        ServerConfig tokenToDelete = plainDatabase.getPinPolicyDao().getById(id);
         if (tokenToDelete != null) {
             List<EmptyTokenRecord> encryptedRecordsToDelete = new ArrayList<>();
-            plainDatabase.getLicenseDao().deleteById(id);
+            plainDatabase.getPinPolicyDao().deleteById(id);
             // only the id is needed to delete the encrypted record
             EmptyTokenRecord record = new EmptyTokenRecord();
             record.length = tokenToDelete.errorCode;
             encryptedRecordsToDelete.add(record);
-            encryptedDatabase.getCertificateDao().delete(encryptedRecordsToDelete.toArray(new EmptyTokenRecord[]{}));
+            encryptedDatabase.getPinPolicyDao().delete(encryptedRecordsToDelete.toArray(new EmptyTokenRecord[]{}));
         }
     }
 
@@ -77,12 +77,12 @@ public class DualDatabaseTokenStore implements PinPolicyDao {
      */
     @Override
     public synchronized long insert(ServerConfig token) {
-        long returnValue = plainDatabase.getLicenseDao().insert(token);
+        long returnValue = plainDatabase.getPinPolicyDao().insert(token);
         token.errorCode = (int)returnValue;
         String json = converter.gson.toJson(token);
         EmptyTokenRecord encryptedRecord = new EmptyTokenRecord();
         converter.encryptInto(token.errorCode, json, encryptedRecord);
-        encryptedDatabase.getCertificateDao().insert(encryptedRecord);
+        encryptedDatabase.getPinPolicyDao().insert(encryptedRecord);
         return returnValue;
     }
 }

@@ -24,10 +24,10 @@ public class DualStoreRecordRepository implements CredentialDao {
     @Override
     public int deleteById(int id) {
 
-        UserEntity entity = plainDatabase.getBackupDao().getById(id);
-        int count = plainDatabase.getBackupDao().deleteById(id);
+        UserEntity entity = plainDatabase.getUserDao().getById(id);
+        int count = plainDatabase.getUserDao().deleteById(id);
         if (entity != null) {
-            encryptedDatabase.getPolicyDao().delete(new CachedTokenRecord[]{serializer.encode(entity)});
+            encryptedDatabase.getUserDao().delete(new CachedTokenRecord[]{serializer.encode(entity)});
         }
         return count;
     }
@@ -35,37 +35,37 @@ public class DualStoreRecordRepository implements CredentialDao {
     @Override
     public UserEntity getById(int id) {
 
-        return plainDatabase.getBackupDao().getById(id);
+        return plainDatabase.getUserDao().getById(id);
     }
 
     @Override
     public int count() {
 
-        return plainDatabase.getBackupDao().count();
+        return plainDatabase.getUserDao().count();
     }
 
     @Override
     public UserEntity getBySerialNumber(String serialNumber) {
 
-        return plainDatabase.getBackupDao().getBySerialNumber(serialNumber);
+        return plainDatabase.getUserDao().getBySerialNumber(serialNumber);
     }
 
     @Override
     public UserEntity getBySerialAndNickname(String serialNumber, String nickname) {
 
-        return plainDatabase.getBackupDao().getBySerialAndNickname(serialNumber, nickname);
+        return plainDatabase.getUserDao().getBySerialAndNickname(serialNumber, nickname);
     }
 
     @Override
     public UserEntity findByKey(String username, String realm) {
 
-        return plainDatabase.getBackupDao().findByKey(username,realm);
+        return plainDatabase.getUserDao().findByKey(username,realm);
     }
 
     @Override
     public List<UserEntity> getAll() {
 
-        return plainDatabase.getBackupDao().getAll();
+        return plainDatabase.getUserDao().getAll();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class DualStoreRecordRepository implements CredentialDao {
 
         // Clears the plain side first, then the encrypted side, under the same lock as inserts and
         // updates.
-        plainDatabase.getBackupDao().deleteAll();
-        encryptedDatabase.getPolicyDao().deleteAll();
+        plainDatabase.getUserDao().deleteAll();
+        encryptedDatabase.getUserDao().deleteAll();
 
     }
 
@@ -85,20 +85,20 @@ public class DualStoreRecordRepository implements CredentialDao {
         List<CachedTokenRecord> encryptedRecords = new ArrayList<>();
         // idList is taken to match engagement in length and order. Each id is written back before
         // encoding, so the encrypted copy carries it.
-        List<Long> idList = plainDatabase.getBackupDao().insertAll(engagement);
+        List<Long> idList = plainDatabase.getUserDao().insertAll(engagement);
         for(int i=0; i<engagement.length; i++) {
             engagement[i].id = idList.get(i).intValue();
             encryptedRecords.add(serializer.encode(engagement[i]));
         }
 
-        encryptedDatabase.getPolicyDao().insertAll(encryptedRecords.toArray(new CachedTokenRecord[0]));
+        encryptedDatabase.getUserDao().insertAll(encryptedRecords.toArray(new CachedTokenRecord[0]));
         return idList;
     }
 
     @Override
     public List<UserEntity> getAllByPair(String bankNickname, String realm) {
 
-        return plainDatabase.getBackupDao().getAllByPair(bankNickname, realm);
+        return plainDatabase.getUserDao().getAllByPair(bankNickname, realm);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DualStoreRecordRepository implements CredentialDao {
             encryptedRecords.add(serializer.encode(entity));
         }
 
-        int count = plainDatabase.getBackupDao().delete(engagement);
-        encryptedDatabase.getPolicyDao().delete(encryptedRecords.toArray(new CachedTokenRecord[0]));
+        int count = plainDatabase.getUserDao().delete(engagement);
+        encryptedDatabase.getUserDao().delete(encryptedRecords.toArray(new CachedTokenRecord[0]));
         return count;
     }
 
@@ -120,20 +120,20 @@ public class DualStoreRecordRepository implements CredentialDao {
     public synchronized int updateAll(UserEntity... engagements) {
 
         List<CachedTokenRecord> records = new ArrayList<>();
-        int result = plainDatabase.getBackupDao().updateAll(engagements);
+        int result = plainDatabase.getUserDao().updateAll(engagements);
 
         // the encrypted store receives an encoded copy of each entity
         for( UserEntity entity : engagements) {
             records.add(serializer.encode(entity));
         }
 
-        encryptedDatabase.getPolicyDao().updateAll(records.toArray(new CachedTokenRecord[0]));
+        encryptedDatabase.getUserDao().updateAll(records.toArray(new CachedTokenRecord[0]));
         return  result;
     }
 
     @Override
     public synchronized long insert(UserEntity engagement) {
-        long id = plainDatabase.getBackupDao().insert(engagement);
+        long id = plainDatabase.getUserDao().insert(engagement);
         // The id is set before toJson, so both the JSON and the encrypted row carry it. Ids beyond
         // the int range do not survive the cast.
         engagement.id = (int) id;
@@ -141,7 +141,7 @@ public class DualStoreRecordRepository implements CredentialDao {
         String json = serializer.gson.toJson(engagement);
         CachedTokenRecord record = new CachedTokenRecord();
         serializer.encryptInto(engagement.id, json, record);
-        encryptedDatabase.getPolicyDao().insert(record);
+        encryptedDatabase.getUserDao().insert(record);
         return id;
     }
 

@@ -24,37 +24,37 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     @Override
     public PayloadRecord getById(int id) {
 
-        return plainDatabase.getAuthenticatorTableDao().getById(id);
+        return plainDatabase.getAuthMethodDao().getById(id);
     }
 
     @Override
     public PayloadRecord getByAlias(String alias) {
 
-        return plainDatabase.getAuthenticatorTableDao().getByAlias(alias);
+        return plainDatabase.getAuthMethodDao().getByAlias(alias);
     }
 
     @Override
     public int countByType(int type) {
-        return plainDatabase.getAuthenticatorTableDao().countByType(type);
+        return plainDatabase.getAuthMethodDao().countByType(type);
     }
 
     @Override
     public PayloadRecord getBySerialNumber(String serialNumber) {
 
-        return plainDatabase.getAuthenticatorTableDao().getBySerialNumber(serialNumber);
+        return plainDatabase.getAuthMethodDao().getBySerialNumber(serialNumber);
     }
 
     @Override
     public List<PayloadRecord> getByType(int type) {
 
-        return plainDatabase.getAuthenticatorTableDao().getByType(type);
+        return plainDatabase.getAuthMethodDao().getByType(type);
     }
 
     @Override
     public synchronized int update(PayloadRecord... tokens) {
 
         List<SyncTokenRecord> records = new ArrayList<>();
-        int result = plainDatabase.getAuthenticatorTableDao().update(tokens);
+        int result = plainDatabase.getAuthMethodDao().update(tokens);
 
         // the encrypted store receives full encoded copies of the tokens
         for( PayloadRecord token : tokens) {
@@ -62,14 +62,14 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
             records.add(serializer.encode(token));
         }
 
-        encryptedDatabase.getProfileDao().update(records.toArray(new SyncTokenRecord[0]));
+        encryptedDatabase.getAuthMethodDao().update(records.toArray(new SyncTokenRecord[0]));
         return  result;
     }
 
     @Override
     public List<PayloadRecord> getAll() {
 
-        return plainDatabase.getAuthenticatorTableDao().getAll();
+        return plainDatabase.getAuthMethodDao().getAll();
 
     }
 
@@ -79,13 +79,13 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
         List<SyncTokenRecord> encryptedRecords = new ArrayList<>();
         // idList is taken to match tokens in length and order. Each id lands in counter before
         // encoding.
-        List<Long> idList = plainDatabase.getAuthenticatorTableDao().insertAll(tokens);
+        List<Long> idList = plainDatabase.getAuthMethodDao().insertAll(tokens);
         for(int i=0; i<tokens.length; i++) {
             tokens[i].counter = idList.get(i).intValue();
             encryptedRecords.add(serializer.encode(tokens[i]));
         }
 
-        encryptedDatabase.getProfileDao().insertAll(encryptedRecords.toArray(new SyncTokenRecord[0]));
+        encryptedDatabase.getAuthMethodDao().insertAll(encryptedRecords.toArray(new SyncTokenRecord[0]));
         return idList;
     }
 
@@ -99,8 +99,8 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
             encryptedRecords.add(serializer.encode(entity));
         }
 
-        int count = plainDatabase.getAuthenticatorTableDao().delete(tokens);
-        encryptedDatabase.getProfileDao().delete(encryptedRecords.toArray(new SyncTokenRecord[0]));
+        int count = plainDatabase.getAuthMethodDao().delete(tokens);
+        encryptedDatabase.getAuthMethodDao().delete(encryptedRecords.toArray(new SyncTokenRecord[0]));
         return count;
     }
 
@@ -108,14 +108,14 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
     public synchronized void deleteAll() {
 
         // Clears the plain side first, then the encrypted side.
-        plainDatabase.getAuthenticatorTableDao().deleteAll();
-        encryptedDatabase.getProfileDao().deleteAll();
+        plainDatabase.getAuthMethodDao().deleteAll();
+        encryptedDatabase.getAuthMethodDao().deleteAll();
 
     }
 
     @Override
     public synchronized long insert(PayloadRecord tokens) {
-        long id = plainDatabase.getAuthenticatorTableDao().insert(tokens);
+        long id = plainDatabase.getAuthMethodDao().insert(tokens);
         // counter is set before toJson, so the JSON and the encrypted row share the id. Ids beyond
         // the int range do not survive the cast.
         tokens.counter = (int) id;
@@ -123,7 +123,7 @@ public class DualStoreTokenRepository implements LegacyTokenDao {
         String json = serializer.gson.toJson(tokens);
         SyncTokenRecord record = new SyncTokenRecord();
         serializer.encryptInto(tokens.counter, json, record);
-        encryptedDatabase.getProfileDao().insert(record);
+        encryptedDatabase.getAuthMethodDao().insert(record);
         return id;
     }
 

@@ -23,7 +23,7 @@ public class DualTokenRepository implements TokenEntityDao {
 
     @Override
     public synchronized long insertEntity(SessionInfo session) {
-        long newId = plainDatabase.getShieldDao().insertEntity(session);
+        long newId = plainDatabase.getSyncTimeDao().insertEntity(session);
         // The row id from the plain insert is written to ordinal before encoding, so the encrypted
         // copy carries the same id. The int cast truncates ids above Integer.MAX_VALUE.
         session.ordinal = (int) newId;
@@ -32,7 +32,7 @@ public class DualTokenRepository implements TokenEntityDao {
         String json = codec.gson.toJson(session);
         TokenDatabase record = new TokenDatabase();
         codec.encryptInto(session.ordinal, json, record);
-        encryptedDatabase.getHistoryDao().insert(record);
+        encryptedDatabase.getSyncTimeDao().insert(record);
 
         return newId;
     }
@@ -40,35 +40,35 @@ public class DualTokenRepository implements TokenEntityDao {
     @Override
     public synchronized List<Long> insertEntities(SessionInfo... sessions) {
         List<TokenDatabase> records = new ArrayList<>();
-        List<Long> newIds = plainDatabase.getShieldDao().insertEntities(sessions);
+        List<Long> newIds = plainDatabase.getSyncTimeDao().insertEntities(sessions);
         // newIds is read in step with sessions, so it must hold one id per session in the same
         // order.
         for (int i = 0; i < sessions.length; i++) {
             sessions[i].ordinal = (int) (long) newIds.get(i);
             records.add(converter.encode(sessions[i]));
         }
-        encryptedDatabase.getHistoryDao().insertAll(records.toArray(new TokenDatabase[0]));
+        encryptedDatabase.getSyncTimeDao().insertAll(records.toArray(new TokenDatabase[0]));
         return newIds;
     }
 
     @Override
     public List<SessionInfo> getAllEntities() {
-        return plainDatabase.getShieldDao().getAllEntities();
+        return plainDatabase.getSyncTimeDao().getAllEntities();
     }
 
     @Override
     public int deleteEntityById(int id) {
         // The lookup comes first, so an unknown id returns 0 and touches neither database.
-        SessionInfo session = plainDatabase.getShieldDao().getEntityById(id);
+        SessionInfo session = plainDatabase.getSyncTimeDao().getEntityById(id);
 
         if (session != null) {
             List<TokenDatabase> records = new ArrayList<>();
-            int deleted = plainDatabase.getShieldDao().deleteEntityById(id);
+            int deleted = plainDatabase.getSyncTimeDao().deleteEntityById(id);
             // only the id is needed to remove the encrypted copy
             TokenDatabase record = new TokenDatabase();
             record.length = session.ordinal;
             records.add(record);
-            encryptedDatabase.getHistoryDao().delete(records.toArray(new TokenDatabase[0]));
+            encryptedDatabase.getSyncTimeDao().delete(records.toArray(new TokenDatabase[0]));
             return deleted;
         }
         return 0;
@@ -82,18 +82,18 @@ public class DualTokenRepository implements TokenEntityDao {
             // the plain row id.
             records.add(converter.encode(item));
         }
-        plainDatabase.getShieldDao().updateEntities(session);
-        encryptedDatabase.getHistoryDao().update(records.toArray(new TokenDatabase[0]));
+        plainDatabase.getSyncTimeDao().updateEntities(session);
+        encryptedDatabase.getSyncTimeDao().update(records.toArray(new TokenDatabase[0]));
     }
 
     @Override
     public SessionInfo getEntityById(int id) {
-        return plainDatabase.getShieldDao().getEntityById(id);
+        return plainDatabase.getSyncTimeDao().getEntityById(id);
     }
 
     @Override
     public synchronized void deleteAllEntities() {
-        plainDatabase.getShieldDao().deleteAllEntities();
-        encryptedDatabase.getHistoryDao().deleteAll();
+        plainDatabase.getSyncTimeDao().deleteAllEntities();
+        encryptedDatabase.getSyncTimeDao().deleteAll();
     }
 }

@@ -29,7 +29,7 @@ public class DualTokenStore implements ReceiptDao {
     // Get a single receipt by index (ignoring encrypted receipts).
     @Override
     public EncryptedEnvelope getItem(int index) {
-        return plainDatabase.getReceiptDao().getItem(index);
+        return plainDatabase.getTransportCryptoKeyDao().getItem(index);
     }
 
     // Insert multiple receipts into both stores.
@@ -39,14 +39,14 @@ public class DualTokenStore implements ReceiptDao {
     public synchronized List<Long> insertItems(EncryptedEnvelope...items) {
         List<DefaultSettings> list = new ArrayList<>();
 
-        List<Long> rows = plainDatabase.getReceiptDao().insertItems(items);
+        List<Long> rows = plainDatabase.getTransportCryptoKeyDao().insertItems(items);
 
         // Store the encrypted receipts under the row ids of the plain store.
         for (int i = 0; i < items.length; i++) {
             items[i].sequenceNumber = rows.get(i).intValue();
             list.add(entityMapper.encode(items[i]));
         }
-        encryptedDatabase.getRecordDao().insertAll(list.toArray(new DefaultSettings[0]));
+        encryptedDatabase.getTransportCryptoKeyDao().insertAll(list.toArray(new DefaultSettings[0]));
 
         return rows;
     }
@@ -54,13 +54,13 @@ public class DualTokenStore implements ReceiptDao {
     // Count only in the regular receipt store.
     @Override
     public int getCount() {
-        return plainDatabase.getReceiptDao().getCount();
+        return plainDatabase.getTransportCryptoKeyDao().getCount();
     }
 
     // Get all regular receipts (ignoring encrypted ones).
     @Override
     public List<EncryptedEnvelope> getAllItems() {
-        return plainDatabase.getReceiptDao().getAllItems();
+        return plainDatabase.getTransportCryptoKeyDao().getAllItems();
     }
 
     // Delete all data in both stores.
@@ -68,8 +68,8 @@ public class DualTokenStore implements ReceiptDao {
     // of the delete statements fails.
     @Override
     synchronized public void deleteAll() {
-        plainDatabase.getReceiptDao().deleteAll();
-        encryptedDatabase.getRecordDao().deleteAll();
+        plainDatabase.getTransportCryptoKeyDao().deleteAll();
+        encryptedDatabase.getTransportCryptoKeyDao().deleteAll();
     }
 
     // Update multiple receipts in both stores. The update is NOT atomic and if
@@ -82,8 +82,8 @@ public class DualTokenStore implements ReceiptDao {
             encryptedList.add(entityMapper.encode(item));
         }
 
-        plainDatabase.getReceiptDao().updateItems(items);
-        encryptedDatabase.getRecordDao().update(encryptedList.toArray(new DefaultSettings[0]));
+        plainDatabase.getTransportCryptoKeyDao().updateItems(items);
+        encryptedDatabase.getTransportCryptoKeyDao().update(encryptedList.toArray(new DefaultSettings[0]));
     }
 
     // Delete multiple receipts from both stores. The delete is NOT atomic and if
@@ -93,14 +93,14 @@ public class DualTokenStore implements ReceiptDao {
     synchronized public int deleteItems(EncryptedEnvelope ... items) {
         List<ParsedBlock> records = new ArrayList<>();
 
-        int count = plainDatabase.getReceiptDao().deleteItems(items);
+        int count = plainDatabase.getTransportCryptoKeyDao().deleteItems(items);
 
         for (EncryptedEnvelope item : items) {
             ParsedBlock record = new DefaultSettings();
             record.length = item.sequenceNumber;
             records.add(record);
         }
-        encryptedDatabase.getRecordDao().delete(records.toArray(new DefaultSettings[0]));
+        encryptedDatabase.getTransportCryptoKeyDao().delete(records.toArray(new DefaultSettings[0]));
 
         return count;
     }
@@ -109,15 +109,15 @@ public class DualTokenStore implements ReceiptDao {
     // Possibility of data inconsistency if deletion fails in either store.
     @Override
     public void deleteItem(int index) {
-        EncryptedEnvelope item = plainDatabase.getReceiptDao().getItem(index);
+        EncryptedEnvelope item = plainDatabase.getTransportCryptoKeyDao().getItem(index);
         // Only proceed if the receipt exists.
         if (item != null) {
             List<ParsedBlock> records = new ArrayList<>();
-            plainDatabase.getReceiptDao().deleteItem(index);
+            plainDatabase.getTransportCryptoKeyDao().deleteItem(index);
             ParsedBlock record = new DefaultSettings();
             record.length = item.sequenceNumber;
             records.add(record);
-            encryptedDatabase.getRecordDao().delete(records.toArray(new DefaultSettings[0]));
+            encryptedDatabase.getTransportCryptoKeyDao().delete(records.toArray(new DefaultSettings[0]));
         }
     }
 
@@ -129,7 +129,7 @@ public class DualTokenStore implements ReceiptDao {
         long rowID;
         DefaultSettings record;
 
-        rowID = plainDatabase.getReceiptDao().insertItem(item);
+        rowID = plainDatabase.getTransportCryptoKeyDao().insertItem(item);
 
         item.sequenceNumber = Long.valueOf(rowID).intValue();
 
@@ -137,7 +137,7 @@ public class DualTokenStore implements ReceiptDao {
         record = new DefaultSettings();
         entityMapper.encryptInto(item.sequenceNumber, json, record);
 
-        encryptedDatabase.getRecordDao().insert(record);
+        encryptedDatabase.getTransportCryptoKeyDao().insert(record);
 
         return rowID;
     }

@@ -28,7 +28,7 @@ public class ItemRepository implements TenantDataAccess {
         // The plain insert runs first because it supplies the ids. Each id is copied into its item
         // before encoding, so the encrypted record carries the same id. This assumes one id per
         // item, in the same order.
-        List<Long> lIds = plainDatabase.getEnrolledDeviceDao().insertAll(items);
+        List<Long> lIds = plainDatabase.getAuthenticatorDao().insertAll(items);
 
         for (int i = 0; i < items.length; i++) {
             items[i].code = lIds.get(i).intValue();
@@ -43,7 +43,7 @@ public class ItemRepository implements TenantDataAccess {
 
     @Override
     public synchronized long insert(ServerResponseRecord item) {
-        long id = plainDatabase.getEnrolledDeviceDao().insert(item);
+        long id = plainDatabase.getAuthenticatorDao().insert(item);
         // Narrowing to int wraps any id above Integer.MAX_VALUE.
         item.code = (int) id;
         String json = converter.gson.toJson(item);
@@ -57,7 +57,7 @@ public class ItemRepository implements TenantDataAccess {
     public synchronized int delete(ServerResponseRecord... items) {
         List<DefaultRecord> records = new ArrayList<>();
         // The returned count comes only from the plain database.
-        int count = plainDatabase.getEnrolledDeviceDao().delete(items);
+        int count = plainDatabase.getAuthenticatorDao().delete(items);
 
         for (ServerResponseRecord item : items) {
             // deleting by primary key only needs the id
@@ -71,19 +71,19 @@ public class ItemRepository implements TenantDataAccess {
 
     @Override
     public synchronized void deleteAll() {
-        plainDatabase.getEnrolledDeviceDao().deleteAll();
+        plainDatabase.getAuthenticatorDao().deleteAll();
         encryptedDatabase.getAuthenticatorDao().clear();
     }
 
     @Override
     public ServerResponseRecord getById(int id) {
         // Reads come only from the plain database. The encrypted copy is never consulted here.
-        return plainDatabase.getEnrolledDeviceDao().getById(id);
+        return plainDatabase.getAuthenticatorDao().getById(id);
     }
 
     @Override
     public List<ServerResponseRecord> getAll() {
-        return plainDatabase.getEnrolledDeviceDao().getAll();
+        return plainDatabase.getAuthenticatorDao().getAll();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ItemRepository implements TenantDataAccess {
         for (ServerResponseRecord item : items) {
             records.add(converter.encode(item));
         }
-        plainDatabase.getEnrolledDeviceDao().update(items);
+        plainDatabase.getAuthenticatorDao().update(items);
         encryptedDatabase.getAuthenticatorDao().update(records.toArray(new DefaultRecord[0]));
     }
 }

@@ -67,7 +67,7 @@ public class MfaManager {
      */
     public final void importOldData() {
         final String methodName = "importOldData";
-        ProvisionResponse data = this.tokenStore.settingStore.plainDatabase.getTimestampDao()
+        ProvisionResponse data = this.tokenStore.settingStore.plainDatabase.getSettingDao()
                 .getById(6);
         boolean isAlreadyDone = data != null ? "1".equalsIgnoreCase(data.id) : false;
         if (!isAlreadyDone) {
@@ -293,7 +293,7 @@ public class MfaManager {
         final String methodName = "applyProtectionIfRequired";
         LogHelper.logVerbose(LOGTAG, methodName, "start");
         // check if PIN protection is enabled
-        ProvisionResponse data = this.tokenStore.settingStore.plainDatabase.getTimestampDao()
+        ProvisionResponse data = this.tokenStore.settingStore.plainDatabase.getSettingDao()
                 .getById(8);
         boolean isPinProtectionRequired = data != null ? "1".equalsIgnoreCase(data.id) : false;
         if (isPinProtectionRequired) {

@@ -13,7 +13,7 @@ public class PreferenceStore {
      */
     public String getValue(int name) {
 
-        ProvisionResponse value = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
+        ProvisionResponse value = holder.settingStore.plainDatabase.getSettingDao().getById(name);
         if (value != null) {
             return value.id;
         }
@@ -26,7 +26,7 @@ public class PreferenceStore {
      */
     public void setValue(int name, String value) {
 
-        ProvisionResponse setting = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
+        ProvisionResponse setting = holder.settingStore.plainDatabase.getSettingDao().getById(name);
         if (setting == null) {
             setting = new ProvisionResponse();
             setting.version = 1;
@@ -42,7 +42,7 @@ public class PreferenceStore {
 
     public void setFlag(int name, boolean value) {
 
-        ProvisionResponse setting = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
+        ProvisionResponse setting = holder.settingStore.plainDatabase.getSettingDao().getById(name);
         if (setting == null) {
             setting = new ProvisionResponse();
             setting.version = 1;
@@ -61,7 +61,7 @@ public class PreferenceStore {
      */
     public boolean getFlag(int name) {
 
-        ProvisionResponse value = holder.settingStore.plainDatabase.getTimestampDao().getById(name);
+        ProvisionResponse value = holder.settingStore.plainDatabase.getSettingDao().getById(name);
         if (value != null) {
             return "1".equalsIgnoreCase(value.id);
         }

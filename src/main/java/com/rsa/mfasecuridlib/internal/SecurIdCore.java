@@ -119,7 +119,7 @@ public class SecurIdCore {
             }
             // Migrate defend options only once
             int id = 11;
-            ProvisionResponse defenseOptions = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+            ProvisionResponse defenseOptions = instance.settingStore.plainDatabase.getSettingDao().getById(id);
 
             boolean isMigrationDefendOptionsNeeded;
             if (defenseOptions != null) {
@@ -142,7 +142,7 @@ public class SecurIdCore {
                 }
                 // A missing marker record is created. On an existing one only id changes to "1",
                 // and its other fields are kept.
-                ProvisionResponse defenseOptionsUpdate = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+                ProvisionResponse defenseOptionsUpdate = instance.settingStore.plainDatabase.getSettingDao().getById(id);
                 if (defenseOptionsUpdate == null) {
                     defenseOptionsUpdate = new ProvisionResponse();
                     defenseOptionsUpdate.version = 1;
@@ -176,7 +176,7 @@ public class SecurIdCore {
         int id = 10;
         // This reads the plain timestamp table, which the constructor has already filled from the
         // encrypted preference table.
-        ProvisionResponse premintedTokens = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+        ProvisionResponse premintedTokens = instance.settingStore.plainDatabase.getSettingDao().getById(id);
         if (premintedTokens != null) {
             isMigrationNeeded = !"1".equalsIgnoreCase(premintedTokens.id);
         }  else {
@@ -205,7 +205,7 @@ public class SecurIdCore {
                         .allowMainThreadQueries().build();
             }
             try {
-            authenticatorEntities = plainDatabase.getEnrolledDeviceDao().getAll();
+            authenticatorEntities = plainDatabase.getAuthenticatorDao().getAll();
             // A presized array lets toArray fill it in place.
             ServerResponseRecord[] authenticatorEntitiesArray = new ServerResponseRecord[authenticatorEntities.size()];
             authenticatorEntitiesArray = authenticatorEntities.toArray(authenticatorEntitiesArray);
@@ -224,7 +224,7 @@ public class SecurIdCore {
             // Steps 2 to 14 repeat step 1, each for one table. After a failure the else branch
             // still runs, but a step that fails while failingStep is 0 leaves allTablesEmpty
             // unchanged.
-            List<PayloadRecord> tokenEntities = plainDatabase.getAuthenticatorTableDao().getAll();
+            List<PayloadRecord> tokenEntities = plainDatabase.getAuthMethodDao().getAll();
             PayloadRecord[] tokenEntitiesArray = new PayloadRecord[tokenEntities.size()];
             tokenEntitiesArray = tokenEntities.toArray(tokenEntitiesArray);
             ids = instance.authMethodStore.insertAll(tokenEntitiesArray);
@@ -234,7 +234,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = tokenEntities.size() == 0;
             }
-            List<ServerPayload> optionEntities = plainDatabase.getOptionDao().getAll();
+            List<ServerPayload> optionEntities = plainDatabase.getCryptoKeyDao().getAll();
             ServerPayload[] optionEntitiesArray = new ServerPayload[optionEntities.size()];
             optionEntitiesArray = optionEntities.toArray(optionEntitiesArray);
             ids = instance.cryptoKeyStore.insertAll(optionEntitiesArray);
@@ -244,7 +244,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = optionEntities.size() == 0;
             }
-            List<ServerResponse> optionProtectedEntities = plainDatabase.getOptionProtectedDao().getAll();
+            List<ServerResponse> optionProtectedEntities = plainDatabase.getDeviceDao().getAll();
             ServerResponse[] optionProtectedEntitiesArray = new ServerResponse[optionProtectedEntities.size()];
             optionProtectedEntitiesArray = optionProtectedEntities.toArray(optionProtectedEntitiesArray);
             ids = instance.deviceStore.insertAll(optionProtectedEntitiesArray);
@@ -254,7 +254,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = optionProtectedEntities.size() == 0;
             }
-            List<EnrollmentPayload> pinEntities = plainDatabase.getPinDao().getAll();
+            List<EnrollmentPayload> pinEntities = plainDatabase.getEnrolledDeviceDao().getAll();
             EnrollmentPayload[] pinEntitiesArray = new EnrollmentPayload[pinEntities.size()];
             pinEntitiesArray = pinEntities.toArray(pinEntitiesArray);
             ids = instance.enrolledDeviceStore.insertAll(pinEntitiesArray);
@@ -264,7 +264,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = pinEntities.size() == 0;
             }
-            List<ServerRecord> featureEntities = plainDatabase.getFeatureDao().getAll();
+            List<ServerRecord> featureEntities = plainDatabase.getOptionProtectedDao().getAll();
             ServerRecord[] featureEntitiesArray = new ServerRecord[featureEntities.size()];
             featureEntitiesArray = featureEntities.toArray(featureEntitiesArray);
             ids = instance.optionStore.insertAll(featureEntitiesArray);
@@ -274,7 +274,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = featureEntities.size() == 0;
             }
-            List<ServerConfig> licenseEntities = plainDatabase.getLicenseDao().getAll();
+            List<ServerConfig> licenseEntities = plainDatabase.getPinPolicyDao().getAll();
             ServerConfig[] licenseEntitiesArray = new ServerConfig[licenseEntities.size()];
             licenseEntitiesArray = licenseEntities.toArray(licenseEntitiesArray);
             ids = instance.pinPolicyStore.insertAll(licenseEntitiesArray);
@@ -284,7 +284,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = licenseEntities.size() == 0;
             }
-            List<ServerEntity> unlockEntities = plainDatabase.getUnlockDao().getAll();
+            List<ServerEntity> unlockEntities = plainDatabase.getServerDao().getAll();
             ServerEntity[] unlockEntitiesArray = new ServerEntity[unlockEntities.size()];
             unlockEntitiesArray = unlockEntities.toArray(unlockEntitiesArray);
             ids = instance.serverStore.insertAll(unlockEntitiesArray);
@@ -294,7 +294,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = unlockEntities.size() == 0;
             }
-            List<ProvisionResponse> timestampEntities = plainDatabase.getTimestampDao().getAll();
+            List<ProvisionResponse> timestampEntities = plainDatabase.getSettingDao().getAll();
             ProvisionResponse[] timestampEntitiesArray = new ProvisionResponse[timestampEntities.size()];
             timestampEntitiesArray = timestampEntities.toArray(timestampEntitiesArray);
             // Step 9 copies the plain timestamp table, the one that holds marker records 10 and
@@ -306,7 +306,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = timestampEntities.size() == 0;
             }
-            List<SessionInfo> shieldEntities = plainDatabase.getShieldDao().getAllEntities();
+            List<SessionInfo> shieldEntities = plainDatabase.getSyncTimeDao().getAllEntities();
             SessionInfo[] shieldEntitiesArray = new SessionInfo[shieldEntities.size()];
             shieldEntitiesArray = shieldEntities.toArray(shieldEntitiesArray);
             ids = instance.syncTimeStore.insertEntities(shieldEntitiesArray);
@@ -316,7 +316,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = shieldEntities.size() == 0;
             }
-            List<ServerInfo> appEntities = plainDatabase.getAppDao().getAll();
+            List<ServerInfo> appEntities = plainDatabase.getTenantDao().getAll();
             ServerInfo[] appEntitiesArray = new ServerInfo[appEntities.size()];
             appEntitiesArray = appEntities.toArray(appEntitiesArray);
             ids = instance.tenantStore.insertAll(appEntitiesArray);
@@ -326,7 +326,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = appEntities.size() == 0;
             }
-            List<SerializedPayload> syncEntities = plainDatabase.getSyncDao().getAll();
+            List<SerializedPayload> syncEntities = plainDatabase.getTokenDao().getAll();
             SerializedPayload[] syncEntitiesArray = new SerializedPayload[syncEntities.size()];
             syncEntitiesArray = syncEntities.toArray(syncEntitiesArray);
             ids = instance.tokenStore.insertAll(syncEntitiesArray);
@@ -336,7 +336,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = syncEntities.size() == 0;
             }
-            List<EncryptedEnvelope> receiptEntities = plainDatabase.getReceiptDao().getAllItems();
+            List<EncryptedEnvelope> receiptEntities = plainDatabase.getTransportCryptoKeyDao().getAllItems();
             EncryptedEnvelope[] receiptEntitiesArray = new EncryptedEnvelope[receiptEntities.size()];
             receiptEntitiesArray = receiptEntities.toArray(receiptEntitiesArray);
             ids = instance.transportCryptoKeyStore.insertItems(receiptEntitiesArray);
@@ -346,7 +346,7 @@ public class SecurIdCore {
             } else if (allTablesEmpty) {
                 allTablesEmpty = receiptEntities.size() == 0;
             }
-            List<UserEntity> backupEntities = plainDatabase.getBackupDao().getAll();
+            List<UserEntity> backupEntities = plainDatabase.getUserDao().getAll();
             UserEntity[] backupEntitiesArray = new UserEntity[backupEntities.size()];
             backupEntitiesArray = backupEntities.toArray(backupEntitiesArray);
             ids = instance.userStore.insertAll(backupEntitiesArray);
@@ -363,7 +363,7 @@ public class SecurIdCore {
             // Re-read after all steps. The marker is written even when a step failed, so a count
             // mismatch is not retried. An exception before this point leaves the marker unset, so
             // the migration runs again the next time an instance is built.
-            premintedTokens = instance.settingStore.plainDatabase.getTimestampDao().getById(id);
+            premintedTokens = instance.settingStore.plainDatabase.getSettingDao().getById(id);
             if (premintedTokens == null) {
                 premintedTokens = new ProvisionResponse();
                 premintedTokens.version = 1;
@@ -437,7 +437,7 @@ public class SecurIdCore {
     }
 
     /**
-     * Copies encryptedDatabase.getAuthenticatorDao() into plainDatabase.getEnrolledDeviceDao(),
+     * Copies encryptedDatabase.getAuthenticatorDao() into plainDatabase.getAuthenticatorDao(),
      * the table that migration step 1 reads. An empty source inserts an empty array.
      */
     public final void loadAuthenticatorDataToPlain() {
@@ -456,16 +456,16 @@ public class SecurIdCore {
         LogHelper.logVerbose(TAG, "loadAuthenticatorDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         // A zero-length array makes toArray allocate one of the right size.
         ServerResponseRecord[] pea = new ServerResponseRecord[0];
-        plainDatabase.getEnrolledDeviceDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getAuthenticatorDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getProfileDao() into plainDatabase.getAuthenticatorTableDao(), the
+     * Copies encryptedDatabase.getAuthMethodDao() into plainDatabase.getAuthMethodDao(), the
      * table that migration step 2 reads.
      */
     public final void loadAuthMethodDataToPlain() {
         LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", "start");
-        List<SyncTokenRecord> encryptedEntities = encryptedDatabase.getProfileDao().getAll();
+        List<SyncTokenRecord> encryptedEntities = encryptedDatabase.getAuthMethodDao().getAll();
         List<PayloadRecord> plainEntities = new ArrayList<>();
         for (SyncTokenRecord ee : encryptedEntities) {
             // Decrypt the object
@@ -475,16 +475,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadAuthMethodDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         PayloadRecord[] pea = new PayloadRecord[0];
-        plainDatabase.getAuthenticatorTableDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getAuthMethodDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getTokenDao() into plainDatabase.getOptionDao(), the table that
+     * Copies encryptedDatabase.getCryptoKeyDao() into plainDatabase.getCryptoKeyDao(), the table that
      * migration step 3 reads.
      */
     public final void loadCryptoKeyDataToPlain() {
         LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", "start");
-        List<PlaceholderSubclass> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
+        List<PlaceholderSubclass> encryptedEntities = encryptedDatabase.getCryptoKeyDao().getAll();
         List<ServerPayload> plainEntities = new ArrayList<>();
         for (PlaceholderSubclass ee : encryptedEntities) {
             // Decrypt the object
@@ -494,16 +494,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadCryptoKeyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerPayload[] pea = new ServerPayload[0];
-        plainDatabase.getOptionDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getCryptoKeyDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getKeyDao() into plainDatabase.getOptionProtectedDao(), the table
+     * Copies encryptedDatabase.getDeviceDao() into plainDatabase.getDeviceDao(), the table
      * that migration step 4 reads.
      */
     public final void loadDeviceDataToPlain() {
         LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", "start");
-        List<DeviceEntityEncrypted> encryptedEntities = encryptedDatabase.getKeyDao().getAll();
+        List<DeviceEntityEncrypted> encryptedEntities = encryptedDatabase.getDeviceDao().getAll();
         List<ServerResponse> plainEntities = new ArrayList<>();
         for (DeviceEntityEncrypted ee : encryptedEntities) {
             // Decrypt the object
@@ -513,16 +513,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadDeviceDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerResponse[] pea = new ServerResponse[0];
-        plainDatabase.getOptionProtectedDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getDeviceDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getDeviceDao() into plainDatabase.getPinDao(), the table that
+     * Copies encryptedDatabase.getEnrolledDeviceDao() into plainDatabase.getEnrolledDeviceDao(), the table that
      * migration step 5 reads.
      */
     public final void loadEnrolledDeviceDataToPlain() {
         LogHelper.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", "start");
-        List<DefaultSession> encryptedEntities = encryptedDatabase.getDeviceDao().getAll();
+        List<DefaultSession> encryptedEntities = encryptedDatabase.getEnrolledDeviceDao().getAll();
         List<EnrollmentPayload> plainEntities = new ArrayList<>();
         for (DefaultSession ee : encryptedEntities) {
             // Decrypt the object
@@ -532,16 +532,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadEnrolledDeviceDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         EnrollmentPayload[] pea = new EnrollmentPayload[0];
-        plainDatabase.getPinDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getEnrolledDeviceDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getSessionDao() into plainDatabase.getFeatureDao(), the table that
+     * Copies encryptedDatabase.getOptionProtectedDao() into plainDatabase.getOptionProtectedDao(), the table that
      * migration step 6 reads and that the defend-options migration expires through optionStore.
      */
     public final void loadOptionDataToPlain() {
         LogHelper.logVerbose(TAG, "loadOptionDataToPlain", "start");
-        List<LegacyCommand> encryptedEntities = encryptedDatabase.getSessionDao().getAll();
+        List<LegacyCommand> encryptedEntities = encryptedDatabase.getOptionProtectedDao().getAll();
         List<ServerRecord> plainEntities = new ArrayList<>();
         for (LegacyCommand ee : encryptedEntities) {
             // Decrypt the object
@@ -551,16 +551,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadOptionDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerRecord[] pea = new ServerRecord[0];
-        plainDatabase.getFeatureDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getOptionProtectedDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getCertificateDao() into plainDatabase.getLicenseDao(), the table
+     * Copies encryptedDatabase.getPinPolicyDao() into plainDatabase.getPinPolicyDao(), the table
      * that migration step 7 reads.
      */
     public final void loadPinPolicyDataToPlain() {
         LogHelper.logVerbose(TAG, "loadPinPolicyDataToPlain", "start");
-        List<EmptyTokenRecord> encryptedEntities = encryptedDatabase.getCertificateDao().getAll();
+        List<EmptyTokenRecord> encryptedEntities = encryptedDatabase.getPinPolicyDao().getAll();
         List<ServerConfig> plainEntities = new ArrayList<>();
         for (EmptyTokenRecord ee : encryptedEntities) {
             // Decrypt the object
@@ -570,16 +570,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadPinPolicyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerConfig[] pea = new ServerConfig[0];
-        plainDatabase.getLicenseDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getPinPolicyDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getSettingDao() into plainDatabase.getUnlockDao(), the table that
+     * Copies encryptedDatabase.getServerDao() into plainDatabase.getServerDao(), the table that
      * migration step 8 reads.
      */
     public final void loadServerDataToPlain() {
         LogHelper.logVerbose(TAG, "loadServerDataToPlain", "start");
-        List<ServerEntityEncrypted> encryptedEntities = encryptedDatabase.getSettingDao().getAll();
+        List<ServerEntityEncrypted> encryptedEntities = encryptedDatabase.getServerDao().getAll();
         List<ServerEntity> plainEntities = new ArrayList<>();
         for (ServerEntityEncrypted ee : encryptedEntities) {
             // Decrypt the object
@@ -589,16 +589,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadServerDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerEntity[] pea = new ServerEntity[0];
-        plainDatabase.getUnlockDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getServerDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getPreferenceDao() into plainDatabase.getTimestampDao(), where both
+     * Copies encryptedDatabase.getSettingDao() into plainDatabase.getSettingDao(), where both
      * migration markers are read, so this load must run before getInstance checks them.
      */
     public final void loadSettingDataToPlain() {
         LogHelper.logVerbose(TAG, "loadSettingDataToPlain", "start");
-        List<DefaultConfig> encryptedEntities = encryptedDatabase.getPreferenceDao().getAll();
+        List<DefaultConfig> encryptedEntities = encryptedDatabase.getSettingDao().getAll();
         List<ProvisionResponse> plainEntities = new ArrayList<>();
         for (DefaultConfig ee : encryptedEntities) {
             // Decrypt the object
@@ -608,16 +608,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadSettingDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ProvisionResponse[] pea = new ProvisionResponse[0];
-        plainDatabase.getTimestampDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getSettingDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getHistoryDao() into plainDatabase.getShieldDao(), the table that
+     * Copies encryptedDatabase.getSyncTimeDao() into plainDatabase.getSyncTimeDao(), the table that
      * migration step 10 reads.
      */
     public final void loadSyncTimeDataToPlain() {
         LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", "start");
-        List<TokenDatabase> encryptedEntities = encryptedDatabase.getHistoryDao().getAll();
+        List<TokenDatabase> encryptedEntities = encryptedDatabase.getSyncTimeDao().getAll();
         List<SessionInfo> plainEntities = new ArrayList<>();
         for (TokenDatabase ee : encryptedEntities) {
             // Decrypt the object
@@ -627,16 +627,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadSyncTimeDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         SessionInfo[] pea = new SessionInfo[0];
-        plainDatabase.getShieldDao().insertEntities(plainEntities.toArray(pea));
+        plainDatabase.getSyncTimeDao().insertEntities(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getTransactionDao() into plainDatabase.getAppDao(), the table that
+     * Copies encryptedDatabase.getTenantDao() into plainDatabase.getTenantDao(), the table that
      * migration step 11 reads.
      */
     public final void loadTenantDataToPlain() {
         LogHelper.logVerbose(TAG, "loadTenantDataToPlain", "start");
-        List<DefaultStore> encryptedEntities = encryptedDatabase.getTransactionDao().getAll();
+        List<DefaultStore> encryptedEntities = encryptedDatabase.getTenantDao().getAll();
         List<ServerInfo> plainEntities = new ArrayList<>();
         for (DefaultStore ee : encryptedEntities) {
             // Decrypt the object
@@ -646,16 +646,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadTenantDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         ServerInfo[] pea = new ServerInfo[0];
-        plainDatabase.getAppDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getTenantDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getLogDao() into plainDatabase.getSyncDao(), the table that
+     * Copies encryptedDatabase.getTokenDao() into plainDatabase.getTokenDao(), the table that
      * migration step 12 reads.
      */
     public final void loadTokenDataToPlain() {
         LogHelper.logVerbose(TAG, "loadTokenDataToPlain", "start");
-        List<PlainRecord> encryptedEntities = encryptedDatabase.getLogDao().getAll();
+        List<PlainRecord> encryptedEntities = encryptedDatabase.getTokenDao().getAll();
         List<SerializedPayload> plainEntities = new ArrayList<>();
         for (PlainRecord ee : encryptedEntities) {
             // Decrypt the object
@@ -665,16 +665,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadTokenDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         SerializedPayload[] pea = new SerializedPayload[0];
-        plainDatabase.getSyncDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getTokenDao().insertAll(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getRecordDao() into plainDatabase.getReceiptDao(), the table that
+     * Copies encryptedDatabase.getTransportCryptoKeyDao() into plainDatabase.getTransportCryptoKeyDao(), the table that
      * migration step 13 reads.
      */
     public final void loadTransportCryptoKeyDataToPlain() {
         LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", "start");
-        List<DefaultSettings> encryptedEntities = encryptedDatabase.getRecordDao().getAll();
+        List<DefaultSettings> encryptedEntities = encryptedDatabase.getTransportCryptoKeyDao().getAll();
         List<EncryptedEnvelope> plainEntities = new ArrayList<>();
         for (DefaultSettings ee : encryptedEntities) {
             // Decrypt the object
@@ -684,16 +684,16 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadTransportCryptoKeyDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         EncryptedEnvelope[] pea = new EncryptedEnvelope[0];
-        plainDatabase.getReceiptDao().insertItems(plainEntities.toArray(pea));
+        plainDatabase.getTransportCryptoKeyDao().insertItems(plainEntities.toArray(pea));
     }
 
     /**
-     * Copies encryptedDatabase.getPolicyDao() into plainDatabase.getBackupDao(), the table that
+     * Copies encryptedDatabase.getUserDao() into plainDatabase.getUserDao(), the table that
      * migration step 14 reads.
      */
     public final void loadUserDataToPlain() {
         LogHelper.logVerbose(TAG, "loadUserDataToPlain", "start");
-        List<CachedTokenRecord> encryptedEntities = encryptedDatabase.getPolicyDao().getAll();
+        List<CachedTokenRecord> encryptedEntities = encryptedDatabase.getUserDao().getAll();
         List<UserEntity> plainEntities = new ArrayList<>();
         for (CachedTokenRecord ee : encryptedEntities) {
             // Decrypt the object
@@ -703,7 +703,7 @@ public class SecurIdCore {
 
         LogHelper.logVerbose(TAG, "loadUserDataToPlain", StringBuilderFactory.newStringBuilder("count=").append(plainEntities.size()).toString());
         UserEntity[] pea = new UserEntity[0];
-        plainDatabase.getBackupDao().insertAll(plainEntities.toArray(pea));
+        plainDatabase.getUserDao().insertAll(plainEntities.toArray(pea));
     }
 
 }

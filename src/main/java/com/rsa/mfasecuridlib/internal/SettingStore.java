@@ -22,20 +22,20 @@ public class SettingStore {
     }
 
     public synchronized long insert(ProvisionResponse setting) {
-        long id = plainDatabase.getTimestampDao().insert(setting);
+        long id = plainDatabase.getSettingDao().insert(setting);
         setting.code = (int) id;
-        encryptedDatabase.getPreferenceDao().insertOne(codec.encode(setting));
+        encryptedDatabase.getSettingDao().insertOne(codec.encode(setting));
         return id;
     }
 
     public synchronized List<Long> insertAll(ProvisionResponse... settings) {
-        List<Long> ids = plainDatabase.getTimestampDao().insertAll(settings);
+        List<Long> ids = plainDatabase.getSettingDao().insertAll(settings);
         List<DefaultConfig> records = new ArrayList<>();
         for (int i = 0; i < settings.length; i++) {
             settings[i].code = ids.get(i).intValue();
             records.add(codec.encode(settings[i]));
         }
-        encryptedDatabase.getPreferenceDao().insertAllAndGetIds(records.toArray(new DefaultConfig[0]));
+        encryptedDatabase.getSettingDao().insertAllAndGetIds(records.toArray(new DefaultConfig[0]));
         return ids;
     }
 
@@ -44,12 +44,12 @@ public class SettingStore {
         for (ProvisionResponse setting : settings) {
             records.add(codec.encode(setting));
         }
-        plainDatabase.getTimestampDao().update(settings);
-        encryptedDatabase.getPreferenceDao().update(records.toArray(new DefaultConfig[0]));
+        plainDatabase.getSettingDao().update(settings);
+        encryptedDatabase.getSettingDao().update(records.toArray(new DefaultConfig[0]));
     }
 
     public synchronized void deleteAll() {
-        plainDatabase.getTimestampDao().deleteAll();
-        encryptedDatabase.getPreferenceDao().clearAll();
+        plainDatabase.getSettingDao().deleteAll();
+        encryptedDatabase.getSettingDao().clearAll();
     }
 }

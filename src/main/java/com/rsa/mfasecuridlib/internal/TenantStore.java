@@ -26,7 +26,7 @@ public class TenantStore implements PlainTenantDao {
     public synchronized long insert(ServerInfo tokenHolder) {
         // The plain insert must come first because its generated id becomes the holder's version,
         // which keys the encrypted record.
-        long createdId = plainDatabase.getAppDao().insert(tokenHolder);
+        long createdId = plainDatabase.getTenantDao().insert(tokenHolder);
 
         // intValue keeps only the low 32 bits, so an id above Integer.MAX_VALUE would not carry
         // over intact.
@@ -35,7 +35,7 @@ public class TenantStore implements PlainTenantDao {
         String json = mapper.gson.toJson(tokenHolder);
         DefaultStore secureTokenRecord = new DefaultStore();
         mapper.encryptInto(tokenHolder.version, json, secureTokenRecord);
-        encryptedDatabase.getTransactionDao().insert(secureTokenRecord);
+        encryptedDatabase.getTenantDao().insert(secureTokenRecord);
 
         return createdId;
     }
@@ -44,14 +44,14 @@ public class TenantStore implements PlainTenantDao {
     public synchronized List<Long> insertAll(ServerInfo... tokenHolders) {
         ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
         // createdIds is read by index below, so it must line up one to one with tokenHolders.
-        List<Long> createdIds = plainDatabase.getAppDao().insertAll(tokenHolders);
+        List<Long> createdIds = plainDatabase.getTenantDao().insertAll(tokenHolders);
         for (int i = 0; i < tokenHolders.length; i++) {
             tokenHolders[i].version = createdIds.get(i).intValue();
             DefaultStore secureTokenRecord = tokenMapper.encode(tokenHolders[i]);
             allSecureTokenRecord.add(secureTokenRecord);
         }
         // All encrypted records go in as one batch, after every holder has its version set.
-        encryptedDatabase.getTransactionDao().insertAll(allSecureTokenRecord.toArray(new DefaultStore[0]));
+        encryptedDatabase.getTenantDao().insertAll(allSecureTokenRecord.toArray(new DefaultStore[0]));
 
         return createdIds;
     }
@@ -59,30 +59,30 @@ public class TenantStore implements PlainTenantDao {
     @Override
     public List<ServerInfo> getAll() {
         // Reads consult the plain database only; the encrypted copy is not read here.
-        return plainDatabase.getAppDao().getAll();
+        return plainDatabase.getTenantDao().getAll();
     }
 
     @Override
     public ServerInfo getById(int id) {
-        return plainDatabase.getAppDao().getById(id);
+        return plainDatabase.getTenantDao().getById(id);
     }
 
     @Override
     public ServerInfo getBySerial(String serialNumber) {
-        return plainDatabase.getAppDao().getBySerial(serialNumber);
+        return plainDatabase.getTenantDao().getBySerial(serialNumber);
     }
 
     @Override
     public synchronized int update(ServerInfo... tokenHolders) {
         ArrayList<DefaultStore> allSecureTokenRecord = new ArrayList<>();
         // The returned count comes from the plain database only.
-        int result = plainDatabase.getAppDao().update(tokenHolders);
+        int result = plainDatabase.getTenantDao().update(tokenHolders);
         for (ServerInfo ServerInfo:tokenHolders) {
             // The full record is encoded again for the encrypted store
             DefaultStore secureTokenRecord = tokenMapper.encode(ServerInfo);
             allSecureTokenRecord.add(secureTokenRecord);
         }
-        encryptedDatabase.getTransactionDao().update(allSecureTokenRecord.toArray(new DefaultStore[0]));
+        encryptedDatabase.getTenantDao().update(allSecureTokenRecord.toArray(new DefaultStore[0]));
         return result;
     }
 
@@ -94,20 +94,20 @@ public class TenantStore implements PlainTenantDao {
             DefaultStore secureTokenRecord = tokenMapper.encode(ServerInfo);
             allSecureTokenRecord.add(secureTokenRecord);
         }
-        int count = plainDatabase.getAppDao().delete(tokenHolders);
-        encryptedDatabase.getTransactionDao().delete(allSecureTokenRecord.toArray(new DefaultStore[0]));
+        int count = plainDatabase.getTenantDao().delete(tokenHolders);
+        encryptedDatabase.getTenantDao().delete(allSecureTokenRecord.toArray(new DefaultStore[0]));
         return count;
     }
 
     @Override
     public synchronized void clear() {
         // Both stores are emptied, the plain one first.
-        plainDatabase.getAppDao().clear();
-        encryptedDatabase.getTransactionDao().clear();
+        plainDatabase.getTenantDao().clear();
+        encryptedDatabase.getTenantDao().clear();
     }
 
     @Override
     public int count() {
-        return plainDatabase.getAppDao().count();
+        return plainDatabase.getTenantDao().count();
     }
 }

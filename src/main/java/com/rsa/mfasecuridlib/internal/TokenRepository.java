@@ -25,26 +25,26 @@ public class TokenRepository implements PlainServerDao {
     public synchronized long insert(ServerEntity record) {
         // The plain insert must come first, since its id goes into flagsValue before the record is
         // serialized. The cast keeps only the low 32 bits.
-        long id = plainDatabase.getUnlockDao().insert(record);
+        long id = plainDatabase.getServerDao().insert(record);
         record.flagsValue = (int) id;
         EnvelopeCodec entryCryptoHelper = encryptor;
         String encodedString = entryCryptoHelper.gson.toJson(record);
         ServerEntityEncrypted encoded = new ServerEntityEncrypted();
         entryCryptoHelper.encryptInto(record.flagsValue, encodedString, encoded);
-        encryptedDatabase.getSettingDao().insert(encoded);
+        encryptedDatabase.getServerDao().insert(encoded);
         return id;
     }
 
     @Override
     public synchronized List<Long> insertAll(ServerEntity... records) {
         ArrayList<ServerEntityEncrypted> encryptedList = new ArrayList<>();
-        List<Long> ids = plainDatabase.getUnlockDao().insertAll(records);
+        List<Long> ids = plainDatabase.getServerDao().insertAll(records);
         for (int x = 0; x < records.length; x++) {
             // Ids are matched to records by position.
             records[x].flagsValue = ids.get(x).intValue();
             encryptedList.add(encryptor.encode(records[x]));
         }
-        encryptedDatabase.getSettingDao().insertAll(encryptedList.toArray(new ServerEntityEncrypted[0]));
+        encryptedDatabase.getServerDao().insertAll(encryptedList.toArray(new ServerEntityEncrypted[0]));
         return ids;
     }
 
@@ -58,8 +58,8 @@ public class TokenRepository implements PlainServerDao {
             ServerEntityEncrypted encrypted3 = encryptor.encode(content);
             encryptedList.add(encrypted3);
         }
-        plainDatabase.getUnlockDao().update(records);
-        encryptedDatabase.getSettingDao().update(encryptedList.toArray(new ServerEntityEncrypted[0]));
+        plainDatabase.getServerDao().update(records);
+        encryptedDatabase.getServerDao().update(encryptedList.toArray(new ServerEntityEncrypted[0]));
     }
 
     @Override
@@ -68,14 +68,14 @@ public class TokenRepository implements PlainServerDao {
 
         // Plain rows go first, then encrypted copies matched only by flagsValue. Returns the plain
         // count.
-        int count = plainDatabase.getUnlockDao().delete(records);
+        int count = plainDatabase.getServerDao().delete(records);
         for (ServerEntity content : records) {
             // Only the id is needed to remove the encrypted copy
             ServerEntityEncrypted encrypted = new ServerEntityEncrypted();
             encrypted.length = content.flagsValue;
             encryptedList.add(encrypted);
         }
-        encryptedDatabase.getSettingDao().removeTokens(encryptedList.toArray(new ServerEntityEncrypted[0]));
+        encryptedDatabase.getServerDao().removeTokens(encryptedList.toArray(new ServerEntityEncrypted[0]));
 
         return count;
     }
@@ -83,21 +83,21 @@ public class TokenRepository implements PlainServerDao {
     @Override
     public synchronized void deleteAll() {
         // Both stores are emptied, plain first.
-        plainDatabase.getUnlockDao().deleteAll();
-        encryptedDatabase.getSettingDao().clear();
+        plainDatabase.getServerDao().deleteAll();
+        encryptedDatabase.getServerDao().clear();
     }
 
     @Override
     public List<ServerEntity> getAll() {
         // Reads use only the plain database.
-        List<ServerEntity> tokenStores = plainDatabase.getUnlockDao().getAll();
+        List<ServerEntity> tokenStores = plainDatabase.getServerDao().getAll();
         return tokenStores;
     }
 
 
     @Override
     public ServerEntity getBySerial(String serialNumber) {
-        ServerEntity tokenStore = plainDatabase.getUnlockDao().getBySerial(serialNumber);
+        ServerEntity tokenStore = plainDatabase.getServerDao().getBySerial(serialNumber);
 
         return tokenStore;
     }
@@ -105,19 +105,19 @@ public class TokenRepository implements PlainServerDao {
 
     @Override
     public ServerEntity getById(int id) {
-        ServerEntity tokenStore = plainDatabase.getUnlockDao().getById(id);
+        ServerEntity tokenStore = plainDatabase.getServerDao().getById(id);
 
         return tokenStore;
     }
 
     @Override
     public ServerEntity getByPosition(int position) {
-        ServerEntity tokenStore = plainDatabase.getUnlockDao().getByPosition(position);
+        ServerEntity tokenStore = plainDatabase.getServerDao().getByPosition(position);
         return tokenStore;
     }
 
     @Override
     public int count() {
-        return plainDatabase.getUnlockDao().count();
+        return plainDatabase.getServerDao().count();
     }
 }

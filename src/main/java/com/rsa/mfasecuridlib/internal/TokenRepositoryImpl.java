@@ -33,30 +33,30 @@ public class TokenRepositoryImpl implements TokenDao {
 
     @Override
     public EnrollmentPayload getById(int ordinal) {
-        return plainDatabase.getPinDao().getById(ordinal);
+        return plainDatabase.getEnrolledDeviceDao().getById(ordinal);
     }
 
     @Override
     public List<EnrollmentPayload> getByGroup(int groupId) {
-        return plainDatabase.getPinDao().getByGroup(groupId);
+        return plainDatabase.getEnrolledDeviceDao().getByGroup(groupId);
     }
 
     @Override
     public List<EnrollmentPayload> getAll() {
-        return plainDatabase.getPinDao().getAll();
+        return plainDatabase.getEnrolledDeviceDao().getAll();
     }
 
     @Override
     public synchronized List<Long> insertAll(EnrollmentPayload... enrollmentPayloads) {
         List<DefaultSession> sessions = new ArrayList<>();
-        List<Long> ids = plainDatabase.getPinDao().insertAll(enrollmentPayloads);
+        List<Long> ids = plainDatabase.getEnrolledDeviceDao().insertAll(enrollmentPayloads);
         for (int i = 0; i < enrollmentPayloads.length; i++) {
             // The ordinal must be set before encoding so the encrypted record is stored under the
             // same ordinal as the plain row.
             enrollmentPayloads[i].ordinal = ids.get(i).intValue();
             sessions.add(serializer.encode(enrollmentPayloads[i]));
         }
-        encryptedDatabase.getDeviceDao().insertAll(sessions.toArray(new DefaultSession[0]));
+        encryptedDatabase.getEnrolledDeviceDao().insertAll(sessions.toArray(new DefaultSession[0]));
         return ids;
     }
 
@@ -66,20 +66,20 @@ public class TokenRepositoryImpl implements TokenDao {
         for (EnrollmentPayload payload : enrollmentPayloads) {
             sessions.add(serializer.encode(payload));
         }
-        int count = plainDatabase.getPinDao().update(enrollmentPayloads);
-        encryptedDatabase.getDeviceDao().update(sessions.toArray(new DefaultSession[0]));
+        int count = plainDatabase.getEnrolledDeviceDao().update(enrollmentPayloads);
+        encryptedDatabase.getEnrolledDeviceDao().update(sessions.toArray(new DefaultSession[0]));
         return count;
     }
 
     @Override
     public synchronized void deleteAll() {
-        plainDatabase.getPinDao().deleteAll();
-        encryptedDatabase.getDeviceDao().deleteAll();
+        plainDatabase.getEnrolledDeviceDao().deleteAll();
+        encryptedDatabase.getEnrolledDeviceDao().deleteAll();
     }
 
     @Override
     public synchronized long insert(EnrollmentPayload enrollmentPayload) {
-        long id = plainDatabase.getPinDao().insert(enrollmentPayload);
+        long id = plainDatabase.getEnrolledDeviceDao().insert(enrollmentPayload);
         // Narrowed to int, so an id above Integer.MAX_VALUE would wrap. It is set before
         // serializing so the JSON and the encrypted record both carry it.
         enrollmentPayload.ordinal = (int) id;
@@ -87,21 +87,21 @@ public class TokenRepositoryImpl implements TokenDao {
         String json = commandDispatch.gson.toJson(enrollmentPayload);
         DefaultSession envelopeRecord = new DefaultSession();
         commandDispatch.encryptInto(enrollmentPayload.ordinal, json, envelopeRecord);
-        encryptedDatabase.getDeviceDao().insert(envelopeRecord);
+        encryptedDatabase.getEnrolledDeviceDao().insert(envelopeRecord);
         return id;
     }
 
     @Override
     public synchronized int delete(EnrollmentPayload... enrollmentPayloads) {
         List<DefaultSession> sessions = new ArrayList<>();
-        int rowAffected = plainDatabase.getPinDao().delete(enrollmentPayloads);
+        int rowAffected = plainDatabase.getEnrolledDeviceDao().delete(enrollmentPayloads);
         for (EnrollmentPayload payload : enrollmentPayloads) {
             // only the ordinal is needed to match the encrypted record
             DefaultSession envelopeRecord = new DefaultSession();
             envelopeRecord.length = payload.ordinal;
             sessions.add(envelopeRecord);
         }
-        encryptedDatabase.getDeviceDao().delete(sessions.toArray(new DefaultSession[0]));
+        encryptedDatabase.getEnrolledDeviceDao().delete(sessions.toArray(new DefaultSession[0]));
         return rowAffected;
     }
 }

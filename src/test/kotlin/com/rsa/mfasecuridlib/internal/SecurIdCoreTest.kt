@@ -38,7 +38,7 @@ class SecurIdCoreTest {
         val gone = UserEntity().apply { tenantId = 1; userId = "gone"; email = "gone@example.com" }
         core.userStore.insertAll(kept, gone)
         core.userStore.delete(gone)
-        val stored = MfaDatabaseEncrypted.getInstance(context).getPolicyDao().getAll()
+        val stored = MfaDatabaseEncrypted.getInstance(context).getUserDao().getAll()
         assertEquals(1, stored.size)
         assertFalse(String(stored.single().data, Charsets.ISO_8859_1).contains("kept@example.com"))
 

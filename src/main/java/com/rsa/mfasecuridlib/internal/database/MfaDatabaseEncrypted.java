@@ -40,18 +40,18 @@ public abstract class MfaDatabaseEncrypted extends RoomDatabase {
         return instance;
     }
 
-    public abstract AuthenticatorDao getHistoryDao();
+    public abstract AuthenticatorDao getSyncTimeDao();
     public abstract EncryptedAuthenticatorDao getAuthenticatorDao();
-    public abstract EntryStore getProfileDao();
-    public abstract RecordDao getTokenDao();
-    public abstract EncryptedDeviceDao getKeyDao();
-    public abstract TokenRecordDao getTransactionDao();
-    public abstract AccountDao getLogDao();
-    public abstract EncryptedTransportCryptoKeyDao getRecordDao();
-    public abstract EncryptedEnrolledDeviceDao getDeviceDao();
-    public abstract EncryptedOptionProtectedDao getSessionDao();
-    public abstract EntityDao getCertificateDao();
-    public abstract EncryptedServerDao getSettingDao();
-    public abstract EncryptedSettingDao getPreferenceDao();
-    public abstract EncryptedUserDao getPolicyDao();
+    public abstract EntryStore getAuthMethodDao();
+    public abstract RecordDao getCryptoKeyDao();
+    public abstract EncryptedDeviceDao getDeviceDao();
+    public abstract TokenRecordDao getTenantDao();
+    public abstract AccountDao getTokenDao();
+    public abstract EncryptedTransportCryptoKeyDao getTransportCryptoKeyDao();
+    public abstract EncryptedEnrolledDeviceDao getEnrolledDeviceDao();
+    public abstract EncryptedOptionProtectedDao getOptionProtectedDao();
+    public abstract EntityDao getPinPolicyDao();
+    public abstract EncryptedServerDao getServerDao();
+    public abstract EncryptedSettingDao getSettingDao();
+    public abstract EncryptedUserDao getUserDao();
 }

@@ -61,33 +61,33 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   // Each DAO field is volatile so that the unlocked first read in its getter sees either null or a
   // fully constructed instance. Without volatile, double-checked locking may publish a partly
   // built object to another thread.
-  public volatile AuthenticatorDao userDao;
+  public volatile AuthenticatorDao syncTimeDao;
 
   public volatile EncryptedAuthenticatorDao authenticatorDao;
 
-  public volatile EntryStore cryptoKeyDao;
+  public volatile EntryStore authMethodDao;
 
-  public volatile RecordDao authMethodDao;
+  public volatile RecordDao cryptoKeyDao;
 
   public volatile EncryptedDeviceDao deviceDao;
 
-  public volatile TokenRecordDao transportCryptoKeyDao;
+  public volatile TokenRecordDao tenantDao;
 
-  public volatile AccountDao enrolledDeviceDao;
+  public volatile AccountDao tokenDao;
 
-  public volatile EncryptedTransportCryptoKeyDao pinPolicyDao;
+  public volatile EncryptedTransportCryptoKeyDao transportCryptoKeyDao;
 
-  public volatile EncryptedEnrolledDeviceDao serverDao;
+  public volatile EncryptedEnrolledDeviceDao enrolledDeviceDao;
 
-  public volatile EncryptedOptionProtectedDao settingDao;
+  public volatile EncryptedOptionProtectedDao optionProtectedDao;
 
-  public volatile EntityDao syncTimeDao;
+  public volatile EntityDao pinPolicyDao;
 
-  public volatile EncryptedServerDao tenantDao;
+  public volatile EncryptedServerDao serverDao;
 
-  public volatile EncryptedSettingDao tokenDao;
+  public volatile EncryptedSettingDao settingDao;
 
-  public volatile EncryptedUserDao optionDao;
+  public volatile EncryptedUserDao userDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(
@@ -412,17 +412,17 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   // each building an instance. The remaining getters follow the same pattern, each with its own
   // field.
   @Override
-  public AuthenticatorDao getHistoryDao() {
-    if(userDao != null) {
-      return userDao;
+  public AuthenticatorDao getSyncTimeDao() {
+    if(syncTimeDao != null) {
+      return syncTimeDao;
     }
     // Every getter locks on this, so first-time creation of one DAO briefly blocks first-time
     // creation of any other, and any other code synchronized on this database.
     synchronized(this) {
-      if(userDao == null) {
-        userDao = new BlobRecordStore(this);
+      if(syncTimeDao == null) {
+        syncTimeDao = new BlobRecordStore(this);
       }
-      return userDao;
+      return syncTimeDao;
     }
   }
 
@@ -440,33 +440,33 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public EntryStore getProfileDao() {
-    if(cryptoKeyDao != null) {
-      return cryptoKeyDao;
-    }
-    synchronized(this) {
-      if(cryptoKeyDao == null) {
-        cryptoKeyDao = new KeyDao(this);
-      }
-      return cryptoKeyDao;
-    }
-  }
-
-  @Override
-  public RecordDao getTokenDao() {
+  public EntryStore getAuthMethodDao() {
     if(authMethodDao != null) {
       return authMethodDao;
     }
     synchronized(this) {
       if(authMethodDao == null) {
-        authMethodDao = new RecordDaoImpl(this);
+        authMethodDao = new KeyDao(this);
       }
       return authMethodDao;
     }
   }
 
   @Override
-  public EncryptedDeviceDao getKeyDao() {
+  public RecordDao getCryptoKeyDao() {
+    if(cryptoKeyDao != null) {
+      return cryptoKeyDao;
+    }
+    synchronized(this) {
+      if(cryptoKeyDao == null) {
+        cryptoKeyDao = new RecordDaoImpl(this);
+      }
+      return cryptoKeyDao;
+    }
+  }
+
+  @Override
+  public EncryptedDeviceDao getDeviceDao() {
     if(deviceDao != null) {
       return deviceDao;
     }
@@ -479,119 +479,119 @@ public final class MfaDatabaseEncrypted_Impl extends MfaDatabaseEncrypted {
   }
 
   @Override
-  public TokenRecordDao getTransactionDao() {
-    if(transportCryptoKeyDao != null) {
-      return transportCryptoKeyDao;
-    }
-    synchronized(this) {
-      if(transportCryptoKeyDao == null) {
-        transportCryptoKeyDao = new BlobEntryDao(this);
-      }
-      return transportCryptoKeyDao;
-    }
-  }
-
-  @Override
-  public AccountDao getLogDao() {
-    if(enrolledDeviceDao != null) {
-      return enrolledDeviceDao;
-    }
-    synchronized(this) {
-      if(enrolledDeviceDao == null) {
-        enrolledDeviceDao = new BlobRecordDaoImpl(this);
-      }
-      return enrolledDeviceDao;
-    }
-  }
-
-  @Override
-  public EncryptedTransportCryptoKeyDao getRecordDao() {
-    if(pinPolicyDao != null) {
-      return pinPolicyDao;
-    }
-    synchronized(this) {
-      if(pinPolicyDao == null) {
-        pinPolicyDao = new EncryptedTransportCryptoKeyDaoImpl(this);
-      }
-      return pinPolicyDao;
-    }
-  }
-
-  @Override
-  public EncryptedEnrolledDeviceDao getDeviceDao() {
-    if(serverDao != null) {
-      return serverDao;
-    }
-    synchronized(this) {
-      if(serverDao == null) {
-        serverDao = new SecretDaoImpl(this);
-      }
-      return serverDao;
-    }
-  }
-
-  @Override
-  public EncryptedOptionProtectedDao getSessionDao() {
-    if(settingDao != null) {
-      return settingDao;
-    }
-    synchronized(this) {
-      if(settingDao == null) {
-        settingDao = new EncryptedOptionProtectedDaoImpl(this);
-      }
-      return settingDao;
-    }
-  }
-
-  @Override
-  public EntityDao getCertificateDao() {
-    if(syncTimeDao != null) {
-      return syncTimeDao;
-    }
-    synchronized(this) {
-      if(syncTimeDao == null) {
-        syncTimeDao = new EncryptedPinPolicyDaoImpl(this);
-      }
-      return syncTimeDao;
-    }
-  }
-
-  @Override
-  public EncryptedServerDao getSettingDao() {
+  public TokenRecordDao getTenantDao() {
     if(tenantDao != null) {
       return tenantDao;
     }
     synchronized(this) {
       if(tenantDao == null) {
-        tenantDao = new BlobRecordDao(this);
+        tenantDao = new BlobEntryDao(this);
       }
       return tenantDao;
     }
   }
 
   @Override
-  public EncryptedSettingDao getPreferenceDao() {
+  public AccountDao getTokenDao() {
     if(tokenDao != null) {
       return tokenDao;
     }
     synchronized(this) {
       if(tokenDao == null) {
-        tokenDao = new EncryptedBlobDao(this);
+        tokenDao = new BlobRecordDaoImpl(this);
       }
       return tokenDao;
     }
   }
 
   @Override
-  public EncryptedUserDao getPolicyDao() {
-    if(optionDao != null) {
-      return optionDao;
+  public EncryptedTransportCryptoKeyDao getTransportCryptoKeyDao() {
+    if(transportCryptoKeyDao != null) {
+      return transportCryptoKeyDao;
     }
     synchronized(this) {
-      if(optionDao == null) {
-        optionDao = new ItemDao(this);
+      if(transportCryptoKeyDao == null) {
+        transportCryptoKeyDao = new EncryptedTransportCryptoKeyDaoImpl(this);
       }
-      return optionDao;
+      return transportCryptoKeyDao;
+    }
+  }
+
+  @Override
+  public EncryptedEnrolledDeviceDao getEnrolledDeviceDao() {
+    if(enrolledDeviceDao != null) {
+      return enrolledDeviceDao;
+    }
+    synchronized(this) {
+      if(enrolledDeviceDao == null) {
+        enrolledDeviceDao = new SecretDaoImpl(this);
+      }
+      return enrolledDeviceDao;
+    }
+  }
+
+  @Override
+  public EncryptedOptionProtectedDao getOptionProtectedDao() {
+    if(optionProtectedDao != null) {
+      return optionProtectedDao;
+    }
+    synchronized(this) {
+      if(optionProtectedDao == null) {
+        optionProtectedDao = new EncryptedOptionProtectedDaoImpl(this);
+      }
+      return optionProtectedDao;
+    }
+  }
+
+  @Override
+  public EntityDao getPinPolicyDao() {
+    if(pinPolicyDao != null) {
+      return pinPolicyDao;
+    }
+    synchronized(this) {
+      if(pinPolicyDao == null) {
+        pinPolicyDao = new EncryptedPinPolicyDaoImpl(this);
+      }
+      return pinPolicyDao;
+    }
+  }
+
+  @Override
+  public EncryptedServerDao getServerDao() {
+    if(serverDao != null) {
+      return serverDao;
+    }
+    synchronized(this) {
+      if(serverDao == null) {
+        serverDao = new BlobRecordDao(this);
+      }
+      return serverDao;
+    }
+  }
+
+  @Override
+  public EncryptedSettingDao getSettingDao() {
+    if(settingDao != null) {
+      return settingDao;
+    }
+    synchronized(this) {
+      if(settingDao == null) {
+        settingDao = new EncryptedBlobDao(this);
+      }
+      return settingDao;
+    }
+  }
+
+  @Override
+  public EncryptedUserDao getUserDao() {
+    if(userDao != null) {
+      return userDao;
+    }
+    synchronized(this) {
+      if(userDao == null) {
+        userDao = new ItemDao(this);
+      }
+      return userDao;
     }
   }
 

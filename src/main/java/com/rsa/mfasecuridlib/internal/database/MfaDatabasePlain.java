@@ -51,20 +51,20 @@ public abstract class MfaDatabasePlain extends RoomDatabase {
         return instance;
     }
 
-    public abstract TenantDataAccess getEnrolledDeviceDao();
-    public abstract LegacyTokenDao getAuthenticatorTableDao();
-    public abstract PlainCryptoKeyDao getOptionDao();
-    public abstract PlainDeviceDao getOptionProtectedDao();
-    public abstract TokenDao getPinDao();
-    public abstract PlainOptionProtectedDao getFeatureDao();
-    public abstract PinPolicyDao getLicenseDao();
-    public abstract PlainServerDao getUnlockDao();
-    public abstract PlainSettingDao getTimestampDao();
-    public abstract TokenEntityDao getShieldDao();
-    public abstract PlainTenantDao getAppDao();
-    public abstract PlainTokenDao getSyncDao();
-    public abstract ReceiptDao getReceiptDao();
-    public abstract CredentialDao getBackupDao();
+    public abstract TenantDataAccess getAuthenticatorDao();
+    public abstract LegacyTokenDao getAuthMethodDao();
+    public abstract PlainCryptoKeyDao getCryptoKeyDao();
+    public abstract PlainDeviceDao getDeviceDao();
+    public abstract TokenDao getEnrolledDeviceDao();
+    public abstract PlainOptionProtectedDao getOptionProtectedDao();
+    public abstract PinPolicyDao getPinPolicyDao();
+    public abstract PlainServerDao getServerDao();
+    public abstract PlainSettingDao getSettingDao();
+    public abstract TokenEntityDao getSyncTimeDao();
+    public abstract PlainTenantDao getTenantDao();
+    public abstract PlainTokenDao getTokenDao();
+    public abstract ReceiptDao getTransportCryptoKeyDao();
+    public abstract CredentialDao getUserDao();
 
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override

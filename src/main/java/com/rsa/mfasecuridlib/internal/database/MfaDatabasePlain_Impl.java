@@ -560,7 +560,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
   // both saw null from building two instances. The DAO is built with this database, and the same
   // instance is returned from then on.
   @Override
-  public TenantDataAccess getEnrolledDeviceDao() {
+  public TenantDataAccess getAuthenticatorDao() {
     if (authenticatorDao != null) {
       return authenticatorDao;
     } else {
@@ -580,7 +580,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
   // Same double-checked construction as authenticatorDao; the object built is an
   // AuthMethodDaoImpl.
   @Override
-  public LegacyTokenDao getAuthenticatorTableDao() {
+  public LegacyTokenDao getAuthMethodDao() {
     if (authMethodDao != null) {
       return authMethodDao;
     } else {
@@ -595,7 +595,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a CryptoKeyDaoImpl.
   @Override
-  public PlainCryptoKeyDao getOptionDao() {
+  public PlainCryptoKeyDao getCryptoKeyDao() {
     if (cryptoKeyDao != null) {
       return cryptoKeyDao;
     } else {
@@ -610,7 +610,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a DeviceDao.
   @Override
-  public PlainDeviceDao getOptionProtectedDao() {
+  public PlainDeviceDao getDeviceDao() {
     if (deviceDao != null) {
       return deviceDao;
     } else {
@@ -625,7 +625,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a PinPolicyDaoImpl.
   @Override
-  public PinPolicyDao getLicenseDao() {
+  public PinPolicyDao getPinPolicyDao() {
     if (pinPolicyDao != null) {
       return pinPolicyDao;
     } else {
@@ -640,7 +640,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a ServerDaoImpl.
   @Override
-  public PlainServerDao getUnlockDao() {
+  public PlainServerDao getServerDao() {
     if (serverDao != null) {
       return serverDao;
     } else {
@@ -655,7 +655,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a SettingDao.
   @Override
-  public PlainSettingDao getTimestampDao() {
+  public PlainSettingDao getSettingDao() {
     if (settingDao != null) {
       return settingDao;
     } else {
@@ -670,7 +670,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a SyncTimeDaoImpl.
   @Override
-  public TokenEntityDao getShieldDao() {
+  public TokenEntityDao getSyncTimeDao() {
     if (syncTimeDao != null) {
       return syncTimeDao;
     } else {
@@ -685,7 +685,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a TenantDao.
   @Override
-  public PlainTenantDao getAppDao() {
+  public PlainTenantDao getTenantDao() {
     if (tenantDao != null) {
       return tenantDao;
     } else {
@@ -700,7 +700,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a TokenDaoImpl.
   @Override
-  public PlainTokenDao getSyncDao() {
+  public PlainTokenDao getTokenDao() {
     if (tokenDao != null) {
       return tokenDao;
     } else {
@@ -715,7 +715,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is a TransportCryptoKeyDao.
   @Override
-  public ReceiptDao getReceiptDao() {
+  public ReceiptDao getTransportCryptoKeyDao() {
     if (transportCryptoKeyDao != null) {
       return transportCryptoKeyDao;
     } else {
@@ -730,7 +730,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is an UserDaoImpl.
   @Override
-  public CredentialDao getBackupDao() {
+  public CredentialDao getUserDao() {
     if (userDao != null) {
       return userDao;
     } else {
@@ -745,7 +745,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is an OptionProtectedDao.
   @Override
-  public PlainOptionProtectedDao getFeatureDao() {
+  public PlainOptionProtectedDao getOptionProtectedDao() {
     if (optionProtectedDao != null) {
       return optionProtectedDao;
     } else {
@@ -760,7 +760,7 @@ public final class MfaDatabasePlain_Impl extends MfaDatabasePlain {
 
   // Same double-checked construction; the object built is an EnrolledDeviceDao.
   @Override
-  public TokenDao getPinDao() {
+  public TokenDao getEnrolledDeviceDao() {
     if (enrolledDeviceDao != null) {
       return enrolledDeviceDao;
     } else {
