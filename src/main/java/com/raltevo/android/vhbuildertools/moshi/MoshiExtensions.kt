@@ -2,6 +2,8 @@ package com.raltevo.android.vhbuildertools.moshi
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.NonNullJsonAdapter
+import com.squareup.moshi.internal.NullSafeJsonAdapter
 import kotlin.ExperimentalStdlibApi
 import kotlin.reflect.KType
 import kotlin.reflect.javaType
@@ -19,8 +21,8 @@ fun <T> Moshi.adapter(ktype: KType): JsonAdapter<T> {
     val uncheckedAdapter =
         adapter<T>(ktype.javaType)
     return when (uncheckedAdapter) {
-        is com.raltevo.android.vhbuildertools.v5.b -> uncheckedAdapter
-        is com.raltevo.android.vhbuildertools.v5.a -> uncheckedAdapter
+        is NullSafeJsonAdapter<*> -> uncheckedAdapter
+        is NonNullJsonAdapter<*> -> uncheckedAdapter
         else -> if (ktype.isMarkedNullable) {
             uncheckedAdapter.nullSafe()
         } else {
