@@ -86,12 +86,6 @@ class ApiClient constructor(
         throw ApiException(response.code, emptyList(), null, response.message)
     }
 
-    /** execute, jsonParser, logManager and tag under the short names TransmitManagerImpl calls */
-    suspend fun d(serviceRequest: ApiRequest): Response = execute(serviceRequest)
-    fun i(): LogManager = logManager
-    fun j(): Moshi = jsonParser
-    fun k(): String = tag
-
     suspend fun execute(serviceRequest: ApiRequest): Response {
         return when (serviceRequest.method) {
             HttpMethod.GET -> executeGet(serviceRequest)
