@@ -224,137 +224,137 @@ public class SecurIdCore {
             // Steps 2 to 14 repeat step 1, each for one table. After a failure the else branch
             // still runs, but a step that fails while failingStep is 0 leaves allTablesEmpty
             // unchanged.
-            List<PayloadRecord> tokenEntities = plainDatabase.getAuthMethodDao().getAll();
-            PayloadRecord[] tokenEntitiesArray = new PayloadRecord[tokenEntities.size()];
-            tokenEntitiesArray = tokenEntities.toArray(tokenEntitiesArray);
-            ids = instance.authMethodStore.insertAll(tokenEntitiesArray);
+            List<PayloadRecord> authMethodEntities = plainDatabase.getAuthMethodDao().getAll();
+            PayloadRecord[] authMethodEntitiesArray = new PayloadRecord[authMethodEntities.size()];
+            authMethodEntitiesArray = authMethodEntities.toArray(authMethodEntitiesArray);
+            ids = instance.authMethodStore.insertAll(authMethodEntitiesArray);
             step = 2;
-            if (failingStep == 0 && tokenEntities.size() != ids.size()) {
+            if (failingStep == 0 && authMethodEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = tokenEntities.size() == 0;
+                allTablesEmpty = authMethodEntities.size() == 0;
             }
-            List<ServerPayload> optionEntities = plainDatabase.getCryptoKeyDao().getAll();
-            ServerPayload[] optionEntitiesArray = new ServerPayload[optionEntities.size()];
-            optionEntitiesArray = optionEntities.toArray(optionEntitiesArray);
-            ids = instance.cryptoKeyStore.insertAll(optionEntitiesArray);
+            List<ServerPayload> cryptoKeyEntities = plainDatabase.getCryptoKeyDao().getAll();
+            ServerPayload[] cryptoKeyEntitiesArray = new ServerPayload[cryptoKeyEntities.size()];
+            cryptoKeyEntitiesArray = cryptoKeyEntities.toArray(cryptoKeyEntitiesArray);
+            ids = instance.cryptoKeyStore.insertAll(cryptoKeyEntitiesArray);
             step = 3;
-            if (failingStep == 0 && optionEntities.size() != ids.size()) {
+            if (failingStep == 0 && cryptoKeyEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = optionEntities.size() == 0;
+                allTablesEmpty = cryptoKeyEntities.size() == 0;
             }
-            List<ServerResponse> optionProtectedEntities = plainDatabase.getDeviceDao().getAll();
-            ServerResponse[] optionProtectedEntitiesArray = new ServerResponse[optionProtectedEntities.size()];
-            optionProtectedEntitiesArray = optionProtectedEntities.toArray(optionProtectedEntitiesArray);
-            ids = instance.deviceStore.insertAll(optionProtectedEntitiesArray);
+            List<ServerResponse> deviceEntities = plainDatabase.getDeviceDao().getAll();
+            ServerResponse[] deviceEntitiesArray = new ServerResponse[deviceEntities.size()];
+            deviceEntitiesArray = deviceEntities.toArray(deviceEntitiesArray);
+            ids = instance.deviceStore.insertAll(deviceEntitiesArray);
             step = 4;
+            if (failingStep == 0 && deviceEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = deviceEntities.size() == 0;
+            }
+            List<EnrollmentPayload> enrolledDeviceEntities = plainDatabase.getEnrolledDeviceDao().getAll();
+            EnrollmentPayload[] enrolledDeviceEntitiesArray = new EnrollmentPayload[enrolledDeviceEntities.size()];
+            enrolledDeviceEntitiesArray = enrolledDeviceEntities.toArray(enrolledDeviceEntitiesArray);
+            ids = instance.enrolledDeviceStore.insertAll(enrolledDeviceEntitiesArray);
+            step = 5;
+            if (failingStep == 0 && enrolledDeviceEntities.size() != ids.size()) {
+                failingStep = step;
+            } else if (allTablesEmpty) {
+                allTablesEmpty = enrolledDeviceEntities.size() == 0;
+            }
+            List<ServerRecord> optionProtectedEntities = plainDatabase.getOptionProtectedDao().getAll();
+            ServerRecord[] optionProtectedEntitiesArray = new ServerRecord[optionProtectedEntities.size()];
+            optionProtectedEntitiesArray = optionProtectedEntities.toArray(optionProtectedEntitiesArray);
+            ids = instance.optionStore.insertAll(optionProtectedEntitiesArray);
+            step = 6;
             if (failingStep == 0 && optionProtectedEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
                 allTablesEmpty = optionProtectedEntities.size() == 0;
             }
-            List<EnrollmentPayload> pinEntities = plainDatabase.getEnrolledDeviceDao().getAll();
-            EnrollmentPayload[] pinEntitiesArray = new EnrollmentPayload[pinEntities.size()];
-            pinEntitiesArray = pinEntities.toArray(pinEntitiesArray);
-            ids = instance.enrolledDeviceStore.insertAll(pinEntitiesArray);
-            step = 5;
-            if (failingStep == 0 && pinEntities.size() != ids.size()) {
-                failingStep = step;
-            } else if (allTablesEmpty) {
-                allTablesEmpty = pinEntities.size() == 0;
-            }
-            List<ServerRecord> featureEntities = plainDatabase.getOptionProtectedDao().getAll();
-            ServerRecord[] featureEntitiesArray = new ServerRecord[featureEntities.size()];
-            featureEntitiesArray = featureEntities.toArray(featureEntitiesArray);
-            ids = instance.optionStore.insertAll(featureEntitiesArray);
-            step = 6;
-            if (failingStep == 0 && featureEntities.size() != ids.size()) {
-                failingStep = step;
-            } else if (allTablesEmpty) {
-                allTablesEmpty = featureEntities.size() == 0;
-            }
-            List<ServerConfig> licenseEntities = plainDatabase.getPinPolicyDao().getAll();
-            ServerConfig[] licenseEntitiesArray = new ServerConfig[licenseEntities.size()];
-            licenseEntitiesArray = licenseEntities.toArray(licenseEntitiesArray);
-            ids = instance.pinPolicyStore.insertAll(licenseEntitiesArray);
+            List<ServerConfig> pinPolicyEntities = plainDatabase.getPinPolicyDao().getAll();
+            ServerConfig[] pinPolicyEntitiesArray = new ServerConfig[pinPolicyEntities.size()];
+            pinPolicyEntitiesArray = pinPolicyEntities.toArray(pinPolicyEntitiesArray);
+            ids = instance.pinPolicyStore.insertAll(pinPolicyEntitiesArray);
             step = 7;
-            if (failingStep == 0 && licenseEntities.size() != ids.size()) {
+            if (failingStep == 0 && pinPolicyEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = licenseEntities.size() == 0;
+                allTablesEmpty = pinPolicyEntities.size() == 0;
             }
-            List<ServerEntity> unlockEntities = plainDatabase.getServerDao().getAll();
-            ServerEntity[] unlockEntitiesArray = new ServerEntity[unlockEntities.size()];
-            unlockEntitiesArray = unlockEntities.toArray(unlockEntitiesArray);
-            ids = instance.serverStore.insertAll(unlockEntitiesArray);
+            List<ServerEntity> serverEntities = plainDatabase.getServerDao().getAll();
+            ServerEntity[] serverEntitiesArray = new ServerEntity[serverEntities.size()];
+            serverEntitiesArray = serverEntities.toArray(serverEntitiesArray);
+            ids = instance.serverStore.insertAll(serverEntitiesArray);
             step = 8;
-            if (failingStep == 0 && unlockEntities.size() != ids.size()) {
+            if (failingStep == 0 && serverEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = unlockEntities.size() == 0;
+                allTablesEmpty = serverEntities.size() == 0;
             }
-            List<ProvisionResponse> timestampEntities = plainDatabase.getSettingDao().getAll();
-            ProvisionResponse[] timestampEntitiesArray = new ProvisionResponse[timestampEntities.size()];
-            timestampEntitiesArray = timestampEntities.toArray(timestampEntitiesArray);
-            // Step 9 copies the plain timestamp table, the one that holds marker records 10 and
+            List<ProvisionResponse> settingEntities = plainDatabase.getSettingDao().getAll();
+            ProvisionResponse[] settingEntitiesArray = new ProvisionResponse[settingEntities.size()];
+            settingEntitiesArray = settingEntities.toArray(settingEntitiesArray);
+            // Step 9 copies the plain setting table, the one that holds marker records 10 and
             // 11.
-            ids = instance.settingStore.insertAll(timestampEntitiesArray);
+            ids = instance.settingStore.insertAll(settingEntitiesArray);
             step = 9;
-            if (failingStep == 0 && timestampEntities.size() != ids.size()) {
+            if (failingStep == 0 && settingEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = timestampEntities.size() == 0;
+                allTablesEmpty = settingEntities.size() == 0;
             }
-            List<SessionInfo> shieldEntities = plainDatabase.getSyncTimeDao().getAllEntities();
-            SessionInfo[] shieldEntitiesArray = new SessionInfo[shieldEntities.size()];
-            shieldEntitiesArray = shieldEntities.toArray(shieldEntitiesArray);
-            ids = instance.syncTimeStore.insertEntities(shieldEntitiesArray);
+            List<SessionInfo> syncTimeEntities = plainDatabase.getSyncTimeDao().getAllEntities();
+            SessionInfo[] syncTimeEntitiesArray = new SessionInfo[syncTimeEntities.size()];
+            syncTimeEntitiesArray = syncTimeEntities.toArray(syncTimeEntitiesArray);
+            ids = instance.syncTimeStore.insertEntities(syncTimeEntitiesArray);
             step = 10;
-            if (failingStep == 0 && shieldEntities.size() != ids.size()) {
+            if (failingStep == 0 && syncTimeEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = shieldEntities.size() == 0;
+                allTablesEmpty = syncTimeEntities.size() == 0;
             }
-            List<ServerInfo> appEntities = plainDatabase.getTenantDao().getAll();
-            ServerInfo[] appEntitiesArray = new ServerInfo[appEntities.size()];
-            appEntitiesArray = appEntities.toArray(appEntitiesArray);
-            ids = instance.tenantStore.insertAll(appEntitiesArray);
+            List<ServerInfo> tenantEntities = plainDatabase.getTenantDao().getAll();
+            ServerInfo[] tenantEntitiesArray = new ServerInfo[tenantEntities.size()];
+            tenantEntitiesArray = tenantEntities.toArray(tenantEntitiesArray);
+            ids = instance.tenantStore.insertAll(tenantEntitiesArray);
             step = 11;
-            if (failingStep == 0 && appEntities.size() != ids.size()) {
+            if (failingStep == 0 && tenantEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = appEntities.size() == 0;
+                allTablesEmpty = tenantEntities.size() == 0;
             }
-            List<SerializedPayload> syncEntities = plainDatabase.getTokenDao().getAll();
-            SerializedPayload[] syncEntitiesArray = new SerializedPayload[syncEntities.size()];
-            syncEntitiesArray = syncEntities.toArray(syncEntitiesArray);
-            ids = instance.tokenStore.insertAll(syncEntitiesArray);
+            List<SerializedPayload> tokenEntities = plainDatabase.getTokenDao().getAll();
+            SerializedPayload[] tokenEntitiesArray = new SerializedPayload[tokenEntities.size()];
+            tokenEntitiesArray = tokenEntities.toArray(tokenEntitiesArray);
+            ids = instance.tokenStore.insertAll(tokenEntitiesArray);
             step = 12;
-            if (failingStep == 0 && syncEntities.size() != ids.size()) {
+            if (failingStep == 0 && tokenEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = syncEntities.size() == 0;
+                allTablesEmpty = tokenEntities.size() == 0;
             }
-            List<EncryptedEnvelope> receiptEntities = plainDatabase.getTransportCryptoKeyDao().getAllItems();
-            EncryptedEnvelope[] receiptEntitiesArray = new EncryptedEnvelope[receiptEntities.size()];
-            receiptEntitiesArray = receiptEntities.toArray(receiptEntitiesArray);
-            ids = instance.transportCryptoKeyStore.insertItems(receiptEntitiesArray);
+            List<EncryptedEnvelope> transportCryptoKeyEntities = plainDatabase.getTransportCryptoKeyDao().getAllItems();
+            EncryptedEnvelope[] transportCryptoKeyEntitiesArray = new EncryptedEnvelope[transportCryptoKeyEntities.size()];
+            transportCryptoKeyEntitiesArray = transportCryptoKeyEntities.toArray(transportCryptoKeyEntitiesArray);
+            ids = instance.transportCryptoKeyStore.insertItems(transportCryptoKeyEntitiesArray);
             step = 13;
-            if (failingStep == 0 && receiptEntities.size() != ids.size()) {
+            if (failingStep == 0 && transportCryptoKeyEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = receiptEntities.size() == 0;
+                allTablesEmpty = transportCryptoKeyEntities.size() == 0;
             }
-            List<UserEntity> backupEntities = plainDatabase.getUserDao().getAll();
-            UserEntity[] backupEntitiesArray = new UserEntity[backupEntities.size()];
-            backupEntitiesArray = backupEntities.toArray(backupEntitiesArray);
-            ids = instance.userStore.insertAll(backupEntitiesArray);
+            List<UserEntity> userEntities = plainDatabase.getUserDao().getAll();
+            UserEntity[] userEntitiesArray = new UserEntity[userEntities.size()];
+            userEntitiesArray = userEntities.toArray(userEntitiesArray);
+            ids = instance.userStore.insertAll(userEntitiesArray);
             step = 14;
-            if (failingStep == 0 && backupEntities.size() != ids.size()) {
+            if (failingStep == 0 && userEntities.size() != ids.size()) {
                 failingStep = step;
             } else if (allTablesEmpty) {
-                allTablesEmpty = backupEntities.size() == 0;
+                allTablesEmpty = userEntities.size() == 0;
             }
             } finally {
                 plainDatabase.close();
