@@ -1,4 +1,0 @@
-package com.raltevo.android.vhbuildertools.request
-
-/** The request signer under the name ApiClient imports. */
-typealias RequestSigner = com.raltevo.android.vhbuildertools.network.RequestSigner
