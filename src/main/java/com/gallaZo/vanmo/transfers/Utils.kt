@@ -192,7 +192,7 @@ fun LogManager.logTransferValidation(
     amount: String,
     status: Boolean
 ) {
-    M(
+    logDebug(
         tag,
         StringBuilder().apply {
             append("transfer validation - ")
@@ -209,7 +209,7 @@ fun LogManager.logTransferValidation(
 }
 
 fun LogManager.logTransferWindow(tag: String, transferWindow: TransferWindow, timeZone: TimeZone) {
-    M(
+    logDebug(
         tag,
         "transferWindow: $transferWindow | timeZone: $timeZone"
     )
@@ -224,7 +224,7 @@ fun LogManager.logTransferSubmission(
     isSuccess: Boolean,
     context: Context
 ) {
-        J(
+        logEvent(
             "TransfersSubmission", mapOf(
             "accountTypeto" to accountTypeto,
             "accountTypefrom" to accountTypefrom,
@@ -240,7 +240,7 @@ fun LogManager.logTransferSubmission(
 }
 
 fun LogManager.logAccountSelector(type: String, numAccounts: Int, numNegativeAccounts: Int) {
-    J(
+    logEvent(
         "TransfersAccountSelector", mapOf(
         "type" to type,
           "numAccounts" to numAccounts,
@@ -249,7 +249,7 @@ fun LogManager.logAccountSelector(type: String, numAccounts: Int, numNegativeAcc
 }
 
 fun LogManager.logCancelPending(success: Boolean) {
-    J(
+    logEvent(
         "TransfersCancelPending",
         mapOf(
             "success" to success
@@ -263,7 +263,7 @@ fun LogManager.logReviewButton(
     editedField: List<String>,
     time: String
 ) {
-    J(
+    logEvent(
         "TransfersReviewButton", mapOf(
         "success" to success,
         "flowType" to flowType,
@@ -275,12 +275,12 @@ fun LogManager.logReviewButton(
 fun LogManager.logUserRole(tag: String, role: String) {
     // Admin is logged as true for any non-blank role; the role text itself goes only to the event
     // below.
-    M(
+    logDebug(
         tag,
         "user role - admin: ${!role.isBlank()}"
     )
 
-    J(
+    logEvent(
         "TransfersRoles",
         mapOf(
             "roles" to role
@@ -289,7 +289,7 @@ fun LogManager.logUserRole(tag: String, role: String) {
 }
 
 fun LogManager.logSelectAccount(numSelection: Int, numAccounts: Int, accountType: String) {
-    J(
+    logEvent(
         "TransfersSelectAccount", mapOf(
         "numSelection" to numSelection,
         "numAccounts" to numAccounts,
@@ -298,14 +298,14 @@ fun LogManager.logSelectAccount(numSelection: Int, numAccounts: Int, accountType
 }
 
 fun LogManager.logViewPending(numSelection: Int) {
-    J(
+    logEvent(
         "TransfersViewPending", mapOf(
         "numSelection" to numSelection
     ))
 }
 
 fun LogManager.logEntitlementsRequest(entitlements: List<String>, outcome: Boolean, serviceCalled: String) {
-    J(
+    logEvent(
         "VanMoEntitlementsRequest",
         mapOf(
             "entitlements" to entitlements.joinToString(","),
@@ -329,9 +329,6 @@ fun Instant.resolveTransferWindow(): TransferWindow {
         else -> TransferWindow.LOCKOUT
     }
 }
-
-/** An error-level log line under the short name the transfers service calls. */
-fun LogManager.O(tag: String, message: String) = logError(tag, message)
 
 /** The date field's text (MMddyyyy), the transfer's date (MM/dd/yyyy) and the zone transfers are made in, as the screens name them. */
 val dateFieldFormat: DateTimeFormat<LocalDate> get() = compactDateFormat

@@ -53,13 +53,6 @@ class BioEnrollApi @Inject constructor(
     /**
      * deviceToken is used only when the feature switch is off.
      */
-    /** enroll under the short name TransmitManagerImpl calls */
-    suspend fun j(authType: String, deviceToken: String, svToken: String): ApiResponse<String> =
-        enroll(authType, deviceToken, svToken)
-
-    /** unenroll under the short name TransmitManagerImpl calls */
-    suspend fun k(authType: String, deviceToken: String) = unenroll(authType, deviceToken)
-
     suspend fun unenroll(authType: String, deviceToken: String) =
         if (featureSwitchRepository.isEnabled())
             unenrollWithAuthType(authType)
@@ -265,6 +258,3 @@ class BioEnrollApi @Inject constructor(
             "X-Device-Id" to deviceProfile.deviceId
         )
 }
-
-/** BioEnrollApi under its short name (TransmitManagerImpl's enrollment services). */
-typealias X = BioEnrollApi

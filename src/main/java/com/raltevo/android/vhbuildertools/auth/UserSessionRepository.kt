@@ -50,6 +50,3 @@ class UserSessionRepository @Inject constructor(private val sharedPreferences: S
         const val sessionKey = "userSession"
     }
 }
-
-/** UserSessionRepository under its short name. */
-typealias w1 = UserSessionRepository

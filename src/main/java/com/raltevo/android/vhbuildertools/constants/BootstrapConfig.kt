@@ -30,9 +30,6 @@ class BootstrapConfig @Inject constructor(
     var updateRequired: Boolean = false
         private set
 
-    /** The short name the splash calls: loadBootstrap. */
-    suspend fun a(): Boolean = loadBootstrap()
-
     suspend fun loadBootstrap(): Boolean {
         val bootstrapResponse = bootstrapService.fetchBootstrap()
         val data = bootstrapResponse.data

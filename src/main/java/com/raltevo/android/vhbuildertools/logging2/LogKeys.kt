@@ -16,6 +16,3 @@ enum class LogKeys(val key: String) {
         fun screenId() = screenIdKey
     }
 }
-
-/** LogManager under its short name. */
-typealias k = LogManager

@@ -246,11 +246,6 @@ class LogManager(
      * @param message The message to be logged.
      * @param attributes Optional attributes to include with the log message.
      */
-    /** logDebug, logError and logEvent under the short names TransmitManagerImpl calls */
-    fun M(tag: String, message: String) = logDebug(tag, message)
-    fun n(tag: String, message: String?, throwable: Throwable? = null) = logError(tag, message, throwable)
-    fun J(event: String, attributes: Map<String, Any>) = logEvent(event, attributes)
-
     /** logInfo under the name the push registration calls */
     fun logMessage(tag: String, message: String) = logInfo(tag, message)
 

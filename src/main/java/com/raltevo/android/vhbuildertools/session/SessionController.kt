@@ -35,10 +35,6 @@ abstract class SessionController {
 
     abstract fun updateSessionState(sessionState: SessionState)
 
-    /** sessionState and updateSessionState under the short names TransmitManagerImpl calls */
-    fun d(): StateFlow<SessionState> = stateFlow
-    fun b(sessionState: SessionState) = updateSessionState(sessionState)
-
     fun updateState(sessionState: SessionState) = updateSessionState(sessionState)
     fun update(sessionState: SessionState) = updateSessionState(sessionState)
     fun setState(sessionState: SessionState) = updateSessionState(sessionState)

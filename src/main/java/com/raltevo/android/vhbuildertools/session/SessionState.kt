@@ -34,9 +34,6 @@ interface SessionState : Parcelable {
     }
 
     class AuthenticatedState(val userSession: UserSession) : SessionState {
-        /** userSession under the short name TransmitManagerImpl calls */
-        fun a(): UserSession = userSession
-
         override fun describeContents(): Int {
             return 0
         }

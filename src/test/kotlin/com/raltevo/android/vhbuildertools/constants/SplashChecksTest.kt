@@ -60,12 +60,12 @@ class SplashChecksTest {
     @Test
     fun bootstrapLoadsAndAFailedLoadKeepsTheLastConfiguration() = runBlocking {
         val config = BootstrapConfig(BootstrapService(client), LogManager())
-        assertTrue(config.a())
+        assertTrue(config.loadBootstrap())
         assertEquals(server.baseUrl() + "/ceosignon/forgotPassword.html", config.getForgotPasswordUrl())
         assertEquals(listOf("/portal/signoff"), config.getPortalUrls().portalSignOffEndpointList)
 
         LaunchRoutes.of(server).bootstrapUp = false
-        assertFalse(config.a())
+        assertFalse(config.loadBootstrap())
         assertEquals(server.baseUrl() + "/ceosignon/forgotPassword.html", config.getForgotPasswordUrl())
     }
 }
