@@ -18,6 +18,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Auth endpoints backed by the network manager.
@@ -252,8 +253,8 @@ class AuthServiceImpl(
     ): ApiResponse<LoginResponse> {
         val method = HttpMethod.POST
         val baseUrl = ServiceUrls.PortalUrls.PortalUrls2
-        // The uid query value is the transmitKey appended as is.
-        val pld = "/uaservice/up/native/auth/login?aid=mobileapp&uid=" + transmitKey
+        // The uid query value is the transmitKey, URL-encoded.
+        val pld = "/uaservice/up/native/auth/login?aid=mobileapp&uid=" + URLEncoder.encode(transmitKey, "UTF-8")
 
         // TRANSMIT_USER is added only when contextData has non-whitespace text. For contextData "
         // " the headers are just the defaults plus X-DeviceToken.
@@ -355,9 +356,9 @@ class AuthServiceImpl(
     ): ApiResponse<LoginResponse> {
         val method = HttpMethod.POST
         val baseUrl = ServiceUrls.PortalUrls.PortalUrls2
-        // transmitKey, deviceToken and jwtToken are all appended as is into the query string.
+        // transmitKey, deviceToken and jwtToken are all URL-encoded into the query string.
         // authType is fixed to device_biometrics.
-        val biologin = "/uaservice/up/native/bioauth/smLogin?aid=mobileapp&uid=" + transmitKey + "&authType=device_biometrics&tokenId=" + deviceToken + "&jwtToken=" + jwtToken
+        val biologin = "/uaservice/up/native/bioauth/smLogin?aid=mobileapp&uid=" + URLEncoder.encode(transmitKey, "UTF-8") + "&authType=device_biometrics&tokenId=" + URLEncoder.encode(deviceToken, "UTF-8") + "&jwtToken=" + URLEncoder.encode(jwtToken, "UTF-8")
         // This call does not use signonParams, so it sends no action, AUTHTYPE, deviceId or TJ.
         // Only the metadata and the payload go in the params.
         val bioLoginParams = mapOf(

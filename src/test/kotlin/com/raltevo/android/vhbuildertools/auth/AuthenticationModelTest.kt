@@ -30,6 +30,7 @@ import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -134,5 +135,21 @@ class AuthenticationModelTest {
         assertTrue(model.showFieldErrors.value)
         assertEquals("Enter your user ID", model.userId.value.errorText)
         assertEquals("", model.errorMessage.value)
+    }
+
+    @Test
+    fun tokenSignOnsSendTheKeyAndTokensTheServerReadsBack() {
+        val seen = mutableListOf<Map<String, String>>()
+        val answer = StandInServer.Handler { r -> seen += r.query; StandInServer.Response.json(200, "{\"status\":{\"status\":false}}") }
+        server.route("/uaservice/up/native/bioauth/smLogin", answer).route("/uaservice/up/native/auth/login", answer)
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val client = ApiClient(OkHttpClient(), Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), LogManager())
+        val service = AuthServiceImpl(client, DeviceProfile(context))
+        // Base64 device tokens and keys carry '+', '/' and '='.
+        runBlocking { service.bioLogin("k+1/2=", "dev+tok/9==", "eyJ.eyJ.s+g", "") }
+        runBlocking { service.loginWithToken("dev+tok/9==", "secret", "k+1/2=", "", false, "") }
+        assertEquals(listOf("k+1/2=", "dev+tok/9==", "eyJ.eyJ.s+g"), listOf("uid", "tokenId", "jwtToken").map { seen[0][it] })
+        assertEquals("device_biometrics", seen[0]["authType"])
+        assertEquals("k+1/2=", seen[1]["uid"])
     }
 }
