@@ -41,7 +41,7 @@ internal class ScreenLambda(
     operator fun invoke(it: w) {
         val viewModel = hiltViewModel<CreateTransferScreen.CreateTransferScreenViewModel>()
         val fromAccount = viewModel.fromAccount.collectAsState()
-        val toAccount = viewModel.toAccountError.collectAsState()
+        val toAccount = viewModel.isLoading.collectAsState()
         val alert = viewModel.alertState.collectAsState()
 
         // A blank pendingTransferId selects the create wording for the title and the discard
@@ -167,7 +167,7 @@ internal class ScreenLambda(
         // viewModel.transferOption.
         val (transferOption, onTransferOptionChange) = remember { mutableStateOf(viewModel.transferOption) }
 
-        // toAccount holds toAccountError. While it is true the spinner is shown, and the form
+        // toAccount holds isLoading. While it is true the spinner is shown, and the form
         // below is still composed.
         if (toAccount.value) {
             ProgressSpinner()
