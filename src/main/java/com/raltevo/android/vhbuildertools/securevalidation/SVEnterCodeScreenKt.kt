@@ -352,7 +352,7 @@ fun TopBar(onBack: () -> Unit, onClose: () -> Unit) {
             modifier = Modifier.testTag(AuthStrings.closeButtonTag())
         ) {
             Icon(
-                painter = painterResource(Res.drawable.left_chevron),
+                painter = painterResource(Res.drawable.close_x),
                 contentDescription = "Close"
             )
         }
