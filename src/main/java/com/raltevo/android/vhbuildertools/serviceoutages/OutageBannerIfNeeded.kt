@@ -38,7 +38,7 @@ fun OutageBannerIfNeeded() {
                 onDismiss = {},
                 modifier = Modifier
                     .padding(top = 12.dp)
-                    .clickable { viewModel.showDetails() }
+                    .clickable { viewModel.openDetails() }
             )
         }
     }

@@ -2,6 +2,7 @@
 
 package com.raltevo.android.vhbuildertools.home
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,12 +24,14 @@ import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
 import com.raltevo.android.vhbuildertools.expensemanager.WoemScreen
 import com.raltevo.android.vhbuildertools.inauth.InAuthTask
+import com.raltevo.android.vhbuildertools.serviceoutages.HomeViewModel
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.raltevo.android.vhbuildertools.webview.VanMoWebViewScreen
 import kotlinx.coroutines.test.catchNonTestRelatedExceptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -39,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.HomeRoutes
 import standin.LaunchRoutes
 import standin.StandInServer
+import java.time.Duration
 
 /**
  * Two of the widgets AuthenticationFeature hands the ControlPlane, from the host's start over the
@@ -111,6 +115,13 @@ class OutagesAndExpenseManagerHostTest {
         assertFalse(shows(OutageStrings.messageTag + 1))
         click("Home_outages_banner_text")
         waitFor(OutageStrings.messageTag + 1)
+
+        // The reopened sheet takes the banner's place and stays open past the banner's two-minute watch.
+        compose.waitForIdle()
+        assertFalse(shows("Home_outages_banner_text"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HomeViewModel.timeoutMillis))
+        compose.waitForIdle()
+        assertTrue(shows(OutageStrings.messageTag + 1))
     }
 
     private fun View.webViews(): List<WebView> =
