@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallazo.library.components.inputs.CountryCode
+import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.gallazo.vanmo.deposits.data.ui.Item
 import com.raltevo.android.vhbuildertools.deposit.DiscretionaryData
 import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
@@ -17,6 +18,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import javax.inject.Named
 import java.math.BigDecimal
+import java.time.ZonedDateTime
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -27,7 +29,6 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 /**
  * A pending deposit's details, and, on the check-details screen (an itemId argument), one check of
@@ -44,18 +45,17 @@ class DepositDetailsViewModel @Inject constructor(
 
     internal var onRetry: (() -> Unit)? = null
     /**
-     * Declared above depositState because a null emission during its blocking start already writes
-     * this flag.
+     * Declared above depositState because a null emission during its start already writes this
+     * flag.
      */
     val notFoundFlag = MutableStateFlow(false)
 
-    // Blocks until the first non-null deposit has been emitted.
-    val depositState = runBlocking {
-        // The suspending stateIn waits for the first value, and UpstreamFlow forwards only
-        // non-null deposits, so depositState.value is never null.
-        UpstreamFlow(depositsRepository.observeDeposit(depositId), this@DepositDetailsViewModel)
-            .stateIn(viewModelScope)
-    }
+    // A blank deposit of this id until the first non-null deposit is emitted, which for a view
+    // model made on the main thread is at once; nothing waits for it, so a missing deposit only
+    // sets notFoundFlag (the screen then leaves). UpstreamFlow forwards only non-null deposits.
+    val depositState = UpstreamFlow(depositsRepository.observeDeposit(depositId), this@DepositDetailsViewModel)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, Deposit(depositId, Deposit.DepositStatus.NONE, "", "", "", "", null,
+            ZonedDateTime.now(), "", "", "", "", 0, role = Deposit.Role.CREATOR, messageCode = null))
     val processingFlag = MutableStateFlow(false)
 
     val dialogVisible = MutableStateFlow(false)

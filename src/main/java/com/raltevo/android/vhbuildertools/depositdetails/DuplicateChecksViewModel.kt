@@ -3,6 +3,7 @@ package com.raltevo.android.vhbuildertools.depositdetails
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.gallazo.vanmo.deposits.data.ui.Deposit
 import com.raltevo.android.vhbuildertools.appnavigation.NavigationManager
 import com.raltevo.android.vhbuildertools.deposit.DuplicateCheck
 import com.raltevo.android.vhbuildertools.deposits.DepositsRepository
@@ -12,12 +13,13 @@ import com.raltevo.android.vhbuildertools.deposits.logDuplicateAction
 import com.raltevo.android.vhbuildertools.deposits.logNumItemsChanged
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.AlertType
+import java.time.ZonedDateTime
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class DuplicateChecksViewModel @Inject constructor(
     val logManager: LogManager,
@@ -46,10 +48,11 @@ class DuplicateChecksViewModel @Inject constructor(
     val potentialDuplicateChecks = duplicateChecksRepository.duplicateCheck
     val indexRange = duplicateChecksRepository.countFlow
 
-    // Blocks until the deposit is available so the state always holds a value.
-    val depositsState = runBlocking {
-        depositsRepository.getDeposit(depositId).filterNotNull().stateIn(viewModelScope)
-    }
+    // A blank deposit of this id until the deposit is emitted, which for a view model made on the
+    // main thread is at once; nothing waits for it on the main thread.
+    val depositsState = depositsRepository.getDeposit(depositId).filterNotNull()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, Deposit(depositId, Deposit.DepositStatus.NONE, "", "", "", "", null,
+            ZonedDateTime.now(), "", "", "", "", 0, role = Deposit.Role.CREATOR, messageCode = null))
     val pendingDeleteRequest = MutableStateFlow<Pair<AlertType, String>?>(null)
 
     init {

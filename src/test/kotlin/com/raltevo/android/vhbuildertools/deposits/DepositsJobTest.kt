@@ -14,6 +14,7 @@ import com.gallazo.vanmo.deposits.data.network.requests.CreateItemRequest
 import com.gallazo.vanmo.deposits.data.network.requests.DuplicateItemsRequest
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 import com.raltevo.android.vhbuildertools.depositdetails.DepositDetailsViewModel
+import com.raltevo.android.vhbuildertools.depositdetails.DuplicateChecksViewModel
 import com.raltevo.android.vhbuildertools.di.NetworkModule
 import com.raltevo.android.vhbuildertools.environment.Environment
 import com.raltevo.android.vhbuildertools.environment.LocalEnvironment
@@ -30,6 +31,10 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -152,17 +157,57 @@ class DepositsJobTest {
         assertEquals(pair.original.isn.length, 10)
     }
 
-    @Test
-    fun submittingAnExceptionCheckShowsTheServersFeedback() {
+    /** A host whose one destination, "Deposits", is current. */
+    private fun depositsHost(): NavHostController {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val controller = NavHostController(activity).apply {
+        return NavHostController(activity).apply {
             setLifecycleOwner(activity)
             setViewModelStore(activity.viewModelStore)
             navigatorProvider.addNavigator(ComposeNavigator())
             graph = createGraph(startDestination = "Deposits") { composable("Deposits") {} }
         }
+    }
+
+    /** Lets the main thread run what is queued on it until the condition holds. */
+    private fun until(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** A new deposit with the same check captured twice, the pair fetched into duplicates; the repository not refreshed. */
+    private fun depositWithDuplicate(duplicates: DuplicateCheckRepository): Int {
+        signOn()
+        val depositId = runBlocking { repository.refreshAccounts(); repository.createDeposit(repository.accounts().value.single()) }
+        capture(depositId, micr)
+        capture(depositId, micr)
+        // The duplicate repository calls the server on the main dispatcher.
+        CoroutineScope(Dispatchers.Main).launch { duplicates.fetchDuplicates(depositId) }
+        until { duplicates.duplicatesFlow.value.isNotEmpty() }
+        return depositId
+    }
+
+    /** The view models of a deposit the app doesn't hold yet are made without waiting for it: the details are not found. */
+    @Test
+    fun viewModelsOfADepositNotHeldDoNotWaitForIt() {
+        val navigationManager = NavigationManager().apply { attach(depositsHost(), "Deposits") }
+        val duplicates = DuplicateCheckRepository(service)
+        val depositId = depositWithDuplicate(duplicates)
+        // A view model waiting on the main thread is interrupted, failing the test.
+        val main = Thread.currentThread()
+        val watchdog = thread { try { Thread.sleep(10_000); main.interrupt() } catch (e: InterruptedException) {} }
+        assertTrue(DepositDetailsViewModel(navigationManager, repository, LogManager(), depositId).notFoundFlag.value)
+        DuplicateChecksViewModel(LogManager(), navigationManager, repository, duplicates, depositId)
+        watchdog.interrupt()
+    }
+
+    @Test
+    fun submittingAnExceptionCheckShowsTheServersFeedback() {
+        val controller = depositsHost()
         val navigationManager = NavigationManager().apply { attach(controller, "Deposits") }
         val depositId = runBlocking {
             signOn()
