@@ -155,9 +155,10 @@ class DuplicateChecksViewModel @Inject constructor(
                     approvedMatch = true
                 )
 
-                // Runs only after processDuplicateItem returns. A failure in either step retries
-                // both, including the item call.
-                depositsRepository.deleteDeposit(depositId)
+                // Runs only after processDuplicateItem returns, which removed the duplicate: the
+                // deposit's checks are read back. A failure in either step retries both, including
+                // the item call.
+                depositsRepository.loadSummary(depositId)
 
                 logManager.logNumItemsChanged(
                     numItem = depositsState.value.items.size,

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.gallazo.vanmo.deposits.data.network.ScanItem
 import com.gallazo.vanmo.deposits.data.network.requests.CreateItemRequest
 import com.gallazo.vanmo.deposits.data.network.requests.DuplicateItemsRequest
+import com.gallazo.vanmo.deposits.data.network.requests.ReviewDepositRequest
 import com.gallazo.vanmo.deposits.data.ui.EntitlementRole
 import com.raltevo.android.vhbuildertools.depositdetails.DepositDetailsViewModel
 import com.raltevo.android.vhbuildertools.depositdetails.DuplicateChecksViewModel
@@ -203,6 +204,20 @@ class DepositsJobTest {
         assertTrue(DepositDetailsViewModel(navigationManager, repository, LogManager(), depositId).notFoundFlag.value)
         DuplicateChecksViewModel(LogManager(), navigationManager, repository, duplicates, depositId)
         watchdog.interrupt()
+    }
+
+    /** Deleting the duplicate removes that check alone: the deposit stays, with the first. */
+    @Test
+    fun deletingADuplicateCheckKeepsItsDeposit() {
+        val duplicates = DuplicateCheckRepository(service)
+        val depositId = depositWithDuplicate(duplicates)
+        runBlocking { repository.refreshDeposits() }
+        val navigationManager = NavigationManager().apply { attach(depositsHost(), "Deposits") }
+        val viewModel = DuplicateChecksViewModel(LogManager(), navigationManager, repository, duplicates, depositId)
+        viewModel.deleteDuplicate(duplicates.duplicateCheck.value!!)
+        until { !viewModel.processingState.value }
+        assertEquals(1, service.reviewDeposit(ReviewDepositRequest(depositId)).scannedItems.size)
+        assertEquals(1, viewModel.depositsState.value.items.size)
     }
 
     @Test
