@@ -6,7 +6,7 @@ import com.raltevo.android.vhbuildertools.options.KeyOption;
  * Option with no state; this class creates only INSTANCE.
  */
 public final class AllowWeakRsaKey implements KeyOption {
-    private static final AllowWeakRsaKey INSTANCE = new AllowWeakRsaKey();
+    public static final AllowWeakRsaKey INSTANCE = new AllowWeakRsaKey();
 
     private AllowWeakRsaKey() {
     }
