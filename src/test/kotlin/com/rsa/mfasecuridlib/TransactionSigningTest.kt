@@ -42,18 +42,20 @@ class TransactionSigningTest {
     }
 
     /** A TDP as TdpParser reads it: the transaction sealed under the token's key of the key time, and the package MAC. */
-    private fun tdp(transaction: String, macFor: String? = null): ByteArray {
+    private fun tdp(transaction: String, macFor: String? = null, repeated: String? = null): ByteArray {
         val keyTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(Date())
         val key = KeyDeriver(SecurIdTokenRecord(SecretHolder(EncryptionProvider()).apply { setEncryptedSecret(seed.clone()) },
             "", serial, 0, 0, 8, 60, 0, 33, "", 4, 0, 0, 0, 0, 0)).let { it.deriveKey(TdpParser(ByteArray(1)).apply { this.keyTime = keyTime }.getKeyTime()) to it }
         val iv = ByteArray(16) { it.toByte() }
-        val sealed = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        fun seal(text: String) = Cipher.getInstance("AES/CBC/PKCS5Padding")
             .apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.first, "AES"), IvParameterSpec(iv)) }
-            .doFinal(transaction.toByteArray())
+            .doFinal(text.toByteArray())
+        val sealed = seal(transaction)
+        val again = repeated?.let { "<p:EncryptedTransactionData>${Base64.getEncoder().encodeToString(seal(it))}</p:EncryptedTransactionData>" } ?: ""
         fun xml(mac: String) = ("<p:TransactionDataPayload version=\"1.0\" xmlns:p=\"urn:tdp\"><p:TransactionPackage>" +
             "<p:KeyTime>$keyTime</p:KeyTime><p:PayloadName>tx-1</p:PayloadName><p:SerialNumber>$serial</p:SerialNumber>" +
-            "<p:EncryptedTransactionData>${Base64.getEncoder().encodeToString(sealed)}</p:EncryptedTransactionData>" +
+            "<p:EncryptedTransactionData>${Base64.getEncoder().encodeToString(sealed)}</p:EncryptedTransactionData>$again" +
             "<p:InitializationVector>${Base64.getEncoder().encodeToString(iv)}</p:InitializationVector>" +
             "</p:TransactionPackage><p:MAC>$mac</p:MAC></p:TransactionDataPayload>").toByteArray()
         val parsed = TdpParser(xml("")).apply { process() }
@@ -76,6 +78,13 @@ class TransactionSigningTest {
         assertNotEquals(first.shortSignature,
             method.getSignatureForTransactionDataPayload(payload, "9876".toByteArray()).shortSignature)
         assertEquals(3, method.tokenMetadata.signatureCount)
+    }
+
+    @Test
+    fun aRepeatedElementGivesTheValueTheMacCovers() {
+        val payload = tdp("Pay 120.00 to account 4711", repeated = "Pay 9.00 to account 4711")
+        assertArrayEquals("Pay 120.00 to account 4711".toByteArray(),
+            method.getDataFromTransactionDataPayload(payload)[TransactionSignature.TDP_TRANSACTIONDATA])
     }
 
     @Test

@@ -210,33 +210,32 @@ public class TdpParser implements ContentHandler, ErrorHandler, Marker {
         if (inKeyTime) {
             if (keyTime == null) {
                 packageXml.append(wrapWith("p:KeyTime", element));
+                keyTime = element;
             }
-            keyTime = element;
         } else if (inInitVector) {
             if (initializationVector == null) {
                 packageXml.append(wrapWith("p:InitializationVector", element));
+                initializationVector = element;
             }
-            initializationVector = element;
         } else if (inMac) {
             mac = element;
         } else if (inPayloadName) {
             if (payloadName == null) {
                 if (element.length() > 0)
                     packageXml.append(wrapWith("p:PayloadName", element));
-
+                payloadName = element;
             }
-            payloadName = element;
         } else if (inSerialNumber) {
             if (serialNumber == null) {
                 packageXml.append(wrapWith("p:SerialNumber", element));
+                serialNumber = element;
             }
-            serialNumber = element;
 
         } else if (inEncryptedData) {
             if (encryptedData == null) {
                 packageXml.append(wrapWith("p:EncryptedTransactionData", element));
+                encryptedData = element;
             }
-            encryptedData = element;
         } else if (qName.equals("p:TransactionPackage")) {
             if (packageOpened == false) {
                 packageXml.append("p:TransactionPackage");
