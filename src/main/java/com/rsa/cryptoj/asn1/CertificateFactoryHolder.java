@@ -155,8 +155,8 @@ public class CertificateFactoryHolder extends CertificateFactorySpi {
     
     // Check the content type before looking for certificates
     DerNode contentType = pkcs7Node.getChild("contentType");
-    // Any content type other than PKCS7_DATA produces no certificates.
-    if (!contentType.equals(KnownOids.PKCS7_DATA.toOidString()))
+    // Any content type other than PKCS7_SIGNED_DATA produces no certificates.
+    if (!contentType.equals(KnownOids.PKCS7_SIGNED_DATA.getOid()))
       return new ArrayList<Certificate>();
     
     DerNode content = pkcs7Node.getChild("content");
@@ -185,7 +185,7 @@ public class CertificateFactoryHolder extends CertificateFactorySpi {
 
     // Check the content type before looking for CRLs
     DerNode contentType = pkcs7Node.getChild("contentType");
-    if (!contentType.equals(KnownOids.PKCS7_DATA.toOidString()))
+    if (!contentType.equals(KnownOids.PKCS7_SIGNED_DATA.getOid()))
       return new ArrayList<CRL>();
 
     DerNode content = pkcs7Node.getChild("content");

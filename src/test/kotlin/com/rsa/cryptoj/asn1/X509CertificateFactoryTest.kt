@@ -14,7 +14,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.bouncycastle.asn1.ASN1Encoding
 import org.bouncycastle.asn1.x509.CRLReason
+import org.bouncycastle.cert.X509CRLHolder
+import org.bouncycastle.cms.CMSAbsentContent
+import org.bouncycastle.cms.CMSSignedDataGenerator
 import org.junit.Test
 
 /** The library's CertificateFactory (CertificateFactoryHolder) reads BouncyCastle-made certificates and CRLs. */
@@ -69,6 +73,17 @@ class X509CertificateFactoryTest {
     fun pkiPathReadsBackInTheOrderItWasMade() {
         val encoded = factory.generateCertPath(listOf(leaf, ca)).encoded
         assertEquals(listOf(leaf, ca), factory.generateCertPath(encoded.inputStream()).certificates)
+    }
+
+    @Test
+    fun pkcs7BundleReadsBackItsCertificatesAndCrls() {
+        val certs = CertificateFactory.getInstance("X.509").generateCertPath(listOf(leaf, ca)).getEncoded("PKCS7")
+        assertEquals(listOf(leaf, ca), factory.generateCertPath(certs.inputStream(), "PKCS7").certificates)
+        assertEquals(listOf(leaf, ca), factory.generateCertificates(certs.inputStream()).toList())
+        val revoked = TestPki.crl(ca, caKeys.private, BigInteger.valueOf(42))
+        val crls = CMSSignedDataGenerator().apply { addCRL(X509CRLHolder(revoked.encoded)) }
+            .generate(CMSAbsentContent()).toASN1Structure().getEncoded(ASN1Encoding.DER)
+        assertEquals(listOf(revoked), factory.generateCRLs(crls.inputStream()).toList())
     }
 
     @Test
