@@ -194,7 +194,7 @@ public class X509CertImpl {
 	    parseExtensions(tbs.child("extensions"));
 	    
 	    // only this signature algorithm carries parameters that are kept as a spec
-	    if (this.signatureAlgorithm.getOid().equals(KnownOids.EC_PUBLIC_KEY))
+	    if (this.signatureAlgorithm.getOid().equals(KnownOids.RSASSA_PSS))
 	    {
 	      byte[] params = this.signatureAlgorithm.getEncodedParameters();
 	      this.sigParams = AlgorithmRegistry.getPssParameterSpec(params);
