@@ -140,41 +140,41 @@ abstract class CrmfSession extends CmpSession
                  throw new CMPInvalidResponseException("Response unexpectedly contained " +
                          "a private key.");
             }
-        
-            // the second response is only checked when the first carries a certificate
-            if (n == 1)
+        }
+    
+        // A single request has no second response to check.
+        if (n == 1)
+        {
+            return;
+        }
+    
+        CertResponseEntry secondResp = (CertResponseEntry)respMsg.getCertResponseList().get(1);
+    
+        // The second response must answer request 1.
+        if (!secondResp.getRequestID().equals(BigInteger.ONE))
+        {
+            throw new CMPInvalidResponseException("Invalid cert request ID in response.");
+        }
+
+        if (secondResp.hasCertificate())
+        {
+            if (secondResp.isKeyEncrypted() && !secondRequest.isSubsequentEncryptedCert())
             {
-                return;
+                throw new CMPInvalidResponseException(
+                        "Response contained encrypted certificate, expected plaintext certificate");
             }
-        
-            CertResponseEntry secondResp = (CertResponseEntry)respMsg.getCertResponseList().get(1);
-        
-            // The second response must answer request 1.
-            if (!secondResp.getRequestID().equals(BigInteger.ONE))
+            else if (!secondResp.isKeyEncrypted() && secondRequest.isSubsequentEncryptedCert())
             {
-                throw new CMPInvalidResponseException("Invalid cert request ID in response.");
+                throw new CMPInvalidResponseException("Expected encrypted certificate in " +
+                        "response, certificate was in plaintext.");                
             }
 
-            if (secondResp.hasCertificate())
+            if (secondResp.hasPrivateKey() && secondRequest.getSubjectPublicKey() != null)
             {
-                if (secondResp.isKeyEncrypted() && !secondRequest.isSubsequentEncryptedCert())
-                {
-                    throw new CMPInvalidResponseException(
-                            "Response contained encrypted certificate, expected plaintext certificate");
-                }
-                else if (!secondResp.isKeyEncrypted() && secondRequest.isSubsequentEncryptedCert())
-                {
-                    throw new CMPInvalidResponseException("Expected encrypted certificate in " +
-                            "response, certificate was in plaintext.");                
-                }
-
-                if (secondResp.hasPrivateKey() && secondRequest.getSubjectPublicKey() != null)
-                {
-                     throw new CMPInvalidResponseException("Response unexpectedly contained " +
-                             "a private key.");
-                }
+                 throw new CMPInvalidResponseException("Response unexpectedly contained " +
+                         "a private key.");
             }
-        }     
+        }
     }
     
     abstract boolean requiresPublicKey();

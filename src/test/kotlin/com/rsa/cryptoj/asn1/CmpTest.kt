@@ -32,6 +32,8 @@ import org.bouncycastle.asn1.cmp.CertResponse
 import org.bouncycastle.asn1.cmp.CertifiedKeyPair
 import org.bouncycastle.asn1.cmp.PBMParameter
 import org.bouncycastle.asn1.cmp.PKIBody
+import org.bouncycastle.asn1.cmp.PKIHeader
+import org.bouncycastle.asn1.cmp.PKIMessage
 import org.bouncycastle.asn1.cmp.PKIStatus
 import org.bouncycastle.asn1.cmp.PKIStatusInfo
 import org.bouncycastle.asn1.crmf.CertReqMessages
@@ -58,7 +60,8 @@ import org.junit.Test
 /**
  * CRMF and CMP: a request with signature proof of possession checks in BouncyCastle; an
  * initialization request to a loopback CA (BouncyCastle, PBM-protected answers) returns the
- * certificate; an answer under another secret, or to another nonce, is refused.
+ * certificate; an answer under another secret, or to another nonce, is refused; with two requests, the second
+ * answer is checked even when the first carries no certificate.
  */
 class CmpTest {
     private val context = DefaultProviderFactory.getDefault()
@@ -128,11 +131,10 @@ class CmpTest {
         }
     }
 
-    /** Sends an initialization request for crmfRequest() under the shared secret. */
-    private fun initializationRequest(url: URL): CertResponseMessage {
-        val request = crmfRequest()
-        val message = object : CertRequestMessage {
-            override fun getRequests(): List<CertRequest> = listOf(request)
+    /** An initialization request message of the given requests. */
+    private fun requestMessage(vararg requests: CertRequest): CertRequestMessage =
+        object : CertRequestMessage {
+            override fun getRequests(): List<CertRequest> = requests.toList()
             override fun getMessageType() = CMPMessage.Type.INITIALIZATION_REQUEST
             override fun getSender(): GeneralName? = null
             override fun getRecipient(): GeneralName? = null
@@ -145,9 +147,12 @@ class CmpTest {
             override fun getGeneralInfo(): List<ByteArray>? = null
             override fun getExtraCertificates(): List<Certificate>? = null
         }
+
+    /** Sends an initialization request for crmfRequest() under the shared secret. */
+    private fun initializationRequest(url: URL): CertResponseMessage {
         val session = InitializationRequestContent()
         session.setContext(context)
-        session.protectRequest(message, object : MACProtection {
+        session.protectRequest(requestMessage(crmfRequest()), object : MACProtection {
             override fun getAlgorithm() = "PBMHmacSHA1"
             override fun getSharedSecret() = secret
         }, SecureRandom())
@@ -167,5 +172,26 @@ class CmpTest {
         assertTrue(otherSecret.exceptionOrNull() is CMPInvalidResponseException)
         val otherNonce = runCatching { withCa(secret, echoNonce = false) { initializationRequest(it) } }
         assertTrue(otherNonce.exceptionOrNull()?.message?.contains("nonce") == true)
+    }
+
+    /** Requests crmfRequest() (ID 0, with key) and one with ID 1 and no key; both answers are rejections, the second under secondId. */
+    private fun twoRequestsAnsweredBy(secondId: Int) {
+        val keyless = CertRequestFactory(context).fromSpec(CRMFParameterSpec(BigInteger.ONE,
+            CertTemplateSpec().apply { setSubject(X500Principal("CN=CMP client"), false) }, null, null, null))
+        val session = InitializationRequestContent()
+        session.setContext(context)
+        session.processRequestMessage(requestMessage(crmfRequest(), keyless))
+        val rejected = PKIStatusInfo(PKIStatus.rejection)
+        val name = org.bouncycastle.asn1.x509.GeneralName(X500Name("CN=Loopback CA"))
+        val answer = PKIMessage(PKIHeader(PKIHeader.CMP_2000, name, name), PKIBody(PKIBody.TYPE_INIT_REP, CertRepMessage(null,
+            arrayOf(CertResponse(ASN1Integer(0), rejected), CertResponse(ASN1Integer(secondId.toLong()), rejected))))).encoded
+        session.processResponseMessage(CertResponseBundle(context, Asn1Codec.decodeNamedBytes("PKIMessage", answer), 1, answer))
+    }
+
+    @Test
+    fun theSecondResponseIsCheckedWhenTheFirstCarriesNoCertificate() {
+        twoRequestsAnsweredBy(1)
+        val wrongId = runCatching { twoRequestsAnsweredBy(7) }
+        assertTrue(wrongId.exceptionOrNull() is CMPInvalidResponseException)
     }
 }
