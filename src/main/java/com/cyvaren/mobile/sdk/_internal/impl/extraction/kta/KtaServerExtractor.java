@@ -80,14 +80,14 @@ public class KtaServerExtractor implements IServerExtractor {
             throw new KmcRuntimeException(ErrorInfo.KMC_GN_ILLEGAL_ARGUMENT_EXCEPTION,
                     new com.cyvaren.kmc.kut.utilities.error.IllegalArgumentException("listener cannot be null"));
         }
-        // Set outside the lock; ConvertImagesTask later reads and replaces it on a background
-        // thread.
-        serverParameters = parameters;
-
         synchronized (LOCK) {
             if (completionSource != null) {
                 throw new KmcRuntimeException(ErrorInfo.KMC_EV_PROCESS_PAGE_BUSY);
             }
+            // Set only once the slot is free, so a refused call leaves the running extraction's
+            // parameters alone; ConvertImagesTask later reads and replaces it on a background
+            // thread.
+            serverParameters = parameters;
             completionSource = Task.create();
 
             // Order: convert images, check for cancel, fetch the session id, report. onSuccess

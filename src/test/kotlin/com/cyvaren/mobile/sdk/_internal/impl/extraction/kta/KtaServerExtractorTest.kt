@@ -3,6 +3,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.kta
 import com.cyvaren.kmc.ken.engines.data.Image
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException
+import com.cyvaren.mobile.sdk._internal.IImageToByteArray
 import com.cyvaren.mobile.sdk._internal.impl.ImageToByteArray
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.MultipartServerClient
 import com.cyvaren.mobile.sdk.capture.bill.pngWithText
@@ -11,11 +12,13 @@ import com.cyvaren.mobile.sdk.extract.server.ExtractionServerException
 import com.cyvaren.mobile.sdk.extract.server.LoginCredentials
 import com.cyvaren.mobile.sdk.extract.server.ServerExtractionParameters
 import com.cyvaren.mobile.sdk.extract.server.TimeOutParameters
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,6 +64,31 @@ class KtaServerExtractorTest {
         val field = JSONObject(result.first!!).getJSONArray("fields").getJSONObject(0)
         assertEquals("AccountNumber", field.getString("name"))
         assertEquals("0012345", field.getString("text"))
+    }
+
+    @Test
+    fun aRefusedSecondJobLeavesTheRunningJobsParameters() {
+        val converting = CountDownLatch(1)
+        val resume = CountDownLatch(1)
+        val slow = KtaServerExtractorFactory.newInstance(IImageToByteArray { image ->
+            converting.countDown()
+            resume.await(10, TimeUnit.SECONDS)
+            ImageToByteArray().convert(image)
+        }, KtaSessionIdManager(MultipartServerClient()))
+        call<String> { done -> slow.login(LoginCredentials(url, "teller", "secret")) { r, e -> done.set(r to e) } }
+
+        val image = Image(temp.newFile().apply { writeBytes(pngWithText("AccountNumber" to "0012345")) }.path,
+            Image.ImageMimeType.MIMETYPE_PNG)
+        fun parameters(serverUrl: String) = ServerExtractionParameters(serverUrl, listOf(image), null, null,
+            mapOf("processIdentityName" to "CyvarenBillPaySync"), TimeOutParameters(10, TimeUnit.SECONDS))
+        val result = call<String> { done ->
+            slow.extractData(parameters(url)) { r, e -> done.set(r to e) }
+            converting.await(10, TimeUnit.SECONDS)
+            assertThrows(KmcRuntimeException::class.java) { slow.extractData(parameters(server.baseUrl() + "/elsewhere")) { _, _ -> } }
+            resume.countDown()
+        }
+        assertNull(result.second)
+        assertEquals("0012345", JSONObject(result.first!!).getJSONArray("fields").getJSONObject(0).getString("text"))
     }
 
     @Test
