@@ -139,8 +139,9 @@ class PxpImpl(
         val (plural, single) = layouts.partition { it.layout == Layout.Home }
 
         // Every Home entry in the response is merged into one Home layout, with content kept in
-        // response order. With no Home entry, reduce throws on the empty list.
-        pxpLayouts = (single + plural.reduce { acc, pxpLayout ->
+        // response order. With no Home entry, Home starts empty and buildHomeLayout gives
+        // noServicesWidget.
+        pxpLayouts = (single + plural.fold(PxpLayout(Layout.Home, emptyList())) { acc, pxpLayout ->
             PxpLayout(acc.layout, acc.content + pxpLayout.content)
         }).associateBy { it.layout }
         // This must run after pxpLayouts is assigned. Each resolver, and buildHomeLayout's
