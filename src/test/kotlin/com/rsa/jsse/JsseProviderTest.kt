@@ -1,5 +1,6 @@
 package com.rsa.jsse
 
+import com.rsa.sslj.asn1.ProviderConfig
 import com.rsa.sslj.asn1.SessionContextImpl
 import java.math.BigInteger
 import java.nio.ByteBuffer
@@ -26,6 +27,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** SSL-J's provider: its SSL engines against the JDK's, its trust manager and its session cache. */
@@ -48,6 +50,14 @@ class JsseProviderTest {
         assertEquals(SUITE, client.session.cipherSuite)
         assertEquals("TLSv1.2", client.session.protocol)
         assertEquals(server, client.session.peerCertificates[0])
+    }
+
+    @Test
+    fun aProviderWithNoSuiteBModeGivesEnginesTheEnabledSuites() {
+        val noSuiteB = b(ProviderConfig.getDefaultFipsMode(), ProviderConfig.getDefaultFipsRole(), null)
+        val context = SSLContext.getInstance("TLSv1.2", noSuiteB).apply { init(null, trustManagers(), SecureRandom()) }
+
+        assertTrue(SUITE in context.createSSLEngine("localhost", 443).enabledCipherSuites)
     }
 
     @Test

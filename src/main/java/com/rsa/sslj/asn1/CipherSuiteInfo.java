@@ -1364,7 +1364,7 @@ public final class CipherSuiteInfo implements Comparable{
     public static List getSupportedSuites(FIPS140Mode fips140Mode, SuiteBMode suiteBMode) {
 
         boolean strictMode = false;
-        if (suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.PREFERRED) {
+        if (suiteBMode != null && suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.PREFERRED) {
             strictMode = true;
         }
 
