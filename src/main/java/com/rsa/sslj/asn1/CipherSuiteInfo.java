@@ -85,9 +85,12 @@ public final class CipherSuiteInfo implements Comparable{
     private final static List categoryFourSuites = new ArrayList(INITIAL_CAPACITY);
 
     /**
-     * Rows of symmetric strength followed by the matching FFC, IFC and ECC key sizes.
+     * Rows of symmetric strength followed by the matching FFC, IFC and ECC key sizes (NIST SP
+     * 800-57 Part 1, Table 2).
      */
-    private final static int[][] strengthTable = {};
+    private final static int[][] strengthTable = {
+            {80, 1024, 1024, 160}, {112, 2048, 2048, 224}, {128, 3072, 3072, 256},
+            {192, 7680, 7680, 384}, {256, 15360, 15360, 512}};
 
     private final static List disabledTokens = ConfigFlags.loadDisabledTokens();
 
