@@ -270,7 +270,7 @@ public final class CipherTransforms {
         if (ciphParms[0].equals("RC2")) {
 
             blob = Asn1Codec.decodeNamedBytesAt("RC2CBCParameter", parameters, 0);
-            int version = ((IntegerValue) blob.getChild(0)).toInt();
+            int version = Rc2Versions.toEffectiveKeyBits(((IntegerValue) blob.getChild(0)).toInt());
             /*
              * The IV may not be present
              */

@@ -1,6 +1,8 @@
 package com.rsa.jsafe.provider
 
+import com.rsa.cryptoj.asn1.CipherTransforms
 import com.rsa.cryptoj.asn1.DefaultProviderFactory
+import com.rsa.cryptoj.asn1.KnownOids
 import com.rsa.cryptoj.asn1.ProviderList
 import java.security.KeyFactory
 import java.security.KeyPairGenerator
@@ -88,6 +90,9 @@ class CryptoProviderTest {
             init(Hex.decode("300e020200a004080102030405060708"))
         }
         assertEquals(40, read.getParameterSpec(RC2ParameterSpec::class.java).effectiveKeyBits)
+        // An enveloped key's RC2-CBC identifier reads version 58 back as 128 bits too.
+        val spec = CipherTransforms.getAlgorithmParameterSpec(KnownOids.RC2_CBC, cipher.parameters.encoded)
+        assertEquals(128, (spec as RC2ParameterSpec).effectiveKeyBits)
     }
 
     @Test
