@@ -231,12 +231,12 @@ public final class PkcsAlgorithmId
 
 	public String getMgfDigest()
 	{
-		return (!isRsa || names.length != 6 ? null : names[3]);
+		return (!isRsa || names.length != 6 ? null : names[4]);
 	}
 
 	public String getMgfAlgorithm()
 	{
-		return (!isRsa || names.length != 6 ? null : names[4]);
+		return (!isRsa || names.length != 6 ? null : names[3]);
 	}
 
 	public String getLabelAlgorithm()

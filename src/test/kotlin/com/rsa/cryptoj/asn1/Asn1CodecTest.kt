@@ -107,6 +107,14 @@ class Asn1CodecTest {
     }
 
     @Test
+    fun anOaepIdentifierReportsItsMaskGenerationAlgorithmAndItsHash() {
+        val oaep = PkcsAlgorithmId.create(ModuleRegistry.getDefaultModule(DefaultProviderFactory.getDefault()),
+            "RSA/PKCS1V2OAEPPad/SHA1/MGF1/SHA256/SpecifiedParams")
+        assertEquals("MGF1", oaep.mgfAlgorithm)
+        assertEquals("SHA256", oaep.mgfDigest)
+    }
+
+    @Test
     fun aSetOfIsWrittenInDerOrder() {
         // DER orders the elements' encodings as unsigned octets: 04 01 01 before 04 01 80
         val set = Asn1Codec.fromObject(SetOfType(OctetStringType.INSTANCE),
