@@ -91,6 +91,7 @@ public final class TypeRegistry
     public void printTo(StringBuffer sb)
     {
         // forcePrint makes this parse sb into this registry even when it is already loaded.
+        ensureLoaded();
         writeDump(sb, true);
     }
     

@@ -122,6 +122,16 @@ class Asn1CodecTest {
         assertArrayEquals(bytes(0x31, 0x06, 0x04, 0x01, 1, 0x04, 0x01, 0x80), Asn1Codec.encodeDer(set))
     }
 
+    @Test
+    fun definitionsAddedFirstLeaveTheBuiltinOnes() {
+        // A registry like TypeRegistry.builtin before its first use
+        val registry = TypeRegistry::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.newInstance(true)
+        registry.printTo(StringBuffer("Extra ::= INTEGER"))
+        assertTrue(registry.isRegistered("Extra"))
+        assertTrue(registry.isRegistered("Certificate"))
+    }
+
     @Test(expected = Asn1Exception::class)
     fun aMissingMandatoryComponentIsRejected() {
         // Validity with notBefore only
