@@ -184,7 +184,10 @@ public class OathCodeGenerator extends TokenSettings {
             block[7] = (byte) 0;
             System.arraycopy(serialBytes, 0, block, 8, 4);
             if (counter != 0) {
-                System.arraycopy(null, 0, block, 12, 4);
+                // the counter, big-endian
+                for (int i = 0; i < 4; i++) {
+                    block[12 + i] = (byte) (counter >>> (24 - i * 8));
+                }
             } else {
                 HexCodec.fillNibbles(block, 12, 187, 4);
             }

@@ -48,6 +48,17 @@ class TokencodeEngineTest {
     }
 
     @Test
+    fun aNonzeroCounterFillsTheLastFourBytesOfTheBlock() {
+        val block = byteArrayOf(0x20, 0x23, 0x11, 0x14, 0x22, 0x12, 0, 0, 0x23, 0x45, 0x67, 0x89.toByte(), 0, 0, 0, 2)
+        val out = Cipher.getInstance("AES/ECB/NoPadding").apply {
+            init(Cipher.ENCRYPT_MODE, SecretKeySpec(knownSeed, "AES"))
+        }.doFinal(block)
+        var value = 0L
+        for (i in 4 until 8) value = ((value shl 8) + (out[i].toLong() and 0xff)) % 100000000L
+        assertEquals(String.format("%08d", value), aesGenerator(false, time).apply { counter = 2 }.computeCode(0))
+    }
+
+    @Test
     fun timeDerivedSeedsGiveCurrentAndNextCode() {
         val g = aesGenerator(true, time)
         assertEquals("91914780", g.computeCode(0))
