@@ -40,7 +40,7 @@ public class PasswordManager {
         }
     }
 
-    public synchronized void setPassword(String password) {
+    public synchronized void setPassword(String password) throws DecryptFailException, EncryptFailException {
         if (password == null || password.length() <= 0) {
             LogHelper.logVerbose(TAG, "setPasswordKey", "no password container");
             return;
@@ -54,8 +54,10 @@ public class PasswordManager {
         } catch (DecryptFailException e) {
             errorTag = "DecryptFailException with password";
             LogHelper.logError(TAG, errorTag, e);
+            throw e;
         } catch (EncryptFailException e) {
             LogHelper.logError(TAG, errorTag, e);
+            throw e;
         }
     }
 
