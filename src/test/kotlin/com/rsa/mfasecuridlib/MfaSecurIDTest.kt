@@ -1,5 +1,10 @@
 package com.rsa.mfasecuridlib
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.util.Base64
 import com.rsa.mfasecuridlib.MfaFixtures.add
 import com.rsa.mfasecuridlib.MfaFixtures.ctf
 import com.rsa.mfasecuridlib.MfaFixtures.tokens
@@ -13,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The authenticator management API: a token added from a CTF with its password, listed, renamed, deleted, reset. */
@@ -53,6 +59,38 @@ class MfaSecurIDTest {
 
         MfaSecurID.reset(context)
         assertEquals(emptyList<Authenticator>(), tokens(MfaSecurID.getInstance(context)))
+    }
+
+    @Test
+    fun aLegacyUserWithoutATokenStopsTheMigrationAndLeavesNothingBehind() {
+        Robolectric.setupContentProvider(LegacyData::class.java, "com.rsa.via.contentprovider.datamigration")
+        assertEquals(23, lib.manager.migrateData("pkg", context, "app"))
+        assertEquals(emptyList<Authenticator>(), tokens(lib))
+        assertEquals(0, com.rsa.mfasecuridlib.internal.SecurIdCore.getInstance(context).userStore.count())
+    }
+
+    /** The legacy app's tables, one row each; its only user_token row is for another user. */
+    class LegacyData : ContentProvider() {
+        private val keys = java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+        private fun b64(bytes: ByteArray) = Base64.encodeToString(bytes, Base64.NO_WRAP)
+        private val tables = mapOf(
+            "device" to mapOf("sdkid" to "sdk-1", "name" to "phone"),
+            "tenant" to mapOf("id" to 1, "name" to "acme", "alias" to "t-1"),
+            "server" to mapOf("id" to 1, "url" to "https://acme.example", "tenant" to "acme"),
+            "user" to mapOf("id" to 1, "email" to "a@example.com", "useruuid" to "u-1", "accountstate" to "1", "tenant" to "acme"),
+            "transport_key" to mapOf("id" to 1, "serverid" to 1, "securityid" to "s-1", "servercertificate" to "",
+                "transportprkey" to b64(keys.private.encoded), "transportpbkey" to b64(keys.public.encoded)),
+            "token" to mapOf("seed" to ByteArray(16) { 7 }, "serial" to "000123456789", "length" to 8, "interval" to 60),
+            "user_token" to mapOf("userid" to 2, "serial" to "000123456789"),
+            "pin" to mapOf("userid" to 1, "enabled" to 1, "pendingdisablement" to 0, "pendingenablement" to 0,
+                "pinminimumlength" to 4, "policysyncexpiration" to 0L))
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            tables[uri.lastPathSegment]?.let { MatrixCursor(it.keys.toTypedArray()).apply { addRow(it.values.toTypedArray()) } }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     @Test

@@ -200,6 +200,10 @@ public class LegacyDataMigrator {
 
         // 7. migrate user token entity
         status = migrateUserTokenEntities();
+        // every user needs a serial to find its token by in the per-user loop below
+        if (status == SUCCESS && !userTokenSerials.keySet().containsAll(usersById.keySet())) {
+            status = USERT_SERIAL_MISSING;
+        }
         if (status != SUCCESS) {
             LogHelper.logInfo(TAG, "migration user_token failed " + status);
             return recoverFromFailure(status);
