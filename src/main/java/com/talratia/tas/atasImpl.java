@@ -131,7 +131,7 @@ public class atasImpl {
                                            long modulePtr, int timeout) {
         Map<Integer, Object> params = null;
         if (modulePtr != 0) {
-            params = (Map<Integer, Object>) putPendingParam(1, 0L);
+            params = (Map<Integer, Object>) putPendingParam(1, modulePtr);
         }
         return initializeInternal(context, clientInfo, irq, clearHwid, listener, params, timeout);
     }

@@ -8,6 +8,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 // The TAS start when the core can't be loaded (the helper's start: TalratiaHelperTest).
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +33,11 @@ class TasStartTest {
         assertFalse(atasImpl.isInitialized())
         // Session calls are refused until the core is initialized.
         assertEquals(-7, TasApiFacade.queryRefValue(TAS_OBJECT_REF(), "sid-1"))
+    }
+
+    @Test
+    fun initializeWithHandleHandsTheCoreTheGivenModulePointer() {
+        atasImpl.initializeWithHandle(context, clientInfo(), 0, false, null, 0x7f00L, 0)
+        assertEquals(0x7f00L, ReflectionHelpers.getStaticField<Map<Int, Any>>(atasImpl::class.java, "pendingParams")[1])
     }
 }
