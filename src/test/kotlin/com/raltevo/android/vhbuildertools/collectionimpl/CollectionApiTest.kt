@@ -46,9 +46,9 @@ class CollectionApiTest {
         api = DaggerRootComponent.builder().rootModule(RootModule(context)).build().collectionAPI()
     }
 
-    private fun collect(): JSONObject {
+    private fun collect(extras: Map<String, Any>? = null): JSONObject {
         var collected: CollectionData? = null
-        api.collect({ collected = it }, null)
+        api.collect({ collected = it }, extras)
         val deadline = System.currentTimeMillis() + 10_000
         while (collected == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -91,6 +91,15 @@ class CollectionApiTest {
         val dyadic = data.getJSONObject("external_sdk_details").getJSONObject("dyadic")
         assertEquals(2, dyadic.getInt("state"))
         assertNotEquals(null, dyadic.optString("version", null))
+    }
+
+    @Test
+    fun ownerDetailsGivenAsParamsAreReportedHashed() {
+        CollectionApi.setCollectors(arrayOf("owner_details"))
+        val owner = collect(mapOf("EMAIL" to "anna.smith@example.com")).getJSONObject("owner_details")
+
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest("anna.smith@example.com".toByteArray())
+        assertEquals(md5.joinToString("") { "%02x".format(it) }, owner.getJSONArray("possible_emails").getString(0))
     }
 
     @Test

@@ -375,16 +375,31 @@ public class OwnerDetailsCollector extends AbstractCollector {
     }
 
     /**
-     * Publishes collected owner details to the collection request.
+     * Publishes collected owner details, together with those obtained from params, to the collection request.
      *
      * @param request request
      */
     private void publishFields(CollectionRequest request) {
+        OwnerDetails given = (paramDetails != null) ? paramDetails : new OwnerDetails();
         // A category that never received a non-null value is still null and is passed on as null.
-        request.putValue(getSourceName(), "possible_names", collected.names);
-        request.putValue(getSourceName(), "possible_emails", collected.emails);
-        request.putValue(getSourceName(), "possible_addresses", collected.addresses);
-        request.putValue(getSourceName(), "possible_phone_numbers", collected.phones);
+        request.putValue(getSourceName(), "possible_names", merged(collected.names, given.names));
+        request.putValue(getSourceName(), "possible_emails", merged(collected.emails, given.emails));
+        request.putValue(getSourceName(), "possible_addresses", merged(collected.addresses, given.addresses));
+        request.putValue(getSourceName(), "possible_phone_numbers", merged(collected.phones, given.phones));
+    }
+
+    /**
+     * Joins two sets of details; null when both are null.
+     */
+    private static <T> Set<T> merged(Set<T> found, Set<T> given) {
+        if (given == null) {
+            return found;
+        }
+        Set<T> all = new HashSet<>(given);
+        if (found != null) {
+            all.addAll(found);
+        }
+        return all;
     }
 
     @Override
