@@ -8,7 +8,9 @@ import com.belnevio.sse.core.MMECore
 import com.belnevio.sse.datacollection.snapshots.BatterySnapshot
 import com.belnevio.sse.datacollection.snapshots.RootSnapshot
 import com.belnevio.sse.datacollection.snapshots.Snapshots
+import com.belnevio.sse.datastructures.TimeoutCacheMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,5 +65,13 @@ class DeviceSnapshotTest {
         context.openOrCreateDatabase("mesh.db", 0, null).use { it.version = 11 }
         MeshProvider.safePutGdisToLocalDB("gdis-1")
         assertEquals("gdis-1", MeshProvider.safeGetGdisFromLocalDB())
+    }
+
+    @Test
+    fun aKeyReadAfterItsTimeoutGivesNull() {
+        val cache = TimeoutCacheMap<String, String>(1)
+        cache["k"] = "v"
+        Thread.sleep(10)
+        assertNull(cache["k"])
     }
 }

@@ -88,9 +88,9 @@ class TimeoutCacheMap<K, V>(private val timeout: Long) : MutableMap<K, V>
         if(expiry != null && System.currentTimeMillis() > expiry)
         {
             if(((factorA + factorB) * factorB) % modulus != zero()) { factorB = three(); factorA = 18; }
-            // The expired value is returned this once while both maps drop the key, so later reads
-            // return null.
-            return remove(key)
+            // Both maps drop the expired key, so this and later reads return null.
+            remove(key)
+            return null
         }
         if(((factorA + factorB) * factorB) % modulus != remainder) { factorB = three(); remainder = three(); }
         return map[key]
