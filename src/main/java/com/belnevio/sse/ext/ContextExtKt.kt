@@ -15,6 +15,8 @@ import com.raltevo.android.vhbuildertools.Za.H
 import com.raltevo.android.vhbuildertools.Za.c
 import java.lang.reflect.InvocationTargetException
 import java.net.InetAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 @SuppressLint("NewApi")
 internal fun Context.canInstallNonMarketApps(): Boolean {
@@ -128,8 +130,7 @@ internal fun Context.getINetAddress(): InetAddress? {
         (applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)
             ?.dhcpInfo
             ?.ipAddress
-            ?.toBigInteger()
-            ?.toByteArray()
+            ?.let { ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(it).array() }
     } catch (e: Exception) {
         null
     } ?: return null
