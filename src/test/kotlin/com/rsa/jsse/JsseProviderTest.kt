@@ -2,6 +2,7 @@ package com.rsa.jsse
 
 import com.rsa.sslj.asn1.ProviderConfig
 import com.rsa.sslj.asn1.SessionContextImpl
+import com.rsa.sslj.asn1.TypeRegistry
 import java.math.BigInteger
 import java.nio.ByteBuffer
 import java.security.KeyPair
@@ -53,11 +54,15 @@ class JsseProviderTest {
     }
 
     @Test
-    fun aProviderWithNoSuiteBModeGivesEnginesTheEnabledSuites() {
+    fun aProviderWithNoSuiteBModeGivesEnginesTheEnabledSuitesAndServesAJdkClient() {
         val noSuiteB = b(ProviderConfig.getDefaultFipsMode(), ProviderConfig.getDefaultFipsRole(), null)
-        val context = SSLContext.getInstance("TLSv1.2", noSuiteB).apply { init(null, trustManagers(), SecureRandom()) }
+        val context = SSLContext.getInstance("TLSv1.2", noSuiteB).apply { init(serverKeyManagers(), trustManagers(), SecureRandom()) }
 
         assertTrue(SUITE in context.createSSLEngine("localhost", 443).enabledCipherSuites)
+        val jdkClient = SSLContext.getInstance("TLSv1.2").apply { init(null, trustManagers(), null) }
+            .createSSLEngine("localhost", 443).apply { useClientMode = true }
+        val ssljServer = context.createSSLEngine().apply { useClientMode = false }
+        assertEquals("to the client" to "to the server", exchange(jdkClient, ssljServer, "to the server", "to the client"))
     }
 
     @Test
@@ -103,14 +108,7 @@ class JsseProviderTest {
 
     @Test
     fun serverEngineKeepsItsSessionsInTheExternalCacheAsDer() {
-        val keys = KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            setKeyEntry("server", serverKeys.private, PASSWORD, arrayOf(server, root))
-        }
-        val serverContext = SSLContext.getInstance("TLSv1.2", provider).apply {
-            init(KeyManagerFactory.getInstance("X509", provider).apply { init(keys, PASSWORD) }.keyManagers, null,
-                SecureRandom())
-        }
+        val serverContext = SSLContext.getInstance("TLSv1.2", provider).apply { init(serverKeyManagers(), null, SecureRandom()) }
         val cache = MapCache()
         (serverContext.serverSessionContext as SessionContextImpl).setExternalCache(byteArrayOf(1, 2, 3), cache)
         val ssljServer = serverContext.createSSLEngine().apply { useClientMode = false }
@@ -130,12 +128,29 @@ class JsseProviderTest {
         assertEquals(emptyList<String>(), cache.errors)
     }
 
+    @Test
+    fun definitionsAppendedBeforeFirstUseLeaveTheBuiltinOnes() {
+        // A registry like TypeRegistry.instance, on which the session cache's schema is registered
+        val registry = TypeRegistry::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.newInstance(true)
+        registry.appendTo(StringBuffer("Extra ::= INTEGER"))
+        assertTrue(registry.isRegistered("Extra"))
+        assertTrue(registry.isRegistered("AlgorithmIdentifier"))
+    }
+
     private fun trustManagers() = TrustManagerFactory.getInstance("PKIX", provider).apply {
         init(KeyStore.getInstance("PKCS12").apply {
             load(null, null)
             setCertificateEntry("root", root)
         })
     }.trustManagers
+
+    private fun serverKeyManagers() = KeyManagerFactory.getInstance("X509", provider).apply {
+        init(KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setKeyEntry("server", serverKeys.private, PASSWORD, arrayOf(server, root))
+        }, PASSWORD)
+    }.keyManagers
 
     private fun ssljClientContext() =
         SSLContext.getInstance("TLSv1.2", provider).apply { init(null, trustManagers(), SecureRandom()) }

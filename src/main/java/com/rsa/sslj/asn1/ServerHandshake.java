@@ -231,8 +231,8 @@ public final class ServerHandshake extends AbstractHandshake
     private void negotiateExtensions(ClientHello clientHello)
     {
         ServerNameIndicationExtension namesExt = (ServerNameIndicationExtension) clientHello.getExtension(ExtensionType.SUPPORTED_GROUPS.getValue());
-        SuiteBMode.SecurityLevel secLevel = this.suiteBMode.getSecurityLevel();
-        boolean strict = this.suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.STRICT;
+        SuiteBMode.SecurityLevel secLevel = this.suiteBMode == null ? null : this.suiteBMode.getSecurityLevel();
+        boolean strict = this.suiteBMode != null && this.suiteBMode.getEnforcementLevel() == SuiteBMode.EnforcementLevel.STRICT;
 
         if (namesExt != null) {
             this.namedCurves = namesExt.getCurves();

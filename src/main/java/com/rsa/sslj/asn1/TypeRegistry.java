@@ -44,6 +44,7 @@ public final class TypeRegistry
 	
 	public void appendTo(StringBuffer buffer)
 	{
+		ensureInitialized();
 		appendTypes(buffer, true);
 	}
 	
