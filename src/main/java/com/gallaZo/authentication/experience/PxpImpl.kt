@@ -182,7 +182,7 @@ class PxpImpl(
         }
     }
 
-    fun toPxpContent(content: PxpContentByLayoutQuery.Content): PxpContent {
+    fun toPxpContent(content: PxpContentByLayoutQuery.Content): PxpContent? {
         // fixed widgets and tabs
         with(content) {
             when (scope) {
@@ -199,10 +199,10 @@ class PxpImpl(
             }
         }
 
-        // NavKey.entries.first throws NoSuchElementException when no label matches scope.
+        // A scope that matches no NavKey label gives null, and toPxpLayout's mapNotNull drops it.
         return with(content) {
             PxpContent(
-                NavKey.entries.first { it.label() == scope },
+                NavKey.entries.firstOrNull { it.label() == scope } ?: return null,
                 content = when(tag) {
                     "webview" -> RulesBasedExperienceProvider.buildLaunchUrl(entitlements!!.first()!!)
                     else -> ""
@@ -227,7 +227,7 @@ class PxpImpl(
         return toLayout(layout.layoutName!!)?.let {
             PxpLayout(it,
                 content = layout.content!!.filterNotNull()
-                    .run { map { toPxpContent(it) } }
+                    .run { mapNotNull { toPxpContent(it) } }
             )
         }
     }

@@ -2,6 +2,7 @@ package com.gallazo.authentication.experience
 
 import androidx.test.core.app.ApplicationProvider
 import com.gallazo.library.experience.ControlPlane.Layout
+import com.raltevo.android.vhbuildertools.controlplane.NavKey
 import com.raltevo.android.vhbuildertools.controlplane.PxpServices
 import com.raltevo.android.vhbuildertools.device.DeviceProfile
 import com.raltevo.android.vhbuildertools.environment.ApiClient
@@ -58,5 +59,16 @@ class PxpImplTest {
         assertTrue(pxp.isEligible("acme", "ann"))
         assertEquals(listOf(PxpContent.noServicesWidget), pxp.contentByLayout[Layout.Home])
         assertEquals(emptyList<PxpContent>(), pxp.contentByLayout[Layout.Deposits])
+    }
+
+    @Test
+    fun contentOfAnUnknownScopeIsSkippedAndTheRestIsKept() = runBlocking {
+        val pxp = pxp(
+            """[{"layoutName":"deposits","content":[{"scope":"mobileNavSomethingNew","component":"card"},""" +
+                """{"scope":"mobileNavWires","tag":"native","component":"card"}]}]"""
+        )
+
+        assertTrue(pxp.isEligible("acme", "ann"))
+        assertEquals(listOf(PxpContent(NavKey.wires, "", "card")), pxp.contentByLayout[Layout.Deposits])
     }
 }
