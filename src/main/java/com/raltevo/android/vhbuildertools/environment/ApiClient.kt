@@ -71,19 +71,21 @@ class ApiClient constructor(
         RequestSigner.sign(builder)
         val request = builder.build()
         val response = awaitCall(client.newCall(request))
-        if (response.isSuccessful) {
-            val result: QueryResult<U> = withContext(Dispatchers.IO) {
-                // A response with no body is read as an empty stream instead of failing on null.
-                val responseStream =
-                    response.body?.source() ?: "".toByteArray().inputStream().source()
-                val reader = ResponseReader.create(responseStream.buffer())
-                QueryExecutor.read(query, reader)
+        response.use {
+            if (response.isSuccessful) {
+                val result: QueryResult<U> = withContext(Dispatchers.IO) {
+                    // A response with no body is read as an empty stream instead of failing on null.
+                    val responseStream =
+                        response.body?.source() ?: "".toByteArray().inputStream().source()
+                    val reader = ResponseReader.create(responseStream.buffer())
+                    QueryExecutor.read(query, reader)
+                }
+                return result
             }
-            return result
+            // Any non-2xx status ends here; query turns this into an ApiResponse carrying that status
+            // code.
+            throw ApiException(response.code, emptyList(), null, response.message)
         }
-        // Any non-2xx status ends here; query turns this into an ApiResponse carrying that status
-        // code.
-        throw ApiException(response.code, emptyList(), null, response.message)
     }
 
     suspend fun execute(serviceRequest: ApiRequest): Response {

@@ -34,6 +34,7 @@ class ApiClientTest {
     private lateinit var server: StandInServer
     private val cookieJar = SessionCookieJar()
     private val interceptor = SignOutRedirectInterceptor()
+    private lateinit var http: OkHttpClient
     private lateinit var client: ApiClient
     private val controller = SessionControllerProvider.defaultInstance
 
@@ -43,7 +44,7 @@ class ApiClientTest {
         FrameRoutes.of(server).addUser("acme", "ann", "secret")
         System.setProperty(LocalEnvironment.BASE_URL_KEY, server.baseUrl())
         controller.environment = LocalEnvironment.select(null, Environment.PROD)
-        val http = OkHttpClient.Builder().cookieJar(cookieJar).addNetworkInterceptor(interceptor).build()
+        http = OkHttpClient.Builder().cookieJar(cookieJar).addNetworkInterceptor(interceptor).build()
         client = ApiClient(http, Moshi.Builder().build(), emptyMap(), LogManager())
     }
 
@@ -119,5 +120,7 @@ class ApiClientTest {
         assertEquals(401, response.httpCode)
         assertNull(response.body)
         assertEquals(ApiError(401, "Unauthorized"), response.error)
+        // The refused answer is closed, so its connection is back in the pool.
+        assertEquals(http.connectionPool.connectionCount(), http.connectionPool.idleConnectionCount())
     }
 }
