@@ -3,6 +3,7 @@ package com.raltevo.android.vhbuildertools.creditcards
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -53,12 +54,14 @@ fun creditAccountsScreen() {
     val isFullAccounts = remember { mutableStateOf(false) }
     val logManager = AnalyticsLocal.current
 
-    // Keyed on Unit, so the refresh handler is registered once each time this screen enters
-    // composition.
-    LaunchedEffect(Unit) {
-        refreshManager.addRefreshHandler {
+    // The refresh handler is registered while this screen is in composition and removed when it
+    // leaves.
+    DisposableEffect(refreshManager) {
+        val refreshHandler: suspend () -> Unit = {
             viewModel.fetchViewAllAccounts()
         }
+        refreshManager.addRefreshHandler(refreshHandler)
+        onDispose { refreshManager.removeRefreshHandler(refreshHandler) }
     }
     if (isLoading) {
         ProgressSpinner()

@@ -43,4 +43,8 @@ class RefreshCoordinator() {
     fun addRefreshHandler(refreshHandler: suspend () -> Unit) {
         refreshHandlers.add(refreshHandler)
     }
+
+    fun removeRefreshHandler(refreshHandler: suspend () -> Unit) {
+        refreshHandlers.remove(refreshHandler)
+    }
 }

@@ -27,6 +27,11 @@ import com.raltevo.android.vhbuildertools.environment.ServiceUrls
 import com.raltevo.android.vhbuildertools.environment.SessionCookieJar
 import com.raltevo.android.vhbuildertools.logging2.LogManager
 import com.raltevo.android.vhbuildertools.navigation.detailScreen
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.raltevo.android.vhbuildertools.creditcards.creditAccountsScreen
+import com.raltevo.android.vhbuildertools.navigation.RefreshCoordinator
+import com.raltevo.android.vhbuildertools.navigation.refreshManagerLocal
 import com.raltevo.android.vhbuildertools.session.SessionControllerProvider
 import com.raltevo.android.vhbuildertools.session.SessionState
 import com.squareup.moshi.Moshi
@@ -77,8 +82,7 @@ class AccountsHomeTest {
         controller.updateState(SessionState.InitialState("test"))
     }
 
-    @Test
-    fun cashCardShowsTheFirstThreeAccountsUntilViewMore() {
+    private fun signOn() {
         val http = OkHttpClient.Builder().cookieJar(SessionCookieJar()).build()
         val client = ApiClient(http, Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), emptyMap(), LogManager())
         runBlocking {
@@ -89,6 +93,11 @@ class AccountsHomeTest {
                 )
             ).close()
         }
+    }
+
+    @Test
+    fun cashCardShowsTheFirstThreeAccountsUntilViewMore() {
+        signOn()
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
             lateinit var root: View
             lateinit var model: CashAccountViewModel
@@ -117,6 +126,45 @@ class AccountsHomeTest {
             click(root, "View more cash accounts")
             waitFor("the fourth account") { "Payroll" in texts(root) }
             assertTrue("View fewer cash accounts" in texts(root))
+        }
+    }
+
+    /** The home's credit cards card in the host's NavHost under a screen template; shown takes it out and back. */
+    private class CreditCards(val root: View, val shown: MutableState<Boolean>, val refresh: RefreshCoordinator)
+
+    private fun withCreditCards(check: CreditCards.() -> Unit) {
+        signOn()
+        ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
+            val shown = mutableStateOf(true)
+            lateinit var refresh: RefreshCoordinator
+            scenario.onActivity {
+                ViewModelProvider(it)[AccountsEntitlementViewModel::class.java]
+                it.setContent {
+                    AppNavHost(rememberNavController(), it.navigationManager, it.progressDelegate, "creditCards") {
+                        composable("creditCards") {
+                            detailScreen("Home") {
+                                refresh = refreshManagerLocal.current
+                                if (shown.value) creditAccountsScreen()
+                            }
+                        }
+                    }
+                }
+            }
+            lateinit var root: View
+            scenario.onActivity { root = it.window.decorView }
+            CreditCards(root, shown, refresh).check()
+        }
+    }
+
+    @Test
+    fun leavingTheCreditCardsCardRemovesItsRefreshHandler() {
+        AccountsRoutes.of(server).addCredit("Corporate card", "4000111122223333", "8,000.00", "2,000.00", "10,000.00")
+        withCreditCards {
+            waitFor("the credit card") { "Corporate card" in texts(root) }
+            assertTrue(refresh.hasRefreshHandlers())
+            shown.value = false
+            runTasks()
+            assertFalse(refresh.hasRefreshHandlers())
         }
     }
 
