@@ -69,10 +69,12 @@ fun creditAccountsScreen() {
         Column (modifier = Modifier){
             accountsWidget(divider = {
                 if (isError) {
-                    // These calls run during composition, so they repeat whenever this branch
-                    // recomposes.
-                    viewModel.showFullScreenError("CreditAccountScreen")
-                    logManager.trackCardEvent(networkResponsePasses = false)
+                    // Raised once each time the error enters composition, not again when this
+                    // branch recomposes.
+                    LaunchedEffect(Unit) {
+                        viewModel.showFullScreenError("CreditAccountScreen")
+                        logManager.trackCardEvent(networkResponsePasses = false)
+                    }
                     accountsHeader(
                         icon = R.drawable.icon_credit_accounts,
                         title = "Credit cards",

@@ -3,6 +3,12 @@ package com.raltevo.android.vhbuildertools.accounts
 import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.activity.compose.setContent
 import android.os.Looper
+import android.content.res.Configuration
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalConfiguration
+import com.raltevo.android.vhbuildertools.services.CreditAccountsService
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowLog
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -129,13 +135,19 @@ class AccountsHomeTest {
         }
     }
 
-    /** The home's credit cards card in the host's NavHost under a screen template; shown takes it out and back. */
-    private class CreditCards(val root: View, val shown: MutableState<Boolean>, val refresh: RefreshCoordinator)
+    /**
+     * The home's credit cards card in the host's NavHost under a screen template; shown takes it out
+     * and back, configuration (when set) is the configuration it reads.
+     */
+    private class CreditCards(
+        val root: View, val shown: MutableState<Boolean>, val configuration: MutableState<Configuration?>, val refresh: RefreshCoordinator,
+    )
 
     private fun withCreditCards(check: CreditCards.() -> Unit) {
         signOn()
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
             val shown = mutableStateOf(true)
+            val configuration = mutableStateOf<Configuration?>(null)
             lateinit var refresh: RefreshCoordinator
             scenario.onActivity {
                 ViewModelProvider(it)[AccountsEntitlementViewModel::class.java]
@@ -144,7 +156,9 @@ class AccountsHomeTest {
                         composable("creditCards") {
                             detailScreen("Home") {
                                 refresh = refreshManagerLocal.current
-                                if (shown.value) creditAccountsScreen()
+                                CompositionLocalProvider(LocalConfiguration provides (configuration.value ?: LocalConfiguration.current)) {
+                                    if (shown.value) creditAccountsScreen()
+                                }
                             }
                         }
                     }
@@ -152,7 +166,7 @@ class AccountsHomeTest {
             }
             lateinit var root: View
             scenario.onActivity { root = it.window.decorView }
-            CreditCards(root, shown, refresh).check()
+            CreditCards(root, shown, configuration, refresh).check()
         }
     }
 
@@ -165,6 +179,20 @@ class AccountsHomeTest {
             shown.value = false
             runTasks()
             assertFalse(refresh.hasRefreshHandlers())
+        }
+    }
+
+    @Test
+    fun aFailedCreditCardsListRaisesItsErrorOnce() {
+        server.route(CreditAccountsService.CREDIT_PATH + "home") { StandInServer.Response.json(500, "{}") }
+        withCreditCards {
+            fun raised() = ShadowLog.getLogsForTag("CreditAccountScreen").size
+            waitFor("the error") { raised() > 0 }
+            val before = raised()
+            // A configuration change recomposes the error message; the error is not raised again.
+            configuration.value = Configuration(root.resources.configuration).apply { fontScale = 2f }
+            runTasks()
+            assertEquals(before, raised())
         }
     }
 
