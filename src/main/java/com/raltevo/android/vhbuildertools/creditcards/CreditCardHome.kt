@@ -215,7 +215,7 @@ private fun Account.availableCreditText(): String {
     // "1500 USD".
     val availableAmount = availableCredit?.amount
     return if (availableAmount != null) {
-        "$availableAmount ${outstandingBalance?.currencyCode}"
+        "$availableAmount ${outstandingBalance?.currencyCode.orEmpty()}"
     } else {
         "Unavailable"
     }

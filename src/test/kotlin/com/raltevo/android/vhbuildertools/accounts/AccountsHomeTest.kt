@@ -196,6 +196,18 @@ class AccountsHomeTest {
         }
     }
 
+    @Test
+    fun aCreditCardWithoutOutstandingBalanceShowsItsAvailableCreditWithoutACode() {
+        server.route(CreditAccountsService.CREDIT_PATH + "home") {
+            StandInServer.Response.json(200, """{"status":"SUCCESS","accounts":[{"creditCardName":"Corporate card",""" +
+                """"accountNumber":"4000111122223333","availableCredit":{"amount":"8,000.00","currencyCode":"USD"}}]}""")
+        }
+        withCreditCards {
+            waitFor("the credit card") { "Corporate card" in texts(root) }
+            assertTrue("8,000.00 " in texts(root))
+        }
+    }
+
     /** The Compose semantics tree of the activity's content: its texts, and a click on one. */
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
