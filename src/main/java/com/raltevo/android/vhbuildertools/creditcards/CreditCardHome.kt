@@ -110,8 +110,10 @@ fun creditAccountsScreen() {
                     // the header nor any rows.
                     val visibleAccounts = if (homeAccounts.isEmpty()) null else homeAccounts
                     visibleAccounts?.let {
-                        viewModel.logCreditAccountsLoaded(homeAccounts)
-                        logManager.trackCardEvent(networkResponsePasses = true)
+                        LaunchedEffect(Unit) {
+                            viewModel.logCreditAccountsLoaded(homeAccounts)
+                            logManager.trackCardEvent(networkResponsePasses = true)
+                        }
                         accountsHeader(
                             icon = R.drawable.icon_credit_accounts,
                             title = "Credit cards",

@@ -197,6 +197,19 @@ class AccountsHomeTest {
     }
 
     @Test
+    fun viewMoreCreditCardsDoesNotLogTheLoadedListAgain() {
+        AccountsRoutes.of(server).apply { (1..4).forEach { addCredit("Card $it", "400011112222333$it", "8,000.00", "2,000.00", "10,000.00") } }
+        withCreditCards {
+            fun loaded() = ShadowLog.getLogsForTag("Credit Accounts: ").count { "GetCredit" in it.msg }
+            waitFor("the credit cards") { "Credit cards (4)" in texts(root) && loaded() > 0 }
+            val before = loaded()
+            click(root, "View more credit cards")
+            waitFor("the fourth card") { "Card 4" in texts(root) }
+            assertEquals(before, loaded())
+        }
+    }
+
+    @Test
     fun aCreditCardWithoutOutstandingBalanceShowsItsAvailableCreditWithoutACode() {
         server.route(CreditAccountsService.CREDIT_PATH + "home") {
             StandInServer.Response.json(200, """{"status":"SUCCESS","accounts":[{"creditCardName":"Corporate card",""" +
