@@ -2,6 +2,7 @@ package com.raltevo.android.vhbuildertools.cashaccounts
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -48,9 +49,11 @@ fun CashAccountsComposable() {
     val otherCashAccounts by cashAccountViewModel.otherCashAccounts.collectAsState()
     val refreshManager: RefreshCoordinator =
         ScreenTemplates.refreshManagerLocal.current
-    // Keyed on Unit, so the refresh handler is registered once each time this enters composition.
-    LaunchedEffect(Unit) {
-        refreshManager.addRefreshHandler { cashAccountViewModel.refreshCashAccounts() }
+    // The refresh handler is registered while this is in composition and removed when it leaves.
+    DisposableEffect(refreshManager) {
+        val refreshHandler: suspend () -> Unit = { cashAccountViewModel.refreshCashAccounts() }
+        refreshManager.addRefreshHandler(refreshHandler)
+        onDispose { refreshManager.removeRefreshHandler(refreshHandler) }
     }
     // Starting at true shows the spinner until the first real loading value arrives.
     val isLoading by cashAccountViewModel.isLoading.collectAsState(initial = true)

@@ -107,6 +107,8 @@ class AccountsHomeTest {
         ActivityScenario.launch(ComposeHostActivity::class.java).use { scenario ->
             lateinit var root: View
             lateinit var model: CashAccountViewModel
+            lateinit var refresh: RefreshCoordinator
+            val cardShown = mutableStateOf(true)
             scenario.onActivity {
                 // The home's entitlement view model loads the entitlements the cash list waits for.
                 ViewModelProvider(it)[AccountsEntitlementViewModel::class.java]
@@ -119,7 +121,9 @@ class AccountsHomeTest {
                 // The host's NavHost (progress, view-model owner, theme) with the home's cash card at its start.
                 it.setContent {
                     AppNavHost(rememberNavController(), it.navigationManager, it.progressDelegate, "cashCard") {
-                        composable("cashCard") { detailScreen("Cash accounts") { CashAccountsComposable() } }
+                        composable("cashCard") {
+                            detailScreen("Cash accounts") { refresh = refreshManagerLocal.current; if (cardShown.value) CashAccountsComposable() }
+                        }
                     }
                 }
                 root = it.window.decorView
@@ -132,6 +136,10 @@ class AccountsHomeTest {
             click(root, "View more cash accounts")
             waitFor("the fourth account") { "Payroll" in texts(root) }
             assertTrue("View fewer cash accounts" in texts(root))
+            // Leaving the card removes its refresh handler.
+            cardShown.value = false
+            runTasks()
+            assertFalse(refresh.hasRefreshHandlers())
         }
     }
 
