@@ -41,8 +41,9 @@ import kotlinx.coroutines.launch
 /**
  * Captures a check through the capture SDK: the camera's frame goes to the SDK's check presenter,
  * which keeps the check it finds. Started on a side ("front" or "back" in checkSide; the deposit in
- * depositId), it takes the front and then the back, or the back alone, keeps each side's frame and
- * check in [CapturedImages], sends the check with the MICR line the SDK's check extraction reads to
+ * depositId), it takes the front and then the back, or the back alone (with a front taken and not yet
+ * sent; else it takes the front first), keeps each side's frame and check in [CapturedImages] (the
+ * front's until the check is sent), sends the check with the MICR line the SDK's check extraction reads to
  * its deposit (with itemId in the intent, as that check's new images) and finishes with RESULT_OK,
  * the deposit id and the check's id, its details shown in the host (over the deposit's summary for a
  * new check).
@@ -88,7 +89,7 @@ class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
         super.onCreate(savedInstanceState)
         camera = CameraPreview(this)
         controller.init(camera, overlay, presenter, this)
-        showSide(if (intent.getStringExtra("checkSide").equals("back", ignoreCase = true)) CheckSide.BACK else CheckSide.FRONT)
+        showSide(if (intent.getStringExtra("checkSide").equals("back", ignoreCase = true) && CapturedImages.secondImage.value != null) CheckSide.BACK else CheckSide.FRONT)
         setContent {
             CompositionLocalProvider(LocalTestTagPrefix provides "Deposits_Capture_") {
                 Box(Modifier.fillMaxSize()) {
@@ -159,6 +160,8 @@ class CaptureActivity : Hilt_CaptureActivity(), CaptureController.Listener {
         lifecycleScope.launch {
             try {
                 val checkId = depositsRepository.uploadCheck(depositId, itemId, scan)
+                CapturedImages.firstImage.value = null
+                CapturedImages.secondImage.value = null
                 if (itemId == null) navigationManager.navigate("DepositSummaryScreen/$depositId")
                 navigationManager.navigate(CheckDetailsScreen.route(depositId, checkId)) {
                     if (itemId != null) popUpTo(CheckDetailsScreen.route()) { inclusive = true }

@@ -202,6 +202,20 @@ class DepositScreensTest {
         assertTrue(service(signOn()).reviewDeposit(ReviewDepositRequest(repository().deposits().value.single().id)).scannedItems.isEmpty())
     }
 
+    /** With the check sent, a capture started on the back alone takes a front first, not the sent check's. */
+    @Test
+    fun aCaptureOnTheBackAloneAfterASentCheckStartsOnTheFront() {
+        val frame = temp.newFile("frame.png")
+        ImageIO.write(BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", frame)
+        System.setProperty("standin.cyvaren.camera", frame.path)
+        signOn()
+        withNewCheck { _, started ->
+            ActivityScenario.launch<CaptureActivity>(Intent(started).putExtra("checkSide", "back")).use { capture ->
+                capture.onActivity { assertEquals("Front of check", it.text("Deposits_Capture_title")) }
+            }
+        }
+    }
+
     /** A deposit of ann's with one captured check, made beside the app. */
     private fun depositWithCheck(): Int {
         val service = service(signOn())
