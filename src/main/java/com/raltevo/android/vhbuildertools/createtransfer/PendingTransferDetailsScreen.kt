@@ -1,6 +1,7 @@
 package com.raltevo.android.vhbuildertools.createtransfer
 
 import android.content.Context
+import android.net.Uri
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -89,7 +90,7 @@ class PendingTransferDetailsScreen @Inject constructor() : ComposableDestination
             route.append("&transferOption=${transfer.scheduleTime}")
             route.append("&transferAmount=${transfer.amtFmt.filter { it.isDigit() || it == '.' }}")
             if (transfer.desc.isNotEmpty()) {
-                route.append("&transferDescription=${transfer.desc}")
+                route.append("&transferDescription=${Uri.encode(transfer.desc)}")
             }
             navigationManager.navigate(route.toString())
         }

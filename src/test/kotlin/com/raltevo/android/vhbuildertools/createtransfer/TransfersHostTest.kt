@@ -2,6 +2,7 @@ package com.raltevo.android.vhbuildertools.createtransfer
 
 import com.raltevo.android.vhbuildertools.DeviceId
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasTestTag
@@ -140,6 +141,17 @@ class TransfersHostTest {
 
         assertEquals("Rent #4", TransfersRoutes.of(server).pending.single { it.getString("transId") != pendingId }.getString("desc"))
         compose.onNodeWithTag("TransferConfirmation__description_value", useUnmergedTree = true).assertTextEquals("Rent #4")
+    }
+
+    @Test
+    fun editingAPendingTransferKeepsADescriptionWithAnAmpersandWhole() {
+        TransfersRoutes.of(server).pending.single().put("desc", "Rent & fees")
+        openTransfers()
+        compose.onNodeWithTag("Transfers_").performClick()
+        compose.waitFor(hasTestTag("PendingTransferDetails_edit"))
+        compose.onNodeWithTag("PendingTransferDetails_edit").performScrollTo().performClick()
+        compose.waitFor(hasTestTag("_description_value"))
+        compose.onNodeWithTag("_description_value").assert(hasText("Rent & fees"))
     }
 
     @Test
