@@ -48,7 +48,7 @@ fun DateField(
         singleLine = true,
         visualTransformation = DatePatternTransformation(SimpleDateFormat("MM/dd/yyyy")),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        trailingIcon = { IconButton(onClick = { picking = true }) { DateFieldSingletons.CalendarIcon.render() } },
+        trailingIcon = { IconButton(onClick = { picking = true }, enabled = !readOnly) { DateFieldSingletons.CalendarIcon.render() } },
     )
     if (picking) {
         DatePickerDialog(

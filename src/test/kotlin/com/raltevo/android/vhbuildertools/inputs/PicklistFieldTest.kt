@@ -1,8 +1,10 @@
 package com.raltevo.android.vhbuildertools.inputs
 
+import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -50,5 +52,16 @@ class PicklistFieldTest {
         assertEquals("Checking 9012", value.value)
         // Picking closes the sheet.
         compose.onNodeWithTag("searchfield").assertDoesNotExist()
+    }
+
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+    @Test
+    fun aReadOnlyDateFieldOpensNoCalendar() {
+        ThemeManager()
+        compose.setContent {
+            DateField(Modifier, readOnly = true, state = mutableStateOf("12202026"), datePickerState = rememberDatePickerState(0L))
+        }
+        compose.onNodeWithContentDescription("Date Picker Calendar").performClick()
+        compose.onNodeWithText("OK").assertDoesNotExist()
     }
 }
