@@ -135,6 +135,7 @@ public class Image {
 
     /** Encodes the bitmap in the MIME type set (JPEG when none is). */
     public void writeTo(OutputStream out) throws IOException {
+        getImageBitmap();
         switch (imageMimeType) {
             case MIMETYPE_PNG:
                 imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
