@@ -53,7 +53,8 @@ public abstract class ExtractActivity<T> extends Activity implements IExtractorL
 
     /** The parameters the screen was started with, else those its image was captured with. */
     protected IParameters getParameters(Bundle savedInstanceState) {
-        Bundle source = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        Bundle source = savedInstanceState != null && savedInstanceState.containsKey(IParameters.KEY)
+                ? savedInstanceState : getIntent().getExtras();
         IParameters parameters = source == null ? null : (IParameters) source.getSerializable(IParameters.KEY);
         return parameters != null ? parameters : imageParamsStore.get(getIntent().getStringExtra(IMAGE_ID));
     }

@@ -14,6 +14,7 @@ import com.cyvaren.mobile.sdk.capture.parameter.IParameters
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import com.cyvaren.mobile.sdk.capture.ExtractActivity
 import java.io.ByteArrayInputStream
@@ -122,5 +123,27 @@ class CheckCaptureActivityTest {
         repeat(300) { if (!extract.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
         assertEquals(listOf(1500 to 600, 1200 to 480), sentImageSizes(sent.get().body))
         assertEquals(Activity.RESULT_OK, shadowOf(extract).resultCode)
+    }
+
+    // The SDK's extraction screen (ExtractActivity, CheckExtractActivity).
+
+    @Test
+    fun aRecreatedExtractScreenKeepsTheParametersItWasStartedWith() {
+        cameraSees(1500, 600)
+        val front = open(CheckParameters())
+        front.buttons().captureButton.performClick()
+        front.buttons().acceptButton.performClick()
+        val back = open(CheckParameters().apply {
+            side = CheckSide.BACK
+            reverseSideCheck = front.result()
+        })
+        back.buttons().captureButton.performClick()
+        back.buttons().acceptButton.performClick()
+
+        val extract = Robolectric.buildActivity(CheckExtractActivity::class.java,
+            Intent(app, CheckExtractActivity::class.java).putExtra(ExtractActivity.IMAGE_ID, front.result().processedImageId)
+                .putExtra(IParameters.KEY, CheckParameters().apply { reverseSideCheck = back.result() })).setup(Bundle()).get()
+        repeat(300) { if (!extract.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        assertEquals(2, sentImageSizes(sent.get().body).size)
     }
 }
