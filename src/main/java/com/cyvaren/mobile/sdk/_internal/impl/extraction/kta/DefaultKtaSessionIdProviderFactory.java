@@ -21,7 +21,7 @@ public class DefaultKtaSessionIdProviderFactory implements IKtaSessionIdProvider
                 throw new ExtractionException("No KTA login credentials");
             }
             try {
-                return new KtaSessionIdManager(new MultipartServerClient()).login(extractionParameters.getLoginCredentials());
+                return new KtaSessionIdManager(new MultipartServerClient()).login(extractionParameters.getLoginCredentials(), listener);
             } catch (Exception e) {
                 throw new ExtractionException(e.getMessage(), e);
             }

@@ -131,7 +131,7 @@ public class KtaServerExtractor implements IServerExtractor {
         }
 
         public String loginAndGetSessionId() throws Exception {
-            return sessionIdManager.login(loginCredentials);
+            return sessionIdManager.login(loginCredentials, null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.kta;
 
+import com.cyvaren.kmc.kut.utilities.CertificateValidatorListener;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionException;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.NetworkClient;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.MultipartServerClient;
@@ -31,11 +32,11 @@ public class KtaSessionIdManager extends NetworkClient {
         this.client = client;
     }
 
-    public String login(LoginCredentials credentials) throws Exception {
+    public String login(LoginCredentials credentials, CertificateValidatorListener listener) throws Exception {
         Request request = new Request.Builder().url(parseUrl(credentials.getServerUrl()).resolve("login"))
                 .post(new FormBody.Builder().add("userName", credentials.getUserName())
                         .add("password", credentials.getPassword()).build()).build();
-        sessionId = new JSONObject(executeRequest(createClient(10, TimeUnit.SECONDS, credentials.getServerUrl(), null),
+        sessionId = new JSONObject(executeRequest(createClient(10, TimeUnit.SECONDS, credentials.getServerUrl(), listener),
                 request)).getString("sessionId");
         return sessionId;
     }

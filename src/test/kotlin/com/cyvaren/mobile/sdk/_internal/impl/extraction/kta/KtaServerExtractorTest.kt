@@ -6,7 +6,9 @@ import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray
 import com.cyvaren.mobile.sdk._internal.impl.ImageToByteArray
 import com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.MultipartServerClient
+import com.cyvaren.mobile.sdk.capture.bill.KtaBillExtractor
 import com.cyvaren.mobile.sdk.capture.bill.pngWithText
+import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters
 import com.cyvaren.mobile.sdk.extract.id.awaitOnMain
 import com.cyvaren.mobile.sdk.extract.server.ExtractionServerException
 import com.cyvaren.mobile.sdk.extract.server.LoginCredentials
@@ -95,5 +97,17 @@ class KtaServerExtractorTest {
     fun aRefusedLoginReportsTheServersStatus() {
         val refused = call<String> { done -> extractor.login(LoginCredentials(url, "teller", "")) { r, e -> done.set(r to e) } }
         assertEquals(401, (refused.second as ExtractionServerException).errorCode)
+    }
+
+    @Test
+    fun theCallersCertificateValidatorIsAskedForTheLoginServerToo() {
+        val hosts = mutableListOf<String>()
+        val bills = KtaBillExtractor(DefaultKtaSessionIdProviderFactory(), ImageToByteArray())
+        bills.setExtractionParameters(ExtractionParameters().apply { loginCredentials = LoginCredentials(url, "teller", "secret") })
+        val image = Image(temp.newFile().apply { writeBytes(pngWithText("AccountNumber" to "0012345")) }.path,
+            Image.ImageMimeType.MIMETYPE_PNG)
+        val result = bills.extractData(url, listOf(image), null) { host -> hosts.add(host); null }
+        assertTrue(result.isSuccess)
+        assertEquals(2, hosts.size)
     }
 }
