@@ -3,8 +3,8 @@ package com.rsa.cryptoj.asn1;
 import com.rsa.jsafe.cert.cmp.CMPException;
 import com.rsa.jsafe.provider.SensitiveData;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 
 import javax.crypto.SecretKey;
 import javax.crypto.spec.PBEKeySpec;
@@ -48,13 +48,13 @@ class PbmacCalculator implements MacCalculator {
   public boolean verifyMac(byte[] protectedData, byte[] expectedValue) {
     byte[] actualMac = a(protectedData, b, c);
 
-    return Arrays.equals(expectedValue, actualMac);
+    return MessageDigest.isEqual(expectedValue, actualMac);
   }
 
   public boolean a(byte[] protectedData, byte[] expectedValue) {
     byte[] actualMac = a(protectedData, b, c);
 
-    return Arrays.equals(expectedValue, actualMac);
+    return MessageDigest.isEqual(expectedValue, actualMac);
   }
 
   /**
@@ -67,7 +67,7 @@ class PbmacCalculator implements MacCalculator {
     // Lets a MAC be checked against a salt and count other than b and c.
     actualMac = a(protectedData, usedSalt, usedIterationCount);
 
-    return Arrays.equals(expectedValue, actualMac);
+    return MessageDigest.isEqual(expectedValue, actualMac);
   }
 
   /**
