@@ -79,8 +79,8 @@ public class OcspRequestBuilder {
    public static byte[] computeKeyHash(PublicKey publicKey, ProviderContext context, List<DeviceType> providers) {
       ByteBuffer buffer = ByteBuffer.wrap(publicKey.getEncoded());
       Asn1Codec.skipTag(buffer);
-      byte[] keyBytes = new byte[buffer.remaining()];
-      buffer.get(keyBytes);
+      Asn1Codec.readContentBuffer(buffer);
+      byte[] keyBytes = ((AsnBitString)Asn1Codec.decodeBuffer(BitStringValue.FALSE_VALUE, buffer)).getBytes();
 
       byte[] hash;
       try {
