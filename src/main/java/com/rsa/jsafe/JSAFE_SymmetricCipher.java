@@ -11,6 +11,7 @@ import com.rsa.cryptoj.asn1.DefaultProviderFactory;
 import com.rsa.cryptoj.asn1.JsafeKeyFactory;
 import com.rsa.cryptoj.asn1.KeyCodec;
 import com.rsa.cryptoj.asn1.ModuleRegistry;
+import com.rsa.cryptoj.asn1.ParamAccess;
 import com.rsa.cryptoj.asn1.ProviderContext;
 import com.rsa.cryptoj.asn1.SecretKeys;
 import com.rsa.cryptoj.asn1.SymmetricCipherImpl;
@@ -89,6 +90,7 @@ public abstract class JSAFE_SymmetricCipher extends JSAFE_Object {
             params.set("iv", iv.clone());
         }
         if (algorithmId.isPbe()) {
+            params.set("salt", ParamAccess.getBytesOrDefault(algorithmId.getParams(), "salt", null));
             params.set("iterCount", algorithmId.getIterCount());
         }
         return params;
