@@ -30,7 +30,7 @@ public final class KeyPartsBuilder {
         if (name.startsWith("X942")) {
             return "X942DH";
         }
-        if (name.contains("DH")) {
+        if (name.contains("DH") && !name.startsWith("EC")) {
             return "DH";
         }
         return name.startsWith("EC") ? "EC" : name;
