@@ -324,7 +324,7 @@ public class Pkcs10CertRequest implements CertRequest {
         // what equals and hashCode compare.
         d = new byte[in.remaining()];
         in.get(d);
-        ((Buffer) in).rewind();
+        ((Buffer) in).position(((Buffer) in).position() - d.length);
         Asn1Codec.skipTag(in);
         // e receives the element readContentBuffer(in) returns. validateRequest verifies exactly
         // these bytes.

@@ -1,6 +1,7 @@
 package com.rsa.cryptoj.asn1
 
 import java.math.BigInteger
+import java.nio.ByteBuffer
 import java.security.KeyPairGenerator
 import java.util.Date
 import javax.security.auth.x500.X500Principal
@@ -18,6 +19,7 @@ import org.bouncycastle.asn1.x509.KeyUsage
 import org.bouncycastle.asn1.x509.Time
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,6 +132,15 @@ class Asn1CodecTest {
         registry.printTo(StringBuffer("Extra ::= INTEGER"))
         assertTrue(registry.isRegistered("Extra"))
         assertTrue(registry.isRegistered("Certificate"))
+    }
+
+    @Test
+    fun aPkcs10RequestFurtherOnInABufferValidates() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+        val der = JcaPKCS10CertificationRequestBuilder(X500Name("CN=leaf"), keys.public)
+            .build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private)).encoded
+        val buffer = ByteBuffer.wrap(bytes(0, 0) + der).position(2) as ByteBuffer
+        Pkcs10CertRequest(DefaultProviderFactory.getDefault(), buffer).validateRequest()
     }
 
     @Test(expected = Asn1Exception::class)
