@@ -21,7 +21,7 @@ class RevokedCertificateList {
     RevokedCertificateList(int version, X500Principal crlIssuer, DerNode list) throws CRLException {
         X500Principal issuer = crlIssuer;
         for (int i = 0; i < list.size(); i++) {
-            Entry entry = new Entry(version, issuer, list.getChild(i));
+            Entry entry = new Entry(version, crlIssuer, issuer, list.getChild(i));
             issuer = entry.issuer;
             entries.add(entry);
         }
@@ -68,7 +68,7 @@ class RevokedCertificateList {
         private final X500Principal issuer;
         private final boolean issuerNamed;
 
-        Entry(int version, X500Principal previousIssuer, DerNode node) throws CRLException {
+        Entry(int version, X500Principal crlIssuer, X500Principal previousIssuer, DerNode node) throws CRLException {
             encoded = Asn1Codec.encodeDer(node);
             serialNumber = ((IntegerValue) node.getChild(0)).toBigInteger();
             revocationDate = ((TimeValue) node.getChild(1)).getDate();
@@ -79,8 +79,8 @@ class RevokedCertificateList {
             extensions = exts == null ? null : new CrlExtensions(exts, 2);
             DerNode names = extensions == null ? null : extensions.getParsedValue(KnownOids.CERTIFICATE_ISSUER);
             X500Principal named = names == null ? null : CertUtil.getDirectoryName(names);
-            issuerNamed = named != null;
-            issuer = issuerNamed ? named : previousIssuer;
+            issuerNamed = named != null || !previousIssuer.equals(crlIssuer);
+            issuer = named != null ? named : previousIssuer;
         }
 
         @Override

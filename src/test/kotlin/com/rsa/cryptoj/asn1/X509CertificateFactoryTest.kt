@@ -7,6 +7,8 @@ import java.security.cert.CertificateFactory
 import java.security.cert.X509CRL
 import java.security.cert.X509Certificate
 import java.security.interfaces.RSAPublicKey
+import java.util.Date
+import javax.security.auth.x500.X500Principal
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +17,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.bouncycastle.asn1.ASN1Encoding
+import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.CRLReason
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.Extensions
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.cert.X509v2CRLBuilder
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.bouncycastle.cert.X509CRLHolder
 import org.bouncycastle.cms.CMSAbsentContent
 import org.bouncycastle.cms.CMSSignedDataGenerator
@@ -91,5 +101,18 @@ class X509CertificateFactoryTest {
         val revoked = TestPki.crl(ca, caKeys.private, BigInteger.valueOf(42), reason = CRLReason.aACompromise)
         val crl = factory.generateCRL(revoked.encoded.inputStream()) as X509CRL
         assertTrue(crl.getRevokedCertificate(BigInteger.valueOf(42)).toString().contains("aACompromise"))
+    }
+
+    @Test
+    fun indirectCrlEntryWithoutIssuerExtensionReportsTheIssuerBeforeIt() {
+        // The second entry inherits the first one's certificateIssuer (RFC 5280, 5.3.3)
+        val other = X500Name("CN=Other CA, O=Vantage")
+        val builder = X509v2CRLBuilder(JcaX509CertificateHolder(ca).subject, Date())
+        builder.addCRLEntry(BigInteger.ONE, Date(), Extensions(Extension(Extension.certificateIssuer, true,
+            GeneralNames(GeneralName(other)).encoded)))
+        builder.addCRLEntry(BigInteger.TWO, Date(), CRLReason.keyCompromise)
+        val crl = factory.generateCRL(builder.build(JcaContentSignerBuilder("SHA256withRSA").build(caKeys.private))
+            .encoded.inputStream()) as X509CRL
+        assertEquals(X500Principal(other.encoded), crl.getRevokedCertificate(BigInteger.TWO).certificateIssuer)
     }
 }
