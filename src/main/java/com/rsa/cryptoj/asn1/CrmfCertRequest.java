@@ -1489,13 +1489,13 @@ public class CrmfCertRequest implements CertRequest {
 
         provider = provCtx;
 
-        // The whole remaining buffer is kept as the encoding. rewind() returns to position 0, not
-        // to the original position, so the request must start at position 0 for encodedRequest and
-        // the parsed bytes to agree. The cast to Buffer keeps the call bound to Buffer.rewind(),
-        // so the class also runs on Java 8 when built on a newer JDK.
+        // The whole remaining buffer is kept as the encoding, and the buffer is set back to where
+        // the request starts, so encodedRequest and the parsed bytes agree. The cast to Buffer keeps
+        // the call bound to Buffer.position(int), so the class also runs on Java 8 when built on a
+        // newer JDK.
         encodedRequest = new byte[buffer.remaining()];
         buffer.get(encodedRequest);
-        ((Buffer)buffer).rewind();
+        ((Buffer)buffer).position(((Buffer)buffer).position() - encodedRequest.length);
 
         try {
 
