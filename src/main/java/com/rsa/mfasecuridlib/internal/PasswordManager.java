@@ -30,8 +30,10 @@ public class PasswordManager {
 
             newSalt = toKeyBytes(newPassword);
             newKey = cipher.deriveKey(newPassword, newSalt);
+            SecretHolder newStore = new SecretHolder(passwordStore.cryptoProvider);
+            newStore.setEncryptedSecret(newKey);
             clearPasswordKey();
-            passwordStore.setEncryptedSecret(newKey);
+            passwordStore = newStore;
         } finally {
             cipher.overwriteBytes(currentKey);
             cipher.overwriteBytes(newKey);
