@@ -293,9 +293,13 @@ public class OcspRespondersChecker implements OcspValidator {
    /**
     * Looks for the responder certificate outside the response. With a responder name, matching
     * trust anchors come first, then configured stores by subject. Without a name, every stored
-    * certificate is tested against the response.
+    * certificate is tested against the response. Without PKIX parameters there is nothing to search.
     */
    private X509Certificate findStoredResponderCert(OcspResponse response) {
+      if(this.pkixParameters == null) {
+         return null;
+      }
+
       X500Principal responderName = response.getResponderName();
       List certStores = this.pkixParameters.getCertStores();
       if(responderName != null) {
@@ -404,7 +408,10 @@ public class OcspRespondersChecker implements OcspValidator {
          // Supplies the responder certificate so the builder finds it even when no configured
          // store holds it.
          CertStore responderStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(new X509Certificate[]{responderCert})), ProviderFactory.getProvider(this.context, ProviderType.DEFAULT));
-         builderParameters.setCertStores(this.pkixParameters.getCertStores());
+         if(this.pkixParameters != null) {
+            builderParameters.setCertStores(this.pkixParameters.getCertStores());
+         }
+
          builderParameters.addCertStore(responderStore);
          builderParameters.setRevocationEnabled(revocationEnabled);
          builderParameters.addCertStore(responderStore);

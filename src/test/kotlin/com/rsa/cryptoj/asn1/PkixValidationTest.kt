@@ -115,6 +115,18 @@ class PkixValidationTest {
     }
 
     @Test
+    fun aCheckerWithoutPkixParametersChecksADelegatedResponder() {
+        val responderKeys = TestPki.keyPair()
+        val responderCert = TestPki.certificate("CN=OCSP responder", responderKeys, 9, false, ca, caKeys.private, ocspSigning = true)
+        TestPki.OcspResponder(responderCert, responderKeys.private).use { responder ->
+            val checked = TestPki.certificate("CN=leaf, O=Vantage", leafKeys, 4, false, ca, caKeys.private, ocspUrl = responder.url)
+            val result = OcspRespondersChecker(DefaultProviderFactory.getDefault(), ProviderList.DEFAULT)
+                .validateResponse(checked, TrustAnchorEntry(TrustAnchor(ca, null), ca.publicKey), Date())
+            assertEquals(result.message, 0, result.statusCode)
+        }
+    }
+
+    @Test
     fun ipAddressInsideAPermittedNetworkMeetsTheConstraint() {
         fun name(ip: String) = DecodedGeneralName(Asn1Codec.decodeNamedBytes("GeneralName", GeneralName(GeneralName.iPAddress, ip).encoded))
         assertTrue(name("10.0.0.0/8").matchesConstraint(name("10.1.2.3")))

@@ -11,15 +11,20 @@ import java.security.cert.X509Certificate
 import java.util.Date
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers
 import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.DERNull
+import org.bouncycastle.asn1.x509.AccessDescription
+import org.bouncycastle.asn1.x509.AuthorityInformationAccess
 import org.bouncycastle.asn1.x509.BasicConstraints
 import org.bouncycastle.asn1.x509.CRLDistPoint
 import org.bouncycastle.asn1.x509.CRLReason
 import org.bouncycastle.asn1.x509.DistributionPoint
 import org.bouncycastle.asn1.x509.DistributionPointName
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage
 import org.bouncycastle.asn1.x509.Extension
 import org.bouncycastle.asn1.x509.Extensions
 import org.bouncycastle.asn1.x509.GeneralName
 import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.asn1.x509.KeyPurposeId
 import org.bouncycastle.asn1.x509.KeyUsage
 import org.bouncycastle.cert.X509v2CRLBuilder
 import org.bouncycastle.cert.jcajce.JcaX509CRLConverter
@@ -46,7 +51,7 @@ object TestPki {
     /** A certificate of subject for key, signed by issuerKey under issuer's name (self-signed without issuer). */
     fun certificate(subject: String, key: KeyPair, serial: Long, ca: Boolean,
                     issuer: X509Certificate? = null, issuerKey: PrivateKey = key.private,
-                    crlUrl: String? = null): X509Certificate {
+                    crlUrl: String? = null, ocspUrl: String? = null, ocspSigning: Boolean = false): X509Certificate {
         val issuerName = issuer?.let { JcaX509CertificateHolder(it).subject } ?: X500Name(subject)
         val builder = JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(serial), yearAgo, inAYear,
             X500Name(subject), key.public)
@@ -60,6 +65,14 @@ object TestPki {
             val name = GeneralNames(GeneralName(GeneralName.uniformResourceIdentifier, crlUrl))
             builder.addExtension(Extension.cRLDistributionPoints, false,
                 CRLDistPoint(arrayOf(DistributionPoint(DistributionPointName(name), null, null))))
+        }
+        if (ocspUrl != null) {
+            builder.addExtension(Extension.authorityInfoAccess, false, AuthorityInformationAccess(
+                AccessDescription.id_ad_ocsp, GeneralName(GeneralName.uniformResourceIdentifier, ocspUrl)))
+        }
+        if (ocspSigning) {
+            builder.addExtension(Extension.extendedKeyUsage, false, ExtendedKeyUsage(KeyPurposeId.id_kp_OCSPSigning))
+            builder.addExtension(OCSPObjectIdentifiers.id_pkix_ocsp_nocheck, false, DERNull.INSTANCE)
         }
         return JcaX509CertificateConverter().getCertificate(
             builder.build(JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)))
@@ -94,8 +107,8 @@ object TestPki {
 
     /**
      * An OCSP responder on a free loopback port: each request's certificates are answered good, or
-     * revoked when their serial number is in revoked; responses are signed by responder and echo
-     * the request's nonce.
+     * revoked when their serial number is in revoked; responses are signed by responder, carry its
+     * certificate and echo the request's nonce.
      */
     class OcspResponder(private val responder: X509Certificate, private val responderKey: PrivateKey) : AutoCloseable {
         val revoked = mutableSetOf<BigInteger>()
@@ -119,7 +132,8 @@ object TestPki {
                 builder.addResponse(single.certID, status, yearAgo, inAYear, null)
             }
             request.getExtension(OCSPObjectIdentifiers.id_pkix_ocsp_nonce)?.let { builder.setResponseExtensions(Extensions(it)) }
-            val basic = builder.build(JcaContentSignerBuilder("SHA256withRSA").build(responderKey), null, now)
+            val basic = builder.build(JcaContentSignerBuilder("SHA256withRSA").build(responderKey),
+                arrayOf(JcaX509CertificateHolder(responder)), now)
             return OCSPRespBuilder().build(OCSPResp.SUCCESSFUL, basic).encoded
         }
 
