@@ -197,8 +197,8 @@ public class Pkcs10CertRequest implements CertRequest {
      */
     public Pkcs10CertRequest(ProviderContext provider, PKCS10ParameterSpec spec, PrivateKey key,
             SecureRandom random) throws CertRequestException {
-        // Order matters. Subject, key, random, algorithm, extensions and password must all be set
-        // before a(key), because signing encodes them and uses h and c.
+        // Order matters. Subject, key, random, algorithm, extensions, password and the other attributes
+        // must all be set before a(key), because signing encodes them and uses h and c.
         this.b = provider;
 
         c(spec);
@@ -207,6 +207,7 @@ public class Pkcs10CertRequest implements CertRequest {
         a(spec);
         j_3 = spec.getExtensions();
         k = spec.getChallengePassword();
+        l = spec.getAttributes();
         a(key);
     }
 

@@ -1,5 +1,7 @@
 package com.rsa.cryptoj.asn1
 
+import com.rsa.jsafe.cert.ObjectID
+import com.rsa.jsafe.cert.pkcs10.PKCS10ParameterSpec
 import java.math.BigInteger
 import java.nio.ByteBuffer
 import java.security.KeyPairGenerator
@@ -19,6 +21,7 @@ import org.bouncycastle.asn1.x509.KeyUsage
 import org.bouncycastle.asn1.x509.Time
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.bouncycastle.pkcs.PKCS10CertificationRequest
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -141,6 +144,16 @@ class Asn1CodecTest {
             .build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private)).encoded
         val buffer = ByteBuffer.wrap(bytes(0, 0) + der).position(2) as ByteBuffer
         Pkcs10CertRequest(DefaultProviderFactory.getDefault(), buffer).validateRequest()
+    }
+
+    @Test
+    fun aPkcs10RequestFromASpecCarriesItsOtherAttributes() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+        val email = com.rsa.jsafe.cert.Attribute(ObjectID(PKCSObjectIdentifiers.pkcs_9_at_emailAddress.id),
+            DERSet(DERIA5String("leaf@example.com")).encoded)
+        val spec = PKCS10ParameterSpec(X500Principal("CN=leaf"), keys.public, "SHA256withRSA", false, listOf(email))
+        val request = Pkcs10CertRequest(DefaultProviderFactory.getDefault(), spec, keys.private, null)
+        assertEquals(1, PKCS10CertificationRequest(request.encoded).getAttributes(PKCSObjectIdentifiers.pkcs_9_at_emailAddress).size)
     }
 
     @Test(expected = Asn1Exception::class)
